@@ -1,0 +1,233 @@
+package sollaro.com.sis.Approvals;
+
+import android.os.Bundle;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import sollaro.com.sis.AppController;
+import sollaro.com.sis.FeedItem;
+import sollaro.com.sis.R;
+import sollaro.com.sis.SharedPrefs;
+
+/**
+ * Shows records from rclist.php and also requests bal.php. The balance parse reads each value but
+ * stores none.
+ */
+public class Approvals2 extends AppCompatActivity {
+    private String URL_FEED = "https://backend.example/app/rclist.php?a=1";
+    private String URL_FEED2 = "https://backend.example/app/bal.php?a=1";
+    private List<FeedItem> feedItems;
+    private RecyclerView listView;
+    private RecycleAdapter2 listAdapter;
+    FeedItem item;
+    SharedPrefs ss;
+    String na,value;
+    String responseBody,uname;
+    TextView tvl,tv2;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_requests2);
+        ss=new SharedPrefs(this);
+
+        listView = findViewById(R.id.listview);
+        listView.setClickable(true);
+
+        listView.setLayoutManager(new LinearLayoutManager(this));
+        feedItems = new ArrayList<FeedItem>();
+        listAdapter = new RecycleAdapter2(Approvals2.this, feedItems);
+
+        listView.setAdapter(listAdapter);
+
+        // Both requests are queued together, and responses may arrive in either order.
+        loadData(1);
+        loadData2(1);
+        Bundle b = getIntent().getExtras();
+
+
+    }
+
+    /**
+     * The page argument is unused; the request always fetches the whole list.
+     */
+    private void loadData(int page) {
+        SharedPrefs ss=new SharedPrefs(this);
+        Bundle b = getIntent().getExtras();
+        String aa;
+        // Both branches build the same URL, so whether "?" is present makes no difference.
+        if(URL_FEED.contains("?"))
+        {
+            aa=(URL_FEED+"&uname="+new SharedPrefs(this).GetId()+"&token="+FirebaseInstanceId.getInstance().getToken());
+        }else
+        {
+            aa=(URL_FEED+"&uname="+new SharedPrefs(this).GetId()+"&token="+FirebaseInstanceId.getInstance().getToken());
+        }
+
+        com.android.volley.toolbox.JsonObjectRequest jsonReq = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.GET,
+                aa, null, new com.android.volley.Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                if (response != null) {
+
+                    // Both branches parse alike; a null "a" simply yields no array and no rows.
+                    if ((response.toString() + "").equals("{\"a\":null}")) {
+
+                        parseJsonFeed(response);
+
+                    } else {
+
+                        parseJsonFeed(response);
+
+                    }
+                }
+
+            }
+
+        }, new com.android.volley.Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        });
+
+        AppController.getInstance().addToRequestQueue(jsonReq);
+
+        // The retry policy is set after the request is queued. Volley normally reads it only when
+        // the request is sent, so it usually takes effect: 120 s timeout, 2 retries, default
+        // backoff.
+        jsonReq.setRetryPolicy(new DefaultRetryPolicy(
+                120000,
+                2,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+
+    }
+    private void loadData2(int page) {
+        value = new SharedPrefs(this).GetId();
+        String aa;
+
+// Tests URL_FEED rather than URL_FEED2, but both branches are identical anyway.
+if(URL_FEED.contains("?"))
+{
+    aa=(URL_FEED2+"&user="+value+"&token="+FirebaseInstanceId.getInstance().getToken());
+}else
+{
+    aa=(URL_FEED2+"&user="+value+"&token="+FirebaseInstanceId.getInstance().getToken());
+}
+
+        com.android.volley.toolbox.JsonObjectRequest jsonReq2 = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.GET,
+                aa, null, new com.android.volley.Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+
+                if (response != null) {
+
+                    if ((response.toString() + "").equals("{\"a\":null}")) {
+
+                        parseJsonFeed2(response);
+                    } else {
+
+                        parseJsonFeed2(response);
+
+                    }
+                }
+            }
+        }, new com.android.volley.Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        });
+        AppController.getInstance().addToRequestQueue(jsonReq2);
+        jsonReq2.setRetryPolicy(new DefaultRetryPolicy(
+                120000,
+                2,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+
+    }
+    // Parsing json reponse and passing the data to feed view list adapter
+    private void parseJsonFeed(JSONObject response) {
+        try {
+            JSONArray feedArray = response.optJSONArray("a");
+            if (feedArray != null) {
+                if (feedArray.length() > 0) {
+                    for (int i = 0; i < feedArray.length(); i++) {
+                        item = new FeedItem();
+                        JSONObject feedObj = feedArray.getJSONObject(i);
+                        JSONObject feedObj1;
+
+                        feedObj1 = feedObj.getJSONObject("rc");
+                        feedObj1 = feedObj1.getJSONObject("row");
+                        // Field names and setters do not line up: rcid goes to icon, req to gmemb,
+                        // amt to width, done to height, text to profilePic. The adapter reads them
+                        // by setter.
+                        String amt = feedObj1.getString("rcid");
+                        String amt2 = feedObj1.getString("text");
+                        String req = feedObj1.getString("req");
+                        String done = feedObj1.getString("amt");
+                        String avail = feedObj1.getString("done");
+                        feedObj1 = feedObj.getJSONObject("req");
+                        // "req.row" is read as a string and stored as br.
+                        String pp = feedObj1.getString("row");
+                        item.setIcon(amt);
+                        item.setGmemb(req);
+                        item.setHeight(avail);
+                        item.setWidth(done);
+                        item.setBr(pp);
+                        item.setViewType(1);
+                        item.setProfilePic(amt2);
+                        item.setImge("null");
+
+
+                        feedItems.add(item);
+                        // Notified per row, so the RecyclerView redraws as each item is added.
+                        listAdapter.notifyDataSetChanged();
+                    }
+                }
+
+
+
+            }
+        } catch (JSONException e) {
+            Toast.makeText(Approvals2.this, "" + e, Toast.LENGTH_LONG).show();
+        }
+    }
+    private void parseJsonFeed2(JSONObject response) {
+        try {
+            JSONArray feedArray2 = response.optJSONArray("a");
+            if (feedArray2 != null) {
+                if (feedArray2.length() > 0) {
+                    for (int i = 0; i < feedArray2.length(); i++) {
+                        item = new FeedItem();
+                        JSONObject feedObj4 = feedArray2.getJSONObject(i);
+                        JSONObject feedObj5;
+
+                        feedObj5 = feedObj4.getJSONObject("bal");
+                        feedObj5 = feedObj5.getJSONObject("row");
+                        // The balance is read only to confirm it exists; a missing key shows a
+                        // toast. The FeedItem made above is thrown away.
+                        feedObj5.getString("bal");
+                    }
+
+                }
+
+            }
+        } catch (JSONException e) {
+            Toast.makeText(Approvals2.this, "" + e, Toast.LENGTH_LONG).show();
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package sollaro.com.sis.FeedSectionNSegregated.dataModel.response;
+
+/**
+ * Holds no fields or methods, so instances carry no data.
+ */
+public class Memes {
+}

@@ -1,0 +1,56 @@
+package sollaro.com.sis.Groups.adapter;
+
+import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import sollaro.com.sis.R;
+
+/**
+ * Handles the REPORT/CANCEL choice: index 0 opens the reason sheet, index 1 dismisses the list.
+ */
+class ReportOptionListener implements DialogInterface.OnClickListener{
+
+    final ReportLongClickListener longClickListener;
+
+    ReportOptionListener(ReportLongClickListener longClickListener) {
+        this.longClickListener = longClickListener;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        switch (which) {
+            case 0:
+                BottomSheetDialog dialog1 = new BottomSheetDialog(longClickListener.feedAdapter.context);
+                // The sheet is shown before its views are wired, so listeners attach after
+                // display.
+                View view = LayoutInflater.from(longClickListener.feedAdapter.context).inflate(2131624083, null);
+                dialog1.setContentView(view);
+                dialog1.show();
+
+                RadioGroup radio = view.findViewById(R.id.report_options_group);
+                Button submit = view.findViewById(R.id.report_submit);
+                EditText extraReason = view.findViewById(R.id.report_extra_reason);
+                // Clearing the check does not reset the adapter's reportReason, so a reason from
+                // an earlier report stays until a new choice is made.
+                radio.clearCheck();
+                radio.setOnCheckedChangeListener(new ReasonSelectListener(this, extraReason));
+                extraReason.setOnTouchListener(new ScrollLockTouchListener(this));
+                submit.setOnClickListener(new ReportSubmitListener(this, dialog1, extraReason));
+                break;
+
+            case 1:
+                dialog.dismiss();
+                break;
+        }
+    }
+
+
+
+
+}

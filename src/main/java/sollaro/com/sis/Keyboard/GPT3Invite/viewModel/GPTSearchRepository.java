@@ -1,0 +1,56 @@
+package sollaro.com.sis.Keyboard.GPT3Invite.viewModel;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
+
+/**
+ * Lazily created singleton; creation is not synchronized.
+ */
+public class GPTSearchRepository {
+
+    private static GPTSearchRepository instance;
+
+    public static GPTSearchRepository getInstance() {
+        if (instance == null) {
+            instance = new GPTSearchRepository();
+        }
+        return instance;
+    }
+
+    /**
+     * Returns new LiveData per call, filled once with the JSON reply, or null on any error, so
+     * observers must handle null.
+     */
+    public MutableLiveData<JSONObject> fetchInviteList(Map<String,String> params) {
+        final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
+        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl()+"invite_list.php")
+                .q(params)
+                .setPriority(Priority.LOW)
+                .r()
+                .getAsJSONObject(new JSONObjectRequestListener() {
+                    @Override
+                    public void onResponse(JSONObject jsonObject) {
+                        liveData.m(jsonObject);
+                    }
+
+                    @Override
+                    public void onError(ANError anError) {
+                        liveData.m(null);
+                    }
+                });
+
+        return liveData;
+    }
+
+
+}

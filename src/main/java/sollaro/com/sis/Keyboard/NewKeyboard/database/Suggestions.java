@@ -1,0 +1,6 @@
+package sollaro.com.sis.Keyboard.NewKeyboard.database;
+
+/**
+ * Empty class with no members.
+ */
+public class Suggestions {};

@@ -1,0 +1,40 @@
+package sollaro.com.sis.Login;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class LoginViewModel extends ViewModel {
+
+    private MutableLiveData<JSONObject> loginResult = null;
+
+    /**
+     * Each call replaces loginResult with the LiveData returned by the repository, so observers of
+     * an earlier call's LiveData do not see later results.
+     */
+    public MutableLiveData<JSONObject> login(Map< String, String > reqBody) {
+        loginResult = null;
+
+        if (null == loginResult){
+            loginResult = LoginRepository.getInstance().login(reqBody);
+        }
+
+        return loginResult;
+    }
+
+    /**
+     * Shares the loginResult field with login, and the repository call it makes is logout.
+     */
+    public MutableLiveData<JSONObject> signUp(Map< String, String > reqBody) {
+        loginResult = null;
+
+        if (null == loginResult){
+            loginResult = LoginRepository.getInstance().logout(reqBody);
+        }
+
+        return loginResult;
+    }
+}

@@ -1,0 +1,85 @@
+package sollaro.com.sis.MemeEditor.newEditor;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.crowdfire.cfalertdialog.CFAlertDialog;
+import com.yarolegovich.lovelydialog.c;
+
+import java.io.File;
+
+import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
+
+/**
+ * Receives the caption typed into the export dialog and submits the exported file with it.
+ */
+class UploadTitleListener implements c.c_2 {
+
+    final ExportCompleteTask task;
+
+    UploadTitleListener(ExportCompleteTask task) {
+        this.task = task;
+    }
+
+    /**
+     * Submits to section "1" and records that choice in proAnti before closing the bottom sheet.
+     */
+    private void uploadToFirstSection(File file, DialogInterface dialog, int ignored) {
+        task.exporter.activity.submitMeme(task.exporter.activity.captionText, file.getAbsolutePath(), "1");
+        task.exporter.activity.proAnti = "1";
+        dialog.dismiss();
+    }
+
+    /**
+     * Same as the first section, but with section "2".
+     */
+    private void uploadToSecondSection(File file, DialogInterface dialog, int ignored) {
+        task.exporter.activity.submitMeme(task.exporter.activity.captionText, file.getAbsolutePath(), "2");
+        task.exporter.activity.proAnti = "2";
+        dialog.dismiss();
+    }
+
+    @Override
+    public void a(String titleText) {
+
+        // A blank or whitespace-only title is rejected before the length check, so the length
+        // bounds only apply to text with visible characters.
+        if (titleText.trim().isEmpty()) {
+            Toast.makeText(task.exporter.activity, "Title can't be empty!", Toast.LENGTH_SHORT).show();
+        }
+
+        else if (titleText.length() < 1 || titleText.length() > 100) {
+            Toast.makeText(task.exporter.activity, "Title can't be more than 100 characters!", Toast.LENGTH_SHORT).show();
+        }
+
+        else {
+            task.exporter.activity.captionText = titleText;
+            // The menu button is disabled before any submission path, including the section sheet,
+            // whose LEARN MORE choice only dismisses without re-enabling it.
+            task.exporter.activity.menuButton.setEnabled(false);
+            if (task.exporter.activity.groupType.equals("2")) {
+                // Only when adCode matches the stored userID or memberType is "1" or "2" is the
+                // section chosen here; everyone else submits with the proAnti already on the
+                // activity.
+                if (task.exporter.activity.adCode.equals(ISharedPreferenceUtil.getInstance().getString("userID")) || task.exporter.activity.memberType.equals("1") || task.exporter.activity.memberType.equals("2")) {
+                    File file = task.file;
+
+                    new CFAlertDialog.k(task.exporter.activity)
+                        .e(CFAlertDialog.o.BOTTOM_SHEET)
+                        .j("Choose a section:")
+                        .h("Admins and Moderators get the ability to upload in both battle sections. Choose one:")
+                        .a("PRO", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> uploadToFirstSection(file, dialog, which))
+                        .a("ANTI", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> uploadToSecondSection(file, dialog, which))
+                        .a("LEARN MORE", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialogInterface, i) -> dialogInterface.dismiss())
+                        .k();
+                }
+                else {
+                    task.exporter.activity.submitMeme(task.exporter.activity.captionText, task.file.getAbsolutePath(), task.exporter.activity.proAnti);
+                }
+            }
+            else {
+                task.exporter.activity.submitMeme(task.exporter.activity.captionText, task.file.getAbsolutePath(), task.exporter.activity.proAnti);
+            }
+        }
+    }
+}

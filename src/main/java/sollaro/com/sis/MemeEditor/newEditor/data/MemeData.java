@@ -1,0 +1,129 @@
+package sollaro.com.sis.MemeEditor.newEditor.data;
+
+public class MemeData {
+  private static MemeData instance = null;
+  public int align = 0;
+  public boolean bold = false;
+  public int position = 0;
+  public int sizeIndex = 0;
+  public int strokeColor = -16777216;
+  public int style = 0;
+  public int textColor = -16777216;
+  public boolean italic = false;
+  public boolean underline = false;
+  public boolean shadow = false;
+  public boolean outline = false;
+
+  private MemeData() {
+    this.style = 0;
+    this.align = 0;
+    this.sizeIndex = 0;
+    this.position = 0;
+    this.bold = false;
+    this.italic = false;
+    this.underline = false;
+    this.shadow = false;
+    this.outline = false;
+  }
+
+  /**
+   * Returns the first index whose size exceeds the given one, so an exact match maps to the next
+   * index; anything at or above 100 returns 30.
+   */
+  public static int indexForSize(float size) {
+    for (int i = 0; i < 31; i++) {
+      if (sizeForIndex(i) > size) {
+        return i;
+      }
+    }
+    return 30;
+  }
+
+  /**
+   * Passing refresh true replaces the shared instance with defaults.
+   */
+  public static MemeData getInstance(boolean refresh) {
+    if (instance == null || refresh) {
+      instance = new MemeData();
+    }
+    return instance;
+  }
+
+  public static void setInstance(MemeData instance) {
+    MemeData.instance = instance;
+  }
+
+  /**
+   * shadow is not copied and stays false in the result.
+   */
+  public MemeData copy() {
+    MemeData result = new MemeData();
+    result.style = this.style;
+    result.align = this.align;
+    result.sizeIndex = this.sizeIndex;
+    result.position = this.position;
+    result.bold = this.bold;
+    result.textColor = this.textColor;
+    result.strokeColor = this.strokeColor;
+    result.italic = this.italic;
+    result.underline = this.underline;
+    result.outline = this.outline;
+    return result;
+  }
+
+  /**
+   * Indices 0–20 step by 2.5 (0 to 50); above 20 step by 5 from 55, so 30 gives 100.
+   */
+  public static float sizeForIndex(int index) {
+    float base;
+    float res = 5.0f;
+    if (index <= 20) {
+      base = (float) index;
+      res = 2.5f;
+    } else {
+      base = (float) (index - 10);
+    }
+    return base * res;
+  }
+
+  /**
+   * Returns a percentage of maxWidth. Index 4 and anything outside 0–8 use multiplier 0.
+   */
+  public static float computeOffsetPercent(int index, float textSize, float maxWidth) {
+    float startY = 1.35f * maxWidth;
+    float adjustedTextSize = (textSize * 1.1f) / 10.0f;
+    float offsetMultiplier;
+    switch (index) {
+      case 0:
+        offsetMultiplier = -12.0f;
+        break;
+      case 1:
+        offsetMultiplier = -10.0f;
+        break;
+      case 2:
+        offsetMultiplier = -8.0f;
+        break;
+      case 3:
+        offsetMultiplier = -4.0f;
+        break;
+      case 5:
+        offsetMultiplier = 4.0f;
+        break;
+      case 6:
+        offsetMultiplier = 8.0f;
+        break;
+      case 7:
+        offsetMultiplier = 10.0f;
+        break;
+      case 8:
+        offsetMultiplier = 12.0f;
+        break;
+      default:
+        offsetMultiplier = 0.0f;
+        break;
+    }
+
+    return ((((((adjustedTextSize + ((offsetMultiplier * adjustedTextSize) / 20.0f)) - (adjustedTextSize / 20.0f)) * 3.0f)
+        * 1.15f) + ((startY / 400.0f) * 4.0f)) / maxWidth) * 100.0f;
+  }
+}

@@ -1,0 +1,149 @@
+package sollaro.com.sis.MemeEditor.newEditor.data;
+
+import android.graphics.Bitmap;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+
+import sollaro.com.sis.MemeEditor.newEditor.help.ImageHelper;
+
+/**
+ * Sticker state; the bitmap is shared, not duplicated, between copies.
+ */
+public class StickerData {
+
+  static class CaptionTime {
+    public int end = 0;
+    public int start = 0;
+
+    public CaptionTime() {
+    }
+  }
+
+  /**
+   * Sorts highest zOrder first.
+   */
+  public static Comparator<StickerData> REVERSE_Z_ORDER = new Comparator<StickerData>() {
+
+    @Override
+    public int compare(StickerData object1, StickerData object2) {
+      return object2.zOrder - object1.zOrder;
+    }
+  };
+  public int zOrder = -1;
+  public float width = -1.0f;
+  public float posY = 0.0f;
+  public float originalX = -1.0f;
+  public Vector2D position = new Vector2D();
+  private Bitmap cachedBitmap = null;
+  public boolean scaled = false;
+  public float scaleX = 0.0f;
+  public boolean selected = false;
+  public float originalY = -1.0f;
+  public boolean enabled = true;
+  public CaptionTime time = new CaptionTime();
+  public int opacity = 100;
+  public boolean selectable = true;
+  private Bitmap bitmap = null;
+  public float originalWidth = -1.0f;
+  public long timestamp = 0;
+  public boolean visible = true;
+  public boolean dragging = false;
+  public float posX = 0.0f;
+  public float scaleY = 0.0f;
+  public float rotation = -1.0f;
+  public boolean flippedV = false;
+  public boolean flippedH = false;
+  public boolean flipped = false;
+
+  public StickerData() {
+  }
+
+  /**
+   * The bitmap reference is shared and the scaled cache is not copied, so recycling one copy's
+   * bitmap affects the others.
+   */
+  public static StickerData copy(StickerData original) {
+    StickerData stickerData = new StickerData();
+    stickerData.timestamp = original.timestamp;
+    stickerData.posX = original.posX;
+    stickerData.posY = original.posY;
+    stickerData.bitmap = original.bitmap;
+    stickerData.position = original.position.copy();
+    stickerData.originalY = original.originalY;
+    stickerData.rotation = original.rotation;
+    stickerData.originalWidth = original.originalWidth;
+    stickerData.width = original.width;
+    stickerData.originalX = original.originalX;
+    stickerData.zOrder = original.zOrder;
+    stickerData.scaleX = original.scaleX;
+    stickerData.scaleY = original.scaleY;
+    stickerData.selected = original.selected;
+    stickerData.dragging = original.dragging;
+    stickerData.selected = original.selected;
+    stickerData.flippedH = original.flippedH;
+    stickerData.flippedV = original.flippedV;
+    stickerData.enabled = original.enabled;
+    stickerData.scaled = original.scaled;
+    stickerData.opacity = original.opacity;
+    stickerData.visible = original.visible;
+    stickerData.selectable = original.selectable;
+    stickerData.time.end = original.time.end;
+    stickerData.time.start = original.time.start;
+    return stickerData;
+  }
+
+  /**
+   * Recycles both bitmaps; any copy sharing the bitmap must not use it afterwards.
+   */
+  public void releaseBitmaps() {
+    ImageHelper.recycleBitmap(this.cachedBitmap);
+    this.cachedBitmap = null;
+    ImageHelper.recycleBitmap(this.bitmap);
+    this.bitmap = null;
+  }
+
+  /**
+   * Maps 0–100 opacity to 0–255, e.g. 50 gives 128.
+   */
+  public int getAlpha() {
+    return Math.round((((float) this.opacity) / 100.0f) * 255.0f);
+  }
+
+  /**
+   * The scaled version is built once and cached; setBitmap does not clear that cache.
+   */
+  public Bitmap getBitmap() {
+    if (!this.scaled) {
+      return this.bitmap;
+    }
+    if (this.cachedBitmap == null) {
+      this.cachedBitmap = ImageHelper.scaleBitmap(this.bitmap);
+    }
+    return this.cachedBitmap;
+  }
+
+  /**
+   * Sets this sticker one above the highest zOrder in the list, or 0 when the list is empty or
+   * every entry is null or -1.
+   */
+  public void assignTopZOrder(ArrayList<StickerData> stickers) {
+    int top = 0;
+    for (int i = 0; i < stickers.size(); i++) {
+      StickerData sticker = stickers.get(i);
+      if (sticker != null && top <= sticker.zOrder) {
+        top = sticker.zOrder + 1;
+      }
+    }
+    this.zOrder = top;
+  }
+
+  public void setWidth(float width) {
+    this.width = width;
+    this.originalWidth = width;
+  }
+
+  public void setBitmap(Bitmap bitmap) {
+    this.bitmap = bitmap;
+  }
+}

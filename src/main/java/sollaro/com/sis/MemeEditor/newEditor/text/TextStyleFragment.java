@@ -1,0 +1,199 @@
+package sollaro.com.sis.MemeEditor.newEditor.text;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+import com.xw.repo.BubbleSeekBar;
+
+import sollaro.com.sis.MemeEditor.newEditor.data.CaptionData;
+import sollaro.com.sis.MemeEditor.newEditor.text.listeners.CaptionUpdateListener;
+
+/**
+ * Panel for caption style and a size slider; it edits a private copy of the caption and reports
+ * each change to the listener.
+ */
+public class TextStyleFragment extends Fragment {
+
+    private View rootView = null;
+    private Activity activity;
+    private CaptionData caption;
+    private CaptionUpdateListener listener;
+
+    private ImageView normalStyleIcon;
+    private ImageView italicStyleIcon;
+    private ImageView boldStyleIcon;
+    private BubbleSeekBar sizeSeekBar;
+
+    private String tag = null;
+
+    public static TextStyleFragment newInstance(CaptionUpdateListener listener) {
+        TextStyleFragment fragment = new TextStyleFragment();
+        fragment.rootView = null;
+        fragment.listener = listener;
+        return fragment;
+    }
+
+
+    /**
+     * Stores a copy; the UI is refreshed now only if the view exists, otherwise onStart does it.
+     */
+    public void setCaption(CaptionData caption) {
+        this.caption = CaptionData.copy(caption);
+        if (rootView == null)
+            return;
+
+        refreshAll();
+
+    }
+
+    /**
+     * Style values: 0 is normal, 1 italic, 2 bold. Each click stores the value, then
+     * updateStyleIcons redraws the icons and reports the change.
+     */
+    private void bindStyleClicks()
+    {
+
+        normalStyleIcon = rootView.findViewById(2131428175);
+        normalStyleIcon.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View view) {
+                if (caption != null) {
+                    caption.style = 0;
+                    updateStyleIcons();
+                }
+            }
+        });
+
+        italicStyleIcon = rootView.findViewById(2131428174);
+        italicStyleIcon.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View view) {
+                if (caption != null){
+                    caption.style = 1;
+                    updateStyleIcons();
+                }
+            }
+        });
+
+        boldStyleIcon = rootView.findViewById(2131428176);
+        boldStyleIcon.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View view) {
+                if (caption != null){
+                    caption.style = 2;
+                    updateStyleIcons();
+                }
+            }
+        });
+    }
+
+    private void bindSizeListener()
+    {
+
+
+
+        sizeSeekBar = rootView.findViewById(2131427633);
+
+
+
+        // Only the first callback acts: the slider's integer progress is written into maxLines and
+        // reported on every move, not just on release.
+        sizeSeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
+            @Override public void a(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
+                if (caption != null && listener != null) {
+                    caption.maxLines = i;
+                    listener.onCaptionUpdated(caption,false);
+
+                }
+            }
+
+            @Override public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int i, float v) {
+
+            }
+
+            @Override public void c(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
+
+            }
+        });
+
+
+
+    }
+
+    private void syncSizeProgress()
+    {
+
+        // Needs both a caption and the slider; it runs only from refreshAll, which is called after
+        // the view and listeners are bound.
+        sizeSeekBar.setProgress(caption.maxLines);
+
+
+    }
+    private void updateStyleIcons()
+    {
+        // Without a listener nothing is redrawn either, so the icons stay as they were. A style
+        // outside 0 to 2 changes no icons but is still reported.
+        if (caption != null && listener != null) {
+
+            if (caption.style == 0) {
+                normalStyleIcon.setImageResource(2131231173);
+                italicStyleIcon.setImageResource(2131231170);
+                boldStyleIcon.setImageResource(2131231174);
+            } else if (caption.style  == 1) {
+                normalStyleIcon.setImageResource(2131231172);
+                italicStyleIcon.setImageResource(2131231171);
+                boldStyleIcon.setImageResource(2131231174);
+            }else if (caption.style == 2){
+                normalStyleIcon.setImageResource(2131231172);
+                italicStyleIcon.setImageResource(2131231170);
+                boldStyleIcon.setImageResource(2131231175);
+            }
+            // Runs on every refresh, so setCaption and onStart also send the caption back to the
+            // listener even when nothing changed.
+            listener.onCaptionUpdated(caption, false);
+
+
+        }
+
+    }
+
+
+    private void refreshAll()
+    {
+
+        updateStyleIcons();
+        syncSizeProgress();
+
+    }
+
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        activity = getActivity();
+        // The root view is reused across view creations; the click and slider listeners are bound
+        // again each time.
+        if (rootView == null)
+            rootView = inflater.inflate(2131624220,null);
+
+
+        bindStyleClicks();
+
+        bindSizeListener();
+        return rootView;
+    }
+
+    @Override public void onStart() {
+        super.onStart();
+
+        // Applies a caption that arrived before the view was created.
+        if (caption != null) {
+            refreshAll();
+
+
+        }
+
+    }
+
+}

@@ -1,0 +1,8 @@
+package sollaro.com.sis.NetworkCall;
+
+/**
+ * Has no members.
+ */
+public class ServiceClass {
+
+}

@@ -1,0 +1,330 @@
+package sollaro.com.sis.NewNavMainActivity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.crowdfire.cfalertdialog.CFAlertDialog;
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import sollaro.com.sis.AppController;
+import sollaro.com.sis.FeedItem;
+import sollaro.com.sis.Keyboard.KeyboardOnBoarding;
+import sollaro.com.sis.Leaderboard.LeaderBoard_Final;
+import sollaro.com.sis.R;
+import sollaro.com.sis.RequestedSection.Passbook;
+import sollaro.com.sis.RequestedSection.Requests;
+import sollaro.com.sis.RequestedSection.Requests_Influencer;
+import sollaro.com.sis.SharedPrefs;
+import sollaro.com.sis.SpecialFea;
+import sollaro.com.sis.SwitchModes;
+import sollaro.com.sis.Templates.StickTemp;
+import sollaro.com.sis.Videos.VideoCap;
+
+/**
+ * Grid menu adapter; each row's icon and title both dispatch on the item's getWhat() code to open
+ * a screen.
+ */
+public class NavPopUpMenuAdapter extends RecyclerView.Adapter<NavPopUpMenuAdapter.MyViewHolder> {
+
+    private Context context;
+    private List<PopUpMenuItem> menuList;
+    AppCompatButton save;
+    StaggeredGridLayoutManager staggeredGridLayoutManager;
+    RecyclerView recyclerView;
+    private List<FeedItem> feedCategories;
+    FeedItem item;
+    /**
+     * Starts at "0", so the video entry shows the apply dialog until a profile response overwrites
+     * this value.
+     */
+    String veriLevel = "0";
+
+    /**
+     * The list is used as given, and getItemCount reads its current size.
+     */
+    public NavPopUpMenuAdapter(List<PopUpMenuItem> menuList, Context context) {
+        this.menuList = menuList;
+        this.context = context;
+    }
+
+    /**
+     * Every row uses the same layout, so viewType is ignored.
+     */
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.movie_list, parent, false);
+
+        return new MyViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(final MyViewHolder holder, int position) {
+
+        //VideoUpload Permission
+
+        SharedPrefs sp = new SharedPrefs(context);
+        String un = sp.GetId();
+        getVideoPermission(un);
+
+
+        // Captured as final so both click listeners act on the item of this row at bind time.
+        final PopUpMenuItem menu = menuList.get(position);
+        holder.title.setText(menu.getTitle());
+
+        holder.icon.setBackgroundResource(menu.getDrawable());
+        holder.icon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Codes with no case, such as 1, make the tap do nothing.
+                switch (menu.getWhat()) {
+                    case 0:
+                        SharedPrefs sp = new SharedPrefs(context);
+                        String infcheck = sp.getInfluencer();
+                        // Only the exact string "true" routes to the influencer screen; any other
+                        // value opens the plain requests screen.
+                        if (infcheck.equals("true")) {
+                            Intent intent = new Intent(context, Requests_Influencer.class);
+                            context.startActivity(intent);
+                        } else {
+                            Intent intent = new Intent(context, Requests.class);
+                            context.startActivity(intent);
+                        }
+                        break;
+
+                    case 2:
+
+
+
+
+                            Intent intent2 = new Intent(context, StickTemp.class);
+                            // The template screen is always opened with mid "0".
+                            intent2.putExtra("mid", "0");
+                            context.startActivity(intent2);
+
+                        break;
+                    case 3:
+                        // When offline the tap does nothing and shows no message.
+                        if (isOnline()) {
+                            // Levels "0" and "2" both count as not eligible; any other value opens
+                            // the recorder directly.
+                            if (veriLevel.equals("0")||veriLevel.equals("2")) {
+                                new CFAlertDialog.Builder(context)
+                                        .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                                        .setTitle("Upload Videos")
+                                        .setMessage("You are not eligible to use MemeChat Videos feature yet! You can apply for it by filling the form below:")
+                                        .addButton("APPLY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) ->  {
+                                            Intent intent1 = new Intent(context, SpecialFea.class);
+                                            context.startActivity(intent1);
+                                        }).addButton("CANCEL", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) ->  {
+                                    dialog.dismiss();
+
+                                }).show();
+                            } else {
+                                Intent intent1 = new Intent(context, VideoCap.class);
+                                context.startActivity(intent1);
+                            }
+                        }
+                        break;
+                    case 4:
+                        Intent key = new Intent(context, KeyboardOnBoarding.class);
+                        context.startActivity(key);
+                        break;
+                    case 5:
+                        Intent sw = new Intent(context, SwitchModes.class);
+                        context.startActivity(sw);
+                        break;
+                    // From the icon, code 6 opens LeaderBoard_Final; the title listener below
+                    // opens Passbook for the same code.
+                    case 6:
+                        Intent intent1 = new Intent(context, LeaderBoard_Final.class);
+                        context.startActivity(intent1);
+                        break;
+                }
+            }
+        });
+        // Mirrors the icon listener case for case, except code 6.
+        holder.title.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                switch (menu.getWhat()) {
+                    case 0:
+                        SharedPrefs sp = new SharedPrefs(context);
+                        String infcheck = sp.getInfluencer();
+                        if (infcheck.equals("true")) {
+                            Intent intent = new Intent(context, Requests_Influencer.class);
+                            context.startActivity(intent);
+                        } else {
+                            Intent intent = new Intent(context, Requests.class);
+                            context.startActivity(intent);
+                        }
+                        break;
+
+                    case 2:
+
+
+
+                            Intent intent2 = new Intent(context, StickTemp.class);
+                            intent2.putExtra("mid", "0");
+                            context.startActivity(intent2);
+
+
+
+                        break;
+                    case 3:
+                        if (isOnline()) {
+                            if (veriLevel.equals("0")||veriLevel.equals("2")) {
+                                new CFAlertDialog.Builder(context)
+                                        .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                                        .setTitle("Upload Videos")
+                                        .setMessage("You are not eligible to use MemeChat Videos feature yet! You can apply for it by filling the form below:")
+                                        .addButton("APPLY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) ->  {
+                                            Intent intent1 = new Intent(context, SpecialFea.class);
+                                            context.startActivity(intent1);
+                                        }).addButton("CANCEL", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) ->  {
+                                    dialog.dismiss();
+
+                                }).show();
+                            } else {
+                                Intent intent1 = new Intent(context, VideoCap.class);
+                                context.startActivity(intent1);
+                            }
+                        }
+                        break;
+                    case 4:
+                        Intent key = new Intent(context, KeyboardOnBoarding.class);
+                        context.startActivity(key);
+                        break;
+                    case 5:
+                        Intent sw = new Intent(context, SwitchModes.class);
+                        context.startActivity(sw);
+                        break;
+                    case 6:
+                        Intent intent1 = new Intent(context, Passbook.class);
+                        context.startActivity(intent1);
+                        break;
+                }
+            }
+        });
+    }
+
+    /**
+     * Counts a connecting network as online, so a request may still fail right after this returns
+     * true.
+     */
+    public boolean isOnline() {
+        ConnectivityManager cm =
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        // A null result means there is no active network.
+        NetworkInfo netInfo = cm.getActiveNetworkInfo();
+        if (netInfo != null && netInfo.isConnectedOrConnecting()) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public int getItemCount() {
+        return menuList.size();
+    }
+
+    class MyViewHolder extends RecyclerView.ViewHolder {
+        TextView title;
+        ImageButton icon;
+
+        MyViewHolder(View view) {
+            super(view);
+            title = view.findViewById(R.id.menuitem);
+            icon = view.findViewById(R.id.menuicon);
+        }
+    }
+
+    /**
+     * Reads a.user.row.veri from each entry; with several entries the last one wins.
+     */
+    private void parseVideoPermission(JSONObject response) {
+
+            try {
+
+
+                // A missing or non-array "a" gives null here, so veriLevel keeps its old value.
+                JSONArray array = response.optJSONArray("a");
+
+            if (array != null && array.length() > 0) {
+                for (int i = 0; i < array.length(); i++) {
+
+
+                    new FeedItem();
+
+
+                    JSONObject user = array.getJSONObject(i);
+                  JSONObject profile = user.getJSONObject("user");
+                    JSONObject row=profile.getJSONObject("row");
+                      veriLevel = row.getString("veri");
+                }
+
+
+            }
+
+
+        } catch (Exception e) {
+        }
+    }
+    /**
+     * Asynchronous: veriLevel changes only after the response returns, never before this method
+     * returns.
+     */
+    public void getVideoPermission(String uname) {
+
+
+        // The id from SharedPrefs is sent both as uname and as user when called from
+        // onBindViewHolder; the token is the current Firebase instance token.
+        String endpoint = "https://api.example/sis/profile.php?uname=" + uname + "&a=" + 1 + "&user=" + new SharedPrefs(context).GetId() + "&token=" + FirebaseInstanceId.getInstance().getToken();
+
+        JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, endpoint, null,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+
+
+                        if (response != null) {
+
+                            parseVideoPermission(response);
+
+                        }
+
+
+                    }
+                }, new Response.ErrorListener() {
+            // On a network or server error veriLevel is left as it was.
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+            }
+        });
+
+        // Adding request to volley request queue
+        AppController.getInstance().addToRequestQueue(req);
+    }
+
+}

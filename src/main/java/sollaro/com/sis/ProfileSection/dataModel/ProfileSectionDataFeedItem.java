@@ -1,0 +1,117 @@
+package sollaro.com.sis.ProfileSection.dataModel;
+
+import java.io.Serializable;
+
+/**
+ * Serializable data holder for one profile feed item; there are no constructors, so every field
+ * starts as null or 0 until a setter runs.
+ */
+public class ProfileSectionDataFeedItem implements Serializable {
+    private String title,description,shareLink,memeUrl,caption,createdDate, userName,imageUrl;
+    /**
+     * itemId has a setter but no getter, and rank has a getter but no setter, so rank is always 0
+     * unless it is set through serialization.
+     */
+    private int itemId,rank;
+    private String categoryName,authorName;
+
+
+
+    public int getRank(){ return rank; }
+
+    public String getCaption()
+    {
+        return caption;
+    }
+    public String getUserName()
+    {
+        return userName;
+    }
+
+    public String getShareLink()
+    {
+        return shareLink;
+    }
+
+    public String getMemeUrl() {
+        return memeUrl;
+    }
+    /**
+     * Returns the same memeUrl field as getMemeUrl; the class stores no separate alias value.
+     */
+    public String getMemeUrlAlias() {
+        return memeUrl;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getCreatedDate() {
+        return createdDate;
+    }
+
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    public String getAuthorName() {
+        return authorName;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setCaption(String caption)
+    {
+        this.caption=caption;
+    }
+    public void setUserName(String userName)
+    {
+        this.userName=userName;
+    }
+
+    public void setShareLink(String shareLink)
+    {
+        this.shareLink=shareLink;
+    }
+
+    public void setItemId(int itemId)
+    {
+        this.itemId=itemId;
+    }
+
+
+    public void setMemeUrl(String memeUrl) {
+        this.memeUrl = memeUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public void setCreatedDate(String createdDate) {
+        this.createdDate = createdDate;
+    }
+
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
+    }
+
+    public void setAuthorName(String authorName) {
+        this.authorName = authorName;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+}

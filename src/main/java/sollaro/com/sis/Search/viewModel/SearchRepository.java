@@ -1,0 +1,57 @@
+package sollaro.com.sis.Search.viewModel;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.d;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.g;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
+
+/**
+ * One shared instance, created lazily on the first getInstance call.
+ */
+public class SearchRepository {
+
+    private static SearchRepository instance = null;
+
+    public static SearchRepository getInstance(){
+        if(instance ==  null)
+            instance = new SearchRepository();
+
+        return instance;
+    }
+
+    /**
+     * Each call returns a new LiveData that gets exactly one value: the JSON response on success,
+     * or null on any error. Observers must handle null.
+     */
+    public MutableLiveData<JSONObject> search(Map<String, String> params) {
+
+        MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
+        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "search_memes.php")
+                .q(params)
+                .B(d.LOW)
+                .s()
+                .t()
+                .r()
+                .s(new g() {
+                    @Override
+                    public void b(JSONObject response) {
+                        liveData.m(response);
+                    }
+
+                    @Override
+                    public void a(ANError error) {
+                        liveData.m(null);
+                    }
+                });
+
+        return liveData;
+    }
+}

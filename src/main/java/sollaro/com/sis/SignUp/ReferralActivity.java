@@ -1,0 +1,240 @@
+package sollaro.com.sis.SignUp;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.g;
+import com.crowdfire.cfalertdialog.CFAlertDialog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import sollaro.com.sis.AppUtils.AttributionService;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
+import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
+import sollaro.com.sis.R;
+
+/**
+ * Optional referral code step in sign-up; every path that leaves goes on to language selection.
+ */
+public class ReferralActivity extends AppCompatActivity {
+
+    /**
+     * Read once when the activity is built, so a userID saved later is not picked up.
+     */
+    private String userId = ISharedPreferenceUtil.getInstance().getString("userID");
+    private String errorMessage;
+
+    private EditText referCode;
+    private Button submit, skipBtn;
+    private TextView noCode;
+
+    private void claimReferral() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("referral_code", referCode.getText().toString());
+            json.put("uname", userId);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Network failures show the generic error, unless the error text contains "Invalid", which
+        // shows the invalid-code message.
+        AndroidNetworking.c(BaseUrlFetcher.getBaseUrl() + "referral/claim").s(json).w(Priority.LOW).u()
+                .v().t().s(new g() {
+            @Override
+            public void a(ANError anError) {
+                if (anError.a().contains("Invalid")) {
+                    showErrorDialog(2);
+                } else {
+                    showErrorDialog(1);
+                }
+            }
+
+            @Override
+            public void b(JSONObject response) {
+                handleClaimResponse(response);
+            }
+
+
+        });
+
+    }
+
+    private void setupViews() {
+        noCode = findViewById(R.id.no_txt);
+        referCode = findViewById(R.id.code_input);
+        submit = findViewById(R.id.submit_btn);
+        skipBtn = findViewById(R.id.skip_btn);
+
+        referCode.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+                // Submit only shows for non-empty input; an empty field offers Skip and the
+                // no-code text instead.
+                if (s.length() != 0) {
+                    submit.setVisibility(View.VISIBLE);
+                    skipBtn.setVisibility(View.GONE);
+                    noCode.setVisibility(View.GONE);
+                } else {
+                    submit.setVisibility(View.GONE);
+                    skipBtn.setVisibility(View.VISIBLE);
+                    noCode.setVisibility(View.VISIBLE);
+                }
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+        submit.setOnClickListener(view -> onSubmitClicked(view));
+        skipBtn.setOnClickListener(view -> onSkipClicked(view));
+
+
+    }
+
+    private void onSubmitClicked(View view) {
+        // Disabled so the code cannot change while the claim is pending; resetInput enables it
+        // again.
+        referCode.setEnabled(false);
+        claimReferral();
+    }
+
+    private void onSkipClicked(View view) {
+        openLanguageSelection();
+    }
+
+    private void onRedeemDialogContinue(DialogInterface dig, int which) {
+        dig.dismiss();
+        openLanguageSelection();
+    }
+
+    private void openLanguageSelection() {
+        Intent intent = new Intent(this, SelectLanguageActivity.class);
+        // Clears the task so back cannot return to the sign-up screens.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        finish();
+    }
+
+    private void handleClaimResponse(JSONObject response) {
+        try {
+            // Only the string "200" counts as success; any other code counts as an invalid code.
+            if (response.getString("code").equals("200")) {
+                AttributionService.logEvent("Referral_Signup", null);
+                showSuccessDialog();
+            } else {
+                showErrorDialog(2);
+                // Also runs at the start of showErrorDialog, so it happens twice on this path.
+                resetInput();
+            }
+
+        } catch (JSONException e) {
+            e.getCause();
+            Toast.makeText(this, "" + e, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    private void resetInput() {
+        referCode.setEnabled(true);
+        referCode.setText("");
+        submit.setVisibility(View.GONE);
+        skipBtn.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * type 1 means a general failure; any other value means an invalid code.
+     */
+    private void showErrorDialog(int type) {
+        resetInput();
+
+        if (type == 1) {
+            errorMessage = "There's an error. Try again!";
+        } else {
+            errorMessage = "Invalid refer code!";
+        }
+
+        new CFAlertDialog.k(this)
+                .e(CFAlertDialog.o.BOTTOM_SHEET)
+                .j("Oops")
+                .h(errorMessage)
+                .a("OKAY", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> {
+                    dialog.dismiss();
+                })
+                .k();
+
+    }
+
+    private void showSuccessDialog() {
+        CFAlertDialog.k builder = new CFAlertDialog.k(this)
+                .e(CFAlertDialog.o.ALERT);
+        builder.j("Meme Chat")
+                .h("Successfully redeemed!")
+                .g(R.drawable.side2)
+                .c(false)
+                .a("CONTINUE",
+                        -1,
+                        -1,
+                        CFAlertDialog.n.DEFAULT,
+                        CFAlertDialog.l.JUSTIFIED,
+                        (dialog, which) -> {
+                            onRedeemDialogContinue(dialog, which);
+                        }
+
+
+                );
+        builder.k();
+    }
+
+    private boolean backPressedOnce = false;
+
+    /**
+     * A second back press within 2000 ms leaves; otherwise a hint is shown and the flag is reset
+     * after the delay.
+     */
+    @Override
+    public void onBackPressed() {
+        if (backPressedOnce) {
+            super.onBackPressed();
+            return;
+        }
+
+        this.backPressedOnce = true;
+        Toast.makeText(this, "Press back again to exit", Toast.LENGTH_SHORT).show();
+
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                backPressedOnce = false;
+            }
+        }, 2000);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_referral);
+        setupViews();
+    }
+}

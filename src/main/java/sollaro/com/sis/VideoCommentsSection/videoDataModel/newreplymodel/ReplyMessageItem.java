@@ -1,0 +1,44 @@
+package sollaro.com.sis.VideoCommentsSection.videoDataModel.newreplymodel;
+
+import com.google.gson.r.c;
+
+/**
+ * One reply as Gson maps it, with the reply body, author info and date kept as separate nested
+ * objects.
+ */
+public class ReplyMessageItem {
+
+    /**
+     * Maps the "date" key to a Date type declared in this package, not java.util.Date.
+     */
+    @c("date")
+    private Date date;
+    @c("reply")
+    private ReplyData reply;
+    @c("user_info")
+    private UserInfo userInfo;
+
+    public Date getDate() {
+        return date;
+    }
+
+    public ReplyData getReply() {
+        return reply;
+    }
+
+    public UserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public void setDate(Date date) {
+        this.date = date;
+    }
+
+    public void setReply(ReplyData reply) {
+        this.reply = reply;
+    }
+
+    public void setUserInfo(UserInfo userInfo) {
+        this.userInfo = userInfo;
+    }
+}

@@ -1,0 +1,43 @@
+package sollaro.com.sis.VideoCommentsSection.videoDataModel.videoCommentList;
+
+import com.google.gson.r.c;
+
+/**
+ * One comment entry. Its text and ids are nested under "com", then "row", and the author under
+ * "user_info".
+ */
+public class AItem {
+
+    @c("com")
+    private Com commentBody;
+
+    @c("user_info")
+    private UserInfo userInfo;
+
+    @c("date")
+    private Date date;
+
+    public Com getCommentBody() {
+        return commentBody;
+    }
+
+    public Date getDate() {
+        return date;
+    }
+
+    public UserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public void setCommentBody(Com commentBody) {
+        this.commentBody = commentBody;
+    }
+
+    public void setDate(Date date) {
+        this.date = date;
+    }
+
+    public void setUserInfo(UserInfo userInfo) {
+        this.userInfo = userInfo;
+    }
+}

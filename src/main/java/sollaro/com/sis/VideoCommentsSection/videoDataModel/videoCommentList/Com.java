@@ -1,0 +1,20 @@
+package sollaro.com.sis.VideoCommentsSection.videoDataModel.videoCommentList;
+
+import com.google.gson.r.c;
+
+/**
+ * Exists only to carry the "row" object nested under "com".
+ */
+public class Com {
+
+    @c("row")
+    private Row row;
+
+    public Row getRow() {
+        return row;
+    }
+
+    public void setRow(Row row) {
+        this.row = row;
+    }
+}

@@ -1,0 +1,18 @@
+package sollaro.com.sis.VideoCommentsSection.videoDataModel.videoCommentList;
+
+import com.google.gson.r.c;
+
+import java.util.List;
+
+/**
+ * The top-level comment list, read from the JSON key "a".
+ */
+public class VideoCommentListResponse {
+
+    @c("a")
+    private List<AItem> comments;
+
+    public List<AItem> getComments() {
+        return comments;
+    }
+}

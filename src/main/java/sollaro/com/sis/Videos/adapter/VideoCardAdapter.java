@@ -1,0 +1,225 @@
+package sollaro.com.sis.Videos.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.Html;
+import android.text.method.LinkMovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
+import java.util.List;
+
+import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
+import sollaro.com.sis.AppUtils.TextViewWithImages;
+import sollaro.com.sis.AppUtils.utilities.Constant;
+import sollaro.com.sis.FeedSectionNSegregated.FeedImageView;
+import sollaro.com.sis.R;
+import sollaro.com.sis.Videos.activity.VideoProfileActivity;
+import sollaro.com.sis.Videos.model.VideoDataFeedItem;
+
+public class VideoCardAdapter extends RecyclerView.Adapter<VideoCardAdapter.VideoCardHolder> {
+    private Context context;
+    private List<VideoDataFeedItem> videoList;
+    private String dpLinkPrefix;
+
+    public VideoCardAdapter(Context context, List<VideoDataFeedItem> videoList) {
+        this.context = context;
+        this.videoList = videoList;
+    }
+
+    private void bindProfileClicks(VideoCardHolder holder, final VideoDataFeedItem item) {
+        holder.titleView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+                if(item.getPosition() == 1 ){
+
+                } else if(item.getUserName().toLowerCase().equalsIgnoreCase("anonymous")){
+                    return;
+                }else if(item.getUserName() == null || item.getUserName().equalsIgnoreCase("")){
+                    return;
+                }
+
+                String name = ISharedPreferenceUtil.getInstance().getString("userName");
+                String uname = item.getUserName();
+                String userName = uname.substring(0);
+
+                if(name.equals(userName)) {
+
+                } else {
+                    Intent profileIntent = new Intent(context, VideoProfileActivity.class);
+                    String userId = "" + item.getUserId();
+                    String priority = item.getAvatarUrl();
+                    String userName2 = "@" + item.getUserName();
+                    String description = item.getDescription();
+                    String points = item.getPoints();
+                    String count = item.getCount();
+                    String cover = item.getCover();
+
+                    profileIntent.putExtra("count", count);
+                    profileIntent.putExtra("points", points);
+                    profileIntent.putExtra("userId",userId);
+                    profileIntent.putExtra("currentUserId", ISharedPreferenceUtil.getInstance().getString("userID"));
+                    profileIntent.putExtra("dp",priority);
+                    profileIntent.putExtra("userName", userName2);
+                    profileIntent.putExtra("description", description);
+                    profileIntent.putExtra("cover", cover);
+                    profileIntent.putExtra("verify", item.getVeri());
+                    context.startActivity(profileIntent);
+                }
+
+
+            }
+        });
+
+        holder.avatarView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if(item.getPosition() == 1 ){
+
+                } else if(item.getUserName().toLowerCase().equalsIgnoreCase("anonymous")){
+                    return;
+                }else if(item.getUserName() == null || item.getUserName().equalsIgnoreCase("")){
+                    return;
+                }
+
+                String name = ISharedPreferenceUtil.getInstance().getString("userName");
+                String uname = item.getUserName();
+                String userName = uname.substring(0);
+
+                if(name.equals(userName)) {
+
+                } else {
+                    Intent profileIntent = new Intent(context, VideoProfileActivity.class);
+                    String userId = "" + item.getUserId();
+                    String priority = item.getAvatarUrl();
+                    String userName2 = "@" + item.getUserName();
+                    String description = item.getDescription();
+                    String points = item.getPoints();
+                    String count = item.getCount();
+                    String cover = item.getCover();
+
+                    profileIntent.putExtra("count", count);
+                    profileIntent.putExtra("points", points);
+                    profileIntent.putExtra("userId",userId);
+                    profileIntent.putExtra("currentUserId", ISharedPreferenceUtil.getInstance().getString("userID"));
+                    profileIntent.putExtra("dp",priority);
+                    profileIntent.putExtra("userName", userName2);
+                    profileIntent.putExtra("description", description);
+                    profileIntent.putExtra("cover", cover);
+                    profileIntent.putExtra("verify", item.getVeri());
+                    context.startActivity(profileIntent);
+                }
+            }
+        });
+
+    }
+
+    private void bindView(VideoCardHolder holder, int position) {
+        dpLinkPrefix = ISharedPreferenceUtil.getInstance().getString("dplink");
+        VideoDataFeedItem item = videoList.get(position);
+        if (!item.getCheckType().equals("1")){
+            holder.badgeView.setImageResource(R.drawable.user_discover_indicator);
+        }
+        if(position%2==0){
+
+            holder.rootLayout.setBackgroundResource(R.color.white);
+
+        }
+
+        if (item.getVeri().equals("1") || item.getVeri().equals("3")) {
+            holder.titleView.setText( item.getUserName() + " [img src=verify/]");
+        }else if(item.getVeri().equals("4")) {
+            holder.titleView.setText(item.getUserName() + " [img src=v2/]");
+        }else if(item.getVeri().equals("5")){
+            holder.titleView.setText(item.getUserName() + " [img src=v3/]");
+        }else{
+            holder.titleView.setText(item.getUserName() );
+        }
+        if(item.getVideoUrl()!=null) {
+            String urlString = "<a href=\"" + item.getVideoUrl() + "\">" + item.getVideoUrl() + "</a> ";
+            holder.linkView.setText(Html.fromHtml(urlString));
+            holder.linkView.setMovementMethod(LinkMovementMethod.getInstance());
+            holder.linkView.setVisibility(View.GONE);
+        }else{
+            holder.linkView.setVisibility(View.GONE);
+        }
+
+        if (!item.getAvatarUrl().startsWith("null")) {
+            Glide.with(context).load(dpLinkPrefix
+                    + item.getAvatarUrl()).d()
+                    .apply(RequestOptions.l0()).into(holder.avatarView);
+        }
+        if (!item.getStatusText().startsWith("null")) {
+            Glide.with(context).load(  Constant.MEDIA_BASE_URL + item.getStatusText() )
+                    .into( holder.coverView );
+            holder.coverView.setVisibility(View.VISIBLE);
+        }else{
+            holder.coverView.setVisibility(View.GONE);
+        }
+        bindClickListeners(holder, item);
+    }
+
+    private void bindClickListeners(VideoCardHolder holder, VideoDataFeedItem item) {
+        bindProfileClicks(holder, item);
+    }
+
+    @Override
+    public void onBindViewHolder(VideoCardHolder holder, int position) {
+        bindView(holder, position);
+    }
+
+    @Override
+    public VideoCardHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.video_card_view, parent, false);
+        return new VideoCardHolder(view);
+    }
+
+    @Override
+    public int getItemCount() {
+        return videoList.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return super.getItemId(position);
+
+    }
+
+
+    protected class VideoCardHolder extends RecyclerView.ViewHolder {
+
+        TextViewWithImages titleView;
+        TextView linkView;
+        ImageView avatarView;
+        ImageView badgeView;
+        FeedImageView coverView;
+        ConstraintLayout rootLayout;
+        
+
+        public VideoCardHolder(View view) {
+            super(view);
+            rootLayout=(ConstraintLayout)view.findViewById(R.id.root_layout);
+            titleView = (TextViewWithImages) view.findViewById(R.id.title);
+            linkView = (TextView) view.findViewById(R.id.url);
+            avatarView = (ImageView) view.findViewById(R.id.icon);
+            badgeView= (ImageView) view.findViewById(R.id.icon_badge_2);
+            coverView = (FeedImageView) view.findViewById(R.id.vidSection);
+
+
+        }
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package sollaro.com.sis.Videos.model;
+
+/**
+ * Has no fields or methods.
+ */
+public class MediaObject {
+}

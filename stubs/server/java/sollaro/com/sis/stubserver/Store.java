@@ -1,0 +1,169 @@
+package sollaro.com.sis.stubserver;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Everything the server has been sent, in memory. Handlers lock on the store while they read or
+ * change it.
+ */
+final class Store {
+    final AtomicInteger ids = new AtomicInteger(1000);
+    final Map<String, User> users = new LinkedHashMap<>();
+    final Map<Integer, Meme> memes = new LinkedHashMap<>();
+    final Map<Integer, Comment> comments = new LinkedHashMap<>();
+    final Map<Integer, Group> groups = new LinkedHashMap<>();
+    final List<Notice> notices = new ArrayList<>();
+    /** Secrets handed out by the key service, by key name; HS256 tokens of that flow are signed with them. */
+    final Map<String, String> keySecrets = new HashMap<>();
+    /** One-time codes sent to phone numbers. */
+    final Map<String, String> otps = new HashMap<>();
+    /** Phone numbers whose code was verified. */
+    final Set<String> verifiedPhones = new HashSet<>();
+    /** Files stored by uploads (S3 stand-in and multipart posts), by key. */
+    final Map<String, byte[]> files = new HashMap<>();
+
+    static final class User {
+        String id, uname, email = "", password = "", phone = "", dp = "", cover = "", desc = "";
+        String veri = "0", type = "1", lang = "", userType = "", referralCode, referredBy;
+        String fullName = "", dob = "", city = "", occupation = "", sex = "";
+        /** Session token: the one sent at login or sign-up; null when logged out. */
+        String token;
+        final Set<String> authTokens = new HashSet<>();
+        int points;
+        boolean premium;
+        double balance;
+        JSONObject bank;
+        final Set<String> following = new HashSet<>();
+        final Set<String> blocked = new HashSet<>();
+        final List<Withdrawal> withdrawals = new ArrayList<>();
+        final Set<String> scratched = new HashSet<>();
+        final Set<String> doneTasks = new HashSet<>();
+    }
+
+    static final class Meme {
+        int mid;
+        String uid, url, cap = "", category = "", height = "1080", width = "1080", link = "", tid = "0";
+        /** "meme", "video", "template", "keymeme" or "selfie". */
+        String kind = "meme";
+        /** The group a post was made in, or 0 for the public feed. */
+        int gid;
+        long date = System.currentTimeMillis();
+        int views, shares;
+        final Map<String, Integer> votes = new HashMap<>();
+        final Set<String> favourites = new HashSet<>();
+        final Set<String> keySends = new HashSet<>();
+        final List<String> reports = new ArrayList<>();
+
+        int upvotes() {
+            return (int) votes.values().stream().filter(v -> v > 0).count();
+        }
+
+        int downvotes() {
+            return (int) votes.values().stream().filter(v -> v < 0).count();
+        }
+    }
+
+    static final class Comment {
+        int cid;
+        int mid;
+        /** The comment this one replies to, or 0. */
+        int parent;
+        String uid, text;
+        long date = System.currentTimeMillis();
+        final Map<String, Integer> votes = new HashMap<>();
+    }
+
+    static final class Group {
+        int gid;
+        String name, desc = "", dp = "", admin, type = "0";
+        long date = System.currentTimeMillis();
+        final Set<String> members = new HashSet<>();
+        final Set<String> mods = new HashSet<>();
+        final Set<String> muted = new HashSet<>();
+        final Set<String> invited = new HashSet<>();
+    }
+
+    static final class Notice {
+        int nid;
+        String to, from, type, text;
+        int mid;
+        long date = System.currentTimeMillis();
+    }
+
+    static final class Withdrawal {
+        int wid;
+        double amount;
+        String status = "pending", method = "";
+        long date = System.currentTimeMillis();
+    }
+
+    int nextId() {
+        return ids.incrementAndGet();
+    }
+
+    /** A user by id, or else by user name (any case). */
+    User user(String idOrName) {
+        if (idOrName == null || idOrName.isEmpty()) return null;
+        User u = users.get(idOrName);
+        if (u != null) return u;
+        for (User x : users.values()) if (x.uname.equalsIgnoreCase(idOrName)) return x;
+        return null;
+    }
+
+    /** The caller named by {@code uname}, who must hold a session whose token is the one sent. */
+    User session(Req r) {
+        User u = user(r.get("uname", r.get("user")));
+        if (u == null) throw new Refused("unknown user");
+        if (!tokenOk(u, r.get("token"))) throw new Refused("wrong token");
+        return u;
+    }
+
+    /** The caller named by {@code uname} (a request that carries no token), who must exist. */
+    User member(Req r) {
+        User u = user(r.get("uname", r.get("user")));
+        if (u == null) throw new Refused("unknown user");
+        if (r.has("token") && !tokenOk(u, r.get("token"))) throw new Refused("wrong token");
+        return u;
+    }
+
+    /** The caller if named and known, else null (a guest); a token sent must be theirs. */
+    User viewer(Req r) {
+        User u = user(r.get("uname"));
+        if (u != null && r.has("token") && !tokenOk(u, r.get("token"))) throw new Refused("wrong token");
+        return u;
+    }
+
+    private static boolean tokenOk(User u, String token) {
+        return u.token != null && (u.token.equals(token) || u.authTokens.contains(token));
+    }
+
+    void notify(String to, String from, String type, String text, int mid) {
+        if (to == null || to.equals(from)) return;
+        Notice n = new Notice();
+        n.nid = nextId();
+        n.to = to;
+        n.from = from;
+        n.type = type;
+        n.text = text;
+        n.mid = mid;
+        notices.add(n);
+    }
+
+    /** A short relative time, as the app shows it beside posts and comments. */
+    static String ago(long millis) {
+        long s = Math.max(0, (System.currentTimeMillis() - millis) / 1000);
+        if (s < 60) return s + "s";
+        if (s < 3600) return s / 60 + "m";
+        if (s < 86400) return s / 3600 + "h";
+        return s / 86400 + "d";
+    }
+}

@@ -1,0 +1,156 @@
+package sollaro.com.sis.stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Stands in for the app's backend on this machine (loopback only). It dispatches on the last
+ * segments of the path, so any base prefix the app puts in front ("sis/", "api/", ...) is served.
+ * Everything it is sent is kept in memory and every answer is built from that.
+ */
+public final class StubServer {
+    private final HttpServer http;
+    private final ExecutorService pool;
+    private final Map<String, Route> routes = new HashMap<>();
+    final Store store = new Store();
+    final Keys keys = new Keys(this);
+    private final UploadsHandler uploads = new UploadsHandler(this);
+
+    private StubServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        pool = Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        });
+        http.setExecutor(pool);
+        http.createContext("/", this::serve);
+        keys.register(routes);
+        new UsersHandler(this).register(routes);
+        new FeedHandler(this).register(routes);
+        new CommentsHandler(this).register(routes);
+        uploads.register(routes);
+    }
+
+    /** Starts a server on 127.0.0.1; port 0 takes any free port. */
+    public static StubServer start(int port) {
+        try {
+            StubServer s = new StubServer(port);
+            s.http.start();
+            return s;
+        } catch (IOException e) {
+            throw new IllegalStateException("stub server could not start on port " + port, e);
+        }
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** The root every app URL starts with, ending in "/". */
+    public String url() {
+        return "http://127.0.0.1:" + port() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+        pool.shutdownNow();
+    }
+
+    /** For tests only: the server's own premium flag for a user (off unless a test sets it). */
+    public void setPremium(String userIdOrName, boolean premium) {
+        synchronized (store) {
+            Store.User u = store.user(userIdOrName);
+            if (u != null) u.premium = premium;
+        }
+    }
+
+    /** For tests only: the one-time code last sent to a phone number, or null. */
+    public String otpFor(String phone) {
+        synchronized (store) {
+            return store.otps.get(phone);
+        }
+    }
+
+    UploadsHandler uploads() {
+        return uploads;
+    }
+
+    void add(Map<String, Route> into, Route route, String... names) {
+        for (String n : names) into.put(n, route);
+    }
+
+    private Route find(String path) {
+        String p = path;
+        int amp = p.indexOf('&');
+        if (amp >= 0) p = p.substring(0, amp);
+        while (p.startsWith("/")) p = p.substring(1);
+        while (p.endsWith("/")) p = p.substring(0, p.length() - 1);
+        String[] seg = p.split("/");
+        for (int i = 0; i < seg.length; i++) {
+            if (seg[i].equals("s3") && i + 1 < seg.length) return routes.get("s3");
+            if (seg[i].equals("files") && i + 1 < seg.length) return routes.get("files");
+        }
+        for (int from = 0; from < seg.length; from++) {
+            Route r = routes.get(String.join("/", java.util.Arrays.copyOfRange(seg, from, seg.length)));
+            if (r != null) return r;
+        }
+        return null;
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        Res res;
+        try {
+            Req req = new Req(ex);
+            Route route = find(req.path);
+            if (route == null) route = keys.fallback(req);
+            if (route == null) {
+                res = Res.status(404, "no such path: " + req.path);
+            } else {
+                synchronized (store) {
+                    res = route.handle(req);
+                }
+            }
+        } catch (Refused e) {
+            res = Res.status(403, "fail");
+        } catch (Exception e) {
+            e.printStackTrace();
+            res = Res.status(500, String.valueOf(e));
+        }
+        if (Boolean.getBoolean("sis.server.log")) {
+            System.err.println("stub-server " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + res.status);
+        }
+        ex.getResponseHeaders().set("Content-Type", res.type);
+        res.headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
+        ex.sendResponseHeaders(res.status, res.body.length == 0 ? -1 : res.body.length);
+        if (res.body.length > 0) {
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(res.body);
+            }
+        }
+        ex.close();
+    }
+
+    /** Starts on the port given as argument, else the port of sis.server.url, else 8089. */
+    public static void main(String[] args) {
+        int port = 8089;
+        if (args.length > 0) {
+            port = Integer.parseInt(args[0]);
+        } else {
+            String setting = System.getProperty("sis.server.url");
+            if (setting != null && URI.create(setting).getPort() > 0) port = URI.create(setting).getPort();
+        }
+        StubServer s = start(port);
+        System.out.println("stub server at " + s.url());
+    }
+}

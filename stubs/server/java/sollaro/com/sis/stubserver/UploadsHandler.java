@@ -1,0 +1,108 @@
+package sollaro.com.sis.stubserver;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Files: the S3 stand-in ({@code PUT s3/<bucket>/<key>}, S3 multipart uploads, a form POST to
+ * the same path) and files sent in multipart form posts; all of them are served back by GET.
+ */
+final class UploadsHandler {
+    private final StubServer server;
+    private final Store store;
+    private final Map<String, TreeMap<Integer, byte[]>> parts = new HashMap<>();
+
+    UploadsHandler(StubServer server) {
+        this.server = server;
+        this.store = server.store;
+    }
+
+    void register(Map<String, Route> routes) {
+        server.add(routes, this::s3, "s3");
+        server.add(routes, this::file, "files");
+    }
+
+    private static String after(String path, String segment) {
+        int i = path.indexOf("/" + segment + "/");
+        return i < 0 ? null : path.substring(i + segment.length() + 2);
+    }
+
+    private static String query(Req r, String name) {
+        return r.params.get(name);
+    }
+
+    private Res s3(Req r) {
+        String key = after(r.path, "s3");
+        if (key == null || key.isEmpty()) return Res.status(400, "no key");
+        switch (r.method) {
+            case "PUT":
+                if (query(r, "uploadId") != null) {
+                    parts.computeIfAbsent(query(r, "uploadId"), k -> new TreeMap<>()).put(r.num("partNumber", 1), r.body);
+                    return Res.text("").header("ETag", "\"part-" + r.get("partNumber") + "\"");
+                }
+                store.files.put(key, r.body);
+                return Res.text("").header("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(r.body)) + "\"");
+            case "POST":
+                if (query(r, "uploads") != null) {
+                    String id = "upload-" + store.nextId();
+                    parts.put(id, new TreeMap<>());
+                    return Res.bytes(("<InitiateMultipartUploadResult><Bucket>" + key.split("/")[0] + "</Bucket><Key>"
+                            + key.substring(key.indexOf('/') + 1) + "</Key><UploadId>" + id + "</UploadId></InitiateMultipartUploadResult>")
+                            .getBytes(StandardCharsets.UTF_8), "application/xml");
+                }
+                if (query(r, "uploadId") != null) {
+                    TreeMap<Integer, byte[]> p = parts.remove(query(r, "uploadId"));
+                    if (p == null) return Res.status(404, "NoSuchUpload");
+                    java.io.ByteArrayOutputStream all = new java.io.ByteArrayOutputStream();
+                    for (byte[] b : p.values()) all.write(b, 0, b.length);
+                    store.files.put(key, all.toByteArray());
+                    return Res.bytes(("<CompleteMultipartUploadResult><Key>" + key + "</Key><ETag>\"done\"</ETag></CompleteMultipartUploadResult>")
+                            .getBytes(StandardCharsets.UTF_8), "application/xml");
+                }
+                byte[] file = r.files.isEmpty() ? r.body : r.files.values().iterator().next();
+                store.files.put(key, file);
+                return Res.text("success");
+            case "DELETE":
+                store.files.remove(key);
+                return Res.status(204, "");
+            default:
+                return serve(key);
+        }
+    }
+
+    private Res file(Req r) {
+        return serve("uploads/" + after(r.path, "files"));
+    }
+
+    private Res serve(String key) {
+        byte[] b = store.files.get(key);
+        if (b == null) return Res.status(404, "NoSuchKey");
+        String type = key.endsWith(".mp4") ? "video/mp4" : key.endsWith(".png") ? "image/png" : key.endsWith(".gif") ? "image/gif" : "image/jpeg";
+        return Res.bytes(b, type);
+    }
+
+    /** Keeps a file part of a multipart post and gives its URL. */
+    String keep(byte[] data, String name) {
+        String key = "uploads/" + store.nextId() + "-" + name.replaceAll("[^A-Za-z0-9._-]", "_");
+        store.files.put(key, data);
+        return server.url() + "files/" + key.substring("uploads/".length());
+    }
+
+    /**
+     * The URL of a file that came with this request (part {@code part}), or of one uploaded before
+     * under the key {@code key} (the S3 stand-in); null when neither is there.
+     */
+    String urlFor(Req r, String part, String key) {
+        if (r.files.containsKey(part)) return keep(r.files.get(part), r.get(part, "file.jpg"));
+        if (key == null || key.isEmpty()) return null;
+        List<String> found = new ArrayList<>();
+        for (String k : store.files.keySet()) if (k.equals(key) || k.endsWith("/" + key)) found.add(k);
+        if (found.isEmpty()) return null;
+        String k = found.get(0);
+        return k.startsWith("uploads/") ? server.url() + "files/" + k.substring(8) : server.url() + "s3/" + k;
+    }
+}

@@ -154,7 +154,7 @@ final class CommentsHandler {
         JSONArray a = new JSONArray();
         for (Store.User u : store.users.values()) {
             if (!u.uname.toLowerCase().startsWith(q)) continue;
-            a.put(Json.obj("user", Json.row(Shapes.userRow(u)), "user_info", Json.row(Shapes.userRow(u)),
+            a.put(Json.obj("user", Json.row(Shapes.userRow(u)), "users", Json.row(Shapes.userRow(u)), "user_info", Json.row(Shapes.userRow(u)),
                     "uname", u.uname, "dp", u.dp, "veri", u.veri));
             if (a.length() >= 10) break;
         }

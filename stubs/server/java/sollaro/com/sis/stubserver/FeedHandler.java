@@ -143,6 +143,14 @@ final class FeedHandler {
         m.link = r.get("link");
         m.tid = r.get("tid", "0");
         m.kind = url.endsWith(".mp4") ? "video" : "meme";
+        if (r.has("gid")) {
+            Store.Group g = store.groups.get(r.num("gid", -1));
+            if (g == null || !g.members.contains(u.id) || g.adminPosts && !g.admin.equals(u.id) && !g.mods.contains(u.id)) {
+                return Res.text(new JSONArray().put(Json.obj("success", "0", "msg", "You can't post in this group")).toString());
+            }
+            m.gid = g.gid;
+            m.kind = "chat";
+        }
         store.memes.put(m.mid, m);
         return Res.text(new JSONArray().put(Json.obj("success", "1", "msg", "Your meme is posted!", "mid", String.valueOf(m.mid))).toString());
     }

@@ -79,7 +79,7 @@ final class Shapes {
                 "rid", String.valueOf(c.cid), "mid", String.valueOf(c.mid), "vid", String.valueOf(c.mid),
                 "uname", u == null ? "" : u.uname, "veri", u == null ? "0" : u.veri,
                 "hasReplies", hasReplies ? "1" : "0", "date", Store.ago(c.date), "dp", u == null ? "" : u.dp,
-                "com", c.text, "reply", c.text, "comment", c.text,
+                "com", c.text, "reply", c.text, "comment", c.text, "by", c.uid,
                 "likes", String.valueOf(c.votes.size()));
         return Json.obj(c.parent == 0 ? "com" : "reply", Json.row(row),
                 "date", Json.row(Store.ago(c.date)),

@@ -90,6 +90,13 @@ final class Store {
         final Set<String> mods = new HashSet<>();
         final Set<String> muted = new HashSet<>();
         final Set<String> invited = new HashSet<>();
+        /** Battle sides: user id -> "1" pro or "2" anti. */
+        final Map<String, String> sides = new HashMap<>();
+        boolean adminPosts, battle;
+
+        String link() {
+            return "g" + gid;
+        }
     }
 
     static final class Notice {

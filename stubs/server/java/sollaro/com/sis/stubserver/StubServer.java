@@ -40,6 +40,7 @@ public final class StubServer {
         new FeedHandler(this).register(routes);
         new CommentsHandler(this).register(routes);
         uploads.register(routes);
+        new GroupsHandler(this).register(routes);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes any free port. */

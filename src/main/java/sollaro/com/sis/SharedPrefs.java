@@ -1,0 +1,215 @@
+package sollaro.com.sis;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The older screens' store of the user's and the open group's details, kept in the "supscib"
+ * preference file (the newer screens use AppUtils.ISharedPreferenceUtil).
+ */
+public class SharedPrefs {
+
+    private static final String PREFS_NAME = "supscib";
+
+    private final SharedPreferences preferences;
+
+    public SharedPrefs(Context context) {
+        preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    private void save(String key, String value) {
+        preferences.edit().putString(key, value).apply();
+    }
+
+    private String read(String key) {
+        return preferences.getString(key, "");
+    }
+
+    public void SaveId(String value) {
+        save("emailid", value);
+    }
+
+    public String GetId() {
+        return read("emailid");
+    }
+
+    public void SaveUName(String value) {
+        save("uname", value);
+    }
+
+    public String GetUName() {
+        return read("uname");
+    }
+
+    public void SaveName(String value) {
+        save("name", value);
+    }
+
+    public String GetName() {
+        return read("name");
+    }
+
+    public void SaveEmail(String value) {
+        save("em", value);
+    }
+
+    public String GetEmail() {
+        return read("em");
+    }
+
+    public void setEm(String value) {
+        save("em", value);
+    }
+
+    public void SaveEmail2(String value) {
+        save("email2", value);
+    }
+
+    public String GetEmail2() {
+        return read("email2");
+    }
+
+    public void SavePassword(String value) {
+        save("password", value);
+    }
+
+    public String GetPassword() {
+        return read("password");
+    }
+
+    public void setDesc(String value) {
+        save("desc", value);
+    }
+
+    public String GetDesc() {
+        return read("desc");
+    }
+
+    public void setPot(String value) {
+        save("pot", value);
+    }
+
+    public String getPot() {
+        return read("pot");
+    }
+
+    public void setNum(String value) {
+        save("num", value);
+    }
+
+    public String getNum() {
+        return read("num");
+    }
+
+    public void setisVisible(String value) {
+        save("isVisible", value);
+    }
+
+    public String getisVisible() {
+        return read("isVisible");
+    }
+
+    public void setProfilePic(String value) {
+        save("filename", value);
+    }
+
+    public String getProfilePic() {
+        return read("filename");
+    }
+
+    public void setCoverPic(String value) {
+        save("cover", value);
+    }
+
+    public String getCoverPic() {
+        return read("cover");
+    }
+
+    public void setCats(String value) {
+        save("cats", value);
+    }
+
+    public String getCats() {
+        return read("cats");
+    }
+
+    public void setAnimation(String value) {
+        save("animation", value);
+    }
+
+    public String getAnimation() {
+        return read("animation");
+    }
+
+    public void setAppVer(String value) {
+        save("appVer", value);
+    }
+
+    public String getAppver() {
+        return read("appVer");
+    }
+
+    public void setInf(String value) {
+        save("influencer", value);
+    }
+
+    public String getInfluencer() {
+        return read("influencer");
+    }
+
+    public void setDank(String value) {
+        save("dank", value);
+    }
+
+    public void setMType(String value) {
+        save("mtype", value);
+    }
+
+    public String GetMtyp() {
+        return read("mtype");
+    }
+
+    public void SaveAdmin(String value) {
+        save("gadmin", value);
+    }
+
+    public String GetGAdmin() {
+        return read("gadmin");
+    }
+
+    public void SaveGDesc(String value) {
+        save("gdesc", value);
+    }
+
+    public String GetGDesc() {
+        return read("gdesc");
+    }
+
+    public void SaveFAC(String value) {
+        save("fac", value);
+    }
+
+    public String GetFAC() {
+        return read("fac");
+    }
+
+    public void SaveLink(String value) {
+        save("link", value);
+    }
+
+    public String GetLink() {
+        return read("link");
+    }
+
+    public void SaveFC(String value) {
+        save("fc", value);
+    }
+
+    public String GetFC() {
+        return read("fc");
+    }
+
+    public void SaveAcc(String value) {
+        save("acc", value);
+    }
+}

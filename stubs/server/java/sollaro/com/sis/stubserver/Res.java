@@ -31,6 +31,11 @@ final class Res {
         return json(Json.obj("a", a));
     }
 
+    /** A bare JSON array. */
+    static Res array(JSONArray a) {
+        return new Res(200, "application/json; charset=utf-8", a.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
     static Res bytes(byte[] b, String type) {
         return new Res(200, type, b);
     }

@@ -41,6 +41,8 @@ public final class StubServer {
         new CommentsHandler(this).register(routes);
         uploads.register(routes);
         new GroupsHandler(this).register(routes);
+        new ProfileHandler(this).register(routes);
+        new KeyboardHandler(this).register(routes);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes any free port. */

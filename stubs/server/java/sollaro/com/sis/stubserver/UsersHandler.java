@@ -212,17 +212,30 @@ final class UsersHandler {
         throw new Refused("unknown token");
     }
 
-    private JSONObject versionRow() {
+    /** The caller of a version call: by uname, else by the session token sent. */
+    private Store.User caller(Req r) {
+        Store.User u = store.user(r.get("uname"));
+        if (u == null && r.has("token")) {
+            for (Store.User x : store.users.values()) if (r.get("token").equals(x.token)) return x;
+        }
+        return u;
+    }
+
+    /** What VersionUtil keeps: switches, the server root, and premium only where the server has set it. */
+    private JSONObject versionRow(Store.User u) {
         return Json.obj("version", "5.24", "platform", "android", "action", "none",
-                "keycat_ts", 0, "gcpBaseUrl", server.url(), "maintenance", "0");
+                "keycat_ts", String.valueOf(KeyboardHandler.lastCategoryChange(store)), "gcpBaseUrl", server.url(),
+                "status", "1", "adsCheck", "0", "shareWMType", "0", "withdrawType", "0", "influencer", "0",
+                "premium", u != null && u.premium ? "1" : "0");
     }
 
     private Res version(Req r) {
-        JSONObject o = Json.obj("a", new JSONArray().put(Json.obj("ver", Json.row(versionRow()))));
+        JSONObject row = versionRow(caller(r));
+        JSONObject o = Json.obj("a", new JSONArray().put(Json.obj("ver", Json.row(row))));
         try {
-            for (java.util.Iterator<String> it = versionRow().keys(); it.hasNext(); ) {
+            for (java.util.Iterator<String> it = row.keys(); it.hasNext(); ) {
                 String k = it.next();
-                o.put(k, versionRow().get(k));
+                o.put(k, row.get(k));
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);

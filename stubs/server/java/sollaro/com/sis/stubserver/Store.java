@@ -28,6 +28,10 @@ final class Store {
     final Map<String, String> otps = new HashMap<>();
     /** Phone numbers whose code was verified. */
     final Set<String> verifiedPhones = new HashSet<>();
+    final Map<Integer, Giveaway> giveaways = new LinkedHashMap<>();
+    final Map<Integer, Coupon> coupons = new LinkedHashMap<>();
+    final Map<Integer, Task> tasks = new LinkedHashMap<>();
+    final Map<Integer, Card> cards = new LinkedHashMap<>();
     /** Files stored by uploads (S3 stand-in and multipart posts), by key. */
     final Map<String, byte[]> files = new HashMap<>();
 
@@ -104,6 +108,34 @@ final class Store {
         String to, from, type, text;
         int mid;
         long date = System.currentTimeMillis();
+    }
+
+    static final class Giveaway {
+        int gid;
+        String name, image = "", description = "", code = "";
+        int entryFee;
+        final Set<String> entrants = new HashSet<>();
+    }
+
+    static final class Coupon {
+        int bcid;
+        String name, logo = "", brief = "", code, expiry = "", description = "", redeemUrl = "", termsUrl = "";
+        /** The user it was handed to, or null while it is still free. */
+        String owner;
+    }
+
+    static final class Task {
+        int rcid;
+        String title, description = "", text = "";
+        int amount, required = 1, maxLimit = 1;
+    }
+
+    /** A scratch card a user earned; its amount goes to the balance when scratched. */
+    static final class Card {
+        int sid;
+        String uid;
+        int amount;
+        boolean scratched;
     }
 
     static final class Withdrawal {

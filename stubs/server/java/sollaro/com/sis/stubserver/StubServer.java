@@ -43,6 +43,7 @@ public final class StubServer {
         new GroupsHandler(this).register(routes);
         new ProfileHandler(this).register(routes);
         new KeyboardHandler(this).register(routes);
+        new RewardsHandler(this).register(routes);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes any free port. */
@@ -87,6 +88,51 @@ public final class StubServer {
 
     UploadsHandler uploads() {
         return uploads;
+    }
+
+    /*
+     * The rewards catalogue (tasks, giveaways, coupons) is the operator's content: no app call
+     * creates it, so tests that need it add it here. Returns the new item's id.
+     */
+
+    /** For tests only: a daily task that takes {@code required} memes posted with tid = its id. */
+    public int addTask(String title, String description, int amount, int required) {
+        synchronized (store) {
+            Store.Task t = new Store.Task();
+            t.rcid = store.nextId();
+            t.title = title;
+            t.description = description;
+            t.text = description;
+            t.amount = amount;
+            t.required = required;
+            store.tasks.put(t.rcid, t);
+            return t.rcid;
+        }
+    }
+
+    /** For tests only: a giveaway entered with its fee or its code. */
+    public int addGiveaway(String name, int entryFee, String code) {
+        synchronized (store) {
+            Store.Giveaway g = new Store.Giveaway();
+            g.gid = store.nextId();
+            g.name = name;
+            g.entryFee = entryFee;
+            g.code = code == null ? "" : code;
+            store.giveaways.put(g.gid, g);
+            return g.gid;
+        }
+    }
+
+    /** For tests only: a brand coupon, handed to the first user who scratches one. */
+    public int addBrandCoupon(String name, String code) {
+        synchronized (store) {
+            Store.Coupon c = new Store.Coupon();
+            c.bcid = store.nextId();
+            c.name = name;
+            c.code = code;
+            store.coupons.put(c.bcid, c);
+            return c.bcid;
+        }
     }
 
     void add(Map<String, Route> into, Route route, String... names) {

@@ -40,7 +40,13 @@ final class Keys {
         return t != null && "RS256".equals(t.alg) && t.claims.has("keyname") ? this::issue : null;
     }
 
-    private Res issue(Req r) {
+    /** Whether the request is an app-signed key request (RS256 with a keyname). */
+    static boolean isKeyRequest(Req r) {
+        Jwt t = Jwt.parse(r.get("token"));
+        return t != null && "RS256".equals(t.alg) && t.claims.has("keyname");
+    }
+
+    Res issue(Req r) {
         Jwt t = Jwt.parse(r.get("token"));
         if (t == null || publicKeys.stream().noneMatch(t::verifiedBy)) throw new Refused("bad signature");
         String keyname = t.claim("keyname");

@@ -41,7 +41,7 @@ final class Shapes {
                 "meme_points", String.valueOf(m.upvotes() - m.downvotes()), "uname", m.uid,
                 "views", String.valueOf(m.views), "shares", String.valueOf(m.shares),
                 "cc", String.valueOf(commentCount(store, m)), "gid", String.valueOf(m.gid),
-                "date", Store.ago(m.date), "vid", String.valueOf(m.mid));
+                "date", Store.ago(m.date), "vid", String.valueOf(m.mid), "caption", m.cap);
     }
 
     /** One feed item: memes, date, votes, check, user_info, coll, ext, vs, adc, leaderboard_flags. */
@@ -53,6 +53,7 @@ final class Shapes {
         return Json.obj(
                 "memes", Json.row(memeRow),
                 "video", Json.row(memeRow),
+                "videos", Json.row(memeRow),
                 "date", Json.row(Store.ago(m.date)),
                 "votes", Json.row(vote == null ? "0" : "1"),
                 "check", Json.obj("row", vote == null ? "0" : "1", "type", vote == null ? "" : vote > 0 ? "1" : "0"),

@@ -51,6 +51,8 @@ final class Store {
         final List<Withdrawal> withdrawals = new ArrayList<>();
         final Set<String> scratched = new HashSet<>();
         final Set<String> doneTasks = new HashSet<>();
+        /** Videos the user said they are not interested in. */
+        final Set<Integer> notInterested = new HashSet<>();
     }
 
     static final class Meme {

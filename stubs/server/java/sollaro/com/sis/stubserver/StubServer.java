@@ -25,6 +25,7 @@ public final class StubServer {
     final Store store = new Store();
     final Keys keys = new Keys(this);
     private final UploadsHandler uploads = new UploadsHandler(this);
+    private final FeedHandler feed = new FeedHandler(this);
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -37,13 +38,14 @@ public final class StubServer {
         http.createContext("/", this::serve);
         keys.register(routes);
         new UsersHandler(this).register(routes);
-        new FeedHandler(this).register(routes);
+        feed.register(routes);
         new CommentsHandler(this).register(routes);
         uploads.register(routes);
         new GroupsHandler(this).register(routes);
         new ProfileHandler(this).register(routes);
         new KeyboardHandler(this).register(routes);
         new RewardsHandler(this).register(routes);
+        new VideosHandler(this).register(routes);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes any free port. */
@@ -84,6 +86,10 @@ public final class StubServer {
         synchronized (store) {
             return store.otps.get(phone);
         }
+    }
+
+    FeedHandler feed() {
+        return feed;
     }
 
     UploadsHandler uploads() {
@@ -148,7 +154,7 @@ public final class StubServer {
         String[] seg = p.split("/");
         for (int i = 0; i < seg.length; i++) {
             if (seg[i].equals("s3") && i + 1 < seg.length) return routes.get("s3");
-            if (seg[i].equals("files") && i + 1 < seg.length) return routes.get("files");
+            if (seg[i].equals("media") && i + 1 < seg.length) return routes.get("media");
         }
         for (int from = 0; from < seg.length; from++) {
             Route r = routes.get(String.join("/", java.util.Arrays.copyOfRange(seg, from, seg.length)));

@@ -1,15 +1,16 @@
 package sollaro.com.sis.stubserver;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
 /**
  * Files: the S3 stand-in ({@code PUT s3/<bucket>/<key>}, S3 multipart uploads, a form POST to
- * the same path) and files sent in multipart form posts; all of them are served back by GET.
+ * the same path) and files sent in multipart form posts. The app names media by a path that it
+ * puts after its media root (Constant, and the imglink/dplink/vidlink values of the version
+ * answer, which point at {@code media/}): answers carry that path, "bucket/key" or "uploads/...",
+ * and {@code GET media/<path>} serves the file.
  */
 final class UploadsHandler {
     private final StubServer server;
@@ -23,7 +24,7 @@ final class UploadsHandler {
 
     void register(Map<String, Route> routes) {
         server.add(routes, this::s3, "s3");
-        server.add(routes, this::file, "files");
+        server.add(routes, this::media, "media");
     }
 
     private static String after(String path, String segment) {
@@ -74,35 +75,44 @@ final class UploadsHandler {
         }
     }
 
-    private Res file(Req r) {
-        return serve("uploads/" + after(r.path, "files"));
+    private Res media(Req r) {
+        String path = after(r.path, "media");
+        return serve(path == null ? "" : stored(path));
+    }
+
+    /** The stored key for a path: the same key, or one that ends in "/" + path. */
+    private String stored(String path) {
+        if (store.files.containsKey(path)) return path;
+        for (String k : store.files.keySet()) if (k.endsWith("/" + path)) return k;
+        return null;
     }
 
     private Res serve(String key) {
-        byte[] b = store.files.get(key);
+        byte[] b = key == null ? null : store.files.get(key);
         if (b == null) return Res.status(404, "NoSuchKey");
         String type = key.endsWith(".mp4") ? "video/mp4" : key.endsWith(".png") ? "image/png" : key.endsWith(".gif") ? "image/gif" : "image/jpeg";
         return Res.bytes(b, type);
     }
 
-    /** Keeps a file part of a multipart post and gives its URL. */
+    /** Keeps a file part of a multipart post and gives its media path. */
     String keep(byte[] data, String name) {
         String key = "uploads/" + store.nextId() + "-" + name.replaceAll("[^A-Za-z0-9._-]", "_");
         store.files.put(key, data);
-        return server.url() + "files/" + key.substring("uploads/".length());
+        return key;
     }
 
     /**
-     * The URL of a file that came with this request (part {@code part}), or of one uploaded before
-     * under the key {@code key} (the S3 stand-in); null when neither is there.
+     * The media path of a file that came with this request (part {@code part}), or of one uploaded
+     * before under the key {@code key} (the S3 stand-in); null when neither is there.
      */
     String urlFor(Req r, String part, String key) {
         if (r.files.containsKey(part)) return keep(r.files.get(part), r.get(part, "file.jpg"));
         if (key == null || key.isEmpty()) return null;
-        List<String> found = new ArrayList<>();
-        for (String k : store.files.keySet()) if (k.equals(key) || k.endsWith("/" + key)) found.add(k);
-        if (found.isEmpty()) return null;
-        String k = found.get(0);
-        return k.startsWith("uploads/") ? server.url() + "files/" + k.substring(8) : server.url() + "s3/" + k;
+        return stored(key);
+    }
+
+    /** The media root the app puts before media paths. */
+    String mediaRoot() {
+        return server.url() + "media/";
     }
 }

@@ -225,6 +225,8 @@ final class UsersHandler {
     private JSONObject versionRow(Store.User u) {
         return Json.obj("version", "5.24", "platform", "android", "action", "none",
                 "keycat_ts", String.valueOf(KeyboardHandler.lastCategoryChange(store)), "gcpBaseUrl", server.url(),
+                "imglink", server.uploads().mediaRoot(), "dplink", server.uploads().mediaRoot(), "vidlink", server.uploads().mediaRoot(),
+                "stickerslink", server.uploads().mediaRoot(), "trendlink", server.uploads().mediaRoot(),
                 "status", "1", "adsCheck", "0", "shareWMType", "0", "withdrawType", "0", "influencer", "0",
                 "premium", u != null && u.premium ? "1" : "0");
     }

@@ -46,6 +46,7 @@ public final class StubServer {
         new KeyboardHandler(this).register(routes);
         new RewardsHandler(this).register(routes);
         new VideosHandler(this).register(routes);
+        new MiscHandler(this).register(routes);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes any free port. */

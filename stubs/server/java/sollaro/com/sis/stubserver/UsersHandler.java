@@ -228,12 +228,16 @@ final class UsersHandler {
                 "imglink", server.uploads().mediaRoot(), "dplink", server.uploads().mediaRoot(), "vidlink", server.uploads().mediaRoot(),
                 "stickerslink", server.uploads().mediaRoot(), "trendlink", server.uploads().mediaRoot(),
                 "status", "1", "adsCheck", "0", "shareWMType", "0", "withdrawType", "0", "influencer", "0",
+                "dp_flag", "0", "dp_image", "", "text", "", "ande", "5.24", "aws", "0", "maintenance", "0",
                 "premium", u != null && u.premium ? "1" : "0");
     }
 
     private Res version(Req r) {
-        JSONObject row = versionRow(caller(r));
-        JSONObject o = Json.obj("a", new JSONArray().put(Json.obj("ver", Json.row(row))));
+        Store.User u = caller(r);
+        JSONObject row = versionRow(u);
+        long unread = u == null ? 0 : store.notices.stream().filter(n -> n.to.equals(u.id)).count();
+        JSONObject o = Json.obj("a", new JSONArray().put(Json.obj("ver", Json.row(row),
+                "notif", Json.row(Json.obj("nc", String.valueOf(unread))), "banned", false)));
         try {
             for (java.util.Iterator<String> it = row.keys(); it.hasNext(); ) {
                 String k = it.next();

@@ -1,0 +1,187 @@
+package sollaro.com.sis.stubserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+/** The leaderboard, stonks, templates, the invite list, anonymous questions (tbh), ads and feature flags. */
+final class MiscHandler {
+    private final StubServer server;
+    private final Store store;
+    /** Anonymous-question accounts: user id -> instagram id. */
+    private final Map<String, String> tbhAccounts = new HashMap<>();
+    private final List<JSONObject> questions = new ArrayList<>();
+
+    MiscHandler(StubServer server) {
+        this.server = server;
+        this.store = server.store;
+    }
+
+    void register(Map<String, Route> routes) {
+        server.add(routes, this::leaders, "leader.php", "leader");
+        server.add(routes, this::stonks, "stonks.php");
+        server.add(routes, this::templates, "stickers.php");
+        server.add(routes, this::removeTemplate, "remove_template.php");
+        server.add(routes, this::inviteList, "invite_list.php");
+        server.add(routes, this::tbh, "tbh-apis");
+        server.add(routes, r -> Res.json(Json.obj("result", new JSONArray())), "ads/screens/list");
+        server.add(routes, r -> Res.json(Json.obj("status", "1", "enabled", "1")), "dp-maker-flags");
+        server.add(routes, this::paidKeywords, "Paid-Keywords");
+    }
+
+    private static int memePoints(Store store, Store.User u) {
+        return store.memes.values().stream().filter(m -> m.uid.equals(u.id)).mapToInt(m -> m.upvotes() - m.downvotes()).sum();
+    }
+
+    /** Users by points earned on their memes (type 3: names holding text). */
+    private Res leaders(Req r) {
+        store.viewer(r);
+        String q = "3".equals(r.get("type")) ? r.get("text").toLowerCase() : "";
+        List<Store.User> list = store.users.values().stream().filter(u -> u.uname.toLowerCase().contains(q))
+                .sorted(Comparator.comparingInt((Store.User u) -> memePoints(store, u) + u.points).reversed())
+                .collect(Collectors.toList());
+        JSONArray a = new JSONArray();
+        int rank = (Math.max(r.num("page", 1), 1) - 1) * 20;
+        for (Store.User u : Shapes.page(list, r.num("page", 1), 20)) {
+            JSONObject row = Shapes.userRow(u);
+            long invites = store.users.values().stream().filter(x -> u.id.equals(x.referredBy)).count();
+            a.put(Json.obj("user", Json.row(row), "user_info", Json.row(row), "coll", Shapes.coll(store, u),
+                    "rank", Json.row(String.valueOf(++rank)), "points", Json.row(String.valueOf(memePoints(store, u) + u.points)),
+                    "invite", Json.row(Json.obj("count", String.valueOf(invites), "by_uname", u.uname))));
+        }
+        return Res.list(a);
+    }
+
+    /** Memes rising fastest: the most points from the fewest views. */
+    private Res stonks(Req r) {
+        Store.User viewer = store.viewer(r);
+        List<Store.Meme> list = server.feed().feed(viewer, "meme").stream()
+                .sorted(Comparator.comparingDouble((Store.Meme m) -> (m.upvotes() - m.downvotes()) / (double) (m.views + 1)).reversed())
+                .collect(Collectors.toList());
+        return Res.list(Shapes.memeList(store, Shapes.page(list, r.num("page", 1), FeedHandler.PAGE), viewer));
+    }
+
+    /** Templates people uploaded (kind "template"), found by title when search is sent. */
+    private Res templates(Req r) {
+        Store.User viewer = store.viewer(r);
+        String q = r.get("search").toLowerCase();
+        List<Store.Meme> list = store.memes.values().stream().filter(m -> "template".equals(m.kind))
+                .filter(m -> q.isEmpty() || m.cap.toLowerCase().contains(q) || m.category.toLowerCase().contains(q))
+                .filter(m -> !r.has("gid") || m.gid == r.num("gid", -1))
+                .sorted(Comparator.comparingInt((Store.Meme m) -> m.mid).reversed()).collect(Collectors.toList());
+        JSONArray a = new JSONArray();
+        for (Store.Meme m : Shapes.page(list, r.num("page", 1), 24)) {
+            JSONObject item = Shapes.memeItem(store, m, viewer);
+            try {
+                item.put("stickers", Json.row(Json.obj("tid", String.valueOf(m.mid), "gtid", String.valueOf(m.mid), "type", r.get("type", "2"),
+                        "template", m.url, "title", m.cap, "desc", m.category, "height", m.height, "width", m.width)));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            a.put(item);
+        }
+        return Res.list(a);
+    }
+
+    private Res removeTemplate(Req r) {
+        Store.User u = store.session(r);
+        Store.Meme m = store.memes.get(r.num("gtid", -1));
+        if (m == null || !"template".equals(m.kind)) return Res.text("fail");
+        Store.Group g = store.groups.get(m.gid);
+        if (!m.uid.equals(u.id) && (g == null || !g.admin.equals(u.id))) return Res.text("fail");
+        store.memes.remove(m.mid);
+        return Res.text("success");
+    }
+
+    /** Users the caller may invite: everyone but them and those they blocked, by name when searched. */
+    private Res inviteList(Req r) {
+        Store.User u = store.session(r);
+        String q = r.get("search").toLowerCase();
+        List<Store.User> list = store.users.values().stream()
+                .filter(x -> x != u && !u.blocked.contains(x.id) && x.uname.toLowerCase().contains(q)).collect(Collectors.toList());
+        JSONArray a = new JSONArray();
+        for (Store.User x : Shapes.page(list, r.num("page", 1), 20)) {
+            long invites = store.users.values().stream().filter(y -> x.id.equals(y.referredBy)).count();
+            a.put(Json.obj("user", Json.row(Shapes.userRow(x)), "coll", Json.row(Json.obj("count", String.valueOf(invites))),
+                    "invite", Json.row(Json.obj("count", String.valueOf(invites), "by_uname", x.uname))));
+        }
+        return Res.list(a);
+    }
+
+    private String tbhLink(Store.User u) {
+        return server.url() + "web/tbh/" + u.uname;
+    }
+
+    /** tbh-apis: {"f_name": getUserdataByUname|createAccount|askQues|getQuesByUname|readQuesByUname, "f_kwargs"}. */
+    private Res tbh(Req r) {
+        JSONObject k = r.obj("f_kwargs");
+        Store.User u = store.user(k.optString("uname"));
+        switch (r.get("f_name")) {
+            case "getUserdataByUname": {
+                if (u == null || !tbhAccounts.containsKey(u.id)) return Res.status(404, Json.obj("message", "No account").toString());
+                long count = questions.stream().filter(q -> q.optString("to").equals(u.id)).count();
+                return Res.json(Json.obj("user", Json.obj("q_count", String.valueOf(count), "insta_id", tbhAccounts.get(u.id), "link", tbhLink(u))));
+            }
+            case "createAccount": {
+                if (u == null) return Res.status(400, Json.obj("message", "No such user").toString());
+                String insta = k.optString("insta_id").trim();
+                if (insta.isEmpty()) return Res.status(400, Json.obj("message", "Enter your Instagram id").toString());
+                if (tbhAccounts.containsValue(insta) && !insta.equals(tbhAccounts.get(u.id))) {
+                    return Res.status(400, Json.obj("message", "This Instagram id is already linked").toString());
+                }
+                tbhAccounts.put(u.id, insta);
+                return Res.json(Json.obj("message", "Account created", "link", tbhLink(u)));
+            }
+            case "askQues": {
+                String link = k.optString("link");
+                Store.User to = store.user(link.substring(link.lastIndexOf('/') + 1));
+                String ques = k.optString("ques").trim();
+                if (to == null || !tbhAccounts.containsKey(to.id) || ques.isEmpty()) return Res.status(400, Json.obj("message", "Invalid link").toString());
+                questions.add(Json.obj("qid", store.nextId(), "to", to.id, "ques", ques, "read", 0, "timestamp", String.valueOf(System.currentTimeMillis() / 1000)));
+                return Res.json(Json.obj("message", "Sent"));
+            }
+            case "getQuesByUname": {
+                if (u == null) return Res.status(404, Json.obj("message", "No account").toString());
+                List<JSONObject> mine = questions.stream().filter(q -> q.optString("to").equals(u.id)).collect(Collectors.toList());
+                java.util.Collections.reverse(mine);
+                JSONArray data = new JSONArray();
+                for (JSONObject q : Shapes.page(mine, k.optInt("page", 1), 20)) {
+                    data.put(Json.obj("qid", q.optInt("qid"), "ques", q.optString("ques"), "read", q.optInt("read"), "timestamp", q.optString("timestamp")));
+                }
+                return Res.json(Json.obj("data", data));
+            }
+            case "readQuesByUname": {
+                for (JSONObject q : questions) {
+                    if (u != null && q.optString("to").equals(u.id) && q.optInt("qid") == k.optInt("qid", -1)) {
+                        try {
+                            q.put("read", 1);
+                        } catch (Exception e) {
+                            throw new IllegalStateException(e);
+                        }
+                        return Res.json(Json.obj("message", "read"));
+                    }
+                }
+                return Res.status(404, Json.obj("message", "No such question").toString());
+            }
+            default:
+                return Res.status(400, Json.obj("message", "Unknown function").toString());
+        }
+    }
+
+    /** Keywords from the captions of group templates and memes: [{"keyword"}]. */
+    private Res paidKeywords(Req r) {
+        java.util.Set<String> words = new java.util.LinkedHashSet<>();
+        for (Store.Meme m : store.memes.values()) {
+            for (String w : m.cap.split("\\s+")) if (w.startsWith("#") && w.length() > 1) words.add(w.substring(1));
+        }
+        JSONArray a = new JSONArray();
+        for (String w : words) a.put(Json.obj("keyword", w));
+        return Res.list(a);
+    }
+}

@@ -43,7 +43,10 @@ final class MiscHandler {
     private Res leaders(Req r) {
         store.viewer(r);
         String q = "3".equals(r.get("type")) ? r.get("text").toLowerCase() : "";
+        int slash = r.path.indexOf("/leader/");
+        String id = slash < 0 ? "" : r.path.substring(slash + 8).replace("/", "");
         List<Store.User> list = store.users.values().stream().filter(u -> u.uname.toLowerCase().contains(q))
+                .filter(u -> id.isEmpty() || u.id.equals(id))
                 .sorted(Comparator.comparingInt((Store.User u) -> memePoints(store, u) + u.points).reversed())
                 .collect(Collectors.toList());
         JSONArray a = new JSONArray();

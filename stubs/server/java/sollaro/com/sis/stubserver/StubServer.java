@@ -21,6 +21,7 @@ import java.util.concurrent.Executors;
 public final class StubServer {
     private final HttpServer http;
     private final ExecutorService pool;
+    private static final java.util.Set<String> PATH_ROUTES = java.util.Set.of("s3", "media", "leader");
     private final Map<String, Route> routes = new HashMap<>();
     final Store store = new Store();
     final Keys keys = new Keys(this);
@@ -153,9 +154,9 @@ public final class StubServer {
         while (p.startsWith("/")) p = p.substring(1);
         while (p.endsWith("/")) p = p.substring(0, p.length() - 1);
         String[] seg = p.split("/");
-        for (int i = 0; i < seg.length; i++) {
-            if (seg[i].equals("s3") && i + 1 < seg.length) return routes.get("s3");
-            if (seg[i].equals("media") && i + 1 < seg.length) return routes.get("media");
+        // routes that take the rest of the path as an argument
+        for (int i = 0; i + 1 < seg.length; i++) {
+            if (PATH_ROUTES.contains(seg[i])) return routes.get(seg[i]);
         }
         for (int from = 0; from < seg.length; from++) {
             Route r = routes.get(String.join("/", java.util.Arrays.copyOfRange(seg, from, seg.length)));

@@ -212,4 +212,8 @@ public class SharedPrefs {
     public void SaveAcc(String value) {
         save("acc", value);
     }
+
+    public void clear() {
+        preferences.edit().clear().apply();
+    }
 }

@@ -1,0 +1,7 @@
+package sollaro.com.sis.AppUtils;
+
+/**
+ * The tokenizer of the search and invite boxes: words split at spaces, as in SpaceTokenizer.
+ */
+public class SpaceTokenizer2 extends SpaceTokenizer {
+}

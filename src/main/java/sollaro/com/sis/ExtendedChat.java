@@ -71,6 +71,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import sollaro.com.sis.AppUtils.SpaceTokenizer;
 
 public class ExtendedChat extends AppCompatActivity {
 

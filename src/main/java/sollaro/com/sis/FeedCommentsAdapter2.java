@@ -31,6 +31,7 @@ import java.util.List;
 import org.apache.commons.lang3.StringEscapeUtils;
 
 import sollaro.com.sis.ProfileSection.Prof;
+import sollaro.com.sis.AppUtils.TextViewWithImages;
 
 public class FeedCommentsAdapter2 extends BaseAdapter {
     private Activity activity;

@@ -51,6 +51,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
 import sollaro.com.sis.ProfileSection.Prof;
+import sollaro.com.sis.AppUtils.TextViewWithImages;
 
 public class FeedCommentsAdapter3 extends BaseAdapter {
     private Activity activity;

@@ -43,6 +43,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
 import sollaro.com.sis.ProfileSection.Prof;
+import sollaro.com.sis.AppUtils.TextViewWithImages;
 
 /**
  * List adapter that renders each FeedItem as a follow row, with verify badge, profile picture,

@@ -24,6 +24,7 @@ import java.net.URL;
 import java.util.List;
 
 import sollaro.com.sis.ProfileSection.Prof;
+import sollaro.com.sis.AppUtils.TextViewWithImages;
 
 /**
  * List adapter for vote rows. Each call inflates a new view and does not reuse convertView.

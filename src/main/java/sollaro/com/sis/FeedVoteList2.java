@@ -25,6 +25,7 @@ import java.net.URL;
 import java.util.List;
 
 import sollaro.com.sis.ProfileSection.Prof;
+import sollaro.com.sis.AppUtils.TextViewWithImages;
 
 /**
  * List adapter that builds one vote row per feed item, with name, verification badge, profile

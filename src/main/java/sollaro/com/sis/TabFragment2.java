@@ -31,6 +31,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import sollaro.com.sis.AppUtils.SpaceTokenizer2;
 
 /**
  * Sticker list tab backed by the type=1 feed. Unlike TabFragment1, it has no scroll paging and

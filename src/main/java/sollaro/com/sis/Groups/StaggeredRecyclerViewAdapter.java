@@ -47,7 +47,7 @@ import org.apache.http.util.EntityUtils;
 import sollaro.com.sis.FeedItem;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
-import sollaro.com.sis.TextViewWithImages;
+import sollaro.com.sis.AppUtils.TextViewWithImages;
 
 /**
  * This adapter binds FeedItem entries to grid cells. A tap opens the viewer on that item, and a

@@ -29,7 +29,7 @@ import sollaro.com.sis.ImageUtil;
 import sollaro.com.sis.ProfileSection.Prof;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
-import sollaro.com.sis.TextViewWithImages;
+import sollaro.com.sis.AppUtils.TextViewWithImages;
 
 /**
  * ListView adapter for leaderboard rows; each row's layout is chosen by the item's view type, and

@@ -29,7 +29,7 @@ import sollaro.com.sis.FeedItem;
 import sollaro.com.sis.ImageUtil;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
-import sollaro.com.sis.TextViewWithImages;
+import sollaro.com.sis.AppUtils.TextViewWithImages;
 
 /**
  * List adapter for award rows; every row is inflated fresh and its data is read from the shared

@@ -29,7 +29,7 @@ import sollaro.com.sis.FeedItem;
 import sollaro.com.sis.ImageUtil;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
-import sollaro.com.sis.TextViewWithImages;
+import sollaro.com.sis.AppUtils.TextViewWithImages;
 
 /**
  * List adapter for vote rows; same layout logic as the award list but shows a type icon instead of

@@ -25,7 +25,7 @@ import java.util.List;
 import sollaro.com.sis.AppController;
 import sollaro.com.sis.FeedItem;
 import sollaro.com.sis.R;
-import sollaro.com.sis.TextViewWithImages;
+import sollaro.com.sis.AppUtils.TextViewWithImages;
 
 public class FeedStonkAdapter extends BaseAdapter {
     /**

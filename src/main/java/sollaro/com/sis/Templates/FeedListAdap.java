@@ -102,7 +102,7 @@ import sollaro.com.sis.MemeEditor.PhotoEditorActivity;
 import sollaro.com.sis.ProfileSection.Prof;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
-import sollaro.com.sis.TextViewWithImages;
+import sollaro.com.sis.AppUtils.TextViewWithImages;
 
 public class FeedListAdap extends BaseAdapter {
     private Activity context;

@@ -26,7 +26,7 @@ import java.util.List;
 
 import sollaro.com.sis.AppController;
 import sollaro.com.sis.FeedItem;
-import sollaro.com.sis.MemeEditor.DBHelper;
+import sollaro.com.sis.DBHelper;
 import sollaro.com.sis.MemeEditor.PhotoEditorActivity;
 import sollaro.com.sis.R;
 

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 import sollaro.com.sis.AppController;
 import sollaro.com.sis.FeedItem;
-import sollaro.com.sis.MemeEditor.DBHelper;
+import sollaro.com.sis.DBHelper;
 import sollaro.com.sis.People;
 import sollaro.com.sis.PeopleAdapter;
 import sollaro.com.sis.R;

@@ -59,7 +59,7 @@ import sollaro.com.sis.GalleryUtils;
 import sollaro.com.sis.MemeEditor.PhotoEditorActivity;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
-import sollaro.com.sis.SpaceTokenizer2;
+import sollaro.com.sis.AppUtils.SpaceTokenizer2;
 import sollaro.com.sis.UtilFunctions;
 
 public class TabPaidTemp extends Fragment {

@@ -63,7 +63,7 @@ import sollaro.com.sis.People;
 import sollaro.com.sis.PeopleAdapter;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
-import sollaro.com.sis.SpaceTokenizer;
+import sollaro.com.sis.AppUtils.SpaceTokenizer;
 
 public class Comments_Video extends AppCompatActivity {
 

@@ -57,7 +57,7 @@ import sollaro.com.sis.FeedItem;
 import sollaro.com.sis.ProfileSection.Prof;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
-import sollaro.com.sis.TextViewWithImages;
+import sollaro.com.sis.AppUtils.TextViewWithImages;
 
 /**
  * List adapter for the comment rows under a video. Every row is inflated fresh, and the row

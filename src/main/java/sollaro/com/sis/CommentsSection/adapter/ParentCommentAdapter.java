@@ -54,7 +54,7 @@ import sollaro.com.sis.ImageUtil;
 import sollaro.com.sis.ProfileSection.Prof;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
-import sollaro.com.sis.TextViewWithImages;
+import sollaro.com.sis.AppUtils.TextViewWithImages;
 
 /**
  * Binds top-level comments; each row lazily loads its own paged replies into a nested

@@ -50,7 +50,7 @@ import sollaro.com.sis.ImageUtil;
 import sollaro.com.sis.ProfileSection.Prof;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
-import sollaro.com.sis.TextViewWithImages;
+import sollaro.com.sis.AppUtils.TextViewWithImages;
 import sollaro.com.sis.VideoCommentsSection.fragment.VideoCommentBottomSheetFragment;
 import sollaro.com.sis.VideoCommentsSection.videoDataModel.newreplymodel.ReplyMessageItem;
 import sollaro.com.sis.VideoCommentsSection.videoDataModel.videoCommentList.AItem;

@@ -16,7 +16,7 @@ import java.util.List;
 
 import sollaro.com.sis.ImageUtil;
 import sollaro.com.sis.R;
-import sollaro.com.sis.TextViewWithImages;
+import sollaro.com.sis.AppUtils.TextViewWithImages;
 import sollaro.com.sis.VideoCommentsSection.videoDataModel.searchUser.UserItem;
 
 public class VideoUserAdapter extends ArrayAdapter<UserItem> {

@@ -53,7 +53,7 @@ import sollaro.com.sis.ImageUtil;
 import sollaro.com.sis.ProfileSection.Prof;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
-import sollaro.com.sis.TextViewWithImages;
+import sollaro.com.sis.AppUtils.TextViewWithImages;
 import sollaro.com.sis.notificationComment.ImageNotification.ImageNotificationFragment;
 
 /**

@@ -1,5 +1,7 @@
 package sollaro.com.sis;
 
+import sollaro.com.sis.AppUtils.TextViewWithImages;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -31,7 +33,6 @@ import java.util.List;
 import org.apache.commons.lang3.StringEscapeUtils;
 
 import sollaro.com.sis.ProfileSection.Prof;
-import sollaro.com.sis.AppUtils.TextViewWithImages;
 
 public class FeedCommentsAdapter2 extends BaseAdapter {
     private Activity activity;

@@ -1,5 +1,7 @@
 package sollaro.com.sis;
 
+import sollaro.com.sis.AppUtils.TextViewWithImages;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
@@ -51,7 +53,6 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
 import sollaro.com.sis.ProfileSection.Prof;
-import sollaro.com.sis.AppUtils.TextViewWithImages;
 
 public class FeedCommentsAdapter3 extends BaseAdapter {
     private Activity activity;

@@ -1,5 +1,7 @@
 package sollaro.com.sis;
 
+import sollaro.com.sis.AppUtils.TextViewWithImages;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -43,7 +45,6 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
 import sollaro.com.sis.ProfileSection.Prof;
-import sollaro.com.sis.AppUtils.TextViewWithImages;
 
 /**
  * List adapter that renders each FeedItem as a follow row, with verify badge, profile picture,

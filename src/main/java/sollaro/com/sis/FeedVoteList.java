@@ -1,5 +1,7 @@
 package sollaro.com.sis;
 
+import sollaro.com.sis.AppUtils.TextViewWithImages;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -24,7 +26,6 @@ import java.net.URL;
 import java.util.List;
 
 import sollaro.com.sis.ProfileSection.Prof;
-import sollaro.com.sis.AppUtils.TextViewWithImages;
 
 /**
  * List adapter for vote rows. Each call inflates a new view and does not reuse convertView.

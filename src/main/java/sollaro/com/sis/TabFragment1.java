@@ -1,5 +1,7 @@
 package sollaro.com.sis;
 
+import sollaro.com.sis.AppUtils.SpaceTokenizer2;
+
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -35,7 +37,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import sollaro.com.sis.AppUtils.SpaceTokenizer2;
 
 /**
  * Sticker list tab backed by the type=0 feed. It loads pages on scroll and replaces the list with

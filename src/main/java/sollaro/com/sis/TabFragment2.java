@@ -1,5 +1,7 @@
 package sollaro.com.sis;
 
+import sollaro.com.sis.AppUtils.SpaceTokenizer2;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -31,7 +33,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import sollaro.com.sis.AppUtils.SpaceTokenizer2;
 
 /**
  * Sticker list tab backed by the type=1 feed. Unlike TabFragment1, it has no scroll paging and

@@ -16,4 +16,8 @@ public class AndroidNetworking {
     public static ANRequest.PostRequestBuilder post(String url) {
         return new ANRequest.PostRequestBuilder(url);
     }
+
+    public static ANRequest.MultiPartBuilder upload(String url) {
+        return new ANRequest.MultiPartBuilder(url);
+    }
 }

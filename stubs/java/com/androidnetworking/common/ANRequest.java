@@ -1,4 +1,4 @@
-// Stand-in for Fast Android Networking's ANRequest and its GET/POST builders: the request is sent
+// Stand-in for Fast Android Networking's ANRequest and its GET/POST/upload builders: the request is sent
 // through OkHttp, and the parsed answer (or an ANError) is handed to the listener on the main thread.
 package com.androidnetworking.common;
 
@@ -24,6 +24,7 @@ import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -146,7 +147,7 @@ public class ANRequest {
         mainHandler.post(runnable);
     }
 
-    /** What the GET and POST builders share; each setter returns the builder it was called on. */
+    /** What the GET, POST and upload builders share; each setter returns the builder it was called on. */
     abstract static class RequestBuilder<T extends RequestBuilder<T>> {
         final String url;
         Object tag;
@@ -285,6 +286,30 @@ public class ANRequest {
                 form.add(entry.getKey(), entry.getValue());
             }
             return request.post(form.build());
+        }
+    }
+
+    public static class MultiPartBuilder extends RequestBuilder<MultiPartBuilder> {
+        private final Map<String, String> multipartParameters = new LinkedHashMap<>();
+
+        public MultiPartBuilder(String url) {
+            super(url);
+        }
+
+        public MultiPartBuilder addMultipartParameter(Map<String, String> multipartParameterMap) {
+            if (multipartParameterMap != null) {
+                multipartParameters.putAll(multipartParameterMap);
+            }
+            return this;
+        }
+
+        @Override
+        Request.Builder withMethod(Request.Builder request) {
+            MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            for (Map.Entry<String, String> entry : multipartParameters.entrySet()) {
+                body.addFormDataPart(entry.getKey(), entry.getValue());
+            }
+            return request.post(body.build());
         }
     }
 }

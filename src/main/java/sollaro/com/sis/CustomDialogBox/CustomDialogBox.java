@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.crowdfire.cfalertdialog.CFAlertDialog;
-import com.yarolegovich.lovelydialog.b_2;
+import com.yarolegovich.lovelydialog.LovelyStandardDialog;
 
 import sollaro.com.sis.R;
 
@@ -19,15 +19,15 @@ public class CustomDialogBox {
     public static void showNoInternetSheet(final AppCompatActivity activity) {
         new CFAlertDialog.Builder(activity)
                 .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                .j("Uh-oh..")
-                .h("Looks like you aren't connected to the internet! Connect & try again!")
+                .setTitle("Uh-oh..")
+                .setMessage("Looks like you aren't connected to the internet! Connect & try again!")
                 .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                     // The OKAY button opens general system settings. The result code passed is 0,
                     // which the callers must not read as their own request.
                     Intent settingsIntent = new Intent(Settings.ACTION_SETTINGS);
                     activity.startActivityForResult(settingsIntent, 0);
                     dialog.dismiss();
-                }).k();
+                }).show();
     }
 
     /**
@@ -35,19 +35,19 @@ public class CustomDialogBox {
      * dismisses the dialog here.
      */
     public static void showNoInternetDialog(final AppCompatActivity activity) {
-        new b_2(activity)
-                .m(R.color.colorPrimary)
-                .i(R.drawable.ic_error_white)
-                .p(R.color.colorPrimary)
-                .k("Uh-oh..").h(false)
-                .j("Looks like you aren't connected to the internet! Connect & try again!")
-                .q("OKAY", new View.OnClickListener() {
+        new LovelyStandardDialog(activity)
+                .setTopColorRes(R.color.colorPrimary)
+                .setIcon(R.drawable.ic_error_white)
+                .setButtonsColorRes(R.color.colorPrimary)
+                .setTitle("Uh-oh..").setCancelable(false)
+                .setMessage("Looks like you aren't connected to the internet! Connect & try again!")
+                .setPositiveButton("OKAY", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent settingsIntent = new Intent(Settings.ACTION_SETTINGS);
                         activity.startActivityForResult(settingsIntent, 0);
                     }
-                }).n();
+                }).show();
 
     }
 

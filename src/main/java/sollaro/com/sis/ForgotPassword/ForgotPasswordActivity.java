@@ -93,10 +93,10 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     }
 
     private void showResultDialog(String message) {
-        new CFAlertDialog.k(this).e(CFAlertDialog.o.BOTTOM_SHEET).
-                j("Forgot Password").
+        new CFAlertDialog.Builder(this).setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET).
+                setTitle("Forgot Password").
                 h(message.toString())
-                .a("OKAY", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> onDialogOkay(dialog, which)).k();
+                .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> onDialogOkay(dialog, which)).show();
     }
 
     private void submitForm() {

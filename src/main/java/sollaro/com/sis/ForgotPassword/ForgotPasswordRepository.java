@@ -31,20 +31,20 @@ public class ForgotPasswordRepository {
      */
     public MutableLiveData<String> requestReset(Map<String, String> params) {
         final MutableLiveData<String> data = new MutableLiveData<String>();
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl() + "forgot.php").
-                o(params).
-                w("uploadTest").
+        AndroidNetworking.post(BaseUrlFetcher.getBaseUrl() + "forgot.php").
+                addBodyParameter(params).
+                setTag("uploadTest").
                 setPriority(Priority.HIGH).
-                s().
+                build().
                 getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        data.m(null);
+                        data.postValue(null);
                     }
 
                     @Override
                     public void onResponse(String response) {
-                        data.m(response);
+                        data.postValue(response);
                     }
                 });
         return data;

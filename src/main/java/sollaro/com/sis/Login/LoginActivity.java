@@ -331,7 +331,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         // Network country ISO, for example "in" becomes "IN". An empty value gives no country
         // code, so the prefix falls back to a bare "+".
         String countryCodeValue = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getNetworkCountryIso().toUpperCase();
-        int countryPrefixValue = phoneUtil.j(countryCodeValue);
+        int countryPrefixValue = phoneUtil.getCountryCodeForRegion(countryCodeValue);
         if(countryPrefixValue != 0){
             countryPrefix = "+" + countryPrefixValue + " ";
         }
@@ -377,10 +377,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             // anchored to is now hidden. This is the same move onClick makes when switching modes.
             ConstraintLayout container = findViewById(R.id.fl_rootContainer);
             ConstraintSet set = new ConstraintSet();
-            set.p(container);
-            set.n(toggleModeText.getId(),ConstraintSet.TOP);
-            set.s(toggleModeText.getId(), ConstraintSet.TOP, passwordInput.getId(), ConstraintSet.BOTTOM, DpiHelper.dpToPx(this,20));
-            set.i(container);
+            set.clone(container);
+            set.clear(toggleModeText.getId(),ConstraintSet.TOP);
+            set.connect(toggleModeText.getId(), ConstraintSet.TOP, passwordInput.getId(), ConstraintSet.BOTTOM, DpiHelper.dpToPx(this,20));
+            set.applyTo(container);
         }
 
         // Must run after the views exist; navigateToMain forwards these extras.
@@ -414,7 +414,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private boolean hasGcpBaseUrl() {
-        return !StringUtils.i(ISharedPreferenceUtil.getInstance().getString("gcpBaseUrl"));
+        return !StringUtils.isEmpty(ISharedPreferenceUtil.getInstance().getString("gcpBaseUrl"));
     }
 
     private void handleMainActivityResponse(HashMap<String, String> params, JSONObject response) {
@@ -574,9 +574,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         {
             // With no default region, a number lacking a leading "+" fails to parse and so returns
             // false.
-            Phonenumber.PhoneNumber  number = phoneUtil.H(numberString, "");
-            Log.d("TAG", "isPhoneNumberValid: " + number.c());
-            return phoneUtil.v(number);
+            Phonenumber.PhoneNumber  number = phoneUtil.parse(numberString, "");
+            Log.d("TAG", "isPhoneNumberValid: " + number.getCountryCode());
+            return phoneUtil.isValidNumber(number);
         }
         catch (NumberParseException e) {
             System.err.println("NumberParseException was thrown: " + e.toString());
@@ -587,25 +587,25 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void showErrorAlert(String message) {
         new CFAlertDialog.Builder(this)
                 .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                .j("Oops")
-                .h(message)
+                .setTitle("Oops")
+                .setMessage(message)
                 .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                     dialog.dismiss();
-                }).k();
+                }).show();
 
     }
 
     private void showNumberNotFoundAlert(String message) {
         new CFAlertDialog.Builder(this)
                 .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
-                .j("Whoops \uD83D\uDC40")
-                .h("This number is not associated with an account. Do you want to signup with this number?")
-                .c(false)
+                .setTitle("Whoops \uD83D\uDC40")
+                .setMessage("This number is not associated with an account. Do you want to signup with this number?")
+                .setCancelable(false)
                 .addButton("YES", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                     onSignUpConfirm(dialog, which);
                 }).addButton("GO BACK", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
             onGoBack(dialog, which);
-        }).k();
+        }).show();
     }
 
     private void saveUserDetails(JSONObject userObject) {
@@ -622,7 +622,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             dataModel.setPoints(userRow.getString("points"));
             dataModel.setCount(collRow.getString("count"));
             Gson gson = new Gson();
-            String json = gson.r(dataModel);
+            String json = gson.toJson(dataModel);
             ISharedPreferenceUtil.getInstance().putString2("userDetail", json);
             ISharedPreferenceUtil.getInstance().putString2("userDP", userRow.getString("dp"));
             ISharedPreferenceUtil.getInstance().putString2("userID", userRow.getString("id"));
@@ -740,10 +740,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                 ConstraintLayout container = findViewById(R.id.fl_rootContainer);
                 ConstraintSet set = new ConstraintSet();
-                set.p(container);
-                set.n(toggleModeText.getId(),ConstraintSet.TOP);
-                set.s(toggleModeText.getId(), ConstraintSet.TOP, passwordInput.getId(), ConstraintSet.BOTTOM, DpiHelper.dpToPx(this,20));
-                set.i(container);
+                set.clone(container);
+                set.clear(toggleModeText.getId(),ConstraintSet.TOP);
+                set.connect(toggleModeText.getId(), ConstraintSet.TOP, passwordInput.getId(), ConstraintSet.BOTTOM, DpiHelper.dpToPx(this,20));
+                set.applyTo(container);
             }
             else {
                 numberMode = true;
@@ -755,10 +755,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                 ConstraintLayout container = findViewById(R.id.fl_rootContainer);
                 ConstraintSet set = new ConstraintSet();
-                set.p(container);
-                set.n(toggleModeText.getId(),ConstraintSet.TOP);
-                set.s(toggleModeText.getId(), ConstraintSet.TOP, phoneInput.getId(), ConstraintSet.BOTTOM, DpiHelper.dpToPx(this,20));
-                set.i(container);
+                set.clone(container);
+                set.clear(toggleModeText.getId(),ConstraintSet.TOP);
+                set.connect(toggleModeText.getId(), ConstraintSet.TOP, phoneInput.getId(), ConstraintSet.BOTTOM, DpiHelper.dpToPx(this,20));
+                set.applyTo(container);
             }
         }
     }

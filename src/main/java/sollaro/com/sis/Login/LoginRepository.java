@@ -36,20 +36,20 @@ public class LoginRepository {
      */
     public MutableLiveData<JSONObject> login(Map<String, String> params) {
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl() + "login2.php")
-                .o(params)
-                .w("uploadTest")
+        AndroidNetworking.post(BaseUrlFetcher.getBaseUrl() + "login2.php")
+                .addBodyParameter(params)
+                .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
-                .s()
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
 
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
                 });
 
@@ -63,11 +63,11 @@ public class LoginRepository {
      */
     public MutableLiveData<JSONObject> logout(Map<String, String> params) {
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl() + "logout.php")
-                .o(params)
-                .w("uploadTest")
+        AndroidNetworking.post(BaseUrlFetcher.getBaseUrl() + "logout.php")
+                .addBodyParameter(params)
+                .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
-                .s()
+                .build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
@@ -76,7 +76,7 @@ public class LoginRepository {
                             // the catch exists only to satisfy JSONException being checked.
                             JSONObject jResponse = new JSONObject();
                             jResponse.put("status", "success");
-                            liveData.m(jResponse);
+                            liveData.postValue(jResponse);
 
                         } catch (Exception e) {
                             e.getCause();
@@ -85,7 +85,7 @@ public class LoginRepository {
 
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
                 });
 

@@ -37,4 +37,28 @@ public class LoginViewModel extends ViewModel {
 
         return loginResult;
     }
+
+    public MutableLiveData<JSONObject> loginService(Map< String, String > reqBody) {
+        loginResult = null;
+
+        if (null == loginResult){
+            loginResult = LoginRepository.getInstance().login(reqBody);
+        }
+
+        return loginResult;
+    }
+
+    /**
+     * Ends the session on the server (the same logout request as signUp); the caller treats any
+     * reply as the user being signed out.
+     */
+    public MutableLiveData<JSONObject> checkUserStatus(Map< String, String > reqBody) {
+        loginResult = null;
+
+        if (null == loginResult){
+            loginResult = LoginRepository.getInstance().logout(reqBody);
+        }
+
+        return loginResult;
+    }
 }

@@ -270,34 +270,26 @@ public class NewNavMainActivity extends AppCompatActivity {
                 String tab = null;
                 String userType = guestMode ? "Guest" : "Normal";
 
-                switch (item.getItemId()) {
-                    case R.id.navigation_home:
+                int itemId = item.getItemId();
+                if (itemId == R.id.navigation_home) {
                         showHomeTab();
                         tab = "Home";
-                        break;
-
-                    case R.id.navigation_videos:
+                } else if (itemId == R.id.navigation_videos) {
                         showVideoTab();
                         tab = "Video";
-                        break;
-
-                    case R.id.navigation_plus:
+                } else if (itemId == R.id.navigation_plus) {
                         if (!guestMode)
                             showPlusMenuSheet();
                         else
                             AppConstant.showGuestLoginPrompt(getSupportFragmentManager(), 0);
                         tab = "PlusButton";
-                        break;
-
-                    case R.id.navigation_rewards:
+                } else if (itemId == R.id.navigation_rewards) {
                         if (!guestMode)
                             showRewardsTab();
                         else
                             AppConstant.showGuestLoginPrompt(getSupportFragmentManager(), 0);
                         tab = "Rewards";
-                        break;
-
-                    case R.id.navigation_profile:
+                } else if (itemId == R.id.navigation_profile) {
                         if (!guestMode)
                             showProfileTab();
                         else
@@ -511,24 +503,24 @@ public class NewNavMainActivity extends AppCompatActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         final FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (videoFragment.isAdded()) {
-            transaction.x(videoFragment);
+            transaction.show(videoFragment);
         } else {
-            transaction.c(R.id.fragment_container, videoFragment, firstTag);
+            transaction.add(R.id.fragment_container, videoFragment, firstTag);
         }
         if (feedFragment.isAdded()) {
-            transaction.p(feedFragment);
+            transaction.hide(feedFragment);
         }
         if (profileGridFragment.isAdded()) {
-            transaction.p(profileGridFragment);
+            transaction.hide(profileGridFragment);
         }
         if (rewardsFragment.isAdded()) {
-            transaction.p(rewardsFragment);
+            transaction.hide(rewardsFragment);
         }
         if (notificationFragment.isAdded()) {
-            transaction.p(notificationFragment);
+            transaction.hide(notificationFragment);
         }
 
-        transaction.k();
+        transaction.commitAllowingStateLoss();
 
     }
 
@@ -607,24 +599,24 @@ public class NewNavMainActivity extends AppCompatActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         final FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (rewardsFragment.isAdded()) {
-            transaction.x(rewardsFragment);
+            transaction.show(rewardsFragment);
         } else {
-            transaction.c(R.id.fragment_container, rewardsFragment, fourthTag);
+            transaction.add(R.id.fragment_container, rewardsFragment, fourthTag);
         }
         if (feedFragment.isAdded()) {
-            transaction.p(feedFragment);
+            transaction.hide(feedFragment);
         }
         if (videoFragment.isAdded()) {
-            transaction.p(videoFragment);
+            transaction.hide(videoFragment);
         }
         if (profileGridFragment.isAdded()) {
-            transaction.p(profileGridFragment);
+            transaction.hide(profileGridFragment);
         }
         if (notificationFragment.isAdded()) {
-            transaction.p(notificationFragment);
+            transaction.hide(notificationFragment);
         }
 
-        transaction.k();
+        transaction.commitAllowingStateLoss();
     }
 
     private void showSingleMemeNotification(int mid, int fromOneMeme) {
@@ -639,8 +631,8 @@ public class NewNavMainActivity extends AppCompatActivity {
     private void showUpdateReminder(String message) {
         new CFAlertDialog.Builder(this)
                 .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                .setTitle(StringEscapeUtils.b("There's A New Update \uD83D\uDE80"))
-                .c(true)
+                .setTitle(StringEscapeUtils.unescapeJava("There's A New Update \uD83D\uDE80"))
+                .setCancelable(true)
                 .setMessage(message)
                 .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> openStoreListing(dialog, which))
                 .show();
@@ -659,25 +651,25 @@ public class NewNavMainActivity extends AppCompatActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         final FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (feedFragment.isAdded()) {
-            transaction.x(feedFragment);
+            transaction.show(feedFragment);
         } else {
-            transaction.c(R.id.fragment_container, feedFragment, secondTag);
+            transaction.add(R.id.fragment_container, feedFragment, secondTag);
         }
         if (videoFragment.isAdded()) {
-            transaction.p(videoFragment);
+            transaction.hide(videoFragment);
         }
         if (profileGridFragment.isAdded()) {
-            transaction.p(profileGridFragment);
+            transaction.hide(profileGridFragment);
         }
 
         if (rewardsFragment.isAdded()) {
-            transaction.p(rewardsFragment);
+            transaction.hide(rewardsFragment);
         }
         if (notificationFragment.isAdded()) {
-            transaction.p(notificationFragment);
+            transaction.hide(notificationFragment);
         }
 
-        transaction.k();
+        transaction.commitAllowingStateLoss();
 
         if (AppController.feedRefreshPending) {
             feedFragment.reloadFeed();
@@ -702,24 +694,24 @@ public class NewNavMainActivity extends AppCompatActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         final FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (profileGridFragment.isAdded()) {
-            transaction.x(profileGridFragment);
+            transaction.show(profileGridFragment);
         } else {
-            transaction.c(R.id.fragment_container, profileGridFragment, thirdTag);
+            transaction.add(R.id.fragment_container, profileGridFragment, thirdTag);
         }
         if (feedFragment.isAdded()) {
-            transaction.p(feedFragment);
+            transaction.hide(feedFragment);
         }
         if (videoFragment.isAdded()) {
-            transaction.p(videoFragment);
+            transaction.hide(videoFragment);
         }
         if (rewardsFragment.isAdded()) {
-            transaction.p(rewardsFragment);
+            transaction.hide(rewardsFragment);
         }
         if (notificationFragment.isAdded()) {
-            transaction.p(notificationFragment);
+            transaction.hide(notificationFragment);
         }
 
-        transaction.k();
+        transaction.commitAllowingStateLoss();
 
 
     }
@@ -769,13 +761,13 @@ public class NewNavMainActivity extends AppCompatActivity {
                 if (rawLink.contains("profile")) {
                     profileId = rawLink.substring(rawLink.lastIndexOf("=") + 1);
                     openProfile(profileId);
-                } else if (StringUtils.a(Uri.parse(deepLink).getHost(), "link") == 0) {
+                } else if (StringUtils.compare(Uri.parse(deepLink).getHost(), "link") == 0) {
                     redirectUrl = Uri.parse(deepLink).getQueryParameter("l");
                     if (redirectUrl != null) {
                         if (!redirectUrl.startsWith("http://") && !redirectUrl.startsWith("https://"))
                             redirectUrl = "http://" + redirectUrl;
                     }
-                } else if (StringUtils.a(Uri.parse(deepLink).getHost(), "thatssodeep") == 0) {
+                } else if (StringUtils.compare(Uri.parse(deepLink).getHost(), "thatssodeep") == 0) {
                     final String query = Uri.parse(deepLink).getQueryParameter("q");
                     if (query != null) {
                         String part1 = query.split("@")[0];
@@ -823,7 +815,7 @@ public class NewNavMainActivity extends AppCompatActivity {
                                 destination = "videos";
                                 break;
                             case "ask":
-                                if (!StringUtils.i(query.split("@")[1])) {
+                                if (!StringUtils.isEmpty(query.split("@")[1])) {
                                     Intent intent = new Intent(this, TbhAskActivity.class);
                                     intent.putExtra("link", query.split("@")[1]);
                                     startActivity(intent);
@@ -833,7 +825,7 @@ public class NewNavMainActivity extends AppCompatActivity {
                     }
                 } else {
                     profileId = rawLink.substring(rawLink.lastIndexOf("=") + 1);
-                    if (StringUtils.a(profileId, "null") != 0) {
+                    if (StringUtils.compare(profileId, "null") != 0) {
                         fetchGroupDetails(profileId);
                     }
                 }

@@ -72,7 +72,7 @@ public class AppWebViewActivity extends AppCompatActivity {
 
             // The title text view is only set when a title was passed; otherwise it keeps its
             // layout text.
-            if (!StringUtils.i(title)){
+            if (!StringUtils.isEmpty(title)){
                 titleView.setText(title);
             }
 
@@ -87,14 +87,14 @@ public class AppWebViewActivity extends AppCompatActivity {
         if(toolbar != null){
             setSupportActionBar(toolbar);
             if (nightMode){
-                getSupportActionBar().y("");
+                getSupportActionBar().setTitle("");
             }else{
-                getSupportActionBar().y("");
+                getSupportActionBar().setTitle("");
             }
         }
 
         // enable back navigation
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // check internet connectivity
         if (CheckInternet.isConnected(AppWebViewActivity.this)){

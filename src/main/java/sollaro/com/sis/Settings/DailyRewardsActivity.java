@@ -60,10 +60,10 @@ public class DailyRewardsActivity extends AppCompatActivity {
             setSupportActionBar(toolbar);
 
             // remove the title
-            getSupportActionBar().y("");
+            getSupportActionBar().setTitle("");
 
             // enable back navigation
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         }
 

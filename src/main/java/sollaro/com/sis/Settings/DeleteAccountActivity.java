@@ -95,9 +95,9 @@ public class DeleteAccountActivity extends AppCompatActivity implements View.OnC
 
 
         AndroidNetworking
-                .c(BASE_URL.baseUrlVersionChecker + "DeleteUserAPI")
+                .post(BASE_URL.baseUrlVersionChecker + "DeleteUserAPI")
                 .addJSONObjectBody(jsonObject)
-                .x("test")
+                .setTag("test")
                 .setPriority(com.androidnetworking.common.Priority.MEDIUM)
                 .build()
                 .getAsString(new StringRequestListener() {
@@ -208,15 +208,15 @@ public class DeleteAccountActivity extends AppCompatActivity implements View.OnC
         if(toolbar != null){
             setSupportActionBar(toolbar);
             if (nightMode){
-                getSupportActionBar().y("");
+                getSupportActionBar().setTitle("");
             }
             else{
-                getSupportActionBar().y("");
+                getSupportActionBar().setTitle("");
             }
         }
 
         // enabling back navigation for the screen
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // handle null token
         if (LoginActivity.authToken == null && ISharedPreferenceUtil.getInstance().getString("loginMethod").equalsIgnoreCase("email")){
@@ -260,7 +260,7 @@ public class DeleteAccountActivity extends AppCompatActivity implements View.OnC
     // GCP base url empty check method
     private boolean hasGcpBaseUrl(){
         // Returns true only when a non-empty base URL is stored.
-        if(StringUtils.i(ISharedPreferenceUtil.getInstance().getString("gcpBaseUrl"))) {
+        if(StringUtils.isEmpty(ISharedPreferenceUtil.getInstance().getString("gcpBaseUrl"))) {
             return false;
         }
         else{
@@ -335,8 +335,8 @@ public class DeleteAccountActivity extends AppCompatActivity implements View.OnC
     private void showClosureWarning(){
         CFAlertDialog.Builder builder = new CFAlertDialog.Builder(this)
                 .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                .j("Alert")
-                .h("Account closure is permanent and irreversible. Click continue to delete")
+                .setTitle("Alert")
+                .setMessage("Account closure is permanent and irreversible. Click continue to delete")
                 .addButton("Continue", -1, -1, CFAlertDialog.CFAlertActionStyle.NEGATIVE, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, i) -> onContinueConfirmed(dialogInterface, i));
 
         // Cancel only closes the sheet; nothing is sent.
@@ -345,7 +345,7 @@ public class DeleteAccountActivity extends AppCompatActivity implements View.OnC
 
         });
 
-        builder.k();
+        builder.show();
     }
 
 
@@ -353,11 +353,11 @@ public class DeleteAccountActivity extends AppCompatActivity implements View.OnC
     private void showErrorAlert(String errorMessage){
         CFAlertDialog.Builder builder = new CFAlertDialog.Builder(this)
                 .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                .j("Alert")
-                .h(errorMessage)
+                .setTitle("Alert")
+                .setMessage(errorMessage)
                 .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, i) -> onAlertOkay(dialogInterface, i));
 
-        builder.k();
+        builder.show();
     }
 
     // validator methods

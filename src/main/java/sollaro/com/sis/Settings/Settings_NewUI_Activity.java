@@ -75,9 +75,9 @@ public class Settings_NewUI_Activity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().u(true);
-            getSupportActionBar().y("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle("");
         }
 
         walletLayout = findViewById(R.id.wallet_ll_settings_activity);
@@ -266,15 +266,15 @@ public class Settings_NewUI_Activity extends AppCompatActivity {
     private void showContactDialog() {
         new CFAlertDialog.Builder(Settings_NewUI_Activity.this)
                 .setDialogStyle(CFAlertDialog.CFDialogStyle.BOTTOM_SHEET)
-                .j("Need more help? We're here for you!")
-                .h("Get in touch with us via e-mail or via call! We're available 24*7 on e-mail and 12 PM to 6 PM Monday to Friday on call!")
+                .setTitle("Need more help? We're here for you!")
+                .setMessage("Get in touch with us via e-mail or via call! We're available 24*7 on e-mail and 12 PM to 6 PM Monday to Friday on call!")
                 .addButton("E-MAIL", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                     sendEmail(dialog, which);
                 })
                 .addButton("CALL", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                     callPhone(dialog, which);
                 })
-                .k();
+                .show();
     }
 
     private void openDarkMode() {

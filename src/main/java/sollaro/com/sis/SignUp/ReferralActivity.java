@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
-import com.androidnetworking.interfaces.g;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.crowdfire.cfalertdialog.CFAlertDialog;
 
 import org.json.JSONException;
@@ -54,11 +54,11 @@ public class ReferralActivity extends AppCompatActivity {
         }
         // Network failures show the generic error, unless the error text contains "Invalid", which
         // shows the invalid-code message.
-        AndroidNetworking.c(BaseUrlFetcher.getBaseUrl() + "referral/claim").s(json).w(Priority.LOW).u()
-                .v().t().s(new g() {
+        AndroidNetworking.post(BaseUrlFetcher.getBaseUrl() + "referral/claim").addJSONObjectBody(json).setPriority(Priority.LOW).doNotCacheResponse()
+                .getResponseOnlyFromNetwork().build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(ANError anError) {
-                if (anError.a().contains("Invalid")) {
+            public void onError(ANError anError) {
+                if (anError.getErrorBody().contains("Invalid")) {
                     showErrorDialog(2);
                 } else {
                     showErrorDialog(1);
@@ -66,7 +66,7 @@ public class ReferralActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 handleClaimResponse(response);
             }
 
@@ -175,36 +175,36 @@ public class ReferralActivity extends AppCompatActivity {
             errorMessage = "Invalid refer code!";
         }
 
-        new CFAlertDialog.k(this)
-                .e(CFAlertDialog.o.BOTTOM_SHEET)
-                .j("Oops")
-                .h(errorMessage)
-                .a("OKAY", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> {
+        new CFAlertDialog.Builder(this)
+                .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                .setTitle("Oops")
+                .setMessage(errorMessage)
+                .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                     dialog.dismiss();
                 })
-                .k();
+                .show();
 
     }
 
     private void showSuccessDialog() {
-        CFAlertDialog.k builder = new CFAlertDialog.k(this)
-                .e(CFAlertDialog.o.ALERT);
-        builder.j("Meme Chat")
-                .h("Successfully redeemed!")
+        CFAlertDialog.Builder builder = new CFAlertDialog.Builder(this)
+                .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT);
+        builder.setTitle("Meme Chat")
+                .setMessage("Successfully redeemed!")
                 .g(R.drawable.side2)
-                .c(false)
-                .a("CONTINUE",
+                .setCancelable(false)
+                .addButton("CONTINUE",
                         -1,
                         -1,
-                        CFAlertDialog.n.DEFAULT,
-                        CFAlertDialog.l.JUSTIFIED,
+                        CFAlertDialog.CFAlertActionStyle.DEFAULT,
+                        CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                         (dialog, which) -> {
                             onRedeemDialogContinue(dialog, which);
                         }
 
 
                 );
-        builder.k();
+        builder.show();
     }
 
     private boolean backPressedOnce = false;

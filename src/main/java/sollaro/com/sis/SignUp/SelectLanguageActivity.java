@@ -58,7 +58,7 @@ public class SelectLanguageActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new ViewModelProvider(this).get(SignUpViewModel.class).fetchLanguage(json).i(this, response -> onLanguagesLoaded(response));
+        new ViewModelProvider(this).get(SignUpViewModel.class).fetchLanguage(json).observe(this, response -> onLanguagesLoaded(response));
     }
 
     /**
@@ -82,7 +82,7 @@ public class SelectLanguageActivity extends AppCompatActivity {
             // A missing or null "result" leaves the list as it was.
             if (response != null && !response.isNull("result")) {
                 parseLanguages(response.getJSONArray("result"));
-                languageAdapter.m();
+                languageAdapter.notifyDataSetChanged();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -146,7 +146,7 @@ public class SelectLanguageActivity extends AppCompatActivity {
                             return language1.getLang().compareTo(language2.getLang());
                         }
                     });
-                    languageAdapter.m();
+                    languageAdapter.notifyDataSetChanged();
                 }
 
             } catch (JSONException e) {
@@ -168,7 +168,7 @@ public class SelectLanguageActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         new ViewModelProvider(this).get(SignUpViewModel.class)
-                .fetchLanguage(json).i(this, response -> {
+                .fetchLanguage(json).observe(this, response -> {
             onLanguagesSaved(response);
         });
     }
@@ -208,10 +208,10 @@ public class SelectLanguageActivity extends AppCompatActivity {
             // The up button only shows from settings, since the sign-up flow has nowhere to go
             // back to.
             if(fromScreen != null){
-                getSupportActionBar().s(true);
-                getSupportActionBar().u(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setHomeButtonEnabled(true);
             }
-            getSupportActionBar().y("");
+            getSupportActionBar().setTitle("");
         }
 
 

@@ -56,7 +56,7 @@ public class SetUsernameActivity extends AppCompatActivity {
         hideKeyboard(this, usernameField);
         progressBar.setVisibility(View.VISIBLE);
         new ViewModelProvider(this).get(SignUpViewModel.class).
-                registerPhone(this).i(this, authToken -> {
+                registerPhone(this).observe(this, authToken -> {
             requestAuthToken(authToken);
 
         });
@@ -64,7 +64,7 @@ public class SetUsernameActivity extends AppCompatActivity {
 
     private void callSignUpService(String authToken) {
         ViewModelProviders.of(this).get(SignUpViewModel.class).
-                preRegister(authToken).i(this, mUser -> {
+                preRegister(authToken).observe(this, mUser -> {
             handleSignUpResponse(mUser);
         });
     }

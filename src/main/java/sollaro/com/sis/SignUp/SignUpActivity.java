@@ -1,4 +1,4 @@
-package sollaro.com.sis.signup;
+package sollaro.com.sis.SignUp;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -41,8 +41,8 @@ import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
 import sollaro.com.sis.TermsAndConditionActivity;
-import sollaro.com.sis.login.LoginActivity;
-import sollaro.com.sis.login.LoginViewModel;
+import sollaro.com.sis.Login.LoginActivity;
+import sollaro.com.sis.Login.LoginViewModel;
 
 /**
  * Sign-up screen: validates the form, registers the user, then signs the same credentials in and
@@ -143,24 +143,18 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
 
-     switch (v.getId()){
-
-         case R.id.btn_register:
+     int id = v.getId();
+     if (id == R.id.btn_register) {
 
              validateFiled();
-             break;
-         case R.id.termsOfAgreement:
+     } else if (id == R.id.termsOfAgreement) {
 
              Intent i = new Intent(SignUpActivity.this, TermsAndConditionActivity.class);
              startActivity(i);
-             break;
-         case R.id.txt_view_hint_login:
+     } else if (id == R.id.txt_view_hint_login) {
 
              Intent intent = new Intent(SignUpActivity.this, LoginActivity.class);
              startActivity(intent);
-             break;
-         default:
-             break;
      }
     }
 

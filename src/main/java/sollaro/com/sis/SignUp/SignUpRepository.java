@@ -51,16 +51,16 @@ public class SignUpRepository {
         } catch (Exception e) {
             e.getCause();
         }
-        AndroidNetworking.c(BASE_URL.keyServiceUrl).s(jsonObject).x("test").w(Priority.MEDIUM).t().t(new StringRequestListener() {
+        AndroidNetworking.post(BASE_URL.keyServiceUrl).addJSONObjectBody(jsonObject).setTag("test").setPriority(Priority.MEDIUM).build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String result) {
-                liveData.m(result);
+                liveData.postValue(result);
             }
 
             @Override
             public void onError(ANError anError) {
-                anError.d();
-                liveData.m(null);
+                anError.getErrorDetail();
+                liveData.postValue(null);
             }
         });
         return liveData;
@@ -79,7 +79,7 @@ public class SignUpRepository {
             e.getCause();
         }
 
-        AndroidNetworking.c(BASE_URL.keyServiceUrl).s(jsonObject).x("test").w(Priority.MEDIUM).t().t(new StringRequestListener() {
+        AndroidNetworking.post(BASE_URL.keyServiceUrl).addJSONObjectBody(jsonObject).setTag("test").setPriority(Priority.MEDIUM).build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String response) {
 
@@ -93,13 +93,13 @@ public class SignUpRepository {
                         .setClaims(claims)
                         .signWith(SignatureAlgorithm.HS256, key)
                         .compact();
-                liveData.m(jwt);
+                liveData.postValue(jwt);
             }
 
             @Override
             public void onError(ANError anError) {
-                anError.d();
-                liveData.m(null);
+                anError.getErrorDetail();
+                liveData.postValue(null);
             }
         });
         return liveData;
@@ -116,16 +116,16 @@ public class SignUpRepository {
         } catch (Exception e) {
             e.getCause();
         }
-        AndroidNetworking.c(BASE_URL.keyServiceUrl).s(jsonObject).x("test").w(Priority.MEDIUM).t().t(new StringRequestListener() {
+        AndroidNetworking.post(BASE_URL.keyServiceUrl).addJSONObjectBody(jsonObject).setTag("test").setPriority(Priority.MEDIUM).build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String result) {
-                liveData.m(result);
+                liveData.postValue(result);
             }
 
             @Override
             public void onError(ANError anError) {
-                anError.d();
-                liveData.m(null);
+                anError.getErrorDetail();
+                liveData.postValue(null);
             }
         });
         return liveData;
@@ -142,16 +142,16 @@ public class SignUpRepository {
         } catch (Exception e) {
             e.getCause();
         }
-        AndroidNetworking.c(BASE_URL.keyServiceUrl).s(jsonObject).x("test").w(Priority.MEDIUM).t().t(new StringRequestListener() {
+        AndroidNetworking.post(BASE_URL.keyServiceUrl).addJSONObjectBody(jsonObject).setTag("test").setPriority(Priority.MEDIUM).build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String result) {
-                liveData.m(result);
+                liveData.postValue(result);
             }
 
             @Override
             public void onError(ANError anError) {
-                anError.d();
-                liveData.m(null);
+                anError.getErrorDetail();
+                liveData.postValue(null);
             }
         });
         return liveData;
@@ -159,15 +159,15 @@ public class SignUpRepository {
 
     public MutableLiveData<JSONObject> fetchLanguage(JSONObject jsonObject) {
         MutableLiveData<JSONObject> jsonResult = new MutableLiveData<>();
-        AndroidNetworking.c(BaseUrlFetcher.getApiBaseUrl() + "lang_API").s(jsonObject).w(Priority.LOW).u().v().t().s(new JSONObjectRequestListener() {
+        AndroidNetworking.post(BaseUrlFetcher.getApiBaseUrl() + "lang_API").addJSONObjectBody(jsonObject).setPriority(Priority.LOW).doNotCacheResponse().getResponseOnlyFromNetwork().build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
-                jsonResult.m(response);
+                jsonResult.postValue(response);
             }
 
             @Override
             public void onError(ANError error) {
-                jsonResult.m(null);
+                jsonResult.postValue(null);
             }
         });
         return jsonResult;
@@ -178,22 +178,22 @@ public class SignUpRepository {
         Map<String, String> params = new HashMap<>();
         params.put("token", authToken);
         MutableLiveData<JSONObject> jsonResult = new MutableLiveData<>();
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "pregister.php").p("token", authToken).C("uploadTest").B(Priority.HIGH).r().s(new JSONObjectRequestListener() {
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "pregister.php").addQueryParameter("token", authToken).setTag("uploadTest").setPriority(Priority.HIGH).build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("TAG", "onResponse: " + response);
-                jsonResult.m(response);
+                jsonResult.postValue(response);
             }
 
             @Override
             public void onError(ANError anError) {
                 JSONObject response = null;
                 try {
-                    response = new JSONObject(anError.a());
+                    response = new JSONObject(anError.getErrorBody());
                 } catch (JSONException e) {
                 }
-                Log.d("TAG", "onError: " + anError.a());
-                jsonResult.m(response);
+                Log.d("TAG", "onError: " + anError.getErrorBody());
+                jsonResult.postValue(response);
             }
         });
 
@@ -205,21 +205,21 @@ public class SignUpRepository {
         stringStringMap.put("token", authToken);
 
         MutableLiveData<JSONObject> jsonResult = new MutableLiveData<>();
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl() + "resendOTP.php").o(stringStringMap).w("uploadTest").v(Priority.HIGH).s().s(new JSONObjectRequestListener() {
+        AndroidNetworking.post(BaseUrlFetcher.getBaseUrl() + "resendOTP.php").addBodyParameter(stringStringMap).setTag("uploadTest").setPriority(Priority.HIGH).build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
-                jsonResult.m(response);
+                jsonResult.postValue(response);
             }
 
             @Override
             public void onError(ANError anError) {
                 JSONObject response = null;
                 try {
-                    response = new JSONObject(anError.a());
+                    response = new JSONObject(anError.getErrorBody());
                 } catch (JSONException e) {
                 }
-                Log.d("TAG", "onError: " + anError.a());
-                jsonResult.m(response);
+                Log.d("TAG", "onError: " + anError.getErrorBody());
+                jsonResult.postValue(response);
             }
         });
         return jsonResult;
@@ -227,15 +227,15 @@ public class SignUpRepository {
 
     public MutableLiveData<String> register(Map<String, String> stringStringMap) {
         MutableLiveData<String> stringResult = new MutableLiveData<>();
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl() + "register.php").o(stringStringMap).w("uploadTest").v(Priority.HIGH).s().t(new StringRequestListener() {
+        AndroidNetworking.post(BaseUrlFetcher.getBaseUrl() + "register.php").addBodyParameter(stringStringMap).setTag("uploadTest").setPriority(Priority.HIGH).build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String response) {
-                stringResult.m(response);
+                stringResult.postValue(response);
             }
 
             @Override
             public void onError(ANError error) {
-                stringResult.m(null);
+                stringResult.postValue(null);
             }
         });
         return stringResult;
@@ -247,20 +247,20 @@ public class SignUpRepository {
 
 
         MutableLiveData<JSONObject> jsonResult = new MutableLiveData<>();
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl() + "sendOTP2.php").o(stringStringMap).w("uploadTest").v(Priority.HIGH).s().s(new JSONObjectRequestListener() {
+        AndroidNetworking.post(BaseUrlFetcher.getBaseUrl() + "sendOTP2.php").addBodyParameter(stringStringMap).setTag("uploadTest").setPriority(Priority.HIGH).build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
-                jsonResult.m(response);
+                jsonResult.postValue(response);
             }
 
             @Override
             public void onError(ANError anError) {
                 JSONObject response = null;
                 try {
-                    response = new JSONObject(anError.a());
+                    response = new JSONObject(anError.getErrorBody());
                 } catch (JSONException e) {
                 }
-                jsonResult.m(response);
+                jsonResult.postValue(response);
             }
         });
         return jsonResult;
@@ -277,16 +277,16 @@ public class SignUpRepository {
         } catch (Exception e) {
             e.getCause();
         }
-        AndroidNetworking.c(BASE_URL.baseUrlVersionChecker + "DeleteUserAPI").s(input).x("test").w(Priority.MEDIUM).t().t(new StringRequestListener() {
+        AndroidNetworking.post(BASE_URL.baseUrlVersionChecker + "DeleteUserAPI").addJSONObjectBody(input).setTag("test").setPriority(Priority.MEDIUM).build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String response) {
-                stringResult.m(response);
+                stringResult.postValue(response);
             }
 
             @Override
             public void onError(ANError error) {
-                error.d();
-                stringResult.m(null);
+                error.getErrorDetail();
+                stringResult.postValue(null);
             }
         });
 
@@ -298,21 +298,21 @@ public class SignUpRepository {
         stringStringMap.put("token", input);
 
         MutableLiveData<JSONObject> jsonResult = new MutableLiveData<>();
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl() + "verifyOTP.php").o(stringStringMap).w("uploadTest").v(Priority.HIGH).s().s(new JSONObjectRequestListener() {
+        AndroidNetworking.post(BaseUrlFetcher.getBaseUrl() + "verifyOTP.php").addBodyParameter(stringStringMap).setTag("uploadTest").setPriority(Priority.HIGH).build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
-                jsonResult.m(response);
+                jsonResult.postValue(response);
             }
 
             @Override
             public void onError(ANError anError) {
                 JSONObject response = null;
                 try {
-                    response = new JSONObject(anError.a());
+                    response = new JSONObject(anError.getErrorBody());
                 } catch (JSONException e) {
                 }
-                Log.d("TAG", "onError: " + anError.a());
-                jsonResult.m(response);
+                Log.d("TAG", "onError: " + anError.getErrorBody());
+                jsonResult.postValue(response);
             }
         });
 

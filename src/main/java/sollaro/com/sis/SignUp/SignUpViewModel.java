@@ -112,5 +112,12 @@ public class SignUpViewModel extends ViewModel {
         return stringResult;
     }
 
-
+    public MutableLiveData<String> callSignUpService(Map<String, String> reqBody) {
+        stringResult = null;
+        if (stringResult == null) {
+            repository = SignUpRepository.getInstance();
+            stringResult = repository.register(reqBody);
+        }
+        return stringResult;
+    }
 }

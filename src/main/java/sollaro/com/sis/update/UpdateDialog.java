@@ -10,11 +10,10 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.facebook.applinks.R;
-
 import org.apache.commons.text.StringEscapeUtils;
 
 import sollaro.com.sis.AppUtils.AttributionService;
+import sollaro.com.sis.R;
 
 /**
  * Full-screen dialog offering an app update. Set the options before show(), since each call builds
@@ -48,7 +47,7 @@ public class UpdateDialog {
         dialog.setCancelable(cancelable);
 
         TextView titleTV = dialog.findViewById(R.id.title);
-        TextView messageTV = dialog.findViewById(com.github.paolorotolo.appintro.R.id.message);
+        TextView messageTV = dialog.findViewById(R.id.message);
         // A transparent window background together with MATCH_PARENT size lets the layout draw the
         // whole screen.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x0));
@@ -61,7 +60,7 @@ public class UpdateDialog {
         dialog.getWindow().setAttributes(lp);
 
         // Only the title goes through the escape utility; the message is set as it is.
-        titleTV.setText(StringEscapeUtils.b(title));
+        titleTV.setText(StringEscapeUtils.unescapeJava(title));
         messageTV.setText(message);
 
         Button btnUpdate = (Button) dialog.findViewById(2131429532);

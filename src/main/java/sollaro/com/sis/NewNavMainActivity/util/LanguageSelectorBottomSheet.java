@@ -119,7 +119,7 @@ public class LanguageSelectorBottomSheet extends BottomSheetDialogFragment {
         // Scoped to the activity, so the view model outlives this sheet.
         ViewModelProvider viewModelProvider = new ViewModelProvider(getActivity());
         SignUpViewModel viewModel = viewModelProvider.get(SignUpViewModel.class);
-        viewModel.fetchLanguage(params).i(getActivity(), this::onLanguagesLoaded);
+        viewModel.fetchLanguage(params).observe(getActivity(), this::onLanguagesLoaded);
 
     }
 
@@ -147,7 +147,7 @@ public class LanguageSelectorBottomSheet extends BottomSheetDialogFragment {
             if (response != null && !response.isNull("result")) {
                 JSONArray resp = response.getJSONArray("result");
                 parseLanguages(resp);
-                adapter.m();
+                adapter.notifyDataSetChanged();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -189,7 +189,7 @@ public class LanguageSelectorBottomSheet extends BottomSheetDialogFragment {
                         return lang1.getSortKey().compareTo(lang2.getSortKey());
                     }
                 });
-                adapter.m();
+                adapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.getCause();
             }
@@ -210,7 +210,7 @@ public class LanguageSelectorBottomSheet extends BottomSheetDialogFragment {
         }
         ViewModelProvider viewModelProvider = new ViewModelProvider(getActivity());
         SignUpViewModel tr = viewModelProvider.get(SignUpViewModel.class);
-        tr.fetchLanguage(params).i(getActivity(), this::onLanguageSaved);
+        tr.fetchLanguage(params).observe(getActivity(), this::onLanguageSaved);
     }
 
     /**

@@ -38,21 +38,21 @@ public class MainActivityRepository {
      */
     public MutableLiveData<JSONObject> fetchAdsScreens(Map<String, String> params) {
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
-        AndroidNetworking.c(BASE_URL.adsUrl + "ads/screens/list")
+        AndroidNetworking.post(BASE_URL.adsUrl + "ads/screens/list")
                 .setPriority(Priority.HIGH)
-                .u()
-                .s(new JSONObject(params))
-                .v()
-                .t().getAsJSONObject(new JSONObjectRequestListener() {
+                .doNotCacheResponse()
+                .addJSONObjectBody(new JSONObject(params))
+                .getResponseOnlyFromNetwork()
+                .build().getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                         Log.d("adsError", anError.toString());
                     }
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
                 });
         return liveData;
@@ -64,21 +64,21 @@ public class MainActivityRepository {
      */
     public MutableLiveData<JSONObject> fetchGroupDataLink(Map<String, String> params) {
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "group_data_link.php")
-                .q(params)
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "group_data_link.php")
+                .addQueryParameter(params)
                 .setPriority(Priority.LOW)
-                .s()
-                .t()
-                .r()
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
                 });
         return liveData;
@@ -86,21 +86,21 @@ public class MainActivityRepository {
 
     public MutableLiveData<JSONObject> fetchGroupData(Map<String, String> params) {
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "group_data.php")
-                .q(params)
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "group_data.php")
+                .addQueryParameter(params)
                 .setPriority(Priority.LOW)
-                .s()
-                .t()
-                .r()
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
                 });
         return liveData;
@@ -111,20 +111,20 @@ public class MainActivityRepository {
      */
     public MutableLiveData<String> joinGroup(Map<String, String> params) {
         final MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl() + "join_group.php")
-                .o(params)
-                .w("uploadTest")
+        AndroidNetworking.post(BaseUrlFetcher.getBaseUrl() + "join_group.php")
+                .addBodyParameter(params)
+                .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
-                .s()
+                .build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError error) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(String response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
                 });
         return liveData;
@@ -143,16 +143,16 @@ public class MainActivityRepository {
             e.printStackTrace();
         }
         final MutableLiveData<JSONObject> jsonObjectMutableLiveData = new MutableLiveData<>();
-        AndroidNetworking.c(BaseUrlFetcher.getApiBaseUrl() + "Version-Checker")
-                .s(params)
-                .x("GET REQUEST")
+        AndroidNetworking.post(BaseUrlFetcher.getApiBaseUrl() + "Version-Checker")
+                .addJSONObjectBody(params)
+                .setTag("GET REQUEST")
                 .setPriority(Priority.LOW)
-                .t()
+                .build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError ANError) {
-                        jsonObjectMutableLiveData.m(null);
-                        ANError.a();
+                        jsonObjectMutableLiveData.postValue(null);
+                        ANError.getErrorBody();
                         Log.d("VersionKeyChecker", "okay");
                     }
 
@@ -162,7 +162,7 @@ public class MainActivityRepository {
                     public void onResponse(String response) {
                         try {
                             JSONObject resVk = new JSONObject(response.toString());
-                            jsonObjectMutableLiveData.m(resVk);
+                            jsonObjectMutableLiveData.postValue(resVk);
                             Log.d("VersionKeyChecker", "okay");
                         } catch (Exception e) {
                             e.getCause();
@@ -179,20 +179,20 @@ public class MainActivityRepository {
     public MutableLiveData<JSONObject> fetchVersion2(AppCompatActivity appCompatActivity, Map<String, String> params) {
 
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
-        AndroidNetworking.c(BaseUrlFetcher.getApiBaseUrl() + "Version-2")
+        AndroidNetworking.post(BaseUrlFetcher.getApiBaseUrl() + "Version-2")
                 .setPriority(Priority.HIGH)
-                .u()
-                .s(new JSONObject(params))
-                .v()
-                .t().getAsJSONObject(new JSONObjectRequestListener() {
+                .doNotCacheResponse()
+                .addJSONObjectBody(new JSONObject(params))
+                .getResponseOnlyFromNetwork()
+                .build().getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
                 });
         return liveData;

@@ -57,4 +57,28 @@ public class MainActivityViewModel extends ViewModel {
         return jsonObjectMutableLiveData;
     }
 
+    public MutableLiveData<JSONObject> getAdsFlags(Map<String, String> params) {
+        jsonObjectMutableLiveData = null;
+        jsonObjectMutableLiveData = MainActivityRepository.getInstance().fetchAdsScreens(params);
+        return jsonObjectMutableLiveData;
+    }
+
+    public MutableLiveData<JSONObject> getGroupInvites(Map<String, String> params) {
+        jsonObjectMutableLiveData = null;
+        jsonObjectMutableLiveData = MainActivityRepository.getInstance().fetchGroupData(params);
+        return jsonObjectMutableLiveData;
+    }
+
+    public MutableLiveData<JSONObject> getGroupDetails(Map<String, String> params) {
+        jsonObjectMutableLiveData = null;
+        jsonObjectMutableLiveData = MainActivityRepository.getInstance().fetchGroupDataLink(params);
+        return jsonObjectMutableLiveData;
+    }
+
+    public MutableLiveData<JSONObject> getNotificationInfo(AppCompatActivity appCompatActivity, Map<String, String> params) {
+        jsonObjectMutableLiveData = null;
+        jsonObjectMutableLiveData = MainActivityRepository.getInstance().fetchVersion2(appCompatActivity, params);
+        return jsonObjectMutableLiveData;
+    }
+
 }

@@ -22,7 +22,7 @@ import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.source.e0;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.RawResourceDataSource;
@@ -94,10 +94,10 @@ public class NewLandingPageActivity extends AppCompatActivity implements View.On
 
         // Plays a bundled raw video resource, so no network is needed for playback.
         Uri videoUri = RawResourceDataSource.buildRawResourceUri(R.raw.pololu_comp);
-        e0 mediaSource = new e0.b_2(dataSourceFactory).a(videoUri);
-        player.Q0(mediaSource);
-        player.g(2);
-        player.z(true);
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(videoUri);
+        player.prepare(mediaSource);
+        player.setVideoScalingMode(2);
+        player.setPlayWhenReady(true);
         playerView.setPlayer(player);
     }
 
@@ -107,8 +107,8 @@ public class NewLandingPageActivity extends AppCompatActivity implements View.On
      */
     private void releasePlayer() {
         if (player != null) {
-            player.W();
-            player.S0();
+            player.stop();
+            player.release();
             player = null;
         }
     }
@@ -134,9 +134,9 @@ public class NewLandingPageActivity extends AppCompatActivity implements View.On
 
         }
 
-        AndroidNetworking.c(BaseUrlFetcher.getApiBaseUrl() + "guest-apis")
-                .s(jsonObject).w(Priority.HIGH).u().v().t()
-                .s(new JSONObjectRequestListener() {
+        AndroidNetworking.post(BaseUrlFetcher.getApiBaseUrl() + "guest-apis")
+                .addJSONObjectBody(jsonObject).setPriority(Priority.HIGH).doNotCacheResponse().getResponseOnlyFromNetwork().build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onError(ANError anError) {
                         Toast.makeText(getApplicationContext(), "Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -274,35 +274,27 @@ public class NewLandingPageActivity extends AppCompatActivity implements View.On
         Log.d("TAG", "onClick: here");
         // Every path except guest login clears the guest flag so a later screen does not treat the
         // user as a guest.
-        switch (v.getId()) {
-            case R.id.loginText: {
+        int id = v.getId();
+        if (id == R.id.loginText) {
                 ISharedPreferenceUtil.getInstance().putBoolean2("isGuestLogin", false);
                 Intent loginActIntent = new Intent(this, LoginActivity.class);
 
                 loginActIntent.putExtra("isNumberMode", otpEnabled);
 
                 startActivity(loginActIntent);
-                break;
-            }
-            case R.id.guestLoginText: {
+        } else if (id == R.id.guestLoginText) {
                 requestGuestLogin();
-                break;
-            }
-            case R.id.signUpCard: {
+        } else if (id == R.id.signUpCard) {
                 ISharedPreferenceUtil.getInstance().putBoolean2("isGuestLogin", false);
                 Intent signupIntent = new Intent(this, SignUpActivity.class);
                 // The plain sign-up card always opens email mode, whatever the OTP toggle says.
                 signupIntent.putExtra("isNumberMode", false);
                 startActivity(signupIntent);
-                break;
-            }
-            case R.id.numberSignUpCard: {
+        } else if (id == R.id.numberSignUpCard) {
                 ISharedPreferenceUtil.getInstance().putBoolean2("isGuestLogin", false);
                 Intent signupIntent1 = new Intent(this, SignUpActivity.class);
                 signupIntent1.putExtra("isNumberMode", true);
                 startActivity(signupIntent1);
-                break;
-            }
         }
     }
 
@@ -347,7 +339,7 @@ public class NewLandingPageActivity extends AppCompatActivity implements View.On
     public void onPause() {
         super.onPause();
         if (player != null) {
-            player.z(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -357,7 +349,7 @@ public class NewLandingPageActivity extends AppCompatActivity implements View.On
         // Refreshes the toggles every time the screen returns, on top of the fetch in onCreate.
         fetchVersionInfo();
         if (player != null) {
-            player.z(true);
+            player.setPlayWhenReady(true);
         }
     }
 

@@ -110,21 +110,21 @@ public class OnBoardingActivity extends AppCompatActivity {
         setListeners();
 
         // show the done button once the last slide is reached
-        tabLayout.c(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Only the last tab shows the done layout; moving back does not restore the nav
                 // layout.
-                if (tab.g() == screenList.size() - 1){
+                if (tab.getPosition() == screenList.size() - 1){
                     showDoneButton();
                 }
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {}
+            public void onTabUnselected(TabLayout.Tab tab) {}
 
             @Override
-            public void c(TabLayout.Tab tab) {}
+            public void onTabReselected(TabLayout.Tab tab) {}
         });
     }
 

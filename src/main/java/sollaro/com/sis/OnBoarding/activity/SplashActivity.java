@@ -7,13 +7,13 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import org.apache.http.util.TextUtils;
 
 import sollaro.com.sis.AppUtils.AttributionService;
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
@@ -92,7 +92,7 @@ public class SplashActivity extends AppCompatActivity {
         SharedPreferences sp2 = getSharedPreferences("sharedPrefsModes", Context.MODE_PRIVATE);
         // Only a non-empty legacy user id triggers migration; an empty or missing one leaves the
         // legacy files untouched.
-        if (!TextUtils.b(sp.getString("emailid", ""))) {
+        if (!TextUtils.isEmpty(sp.getString("emailid", ""))) {
             SharedPreferences.Editor editor = getSharedPreferences("supscib", Context.MODE_PRIVATE).edit();
 
             String userID = sp.getString("emailid", "");

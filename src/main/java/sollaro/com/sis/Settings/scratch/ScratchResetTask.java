@@ -1,7 +1,7 @@
 package sollaro.com.sis.Settings.scratch;
 
 /**
- * Runs g() on the scratch view currently held by the adapter.
+ * Runs mask() on the scratch view currently held by the adapter.
  */
 class ScratchResetTask implements Runnable {
     final ScratchDialogClickListener listener;
@@ -12,6 +12,6 @@ class ScratchResetTask implements Runnable {
 
     @Override
     public void run() {
-        listener.adapter.scratchView.g();
+        listener.adapter.scratchView.mask();
     }
 }

@@ -9,7 +9,7 @@ import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 /**
  * Handles scratch progress and the full reveal of one card.
  */
-class ScratchRevealListener implements ScratchView.b_2 {
+class ScratchRevealListener implements ScratchView.IRevealListener {
     final ScratchDialogClickListener listener;
 
     ScratchRevealListener(ScratchDialogClickListener listener) {
@@ -17,15 +17,15 @@ class ScratchRevealListener implements ScratchView.b_2 {
     }
 
     @Override
-    public void a(ScratchView scratchView, float progress) {
-        // An exact float comparison, so k() only runs if progress lands on exactly 0.5.
+    public void onRevealPercentChangedListener(ScratchView scratchView, float progress) {
+        // An exact float comparison, so reveal() only runs if progress lands on exactly 0.5.
         if (progress == 0.5) {
-            scratchView.k();
+            scratchView.reveal();
         }
     }
 
     @Override
-    public void b(ScratchView scratchView) {
+    public void onRevealed(ScratchView scratchView) {
         listener.adapter.selectedPosition = listener.position;
         // Skips a position whose string already appears in the stored "position" value.
         if (!ISharedPreferenceUtil.getInstance().getString("position").contains(String.valueOf(listener.adapter.selectedPosition))) {

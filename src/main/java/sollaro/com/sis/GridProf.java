@@ -44,6 +44,7 @@ import org.apache.commons.lang3.StringEscapeUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import sollaro.com.sis.Settings.Settings_NewUI_Activity;
 
 /**
  * Fragment for the signed-in user's own profile. It shows the header (pictures, handle,
@@ -126,7 +127,7 @@ public class GridProf extends Fragment {
         }
         if(item.getItemId() == R.id.action_filter2){
 
-            Intent palmsearch = new Intent(getActivity(),Settings.class);
+            Intent palmsearch = new Intent(getActivity(),Settings_NewUI_Activity.class);
             startActivity(palmsearch);
             return true;
 

@@ -30,7 +30,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
 import sollaro.com.sis.IGlobalSP.IGlobalUserVerifier;
-import sollaro.com.sis.login.LoginActivity;
+import sollaro.com.sis.Login.LoginActivity;
 
 /**
  * Logs out on the server when a network is available, then wipes local user data and returns to

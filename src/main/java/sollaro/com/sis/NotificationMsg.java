@@ -26,6 +26,7 @@ import java.util.concurrent.ThreadLocalRandom;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import sollaro.com.sis.Login.LoginActivity;
 
 @SuppressLint("NewApi")
 @SuppressWarnings("WeakerAccess")

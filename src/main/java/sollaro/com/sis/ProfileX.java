@@ -56,6 +56,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import sollaro.com.sis.Settings.Settings_NewUI_Activity;
 
 public class ProfileX extends AppCompatActivity {
     ProgressDialog progress;
@@ -313,7 +314,7 @@ public class ProfileX extends AppCompatActivity {
         settingsButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent in = new Intent(ProfileX.this,Settings.class);
+                Intent in = new Intent(ProfileX.this,Settings_NewUI_Activity.class);
 
                 startActivity(in);
             }

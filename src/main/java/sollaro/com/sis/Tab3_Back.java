@@ -40,6 +40,7 @@ import org.apache.commons.lang3.StringEscapeUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import sollaro.com.sis.Settings.Settings_NewUI_Activity;
 
 public class Tab3_Back extends Fragment {
     private List<FeedItem> feedItems;
@@ -97,7 +98,7 @@ public class Tab3_Back extends Fragment {
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), Settings.class);
+                Intent intent = new Intent(getActivity(), Settings_NewUI_Activity.class);
                 startActivity(intent);
             }
         });

@@ -32,13 +32,13 @@ import sollaro.com.sis.Keyboard.KeyboardOnBoarding;
 import sollaro.com.sis.Leaderboard.LeaderBoard_Final;
 import sollaro.com.sis.R;
 import sollaro.com.sis.RequestedSection.Passbook;
-import sollaro.com.sis.RequestedSection.Requests;
-import sollaro.com.sis.RequestedSection.Requests_Influencer;
+import sollaro.com.sis.Requests;
+import sollaro.com.sis.Requests_Influencer;
 import sollaro.com.sis.SharedPrefs;
-import sollaro.com.sis.SpecialFea;
+import sollaro.com.sis.Settings.SpecialFeatureActivity;
 import sollaro.com.sis.SwitchModes;
-import sollaro.com.sis.Templates.StickTemp;
-import sollaro.com.sis.Videos.VideoCap;
+import sollaro.com.sis.Templates.StickTempActivity;
+import sollaro.com.sis.Videos.activity.VideoCapActivity;
 
 /**
  * Grid menu adapter; each row's icon and title both dispatch on the item's getWhat() code to open
@@ -117,7 +117,7 @@ public class NavPopUpMenuAdapter extends RecyclerView.Adapter<NavPopUpMenuAdapte
 
 
 
-                            Intent intent2 = new Intent(context, StickTemp.class);
+                            Intent intent2 = new Intent(context, StickTempActivity.class);
                             // The template screen is always opened with mid "0".
                             intent2.putExtra("mid", "0");
                             context.startActivity(intent2);
@@ -134,14 +134,14 @@ public class NavPopUpMenuAdapter extends RecyclerView.Adapter<NavPopUpMenuAdapte
                                         .setTitle("Upload Videos")
                                         .setMessage("You are not eligible to use MemeChat Videos feature yet! You can apply for it by filling the form below:")
                                         .addButton("APPLY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) ->  {
-                                            Intent intent1 = new Intent(context, SpecialFea.class);
+                                            Intent intent1 = new Intent(context, SpecialFeatureActivity.class);
                                             context.startActivity(intent1);
                                         }).addButton("CANCEL", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) ->  {
                                     dialog.dismiss();
 
                                 }).show();
                             } else {
-                                Intent intent1 = new Intent(context, VideoCap.class);
+                                Intent intent1 = new Intent(context, VideoCapActivity.class);
                                 context.startActivity(intent1);
                             }
                         }
@@ -184,7 +184,7 @@ public class NavPopUpMenuAdapter extends RecyclerView.Adapter<NavPopUpMenuAdapte
 
 
 
-                            Intent intent2 = new Intent(context, StickTemp.class);
+                            Intent intent2 = new Intent(context, StickTempActivity.class);
                             intent2.putExtra("mid", "0");
                             context.startActivity(intent2);
 
@@ -199,14 +199,14 @@ public class NavPopUpMenuAdapter extends RecyclerView.Adapter<NavPopUpMenuAdapte
                                         .setTitle("Upload Videos")
                                         .setMessage("You are not eligible to use MemeChat Videos feature yet! You can apply for it by filling the form below:")
                                         .addButton("APPLY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) ->  {
-                                            Intent intent1 = new Intent(context, SpecialFea.class);
+                                            Intent intent1 = new Intent(context, SpecialFeatureActivity.class);
                                             context.startActivity(intent1);
                                         }).addButton("CANCEL", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) ->  {
                                     dialog.dismiss();
 
                                 }).show();
                             } else {
-                                Intent intent1 = new Intent(context, VideoCap.class);
+                                Intent intent1 = new Intent(context, VideoCapActivity.class);
                                 context.startActivity(intent1);
                             }
                         }

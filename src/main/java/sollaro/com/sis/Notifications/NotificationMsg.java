@@ -53,7 +53,7 @@ import sollaro.com.sis.Videos.SingleVideo;
 import sollaro.com.sis.Videos.VideoMix;
 import sollaro.com.sis.groups.Grids;
 import sollaro.com.sis.groups.Grids_Battle;
-import sollaro.com.sis.login.LoginActivity;
+import sollaro.com.sis.Login.LoginActivity;
 
 /**
  * Builds and posts system notifications from push data; nType carries the target id and type

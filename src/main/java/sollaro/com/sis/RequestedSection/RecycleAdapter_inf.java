@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Random;
 
 import sollaro.com.sis.AppController;
-import sollaro.com.sis.DownloadWebview;
+import sollaro.com.sis.Settings.DownLoadWebViewActivity;
 import sollaro.com.sis.FeedImageView;
 import sollaro.com.sis.FeedItem;
 import sollaro.com.sis.ImageLoaderr;
@@ -111,7 +111,7 @@ public class RecycleAdapter_inf extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View view) {
 
-                    Intent k=new Intent(mContext,DownloadWebview.class);
+                    Intent k=new Intent(mContext,DownLoadWebViewActivity.class);
                     // The user id, item id and icon value are added to the URL as they are,
                     // without URL encoding. Characters such as & or spaces would break the query.
                     k.putExtra("mid","https://app.example/sharepost.php?uname="+new SharedPrefs(mContext).GetId()+"&pid="+feedItem.getId()+"&cid="+feedItem.getIcon());
@@ -124,7 +124,7 @@ public class RecycleAdapter_inf extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View view) {
 
-                    Intent k=new Intent(mContext,DownloadWebview.class);
+                    Intent k=new Intent(mContext,DownLoadWebViewActivity.class);
                     // Same target as the button, so tapping the title and tapping the button
                     // behave the same.
                     k.putExtra("mid","https://app.example/sharepost.php?uname="+new SharedPrefs(mContext).GetId()+"&pid="+feedItem.getId()+"&cid="+feedItem.getIcon());

@@ -191,7 +191,7 @@ public class ReferralActivity extends AppCompatActivity {
                 .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT);
         builder.setTitle("Meme Chat")
                 .setMessage("Successfully redeemed!")
-                .g(R.drawable.side2)
+                .setIcon(R.drawable.side2)
                 .setCancelable(false)
                 .addButton("CONTINUE",
                         -1,

@@ -72,7 +72,7 @@ public class LanguageSelectorBottomSheet extends BottomSheetDialogFragment {
             public void onShow(DialogInterface dialogInterface) {
                 BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialogInterface;
                 bottomSheetDialog.setCancelable(false);
-                BottomSheetBehavior.from(bottomSheetDialog.findViewById(R.id.design_bottom_sheet)).y0(BottomSheetBehavior.STATE_EXPANDED);
+                BottomSheetBehavior.from(bottomSheetDialog.findViewById(R.id.design_bottom_sheet)).setState(BottomSheetBehavior.STATE_EXPANDED);
 
             }
         });

@@ -61,4 +61,18 @@ public class LoginViewModel extends ViewModel {
 
         return loginResult;
     }
+
+    /**
+     * Settings' account request with the stored email and token: the same logout request, after
+     * which the screen signs the user out.
+     */
+    public MutableLiveData<JSONObject> deleteUserAccount(Map< String, String > reqBody) {
+        loginResult = null;
+
+        if (null == loginResult){
+            loginResult = LoginRepository.getInstance().logout(reqBody);
+        }
+
+        return loginResult;
+    }
 }

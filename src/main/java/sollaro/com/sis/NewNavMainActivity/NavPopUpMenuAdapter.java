@@ -28,8 +28,8 @@ import org.json.JSONObject;
 
 import sollaro.com.sis.AppController;
 import sollaro.com.sis.FeedItem;
-import sollaro.com.sis.Keyboard.KeyboardOnBoarding;
-import sollaro.com.sis.Leaderboard.LeaderBoard_Final;
+import sollaro.com.sis.Keyboard.activity.KeyboardOnBoardingActivity;
+import sollaro.com.sis.LeaderBoard.LeaderBoardActivity;
 import sollaro.com.sis.R;
 import sollaro.com.sis.RequestedSection.Passbook;
 import sollaro.com.sis.Requests;
@@ -147,17 +147,17 @@ public class NavPopUpMenuAdapter extends RecyclerView.Adapter<NavPopUpMenuAdapte
                         }
                         break;
                     case 4:
-                        Intent key = new Intent(context, KeyboardOnBoarding.class);
+                        Intent key = new Intent(context, KeyboardOnBoardingActivity.class);
                         context.startActivity(key);
                         break;
                     case 5:
                         Intent sw = new Intent(context, SwitchModes.class);
                         context.startActivity(sw);
                         break;
-                    // From the icon, code 6 opens LeaderBoard_Final; the title listener below
+                    // From the icon, code 6 opens LeaderBoardActivity; the title listener below
                     // opens Passbook for the same code.
                     case 6:
-                        Intent intent1 = new Intent(context, LeaderBoard_Final.class);
+                        Intent intent1 = new Intent(context, LeaderBoardActivity.class);
                         context.startActivity(intent1);
                         break;
                 }
@@ -212,7 +212,7 @@ public class NavPopUpMenuAdapter extends RecyclerView.Adapter<NavPopUpMenuAdapte
                         }
                         break;
                     case 4:
-                        Intent key = new Intent(context, KeyboardOnBoarding.class);
+                        Intent key = new Intent(context, KeyboardOnBoardingActivity.class);
                         context.startActivity(key);
                         break;
                     case 5:

@@ -120,4 +120,28 @@ public class SignUpViewModel extends ViewModel {
         }
         return stringResult;
     }
+
+    /**
+     * The send-OTP key request (as sendOtp): the number and type signed into a token.
+     */
+    public MutableLiveData<String> requestToken(AppCompatActivity activity, String phoneNumber, String type) {
+        stringResult = null;
+        if (stringResult == null) {
+            repository = SignUpRepository.getInstance();
+            stringResult = repository.sendOtp(activity, phoneNumber, type);
+        }
+        return stringResult;
+    }
+
+    /**
+     * Sends the signed token so the server texts the code (as sendOtpAlternate).
+     */
+    public MutableLiveData<JSONObject> checkKeyService(String authToken) {
+        jsonResult = null;
+        if (jsonResult == null) {
+            repository = SignUpRepository.getInstance();
+            jsonResult = repository.sendOtpAlternate(authToken);
+        }
+        return jsonResult;
+    }
 }

@@ -13,7 +13,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Receives the SMS that the SMS retriever hands over and passes the 4-digit code in it to the
+ * Receives the SMS that the SMS retriever hands over and passes the code in it (4 to 6 digits) to the
  * listener.
  */
 public class SMSReceiver extends BroadcastReceiver {
@@ -34,7 +34,7 @@ public class SMSReceiver extends BroadcastReceiver {
         Status status = (Status) extras.get(SmsRetriever.EXTRA_STATUS);
         if (status != null && status.getStatusCode() == CommonStatusCodes.SUCCESS) {
             String message = extras.getString(SmsRetriever.EXTRA_SMS_MESSAGE, "");
-            Matcher matcher = Pattern.compile("\\b(\\d{4})\\b").matcher(message);
+            Matcher matcher = Pattern.compile("\\b(\\d{4,6})\\b").matcher(message);
             if (matcher.find())
                 otpListener.onOtpReceived(matcher.group(1));
         }

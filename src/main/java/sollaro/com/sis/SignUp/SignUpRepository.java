@@ -51,7 +51,7 @@ public class SignUpRepository {
         } catch (Exception e) {
             e.getCause();
         }
-        AndroidNetworking.post(BASE_URL.keyServiceUrl).addJSONObjectBody(jsonObject).setTag("test").setPriority(Priority.MEDIUM).build().getAsString(new StringRequestListener() {
+        AndroidNetworking.post(BASE_URL.immenuelUrl).addJSONObjectBody(jsonObject).setTag("test").setPriority(Priority.MEDIUM).build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String result) {
                 liveData.postValue(result);
@@ -79,7 +79,7 @@ public class SignUpRepository {
             e.getCause();
         }
 
-        AndroidNetworking.post(BASE_URL.keyServiceUrl).addJSONObjectBody(jsonObject).setTag("test").setPriority(Priority.MEDIUM).build().getAsString(new StringRequestListener() {
+        AndroidNetworking.post(BASE_URL.immenuelUrl).addJSONObjectBody(jsonObject).setTag("test").setPriority(Priority.MEDIUM).build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String response) {
 
@@ -116,7 +116,7 @@ public class SignUpRepository {
         } catch (Exception e) {
             e.getCause();
         }
-        AndroidNetworking.post(BASE_URL.keyServiceUrl).addJSONObjectBody(jsonObject).setTag("test").setPriority(Priority.MEDIUM).build().getAsString(new StringRequestListener() {
+        AndroidNetworking.post(BASE_URL.immenuelUrl).addJSONObjectBody(jsonObject).setTag("test").setPriority(Priority.MEDIUM).build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String result) {
                 liveData.postValue(result);
@@ -142,7 +142,7 @@ public class SignUpRepository {
         } catch (Exception e) {
             e.getCause();
         }
-        AndroidNetworking.post(BASE_URL.keyServiceUrl).addJSONObjectBody(jsonObject).setTag("test").setPriority(Priority.MEDIUM).build().getAsString(new StringRequestListener() {
+        AndroidNetworking.post(BASE_URL.immenuelUrl).addJSONObjectBody(jsonObject).setTag("test").setPriority(Priority.MEDIUM).build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String result) {
                 liveData.postValue(result);

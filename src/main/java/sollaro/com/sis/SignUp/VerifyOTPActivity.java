@@ -28,6 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
+import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Settings.DeleteAccountActivity;
 import sollaro.com.sis.SignUp.model.UsersDataModel;
@@ -61,8 +62,8 @@ public class VerifyOTPActivity extends AppCompatActivity {
 
     private void verify() {
         String otp = otpInput.getText().toString().trim();
-        if (otp.length() != 4) {
-            otpInput.setError("Please enter the 4 digit code!");
+        if (otp.isEmpty()) {
+            otpInput.setError("Please enter the code we sent you!");
             return;
         }
         progressBar.setVisibility(View.VISIBLE);
@@ -86,6 +87,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
         Map<String, Object> claims = new HashMap<>();
         claims.put("pnumber", phoneNumber);
         claims.put("otp", otp);
+        claims.put("token", MemeKernel.getInstance().getToken());
         // Signed like the send request, with the key the key service returned.
         SecretKey secretKey = Keys.hmacShaKeyFor(key.getBytes(StandardCharsets.UTF_8));
         String jwt = Jwts.builder().setClaims(claims).signWith(SignatureAlgorithm.HS256, secretKey).compact();
@@ -100,16 +102,16 @@ public class VerifyOTPActivity extends AppCompatActivity {
             return;
         }
         try {
-            if (!response.getBoolean("status")) {
+            if (!response.optBoolean("status")) {
                 otpInput.setError(response.optString("message", "Wrong code!"));
-            } else if (response.optString("user").equals("false")) {
+            } else if (!response.optBoolean("registered")) {
                 Intent intent = new Intent(this, SetUsernameActivity.class);
                 intent.putExtra("Number", phoneNumber);
                 intent.putExtra("OTP", otp);
                 startActivity(intent);
                 finish();
             } else {
-                saveUserDetails(response.getJSONObject("user"));
+                saveUserDetails(response.getJSONArray("data").getJSONObject(0));
                 ISharedPreferenceUtil.getInstance().putString2("loginMethod", "otp");
                 ISharedPreferenceUtil.getInstance().putString2("loginData", phoneNumber);
                 startActivity(new Intent(this, SelectLanguageActivity.class));
@@ -120,6 +122,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
         }
     }
 
+    /** Saves the user the way LoginActivity does from data[0] (user.row and coll.row). */
     private void saveUserDetails(JSONObject user) throws JSONException {
         JSONObject row = user.getJSONObject("user").getJSONObject("row");
         UsersDataModel users = new UsersDataModel();

@@ -95,7 +95,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     private void showResultDialog(String message) {
         new CFAlertDialog.Builder(this).setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET).
                 setTitle("Forgot Password").
-                h(message.toString())
+                setMessage(message.toString())
                 .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> onDialogOkay(dialog, which)).show();
     }
 

@@ -1,4 +1,4 @@
-package sollaro.com.sis.login.otp;
+package sollaro.com.sis.Login.otp;
 
 import android.content.DialogInterface;
 import android.content.IntentFilter;
@@ -347,10 +347,8 @@ public class LoginOtpSheet extends BottomSheetDialogFragment implements View.OnC
     @Override
     public void onClick(View v) {
         int viewID = v.getId();
-        switch (viewID) {
-            case R.id.button_loginEmail:
+        if (viewID == R.id.button_loginEmail) {
                 validateAndLogin();
-                break;
         }
     }
 

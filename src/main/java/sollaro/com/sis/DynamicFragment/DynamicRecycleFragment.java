@@ -199,14 +199,14 @@ public class DynamicRecycleFragment extends Fragment {
     feedRecycler.setClickable(true);
     feedRecycler.setFocusable(true);
     refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_to_refresh);
-    feedRecycler.l(new RecyclerView.OnScrollListener() {
+    feedRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
       public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
 
         try {
-          int firstVisible = ((LinearLayoutManager) recyclerView.getLayoutManager()).i2();
-          int lastVisible = ((LinearLayoutManager) recyclerView.getLayoutManager()).k2();
+          int firstVisible = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+          int lastVisible = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
 
           // Position of the meme counted as the one being viewed
           int position;
@@ -245,11 +245,11 @@ public class DynamicRecycleFragment extends Fragment {
       @Override
       public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         LinearLayoutManager layoutManager = ((LinearLayoutManager) feedRecycler.getLayoutManager());
-        int totalItemCount = layoutManager.i0();
+        int totalItemCount = layoutManager.getItemCount();
         boolean endHasBeenReached;
         // The next page loads once the last visible row is within five of the end. For example,
         // with 20 items and a last visible index of 15, 15 + 5 >= 20 is true.
-        endHasBeenReached = (layoutManager.k2() + 5) >= totalItemCount;
+        endHasBeenReached = (layoutManager.findLastVisibleItemPosition() + 5) >= totalItemCount;
 
         if (totalItemCount > 0) {
           if (endHasBeenReached) {
@@ -464,12 +464,12 @@ public class DynamicRecycleFragment extends Fragment {
       params.put("lmid", lastMemeId);
     }
 
-    AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "memes2.php")
-            .q(params)
+    AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "memes2.php")
+            .addQueryParameter(params)
             .setPriority(Priority.LOW)
-            .s()
-            .t()
-            .r()
+            .doNotCacheResponse()
+            .getResponseOnlyFromNetwork()
+            .build()
             .getAsJSONObject(new JSONObjectRequestListener() {
               @Override
               public void onResponse(JSONObject response) {
@@ -575,12 +575,12 @@ public class DynamicRecycleFragment extends Fragment {
 
     // Guest requests wrap their arguments in an f_name / f_kwargs envelope, and send neither page
     // nor user id. offset and page are accepted here but unused.
-    AndroidNetworking.c(BaseUrlFetcher.getApiUrl() + "guest-apis")
+    AndroidNetworking.post(BaseUrlFetcher.getApiUrl() + "guest-apis")
             .addJSONObjectBody(postObject)
             .setPriority(Priority.LOW)
-            .u()
-            .v()
-            .t()
+            .doNotCacheResponse()
+            .getResponseOnlyFromNetwork()
+            .build()
             .getAsJSONObject(new JSONObjectRequestListener() {
               @Override
               public void onResponse(JSONObject response) {

@@ -39,19 +39,19 @@ public class DynamicRepository {
     public MutableLiveData<JSONObject> getMemes(Map<String, String> getMemes) {
         MutableLiveData<JSONObject> fetchedMemes = new MutableLiveData<>();
 
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "memes2.php")
-                .q(getMemes)
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "memes2.php")
+                .addQueryParameter(getMemes)
                 .setPriority(Priority.LOW)
-                .s()
-                .t()
-                .r()
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                       @Override
                       public void onResponse(JSONObject response) {
 
                           // The value is posted from the network callback; a failed request posts
                           // null, so observers have to handle a null value.
-                          fetchedMemes.m(response);
+                          fetchedMemes.postValue(response);
 
                       }
 
@@ -60,7 +60,7 @@ public class DynamicRepository {
 
                           // Null means the request failed, and observers cannot tell which error
                           // occurred.
-                          fetchedMemes.m(null);
+                          fetchedMemes.postValue(null);
                       }
                   }
                 );
@@ -73,21 +73,21 @@ public class DynamicRepository {
 
         // Same pattern as getMemes against categories.php: one fresh LiveData per call, null on
         // error.
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "categories.php")
-                .q(getCategories)
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "categories.php")
+                .addQueryParameter(getCategories)
                 .setPriority(Priority.LOW)
-                .s()
-                .t()
-                .r()
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                       @Override
                       public void onResponse(JSONObject response) {
-                          fetchedCategories.m(response);
+                          fetchedCategories.postValue(response);
                       }
 
                       @Override
                       public void onError(ANError anError) {
-                          fetchedCategories.m(null);
+                          fetchedCategories.postValue(null);
                       }
                   }
                 );
@@ -99,21 +99,21 @@ public class DynamicRepository {
 
         // This request uses a different builder entry point than the LOW-priority endpoints and
         // runs at HIGH priority.
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl() + "dank.php")
-                .r(getDankMemes)
+        AndroidNetworking.post(BaseUrlFetcher.getBaseUrl() + "dank.php")
+                .addBodyParameter(getDankMemes)
                 .setPriority(Priority.HIGH)
-                .t()
-                .u()
-                .s()
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        fetchedDankMemes.m(response);
+                        fetchedDankMemes.postValue(response);
                     }
 
                     @Override
                     public void onError(ANError anError) {
-                        fetchedDankMemes.m(null);
+                        fetchedDankMemes.postValue(null);
                     }
                 });
 
@@ -128,21 +128,21 @@ public class DynamicRepository {
         MutableLiveData<String> fetchedMainCategories = new MutableLiveData<>();
 
 
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "maincat.php")
-                .q(getMainCategories)
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "maincat.php")
+                .addQueryParameter(getMainCategories)
                 .setPriority(Priority.HIGH)
-                .s()
-                .t()
-                .r()
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
                 .getAsString(new StringRequestListener() {
                        @Override
                        public void onResponse(String response) {
-                           fetchedMainCategories.m(response);
+                           fetchedMainCategories.postValue(response);
                        }
 
                        @Override
                        public void onError(ANError anError) {
-                           fetchedMainCategories.m(null);
+                           fetchedMainCategories.postValue(null);
                        }
                    }
                 );
@@ -159,12 +159,12 @@ public class DynamicRepository {
 
         MutableLiveData<String> fetchedGuestData = new MutableLiveData<>();
 
-        AndroidNetworking.c(BaseUrlFetcher.getApiBaseUrl() + "guest-apis")
-                .s(getGuestData)
+        AndroidNetworking.post(BaseUrlFetcher.getApiBaseUrl() + "guest-apis")
+                .addJSONObjectBody(getGuestData)
                 .setPriority(Priority.HIGH)
-                .u()
-                .v()
-                .t()
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
                 .getAsString(new StringRequestListener() {
                        @Override
                        public void onResponse(String response) {
@@ -176,20 +176,20 @@ public class DynamicRepository {
                                // if the key is missing or not an array, getJSONArray throws.
                                String guestData = object.getJSONArray("a").toString();
 
-                               fetchedGuestData.m(guestData);
+                               fetchedGuestData.postValue(guestData);
 
                            } catch (Exception exception) {
 
                                // A malformed body or a missing "a" array gives the same null as a
                                // network error.
-                               fetchedGuestData.m(null);
+                               fetchedGuestData.postValue(null);
 
                            }
                        }
 
                        @Override
                        public void onError(ANError anError) {
-                           fetchedGuestData.m(null);
+                           fetchedGuestData.postValue(null);
                        }
                    }
                 );
@@ -205,22 +205,22 @@ public class DynamicRepository {
 
         MutableLiveData<String> fetchedRecordView = new MutableLiveData<>();
 
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl() + "inc.php")
-                .o(recordView)
+        AndroidNetworking.post(BaseUrlFetcher.getBaseUrl() + "inc.php")
+                .addBodyParameter(recordView)
                 .setPriority(Priority.HIGH)
-                .t()
-                .u()
-                .s()
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
-                        fetchedRecordView.m(response);
+                        fetchedRecordView.postValue(response);
 
                     }
 
                     @Override
                     public void onError(ANError anError) {
-                        fetchedRecordView.m(null);
+                        fetchedRecordView.postValue(null);
 
                     }
                 });
@@ -234,21 +234,21 @@ public class DynamicRepository {
     public MutableLiveData<JSONObject> getProfile(Map<String, String> getProfile) {
         MutableLiveData<JSONObject> fetchedProfile = new MutableLiveData<>();
 
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "profile.php")
-                .q(getProfile)
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "profile.php")
+                .addQueryParameter(getProfile)
                 .setPriority(Priority.LOW)
-                .s()
-                .t()
-                .r()
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                        @Override
                        public void onResponse(JSONObject response) {
-                           fetchedProfile.m(response);
+                           fetchedProfile.postValue(response);
                        }
 
                        @Override
                        public void onError(ANError anError) {
-                           fetchedProfile.m(null);
+                           fetchedProfile.postValue(null);
                        }
                    }
                 );

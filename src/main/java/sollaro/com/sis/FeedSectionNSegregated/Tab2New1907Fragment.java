@@ -363,28 +363,28 @@ public class Tab2New1907Fragment extends Fragment {
 
         }
 
-        mainTabs.setOnTabSelectedListener(new TabLayout.d() {
+        mainTabs.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(@NotNull TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.g());
+            public void onTabSelected(@NotNull TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void a(@NotNull TabLayout.Tab tab) {
+            public void onTabUnselected(@NotNull TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(@NotNull TabLayout.Tab tab) {
+            public void onTabReselected(@NotNull TabLayout.Tab tab) {
 
             }
         });
 
-        viewPager.g(new ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
-                mainTabs.F(mainTabs.x(position));
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
+                mainTabs.selectTab(mainTabs.getTabAt(position));
             }
         });
 
@@ -394,7 +394,7 @@ public class Tab2New1907Fragment extends Fragment {
             loadUserTabs();
         }
 
-        feedRecycler.l(new RecyclerView.OnScrollListener() {
+        feedRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -402,9 +402,9 @@ public class Tab2New1907Fragment extends Fragment {
                 try {
 
                     int firstVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager())
-                            .i2();
+                            .findFirstVisibleItemPosition();
                     int lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager())
-                            .k2();
+                            .findLastVisibleItemPosition();
                     int nextVisibleItem = firstVisibleItem;
                     // Picks the item treated as "in focus" from the visible range. If one item or
                     // two adjacent items are visible, the first one is used. If exactly three are
@@ -446,10 +446,10 @@ public class Tab2New1907Fragment extends Fragment {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int visibleItemCount = layoutManager.i0();
+                int visibleItemCount = layoutManager.getItemCount();
                 // Paging starts when the last visible position plus 5 reaches the count that the
                 // layout manager returns. This triggers the load a few rows before the real end.
-                boolean endHasBeenReached = layoutManager.k2() + 5 >= visibleItemCount;
+                boolean endHasBeenReached = layoutManager.findLastVisibleItemPosition() + 5 >= visibleItemCount;
 
                 if (visibleItemCount > 0 && endHasBeenReached) {
                     {
@@ -480,7 +480,7 @@ public class Tab2New1907Fragment extends Fragment {
                     // On refresh the list is emptied and page 1 is fetched again. pageNumber is
                     // reset to 2 so that scrolling continues from the second page.
                     feedItems.clear();
-                    feedAdapter.m();
+                    feedAdapter.notifyDataSetChanged();
 
                     loadFeedPage(1);
                     pageNumber = 2;
@@ -528,13 +528,13 @@ public class Tab2New1907Fragment extends Fragment {
         kwargs.put("uname", userName);
         kwargs.put("token", MemeKernel.getInstance().getToken());
 
-        AndroidNetworking.a(BaseUrlFetcher.getKwargs() + "categories.php")
-                .q(kwargs)
-                .B(Priority.LOW)
-                .s()
-                .t()
-                .r()
-                .s(new JSONObjectRequestListener() {
+        AndroidNetworking.get(BaseUrlFetcher.getKwargs() + "categories.php")
+                .addQueryParameter(kwargs)
+                .setPriority(Priority.LOW)
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
                         if (response != null) {
@@ -730,7 +730,7 @@ public class Tab2New1907Fragment extends Fragment {
             feedItems.addAll(newFeedList);
             // The first argument is the list size after the append, and the second is the number
             // of items added by this page, ad included.
-            feedAdapter.p(feedItems.size(), newFeedList.size());
+            feedAdapter.notifyItemRangeInserted(feedItems.size(), newFeedList.size());
         } catch (JSONException e) {
             e.getCause();
         }
@@ -814,7 +814,7 @@ public class Tab2New1907Fragment extends Fragment {
 
                 // categoryAdapter is static and is replaced each time showCategoryPicker runs.
                 // categoryItems must be created there before this parse runs.
-                categoryAdapter.m();
+                categoryAdapter.notifyDataSetChanged();
             }
 
         } catch (JSONException e) {
@@ -851,7 +851,7 @@ public class Tab2New1907Fragment extends Fragment {
                     currentItem.setCaption("121");
 
                     userItems.add(currentItem);
-                    userAdapter.m();
+                    userAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -887,7 +887,7 @@ public class Tab2New1907Fragment extends Fragment {
                     }
 
                     trendItems.add(currentItem);
-                    trendAdapter.m();
+                    trendAdapter.notifyDataSetChanged();
                 }
             }
         } catch (JSONException e) {
@@ -916,7 +916,7 @@ public class Tab2New1907Fragment extends Fragment {
 
         selectedTabIndex = 0;
 
-        mainTabs.C();
+        mainTabs.removeAllTabs();
 
         try {
 
@@ -936,7 +936,7 @@ public class Tab2New1907Fragment extends Fragment {
 
                 // tabCount is counted alongside the tabs and is passed to the pager adapter, so
                 // pages and tabs stay equal in number.
-                mainTabs.e(mainTabs.z().r(categoryNames.get(i)));
+                mainTabs.addTab(mainTabs.newTab().setText(categoryNames.get(i)));
                 tabCount++;
 
                 currentItem.setUserName(categoryNames.get(i));
@@ -947,31 +947,31 @@ public class Tab2New1907Fragment extends Fragment {
             }
 
             HomeDataPagerAdapter freshMemeAdapter = new HomeDataPagerAdapter(getActivity(), tabCount, freshItems);
-            freshMemeAdapter.m();
+            freshMemeAdapter.notifyDataSetChanged();
             viewPager.setAdapter(freshMemeAdapter);
             viewPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
 
-            mainTabs.setOnTabSelectedListener(new TabLayout.d() {
+            mainTabs.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void b(TabLayout.Tab tab) {
-                    viewPager.setCurrentItem(tab.g());
+                public void onTabSelected(TabLayout.Tab tab) {
+                    viewPager.setCurrentItem(tab.getPosition());
                 }
 
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
 
                 }
             });
 
-            viewPager.g(new ViewPager2.OnPageChangeCallback() {
+            viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override
-                public void c(int position) {
-                    super.c(position);
+                public void onPageSelected(int position) {
+                    super.onPageSelected(position);
                     mainTabs.setScrollPosition(position, 0f, true);
                 }
             });
@@ -999,7 +999,7 @@ public class Tab2New1907Fragment extends Fragment {
         userRecycler.setVisibility(View.GONE);
         emptyText.setVisibility(View.GONE);
 
-        mainTabs.C();
+        mainTabs.removeAllTabs();
 
         String categoryString = ISharedPreferenceUtil.getInstance().getString("category");
 
@@ -1014,7 +1014,7 @@ public class Tab2New1907Fragment extends Fragment {
             try {
                 currentItem = new HomeDataFeedItem();
 
-                mainTabs.e(mainTabs.z().r(categoryNames.get(i)));
+                mainTabs.addTab(mainTabs.newTab().setText(categoryNames.get(i)));
                 tabCount++;
 
                 currentItem.setUserName(categoryNames.get(i));
@@ -1028,31 +1028,31 @@ public class Tab2New1907Fragment extends Fragment {
         }
 
         HomeDataPagerAdapter hotMemeAdapter = new HomeDataPagerAdapter(getActivity(), tabCount, hotItems);
-        hotMemeAdapter.m();
+        hotMemeAdapter.notifyDataSetChanged();
         viewPager.setAdapter(hotMemeAdapter);
         viewPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
 
-        mainTabs.d(new TabLayout.d() {
+        mainTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
 
-        viewPager.g(new ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 mainTabs.setScrollPosition(position, 0f, true);
             }
         });
@@ -1093,7 +1093,7 @@ public class Tab2New1907Fragment extends Fragment {
             tabTitles = new ArrayList<>(tabTitles);
 
             for (int i = 0; i < tabTitles.size(); i++) {
-                tabLayout.e(tabLayout.z().r(tabTitles.get(i)));
+                tabLayout.addTab(tabLayout.newTab().setText(tabTitles.get(i)));
             }
 
         } else {
@@ -1102,10 +1102,10 @@ public class Tab2New1907Fragment extends Fragment {
             tabTitles.add("Trending");
             tabTitles.add("My Feed");
 
-            tabLayout.e(tabLayout.z().r("Hot"));
-            tabLayout.e(tabLayout.z().r("Fresh"));
-            tabLayout.e(tabLayout.z().r("Trending"));
-            tabLayout.e(tabLayout.z().r("My Feed"));
+            tabLayout.addTab(tabLayout.newTab().setText("Hot"));
+            tabLayout.addTab(tabLayout.newTab().setText("Fresh"));
+            tabLayout.addTab(tabLayout.newTab().setText("Trending"));
+            tabLayout.addTab(tabLayout.newTab().setText("My Feed"));
         }
 
         // The feed tabs are activated only once a language is set, or for guests. Otherwise the
@@ -1156,12 +1156,12 @@ public class Tab2New1907Fragment extends Fragment {
             tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
             selectedTabIndex = tabLayout.getSelectedTabPosition();
 
-            tabLayout.d(new TabLayout.d() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void b(@NotNull TabLayout.Tab tab) {
+                public void onTabSelected(@NotNull TabLayout.Tab tab) {
                     // Tab positions are used as indexes into tabTitles, so the two must stay in
                     // the same order and length.
-                    switch (tabTitles.get(tab.g())) {
+                    switch (tabTitles.get(tab.getPosition())) {
                         case "My Feed":
                             showMyFeed();
                             break;
@@ -1178,11 +1178,11 @@ public class Tab2New1907Fragment extends Fragment {
                 }
 
                 @Override
-                public void a(@NotNull TabLayout.Tab tab) {
+                public void onTabUnselected(@NotNull TabLayout.Tab tab) {
                 }
 
                 @Override
-                public void c(@NotNull TabLayout.Tab tab) {
+                public void onTabReselected(@NotNull TabLayout.Tab tab) {
                 }
             });
         } else {
@@ -1200,7 +1200,7 @@ public class Tab2New1907Fragment extends Fragment {
                             // Titles and tabs are both cleared before setupTabs runs again.
                             // Otherwise the tabs would be added twice.
                             tabTitles.clear();
-                            tabLayout.C();
+                            tabLayout.removeAllTabs();
                             setupTabs();
                         }
                     });
@@ -1486,8 +1486,8 @@ public class Tab2New1907Fragment extends Fragment {
                 }
             });
             Glide.with(getContext())
-                    .t(link).a(RequestOptions.l0()).d()
-                    .g(DiskCacheStrategy.a).w0(dpButton);
+                    .t(link).a(RequestOptions.circleCropTransform()).d()
+                    .g(DiskCacheStrategy.ALL).w0(dpButton);
         } else {
             dpButton.setVisibility(android.view.View.INVISIBLE);
         }

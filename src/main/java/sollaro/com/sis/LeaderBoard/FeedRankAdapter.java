@@ -1,4 +1,4 @@
-package sollaro.com.sis.Leaderboard;
+package sollaro.com.sis.LeaderBoard;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,4 +1,4 @@
-package sollaro.com.sis.Leaderboard;
+package sollaro.com.sis.LeaderBoard;
 
 import android.app.Activity;
 import android.content.Context;

@@ -178,7 +178,7 @@ public class FeedViewMemesHomeProfileActivity extends AppCompatActivity {
 
         }
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -190,8 +190,8 @@ public class FeedViewMemesHomeProfileActivity extends AppCompatActivity {
                 try {
                     // Picks one meme from the visible range: with three cards showing, the middle
                     // one; with one or two, the first. For example, first=4 and last=6 gives 5.
-                    firstVisibleMeme = ((LinearLayoutManager) recyclerView.getLayoutManager()).i2(); // first visible card
-                    lastVisibleMeme = ((LinearLayoutManager) recyclerView.getLayoutManager()).k2();
+                    firstVisibleMeme = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition(); // first visible card
+                    lastVisibleMeme = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                     // With more than three cards visible, none of the checks below match, so this
                     // stays 0.
                     int memeVisible = 0;
@@ -235,10 +235,10 @@ public class FeedViewMemesHomeProfileActivity extends AppCompatActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager linearLayoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                int totalItemCount = linearLayoutManager.i0();
+                int totalItemCount = linearLayoutManager.getItemCount();
                 // Loading is triggered when the last visible card is within 8 of the end. For
                 // example, with 20 items this happens once card 12 or later is visible.
-                boolean lastItem = linearLayoutManager.k2() + 8 >= totalItemCount;
+                boolean lastItem = linearLayoutManager.findLastVisibleItemPosition() + 8 >= totalItemCount;
 
                 if (totalItemCount > 0 && lastItem && CheckInternet.isConnected(FeedViewMemesHomeProfileActivity.this) && !isLoadingMore) {
                     // This only increments the page and sets the flag; nothing in this class

@@ -67,7 +67,7 @@ public class FeedActivityAdapter extends RecyclerView.Adapter<FeedActivityAdapte
         }
         RequestBuilder<Drawable> userBuilder =
                 Glide.with(activity).load(imageBaseUrl + item.getDisplayPicture()).c();
-        userBuilder.apply(RequestOptions.l0()).into(holder.avatar);
+        userBuilder.apply(RequestOptions.circleCropTransform()).into(holder.avatar);
         if (!item.getLabel().startsWith("null")) {
             Glide.with(activity).load(Constant.FEED_IMAGE_URL + item.getLabel()).into(holder.cover);
             holder.cover.setVisibility(View.VISIBLE);

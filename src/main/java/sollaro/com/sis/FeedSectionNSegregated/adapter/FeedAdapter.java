@@ -888,7 +888,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             holder.memeImage);
                 Glide.with(activity)
                     .load(profileImageLink + feedItem.getUserCover())
-                    .apply(RequestOptions.l0())
+                    .apply(RequestOptions.circleCropTransform())
                     .d()
                         .into(
                             holder.avatarImage);

@@ -113,7 +113,7 @@ public class FeedCardAdapter extends RecyclerView.Adapter<FeedCardAdapter.CardHo
 
         RequestBuilder<Drawable> userBuilder =
                 Glide.with(context).load(imageBaseUrl + item.getUrl()).d();
-        userBuilder.apply(RequestOptions.l0()).into(holder.avatar);
+        userBuilder.apply(RequestOptions.circleCropTransform()).into(holder.avatar);
         // A label starting with "null" marks a card with no cover image.
         if (!item.getLabel().startsWith("null")) {
             Glide.with(context).load(Constant.FEED_IMAGE_URL + item.getLabel()).into(holder.cover);

@@ -135,7 +135,7 @@ public class FeedItemAdapter extends RecyclerView.Adapter<FeedItemAdapter.FeedIt
         holder.subtitleView.setText(feedItemModel.getSubtitle());
 
         //Loading the thumbnail image of the feed_item
-        Glide.with(context).load(imageLink + feedItemModel.getImage()).apply(RequestOptions.l0()).into(holder.thumbnailView);
+        Glide.with(context).load(imageLink + feedItemModel.getImage()).apply(RequestOptions.circleCropTransform()).into(holder.thumbnailView);
 
 
         //Badge

@@ -345,7 +345,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     JSONObject jsonFollow = jsonColl.getJSONObject("row");
                     item.setCount(jsonFollow.getString("count"));
                     templateItems.add(item);
-                    awardAdapter.m();
+                    awardAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -886,7 +886,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 Glide.with(activity)
                         .load(ISharedPreferenceUtil.getInstance().getString("dplink") + item.getAvatarPath())
-                        .apply(RequestOptions.l0())
+                        .apply(RequestOptions.circleCropTransform())
                         .d()
                         .into(holder.avatarView);
 
@@ -2021,7 +2021,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     JSONObject jsonFollow = jsonColl.getJSONObject("row");
                     item.setCount(jsonFollow.getString("count"));
                     userItems.add(item);
-                    userAdapter.m();
+                    userAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -2074,7 +2074,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     item.setCount(jsonFollow.getString("count"));
                     templateItems.add(item);
                     // The adapter is notified after every appended item, not once after the loop.
-                    templateAdapter.m();
+                    templateAdapter.notifyDataSetChanged();
                 }
             }
 

@@ -139,7 +139,7 @@ public class FeedPostAdapter extends RecyclerView.Adapter<FeedPostAdapter.PostHo
         // and url "b.png" give "a/b.png".
         RequestBuilder<Drawable> userBuilder =
                 Glide.with(context).load(imageBaseUrl + item.getUrl()).d();
-        userBuilder.apply(RequestOptions.l0()).into(holder.avatar);
+        userBuilder.apply(RequestOptions.circleCropTransform()).into(holder.avatar);
         // A label starting with "null" means there is no cover, so the cover is hidden; a null
         // label throws instead.
         if (!item.getLabel().startsWith("null")) {

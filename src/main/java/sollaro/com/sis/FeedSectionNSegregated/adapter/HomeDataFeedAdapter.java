@@ -88,7 +88,7 @@ public class HomeDataFeedAdapter extends RecyclerView.Adapter<HomeDataFeedAdapte
             holder.linkView.setVisibility(View.GONE);
         }
 
-        Glide.with(context).load(imageLink + feedItem.getUrl()).apply(RequestOptions.l0())
+        Glide.with(context).load(imageLink + feedItem.getUrl()).apply(RequestOptions.circleCropTransform())
                 .d().
                 into(holder.avatarView);
 

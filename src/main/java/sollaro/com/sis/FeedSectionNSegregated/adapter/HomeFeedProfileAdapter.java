@@ -590,7 +590,7 @@ public class HomeFeedProfileAdapter extends RecyclerView.Adapter<HomeFeedProfile
                     .into(holder.coverView);
             Glide.with(activity)
                     .load(ISharedPreferenceUtil.getInstance().getString("dplink") + item.getDp())
-                    .apply(RequestOptions.l0())
+                    .apply(RequestOptions.circleCropTransform())
                     .d()
                     .into(holder.avatarView);
             // Any content containing the text "null" hides feedImage. The feed parsers below

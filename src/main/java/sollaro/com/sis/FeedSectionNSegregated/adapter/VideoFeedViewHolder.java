@@ -609,7 +609,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
 
                     // The adapter is told about the change once per item, inside the loop.
                     items.add(item);
-                    homeAdapter.m();
+                    homeAdapter.notifyDataSetChanged();
                 }
 
             }
@@ -664,7 +664,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                     item.setCount(countoptimal);
 
                     items.add(item);
-                   videoAdapter.m();
+                   videoAdapter.notifyDataSetChanged();
                 }
 
             }

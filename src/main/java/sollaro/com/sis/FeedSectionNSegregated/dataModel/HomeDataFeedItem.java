@@ -406,4 +406,69 @@ public class HomeDataFeedItem implements Serializable {
         return points;
     }
 
+
+    // Members the feed adapters call. Most read the fields that the feed parsers fill under
+    // other names (rank = meme id, itemId = poster id, footer = meme points, rowGroup = vote
+    // count, adInfo = own vote flag, type = own vote type, position = 1 image / 2 video).
+    private String date, userTitle, userPostCount, userCover, collectionFlag, downloadCount,
+            templateId, title, imagePath, likeCount, content, amount, collectionCount, coverImage;
+    private int senderId, voterId, byUserId;
+
+    public int getMemeId() { return rank; }
+    public String getUserId() { return itemId; }
+    public void setUserId(String userId) { this.itemId = userId; }
+    public String getOwnerId() { return itemId; }
+    public String getCategoryId() { return topicId; }
+    public int getStatus() { return position; }
+    public String getMemePoints() { return footer; }
+    public void setMemePoints(String memePoints) { this.footer = memePoints; }
+    public String getUserDescription() { return description; }
+    public void setUserDescription(String userDescription) { this.description = userDescription; }
+    public String getUserPoints() { return points; }
+    public void setUserPoints(String userPoints) { this.points = userPoints; }
+    public String getUserVerification() { return verified; }
+    public void setUserVerification(String verification) { this.verified = verification; }
+    public void setVerify(String verify) { this.verified = verify; }
+    public String getFollowStatus() { return follow; }
+    public void setFollowStatus(String followStatus) { this.follow = followStatus; }
+    public String getVoteCount() { return rowGroup; }
+    public void setVoteCount(String voteCount) { this.rowGroup = voteCount; }
+    public String getVoted() { return adInfo; }
+    public void setVoted(String voted) { this.adInfo = voted; }
+    public String getVoteType() { return type; }
+    public void setVoteType(String voteType) { this.type = voteType; }
+    public String getTime() { return date; }
+    public void setDate(String date) { this.date = date; }
+    public String getMemeImage() { return url; }
+    public String getImage() { return url; }
+    public String getCategoryName() { return userName; }
+    public void setUsername(String username) { this.userName = username; }
+    public String getUserDp() { return displayPicture; }
+    public void setUserDp(String userDp) { this.displayPicture = userDp; }
+    public void setDp(String dp) { this.displayPicture = dp; }
+    public void setId(String id) { this.itemId = id; }
+    public String getUserCover() { return userCover; }
+    public void setUserCover(String userCover) { this.userCover = userCover; }
+    public String getShareCount() { return shares; }
+    public String getTopFlag() { return topVoted; }
+    public String getTrendingFlag() { return topShared; }
+    public String getFeaturedFlag() { return topCommented; }
+    public String getIsAd() { return extraInfo; }
+    public String getUserTitle() { return userTitle; }
+    public String getUserPostCount() { return userPostCount; }
+    public void setUserPostCount(String userPostCount) { this.userPostCount = userPostCount; }
+    public String getCollectionFlag() { return collectionFlag; }
+    public void setCollectionFlag(String collectionFlag) { this.collectionFlag = collectionFlag; }
+    public String getDownloadCount() { return downloadCount; }
+    public String getTemplateId() { return templateId; }
+    public String getTitle() { return title; }
+    public String getImagePath() { return imagePath; }
+    public String getLikeCount() { return likeCount; }
+    public void setContent(String content) { this.content = content; }
+    public void setAmount(String amount) { this.amount = amount; }
+    public void setCollectionCount(String collectionCount) { this.collectionCount = collectionCount; }
+    public void setCoverImage(String coverImage) { this.coverImage = coverImage; }
+    public void setSenderId(int senderId) { this.senderId = senderId; }
+    public void setVoterId(int voterId) { this.voterId = voterId; }
+    public void setByUserId(int byUserId) { this.byUserId = byUserId; }
 }

@@ -421,4 +421,80 @@ public class HomeFeedProfileItem implements Parcelable {
         this.accountType = in.readString();
         this.notes = in.readString();
     }
+
+    // The meme-row members that the profile feed parser and its adapters call.
+    private int memeId, viewType;
+    private String voted, voteType, voteCount, username, userId, dp, cover, description, points,
+            verify, followStatus, views, shares, link, height, width, category, imageUrl, date,
+            attachment, collectionCount, collectionFlag, caption, upvotes, downvotes, memePoints,
+            memeUser, categoryColor, adc, page, downloadCount, templateId, title, postCount,
+            likeCount, commentCount;
+
+    public int getMemeId() { return memeId; }
+    public void setMid(int mid) { this.memeId = mid; }
+    public String getVoted() { return voted; }
+    public void setVoted(String voted) { this.voted = voted; }
+    public void setCheck(String check) { this.voted = check; }
+    public String getVoteType() { return voteType; }
+    public void setVoteType(String voteType) { this.voteType = voteType; }
+    public void setCheckType(String checkType) { this.voteType = checkType; }
+    public String getVoteCount() { return voteCount; }
+    public void setVoteCount(String voteCount) { this.voteCount = voteCount; }
+    public void setVotes(String votes) { this.voteCount = votes; }
+    public String getUsername() { return username; }
+    public void setUsername(String username) { this.username = username; }
+    public String getUserId() { return userId; }
+    public void setUserId(String userId) { this.userId = userId; }
+    public String getDp() { return dp; }
+    public void setDp(String dp) { this.dp = dp; }
+    public void setProfileImage(String profileImage) { this.dp = profileImage; }
+    public String getCover() { return cover; }
+    public void setCover(String cover) { this.cover = cover; }
+    public String getDescription() { return description; }
+    public void setDescription(String description) { this.description = description; }
+    public String getPoints() { return points; }
+    public void setPoints(String points) { this.points = points; }
+    public String getVerify() { return verify; }
+    public void setVerified(String verified) { this.verify = verified; }
+    public String getFollowStatus() { return followStatus; }
+    public void setFollowStatus(String followStatus) { this.followStatus = followStatus; }
+    public void setFollowText(String followText) { this.followStatus = followText; }
+    public String getViews() { return views; }
+    public void setViews(String views) { this.views = views; }
+    public void setShares(String shares) { this.shares = shares; }
+    public String getLink() { return link; }
+    public void setLink(String link) { this.link = link; }
+    public String getHeight() { return height; }
+    public void setHeight(String height) { this.height = height; }
+    public String getWidth() { return width; }
+    public void setWidth(String width) { this.width = width; }
+    public String getCategory() { return category; }
+    public String getCategoryText() { return category; }
+    public void setCategory(String category) { this.category = category; }
+    public String getImage() { return imageUrl; }
+    public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
+    public String getSubtitle() { return date; }
+    public void setDate(String date) { this.date = date; }
+    public String getContent() { return attachment; }
+    public void setAttachment(String attachment) { this.attachment = attachment; }
+    public String getCount() { return collectionCount; }
+    public void setCollectionCount(String collectionCount) { this.collectionCount = collectionCount; }
+    public String getCollectionFlag() { return collectionFlag; }
+    public void setCollectionFlag(String collectionFlag) { this.collectionFlag = collectionFlag; }
+    public int getViewType() { return viewType; }
+    public void setListType(int listType) { this.viewType = listType; }
+    public void setCaption(String caption) { this.caption = caption; }
+    public void setUpvotes(String upvotes) { this.upvotes = upvotes; }
+    public void setDownvotes(String downvotes) { this.downvotes = downvotes; }
+    public void setMemePoints(String memePoints) { this.memePoints = memePoints; }
+    public void setMemeUser(String memeUser) { this.memeUser = memeUser; }
+    public void setCategoryColor(String categoryColor) { this.categoryColor = categoryColor; }
+    public void setAdc(String adc) { this.adc = adc; }
+    public void setPage(String page) { this.page = page; }
+    public String getDownloadCount() { return downloadCount; }
+    public String getTemplateId() { return templateId; }
+    public String getTitle() { return title; }
+    public String getPostCount() { return postCount; }
+    public String getLikeCount() { return likeCount; }
+    public String getCommentCount() { return commentCount; }
 }

@@ -114,7 +114,7 @@ public class TabFeedActivityFragment extends Fragment {
             loadFeed(this.page);
 
 
-            this.recyclerView.l(new RecyclerView.OnScrollListener() {
+            this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -126,8 +126,8 @@ public class TabFeedActivityFragment extends Fragment {
 
 
                     LinearLayoutManager layoutManager = (LinearLayoutManager)LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                    int totalItemCount = layoutManager.i0();
-                    int lastVisible = layoutManager.k2();
+                    int totalItemCount = layoutManager.getItemCount();
+                    int lastVisible = layoutManager.findLastVisibleItemPosition();
 
                     // Triggers loading once the last visible row is within five rows of the end,
                     // e.g. 20 rows loaded and row 15 visible.
@@ -229,7 +229,7 @@ public class TabFeedActivityFragment extends Fragment {
 
                     feedItems.add(feedItem);
                     // The adapter is notified after every single item rather than once per page.
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
 
 
                 }

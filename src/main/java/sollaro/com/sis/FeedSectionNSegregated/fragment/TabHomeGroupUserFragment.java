@@ -82,7 +82,7 @@ public class TabHomeGroupUserFragment extends Fragment {
         this.recyclerView.setFocusable(true);
 
 
-        this.recyclerView.l(new RecyclerView.OnScrollListener() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -94,8 +94,8 @@ public class TabHomeGroupUserFragment extends Fragment {
 
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager)LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                int totalItemCount = layoutManager.i0();
-                int lastVisible = layoutManager.k2();
+                int totalItemCount = layoutManager.getItemCount();
+                int lastVisible = layoutManager.findLastVisibleItemPosition();
 
                 // Loads the next page once the last visible row is within five rows of the end,
                 // e.g. with 10 rows loaded, when row 5 becomes visible.
@@ -252,7 +252,7 @@ public class TabHomeGroupUserFragment extends Fragment {
 
                     feedItems.add(feedItem);
                     // The adapter is notified once for each added row.
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
 
 
                 }

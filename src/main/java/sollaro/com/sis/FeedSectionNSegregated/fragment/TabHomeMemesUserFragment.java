@@ -135,7 +135,7 @@ public class TabHomeMemesUserFragment extends Fragment {
         //check visible mid on every scroll state change
         //and start the view timer when it changed
 
-        this.recyclerView.l(new RecyclerView.OnScrollListener() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -145,8 +145,8 @@ public class TabHomeMemesUserFragment extends Fragment {
                         // with two, still the first; with three, the middle one; otherwise
                         // position 0.
                         int loopFirstVisEnd;
-                        int loopLastVisibleEnd = ((LinearLayoutManager) recyclerView.getLayoutManager()).k2();
-                        int loopFirstVisStart = ((LinearLayoutManager) recyclerView.getLayoutManager()).i2();
+                        int loopLastVisibleEnd = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
+                        int loopFirstVisStart = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
 
                         if (loopFirstVisStart != loopLastVisibleEnd) {
@@ -199,8 +199,8 @@ public class TabHomeMemesUserFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager)LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                int totalItemCount = layoutManager.i0();
-                int lastVisible = layoutManager.k2();
+                int totalItemCount = layoutManager.getItemCount();
+                int lastVisible = layoutManager.findLastVisibleItemPosition();
 
                 // Pages load earlier here than in a linear list: within eight items of the end,
                 // e.g. 30 loaded and item 22 visible.
@@ -252,8 +252,8 @@ public class TabHomeMemesUserFragment extends Fragment {
         params.put("token", MemeKernel.getInstance().getToken());
 
 
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "profile_memes.php").q(params).setPriority(Priority.LOW)
-                .u().t().r().getAsJSONObject(new JSONObjectRequestListener() {
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "profile_memes.php").addQueryParameter(params).setPriority(Priority.LOW)
+                .doNotCacheResponse().getResponseOnlyFromNetwork().build().getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onError(ANError anError) {
 
@@ -436,7 +436,7 @@ public class TabHomeMemesUserFragment extends Fragment {
                     }
 
                     memes.add(currentMeme);
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
 
 
 

@@ -144,7 +144,7 @@ public class TabHomeVideosUserFragment extends Fragment {
     }
 
     private int getItemVisibleOffset(int itemIndex) {
-        int firstVisibleItem = ((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).i2();
+        int firstVisibleItem = ((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).findFirstVisibleItemPosition();
         View itemView = recyclerView.getChildAt(itemIndex - firstVisibleItem);
         if (itemView == null) {
             return 0;
@@ -366,8 +366,8 @@ public class TabHomeVideosUserFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager layoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                int totalItemCount = layoutManager.i0();
-                int lastVisible = layoutManager.k2();
+                int totalItemCount = layoutManager.getItemCount();
+                int lastVisible = layoutManager.findLastVisibleItemPosition();
 
                 // Prefetch starts once the last visible item is within five of the end. With 20
                 // items loaded and item 15 visible, 15 + 5 >= 20 triggers the next page.
@@ -611,7 +611,7 @@ public class TabHomeVideosUserFragment extends Fragment {
 
 
                     feedItems.add(currentItem);
-                    feedAdapter.m();
+                    feedAdapter.notifyDataSetChanged();
                 }
 
 
@@ -732,10 +732,10 @@ public class TabHomeVideosUserFragment extends Fragment {
 
         if (!isLastVideo) {
             // Find which items are being shown on the screen
-            playPosition = ((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).i2();
+            playPosition = ((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).findFirstVisibleItemPosition();
             // The candidates are the first position and either the next one or the other end of
             // the visible range, whichever is nearer.
-            int y = ((LinearLayoutManager) recyclerView.getLayoutManager()).k2() - playPosition > 1 ? playPosition + 1 : ((LinearLayoutManager) recyclerView.getLayoutManager()).k2();
+            int y = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() - playPosition > 1 ? playPosition + 1 : ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
             if (playPosition < 0 || y < 0) return;
 
             if (playPosition != y) {
@@ -769,7 +769,7 @@ public class TabHomeVideosUserFragment extends Fragment {
         detachPlayerView(playerView);
 
         // Get the relative position of Player Item from Top or Bottom
-        int yPositionFromTopOrBottom = playPosition - ((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).i2();
+        int yPositionFromTopOrBottom = playPosition - ((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).findFirstVisibleItemPosition();
         View childView = recyclerView.getChildAt(yPositionFromTopOrBottom);
         if (childView == null) {
             return;

@@ -491,4 +491,262 @@ public class FeedItem implements Serializable {
     public void setUpdatedAt(String s) {
         updatedAt = s;
     }
+
+    // Members that the feed, group, reward and chat screens call on the items they build;
+    // each reads back what the same screens store through the matching setter.
+    private String actionTaken, adDescription, adDp, adFlag, adImage, adTitle, ada, amount;
+    private String approvalStatus, approvedCount, approvedStatus, attachment, avatarPath, badgeType, broadcastType, campaignId;
+    private String ch, collectionFlag, commentId, contentId, count, cover, coverPic, details;
+    private String displayName, downloadCount, dp, dpPath, ei, feedImage, followStatus, followerCount;
+    private String fullName, gid, gifPath, groupDescription, groupId, groupImage, groupName, groupRole;
+    private String groupType, image, imageHeight, imageLink, imagePath, imageWidth, images, insightsStatus;
+    private String isAd, isOff, likes, linkStatus, memeId, memePath, memeType, mid;
+    private String name, noob, price, proAnti, profilePic, rate, rcId, requiredCount;
+    private String reward, rid, role, senderId, statusLabel, subtitle, tag, text;
+    private String thumbnail, tid, time, timeStamp, type, url, userDescription, userPoints;
+    private String username, verify, viewType, voteCount, voteType, voted, votes, withdrawalDate;
+    private String withdrawalId, active, adCheck, adc, admin, approved, battle, by;
+    private String cc, ccStatus, check, checkStatus, checkType, cid, collCount, collected;
+    private String collectionCount, collectionName, colorCode, conId, content, conversationId, date, des;
+    private String desc, dp1, dp2, entryId, extra, firstDp, flag, groupStatus;
+    private String idText, imageUrls, ins, lastSeen, mediaUrl, memType, memberType;
+    private String members, memePoints, message, myVote, notificationType, origin, owner, page;
+    private String pageNumber, parentId, position, postCount, postStatus, primaryPic, processed, pwid;
+    private String requestAmount, requestCardId, requestDate, requestId, requestStatus, requestText, requestedBy, secondDp;
+    private String secondaryPic, seen, seenType, serialNumber, showAd, ss, ssText, statusFlag;
+    private String targetId, template, templateDesc, templateIdText, templateImage, templatePath, titleId, typeAlt;
+    private String user, userDesc, vote, votedStatus, withdrawDone, withdrawId;
+    private int feedType, itemType, userType, anonymous, limit;
+
+    public String getActionTaken() { return actionTaken; }
+    public void setActionTaken(String value) { this.actionTaken = value; }
+    public String getAdDescription() { return adDescription; }
+    public String getAdDp() { return adDp; }
+    public String getAdFlag() { return adFlag; }
+    public String getAdImage() { return adImage; }
+    public String getAdTitle() { return adTitle; }
+    public String getAda() { return ada; }
+    public void setAda(String value) { this.ada = value; }
+    public String getAmount() { return amount; }
+    public void setAmount(String value) { this.amount = value; }
+    public String getApprovalStatus() { return approvalStatus; }
+    public String getApprovedCount() { return approvedCount; }
+    public String getApprovedStatus() { return approvedStatus; }
+    public String getAttachment() { return attachment; }
+    public void setAttachment(String value) { this.attachment = value; }
+    public String getAvatarPath() { return avatarPath; }
+    public String getBadgeType() { return badgeType; }
+    public String getBroadcastType() { return broadcastType; }
+    public String getCampaignId() { return campaignId; }
+    public String getCh() { return ch; }
+    public String getCollectionFlag() { return collectionFlag; }
+    public void setCollectionFlag(String value) { this.collectionFlag = value; }
+    public String getCommentId() { return commentId; }
+    public void setCommentId(String value) { this.commentId = value; }
+    public String getContentId() { return contentId; }
+    public void setContentId(String value) { this.contentId = value; }
+    public String getCount() { return count; }
+    public void setCount(String value) { this.count = value; }
+    public String getCover() { return cover; }
+    public void setCover(String value) { this.cover = value; }
+    public String getCoverPic() { return coverPic; }
+    public void setCoverPic(String value) { this.coverPic = value; }
+    public String getDetails() { return details; }
+    public String getDisplayName() { return displayName; }
+    public void setDisplayName(String value) { this.displayName = value; }
+    public String getDownloadCount() { return downloadCount; }
+    public String getDp() { return dp; }
+    public void setDp(String value) { this.dp = value; }
+    public String getDpPath() { return dpPath; }
+    public String getEi() { return ei; }
+    public String getFeedImage() { return feedImage; }
+    public void setFeedImage(String value) { this.feedImage = value; }
+    public int getFeedType() { return feedType; }
+    public String getFollowStatus() { return followStatus; }
+    public void setFollowStatus(String value) { this.followStatus = value; }
+    public String getFollowerCount() { return followerCount; }
+    public String getFullName() { return fullName; }
+    public String getGid() { return gid; }
+    public void setGid(String value) { this.gid = value; }
+    public String getGifPath() { return gifPath; }
+    public String getGroupDescription() { return groupDescription; }
+    public void setGroupDescription(String value) { this.groupDescription = value; }
+    public String getGroupId() { return groupId; }
+    public void setGroupId(String value) { this.groupId = value; }
+    public String getGroupImage() { return groupImage; }
+    public String getGroupName() { return groupName; }
+    public void setGroupName(String value) { this.groupName = value; }
+    public String getGroupRole() { return groupRole; }
+    public String getGroupType() { return groupType; }
+    public void setGroupType(String value) { this.groupType = value; }
+    public String getImage() { return image; }
+    public void setImage(String value) { this.image = value; }
+    public String getImageHeight() { return imageHeight; }
+    public String getImageLink() { return imageLink; }
+    public String getImagePath() { return imagePath; }
+    public void setImagePath(String value) { this.imagePath = value; }
+    public String getImageWidth() { return imageWidth; }
+    public String getImages() { return images; }
+    public String getInsightsStatus() { return insightsStatus; }
+    public String getIsAd() { return isAd; }
+    public void setIsAd(String value) { this.isAd = value; }
+    public String getIsOff() { return isOff; }
+    public int getItemType() { return itemType; }
+    public void setItemType(int value) { this.itemType = value; }
+    public String getLikes() { return likes; }
+    public String getLinkStatus() { return linkStatus; }
+    public String getMemeId() { return memeId; }
+    public void setMemeId(Integer value) { this.memeId = String.valueOf(value); }
+    public void setMemeId(String value) { this.memeId = value; }
+    public String getMemePath() { return memePath; }
+    public String getMemeType() { return memeType; }
+    public void setMemeType(String value) { this.memeType = value; }
+    public String getMid() { return mid; }
+    public void setMid(Integer value) { this.mid = String.valueOf(value); }
+    public void setMid(String value) { this.mid = value; }
+    public String getName() { return name; }
+    public void setName(String value) { this.name = value; }
+    public String getNoob() { return noob; }
+    public String getPrice() { return price; }
+    public String getProAnti() { return proAnti; }
+    public void setProAnti(String value) { this.proAnti = value; }
+    public String getProfilePic() { return profilePic; }
+    public void setProfilePic(String value) { this.profilePic = value; }
+    public String getRate() { return rate; }
+    public String getRcId() { return rcId; }
+    public void setRcId(String value) { this.rcId = value; }
+    public String getRequiredCount() { return requiredCount; }
+    public String getReward() { return reward; }
+    public String getRid() { return rid; }
+    public String getRole() { return role; }
+    public String getSenderId() { return senderId; }
+    public void setSenderId(String value) { this.senderId = value; }
+    public String getStatusLabel() { return statusLabel; }
+    public String getSubtitle() { return subtitle; }
+    public void setSubtitle(String value) { this.subtitle = value; }
+    public String getTag() { return tag; }
+    public String getText() { return text; }
+    public void setText(String value) { this.text = value; }
+    public String getThumbnail() { return thumbnail; }
+    public void setThumbnail(String value) { this.thumbnail = value; }
+    public String getTid() { return tid; }
+    public void setTid(String value) { this.tid = value; }
+    public String getTime() { return time; }
+    public String getTimeStamp() { return timeStamp; }
+    public void setTimeStamp(String value) { this.timeStamp = value; }
+    public String getTimestamp() { return timestamp; }
+    public String getType() { return type; }
+    public void setType(String value) { this.type = value; }
+    public void setType(int value) { this.type = String.valueOf(value); }
+    public String getUrl() { return url; }
+    public void setUrl(String value) { this.url = value; }
+    public String getUserDescription() { return userDescription; }
+    public String getUserPoints() { return userPoints; }
+    public void setUserPoints(String value) { this.userPoints = value; }
+    public int getUserType() { return userType; }
+    public String getUsername() { return username; }
+    public void setUsername(String value) { this.username = value; }
+    public String getVerify() { return verify; }
+    public String getViewType() { return viewType; }
+    public void setViewType(String value) { this.viewType = value; }
+    public void setViewType(int value) { this.viewType = String.valueOf(value); }
+    public String getVoteCount() { return voteCount; }
+    public void setVoteCount(String value) { this.voteCount = value; }
+    public String getVoteType() { return voteType; }
+    public void setVoteType(String value) { this.voteType = value; }
+    public String getVoted() { return voted; }
+    public void setVoted(String value) { this.voted = value; }
+    public String getVotes() { return votes; }
+    public void setVotes(String value) { this.votes = value; }
+    public String getWithdrawalDate() { return withdrawalDate; }
+    public String getWithdrawalId() { return withdrawalId; }
+    public void setActive(String value) { this.active = value; }
+    public void setAdCheck(String value) { this.adCheck = value; }
+    public void setAdc(String value) { this.adc = value; }
+    public void setAdmin(String value) { this.admin = value; }
+    public void setAnonymous(int value) { this.anonymous = value; }
+    public void setApproved(String value) { this.approved = value; }
+    public void setBattle(String value) { this.battle = value; }
+    public void setBy(String value) { this.by = value; }
+    public void setCc(String value) { this.cc = value; }
+    public void setCcStatus(String value) { this.ccStatus = value; }
+    public void setCheck(String value) { this.check = value; }
+    public void setCheckStatus(String value) { this.checkStatus = value; }
+    public void setCheckType(String value) { this.checkType = value; }
+    public void setCid(String value) { this.cid = value; }
+    public void setCollCount(String value) { this.collCount = value; }
+    public void setCollected(String value) { this.collected = value; }
+    public void setCollectionCount(String value) { this.collectionCount = value; }
+    public void setCollectionName(String value) { this.collectionName = value; }
+    public void setColorCode(String value) { this.colorCode = value; }
+    public void setConId(String value) { this.conId = value; }
+    public void setContent(String value) { this.content = value; }
+    public void setConversationId(String value) { this.conversationId = value; }
+    public void setDate(String value) { this.date = value; }
+    public void setDes(String value) { this.des = value; }
+    public void setDesc(String value) { this.desc = value; }
+    public void setDp1(String value) { this.dp1 = value; }
+    public void setDp2(String value) { this.dp2 = value; }
+    public void setEntryId(String value) { this.entryId = value; }
+    public void setExtra(String value) { this.extra = value; }
+    public void setFirstDp(String value) { this.firstDp = value; }
+    public void setFlag(String value) { this.flag = value; }
+    public void setGroupStatus(String value) { this.groupStatus = value; }
+    public void setId(Integer value) { this.postId = String.valueOf(value); }
+    public void setId(String value) { this.postId = value; }
+    public void setId(int value) { this.postId = String.valueOf(value); }
+    public void setIdText(String value) { this.idText = value; }
+    public void setImageUrls(String value) { this.imageUrls = value; }
+    public void setIns(String value) { this.ins = value; }
+    public void setLastSeen(String value) { this.lastSeen = value; }
+    public void setLimit(int value) { this.limit = value; }
+    public void setMediaUrl(String value) { this.mediaUrl = value; }
+    public void setMemType(String value) { this.memType = value; }
+    public void setMemberType(String value) { this.memberType = value; }
+    public void setMembers(String value) { this.members = value; }
+    public void setMemePoints(String value) { this.memePoints = value; }
+    public void setMessage(String value) { this.message = value; }
+    public void setMyVote(String value) { this.myVote = value; }
+    public void setNotificationType(String value) { this.notificationType = value; }
+    public void setOrigin(String value) { this.origin = value; }
+    public void setOwner(String value) { this.owner = value; }
+    public void setPage(String value) { this.page = value; }
+    public void setPageNumber(String value) { this.pageNumber = value; }
+    public void setParentId(String value) { this.parentId = value; }
+    public void setPosition(String value) { this.position = value; }
+    public void setPostCount(String value) { this.postCount = value; }
+    public void setPostStatus(String value) { this.postStatus = value; }
+    public void setPrimaryPic(String value) { this.primaryPic = value; }
+    public void setProcessed(String value) { this.processed = value; }
+    public void setPwid(String value) { this.pwid = value; }
+    public void setRequestAmount(String value) { this.requestAmount = value; }
+    public void setRequestCardId(String value) { this.requestCardId = value; }
+    public void setRequestDate(String value) { this.requestDate = value; }
+    public void setRequestId(String value) { this.requestId = value; }
+    public void setRequestStatus(String value) { this.requestStatus = value; }
+    public void setRequestText(String value) { this.requestText = value; }
+    public void setRequestedBy(String value) { this.requestedBy = value; }
+    public void setSecondDp(String value) { this.secondDp = value; }
+    public void setSecondaryPic(String value) { this.secondaryPic = value; }
+    public void setSeen(String value) { this.seen = value; }
+    public void setSeenType(String value) { this.seenType = value; }
+    public void setSerialNumber(String value) { this.serialNumber = value; }
+    public void setShowAd(String value) { this.showAd = value; }
+    public void setSs(String value) { this.ss = value; }
+    public void setSsText(String value) { this.ssText = value; }
+    public void setStatusFlag(String value) { this.statusFlag = value; }
+    public void setTargetId(String value) { this.targetId = value; }
+    public void setTemplate(String value) { this.template = value; }
+    public void setTemplateDesc(String value) { this.templateDesc = value; }
+    public void setTemplateIdText(String value) { this.templateIdText = value; }
+    public void setTemplateImage(String value) { this.templateImage = value; }
+    public void setTemplatePath(String value) { this.templatePath = value; }
+    public void setTitleId(String value) { this.titleId = value; }
+    public void setTypeAlt(String value) { this.typeAlt = value; }
+    public void setUser(String value) { this.user = value; }
+    public void setUserDesc(String value) { this.userDesc = value; }
+    public void setVote(String value) { this.vote = value; }
+    public void setVotedStatus(String value) { this.votedStatus = value; }
+    public void setWithdrawDone(String value) { this.withdrawDone = value; }
+    public void setWithdrawId(String value) { this.withdrawId = value; }
 }

@@ -327,7 +327,7 @@ public class FeedItemOptionsSheet extends BottomSheetDialogFragment
                items.add(item);
 
                // The adapter is notified once per appended row, inside the loop.
-               adapter.m();
+               adapter.notifyDataSetChanged();
 
 
             }

@@ -33,9 +33,9 @@ class HomeItemViewersScrollListener extends RecyclerView.OnScrollListener
       LinearLayoutManager linearLayoutManager =
             LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
 
-      int totalItemCount = linearLayoutManager.i0();
+      int totalItemCount = linearLayoutManager.getItemCount();
 
-      int lastVisible = linearLayoutManager.k2();
+      int lastVisible = linearLayoutManager.findLastVisibleItemPosition();
 
       int columns = 5;
 

@@ -34,24 +34,24 @@ public class FeedRepository {
      */
     public MutableLiveData<JSONObject> fetchKeywords(Map<String,String> params){
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "keywords.php")
-                .q(params)
-                .C("uploadTest")
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "keywords.php")
+                .addQueryParameter(params)
+                .setTag("uploadTest")
                 .setPriority(Priority.MEDIUM)
-                .r()
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
                         // The response listener runs on the callback thread, so the value is
                         // delivered with a posting call rather than set directly.
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
 
                     @Override
                     public void onError(ANError anError) {
                         // A network or parse failure is delivered as null, so observers must treat
                         // null as a failed request.
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
                 });
         return liveData;
@@ -63,20 +63,20 @@ public class FeedRepository {
      */
     public MutableLiveData<JSONObject> fetchSingle(Map<String,String> params){
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "single.php")
-                .q(params)
-                .C("uploadTest")
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "single.php")
+                .addQueryParameter(params)
+                .setTag("uploadTest")
                 .setPriority(Priority.MEDIUM)
-                .r()
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
 
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
                 });
         return liveData;
@@ -88,20 +88,20 @@ public class FeedRepository {
      */
     public MutableLiveData<String> postComment(Map<String,String> params){
         final MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl() + "comment.php")
-                .o(params)
-                .w("uploadTest")
+        AndroidNetworking.post(BaseUrlFetcher.getBaseUrl() + "comment.php")
+                .addBodyParameter(params)
+                .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
-                .s()
+                .build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
 
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
                 });
         return liveData;
@@ -113,20 +113,20 @@ public class FeedRepository {
      */
     public MutableLiveData<String> voteOnPost(Map<String,String> params){
         final MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl() + "vote.php")
-                .o(params)
-                .w("uploadTest")
+        AndroidNetworking.post(BaseUrlFetcher.getBaseUrl() + "vote.php")
+                .addBodyParameter(params)
+                .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
-                .s()
+                .build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
 
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
                 });
         return liveData;
@@ -137,20 +137,20 @@ public class FeedRepository {
      */
     public MutableLiveData<String> blockUser(Map<String,String> params){
         final MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl() + "block.php")
-                .o(params)
-                .w("uploadTest")
+        AndroidNetworking.post(BaseUrlFetcher.getBaseUrl() + "block.php")
+                .addBodyParameter(params)
+                .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
-                .s()
+                .build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
 
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
                 });
         return liveData;

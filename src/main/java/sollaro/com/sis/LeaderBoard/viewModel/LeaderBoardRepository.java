@@ -41,23 +41,23 @@ public class LeaderBoardRepository {
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
         // The query parameters are sent as given; an empty map sends no query string beyond the
         // page name.
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "leader.php")
-                .q(params)
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "leader.php")
+                .addQueryParameter(params)
                 .setPriority(Priority.LOW)
-                .s()
-                .t()
-                .r()
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
 
                     @Override
                     public void onError(ANError anError) {
                         // Failure is signalled only by posting null, so the error detail in
                         // anError is dropped here.
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
                 });
         return liveData;
@@ -70,20 +70,20 @@ public class LeaderBoardRepository {
     public MutableLiveData<JSONObject> fetchLeaderBoardById(String id){
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
         // Uses the API base URL, not the page base URL used by fetchLeaderBoard.
-        AndroidNetworking.a(BaseUrlFetcher.getApiBaseUrl() + "leader" + "/" + id)
+        AndroidNetworking.get(BaseUrlFetcher.getApiBaseUrl() + "leader" + "/" + id)
                 .setPriority(Priority.LOW)
-                .s()
-                .t()
-                .r()
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
 
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
                 });
         return liveData;

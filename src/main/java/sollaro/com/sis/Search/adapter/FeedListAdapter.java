@@ -1854,7 +1854,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 Glide.with(activity)
                         .load(ISharedPreferenceUtil.getInstance().getString("dplink") + item.getDp())
-                        .apply(RequestOptions.l0())
+                        .apply(RequestOptions.circleCropTransform())
                         .d()
                         .into(holder.avatarView);
             } catch (Exception e) {

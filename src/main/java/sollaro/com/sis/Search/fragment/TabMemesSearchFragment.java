@@ -319,7 +319,7 @@ public class TabMemesSearchFragment extends Fragment {
                     // parses, even if a later row fails.
                     emptyText.setVisibility(View.GONE);
                     emptyIcon.setVisibility(View.GONE);
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -335,7 +335,7 @@ public class TabMemesSearchFragment extends Fragment {
             // Items are appended, never replaced, so clearing feedItems before a new search is
             // what keeps old results out.
             feedItems.addAll(lmemes);
-            adapter.p(feedItems.size(), lmemes.size());
+            adapter.notifyItemRangeInserted(feedItems.size(), lmemes.size());
 
         } catch (Exception e) {
             e.getCause();
@@ -405,7 +405,7 @@ public class TabMemesSearchFragment extends Fragment {
                 searchQuery = searchQuery.replaceAll(" ", "%20");
                 String[] queryArray = searchQuery.split(" ");
                 for (int i = 0; i < queryArray.length; i++) {
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
                     feedItems.clear();
                     // Page 1 is requested here, which is why page is reset to 2 for the next
                     // scroll load.
@@ -427,7 +427,7 @@ public class TabMemesSearchFragment extends Fragment {
                 // Runs after the loop, so an emptied box ends with a cleared list and the
                 // empty-state views shown.
                 if (searchQuery.length() == 0) {
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
                     feedItems.clear();
                     emptyText.setVisibility(View.VISIBLE);
                     emptyIcon.setVisibility(View.VISIBLE);
@@ -447,7 +447,7 @@ public class TabMemesSearchFragment extends Fragment {
                     searchQuery = searchQuery.replaceAll(" ", "%20");
                     String[] queryArray = searchQuery.split(" ");
                     for (int i = 0; i < queryArray.length; i++) {
-                        adapter.m();
+                        adapter.notifyDataSetChanged();
                         feedItems.clear();
                         searchMemes(queryArray[i], "" + 1);
                         loading = true;
@@ -457,7 +457,7 @@ public class TabMemesSearchFragment extends Fragment {
                     }
 
                     if (searchQuery.length() == 0) {
-                        adapter.m();
+                        adapter.notifyDataSetChanged();
                         feedItems.clear();
                         emptyText.setVisibility(View.VISIBLE);
                         emptyIcon.setVisibility(View.VISIBLE);
@@ -468,15 +468,15 @@ public class TabMemesSearchFragment extends Fragment {
             }
         });
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager layoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
                 int totalItemCount;
-                totalItemCount = layoutManager.i0();
+                totalItemCount = layoutManager.getItemCount();
                 // Loading starts when the layout-manager position plus 5 reaches the item count.
                 // For example, with 20 items it triggers at position 15.
-                boolean userEndedScroll = (layoutManager.k2() + 5) >= totalItemCount;
+                boolean userEndedScroll = (layoutManager.findLastVisibleItemPosition() + 5) >= totalItemCount;
                 if (totalItemCount > 0 && userEndedScroll) {
 
                     // Paging needs a connection and no load in flight. page is advanced right
@@ -497,8 +497,8 @@ public class TabMemesSearchFragment extends Fragment {
                 super.onScrollStateChanged(recyclerView, newState);
 
                 try {
-                    int firstPos = ((LinearLayoutManager) recyclerView.getLayoutManager()).i2();
-                    int lastPos = ((LinearLayoutManager) recyclerView.getLayoutManager()).k2();
+                    int firstPos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                    int lastPos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
 
                     // With three positions spanned the middle one is chosen, and with two the
                     // first is kept. With more than three the position falls back to 0.

@@ -182,7 +182,7 @@ public class TabUserSearchFragment extends Fragment {
 
 
                 for (int i = 0; i < arr.length; i++) {
-                    userAdapter.m();
+                    userAdapter.notifyDataSetChanged();
 
                     users.clear();
 
@@ -229,7 +229,7 @@ public class TabUserSearchFragment extends Fragment {
                     gridList.setVisibility(View.GONE);
 
                     for (int i = 0; i < arr.length; i++) {
-                        userAdapter.m();
+                        userAdapter.notifyDataSetChanged();
 
                         users.clear();
 
@@ -356,7 +356,7 @@ public class TabUserSearchFragment extends Fragment {
                         resultItem.setCover(cover);
 
                         gridItems.add(resultItem);
-                        gridAdapter.m();
+                        gridAdapter.notifyDataSetChanged();
                     }
                 }}
 
@@ -417,7 +417,7 @@ public class TabUserSearchFragment extends Fragment {
                         users.add(feedItem);
                         resultsContainer.setVisibility(View.VISIBLE);
 
-                        userAdapter.m();
+                        userAdapter.notifyDataSetChanged();
                     }
                 }}
 

@@ -34,21 +34,21 @@ public class SearchRepository {
     public MutableLiveData<JSONObject> search(Map<String, String> params) {
 
         MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "search_memes.php")
-                .q(params)
-                .B(d.LOW)
-                .s()
-                .t()
-                .r()
-                .s(new g() {
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "search_memes.php")
+                .addQueryParameter(params)
+                .addQueryParameter(d.LOW)
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
+                .addQueryParameter(new g() {
                     @Override
                     public void b(JSONObject response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
 
                     @Override
                     public void a(ANError error) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
                 });
 

@@ -114,7 +114,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
             String feedImageUrl = ISharedPreferenceUtil.getInstance().getString("dplink") +item.getProfilePic();
             RequestBuilder feedImageGlideRequest = com.bumptech.glide.Glide.with(activity)
                     .load(feedImageUrl)
-                    .apply(RequestOptions.l0())
+                    .apply(RequestOptions.circleCropTransform())
                     .d();
             feedImageGlideRequest.into(viewHolder.thumbnail);
 

@@ -95,7 +95,7 @@ public class GroupFeedAdapter extends RecyclerView.Adapter<GroupFeedAdapter.Grou
         FeedItem group = groups.get(position);
         viewHolder.title.setText(CustomStringEscapeUtils.unescape(group.getName()));
         viewHolder.description.setText(group.getDescription());
-        RequestBuilder groupAvatarGlideRequest = com.bumptech.glide.Glide.with(context).load(imageLink + group.getGroupImage()).apply(RequestOptions.l0());
+        RequestBuilder groupAvatarGlideRequest = com.bumptech.glide.Glide.with(context).load(imageLink + group.getGroupImage()).apply(RequestOptions.circleCropTransform());
         groupAvatarGlideRequest.into(viewHolder.avatar);
 
         // The status badge is shown for status "2" but never hidden again, so a recycled holder

@@ -136,7 +136,7 @@ public class ProfileFeedAdapter2 extends RecyclerView.Adapter<ProfileFeedAdapter
         Glide.with(context)
                 .load(dpLink + item.getCategoryName())
                 .d()
-                .apply(RequestOptions.l0())
+                .apply(RequestOptions.circleCropTransform())
                 .into(holder.avatar);
 
 

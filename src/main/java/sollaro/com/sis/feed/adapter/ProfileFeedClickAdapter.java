@@ -126,7 +126,7 @@ public class ProfileFeedClickAdapter extends RecyclerView.Adapter<ProfileFeedCli
 
         Glide.with(context)
                 .load(dpLink + item.getCategoryName())
-                .apply(RequestOptions.l0())
+                .apply(RequestOptions.circleCropTransform())
                 .d()
                 .into(holder.avatar);
 

@@ -111,7 +111,7 @@ public class TextFeedAdapter extends RecyclerView.Adapter<TextFeedAdapter.TextFe
             Glide.with(activity)
                     .load(dpLink + item.getCategoryName())
                     .c()
-                    .apply(RequestOptions.l0())
+                    .apply(RequestOptions.circleCropTransform())
                     .i(R.drawable.user)
                     .into(holder.avatar);
         }

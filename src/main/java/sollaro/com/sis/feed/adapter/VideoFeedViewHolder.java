@@ -619,7 +619,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                     item.setShareLink(dateColumnValue);
 
                     profileItems.add(item);
-                    feedAdapter.m();
+                    feedAdapter.notifyDataSetChanged();
                 }
             }
         } catch (Exception e) {
@@ -686,7 +686,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                     item.setShareLink(dateColumnValue);
 
                     profileItems.add(item);
-                    profileAdapter.m();
+                    profileAdapter.notifyDataSetChanged();
                 }
             }
         } catch (Exception e) {

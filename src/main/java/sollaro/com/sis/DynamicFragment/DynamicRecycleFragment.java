@@ -153,7 +153,7 @@ public class DynamicRecycleFragment extends Fragment {
     params.put("token", MemeKernel.getInstance().getToken());
     // The observer is tied to the activity's lifecycle, not the fragment view's. It keeps
     // delivering while the activity lives.
-    new ViewModelProvider(getActivity()).get(DynamicViewModel.class).getUserInfo(params).observe(getActivity(), object -> {
+    new ViewModelProvider(getActivity()).get(DynamicViewModel.class).loadProfile(params).observe(getActivity(), object -> {
       handleUserInfo(object);
     });
   }
@@ -177,7 +177,7 @@ public class DynamicRecycleFragment extends Fragment {
     scrollTopView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        feedRecycler.s1(0);
+        feedRecycler.smoothScrollToPosition(0);
       }
     });
 
@@ -303,7 +303,7 @@ public class DynamicRecycleFragment extends Fragment {
             fetchMemesDirect(offset, 1, feedName);
           }
 
-          feedAdapter.refresh();
+          feedAdapter.notifyDataSetChanged();
           page = 2;
         } else {
           CustomDialogBox.showNoInternetDialog(activity);
@@ -416,7 +416,7 @@ public class DynamicRecycleFragment extends Fragment {
     params.put("a", "1");
     params.put("uname", userId);
     params.put("token", MemeKernel.getInstance().getToken());
-    new ViewModelProvider(getActivity()).get(DynamicViewModel.class).getCategories(params).observe(getActivity(), object -> {
+    new ViewModelProvider(getActivity()).get(DynamicViewModel.class).loadCategories(params).observe(getActivity(), object -> {
       handleCategoryResponse(object);
     });
   }
@@ -754,7 +754,7 @@ public class DynamicRecycleFragment extends Fragment {
       feedItems.addAll(newMemes);
       // The adapter is told the new total and how many were appended. For example, after adding 10
       // to an empty list, this passes (10, 10).
-      feedAdapter.notifyNewItems(feedItems.size(), newMemes.size());
+      feedAdapter.notifyItemRangeInserted(feedItems.size(), newMemes.size());
     } catch (Exception x) {
       x.getCause();
     }
@@ -814,7 +814,7 @@ public class DynamicRecycleFragment extends Fragment {
                 dialogItems.add(currentItem);
               }
 
-              dialogAdapter.refresh();
+              dialogAdapter.notifyDataSetChanged();
             }
           }
         }
@@ -875,7 +875,7 @@ public class DynamicRecycleFragment extends Fragment {
         super.onPostExecute(result);
 
         try {
-          if (!StringUtils.i(currentCategory)) {
+          if (!StringUtils.isEmpty(currentCategory)) {
             final JSONObject attributeMap = new JSONObject();
             attributeMap.put("content", "Meme");
             attributeMap.put("category", currentCategory);
@@ -926,7 +926,7 @@ public class DynamicRecycleFragment extends Fragment {
             fetchMemesDirect(offset, 1, feedName);
           }
 
-          feedAdapter.refresh();
+          feedAdapter.notifyDataSetChanged();
           page = 2;
           dialog.cancel();
         } else {
@@ -945,7 +945,7 @@ public class DynamicRecycleFragment extends Fragment {
     params.put("term", "1");
     params.put("uname", userId);
     params.put("token", MemeKernel.getInstance().getToken());
-    new ViewModelProvider(getActivity()).get(DynamicViewModel.class).acceptTerms(params).observe(getActivity(), object -> {
+    new ViewModelProvider(getActivity()).get(DynamicViewModel.class).loadDankMemes(params).observe(getActivity(), object -> {
       onTermsResponse(object);
     });
   }

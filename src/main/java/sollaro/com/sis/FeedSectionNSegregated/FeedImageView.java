@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.f;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * Image view for an image given by URL.
@@ -58,7 +58,7 @@ public class FeedImageView extends AppCompatImageView {
      * @param url         The URL that should be loaded into this ImageView.
      * @param imageLoader ignored
      */
-    public void setImageUrl(String url, f imageLoader) {
+    public void setImageUrl(String url, ImageLoader imageLoader) {
         imageUrl = url;
         // The URL has potentially changed. See if we need to load it.
         loadImageIfNecessary(false);

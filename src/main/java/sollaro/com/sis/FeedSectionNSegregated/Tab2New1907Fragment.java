@@ -185,7 +185,7 @@ public class Tab2New1907Fragment extends Fragment {
                     /**
                      * Permission granted, carry on.
                      */
-                    feedAdapter.setStoragePermissionGranted(true);
+                    feedAdapter.downloadAndShare(true);
                 } else {
                     /**
                      * Make them enable it manually.
@@ -336,7 +336,7 @@ public class Tab2New1907Fragment extends Fragment {
 
         // When no category is stored yet, the saved flag is reset and the picker is shown before
         // anything else.
-        if (StringUtils.i(ISharedPreferenceUtil.getInstance().getString("category"))) {
+        if (StringUtils.isEmpty(ISharedPreferenceUtil.getInstance().getString("category"))) {
             ISharedPreferenceUtil.getInstance().putBoolean("isCategorySaved", false);
             showCategoryPicker();
             categoryStatus = "1";
@@ -421,7 +421,7 @@ public class Tab2New1907Fragment extends Fragment {
 
                     // Stores the id of the item picked above. It is compared with lastMemeId to
                     // decide whether the user has settled on a new item before a view is recorded.
-                    currentMemeId = "" + feedAdapter.getMemeId(nextVisibleItem);
+                    currentMemeId = "" + feedAdapter.getMemeIdAt(nextVisibleItem);
 
                     // A different item is now in focus, so the old one is forgotten. That lets the
                     // next check schedule a fresh record for the new item.
@@ -433,7 +433,7 @@ public class Tab2New1907Fragment extends Fragment {
                     // given item schedules a timer, so several idle events on the same item
                     // schedule just one.
                     if (lastMemeId.equals("null")) {
-                        lastMemeId = "" + feedAdapter.getMemeId(nextVisibleItem);
+                        lastMemeId = "" + feedAdapter.getMemeIdAt(nextVisibleItem);
 
                         scheduleRecordView();
                     }
@@ -558,7 +558,7 @@ public class Tab2New1907Fragment extends Fragment {
         kwargs.put("token", MemeKernel.getInstance().getToken());
 
         new ViewModelProvider(getActivity()).get(LeaderBoardViewModel.class)
-                .getLeaderBoard(kwargs)
+                .loadLeaderBoard(kwargs)
                 .observe(getActivity(), response -> {
                     onLeaderBoardLoaded(response);
                 });
@@ -571,7 +571,7 @@ public class Tab2New1907Fragment extends Fragment {
         kwargs.put("token", MemeKernel.getInstance().getToken());
 
         new ViewModelProvider(getActivity()).get(FeedViewModel.class)
-                .getFeedKeywords(kwargs)
+                .fetchKeywords(kwargs)
                 .observe(getActivity(), response ->
                 {
                     onFeedKeywordsLoaded(response);
@@ -1241,7 +1241,7 @@ public class Tab2New1907Fragment extends Fragment {
         kwargs.put("token", MemeKernel.getInstance().getToken());
 
         new ViewModelProvider(getActivity()).get(DynamicViewModel.class)
-                .markMemeViewed(kwargs)
+                .recordView(kwargs)
                 .observe(getActivity(), response -> {
                     onRecordViewed(response);
                 });
@@ -1255,7 +1255,7 @@ public class Tab2New1907Fragment extends Fragment {
         // This view model is scoped to the fragment, while the others here use the activity scope.
         // All of them are observed with the activity as lifecycle owner.
         new ViewModelProvider(this).get(DynamicViewModel.class)
-                .getMainCategories(kwargs)
+                .loadMainCategories(kwargs)
                 .observe(getActivity(), response -> {
                     if (response != null) {
                         StringBuilder tabs = new StringBuilder();
@@ -1302,7 +1302,7 @@ public class Tab2New1907Fragment extends Fragment {
         }
 
         new ViewModelProvider(this).get(DynamicViewModel.class)
-                .getMainCategoriesForGuest(kwargs)
+                .loadGuestData(kwargs)
                 .observe(getActivity(), response -> {
                     if (response != null) {
                         StringBuilder tabs = new StringBuilder();
@@ -1486,8 +1486,8 @@ public class Tab2New1907Fragment extends Fragment {
                 }
             });
             Glide.with(getContext())
-                    .t(link).a(RequestOptions.circleCropTransform()).d()
-                    .g(DiskCacheStrategy.ALL).w0(dpButton);
+                    .load(link).apply(RequestOptions.circleCropTransform()).dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).into(dpButton);
         } else {
             dpButton.setVisibility(android.view.View.INVISIBLE);
         }

@@ -118,7 +118,7 @@ public class FeedSearchAdapter extends RecyclerView.Adapter<FeedSearchAdapter.Fe
 
         Glide.with(context)
                 .load(dpLink + currentItem.getDpPath())
-                .W(R.drawable.gradien_offline)
+                .placeholder(R.drawable.gradien_offline)
                 .into(holder.avatarView);
 
         bindClickListeners(holder, currentItem);

@@ -297,7 +297,7 @@ public class FeedViewMemesHomeProfileActivity extends AppCompatActivity {
 
                     // category is read when the task finishes, so scrolling in the meantime can
                     // attach the next meme's category.
-                    if (!StringUtils.i(category)) {
+                    if (!StringUtils.isEmpty(category)) {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("content", "Meme");
                         jsonObject.put("category", category);

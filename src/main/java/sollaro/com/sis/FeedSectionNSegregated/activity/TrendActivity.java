@@ -79,8 +79,8 @@ public class TrendActivity extends AppCompatActivity {
         //load image
         Glide.with(this)
                 .load(trendPic)
-                .c()
-                .W(R.drawable.white_place_holder)
+                .centerCrop()
+                .placeholder(R.drawable.white_place_holder)
                 .into(thumbnail);
 
         if (toolbar != null) {

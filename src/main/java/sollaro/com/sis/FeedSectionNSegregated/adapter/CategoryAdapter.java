@@ -72,8 +72,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         holder.titleText.setText(item.getCategoryName());
 
-        RequestOptions requestOptions = new RequestOptions().W(R.drawable.loading_shape);
-        Glide.with(context).load(imageLink+item.getImage()).W(R.drawable.loading_shape).j().into(holder.thumbnail);
+        RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.loading_shape);
+        Glide.with(context).load(imageLink+item.getImage()).placeholder(R.drawable.loading_shape).fitCenter().into(holder.thumbnail);
 
         // Matching is by substring, so a category whose name sits inside another saved name also
         // shows as selected.

@@ -116,9 +116,9 @@ public class CategorySelectAdapter extends RecyclerView.Adapter<CategorySelectAd
         holder.nameView.setText(categoryItem.getUserName());
 
         RequestOptions options = new RequestOptions()
-                .W(R.drawable.loading_ph);
+                .placeholder(R.drawable.loading_ph);
 
-        Glide.with(context).load(imageLink + categoryItem.getUrl()).apply(options).j().into(holder.photoView);
+        Glide.with(context).load(imageLink + categoryItem.getUrl()).apply(options).fitCenter().into(holder.photoView);
 
         //Dim the categories that are already selected.
         if (selectedCategories.contains(categoryItem.getUserName())) {

@@ -66,7 +66,7 @@ public class FeedActivityAdapter extends RecyclerView.Adapter<FeedActivityAdapte
             holder.link.setVisibility(View.GONE);
         }
         RequestBuilder<Drawable> userBuilder =
-                Glide.with(activity).load(imageBaseUrl + item.getDisplayPicture()).c();
+                Glide.with(activity).load(imageBaseUrl + item.getDisplayPicture()).centerCrop();
         userBuilder.apply(RequestOptions.circleCropTransform()).into(holder.avatar);
         if (!item.getLabel().startsWith("null")) {
             Glide.with(activity).load(Constant.FEED_IMAGE_URL + item.getLabel()).into(holder.cover);

@@ -246,7 +246,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         param.put("token", MemeKernel.getInstance().getToken());
         ChangeNumberViewModel model =
             new ViewModelProvider(activity).get(ChangeNumberViewModel.class);
-        model.fetchMemeVotes(param)
+        model.fetchVoteList(param)
             .observe(
                 activity,
                 jsonObject -> {
@@ -341,7 +341,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         param.put("token", MemeKernel.getInstance().getToken());
         ChangeNumberViewModel model =
             new ViewModelProvider(activity).get(ChangeNumberViewModel.class);
-        model.fetchMemeVotesPage(param)
+        model.fetchVoteList(param)
             .observe(
                 activity,
                 jsonObject -> {
@@ -882,14 +882,14 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 Glide.with(activity)
                     .load(imageLink + feedItem.getMemeImage())
                     .transition(DrawableTransitionOptions.withCrossFade())
-                        .W(R.drawable.avatar_)
-                    .j()
+                        .placeholder(R.drawable.avatar_)
+                    .fitCenter()
                     .into(
                             holder.memeImage);
                 Glide.with(activity)
                     .load(profileImageLink + feedItem.getUserCover())
                     .apply(RequestOptions.circleCropTransform())
-                    .d()
+                    .dontAnimate()
                         .into(
                             holder.avatarImage);
             bindClickListeners(holder, feedItem, index);
@@ -1376,7 +1376,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         param.put("token", MemeKernel.getInstance().getToken());
         FeedViewModel model =
             new ViewModelProvider(activity).get(FeedViewModel.class);
-        model.voteMeme(param).observe(activity, result -> {});
+        model.voteOnPost(param).observe(activity, result -> {});
     }
 
     final void awardMeme(String userIdToAward, int memeId, double pointsSelected) {
@@ -1390,7 +1390,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         param.put("token", MemeKernel.getInstance().getToken());
         ChangeNumberViewModel model1 =
             new ViewModelProvider(activity).get(ChangeNumberViewModel.class);
-        model1.awardMeme(param)
+        model1.fetchSendVerificationCode(param)
             .observe(activity, s -> showAwardDialog(pointsSelected, s));
     }
 
@@ -1402,7 +1402,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         param.put("token", MemeKernel.getInstance().getToken());
         ChangeNumberViewModel model =
             new ViewModelProvider(activity).get(ChangeNumberViewModel.class);
-        model.reportMeme(param).observe(activity, result -> showBottomSheetMessage(result));
+        model.fetchReport(param).observe(activity, result -> showBottomSheetMessage(result));
     }
 
     private void recordShare(int memeId) {
@@ -1412,7 +1412,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         param.put("token", MemeKernel.getInstance().getToken());
         ChangeNumberViewModel model =
             new ViewModelProvider(activity).get(ChangeNumberViewModel.class);
-        model.shareMeme(param)
+        model.fetchNewShare(param)
             .observe(
                 activity,
                 jsonObject -> {
@@ -1588,7 +1588,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         sharingFragment.show(activity.getSupportFragmentManager(), "");
     }
 
-    private void showReportDialog(HomeDataFeedItem feedItem) {
+    void showReportDialog(HomeDataFeedItem feedItem) {
         final BottomSheetDialog dialog = new BottomSheetDialog(context);
         final View view = LayoutInflater.from(context).inflate(R.layout.bottom_sheet_report, null);
         dialog.setContentView(view);
@@ -1747,7 +1747,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         param.put("token", MemeKernel.getInstance().getToken());
         ChangeNumberViewModel model =
             new ViewModelProvider(activity).get(ChangeNumberViewModel.class);
-        model.fetchMemeVotesPage(param)
+        model.fetchVoteList(param)
             .observe(
                 activity,
                 jsonObject -> {

@@ -112,7 +112,7 @@ public class FeedCardAdapter extends RecyclerView.Adapter<FeedCardAdapter.CardHo
             holder.link.setVisibility(View.GONE);
 
         RequestBuilder<Drawable> userBuilder =
-                Glide.with(context).load(imageBaseUrl + item.getUrl()).d();
+                Glide.with(context).load(imageBaseUrl + item.getUrl()).dontAnimate();
         userBuilder.apply(RequestOptions.circleCropTransform()).into(holder.avatar);
         // A label starting with "null" marks a card with no cover image.
         if (!item.getLabel().startsWith("null")) {

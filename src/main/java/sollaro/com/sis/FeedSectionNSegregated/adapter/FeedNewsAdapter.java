@@ -236,7 +236,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (currentItem != null)
             {
                 Glide.with(activity)
-                        .f()
+                        .asBitmap()
                         .load(imageLink + currentItem.getImagePath())
                         .into(new CustomTarget<Bitmap>()
                         {
@@ -407,7 +407,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         map.put("page", String.valueOf(in));
         map.put("token", MemeKernel.getInstance().getToken());
         ChangeNumberViewModel getFeedViewModel = new ViewModelProvider(activity).get(ChangeNumberViewModel.class);
-        getFeedViewModel.getAwardList(map).observe(activity, new Observer<JSONObject>()
+        getFeedViewModel.fetchAwardList(map).observe(activity, new Observer<JSONObject>()
         {
             @Override
             public void onChanged(JSONObject object)
@@ -430,7 +430,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         map.put("uname", userId);
         map.put("token", MemeKernel.getInstance().getToken());
         ChangeNumberViewModel sendVoteViewModel = new ViewModelProvider(activity).get(ChangeNumberViewModel.class);
-        sendVoteViewModel.getVoteList(map).observe(activity, new Observer<JSONObject>()
+        sendVoteViewModel.fetchVoteList(map).observe(activity, new Observer<JSONObject>()
         {
             @Override
             public void onChanged(JSONObject object)
@@ -454,7 +454,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         map.put("uname", userId);
         map.put("token", MemeKernel.getInstance().getToken());
         ChangeNumberViewModel sendVoteViewModel = new ViewModelProvider(activity).get(ChangeNumberViewModel.class);
-        sendVoteViewModel.getVoteList(map).observe(activity, new Observer<JSONObject>()
+        sendVoteViewModel.fetchVoteList(map).observe(activity, new Observer<JSONObject>()
         {
             @Override
             public void onChanged(JSONObject object)
@@ -881,13 +881,13 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Glide.with(activity)
                         .load(ISharedPreferenceUtil.getInstance().getString("imglink") + item.getImagePath())
                         .apply(RequestOptions.overrideOf(width / 1, height / 1))
-                        .W(R.drawable.placeholder)
+                        .placeholder(R.drawable.placeholder)
                         .into(holder.postImage);
 
                 Glide.with(activity)
                         .load(ISharedPreferenceUtil.getInstance().getString("dplink") + item.getAvatarPath())
                         .apply(RequestOptions.circleCropTransform())
-                        .d()
+                        .dontAnimate()
                         .into(holder.avatarView);
 
             } catch (Exception e)
@@ -1484,7 +1484,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // storage permission is held. Otherwise permission is requested and the user must
                 // tap again.
                 Glide.with(activity)
-                        .f()
+                        .asBitmap()
                         .load(imageLink + currentItem.getImagePath())
                         .into(new CustomTarget<Bitmap>()
                         {
@@ -1814,7 +1814,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         map.put("mid", String.valueOf(item__id__));
         map.put("token", MemeKernel.getInstance().getToken());
         ChangeNumberViewModel sendReportViewModel = new ViewModelProvider(activity).get(ChangeNumberViewModel.class);
-        sendReportViewModel.reportMeme(map).observe(activity, new Observer<String>()
+        sendReportViewModel.fetchReport(map).observe(activity, new Observer<String>()
         {
             @Override
             public void onChanged(String response)
@@ -1868,7 +1868,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         map.put("amt", String.valueOf(coins));
         map.put("token", MemeKernel.getInstance().getToken());
         ChangeNumberViewModel sendAwardViewModel = new ViewModelProvider(activity).get(ChangeNumberViewModel.class);
-        sendAwardViewModel.sendAward(map).observe(activity, new Observer<String>()
+        sendAwardViewModel.fetchSendVerificationCode(map).observe(activity, new Observer<String>()
         {
             @Override
             public void onChanged(String response)
@@ -1920,7 +1920,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         map.put("type", type);
         map.put("token", MemeKernel.getInstance().getToken());
         ChangeNumberViewModel sendVoteViewModel = new ViewModelProvider(activity).get(ChangeNumberViewModel.class);
-        sendVoteViewModel.sendVote(map).observe(activity, new Observer<String>()
+        sendVoteViewModel.fetchVote(map).observe(activity, new Observer<String>()
         {
             @Override
             public void onChanged(String canProceed)
@@ -1937,7 +1937,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         map.put("com", comment);
         map.put("token", MemeKernel.getInstance().getToken());
         ChangeNumberViewModel sendNoobieViewModel = new ViewModelProvider(activity).get(ChangeNumberViewModel.class);
-        sendNoobieViewModel.sendNoobieComment(map).observe(activity, new Observer<String>()
+        sendNoobieViewModel.fetchComments(map).observe(activity, new Observer<String>()
         {
             @Override
             public void onChanged(String resp)
@@ -1957,7 +1957,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         map.put("mid", mid);
         map.put("token", MemeKernel.getInstance().getToken());
         ChangeNumberViewModel recordShareViewModel = new ViewModelProvider(activity).get(ChangeNumberViewModel.class);
-        recordShareViewModel.recordShare(map).observe(activity, new Observer<String>()
+        recordShareViewModel.fetchNewShare(map).observe(activity, new Observer<String>()
         {
             @Override
             public void onChanged(String response)

@@ -138,7 +138,7 @@ public class FeedPostAdapter extends RecyclerView.Adapter<FeedPostAdapter.PostHo
         // The avatar URL is the stored "dplink" base plus the item's url, for example base "a/"
         // and url "b.png" give "a/b.png".
         RequestBuilder<Drawable> userBuilder =
-                Glide.with(context).load(imageBaseUrl + item.getUrl()).d();
+                Glide.with(context).load(imageBaseUrl + item.getUrl()).dontAnimate();
         userBuilder.apply(RequestOptions.circleCropTransform()).into(holder.avatar);
         // A label starting with "null" means there is no cover, so the cover is hidden; a null
         // label throws instead.

@@ -2,7 +2,7 @@ package sollaro.com.sis.FeedSectionNSegregated.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.FeedSectionNSegregated.fragment.TabFeedActivityFragment;
@@ -13,7 +13,7 @@ import sollaro.com.sis.Videos.fragment.VideoHomeFragment;
 /**
  * Fixed tabs: memes, videos, groups, and an activity tab at index 3.
  */
-public class FeedTabsPagerAdapter extends k {
+public class FeedTabsPagerAdapter extends FragmentStatePagerAdapter {
 
     private int pageCount;
 

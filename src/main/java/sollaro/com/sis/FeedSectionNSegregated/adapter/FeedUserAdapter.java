@@ -93,7 +93,7 @@ public class FeedUserAdapter extends RecyclerView.Adapter<FeedUserAdapter.UserHo
         HomeDataFeedItem item = items.get(position);
         holder.name.setText(item.getUserName());
         RequestBuilder<Drawable> builder =
-                Glide.with(context).load(imageBaseUrl + item.getDisplayPicture()).W(R.drawable.ic_warning_img);
+                Glide.with(context).load(imageBaseUrl + item.getDisplayPicture()).placeholder(R.drawable.ic_warning_img);
         builder.into(holder.avatar);
         bindClickListeners(holder, item);
     }

@@ -89,7 +89,7 @@ public class HomeDataFeedAdapter extends RecyclerView.Adapter<HomeDataFeedAdapte
         }
 
         Glide.with(context).load(imageLink + feedItem.getUrl()).apply(RequestOptions.circleCropTransform())
-                .d().
+                .dontAnimate().
                 into(holder.avatarView);
 
 

@@ -149,7 +149,7 @@ public class HomeFeedProfileAdapter extends RecyclerView.Adapter<HomeFeedProfile
         params.put("token", MemeKernel.getInstance().getToken());
         ViewModelProvider provider = new ViewModelProvider(activity);
         ChangeNumberViewModel viewModel = provider.get(ChangeNumberViewModel.class);
-        viewModel.fetchVoters(params).observe(activity, response -> onVotePageLoaded(response));
+        viewModel.fetchVoteList(params).observe(activity, response -> onVotePageLoaded(response));
     }
 
     /**
@@ -166,7 +166,7 @@ public class HomeFeedProfileAdapter extends RecyclerView.Adapter<HomeFeedProfile
         params.put("token", MemeKernel.getInstance().getToken());
         ViewModelProvider provider = new ViewModelProvider(activity);
         ChangeNumberViewModel viewModel = provider.get(ChangeNumberViewModel.class);
-        viewModel.fetchVoters(params).observe(activity, response -> onVoteCountLoaded(response));
+        viewModel.fetchVoteList(params).observe(activity, response -> onVoteCountLoaded(response));
     }
 
     private void bindMoreButton(FeedViewHolder holder, HomeFeedProfileItem item) {
@@ -586,12 +586,12 @@ public class HomeFeedProfileAdapter extends RecyclerView.Adapter<HomeFeedProfile
             Glide.with(activity)
                     .load(item.getImage())
                     .apply(RequestOptions.overrideOf(width, height))
-                    .W(R.drawable.placeholder)
+                    .placeholder(R.drawable.placeholder)
                     .into(holder.coverView);
             Glide.with(activity)
                     .load(ISharedPreferenceUtil.getInstance().getString("dplink") + item.getDp())
                     .apply(RequestOptions.circleCropTransform())
-                    .d()
+                    .dontAnimate()
                     .into(holder.avatarView);
             // Any content containing the text "null" hides feedImage. The feed parsers below
             // always store "null" as the content.
@@ -1058,7 +1058,7 @@ public class HomeFeedProfileAdapter extends RecyclerView.Adapter<HomeFeedProfile
         params.put("token", MemeKernel.getInstance().getToken());
         ViewModelProvider provider = new ViewModelProvider(activity);
         ChangeNumberViewModel viewModel = provider.get(ChangeNumberViewModel.class);
-        viewModel.postComment(params).observe(activity, response -> showNoobieSent(response));
+        viewModel.fetchComments(params).observe(activity, response -> showNoobieSent(response));
     }
 
     /**
@@ -1094,7 +1094,7 @@ public class HomeFeedProfileAdapter extends RecyclerView.Adapter<HomeFeedProfile
         ViewModelProvider provider = new ViewModelProvider(activity);
         ChangeNumberViewModel viewModel = provider.get(ChangeNumberViewModel.class);
         // The response is ignored, so a failed vote leaves the optimistic UI change in place.
-        viewModel.postVote(params).observe(activity, response -> {
+        viewModel.fetchVote(params).observe(activity, response -> {
         });
     }
 
@@ -1110,7 +1110,7 @@ public class HomeFeedProfileAdapter extends RecyclerView.Adapter<HomeFeedProfile
         params.put("token", MemeKernel.getInstance().getToken());
         ViewModelProvider provider = new ViewModelProvider(activity);
         ChangeNumberViewModel viewModel = provider.get(ChangeNumberViewModel.class);
-        viewModel.postAward(params).observe(activity, response -> showAwardResult(amount, response));
+        viewModel.fetchSendVerificationCode(params).observe(activity, response -> showAwardResult(amount, response));
     }
 
     private void sendReport(int meme, String reason) {
@@ -1121,7 +1121,7 @@ public class HomeFeedProfileAdapter extends RecyclerView.Adapter<HomeFeedProfile
         params.put("token", MemeKernel.getInstance().getToken());
         ViewModelProvider provider = new ViewModelProvider(activity);
         ChangeNumberViewModel viewModel = provider.get(ChangeNumberViewModel.class);
-        viewModel.postReport(params).observe(activity, response -> showReportResult(response));
+        viewModel.fetchReport(params).observe(activity, response -> showReportResult(response));
     }
 
     /**
@@ -1278,7 +1278,7 @@ public class HomeFeedProfileAdapter extends RecyclerView.Adapter<HomeFeedProfile
         params.put("token", MemeKernel.getInstance().getToken());
         ViewModelProvider provider = new ViewModelProvider(activity);
         ChangeNumberViewModel viewModel = provider.get(ChangeNumberViewModel.class);
-        viewModel.postShare(params).observe(activity, response -> {
+        viewModel.fetchNewShare(params).observe(activity, response -> {
         });
     }
 
@@ -1433,7 +1433,7 @@ public class HomeFeedProfileAdapter extends RecyclerView.Adapter<HomeFeedProfile
         params.put("token", MemeKernel.getInstance().getToken());
         ViewModelProvider provider = new ViewModelProvider(activity);
         UserProfileViewModel viewModel = provider.get(UserProfileViewModel.class);
-        viewModel.follow(params).observe(activity, response -> onFollowResult(item, response));
+        viewModel.followUser(params).observe(activity, response -> onFollowResult(item, response));
     }
 
     /**
@@ -1450,7 +1450,7 @@ public class HomeFeedProfileAdapter extends RecyclerView.Adapter<HomeFeedProfile
         params.put("token", MemeKernel.getInstance().getToken());
         ViewModelProvider provider = new ViewModelProvider(activity);
         ChangeNumberViewModel viewModel = provider.get(ChangeNumberViewModel.class);
-        viewModel.fetchAwards(params).observe(activity, response -> onPageLoaded(response));
+        viewModel.fetchAwardList(params).observe(activity, response -> onPageLoaded(response));
     }
 
     public String getCategoryAt(int position) {

@@ -178,7 +178,7 @@ public class LikeFeedAdapter extends BaseAdapter {
         }
         // The picture URL is the stored base plus the item's picture name; a null picture name is
         // added as the text "null".
-        Glide.with(activity).load(dpLink + item.getProfilePic()).apply(RequestOptions.circleCropTransform()).d().into(dpDrawee);
+        Glide.with(activity).load(dpLink + item.getProfilePic()).apply(RequestOptions.circleCropTransform()).dontAnimate().into(dpDrawee);
 
 
         // An image value that starts with "null" means there is no cover, so the view is hidden; a

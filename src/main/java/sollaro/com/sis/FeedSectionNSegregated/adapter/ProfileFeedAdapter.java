@@ -109,9 +109,9 @@ public class ProfileFeedAdapter extends RecyclerView.Adapter<ProfileFeedAdapter.
         // The image is loaded at 250 by 250 with loading_ph as a placeholder.
         Glide.with(context).load(feedItemModel.getLanguage())
                 .apply(RequestOptions.overrideOf(250, 250))
-                .W(R.drawable.loading_ph)
-                .i(R.drawable.loading_ph)
-                .c()
+                .placeholder(R.drawable.loading_ph)
+                .error(R.drawable.loading_ph)
+                .centerCrop()
                 .into(holder.photoView);
 
 

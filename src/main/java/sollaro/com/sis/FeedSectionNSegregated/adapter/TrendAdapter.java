@@ -84,7 +84,7 @@ public class TrendAdapter extends RecyclerView.Adapter<TrendAdapter.TrendHolder>
         HomeDataFeedItem item = items.get(position);
         holder.name.setText(item.getUserName());
         RequestBuilder<Drawable> builder =
-                Glide.with(context).load(imageBaseUrl + item.getUrl()).W(R.drawable.ic_warning_img);
+                Glide.with(context).load(imageBaseUrl + item.getUrl()).placeholder(R.drawable.ic_warning_img);
         builder.into(holder.image);
         bindClickListeners(holder, item, vibrator);
     }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.f;
+import com.bumptech.glide.RequestManager;
 
 import java.util.ArrayList;
 
@@ -22,10 +22,10 @@ public class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private ArrayList<VideoDataFeedItem> videoItems;
     private Context context;
-    private f imageLoader;
+    private RequestManager imageLoader;
 
 
-    public VideoFeedAdapter(Context context, f imageLoader, ArrayList<VideoDataFeedItem> videoFeedItems) {
+    public VideoFeedAdapter(Context context, RequestManager imageLoader, ArrayList<VideoDataFeedItem> videoFeedItems) {
 
         this.context = context;
         this.imageLoader = imageLoader;

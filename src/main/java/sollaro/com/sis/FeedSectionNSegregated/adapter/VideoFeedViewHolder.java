@@ -682,7 +682,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
     public void bindVideoItem(VideoDataFeedItem videoDataFeedItem) {
         rootView.setTag(this);
         videoId = String.valueOf(videoDataFeedItem.getVideoId());
-        Glide.with(rootView.getContext()).load(videoDataFeedItem.getAvatarUrl()).d().into(avatarView);
+        Glide.with(rootView.getContext()).load(videoDataFeedItem.getAvatarUrl()).dontAnimate().into(avatarView);
         try {
             String input = videoDataFeedItem.getCaption();
             String processedTitle = CustomStringEscapeUtils.unescape(input);

@@ -88,7 +88,7 @@ public class TabFeedActivityFragment extends Fragment {
             try{
                 // A count of exactly "0" is padded with three leading spaces; any exception here
                 // is swallowed and the count is left as read.
-                if(!StringUtils.i(count) && count.equals("0")){
+                if(!StringUtils.isEmpty(count) && count.equals("0")){
                     count = "   0";
                 }
             }catch (Exception e){

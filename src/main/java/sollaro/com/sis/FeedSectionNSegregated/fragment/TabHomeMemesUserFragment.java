@@ -510,7 +510,7 @@ public class TabHomeMemesUserFragment extends Fragment {
 
                     // category is the field set when timing started; scrolling since then may have
                     // replaced it.
-                    if(!StringUtils.i(category)){
+                    if(!StringUtils.isEmpty(category)){
                         JSONObject attributes= new JSONObject();
 
                         attributes.put("content", "Meme");

@@ -306,7 +306,7 @@ public class TabHomeVideosUserFragment extends Fragment {
     private RequestManager createRequestManager() {
         RequestOptions options = new RequestOptions();
         return Glide.with(getActivity())
-                .y(options);
+                .setDefaultRequestOptions(options);
     }
 
     private void initViews(View v) {
@@ -663,7 +663,7 @@ public class TabHomeVideosUserFragment extends Fragment {
         param.put("uname", userName);
         param.put("token", MemeKernel.getInstance().getToken());
 
-        new ViewModelProvider(getActivity()).get(VideoViewModel.class).registerVideoView(param).observe(getActivity(),jsonObject-> {
+        new ViewModelProvider(getActivity()).get(VideoViewModel.class).recordVideoView(param).observe(getActivity(),jsonObject-> {
         });
     }
     @Override

@@ -674,6 +674,7 @@ public class FeedItem implements Serializable {
     public void setCheckStatus(String value) { this.checkStatus = value; }
     public void setCheckType(String value) { this.checkType = value; }
     public void setCid(String value) { this.cid = value; }
+    public String getCollCount() { return collCount; }
     public void setCollCount(String value) { this.collCount = value; }
     public void setCollected(String value) { this.collected = value; }
     public void setCollectionCount(String value) { this.collectionCount = value; }

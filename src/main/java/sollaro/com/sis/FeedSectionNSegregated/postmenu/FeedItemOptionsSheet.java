@@ -357,7 +357,7 @@ public class FeedItemOptionsSheet extends BottomSheetDialogFragment
       // The ViewModel is scoped to the context activity, so repeated reports reuse one instance.
       ChangeNumberViewModel viewModel = new ViewModelProvider((ViewModelStoreOwner)context).get(ChangeNumberViewModel.class);
 
-      viewModel.reportPost(map).observe((LifecycleOwner)context, string -> showMessage(string));
+      viewModel.fetchReport(map).observe((LifecycleOwner)context, string -> showMessage(string));
    }
 
    /**

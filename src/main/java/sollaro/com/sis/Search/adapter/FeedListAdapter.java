@@ -226,8 +226,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ViewModelProvider provider = new ViewModelProvider(activity);
         UserProfileViewModel model = provider.get(UserProfileViewModel.class);
 
-        model.followUser(params)
-             .i(activity, result -> onFollowResult(item, result));
+        model.followUser(params).observe(activity, result -> onFollowResult(item, result));
 
     }
 
@@ -245,8 +244,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ViewModelProvider provider = new ViewModelProvider(activity);
         ChangeNumberViewModel model = provider.get(ChangeNumberViewModel.class);
 
-        model.fetchVoteList(params)
-            .i(activity, response -> {
+        model.fetchVoteList(params).observe(activity, response -> {
             onNewsFeedLoaded(response);
         });
     }
@@ -265,8 +263,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ViewModelProvider provider = new ViewModelProvider(activity);
         ChangeNumberViewModel model = provider.get(ChangeNumberViewModel.class);
 
-        model.fetchVoteList(params)
-                .i(activity, response -> {
+        model.fetchVoteList(params).observe(activity, response -> {
             onSearchLoaded(response);
         });
     }
@@ -928,8 +925,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ViewModelProvider provider = new ViewModelProvider(activity);
         ChangeNumberViewModel model = provider.get(ChangeNumberViewModel.class);
 
-        model.fetchAwardList(params)
-             .i(activity, response -> {
+        model.fetchAwardList(params).observe(activity, response -> {
             onProfileItemsLoaded(response);
         });
     }
@@ -1226,8 +1222,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ViewModelProvider provider = new ViewModelProvider(activity);
         ChangeNumberViewModel model = provider.get(ChangeNumberViewModel.class);
 
-        model.fetchComments(params)
-            .i(activity, response -> {
+        model.fetchComments(params).observe(activity, response -> {
         });
     }
 
@@ -1273,8 +1268,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ViewModelProvider provider = new ViewModelProvider(activity);
         ChangeNumberViewModel model = provider.get(ChangeNumberViewModel.class);
 
-        model.fetchVote(params)
-                .i(activity, response -> {
+        model.fetchVote(params).observe(activity, response -> {
         });
     }
 
@@ -1293,8 +1287,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ViewModelProvider provider = new ViewModelProvider(activity);
         ChangeNumberViewModel model = provider.get(ChangeNumberViewModel.class);
 
-        model.fetchSendVerificationCode(params)
-            .i(activity, result -> {
+        model.fetchSendVerificationCode(params).observe(activity, result -> {
             showAwardResult(currentPoints, result);
         });
     }
@@ -1311,8 +1304,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ViewModelProvider provider = new ViewModelProvider(activity);
         ChangeNumberViewModel model = provider.get(ChangeNumberViewModel.class);
 
-        model.fetchReport(params)
-                .i(activity, result -> {
+        model.fetchReport(params).observe(activity, result -> {
             showMessage(result);
         });
     }
@@ -1493,8 +1485,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ViewModelProvider provider = new ViewModelProvider(activity);
         ChangeNumberViewModel model = provider.get(ChangeNumberViewModel.class);
 
-        model.fetchNewShare(params)
-             .i(activity, response -> {});
+        model.fetchNewShare(params).observe(activity, response -> {});
     }
 
     /**
@@ -1849,13 +1840,13 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // preferences on each bind.
                 Glide.with(activity).load(ISharedPreferenceUtil.getInstance().getString("imglink") + item.getImage())
                         .apply(RequestOptions.overrideOf(imgWidth / 1, imgHeight / 1))
-                        .W(R.drawable.placeholder_image)
+                        .placeholder(R.drawable.placeholder_image)
                         .into(holder.memeImage);
 
                 Glide.with(activity)
                         .load(ISharedPreferenceUtil.getInstance().getString("dplink") + item.getDp())
                         .apply(RequestOptions.circleCropTransform())
-                        .d()
+                        .dontAnimate()
                         .into(holder.avatarView);
             } catch (Exception e) {
                 e.getCause();

@@ -581,7 +581,7 @@ public class TabMemesSearchFragment extends Fragment {
             try {
                 // The "View" event is tracked only if category, taken from the adapter when the
                 // timer started, passes the check.
-                if (!StringUtils.i(category)) {
+                if (!StringUtils.isEmpty(category)) {
                     JSONObject props = new JSONObject();
                     props.put("content", "Meme");
                     props.put("category", category);

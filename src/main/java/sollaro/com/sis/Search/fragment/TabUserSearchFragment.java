@@ -146,7 +146,7 @@ public class TabUserSearchFragment extends Fragment {
         gridList.setDrawingCacheEnabled(true);
         gridList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-        if(StringUtils.i(query))
+        if(StringUtils.isEmpty(query))
             gridList.setVisibility(View.VISIBLE);
 
         // The grid is filled with page 1 straight away, whether or not there is a query.
@@ -272,8 +272,8 @@ public class TabUserSearchFragment extends Fragment {
         params.put("token", MemeKernel.getInstance().getAuthToken());
 
         // The ViewModel is scoped to the activity, so every call here gets the same instance.
-        LeaderBoardViewModel viewModel = new ViewModelProvider(getActivity()).a(LeaderBoardViewModel.class);
-        viewModel.loadLeaderBoard(params).i(getActivity(), this::onPageLoaded);
+        LeaderBoardViewModel viewModel = new ViewModelProvider(getActivity()).get(LeaderBoardViewModel.class);
+        viewModel.loadLeaderBoard(params).observe(getActivity(), this::onPageLoaded);
 
     }
 
@@ -305,8 +305,8 @@ public class TabUserSearchFragment extends Fragment {
         params.put("uname", userId);
         params.put("token", MemeKernel.getInstance().getAuthToken());
 
-        LeaderBoardViewModel viewModel = new ViewModelProvider(getActivity()).a(LeaderBoardViewModel.class);
-        viewModel.loadLeaderBoard(params).i(getActivity(), response -> onSearchResults(tagName, response));
+        LeaderBoardViewModel viewModel = new ViewModelProvider(getActivity()).get(LeaderBoardViewModel.class);
+        viewModel.loadLeaderBoard(params).observe(getActivity(), response -> onSearchResults(tagName, response));
 
     }
 

@@ -3,9 +3,9 @@ package sollaro.com.sis.Search.viewModel;
 import androidx.lifecycle.MutableLiveData;
 
 import com.androidnetworking.AndroidNetworking;
-import com.androidnetworking.common.d;
+import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
-import com.androidnetworking.interfaces.g;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import java.util.Map;
 
@@ -36,18 +36,18 @@ public class SearchRepository {
         MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
         AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "search_memes.php")
                 .addQueryParameter(params)
-                .addQueryParameter(d.LOW)
+                .setPriority(Priority.LOW)
                 .doNotCacheResponse()
                 .getResponseOnlyFromNetwork()
                 .build()
-                .addQueryParameter(new g() {
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
-                    public void b(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         liveData.postValue(response);
                     }
 
                     @Override
-                    public void a(ANError error) {
+                    public void onError(ANError error) {
                         liveData.postValue(null);
                     }
                 });

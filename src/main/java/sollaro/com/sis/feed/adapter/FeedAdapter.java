@@ -115,21 +115,21 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
             RequestBuilder feedImageGlideRequest = com.bumptech.glide.Glide.with(activity)
                     .load(feedImageUrl)
                     .apply(RequestOptions.circleCropTransform())
-                    .d();
+                    .dontAnimate();
             feedImageGlideRequest.into(viewHolder.thumbnail);
 
             // A video item gets a fixed play icon; type "9" items use the display picture prefix,
             // others the image prefix.
             if (item.getImage().endsWith(".mp4")) {
                 String playMemeImageUrl = "https://i.ibb.co/V92bPSY/play.png";
-                RequestBuilder playMemeImageGlideRequest = com.bumptech.glide.Glide.with(activity).load(playMemeImageUrl).W(R.drawable.profile_default);
+                RequestBuilder playMemeImageGlideRequest = com.bumptech.glide.Glide.with(activity).load(playMemeImageUrl).placeholder(R.drawable.profile_default);
                 playMemeImageGlideRequest.into(viewHolder.playIcon);
             } else {
                 if(item.getType().equals("9")){
-                    RequestBuilder videoImageGlideRequest = com.bumptech.glide.Glide.with(activity).load(displayPictureLink+item.getImage()).W(R.drawable.profile_default);
+                    RequestBuilder videoImageGlideRequest = com.bumptech.glide.Glide.with(activity).load(displayPictureLink+item.getImage()).placeholder(R.drawable.profile_default);
                     videoImageGlideRequest.into(viewHolder.playIcon);
                 }else {
-                    RequestBuilder imageGlideRequest = com.bumptech.glide.Glide.with(activity).load(imageLink + item.getImage()).W(R.drawable.profile_default);
+                    RequestBuilder imageGlideRequest = com.bumptech.glide.Glide.with(activity).load(imageLink + item.getImage()).placeholder(R.drawable.profile_default);
                     imageGlideRequest.into(viewHolder.playIcon);
                 }
             }

@@ -305,7 +305,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                         .get(UserProfileViewModel.class);
 
         // Execute API call
-        viewModel.toggleFollow(params)
+        viewModel.followUser(params)
                 .observe(activity, result ->
 
                         applyFollowResult(item, result)
@@ -1202,12 +1202,12 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                 // Glide resizes the decoded image to the item's own width and height. Dividing by
                 // 1 leaves both numbers as they are.
                 Glide.with(activity).load(item.getImageUrl())
-                        .apply(RequestOptions.overrideOf(b_width / 1, b_height / 1)).W(R.drawable.rounded_top_corners).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.thumbnailImage);
+                        .apply(RequestOptions.overrideOf(b_width / 1, b_height / 1)).placeholder(R.drawable.rounded_top_corners).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.thumbnailImage);
 
                 // The avatar URL is the stored "dplink" prefix followed by the item's avatar path.
                 Glide.with(activity).load(ISharedPreferenceUtil.getInstance().getString("dplink") + item.getAvatar())
                         .apply(RequestOptions.circleCropTransform())
-                        .d().into(holder.avatarImage);
+                        .dontAnimate().into(holder.avatarImage);
 
             } catch (Exception e) {
                 e.getCause();

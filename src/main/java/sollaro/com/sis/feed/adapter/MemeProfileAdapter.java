@@ -108,9 +108,9 @@ public class MemeProfileAdapter extends RecyclerView.Adapter<MemeProfileAdapter.
         Glide.with(context).load(item.getImageUrl())
                 .apply(RequestOptions.overrideOf(250,
                         250))
-                .W(R.drawable.user)
-                .i(R.drawable.user)
-                .c()
+                .placeholder(R.drawable.user)
+                .error(R.drawable.user)
+                .centerCrop()
                 .into(holder.imageView);
 
         attachClickListener(holder,item,position);

@@ -121,7 +121,7 @@ public class ProfileFeedAdapter extends RecyclerView.Adapter<ProfileFeedAdapter.
             }
 
             // The avatar path comes from the category name, appended to the "dplink" prefix.
-            RequestBuilder imageGlideRequest = com.bumptech.glide.Glide.with(context).load(displayPictureLink+item.getCategoryName()).apply(RequestOptions.circleCropTransform()).d();
+            RequestBuilder imageGlideRequest = com.bumptech.glide.Glide.with(context).load(displayPictureLink+item.getCategoryName()).apply(RequestOptions.circleCropTransform()).dontAnimate();
             imageGlideRequest.into(viewHolder.avatar);
 
             if(!item.getMemeUrlAlias().startsWith("null")) {

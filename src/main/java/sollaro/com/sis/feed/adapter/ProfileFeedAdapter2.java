@@ -135,7 +135,7 @@ public class ProfileFeedAdapter2 extends RecyclerView.Adapter<ProfileFeedAdapter
 
         Glide.with(context)
                 .load(dpLink + item.getCategoryName())
-                .d()
+                .dontAnimate()
                 .apply(RequestOptions.circleCropTransform())
                 .into(holder.avatar);
 

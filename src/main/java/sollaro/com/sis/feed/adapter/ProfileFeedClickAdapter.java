@@ -127,7 +127,7 @@ public class ProfileFeedClickAdapter extends RecyclerView.Adapter<ProfileFeedCli
         Glide.with(context)
                 .load(dpLink + item.getCategoryName())
                 .apply(RequestOptions.circleCropTransform())
-                .d()
+                .dontAnimate()
                 .into(holder.avatar);
 
 

@@ -2,7 +2,7 @@ package sollaro.com.sis.feed.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.ProfileSection.fragment.TabProfileActivityFragment;
@@ -15,7 +15,7 @@ import sollaro.com.sis.Videos.fragment.VideoHomeFragment;
  *
  * @see #getItem(int)
  */
-public class ProfileTabPagerAdapter extends k {
+public class ProfileTabPagerAdapter extends FragmentStatePagerAdapter {
 
     private int tabCount;
 

@@ -110,9 +110,9 @@ public class TextFeedAdapter extends RecyclerView.Adapter<TextFeedAdapter.TextFe
 
             Glide.with(activity)
                     .load(dpLink + item.getCategoryName())
-                    .c()
+                    .centerCrop()
                     .apply(RequestOptions.circleCropTransform())
-                    .i(R.drawable.user)
+                    .error(R.drawable.user)
                     .into(holder.avatar);
         }
 

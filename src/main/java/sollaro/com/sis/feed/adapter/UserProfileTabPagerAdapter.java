@@ -2,7 +2,7 @@ package sollaro.com.sis.feed.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.ProfileSection.fragment.TabProfileActivity_UserFragment;
@@ -14,7 +14,7 @@ import sollaro.com.sis.Videos.fragment.VideoHomeFragment;
  * Pager adapter that holds one fragment for each tab of a user's profile.
  *
  */
-public class UserProfileTabPagerAdapter extends k {
+public class UserProfileTabPagerAdapter extends FragmentStatePagerAdapter {
 
     private int tabCount;
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.f;
+import com.bumptech.glide.RequestManager;
 
 import java.util.ArrayList;
 
@@ -20,10 +20,10 @@ import sollaro.com.sis.Videos.model.VideoDataFeedItem;
 public class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
-    private f requestManager;
+    private RequestManager requestManager;
     private ArrayList<VideoDataFeedItem> videos;
 
-    public VideoFeedAdapter(Context context, f requestManager, ArrayList<VideoDataFeedItem> videos) {
+    public VideoFeedAdapter(Context context, RequestManager requestManager, ArrayList<VideoDataFeedItem> videos) {
         this.context = context;
         this.requestManager = requestManager;
         this.videos = videos;

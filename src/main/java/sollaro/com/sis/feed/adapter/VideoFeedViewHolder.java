@@ -34,7 +34,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
-import androidx.lifecycle.g;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.crowdfire.cfalertdialog.CFAlertDialog;
@@ -157,8 +157,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
         // The item's context must be an activity that is both a ViewModelStoreOwner and a
         // FragmentActivity, or these casts throw.
         new ViewModelProvider((ViewModelStoreOwner) itemView.getContext()).get(VideoViewModel.class)
-                .fetchVoteList(params)
-                .i((FragmentActivity) itemView.getContext(), jsonObject -> {
+                .fetchVoteList(params).observe((FragmentActivity) itemView.getContext(), jsonObject -> {
                     appendFeedPage(jsonObject);
                 });
     }
@@ -175,8 +174,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
         params.put("uname", currentUserId);
         params.put("token", MemeKernel.getInstance().getToken());
         new ViewModelProvider((ViewModelStoreOwner) itemView.getContext()).get(VideoViewModel.class)
-                .fetchVoteList(params)
-                .i((FragmentActivity) itemView.getContext(), jsonObject -> {
+                .fetchVoteList(params).observe((FragmentActivity) itemView.getContext(), jsonObject -> {
                     appendVotePage(jsonObject);
                 });
     }
@@ -724,7 +722,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
         new ViewModelProvider((ViewModelStoreOwner) itemView.getContext())
                 .get(UserProfileViewModel.class)
                 .followUser(params)
-                .i((g) itemView.getContext(), s -> {
+                .observe((LifecycleOwner) itemView.getContext(), s -> {
                     updateFollowState(item, s);
                 });
     }
@@ -741,8 +739,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
         params.put("token", MemeKernel.getInstance().getToken());
         new ViewModelProvider((ViewModelStoreOwner) itemView.getContext())
                 .get(VideoViewModel.class)
-                .voteVideo(params)
-                .i((FragmentActivity) itemView.getContext(), jsonObject -> {
+                .voteVideo(params).observe((FragmentActivity) itemView.getContext(), jsonObject -> {
                 });
     }
 
@@ -757,8 +754,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
         params.put("token", MemeKernel.getInstance().getToken());
         new ViewModelProvider((ViewModelStoreOwner) itemView.getContext())
                 .get(VideoViewModel.class)
-                .reportVideo(params)
-                .i((FragmentActivity) itemView.getContext(), jsonObject -> {
+                .reportVideo(params).observe((FragmentActivity) itemView.getContext(), jsonObject -> {
                     showMessageDialog(jsonObject);
                 });
     }
@@ -769,8 +765,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
         params.put("uname", currentUserId);
         params.put("token", MemeKernel.getInstance().getToken());
         new ViewModelProvider((ViewModelStoreOwner) itemView.getContext()).get(VideoViewModel.class)
-                .shareVideo(params)
-                .i((FragmentActivity) itemView.getContext(), jsonObject -> {
+                .shareVideo(params).observe((FragmentActivity) itemView.getContext(), jsonObject -> {
 
                 });
     }
@@ -847,8 +842,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
         params.put("token", MemeKernel.getInstance().getToken());
         new ViewModelProvider((ViewModelStoreOwner) itemView.getContext())
                 .get(VideoViewModel.class)
-                .voteVideo(params)
-                .i((FragmentActivity) itemView.getContext(), jsonObject -> {
+                .voteVideo(params).observe((FragmentActivity) itemView.getContext(), jsonObject -> {
 
                 });
     }

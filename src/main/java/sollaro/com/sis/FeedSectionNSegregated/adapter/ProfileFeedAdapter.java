@@ -53,7 +53,7 @@ public class ProfileFeedAdapter extends RecyclerView.Adapter<ProfileFeedAdapter.
                     // The whole list is sent as a parcelable extra, so a large list can exceed the
                     // Binder transaction size limit.
                     intent.putParcelableArrayListExtra("Property", items);
-                    n(holder.k());
+                    notifyItemChanged(holder.getAdapterPosition());
                     context.startActivity(intent);
 
                 } else {
@@ -63,7 +63,7 @@ public class ProfileFeedAdapter extends RecyclerView.Adapter<ProfileFeedAdapter.
                     intent.putExtra("viewer", item.getSignature());
                     intent.putExtra("pageNumber", item.getReferral());
                     intent.putParcelableArrayListExtra("Property", items);
-                    n(holder.k());
+                    notifyItemChanged(holder.getAdapterPosition());
                     context.startActivity(intent);
                 }
             }

@@ -422,79 +422,77 @@ public class HomeFeedProfileItem implements Parcelable {
         this.notes = in.readString();
     }
 
-    // The meme-row members that the profile feed parser and its adapters call.
-    private int memeId, viewType;
-    private String voted, voteType, voteCount, username, userId, dp, cover, description, points,
-            verify, followStatus, views, shares, link, height, width, category, imageUrl, date,
-            attachment, collectionCount, collectionFlag, caption, upvotes, downvotes, memePoints,
-            memeUser, categoryColor, adc, page, downloadCount, templateId, title, postCount,
-            likeCount, commentCount;
+    // The meme-row members that the profile feed parser and its adapters call, kept in the
+    // parcelled fields above in the same places the video profile list fills them
+    // (TabVideoMemeUserFragment): age = meme id, rank/coverPhoto/theme = own vote, vote type and
+    // vote count, followers = "@user", badge = poster id, region = poster picture, and so on.
+    private String collectionFlag, downloadCount, templateId, title, postCount;
 
-    public int getMemeId() { return memeId; }
-    public void setMid(int mid) { this.memeId = mid; }
-    public String getVoted() { return voted; }
-    public void setVoted(String voted) { this.voted = voted; }
-    public void setCheck(String check) { this.voted = check; }
-    public String getVoteType() { return voteType; }
-    public void setVoteType(String voteType) { this.voteType = voteType; }
-    public void setCheckType(String checkType) { this.voteType = checkType; }
-    public String getVoteCount() { return voteCount; }
-    public void setVoteCount(String voteCount) { this.voteCount = voteCount; }
-    public void setVotes(String votes) { this.voteCount = votes; }
-    public String getUsername() { return username; }
-    public void setUsername(String username) { this.username = username; }
-    public String getUserId() { return userId; }
-    public void setUserId(String userId) { this.userId = userId; }
-    public String getDp() { return dp; }
-    public void setDp(String dp) { this.dp = dp; }
-    public void setProfileImage(String profileImage) { this.dp = profileImage; }
-    public String getCover() { return cover; }
-    public void setCover(String cover) { this.cover = cover; }
-    public String getDescription() { return description; }
-    public void setDescription(String description) { this.description = description; }
-    public String getPoints() { return points; }
-    public void setPoints(String points) { this.points = points; }
-    public String getVerify() { return verify; }
-    public void setVerified(String verified) { this.verify = verified; }
-    public String getFollowStatus() { return followStatus; }
-    public void setFollowStatus(String followStatus) { this.followStatus = followStatus; }
-    public void setFollowText(String followText) { this.followStatus = followText; }
-    public String getViews() { return views; }
-    public void setViews(String views) { this.views = views; }
-    public void setShares(String shares) { this.shares = shares; }
-    public String getLink() { return link; }
-    public void setLink(String link) { this.link = link; }
-    public String getHeight() { return height; }
-    public void setHeight(String height) { this.height = height; }
-    public String getWidth() { return width; }
-    public void setWidth(String width) { this.width = width; }
-    public String getCategory() { return category; }
-    public String getCategoryText() { return category; }
-    public void setCategory(String category) { this.category = category; }
-    public String getImage() { return imageUrl; }
-    public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
-    public String getSubtitle() { return date; }
-    public void setDate(String date) { this.date = date; }
-    public String getContent() { return attachment; }
-    public void setAttachment(String attachment) { this.attachment = attachment; }
-    public String getCount() { return collectionCount; }
-    public void setCollectionCount(String collectionCount) { this.collectionCount = collectionCount; }
+    public int getMemeId() { return age; }
+    public void setMid(int mid) { this.age = mid; }
+    public String getVoted() { return rank; }
+    public void setVoted(String voted) { this.rank = voted; }
+    public void setCheck(String check) { this.rank = check; }
+    public String getVoteType() { return coverPhoto; }
+    public void setVoteType(String voteType) { this.coverPhoto = voteType; }
+    public void setCheckType(String checkType) { this.coverPhoto = checkType; }
+    public String getVoteCount() { return theme; }
+    public void setVoteCount(String voteCount) { this.theme = voteCount; }
+    public void setVotes(String votes) { this.theme = votes; }
+    public String getUsername() { return followers; }
+    public void setUsername(String username) { this.followers = username; }
+    public String getUserId() { return badge; }
+    public void setUserId(String userId) { this.badge = userId; }
+    public String getDp() { return region; }
+    public void setDp(String dp) { this.region = dp; }
+    public void setProfileImage(String profileImage) { this.region = profileImage; }
+    public String getCover() { return instagram; }
+    public void setCover(String cover) { this.instagram = cover; }
+    public String getDescription() { return lastSeen; }
+    public void setDescription(String description) { this.lastSeen = description; }
+    public String getPoints() { return hometown; }
+    public void setPoints(String points) { this.hometown = points; }
+    public String getVerify() { return location; }
+    public void setVerified(String verified) { this.location = verified; }
+    public String getFollowStatus() { return website; }
+    public void setFollowStatus(String followStatus) { this.website = followStatus; }
+    public void setFollowText(String followText) { this.website = followText; }
+    public String getViews() { return gender; }
+    public void setViews(String views) { this.gender = views; }
+    public void setShares(String shares) { this.bio = shares; }
+    public String getLink() { return name; }
+    public void setLink(String link) { this.name = link; }
+    public String getHeight() { return twitter; }
+    public void setHeight(String height) { this.twitter = height; }
+    public String getWidth() { return phone; }
+    public void setWidth(String width) { this.phone = width; }
+    public String getCategory() { return avatar; }
+    public String getCategoryText() { return avatar; }
+    public void setCategory(String category) { this.avatar = category; }
+    public String getImage() { return language; }
+    public void setImageUrl(String imageUrl) { this.language = imageUrl; }
+    public String getSubtitle() { return status; }
+    public void setDate(String date) { this.status = date; }
+    public String getContent() { return rating; }
+    public void setAttachment(String attachment) { this.rating = attachment; }
+    public String getCount() { return company; }
+    public void setCollectionCount(String collectionCount) { this.company = collectionCount; }
+    public String getCommentCount() { return occupation; }
+    public void setCategoryColor(String commentCount) { this.occupation = commentCount; }
+    public void setAdc(String adc) { this.following = adc; }
+    public void setPage(String page) { this.referral = page; }
+    public int getViewType() { return level; }
+    public void setListType(int listType) { this.level = listType; }
+    public void setCaption(String caption) { this.motto = caption; }
+    public String getLikeCount() { return url; }
+    public void setUpvotes(String upvotes) { this.url = upvotes; }
+    public void setDownvotes(String downvotes) { this.accountType = downvotes; }
+    public void setMemePoints(String memePoints) { this.notes = memePoints; }
+    public void setMemeUser(String memeUser) { this.signature = memeUser; }
     public String getCollectionFlag() { return collectionFlag; }
     public void setCollectionFlag(String collectionFlag) { this.collectionFlag = collectionFlag; }
-    public int getViewType() { return viewType; }
-    public void setListType(int listType) { this.viewType = listType; }
-    public void setCaption(String caption) { this.caption = caption; }
-    public void setUpvotes(String upvotes) { this.upvotes = upvotes; }
-    public void setDownvotes(String downvotes) { this.downvotes = downvotes; }
-    public void setMemePoints(String memePoints) { this.memePoints = memePoints; }
-    public void setMemeUser(String memeUser) { this.memeUser = memeUser; }
-    public void setCategoryColor(String categoryColor) { this.categoryColor = categoryColor; }
-    public void setAdc(String adc) { this.adc = adc; }
-    public void setPage(String page) { this.page = page; }
     public String getDownloadCount() { return downloadCount; }
     public String getTemplateId() { return templateId; }
     public String getTitle() { return title; }
     public String getPostCount() { return postCount; }
-    public String getLikeCount() { return likeCount; }
-    public String getCommentCount() { return commentCount; }
 }

@@ -116,7 +116,7 @@ public class TabHomeMemesUserFragment extends Fragment {
         recyclerView.setClipToPadding(false);
         recyclerView.setClipChildren(false);
 
-        recyclerView.h(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
@@ -166,7 +166,7 @@ public class TabHomeMemesUserFragment extends Fragment {
 
                         // The empty-string prefix makes the mid a string so it can be compared
                         // with the "null" marker and earlier mids.
-                        visibleMid = "" +adapter.getMid(loopFirstVisEnd);
+                        visibleMid = "" +adapter.getItemNumber(loopFirstVisEnd);
 
                         // Scrolling to a different item drops the pending one, so the check below
                         // starts timing the new item.
@@ -175,9 +175,9 @@ public class TabHomeMemesUserFragment extends Fragment {
                         }
 
                         if(lastRequestedMid.equals("null")){
-                            lastRequestedMid = "" +adapter.getMid(loopFirstVisEnd);
+                            lastRequestedMid = "" +adapter.getItemNumber(loopFirstVisEnd);
 
-                            category = adapter.getCategory(loopFirstVisEnd);
+                            category = adapter.getItemViewer(loopFirstVisEnd);
 
                             // A new timer starts for each item change; older timers still run, but
                             // report only if their item is still visible when they end.

@@ -36,7 +36,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.audio.AudioAttributes;
-import com.google.android.exoplayer2.source.e0;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -109,10 +109,10 @@ public class TabHomeVideosUserFragment extends Fragment {
         Log.e("check",playbackState+"");
 
         if (playbackState == VideoPlayState.OFF) {
-            player.z(true);
+            player.setPlayWhenReady(true);
             playbackState = VideoPlayState.ON;
         } else if (playbackState == VideoPlayState.ON) {
-            player.z(false);
+            player.setPlayWhenReady(false);
             playbackState = VideoPlayState.OFF;
         }
     }
@@ -469,7 +469,7 @@ public class TabHomeVideosUserFragment extends Fragment {
                         break;
 
                     case Player.STATE_ENDED:
-                        player.V(0);
+                        player.seekTo(0);
                         break;
                 }
             }
@@ -710,7 +710,7 @@ public class TabHomeVideosUserFragment extends Fragment {
 
     public void pausePlayer() {
         if (player != null) {
-            player.z(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -827,8 +827,8 @@ public class TabHomeVideosUserFragment extends Fragment {
 
         AudioAttributes audioAttributes =
                 new AudioAttributes.Builder()
-                        .c(1)
-                        .b(2)
+                        .setUsage(1)
+                        .setContentType(2)
                         .build();
 
         player.setAudioAttributes(audioAttributes, true);
@@ -842,17 +842,17 @@ public class TabHomeVideosUserFragment extends Fragment {
         playbackState = VideoPlayState.ON;
 
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
-        player.h1(Player.REPEAT_MODE_ALL);
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
 
         if (videoUrl != null) {
 
-            e0 mediaSource
-                    = new e0.b_2(dataSourceFactory)
-                    .a(Uri.parse(videoUrl));
+            ProgressiveMediaSource mediaSource
+                    = new ProgressiveMediaSource.Factory(dataSourceFactory)
+                    .createMediaSource(Uri.parse(videoUrl));
 
             // Prepare the player with the source.
-            player.Q0(mediaSource);
-            player.z(true);
+            player.prepare(mediaSource);
+            player.setPlayWhenReady(true);
 
         }
 
@@ -873,10 +873,10 @@ public class TabHomeVideosUserFragment extends Fragment {
         this.playbackState = playbackState;
 
         if (playbackState == VideoPlayState.OFF) {
-            player.j1(0f);
+            player.setVolume(0f);
             fadeOutIcon();
         } else if (playbackState == VideoPlayState.ON) {
-            player.j1(1f);
+            player.setVolume(1f);
             fadeOutIcon();
         }
 

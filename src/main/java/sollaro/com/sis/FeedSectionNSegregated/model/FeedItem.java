@@ -7,17 +7,18 @@ import java.io.Serializable;
  * be serializable or writing the object fails.
  */
 public class FeedItem implements Serializable {
-    private int likeCount;
+    private String likeCount;
     /**
      * Nearly every field is a String, even counts, flags and sizes such as upvotes, saved, width
      * and height, so callers must parse them and handle null or non-numeric text.
      */
     private String status,reportReason,videoUrl,language,title,userImage,upvotes,location,audioUrl,level,category,reaction,upvoted,userId,mediaType,aspectRatio,timestamp,mentions,hashtag,thumbnailUrl,format,timeAgo,verified,updatedAt,shareUrl,templateId,caption,width,following,duration,tags,bio,description,gifUrl,badge,points,downvotes,views,createdAt,link,country,postId,rank,gender,keyword,city,saved,downvoted,comments,postType,source,userName,coverImage,blockStatus,imageUrl,followers,shares,templateName,height;
+    private String commentCount;
     /**
-     * These counts are ints and start at 0, unlike the String counters on the line above, which
-     * start as null.
+     * This count is an int and starts at 0, unlike the String counters above, which start as
+     * null.
      */
-    private int commentCount,shareCount;
+    private int shareCount;
 
     /**
      * Fields are filled only through setters; until a setter runs, every String getter returns
@@ -51,11 +52,11 @@ public class FeedItem implements Serializable {
         this.userImage = userImage;
     }
 
-    public int getCommentCount() {
+    public String getCommentCount() {
         return commentCount;
     }
 
-    public void setCommentCount(int commentCount) {
+    public void setCommentCount(String commentCount) {
         this.commentCount = commentCount;
     }
 
@@ -231,11 +232,11 @@ public class FeedItem implements Serializable {
         verified = s;
     }
 
-    public int getLikeCount() {
+    public String getLikeCount() {
         return likeCount;
     }
 
-    public void setLikeCount(int likeCount) { this.likeCount = likeCount; }
+    public void setLikeCount(String likeCount) { this.likeCount = likeCount; }
 
     public String getPostId() {
         return postId;
@@ -498,13 +499,13 @@ public class FeedItem implements Serializable {
     private String approvalStatus, approvedCount, approvedStatus, attachment, avatarPath, badgeType, broadcastType, campaignId;
     private String ch, collectionFlag, commentId, contentId, count, cover, coverPic, details;
     private String displayName, downloadCount, dp, dpPath, ei, feedImage, followStatus, followerCount;
-    private String fullName, gid, gifPath, groupDescription, groupId, groupImage, groupName, groupRole;
+    private String fullName, gifPath, groupDescription, groupId, groupImage, groupName, groupRole;
     private String groupType, image, imageHeight, imageLink, imagePath, imageWidth, images, insightsStatus;
-    private String isAd, isOff, likes, linkStatus, memeId, memePath, memeType, mid;
+    private String isAd, isOff, likes, linkStatus, memePath, memeType;
     private String name, noob, price, proAnti, profilePic, rate, rcId, requiredCount;
     private String reward, rid, role, senderId, statusLabel, subtitle, tag, text;
     private String thumbnail, tid, time, timeStamp, type, url, userDescription, userPoints;
-    private String username, verify, viewType, voteCount, voteType, voted, votes, withdrawalDate;
+    private String username, verify, voteCount, voteType, voted, votes, withdrawalDate;
     private String withdrawalId, active, adCheck, adc, admin, approved, battle, by;
     private String cc, ccStatus, check, checkStatus, checkType, cid, collCount, collected;
     private String collectionCount, collectionName, colorCode, conId, content, conversationId, date, des;
@@ -516,7 +517,7 @@ public class FeedItem implements Serializable {
     private String secondaryPic, seen, seenType, serialNumber, showAd, ss, ssText, statusFlag;
     private String targetId, template, templateDesc, templateIdText, templateImage, templatePath, titleId, typeAlt;
     private String user, userDesc, vote, votedStatus, withdrawDone, withdrawId;
-    private int feedType, itemType, userType, anonymous, limit;
+    private int feedType, itemType, userType, anonymous, limit, memeId, mid, viewType, gid;
 
     public String getActionTaken() { return actionTaken; }
     public void setActionTaken(String value) { this.actionTaken = value; }
@@ -566,8 +567,8 @@ public class FeedItem implements Serializable {
     public void setFollowStatus(String value) { this.followStatus = value; }
     public String getFollowerCount() { return followerCount; }
     public String getFullName() { return fullName; }
-    public String getGid() { return gid; }
-    public void setGid(String value) { this.gid = value; }
+    public int getGid() { return gid; }
+    public void setGid(String value) { this.gid = Integer.parseInt(value); }
     public String getGifPath() { return gifPath; }
     public String getGroupDescription() { return groupDescription; }
     public void setGroupDescription(String value) { this.groupDescription = value; }
@@ -595,15 +596,15 @@ public class FeedItem implements Serializable {
     public void setItemType(int value) { this.itemType = value; }
     public String getLikes() { return likes; }
     public String getLinkStatus() { return linkStatus; }
-    public String getMemeId() { return memeId; }
-    public void setMemeId(Integer value) { this.memeId = String.valueOf(value); }
-    public void setMemeId(String value) { this.memeId = value; }
+    public int getMemeId() { return memeId; }
+    public void setMemeId(Integer value) { this.memeId = value; }
+    public void setMemeId(String value) { this.memeId = Integer.parseInt(value); }
     public String getMemePath() { return memePath; }
     public String getMemeType() { return memeType; }
     public void setMemeType(String value) { this.memeType = value; }
-    public String getMid() { return mid; }
-    public void setMid(Integer value) { this.mid = String.valueOf(value); }
-    public void setMid(String value) { this.mid = value; }
+    public int getMid() { return mid; }
+    public void setMid(Integer value) { this.mid = value; }
+    public void setMid(String value) { this.mid = Integer.parseInt(value); }
     public String getName() { return name; }
     public void setName(String value) { this.name = value; }
     public String getNoob() { return noob; }
@@ -647,9 +648,8 @@ public class FeedItem implements Serializable {
     public String getUsername() { return username; }
     public void setUsername(String value) { this.username = value; }
     public String getVerify() { return verify; }
-    public String getViewType() { return viewType; }
-    public void setViewType(String value) { this.viewType = value; }
-    public void setViewType(int value) { this.viewType = String.valueOf(value); }
+    public int getViewType() { return viewType; }
+    public void setViewType(int value) { this.viewType = value; }
     public String getVoteCount() { return voteCount; }
     public void setVoteCount(String value) { this.voteCount = value; }
     public String getVoteType() { return voteType; }

@@ -509,7 +509,7 @@ public class FeedItemOptionsSheet extends BottomSheetDialogFragment
 
       ChangeNumberViewModel viewModel = new ViewModelProvider(getActivity()).get(ChangeNumberViewModel.class);
 
-      viewModel.toggleCollection(map).observe(getActivity(), s ->
+      viewModel.fetchAdd(map).observe(getActivity(), s ->
       {
 
       });
@@ -1083,7 +1083,7 @@ public class FeedItemOptionsSheet extends BottomSheetDialogFragment
 
       ChangeNumberViewModel viewModel = new ViewModelProvider(getActivity()).get(ChangeNumberViewModel.class);
 
-      viewModel.fetchViewers(map).observe(getActivity(), this::onFeedPageLoaded);
+      viewModel.fetchAwardList(map).observe(getActivity(), this::onFeedPageLoaded);
 
    }
 

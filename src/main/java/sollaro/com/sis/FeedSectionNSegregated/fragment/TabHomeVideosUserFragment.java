@@ -36,7 +36,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.audio.AudioAttributes;
-import com.google.android.exoplayer2.source.e0;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -109,10 +109,10 @@ public class TabHomeVideosUserFragment extends Fragment {
         Log.e("check",playbackState+"");
 
         if (playbackState == VideoPlayState.OFF) {
-            player.z(true);
+            player.setPlayWhenReady(true);
             playbackState = VideoPlayState.ON;
         } else if (playbackState == VideoPlayState.ON) {
-            player.z(false);
+            player.setPlayWhenReady(false);
             playbackState = VideoPlayState.OFF;
         }
     }
@@ -144,7 +144,7 @@ public class TabHomeVideosUserFragment extends Fragment {
     }
 
     private int getItemVisibleOffset(int itemIndex) {
-        int firstVisibleItem = ((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).i2();
+        int firstVisibleItem = ((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).findFirstVisibleItemPosition();
         View itemView = recyclerView.getChildAt(itemIndex - firstVisibleItem);
         if (itemView == null) {
             return 0;
@@ -306,7 +306,7 @@ public class TabHomeVideosUserFragment extends Fragment {
     private RequestManager createRequestManager() {
         RequestOptions options = new RequestOptions();
         return Glide.with(getActivity())
-                .y(options);
+                .setDefaultRequestOptions(options);
     }
 
     private void initViews(View v) {
@@ -366,8 +366,8 @@ public class TabHomeVideosUserFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager layoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                int totalItemCount = layoutManager.i0();
-                int lastVisible = layoutManager.k2();
+                int totalItemCount = layoutManager.getItemCount();
+                int lastVisible = layoutManager.findLastVisibleItemPosition();
 
                 // Prefetch starts once the last visible item is within five of the end. With 20
                 // items loaded and item 15 visible, 15 + 5 >= 20 triggers the next page.
@@ -469,7 +469,7 @@ public class TabHomeVideosUserFragment extends Fragment {
                         break;
 
                     case Player.STATE_ENDED:
-                        player.V(0);
+                        player.seekTo(0);
                         break;
                 }
             }
@@ -611,7 +611,7 @@ public class TabHomeVideosUserFragment extends Fragment {
 
 
                     feedItems.add(currentItem);
-                    feedAdapter.m();
+                    feedAdapter.notifyDataSetChanged();
                 }
 
 
@@ -663,7 +663,7 @@ public class TabHomeVideosUserFragment extends Fragment {
         param.put("uname", userName);
         param.put("token", MemeKernel.getInstance().getToken());
 
-        new ViewModelProvider(getActivity()).get(VideoViewModel.class).registerVideoView(param).observe(getActivity(),jsonObject-> {
+        new ViewModelProvider(getActivity()).get(VideoViewModel.class).recordVideoView(param).observe(getActivity(),jsonObject-> {
         });
     }
     @Override
@@ -710,7 +710,7 @@ public class TabHomeVideosUserFragment extends Fragment {
 
     public void pausePlayer() {
         if (player != null) {
-            player.z(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -732,10 +732,10 @@ public class TabHomeVideosUserFragment extends Fragment {
 
         if (!isLastVideo) {
             // Find which items are being shown on the screen
-            playPosition = ((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).i2();
+            playPosition = ((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).findFirstVisibleItemPosition();
             // The candidates are the first position and either the next one or the other end of
             // the visible range, whichever is nearer.
-            int y = ((LinearLayoutManager) recyclerView.getLayoutManager()).k2() - playPosition > 1 ? playPosition + 1 : ((LinearLayoutManager) recyclerView.getLayoutManager()).k2();
+            int y = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() - playPosition > 1 ? playPosition + 1 : ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
             if (playPosition < 0 || y < 0) return;
 
             if (playPosition != y) {
@@ -769,7 +769,7 @@ public class TabHomeVideosUserFragment extends Fragment {
         detachPlayerView(playerView);
 
         // Get the relative position of Player Item from Top or Bottom
-        int yPositionFromTopOrBottom = playPosition - ((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).i2();
+        int yPositionFromTopOrBottom = playPosition - ((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).findFirstVisibleItemPosition();
         View childView = recyclerView.getChildAt(yPositionFromTopOrBottom);
         if (childView == null) {
             return;
@@ -827,8 +827,8 @@ public class TabHomeVideosUserFragment extends Fragment {
 
         AudioAttributes audioAttributes =
                 new AudioAttributes.Builder()
-                        .c(1)
-                        .b(2)
+                        .setUsage(1)
+                        .setContentType(2)
                         .build();
 
         player.setAudioAttributes(audioAttributes, true);
@@ -842,17 +842,17 @@ public class TabHomeVideosUserFragment extends Fragment {
         playbackState = VideoPlayState.ON;
 
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
-        player.h1(Player.REPEAT_MODE_ALL);
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
 
         if (videoUrl != null) {
 
-            e0 mediaSource
-                    = new e0.b_2(dataSourceFactory)
-                    .a(Uri.parse(videoUrl));
+            ProgressiveMediaSource mediaSource
+                    = new ProgressiveMediaSource.Factory(dataSourceFactory)
+                    .createMediaSource(Uri.parse(videoUrl));
 
             // Prepare the player with the source.
-            player.Q0(mediaSource);
-            player.z(true);
+            player.prepare(mediaSource);
+            player.setPlayWhenReady(true);
 
         }
 
@@ -873,10 +873,10 @@ public class TabHomeVideosUserFragment extends Fragment {
         this.playbackState = playbackState;
 
         if (playbackState == VideoPlayState.OFF) {
-            player.j1(0f);
+            player.setVolume(0f);
             fadeOutIcon();
         } else if (playbackState == VideoPlayState.ON) {
-            player.j1(1f);
+            player.setVolume(1f);
             fadeOutIcon();
         }
 

@@ -110,9 +110,9 @@ public class TextFeedAdapter extends RecyclerView.Adapter<TextFeedAdapter.TextFe
 
             Glide.with(activity)
                     .load(dpLink + item.getCategoryName())
-                    .c()
-                    .apply(RequestOptions.l0())
-                    .i(R.drawable.user)
+                    .centerCrop()
+                    .apply(RequestOptions.circleCropTransform())
+                    .error(R.drawable.user)
                     .into(holder.avatar);
         }
 

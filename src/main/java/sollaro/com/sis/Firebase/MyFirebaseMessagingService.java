@@ -67,12 +67,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         messageText = (String) remoteMessage.getData().get("text");
         // A notification payload's title takes precedence over a "title" data field.
         if (remoteMessage.getNotification() != null) {
-            title = remoteMessage.getNotification().b();
+            title = remoteMessage.getNotification().getTitle();
         } else {
             title = (String) remoteMessage.getData().get("title");
         }
         // A blank or missing title falls back to "MemeChat".
-        title = StringUtils.i(title) ? "MemeChat" : title;
+        title = StringUtils.isEmpty(title) ? "MemeChat" : title;
         messageText = CustomStringEscapeUtils.unescape(messageText);
         Log.d("topActivity", "CURRENT Activity:" + messageId + "     " + messageType + "  " + messageText + currentActivity);
         // The current time in milliseconds is truncated to int and used as the notification's

@@ -148,7 +148,7 @@ public class NotificationHelper {
         PendingIntent pendingIntent =
                 PendingIntent.getActivities(context, (int) (Math.random() * 100000000),
                         new Intent[]{navIntent,intent}, PendingIntent.FLAG_IMMUTABLE);
-        notificationBuilder.o(pendingIntent);
+        notificationBuilder.setContentIntent(pendingIntent);
     }
 
     /**
@@ -168,13 +168,13 @@ public class NotificationHelper {
 
         // Runs asynchronously; the notification appears only after a successful, non-null
         // response. Errors are dropped, so no notification is shown.
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "group_data.php")
-            .q(json)
-            .B(Priority.LOW)
-            .s()
-            .t()
-            .r()
-            .s(new JSONObjectRequestListener() {
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "group_data.php")
+            .addQueryParameter(json)
+            .setPriority(Priority.LOW)
+            .doNotCacheResponse()
+            .getResponseOnlyFromNetwork()
+            .build()
+            .getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
                 public void onResponse(JSONObject response) {
                     if (response != null) {
@@ -219,13 +219,13 @@ public class NotificationHelper {
         // Posting to channel "channel-01" requires that channel to exist on Android 8 and later,
         // or the notification is dropped.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "channel-01")
-            .A(R.drawable.ic_notification)
-            .q(title)
-            .p(message)
-            .C(new NotificationCompat.BigTextStyle())
-            .o(pendingIntent);
+            .setSmallIcon(R.drawable.ic_notification)
+            .setContentTitle(title)
+            .setContentText(message)
+            .setStyle(new NotificationCompat.BigTextStyle())
+            .setContentIntent(pendingIntent);
 
-        notificationBuilder.l(true);
+        notificationBuilder.setAutoCancel(true);
 
         // Each branch parses groupId with Integer.parseInt when its screen needs an int id. A
         // non-numeric groupId then throws NumberFormatException and no notification is posted.
@@ -453,11 +453,11 @@ public class NotificationHelper {
 
         }
 
-        notificationBuilder.B(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+        notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
         // A random id from 0 to 10000 means notifications stack instead of replacing each other,
         // though two can collide and replace each other by chance.
-        notificationManager.notify(ThreadLocalRandom.current().nextInt(0, 10000 + 1), notificationBuilder.b());
+        notificationManager.notify(ThreadLocalRandom.current().nextInt(0, 10000 + 1), notificationBuilder.build());
 
     }
 }

@@ -95,15 +95,15 @@ public class NotificationsActivity extends AppCompatActivity {
         if(toolbar!=null){
             setSupportActionBar(toolbar);
             if(themeFlag) {
-                getSupportActionBar().y("");
+                getSupportActionBar().setTitle("");
             }
             else {
-                getSupportActionBar().y("");
+                getSupportActionBar().setTitle("");
             }
         }
         // This runs even when no toolbar was found, so the layout must supply an action bar some
         // other way or this call fails.
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         feedItems = new ArrayList<>();
         adapter = new NotificationsAdapter(this,feedItems);
         progressDialog = new ProgressDialog(new ContextThemeWrapper(NotificationsActivity.this, R.style.DialogStyle));
@@ -175,7 +175,7 @@ public class NotificationsActivity extends AppCompatActivity {
                         // The adapter is set again because the announcements filter may have
                         // swapped in a different adapter on the same list.
                         recyclerView.setAdapter(adapter);
-                        adapter.m();
+                        adapter.notifyDataSetChanged();
                         feedItems.clear();
                         pageNumber = 2;
                         fetchNotifications(1,"All");
@@ -190,7 +190,7 @@ public class NotificationsActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         filterButton.setText("GROUPS  \u2B07\uFE0F");
                         recyclerView.setAdapter(adapter);
-                        adapter.m();
+                        adapter.notifyDataSetChanged();
                         feedItems.clear();
                         pageNumber = 2;
                         filterType="Groups";
@@ -203,7 +203,7 @@ public class NotificationsActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         filterButton.setText("MENTIONS  \u2B07\uFE0F");
                         recyclerView.setAdapter(adapter);
-                        adapter.m();
+                        adapter.notifyDataSetChanged();
                         feedItems.clear();
                         pageNumber = 2;
                         filterType="Mentions";
@@ -216,7 +216,7 @@ public class NotificationsActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         filterButton.setText("COMMENTS  \u2B07\uFE0F");
                         recyclerView.setAdapter(adapter);
-                        adapter.m();
+                        adapter.notifyDataSetChanged();
                         feedItems.clear();
                         pageNumber = 2;
                         filterType="Comments";
@@ -230,7 +230,7 @@ public class NotificationsActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         filterButton.setText("VOTES  \u2B07\uFE0F");
                         recyclerView.setAdapter(adapter);
-                        adapter.m();
+                        adapter.notifyDataSetChanged();
                         feedItems.clear();
                         filterType="Votes";
                         pageNumber = 2;
@@ -245,7 +245,7 @@ public class NotificationsActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         filterButton.setText("FOLLOWS  \u2B07\uFE0F");
                         recyclerView.setAdapter(adapter);
-                        adapter.m();
+                        adapter.notifyDataSetChanged();
                         feedItems.clear();
                         // The server type is "Follow" while the label reads FOLLOWS; paging sends
                         // filterType, so both must stay the same.
@@ -262,7 +262,7 @@ public class NotificationsActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         filterButton.setText("REWARDS  \u2B07\uFE0F");
                         recyclerView.setAdapter(adapter);
-                        adapter.m();
+                        adapter.notifyDataSetChanged();
                         feedItems.clear();
                         pageNumber = 2;
                         filterType="Rewards";
@@ -377,7 +377,7 @@ public class NotificationsActivity extends AppCompatActivity {
 
                     //add our item to feed
                     feedItems.add(item);
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
                 }
             }
         } catch (Exception e) {
@@ -419,7 +419,7 @@ public class NotificationsActivity extends AppCompatActivity {
                     feedItems.add(item);
                     // announcementAdapter only exists once the announcements filter was picked;
                     // that filter is the only caller of fetchAnnouncements.
-                    announcementAdapter.m();
+                    announcementAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -430,7 +430,7 @@ public class NotificationsActivity extends AppCompatActivity {
 
 
     private void setupListeners(){
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -442,8 +442,8 @@ public class NotificationsActivity extends AppCompatActivity {
                 // when online and no request is pending. For example, with 20 items and item 15
                 // visible, 15 + 5 >= 20 starts a load.
                 final LinearLayoutManager layoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                final int total = layoutManager.i0();
-                final boolean loadMore = (layoutManager.k2() + 5) >= total;
+                final int total = layoutManager.getItemCount();
+                final boolean loadMore = (layoutManager.findLastVisibleItemPosition() + 5) >= total;
                 if (total > 0 && loadMore && CheckInternet.isConnected(NotificationsActivity.this) && !loading) {
 
                     if (listMode == 0) {
@@ -470,7 +470,7 @@ public class NotificationsActivity extends AppCompatActivity {
                     // Refresh restarts the current filter at page 1; with announcements shown it
                     // only stops the spinner.
                     if (activeTab.equals("0")) {
-                        adapter.m();
+                        adapter.notifyDataSetChanged();
                         feedItems.clear();
                         fetchNotifications(1, filterType);
                         pageNumber = 2;

@@ -160,8 +160,8 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
         if (!feedItem.getProfilePic().startsWith("null")) {
             Glide.with(context)
                     .load(ISharedPreferenceUtil.getInstance().getString("dplink") + feedItem.getProfilePic())
-                    .apply(RequestOptions.l0())
-                    .d()
+                    .apply(RequestOptions.circleCropTransform())
+                    .centerInside()
                     .into(viewHolder.avatarImage);
             // A thumbnail ending in .mp4 shows a fixed play icon instead of a frame from the
             // video.

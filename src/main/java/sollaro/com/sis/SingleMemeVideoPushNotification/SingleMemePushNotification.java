@@ -414,7 +414,7 @@ public class SingleMemePushNotification extends BottomSheetDialogFragment {
     private void postReply(String messageText) {
 
         // Replies send the processed text to the server but show the raw text locally.
-        String httpExcapeText =  StringEscapeUtils.a(messageText);
+        String httpExcapeText =  StringEscapeUtils.escapeJava(messageText);
         Map<String, String> comment = new HashMap<>();
         comment.put("uname", userId);
         comment.put("cid", replyToCommentId);
@@ -437,7 +437,7 @@ public class SingleMemePushNotification extends BottomSheetDialogFragment {
 
         if (!message.isEmpty()) {
             //format string
-            String httpExcapeText = StringEscapeUtils.a(message).replace("\\n", " ");
+            String httpExcapeText = StringEscapeUtils.escapeJava(message).replace("\\n", " ");
             //media id to string
             String mediaId = "" + this.mediaId;
 
@@ -712,7 +712,7 @@ public class SingleMemePushNotification extends BottomSheetDialogFragment {
         dialog.dismiss();
         // The comment text is processed by the same call used for posting before it is sent as
         // "com".
-        String message = StringEscapeUtils.a(id);
+        String message = StringEscapeUtils.escapeJava(id);
         deleteComment(pos, mediaId, message);
     }
 

@@ -321,7 +321,7 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
         // if the comment input is empty then don't do anything
         if (!commentBody.isEmpty()) {
             // properly escape characters
-            String convertedString = StringEscapeUtils.a(commentBody);
+            String convertedString = StringEscapeUtils.escapeJava(commentBody);
             // This replaces the two-character sequence backslash-n in the escaped text with a
             // space, so a multi-line comment is posted as a single line.
             convertedString= convertedString.replace("\\n", " ");
@@ -370,7 +370,7 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
         // activity-scoped one. The result is observed with the activity as lifecycle owner.
         VideoCommentListViewModel model = new ViewModelProvider(this).get(VideoCommentListViewModel.class);
         model.loadCommentList(params, urlPath)
-                .i(getActivity(), this::onCommentsLoaded);
+                .observe(getActivity(), this::onCommentsLoaded);
     }
     /**
      * Follow-up pages always use get_onevid_comment.php, whatever sourceMode is. The progress bar
@@ -386,7 +386,7 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
         params.put("token", MemeKernel.getInstance().getToken());
         VideoCommentListViewModel model = new ViewModelProvider(getActivity()).get(VideoCommentListViewModel.class);
         model.loadCommentList(params, "get_onevid_comment.php")
-                .i(this, this::onOneVideoCommentsLoaded);
+                .observe(this, this::onOneVideoCommentsLoaded);
     }
 
     private void searchUsers(String name) {
@@ -397,7 +397,7 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
         params.put("token", MemeKernel.getInstance().getToken());
         VideoCommentListViewModel model = new ViewModelProvider(getActivity()).get(VideoCommentListViewModel.class);
         model.searchUsers(params)
-                .i(this, this::onUsersSearched);
+                .observe(this, this::onUsersSearched);
     }
     /**
      * A null response goes to handleEmptyResponse. Otherwise the users are appended to
@@ -464,7 +464,7 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
             // send comment to server
             VideoCommentListViewModel commentListViewModel = new ViewModelProvider(getActivity()).get(VideoCommentListViewModel.class);
             commentListViewModel.submitComment(params,urlPath)
-                    .i(getActivity(),this::responseCallBack);
+                    .observe(getActivity(),this::responseCallBack);
 
     }
 
@@ -475,7 +475,7 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
     private void sendReply(String replyText) {
         // Only the request carries the escaped text. postComment receives the raw replyText for
         // local display.
-        String escapedReply = StringEscapeUtils.a(replyText);
+        String escapedReply = StringEscapeUtils.escapeJava(replyText);
         Map<String, String> params = new HashMap<>();
         params.put("uname", userId);
         params.put("cid", selectedCommentId);
@@ -634,7 +634,7 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
         VideoCommentListViewModel commentListViewModel = new ViewModelProvider(getActivity()).get(VideoCommentListViewModel.class);
 
         commentListViewModel.editComment(params)
-                .i(getActivity(), s -> onCommentEdited(sheet, newBody, postId, comment, position, s));
+                .observe(getActivity(), s -> onCommentEdited(sheet, newBody, postId, comment, position, s));
     }
     private void onCommentEdited(BottomSheetDialog bSheet, String newbody, String itemId, AItem item, int position, String response) {
         progressBar.setVisibility(View.GONE);
@@ -741,7 +741,7 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
                 dialog.dismiss();
                 // The body is escaped again with StringEscapeUtils.a, the same escaping used at
                 // submit time, so the server can match the stored text.
-                deleteComment(position, commentId, StringEscapeUtils.a(commentBody));
+                deleteComment(position, commentId, StringEscapeUtils.escapeJava(commentBody));
 
             }
         });
@@ -766,7 +766,7 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
 
         // The deleted row is identified by the position captured when the options dialog opened.
         commentListViewModel.postForString(params, "delvidcom.php")
-                .i(getActivity(), s -> onDeleteResult(position, s));
+                .observe(getActivity(), s -> onDeleteResult(position, s));
     }
     private void onDeleteResult(int position, String s) {
         if (s == null) {

@@ -160,7 +160,7 @@ public class CommentsAdapter extends PaginatedAdapter<AItem, CommentsAdapter.Com
             dpLink = ISharedPreferenceUtil.getInstance().getString("dplink");
 
             //load the DP
-            Glide.with(activity).load(dpLink + comment.getAuthor().getDetails().getAvatar()).apply(RequestOptions.l0()).d().into(avatar);
+            Glide.with(activity).load(dpLink + comment.getAuthor().getDetails().getAvatar()).apply(RequestOptions.circleCropTransform()).centerInside().into(avatar);
 
             /*******THIS IS TO LOAD THE USER ICON IF HE IS ADMIN OR NORMAL USER*******/
             Spannable s = null;
@@ -231,7 +231,7 @@ public class CommentsAdapter extends PaginatedAdapter<AItem, CommentsAdapter.Com
                 @Override
                 public boolean onLongClick(View v) {
                     //get adapter position
-                    final int position = holder.o();
+                    final int position = holder.getAdapterPosition();
                     if (actionListener != null) {
                         //here if user selects text from comment we will keep the selected text otherwise we get the comment body
                         //also check if there is any mention
@@ -500,9 +500,9 @@ public class CommentsAdapter extends PaginatedAdapter<AItem, CommentsAdapter.Com
             // show confirm dialog before deleting
             new CFAlertDialog.Builder(activity)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                    .j("Delete Comment")
-                    .c(false)
-                    .h("Do you want to delete this comment?")
+                    .setTitle("Delete Comment")
+                    .setCancelable(false)
+                    .setMessage("Do you want to delete this comment?")
                     .addButton("YES", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                             (dialog, position) -> {
                                 //on delete confirmed
@@ -510,14 +510,14 @@ public class CommentsAdapter extends PaginatedAdapter<AItem, CommentsAdapter.Com
                             }).
                     addButton("NO", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                             (dialog, position) -> dialog.dismiss())
-                    .k();
+                    .show();
         }
 
         private void onDeleteConfirmed(String unfilteredComment, int pos, String cmntId, DialogInterface dialog, int position) {
             dialog.dismiss();
             // The reply text is escaped before it goes in the delete request; on the edit path the
             // old text is sent without this escaping.
-            String cmntText = StringEscapeUtils.a(unfilteredComment);
+            String cmntText = StringEscapeUtils.escapeJava(unfilteredComment);
             //perform delete in viewModel and check result dialog
             deleteReply(pos, cmntId, cmntText);
         }
@@ -658,14 +658,14 @@ public class CommentsAdapter extends PaginatedAdapter<AItem, CommentsAdapter.Com
         } else {
             new CFAlertDialog.Builder(activity)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                    .j("Uh-oh..")
-                    .h("Looks like you aren't connected to the internet! Connect & try again!")
+                    .setTitle("Uh-oh..")
+                    .setMessage("Looks like you aren't connected to the internet! Connect & try again!")
                     .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                             (dialogInterface, i) -> {
                                 dialogInterface.dismiss();
 
                             })
-                    .k();
+                    .show();
         }
     }
 

@@ -123,7 +123,7 @@ public class UserSuggestAdapter extends ArrayAdapter<UserItem>{
                 nameView.setText(user.getUser().getDetails().getUserName());
             }
             //set user dp
-            Glide.with(context).load(dpLink+user.getUser().getDetails().getAvatar()).apply(RequestOptions.l0()).d().into(avatarView);
+            Glide.with(context).load(dpLink+user.getUser().getDetails().getAvatar()).apply(RequestOptions.circleCropTransform()).centerInside().into(avatarView);
         }
 
         return convertView;

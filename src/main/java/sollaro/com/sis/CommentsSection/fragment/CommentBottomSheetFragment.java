@@ -340,20 +340,20 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
     private void showDeleteConfirm(AItem item,int index,String mid, String comment){
         new CFAlertDialog.Builder(getActivity())
                 .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                .j("Delete Comment")
-                .c(false)
-                .h("Do you want to delete this comment?")
+                .setTitle("Delete Comment")
+                .setCancelable(false)
+                .setMessage("Do you want to delete this comment?")
                 .addButton("YES", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (di, which) -> {
                     deleteConfirm(comment,index,mid,di,which);
                 })
                 .addButton("NO", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (di, which) -> di.dismiss())
-                .k();
+                .show();
     }
     private void deleteConfirm(String comment,int index,String mid, DialogInterface dialog, int do_delete_comment) {
         dialog.dismiss();
         // The server matches the comment by its escaped text, so the text is escaped here before
         // it is sent.
-        deleteComment(index,mid,StringEscapeUtils.a(comment));
+        deleteComment(index,mid,StringEscapeUtils.escapeJava(comment));
     }
 
     private void deleteComment(int index,String mid, String comment) {
@@ -367,7 +367,7 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
 
         ViewModelProvider viewModelProvider =new ViewModelProvider(getActivity());
         CommentListViewModel commentListViewModel=viewModelProvider.get(CommentListViewModel.class);
-        commentListViewModel.loadRawText(likeRequest, "delete_comment.php").i(getActivity(), result -> {
+        commentListViewModel.loadRawText(likeRequest, "delete_comment.php").observe(getActivity(), result -> {
             onDeleteResult(index, result);
         });
     }
@@ -396,7 +396,7 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
         CommentListViewModel commentListViewModel=viewModelProvider.get(CommentListViewModel.class);
         // This observer is bound to the fragment, while the delete, edit and post observers below
         // are bound to the activity, so those callbacks can still run after the sheet is closed.
-        commentListViewModel.searchTags(searchRequest).i(this, result -> {
+        commentListViewModel.searchTags(searchRequest).observe(this, result -> {
             onUserSearchResult(result);
         });
 
@@ -435,7 +435,7 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
 
         ViewModelProvider viewModelProvider =new ViewModelProvider(getActivity());
         CommentListViewModel commentListViewModel=viewModelProvider.get(CommentListViewModel.class);
-        commentListViewModel.editComment(editRequest).i(getActivity(), result -> {
+        commentListViewModel.editComment(editRequest).observe(getActivity(), result -> {
             onEditResult(bottomSheetDialog, comment,mid,item,index,result);
         });
     }
@@ -478,17 +478,17 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
         anotherParams.put("page",String.valueOf(page));
         anotherParams.put("uname", userId);
         anotherParams.put("token", MemeKernel.getInstance().getToken());
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl()+"get_comments.php")
-                .q(anotherParams)
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl()+"get_comments.php")
+                .addQueryParameter(anotherParams)
                 .setPriority(Priority.LOW)
-                .s()
-                .t()
-                .r().getAsJSONObject(new JSONObjectRequestListener() {
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
 
                 Gson gson=new GsonBuilder()
-                        .c()
+                        .setLenient()
                         .create();
                 // With a null response, String.valueOf yields "null", Gson returns null, and the
                 // next line throws a NullPointerException.
@@ -534,17 +534,17 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
         anotherParams.put("page",String.valueOf(page));
         anotherParams.put("uname", userId);
         anotherParams.put("token", MemeKernel.getInstance().getToken());
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl()+url)
-                .q(anotherParams)
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl()+url)
+                .addQueryParameter(anotherParams)
                 .setPriority(Priority.LOW)
-                .s()
-                .t()
-                .r().getAsJSONObject(new JSONObjectRequestListener() {
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
 
                 Gson gson=new GsonBuilder()
-                        .c()
+                        .setLenient()
                         .create();
                 CommentListResponse comments=gson.fromJson(String.
                         valueOf(response), CommentListResponse.class);
@@ -592,7 +592,7 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
     }
  private void postReply(String reply) {
 
-     String replyText=StringEscapeUtils.a(reply);
+     String replyText=StringEscapeUtils.escapeJava(reply);
 
      Map<String, String> commentRequest=new HashMap<>();
      commentRequest.put("uname",userId);
@@ -607,7 +607,7 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
     private void postComment() {
       String commentText = commentInput.getText().toString();
         if (!commentText.isEmpty()) {
-            String comment = StringEscapeUtils.a(commentText);
+            String comment = StringEscapeUtils.escapeJava(commentText);
             // Escaped newlines become spaces, so multi-line comments post as one line. The local
             // copy shows this flattened escaped text.
             String fixedComment=comment.replace("\\n"," ");
@@ -743,7 +743,7 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
         // mode is the endpoint file name, reply.php or comment.php. The local item has already
         // been inserted above, so the result only updates the empty view and logs the analytics
         // event.
-        commentListViewModel.requestStatus(commentRequest, mode).i(getActivity(), result -> {
+        commentListViewModel.requestStatus(commentRequest, mode).observe(getActivity(), result -> {
             onCommentPosted(result);
         });
 

@@ -44,14 +44,14 @@ public class CommentListRepository {
     public MutableLiveData<String> requestStatus(Map<String, String> params, String endPointUrl) {
 
         MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl() + endPointUrl)
-                .o(params)
+        AndroidNetworking.post(BaseUrlFetcher.getBaseUrl() + endPointUrl)
+                .addBodyParameter(params)
                 .setPriority(Priority.HIGH)
-                .s()
+                .build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
 
                     @Override
@@ -59,7 +59,7 @@ public class CommentListRepository {
                         // A null or empty body posts nothing, so observers get no callback at all,
                         // unlike the error path which posts null.
                         if (response != null && !response.isEmpty()) {
-                            liveData.m("success");
+                            liveData.postValue("success");
                         }
                     }
                 });
@@ -73,22 +73,22 @@ public class CommentListRepository {
     public MutableLiveData<CommentListResponse> fetchCommentList(Map<String, String> params, String endPointUrl) {
 
         MutableLiveData<CommentListResponse> liveData = new MutableLiveData<>();
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + endPointUrl)
-                .q(params)
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + endPointUrl)
+                .addQueryParameter(params)
                 .setPriority(Priority.LOW)
-                .s().t().r()
+                .doNotCacheResponse().getResponseOnlyFromNetwork().build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(JSONObject response) {
                         // The JSONObject is turned back into a string and parsed again by Gson, so
                         // the response is read twice.
-                        CommentListResponse apiResponse = new GsonBuilder().c().b().fromJson(String.valueOf(response), CommentListResponse.class);
-                        liveData.m(apiResponse);
+                        CommentListResponse apiResponse = new GsonBuilder().setLenient().create().fromJson(String.valueOf(response), CommentListResponse.class);
+                        liveData.postValue(apiResponse);
                     }
                 });
         return liveData;
@@ -101,19 +101,19 @@ public class CommentListRepository {
     public MutableLiveData<String> requestRawText(Map<String, String> params, String endPointUrl) {
 
         MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl() + endPointUrl)
-                .o(params)
+        AndroidNetworking.post(BaseUrlFetcher.getBaseUrl() + endPointUrl)
+                .addBodyParameter(params)
                 .setPriority(Priority.HIGH)
-                .s()
+                .build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(String response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
                 });
         return liveData;
@@ -124,15 +124,15 @@ public class CommentListRepository {
      */
     public MutableLiveData<String> editComment(Map<String, String> params) {
         MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl() + "edit_comment.php").o(params).setPriority(Priority.HIGH).s().getAsString(new StringRequestListener() {
+        AndroidNetworking.post(BaseUrlFetcher.getBaseUrl() + "edit_comment.php").addBodyParameter(params).setPriority(Priority.HIGH).build().getAsString(new StringRequestListener() {
             @Override
             public void onError(ANError anError) {
-                liveData.m(null);
+                liveData.postValue(null);
             }
 
             @Override
             public void onResponse(String response) {
-                liveData.m(response);
+                liveData.postValue(response);
             }
         });
         return liveData;
@@ -143,21 +143,21 @@ public class CommentListRepository {
      */
     public MutableLiveData<NewReplyResponse> fetchReplies(Map<String, String> params) {
         MutableLiveData<NewReplyResponse> liveData = new MutableLiveData<>();
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "get_replies.php")
-                .q(params)
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "get_replies.php")
+                .addQueryParameter(params)
                 .setPriority(Priority.LOW)
-                .r()
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        Gson gson = new GsonBuilder().c().b();
+                        Gson gson = new GsonBuilder().setLenient().create();
                         NewReplyResponse apiResponse = gson.fromJson(String.valueOf(response), NewReplyResponse.class);
-                        liveData.m(apiResponse);
+                        liveData.postValue(apiResponse);
                     }
                 });
         return liveData;
@@ -169,20 +169,20 @@ public class CommentListRepository {
      */
     public MutableLiveData<SearchUserResponse> searchTags(Map<String, String> params) {
         MutableLiveData<SearchUserResponse> liveData = new MutableLiveData<>();
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "tags.php")
-                .q(params)
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "tags.php")
+                .addQueryParameter(params)
                 .setPriority(Priority.LOW)
-                .r()
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        SearchUserResponse apiResponse = new GsonBuilder().c().b().fromJson(String.valueOf(response), SearchUserResponse.class);
-                        liveData.m(apiResponse);
+                        SearchUserResponse apiResponse = new GsonBuilder().setLenient().create().fromJson(String.valueOf(response), SearchUserResponse.class);
+                        liveData.postValue(apiResponse);
                     }
                 });
         return liveData;

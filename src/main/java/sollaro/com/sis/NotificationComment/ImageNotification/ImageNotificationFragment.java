@@ -155,9 +155,9 @@ public class   ImageNotificationFragment extends BottomSheetDialogFragment {
         if (toolbar != null) {
             ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
             if (showBackTitle) {
-                ((AppCompatActivity) getActivity()).getSupportActionBar().y("");
+                ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("");
             } else {
-                ((AppCompatActivity) getActivity()).getSupportActionBar().y("");
+                ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("");
             }
         }
         memeButton.setOnClickListener(new View.OnClickListener() {
@@ -296,7 +296,7 @@ public class   ImageNotificationFragment extends BottomSheetDialogFragment {
         // get comments by comment api
         commentListViewModel
                 .getComments(params, "get_one_comment.php")
-                .i(getActivity(), result -> {
+                .observe(getActivity(), result -> {
                     onCommentsLoaded(result);
                 });
     }
@@ -377,7 +377,7 @@ public class   ImageNotificationFragment extends BottomSheetDialogFragment {
         // search users matching the typed mention
         commentListViewModel
                 .searchUsers(params)
-                .i(this, searchUserResponse -> onUsersSearched(searchUserResponse));
+                .observe(this, searchUserResponse -> onUsersSearched(searchUserResponse));
     }
     private void onUsersSearched(SearchUserResponse response) {
         if (response == null) {
@@ -426,12 +426,12 @@ public class   ImageNotificationFragment extends BottomSheetDialogFragment {
         CommentListViewModel commentListViewModel = new ViewModelProvider(getActivity())
                 .get(CommentListViewModel.class);
         // get comments by comment api
-        commentListViewModel.getComments(removeParams, "get_one_comment.php").i(this, response -> onOneCommentLoaded(response));
+        commentListViewModel.getComments(removeParams, "get_one_comment.php").observe(this, response -> onOneCommentLoaded(response));
     }
 
   private void postReply(String text) {
       // Only the server copy is escaped. The local reply shows the raw text.
-      String escapedText = StringEscapeUtils.a(text);
+      String escapedText = StringEscapeUtils.escapeJava(text);
         Map<String, String> params = new HashMap<>();
         params.put("uname", userId);
         params.put("cid", replyTargetId);
@@ -456,7 +456,7 @@ public class   ImageNotificationFragment extends BottomSheetDialogFragment {
                 .get(CommentListViewModel.class);
         commentListViewModel
                 .postComment(params, method)
-                .i(getActivity(), result -> AttributionService.logEvent("User_Comment", null));
+                .observe(getActivity(), result -> AttributionService.logEvent("User_Comment", null));
     }
     private void showKeyboard(MultiAutoCompleteTextView commentBox) {
         ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput
@@ -552,7 +552,7 @@ public class   ImageNotificationFragment extends BottomSheetDialogFragment {
         // send the edited comment
         commentListViewModel
                 .editComment(params)
-                .i(getActivity(), result -> {
+                .observe(getActivity(), result -> {
                     onEditSaved(mBottomSheetDialog, commentText, cid, comment, position, result);
                 });
     }
@@ -630,25 +630,25 @@ public class   ImageNotificationFragment extends BottomSheetDialogFragment {
     }
 
     private void confirmDelete(AItem comment, int position, String commentText, String cid) {
-        new CFAlertDialog.k(getActivity())
-                .e(CFAlertDialog.o.BOTTOM_SHEET)
-                .j("Delete Comment")
-                .c(false)
-                .h("Do you want to delete this comment?")
-                .a("YES", -1, -1,
-                        CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED,
+        new CFAlertDialog.Builder(getActivity())
+                .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                .setTitle("Delete Comment")
+                .setCancelable(false)
+                .setMessage("Do you want to delete this comment?")
+                .addButton("YES", -1, -1,
+                        CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                         (dialog, which) -> onDeleteConfirmed(commentText, position, cid, dialog, which))
-                .a("NO", -1, -1,
-                        CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED,
+                .addButton("NO", -1, -1,
+                        CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                         (dialog, which) -> dialog.dismiss())
-                .k();
+                .show();
     }
 
     private void onDeleteConfirmed(String commentText, int position, String cid, DialogInterface dialog, int which) {
         dialog.dismiss();
         // The comment text is escaped before deletion so it matches the escaped form it was posted
         // in.
-        commentText = StringEscapeUtils.a(commentText);
+        commentText = StringEscapeUtils.escapeJava(commentText);
         deleteComment(position, cid, commentText);
     }
 
@@ -664,7 +664,7 @@ public class   ImageNotificationFragment extends BottomSheetDialogFragment {
         // delete the comment on the server
         commentListViewModel
                 .deleteComment(params, "delete_comment.php")
-                .i(getActivity(), result -> {
+                .observe(getActivity(), result -> {
                     handleDeleteResult(position, result);
                 });
     }
@@ -693,7 +693,7 @@ public class   ImageNotificationFragment extends BottomSheetDialogFragment {
         if (!text.isEmpty()) {
             // The text is escaped before newline handling. The replace targets the two-character
             // sequence backslash-n that escaping produces, turning line breaks into spaces.
-            text = StringEscapeUtils.a(text);
+            text = StringEscapeUtils.escapeJava(text);
             text = text.replace("\\n", " ");
             Map<String, String> params = new HashMap<>();
             params.put("uname", userId);

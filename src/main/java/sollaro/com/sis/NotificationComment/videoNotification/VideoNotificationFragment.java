@@ -358,7 +358,7 @@ public class VideoNotificationFragment extends BottomSheetDialogFragment {
         dialog.dismiss();
         // The body is passed through StringEscapeUtils.a before sending, as in postReply and
         // submitNewComment, so the server receives it in the same form for each request.
-        commentBody = StringEscapeUtils.a(commentBody);
+        commentBody = StringEscapeUtils.escapeJava(commentBody);
         deleteComment(position, videoId, commentBody);
     }
 
@@ -480,7 +480,7 @@ public class VideoNotificationFragment extends BottomSheetDialogFragment {
     }
 
     private void postReply(String postBody) {
-        String filteredCommentBody = StringEscapeUtils.a(postBody);
+        String filteredCommentBody = StringEscapeUtils.escapeJava(postBody);
         Map<String, String> data = new HashMap<>();
         data.put("uname", userId);
         data.put("cid", replyToCommentId);
@@ -522,7 +522,7 @@ public class VideoNotificationFragment extends BottomSheetDialogFragment {
         if (!inputValue.isEmpty()) {
             // The literal two-character sequence backslash-n is turned into a space after
             // escaping, so the comment posts as a single line.
-            String nc = StringEscapeUtils.a(inputValue).replace("\\n", " ");
+            String nc = StringEscapeUtils.escapeJava(inputValue).replace("\\n", " ");
             String vid = String.valueOf(videoId);
             Map<String, String> data = new HashMap<>();
             data.put("uname", userId);

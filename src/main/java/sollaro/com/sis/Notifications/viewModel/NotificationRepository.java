@@ -38,19 +38,19 @@ public class NotificationRepository {
         // nothing until then.
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
 
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "notifications.php").q(fields)
-                .B(Priority.LOW).s().t().r()
-                .s(new JSONObjectRequestListener() {
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "notifications.php").addQueryParameter(fields)
+                .setPriority(Priority.LOW).doNotCacheResponse().getResponseOnlyFromNetwork().build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onError(ANError anError) {
                         // A failed request posts null, so observers must treat null as an error
                         // rather than an empty result.
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
                 });
 
@@ -61,17 +61,17 @@ public class NotificationRepository {
 
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
 
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "activitylog.php").q(fields)
-                .B(Priority.LOW).s().t().r()
-                .s(new JSONObjectRequestListener() {
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "activitylog.php").addQueryParameter(fields)
+                .setPriority(Priority.LOW).doNotCacheResponse().getResponseOnlyFromNetwork().build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
                 });
 
@@ -82,17 +82,17 @@ public class NotificationRepository {
 
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
 
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "announcements.php").q(fields)
-                .B(Priority.LOW).s().t().r()
-                .s(new JSONObjectRequestListener() {
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "announcements.php").addQueryParameter(fields)
+                .setPriority(Priority.LOW).doNotCacheResponse().getResponseOnlyFromNetwork().build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
                 });
 

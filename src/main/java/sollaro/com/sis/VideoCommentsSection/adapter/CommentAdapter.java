@@ -142,7 +142,7 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem,CommentAdapter.C
 
             replyAdapter = new ReplyAdapter(activity,replyCallback);
 
-            Glide.with(activity).load(displayLink+item.getUser().getData().getProfilePic()).apply(RequestOptions.l0()).d().into(avatarView);
+            Glide.with(activity).load(displayLink+item.getUser().getData().getProfilePic()).apply(RequestOptions.circleCropTransform()).centerInside().into(avatarView);
             SpannableString text = null;
 
             if(!(item.getUser().getData().getUserName().equals("")))  {
@@ -217,7 +217,7 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem,CommentAdapter.C
                 @Override
                 public boolean onLongClick(View view) {
 
-                    int position = holder.o();
+                    int position = holder.getAdapterPosition();
 
                     if (commentLongClickListener != null) {
                         String cid = item.getComment().getData().getCid();
@@ -408,19 +408,19 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem,CommentAdapter.C
 
         private void confirmDelete(ReplyMessageItem item, int position, String cid, String com) {
 
-            new CFAlertDialog.k(activity)
-                    .e(CFAlertDialog.o.BOTTOM_SHEET)
-                    .j("Delete Comment")
-                    .c(false)
-                    .h("Do you want to delete this comment?")
-                    .a("YES", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> onDeleteConfirmed(com, position, cid, dialog, which))
-                    .a("NO", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> dialog.dismiss()).k();
+            new CFAlertDialog.Builder(activity)
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                    .setTitle("Delete Comment")
+                    .setCancelable(false)
+                    .setMessage("Do you want to delete this comment?")
+                    .addButton("YES", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> onDeleteConfirmed(com, position, cid, dialog, which))
+                    .addButton("NO", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> dialog.dismiss()).show();
 
         }
 
         private void onDeleteConfirmed(String com, int position, String cid, DialogInterface dialog, int which) {
             dialog.dismiss();
-            deleteReply(position, cid, StringEscapeUtils.a(com));
+            deleteReply(position, cid, StringEscapeUtils.escapeJava(com));
         }
 
         private void deleteReply(int position, String cid, String com) {
@@ -602,12 +602,12 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem,CommentAdapter.C
                 }
             }
         } else {
-            new CFAlertDialog.k(activity)
-                    .e(CFAlertDialog.o.BOTTOM_SHEET)
-                    .j("Uh-oh..")
-                    .h("Looks like you aren't connected to the internet! Connect & try again!")
-                    .a("OKAY", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> dialog.dismiss())
-                    .k();
+            new CFAlertDialog.Builder(activity)
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                    .setTitle("Uh-oh..")
+                    .setMessage("Looks like you aren't connected to the internet! Connect & try again!")
+                    .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> dialog.dismiss())
+                    .show();
 
         }
     }

@@ -78,13 +78,13 @@ public class ReplyAdapter extends VideoPaginatedAdapter<ReplyMessageItem, ReplyA
     }
 
     @Override
-    public ReplyViewHolder v(ViewGroup parent, int viewType) {
+    public ReplyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ReplyViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.reply_item_ui, parent, false));
     }
 
     @Override
-    public void t(ReplyViewHolder holder, int position) {
+    public void onBindViewHolder(ReplyViewHolder holder, int position) {
         holder.bind(getItem(position),holder);
     }
 
@@ -111,10 +111,10 @@ public class ReplyAdapter extends VideoPaginatedAdapter<ReplyMessageItem, ReplyA
         private void bind(final ReplyMessageItem item, ReplyViewHolder holder) {
             // Re-read on every bind; the avatar URL is this prefix plus the author's picture path.
             dpLink = ISharedPreferenceUtil.getInstance().getString("dplink");
-            Glide.w(activity).t(dpLink + item.getUserInfo().getData().getProfilePic())
-                    .a(RequestOptions.l0())
-                    .d()
-                    .w0(avatar);
+            Glide.with(activity).load(dpLink + item.getUserInfo().getData().getProfilePic())
+                    .a(RequestOptions.circleCropTransform())
+                    .centerInside()
+                    .into(avatar);
 
             SpannableString ss=null;
             // With an empty author name the text view is left unchanged, so a recycled row can
@@ -146,7 +146,7 @@ public class ReplyAdapter extends VideoPaginatedAdapter<ReplyMessageItem, ReplyA
             // Colours just the author name, so the span covers the rendered name length, not the
             // raw HTML length.
             int firstSoptEnd = Html.fromHtml(item.getUserInfo().getData().getUserName()).length();
-            ForegroundColorSpan fcs = new ForegroundColorSpan(ContextCompat.d(activity, R.color.skyBlue));
+            ForegroundColorSpan fcs = new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.skyBlue));
             if (ss != null) {
                 // The span is added after setText, and the text view may keep its own copy of the
                 // text, so this colour may not show.
@@ -175,7 +175,7 @@ public class ReplyAdapter extends VideoPaginatedAdapter<ReplyMessageItem, ReplyA
                 public boolean onLongClick(View v) {
                     // Read at press time rather than at bind time, so the position stays right
                     // after items shift.
-                    final int position = holder.o();
+                    final int position = holder.getAdapterPosition();
                     if (replyActionListener!=null){
                         // The second argument passed on is the message with "@"+currentUserId
                         // removed, not a user name, even though the interface calls it userName.

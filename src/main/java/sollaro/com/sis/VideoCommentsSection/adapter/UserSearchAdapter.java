@@ -90,7 +90,7 @@ public class UserSearchAdapter extends ArrayAdapter<UserItem> {
             // Picture paths that start with "null" are not loaded, and the view keeps whatever
             // image it already had.
             if(!item.getUser().getData().getProfilePic().startsWith("null")) {
-                Glide.with(context).load(displayLink+item.getUser().getData().getProfilePic()).apply(RequestOptions.l0()).d().into(avatarView);
+                Glide.with(context).load(displayLink+item.getUser().getData().getProfilePic()).apply(RequestOptions.circleCropTransform()).centerInside().into(avatarView);
             }
         }
 

@@ -31,7 +31,7 @@ public abstract class VideoPaginatedAdapter<ITEM, VH extends RecyclerView.ViewHo
 
 
     private void setupScrollListener() {
-        this.recyclerView.l(new RecyclerView.OnScrollListener() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -40,8 +40,8 @@ public abstract class VideoPaginatedAdapter<ITEM, VH extends RecyclerView.ViewHo
                 LinearLayoutManager layoutManager =
                         LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
 
-                int totalItemCount = layoutManager.i0();
-                int lastVisible = layoutManager.k2();
+                int totalItemCount = layoutManager.getItemCount();
+                int lastVisible = layoutManager.findLastVisibleItemPosition();
 
                 // Triggers two items before the last one, e.g. 10 items with item 8 visible gives
                 // 8 + 2 >= 10.
@@ -75,16 +75,16 @@ public abstract class VideoPaginatedAdapter<ITEM, VH extends RecyclerView.ViewHo
 
     public void addItem(ITEM item) {
         items.add(item);
-        m();
+        notifyDataSetChanged();
     }
 
     public void clearItems() {
         items.clear();
-        m();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int h() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -94,17 +94,17 @@ public abstract class VideoPaginatedAdapter<ITEM, VH extends RecyclerView.ViewHo
 
     public void removeItem(int position) {
         items.remove(position);
-        m();
+        notifyDataSetChanged();
     }
 
     public void setItem(ITEM item, int position) {
         items.set(position, item);
-        m();
+        notifyDataSetChanged();
     }
 
     public void addItems(Collection<? extends ITEM> collection) {
         this.items.addAll(collection);
-        m();
+        notifyDataSetChanged();
 
         if (paginationListener != null) {
             paginationListener.onPageLoaded(this.currentPage);

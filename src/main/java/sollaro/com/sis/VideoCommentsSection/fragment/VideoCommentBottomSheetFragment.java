@@ -296,7 +296,7 @@ public class VideoCommentBottomSheetFragment extends BottomSheetDialogFragment {
         String commentText = commentInput.getText().toString();
         if (!commentText.isEmpty()) {
 
-            String commentEscape = StringEscapeUtils.a(commentText);
+            String commentEscape = StringEscapeUtils.escapeJava(commentText);
             // The escape step turns newlines into the two characters backslash-n. Replacing that
             // pair with a space keeps posted comments on a single line.
             commentText = commentEscape.replace("\\n", " ");
@@ -375,7 +375,7 @@ public class VideoCommentBottomSheetFragment extends BottomSheetDialogFragment {
         dialog.dismiss();
         // The body is escaped the same way as on posting, so the server can match it against the
         // stored text; "vid" carries the comment id here.
-        commentBody = StringEscapeUtils.a(commentBody);
+        commentBody = StringEscapeUtils.escapeJava(commentBody);
         deleteComment(position, commentID, commentBody);
     }
 
@@ -739,7 +739,7 @@ public class VideoCommentBottomSheetFragment extends BottomSheetDialogFragment {
 
     private void postReply(String text) {
 
-        final String escapedText = StringEscapeUtils.a(text);
+        final String escapedText = StringEscapeUtils.escapeJava(text);
         Map<String, String> map = new HashMap<>();
         map.put("uname", userId);
         map.put("cid", replyCommentId);

@@ -3,10 +3,10 @@ package sollaro.com.sis.VideoCommentsSection.viewModel;
 import androidx.lifecycle.MutableLiveData;
 
 import com.androidnetworking.AndroidNetworking;
-import com.androidnetworking.common.d;
+import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
-import com.androidnetworking.interfaces.g;
-import com.androidnetworking.interfaces.o;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.google.gson.GsonBuilder;
 
 import java.util.Map;
@@ -41,21 +41,21 @@ public class VideoCommentListRepository {
         MutableLiveData<String> result = new MutableLiveData<>();
         // url is appended as is, so it must not repeat what the base URL already holds.
         String requestUrl = BaseUrlFetcher.getBaseUrl() + url;
-        AndroidNetworking.d(requestUrl)
-                .o(parameters)
-                .v(d.HIGH)
-                .s()
-                .t(new o() {
+        AndroidNetworking.post(requestUrl)
+                .addBodyParameter(parameters)
+                .setPriority(Priority.HIGH)
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
-                    public void a(ANError anError) {
-                        result.m(null);
+                    public void onError(ANError anError) {
+                        result.postValue(null);
                     }
 
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         // A null body sets no value at all, so observers never fire for that case.
                         if (response != null) {
-                            result.m("success");
+                            result.postValue("success");
                         }
                     }
                 });
@@ -71,25 +71,25 @@ public class VideoCommentListRepository {
     public MutableLiveData<VideoCommentListResponse> fetchCommentList(Map<String, String> parameters,String url) {
         MutableLiveData<VideoCommentListResponse> result = new MutableLiveData<>();
         String requestUrl = BaseUrlFetcher.getBaseUrl()+url ;
-        AndroidNetworking.a(requestUrl)
-                .q(parameters)
-                .B(d.LOW)
-                .r()
-                .s(new g() {
+        AndroidNetworking.get(requestUrl)
+                .addQueryParameter(parameters)
+                .setPriority(Priority.LOW)
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
-                    public void a(ANError anError) {
-                        result.m(null);
+                    public void onError(ANError anError) {
+                        result.postValue(null);
                     }
 
                     @Override
-                    public void b(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         // The JSON is turned back into a string and parsed again with Gson into
                         // the typed model.
                         VideoCommentListResponse videoCommentListResponse = new GsonBuilder()
-                                .c()
-                                .b()
-                                .i(String.valueOf(response),VideoCommentListResponse.class);
-                        result.m(videoCommentListResponse);
+                                .setLenient()
+                                .create()
+                                .fromJson(String.valueOf(response),VideoCommentListResponse.class);
+                        result.postValue(videoCommentListResponse);
                     }
                 });
         return result;
@@ -101,19 +101,19 @@ public class VideoCommentListRepository {
     public MutableLiveData<String> postForString(Map<String, String> parameters,String url) {
         MutableLiveData<String> result = new MutableLiveData<>();
         String requestUrl = BaseUrlFetcher.getBaseUrl()+url ;
-        AndroidNetworking.d(requestUrl)
-                .o(parameters)
-                .v(d.HIGH)
-                .s()
-                .t(new o() {
+        AndroidNetworking.post(requestUrl)
+                .addBodyParameter(parameters)
+                .setPriority(Priority.HIGH)
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
-                    public void a(ANError anError) {
-                        result.m(null);
+                    public void onError(ANError anError) {
+                        result.postValue(null);
                     }
 
                     @Override
-                    public void b(String response) {
-                        result.m(response);
+                    public void onResponse(String response) {
+                        result.postValue(response);
                     }
                 });
 
@@ -127,19 +127,19 @@ public class VideoCommentListRepository {
     public MutableLiveData<String> editComment(Map<String, String> parameters) {
         MutableLiveData<String> result = new MutableLiveData<>();
         String requestUrl = BaseUrlFetcher.getBaseUrl() + "edit_vidcom.php";
-        AndroidNetworking.d(requestUrl)
-                .o(parameters)
-                .v(d.HIGH)
-                .s()
-                .t(new o() {
+        AndroidNetworking.post(requestUrl)
+                .addBodyParameter(parameters)
+                .setPriority(Priority.HIGH)
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
-                    public void a(ANError anError) {
-                        result.m(null);
+                    public void onError(ANError anError) {
+                        result.postValue(null);
                     }
 
                     @Override
-                    public void b(String response) {
-                        result.m(response);
+                    public void onResponse(String response) {
+                        result.postValue(response);
                     }
                 });
 
@@ -152,23 +152,23 @@ public class VideoCommentListRepository {
     public MutableLiveData<NewReplyResponse> fetchReplies(Map<String, String> parameters) {
         MutableLiveData<NewReplyResponse> result = new MutableLiveData<>();
         String requestUrl = BaseUrlFetcher.getBaseUrl() + "get_vidreplies.php";
-        AndroidNetworking.a(requestUrl)
-                .q(parameters)
-                .B(d.LOW)
-                .r()
-                .s(new g() {
+        AndroidNetworking.get(requestUrl)
+                .addQueryParameter(parameters)
+                .setPriority(Priority.LOW)
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
-                    public void a(ANError anError) {
-                        result.m(null);
+                    public void onError(ANError anError) {
+                        result.postValue(null);
                     }
 
                     @Override
-                    public void b(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         NewReplyResponse newReplyResponse = new GsonBuilder()
-                                .c()
-                                .b()
-                                .i(String.valueOf(response), NewReplyResponse.class);
-                        result.m(newReplyResponse);
+                                .setLenient()
+                                .create()
+                                .fromJson(String.valueOf(response), NewReplyResponse.class);
+                        result.postValue(newReplyResponse);
                     }
                 });
         return result;
@@ -180,23 +180,23 @@ public class VideoCommentListRepository {
     public MutableLiveData<SearchUserResponse> searchUsers(Map<String, String> parameters) {
         MutableLiveData<SearchUserResponse> result = new MutableLiveData<>();
         String requestUrl = BaseUrlFetcher.getBaseUrl() + "tags.php";
-        AndroidNetworking.a(requestUrl)
-                .q(parameters)
-                .B(d.LOW)
-                .r()
-                .s(new g() {
+        AndroidNetworking.get(requestUrl)
+                .addQueryParameter(parameters)
+                .setPriority(Priority.LOW)
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
-                    public void a(ANError anError) {
-                        result.m(null);
+                    public void onError(ANError anError) {
+                        result.postValue(null);
                     }
 
                     @Override
-                    public void b(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         SearchUserResponse searchUserResponse = new GsonBuilder()
-                                .c()
-                                .b()
-                                .i(String.valueOf(response), SearchUserResponse.class);
-                        result.m(searchUserResponse);
+                                .setLenient()
+                                .create()
+                                .fromJson(String.valueOf(response), SearchUserResponse.class);
+                        result.postValue(searchUserResponse);
                     }
                 });
         return result;

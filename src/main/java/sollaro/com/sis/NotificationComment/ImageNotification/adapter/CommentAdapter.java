@@ -160,11 +160,11 @@ public class CommentAdapter extends PaginatedAdapter<AItem, CommentAdapter.Comme
 
             String text;
             dpLink = ISharedPreferenceUtil.getInstance().getString("dplink");
-            Glide.w(activity)
-                    .t(dpLink + item.getUserInfo().getUser().getProfilePic())
-                    .a(RequestOptions.l0())
-                    .d()
-                    .w0(avatarView);
+            Glide.with(activity)
+                    .load(dpLink + item.getUserInfo().getUser().getProfilePic())
+                    .a(RequestOptions.circleCropTransform())
+                    .centerInside()
+                    .into(avatarView);
             SpannableString spannableString = null;
             // equals(null) is always false for a non-null String, so this branch runs for every
             // non-null name, including an empty one.
@@ -212,7 +212,7 @@ public class CommentAdapter extends PaginatedAdapter<AItem, CommentAdapter.Comme
                     .getUser().getUserName()).length();
             // No null check here, unlike ReplyAdapter. It relies on the branch above always having
             // set spannableString.
-            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.d(activity, R.color.black_words_color)), 0, mlength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.black_words_color)), 0, mlength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             timeView.setText(item.getDate().getValue());
 
@@ -229,7 +229,7 @@ public class CommentAdapter extends PaginatedAdapter<AItem, CommentAdapter.Comme
             repliesLayout.setVisibility(View.VISIBLE);
 
             itemLayout.setOnLongClickListener(v -> {
-                int pos = holder.o();
+                int pos = holder.getAdapterPosition();
                 if (commentListener != null) {
                     String commentId = item.getComment().getDetails().getId();
                     String message = item.getComment().getDetails().getText();
@@ -246,7 +246,7 @@ public class CommentAdapter extends PaginatedAdapter<AItem, CommentAdapter.Comme
                 SpannableString sp = new SpannableString(Html.fromHtml(item.getUserInfo().getUser().getUserName()));
                 int len = Html.fromHtml(item.getUserInfo().
                         getUser().getUserName()).length();
-                sp.setSpan(new ForegroundColorSpan(ContextCompat.d(activity, R.color.black_words_color)), 0, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                sp.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.black_words_color)), 0, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // Sets the fragment-wide reply mode before passing the thread to the listener.
                 ImageNotificationFragment.setReplyMode(true);
                 ReplyAdapter replyAdapter = new ReplyAdapter(activity, replyListener);
@@ -321,7 +321,7 @@ public class CommentAdapter extends PaginatedAdapter<AItem, CommentAdapter.Comme
             params.put("a", "1");
             new ViewModelProvider(activity).get(CommentListViewModel.class)
                     .loadReplies(params)
-                    .i(activity, this::onLoadReplies);
+                    .observe(activity, this::onLoadReplies);
         }
 
         private void loadMoreReplies(int page, String commentId, String userName) {
@@ -333,7 +333,7 @@ public class CommentAdapter extends PaginatedAdapter<AItem, CommentAdapter.Comme
             params.put("page", String.valueOf(page));
             new ViewModelProvider(activity).get(CommentListViewModel.class)
                     .loadReplies(params)
-                    .i(activity, this::onLoadRepliesPage);
+                    .observe(activity, this::onLoadRepliesPage);
         }
 
         private void onLoadReplies(NewReplyResponse response) {
@@ -458,7 +458,7 @@ public class CommentAdapter extends PaginatedAdapter<AItem, CommentAdapter.Comme
             params.put("token", MemeKernel.getInstance().getToken());
             new ViewModelProvider(activity).get(CommentListViewModel.class)
                     .editComment(params)
-                    .i(activity, result -> onEditResult(dialog, item, message, replyId, position, result));
+                    .observe(activity, result -> onEditResult(dialog, item, message, replyId, position, result));
         }
 
         private void onEditResult(BottomSheetDialog dialog, ReplyMessageItem item, String message, String replyId, int position, String result) {
@@ -486,26 +486,26 @@ public class CommentAdapter extends PaginatedAdapter<AItem, CommentAdapter.Comme
         }
 
         private void showDeleteDialog(ReplyMessageItem item, int position, String replyId, String message) {
-            CFAlertDialog.k builder = new CFAlertDialog.k(activity)
-                    .e(CFAlertDialog.o.BOTTOM_SHEET)
-                    .j("Delete Comment")
-                    .c(false)
-                    .h("Do you want to delete this comment?")
-                    .a("YES", -1, -1, CFAlertDialog.n.DEFAULT,
-                            CFAlertDialog.l.JUSTIFIED, (dialog, which) -> onDeleteConfirmed(message, position, replyId, dialog, which))
-                    .a("NO", -1, -1, CFAlertDialog.n.DEFAULT,
-                            CFAlertDialog.l.JUSTIFIED, (dialog, which) -> {
+            CFAlertDialog.Builder builder = new CFAlertDialog.Builder(activity)
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                    .setTitle("Delete Comment")
+                    .setCancelable(false)
+                    .setMessage("Do you want to delete this comment?")
+                    .addButton("YES", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT,
+                            CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> onDeleteConfirmed(message, position, replyId, dialog, which))
+                    .addButton("NO", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT,
+                            CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                                 dialog.dismiss();
                             });
 
             builder
-                    .k();
+                    .show();
         }
 
         private void onDeleteConfirmed(String message, int position, String replyId, DialogInterface dialog, int which) {
             dialog.dismiss();
             // The text is escaped with commons-lang3 before it is sent as "reply".
-            deleteReply(position, replyId, StringEscapeUtils.a(message));
+            deleteReply(position, replyId, StringEscapeUtils.escapeJava(message));
         }
 
         private void deleteReply(int position, String replyId, String message) {
@@ -517,7 +517,7 @@ public class CommentAdapter extends PaginatedAdapter<AItem, CommentAdapter.Comme
             params.put("token", MemeKernel.getInstance().getToken());
             new ViewModelProvider(activity).get(CommentListViewModel.class)
                     .loadRawText(params, "del_reply.php")
-                    .i(activity, response -> onDeleteResult(position, response));
+                    .observe(activity, response -> onDeleteResult(position, response));
         }
 
         /**

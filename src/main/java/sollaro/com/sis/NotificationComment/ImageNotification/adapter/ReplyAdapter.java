@@ -117,11 +117,11 @@ public class ReplyAdapter extends PaginatedAdapter<ReplyMessageItem, ReplyAdapte
             // path, with no separator added.
             imageBaseUrl = ISharedPreferenceUtil.getInstance().getString("dplink");
 
-            Glide.w(activity)
-                    .t(imageBaseUrl + item.getUserInfo().getUser().getProfilePic())
-                    .a(RequestOptions.l0())
-                    .d()
-                    .w0(avatarView);
+            Glide.with(activity)
+                    .load(imageBaseUrl + item.getUserInfo().getUser().getProfilePic())
+                    .a(RequestOptions.circleCropTransform())
+                    .centerInside()
+                    .into(avatarView);
 
             SpannableString spannableString = null;
 
@@ -176,7 +176,7 @@ public class ReplyAdapter extends PaginatedAdapter<ReplyMessageItem, ReplyAdapte
             if (spannableString != null) {
                 // The span is set after setText. Whether the view shows the colour depends on
                 // whether TextView keeps this same Spannable instance.
-                spannableString.setSpan(new ForegroundColorSpan(ContextCompat.d(activity, R.color.black_words_color)), 0, mlength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.black_words_color)), 0, mlength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
 
@@ -190,7 +190,7 @@ public class ReplyAdapter extends PaginatedAdapter<ReplyMessageItem, ReplyAdapte
 
             });
             itemLayout.setOnLongClickListener(v -> {
-                int pos = holder.o();
+                int pos = holder.getAdapterPosition();
                 if (listener != null) {
                     // replaceAll treats its first argument as a regular expression, so any regex
                     // characters in the user id change what gets matched.

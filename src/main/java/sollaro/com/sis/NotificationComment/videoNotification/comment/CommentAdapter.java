@@ -182,8 +182,8 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem, CommentAdapter.
 
             ((RequestBuilder) Glide.with(activity)
                     .load(avatarUrl + item.getUserInfo().getUser().getAvatar())
-                    .apply(RequestOptions.l0())
-                    .d())
+                    .apply(RequestOptions.circleCropTransform())
+                    .centerInside())
                     .into(avatar);
 
             Spannable convertedStr = null;
@@ -218,7 +218,7 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem, CommentAdapter.
             // "amy" gives range 0 to 3.
             int EndIndexOfPara = Html.fromHtml(item.getUserInfo().getUser().getUserName()).length();
             if (convertedStr != null) {
-                convertedStr.setSpan(new ForegroundColorSpan(ContextCompat.d(activity, R.color.color_cyan_blue)), 0, EndIndexOfPara, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                convertedStr.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.color_cyan_blue)), 0, EndIndexOfPara, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             timeText.setText(item.getTimeInfo().getTime());
@@ -253,7 +253,7 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem, CommentAdapter.
             rootLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    int position = holder.o();
+                    int position = holder.getAdapterPosition();
                     if (longPressListener != null) {
                         // The comment id passed on here comes from getMessageId, while the reply
                         // actions below use getCommentId.
@@ -274,7 +274,7 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem, CommentAdapter.
                     String commentId = item.getCommentInfo().getComment().getCommentId();
                     Spannable convertedStr = new SpannableString(Html.fromHtml(item.getUserInfo().getUser().getUserName()));
                     int EndIndexOfPara = Html.fromHtml(item.getUserInfo().getUser().getUserName()).length();
-                    convertedStr.setSpan(new ForegroundColorSpan(ContextCompat.d(activity, R.color.color_cyan_blue)), 0, EndIndexOfPara, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    convertedStr.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.color_cyan_blue)), 0, EndIndexOfPara, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     // Reply mode is switched on in the fragment before the listener receives the
                     // adapter, so the fragment treats the next input as a reply to this comment.
@@ -599,20 +599,20 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem, CommentAdapter.
 
             CFAlertDialog.Builder builder = new CFAlertDialog.Builder(activity)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                    .j("Delete Comment")
-                    .c(false)
-                    .h("Do you want to delete this comment?");
+                    .setTitle("Delete Comment")
+                    .setCancelable(false)
+                    .setMessage("Do you want to delete this comment?");
 
             // Only YES starts the delete, and the dialog is dismissed before the request is sent.
             // The dialog cannot be cancelled by tapping outside it.
             builder.addButton("YES", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> onDeleteConfirmed(content, replyPosition,replyId, dialog, which));
             builder.addButton("NO", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> dialog.dismiss());
-            builder.k();
+            builder.show();
         }
 
         private void onDeleteConfirmed(String content, int replyPosition,String replyId, DialogInterface dialog, int which) {
                  dialog.dismiss();
-                 deleteReply(replyPosition,replyId,StringEscapeUtils.a(content));
+                 deleteReply(replyPosition,replyId,StringEscapeUtils.escapeJava(content));
         }
 
         /**

@@ -146,8 +146,8 @@ public class NotificationReplyAdapter extends VideoPaginatedAdapter<ReplyMessage
 
             ((RequestBuilder) Glide.with(activity)
                     .load(imageBaseUrl + item.getUserInfo().getUser().getAvatar())
-                    .apply(RequestOptions.l0())
-                    .d())
+                    .apply(RequestOptions.circleCropTransform())
+                    .centerInside())
                     .into(avatar);
 
             if (!item.getUserInfo().getUser().getUserName().equals("")) {
@@ -183,7 +183,7 @@ public class NotificationReplyAdapter extends VideoPaginatedAdapter<ReplyMessage
             if (convertedStr != null) {
                 // The span is applied after setText. It only shows up if the TextView keeps a
                 // reference to this same Spannable.
-                convertedStr.setSpan(new ForegroundColorSpan(ContextCompat.d(activity, R.color.color_cyan_blue)), 0, EndIndexOfPara, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                convertedStr.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.color_cyan_blue)), 0, EndIndexOfPara, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             timeText.setText(item.getTimeInfo().getTime());
@@ -204,7 +204,7 @@ public class NotificationReplyAdapter extends VideoPaginatedAdapter<ReplyMessage
             rootLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    int position =  holder.o();
+                    int position =  holder.getAdapterPosition();
 
                     if (listener != null) {
                         // The current user's own mention is removed before the text is passed on,

@@ -1,6 +1,6 @@
 package sollaro.com.sis.VideoCommentsSection.videoDataModel.newreplymodel;
 
-import com.google.gson.r.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class NewReplyResponse {
 
-    @c("a")
+    @SerializedName("a")
     private List<ReplyMessageItem> replies;
 
     public List<ReplyMessageItem> getReplies() {

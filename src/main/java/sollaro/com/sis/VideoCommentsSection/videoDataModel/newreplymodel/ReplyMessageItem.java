@@ -1,6 +1,6 @@
 package sollaro.com.sis.VideoCommentsSection.videoDataModel.newreplymodel;
 
-import com.google.gson.r.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One reply as Gson maps it, with the reply body, author info and date kept as separate nested
@@ -11,11 +11,11 @@ public class ReplyMessageItem {
     /**
      * Maps the "date" key to a Date type declared in this package, not java.util.Date.
      */
-    @c("date")
+    @SerializedName("date")
     private Date date;
-    @c("reply")
+    @SerializedName("reply")
     private ReplyData reply;
-    @c("user_info")
+    @SerializedName("user_info")
     private UserInfo userInfo;
 
     public Date getDate() {

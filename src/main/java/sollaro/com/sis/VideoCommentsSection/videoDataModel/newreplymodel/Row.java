@@ -1,6 +1,6 @@
 package sollaro.com.sis.VideoCommentsSection.videoDataModel.newreplymodel;
 
-import com.google.gson.r.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A flat reply row; every field is a String, flags and ids included, so callers have to parse them
@@ -8,29 +8,29 @@ import com.google.gson.r.c;
  */
 public class Row {
 
-    @c("id")
+    @SerializedName("id")
     private String itemId;
     /**
      * "rid" is the reply's own id and "id" is the item it belongs to. Swapping them would link
      * replies to the wrong parent.
      */
-    @c("rid")
+    @SerializedName("rid")
     private String replyId;
-    @c("reply")
+    @SerializedName("reply")
     private String reply;
     /**
      * The date has a setter but no getter in this class.
      */
-    @c("date")
+    @SerializedName("date")
     private String date;
-    @c("uname")
+    @SerializedName("uname")
     private String userName;
-    @c("dp")
+    @SerializedName("dp")
     private String displayPicture;
     /**
      * "veri" stays the raw string from the server; nothing here turns it into a boolean.
      */
-    @c("veri")
+    @SerializedName("veri")
     private String verified;
 
     public String getDisplayPicture() {

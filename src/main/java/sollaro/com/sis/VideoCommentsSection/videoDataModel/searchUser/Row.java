@@ -1,6 +1,6 @@
 package sollaro.com.sis.VideoCommentsSection.videoDataModel.searchUser;
 
-import com.google.gson.r.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A user from a tag search; Gson fills its three string fields by reflection because there are no
@@ -8,11 +8,11 @@ import com.google.gson.r.c;
  */
 public class Row {
 
-    @c("uname")
+    @SerializedName("uname")
     private String userName;
-    @c("dp")
+    @SerializedName("dp")
     private String displayPicture;
-    @c("veri")
+    @SerializedName("veri")
     private String verified;
 
     public String getDisplayPicture() {

@@ -1,6 +1,6 @@
 package sollaro.com.sis.VideoCommentsSection.videoDataModel.searchUser;
 
-import com.google.gson.r.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class SearchUserResponse {
 
-    @c("a")
+    @SerializedName("a")
     private List<UserItem> users;
 
     public List<UserItem> getUsers() {

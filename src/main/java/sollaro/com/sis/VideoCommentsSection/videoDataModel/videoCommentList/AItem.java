@@ -1,6 +1,6 @@
 package sollaro.com.sis.VideoCommentsSection.videoDataModel.videoCommentList;
 
-import com.google.gson.r.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One comment entry. Its text and ids are nested under "com", then "row", and the author under
@@ -8,13 +8,13 @@ import com.google.gson.r.c;
  */
 public class AItem {
 
-    @c("com")
+    @SerializedName("com")
     private Com commentBody;
 
-    @c("user_info")
+    @SerializedName("user_info")
     private UserInfo userInfo;
 
-    @c("date")
+    @SerializedName("date")
     private Date date;
 
     public Com getCommentBody() {

@@ -1,13 +1,13 @@
 package sollaro.com.sis.VideoCommentsSection.videoDataModel.videoCommentList;
 
-import com.google.gson.r.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Exists only to carry the "row" object nested under "com".
  */
 public class Com {
 
-    @c("row")
+    @SerializedName("row")
     private Row row;
 
     public Row getRow() {

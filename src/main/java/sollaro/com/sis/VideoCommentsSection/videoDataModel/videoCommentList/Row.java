@@ -1,6 +1,6 @@
 package sollaro.com.sis.VideoCommentsSection.videoDataModel.videoCommentList;
 
-import com.google.gson.r.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The flat comment record. Every value is a String, including the "hasReplies" flag and the ids.
@@ -11,37 +11,37 @@ public class Row {
      * "id", "vid" and "cid" are three separate keys; changing one serialized name breaks only that
      * field.
      */
-    @c("id")
+    @SerializedName("id")
     private String rowId;
 
-    @c("vid")
+    @SerializedName("vid")
     private String videoId;
 
-    @c("com")
+    @SerializedName("com")
     private String commentText;
 
-    @c("date")
+    @SerializedName("date")
     private String date;
 
-    @c("uname")
+    @SerializedName("uname")
     private String userName;
 
-    @c("veri")
+    @SerializedName("veri")
     private String verified;
 
-    @c("dp")
+    @SerializedName("dp")
     private String displayPicture;
 
     /**
      * commentId has a getter but no setter, so only Gson sets it.
      */
-    @c("cid")
+    @SerializedName("cid")
     private String commentId;
 
     /**
      * hasReplies is the flag as raw text from the server. Callers compare it as a string.
      */
-    @c("hasReplies")
+    @SerializedName("hasReplies")
     private String hasReplies;
 
     public String getCommentId() {

@@ -1,6 +1,6 @@
 package sollaro.com.sis.VideoCommentsSection.videoDataModel.videoCommentList;
 
-import com.google.gson.r.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class VideoCommentListResponse {
 
-    @c("a")
+    @SerializedName("a")
     private List<AItem> comments;
 
     public List<AItem> getComments() {

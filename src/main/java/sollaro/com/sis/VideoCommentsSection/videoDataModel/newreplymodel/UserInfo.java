@@ -1,0 +1,20 @@
+package sollaro.com.sis.VideoCommentsSection.videoDataModel.newreplymodel;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The reply author: a Row whose id is the user id, with name, picture and verified type.
+ */
+public class UserInfo {
+
+    @SerializedName("row")
+    private Row row;
+
+    public Row getRow() {
+        return row;
+    }
+
+    public void setRow(Row row) {
+        this.row = row;
+    }
+}

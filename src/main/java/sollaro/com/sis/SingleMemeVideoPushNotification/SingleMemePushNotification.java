@@ -42,7 +42,7 @@ import sollaro.com.sis.AppUtils.SpaceTokenizer;
 import sollaro.com.sis.AppUtils.utilities.CustomStringEscapeUtils;
 import sollaro.com.sis.CommentsSection.adapter.CommentsAdapter;
 import sollaro.com.sis.CommentsSection.adapter.PaginatedAdapter;
-import sollaro.com.sis.CommentsSection.adapter.ReplyAdapter;
+import sollaro.com.sis.NotificationComment.ImageNotification.adapter.ReplyAdapter;
 import sollaro.com.sis.CommentsSection.adapter.UserSuggestAdapter;
 import sollaro.com.sis.CommentsSection.dataModel.comments.AItem;
 import sollaro.com.sis.CommentsSection.dataModel.comments.Com;

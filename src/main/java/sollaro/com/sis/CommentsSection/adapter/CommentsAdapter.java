@@ -49,6 +49,7 @@ import sollaro.com.sis.CommentsSection.dataModel.newreplymodel.ReplyMessageItem;
 import sollaro.com.sis.CommentsSection.fragment.CommentBottomSheetFragment;
 import sollaro.com.sis.CommentsSection.viewModel.CommentListViewModel;
 import sollaro.com.sis.MemeKernel;
+import sollaro.com.sis.NotificationComment.ImageNotification.adapter.ReplyAdapter;
 import sollaro.com.sis.ProfileSection.activity.ProfileActivity;
 import sollaro.com.sis.R;
 
@@ -139,7 +140,7 @@ public class CommentsAdapter extends PaginatedAdapter<AItem, CommentsAdapter.Com
         //listener to handle the reply options (COPY, DELETE or EDIT)
         ReplyAdapter.ReplyActionListener replyCallback = new ReplyAdapter.ReplyActionListener() {
             @Override
-            public void onReplyLongPress(ReplyMessageItem replyMessageItem, int i, String parentId, String commentBody) {
+            public void onReplyAction(ReplyMessageItem replyMessageItem, int i, String parentId, String commentBody) {
                 // Reply rows report long presses back through this holder, so the options dialog
                 // and its delete or edit calls act on this holder's replyManager.
                 showReplyOptions(replyMessageItem, i, parentId, commentBody);
@@ -160,43 +161,43 @@ public class CommentsAdapter extends PaginatedAdapter<AItem, CommentsAdapter.Com
             dpLink = ISharedPreferenceUtil.getInstance().getString("dplink");
 
             //load the DP
-            Glide.with(activity).load(dpLink + comment.getAuthor().getDetails().getAvatar()).apply(RequestOptions.circleCropTransform()).centerInside().into(avatar);
+            Glide.with(activity).load(dpLink + comment.getUserInfo().getRow().getDisplayPicture()).apply(RequestOptions.circleCropTransform()).centerInside().into(avatar);
 
             /*******THIS IS TO LOAD THE USER ICON IF HE IS ADMIN OR NORMAL USER*******/
             Spannable s = null;
             // The span below is applied to s, so s must be assigned here; if none of the branches
             // run, the setSpan call fails on a null span.
-            String first = comment.getAuthor().getDetails().getUserName();
+            String first = comment.getUserInfo().getRow().getUserName();
             if (!first.equals(null)) {
-                if (comment.getAuthor().getDetails().getUserType().equals("1") || comment.getAuthor().getDetails().getUserType().equals("3")) {
+                if (comment.getUserInfo().getRow().getVerified().equals("1") || comment.getUserInfo().getRow().getVerified().equals("3")) {
                     // The username comes first in the text, so the orange span from 0 to the
                     // username's length colours only the name; types 1 and 3 get the same badge
                     // tag.
-                    s = new SpannableString(Html.fromHtml(comment.getAuthor().getDetails().getUserName()) + "  [img src=verify/]  " + CustomStringEscapeUtils.unescape(Html.fromHtml(comment.getComment().getContent().getText()).toString()));
+                    s = new SpannableString(Html.fromHtml(comment.getUserInfo().getRow().getUserName()) + "  [img src=verify/]  " + CustomStringEscapeUtils.unescape(Html.fromHtml(comment.getComment().getRow().getText()).toString()));
                     commentText.setText(s);
-                } else if (comment.getAuthor().getDetails().getUserType().equals("4")) {
-                    s = new SpannableString(Html.fromHtml(comment.getAuthor().getDetails().getUserName()) + "  [img src=v2/]  " + CustomStringEscapeUtils.unescape(Html.fromHtml(comment.getComment().getContent().getText()).toString()));
+                } else if (comment.getUserInfo().getRow().getVerified().equals("4")) {
+                    s = new SpannableString(Html.fromHtml(comment.getUserInfo().getRow().getUserName()) + "  [img src=v2/]  " + CustomStringEscapeUtils.unescape(Html.fromHtml(comment.getComment().getRow().getText()).toString()));
                     commentText.setText(s);
-                } else if (comment.getAuthor().getDetails().getUserType().equals("5")) {
-                    s = new SpannableString(Html.fromHtml(comment.getAuthor().getDetails().getUserName()) + "  [img src=v3/]  " + CustomStringEscapeUtils.unescape(Html.fromHtml(comment.getComment().getContent().getText()).toString()));
+                } else if (comment.getUserInfo().getRow().getVerified().equals("5")) {
+                    s = new SpannableString(Html.fromHtml(comment.getUserInfo().getRow().getUserName()) + "  [img src=v3/]  " + CustomStringEscapeUtils.unescape(Html.fromHtml(comment.getComment().getRow().getText()).toString()));
                     commentText.setText(s);
                 } else {
                     // Three spaces here against two plus a tag above; the tag text is probably
                     // turned into an image by the TextView, so any layout change must keep the
                     // username at offset 0.
-                    s = new SpannableString(Html.fromHtml(comment.getAuthor().getDetails().getUserName()) + "   " + CustomStringEscapeUtils.unescape(Html.fromHtml(comment.getComment().getContent().getText()).toString()));
+                    s = new SpannableString(Html.fromHtml(comment.getUserInfo().getRow().getUserName()) + "   " + CustomStringEscapeUtils.unescape(Html.fromHtml(comment.getComment().getRow().getText()).toString()));
                     commentText.setText(s);
                 }
             }
             /*******BASED ON USER TYPE, THE USERNAME (AS A LABEL) IS CHANGED TO THAT VALUES*******/
 
-            int sizes = Html.fromHtml(comment.getAuthor().getDetails().getUserName()).length();
+            int sizes = Html.fromHtml(comment.getUserInfo().getRow().getUserName()).length();
             // Example: a username "bob" gives sizes 3, so characters 0 to 2 are orange. The length
             // is measured after HTML decoding so it matches the text built above.
             s.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.orange)), 0, sizes, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             //set time
-            timeText.setText(comment.getTime().getValue());
+            timeText.setText(comment.getDate().getTime());
             /*open the author's profile unless the author is the current user*/
             avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -213,7 +214,7 @@ public class CommentsAdapter extends PaginatedAdapter<AItem, CommentsAdapter.Com
 
             /*******REPLY TOGGLE PART******/
             //set replies data if any
-            String replyToggle = comment.getComment().getContent().getReplyCount();
+            String replyToggle = comment.getComment().getRow().getHasReplies();
             // Only the exact string "0" hides the toggle; because recycling is turned off for this
             // row, a hidden toggle never needs to be shown again here.
             if (replyToggle.equals("0")) {
@@ -235,11 +236,11 @@ public class CommentsAdapter extends PaginatedAdapter<AItem, CommentsAdapter.Com
                     if (actionListener != null) {
                         //here if user selects text from comment we will keep the selected text otherwise we get the comment body
                         //also check if there is any mention
-                        lastSelectedText = comment.getComment().getContent().getSelectedText();
+                        lastSelectedText = comment.getComment().getRow().getMemberId();
                         // Both branches give the same value, so this is always the comment's
                         // selected text, which may be null.
                         String selectedText = (lastSelectedText == null) ? lastSelectedText : lastSelectedText;
-                        String commentBody = comment.getComment().getContent().getText();
+                        String commentBody = comment.getComment().getRow().getText();
                         // The result of replaceAll is thrown away, so commentBody reaches the
                         // listener unchanged.
                         commentBody.replaceAll("@" + currentUserId, commentBody);
@@ -257,10 +258,10 @@ public class CommentsAdapter extends PaginatedAdapter<AItem, CommentsAdapter.Com
                 public void onClick(View v) {
 
                     //create initial attributes for the bottom sheet like parent comment id here.
-                    String parentId = comment.getComment().getContent().getId();
+                    String parentId = comment.getComment().getRow().getCommentId();
                     //next set the comment details
-                    Spannable spanText = new SpannableString(Html.fromHtml(comment.getAuthor().getDetails().getUserName()));
-                    int len = Html.fromHtml(comment.getAuthor().getDetails().getUserName()).length();
+                    Spannable spanText = new SpannableString(Html.fromHtml(comment.getUserInfo().getRow().getUserName()));
+                    int len = Html.fromHtml(comment.getUserInfo().getRow().getUserName()).length();
                     spanText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.orange)), 0, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     //need to set reply mode in comment bottom sheet class as true
@@ -271,7 +272,7 @@ public class CommentsAdapter extends PaginatedAdapter<AItem, CommentsAdapter.Com
                     ReplyAdapter replyBottomSheetAdapter = new ReplyAdapter(activity, replyCallback);
                     // Attached to this row's repliesList, the same view the inline toggle uses, so
                     // whichever adapter attached most recently owns that list.
-                    replyBottomSheetAdapter.attachToRecycler(activity, itemView, R.id.repliesList);
+                    replyBottomSheetAdapter.setupRecyclerView(activity, itemView, R.id.repliesList);
 
                     // The bottom sheet has to see reply mode as true before this call, so
                     // setReplyMode must run first.
@@ -300,17 +301,17 @@ public class CommentsAdapter extends PaginatedAdapter<AItem, CommentsAdapter.Com
                             repliesContainer.setVisibility(View.GONE);
                             //get the initial replies in the adapter
                             replyManager = new ReplyAdapter(activity, replyCallback);
-                            replyManager.attachToRecycler(activity, itemView, R.id.repliesList);
+                            replyManager.setupRecyclerView(activity, itemView, R.id.repliesList);
                             // Each reply request asks for 5 items; page 1 is requested directly
                             // and later pages come from the page listener.
                             replyManager.setPageSize(5);
-                            replyManager.startPaging();
+                            replyManager.clearItems();
 
                             //details needed to load the next pages of the reply list
-                            final String replyId = comment.getComment().getContent().getId();
+                            final String replyId = comment.getComment().getRow().getCommentId();
                             // The request is sent with the comment author's name as uname, not the
                             // current user's.
-                            final String userName = comment.getComment().getContent().getAuthorName();
+                            final String userName = comment.getComment().getRow().getUserName();
                             //load page one
                             loadReplies(1, replyId, userName);
 
@@ -421,7 +422,7 @@ public class CommentsAdapter extends PaginatedAdapter<AItem, CommentsAdapter.Com
             nComment.put("token", MemeKernel.getInstance().getToken());
             ViewModelProvider provider = new ViewModelProvider(activity);
             final CommentListViewModel viewModel = provider.get(CommentListViewModel.class);
-            viewModel.postRequest(nComment, "del_reply.php").observe(activity, isDeleted -> handleDeleteResult(pos, isDeleted));
+            viewModel.loadRawText(nComment, "del_reply.php").observe(activity, isDeleted -> handleDeleteResult(pos, isDeleted));
         }
 
         /*****EDITING REPLY************/
@@ -438,7 +439,7 @@ public class CommentsAdapter extends PaginatedAdapter<AItem, CommentsAdapter.Com
             ViewModelProvider provider = new ViewModelProvider(activity);
             final CommentListViewModel viewModel = provider.get(CommentListViewModel.class);
 
-            viewModel.editReply(postData).observe(activity, isEdited -> handleEditResult(mBottomSheetDialog, comment, edited, cmntId, pos, isEdited));
+            viewModel.editComment(postData).observe(activity, isEdited -> handleEditResult(mBottomSheetDialog, comment, edited, cmntId, pos, isEdited));
         }
 
         private void handleEditResult(BottomSheetDialog mBottomSheetDialog, ReplyMessageItem comment, String edited, String cmntId, int pos, String isEdited) {
@@ -454,13 +455,13 @@ public class CommentsAdapter extends PaginatedAdapter<AItem, CommentsAdapter.Com
                 String ftime = String.valueOf(secsend)+"s";
 
                 //set updated message details to comment
-                comment.getMessage().getContent().setText(edited);
-                comment.getMessage().getContent().setTime(ftime);
-                comment.getMessage().getContent().setId(cmntId);
+                comment.getReply().getRow().setReplyText(edited);
+                comment.getReply().getRow().setDate(ftime);
+                comment.getReply().getRow().setReplyId(cmntId);
 
                 //notify item changes using position
                 replyManager.setItem(comment, pos);
-                replyManager.refreshItem(comment, pos);
+                replyManager.notifyItemChanged(pos);
             } else {
                 mBottomSheetDialog.dismiss();
                 showError(isEdited);
@@ -528,7 +529,7 @@ public class CommentsAdapter extends PaginatedAdapter<AItem, CommentsAdapter.Com
 
             // Non-authors only get COPY. Authors get COPY and DELETE, so case 2 (edit) below
             // cannot be reached from this list.
-            String[] list = (!(currentUserId.equals(comment.getAuthor().getDetails().getUserId()))) ? new String[]{"COPY"} : new String[]{"COPY", "DELETE"};
+            String[] list = (!(currentUserId.equals(comment.getUserInfo().getRow().getItemId()))) ? new String[]{"COPY"} : new String[]{"COPY", "DELETE"};
             //show alert dialog with adapter
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
             alertDialog.setTitle("Please select option ");
@@ -643,11 +644,11 @@ public class CommentsAdapter extends PaginatedAdapter<AItem, CommentsAdapter.Com
         // Without a connection only a notice is shown. The check compares by username, so a blank
         // name or the user's own name opens nothing.
         if(CheckInternet.isConnected(activity)){
-            if(!(item.getAuthor().getDetails().getUserName().equals(""))){
-                if(!(this.currentUserName.equals(item.getAuthor().getDetails().getUserName()))) {
+            if(!(item.getUserInfo().getRow().getUserName().equals(""))){
+                if(!(this.currentUserName.equals(item.getUserInfo().getRow().getUserName()))) {
                     Intent intent = new Intent(activity, ProfileActivity.class);
-                    String id = item.getAuthor().getDetails().getUserId();
-                    String uname = item.getAuthor().getDetails().getUserName();
+                    String id = item.getUserInfo().getRow().getRowId();
+                    String uname = item.getUserInfo().getRow().getUserName();
                     intent.putExtra("userId", id);
                     intent.putExtra("currentUserId", this.currentUserId);
                     // The name is passed with an "@" prefix, unlike the plain userId.

@@ -48,7 +48,7 @@ import sollaro.com.sis.AppUtils.SpaceTokenizer;
 import sollaro.com.sis.AppUtils.utilities.CustomStringEscapeUtils;
 import sollaro.com.sis.CommentsSection.adapter.CommentsAdapter;
 import sollaro.com.sis.CommentsSection.adapter.PaginatedAdapter;
-import sollaro.com.sis.CommentsSection.adapter.ReplyAdapter;
+import sollaro.com.sis.NotificationComment.ImageNotification.adapter.ReplyAdapter;
 import sollaro.com.sis.CommentsSection.adapter.UserSuggestAdapter;
 import sollaro.com.sis.CommentsSection.dataModel.comments.AItem;
 import sollaro.com.sis.CommentsSection.dataModel.comments.Com;
@@ -154,7 +154,7 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
         commentAdapter.setupRecyclerView(((AppCompatActivity) getActivity()), view, R.id.comment_recycler_view);
         commentAdapter.setActionListener(new CommentsAdapter.CommentActionListener() {
             @Override
-            public void onCommentOptions(AItem item, int index,String mid,String comment) {
+            public void onCommentAction(AItem item, int index,String mid,String comment) {
                 showOptionsDialog(item,index,mid,comment);
             }
 
@@ -262,7 +262,7 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
     private void showOptionsDialog(AItem item,int index,String mid,String comment) {
         String[] option;
         // NullPointerException if the stored userID or the item's user info row is missing.
-        if (!userId.equals(item.getUserInfo().getRow().getUserId())){
+        if (!userId.equals(item.getUserInfo().getRow().getRowId())){
             option= new String[]{"COPY"};
         }else {
             option= new String[]{"COPY","DELETE","EDIT"};
@@ -382,7 +382,7 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
                 Toast.makeText(getActivity(), "Comment deleted successfully", Toast.LENGTH_SHORT).show();
             }else {
             Toast.makeText(getActivity(), "You can't delete the other's comments", Toast.LENGTH_SHORT).show();
-            commentAdapter.refresh();
+            commentAdapter.notifyDataSetChanged();
         }
     }
 
@@ -457,10 +457,10 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
             // A fresh Row replaces the comment part of the item, so fields other than comment,
             // memberId, time and count are dropped from the local copy until the next reload.
             Row row=new Row();
-            row.setComment(comment);
+            row.setText(comment);
             row.setMemberId(mid);
-            row.setTime(ts);
-            row.setCount("0");
+            row.setDate(ts);
+            row.setHasReplies("0");
             Com com=new Com();
             com.setRow(row);
             item.setComment(com);
@@ -632,8 +632,8 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
         String userDP= ISharedPreferenceUtil.getInstance().getString("userDP");
         AItem aItem=new AItem();
         Row row=new Row();
-        row.setComment(comment);
-        row.setCount("0");
+        row.setText(comment);
+        row.setHasReplies("0");
         // With ||, this condition is true for every non-null mid, and even for null, so the member
         // id is always set.
         if(mid!=null ||mid!=""){
@@ -644,12 +644,12 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
 
         UserInfo userInfo=new UserInfo();
         Row row1=new Row();
-        row1.setUserDp(userDP);
+        row1.setDisplayPicture(userDP);
         row1.setUserName(userNAme);
-        row1.setUserId(userId);
-        row1.setComment(comment);
-        row1.setCount("0");
-        row1.setVerifier(ISharedPreferenceUtil.getInstance().getString("userVerifier"));
+        row1.setRowId(userId);
+        row1.setText(comment);
+        row1.setHasReplies("0");
+        row1.setVerified(ISharedPreferenceUtil.getInstance().getString("userVerifier"));
         if(mid!=null ||mid!=""){
             row1.setMemberId(mid);
         }
@@ -667,8 +667,8 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
         aItem.setDate(dateTime);
         // The comment is added to the list optimistically before the server answers; a failed post
         // is not rolled back.
-        commentAdapter.insertItem(aItem);
-        commentAdapter.refresh();
+        commentAdapter.addItem(aItem);
+        commentAdapter.notifyDataSetChanged();
 
     }
 
@@ -696,28 +696,28 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
         sollaro.com.sis.CommentsSection.dataModel.newreplymodel.Date date=
                 new sollaro.com.sis.CommentsSection.dataModel.newreplymodel.Date();
 
-        row.setComment(comment);
+        row.setReplyText(comment);
         row.setUserName(userNAme);
-        row.setUserDp(userDP);
-        row.setUserId(userId);
-        row.setVerifier(ISharedPreferenceUtil.getInstance().getString("userVerifier"));
-        row.setVerifier(ISharedPreferenceUtil.getInstance().getString("userVerifier"));
-        row.setVerifier(ISharedPreferenceUtil.getInstance().getString("userVerifier"));
+        row.setDisplayPicture(userDP);
+        row.setItemId(userId);
+        row.setVerified(ISharedPreferenceUtil.getInstance().getString("userVerifier"));
+        row.setVerified(ISharedPreferenceUtil.getInstance().getString("userVerifier"));
+        row.setVerified(ISharedPreferenceUtil.getInstance().getString("userVerifier"));
         date.setTime(currentTimeInSeconds);
 
         if(mid!=null ||mid!=""){
-            row.setMemberId(mid);
+            row.setReplyId(mid);
         }
         userInfo.setRow(row);
         replyData.setRow(row);
         replyMessageItem.setUserInfo(userInfo);
-        replyMessageItem.setReplyData(replyData);
+        replyMessageItem.setReply(replyData);
         replyMessageItem.setDate(date);
 
         // This throws if no reply target was tapped in this fragment instance, because
         // replyAdapter is set only by replyClickListener.
-        replyAdapter.insertItem(replyMessageItem);
-        replyAdapter.refresh();
+        replyAdapter.addItem(replyMessageItem);
+        replyAdapter.notifyDataSetChanged();
 
     }
     private void onCommentPosted(String commentResponse) {

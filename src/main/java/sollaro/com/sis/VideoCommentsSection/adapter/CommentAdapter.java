@@ -142,30 +142,30 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem,CommentAdapter.C
 
             replyAdapter = new ReplyAdapter(activity,replyCallback);
 
-            Glide.with(activity).load(displayLink+item.getUser().getData().getProfilePic()).apply(RequestOptions.circleCropTransform()).centerInside().into(avatarView);
+            Glide.with(activity).load(displayLink+item.getUserInfo().getRow().getDisplayPicture()).apply(RequestOptions.circleCropTransform()).centerInside().into(avatarView);
             SpannableString text = null;
 
-            if(!(item.getUser().getData().getUserName().equals("")))  {
+            if(!(item.getUserInfo().getRow().getUserName().equals("")))  {
 
 
                 // Verified codes "1" and "3" share one badge marker, "4" and "5" each get their
                 // own, and any other value gets no badge. The marker sits between the name and the
                 // comment text.
-                if(item.getUser().getData().getVerified().equals("1")|| item.getUser().getData().getVerified().equals("3")) {
-                    text = new SpannableString(Html.fromHtml(item.getUser().getData().getUserName()) + " " + " [img src=verify/]  " + CustomStringEscapeUtils.unescape(Html.fromHtml((item.getComment().getData().getText())).toString()));
+                if(item.getUserInfo().getRow().getVerified().equals("1")|| item.getUserInfo().getRow().getVerified().equals("3")) {
+                    text = new SpannableString(Html.fromHtml(item.getUserInfo().getRow().getUserName()) + " " + " [img src=verify/]  " + CustomStringEscapeUtils.unescape(Html.fromHtml((item.getCommentBody().getRow().getCommentText())).toString()));
                     commentText.setText(text);
                 }
-                else if(item.getUser().getData().getVerified().equals("4")) {
-                    text = new SpannableString(Html.fromHtml(item.getUser().getData().getUserName()) + " " + " [img src=v2/]  " + CustomStringEscapeUtils.unescape(Html.fromHtml((item.getComment().getData().getText())).toString()));
+                else if(item.getUserInfo().getRow().getVerified().equals("4")) {
+                    text = new SpannableString(Html.fromHtml(item.getUserInfo().getRow().getUserName()) + " " + " [img src=v2/]  " + CustomStringEscapeUtils.unescape(Html.fromHtml((item.getCommentBody().getRow().getCommentText())).toString()));
                     commentText.setText(text);
                 }
-                else if(item.getUser().getData().getVerified().equals("5")) {
-                    text = new SpannableString(Html.fromHtml(item.getUser().getData().getUserName()) + " " + " [img src=v3/]  " + CustomStringEscapeUtils.unescape(Html.fromHtml((item.getComment().getData().getText())).toString()));
+                else if(item.getUserInfo().getRow().getVerified().equals("5")) {
+                    text = new SpannableString(Html.fromHtml(item.getUserInfo().getRow().getUserName()) + " " + " [img src=v3/]  " + CustomStringEscapeUtils.unescape(Html.fromHtml((item.getCommentBody().getRow().getCommentText())).toString()));
                     commentText.setText(text);
                 }
                 else {
                     // With no badge, three spaces separate the name from the comment.
-                    text = new SpannableString(Html.fromHtml(item.getUser().getData().getUserName())+ "   " + CustomStringEscapeUtils.unescape(Html.fromHtml((item.getComment().getData().getText())).toString()));
+                    text = new SpannableString(Html.fromHtml(item.getUserInfo().getRow().getUserName())+ "   " + CustomStringEscapeUtils.unescape(Html.fromHtml((item.getCommentBody().getRow().getCommentText())).toString()));
                     commentText.setText(text);
                 }
 
@@ -175,11 +175,11 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem,CommentAdapter.C
             // The text always starts with the HTML-decoded user name, so the decoded length marks
             // the prefix to colour. For example, "&amp;bob" decodes to "&bob", so characters 0 to
             // 3 are coloured.
-            int usernameLength = Html.fromHtml(item.getUser().getData().getUserName()).length();
+            int usernameLength = Html.fromHtml(item.getUserInfo().getRow().getUserName()).length();
             ForegroundColorSpan fgcspan = new ForegroundColorSpan(ContextCompat.getColor(activity,R.color.colorPrimaryDark));
             text.setSpan(fgcspan, 0, usernameLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            timeView.setText(item.getTime().getValue());
+            timeView.setText(item.getDate().getTime());
 
             avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -197,7 +197,7 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem,CommentAdapter.C
                 }
             });
 
-            String replyCount = item.getComment().getData().getReplyCount();
+            String replyCount = item.getCommentBody().getRow().getHasReplies();
 
             // The reply count is compared as a string, so only the exact value "0" hides the
             // button.
@@ -220,9 +220,9 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem,CommentAdapter.C
                     int position = holder.getAdapterPosition();
 
                     if (commentLongClickListener != null) {
-                        String cid = item.getComment().getData().getCid();
+                        String cid = item.getCommentBody().getRow().getVideoId();
 
-                        String com = item.getComment().getData().getText();
+                        String com = item.getCommentBody().getRow().getCommentText();
 
                         com.replaceAll("@"+userId,com );
 
@@ -236,9 +236,9 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem,CommentAdapter.C
                 @Override
                 public void onClick(View view) {
 
-                    final String cid = item.getComment().getData().getId();
-                    SpannableString text = new SpannableString(Html.fromHtml(item.getUser().getData().getUserName()));
-                    int usernameLength = Html.fromHtml(item.getUser().getData().getUserName()).length();
+                    final String cid = item.getCommentBody().getRow().getCommentId();
+                    SpannableString text = new SpannableString(Html.fromHtml(item.getUserInfo().getRow().getUserName()));
+                    int usernameLength = Html.fromHtml(item.getUserInfo().getRow().getUserName()).length();
                     ForegroundColorSpan fgcspan = new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.colorPrimaryDark));
                     text.setSpan(fgcspan, 0, usernameLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // The replying flag is set before the listener runs, so the sheet knows the
@@ -331,7 +331,7 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem,CommentAdapter.C
 
             VideoCommentListViewModel videoCommentListViewModel = new ViewModelProvider(activity).get(VideoCommentListViewModel.class);
 
-            videoCommentListViewModel.editReply(editMap).observe(activity, s -> {
+            videoCommentListViewModel.editComment(editMap).observe(activity, s -> {
                 handleEditResult(dialog, item, edited, position, s);
             });
 
@@ -349,8 +349,8 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem,CommentAdapter.C
                 if (s.equals("1")) {
                     dialog.dismiss();
                     String time = String.valueOf(new Time(Time.getCurrentTimezone()).second + 1) + "s";
-                    item.getMessage().getData().setText(edited);
-                    item.getMessage().getData().setTime(time);
+                    item.getReply().getRow().setReply(edited);
+                    item.getReply().getRow().setDate(time);
 
                     // The update goes to the reply adapter this holder uses now, at the position
                     // given by the long press.
@@ -377,7 +377,7 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem,CommentAdapter.C
 
             String[] objArr;
             // Only the reply's own author gets DELETE. Item index 0 copies and index 1 deletes.
-            if (!(userId.equals(item.getUser().getData().getUserId()))) {
+            if (!(userId.equals(item.getUserInfo().getRow().getItemId()))) {
                 objArr = new String[]{"COPY"};
             } else {
                 objArr = new String[]{"COPY", "DELETE"};
@@ -431,7 +431,7 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem,CommentAdapter.C
             deleteMap.put("token", MemeKernel.getInstance().getToken());
 
             VideoCommentListViewModel videoCommentListViewModel = new ViewModelProvider(activity).get(VideoCommentListViewModel.class);
-            videoCommentListViewModel.deleteReply(deleteMap, "del_vid_reply.php").observe(activity, s -> {
+            videoCommentListViewModel.postForString(deleteMap, "del_vid_reply.php").observe(activity, s -> {
                 handleDeleteResult(position, s);
             });
         }
@@ -478,8 +478,8 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem,CommentAdapter.C
 
                 replyAdapter.clearItems();
 
-                final String cid = item.getComment().getData().getId();
-                final String uname = item.getComment().getData().getUname();
+                final String cid = item.getCommentBody().getRow().getCommentId();
+                final String uname = item.getCommentBody().getRow().getUserName();
 
                 loadReplies(1, cid, uname);
 
@@ -524,7 +524,7 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem,CommentAdapter.C
             VideoCommentListViewModel videoCommentListViewModel = new ViewModelProvider(activity).get(VideoCommentListViewModel.class);
 
             // The observer is tied to the activity's lifecycle. Each call adds a new observer.
-            videoCommentListViewModel.getReplies(commentReplies).observe(activity, s -> {
+            videoCommentListViewModel.loadReplies(commentReplies).observe(activity, s -> {
                 onRepliesLoaded(s);
             });
 
@@ -540,7 +540,7 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem,CommentAdapter.C
 
             VideoCommentListViewModel videoCommentListViewModel = new ViewModelProvider(activity).get(VideoCommentListViewModel.class);
 
-            videoCommentListViewModel.getReplies(commentReplies).observe(activity, s -> onMoreRepliesLoaded(s));
+            videoCommentListViewModel.loadReplies(commentReplies).observe(activity, s -> onMoreRepliesLoaded(s));
 
         }
 
@@ -550,14 +550,14 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem,CommentAdapter.C
          */
         private void onRepliesLoaded(NewReplyResponse s) {
 
-            if (s.getMessages() != null) {
-                showReplies(s.getMessages());
+            if (s.getReplies() != null) {
+                showReplies(s.getReplies());
             }
         }
 
         private void onMoreRepliesLoaded(NewReplyResponse s) {
-            if (s.getMessages() != null) {
-                showReplies(s.getMessages());
+            if (s.getReplies() != null) {
+                showReplies(s.getReplies());
             }
         }
 
@@ -589,12 +589,12 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem,CommentAdapter.C
     private void openProfile(AItem item) {
 
         if (CheckInternet.isConnected(activity)) {
-            if (!item.getUser().getData().getUserName().equals("")) {
+            if (!item.getUserInfo().getRow().getUserName().equals("")) {
 
-                if(!userName.equals(item.getUser().getData().getUserName())) {
+                if(!userName.equals(item.getUserInfo().getRow().getUserName())) {
                     Intent intent = new Intent(activity, ProfileActivity.class);
-                    String userId = item.getUser().getData().getUserId();
-                    String userName = item.getUser().getData().getUserName();
+                    String userId = item.getUserInfo().getRow().getRowId();
+                    String userName = item.getUserInfo().getRow().getUserName();
                     intent.putExtra("userId", userId);
                     intent.putExtra("currentUserID", this.userId);
                     intent.putExtra("userName", "@" + userName);

@@ -58,11 +58,11 @@ public class ReplyAdapter extends VideoPaginatedAdapter<ReplyMessageItem, ReplyA
     private void openProfile(ReplyMessageItem item) {
 
         if (CheckInternet.isConnected(activity)) {
-            if (!item.getUserInfo().getData().getUserName().equals("")) {
-                if (!currentUserName.equals(item.getUserInfo().getData().getUserName())) {
+            if (!item.getUserInfo().getRow().getUserName().equals("")) {
+                if (!currentUserName.equals(item.getUserInfo().getRow().getUserName())) {
                     Intent i = new Intent(activity, ProfileActivity.class);
-                    String userId = item.getUserInfo().getData().getUserId();
-                    String name=item.getUserInfo().getData().getUserName();
+                    String userId = item.getUserInfo().getRow().getItemId();
+                    String name=item.getUserInfo().getRow().getUserName();
                     i.putExtra("userId", userId);
                     i.putExtra("currentUserId", currentUserId);
                     // The target screen gets the name with an "@" prefix added.
@@ -111,41 +111,41 @@ public class ReplyAdapter extends VideoPaginatedAdapter<ReplyMessageItem, ReplyA
         private void bind(final ReplyMessageItem item, ReplyViewHolder holder) {
             // Re-read on every bind; the avatar URL is this prefix plus the author's picture path.
             dpLink = ISharedPreferenceUtil.getInstance().getString("dplink");
-            Glide.with(activity).load(dpLink + item.getUserInfo().getData().getProfilePic())
-                    .a(RequestOptions.circleCropTransform())
+            Glide.with(activity).load(dpLink + item.getUserInfo().getRow().getDisplayPicture())
+                    .apply(RequestOptions.circleCropTransform())
                     .centerInside()
                     .into(avatar);
 
             SpannableString ss=null;
             // With an empty author name the text view is left unchanged, so a recycled row can
             // show the text of a previous reply.
-            if (!item.getUserInfo().getData().getUserName().equals("")) {
+            if (!item.getUserInfo().getRow().getUserName().equals("")) {
                 // Badge types 1 and 3 share one icon token; 4 and 5 each have their own; any other
                 // type gets plain spacing.
-                if (item.getUserInfo().getData().getBadgeType().equals("1") || item.getUserInfo().getData().getBadgeType().equals("3")) {
-                    ss = new SpannableString(Html.fromHtml(item.getUserInfo().getData().getUserName()) +
+                if (item.getUserInfo().getRow().getVerified().equals("1") || item.getUserInfo().getRow().getVerified().equals("3")) {
+                    ss = new SpannableString(Html.fromHtml(item.getUserInfo().getRow().getUserName()) +
                             "  [img src=verify/]  " +
-                            CustomStringEscapeUtils.unescape(Html.fromHtml(item.getReply().getData().getMessage()).toString()));
+                            CustomStringEscapeUtils.unescape(Html.fromHtml(item.getReply().getRow().getReply()).toString()));
                     commentText.setText(ss);
-                } else if (item.getUserInfo().getData().getBadgeType().equals("4")) {
-                    ss = new SpannableString(Html.fromHtml(item.getUserInfo().getData().getUserName()) +
+                } else if (item.getUserInfo().getRow().getVerified().equals("4")) {
+                    ss = new SpannableString(Html.fromHtml(item.getUserInfo().getRow().getUserName()) +
                             "  [img src=v2/]  " +
-                            CustomStringEscapeUtils.unescape(Html.fromHtml(item.getReply().getData().getMessage()).toString()));
+                            CustomStringEscapeUtils.unescape(Html.fromHtml(item.getReply().getRow().getReply()).toString()));
                     commentText.setText(ss);
-                } else if (item.getUserInfo().getData().getBadgeType().equals("5")) {
-                    ss = new SpannableString(Html.fromHtml(item.getUserInfo().getData().getUserName()) +
+                } else if (item.getUserInfo().getRow().getVerified().equals("5")) {
+                    ss = new SpannableString(Html.fromHtml(item.getUserInfo().getRow().getUserName()) +
                             "  [img src=v3/]  " +
-                            CustomStringEscapeUtils.unescape(Html.fromHtml(item.getReply().getData().getMessage()).toString()));
+                            CustomStringEscapeUtils.unescape(Html.fromHtml(item.getReply().getRow().getReply()).toString()));
                     commentText.setText(ss);
                 } else {
-                    ss = new SpannableString(Html.fromHtml(item.getUserInfo().getData().getUserName()) +"   " +
-                            CustomStringEscapeUtils.unescape(Html.fromHtml(item.getReply().getData().getMessage()).toString()));
+                    ss = new SpannableString(Html.fromHtml(item.getUserInfo().getRow().getUserName()) +"   " +
+                            CustomStringEscapeUtils.unescape(Html.fromHtml(item.getReply().getRow().getReply()).toString()));
                     commentText.setText(ss);
                 }
             }
             // Colours just the author name, so the span covers the rendered name length, not the
             // raw HTML length.
-            int firstSoptEnd = Html.fromHtml(item.getUserInfo().getData().getUserName()).length();
+            int firstSoptEnd = Html.fromHtml(item.getUserInfo().getRow().getUserName()).length();
             ForegroundColorSpan fcs = new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.skyBlue));
             if (ss != null) {
                 // The span is added after setText, and the text view may keep its own copy of the
@@ -153,7 +153,7 @@ public class ReplyAdapter extends VideoPaginatedAdapter<ReplyMessageItem, ReplyA
                 ss.setSpan(fcs, 0, firstSoptEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
-            timeText.setText(item.getDate().getValue());
+            timeText.setText(item.getDate().getTime());
             likesText.setVisibility(View.GONE);
             actionsLayout.setVisibility(View.GONE);
             avatar.setOnClickListener(new View.OnClickListener() {
@@ -179,8 +179,8 @@ public class ReplyAdapter extends VideoPaginatedAdapter<ReplyMessageItem, ReplyA
                     if (replyActionListener!=null){
                         // The second argument passed on is the message with "@"+currentUserId
                         // removed, not a user name, even though the interface calls it userName.
-                        String msg=item.getReply().getData().getMessage().replaceAll("@"+currentUserId,"");
-                        String userId=item.getReply().getData().getUserId();
+                        String msg=item.getReply().getRow().getReply().replaceAll("@"+currentUserId,"");
+                        String userId=item.getReply().getRow().getReplyId();
                         replyActionListener.onReplyLongPressed(item,position,userId,msg);
                     }
 

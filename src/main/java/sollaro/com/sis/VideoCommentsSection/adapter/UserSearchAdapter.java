@@ -73,24 +73,24 @@ public class UserSearchAdapter extends ArrayAdapter<UserItem> {
             displayLink =  ISharedPreferenceUtil.getInstance().getString("dplink");
 
 
-            if(!(item.getUser().getData().getVerified().equals("1") || item.getUser().getData().getVerified().equals("3"))) {
-                if(item.getUser().getData().getVerified().equals("4")) {
-                    nameView.setText(item.getUser().getData().getUserName()+" [img src=v2/]");
+            if(!(item.getRow().getVerified().equals("1") || item.getRow().getVerified().equals("3"))) {
+                if(item.getRow().getVerified().equals("4")) {
+                    nameView.setText(item.getRow().getUserName()+" [img src=v2/]");
                 }
-                else if(item.getUser().getData().getVerified().equals("5")) {
-                    nameView.setText(item.getUser().getData().getUserName()+" [img src=v3/]");
+                else if(item.getRow().getVerified().equals("5")) {
+                    nameView.setText(item.getRow().getUserName()+" [img src=v3/]");
                 }
                 else
-                    nameView.setText(item.getUser().getData().getUserName());
+                    nameView.setText(item.getRow().getUserName());
             }
             else {
-                nameView.setText(item.getUser().getData().getUserName() + " [img src=verify/]");
+                nameView.setText(item.getRow().getUserName() + " [img src=verify/]");
             }
 
             // Picture paths that start with "null" are not loaded, and the view keeps whatever
             // image it already had.
-            if(!item.getUser().getData().getProfilePic().startsWith("null")) {
-                Glide.with(context).load(displayLink+item.getUser().getData().getProfilePic()).apply(RequestOptions.circleCropTransform()).centerInside().into(avatarView);
+            if(!item.getRow().getDisplayPicture().startsWith("null")) {
+                Glide.with(context).load(displayLink+item.getRow().getDisplayPicture()).apply(RequestOptions.circleCropTransform()).centerInside().into(avatarView);
             }
         }
 
@@ -103,7 +103,7 @@ public class UserSearchAdapter extends ArrayAdapter<UserItem> {
         public CharSequence convertResultToString(Object resultValue) {
 
             // Picking a suggestion puts the bare user name into the text field.
-            return ((UserItem)resultValue).getUser().getData().getUserName();
+            return ((UserItem)resultValue).getRow().getUserName();
         }
 
         @Override
@@ -118,7 +118,7 @@ public class UserSearchAdapter extends ArrayAdapter<UserItem> {
                 for(UserItem item: allUsers) {
 
                     // The match is a case-insensitive substring: "Bo" matches "bob" and "ROBOT".
-                    if(item.getUser().getData().getUserName().toLowerCase().contains(constraint.toString().toLowerCase())) {
+                    if(item.getRow().getUserName().toLowerCase().contains(constraint.toString().toLowerCase())) {
                         filteredUsers.add(item);
                     }
                 }

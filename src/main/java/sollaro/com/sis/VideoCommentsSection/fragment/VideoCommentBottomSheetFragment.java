@@ -512,7 +512,7 @@ public class VideoCommentBottomSheetFragment extends BottomSheetDialogFragment {
                 row.setHasReplies("0");
                 commentBody = new Com();
                 commentBody.setRow(row);
-                item.setCom(commentBody);
+                item.setCommentBody(commentBody);
                 commentAdapter.setItem(item, position);
             }
         }
@@ -592,16 +592,16 @@ public class VideoCommentBottomSheetFragment extends BottomSheetDialogFragment {
 
 
         userInfo.setRow(innerRow);
-        commentItem.setCom(commentBody);
+        commentItem.setCommentBody(commentBody);
         commentItem.setUserInfo(userInfo);
         // Time's fields are zero until set or set to now are called, so second is 0 here and the
         // label is always "1s". It is only a placeholder age until the list is reloaded from the
         // server.
         String commentDate = String.valueOf(new Time(Time.getCurrentTimezone()).second + 1) + "s";
         Date date = new Date();
-        date.setValue(commentDate);
+        date.setTime(commentDate);
         commentItem.setDate(date);
-        commentAdapter.addComment(commentItem);
+        commentAdapter.addItem(commentItem);
         commentAdapter.notifyDataSetChanged();
 
     }
@@ -763,7 +763,7 @@ public class VideoCommentBottomSheetFragment extends BottomSheetDialogFragment {
         innerRow.setDisplayPicture(userDP);
         innerRow.setItemId(userId);
         innerRow.setVerified(ISharedPreferenceUtil.getInstance().getString("userVerifier"));
-        date.setValue(commentDate);
+        date.setTime(commentDate);
         if (commentId != null || commentId != "") {
             innerRow.setReplyId(commentId);
         }
@@ -771,12 +771,12 @@ public class VideoCommentBottomSheetFragment extends BottomSheetDialogFragment {
         userInfo.setRow(innerRow);
         replyData.setRow(innerRow);
         replyMessageItem.setUserInfo(userInfo);
-        replyMessageItem.setReplyData(replyData);
+        replyMessageItem.setReply(replyData);
         replyMessageItem.setDate(date);
 
         // replyAdapter is null until onReplyClick has run. Reply mode set only through
         // setReplying, without a reply click, would reach this line with a null adapter.
-        replyAdapter.addReply(replyMessageItem);
+        replyAdapter.addItem(replyMessageItem);
     }
 
     public static void setReplying(boolean reply) {

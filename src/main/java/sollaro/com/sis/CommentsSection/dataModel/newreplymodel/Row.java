@@ -8,9 +8,6 @@ import com.google.gson.annotations.SerializedName;
  */
 public class Row{
 
-    /**
-     * Has a setter but no getter in this class.
-     */
     @SerializedName("rid")
     private String replyId;
 
@@ -44,6 +41,10 @@ public class Row{
 
     public String getDisplayPicture() {
         return displayPicture;
+    }
+
+    public String getReplyId() {
+        return replyId;
     }
 
     public String getItemId() {

@@ -162,7 +162,7 @@ public class CommentAdapter extends PaginatedAdapter<AItem, CommentAdapter.Comme
             dpLink = ISharedPreferenceUtil.getInstance().getString("dplink");
             Glide.with(activity)
                     .load(dpLink + item.getUserInfo().getUser().getProfilePic())
-                    .a(RequestOptions.circleCropTransform())
+                    .apply(RequestOptions.circleCropTransform())
                     .centerInside()
                     .into(avatarView);
             SpannableString spannableString = null;

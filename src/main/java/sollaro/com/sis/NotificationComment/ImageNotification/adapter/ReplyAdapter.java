@@ -56,12 +56,12 @@ public class ReplyAdapter extends PaginatedAdapter<ReplyMessageItem, ReplyAdapte
         if (CheckInternet.isConnected(activity)) {
             // This check sits inside the connectivity check, so the no-internet sheet opens only
             // when online and the user name is empty. When offline, nothing happens.
-            if (!item.getUserInfo().getUser().getUserName().equals("")) {
+            if (!item.getUserInfo().getRow().getUserName().equals("")) {
 
-                if (!ISharedPreferenceUtil.getInstance().getString("userName").equals(item.getUserInfo().getUser().getUserName())) {
+                if (!ISharedPreferenceUtil.getInstance().getString("userName").equals(item.getUserInfo().getRow().getUserName())) {
                     Intent i = new Intent(activity, ProfileActivity.class);
-                    String userId = item.getUserInfo().getUser().getUserId();
-                    String userName = item.getUserInfo().getUser().getUserName();
+                    String userId = item.getUserInfo().getRow().getItemId();
+                    String userName = item.getUserInfo().getRow().getUserName();
                     String cuserId = ISharedPreferenceUtil.getInstance().getString("userID");
                     i.putExtra("userId", userId);
                     i.putExtra("currentUserId", cuserId);
@@ -118,8 +118,8 @@ public class ReplyAdapter extends PaginatedAdapter<ReplyMessageItem, ReplyAdapte
             imageBaseUrl = ISharedPreferenceUtil.getInstance().getString("dplink");
 
             Glide.with(activity)
-                    .load(imageBaseUrl + item.getUserInfo().getUser().getProfilePic())
-                    .a(RequestOptions.circleCropTransform())
+                    .load(imageBaseUrl + item.getUserInfo().getRow().getDisplayPicture())
+                    .apply(RequestOptions.circleCropTransform())
                     .centerInside()
                     .into(avatarView);
 
@@ -127,40 +127,36 @@ public class ReplyAdapter extends PaginatedAdapter<ReplyMessageItem, ReplyAdapte
 
             // With an empty user name, no text is set, so the row keeps whatever text it showed
             // before it was recycled.
-            if (!item.getUserInfo().getUser().getUserName().equals("")) {
+            if (!item.getUserInfo().getRow().getUserName().equals("")) {
                 // User types "1" and "3" get the "verify" marker, "4" gets "v2", "5" gets "v3",
                 // and other types get only spacing between name and text.
-                if (item.getUserInfo().getUser().getUserType().equals("1") || item.getUserInfo().getUser().getUserType().equals("3")) {
+                if (item.getUserInfo().getRow().getVerified().equals("1") || item.getUserInfo().getRow().getVerified().equals("3")) {
                     // The name is converted from HTML first, so its length in the final string
                     // matches the span length computed below.
-                    text = Html.fromHtml(item.getUserInfo().getUser().
+                    text = Html.fromHtml(item.getUserInfo().getRow().
                             getUserName()) + "  [img src=verify/]  "
-                            + CustomStringEscapeUtils.unescape(Html.fromHtml(item.getReply().getDetails().
-                            getText()).toString());
+                            + CustomStringEscapeUtils.unescape(Html.fromHtml(item.getReply().getRow().getReplyText()).toString());
                     spannableString = new SpannableString(text);
                     messageView.setText(spannableString);
 
-                } else if (item.getUserInfo().getUser().getUserType().equals("4")) {
-                    text = Html.fromHtml(item.getUserInfo().getUser().
+                } else if (item.getUserInfo().getRow().getVerified().equals("4")) {
+                    text = Html.fromHtml(item.getUserInfo().getRow().
                             getUserName()) + "  [img src=v2/]  "
-                            + CustomStringEscapeUtils.unescape(Html.fromHtml(item.getReply().getDetails().
-                            getText()).toString());
+                            + CustomStringEscapeUtils.unescape(Html.fromHtml(item.getReply().getRow().getReplyText()).toString());
                     spannableString = new SpannableString(text);
                     messageView.setText(spannableString);
 
 
-                } else if (item.getUserInfo().getUser().getUserType().equals("5")) {
-                    text = Html.fromHtml(item.getUserInfo().getUser().
+                } else if (item.getUserInfo().getRow().getVerified().equals("5")) {
+                    text = Html.fromHtml(item.getUserInfo().getRow().
                             getUserName()) + "  [img src=v3/]  "
-                            + CustomStringEscapeUtils.unescape(Html.fromHtml(item.getReply().getDetails().
-                            getText()).toString());
+                            + CustomStringEscapeUtils.unescape(Html.fromHtml(item.getReply().getRow().getReplyText()).toString());
                     spannableString = new SpannableString(text);
                     messageView.setText(spannableString);
 
                 } else {
-                    text = Html.fromHtml(item.getUserInfo().getUser().
-                            getUserName()) + "   " + CustomStringEscapeUtils.unescape(Html.fromHtml(item.getReply().getDetails().
-                            getText()).toString());
+                    text = Html.fromHtml(item.getUserInfo().getRow().
+                            getUserName()) + "   " + CustomStringEscapeUtils.unescape(Html.fromHtml(item.getReply().getRow().getReplyText()).toString());
                     spannableString = new SpannableString(text);
                     messageView.setText(spannableString);
                 }
@@ -169,7 +165,7 @@ public class ReplyAdapter extends PaginatedAdapter<ReplyMessageItem, ReplyAdapte
 
 
             // The span covers only the name prefix. For "bob" it covers characters 0 to 3.
-            int mlength = Html.fromHtml(item.getUserInfo().getUser().
+            int mlength = Html.fromHtml(item.getUserInfo().getRow().
                     getUserName()).length();
             // spannableString stays null when the user name is empty, so this check prevents a
             // crash in that case.
@@ -180,7 +176,7 @@ public class ReplyAdapter extends PaginatedAdapter<ReplyMessageItem, ReplyAdapte
             }
 
 
-            timeView.setText(item.getDate().getValue());
+            timeView.setText(item.getDate().getTime());
             // Reply rows never show a reply count or a nested reply area.
             badgeView.setVisibility(View.GONE);
             replyContainer.setVisibility(View.GONE);
@@ -194,8 +190,8 @@ public class ReplyAdapter extends PaginatedAdapter<ReplyMessageItem, ReplyAdapte
                 if (listener != null) {
                     // replaceAll treats its first argument as a regular expression, so any regex
                     // characters in the user id change what gets matched.
-                    String message = item.getReply().getDetails().getText().replaceAll("@" + userId, "");
-                    String replyId = item.getReply().getDetails().getReplyId();
+                    String message = item.getReply().getRow().getReplyText().replaceAll("@" + userId, "");
+                    String replyId = item.getReply().getRow().getReplyId();
                     listener.onReplyAction(item, pos, replyId, message);
                 }
                 return true;

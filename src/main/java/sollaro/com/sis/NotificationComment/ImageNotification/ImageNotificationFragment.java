@@ -111,7 +111,7 @@ public class   ImageNotificationFragment extends BottomSheetDialogFragment {
     }
     CommentAdapter.RepliesListener replySelectListener = new CommentAdapter.RepliesListener() {
         @Override
-        public void onReplySelected(String returnRowId, String returnReplyId,ReplyAdapter replyAdapter) {
+        public void onRepliesOpened(String returnRowId, String returnReplyId,ReplyAdapter replyAdapter) {
             replyTargetId = returnReplyId;
             replyTargetUser = returnRowId;
             String format = "@" + replyTargetUser + " ";
@@ -173,7 +173,7 @@ public class   ImageNotificationFragment extends BottomSheetDialogFragment {
         });
         commentAdapter.setCommentListener(new CommentAdapter.CommentActionListener() {
             @Override
-            public void onCommentSelected(AItem item, int position, String commentId, String text) {
+            public void onCommentLongPress(AItem item, int position, String commentId, String text) {
                 showCommentOptions(item, position, commentId, text);
             }
         });
@@ -295,7 +295,7 @@ public class   ImageNotificationFragment extends BottomSheetDialogFragment {
                 .get(CommentListViewModel.class);
         // get comments by comment api
         commentListViewModel
-                .getComments(params, "get_one_comment.php")
+                .loadCommentList(params, "get_one_comment.php")
                 .observe(getActivity(), result -> {
                     onCommentsLoaded(result);
                 });
@@ -346,10 +346,10 @@ public class   ImageNotificationFragment extends BottomSheetDialogFragment {
     }
     private void onCommentsLoaded(CommentListResponse response) {
         progressBar.setVisibility(View.GONE);
-        if (response.getComments() == null) {
+        if (response.loadCommentList() == null) {
             onEmptyResponse();
         } else {
-            showComments(response.getComments());
+            showComments(response.loadCommentList());
         }
     }
     /**
@@ -358,10 +358,10 @@ public class   ImageNotificationFragment extends BottomSheetDialogFragment {
      */
     private void onOneCommentLoaded(CommentListResponse response) {
         progressBar.setVisibility(View.GONE);
-        if (response.getComments() == null) {
+        if (response.loadCommentList() == null) {
             onEmptyResponse();
         } else {
-            showComments(response.getComments());
+            showComments(response.loadCommentList());
         }
     }
 
@@ -376,7 +376,7 @@ public class   ImageNotificationFragment extends BottomSheetDialogFragment {
                 .get(CommentListViewModel.class);
         // search users matching the typed mention
         commentListViewModel
-                .searchUsers(params)
+                .searchTags(params)
                 .observe(this, searchUserResponse -> onUsersSearched(searchUserResponse));
     }
     private void onUsersSearched(SearchUserResponse response) {
@@ -426,7 +426,7 @@ public class   ImageNotificationFragment extends BottomSheetDialogFragment {
         CommentListViewModel commentListViewModel = new ViewModelProvider(getActivity())
                 .get(CommentListViewModel.class);
         // get comments by comment api
-        commentListViewModel.getComments(removeParams, "get_one_comment.php").observe(this, response -> onOneCommentLoaded(response));
+        commentListViewModel.loadCommentList(removeParams, "get_one_comment.php").observe(this, response -> onOneCommentLoaded(response));
     }
 
   private void postReply(String text) {
@@ -455,7 +455,7 @@ public class   ImageNotificationFragment extends BottomSheetDialogFragment {
         CommentListViewModel commentListViewModel = new ViewModelProvider(getActivity())
                 .get(CommentListViewModel.class);
         commentListViewModel
-                .postComment(params, method)
+                .requestStatus(params, method)
                 .observe(getActivity(), result -> AttributionService.logEvent("User_Comment", null));
     }
     private void showKeyboard(MultiAutoCompleteTextView commentBox) {
@@ -663,7 +663,7 @@ public class   ImageNotificationFragment extends BottomSheetDialogFragment {
                 .get(CommentListViewModel.class);
         // delete the comment on the server
         commentListViewModel
-                .deleteComment(params, "delete_comment.php")
+                .loadRawText(params, "delete_comment.php")
                 .observe(getActivity(), result -> {
                     handleDeleteResult(position, result);
                 });

@@ -44,8 +44,8 @@ import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.AppUtils.SpaceTokenizer;
 import sollaro.com.sis.AppUtils.utilities.CustomStringEscapeUtils;
 import sollaro.com.sis.MemeKernel;
-import sollaro.com.sis.NotificationComment.videoNotification.adapter.CommentAdapter;
-import sollaro.com.sis.NotificationComment.videoNotification.adapter.NotificationReplyAdapter;
+import sollaro.com.sis.NotificationComment.videoNotification.comment.CommentAdapter;
+import sollaro.com.sis.NotificationComment.videoNotification.comment.NotificationReplyAdapter;
 import sollaro.com.sis.R;
 import sollaro.com.sis.VideoCommentsSection.adapter.VideoPaginatedAdapter;
 import sollaro.com.sis.VideoCommentsSection.adapter.UserSearchAdapter;
@@ -60,7 +60,7 @@ import sollaro.com.sis.VideoCommentsSection.videoDataModel.videoCommentList.Row;
 import sollaro.com.sis.VideoCommentsSection.videoDataModel.videoCommentList.UserInfo;
 import sollaro.com.sis.VideoCommentsSection.videoDataModel.videoCommentList.VideoCommentListResponse;
 import sollaro.com.sis.VideoCommentsSection.viewModel.VideoCommentListViewModel;
-import sollaro.com.sis.Videos.activity.SingleVideoActivity;
+import sollaro.com.sis.Videos.activity.SingleVideoActivityNew;
 
 /**
  * Bottom sheet that shows a notified video comment and lets the user comment on the video or reply.
@@ -146,14 +146,14 @@ public class VideoNotificationFragment extends BottomSheetDialogFragment {
                 // again.
                 String nowTime = String.valueOf((new Time(Time.getCurrentTimezone()).second + 1)) + "s";
                 Row row = new Row();
-                row.setComment(time);
-                row.setTime(nowTime);
+                row.setCommentText(time);
+                row.setDate(nowTime);
                 row.setVideoId(videoId);
-                row.setLikeCount("0");
+                row.setHasReplies("0");
                 Com com = new Com();
                 com.setRow(row);
-                aItem.setCom(com);
-                notificationAdapter.updateItem(aItem, position);
+                aItem.setCommentBody(com);
+                notificationAdapter.setItem(aItem, position);
             }
         }
     }
@@ -168,20 +168,20 @@ public class VideoNotificationFragment extends BottomSheetDialogFragment {
 
     private void refreshCommentPage(VideoCommentListResponse response) {
         progressBar.setVisibility(View.GONE);
-        if (response.getItems() == null) {
+        if (response.getComments() == null) {
             showEmptyState();
         } else {
-            addComments(response.getItems());
+            addComments(response.getComments());
         }
     }
 
 
     private void applyCommentPage(VideoCommentListResponse response) {
         progressBar.setVisibility(View.GONE);
-        if (response.getItems() == null) {
+        if (response.getComments() == null) {
             showEmptyState();
         } else {
-            addComments(response.getItems());
+            addComments(response.getComments());
         }
     }
 
@@ -189,7 +189,7 @@ public class VideoNotificationFragment extends BottomSheetDialogFragment {
     private void addComments(List<AItem> comments) {
         if (comments != null) {
             for (AItem comment : comments) {
-                videoId = Integer.parseInt(comment.getCom().getRow().getVideoId());
+                videoId = Integer.parseInt(comment.getCommentBody().getRow().getVideoId());
             }
             notificationAdapter.addItems(comments);
         }
@@ -213,7 +213,7 @@ public class VideoNotificationFragment extends BottomSheetDialogFragment {
                 // SingleVideoActivity reads the video id under the key "gid". If no comments have
                 // loaded yet, the value sent is 0.
                 bundle.putInt("gid", videoId);
-                Intent intent = new Intent(getActivity(), SingleVideoActivity.class);
+                Intent intent = new Intent(getActivity(), SingleVideoActivityNew.class);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -229,7 +229,7 @@ public class VideoNotificationFragment extends BottomSheetDialogFragment {
         data.put("token", MemeKernel.getInstance().getToken());
         // The observer is bound to the activity's lifecycle, so it keeps receiving updates after
         // this sheet is dismissed, as long as the activity lives.
-        new ViewModelProvider(getActivity()).get(VideoCommentListViewModel.class).getComments(data, "get_onevid_comment.php").observe(getActivity(), videoupdate -> {
+        new ViewModelProvider(getActivity()).get(VideoCommentListViewModel.class).loadCommentList(data, "get_onevid_comment.php").observe(getActivity(), videoupdate -> {
             applyCommentPage(videoupdate);
         });
 
@@ -245,7 +245,7 @@ public class VideoNotificationFragment extends BottomSheetDialogFragment {
         data.put("token", MemeKernel.getInstance().getToken());
         // Unlike the first page, this observer is bound to the fragment, so it stops when the
         // sheet is destroyed.
-        new ViewModelProvider(getActivity()).get(VideoCommentListViewModel.class).getComments(data, "get_onevid_comment.php").observe(this, videoupdate -> {
+        new ViewModelProvider(getActivity()).get(VideoCommentListViewModel.class).loadCommentList(data, "get_onevid_comment.php").observe(this, videoupdate -> {
             refreshCommentPage(videoupdate);
         });
     }
@@ -254,7 +254,7 @@ public class VideoNotificationFragment extends BottomSheetDialogFragment {
         String[] commentText;
         // Only the comment's author gets DELETE and EDIT. Other users see COPY alone, so only
         // index 0 can reach the switch below.
-        if (!userId.equals(aItem.getUserInfo().getRow().getUserId())) {
+        if (!userId.equals(aItem.getUserInfo().getRow().getRowId())) {
             commentText = new String[]{"COPY"};
         } else {
             commentText = new String[]{"COPY", "DELETE", "EDIT"};
@@ -368,7 +368,7 @@ public class VideoNotificationFragment extends BottomSheetDialogFragment {
         data.put("vid", gid);
         data.put("com", commentBody);
         data.put("token", MemeKernel.getInstance().getToken());
-        new ViewModelProvider(getActivity()).get(VideoCommentListViewModel.class).deleteComment(data, "delvidcom.php").observe(getActivity(), response -> {
+        new ViewModelProvider(getActivity()).get(VideoCommentListViewModel.class).postForString(data, "delvidcom.php").observe(getActivity(), response -> {
             handleDeleteResult(position, response);
         });
     }
@@ -391,9 +391,9 @@ public class VideoNotificationFragment extends BottomSheetDialogFragment {
         commentInput = view.findViewById(R.id.inputComment);
         postButton = view.findViewById(R.id.btnPostComment);
         notificationAdapter = new CommentAdapter((AppCompatActivity) getActivity(), commentId, mentionListener);
-        notificationAdapter.setupRecyclerView((AppCompatActivity) getActivity(), view, R.id.rvVideoComments);
+        notificationAdapter.bindRecyclerView((AppCompatActivity) getActivity(), view, R.id.rvVideoComments);
         setupListeners();
-        notificationAdapter.setCommentLongPressListener(new CommentAdapter.CommentLongPressListener() {
+        notificationAdapter.setLongPressListener(new CommentAdapter.CommentLongPressListener() {
             @Override
             public void onCommentLongPress(AItem aItem, int position, String gid, String commentBody) {
                 showCommentOptions(aItem, position, gid, commentBody);
@@ -549,7 +549,7 @@ public class VideoNotificationFragment extends BottomSheetDialogFragment {
         } else {
             addLocalComment(otherUid, inputValue);
         }
-        new ViewModelProvider(getActivity()).get(VideoCommentListViewModel.class).postComment(data, endPoint).observe(getActivity(), response -> {
+        new ViewModelProvider(getActivity()).get(VideoCommentListViewModel.class).submitComment(data, endPoint).observe(getActivity(), response -> {
             AttributionService.logEvent("User_Comment", null);
         });
     }
@@ -560,8 +560,8 @@ public class VideoNotificationFragment extends BottomSheetDialogFragment {
         String commentText = inputValue.trim();
         AItem aItem = new AItem();
         Row row = new Row();
-        row.setComment(commentText);
-        row.setLikeCount("0");
+        row.setCommentText(commentText);
+        row.setHasReplies("0");
         if (otherUid != null || otherUid != "") {
             row.setVideoId(otherUid);
         }
@@ -569,17 +569,17 @@ public class VideoNotificationFragment extends BottomSheetDialogFragment {
         body.setRow(row);
         UserInfo userInfo = new UserInfo();
         Row uRow = new Row();
-        uRow.setUserDp(userDp);
+        uRow.setDisplayPicture(userDp);
         uRow.setUserName(userName);
-        uRow.setUserId(userId);
-        uRow.setComment(commentText);
-        uRow.setLikeCount("0");
-        uRow.setVerifier(ISharedPreferenceUtil.getInstance().getString("userVerifier"));
+        uRow.setRowId(userId);
+        uRow.setCommentText(commentText);
+        uRow.setHasReplies("0");
+        uRow.setVerified(ISharedPreferenceUtil.getInstance().getString("userVerifier"));
         if (otherUid != null || otherUid != "") {
             uRow.setVideoId(otherUid);
         }
         userInfo.setRow(uRow);
-        aItem.setCom(body);
+        aItem.setCommentBody(body);
         aItem.setUserInfo(userInfo);
         // This is the same placeholder age as the edit path: the current second plus one, such as
         // "42s" at 12:30:41.
@@ -665,19 +665,19 @@ public class VideoNotificationFragment extends BottomSheetDialogFragment {
         // this.userName is the signed-in user's name. The userName parameter is the comment id
         // passed down from submitComment, which is stored as the reply's comment id below.
         row.setUserName(this.userName);
-        row.setUserDp(userDp);
-        row.setUserId(userId);
-        row.setVerifier(ISharedPreferenceUtil.getInstance().getString("userVerifier"));
+        row.setDisplayPicture(userDp);
+        row.setItemId(userId);
+        row.setVerified(ISharedPreferenceUtil.getInstance().getString("userVerifier"));
         repDate.setTime(newTime);
         if (userName != null || userName != "") {
-            row.setCommentId(userName);
+            row.setReplyId(userName);
         }
         uInfo.setRow(row);
         repData.setRow(row);
         item.setUserInfo(uInfo);
-        item.setReplyData(repData);
+        item.setReply(repData);
         item.setDate(repDate);
-        replyTarget.addReply(item);
+        replyTarget.addItem(item);
     }
 
 

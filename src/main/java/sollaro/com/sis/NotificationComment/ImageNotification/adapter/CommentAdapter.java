@@ -79,14 +79,14 @@ public class CommentAdapter extends PaginatedAdapter<AItem, CommentAdapter.Comme
     private void openProfile(AItem item) {
         if (CheckInternet.isConnected(activity)) {
 
-            if (!item.getUserInfo().getUser().getUserName().equals("")) {
+            if (!item.getUserInfo().getRow().getUserName().equals("")) {
 
                 // userName comes from preferences at construction. If it is null, this call
                 // throws.
-                if (!userName.equals(item.getUserInfo().getUser().getUserName())) {
+                if (!userName.equals(item.getUserInfo().getRow().getUserName())) {
                     Intent i = new Intent(activity, ProfileActivity.class);
-                    String userId = item.getUserInfo().getUser().getUserId();
-                    String userName = item.getUserInfo().getUser().getUserName();
+                    String userId = item.getUserInfo().getRow().getRowId();
+                    String userName = item.getUserInfo().getRow().getUserName();
 
                     i.putExtra("userId", userId);
                     // The extra key here is "currentUserID", while ReplyAdapter sends
@@ -161,47 +161,47 @@ public class CommentAdapter extends PaginatedAdapter<AItem, CommentAdapter.Comme
             String text;
             dpLink = ISharedPreferenceUtil.getInstance().getString("dplink");
             Glide.with(activity)
-                    .load(dpLink + item.getUserInfo().getUser().getProfilePic())
+                    .load(dpLink + item.getUserInfo().getRow().getDisplayPicture())
                     .apply(RequestOptions.circleCropTransform())
                     .centerInside()
                     .into(avatarView);
             SpannableString spannableString = null;
             // equals(null) is always false for a non-null String, so this branch runs for every
             // non-null name, including an empty one.
-            if (!item.getUserInfo().getUser().getUserName().equals(null)) {
-                if (item.getUserInfo().getUser().getUserType().equals("1") || item.getUserInfo().getUser().getUserType().equals("3")) {
+            if (!item.getUserInfo().getRow().getUserName().equals(null)) {
+                if (item.getUserInfo().getRow().getVerified().equals("1") || item.getUserInfo().getRow().getVerified().equals("3")) {
                     text = Html.fromHtml(item.getUserInfo()
-                            .getUser().getUserName()
+                            .getRow().getUserName()
                     ) + "  [img src=verify/]  "
                             + CustomStringEscapeUtils.unescape(Html.fromHtml(item
-                            .getComment().getDetails().getText())
+                            .getComment().getRow().getText())
                             .toString());
                     spannableString = new SpannableString(text);
                     messageView.setText(spannableString);
-                } else if (item.getUserInfo().getUser().getUserType().equals("4")) {
+                } else if (item.getUserInfo().getRow().getVerified().equals("4")) {
                     text = Html.fromHtml(item.getUserInfo()
-                            .getUser().getUserName()
+                            .getRow().getUserName()
                     ) + "  [img src=v2/]  "
                             + CustomStringEscapeUtils.unescape(Html.fromHtml(item
-                            .getComment().getDetails().getText())
+                            .getComment().getRow().getText())
                             .toString());
                     spannableString = new SpannableString(text);
                     messageView.setText(spannableString);
-                } else if (item.getUserInfo().getUser().getUserType().equals("5")) {
+                } else if (item.getUserInfo().getRow().getVerified().equals("5")) {
                     text = Html.fromHtml(item.getUserInfo()
-                            .getUser().getUserName()
+                            .getRow().getUserName()
                     ) + "  [img src=v3/]  "
                             + CustomStringEscapeUtils.unescape(Html.fromHtml(item
-                            .getComment().getDetails().getText())
+                            .getComment().getRow().getText())
                             .toString());
                     spannableString = new SpannableString(text);
                     messageView.setText(spannableString);
                 } else {
                     text = Html.fromHtml(item.getUserInfo()
-                            .getUser().getUserName()
+                            .getRow().getUserName()
                     ) + "   "
                             + CustomStringEscapeUtils.unescape(Html.fromHtml(item
-                            .getComment().getDetails().getText())
+                            .getComment().getRow().getText())
                             .toString());
                     spannableString = new SpannableString(text);
                     messageView.setText(spannableString);
@@ -209,16 +209,16 @@ public class CommentAdapter extends PaginatedAdapter<AItem, CommentAdapter.Comme
             }
 
             int mlength = Html.fromHtml(item.getUserInfo()
-                    .getUser().getUserName()).length();
+                    .getRow().getUserName()).length();
             // No null check here, unlike ReplyAdapter. It relies on the branch above always having
             // set spannableString.
             spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.black_words_color)), 0, mlength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            timeView.setText(item.getDate().getValue());
+            timeView.setText(item.getDate().getTime());
 
             avatarView.setOnClickListener(v -> openProfile(item));
 
-            String replyCount = item.getComment().getDetails().getReplyCount();
+            String replyCount = item.getComment().getRow().getHasReplies();
             // Only the exact string "0" hides the link. An empty or null count shows or throws.
             if (replyCount.equals("0")) {
                 viewRepliesView.setVisibility(View.GONE);
@@ -231,8 +231,8 @@ public class CommentAdapter extends PaginatedAdapter<AItem, CommentAdapter.Comme
             itemLayout.setOnLongClickListener(v -> {
                 int pos = holder.getAdapterPosition();
                 if (commentListener != null) {
-                    String commentId = item.getComment().getDetails().getId();
-                    String message = item.getComment().getDetails().getText();
+                    String commentId = item.getComment().getRow().getCommentId();
+                    String message = item.getComment().getRow().getText();
                     // message2 is never used. The listener gets the raw text with the mention left
                     // in.
                     String message2 = message.replaceAll("@" + userId, message);
@@ -242,10 +242,10 @@ public class CommentAdapter extends PaginatedAdapter<AItem, CommentAdapter.Comme
             });
 
             repliesLayout.setOnClickListener(v -> {
-                final String commentId = item.getComment().getDetails().getCommentId();
-                SpannableString sp = new SpannableString(Html.fromHtml(item.getUserInfo().getUser().getUserName()));
+                final String commentId = item.getComment().getRow().getCommentId();
+                SpannableString sp = new SpannableString(Html.fromHtml(item.getUserInfo().getRow().getUserName()));
                 int len = Html.fromHtml(item.getUserInfo().
-                        getUser().getUserName()).length();
+                        getRow().getUserName()).length();
                 sp.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.black_words_color)), 0, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // Sets the fragment-wide reply mode before passing the thread to the listener.
                 ImageNotificationFragment.setReplyMode(true);
@@ -276,10 +276,10 @@ public class CommentAdapter extends PaginatedAdapter<AItem, CommentAdapter.Comme
                         // through the page listener.
                         replyAdapter.setPageSize(5);
                         replyAdapter.clearItems();
-                        String commentId = item.getComment().getDetails().getCommentId();
+                        String commentId = item.getComment().getRow().getCommentId();
                         // The request's "uname" comes from the comment details, not from the
                         // signed-in user.
-                        String userName = item.getComment().getDetails().getUserName();
+                        String userName = item.getComment().getRow().getUserName();
                         loadReplies(1, commentId, userName);
 
                         replyAdapter.setPageListener(new PageListener() {
@@ -372,7 +372,7 @@ public class CommentAdapter extends PaginatedAdapter<AItem, CommentAdapter.Comme
          */
         private void showOptions(ReplyMessageItem item, int position, String replyId, String message) {
             String[] options;
-            if (!userId.equals(item.getUserInfo().getUser().getUserId())) {
+            if (!userId.equals(item.getUserInfo().getRow().getItemId())) {
                 options = new String[]{"COPY"};
             } else {
                 options = new String[]{"COPY", "DELETE"};
@@ -473,9 +473,9 @@ public class CommentAdapter extends PaginatedAdapter<AItem, CommentAdapter.Comme
                     Time time = new Time(Time.getCurrentTimezone());
                     int second = time.second;
                     String date = String.valueOf(second + 1) + "s";
-                    item.getReply().getDetails().setText(message);
-                    item.getReply().getDetails().setTime(date);
-                    item.getReply().getDetails().setReplyId(replyId);
+                    item.getReply().getRow().setReplyText(message);
+                    item.getReply().getRow().setDate(date);
+                    item.getReply().getRow().setReplyId(replyId);
                     replyAdapter.setItem(item, position);
 
                 } else {
@@ -533,11 +533,11 @@ public class CommentAdapter extends PaginatedAdapter<AItem, CommentAdapter.Comme
                 replyAdapter.removeItem(position);
                 Toast.makeText(activity, "Comment deleted successfully", Toast.LENGTH_SHORT)
                         .show();
-                replyAdapter.m();
+                replyAdapter.notifyDataSetChanged();
             } else {
                 Toast.makeText(activity, "You can't delete the other's comments", Toast.LENGTH_SHORT)
                         .show();
-                replyAdapter.m();
+                replyAdapter.notifyDataSetChanged();
             }
         }
 

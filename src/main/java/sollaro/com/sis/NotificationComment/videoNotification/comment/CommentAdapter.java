@@ -103,13 +103,13 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem, CommentAdapter.
 
         if (CheckInternet.isConnected(activity)) {
 
-            if (!aItem.getUserInfo().getUser().getUserName().equals("")) {
+            if (!aItem.getUserInfo().getRow().getUserName().equals("")) {
 
-                if(!currentUserName.equals(aItem.getUserInfo().getUser().getUserName())) {
+                if(!currentUserName.equals(aItem.getUserInfo().getRow().getUserName())) {
 
                     Intent userProfileIntent = new Intent(activity, ProfileActivity.class);
-                    String userId = aItem.getUserInfo().getUser().getUserId();
-                    String userName = aItem.getUserInfo().getUser().getUserName();
+                    String userId = aItem.getUserInfo().getRow().getRowId();
+                    String userName = aItem.getUserInfo().getRow().getUserName();
 
                     userProfileIntent.putExtra("userId", userId);
                     userProfileIntent.putExtra("currentUserId", currentUserId);
@@ -181,47 +181,47 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem, CommentAdapter.
             avatarUrl = ISharedPreferenceUtil.getInstance().getString("dplink");
 
             ((RequestBuilder) Glide.with(activity)
-                    .load(avatarUrl + item.getUserInfo().getUser().getAvatar())
+                    .load(avatarUrl + item.getUserInfo().getRow().getDisplayPicture())
                     .apply(RequestOptions.circleCropTransform())
                     .centerInside())
                     .into(avatar);
 
             Spannable convertedStr = null;
 
-            if (!item.getUserInfo().getUser().getUserName().equals("")) {
+            if (!item.getUserInfo().getRow().getUserName().equals("")) {
 
-                if(item.getUserInfo().getUser().getBadgeType().equals("1") || item.getUserInfo().getUser().getBadgeType().equals("3")){
+                if(item.getUserInfo().getRow().getVerified().equals("1") || item.getUserInfo().getRow().getVerified().equals("3")){
 
-                    convertedStr = new SpannableString(Html.fromHtml(item.getUserInfo().getUser().getUserName()) + "  [img src=verify/]  " + CustomStringEscapeUtils.unescape(Html.fromHtml(item.getCommentInfo().getComment().getMessage()).toString()));
-
-                    contentText.setText(convertedStr);
-
-                }else if(item.getUserInfo().getUser().getBadgeType().equals("4")){
-
-                    convertedStr = new SpannableString(Html.fromHtml(item.getUserInfo().getUser().getUserName()) + "  [img src=v2/]  " + CustomStringEscapeUtils.unescape(Html.fromHtml(item.getCommentInfo().getComment().getMessage()).toString()));
+                    convertedStr = new SpannableString(Html.fromHtml(item.getUserInfo().getRow().getUserName()) + "  [img src=verify/]  " + CustomStringEscapeUtils.unescape(Html.fromHtml(item.getCommentBody().getRow().getCommentText()).toString()));
 
                     contentText.setText(convertedStr);
 
-                }else if(item.getUserInfo().getUser().getBadgeType().equals("5")){
+                }else if(item.getUserInfo().getRow().getVerified().equals("4")){
 
-                    convertedStr = new SpannableString(Html.fromHtml(item.getUserInfo().getUser().getUserName()) + "  [img src=v3/]  " + CustomStringEscapeUtils.unescape(Html.fromHtml(item.getCommentInfo().getComment().getMessage()).toString()));
+                    convertedStr = new SpannableString(Html.fromHtml(item.getUserInfo().getRow().getUserName()) + "  [img src=v2/]  " + CustomStringEscapeUtils.unescape(Html.fromHtml(item.getCommentBody().getRow().getCommentText()).toString()));
+
+                    contentText.setText(convertedStr);
+
+                }else if(item.getUserInfo().getRow().getVerified().equals("5")){
+
+                    convertedStr = new SpannableString(Html.fromHtml(item.getUserInfo().getRow().getUserName()) + "  [img src=v3/]  " + CustomStringEscapeUtils.unescape(Html.fromHtml(item.getCommentBody().getRow().getCommentText()).toString()));
 
                     contentText.setText(convertedStr);
 
                 }else {
-                    convertedStr = new SpannableString(Html.fromHtml(item.getUserInfo().getUser().getUserName()) + "   " + CustomStringEscapeUtils.unescape(Html.fromHtml(item.getCommentInfo().getComment().getMessage()).toString()));
+                    convertedStr = new SpannableString(Html.fromHtml(item.getUserInfo().getRow().getUserName()) + "   " + CustomStringEscapeUtils.unescape(Html.fromHtml(item.getCommentBody().getRow().getCommentText()).toString()));
                     contentText.setText(convertedStr);
                 }
             }
 
             // The colour covers only the decoded user name at the start of the text, for example
             // "amy" gives range 0 to 3.
-            int EndIndexOfPara = Html.fromHtml(item.getUserInfo().getUser().getUserName()).length();
+            int EndIndexOfPara = Html.fromHtml(item.getUserInfo().getRow().getUserName()).length();
             if (convertedStr != null) {
                 convertedStr.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.color_cyan_blue)), 0, EndIndexOfPara, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
-            timeText.setText(item.getTimeInfo().getTime());
+            timeText.setText(item.getDate().getTime());
 
             avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -232,7 +232,7 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem, CommentAdapter.
                 }
             });
 
-            String replyCount = item.getCommentInfo().getComment().getReplyCount();
+            String replyCount = item.getCommentBody().getRow().getHasReplies();
 
             // The count is compared as a string, so only exactly "0" hides the button. Other forms
             // such as "00" still show "View 00 ...".
@@ -255,10 +255,10 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem, CommentAdapter.
                 public boolean onLongClick(View v) {
                     int position = holder.getAdapterPosition();
                     if (longPressListener != null) {
-                        // The comment id passed on here comes from getMessageId, while the reply
-                        // actions below use getCommentId.
-                        String commentId = item.getCommentInfo().getComment().getMessageId();
-                        String commentText = item.getCommentInfo().getComment().getMessage();
+                        // The id passed on here is the video id ("vid" in the delete and edit
+                        // requests), while the reply actions below use the comment id.
+                        String commentId = item.getCommentBody().getRow().getVideoId();
+                        String commentText = item.getCommentBody().getRow().getCommentText();
                         // Strip mentions of the current user, as the reply adapter does
                         commentText = commentText.replaceAll("@"+currentUserId,"");
                         longPressListener.onCommentLongPress(item, position,commentId,commentText);
@@ -271,9 +271,9 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem, CommentAdapter.
                 @Override
                 public void onClick(View v) {
 
-                    String commentId = item.getCommentInfo().getComment().getCommentId();
-                    Spannable convertedStr = new SpannableString(Html.fromHtml(item.getUserInfo().getUser().getUserName()));
-                    int EndIndexOfPara = Html.fromHtml(item.getUserInfo().getUser().getUserName()).length();
+                    String commentId = item.getCommentBody().getRow().getCommentId();
+                    Spannable convertedStr = new SpannableString(Html.fromHtml(item.getUserInfo().getRow().getUserName()));
+                    int EndIndexOfPara = Html.fromHtml(item.getUserInfo().getRow().getUserName()).length();
                     convertedStr.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.color_cyan_blue)), 0, EndIndexOfPara, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     // Reply mode is switched on in the fragment before the listener receives the
@@ -314,8 +314,8 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem, CommentAdapter.
                             replyAdapter.setPageSize(5);
                             replyAdapter.clearItems();
 
-                            String commentId = item.getCommentInfo().getComment().getCommentId();
-                            String userName = item.getCommentInfo().getComment().getUserName();
+                            String commentId = item.getCommentBody().getRow().getCommentId();
+                            String userName = item.getCommentBody().getRow().getUserName();
 
                             // Load first page
                             loadReplies(1, commentId, userName);
@@ -355,7 +355,7 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem, CommentAdapter.
             ViewModelProvider viewModelProvider = new ViewModelProvider(activity);
             VideoCommentListViewModel videoCommentListViewModel=viewModelProvider.get(VideoCommentListViewModel.class);
 
-            videoCommentListViewModel.getReplyList(requestBody).observe(activity, this::onRepliesLoaded);
+            videoCommentListViewModel.loadReplies(requestBody).observe(activity, this::onRepliesLoaded);
         }
 
         private void onRepliesLoaded(NewReplyResponse response) {
@@ -415,7 +415,7 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem, CommentAdapter.
             ViewModelProvider viewModelProvider = new ViewModelProvider(activity);
             VideoCommentListViewModel videoCommentListViewModel=viewModelProvider.get(VideoCommentListViewModel.class);
 
-            videoCommentListViewModel.getReplyList(requestBody).observe(activity, this::onRepliesPageLoaded);
+            videoCommentListViewModel.loadReplies(requestBody).observe(activity, this::onRepliesPageLoaded);
         }
 
         /**
@@ -436,7 +436,7 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem, CommentAdapter.
             // holds a third entry, so index 2 (edit) cannot be picked from this dialog.
             String[] options = null;
 
-            if (!currentUserId.equals(item.getUserInfo().getUser().getUserId())) {
+            if (!currentUserId.equals(item.getUserInfo().getRow().getItemId())) {
                 options = new String[]{"COPY"};
             } else {
                 options = new String[]{"COPY","DELETE"};
@@ -555,7 +555,7 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem, CommentAdapter.
             ViewModelProvider viewModelProvider = new ViewModelProvider(activity);
             VideoCommentListViewModel videoCommentListViewModel=viewModelProvider.get(VideoCommentListViewModel.class);
 
-            videoCommentListViewModel.editReply(requestBody).observe(activity, result -> handleEditResult(dialog, item, edittedContent,replyId,replyPosition,result));
+            videoCommentListViewModel.editComment(requestBody).observe(activity, result -> handleEditResult(dialog, item, edittedContent,replyId,replyPosition,result));
 
         }
 
@@ -581,9 +581,9 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem, CommentAdapter.
                     int timeStamp = now.second + 1;
                     String time = String.valueOf(timeStamp) + "s";
 
-                    item.getReplyInfo().getReply().setMessage(content);
-                    item.getReplyInfo().getReply().setTime(time);
-                    item.getReplyInfo().getReply().setReplyId(replyId);
+                    item.getReply().getRow().setReply(content);
+                    item.getReply().getRow().setDate(time);
+                    item.getReply().getRow().setReplyId(replyId);
 
                     // The row is replaced at the position captured at long-press time. If the list
                     // has shifted since then, a different row gets updated.
@@ -630,7 +630,7 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem, CommentAdapter.
             ViewModelProvider viewModelProvider = new ViewModelProvider(activity);
             VideoCommentListViewModel videoCommentListViewModel=viewModelProvider.get(VideoCommentListViewModel.class);
 
-            videoCommentListViewModel.submitRequest(requestBody,"del_vid_reply.php").observe(activity, result -> handleDeleteResult(replyPosition,result));
+            videoCommentListViewModel.postForString(requestBody,"del_vid_reply.php").observe(activity, result -> handleDeleteResult(replyPosition,result));
         }
 
         private void handleDeleteResult(int replyPosition, String result) {

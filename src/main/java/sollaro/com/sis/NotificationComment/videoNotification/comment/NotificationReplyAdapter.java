@@ -73,13 +73,13 @@ public class NotificationReplyAdapter extends VideoPaginatedAdapter<ReplyMessage
 
         if (CheckInternet.isConnected(activity)) {
 
-            if (!replyMessageItem.getUserInfo().getUser().getUserName().equals("")) {
+            if (!replyMessageItem.getUserInfo().getRow().getUserName().equals("")) {
 
-                if(!currentUserName.equals(replyMessageItem.getUserInfo().getUser().getUserName())) {
+                if(!currentUserName.equals(replyMessageItem.getUserInfo().getRow().getUserName())) {
 
                     Intent userProfileIntent = new Intent(activity, ProfileActivity.class);
-                    String userId = replyMessageItem.getUserInfo().getUser().getUserId();
-                    String userName = replyMessageItem.getUserInfo().getUser().getUserName();
+                    String userId = replyMessageItem.getUserInfo().getRow().getItemId();
+                    String userName = replyMessageItem.getUserInfo().getRow().getUserName();
 
                     userProfileIntent.putExtra("userId", userId);
                     userProfileIntent.putExtra("currentUserId", currentUserId);
@@ -145,33 +145,33 @@ public class NotificationReplyAdapter extends VideoPaginatedAdapter<ReplyMessage
             imageBaseUrl = ISharedPreferenceUtil.getInstance().getString("dplink");
 
             ((RequestBuilder) Glide.with(activity)
-                    .load(imageBaseUrl + item.getUserInfo().getUser().getAvatar())
+                    .load(imageBaseUrl + item.getUserInfo().getRow().getDisplayPicture())
                     .apply(RequestOptions.circleCropTransform())
                     .centerInside())
                     .into(avatar);
 
-            if (!item.getUserInfo().getUser().getUserName().equals("")) {
+            if (!item.getUserInfo().getRow().getUserName().equals("")) {
 
                 // Badge types "1" and "3" share the verify tag, "4" and "5" have their own tags,
                 // and any other value gets plain spacing. The tag text is written inline between
                 // the name and the message.
-                if(item.getUserInfo().getUser().getBadgeType().equals("1") || item.getUserInfo().getUser().getBadgeType().equals("3")){
+                if(item.getUserInfo().getRow().getVerified().equals("1") || item.getUserInfo().getRow().getVerified().equals("3")){
 
-                         convertedStr = new SpannableString(Html.fromHtml(item.getUserInfo().getUser().getUserName()) + "  [img src=verify/]  " + CustomStringEscapeUtils.unescape(Html.fromHtml(item.getReplyInfo().getReply().getMessage()).toString()));
+                         convertedStr = new SpannableString(Html.fromHtml(item.getUserInfo().getRow().getUserName()) + "  [img src=verify/]  " + CustomStringEscapeUtils.unescape(Html.fromHtml(item.getReply().getRow().getReply()).toString()));
                          contentText.setText(convertedStr);
 
-                    }else if(item.getUserInfo().getUser().getBadgeType().equals("4")){
+                    }else if(item.getUserInfo().getRow().getVerified().equals("4")){
 
-                    convertedStr = new SpannableString(Html.fromHtml(item.getUserInfo().getUser().getUserName()) + "  [img src=v2/]  " + CustomStringEscapeUtils.unescape(Html.fromHtml(item.getReplyInfo().getReply().getMessage()).toString()));
+                    convertedStr = new SpannableString(Html.fromHtml(item.getUserInfo().getRow().getUserName()) + "  [img src=v2/]  " + CustomStringEscapeUtils.unescape(Html.fromHtml(item.getReply().getRow().getReply()).toString()));
                     contentText.setText(convertedStr);
 
-                }else if(item.getUserInfo().getUser().getBadgeType().equals("5")){
+                }else if(item.getUserInfo().getRow().getVerified().equals("5")){
 
-                    convertedStr = new SpannableString(Html.fromHtml(item.getUserInfo().getUser().getUserName()) + "  [img src=v3/]  " + CustomStringEscapeUtils.unescape(Html.fromHtml(item.getReplyInfo().getReply().getMessage()).toString()));
+                    convertedStr = new SpannableString(Html.fromHtml(item.getUserInfo().getRow().getUserName()) + "  [img src=v3/]  " + CustomStringEscapeUtils.unescape(Html.fromHtml(item.getReply().getRow().getReply()).toString()));
                     contentText.setText(convertedStr);
 
                 }else {
-                   convertedStr = new SpannableString(Html.fromHtml(item.getUserInfo().getUser().getUserName()) + "   " + CustomStringEscapeUtils.unescape(Html.fromHtml(item.getReplyInfo().getReply().getMessage()).toString()));
+                   convertedStr = new SpannableString(Html.fromHtml(item.getUserInfo().getRow().getUserName()) + "   " + CustomStringEscapeUtils.unescape(Html.fromHtml(item.getReply().getRow().getReply()).toString()));
                     contentText.setText(convertedStr);
                 }
             }
@@ -179,14 +179,14 @@ public class NotificationReplyAdapter extends VideoPaginatedAdapter<ReplyMessage
             // The colour span covers only the HTML-decoded name, which always starts at index 0.
             // For example, "bob" colours characters 0 to 3 and leaves the tag and message
             // uncoloured.
-            int EndIndexOfPara = Html.fromHtml(item.getUserInfo().getUser().getUserName()).length();
+            int EndIndexOfPara = Html.fromHtml(item.getUserInfo().getRow().getUserName()).length();
             if (convertedStr != null) {
                 // The span is applied after setText. It only shows up if the TextView keeps a
                 // reference to this same Spannable.
                 convertedStr.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.color_cyan_blue)), 0, EndIndexOfPara, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
-            timeText.setText(item.getTimeInfo().getTime());
+            timeText.setText(item.getDate().getTime());
             // Reply rows never show a reply link or nested reply area, because replies have no
             // replies of their own.
             badgeText.setVisibility(View.GONE);
@@ -209,8 +209,8 @@ public class NotificationReplyAdapter extends VideoPaginatedAdapter<ReplyMessage
                     if (listener != null) {
                         // The current user's own mention is removed before the text is passed on,
                         // so it is left out of copy and edit.
-                        String content = item.getReplyInfo().getReply().getMessage().replaceAll("@"+currentUserId,"");
-                        String replyId = item.getReplyInfo().getReply().getReplyId();
+                        String content = item.getReply().getRow().getReply().replaceAll("@"+currentUserId,"");
+                        String replyId = item.getReply().getRow().getReplyId();
                         listener.onReplyLongClick(item, position,replyId,content);
                     }
                     // Returning true consumes the long press, so no ordinary click fires after it.

@@ -116,16 +116,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             // open group is flagged "true". Every other case is flagged "false".
                             if (isGroupVisible) {
                                 if (groupId.equals(messageId)) {
-                                    new GridsActivityNotifier(MyFirebaseMessagingService.this, "true").notifyActivity("true", messageText, messageId);
+                                    new GridsActivityNotifier(MyFirebaseMessagingService.this, "true").notifyGridsActivity("true", messageText, messageId);
                                 } else {
-                                    new GridsActivityNotifier(MyFirebaseMessagingService.this, "false").notifyActivity("false", messageText, messageId);
+                                    new GridsActivityNotifier(MyFirebaseMessagingService.this, "false").notifyGridsActivity("false", messageText, messageId);
                                 }
                             } else {
-                                new GridsActivityNotifier(MyFirebaseMessagingService.this, "false").notifyActivity("false", messageText, messageId);
+                                new GridsActivityNotifier(MyFirebaseMessagingService.this, "false").notifyGridsActivity("false", messageText, messageId);
                                 // A system chat notification is shown only when no group screen is
                                 // visible. The text is unescaped a second time here and written
                                 // back to the field.
-                                new NotificationHelper(MyFirebaseMessagingService.this, messageId, "chatn").showChatNotification(1, messageText = CustomStringEscapeUtils.unescape(messageText), intentId);
+                                new NotificationHelper(MyFirebaseMessagingService.this, messageId, "chatn").fetchGroupData(1, messageText = CustomStringEscapeUtils.unescape(messageText), intentId);
                             }
                         }
                     });

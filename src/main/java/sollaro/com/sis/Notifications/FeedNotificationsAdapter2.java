@@ -30,11 +30,11 @@ import java.util.List;
 import sollaro.com.sis.AppController;
 import sollaro.com.sis.AppWebview;
 import sollaro.com.sis.ExtendedNotifChat;
-import sollaro.com.sis.FeedImageView;
+import sollaro.com.sis.FeedSectionNSegregated.FeedImageView;
 import sollaro.com.sis.FeedItem;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
-import sollaro.com.sis.SingeMeme;
+import sollaro.com.sis.FeedSectionNSegregated.activity.SingeMemeActivity;
 
 /**
  * List adapter for notification rows; each row shows the item's name as a title, its timestamp as
@@ -143,7 +143,7 @@ public class FeedNotificationsAdapter2 extends BaseAdapter {
                         }
 
                     }else{  new SharedPrefs(activity);
-                        Intent createComment = new Intent(activity, SingeMeme.class);
+                        Intent createComment = new Intent(activity, SingeMemeActivity.class);
                         int gid = Integer.parseInt(item.getaid());
                         createComment.putExtra("gid", gid);
 

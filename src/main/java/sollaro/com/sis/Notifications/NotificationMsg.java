@@ -45,15 +45,15 @@ import sollaro.com.sis.FeedItem;
 import sollaro.com.sis.JoinGroup;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.R;
-import sollaro.com.sis.RequestedSection.Requests;
+import sollaro.com.sis.Requests;
 import sollaro.com.sis.SharedPrefs;
-import sollaro.com.sis.SingeMeme;
-import sollaro.com.sis.Templates.StickTemp;
-import sollaro.com.sis.Videos.SingleVideo;
-import sollaro.com.sis.Videos.VideoMix;
+import sollaro.com.sis.FeedSectionNSegregated.activity.SingeMemeActivity;
+import sollaro.com.sis.Templates.StickTempActivity;
+import sollaro.com.sis.Videos.activity.SingleVideoActivityNew;
+import sollaro.com.sis.Videos.activity.VideoMixActivity;
 import sollaro.com.sis.groups.Grids;
-import sollaro.com.sis.groups.Grids_Battle;
-import sollaro.com.sis.login.LoginActivity;
+import sollaro.com.sis.Groups.activity.GridsBattleActivity;
+import sollaro.com.sis.Login.LoginActivity;
 
 /**
  * Builds and posts system notifications from push data; nType carries the target id and type
@@ -321,7 +321,7 @@ public class NotificationMsg {
              bundle.putString("fromNotif", "1");
              bundle.putString("fromNotifType", "1");
 
-             setNotificationIntent(mbuilder, SingeMeme.class, bundle);
+             setNotificationIntent(mbuilder, SingeMemeActivity.class, bundle);
 
          }
             if(type.equals("openvideo") )
@@ -331,7 +331,7 @@ public class NotificationMsg {
                 bundle.putString("fromNotif", "1");
                 bundle.putString("fromNotifType", "19");
 
-                setNotificationIntent(mbuilder, VideoMix.class, bundle);
+                setNotificationIntent(mbuilder, VideoMixActivity.class, bundle);
 
             }
 
@@ -343,7 +343,7 @@ public class NotificationMsg {
              bundle.putString("fromNotif", "1");
              bundle.putString("fromNotifType", "3");
 
-             setNotificationIntent(mbuilder, SingeMeme.class, bundle);
+             setNotificationIntent(mbuilder, SingeMemeActivity.class, bundle);
 
          }
 
@@ -355,7 +355,7 @@ public class NotificationMsg {
                 bundle.putString("fromNotif", "1");
                 bundle.putString("fromNotifType", "20");
 
-                setNotificationIntent(mbuilder, SingleVideo.class, bundle);
+                setNotificationIntent(mbuilder, SingleVideoActivityNew.class, bundle);
 
             }
          if (type.equals("new"))
@@ -383,7 +383,7 @@ public class NotificationMsg {
              bundle.putString("fromNotif", "1");
              bundle.putString("fromNotifType", "17");
 
-             setNotificationIntent(mbuilder, StickTemp.class, bundle);
+             setNotificationIntent(mbuilder, StickTempActivity.class, bundle);
 
          }
          if (type.equals("chatn"))
@@ -416,7 +416,7 @@ public class NotificationMsg {
                  bundle.putString("gtype", sharedPrefs.GetName());
                  bundle.putString("battlestatus", sharedPrefs.GetPassword());
 
-                 setNotificationIntent(mbuilder, Grids_Battle.class, bundle);
+                 setNotificationIntent(mbuilder, GridsBattleActivity.class, bundle);
 
              }
          }
@@ -429,7 +429,7 @@ public class NotificationMsg {
              bundle.putString("fromNotif", "1");
              bundle.putString("fromNotifType", "2");
 
-             setNotificationIntent(mbuilder, SingeMeme.class, bundle);
+             setNotificationIntent(mbuilder, SingeMemeActivity.class, bundle);
         }
             if (type.equals("chatcomment"))
             {
@@ -565,7 +565,7 @@ public class NotificationMsg {
                 Bundle bundle = new Bundle();
                 bundle.putInt("gid", Integer.parseInt(nType));
 
-                setNotificationIntent(mbuilder, SingeMeme.class, bundle);
+                setNotificationIntent(mbuilder, SingeMemeActivity.class, bundle);
             }
 
         }

@@ -310,7 +310,7 @@ public class NotificationsActivity extends AppCompatActivity {
         // call, so repeated fetches share one instance.
         ViewModelProvider provider = new ViewModelProvider(this);
         NotificationViewModel viewModel = provider.get(NotificationViewModel.class);
-        LiveData<JSONObject> liveData = viewModel.getNotifications(params);
+        LiveData<JSONObject> liveData = viewModel.loadNotifications(params);
         liveData.observe(NotificationsActivity.this, response -> handleNotificationResponse(response));
     }
 
@@ -322,7 +322,7 @@ public class NotificationsActivity extends AppCompatActivity {
         params.put("token", MemeKernel.getInstance().getToken());
         ViewModelProvider provider = new ViewModelProvider(this);
         NotificationViewModel viewModel = provider.get(NotificationViewModel.class);
-        LiveData<JSONObject> liveData = viewModel.getAnnouncements(params);
+        LiveData<JSONObject> liveData = viewModel.loadAnnouncements(params);
         liveData.observe(NotificationsActivity.this, response -> handleAnnouncementResponse(response));
     }
 

@@ -502,10 +502,10 @@ public class SingleMemePushNotification extends BottomSheetDialogFragment {
         int second = (now.second) + 1;
         String currentTime = String.valueOf(second) + "s";
         Date dateTime = new Date();
-        dateTime.setDate(currentTime);
+        dateTime.setTime(currentTime);
         aItem.setDate(dateTime);
         commentsAdapter.addItem(aItem);
-        commentsAdapter.refresh();
+        commentsAdapter.notifyDataSetChanged();
 
     }
 
@@ -528,7 +528,7 @@ public class SingleMemePushNotification extends BottomSheetDialogFragment {
         // The repeated calls set the same value, so only one has any effect.
         row.setVerified(ISharedPreferenceUtil.getInstance().getString("userVerifier"));
         row.setVerified(ISharedPreferenceUtil.getInstance().getString("userVerifier"));
-        dateTime.setDate(currentTime);
+        dateTime.setTime(currentTime);
         if (replyId != null || replyId != "")
             row.setReplyId(replyId);
         userInfo.setRow(row);
@@ -538,7 +538,7 @@ public class SingleMemePushNotification extends BottomSheetDialogFragment {
         replyMessageItem.setDate(dateTime);
         // Requires replyAdapter to have been set by replyListener first.
         replyAdapter.addItem(replyMessageItem);
-        replyAdapter.refresh();
+        replyAdapter.notifyDataSetChanged();
 
     }
 
@@ -739,7 +739,7 @@ public class SingleMemePushNotification extends BottomSheetDialogFragment {
                 Toast.makeText(getActivity(), "Comment deleted successfully", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(getActivity(), "You can't delete the other's comments", Toast.LENGTH_SHORT).show();
-                commentsAdapter.refresh();
+                commentsAdapter.notifyDataSetChanged();
             }
 
         }

@@ -58,7 +58,7 @@ import sollaro.com.sis.VideoCommentsSection.videoDataModel.videoCommentList.Row;
 import sollaro.com.sis.VideoCommentsSection.videoDataModel.videoCommentList.UserInfo;
 import sollaro.com.sis.VideoCommentsSection.videoDataModel.videoCommentList.VideoCommentListResponse;
 import sollaro.com.sis.VideoCommentsSection.viewModel.VideoCommentListViewModel;
-import sollaro.com.sis.Videos.activity.SingleVideoActivity;
+import sollaro.com.sis.Videos.activity.SingleVideoActivityNew;
 
 /**
  * Bottom sheet that shows the comments of one video opened from a push notification, and lets the
@@ -274,7 +274,7 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
                 // The value passed under "gid" is the gid of the last comment added so far. It is
                 // not videoId.
                 bundle.putInt("gid", lastCommentId);
-                Intent intent= new Intent(getActivity(), SingleVideoActivity.class);
+                Intent intent= new Intent(getActivity(), SingleVideoActivityNew.class);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -440,7 +440,7 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
             for (AItem item : itemList) {
                 // After the loop, lastCommentId is the gid of the final item. For example, gids
                 // 10, 11 and 12 leave 12. A non-numeric gid throws NumberFormatException.
-                this.lastCommentId = Integer.parseInt(item.getCom().getRow().getGid());
+                this.lastCommentId = Integer.parseInt(item.getCommentBody().getRow().getVideoId());
             }
             commentManager.addItems(itemList);
         }
@@ -523,7 +523,7 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
         }
 
         userInfo.setRow(iRow);
-        item.setCom(com);
+        item.setCommentBody(com);
         item.setUserInfo(userInfo);
         // the Time is not set to now, so its second field stays 0
         Time today = new Time(Time.getCurrentTimezone());
@@ -532,7 +532,7 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
         date.setTime(strNumberSeconds);
         item.setDate(date);
         // addComment is followed by a full notifyDataSetChanged, so the whole list is rebound.
-        commentManager.addComment(item);
+        commentManager.addItem(item);
         commentManager.notifyDataSetChanged();
 
     }
@@ -565,7 +565,7 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
         item.setDate(date);
         // This throws NullPointerException if no comment's replies were opened, because
         // replyListManager is then null.
-        replyListManager.addReply(item);
+        replyListManager.addItem(item);
 
     }
     private void showEditDialog(final AItem comment, final int position, final String commentId, final String commentBody) {
@@ -660,7 +660,7 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
             // The item's Com is replaced with a fresh Row. Fields not set here are dropped, and
             // hasReplies is reset to "0". The same object is then written back at the same
             // position.
-            s.setCom(b);
+            s.setCommentBody(b);
 
 
             commentManager.setItem(item, position);
@@ -676,7 +676,7 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
         String[] options = null;
 
         // check if the user is the author of the comment
-        if (userId.equals(comment.getUserInfo().getRow().getUserId())) {
+        if (userId.equals(comment.getUserInfo().getRow().getRowId())) {
             options = withAuthor;
         } else {
             options = not_withAuthor;

@@ -67,12 +67,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         messageText = (String) remoteMessage.getData().get("text");
         // A notification payload's title takes precedence over a "title" data field.
         if (remoteMessage.getNotification() != null) {
-            title = remoteMessage.getNotification().b();
+            title = remoteMessage.getNotification().getTitle();
         } else {
             title = (String) remoteMessage.getData().get("title");
         }
         // A blank or missing title falls back to "MemeChat".
-        title = StringUtils.i(title) ? "MemeChat" : title;
+        title = StringUtils.isEmpty(title) ? "MemeChat" : title;
         messageText = CustomStringEscapeUtils.unescape(messageText);
         Log.d("topActivity", "CURRENT Activity:" + messageId + "     " + messageType + "  " + messageText + currentActivity);
         // The current time in milliseconds is truncated to int and used as the notification's
@@ -116,16 +116,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             // open group is flagged "true". Every other case is flagged "false".
                             if (isGroupVisible) {
                                 if (groupId.equals(messageId)) {
-                                    new GridsActivityNotifier(MyFirebaseMessagingService.this, "true").notifyActivity("true", messageText, messageId);
+                                    new GridsActivityNotifier(MyFirebaseMessagingService.this, "true").notifyGridsActivity("true", messageText, messageId);
                                 } else {
-                                    new GridsActivityNotifier(MyFirebaseMessagingService.this, "false").notifyActivity("false", messageText, messageId);
+                                    new GridsActivityNotifier(MyFirebaseMessagingService.this, "false").notifyGridsActivity("false", messageText, messageId);
                                 }
                             } else {
-                                new GridsActivityNotifier(MyFirebaseMessagingService.this, "false").notifyActivity("false", messageText, messageId);
+                                new GridsActivityNotifier(MyFirebaseMessagingService.this, "false").notifyGridsActivity("false", messageText, messageId);
                                 // A system chat notification is shown only when no group screen is
                                 // visible. The text is unescaped a second time here and written
                                 // back to the field.
-                                new NotificationHelper(MyFirebaseMessagingService.this, messageId, "chatn").showChatNotification(1, messageText = CustomStringEscapeUtils.unescape(messageText), intentId);
+                                new NotificationHelper(MyFirebaseMessagingService.this, messageId, "chatn").fetchGroupData(1, messageText = CustomStringEscapeUtils.unescape(messageText), intentId);
                             }
                         }
                     });

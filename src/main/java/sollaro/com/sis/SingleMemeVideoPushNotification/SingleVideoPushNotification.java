@@ -58,7 +58,7 @@ import sollaro.com.sis.VideoCommentsSection.videoDataModel.videoCommentList.Row;
 import sollaro.com.sis.VideoCommentsSection.videoDataModel.videoCommentList.UserInfo;
 import sollaro.com.sis.VideoCommentsSection.videoDataModel.videoCommentList.VideoCommentListResponse;
 import sollaro.com.sis.VideoCommentsSection.viewModel.VideoCommentListViewModel;
-import sollaro.com.sis.Videos.activity.SingleVideoActivity;
+import sollaro.com.sis.Videos.activity.SingleVideoActivityNew;
 
 /**
  * Bottom sheet that shows the comments of one video opened from a push notification, and lets the
@@ -274,7 +274,7 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
                 // The value passed under "gid" is the gid of the last comment added so far. It is
                 // not videoId.
                 bundle.putInt("gid", lastCommentId);
-                Intent intent= new Intent(getActivity(), SingleVideoActivity.class);
+                Intent intent= new Intent(getActivity(), SingleVideoActivityNew.class);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -321,7 +321,7 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
         // if the comment input is empty then don't do anything
         if (!commentBody.isEmpty()) {
             // properly escape characters
-            String convertedString = StringEscapeUtils.a(commentBody);
+            String convertedString = StringEscapeUtils.escapeJava(commentBody);
             // This replaces the two-character sequence backslash-n in the escaped text with a
             // space, so a multi-line comment is posted as a single line.
             convertedString= convertedString.replace("\\n", " ");
@@ -370,7 +370,7 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
         // activity-scoped one. The result is observed with the activity as lifecycle owner.
         VideoCommentListViewModel model = new ViewModelProvider(this).get(VideoCommentListViewModel.class);
         model.loadCommentList(params, urlPath)
-                .i(getActivity(), this::onCommentsLoaded);
+                .observe(getActivity(), this::onCommentsLoaded);
     }
     /**
      * Follow-up pages always use get_onevid_comment.php, whatever sourceMode is. The progress bar
@@ -386,7 +386,7 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
         params.put("token", MemeKernel.getInstance().getToken());
         VideoCommentListViewModel model = new ViewModelProvider(getActivity()).get(VideoCommentListViewModel.class);
         model.loadCommentList(params, "get_onevid_comment.php")
-                .i(this, this::onOneVideoCommentsLoaded);
+                .observe(this, this::onOneVideoCommentsLoaded);
     }
 
     private void searchUsers(String name) {
@@ -397,7 +397,7 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
         params.put("token", MemeKernel.getInstance().getToken());
         VideoCommentListViewModel model = new ViewModelProvider(getActivity()).get(VideoCommentListViewModel.class);
         model.searchUsers(params)
-                .i(this, this::onUsersSearched);
+                .observe(this, this::onUsersSearched);
     }
     /**
      * A null response goes to handleEmptyResponse. Otherwise the users are appended to
@@ -440,7 +440,7 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
             for (AItem item : itemList) {
                 // After the loop, lastCommentId is the gid of the final item. For example, gids
                 // 10, 11 and 12 leave 12. A non-numeric gid throws NumberFormatException.
-                this.lastCommentId = Integer.parseInt(item.getCom().getRow().getGid());
+                this.lastCommentId = Integer.parseInt(item.getCommentBody().getRow().getVideoId());
             }
             commentManager.addItems(itemList);
         }
@@ -464,7 +464,7 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
             // send comment to server
             VideoCommentListViewModel commentListViewModel = new ViewModelProvider(getActivity()).get(VideoCommentListViewModel.class);
             commentListViewModel.submitComment(params,urlPath)
-                    .i(getActivity(),this::responseCallBack);
+                    .observe(getActivity(),this::responseCallBack);
 
     }
 
@@ -475,7 +475,7 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
     private void sendReply(String replyText) {
         // Only the request carries the escaped text. postComment receives the raw replyText for
         // local display.
-        String escapedReply = StringEscapeUtils.a(replyText);
+        String escapedReply = StringEscapeUtils.escapeJava(replyText);
         Map<String, String> params = new HashMap<>();
         params.put("uname", userId);
         params.put("cid", selectedCommentId);
@@ -523,7 +523,7 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
         }
 
         userInfo.setRow(iRow);
-        item.setCom(com);
+        item.setCommentBody(com);
         item.setUserInfo(userInfo);
         // the Time is not set to now, so its second field stays 0
         Time today = new Time(Time.getCurrentTimezone());
@@ -532,7 +532,7 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
         date.setTime(strNumberSeconds);
         item.setDate(date);
         // addComment is followed by a full notifyDataSetChanged, so the whole list is rebound.
-        commentManager.addComment(item);
+        commentManager.addItem(item);
         commentManager.notifyDataSetChanged();
 
     }
@@ -565,7 +565,7 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
         item.setDate(date);
         // This throws NullPointerException if no comment's replies were opened, because
         // replyListManager is then null.
-        replyListManager.addReply(item);
+        replyListManager.addItem(item);
 
     }
     private void showEditDialog(final AItem comment, final int position, final String commentId, final String commentBody) {
@@ -634,7 +634,7 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
         VideoCommentListViewModel commentListViewModel = new ViewModelProvider(getActivity()).get(VideoCommentListViewModel.class);
 
         commentListViewModel.editComment(params)
-                .i(getActivity(), s -> onCommentEdited(sheet, newBody, postId, comment, position, s));
+                .observe(getActivity(), s -> onCommentEdited(sheet, newBody, postId, comment, position, s));
     }
     private void onCommentEdited(BottomSheetDialog bSheet, String newbody, String itemId, AItem item, int position, String response) {
         progressBar.setVisibility(View.GONE);
@@ -660,7 +660,7 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
             // The item's Com is replaced with a fresh Row. Fields not set here are dropped, and
             // hasReplies is reset to "0". The same object is then written back at the same
             // position.
-            s.setCom(b);
+            s.setCommentBody(b);
 
 
             commentManager.setItem(item, position);
@@ -676,7 +676,7 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
         String[] options = null;
 
         // check if the user is the author of the comment
-        if (userId.equals(comment.getUserInfo().getRow().getUserId())) {
+        if (userId.equals(comment.getUserInfo().getRow().getRowId())) {
             options = withAuthor;
         } else {
             options = not_withAuthor;
@@ -741,7 +741,7 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
                 dialog.dismiss();
                 // The body is escaped again with StringEscapeUtils.a, the same escaping used at
                 // submit time, so the server can match the stored text.
-                deleteComment(position, commentId, StringEscapeUtils.a(commentBody));
+                deleteComment(position, commentId, StringEscapeUtils.escapeJava(commentBody));
 
             }
         });
@@ -766,7 +766,7 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
 
         // The deleted row is identified by the position captured when the options dialog opened.
         commentListViewModel.postForString(params, "delvidcom.php")
-                .i(getActivity(), s -> onDeleteResult(position, s));
+                .observe(getActivity(), s -> onDeleteResult(position, s));
     }
     private void onDeleteResult(int position, String s) {
         if (s == null) {

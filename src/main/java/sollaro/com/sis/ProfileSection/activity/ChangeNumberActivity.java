@@ -135,20 +135,20 @@ public class ChangeNumberActivity extends AppCompatActivity {
             }
 
             // Shows the server's response in a bottom sheet
-            new CFAlertDialog.k(this)
-                    .e(CFAlertDialog.o.BOTTOM_SHEET)
-                    .j("MemeChat")
-                    .h(msg)
-                    .a("OKAY",
+            new CFAlertDialog.Builder(this)
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                    .setTitle("MemeChat")
+                    .setMessage(msg)
+                    .addButton("OKAY",
                             -1,
                             -1,
-                            CFAlertDialog.n.DEFAULT,
-                            CFAlertDialog.l.JUSTIFIED,
+                            CFAlertDialog.CFAlertActionStyle.DEFAULT,
+                            CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                             (dialogInterface, i) -> {
                                 dialogInterface.dismiss();
                             })
 
-                    .k();
+                    .show();
         }
     }
 

@@ -240,18 +240,18 @@ public class PersonalDetailActivity extends AppCompatActivity {
     private void showResultDialog(String res) {
         if (res != null) {
             if (res.equals("1")) {
-                new CFAlertDialog.k(this)
-                        .e(CFAlertDialog.o.BOTTOM_SHEET)
-                        .j("MemeChat")
-                        .h("Thanks! You can now withdraw your MC's into your bank/wallet!")
-                        .a("OKAY", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> onSuccessDialogOkClicked(dialog, which)).k();
+                new CFAlertDialog.Builder(this)
+                        .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                        .setTitle("MemeChat")
+                        .setMessage("Thanks! You can now withdraw your MC's into your bank/wallet!")
+                        .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> onSuccessDialogOkClicked(dialog, which)).show();
             } else {
 
-                new CFAlertDialog.k(this)
-                        .e(CFAlertDialog.o.BOTTOM_SHEET)
-                        .j("MemeChat")
-                        .h("There's some error. Try again in sometime!")
-                        .a("OKAY", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> onErrorDialogOkClicked(dialog, which)).k();
+                new CFAlertDialog.Builder(this)
+                        .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                        .setTitle("MemeChat")
+                        .setMessage("There's some error. Try again in sometime!")
+                        .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> onErrorDialogOkClicked(dialog, which)).show();
             }
         }
     }

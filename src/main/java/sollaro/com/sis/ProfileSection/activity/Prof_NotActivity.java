@@ -659,7 +659,7 @@ public class Prof_NotActivity extends AppCompatActivity implements View.OnClickL
                             CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                                 dialog.dismiss();
                             });
-            builder.k();
+            builder.show();
         }
 
         if (id == android.R.id.home) {
@@ -714,14 +714,14 @@ public class Prof_NotActivity extends AppCompatActivity implements View.OnClickL
         if (message != null) {
             new CFAlertDialog.Builder(this)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                    .j("Meme Chat")
-                    .h(message)
+                    .setTitle("Meme Chat")
+                    .setMessage(message)
                     .addButton("OKAY", -1,
                             -1, CFAlertDialog.CFAlertActionStyle.DEFAULT,
                             CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                                 dialog.dismiss();
                             })
-                    .k();
+                    .show();
         }
     }
 }

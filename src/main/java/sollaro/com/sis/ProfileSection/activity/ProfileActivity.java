@@ -369,15 +369,15 @@ public class ProfileActivity extends AppCompatActivity implements  View.OnClickL
         if (!(message == null)) {
             new CFAlertDialog.Builder(this)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                    .j("Meme Chat")
-                    .h(message)
+                    .setTitle("Meme Chat")
+                    .setMessage(message)
                     .addButton("OKAY",-1,-1,
                             CFAlertDialog.CFAlertActionStyle.DEFAULT,
                             CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                             (dialog, which) -> {
                                 dialog.dismiss();
                             })
-                    .k();
+                    .show();
         }
     }
 
@@ -871,7 +871,7 @@ public class ProfileActivity extends AppCompatActivity implements  View.OnClickL
                             (dialog, which) -> {
                                 showReportDialog(dialog, which);
                             } )
-                    .k();
+                    .show();
         }
 
         if (id == android.R.id.home) {

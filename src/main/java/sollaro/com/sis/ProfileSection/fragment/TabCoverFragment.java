@@ -216,8 +216,8 @@ public class TabCoverFragment extends Fragment {
                 progressDialog.dismiss();
                 new CFAlertDialog.Builder(getActivity())
                         .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                        .j("Meme Chat")
-                        .h("Cover Picture successfully updated!")
+                        .setTitle("Meme Chat")
+                        .setMessage("Cover Picture successfully updated!")
                         .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                             // Reload the profile, then leave the screen
                             fetchProfile();
@@ -227,7 +227,7 @@ public class TabCoverFragment extends Fragment {
                             getActivity().onBackPressed();
                             dialog.dismiss();
                         })
-                        .k();
+                        .show();
             }
         }
         SubmitCover l = new SubmitCover();
@@ -348,15 +348,15 @@ public class TabCoverFragment extends Fragment {
                 public void run() {
                     new CFAlertDialog.Builder(getActivity())
                             .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                            .j("Meme Chat")
-                            .h("Cover Picture successfully updated!")
+                            .setTitle("Meme Chat")
+                            .setMessage("Cover Picture successfully updated!")
                             .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                                 // Reload the profile, then leave the screen
                                 fetchProfile();
                                 getActivity().onBackPressed();
                                 dialog.dismiss();
                             })
-                            .k();
+                            .show();
                    }
             }, 500);
         }

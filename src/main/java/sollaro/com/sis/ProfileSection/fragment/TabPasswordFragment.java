@@ -61,12 +61,12 @@ public class TabPasswordFragment extends Fragment {
         if (message != null) {
             new CFAlertDialog.Builder(getActivity())
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                    .j("Meme Chat")
-                    .h(message)
+                    .setTitle("Meme Chat")
+                    .setMessage(message)
                     .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                         resetInputs(dialog, which);
                     })
-                    .k();
+                    .show();
         }
     }
 

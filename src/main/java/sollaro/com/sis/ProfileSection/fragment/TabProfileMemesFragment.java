@@ -198,7 +198,7 @@ public class TabProfileMemesFragment extends Fragment {
         query.put("token", MemeKernel.getInstance().getToken());
 
         // A failed request leaves loading set to true, which blocks further scroll paging.
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "profile_memes.php").q(query).setPriority(Priority.LOW).s().t().r().getAsJSONObject(new JSONObjectRequestListener() {
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "profile_memes.php").addQueryParameter(query).setPriority(Priority.LOW).doNotCacheResponse().getResponseOnlyFromNetwork().build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {

@@ -195,12 +195,12 @@ public class TabProfileMemes_UserFragment extends Fragment {
         pl.put("page", String.valueOf(pageNumber));
         pl.put("token", MemeKernel.getInstance().getToken());
 
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "profile_memes.php")
-                .q(pl)
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "profile_memes.php")
+                .addQueryParameter(pl)
                 .setPriority(Priority.LOW)
-                .s()
-                .t()
-                .r()
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -43,23 +43,23 @@ public class ChangeNumberRepository {
      */
     public MutableLiveData<JSONObject> getAwardList(final Map<String, String> jsParams) {
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
-        AndroidNetworking.a(BaseUrlFetcher.a() + "award_list.php")
-                .q(jsParams)
+        AndroidNetworking.get(BaseUrlFetcher.a() + "award_list.php")
+                .addQueryParameter(jsParams)
                 .setPriority(Priority.LOW)
-                .s()
-                .t()
-                .r()
-                .s(new JSONObjectRequestListener() {
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     // Failure delivers null, and the ANError is dropped. Observers must treat null
                     // as "request failed" and cannot tell network errors from server errors.
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
                 });
         return liveData;
@@ -70,21 +70,21 @@ public class ChangeNumberRepository {
      */
     public MutableLiveData<JSONObject> getBankDetails(final Map<String, String> jsParams) {
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
-        AndroidNetworking.a(BaseUrlFetcher.a() + "bank_det2.php")
-                .q(jsParams)
+        AndroidNetworking.get(BaseUrlFetcher.a() + "bank_det2.php")
+                .addQueryParameter(jsParams)
                 .setPriority(Priority.LOW)
-                .s()
-                .t()
-                .r()
-                .s(new JSONObjectRequestListener() {
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
                 });
         return liveData;
@@ -97,22 +97,22 @@ public class ChangeNumberRepository {
      */
     public MutableLiveData<String> submitBank(final Map<String, String> jsParams) {
         final MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.d(BaseUrlFetcher.a() + "bank.php")
-                .o(jsParams)
-                .w("uploadTest")
+        AndroidNetworking.post(BaseUrlFetcher.a() + "bank.php")
+                .addBodyParameter(jsParams)
+                .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
-                .s()
-                .t(new StringRequestListener() {
+                .build()
+                .getAsString(new StringRequestListener() {
                     // null is the only failure signal. A successful reply may still be an empty
                     // string, so callers should check for null before checking content.
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(String response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
                 });
         return liveData;
@@ -123,21 +123,21 @@ public class ChangeNumberRepository {
      */
     public MutableLiveData<JSONObject> getFriendList(final Map<String, String> jsParams) {
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
-        AndroidNetworking.a(BaseUrlFetcher.a() + "flist.php")
-                .q(jsParams)
+        AndroidNetworking.get(BaseUrlFetcher.a() + "flist.php")
+                .addQueryParameter(jsParams)
                 .setPriority(Priority.LOW)
-                .s()
-                .t()
-                .r()
-                .s(new JSONObjectRequestListener() {
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
                 });
         return liveData;
@@ -149,21 +149,21 @@ public class ChangeNumberRepository {
      */
     public MutableLiveData<JSONObject> getPersonalInfo(final Map<String, String> jsParams) {
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
-        AndroidNetworking.a(BaseUrlFetcher.a() + "getpers.php")
-                .q(jsParams)
+        AndroidNetworking.get(BaseUrlFetcher.a() + "getpers.php")
+                .addQueryParameter(jsParams)
                 .setPriority(Priority.LOW)
-                .s()
-                .t()
-                .r()
-                .s(new JSONObjectRequestListener() {
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
                 });
         return liveData;
@@ -174,20 +174,20 @@ public class ChangeNumberRepository {
      */
     public MutableLiveData<String> submitPersonal(final Map<String, String> jsParams) {
         final MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.d(BaseUrlFetcher.a() + "personal.php")
-                .o(jsParams)
-                .w("uploadTest")
+        AndroidNetworking.post(BaseUrlFetcher.a() + "personal.php")
+                .addBodyParameter(jsParams)
+                .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
-                .s()
-                .t(new StringRequestListener() {
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(String response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
                 });
         return liveData;
@@ -200,20 +200,20 @@ public class ChangeNumberRepository {
      */
     public MutableLiveData<String> addEntry(final Map<String, String> jsParams) {
         final MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.d(BaseUrlFetcher.a() + "add.php")
-                .o(jsParams)
-                .w("uploadTest")
+        AndroidNetworking.post(BaseUrlFetcher.a() + "add.php")
+                .addBodyParameter(jsParams)
+                .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
-                .s()
-                .t(new StringRequestListener() {
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(String response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
                 });
         return liveData;
@@ -224,20 +224,20 @@ public class ChangeNumberRepository {
      */
     public MutableLiveData<String> postComment(final Map<String, String> jsParams) {
         final MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.d(BaseUrlFetcher.a() + "comments.php")
-                .o(jsParams)
-                .w("uploadTest")
+        AndroidNetworking.post(BaseUrlFetcher.a() + "comments.php")
+                .addBodyParameter(jsParams)
+                .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
-                .s()
-                .t(new StringRequestListener() {
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(String response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
                 });
         return liveData;
@@ -248,20 +248,20 @@ public class ChangeNumberRepository {
      */
     public MutableLiveData<String> reportContent(final Map<String, String> jsParams) {
         final MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.d(BaseUrlFetcher.a() + "report.php")
-                .o(jsParams)
-                .w("uploadTest")
+        AndroidNetworking.post(BaseUrlFetcher.a() + "report.php")
+                .addBodyParameter(jsParams)
+                .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
-                .s()
-                .t(new StringRequestListener() {
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(String response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
                 });
         return liveData;
@@ -272,20 +272,20 @@ public class ChangeNumberRepository {
      */
     public MutableLiveData<String> resetData(final Map<String, String> jsParams) {
         final MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.d(BaseUrlFetcher.a() + "reset.php")
-                .o(jsParams)
-                .w("uploadTest")
+        AndroidNetworking.post(BaseUrlFetcher.a() + "reset.php")
+                .addBodyParameter(jsParams)
+                .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
-                .s()
-                .t(new StringRequestListener() {
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(String response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
                 });
         return liveData;
@@ -297,20 +297,20 @@ public class ChangeNumberRepository {
      */
     public MutableLiveData<String> sendVerificationCode(final Map<String, String> jsParams) {
         final MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.d(BaseUrlFetcher.a() + "sendmc.php")
-                .o(jsParams)
-                .w("uploadTest")
+        AndroidNetworking.post(BaseUrlFetcher.a() + "sendmc.php")
+                .addBodyParameter(jsParams)
+                .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
-                .s()
-                .t(new StringRequestListener() {
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(String response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
                 });
         return liveData;
@@ -322,20 +322,20 @@ public class ChangeNumberRepository {
      */
     public MutableLiveData<String> submitChangeNumber(final Map<String, String> jsParams) {
         final MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.d(BaseUrlFetcher.a() + "cd.php")
-                .o(jsParams)
-                .w("uploadTest")
+        AndroidNetworking.post(BaseUrlFetcher.a() + "cd.php")
+                .addBodyParameter(jsParams)
+                .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
-                .s()
-                .t(new StringRequestListener() {
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(String response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
                 });
         return liveData;
@@ -346,20 +346,20 @@ public class ChangeNumberRepository {
      */
     public MutableLiveData<String> reportUser(final Map<String, String> jsParams) {
         final MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.d(BaseUrlFetcher.a() + "report_user.php")
-                .o(jsParams)
-                .w("uploadTest")
+        AndroidNetworking.post(BaseUrlFetcher.a() + "report_user.php")
+                .addBodyParameter(jsParams)
+                .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
-                .s()
-                .t(new StringRequestListener() {
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(String response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
                 });
         return liveData;
@@ -370,20 +370,20 @@ public class ChangeNumberRepository {
      */
     public MutableLiveData<String> submitNewShare(final Map<String, String> jsParams) {
         final MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.d(BaseUrlFetcher.a() + "new_share.php")
-                .o(jsParams)
-                .w("uploadTest")
+        AndroidNetworking.post(BaseUrlFetcher.a() + "new_share.php")
+                .addBodyParameter(jsParams)
+                .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
-                .s()
-                .t(new StringRequestListener() {
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(String response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
                 });
         return liveData;
@@ -394,20 +394,20 @@ public class ChangeNumberRepository {
      */
     public MutableLiveData<String> submitNewUpdate(final Map<String, String> jsParams) {
         final MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.d(BaseUrlFetcher.a() + "new_update.php")
-                .o(jsParams)
-                .w("uploadTest")
+        AndroidNetworking.post(BaseUrlFetcher.a() + "new_update.php")
+                .addBodyParameter(jsParams)
+                .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
-                .s()
-                .t(new StringRequestListener() {
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(String response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
                 });
         return liveData;
@@ -419,25 +419,25 @@ public class ChangeNumberRepository {
      */
     public MutableLiveData<JSONObject> getVideos(final Map<String, String> jsParams) {
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
-        AndroidNetworking.a(BaseUrlFetcher.a()+"videos.php")
-                .q(jsParams)
+        AndroidNetworking.get(BaseUrlFetcher.a()+"videos.php")
+                .addQueryParameter(jsParams)
                 .setPriority(Priority.LOW)
-                .s()
-                .t()
-                .r()
-                .s(new JSONObjectRequestListener() {
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     // The log call runs before the LiveData update. An exception thrown while
                     // building the log message would skip delivering null.
                     @Override
                     public void onError(ANError anError) {
-                        Log.e("API VIDEOS:::::::::::::", anError.a().toString());
-                        liveData.m(null);
+                        Log.e("API VIDEOS:::::::::::::", anError.getErrorBody().toString());
+                        liveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.e("API VIDEOS:::::::::::::", response.toString());
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
                 });
         return liveData;
@@ -450,23 +450,23 @@ public class ChangeNumberRepository {
      */
     public MutableLiveData<JSONObject> postGuestRequest(final JSONObject jsParams) {
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
-        AndroidNetworking.c(BaseUrlFetcher.c()+"guest-apis")
-                .s(jsParams)
+        AndroidNetworking.post(BaseUrlFetcher.c()+"guest-apis")
+                .addJSONObjectBody(jsParams)
                 .setPriority(Priority.LOW)
-                .u()
-                .v()
-                .t()
-                .s(new JSONObjectRequestListener() {
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
 
                     // The response is handed on unchanged. Failure again becomes null.
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
                 });
         return liveData;
@@ -477,21 +477,21 @@ public class ChangeNumberRepository {
      */
     public MutableLiveData<JSONObject> getVoteList(final Map<String, String> jsParams) {
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
-        AndroidNetworking.a(BaseUrlFetcher.a() + "vote_list.php")
-                .q(jsParams)
+        AndroidNetworking.get(BaseUrlFetcher.a() + "vote_list.php")
+                .addQueryParameter(jsParams)
                 .setPriority(Priority.LOW)
-                .s()
-                .t()
-                .r()
-                .s(new JSONObjectRequestListener() {
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
                 });
         return liveData;
@@ -502,20 +502,20 @@ public class ChangeNumberRepository {
      */
     public MutableLiveData<String> submitVote(final Map<String, String> jsParams) {
         final MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.d(BaseUrlFetcher.a() + "vote.php")
-                .o(jsParams)
-                .w("uploadTest")
+        AndroidNetworking.post(BaseUrlFetcher.a() + "vote.php")
+                .addBodyParameter(jsParams)
+                .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
-                .s()
-                .t(new StringRequestListener() {
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(String response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
                 });
         return liveData;

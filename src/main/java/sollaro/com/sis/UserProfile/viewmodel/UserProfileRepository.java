@@ -41,21 +41,21 @@ public class UserProfileRepository {
      */
     public MutableLiveData<JSONObject> fetchProfile(Map<String, String> parmas) {
         final MutableLiveData<JSONObject> result = new MutableLiveData<>();
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl()+"profile.php")
-                .q(parmas)
-                .B(Priority.HIGH)
-                .r()
-                .s(new JSONObjectRequestListener() {
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl()+"profile.php")
+                .addQueryParameter(parmas)
+                .setPriority(Priority.HIGH)
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        result.m(response);
+                        result.postValue(response);
                     }
 
                     @Override
                     public void onError(ANError anError) {
                         // Errors are flattened to null, so the ANError details never reach the
                         // caller.
-                        result.m(null);
+                        result.postValue(null);
                     }
                 });
         return result;
@@ -67,19 +67,19 @@ public class UserProfileRepository {
      */
     public MutableLiveData<JSONObject> fetchFollowCounts(Map<String, String> parmas) {
         final MutableLiveData<JSONObject> result = new MutableLiveData<>();
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl()+"fc.php")
-                .q(parmas)
-                .B(Priority.HIGH)
-                .r()
-                .s(new JSONObjectRequestListener() {
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl()+"fc.php")
+                .addQueryParameter(parmas)
+                .setPriority(Priority.HIGH)
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        result.m(response);
+                        result.postValue(response);
                     }
 
                     @Override
                     public void onError(ANError anError) {
-                        result.m(null);
+                        result.postValue(null);
                     }
                 });
         return result;
@@ -90,19 +90,19 @@ public class UserProfileRepository {
      */
     public MutableLiveData<JSONObject> fetchFollowList(Map<String, String> parmas) {
         final MutableLiveData<JSONObject> result = new MutableLiveData<>();
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl()+"flist.php")
-                .q(parmas)
-                .B(Priority.HIGH)
-                .r()
-                .s(new JSONObjectRequestListener() {
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl()+"flist.php")
+                .addQueryParameter(parmas)
+                .setPriority(Priority.HIGH)
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        result.m(response);
+                        result.postValue(response);
                     }
 
                     @Override
                     public void onError(ANError anError) {
-                        result.m(null);
+                        result.postValue(null);
                     }
                 });
         return result;
@@ -113,20 +113,20 @@ public class UserProfileRepository {
      */
     public MutableLiveData<String> followUser(Map<String, String> parmas) {
         final MutableLiveData<String> result = new MutableLiveData<>();
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl()+"follow.php")
-                .o(parmas)
-                .w("uploadTest")
-                .v(Priority.HIGH)
-                .s()
-                .t(new StringRequestListener() {
+        AndroidNetworking.post(BaseUrlFetcher.getBaseUrl()+"follow.php")
+                .addBodyParameter(parmas)
+                .setTag("uploadTest")
+                .setPriority(Priority.HIGH)
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        result.m(null);
+                        result.postValue(null);
                     }
 
                     @Override
                     public void onResponse(String response) {
-                        result.m(response);
+                        result.postValue(response);
                     }
                 });
         return result;
@@ -139,20 +139,20 @@ public class UserProfileRepository {
      */
     public MutableLiveData<String> blockUser(Map<String, String> parmas) {
         final MutableLiveData<String> result = new MutableLiveData<>();
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl()+"block.php")
-                .o(parmas)
-                .w("uploadTest")
-                .v(Priority.HIGH)
-                .s()
-                .t(new StringRequestListener() {
+        AndroidNetworking.post(BaseUrlFetcher.getBaseUrl()+"block.php")
+                .addBodyParameter(parmas)
+                .setTag("uploadTest")
+                .setPriority(Priority.HIGH)
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        result.m(null);
+                        result.postValue(null);
                     }
 
                     @Override
                     public void onResponse(String response) {
-                        result.m(response);
+                        result.postValue(response);
                     }
                 });
         return result;

@@ -198,15 +198,15 @@ public class VideoCapActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.VISIBLE);
                 loadUserProfile();
             } else {
-                new CFAlertDialog.k(this)
-                        .e(CFAlertDialog.o.BOTTOM_SHEET)
-                        .j("Uh-oh..")
-                        .c(false)
-                        .h("Looks like you aren't connected to the internet! Connect & try again!")
+                new CFAlertDialog.Builder(this)
+                        .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                        .setTitle("Uh-oh..")
+                        .setCancelable(false)
+                        .setMessage("Looks like you aren't connected to the internet! Connect & try again!")
 
-                        .a("OKAY", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) ->
+                        .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) ->
                                 dismissAndExit(dialog, which))
-                        .k();
+                        .show();
             }
         }
 
@@ -314,15 +314,15 @@ public class VideoCapActivity extends AppCompatActivity {
                         }
 
                     } else {
-                        new CFAlertDialog.k(this)
-                                .e(CFAlertDialog.o.BOTTOM_SHEET)
-                                .j("Upload Videos")
-                                .c(false)
-                                .h(ISharedPreferenceUtil.getInstance().getStringWithDefault("videoEligibility", "You are not eligible to upload Videos yet! You need to cross 1000 points to unlock this feature or you can apply for verification below:"))
+                        new CFAlertDialog.Builder(this)
+                                .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                                .setTitle("Upload Videos")
+                                .setCancelable(false)
+                                .setMessage(ISharedPreferenceUtil.getInstance().getStringWithDefault("videoEligibility", "You are not eligible to upload Videos yet! You need to cross 1000 points to unlock this feature or you can apply for verification below:"))
 
-                                .a("APPLY", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> openVerificationPage(dialog, which))
-                                .a("CANCEL", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> dismissAndCancel(dialog, which))
-                                .k();
+                                .addButton("APPLY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> openVerificationPage(dialog, which))
+                                .addButton("CANCEL", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> dismissAndCancel(dialog, which))
+                                .show();
 
                     }
                 }
@@ -379,13 +379,13 @@ public class VideoCapActivity extends AppCompatActivity {
             if (!videoPath.endsWith(".mp4") && !videoPath.endsWith(".flv")
                     && !videoPath.endsWith(".mov") && !videoPath.endsWith(".MP4") &&
                     !videoPath.endsWith(".FLV") && !videoPath.endsWith(".MOV")) {
-                new CFAlertDialog.k(this)
-                        .e(CFAlertDialog.o.BOTTOM_SHEET)
-                        .j("Meme Chat")
-                        .h("Unsupported format! We only support mp4 format for now!")
+                new CFAlertDialog.Builder(this)
+                        .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                        .setTitle("Meme Chat")
+                        .setMessage("Unsupported format! We only support mp4 format for now!")
 
-                        .a("OKAY", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> restoreViewsForUnsupportedFormat(dialog, which))
-                        .k();
+                        .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> restoreViewsForUnsupportedFormat(dialog, which))
+                        .show();
 
             } else if (timeInMilliSec / 1000 <= 60) {
 
@@ -411,23 +411,23 @@ public class VideoCapActivity extends AppCompatActivity {
                             videoView.setVideoURI(uriForVideo);
                             videoView.start();
                         } else {
-                            new CFAlertDialog.k(this)
-                                    .e(CFAlertDialog.o.BOTTOM_SHEET)
-                                    .j("Meme Chat")
-                                    .h("Video too long homie! We only support a maximum video length of 60 seconds!")
+                            new CFAlertDialog.Builder(this)
+                                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                                    .setTitle("Meme Chat")
+                                    .setMessage("Video too long homie! We only support a maximum video length of 60 seconds!")
 
-                                    .a("OKAY", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> restoreViewsForLongVideo(dialog, which))
-                                    .k();
+                                    .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> restoreViewsForLongVideo(dialog, which))
+                                    .show();
 
                         }
                     } else {
-                        new CFAlertDialog.k(this)
-                                .e(CFAlertDialog.o.BOTTOM_SHEET)
-                                .j("Meme Chat")
-                                .h("Unsupported format! We only support mp4 format for now!")
+                        new CFAlertDialog.Builder(this)
+                                .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                                .setTitle("Meme Chat")
+                                .setMessage("Unsupported format! We only support mp4 format for now!")
 
-                                .a("OKAY", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> restoreViewsForFormatError(dialog, which))
-                                .k();
+                                .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> restoreViewsForFormatError(dialog, which))
+                                .show();
                     }
 
                     // This runs after every branch in the try, including the error dialogs. The
@@ -443,13 +443,13 @@ public class VideoCapActivity extends AppCompatActivity {
 
             } else {
 
-                new CFAlertDialog.k(this)
-                        .e(CFAlertDialog.o.BOTTOM_SHEET)
-                        .j("Meme Chat")
-                        .h("Video too long homie! We only support a maximum video length of 60 seconds!")
+                new CFAlertDialog.Builder(this)
+                        .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                        .setTitle("Meme Chat")
+                        .setMessage("Video too long homie! We only support a maximum video length of 60 seconds!")
 
-                        .a("OKAY", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> restoreViewsForDurationError(dialog, which))
-                        .k();
+                        .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> restoreViewsForDurationError(dialog, which))
+                        .show();
             }
         }
 

@@ -821,12 +821,12 @@ public class VideoProfileActivity extends AppCompatActivity implements View.OnCl
         if (message != null) {
             new CFAlertDialog.Builder(this)
                     .setDialogStyle(CFAlertDialog.CFDialogStyle.BOTTOM_SHEET)
-                    .j("Meme Chat")
-                    .h(message)
+                    .setTitle("Meme Chat")
+                    .setMessage(message)
                     .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                         dialog.dismiss();
                     })
-                    .k();
+                    .show();
         }
     }
 
@@ -870,7 +870,7 @@ public class VideoProfileActivity extends AppCompatActivity implements View.OnCl
                 // for reporting user
                 showReportDialog(dialog, which);
             })
-                    .k();
+                    .show();
         }
         if (id == android.R.id.home) {
             finish();

@@ -48,16 +48,16 @@ public class GroupFeedAdapter extends RecyclerView.Adapter<GroupFeedAdapter.Grou
         holder.avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new CFAlertDialog.k(context)
-                        .e(CFAlertDialog.o.BOTTOM_SHEET)
-                        .j("Join Group")
-                        .h("Do you want to join the group " + CustomStringEscapeUtils.unescape(item.getGroupName()) + "?")
-                        .a("YES", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> {
+                new CFAlertDialog.Builder(context)
+                        .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                        .setTitle("Join Group")
+                        .setMessage("Do you want to join the group " + CustomStringEscapeUtils.unescape(item.getGroupName()) + "?")
+                        .addButton("YES", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                             confirmJoin(item,dialog,which);
                         })
-                        .a("NO", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> {
+                        .addButton("NO", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                             dialog.dismiss();
-                        }).k();
+                        }).show();
             }
         });
 
@@ -92,16 +92,16 @@ public class GroupFeedAdapter extends RecyclerView.Adapter<GroupFeedAdapter.Grou
             @Override
             public void onClick(View v) {
 
-                new CFAlertDialog.k(context)
-                        .e(CFAlertDialog.o.BOTTOM_SHEET)
-                        .j("Join Group")
-                        .h("Do you want to join the group " + CustomStringEscapeUtils.unescape(item.getGroupName()) + "?")
-                        .a("YES", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> {
+                new CFAlertDialog.Builder(context)
+                        .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                        .setTitle("Join Group")
+                        .setMessage("Do you want to join the group " + CustomStringEscapeUtils.unescape(item.getGroupName()) + "?")
+                        .addButton("YES", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                             confirmJoin(item,dialog,which);
                         })
-                        .a("NO", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> {
+                        .addButton("NO", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                             dialog.dismiss();
-                        }).k();
+                        }).show();
 
             }
         });
@@ -126,13 +126,13 @@ public class GroupFeedAdapter extends RecyclerView.Adapter<GroupFeedAdapter.Grou
     private void showJoinResult(String str_result)
     {
         if(str_result!=null){
-            new CFAlertDialog.k(context)
-                    .e(CFAlertDialog.o.BOTTOM_SHEET)
-                    .j("Join Group")
-                    .h(str_result)
-                    .a("OKAY", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> {
+            new CFAlertDialog.Builder(context)
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                    .setTitle("Join Group")
+                    .setMessage(str_result)
+                    .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                         dialog.dismiss();
-                    }).k();
+                    }).show();
         }
 
     }
@@ -146,16 +146,16 @@ public class GroupFeedAdapter extends RecyclerView.Adapter<GroupFeedAdapter.Grou
         holder.nameView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new CFAlertDialog.k(context)
-                        .e(CFAlertDialog.o.BOTTOM_SHEET)
-                        .j("Join Group")
-                        .h("Do you want to join the group " +CustomStringEscapeUtils.unescape(item.getGroupName()) + "?")
-                        .a("YES", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> {
+                new CFAlertDialog.Builder(context)
+                        .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                        .setTitle("Join Group")
+                        .setMessage("Do you want to join the group " +CustomStringEscapeUtils.unescape(item.getGroupName()) + "?")
+                        .addButton("YES", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                             confirmJoin(item,dialog,which);
                         })
-                        .a("NO", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> {
+                        .addButton("NO", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                             dialog.dismiss();
-                        }).k();
+                        }).show();
             }
         });
 

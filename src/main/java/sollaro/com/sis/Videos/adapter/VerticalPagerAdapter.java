@@ -5,7 +5,7 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import sollaro.com.sis.Videos.VerticalViewPager;
  * Pager over a fixed list of fragments; fragments and titles are added in pairs and must stay the
  * same length.
  */
-public class VerticalPagerAdapter extends k {
+public class VerticalPagerAdapter extends FragmentStatePagerAdapter {
 
 
     private final List<Fragment> fragments = new ArrayList<> ();

@@ -899,21 +899,21 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
 
     private void showAlert(String response) {
         if (response != null) {
-            new CFAlertDialog.Builder(context).setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT).j("Meme Chat")
-                    .h(response).i(1)
+            new CFAlertDialog.Builder(context).setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT).setTitle("Meme Chat")
+                    .setMessage(response).setTextGravity(1)
                     .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT,
                             CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
-                            (cfAlertDialog, i) -> cfAlertDialog.dismiss()).k();
+                            (cfAlertDialog, i) -> cfAlertDialog.dismiss()).show();
         }
     }
 
     private void showBottomSheetAlert(String response) {
         if (response != null) {
-            new CFAlertDialog.Builder(context).setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET).j("Meme Chat")
-                    .h(response)
+            new CFAlertDialog.Builder(context).setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET).setTitle("Meme Chat")
+                    .setMessage(response)
                     .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT,
                             CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
-                            (cfAlertDialog, i) -> cfAlertDialog.dismiss()).k();
+                            (cfAlertDialog, i) -> cfAlertDialog.dismiss()).show();
         }
     }
 

@@ -668,10 +668,10 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
         if (message != null) {
             new CFAlertDialog.Builder(itemView.getContext())
                     .setDialogStyle(CFAlertDialog.CFDialogStyle.BOTTOM_SHEET)
-                    .j("Meme Chat")
-                    .h(message)
+                    .setTitle("Meme Chat")
+                    .setMessage(message)
                     .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> dialog.dismiss())
-                    .k();
+                    .show();
         }
     }
 

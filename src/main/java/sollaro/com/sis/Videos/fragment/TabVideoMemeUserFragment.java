@@ -179,12 +179,12 @@ public class TabVideoMemeUserFragment extends Fragment {
         data.put("page", String.valueOf(pageNumber));
         data.put("token", MemeKernel.getInstance().getToken());
 
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "profile_memes.php")
-                .q(data)
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "profile_memes.php")
+                .addQueryParameter(data)
                 .setPriority(Priority.LOW)
-                .s()
-                .t()
-                .r()
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {

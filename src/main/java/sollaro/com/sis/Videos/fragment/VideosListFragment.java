@@ -57,7 +57,7 @@ import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.audio.AudioAttributes;
-import com.google.android.exoplayer2.source.e0;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultAllocator;
@@ -184,7 +184,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
                                     1024)
                             .setTargetBufferBytes(-1)
                             .setPrioritizeTimeOverSizeThresholds(true)
-                            .a();
+                            .build();
 
                     DefaultTrackSelector trackSelector = new DefaultTrackSelector(appContext);
                     try {
@@ -193,17 +193,17 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
                                 .setLoadControl(loadControl)
                                 .build();
                         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(rootView.getContext(), appContext.getString(R.string.app_name));
-                        e0 videoSource = new e0.b_2(dataSourceFactory)
+                        ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
                                 .createMediaSource(MediaItem.fromUri(videoItem.getVideoUrl()));
-                        player.f1(false);
-                        player.E0(videoSource);
-                        player.b();
-                        player.B(VideosListFragment.this);
-                        player.g(2);
+                        player.setPlayWhenReady(false);
+                        player.setMediaSource(videoSource);
+                        player.prepare();
+                        player.addListener(VideosListFragment.this);
+                        player.setVideoScalingMode(2);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             AudioAttributes audioAttributes = new AudioAttributes.Builder()
-                                    .c(1)
-                                    .b(3)
+                                    .setUsage(1)
+                                    .setContentType(3)
                                     .build();
                             player.setAudioAttributes(audioAttributes, true);
                         }
@@ -231,7 +231,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
     }
 
     @Override
-    public void I(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         if (playbackState == Player.STATE_BUFFERING) {
             loadingProgress.setVisibility(View.VISIBLE);
         } else if (playbackState == Player.STATE_READY) {
@@ -730,14 +730,14 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
                 }
                 new CFAlertDialog.Builder(appContext)
                         .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
-                        .j("Clip Share")
-                        .h(response)
-                        .i(Gravity.CENTER_HORIZONTAL)
+                        .setTitle("Clip Share")
+                        .setMessage(response)
+                        .setTextGravity(Gravity.CENTER_HORIZONTAL)
                         .addButton("OKAY", -1, -1,
                                 CFAlertDialog.CFAlertActionStyle.DEFAULT,
                                 CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                                 (dialog, which) -> dialog.dismiss())
-                        .k();
+                        .show();
             }
         });
     }
@@ -954,7 +954,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
         if (player != null) {
             if (player != null) {
                 if (active) {
-                    player.z(true);
+                    player.setPlayWhenReady(true);
                     try {
                         JSONObject props = new JSONObject();
                         props.put("content", "Video");
@@ -966,7 +966,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
 
                     recordVideoView(String.valueOf(videoItem.getVideoId()));
                 } else {
-                    player.z(false);
+                    player.setPlayWhenReady(false);
                     playerView.findViewById(R.id.darkView).setAlpha(1.0f);
 
                 }
@@ -990,12 +990,12 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
                     public boolean onSingleTapConfirmed(MotionEvent e) {
                         super.onSingleTapUp(e);
                         try {
-                            if (!player.l()) {
-                                player.z(true);
+                            if (!player.getPlayWhenReady()) {
+                                player.setPlayWhenReady(true);
                                 playerView.findViewById(R.id.darkView).setAlpha(0.0f);
 
                             } else {
-                                player.z(false);
+                                player.setPlayWhenReady(false);
                                 playerView.findViewById(R.id.darkView).setAlpha(1.0f);
 
                             }
@@ -1041,7 +1041,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
     public void onStop() {
         super.onStop();
         if (player != null) {
-            player.z(false);
+            player.setPlayWhenReady(false);
             playerView.findViewById(R.id.darkView).setAlpha(1.0f);
         }
     }
@@ -1054,8 +1054,8 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
 
     public void releasePlayer() {
         if (player != null) {
-            player.s(this);
-            player.S0();
+            player.removeListener(this);
+            player.release();
             player = null;
         }
     }
@@ -1080,7 +1080,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
     public void onPause() {
         super.onPause();
         if (player != null) {
-            player.z(false);
+            player.setPlayWhenReady(false);
             playerView.findViewById(R.id.darkView).setAlpha(1.0f);
         }
     }
@@ -1088,10 +1088,10 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
     public void setPlaybackPlaying(boolean shouldPlaying) {
         if (player != null && shouldPlaying) {
 
-            player.z(true);
+            player.setPlayWhenReady(true);
 
         } else if (player != null && !shouldPlaying) {
-            player.z(false);
+            player.setPlayWhenReady(false);
             playerView.findViewById(R.id.darkView).setAlpha(1.0f);
 
         }
@@ -1447,7 +1447,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
 
     private void showResultDialog(String result) {
         if (result != null) {
-            new CFAlertDialog.Builder(getContext()).setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET).j("Clip Share").h(result).addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> dialog.dismiss()).k();
+            new CFAlertDialog.Builder(getContext()).setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET).setTitle("Clip Share").setMessage(result).addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> dialog.dismiss()).show();
         }
     }
 

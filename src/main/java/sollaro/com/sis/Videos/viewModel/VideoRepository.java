@@ -57,23 +57,23 @@ public class VideoRepository {
             e.getCause();
         }
 
-        AndroidNetworking.c(BASE_URL.noInterestUrl)
-                .s(jsonObject)
-                .x("test")
-                .w(Priority.MEDIUM)
-                .t()
-                .t(new StringRequestListener() {
+        AndroidNetworking.post(BASE_URL.noInterestUrl)
+                .addJSONObjectBody(jsonObject)
+                .setTag("test")
+                .setPriority(Priority.MEDIUM)
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError e) {
-                        e.d();
+                        e.getErrorDetail();
                         // Null on failure lets observers tell an error apart from a normal
                         // response, which is a non-null string.
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(String response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
                 });
 
@@ -92,22 +92,22 @@ public class VideoRepository {
         }
 
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
-        AndroidNetworking.c(BaseUrlFetcher.c()+"No-Interest")
-                .s(jsonObject)
-                .x("uploadTest")
-                .w(Priority.HIGH)
-                .t()
-                .s(new JSONObjectRequestListener() {
+        AndroidNetworking.post(BaseUrlFetcher.c()+"No-Interest")
+                .addJSONObjectBody(jsonObject)
+                .setTag("uploadTest")
+                .setPriority(Priority.HIGH)
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onError(ANError e) {
                         // Unlike the other calls, errors here only log and never post to the
                         // LiveData, so observers get no value at all on failure.
-                        Log.d("TAG", "onError: "+e.d());
+                        Log.d("TAG", "onError: "+e.getErrorDetail());
                     }
 
                     @Override
                     public void onResponse(JSONObject result) {
-                        liveData.m(result);
+                        liveData.postValue(result);
                     }
                 });
 
@@ -120,20 +120,20 @@ public class VideoRepository {
      */
     public MutableLiveData<String> reportVideo(Map<String, String> params){
         final MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.d(BaseUrlFetcher.a()+"reportvid.php")
-                .o(params)
-                .w("uploadTest")
-                .v(Priority.HIGH)
-                .s()
-                .t(new StringRequestListener() {
+        AndroidNetworking.post(BaseUrlFetcher.a()+"reportvid.php")
+                .addBodyParameter(params)
+                .setTag("uploadTest")
+                .setPriority(Priority.HIGH)
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(String response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
                 });
         return liveData;
@@ -141,20 +141,20 @@ public class VideoRepository {
 
     public MutableLiveData<String> sendVideoMessage(Map<String, String> params){
         final MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.d(BaseUrlFetcher.a()+"sendvideomc.php")
-                .o(params)
-                .w("uploadTest")
-                .v(Priority.HIGH)
-                .s()
-                .t(new StringRequestListener() {
+        AndroidNetworking.post(BaseUrlFetcher.a()+"sendvideomc.php")
+                .addBodyParameter(params)
+                .setTag("uploadTest")
+                .setPriority(Priority.HIGH)
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(String response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
                 });
 
@@ -163,20 +163,20 @@ public class VideoRepository {
 
     public MutableLiveData<String> shareVideo(Map<String, String> params){
         final MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.d(BaseUrlFetcher.a()+"vidshares.php")
-                .o(params)
-                .w("uploadTest")
-                .v(Priority.HIGH)
-                .s()
-                .t(new StringRequestListener() {
+        AndroidNetworking.post(BaseUrlFetcher.a()+"vidshares.php")
+                .addBodyParameter(params)
+                .setTag("uploadTest")
+                .setPriority(Priority.HIGH)
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(String response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
                 });
         return liveData;
@@ -184,20 +184,20 @@ public class VideoRepository {
 
     public MutableLiveData<String> recordVideoView(Map<String, String> params){
         final MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.d(BaseUrlFetcher.a()+"vidviews.php")
-                .o(params)
-                .w("uploadTest")
-                .v(Priority.HIGH)
-                .s()
-                .t(new StringRequestListener() {
+        AndroidNetworking.post(BaseUrlFetcher.a()+"vidviews.php")
+                .addBodyParameter(params)
+                .setTag("uploadTest")
+                .setPriority(Priority.HIGH)
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(String response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
                 });
         return liveData;
@@ -207,21 +207,21 @@ public class VideoRepository {
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
         // The only GET-style call in this class, sent at LOW priority. Its params go through
         // q(...) instead of the o(...) used by the posting calls.
-        AndroidNetworking.a(BaseUrlFetcher.a()+"vid_votelist.php")
-                .q(params)
-                .B(Priority.LOW)
-                .s()
-                .t()
-                .r()
-                .s(new JSONObjectRequestListener() {
+        AndroidNetworking.get(BaseUrlFetcher.a()+"vid_votelist.php")
+                .addQueryParameter(params)
+                .setPriority(Priority.LOW)
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
                 });
         return liveData;
@@ -229,20 +229,20 @@ public class VideoRepository {
 
     public MutableLiveData<String> voteVideo(Map<String, String> params){
         final MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.d(BaseUrlFetcher.a()+"vidvote.php")
-                .o(params)
-                .w("uploadTest")
-                .v(Priority.HIGH)
-                .s()
-                .t(new StringRequestListener() {
+        AndroidNetworking.post(BaseUrlFetcher.a()+"vidvote.php")
+                .addBodyParameter(params)
+                .setTag("uploadTest")
+                .setPriority(Priority.HIGH)
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(String response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
                 });
         return liveData;
@@ -263,12 +263,12 @@ public class VideoRepository {
         }
 
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
-        AndroidNetworking.c(BaseUrlFetcher.f()+"addWM-Fast")
-                .s(sendObject)
-                .x("uploadTest")
-                .w(Priority.HIGH)
-                .t()
-                .s(new JSONObjectRequestListener() {
+        AndroidNetworking.post(BaseUrlFetcher.f()+"addWM-Fast")
+                .addJSONObjectBody(sendObject)
+                .setTag("uploadTest")
+                .setPriority(Priority.HIGH)
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onError(ANError anError) {
                         JSONObject object = null;
@@ -281,12 +281,12 @@ public class VideoRepository {
                             // error body is not JSON; null is delivered
                         }
                         Log.d("TAG", "onError: "+anError.c());
-                        liveData.m(object);
+                        liveData.postValue(object);
                     }
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
                 });
 

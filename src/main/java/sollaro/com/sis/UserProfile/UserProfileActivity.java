@@ -182,15 +182,15 @@ public class UserProfileActivity extends AppCompatActivity {
         // Three tabs with the same layout and different icons; the pager adapter is given the tab
         // count, so the tabs have to be added before the adapter is built.
         View tabHomeView = getLayoutInflater().inflate(R.layout.custom_profile_tab, null);
-        tabHomeView.findViewById(com.facebook.applinks.R.id.icon).setBackgroundResource(R.drawable.ic_view_grid);
+        tabHomeView.findViewById(R.id.icon).setBackgroundResource(R.drawable.ic_view_grid);
         tabLayout.e(tabLayout.z().o(tabHomeView));
 
         View tabMovieView = getLayoutInflater().inflate(R.layout.custom_profile_tab, null);
-        tabMovieView.findViewById(com.facebook.applinks.R.id.icon).setBackgroundResource(R.drawable.ic_list);
+        tabMovieView.findViewById(R.id.icon).setBackgroundResource(R.drawable.ic_list);
         tabLayout.e(tabLayout.z().o(tabMovieView));
 
         View tabSeriesView = getLayoutInflater().inflate(R.layout.custom_profile_tab, null);
-        tabSeriesView.findViewById(com.facebook.applinks.R.id.icon).setBackgroundResource(R.drawable.ic_view_array);
+        tabSeriesView.findViewById(R.id.icon).setBackgroundResource(R.drawable.ic_view_array);
         tabLayout.e(tabLayout.z().o(tabSeriesView));
 
         viewPager = findViewById(R.id.profile_viewpager);

@@ -30,7 +30,7 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 
-import sollaro.com.sis.ProfileSection.Prof;
+import sollaro.com.sis.Prof;
 
 public class FeedCommentsAdapter2 extends BaseAdapter {
     private Activity activity;

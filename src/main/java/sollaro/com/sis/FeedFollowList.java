@@ -42,7 +42,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
-import sollaro.com.sis.ProfileSection.Prof;
+import sollaro.com.sis.Prof;
 
 /**
  * List adapter that renders each FeedItem as a follow row, with verify badge, profile picture,

@@ -23,7 +23,7 @@ import com.android.volley.toolbox.ImageLoader;
 import java.net.URL;
 import java.util.List;
 
-import sollaro.com.sis.ProfileSection.Prof;
+import sollaro.com.sis.Prof;
 
 /**
  * List adapter for vote rows. Each call inflates a new view and does not reuse convertView.

@@ -24,7 +24,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
-import sollaro.com.sis.ProfileSection.Prof;
+import sollaro.com.sis.Prof;
 
 /**
  * List adapter that builds one vote row per feed item, with name, verification badge, profile

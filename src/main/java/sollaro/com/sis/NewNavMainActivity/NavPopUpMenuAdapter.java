@@ -38,7 +38,7 @@ import sollaro.com.sis.SharedPrefs;
 import sollaro.com.sis.SpecialFea;
 import sollaro.com.sis.SwitchModes;
 import sollaro.com.sis.Templates.StickTemp;
-import sollaro.com.sis.Videos.VideoCap;
+import sollaro.com.sis.Videos.activity.VideoCapActivity;
 
 /**
  * Grid menu adapter; each row's icon and title both dispatch on the item's getWhat() code to open
@@ -141,7 +141,7 @@ public class NavPopUpMenuAdapter extends RecyclerView.Adapter<NavPopUpMenuAdapte
 
                                 }).show();
                             } else {
-                                Intent intent1 = new Intent(context, VideoCap.class);
+                                Intent intent1 = new Intent(context, VideoCapActivity.class);
                                 context.startActivity(intent1);
                             }
                         }
@@ -206,7 +206,7 @@ public class NavPopUpMenuAdapter extends RecyclerView.Adapter<NavPopUpMenuAdapte
 
                                 }).show();
                             } else {
-                                Intent intent1 = new Intent(context, VideoCap.class);
+                                Intent intent1 = new Intent(context, VideoCapActivity.class);
                                 context.startActivity(intent1);
                             }
                         }

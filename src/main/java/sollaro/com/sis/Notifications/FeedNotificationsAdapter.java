@@ -38,12 +38,12 @@ import sollaro.com.sis.ExtendedNotifChat;
 import sollaro.com.sis.FeedImageView;
 import sollaro.com.sis.FeedItem;
 import sollaro.com.sis.ImageUtil;
-import sollaro.com.sis.ProfileSection.Prof_Not;
+import sollaro.com.sis.ProfileSection.activity.Prof_NotActivity;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
 import sollaro.com.sis.SingeMeme;
 import sollaro.com.sis.VideoCommentsSection.fragment.VideoCommentBottomSheetFragment;
-import sollaro.com.sis.Videos.SingleVideo;
+import sollaro.com.sis.Videos.activity.SingleVideoActivityNew;
 import sollaro.com.sis.notificationComment.ImageNotification.ImageNotificationFragment;
 import sollaro.com.sis.notificationComment.videoNotification.VideoNotificationFragment;
 
@@ -161,7 +161,7 @@ SharedPreferences preferences;
                         SharedPrefs sp = new SharedPrefs(activity);
 
 
-                        Intent intent = new Intent(activity, SingleVideo.class);
+                        Intent intent = new Intent(activity, SingleVideoActivityNew.class);
                         int mid = Integer.parseInt(item.getaid());
                         intent.putExtra("gid", mid);
 
@@ -269,7 +269,7 @@ SharedPreferences preferences;
 
                         // Type 7 never opens a profile.
                         if(!item.getType().equals("7")) {
-                            Intent intent = new Intent(activity, Prof_Not.class);
+                            Intent intent = new Intent(activity, Prof_NotActivity.class);
                             String name = item.getUrl() + "";
                             String username = item.getName();
                             // Builds the handle, so "sam liked" gives "@sam".

@@ -49,8 +49,8 @@ import sollaro.com.sis.RequestedSection.Requests;
 import sollaro.com.sis.SharedPrefs;
 import sollaro.com.sis.SingeMeme;
 import sollaro.com.sis.Templates.StickTemp;
-import sollaro.com.sis.Videos.SingleVideo;
-import sollaro.com.sis.Videos.VideoMix;
+import sollaro.com.sis.Videos.activity.SingleVideoActivityNew;
+import sollaro.com.sis.Videos.activity.VideoMixActivity;
 import sollaro.com.sis.groups.Grids;
 import sollaro.com.sis.groups.Grids_Battle;
 import sollaro.com.sis.login.LoginActivity;
@@ -331,7 +331,7 @@ public class NotificationMsg {
                 bundle.putString("fromNotif", "1");
                 bundle.putString("fromNotifType", "19");
 
-                setNotificationIntent(mbuilder, VideoMix.class, bundle);
+                setNotificationIntent(mbuilder, VideoMixActivity.class, bundle);
 
             }
 
@@ -355,7 +355,7 @@ public class NotificationMsg {
                 bundle.putString("fromNotif", "1");
                 bundle.putString("fromNotifType", "20");
 
-                setNotificationIntent(mbuilder, SingleVideo.class, bundle);
+                setNotificationIntent(mbuilder, SingleVideoActivityNew.class, bundle);
 
             }
          if (type.equals("new"))

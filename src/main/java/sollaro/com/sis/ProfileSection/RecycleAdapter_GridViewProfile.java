@@ -15,6 +15,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
+import sollaro.com.sis.ProfileSection.activity.ViewMemesProfileActivity;
 import sollaro.com.sis.R;
 
 /**
@@ -171,7 +172,7 @@ public class RecycleAdapter_GridViewProfile extends RecyclerView.Adapter<Recycle
                         // The admin value "null" marks the owner's own view; any other value is
                         // passed on as the viewer extra.
                         if(item.getAdmin().equals("null")){
-                            Intent intent = new Intent(mContext, ViewMemes_Profile.class);
+                            Intent intent = new Intent(mContext, ViewMemesProfileActivity.class);
                             // position is the one captured at bind time; if the list changes
                             // without a rebind, it can point to another item.
                             intent.putExtra("pos", position);
@@ -184,7 +185,7 @@ public class RecycleAdapter_GridViewProfile extends RecyclerView.Adapter<Recycle
                             mContext.startActivity(intent);
                         }else {
 
-                            Intent intent = new Intent(mContext, ViewMemes_Profile.class);
+                            Intent intent = new Intent(mContext, ViewMemesProfileActivity.class);
                             intent.putExtra("pos", position);
                             intent.putExtra("viewer", item.getAdmin());
                             intent.putExtra("pagenumber", item.getPageNumber());

@@ -58,7 +58,7 @@ import sollaro.com.sis.VideoCommentsSection.videoDataModel.videoCommentList.Row;
 import sollaro.com.sis.VideoCommentsSection.videoDataModel.videoCommentList.UserInfo;
 import sollaro.com.sis.VideoCommentsSection.videoDataModel.videoCommentList.VideoCommentListResponse;
 import sollaro.com.sis.VideoCommentsSection.viewModel.VideoCommentListViewModel;
-import sollaro.com.sis.Videos.activity.SingleVideoActivity;
+import sollaro.com.sis.Videos.activity.SingleVideoActivityNew;
 
 /**
  * Bottom sheet that shows the comments of one video opened from a push notification, and lets the
@@ -274,7 +274,7 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
                 // The value passed under "gid" is the gid of the last comment added so far. It is
                 // not videoId.
                 bundle.putInt("gid", lastCommentId);
-                Intent intent= new Intent(getActivity(), SingleVideoActivity.class);
+                Intent intent= new Intent(getActivity(), SingleVideoActivityNew.class);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

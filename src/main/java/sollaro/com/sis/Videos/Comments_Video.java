@@ -142,7 +142,7 @@ public class Comments_Video extends AppCompatActivity {
         videoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(Comments_Video.this, SingleVideo.class);
+                Intent i = new Intent(Comments_Video.this, SingleVideoActivityNew.class);
                 i.putExtra("gid", videoId);
                 startActivity(i);
             }

@@ -60,7 +60,7 @@ import sollaro.com.sis.VideoCommentsSection.videoDataModel.videoCommentList.Row;
 import sollaro.com.sis.VideoCommentsSection.videoDataModel.videoCommentList.UserInfo;
 import sollaro.com.sis.VideoCommentsSection.videoDataModel.videoCommentList.VideoCommentListResponse;
 import sollaro.com.sis.VideoCommentsSection.viewModel.VideoCommentListViewModel;
-import sollaro.com.sis.Videos.activity.SingleVideoActivity;
+import sollaro.com.sis.Videos.activity.SingleVideoActivityNew;
 
 /**
  * Bottom sheet that shows a notified video comment and lets the user comment on the video or reply.
@@ -210,10 +210,10 @@ public class VideoNotificationFragment extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                // SingleVideoActivity reads the video id under the key "gid". If no comments have
+                // SingleVideoActivityNew reads the video id under the key "gid". If no comments have
                 // loaded yet, the value sent is 0.
                 bundle.putInt("gid", videoId);
-                Intent intent = new Intent(getActivity(), SingleVideoActivity.class);
+                Intent intent = new Intent(getActivity(), SingleVideoActivityNew.class);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

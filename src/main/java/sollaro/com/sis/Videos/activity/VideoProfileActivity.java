@@ -820,7 +820,7 @@ public class VideoProfileActivity extends AppCompatActivity implements View.OnCl
     private void showAlert(String message) {
         if (message != null) {
             new CFAlertDialog.Builder(this)
-                    .setDialogStyle(CFAlertDialog.CFDialogStyle.BOTTOM_SHEET)
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
                     .setTitle("Meme Chat")
                     .setMessage(message)
                     .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
@@ -863,7 +863,7 @@ public class VideoProfileActivity extends AppCompatActivity implements View.OnCl
         // This opens a chooser with Block and Report actions. It does not return here, so the call
         // falls through to the checks below.
         if (id == R.id.report_user) {
-            new CFAlertDialog.Builder(this).setDialogStyle(CFAlertDialog.CFDialogStyle.BOTTOM_SHEET)
+            new CFAlertDialog.Builder(this).setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
                     .addButton("BLOCK USER", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                         blockUser(dialog, which); //for blocking user
                     }).addButton("REPORT USER", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {

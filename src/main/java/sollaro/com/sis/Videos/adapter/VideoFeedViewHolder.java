@@ -667,7 +667,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
     private void showAlert(String message) {
         if (message != null) {
             new CFAlertDialog.Builder(itemView.getContext())
-                    .setDialogStyle(CFAlertDialog.CFDialogStyle.BOTTOM_SHEET)
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
                     .setTitle("Meme Chat")
                     .setMessage(message)
                     .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> dialog.dismiss())

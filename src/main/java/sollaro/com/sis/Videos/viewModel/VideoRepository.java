@@ -206,7 +206,7 @@ public class VideoRepository {
     public MutableLiveData<JSONObject> fetchVoteList(Map<String, String> params){
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
         // The only GET-style call in this class, sent at LOW priority. Its params go through
-        // q(...) instead of the o(...) used by the posting calls.
+        // the query instead of the body used by the posting calls.
         AndroidNetworking.get(BaseUrlFetcher.a()+"vid_votelist.php")
                 .addQueryParameter(params)
                 .setPriority(Priority.LOW)

@@ -132,7 +132,7 @@ public class GridProfileFragment extends Fragment implements View.OnClickListene
         }
         // The refresh spinner is stopped after both success and failure, so a pull-to-refresh
         // never stays spinning.
-        if (swipeRefresh.n()){
+        if (swipeRefresh.isRefreshing()){
             swipeRefresh.setRefreshing(false);
         }
     }
@@ -148,7 +148,7 @@ public class GridProfileFragment extends Fragment implements View.OnClickListene
         // same activity. The observer is also tied to the activity's lifecycle rather than this
         // fragment's.
         UserProfileViewModel userProfileViewModel = new ViewModelProvider(getActivity()).get(UserProfileViewModel.class);
-        userProfileViewModel.getUserProfile(params).observe(getActivity(), this::onProfileResponse);
+        userProfileViewModel.fetchProfile(params).observe(getActivity(), this::onProfileResponse);
     }
 
     private void appendFeedItems(JSONObject response) {
@@ -180,7 +180,7 @@ public class GridProfileFragment extends Fragment implements View.OnClickListene
                     feedItem.setShareLink(countColl);
                     feedItems.add(feedItem);
                     // The adapter is notified after each item is added, not once per page.
-                    feedAdapter.m();
+                    feedAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -230,7 +230,7 @@ public class GridProfileFragment extends Fragment implements View.OnClickListene
                     JSONObject colljsonObject = collJSONObject.getJSONObject("row");
                     String countColl = colljsonObject.getString("count");
 
-                    Glide.with(getActivity()).load(dpBaseUrl + createddate).g0(new CircleCrop()).into(avatarImage);
+                    Glide.with(getActivity()).load(dpBaseUrl + createddate).transform(new CircleCrop()).into(avatarImage);
 
                     JSONObject badgeObject = object.getJSONObject("leaderboard_flags");
 
@@ -378,7 +378,7 @@ public class GridProfileFragment extends Fragment implements View.OnClickListene
         badgeToggle = view.findViewById(R.id.profile_badge_toggle);
         badgeToggle.setOnClickListener(this::onClick);
 
-        Glide.with(getActivity()).load(dpBaseUrl + ISharedPreferenceUtil.getInstance().getString("userDP")).g0(new CircleCrop()).into(avatarImage);
+        Glide.with(getActivity()).load(dpBaseUrl + ISharedPreferenceUtil.getInstance().getString("userDP")).transform(new CircleCrop()).into(avatarImage);
         usernameText = view.findViewById(R.id.txtUsername);
         followerCountText = view.findViewById(R.id.txtFollowerCount);
         descriptionText = view.findViewById(R.id.txtDesc);
@@ -391,7 +391,7 @@ public class GridProfileFragment extends Fragment implements View.OnClickListene
         toolbar = view.findViewById(R.id.collapsing_toolbar);
         if (toolbar != null) {
             ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-            (((AppCompatActivity) getActivity())).getSupportActionBar().y("");
+            (((AppCompatActivity) getActivity())).getSupportActionBar().setTitle("");
         }
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -452,8 +452,8 @@ public class GridProfileFragment extends Fragment implements View.OnClickListene
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         LinearLayoutManager manager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                        int totalItemCount = manager.i0();
-                        int lastVisibleItem = manager.k2();
+                        int totalItemCount = manager.getItemCount();
+                        int lastVisibleItem = manager.findLastVisibleItemPosition();
                         // Starts loading the next page once the last visible row is within 5 rows
                         // of the end. With 20 items, this happens when row 15 becomes visible.
                         boolean endHasBeenReached = (lastVisibleItem + 5) >= totalItemCount;
@@ -539,20 +539,20 @@ public class GridProfileFragment extends Fragment implements View.OnClickListene
         pagerAdapter.notifyDataSetChanged();
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-        tabLayout.addOnTabSelectedListener(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Selecting tab 1 collapses the app bar; every other tab expands it.
-                appBarLayout.setExpanded(tab.g() != 1, true);
-                viewPager.setCurrentItem(tab.g());
+                appBarLayout.setExpanded(tab.getPosition() != 1, true);
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -565,7 +565,7 @@ public class GridProfileFragment extends Fragment implements View.OnClickListene
         params.put("token", MemeKernel.getInstance().getToken());
 
         UserProfileViewModel userProfileViewModel = new ViewModelProvider(getActivity()).get(UserProfileViewModel.class);
-        userProfileViewModel.getFollowerCount(params).observe(getActivity(), this::onFollowerCountResponse);
+        userProfileViewModel.fetchFollowCounts(params).observe(getActivity(), this::onFollowerCountResponse);
     }
 
     // Abbreviates large counts, e.g. 1500 -> "1.5k"
@@ -592,7 +592,7 @@ public class GridProfileFragment extends Fragment implements View.OnClickListene
         // The feed page is fetched through ChangeNumberViewModel, with the page number sent as a
         // string parameter.
         ChangeNumberViewModel changeNumberViewModel = new ViewModelProvider(getActivity()).get(ChangeNumberViewModel.class);
-        changeNumberViewModel.getFeedPage(params).observe(getActivity(), this::onFeedPageResponse);
+        changeNumberViewModel.fetchFriendList(params).observe(getActivity(), this::onFeedPageResponse);
     }
 
     @Override

@@ -266,7 +266,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
         bottomLayout = rootView.findViewById(R.id.bottomLayout);
         loadingProgress = rootView.findViewById(R.id.progress_bar);
         Glide.with(getContext()).load(videoItem.getAvatarUrl())
-                .d().into(profileAvatar);
+                .circleCrop().into(profileAvatar);
         if (videoItem.getUserNameCopy().length() > 25) {
             captionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fontSize14));
         }
@@ -428,7 +428,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
         params.put("uname", currentUserId);
         params.put("token", MemeKernel.getInstance().getToken());
         VideoViewModel videoViewModel = new ViewModelProvider((ViewModelStoreOwner) getContext()).get(VideoViewModel.class);
-        videoViewModel.getVideoList(params).observe(((FragmentActivity) getContext()), this::onVideosLoaded);
+        videoViewModel.fetchVoteList(params).observe(((FragmentActivity) getContext()), this::onVideosLoaded);
     }
 
     private void bindUpvoteClick(VideoDataFeedItem item, boolean isLoggedIn) {
@@ -717,7 +717,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
         params.put("token", MemeKernel.getInstance().getToken());
 
         final VideoViewModel videListViewModel = new ViewModelProvider(((ViewModelStoreOwner) getContext())).get(VideoViewModel.class);
-        videListViewModel.sendMc(params).observe(((FragmentActivity) getContext()), (String response) -> {
+        videListViewModel.sendVideoMessage(params).observe(((FragmentActivity) getContext()), (String response) -> {
             Log.d("TAG", "sendMC: " + response);
             if (response != null) {
                 try {
@@ -753,7 +753,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
         params.put("token", MemeKernel.getInstance().getToken());
 
         final ChangeNumberViewModel viewModel = new ViewModelProvider(((ViewModelStoreOwner) getContext())).get(ChangeNumberViewModel.class);
-        viewModel.getAwardList(params).observe(((FragmentActivity) getContext()), this::onAwardListLoaded);
+        viewModel.fetchAwardList(params).observe(((FragmentActivity) getContext()), this::onAwardListLoaded);
 
     }
 
@@ -788,7 +788,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
         params.put("uname", currentUserId);
         params.put("token", MemeKernel.getInstance().getToken());
         VideoViewModel videoViewModel = new ViewModelProvider((ViewModelStoreOwner) getContext()).get(VideoViewModel.class);
-        videoViewModel.getVideoList(params).observe(((FragmentActivity) getContext()), this::onMoreVideosLoaded);
+        videoViewModel.fetchVoteList(params).observe(((FragmentActivity) getContext()), this::onMoreVideosLoaded);
     }
 
     private void onMoreVideosLoaded(JSONObject jsonObject) {
@@ -1025,7 +1025,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
         params.put("uname", currentUserId);
         params.put("token", MemeKernel.getInstance().getToken());
         VideoViewModel videoViewModel = new ViewModelProvider(getActivity()).get(VideoViewModel.class);
-        videoViewModel.recordView(params).observe(getActivity(), response -> {
+        videoViewModel.recordVideoView(params).observe(getActivity(), response -> {
 
         });
     }
@@ -1203,7 +1203,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
             @Override
             public void onResult(Bundle bundle) {
                 String shareMessage = ISharedPreferenceUtil.getInstance().getString("videoShareText");
-                if (org.apache.http.util.TextUtils.b(shareMessage)) {
+                if (android.text.TextUtils.isEmpty(shareMessage)) {
                     shareMessage = "Check this funny video out on ClipShare 😂";
                 }
                 String shareUrl = " https://clipshare.example/videos/" + videoItem.getVideoId() + "/" + currentUserId + "/";
@@ -1277,7 +1277,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setType("video/mp4");
-                    intent.putExtra(Intent.EXTRA_TEXT, StringEscapeUtils.b(shareMessage));
+                    intent.putExtra(Intent.EXTRA_TEXT, StringEscapeUtils.unescapeJava(shareMessage));
                     intent.putExtra(Intent.EXTRA_STREAM, videoUri);
                     switch (bundle.getString("action")) {
                         case "save":
@@ -1453,7 +1453,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
 
     private void loadSigningKey() {
         VideoViewModel videoViewModel = new ViewModelProvider(getActivity()).get(VideoViewModel.class);
-        videoViewModel.getSigningSecret((AppCompatActivity) getActivity()).observe(getActivity(), secret -> {
+        videoViewModel.postNoInterest((AppCompatActivity) getActivity()).observe(getActivity(), secret -> {
             buildNotInterestedToken(secret);
         });
     }
@@ -1471,7 +1471,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
 
     private void submitNotInterested(String token) {
         VideoViewModel videoViewModel = new ViewModelProvider(this).get(VideoViewModel.class);
-        videoViewModel.markNotInterested(token).observe(this, response -> onNotInterestedResult(response));
+        videoViewModel.uploadNoInterest(token).observe(this, response -> onNotInterestedResult(response));
     }
 
     private void onNotInterestedResult(JSONObject jsonObject) {
@@ -1479,7 +1479,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
             if (jsonObject != null) {
                 boolean status = jsonObject.getBoolean("status");
                 if (status) {
-                    Toast.makeText(getContext(), StringEscapeUtils.b("Noted, we'll show fewer videos like this from now on  👉👈"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), StringEscapeUtils.unescapeJava("Noted, we'll show fewer videos like this from now on  👉👈"), Toast.LENGTH_SHORT).show();
                     viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
                 }
             }
@@ -1503,14 +1503,14 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
 
     private void downloadVideoFile(final String position, String url) {
         VideoViewModel videoViewModel = new ViewModelProvider(this).get(VideoViewModel.class);
-        videoViewModel.getDownloadUrl(position, url).observe(this, response -> handleDownloadResult(position, url, response));
+        videoViewModel.addWatermark(position, url).observe(this, response -> handleDownloadResult(position, url, response));
     }
 
     private void handleDownloadResult(final String position, String url, JSONObject jsonObject) {
         if (jsonObject != null) {
             try {
                 if (jsonObject.getString("status").equals("Done")) {
-                    new DownloadVideoTask().execute(StringEscapeUtils.b(jsonObject.getString("url")), position);
+                    new DownloadVideoTask().execute(StringEscapeUtils.unescapeJava(jsonObject.getString("url")), position);
                 } else {
                     new DownloadVideoTask().execute(ISharedPreferenceUtil.getInstance().getString("vidlink") + url, position);
                 }
@@ -1570,7 +1570,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
                 progressDialog.dismiss();
                 try {
                     String shareMessage = ISharedPreferenceUtil.getInstance().getString("videoShareText");
-                    if (org.apache.http.util.TextUtils.b(shareMessage)) {
+                    if (android.text.TextUtils.isEmpty(shareMessage)) {
                         shareMessage = "Check this funny video out on ClipShare 😂";
                     }
                     String shareUrl = " https://clipshare.example/videos/" + videoItem.getVideoId() + "/" + currentUserId + "/";
@@ -1580,7 +1580,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setType("video/mp4");
-                    intent.putExtra(Intent.EXTRA_TEXT, StringEscapeUtils.b(shareMessage));
+                    intent.putExtra(Intent.EXTRA_TEXT, StringEscapeUtils.unescapeJava(shareMessage));
                     intent.putExtra(Intent.EXTRA_STREAM, videoUri);
 
                     if (progress[1] == 1) {
@@ -1656,7 +1656,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
         params.put("uname", currentUserId);
         params.put("token", MemeKernel.getInstance().getToken());
         VideoViewModel videoViewModel = new ViewModelProvider((ViewModelStoreOwner) getContext()).get(VideoViewModel.class);
-        videoViewModel.recordShare(params).observe((FragmentActivity) getContext(), response -> {
+        videoViewModel.shareVideo(params).observe((FragmentActivity) getContext(), response -> {
 
         });
     }

@@ -153,7 +153,7 @@ public class UserProfileActivity extends AppCompatActivity {
             try {
                 // A count of exactly "0" is padded with three leading spaces; any exception from
                 // the check is swallowed.
-                if (!StringUtils.i(count)) {
+                if (!StringUtils.isEmpty(count)) {
                     if (count.equals("0")) count = "   " +"0" ;
                 }
             } catch (Exception e) {
@@ -167,15 +167,15 @@ public class UserProfileActivity extends AppCompatActivity {
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             if (darkMode) {
-                getSupportActionBar().y("");
+                getSupportActionBar().setTitle("");
             } else {
-                getSupportActionBar().y("");
+                getSupportActionBar().setTitle("");
             }
         }
 
         // Called outside the toolbar null check, so the layout must supply a toolbar or
         // getSupportActionBar() returns null here.
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         tabLayout = findViewById(R.id.tabLayout);
 
@@ -183,15 +183,15 @@ public class UserProfileActivity extends AppCompatActivity {
         // count, so the tabs have to be added before the adapter is built.
         View tabHomeView = getLayoutInflater().inflate(R.layout.custom_profile_tab, null);
         tabHomeView.findViewById(R.id.icon).setBackgroundResource(R.drawable.ic_view_grid);
-        tabLayout.e(tabLayout.z().o(tabHomeView));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(tabHomeView));
 
         View tabMovieView = getLayoutInflater().inflate(R.layout.custom_profile_tab, null);
         tabMovieView.findViewById(R.id.icon).setBackgroundResource(R.drawable.ic_list);
-        tabLayout.e(tabLayout.z().o(tabMovieView));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(tabMovieView));
 
         View tabSeriesView = getLayoutInflater().inflate(R.layout.custom_profile_tab, null);
         tabSeriesView.findViewById(R.id.icon).setBackgroundResource(R.drawable.ic_view_array);
-        tabLayout.e(tabLayout.z().o(tabSeriesView));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(tabSeriesView));
 
         viewPager = findViewById(R.id.profile_viewpager);
         UserProfileTabPagerAdapter userProfileTabPagerAdapter = new UserProfileTabPagerAdapter(getSupportFragmentManager(),
@@ -201,19 +201,19 @@ public class UserProfileActivity extends AppCompatActivity {
         // Tab selection and pager swipes are linked both ways, so selecting a tab moves the pager
         // and swiping moves the tab.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.d(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -344,7 +344,7 @@ public class UserProfileActivity extends AppCompatActivity {
                         profilePostDataModel.setCount(count);
                         feedItems.add(profilePostDataModel);
                         // The adapter is notified once per row rather than once per page.
-                        feedAdapter.m();
+                        feedAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -472,7 +472,7 @@ public class UserProfileActivity extends AppCompatActivity {
             feedAdapter = new TextFeedAdapter(UserProfileActivity.this, feedItems);
             mRecyclerView.setAdapter(feedAdapter);
             loadFeed(userId+"",1);
-            mRecyclerView.l(new RecyclerView.OnScrollListener() {
+            mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -482,8 +482,8 @@ public class UserProfileActivity extends AppCompatActivity {
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     int threshold = 5;
                     LinearLayoutManager layoutManager = (LinearLayoutManager)LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                    int totalItemCount = layoutManager.i0();
-                    int lastVisibleItem = layoutManager.k2();
+                    int totalItemCount = layoutManager.getItemCount();
+                    int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     // Loads more pages once the last visible row is within 5 of the end. For
                     // example, with 20 rows it triggers when row 15 comes into view.
                     boolean isAtThreshold = (lastVisibleItem + threshold >= totalItemCount);

@@ -589,12 +589,12 @@ public class ChangeNumberActivity extends AppCompatActivity {
             setSupportActionBar(toolbar);
 
             if (hasAccess) {
-                getSupportActionBar().y("");
+                getSupportActionBar().setTitle("");
             } else {
-                getSupportActionBar().y("");
+                getSupportActionBar().setTitle("");
             }
         }
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Paytm is offered unless the stored "paytm" flag is exactly "0".
         if (!ISharedPreferenceUtil.getInstance().getString("paytm").equals("0")) {

@@ -203,12 +203,12 @@ public class PersonalDetailActivity extends AppCompatActivity {
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             if (darkThemeEnabled) {
-                getSupportActionBar().y("");
+                getSupportActionBar().setTitle("");
             } else {
-                getSupportActionBar().y("");
+                getSupportActionBar().setTitle("");
             }
         }
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Attaches itself to the date of birth field
         new DateTextWatcher(dobField);
         // The fetch comes after all views are looked up, since its callback writes into those

@@ -141,8 +141,8 @@ public class Prof_NotActivity extends AppCompatActivity implements View.OnClickL
         else adsView.setVisibility(View.GONE);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().s(true);
-            getSupportActionBar().y("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("");
         }
         //retrieve bundle
         Bundle bundle = getIntent().getExtras();
@@ -164,14 +164,14 @@ public class Prof_NotActivity extends AppCompatActivity implements View.OnClickL
         tabLayout = findViewById(R.id.tabLayout);
         View v1 = getLayoutInflater().inflate(R.layout.customtab, null);
         v1.findViewById(R.id.icon).setBackgroundResource(R.drawable.ic_date_range_24px);
-        tabLayout.e(tabLayout.newTab().setCustomView(v1));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(v1));
         View v4 = getLayoutInflater().inflate(R.layout.customtab, null);
         v4.findViewById(R.id.icon).setBackgroundResource(R.drawable.ic_contacts_24px);
-        tabLayout.e(tabLayout.newTab().setCustomView(v4));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(v4));
 
         View v5 = getLayoutInflater().inflate(R.layout.customtab, null);
         v5.findViewById(R.id.icon).setBackgroundResource(R.drawable.ic_category_24px);
-        tabLayout.e(tabLayout.newTab().setCustomView(v5));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(v5));
 
         // The extra tab is added only when the stored status is 1. Tabs must all be added before
         // the adapter below reads getTabCount, so pages and tabs stay the same in number.
@@ -179,7 +179,7 @@ public class Prof_NotActivity extends AppCompatActivity implements View.OnClickL
             View v6 =
                     getLayoutInflater().inflate(R.layout.customtab, null);
             v6.findViewById(R.id.icon).setBackgroundResource(R.drawable.ic_error_24px);
-            tabLayout.e(tabLayout.newTab().setCustomView(v6));
+            tabLayout.addTab(tabLayout.newTab().setCustomView(v6));
         }
 
         // The page count is fixed here from the tabs added above. Tabs added later would have no
@@ -189,20 +189,20 @@ public class Prof_NotActivity extends AppCompatActivity implements View.OnClickL
         adapter.notifyDataSetChanged();
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.d(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                appBar.setExpanded(tab.g() != 1, true);
-                viewPager.setCurrentItem(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                appBar.setExpanded(tab.getPosition() != 1, true);
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -329,7 +329,7 @@ public class Prof_NotActivity extends AppCompatActivity implements View.OnClickL
 
                     Glide.with(this)
                             .load(displayPictureLink + dp)
-                            .g0(new CircleCrop())
+                            .transform(new CircleCrop())
                             .into(avatarImage);
 
                     JSONObject leaderBoardFlags = item.getJSONObject("leaderboard_flags");
@@ -457,7 +457,7 @@ public class Prof_NotActivity extends AppCompatActivity implements View.OnClickL
                         return false;
                     }
                 });
-                recyclerView.l(new RecyclerView.OnScrollListener() {
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
@@ -466,10 +466,10 @@ public class Prof_NotActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         LinearLayoutManager layoutManager = (LinearLayoutManager) LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                        final int totalItemCount = layoutManager.i0();
+                        final int totalItemCount = layoutManager.getItemCount();
                         // load the next page when within five items of the end
                         boolean loadMore =
-                                layoutManager.k2()
+                                layoutManager.findLastVisibleItemPosition()
                                         + 5 >= totalItemCount;
                         // totalItem > 0 - items are loaded
                         if (totalItemCount > 0 && loadMore) {

@@ -170,31 +170,31 @@ public class ProfileActivity extends AppCompatActivity implements  View.OnClickL
         }
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().y("");
-            getSupportActionBar().s(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         View t1 = getLayoutInflater().inflate(R.layout.tab_item , null);
         ImageView img1 = t1.findViewById(R.id.icon);
         img1.setBackgroundResource(R.drawable.ic_whatshot_24px);
-        tabLayout.e(tabLayout.z().setCustomView(t1));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(t1));
 
         View t2 = getLayoutInflater().inflate(R.layout.tab_item , null);
         ImageView img2 = t2.findViewById(R.id.icon);
         img2.setBackgroundResource(R.drawable.ic_collections_24px);
-        tabLayout.e(tabLayout.z().setCustomView(t2));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(t2));
 
         View t3 = getLayoutInflater().inflate(R.layout.tab_item , null);
         ImageView img3 = t3.findViewById(R.id.icon);
         img3.setBackgroundResource(R.drawable.ic_comment_24px);
-        tabLayout.e(tabLayout.z().setCustomView(t3));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(t3));
 
         boolean hasStatus = ISharedPreferenceUtil.getInstance().getInt("status") == 1;
         if(hasStatus){
             View t4 = getLayoutInflater().inflate(R.layout.tab_item , null);
             ImageView img4 = t4.findViewById(R.id.icon);
             img4.setBackgroundResource(R.drawable.ic_repeat_24px);
-            tabLayout.e(tabLayout.z().setCustomView(t4));
+            tabLayout.addTab(tabLayout.newTab().setCustomView(t4));
         }
 
         Bundle extra = getIntent().getExtras();
@@ -213,7 +213,7 @@ public class ProfileActivity extends AppCompatActivity implements  View.OnClickL
             try {
                 // A count of exactly "0" is padded with leading spaces; any other count is kept
                 // unchanged.
-                if(!StringUtils.i(countText)){
+                if(!StringUtils.isEmpty(countText)){
                     if (countText.equals("0")){
                         countText="   0";
                     }
@@ -232,22 +232,22 @@ public class ProfileActivity extends AppCompatActivity implements  View.OnClickL
         adapter.notifyDataSetChanged();
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.d(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The app bar collapses only while the second tab is selected and expands for
                 // every other tab.
-                appBarLayout.setExpanded(tab.g() != 1, true);
-                viewPager.setCurrentItem(tab.g());
+                appBarLayout.setExpanded(tab.getPosition() != 1, true);
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -468,7 +468,7 @@ public class ProfileActivity extends AppCompatActivity implements  View.OnClickL
                     itemModel.setShareLink(count);
                     followersList.add(itemModel);
                     // The adapter is notified once per parsed row rather than once per page.
-                    followersAdapter.m();
+                    followersAdapter.notifyDataSetChanged();
                 }
             }
         }catch (Exception e){
@@ -535,7 +535,7 @@ public class ProfileActivity extends AppCompatActivity implements  View.OnClickL
                     String count = r.getString("count");
 
                         Glide.with(this).load(dpLink + img)
-                                .g0(new CircleCrop()).into(avatarView);
+                                .transform(new CircleCrop()).into(avatarView);
 
                     JSONObject flagsObj= obj.getJSONObject("leaderboard_flags");
                      String commentedFlag = flagsObj.getString("top_commented");
@@ -700,7 +700,7 @@ public class ProfileActivity extends AppCompatActivity implements  View.OnClickL
                         return false;
                     }
                 });
-                followerRecycler.l(new RecyclerView.OnScrollListener() {
+                followerRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
@@ -708,8 +708,8 @@ public class ProfileActivity extends AppCompatActivity implements  View.OnClickL
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         LinearLayoutManager layoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                        int totalItemCount = layoutManager.i0();
-                        int lastVisible = layoutManager.k2() + 5;
+                        int totalItemCount = layoutManager.getItemCount();
+                        int lastVisible = layoutManager.findLastVisibleItemPosition() + 5;
                         // Loads the next page once the last visible position is within five items
                         // of the end, before the user actually hits the bottom.
                         boolean endHasBeenReached = lastVisible >= totalItemCount;

@@ -113,7 +113,7 @@ public class ViewMemesProfileActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.getCause();
         }
-                    recyclerView.l(new RecyclerView.OnScrollListener() {
+                    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -162,8 +162,8 @@ public class ViewMemesProfileActivity extends AppCompatActivity {
 
 
                     LinearLayoutManager linearLayoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                    int totalItemCount = linearLayoutManager.i0();
-                    int lastVisibleItem = linearLayoutManager.k2();
+                    int totalItemCount = linearLayoutManager.getItemCount();
+                    int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                     int visibleThreshold = 8;
 
                     boolean lastItem = false;
@@ -234,7 +234,7 @@ public class ViewMemesProfileActivity extends AppCompatActivity {
 
                 try {
                     // The attribution event is sent only when the meme has a category.
-                    if (!StringUtils.i(category)) {
+                    if (!StringUtils.isEmpty(category)) {
 
                         JSONObject contentItem = new JSONObject();
                         contentItem.put("content", "Meme");

@@ -581,7 +581,7 @@ public class TabCoverFragment extends Fragment {
                         true
                 );
 
-                if (!StringUtils.i(imagePath)) {
+                if (!StringUtils.isEmpty(imagePath)) {
                     // Show the picked image as the cover
                     Glide.with(getActivity())
                             .load(new File(imagePath)).into(coverImage);

@@ -82,9 +82,9 @@ public class TabPasswordFragment extends Fragment {
                 confirmPassword = confirmPasswordInput.getText().toString().trim();
                 // A field counts as empty according to StringUtils.i. Any empty field gives the
                 // same "enter all fields" message.
-                if (!StringUtils.i(oldPassword)) {
-                    if (!StringUtils.i(newPassword)) {
-                        if (!StringUtils.i(confirmPassword)) {
+                if (!StringUtils.isEmpty(oldPassword)) {
+                    if (!StringUtils.isEmpty(newPassword)) {
+                        if (!StringUtils.isEmpty(confirmPassword)) {
                             // The comparison is case-sensitive and done after trimming. The old
                             // password is not checked locally.
                             if (newPassword.equals(confirmPassword)) {

@@ -152,16 +152,16 @@ public class TabPersonalFragment extends Fragment {
                 bio = bioInput.getText().toString().trim();
                 // The bio is escaped before its length check, so the 300 limit applies to the
                 // escaped text and escaping can push a bio over it.
-                bio = StringEscapeUtils.a(bio);
+                bio = StringEscapeUtils.escapeJava(bio);
                 email = emailInput.getText().toString().trim();
 
-                if (!StringUtils.i(userName)){
-                    if (!StringUtils.i(bio)){
+                if (!StringUtils.isEmpty(userName)){
+                    if (!StringUtils.isEmpty(bio)){
                         if (bio.length() < 300){
                             // A user whose stored email was non-empty must give a valid email; a
                             // user with no stored email may leave it blank or give a valid one.
                             if (!emailEmpty){
-                                if (!StringUtils.i(email) && isValidEmail(email)){
+                                if (!StringUtils.isEmpty(email) && isValidEmail(email)){
                                     submitProfileUpdate(userName, bio, email);
                                     // The button is disabled after the request starts, to block
                                     // repeat taps until a result dialog re-enables it.
@@ -172,7 +172,7 @@ public class TabPersonalFragment extends Fragment {
                                 }
                             }else {
 
-                                if (StringUtils.i(email)){
+                                if (StringUtils.isEmpty(email)){
                                     submitProfileUpdate(userName, bio, email);
                                     submitButton.setText("Updating.. Please wait");
                                     submitButton.setEnabled(false);

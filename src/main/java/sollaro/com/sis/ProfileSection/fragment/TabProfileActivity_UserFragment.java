@@ -119,7 +119,7 @@ public class TabProfileActivity_UserFragment extends Fragment {
             try {
                 // A count of exactly "0" is padded with three leading spaces; other values,
                 // including null, are kept as given.
-                if (!StringUtils.i(count) && count.equals("0")){
+                if (!StringUtils.isEmpty(count) && count.equals("0")){
                     count = "   0";
                 }
             } catch (Exception e) {

@@ -68,7 +68,7 @@ public class TabProfileGroupsFragment extends Fragment {
                         if (CheckInternet.isConnected((AppCompatActivity) getActivity())) {
                             // The adapter is notified before the list is cleared, and page is
                             // reset only after page 1 has been requested.
-                            adapter.m();
+                            adapter.notifyDataSetChanged();
                             groupItems.<GroupDataFeedItems>clear();
                             loadGroups(1);
                             // The next scroll load then asks for page 2 again; page 1 is never
@@ -86,7 +86,7 @@ public class TabProfileGroupsFragment extends Fragment {
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -94,8 +94,8 @@ public class TabProfileGroupsFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager linearLayoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                int totalItemCount = linearLayoutManager.i0();
-                int lastVisible = linearLayoutManager.k2();
+                int totalItemCount = linearLayoutManager.getItemCount();
+                int lastVisible = linearLayoutManager.findLastVisibleItemPosition();
                 // The next page starts loading once the last visible row is within 5 of the end.
                 // For example, with 20 rows and row 15 visible, 15 + 5 >= 20.
                 boolean endHasBeenReached = lastVisible + 5 >= totalItemCount;
@@ -200,7 +200,7 @@ public class TabProfileGroupsFragment extends Fragment {
 
                     groupItems.add(groupDataFeedItems);
                     // The adapter is notified after every single row, not once per page.
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
                 }
             }
         } catch (Exception e) {

@@ -67,7 +67,7 @@ public class TabProfileGroups_UserFragment extends Fragment{
 
         loadGroups(1);
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -75,8 +75,8 @@ public class TabProfileGroups_UserFragment extends Fragment{
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager linearLayoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                int totalItemCount = linearLayoutManager.i0();
-                int lastVisible = linearLayoutManager.k2();
+                int totalItemCount = linearLayoutManager.getItemCount();
+                int lastVisible = linearLayoutManager.findLastVisibleItemPosition();
                 // The next page starts loading when the last visible row is within 5 of the total.
                 // For example, with 10 rows and row 5 visible, 5 + 5 >= 10.
                 boolean endHasBeenReached = lastVisible + 5 >= totalItemCount;
@@ -171,7 +171,7 @@ public class TabProfileGroups_UserFragment extends Fragment{
                     // The parent id "user" marks items from another user's profile.
                     feedItem.setParentId("user");
                     userItems.add(feedItem);
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
                 }
             }
         } catch (Exception e) {

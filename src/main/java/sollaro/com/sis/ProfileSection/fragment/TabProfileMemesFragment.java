@@ -90,7 +90,7 @@ public class TabProfileMemesFragment extends Fragment {
                     @Override
                     public void onRefresh() {
                         if (CheckInternet.isConnected((AppCompatActivity) getActivity())) {
-                            adapter.m();
+                            adapter.notifyDataSetChanged();
                             // The adapter is notified before the list is cleared. lastMemeId is
                             // not reset, so a refreshed page 1 still sends the previous "lmid".
                             memeItems.<FeedProfileItem>clear();
@@ -111,7 +111,7 @@ public class TabProfileMemesFragment extends Fragment {
         // Clipping is turned off so that items drawn inside the padding area stay visible.
         recyclerView.setClipToPadding(false);
         recyclerView.setClipChildren(false);
-        recyclerView.h(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view,
                                        RecyclerView parent, RecyclerView.State state) {
@@ -125,7 +125,7 @@ public class TabProfileMemesFragment extends Fragment {
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);  // set cache quality
         loadMemes(1);
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -169,8 +169,8 @@ public class TabProfileMemesFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager linearLayoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                int totalItemCount = linearLayoutManager.i0();
-                int lastVisible = linearLayoutManager.k2();
+                int totalItemCount = linearLayoutManager.getItemCount();
+                int lastVisible = linearLayoutManager.findLastVisibleItemPosition();
                 // With three columns, the next page starts loading once the last visible cell is
                 // within 8 of the total.
                 boolean endHasBeenReached = lastVisible + 8 >= totalItemCount;
@@ -353,7 +353,7 @@ public class TabProfileMemesFragment extends Fragment {
 
                     // add meme to list
                     memeItems.add(memeItem);
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
                 }
             }
         } catch (JSONException e) {

@@ -100,7 +100,7 @@ public class TabProfileMemes_UserFragment extends Fragment {
 
         // The decoration adds half the item padding on every side and the RecyclerView adds the
         // other half, so gaps between tiles and at the edges both come to one full padding.
-        recyclerView.h(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 outRect.set(padding, padding, padding, padding);
@@ -112,7 +112,7 @@ public class TabProfileMemes_UserFragment extends Fragment {
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
@@ -159,8 +159,8 @@ public class TabProfileMemes_UserFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
                 LinearLayoutManager layoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                int totalItemCount = layoutManager.i0();
-                int lastVisible = layoutManager.k2();
+                int totalItemCount = layoutManager.getItemCount();
+                int lastVisible = layoutManager.findLastVisibleItemPosition();
 
                 // Loads ahead once the last visible position is within 8 of the end; with 30
                 // items, reaching position 22 triggers the next page.
@@ -349,7 +349,7 @@ public class TabProfileMemes_UserFragment extends Fragment {
                     }
                     items.add(feed_profile_model);
                     // The adapter is notified once per item rather than once per page.
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
 
                 }
             }
@@ -404,7 +404,7 @@ public class TabProfileMemes_UserFragment extends Fragment {
                 super.onPostExecute(result);
 
                 try {
-                    if (!StringUtils.i(category)) {
+                    if (!StringUtils.isEmpty(category)) {
                         JSONObject attributes = new JSONObject();
                         attributes.put("content", "Meme");
                         attributes.put("category", category);

@@ -36,12 +36,12 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.audio.AudioAttributes;
-import com.google.android.exoplayer2.b1;
-import com.google.android.exoplayer2.q1;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.e0;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.r;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 
 import java.util.ArrayList;
@@ -117,10 +117,10 @@ public class TabProfileVideosFragment extends Fragment {
         if (player != null) {
             Log.e("check",""+volumeState);
             if (volumeState == VolumeState.OFF) {
-                player.z(true);
+                player.setPlayWhenReady(true);
                 volumeState = VolumeState.ON;
             } else if (volumeState == VolumeState.ON) {
-                player.z(false);
+                player.setPlayWhenReady(false);
                 volumeState = VolumeState.OFF;
             }
         }
@@ -211,8 +211,7 @@ public class TabProfileVideosFragment extends Fragment {
         params.put("token", MemeKernel.getInstance().getToken());
         // The view model belongs to the activity, so repeated page loads reuse one instance.
         ChangeNumberViewModel model = new ViewModelProvider(getActivity()).a(ChangeNumberViewModel.class);
-        model.getUserVideos(params)
-                .i(getActivity(), this::onFeedLoaded);
+        model.getUserVideos(params).observe(getActivity(), this::onFeedLoaded);
     }
 
     private void parseFeed(JSONObject rootObject) {
@@ -319,7 +318,7 @@ public class TabProfileVideosFragment extends Fragment {
             if (hasMore.equals("1")) {
                 try {
                     resumePlayback();
-                    recyclerView.o1(0,1);
+                    recyclerView.smoothScrollBy(0,1);
                 } catch (Exception e) {
                     e.getCause();
                 }
@@ -345,7 +344,7 @@ public class TabProfileVideosFragment extends Fragment {
 
         // Initialize the player and player view
         playerView = new PlayerView(getActivity());
-        player = new SimpleExoPlayer.b_2(getActivity()).x();
+        player = new SimpleExoPlayer.Builder(getActivity()).build();
         playerView.setUseController(false);
         playerView.setPlayer(player);
 
@@ -381,14 +380,14 @@ public class TabProfileVideosFragment extends Fragment {
         setVolumeState(VolumeState.OFF);
 
         // Load the next page when nearing the end of the list
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager layoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                int totalItemCount = layoutManager.i0();
+                int totalItemCount = layoutManager.getItemCount();
                 // The last visible position plus five is compared with the item count, so the next
                 // page is requested while five items still remain below the screen.
-                int visibleItemCount = layoutManager.k2() + 5; // Preload threshold
+                int visibleItemCount = layoutManager.findLastVisibleItemPosition() + 5; // Preload threshold
                 boolean isAtEnd = visibleItemCount >= totalItemCount;
 
                 // isLoading stays true until onFeedLoaded receives a non-null response, so at most
@@ -402,10 +401,10 @@ public class TabProfileVideosFragment extends Fragment {
             }
         });
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
 
                 // When scrolling stops
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -429,14 +428,14 @@ public class TabProfileVideosFragment extends Fragment {
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
             }
         });
 
         // Child attach state listener for the list items
-        recyclerView.j(new RecyclerView.j() {
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void b(View view) {
             }
@@ -450,10 +449,10 @@ public class TabProfileVideosFragment extends Fragment {
         });
 
         // Add player listener to handle playback states
-        player.t(new Player.b_2() {
+        player.addListener(new Player.EventListener() {
 
             @Override
-            public void I(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
                 switch (playbackState) {
                     case Player.STATE_BUFFERING:
@@ -482,33 +481,33 @@ public class TabProfileVideosFragment extends Fragment {
                     case Player.STATE_ENDED:
 
                         // Seeking to 0 on end makes the video loop from the start.
-                        player.V(0);
+                        player.seekTo(0);
                         break;
                 }
             }
             @Override
-            public void D(boolean isPlaying) {
+            public void onLoadingChanged(boolean isPlaying) {
             }
 
             @Override
-            public void e(q1 playbackParameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
             }
 
             @Override
-            public void i(int repeatMode) {
+            public void onRepeatModeChanged(int repeatMode) {
             }
 
             @Override
-            public void d(int isPlaying) {}
+            public void onPositionDiscontinuity(int isPlaying) {}
 
             @Override
-            public void h(boolean loading) {}
+            public void onShuffleModeEnabledChanged(boolean loading) {}
 
             @Override
-            public void o(b1 error) {}
+            public void onPlayerError(ExoPlaybackException error) {}
 
             @Override
-            public void s() {}
+            public void onSeekProcessed() {}
 
             @Override
             public void O(Timeline timeline, Object manifest, int reason) {}
@@ -541,7 +540,7 @@ public class TabProfileVideosFragment extends Fragment {
         params.put("token", MemeKernel.getInstance().getToken());
 
         VideoViewModel model = new ViewModelProvider(getActivity()).a(VideoViewModel.class);
-        model.voteVideo(params).i(getActivity(), response -> {});
+        model.voteVideo(params).observe(getActivity(), response -> {});
     }
 
     private void recordView(String videoId) {
@@ -551,7 +550,7 @@ public class TabProfileVideosFragment extends Fragment {
         params.put("token", MemeKernel.getInstance().getToken());
 
         VideoViewModel model = new ViewModelProvider(getActivity()).a(VideoViewModel.class);
-        model.addVideoView(params).i(getActivity(), response -> {});
+        model.addVideoView(params).observe(getActivity(), response -> {});
     }
 
     public enum VolumeState {
@@ -565,10 +564,10 @@ public class TabProfileVideosFragment extends Fragment {
         this.volumeState = volumeState;
         // Volume is set through the player directly, and either state fades the overlay out again.
         if (volumeState == VolumeState.OFF) {
-            player.j1(0f);
+            player.setVolume(0f);
             fadeOutOverlay();
         } else if (volumeState == VolumeState.ON) {
-            player.j1(1f);
+            player.setVolume(1f);
             fadeOutOverlay();
         }
     }
@@ -614,7 +613,7 @@ public class TabProfileVideosFragment extends Fragment {
     }
     public void pausePlayback() {
         if (player != null) {
-            player.z(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -634,7 +633,7 @@ public class TabProfileVideosFragment extends Fragment {
     }
     public void resumePlayback() {
         if (player != null) {
-            player.z(true);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -865,29 +864,29 @@ public class TabProfileVideosFragment extends Fragment {
             }
         });
         AudioAttributes audioAttributes = new AudioAttributes.Builder()
-                .c(1)
-                .b(2)
-                .a();
+                .setUsage(1)
+                .setContentType(2)
+                .build();
 
-        player.b1(audioAttributes, true);
+        player.setAudioAttributes(audioAttributes, true);
 
-        r dataSourceFactory = new r(getActivity(), Util.b0(getActivity(), "Android ExoPlayer"));
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity(), Util.getUserAgent(getActivity(), "Android ExoPlayer"));
         String videoUrl = videoList.get(targetIndex).getVideoUrl();
 
         // Volume state is marked ON for every newly started video, so the next single tap mutes
         // it.
         volumeState = VolumeState.ON;
         playerView.setResizeMode(1);
-        player.h1(2);
+        player.setRepeatMode(2);
 
         if (videoUrl != null) {
-            e0 videoSource = new e0.b_2(dataSourceFactory)
-                    .a(Uri.parse(videoUrl));
+            ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
+                    .createMediaSource(Uri.parse(videoUrl));
 
             // The new source replaces whatever the shared player was playing before; playback
             // starts as soon as it is ready.
-            player.Q0(videoSource);
-            player.z(true);
+            player.prepare(videoSource);
+            player.setPlayWhenReady(true);
         }
 
         // A view is recorded each time a different item becomes the current one, even if the URL

@@ -37,7 +37,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.audio.AudioAttributes;
-import com.google.android.exoplayer2.source.e0;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -152,7 +152,7 @@ public class TabProfileVideos_UserFragment extends Fragment {
 
     public void pausePlayer() {
         if (player != null)
-            player.z(false);
+            player.setPlayWhenReady(false);
     }
 
     @Override
@@ -370,21 +370,21 @@ public class TabProfileVideos_UserFragment extends Fragment {
             }
         });
         AudioAttributes audioAttributes = new AudioAttributes.Builder()
-                .c(1)
-                .b(2)
+                .setUsage(1)
+                .setContentType(2)
                 .build();
         player.setAudioAttributes(audioAttributes, true);
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity(), Util.getUserAgent(getActivity(), "Android ExoPlayer"));
         String videoUrl = videos.get(activePosition).getVideoUrl();
         volumeState = VolumeState.ON;
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
-        player.h1(2);
+        player.setRepeatMode(2);
         // Rows without a URL keep the player bound but load nothing. A view is still recorded for
         // them.
         if (videoUrl != null) {
-            e0 videoSource = new e0.b_2(dataSourceFactory).a(Uri.parse(videoUrl));
-            player.Q0(videoSource);
-            player.z(true);
+            ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(videoUrl));
+            player.prepare(videoSource);
+            player.setPlayWhenReady(true);
         }
         // A view is recorded every time a new row becomes active, including when returning to a
         // row seen earlier.
@@ -409,7 +409,7 @@ public class TabProfileVideos_UserFragment extends Fragment {
 
     private RequestManager createRequestManager() {
         RequestOptions requestOptions = new RequestOptions();
-        return Glide.with(getActivity()).y(requestOptions);
+        return Glide.with(getActivity()).setDefaultRequestOptions(requestOptions);
     }
 
     /**
@@ -458,12 +458,12 @@ public class TabProfileVideos_UserFragment extends Fragment {
         // The playback code shares the adapter's list instead of a copy, so appended pages are
         // playable without another call.
         setVideos(items);
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager layoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                int totalItemCount = layoutManager.i0();
-                int lastVisibleItem = layoutManager.k2();
+                int totalItemCount = layoutManager.getItemCount();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // The next page is requested once the last visible row is within 5 rows of the
                 // end.
                 boolean endHasBeenReached = (lastVisibleItem + 5) >= totalItemCount;
@@ -482,7 +482,7 @@ public class TabProfileVideos_UserFragment extends Fragment {
         });
 
         // Handle scrolling
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -512,9 +512,9 @@ public class TabProfileVideos_UserFragment extends Fragment {
             }
         });
 
-        recyclerView.j(new RecyclerView.OnChildAttachStateChangeListener() {
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void a(View view) {
+            public void onChildViewAttachedToWindow(View view) {
                 if (touchView != null) {
                     touchView.equals(view);
                 }
@@ -526,9 +526,9 @@ public class TabProfileVideos_UserFragment extends Fragment {
             }
         });
         // ExoPlayer Listener
-        player.t(new Player.EventListener() {
+        player.addListener(new Player.EventListener() {
             @Override
-            public void I(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 switch (playbackState) {
                     case Player.STATE_BUFFERING:
                         if (progressBar != null) {
@@ -541,7 +541,7 @@ public class TabProfileVideos_UserFragment extends Fragment {
                         }
                         break;
                     case Player.STATE_ENDED:
-                        player.V(0);
+                        player.seekTo(0);
                         break;
                     case Player.STATE_IDLE:
                         break;
@@ -670,7 +670,7 @@ public class TabProfileVideos_UserFragment extends Fragment {
                         currentItem.setHeight(Integer.parseInt(hight));
                         currentItem.setWidth(Integer.parseInt(width));
                         items.add(currentItem);
-                        adapter.m();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -690,10 +690,10 @@ public class TabProfileVideos_UserFragment extends Fragment {
     public void setVolume(TabProfileVideos_UserFragment.VolumeState state) {
         volumeState = state;
         if (state == VolumeState.OFF) {
-            player.j1(0f);
+            player.setVolume(0f);
             fadeOutOverlay();
         } else if (state == VolumeState.ON) {
-            player.j1(1f);
+            player.setVolume(1f);
             fadeOutOverlay();
         }
     }
@@ -746,10 +746,10 @@ public class TabProfileVideos_UserFragment extends Fragment {
         if (player != null) {
             Log.e("check", "" + volumeState);
             if (volumeState == VolumeState.OFF) {
-                player.z(true);
+                player.setPlayWhenReady(true);
                 volumeState = VolumeState.ON;
             } else if (volumeState == VolumeState.ON) {
-                player.z(false);
+                player.setPlayWhenReady(false);
                 volumeState = VolumeState.OFF;
             }
         }

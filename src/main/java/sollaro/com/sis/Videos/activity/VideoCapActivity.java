@@ -157,16 +157,16 @@ public class VideoCapActivity extends AppCompatActivity {
             setSupportActionBar(toolbar);
             if(useDarkTheme) {
 
-                getSupportActionBar().y("");
+                getSupportActionBar().setTitle("");
 
                 pickButton.setColorFilter(getResources().getColor(R.color.colorWhite), PorterDuff.Mode.SRC_ATOP);
             }else{
 
-                getSupportActionBar().y("");
+                getSupportActionBar().setTitle("");
             }
         }
 
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         // From Android R onward, the folder is placed under the public Pictures directory. Older
@@ -296,7 +296,7 @@ public class VideoCapActivity extends AppCompatActivity {
                     if (!verificationStatus.equals("0") && !verificationStatus.equals("2")) {
 
                         String copiedPath = FileUtilsV2.getPath(this, selectedUri, false);
-                        if (!StringUtils.i(copiedPath)) {
+                        if (!StringUtils.isEmpty(copiedPath)) {
 
                             // The sentinel "performVideoCopy" means the picked URI has no usable
                             // direct path, so its content is copied to a temp file off the main
@@ -357,7 +357,7 @@ public class VideoCapActivity extends AppCompatActivity {
     private void processSelectedVideo() {
 
 
-        if (!StringUtils.i(videoPath)) {
+        if (!StringUtils.isEmpty(videoPath)) {
 
 
 
@@ -479,7 +479,7 @@ public class VideoCapActivity extends AppCompatActivity {
         if (resultCode == RESULT_OK && requestCode == 3) {
 
             String copiedPath = FileUtilsV2.getPath(this, data.getData(), false);
-            if (!StringUtils.i(copiedPath)) {
+            if (!StringUtils.isEmpty(copiedPath)) {
 
                 if (copiedPath.equals("performVideoCopy")) {
                     progressBar.setVisibility(View.VISIBLE);
@@ -556,7 +556,7 @@ public class VideoCapActivity extends AppCompatActivity {
             // Both a non-empty caption and a resolved video path are required before the upload
             // starts. Either one missing gives the same toast.
             if (!captionField.getText().toString().isEmpty()) {
-                if (!StringUtils.i(videoPath)) {
+                if (!StringUtils.isEmpty(videoPath)) {
 
                     hideKeyboard(this, getCurrentFocus());
 
@@ -567,7 +567,7 @@ public class VideoCapActivity extends AppCompatActivity {
                     intent.putExtra("file", videoPath);
                     intent.putExtra("height", videoHeight);
                     intent.putExtra("width", videoWidth);
-                    intent.putExtra("cap", StringEscapeUtils.a(caption));
+                    intent.putExtra("cap", StringEscapeUtils.escapeJava(caption));
                     // From Android O onward, a service started from the background must use
                     // startForegroundService.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -44,10 +44,10 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.audio.AudioAttributes;
-import com.google.android.exoplayer2.b1;
-import com.google.android.exoplayer2.q1;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.e0;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -168,7 +168,7 @@ public class VideoMixActivity extends AppCompatActivity {
 
     private RequestManager getGlideManager() {
         RequestOptions requestOptions = new RequestOptions();
-        return Glide.with(this).y(requestOptions);
+        return Glide.with(this).setDefaultRequestOptions(requestOptions);
     }
 
     private void setupViews() {
@@ -263,21 +263,21 @@ public class VideoMixActivity extends AppCompatActivity {
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             if (isNightMode) {
-                getSupportActionBar().y(Html.fromHtml("<font color='#ffffff'>" + "Videos " + "</font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>" + "Videos " + "</font>"));
             } else {
-                getSupportActionBar().y(Html.fromHtml("<font color='#2d3e50'>" + "Videos " + "</font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='#2d3e50'>" + "Videos " + "</font>"));
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
             }
         }
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int totalItemCount = layoutManager.i0();
+                int totalItemCount = layoutManager.getItemCount();
                 // The minimum amount of items to have below your current scroll position
                 // before loading more.
-                boolean loadMore = layoutManager.k2() + 5 >= totalItemCount;
+                boolean loadMore = layoutManager.findLastVisibleItemPosition() + 5 >= totalItemCount;
 
                 // isLoading keeps a burst of scroll callbacks from requesting the same page more
                 // than once.
@@ -289,7 +289,7 @@ public class VideoMixActivity extends AppCompatActivity {
             }
         });
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -322,7 +322,7 @@ public class VideoMixActivity extends AppCompatActivity {
             }
         });
 
-        recyclerView.j(new RecyclerView.OnChildAttachStateChangeListener() {
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void a(@NonNull View view) {
                 if (overlayView != null) {
@@ -335,14 +335,14 @@ public class VideoMixActivity extends AppCompatActivity {
             }
         });
 
-        exoPlayer.t(new Player.EventListener() {
+        exoPlayer.addListener(new Player.EventListener() {
 
             @Override
             public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
             }
 
             @Override
-            public void I(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 switch (playbackState) {
                     case ExoPlayer.STATE_READY: {
                         if (progressBar != null) {
@@ -383,31 +383,31 @@ public class VideoMixActivity extends AppCompatActivity {
             }
 
             @Override
-            public void D(boolean b) {
+            public void onLoadingChanged(boolean b) {
 
             }
 
             @Override
-            public void d(int n) {
+            public void onPositionDiscontinuity(int n) {
 
             }
 
             @Override
-            public void h(boolean b) {
+            public void onShuffleModeEnabledChanged(boolean b) {
 
             }
 
             @Override
-            public void e(q1 value) {
+            public void onPlaybackParametersChanged(PlaybackParameters value) {
             }
 
             @Override
-            public void o(b1 value) {
+            public void onPlayerError(ExoPlaybackException value) {
 
             }
 
             @Override
-            public void i(int axis) {
+            public void onRepeatModeChanged(int axis) {
 
             }
         });
@@ -560,7 +560,7 @@ public class VideoMixActivity extends AppCompatActivity {
                 }
             }
             if (adapter.getItemCount() == 1) {
-                recyclerView.o1(0, 1);
+                recyclerView.smoothScrollBy(0, 1);
             }
         } catch (JSONException error) {
             error.getCause();
@@ -611,10 +611,10 @@ public class VideoMixActivity extends AppCompatActivity {
         if (exoPlayer != null) {
             Log.e("check", "" + playState);
             if (playState == PlayState.OFF) {
-                exoPlayer.z(true);
+                exoPlayer.setPlayWhenReady(true);
                 playState = PlayState.ON;
             } else if (playState == PlayState.ON) {
-                exoPlayer.z(false);
+                exoPlayer.setPlayWhenReady(false);
                 playState = PlayState.OFF;
             }
         }
@@ -622,7 +622,7 @@ public class VideoMixActivity extends AppCompatActivity {
 
     public void pausePlayback() {
         if (exoPlayer != null) {
-            exoPlayer.z(false);
+            exoPlayer.setPlayWhenReady(false);
         }
     }
 
@@ -822,8 +822,8 @@ public class VideoMixActivity extends AppCompatActivity {
 
 
         AudioAttributes audioAttributes = new AudioAttributes.Builder()
-                .c(1)
-                .b(2)
+                .setUsage(1)
+                .setContentType(2)
                 .build();
         // true lets the player manage audio focus itself, pausing when another app takes it.
         exoPlayer.setAudioAttributes(audioAttributes, true);
@@ -834,15 +834,15 @@ public class VideoMixActivity extends AppCompatActivity {
         // The new video starts playing, so the first single tap pauses it.
         playState = PlayState.ON;
         playerView.setResizeMode(1);
-        exoPlayer.h1(2);
+        exoPlayer.setRepeatMode(2);
 
         // With a null URL the player keeps its previous media, and only the view below is still
         // recorded.
         if (videoUrl != null) {
-            e0 videoSource = new e0.b_2(dataSourceFactory)
-                    .a(Uri.parse(videoUrl));
-            exoPlayer.Q0(videoSource);
-            exoPlayer.z(true);
+            ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
+                    .createMediaSource(Uri.parse(videoUrl));
+            exoPlayer.prepare(videoSource);
+            exoPlayer.setPlayWhenReady(true);
         }
         // A view is recorded each time a new row gets the player. Returning to a row after leaving
         // it counts again.

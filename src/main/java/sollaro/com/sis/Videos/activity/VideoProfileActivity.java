@@ -187,7 +187,7 @@ public class VideoProfileActivity extends AppCompatActivity implements View.OnCl
             try {
                 // A count of exactly "0" is padded with three leading spaces. Any other value is
                 // kept as it is.
-                if (!StringUtils.i(countText)) {
+                if (!StringUtils.isEmpty(countText)) {
                     if (countText.equals("0")) {
                         countText = "   0";
                     }
@@ -204,54 +204,54 @@ public class VideoProfileActivity extends AppCompatActivity implements View.OnCl
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             if (isPremiumUser) {
-                getSupportActionBar().y("");
+                getSupportActionBar().setTitle("");
             } else {
-                getSupportActionBar().y("");
+                getSupportActionBar().setTitle("");
             }
 
         }
         // This assumes setSupportActionBar ran. If the layout has no toolbar,
         // getSupportActionBar() may be null at this point.
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         View ViewReels = getLayoutInflater().inflate(R.layout.video_custom_tab, null);
         ViewReels.findViewById(R.id.icon).setBackgroundResource((R.drawable.tab_reels_selector));
-        tabLayout.e(tabLayout.z().o(ViewReels));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(ViewReels));
         View ViewCollection = getLayoutInflater().inflate(R.layout.video_custom_tab, null);
         ViewCollection.findViewById(R.id.icon).setBackgroundResource((R.drawable.tab_collection_selector));
-        tabLayout.e(tabLayout.z().o(ViewCollection));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(ViewCollection));
         View ViewReceivedCollection = getLayoutInflater().inflate(R.layout.video_custom_tab, null);
         ViewReceivedCollection.findViewById(R.id.icon).setBackgroundResource((R.drawable.tab_received_collection_selector));
 
-        tabLayout.e(tabLayout.z().o(ViewReceivedCollection));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(ViewReceivedCollection));
         // The fourth tab is added only when the stored "status" is 1. The pager adapter below is
         // built from the final tab count, so every tab must be added before it.
         if (ISharedPreferenceUtil.getInstance().getInt("status") == 1) {
             View ViewMyCollections = getLayoutInflater().inflate(R.layout.video_custom_tab, null);
             ViewMyCollections.findViewById(R.id.icon).setBackgroundResource((R.drawable.tab_personal_collection_selector));
 
-            tabLayout.e(tabLayout.z().o(ViewMyCollections));
+            tabLayout.addTab(tabLayout.newTab().setCustomView(ViewMyCollections));
         }
         final VideoPagerAdapter adapter = new VideoPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         adapter.notifyDataSetChanged();
         contentPager.setAdapter(adapter);
 
         contentPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.setOnTabSelectedListener(new TabLayout.d() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                int tabPosition = tab.g();
+            public void onTabSelected(TabLayout.Tab tab) {
+                int tabPosition = tab.getPosition();
                 // The app bar collapses only when the tab at index 1 is selected and expands for
                 // every other tab, animated in both cases.
                 appBarLayout.setExpanded(tabPosition != 1, true);
-                contentPager.setCurrentItem(tab.g());
+                contentPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -279,7 +279,7 @@ public class VideoProfileActivity extends AppCompatActivity implements View.OnCl
         UserProfileViewModel viewModel = new ViewModelProvider(this).get(UserProfileViewModel.class);
         // The observer is tied to this activity's lifecycle, so the response is delivered only
         // while the activity is at least started.
-        viewModel.getFollowStatus(map).i(this, response -> {
+        viewModel.getFollowStatus(map).observe(this, response -> {
             if (response != null) {
                 handleFollowStatus(response);
             }
@@ -360,7 +360,7 @@ public class VideoProfileActivity extends AppCompatActivity implements View.OnCl
         map.put("token", MemeKernel.getInstance().getToken());
         ViewModelProvider provider = new ViewModelProvider(this);
         UserProfileViewModel userProfileViewModel = provider.get(UserProfileViewModel.class);
-        userProfileViewModel.followUser(map).i(this, response -> {
+        userProfileViewModel.followUser(map).observe(this, response -> {
             if (response != null) {
                 handleFollowResult(userId, response);
             }
@@ -380,7 +380,7 @@ public class VideoProfileActivity extends AppCompatActivity implements View.OnCl
 
         ViewModelProvider provider = new ViewModelProvider(this);
         UserProfileViewModel userProfileViewModel = provider.get(UserProfileViewModel.class);
-        userProfileViewModel.getUserProfile(map).i(this, response -> {
+        userProfileViewModel.getUserProfile(map).observe(this, response -> {
             if (response != null) {
                 //binds user Profile with server response
                 handleProfileResponse(response);
@@ -422,7 +422,7 @@ public class VideoProfileActivity extends AppCompatActivity implements View.OnCl
 
                     RequestBuilder<Drawable> req = Glide.with(this)
                             .load(imageBaseUrl + dpLink)
-                            .g0(new CircleCrop());
+                            .transform(new CircleCrop());
                     req.into(avatarImage);
                     JSONObject leaderboard_flags = jsonObject3.getJSONObject("leaderboard_flags");
                     String topCommented = leaderboard_flags.getString("top_commented");
@@ -544,7 +544,7 @@ public class VideoProfileActivity extends AppCompatActivity implements View.OnCl
                         return false;
                     }
                 });
-                recyclerView.l(new RecyclerView.OnScrollListener() {
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
@@ -558,8 +558,8 @@ public class VideoProfileActivity extends AppCompatActivity implements View.OnCl
 
                         LinearLayoutManager linearLayoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
 
-                        totalItemCount = linearLayoutManager.i0();
-                        visibleItemsCount = linearLayoutManager.k2();
+                        totalItemCount = linearLayoutManager.getItemCount();
+                        visibleItemsCount = linearLayoutManager.findLastVisibleItemPosition();
 
                         // More data is requested once the value from the layout manager plus 5
                         // reaches the item count. For example, with 20 items loaded, the request
@@ -606,7 +606,7 @@ public class VideoProfileActivity extends AppCompatActivity implements View.OnCl
         // The follower list is fetched through ChangeNumberViewModel.getFollowers, not through
         // UserProfileViewModel.
         ChangeNumberViewModel viewModel = provider.get(ChangeNumberViewModel.class);
-        viewModel.getFollowers(map).i(this, response -> {
+        viewModel.getFollowers(map).observe(this, response -> {
             if (response != null) {
                 //binds feed with server response
                 handleFeedPage(response);
@@ -661,7 +661,7 @@ public class VideoProfileActivity extends AppCompatActivity implements View.OnCl
                     videoItems.add(item);
                     // The adapter is notified once for every appended item rather than once per
                     // page.
-                    videoListAdapter.m();
+                    videoListAdapter.notifyDataSetChanged();
 
                 }
             }
@@ -681,7 +681,7 @@ public class VideoProfileActivity extends AppCompatActivity implements View.OnCl
         map.put("token", MemeKernel.getInstance().getToken());
         ViewModelProvider provider = new ViewModelProvider(this);
         UserProfileViewModel viewModel = provider.get(UserProfileViewModel.class);
-        viewModel.blockUser(map).i(this, data -> {
+        viewModel.blockUser(map).observe(this, data -> {
             if (data != null) {
                 showAlert(data);
             }
@@ -721,7 +721,7 @@ public class VideoProfileActivity extends AppCompatActivity implements View.OnCl
 
         ViewModelProvider provider = new ViewModelProvider(this);
         ChangeNumberViewModel viewModel = provider.get(ChangeNumberViewModel.class);
-        viewModel.reportUser(map).i(this, loadWords -> {
+        viewModel.reportUser(map).observe(this, loadWords -> {
             if (loadWords != null) {
                 showToast(loadWords);
             }

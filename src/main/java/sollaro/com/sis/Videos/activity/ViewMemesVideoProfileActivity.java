@@ -181,10 +181,10 @@ public class ViewMemesVideoProfileActivity extends AppCompatActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
                 final LinearLayoutManager layoutManager = (LinearLayoutManager) LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                int totalItemCount = layoutManager.i0();
+                int totalItemCount = layoutManager.getItemCount();
                 // Adds eight items of lead so loading starts before the last item is actually on
                 // screen.
-                int lastVisible = layoutManager.k2() + 8;
+                int lastVisible = layoutManager.findLastVisibleItemPosition() + 8;
 
                 // boolean that decide whether we should
                 // start loading more items
@@ -259,7 +259,7 @@ public class ViewMemesVideoProfileActivity extends AppCompatActivity {
                 super.onPostExecute(s);
                 try {
                     // The analytics event is sent only when a category was captured for the item.
-                    if (!StringUtils.i(category)) {
+                    if (!StringUtils.isEmpty(category)) {
                         JSONObject profileEvent = new JSONObject();
                         profileEvent.put("content", "Meme");
                         profileEvent.put("category", category);

@@ -72,7 +72,7 @@ public class GroupFeedAdapter extends RecyclerView.Adapter<GroupFeedAdapter.Grou
 
         Glide.with(context)
                 .load(imageLinkPrefix + item.getGroupImage())
-                .apply(RequestOptions.l0())
+                .apply(RequestOptions.circleCropTransform())
                 .into(holder.avatarView);
         if(item.getGroupType().equals("2")){
             holder.statusView.setVisibility(View.VISIBLE);

@@ -96,7 +96,7 @@ public class MemeGridAdapter extends RecyclerView.Adapter<MemeGridAdapter.MemeGr
         int referral = Integer.parseInt(item.getLocation());
 
         ((RequestBuilder)((RequestBuilder)((RequestBuilder)
-                Glide.with(this.context).load(item.getLanguage()).apply(RequestOptions.overrideOf(250, 250)).W(R.drawable.ic_home_loading_bg)).i(R.drawable.ic_home_loading_bg))
+                Glide.with(this.context).load(item.getLanguage()).apply(RequestOptions.overrideOf(250, 250)).placeholder(R.drawable.ic_home_loading_bg)).i(R.drawable.ic_home_loading_bg))
                 .c()).into(homeVideoHolder.imageView);
 
         bindItemClick(item, homeVideoHolder, position);

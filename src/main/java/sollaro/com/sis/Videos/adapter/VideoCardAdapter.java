@@ -158,8 +158,8 @@ public class VideoCardAdapter extends RecyclerView.Adapter<VideoCardAdapter.Vide
 
         if (!item.getAvatarUrl().startsWith("null")) {
             Glide.with(context).load(dpLinkPrefix
-                    + item.getAvatarUrl()).d()
-                    .apply(RequestOptions.l0()).into(holder.avatarView);
+                    + item.getAvatarUrl()).circleCrop()
+                    .apply(RequestOptions.circleCropTransform()).into(holder.avatarView);
         }
         if (!item.getStatusText().startsWith("null")) {
             Glide.with(context).load(  Constant.MEDIA_BASE_URL + item.getStatusText() )

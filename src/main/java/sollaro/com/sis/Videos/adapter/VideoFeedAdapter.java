@@ -67,7 +67,7 @@ public class VideoFeedAdapter extends RecyclerView.Adapter<VideoFeedAdapter.Vide
             holder.subtitleView.setVisibility(View.GONE);
         }
 
-        Glide.with(this.activity).load(deepLinkBase+ item.getAvatarUrl()).c().apply(RequestOptions.l0()).into(holder.thumbnailView);
+        Glide.with(this.activity).load(deepLinkBase+ item.getAvatarUrl()).centerCrop().apply(RequestOptions.circleCropTransform()).into(holder.thumbnailView);
 
 
         // A status text starting with "null" means there is no image, so the image view is hidden.

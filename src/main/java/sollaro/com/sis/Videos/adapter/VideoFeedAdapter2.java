@@ -821,10 +821,10 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
                 Glide.with(activity)
                         .load(item.getLanguage())
                         .apply(RequestOptions.overrideOf(randomInt / 1, randomInt2 / 1))
-                        .W(R.drawable.gradeientbgfull).into(holder.backgroundImage);
+                        .placeholder(R.drawable.gradeientbgfull).into(holder.backgroundImage);
                 Glide.with(activity)
                         .load(ISharedPreferenceUtil.getInstance().getString("dplink") + item.getRegion())
-                        .apply(RequestOptions.l0()).d().into(holder.avatarView);
+                        .apply(RequestOptions.circleCropTransform()).circleCrop().into(holder.avatarView);
             } catch (Exception e) {
                 e.getCause();
             }
@@ -1287,7 +1287,7 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
                     currentVideo.setCount(row.getString("count"));
 
                     videos.add(currentVideo);
-                    remixListUpdater.m();
+                    remixListUpdater.notifyDataSetChanged();
                 }
 
             }
@@ -1739,7 +1739,7 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
         // when it is ready. The stored activeHolder must still show currentItem at that point.
         if (isGranted) {
             if (currentItem != null) {
-                Glide.with(activity).f()
+                Glide.with(activity).asBitmap()
                         .load(currentItem.getLanguage())
                         .into(new CustomTarget<Bitmap>() {
                             @Override

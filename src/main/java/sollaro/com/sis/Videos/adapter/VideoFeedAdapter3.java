@@ -110,7 +110,7 @@ public class VideoFeedAdapter3 extends RecyclerView.Adapter<VideoFeedAdapter3.Vi
 
         if (!item.getAvatarUrl().startsWith("null")) {
             Glide.with(context).load(dpLinkPrefix
-                    + item.getAvatarUrl()).apply(RequestOptions.l0()).d().into(holder.avatarView);
+                    + item.getAvatarUrl()).apply(RequestOptions.circleCropTransform()).circleCrop().into(holder.avatarView);
         }
         if (!item.getStatusText().startsWith("null")) {
             Glide.with(context).load(  Constant.MEDIA_BASE_URL + item.getStatusText() )

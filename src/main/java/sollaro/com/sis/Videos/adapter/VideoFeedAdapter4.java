@@ -97,7 +97,7 @@ public class VideoFeedAdapter4 extends RecyclerView.Adapter<VideoFeedAdapter4.Vi
         // Avatar paths come as text, and a missing one arrives as the string "null", so a prefix
         // check is used instead of a null check; a real null here throws.
         if (!item.getAvatarUrl().startsWith("null")) {
-            ((RequestBuilder) Glide.with(context).load(dpLink + item.getAvatarUrl()).d()).apply(RequestOptions.l0()).into(holder.avatar);
+            ((RequestBuilder) Glide.with(context).load(dpLink + item.getAvatarUrl()).circleCrop()).apply(RequestOptions.circleCropTransform()).into(holder.avatar);
 
         }
         // Same "null" string convention as the avatar; the cover is hidden rather than left

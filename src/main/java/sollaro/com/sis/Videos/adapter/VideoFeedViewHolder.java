@@ -522,7 +522,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
         videoParams.height = itemHeight;
         videoParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         videoContainer.setLayoutParams(videoParams);
-        Glide.with(itemView.getContext()).load(item.getAvatarUrl()).d().into(avatarView);
+        Glide.with(itemView.getContext()).load(item.getAvatarUrl()).circleCrop().into(avatarView);
         try {
             captionView.setText(CustomStringEscapeUtils.unescape(item.getCaption()));
         } catch (Exception e) {
@@ -776,7 +776,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                     final JSONObject rowColl = coll.getJSONObject("row");
                     item.setCount(rowColl.getString("count"));
                     feedItems.add(item);
-                    feedAdapter.m();
+                    feedAdapter.notifyDataSetChanged();
 
                 }
 

@@ -37,10 +37,10 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.audio.AudioAttributes;
-import com.google.android.exoplayer2.b1;
-import com.google.android.exoplayer2.q1;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.e0;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -167,11 +167,11 @@ public class TabHotVideoFragment extends Fragment
             Log.e("check", "" + this.soundState);
             if (this.soundState == ToggleState.OFF)
             {
-                this.exoPlayer.z(true);
+                this.exoPlayer.setPlayWhenReady(true);
                 this.soundState = ToggleState.ON;
             } else if (this.soundState == ToggleState.ON)
             {
-                this.exoPlayer.z(false);
+                this.exoPlayer.setPlayWhenReady(false);
                 this.soundState = ToggleState.OFF;
             }
         }
@@ -226,7 +226,7 @@ public class TabHotVideoFragment extends Fragment
     private RequestManager createImageLoader()
     {
         RequestOptions requestOptions = new RequestOptions();
-        return Glide.with(this.getActivity()).y(requestOptions);
+        return Glide.with(this.getActivity()).setDefaultRequestOptions(requestOptions);
     }
 
     private void bindViews(View view)
@@ -332,7 +332,7 @@ public class TabHotVideoFragment extends Fragment
                     // View type 2 is the only type this fragment adds to the shared list.
                     item.setViewType(2);
                     feedItems.add(item);
-                    feedAdapter.m();
+                    feedAdapter.notifyDataSetChanged();
                 }
             }
             // After a swipe refresh, playback resumes and the list is scrolled back to the top
@@ -342,7 +342,7 @@ public class TabHotVideoFragment extends Fragment
                 try
                 {
                     this.resumePlayback();
-                    recyclerView.o1(0, 1);
+                    recyclerView.smoothScrollBy(0, 1);
                 } catch (Exception es)
                 {
                     es.getCause();
@@ -385,7 +385,7 @@ public class TabHotVideoFragment extends Fragment
 
         try
         {
-            this.recyclerView.o1(0, 1);
+            this.recyclerView.smoothScrollBy(0, 1);
         } catch (Exception ex)
         {
             ex.getCause();
@@ -450,14 +450,14 @@ public class TabHotVideoFragment extends Fragment
         }
 
         //Check if the last item is displayed & load next page
-        this.recyclerView.l(new RecyclerView.OnScrollListener()
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy)
             {
                 LinearLayoutManager lm = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                int visibleItemCount = lm.i0();
-                int firstVisibleItemIndex = lm.k2();
+                int visibleItemCount = lm.getItemCount();
+                int firstVisibleItemIndex = lm.findLastVisibleItemPosition();
                 // A page is requested once the compared index is within 5 of the count.
                 boolean isEndReached = (5 + firstVisibleItemIndex) >= visibleItemCount;
 
@@ -479,7 +479,7 @@ public class TabHotVideoFragment extends Fragment
             }
         });
 
-        this.recyclerView.l(new RecyclerView.OnScrollListener()
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState)
@@ -519,10 +519,10 @@ public class TabHotVideoFragment extends Fragment
             }
         });
 
-        this.recyclerView.j(new RecyclerView.OnChildAttachStateChangeListener()
+        this.recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener()
         {
             @Override
-            public void a(View view)
+            public void onChildViewAttachedToWindow(View view)
             {
                 if (touchTarget != null)
                 {
@@ -537,7 +537,7 @@ public class TabHotVideoFragment extends Fragment
             }
         });
 
-        this.exoPlayer.t(new Player.EventListener()
+        this.exoPlayer.addListener(new Player.EventListener()
         {
 
 
@@ -547,7 +547,7 @@ public class TabHotVideoFragment extends Fragment
             }
 
             @Override
-            public void I(boolean playWhenReady, int playbackState)
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState)
             {
                 switch (playbackState)
                 {
@@ -578,40 +578,40 @@ public class TabHotVideoFragment extends Fragment
                         break;
                     //Playback has ended
                     case Player.STATE_ENDED:
-                        exoPlayer.V(0L);
+                        exoPlayer.seekTo(0L);
                         break;
                 }
             }
 
             @Override
-            public void D(boolean value)
+            public void onLoadingChanged(boolean value)
             {
             }
 
 
 
             @Override
-            public void d(int value)
+            public void onPositionDiscontinuity(int value)
             {
             }
 
             @Override
-            public void e(q1 value)
+            public void onPlaybackParametersChanged(PlaybackParameters value)
             {
             }
 
             @Override
-            public void h(boolean value)
+            public void onShuffleModeEnabledChanged(boolean value)
             {
             }
 
             @Override
-            public void i(int value)
+            public void onRepeatModeChanged(int value)
             {
             }
 
             @Override
-            public void o(b1 value)
+            public void onPlayerError(ExoPlaybackException value)
             {
             }
 
@@ -743,7 +743,7 @@ public class TabHotVideoFragment extends Fragment
     {
         if (this.exoPlayer != null)
         {
-            this.exoPlayer.z(false);
+            this.exoPlayer.setPlayWhenReady(false);
         }
     }
 
@@ -751,7 +751,7 @@ public class TabHotVideoFragment extends Fragment
     {
         if (this.exoPlayer != null)
         {
-            this.exoPlayer.z(true);
+            this.exoPlayer.setPlayWhenReady(true);
         }
     }
 
@@ -759,7 +759,7 @@ public class TabHotVideoFragment extends Fragment
     {
         if (this.exoPlayer != null)
         {
-            this.exoPlayer.n(true);
+            this.exoPlayer.stop(true);
         }
     }
 
@@ -989,8 +989,8 @@ public class TabHotVideoFragment extends Fragment
                 return true;
             }
         });
-        AudioAttributes audioAttributes = new AudioAttributes.Builder().c(1).b(2).build();
-        this.exoPlayer.b1(audioAttributes, true);
+        AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(1).setContentType(2).build();
+        this.exoPlayer.setAudioAttributes(audioAttributes, true);
         DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(this.getActivity(), Util.getUserAgent(this.getActivity(), "Android ExoPlayer"));
         String url = this.videoList.get(targetIndex).getVideoUrl();
         // Each newly bound video starts in the ON sound state, so the next single tap goes to the
@@ -999,14 +999,14 @@ public class TabHotVideoFragment extends Fragment
 
         this.playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
 
-        this.exoPlayer.h1(Player.REPEAT_MODE_ALL);
+        this.exoPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
         // With a null URL no media is loaded, but the view is still reported below.
         if (url != null)
         {
-            e0.b_2 factory = new e0.b_2(defaultDataSourceFactory);
-            e0 mediaSource = factory.a(Uri.parse(url));
-            this.exoPlayer.Q0(mediaSource);
-            this.exoPlayer.z(true);
+            ProgressiveMediaSource.Factory factory = new ProgressiveMediaSource.Factory(defaultDataSourceFactory);
+            ProgressiveMediaSource mediaSource = factory.a(Uri.parse(url));
+            this.exoPlayer.prepare(mediaSource);
+            this.exoPlayer.setPlayWhenReady(true);
         }
 
         markVideoViewed("" + this.videoList.get(targetIndex).getVideoId());

@@ -112,7 +112,7 @@ public class TabVideoActivityUserFragment extends Fragment  {
                     item.setTimeStamp(dateSet);
                     feedItems.add(item);
                     // Called once per added item, not once per page.
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -141,7 +141,7 @@ public class TabVideoActivityUserFragment extends Fragment  {
             try {
                 // A count of exactly "0" is padded with three leading spaces, giving "   0"; blank
                 // or other values pass unchanged.
-                if (!StringUtils.i(count) && count.equals("0")) {
+                if (!StringUtils.isEmpty(count) && count.equals("0")) {
                     count = "   0";
                 }
             }catch(Exception e){
@@ -158,7 +158,7 @@ public class TabVideoActivityUserFragment extends Fragment  {
             recyclerView.setFocusable(true);
             loadPage(1);
             // Page 1 was already requested above, so scrolling begins at page 2.
-            recyclerView.l(new RecyclerView.OnScrollListener (){
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener (){
 
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -172,10 +172,10 @@ public class TabVideoActivityUserFragment extends Fragment  {
                             LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
 
 
-                    int totalItemCount = layoutManager.i0();
+                    int totalItemCount = layoutManager.getItemCount();
 
                     // start loading the next page five items before the end
-                    int currentLastItem = layoutManager.k2() + 5;
+                    int currentLastItem = layoutManager.findLastVisibleItemPosition() + 5;
 
                     boolean loadMore = currentLastItem >= totalItemCount;
 

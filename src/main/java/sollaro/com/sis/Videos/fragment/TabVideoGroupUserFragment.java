@@ -118,7 +118,7 @@ public class TabVideoGroupUserFragment extends Fragment{
                     item.setItemType(1);
                     item.setCategory("user");
                     groupItems.add(item);
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -150,7 +150,7 @@ public class TabVideoGroupUserFragment extends Fragment{
         recyclerView.setClickable(true);
         recyclerView.setFocusable(true);
         loadPage(1);
-        recyclerView.l(new RecyclerView.OnScrollListener (){
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener (){
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -159,9 +159,9 @@ public class TabVideoGroupUserFragment extends Fragment{
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager)
                         LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                int totalItemCount = layoutManager.i0();
+                int totalItemCount = layoutManager.getItemCount();
                 // start loading the next page five items before the end
-                int currentLastItem = layoutManager.k2() + 5;
+                int currentLastItem = layoutManager.findLastVisibleItemPosition() + 5;
                 boolean loadMore = currentLastItem >= totalItemCount;
                 if (totalItemCount > 0 && loadMore && CheckInternet.isNetworkAvailable((AppCompatActivity) getActivity())) {
                     if(!loading){

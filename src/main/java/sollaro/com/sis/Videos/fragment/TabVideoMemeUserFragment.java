@@ -102,7 +102,7 @@ public class TabVideoMemeUserFragment extends Fragment {
         // onScrolled.
         loadMemes(1);
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -142,11 +142,11 @@ public class TabVideoMemeUserFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                int totalItemCount = linearLayoutManager.i0();
+                int totalItemCount = linearLayoutManager.getItemCount();
                 // Asks for the next page once the last visible position is within 8 of the item
                 // count. For example, with 30 items, reaching position 22 triggers it (22 + 8 >=
                 // 30).
-                boolean loadMore = linearLayoutManager.k2() + 8 >= totalItemCount;
+                boolean loadMore = linearLayoutManager.findLastVisibleItemPosition() + 8 >= totalItemCount;
 
                 // The loading flag keeps repeated scroll callbacks from asking for the same page
                 // again before the current response is handled.
@@ -389,7 +389,7 @@ public class TabVideoMemeUserFragment extends Fragment {
                 super.onPostExecute(s);
                 try {
                     // Tracks the event only when a category was read for the focused item.
-                    if (!StringUtils.i(category)) {
+                    if (!StringUtils.isEmpty(category)) {
                         JSONObject properties = new JSONObject();
                         properties.put("content", "Meme");
                         properties.put("category", category);

@@ -38,7 +38,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.audio.AudioAttributes;
-import com.google.android.exoplayer2.source.e0;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
@@ -179,12 +179,12 @@ public class TabVideoVideosUserFragment extends Fragment {
 
         // Paging guard. isLoading stays true until onFeedLoaded receives a non-null response. A
         // null response therefore leaves it set, and no further pages are requested.
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager layoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                final int itemCount = layoutManager.i0();
-                final int visibleItemCount = layoutManager.k2() + 5;
+                final int itemCount = layoutManager.getItemCount();
+                final int visibleItemCount = layoutManager.findLastVisibleItemPosition() + 5;
                 final boolean loadMore = visibleItemCount >= itemCount;
                 // An empty list never triggers paging here, so the first page depends only on the
                 // loadFeed(1) call in initViews.
@@ -200,7 +200,7 @@ public class TabVideoVideosUserFragment extends Fragment {
             }
         });
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -233,7 +233,7 @@ public class TabVideoVideosUserFragment extends Fragment {
             }
         });
 
-        recyclerView.j(new RecyclerView.OnChildAttachStateChangeListener() {
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void a(@NonNull View view) {
                 if (touchView != null) {
@@ -247,9 +247,9 @@ public class TabVideoVideosUserFragment extends Fragment {
             }
         });
 
-        player.t(new Player.EventListener() {
+        player.addListener(new Player.EventListener() {
             @Override
-            public void I(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 switch (playbackState) {
                     case Player.STATE_READY:
                         if (loadingBar != null) loadingBar.setVisibility(View.GONE);
@@ -267,7 +267,7 @@ public class TabVideoVideosUserFragment extends Fragment {
                         }
                         break;
                     case Player.STATE_ENDED:
-                        player.V(0);
+                        player.seekTo(0);
                         break;
                 }
             }
@@ -297,10 +297,10 @@ public class TabVideoVideosUserFragment extends Fragment {
     public void setVolumeState(VolumeState volumeState) {
         this.volumeState = volumeState;
         if (volumeState == VolumeState.OFF) {
-            player.j1(0);
+            player.setVolume(0);
             fadeOutThumbnail();
         } else if (volumeState == VolumeState.ON) {
-            player.j1(1f);
+            player.setVolume(1f);
             fadeOutThumbnail();
         }
     }
@@ -359,7 +359,7 @@ public class TabVideoVideosUserFragment extends Fragment {
     private RequestManager getGlideManager() {
         RequestOptions requestOptions = new RequestOptions();
         return Glide.with(getActivity())
-                .y(requestOptions);
+                .setDefaultRequestOptions(requestOptions);
     }
 
     /**
@@ -483,7 +483,7 @@ public class TabVideoVideosUserFragment extends Fragment {
 
                         items.add(currentItem);
                         // The adapter is notified once per added row, inside the loop.
-                        adapter.m();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -539,7 +539,7 @@ public class TabVideoVideosUserFragment extends Fragment {
 
     public void pausePlayer() {
         if (player != null) {
-            player.z(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -763,9 +763,9 @@ public class TabVideoVideosUserFragment extends Fragment {
         });
 
         AudioAttributes audioAttributes = new AudioAttributes.Builder()
-                .c(1)
-                .b(2)
-                .a();
+                .setUsage(1)
+                .setContentType(2)
+                .build();
         player.setAudioAttributes(audioAttributes, true);
 
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity(), Util.getUserAgent(getActivity(), "Android ExoPlayer"));
@@ -774,7 +774,7 @@ public class TabVideoVideosUserFragment extends Fragment {
         // Marked ON so that the first single tap takes the ON branch of toggleVolume.
         volumeState = VolumeState.ON;
         playerView.setResizeMode(1);
-        player.h1(2);
+        player.setRepeatMode(2);
 
         // One view is recorded each time a different row takes the player. Rows where the child or
         // holder was missing return before this point and are not counted.
@@ -782,9 +782,9 @@ public class TabVideoVideosUserFragment extends Fragment {
 
         // With no URL, the player is left without a new source and does not start.
         if (path_url != null) {
-            e0 audioSource = new e0.b_2(dataSourceFactory).a(Uri.parse(path_url));
-            player.Q0(audioSource);
-            player.z(true);
+            ProgressiveMediaSource audioSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(path_url));
+            player.prepare(audioSource);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -796,10 +796,10 @@ public class TabVideoVideosUserFragment extends Fragment {
         if (player != null) {
             Log.e("check", "" + volumeState);
             if (volumeState == VolumeState.OFF) {
-                player.z(true);
+                player.setPlayWhenReady(true);
                 volumeState = VolumeState.ON;
             } else if (volumeState == VolumeState.ON) {
-                player.z(false);
+                player.setPlayWhenReady(false);
                 volumeState = VolumeState.OFF;
             }
         }

@@ -578,8 +578,8 @@ public class VideoCapActivity extends AppCompatActivity {
                         startService(intent);
                     }
 
-                    uploadSnackbar = Snackbar.make(findViewById(R.id.video_cap_activity_constraintlayout), "Your video is being uploaded! You'll be notified once its complete \ud83e\udd70", Snackbar.LENGTH_LONG).M(2000).c0(getResources().getColor(R.color.colorPowderBlue));
-                    uploadSnackbar.s(new Snackbar.Callback() {
+                    uploadSnackbar = Snackbar.make(findViewById(R.id.video_cap_activity_constraintlayout), "Your video is being uploaded! You'll be notified once its complete \ud83e\udd70", Snackbar.LENGTH_LONG).setDuration(2000).setBackgroundTint(getResources().getColor(R.color.colorPowderBlue));
+                    uploadSnackbar.addCallback(new Snackbar.Callback() {
                         @Override
                         public void onDismissed(Snackbar snackbar, int event) {
                             switch (event) {
@@ -593,7 +593,7 @@ public class VideoCapActivity extends AppCompatActivity {
                             }
                         }
                     });
-                    uploadSnackbar.Q();
+                    uploadSnackbar.show();
 
 
                 } else {

@@ -94,6 +94,8 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
     private TextView followView;
     private ImageView avatarView;
     public ImageView coverView;
+    /** The row's whole view: TabHotVideoFragment listens on it for taps on the playing video. */
+    public View touchTarget;
     private String videoFileName;
     private String saveDirectory;
     private String thumbnailPath;
@@ -121,6 +123,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
     public VideoFeedViewHolder(View itemView) {
         super(itemView);
         this.itemView = itemView;
+        touchTarget = itemView;
         frameContainer = (FrameLayout) itemView.findViewById(R.id.frameContainer);
         videoContainer = (ConstraintLayout) itemView.findViewById(R.id.container);
         progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar8);

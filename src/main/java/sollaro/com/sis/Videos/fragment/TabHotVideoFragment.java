@@ -138,7 +138,7 @@ public class TabHotVideoFragment extends Fragment
         map.put("type", "1");
         map.put("uname", this.userId);
         map.put("token", MemeKernel.getInstance().getToken());
-        new ViewModelProvider(this.getActivity()).get(VideoViewModel.class).likeVideo(map).observe(this.getActivity(), jsonObject -> {
+        new ViewModelProvider(this.getActivity()).get(VideoViewModel.class).voteVideo(map).observe(this.getActivity(), jsonObject -> {
 
         });
     }
@@ -150,7 +150,7 @@ public class TabHotVideoFragment extends Fragment
         map.put("vid", videoId);
         map.put("uname", this.userId);
         map.put("token", MemeKernel.getInstance().getToken());
-        new ViewModelProvider(this.getActivity()).get(VideoViewModel.class).markViewed(map).observe(this.getActivity(), jsonObject -> {
+        new ViewModelProvider(this.getActivity()).get(VideoViewModel.class).recordVideoView(map).observe(this.getActivity(), jsonObject -> {
 
         });
     }
@@ -204,7 +204,7 @@ public class TabHotVideoFragment extends Fragment
     {
         RecyclerView.LayoutManager layoutManager = this.recyclerView.getLayoutManager();
         Objects.requireNonNull(layoutManager);
-        int childIndex = position - ((LinearLayoutManager) layoutManager).i2();
+        int childIndex = position - ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         View view = this.recyclerView.getChildAt(childIndex);
         if (view == null)
         {
@@ -264,7 +264,7 @@ public class TabHotVideoFragment extends Fragment
         map.put("token", MemeKernel.getInstance().getToken());
 
 
-        new ViewModelProvider(this.getActivity()).get(ChangeNumberViewModel.class).getHotVideos(map).observe(this.getActivity(), jsonObject -> this.onFeedResponse(jsonObject));
+        new ViewModelProvider(this.getActivity()).get(ChangeNumberViewModel.class).fetchVideos(map).observe(this.getActivity(), jsonObject -> this.onFeedResponse(jsonObject));
 
 
     }
@@ -777,8 +777,8 @@ public class TabHotVideoFragment extends Fragment
         {
             RecyclerView.LayoutManager layoutManager = this.recyclerView.getLayoutManager();
             Objects.requireNonNull(layoutManager);
-            int firstVisible = ((LinearLayoutManager) layoutManager).i2();
-            int lastVisible = ((LinearLayoutManager) this.recyclerView.getLayoutManager()).k2();
+            int firstVisible = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+            int lastVisible = ((LinearLayoutManager) this.recyclerView.getLayoutManager()).findLastVisibleItemPosition();
             // Only two candidates are compared: if more rows are visible, the second is forced to
             // be the one right after the first.
             if (lastVisible - firstVisible > 1)
@@ -825,7 +825,7 @@ public class TabHotVideoFragment extends Fragment
         this.detachPlayerView(this.playerView);
         RecyclerView.LayoutManager layoutManager = this.recyclerView.getLayoutManager();
         Objects.requireNonNull(layoutManager);
-        int childIndex = targetIndex - ((LinearLayoutManager) layoutManager).i2();
+        int childIndex = targetIndex - ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         if ((child = this.recyclerView.getChildAt(childIndex)) == null)
         {
             return;
@@ -1004,7 +1004,7 @@ public class TabHotVideoFragment extends Fragment
         if (url != null)
         {
             ProgressiveMediaSource.Factory factory = new ProgressiveMediaSource.Factory(defaultDataSourceFactory);
-            ProgressiveMediaSource mediaSource = factory.a(Uri.parse(url));
+            ProgressiveMediaSource mediaSource = factory.createMediaSource(Uri.parse(url));
             this.exoPlayer.prepare(mediaSource);
             this.exoPlayer.setPlayWhenReady(true);
         }

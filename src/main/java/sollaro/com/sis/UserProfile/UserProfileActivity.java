@@ -100,7 +100,7 @@ public class UserProfileActivity extends AppCompatActivity {
         queryMap.put("token", MemeKernel.getInstance().getToken());
         UserProfileViewModel viewModel =
                 new ViewModelProvider(UserProfileActivity.this).get(UserProfileViewModel.class);
-        viewModel.toggleFollow(queryMap).observe(this, this::onFollowResult);
+        viewModel.followUser(queryMap).observe(this, this::onFollowResult);
     }
 
     /**
@@ -304,7 +304,7 @@ public class UserProfileActivity extends AppCompatActivity {
         queryMap.put("token", MemeKernel.getInstance().getToken());
         UserProfileViewModel viewModel =
                 new ViewModelProvider(this).get(UserProfileViewModel.class);
-        viewModel.getUserProfile(queryMap).observe(this, this::handleCoverResponse);
+        viewModel.fetchProfile(queryMap).observe(this, this::handleCoverResponse);
 
     }
     private void setupListeners(){
@@ -523,7 +523,7 @@ public class UserProfileActivity extends AppCompatActivity {
         UserProfileViewModel viewModel =
                 new ViewModelProvider(this).get(UserProfileViewModel.class);
         // Each load adds one more observer; every response is parsed and appended to feedItems.
-        viewModel.getFollowers(queryMap).observe(this, this::handleFeedResponse);
+        viewModel.fetchFollowList(queryMap).observe(this, this::handleFeedResponse);
 
     }
     public void loadHeader(String userId){
@@ -534,7 +534,7 @@ public class UserProfileActivity extends AppCompatActivity {
         queryMap.put("token", MemeKernel.getInstance().getToken());
         UserProfileViewModel viewModel =
                 new ViewModelProvider(this).get(UserProfileViewModel.class);
-        viewModel.getFollowInfo(queryMap).observe(this, this::handleHeaderResponse);
+        viewModel.fetchFollowCounts(queryMap).observe(this, this::handleHeaderResponse);
 
     }
 

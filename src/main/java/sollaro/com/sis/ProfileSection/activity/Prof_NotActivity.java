@@ -235,7 +235,7 @@ public class Prof_NotActivity extends AppCompatActivity implements View.OnClickL
         // ViewModelProvider hands back the same view model for this activity on every call. Each
         // call still observes a new result, so repeated calls add observers.
         UserProfileViewModel viewModel = new ViewModelProvider(this).get(UserProfileViewModel.class);
-        viewModel.getUserProfile(params).observe(this, this::onProfileLoaded);
+        viewModel.fetchProfile(params).observe(this, this::onProfileLoaded);
     }
     private void onProfileLoaded(JSONObject jsonObject) {
         if (jsonObject != null) {
@@ -249,7 +249,7 @@ public class Prof_NotActivity extends AppCompatActivity implements View.OnClickL
         params.put("a", "1");
         params.put("token", MemeKernel.getInstance().getToken());
         UserProfileViewModel viewModel = new ViewModelProvider(this).get(UserProfileViewModel.class);
-        viewModel.getFollowStatus(params).observe(this, this::onFollowInfoLoaded);
+        viewModel.fetchFollowCounts(params).observe(this, this::onFollowInfoLoaded);
     }
     private void onFollowInfoLoaded(JSONObject jsonObject) {
         if (jsonObject != null) {
@@ -498,7 +498,7 @@ public class Prof_NotActivity extends AppCompatActivity implements View.OnClickL
         map.put("uname", username);
         map.put("token", MemeKernel.getInstance().getToken());
         ChangeNumberViewModel viewModel = new ViewModelProvider(this).get(ChangeNumberViewModel.class);
-        viewModel.getFollowers(map).observe(this, this::onFeedPageLoaded);
+        viewModel.fetchFriendList(map).observe(this, this::onFeedPageLoaded);
     }
     private void onFeedPageLoaded(JSONObject jsonObject) {
         if (jsonObject != null) {

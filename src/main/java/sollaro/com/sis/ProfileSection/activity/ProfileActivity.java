@@ -420,7 +420,7 @@ public class ProfileActivity extends AppCompatActivity implements  View.OnClickL
         params.put("token", MemeKernel.getInstance().getToken());
         UserProfileViewModel viewModel = new ViewModelProvider(this)
                 .get(UserProfileViewModel.class);
-        viewModel.getProfile(params)
+        viewModel.fetchProfile(params)
                 .observe(this, this::handleProfileResponse);
     }
 
@@ -631,7 +631,7 @@ public class ProfileActivity extends AppCompatActivity implements  View.OnClickL
         params.put("token", MemeKernel.getInstance().getToken());
         UserProfileViewModel viewModel = new ViewModelProvider(this)
                 .get(UserProfileViewModel.class);
-        viewModel.toggleFollow(params)
+        viewModel.followUser(params)
                 .observe(this, rawJson -> {
                     handleFollowResult(buttonText, rawJson);
                 });
@@ -646,7 +646,7 @@ public class ProfileActivity extends AppCompatActivity implements  View.OnClickL
         params.put("token", MemeKernel.getInstance().getToken());
         ChangeNumberViewModel viewModel = new ViewModelProvider(this)
                 .get(ChangeNumberViewModel.class);
-        viewModel.reportUser(params)
+        viewModel.fetchReportUser(params)
                 .observe(this, this::showMessage);
     }
 
@@ -745,7 +745,7 @@ public class ProfileActivity extends AppCompatActivity implements  View.OnClickL
         params.put("token", MemeKernel.getInstance().getToken());
         ChangeNumberViewModel viewModel = new ViewModelProvider(this)
                 .get(ChangeNumberViewModel.class);
-        viewModel.getFollowers(params)
+        viewModel.fetchFriendList(params)
                 .observe(this, this::handleFollowersResponse);
     }
 
@@ -757,7 +757,7 @@ public class ProfileActivity extends AppCompatActivity implements  View.OnClickL
         params.put("token", MemeKernel.getInstance().getToken());
         UserProfileViewModel viewModel = new ViewModelProvider(this)
                 .get(UserProfileViewModel.class);
-        viewModel.getFollowStatus(params)
+        viewModel.fetchFollowCounts(params)
                 .observe(this, this::handleFollowStatusResponse);
     }
 

@@ -114,4 +114,51 @@ public class ProfileSectionDataFeedItem implements Serializable {
     public void setTitle(String title) {
         this.title = title;
     }
+
+    // User rows (followers lists) fill the same slots that TextFeedAdapter reads, as
+    // GridProfileFragment does: veri in title, points in authorName, dp in categoryName, the
+    // user id in itemId and description, the collection count in shareLink.
+    public void setVerified(String verified) {
+        this.title = verified;
+    }
+
+    public void setVerify(String verify) {
+        this.title = verify;
+    }
+
+    public void setPoints(String points) {
+        this.authorName = points;
+    }
+
+    public void setId(int id) {
+        this.itemId = id;
+    }
+
+    public void setProfilePicture(String dp) {
+        this.categoryName = dp;
+    }
+
+    public void setDp(String dp) {
+        this.categoryName = dp;
+    }
+
+    public void setStatus(String status) {
+        this.memeUrl = status;
+    }
+
+    public void setCover(String cover) {
+        this.memeUrl = cover;
+    }
+
+    public void setUserId(String userId) {
+        this.description = userId;
+    }
+
+    public void setCollectionCount(String count) {
+        this.shareLink = count;
+    }
+
+    public void setCount(String count) {
+        this.shareLink = count;
+    }
 }

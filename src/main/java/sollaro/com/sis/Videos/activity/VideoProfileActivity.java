@@ -279,7 +279,7 @@ public class VideoProfileActivity extends AppCompatActivity implements View.OnCl
         UserProfileViewModel viewModel = new ViewModelProvider(this).get(UserProfileViewModel.class);
         // The observer is tied to this activity's lifecycle, so the response is delivered only
         // while the activity is at least started.
-        viewModel.getFollowStatus(map).observe(this, response -> {
+        viewModel.fetchFollowCounts(map).observe(this, response -> {
             if (response != null) {
                 handleFollowStatus(response);
             }
@@ -380,7 +380,7 @@ public class VideoProfileActivity extends AppCompatActivity implements View.OnCl
 
         ViewModelProvider provider = new ViewModelProvider(this);
         UserProfileViewModel userProfileViewModel = provider.get(UserProfileViewModel.class);
-        userProfileViewModel.getUserProfile(map).observe(this, response -> {
+        userProfileViewModel.fetchProfile(map).observe(this, response -> {
             if (response != null) {
                 //binds user Profile with server response
                 handleProfileResponse(response);
@@ -603,10 +603,10 @@ public class VideoProfileActivity extends AppCompatActivity implements View.OnCl
         map.put("token", MemeKernel.getInstance().getToken());
 
         ViewModelProvider provider = new ViewModelProvider(this);
-        // The follower list is fetched through ChangeNumberViewModel.getFollowers, not through
+        // The follower list is fetched through ChangeNumberViewModel.fetchFriendList, not through
         // UserProfileViewModel.
         ChangeNumberViewModel viewModel = provider.get(ChangeNumberViewModel.class);
-        viewModel.getFollowers(map).observe(this, response -> {
+        viewModel.fetchFriendList(map).observe(this, response -> {
             if (response != null) {
                 //binds feed with server response
                 handleFeedPage(response);
@@ -721,7 +721,7 @@ public class VideoProfileActivity extends AppCompatActivity implements View.OnCl
 
         ViewModelProvider provider = new ViewModelProvider(this);
         ChangeNumberViewModel viewModel = provider.get(ChangeNumberViewModel.class);
-        viewModel.reportUser(map).observe(this, loadWords -> {
+        viewModel.fetchReportUser(map).observe(this, loadWords -> {
             if (loadWords != null) {
                 showToast(loadWords);
             }

@@ -1,5 +1,7 @@
 package sollaro.com.sis;
 
+import sollaro.com.sis.AppUtils.TextViewWithImages;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -23,7 +25,7 @@ import com.android.volley.toolbox.ImageLoader;
 import java.net.URL;
 import java.util.List;
 
-import sollaro.com.sis.ProfileSection.Prof;
+import sollaro.com.sis.Prof;
 
 /**
  * List adapter for vote rows. Each call inflates a new view and does not reuse convertView.

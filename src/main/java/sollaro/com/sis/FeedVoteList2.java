@@ -1,5 +1,7 @@
 package sollaro.com.sis;
 
+import sollaro.com.sis.AppUtils.TextViewWithImages;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -24,7 +26,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
-import sollaro.com.sis.ProfileSection.Prof;
+import sollaro.com.sis.Prof;
 
 /**
  * List adapter that builds one vote row per feed item, with name, verification badge, profile

@@ -42,7 +42,7 @@ import sollaro.com.sis.AppUtils.SpaceTokenizer;
 import sollaro.com.sis.AppUtils.utilities.CustomStringEscapeUtils;
 import sollaro.com.sis.CommentsSection.adapter.CommentsAdapter;
 import sollaro.com.sis.CommentsSection.adapter.PaginatedAdapter;
-import sollaro.com.sis.CommentsSection.adapter.ReplyAdapter;
+import sollaro.com.sis.NotificationComment.ImageNotification.adapter.ReplyAdapter;
 import sollaro.com.sis.CommentsSection.adapter.UserSuggestAdapter;
 import sollaro.com.sis.CommentsSection.dataModel.comments.AItem;
 import sollaro.com.sis.CommentsSection.dataModel.comments.Com;
@@ -414,7 +414,7 @@ public class SingleMemePushNotification extends BottomSheetDialogFragment {
     private void postReply(String messageText) {
 
         // Replies send the processed text to the server but show the raw text locally.
-        String httpExcapeText =  StringEscapeUtils.a(messageText);
+        String httpExcapeText =  StringEscapeUtils.escapeJava(messageText);
         Map<String, String> comment = new HashMap<>();
         comment.put("uname", userId);
         comment.put("cid", replyToCommentId);
@@ -437,7 +437,7 @@ public class SingleMemePushNotification extends BottomSheetDialogFragment {
 
         if (!message.isEmpty()) {
             //format string
-            String httpExcapeText = StringEscapeUtils.a(message).replace("\\n", " ");
+            String httpExcapeText = StringEscapeUtils.escapeJava(message).replace("\\n", " ");
             //media id to string
             String mediaId = "" + this.mediaId;
 
@@ -502,10 +502,10 @@ public class SingleMemePushNotification extends BottomSheetDialogFragment {
         int second = (now.second) + 1;
         String currentTime = String.valueOf(second) + "s";
         Date dateTime = new Date();
-        dateTime.setDate(currentTime);
+        dateTime.setTime(currentTime);
         aItem.setDate(dateTime);
         commentsAdapter.addItem(aItem);
-        commentsAdapter.refresh();
+        commentsAdapter.notifyDataSetChanged();
 
     }
 
@@ -528,7 +528,7 @@ public class SingleMemePushNotification extends BottomSheetDialogFragment {
         // The repeated calls set the same value, so only one has any effect.
         row.setVerified(ISharedPreferenceUtil.getInstance().getString("userVerifier"));
         row.setVerified(ISharedPreferenceUtil.getInstance().getString("userVerifier"));
-        dateTime.setDate(currentTime);
+        dateTime.setTime(currentTime);
         if (replyId != null || replyId != "")
             row.setReplyId(replyId);
         userInfo.setRow(row);
@@ -538,7 +538,7 @@ public class SingleMemePushNotification extends BottomSheetDialogFragment {
         replyMessageItem.setDate(dateTime);
         // Requires replyAdapter to have been set by replyListener first.
         replyAdapter.addItem(replyMessageItem);
-        replyAdapter.refresh();
+        replyAdapter.notifyDataSetChanged();
 
     }
 
@@ -712,7 +712,7 @@ public class SingleMemePushNotification extends BottomSheetDialogFragment {
         dialog.dismiss();
         // The comment text is processed by the same call used for posting before it is sent as
         // "com".
-        String message = StringEscapeUtils.a(id);
+        String message = StringEscapeUtils.escapeJava(id);
         deleteComment(pos, mediaId, message);
     }
 
@@ -739,7 +739,7 @@ public class SingleMemePushNotification extends BottomSheetDialogFragment {
                 Toast.makeText(getActivity(), "Comment deleted successfully", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(getActivity(), "You can't delete the other's comments", Toast.LENGTH_SHORT).show();
-                commentsAdapter.refresh();
+                commentsAdapter.notifyDataSetChanged();
             }
 
         }

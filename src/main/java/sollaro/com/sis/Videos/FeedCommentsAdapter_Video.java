@@ -54,10 +54,10 @@ import org.apache.http.util.EntityUtils;
 import sollaro.com.sis.AppController;
 import sollaro.com.sis.FeedImageView;
 import sollaro.com.sis.FeedItem;
-import sollaro.com.sis.ProfileSection.Prof;
+import sollaro.com.sis.Prof;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
-import sollaro.com.sis.TextViewWithImages;
+import sollaro.com.sis.AppUtils.TextViewWithImages;
 
 /**
  * List adapter for the comment rows under a video. Every row is inflated fresh, and the row

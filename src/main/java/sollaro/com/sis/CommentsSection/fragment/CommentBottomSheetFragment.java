@@ -48,7 +48,7 @@ import sollaro.com.sis.AppUtils.SpaceTokenizer;
 import sollaro.com.sis.AppUtils.utilities.CustomStringEscapeUtils;
 import sollaro.com.sis.CommentsSection.adapter.CommentsAdapter;
 import sollaro.com.sis.CommentsSection.adapter.PaginatedAdapter;
-import sollaro.com.sis.CommentsSection.adapter.ReplyAdapter;
+import sollaro.com.sis.NotificationComment.ImageNotification.adapter.ReplyAdapter;
 import sollaro.com.sis.CommentsSection.adapter.UserSuggestAdapter;
 import sollaro.com.sis.CommentsSection.dataModel.comments.AItem;
 import sollaro.com.sis.CommentsSection.dataModel.comments.Com;
@@ -154,7 +154,7 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
         commentAdapter.setupRecyclerView(((AppCompatActivity) getActivity()), view, R.id.comment_recycler_view);
         commentAdapter.setActionListener(new CommentsAdapter.CommentActionListener() {
             @Override
-            public void onCommentOptions(AItem item, int index,String mid,String comment) {
+            public void onCommentAction(AItem item, int index,String mid,String comment) {
                 showOptionsDialog(item,index,mid,comment);
             }
 
@@ -262,7 +262,7 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
     private void showOptionsDialog(AItem item,int index,String mid,String comment) {
         String[] option;
         // NullPointerException if the stored userID or the item's user info row is missing.
-        if (!userId.equals(item.getUserInfo().getRow().getUserId())){
+        if (!userId.equals(item.getUserInfo().getRow().getRowId())){
             option= new String[]{"COPY"};
         }else {
             option= new String[]{"COPY","DELETE","EDIT"};
@@ -340,20 +340,20 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
     private void showDeleteConfirm(AItem item,int index,String mid, String comment){
         new CFAlertDialog.Builder(getActivity())
                 .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                .j("Delete Comment")
-                .c(false)
-                .h("Do you want to delete this comment?")
+                .setTitle("Delete Comment")
+                .setCancelable(false)
+                .setMessage("Do you want to delete this comment?")
                 .addButton("YES", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (di, which) -> {
                     deleteConfirm(comment,index,mid,di,which);
                 })
                 .addButton("NO", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (di, which) -> di.dismiss())
-                .k();
+                .show();
     }
     private void deleteConfirm(String comment,int index,String mid, DialogInterface dialog, int do_delete_comment) {
         dialog.dismiss();
         // The server matches the comment by its escaped text, so the text is escaped here before
         // it is sent.
-        deleteComment(index,mid,StringEscapeUtils.a(comment));
+        deleteComment(index,mid,StringEscapeUtils.escapeJava(comment));
     }
 
     private void deleteComment(int index,String mid, String comment) {
@@ -367,7 +367,7 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
 
         ViewModelProvider viewModelProvider =new ViewModelProvider(getActivity());
         CommentListViewModel commentListViewModel=viewModelProvider.get(CommentListViewModel.class);
-        commentListViewModel.loadRawText(likeRequest, "delete_comment.php").i(getActivity(), result -> {
+        commentListViewModel.loadRawText(likeRequest, "delete_comment.php").observe(getActivity(), result -> {
             onDeleteResult(index, result);
         });
     }
@@ -382,7 +382,7 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
                 Toast.makeText(getActivity(), "Comment deleted successfully", Toast.LENGTH_SHORT).show();
             }else {
             Toast.makeText(getActivity(), "You can't delete the other's comments", Toast.LENGTH_SHORT).show();
-            commentAdapter.refresh();
+            commentAdapter.notifyDataSetChanged();
         }
     }
 
@@ -396,7 +396,7 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
         CommentListViewModel commentListViewModel=viewModelProvider.get(CommentListViewModel.class);
         // This observer is bound to the fragment, while the delete, edit and post observers below
         // are bound to the activity, so those callbacks can still run after the sheet is closed.
-        commentListViewModel.searchTags(searchRequest).i(this, result -> {
+        commentListViewModel.searchTags(searchRequest).observe(this, result -> {
             onUserSearchResult(result);
         });
 
@@ -435,7 +435,7 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
 
         ViewModelProvider viewModelProvider =new ViewModelProvider(getActivity());
         CommentListViewModel commentListViewModel=viewModelProvider.get(CommentListViewModel.class);
-        commentListViewModel.editComment(editRequest).i(getActivity(), result -> {
+        commentListViewModel.editComment(editRequest).observe(getActivity(), result -> {
             onEditResult(bottomSheetDialog, comment,mid,item,index,result);
         });
     }
@@ -457,10 +457,10 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
             // A fresh Row replaces the comment part of the item, so fields other than comment,
             // memberId, time and count are dropped from the local copy until the next reload.
             Row row=new Row();
-            row.setComment(comment);
+            row.setText(comment);
             row.setMemberId(mid);
-            row.setTime(ts);
-            row.setCount("0");
+            row.setDate(ts);
+            row.setHasReplies("0");
             Com com=new Com();
             com.setRow(row);
             item.setComment(com);
@@ -478,17 +478,17 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
         anotherParams.put("page",String.valueOf(page));
         anotherParams.put("uname", userId);
         anotherParams.put("token", MemeKernel.getInstance().getToken());
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl()+"get_comments.php")
-                .q(anotherParams)
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl()+"get_comments.php")
+                .addQueryParameter(anotherParams)
                 .setPriority(Priority.LOW)
-                .s()
-                .t()
-                .r().getAsJSONObject(new JSONObjectRequestListener() {
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
 
                 Gson gson=new GsonBuilder()
-                        .c()
+                        .setLenient()
                         .create();
                 // With a null response, String.valueOf yields "null", Gson returns null, and the
                 // next line throws a NullPointerException.
@@ -534,17 +534,17 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
         anotherParams.put("page",String.valueOf(page));
         anotherParams.put("uname", userId);
         anotherParams.put("token", MemeKernel.getInstance().getToken());
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl()+url)
-                .q(anotherParams)
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl()+url)
+                .addQueryParameter(anotherParams)
                 .setPriority(Priority.LOW)
-                .s()
-                .t()
-                .r().getAsJSONObject(new JSONObjectRequestListener() {
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
 
                 Gson gson=new GsonBuilder()
-                        .c()
+                        .setLenient()
                         .create();
                 CommentListResponse comments=gson.fromJson(String.
                         valueOf(response), CommentListResponse.class);
@@ -592,7 +592,7 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
     }
  private void postReply(String reply) {
 
-     String replyText=StringEscapeUtils.a(reply);
+     String replyText=StringEscapeUtils.escapeJava(reply);
 
      Map<String, String> commentRequest=new HashMap<>();
      commentRequest.put("uname",userId);
@@ -607,7 +607,7 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
     private void postComment() {
       String commentText = commentInput.getText().toString();
         if (!commentText.isEmpty()) {
-            String comment = StringEscapeUtils.a(commentText);
+            String comment = StringEscapeUtils.escapeJava(commentText);
             // Escaped newlines become spaces, so multi-line comments post as one line. The local
             // copy shows this flattened escaped text.
             String fixedComment=comment.replace("\\n"," ");
@@ -632,8 +632,8 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
         String userDP= ISharedPreferenceUtil.getInstance().getString("userDP");
         AItem aItem=new AItem();
         Row row=new Row();
-        row.setComment(comment);
-        row.setCount("0");
+        row.setText(comment);
+        row.setHasReplies("0");
         // With ||, this condition is true for every non-null mid, and even for null, so the member
         // id is always set.
         if(mid!=null ||mid!=""){
@@ -644,12 +644,12 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
 
         UserInfo userInfo=new UserInfo();
         Row row1=new Row();
-        row1.setUserDp(userDP);
+        row1.setDisplayPicture(userDP);
         row1.setUserName(userNAme);
-        row1.setUserId(userId);
-        row1.setComment(comment);
-        row1.setCount("0");
-        row1.setVerifier(ISharedPreferenceUtil.getInstance().getString("userVerifier"));
+        row1.setRowId(userId);
+        row1.setText(comment);
+        row1.setHasReplies("0");
+        row1.setVerified(ISharedPreferenceUtil.getInstance().getString("userVerifier"));
         if(mid!=null ||mid!=""){
             row1.setMemberId(mid);
         }
@@ -667,8 +667,8 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
         aItem.setDate(dateTime);
         // The comment is added to the list optimistically before the server answers; a failed post
         // is not rolled back.
-        commentAdapter.insertItem(aItem);
-        commentAdapter.refresh();
+        commentAdapter.addItem(aItem);
+        commentAdapter.notifyDataSetChanged();
 
     }
 
@@ -696,28 +696,28 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
         sollaro.com.sis.CommentsSection.dataModel.newreplymodel.Date date=
                 new sollaro.com.sis.CommentsSection.dataModel.newreplymodel.Date();
 
-        row.setComment(comment);
+        row.setReplyText(comment);
         row.setUserName(userNAme);
-        row.setUserDp(userDP);
-        row.setUserId(userId);
-        row.setVerifier(ISharedPreferenceUtil.getInstance().getString("userVerifier"));
-        row.setVerifier(ISharedPreferenceUtil.getInstance().getString("userVerifier"));
-        row.setVerifier(ISharedPreferenceUtil.getInstance().getString("userVerifier"));
+        row.setDisplayPicture(userDP);
+        row.setItemId(userId);
+        row.setVerified(ISharedPreferenceUtil.getInstance().getString("userVerifier"));
+        row.setVerified(ISharedPreferenceUtil.getInstance().getString("userVerifier"));
+        row.setVerified(ISharedPreferenceUtil.getInstance().getString("userVerifier"));
         date.setTime(currentTimeInSeconds);
 
         if(mid!=null ||mid!=""){
-            row.setMemberId(mid);
+            row.setReplyId(mid);
         }
         userInfo.setRow(row);
         replyData.setRow(row);
         replyMessageItem.setUserInfo(userInfo);
-        replyMessageItem.setReplyData(replyData);
+        replyMessageItem.setReply(replyData);
         replyMessageItem.setDate(date);
 
         // This throws if no reply target was tapped in this fragment instance, because
         // replyAdapter is set only by replyClickListener.
-        replyAdapter.insertItem(replyMessageItem);
-        replyAdapter.refresh();
+        replyAdapter.addItem(replyMessageItem);
+        replyAdapter.notifyDataSetChanged();
 
     }
     private void onCommentPosted(String commentResponse) {
@@ -743,7 +743,7 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
         // mode is the endpoint file name, reply.php or comment.php. The local item has already
         // been inserted above, so the result only updates the empty view and logs the analytics
         // event.
-        commentListViewModel.requestStatus(commentRequest, mode).i(getActivity(), result -> {
+        commentListViewModel.requestStatus(commentRequest, mode).observe(getActivity(), result -> {
             onCommentPosted(result);
         });
 

@@ -609,7 +609,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
 
                     // The adapter is told about the change once per item, inside the loop.
                     items.add(item);
-                    homeAdapter.m();
+                    homeAdapter.notifyDataSetChanged();
                 }
 
             }
@@ -664,7 +664,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                     item.setCount(countoptimal);
 
                     items.add(item);
-                   videoAdapter.m();
+                   videoAdapter.notifyDataSetChanged();
                 }
 
             }
@@ -682,7 +682,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
     public void bindVideoItem(VideoDataFeedItem videoDataFeedItem) {
         rootView.setTag(this);
         videoId = String.valueOf(videoDataFeedItem.getVideoId());
-        Glide.with(rootView.getContext()).load(videoDataFeedItem.getAvatarUrl()).d().into(avatarView);
+        Glide.with(rootView.getContext()).load(videoDataFeedItem.getAvatarUrl()).dontAnimate().into(avatarView);
         try {
             String input = videoDataFeedItem.getCaption();
             String processedTitle = CustomStringEscapeUtils.unescape(input);

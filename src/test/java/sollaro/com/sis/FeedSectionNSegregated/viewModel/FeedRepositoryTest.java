@@ -1,0 +1,107 @@
+package sollaro.com.sis.FeedSectionNSegregated.viewModel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import androidx.lifecycle.LiveData;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import sollaro.com.sis.DynamicFragment.DynamicRepository;
+import sollaro.com.sis.Login.LoginRepository;
+import sollaro.com.sis.SignUp.SignUpRepository;
+import sollaro.com.sis.Wait;
+import sollaro.com.sis.stubserver.StubServer;
+
+/** The feed's requests go through the app's repositories and OkHttp to the stub server and come back parsed. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedRepositoryTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("sis.server.url", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("sis.server.url");
+    }
+
+    private static <T> T await(LiveData<T> data) {
+        AtomicReference<T> value = new AtomicReference<>();
+        boolean[] done = {false};
+        data.observeForever(v -> {
+            value.set(v);
+            done[0] = true;
+        });
+        Wait.until(() -> done[0]);
+        return value.get();
+    }
+
+    private static Map<String, String> params(String... kv) {
+        Map<String, String> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
+        return m;
+    }
+
+    /** Seeds through the server's own endpoints: an S3 upload and the post call. */
+    private static void http(String method, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setDoOutput(true);
+        if (method.equals("POST")) c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    private static String signUpAndLogIn(String name, String token) throws Exception {
+        String registered = await(SignUpRepository.getInstance().register(params("uname", name, "email", name + "@mail.test", "password", "secret1")));
+        assertTrue(registered.contains("now a member"));
+        JSONObject login = await(LoginRepository.getInstance().login(params("uname", name, "password", "secret1", "type", "2", "token", token)));
+        assertEquals(1, login.getInt("status"));
+        return login.getJSONArray("data").getJSONObject(0).getJSONObject("user").getJSONObject("row").getString("id");
+    }
+
+    @Test
+    public void voteSentThroughTheRepositoryShowsInTheFeed() throws Exception {
+        String id = signUpAndLogIn("voter", "token-voter");
+        http("PUT", "s3/memes/cat.jpg", "jpeg bytes");
+        http("POST", "post2.php", "uname=" + id + "&token=token-voter&caption=cat&category=Animals&newfile=cat.jpg");
+        JSONObject feed = await(DynamicRepository.getInstance().getMemes(params("a", "1", "page", "1", "uname", id, "token", "token-voter", "maincat", "Fresh", "selectedtab", "All")));
+        String mid = feed.getJSONArray("a").getJSONObject(0).getJSONObject("memes").getJSONObject("row").getString("mid");
+
+        assertEquals("success", await(FeedRepository.getInstance().voteOnPost(params("mid", mid, "type", "1", "uname", id, "token", "token-voter"))));
+        assertNull(await(FeedRepository.getInstance().voteOnPost(params("mid", mid, "type", "1", "uname", id, "token", "someone-else"))));
+
+        feed = await(DynamicRepository.getInstance().getMemes(params("a", "1", "page", "1", "uname", id, "token", "token-voter", "maincat", "Fresh", "selectedtab", "All")));
+        JSONObject row = feed.getJSONArray("a").getJSONObject(0).getJSONObject("memes").getJSONObject("row");
+        assertEquals("1", row.getString("upvotes"));
+        assertEquals("memes/cat.jpg", row.getString("url"));
+    }
+
+    @Test
+    public void loginWithAWrongPasswordIsRefused() throws Exception {
+        signUpAndLogIn("careful", "token-careful");
+        JSONObject login = await(LoginRepository.getInstance().login(params("uname", "careful", "password", "wrong", "type", "2", "token", "t")));
+        assertEquals(2, login.getInt("status"));
+    }
+}

@@ -27,7 +27,7 @@ final class CommentsHandler {
         server.add(routes, this::replies, "get_replies.php", "get_vidreplies.php");
         server.add(routes, this::edit, "edit_comment.php", "edit_vidcom.php");
         server.add(routes, this::delete, "delete_comment.php", "delvidcom.php");
-        server.add(routes, this::deleteReply, "del_reply.php");
+        server.add(routes, this::deleteReply, "del_reply.php", "del_vid_reply.php");
         server.add(routes, this::tags, "tags.php");
     }
 

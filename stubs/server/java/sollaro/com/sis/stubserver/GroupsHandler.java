@@ -125,8 +125,14 @@ final class GroupsHandler {
         return Res.list(items(list, u, r.num("page", 1)));
     }
 
+    /** One group by gid or link; without either, the groups the caller was invited to. */
     private Res data(Req r) {
         Store.User u = store.viewer(r);
+        if (!r.has("gid") && !r.has("link")) {
+            JSONArray a = new JSONArray();
+            for (Store.Group g : store.groups.values()) if (u != null && g.invited.contains(u.id)) a.put(groupItem(g, u));
+            return Res.list(a);
+        }
         return Res.list(new JSONArray().put(groupItem(group(r), u)));
     }
 

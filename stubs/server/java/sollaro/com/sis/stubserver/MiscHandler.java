@@ -29,6 +29,7 @@ final class MiscHandler {
         server.add(routes, this::templates, "stickers.php");
         server.add(routes, this::removeTemplate, "remove_template.php");
         server.add(routes, this::inviteList, "invite_list.php");
+        server.add(routes, this::invite, "invite_mcg.php");
         server.add(routes, this::tbh, "tbh-apis");
         server.add(routes, r -> Res.json(Json.obj("result", new JSONArray())), "ads/screens/list");
         server.add(routes, r -> Res.json(Json.obj("status", "1", "enabled", "1")), "dp-maker-flags");
@@ -115,6 +116,15 @@ final class MiscHandler {
                     "invite", Json.row(Json.obj("count", String.valueOf(invites), "by_uname", x.uname))));
         }
         return Res.list(a);
+    }
+
+    /** invite_mcg.php: the caller invites the user named "user" (a notice reaches them). */
+    private Res invite(Req r) {
+        Store.User u = store.session(r);
+        Store.User to = store.user(r.get("user"));
+        if (to == null || to == u) return Res.json(Json.obj("status", "fail", "message", "No such user"));
+        store.notify(to.id, u.id, "invite", u.uname + " invited you", 0);
+        return Res.json(Json.obj("status", "success", "message", "Invite sent"));
     }
 
     private String tbhLink(Store.User u) {

@@ -25,6 +25,7 @@ final class UploadsHandler {
     void register(Map<String, Route> routes) {
         server.add(routes, this::s3, "s3");
         server.add(routes, this::media, "media");
+        server.add(routes, this::templateImage, "timg.php");
     }
 
     private static String after(String path, String segment) {
@@ -78,6 +79,12 @@ final class UploadsHandler {
     private Res media(Req r) {
         String path = after(r.path, "media");
         return serve(path == null ? "" : stored(path));
+    }
+
+    /** timg.php?tid=: the image of the meme or template with that id. */
+    private Res templateImage(Req r) {
+        Store.Meme m = store.memes.get(r.num("tid", -1));
+        return m == null ? Res.status(404, "NoSuchKey") : serve(stored(m.url));
     }
 
     /** The stored key for a path: the same key, or one that ends in "/" + path. */

@@ -195,8 +195,17 @@ final class UsersHandler {
         String type = body.optString("type");
         if ("gen_token".equals(type)) {
             JSONArray creds = body.optJSONArray("auth_creds");
-            Store.User u = creds == null ? null : byEmailOrName(creds.optString(0));
-            if (u == null || u.password.isEmpty() || !u.password.equals(creds.optString(1))) throw new Refused("wrong password");
+            Store.User u;
+            if ("otp".equals(body.optString("auth_type"))) {
+                String phone = creds == null ? "" : creds.optString(0);
+                u = byPhone(phone);
+                String sent = store.otps.get(phone);
+                if (u == null || sent == null || !sent.equals(creds.optString(1))) throw new Refused("wrong code");
+                store.otps.remove(phone);
+            } else {
+                u = creds == null ? null : byEmailOrName(creds.optString(0));
+                if (u == null || u.password.isEmpty() || !u.password.equals(creds.optString(1))) throw new Refused("wrong password");
+            }
             String token = "auth-" + u.id + "-" + Long.toHexString(random.nextLong());
             u.authTokens.add(token);
             if (u.token == null) u.token = token;
@@ -204,12 +213,25 @@ final class UsersHandler {
         }
         String token = body.optString("token", body.optString("auth_token"));
         for (Store.User u : store.users.values()) {
-            if (u.authTokens.contains(token) || token.equals(u.token) && !token.isEmpty()) {
-                store.users.remove(u.id);
+            if (!token.isEmpty() && u.authTokens.contains(token)) {
+                if (body.has("uname") && !u.uname.equalsIgnoreCase(body.optString("uname"))) break;
+                remove(u);
                 return Res.text(Json.obj("status", "success").toString());
             }
         }
         throw new Refused("unknown token");
+    }
+
+    /** Deletes an account with what it posted, its comments and follows. */
+    private void remove(Store.User u) {
+        store.users.remove(u.id);
+        store.memes.values().removeIf(m -> m.uid.equals(u.id));
+        store.comments.values().removeIf(c -> c.uid.equals(u.id) || !store.memes.containsKey(c.mid));
+        for (Store.User x : store.users.values()) {
+            x.following.remove(u.id);
+            x.blocked.remove(u.id);
+        }
+        for (Store.Group g : store.groups.values()) g.members.remove(u.id);
     }
 
     /** The caller of a version call: by uname, else by the session token sent. */

@@ -116,6 +116,8 @@ final class FeedHandler {
         inner.params.remove("uname");
         inner.params.remove("token");
         switch (f) {
+            case "newguest":
+                return Res.json(Json.obj("a", new JSONArray(), "status", "success"));
             case "maincat":
                 return Res.list(mainCategories());
             case "categories":

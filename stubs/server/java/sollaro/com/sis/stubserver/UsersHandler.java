@@ -251,6 +251,7 @@ final class UsersHandler {
                 "stickerslink", server.uploads().mediaRoot(), "trendlink", server.uploads().mediaRoot(),
                 "status", "1", "adsCheck", "0", "shareWMType", "0", "withdrawType", "0", "influencer", "0",
                 "dp_flag", "0", "dp_image", "", "text", "", "ande", "5.24", "aws", "0", "maintenance", "0",
+                "otp", "1", "guest_mode", "1",
                 "premium", u != null && u.premium ? "1" : "0");
     }
 
@@ -279,12 +280,28 @@ final class UsersHandler {
         return Res.text(Json.obj("platform", "android", "version", "5.24", "action", action).toString());
     }
 
-    /** lang_API: {"action":"set"|"get","uid":..,"lang":..}. */
-    private Res language(Req r) {
+    /** The languages memes are offered in: code, name, name in its script. */
+    static final String[][] LANGUAGES = {{"1", "English", "English"}, {"2", "Hindi", "\u0939\u093f\u0928\u094d\u0926\u0940"}};
+
+    /** lang_API: {"action":"get","uid"} lists the languages with the user's choice; {"action":"add","uid","lang":[codes]} sets it. */
+    private Res language(Req r) throws Exception {
         Store.User u = store.user(r.get("uid"));
         if (u == null) throw new Refused("unknown user");
-        if (r.has("lang")) u.lang = r.get("lang");
-        return Res.json(Json.obj("status", "success", "lang", u.lang));
+        if ("add".equals(r.get("action"))) {
+            JSONArray codes = r.json != null && r.json.optJSONArray("lang") != null ? r.json.optJSONArray("lang") : new JSONArray(r.get("lang", "[]"));
+            u.lang = codes.toString();
+            return Res.json(Json.obj("status", "success", "lang", codes));
+        }
+        JSONArray chosen = new JSONArray(u.lang.isEmpty() ? "[]" : u.lang);
+        JSONArray result = new JSONArray();
+        for (int i = 0; i < LANGUAGES.length; i++) {
+            boolean selected = false;
+            for (int j = 0; j < chosen.length(); j++) selected |= LANGUAGES[i][0].equals(chosen.optString(j));
+            result.put(Json.obj("id", LANGUAGES[i][0], "code", LANGUAGES[i][0], "lang", LANGUAGES[i][1],
+                    "script", LANGUAGES[i][2],
+                    "is_selected", selected ? "1" : "0", "priority", String.valueOf(i + 1), "url", ""));
+        }
+        return Res.json(Json.obj("status", "success", "result", result));
     }
 
     private Res reset(Req r) {

@@ -294,7 +294,6 @@ final class GroupsHandler {
                 item.put("chats", Json.row(Json.obj("cid", String.valueOf(m.mid), "user", m.uid, "cap", m.cap, "img", m.url,
                         "name", author == null ? "" : author.uname, "anon", "0", "height", m.height, "width", m.width,
                         "views", String.valueOf(m.views), "gid", String.valueOf(g.gid))));
-                item.put("votes", Json.row(String.valueOf(m.upvotes() - m.downvotes())));
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }

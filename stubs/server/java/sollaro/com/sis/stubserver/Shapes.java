@@ -44,7 +44,10 @@ final class Shapes {
                 "date", Store.ago(m.date), "vid", String.valueOf(m.mid), "caption", m.cap);
     }
 
-    /** One feed item: memes, date, votes, check, user_info, coll, ext, vs, adc, leaderboard_flags. */
+    /**
+     * One feed item: memes, date, votes (how many voted), check (row: whether the viewer voted,
+     * type: "1" up or "0" down), user_info, coll, ext, vs, adc, leaderboard_flags.
+     */
     static JSONObject memeItem(Store store, Store.Meme m, Store.User viewer) {
         Store.User author = store.user(m.uid);
         Integer vote = viewer == null ? null : m.votes.get(viewer.id);
@@ -55,7 +58,7 @@ final class Shapes {
                 "video", Json.row(memeRow),
                 "videos", Json.row(memeRow),
                 "date", Json.row(Store.ago(m.date)),
-                "votes", Json.row(vote == null ? "0" : "1"),
+                "votes", Json.row(String.valueOf(m.votes.size())),
                 "check", Json.obj("row", vote == null ? "0" : "1", "type", vote == null ? "" : vote > 0 ? "1" : "0"),
                 "user_info", Json.row(author == null ? Json.obj() : userRow(author)),
                 "coll", author == null ? Json.row(Json.obj("count", "0")) : coll(store, author),

@@ -147,14 +147,14 @@ final class CommentsHandler {
         return Res.text("1");
     }
 
-    /** Users whose name starts with the text after "@": {"a":[{"user":{"row":{uname,dp,veri}}}]}. */
+    /** Users whose name starts with the text after "@": {"a":[{"row":{uname,dp,veri},"user":{"row"},...}]}. */
     private Res tags(Req r) {
         store.viewer(r);
         String q = r.get("search", r.get("text")).replace("@", "").toLowerCase();
         JSONArray a = new JSONArray();
         for (Store.User u : store.users.values()) {
             if (!u.uname.toLowerCase().startsWith(q)) continue;
-            a.put(Json.obj("user", Json.row(Shapes.userRow(u)), "users", Json.row(Shapes.userRow(u)), "user_info", Json.row(Shapes.userRow(u)),
+            a.put(Json.obj("row", Shapes.userRow(u), "user", Json.row(Shapes.userRow(u)), "users", Json.row(Shapes.userRow(u)), "user_info", Json.row(Shapes.userRow(u)),
                     "uname", u.uname, "dp", u.dp, "veri", u.veri));
             if (a.length() >= 10) break;
         }

@@ -30,13 +30,20 @@ final class ProfileHandler {
         server.add(routes, this::announcements, "announcements.php");
     }
 
-    /** The viewer: "e" when sent (profile calls put the owner in uname), else uname; a token sent must be theirs. */
+    /**
+     * The viewer: the user whose session the token sent is (profile calls put the owner in uname
+     * and the viewer, not always, in "e"). A token that is nobody's session is refused when "e"
+     * names a user; without a session the caller is a guest.
+     */
     private Store.User viewer(Req r) {
-        Store.User v = store.user(r.has("e") ? r.get("e") : r.get("uname"));
-        if (v != null && r.has("token") && !r.get("token").equals(v.token) && !v.authTokens.contains(r.get("token"))) {
-            throw new Refused("wrong token");
+        if (r.has("token")) {
+            for (Store.User u : store.users.values()) {
+                if (r.get("token").equals(u.token) || u.authTokens.contains(r.get("token"))) return u;
+            }
+            if (store.user(r.get("e")) != null) throw new Refused("wrong token");
+            return null;
         }
-        return v;
+        return store.user(r.get("e"));
     }
 
     private Store.User owner(Req r) {

@@ -246,19 +246,14 @@ final class RewardsHandler {
         return Res.list(a);
     }
 
-    /** Withdrawals and scratched cards, newest first. */
+    /** The caller's withdrawals, newest first: {"a":[{"wid":{"row":{wid,amt,date,status,done}}}]}. */
     private Res passbook(Req r) {
         Store.User u = store.session(r);
         JSONArray a = new JSONArray();
-        for (Store.Withdrawal w : u.withdrawals) {
-            a.put(Json.obj("pass", Json.row(Json.obj("wid", String.valueOf(w.wid), "amt", money(w.amount), "type", "withdrawal",
-                    "status", w.status, "date", Store.ago(w.date)))));
-        }
-        for (Store.Card c : store.cards.values()) {
-            if (c.uid.equals(u.id) && c.scratched) {
-                a.put(Json.obj("pass", Json.row(Json.obj("wid", String.valueOf(c.sid), "amt", String.valueOf(c.amount), "type", "reward",
-                        "status", "credited", "date", ""))));
-            }
+        List<Store.Withdrawal> ws = u.withdrawals.stream().sorted(Comparator.comparingInt((Store.Withdrawal w) -> w.wid).reversed()).collect(Collectors.toList());
+        for (Store.Withdrawal w : ws) {
+            a.put(Json.obj("wid", Json.row(Json.obj("wid", String.valueOf(w.wid), "amt", money(w.amount), "date", Store.ago(w.date),
+                    "status", w.status, "done", "pending".equals(w.status) ? "0" : "1"))));
         }
         return Res.list(a);
     }

@@ -144,6 +144,7 @@ final class FeedHandler {
         m.width = r.get("width", "1080");
         m.link = r.get("link");
         m.tid = r.get("tid", "0");
+        m.pwid = r.get("pwid");
         m.kind = url.endsWith(".mp4") ? "video" : "meme";
         if (r.has("gid")) {
             Store.Group g = store.groups.get(r.num("gid", -1));

@@ -53,9 +53,9 @@ final class RewardsHandler {
         store.cards.put(c.sid, c);
     }
 
-    /** Memes the user posted for a task (tid = rcid); finishing the required number earns the task's card once. */
+    /** Memes the user posted for a task (tid or pwid = rcid); finishing the required number earns the task's card once. */
     private int uploadedFor(Store.User u, Store.Task t) {
-        int n = (int) store.memes.values().stream().filter(m -> m.uid.equals(u.id) && String.valueOf(t.rcid).equals(m.tid)).count();
+        int n = (int) store.memes.values().stream().filter(m -> m.uid.equals(u.id) && (String.valueOf(t.rcid).equals(m.tid) || String.valueOf(t.rcid).equals(m.pwid))).count();
         if (n >= t.required && u.doneTasks.add(String.valueOf(t.rcid))) grantCard(u, t.amount);
         return n;
     }

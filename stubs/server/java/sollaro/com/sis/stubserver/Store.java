@@ -58,6 +58,8 @@ final class Store {
     static final class Meme {
         int mid;
         String uid, url, cap = "", category = "", height = "1080", width = "1080", link = "", tid = "0";
+        /** The task or campaign a meme was posted for (post2.php "pwid"), or "". */
+        String pwid = "";
         /** "meme", "video", "template", "keymeme" or "selfie". */
         String kind = "meme";
         /** The group a post was made in, or 0 for the public feed. */

@@ -22,15 +22,20 @@ public class MemeKernel {
 
     private static MemeKernel instance;
 
+    private final AppController application;
+
     // Only the server's answer sets this (updateFromServer); it starts false on every launch.
     private volatile boolean premium;
 
-    private MemeKernel() {
+    private MemeKernel(AppController application) {
+        this.application = application;
     }
 
+    // one session per running application
     public static synchronized MemeKernel getInstance() {
-        if (instance == null) {
-            instance = new MemeKernel();
+        AppController application = AppController.getInstance();
+        if (instance == null || instance.application != application) {
+            instance = new MemeKernel(application);
         }
         return instance;
     }

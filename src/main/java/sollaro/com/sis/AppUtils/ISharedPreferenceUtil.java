@@ -15,15 +15,19 @@ public class ISharedPreferenceUtil {
 
     private static ISharedPreferenceUtil instance;
 
+    private final AppController application;
     private final SharedPreferences preferences;
 
-    private ISharedPreferenceUtil(Context context) {
-        preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    private ISharedPreferenceUtil(AppController application) {
+        this.application = application;
+        preferences = application.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
+    // one store per running application
     public static synchronized ISharedPreferenceUtil getInstance() {
-        if (instance == null) {
-            instance = new ISharedPreferenceUtil(AppController.getInstance().getApplicationContext());
+        AppController application = AppController.getInstance();
+        if (instance == null || instance.application != application) {
+            instance = new ISharedPreferenceUtil(application);
         }
         return instance;
     }

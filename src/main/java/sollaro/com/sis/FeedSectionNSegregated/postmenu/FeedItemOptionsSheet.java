@@ -327,7 +327,7 @@ public class FeedItemOptionsSheet extends BottomSheetDialogFragment
                items.add(item);
 
                // The adapter is notified once per appended row, inside the loop.
-               adapter.m();
+               adapter.notifyDataSetChanged();
 
 
             }
@@ -357,7 +357,7 @@ public class FeedItemOptionsSheet extends BottomSheetDialogFragment
       // The ViewModel is scoped to the context activity, so repeated reports reuse one instance.
       ChangeNumberViewModel viewModel = new ViewModelProvider((ViewModelStoreOwner)context).get(ChangeNumberViewModel.class);
 
-      viewModel.reportPost(map).observe((LifecycleOwner)context, string -> showMessage(string));
+      viewModel.fetchReport(map).observe((LifecycleOwner)context, string -> showMessage(string));
    }
 
    /**
@@ -509,7 +509,7 @@ public class FeedItemOptionsSheet extends BottomSheetDialogFragment
 
       ChangeNumberViewModel viewModel = new ViewModelProvider(getActivity()).get(ChangeNumberViewModel.class);
 
-      viewModel.toggleCollection(map).observe(getActivity(), s ->
+      viewModel.fetchAdd(map).observe(getActivity(), s ->
       {
 
       });
@@ -1083,7 +1083,7 @@ public class FeedItemOptionsSheet extends BottomSheetDialogFragment
 
       ChangeNumberViewModel viewModel = new ViewModelProvider(getActivity()).get(ChangeNumberViewModel.class);
 
-      viewModel.fetchViewers(map).observe(getActivity(), this::onFeedPageLoaded);
+      viewModel.fetchAwardList(map).observe(getActivity(), this::onFeedPageLoaded);
 
    }
 

@@ -146,7 +146,7 @@ public class TabUserSearchFragment extends Fragment {
         gridList.setDrawingCacheEnabled(true);
         gridList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-        if(StringUtils.i(query))
+        if(StringUtils.isEmpty(query))
             gridList.setVisibility(View.VISIBLE);
 
         // The grid is filled with page 1 straight away, whether or not there is a query.
@@ -182,7 +182,7 @@ public class TabUserSearchFragment extends Fragment {
 
 
                 for (int i = 0; i < arr.length; i++) {
-                    userAdapter.m();
+                    userAdapter.notifyDataSetChanged();
 
                     users.clear();
 
@@ -229,7 +229,7 @@ public class TabUserSearchFragment extends Fragment {
                     gridList.setVisibility(View.GONE);
 
                     for (int i = 0; i < arr.length; i++) {
-                        userAdapter.m();
+                        userAdapter.notifyDataSetChanged();
 
                         users.clear();
 
@@ -272,8 +272,8 @@ public class TabUserSearchFragment extends Fragment {
         params.put("token", MemeKernel.getInstance().getAuthToken());
 
         // The ViewModel is scoped to the activity, so every call here gets the same instance.
-        LeaderBoardViewModel viewModel = new ViewModelProvider(getActivity()).a(LeaderBoardViewModel.class);
-        viewModel.loadLeaderBoard(params).i(getActivity(), this::onPageLoaded);
+        LeaderBoardViewModel viewModel = new ViewModelProvider(getActivity()).get(LeaderBoardViewModel.class);
+        viewModel.loadLeaderBoard(params).observe(getActivity(), this::onPageLoaded);
 
     }
 
@@ -305,8 +305,8 @@ public class TabUserSearchFragment extends Fragment {
         params.put("uname", userId);
         params.put("token", MemeKernel.getInstance().getAuthToken());
 
-        LeaderBoardViewModel viewModel = new ViewModelProvider(getActivity()).a(LeaderBoardViewModel.class);
-        viewModel.loadLeaderBoard(params).i(getActivity(), response -> onSearchResults(tagName, response));
+        LeaderBoardViewModel viewModel = new ViewModelProvider(getActivity()).get(LeaderBoardViewModel.class);
+        viewModel.loadLeaderBoard(params).observe(getActivity(), response -> onSearchResults(tagName, response));
 
     }
 
@@ -356,7 +356,7 @@ public class TabUserSearchFragment extends Fragment {
                         resultItem.setCover(cover);
 
                         gridItems.add(resultItem);
-                        gridAdapter.m();
+                        gridAdapter.notifyDataSetChanged();
                     }
                 }}
 
@@ -417,7 +417,7 @@ public class TabUserSearchFragment extends Fragment {
                         users.add(feedItem);
                         resultsContainer.setVisibility(View.VISIBLE);
 
-                        userAdapter.m();
+                        userAdapter.notifyDataSetChanged();
                     }
                 }}
 

@@ -23,6 +23,10 @@ public class BucketUploader {
         void onFailure();
     }
 
+    public static void upload(String filePath, String bucket, String key, UploadCallback callback) {
+        upload(filePath, bucket, key, callback, false);
+    }
+
     /**
      * @param unusedFlag every caller passes false; what true would change is not known from them
      */

@@ -125,8 +125,14 @@ final class GroupsHandler {
         return Res.list(items(list, u, r.num("page", 1)));
     }
 
+    /** One group by gid or link; without either, the groups the caller was invited to. */
     private Res data(Req r) {
         Store.User u = store.viewer(r);
+        if (!r.has("gid") && !r.has("link")) {
+            JSONArray a = new JSONArray();
+            for (Store.Group g : store.groups.values()) if (u != null && g.invited.contains(u.id)) a.put(groupItem(g, u));
+            return Res.list(a);
+        }
         return Res.list(new JSONArray().put(groupItem(group(r), u)));
     }
 
@@ -288,7 +294,6 @@ final class GroupsHandler {
                 item.put("chats", Json.row(Json.obj("cid", String.valueOf(m.mid), "user", m.uid, "cap", m.cap, "img", m.url,
                         "name", author == null ? "" : author.uname, "anon", "0", "height", m.height, "width", m.width,
                         "views", String.valueOf(m.views), "gid", String.valueOf(g.gid))));
-                item.put("votes", Json.row(String.valueOf(m.upvotes() - m.downvotes())));
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }

@@ -38,7 +38,7 @@ final class ProfileHandler {
     private Store.User viewer(Req r) {
         if (r.has("token")) {
             for (Store.User u : store.users.values()) {
-                if (r.get("token").equals(u.token) || u.authTokens.contains(r.get("token"))) return u;
+                if (u.holds(r.get("token"))) return u;
             }
             if (store.user(r.get("e")) != null) throw new Refused("wrong token");
             return null;
@@ -84,7 +84,7 @@ final class ProfileHandler {
     /** follow.php: "by" follows "uname", or unfollows when already following. */
     private Res follow(Req r) {
         Store.User by = store.user(r.get("by"));
-        if (by == null || !r.get("token").equals(by.token) && !by.authTokens.contains(r.get("token"))) throw new Refused("wrong token");
+        if (by == null || !by.holds(r.get("token"))) throw new Refused("wrong token");
         Store.User who = store.user(r.get("uname"));
         if (who == null || who == by) return Res.text("fail");
         if (who.blocked.contains(by.id)) return Res.text("fail");

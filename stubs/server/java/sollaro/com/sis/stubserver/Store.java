@@ -39,9 +39,14 @@ final class Store {
         String id, uname, email = "", password = "", phone = "", dp = "", cover = "", desc = "";
         String veri = "0", type = "1", lang = "", userType = "", referralCode, referredBy;
         String fullName = "", dob = "", city = "", occupation = "", sex = "";
-        /** Session token: the one sent at login or sign-up; null when logged out. */
-        String token;
+        /** Session tokens: the one each login or sign-up sent (one per device), until logout. */
+        final Set<String> sessions = new HashSet<>();
+        /** Tokens handed out for account actions (DeleteUserAPI gen_token). */
         final Set<String> authTokens = new HashSet<>();
+
+        boolean holds(String token) {
+            return token != null && (sessions.contains(token) || authTokens.contains(token));
+        }
         int points;
         boolean premium;
         double balance;
@@ -186,7 +191,7 @@ final class Store {
     }
 
     private static boolean tokenOk(User u, String token) {
-        return u.token != null && (u.token.equals(token) || u.authTokens.contains(token));
+        return u.holds(token);
     }
 
     void notify(String to, String from, String type, String text, int mid) {

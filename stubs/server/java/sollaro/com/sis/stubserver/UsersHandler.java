@@ -92,16 +92,14 @@ final class UsersHandler {
         if (u == null || u.password.isEmpty() || !u.password.equals(r.get("password"))) {
             return Res.json(Json.obj("status", 2, "message", "There's an error with your username or password. Try again!"));
         }
-        u.token = r.get("token");
+        u.sessions.add(r.get("token"));
         return Res.json(loggedIn(u));
     }
 
     private Res logout(Req r) {
         Store.User u = store.user(r.get("uname", r.get("email")));
         if (u == null) u = byEmailOrName(r.get("email"));
-        if (u == null || u.token == null || !u.token.equals(r.get("token"))) throw new Refused("no session");
-        u.token = null;
-        u.authTokens.clear();
+        if (u == null || !u.sessions.remove(r.get("token"))) throw new Refused("no session");
         return Res.text("success");
     }
 
@@ -109,7 +107,7 @@ final class UsersHandler {
     private Res status(Req r) {
         Store.User u = byEmailOrName(r.get("email", r.get("uname")));
         if (u == null) return Res.json(Json.obj("status", 0, "message", "No such user"));
-        if (r.has("token") && (u.token == null || !u.token.equals(r.get("token")))) {
+        if (r.has("token") && !u.sessions.contains(r.get("token"))) {
             return Res.json(Json.obj("status", 0, "message", "Session expired"));
         }
         return Res.json(loggedIn(u));
@@ -152,7 +150,7 @@ final class UsersHandler {
         store.verifiedPhones.add(phone);
         Store.User u = byPhone(phone);
         if (u == null) return Res.json(Json.obj("status", true, "registered", false, "message", "Number verified"));
-        u.token = t.claims.optString("token", u.token);
+        if (t.claims.has("token")) u.sessions.add(t.claim("token"));
         JSONObject o = loggedIn(u);
         try {
             o.put("status", true);
@@ -181,7 +179,7 @@ final class UsersHandler {
             return Res.json(Json.obj("message", "This username is taken", "suggestions", suggestions, "user", "false"));
         }
         Store.User u = create(uname, "", "", phone);
-        u.token = t.claim("token");
+        u.sessions.add(t.claim("token"));
         store.verifiedPhones.remove(phone);
         return Res.json(Json.obj("message", "Welcome!", "user", Shapes.userItem(store, u)));
     }
@@ -208,7 +206,6 @@ final class UsersHandler {
             }
             String token = "auth-" + u.id + "-" + Long.toHexString(random.nextLong());
             u.authTokens.add(token);
-            if (u.token == null) u.token = token;
             return Res.text(Json.obj("token", token).toString());
         }
         String token = body.optString("token", body.optString("auth_token"));
@@ -238,7 +235,7 @@ final class UsersHandler {
     private Store.User caller(Req r) {
         Store.User u = store.user(r.get("uname"));
         if (u == null && r.has("token")) {
-            for (Store.User x : store.users.values()) if (r.get("token").equals(x.token)) return x;
+            for (Store.User x : store.users.values()) if (x.sessions.contains(r.get("token"))) return x;
         }
         return u;
     }

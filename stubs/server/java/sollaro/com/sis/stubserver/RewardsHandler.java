@@ -39,6 +39,8 @@ final class RewardsHandler {
         server.add(routes, this::saveBank, "bank.php");
         server.add(routes, this::bank, "bank_det2.php", "bank_det.php");
         server.add(routes, this::passbook, "passbook.php");
+        server.add(routes, this::balanceRow, "bal.php");
+        server.add(routes, this::requests, "rclist.php");
     }
 
     private static String money(double d) {
@@ -243,6 +245,24 @@ final class RewardsHandler {
         Store.User u = store.session(r);
         JSONArray a = new JSONArray();
         if (u.bank != null) a.put(Json.obj("bank", Json.row(u.bank)));
+        return Res.list(a);
+    }
+
+    /** bal.php: {"a":[{"bal":{"row":{"bal","pnumber"}}}]}. */
+    private Res balanceRow(Req r) {
+        Store.User u = store.member(r);
+        return Res.list(new JSONArray().put(Json.obj("bal", Json.row(Json.obj("bal", money(u.balance), "pnumber", u.phone)))));
+    }
+
+    /** rclist.php: the tasks (requested cards) with the caller's progress: {"rc":{"row":{rcid,text,req,amt,done}},"req":{"row":date}}. */
+    private Res requests(Req r) {
+        Store.User u = store.member(r);
+        JSONArray a = new JSONArray();
+        for (Store.Task t : Shapes.page(new java.util.ArrayList<>(store.tasks.values()), r.num("page", 1), 20)) {
+            int n = uploadedFor(u, t);
+            a.put(Json.obj("rc", Json.row(Json.obj("rcid", String.valueOf(t.rcid), "text", t.text, "title", t.title, "req", String.valueOf(t.required),
+                    "amt", String.valueOf(t.amount), "done", String.valueOf(Math.min(n, t.required)))), "req", Json.row("")));
+        }
         return Res.list(a);
     }
 

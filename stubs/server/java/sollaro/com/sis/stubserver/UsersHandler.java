@@ -324,7 +324,7 @@ final class UsersHandler {
         Store.User u = store.session(r);
         JSONObject row = Json.obj("fn", u.fullName, "dob", u.dob, "city", u.city, "occ", u.occupation,
                 "sex", u.sex, "num", u.phone, "email", u.email, "uname", u.uname);
-        return Res.list(new JSONArray().put(Json.obj("pers", Json.row(row))));
+        return Res.list(new JSONArray().put(Json.obj("pers", Json.row(row), "personal", Json.row(row))));
     }
 
     /** new_update.php (desc, email, username) and update.php (type, text). */

@@ -127,9 +127,31 @@ final class ProfileHandler {
         return Res.text(url);
     }
 
+    /**
+     * The notice type numbers the notice lists act on: 21 a meme (opens its comments), 19 a
+     * video, 8 a group post, 15 a group, 7 an announcement, 1 a user (follow, referral, invite).
+     */
+    private String typeCode(Store.Notice n) {
+        Store.Meme m = store.memes.get(n.mid);
+        switch (n.type) {
+            case "chat":
+                return "8";
+            case "group":
+                return "15";
+            case "announcement":
+                return "7";
+            case "follow":
+            case "referral":
+            case "invite":
+                return "1";
+            default:
+                return m != null && "video".equals(m.kind) ? "19" : m != null && m.gid != 0 ? "8" : "21";
+        }
+    }
+
     private JSONObject noticeItem(Store.Notice n) {
         Store.User from = store.user(n.from);
-        return Json.obj("not", Json.row(Json.obj("nid", String.valueOf(n.nid), "type", n.type, "conid", String.valueOf(n.mid), "by", n.from)),
+        return Json.obj("not", Json.row(Json.obj("nid", String.valueOf(n.nid), "type", typeCode(n), "conid", String.valueOf(n.mid), "by", n.from)),
                 "date", Json.row(Store.ago(n.date)),
                 "tit", Json.row(Json.obj("tit", n.text, "dp1", from == null ? "" : from.uname, "dp2", from == null ? "" : from.dp)),
                 "user_info", Json.row(from == null ? Json.obj() : Shapes.userRow(from)));
@@ -139,9 +161,9 @@ final class ProfileHandler {
     private Res notices(Req r) {
         Store.User u = store.session(r);
         String type = r.get("type");
-        boolean filter = store.notices.stream().anyMatch(n -> n.type.equals(type));
+        boolean filter = store.notices.stream().anyMatch(n -> n.type.equals(type) || typeCode(n).equals(type));
         List<Store.Notice> list = store.notices.stream()
-                .filter(n -> n.to.equals(u.id) && (!filter || n.type.equals(type)))
+                .filter(n -> n.to.equals(u.id) && (!filter || n.type.equals(type) || typeCode(n).equals(type)))
                 .sorted(Comparator.comparingInt((Store.Notice n) -> n.nid).reversed()).collect(Collectors.toList());
         JSONArray a = new JSONArray();
         for (Store.Notice n : Shapes.page(list, r.num("page", 1), 20)) a.put(noticeItem(n));

@@ -262,16 +262,26 @@ final class FeedHandler {
         return Res.list(new JSONArray().put(Shapes.memeItem(store, m, viewer)));
     }
 
-    /** Words used in captions and categories: {"a":[{"key":{"row":{"word"}}}]}. */
+    /**
+     * Words used in categories and caption hashtags, each with the newest meme using it:
+     * {"a":[{"words":{"row":{word,img,description,link,done}}}]}; done is "1" once the viewer voted on that meme.
+     */
     private Res keywords(Req r) {
-        store.viewer(r);
-        Set<String> words = new LinkedHashSet<>();
-        for (Store.Meme m : store.memes.values()) {
-            if (!m.category.isEmpty()) words.add(m.category);
-            for (String w : m.cap.split("\\s+")) if (w.startsWith("#") && w.length() > 1) words.add(w.substring(1));
+        Store.User viewer = store.viewer(r);
+        Map<String, Store.Meme> words = new java.util.LinkedHashMap<>();
+        List<Store.Meme> newest = feed(viewer, "meme");
+        newest.sort(Comparator.comparingInt((Store.Meme m) -> m.mid).reversed());
+        for (Store.Meme m : newest) {
+            if (!m.category.isEmpty()) words.putIfAbsent(m.category, m);
+            for (String w : m.cap.split("\\s+")) if (w.startsWith("#") && w.length() > 1) words.putIfAbsent(w.substring(1), m);
         }
         JSONArray a = new JSONArray();
-        for (String w : words) a.put(Json.obj("key", Json.row(Json.obj("word", w, "keyword", w))));
+        for (Map.Entry<String, Store.Meme> e : words.entrySet()) {
+            Store.Meme m = e.getValue();
+            boolean done = viewer != null && m.votes.containsKey(viewer.id);
+            a.put(Json.obj("words", Json.row(Json.obj("word", e.getKey(), "img", m.url, "description", m.cap,
+                    "link", String.valueOf(m.mid), "done", done ? "1" : "0"))));
+        }
         return Res.list(a);
     }
 

@@ -176,6 +176,7 @@ final class FeedHandler {
             m.votes.put(u.id, v);
             store.notify(m.uid, u.id, v > 0 ? "upvote" : "downvote", u.uname + (v > 0 ? " upvoted" : " downvoted") + " your meme", m.mid);
         }
+        store.refreshPoints(m.uid);
         return Res.text("success");
     }
 
@@ -228,17 +229,13 @@ final class FeedHandler {
         return Res.text("success");
     }
 
-    /** sendmc.php: the caller gives amt of their points to the meme's author (uid). */
+    /** sendmc.php: the caller gives amt coins of their balance to the meme's author (uid). */
     private Res tip(Req r) {
         Store.User u = store.session(r);
         Store.User to = store.user(r.get("uid"));
         int amt = r.num("amt", 0);
-        if (to == null || amt <= 0) return Res.text("fail");
-        if (u.points < amt) return Res.text("You don't have enough points");
-        u.points -= amt;
-        to.points += amt;
-        store.notify(to.id, u.id, "award", u.uname + " awarded you " + amt + " points", r.num("mid", 0));
-        return Res.text("success");
+        String error = store.tip(u, to, amt, r.num("mid", 0));
+        return Res.text(error == null ? "success" : error);
     }
 
     /** Awards given to a meme (from the notices tips leave). */

@@ -334,6 +334,7 @@ final class GroupsHandler {
         Integer before = m.votes.get(u.id);
         if (before != null && before == v) m.votes.remove(u.id);
         else m.votes.put(u.id, v);
+        store.refreshPoints(m.uid);
         return Res.text(String.valueOf(m.upvotes() - m.downvotes()));
     }
 
@@ -359,12 +360,8 @@ final class GroupsHandler {
         Store.Meme m = chat(r);
         Store.User to = store.user(r.get("uid", m.uid));
         int amt = r.num("amt", 0);
-        if (to == null || amt <= 0 || to == u) return Res.text("fail");
-        if (u.points < amt) return Res.text("You don't have enough points");
-        u.points -= amt;
-        to.points += amt;
-        store.notify(to.id, u.id, "award", u.uname + " awarded you " + amt + " points", m.mid);
-        return Res.text("success");
+        String error = store.tip(u, to, amt, m.mid);
+        return Res.text(error == null ? "success" : error);
     }
 
     /** Notices about the caller's group posts. */

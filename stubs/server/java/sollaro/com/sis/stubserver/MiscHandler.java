@@ -36,10 +36,6 @@ final class MiscHandler {
         server.add(routes, this::paidKeywords, "Paid-Keywords");
     }
 
-    private static int memePoints(Store store, Store.User u) {
-        return store.memes.values().stream().filter(m -> m.uid.equals(u.id)).mapToInt(m -> m.upvotes() - m.downvotes()).sum();
-    }
-
     /** Users by points earned on their memes (type 3: names holding text). */
     private Res leaders(Req r) {
         store.viewer(r);
@@ -48,7 +44,7 @@ final class MiscHandler {
         String id = slash < 0 ? "" : r.path.substring(slash + 8).replace("/", "");
         List<Store.User> list = store.users.values().stream().filter(u -> u.uname.toLowerCase().contains(q))
                 .filter(u -> id.isEmpty() || u.id.equals(id))
-                .sorted(Comparator.comparingInt((Store.User u) -> memePoints(store, u) + u.points).reversed())
+                .sorted(Comparator.comparingInt((Store.User u) -> u.points).reversed())
                 .collect(Collectors.toList());
         JSONArray a = new JSONArray();
         int rank = (Math.max(r.num("page", 1), 1) - 1) * 20;
@@ -56,7 +52,7 @@ final class MiscHandler {
             JSONObject row = Shapes.userRow(u);
             long invites = store.users.values().stream().filter(x -> u.id.equals(x.referredBy)).count();
             a.put(Json.obj("user", Json.row(row), "user_info", Json.row(row), "coll", Shapes.coll(store, u),
-                    "rank", Json.row(String.valueOf(++rank)), "points", Json.row(String.valueOf(memePoints(store, u) + u.points)),
+                    "rank", Json.row(String.valueOf(++rank)), "points", Json.row(String.valueOf(u.points)),
                     "invite", Json.row(Json.obj("count", String.valueOf(invites), "by_uname", u.uname))));
         }
         return Res.list(a);

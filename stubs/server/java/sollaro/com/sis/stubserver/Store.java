@@ -47,6 +47,7 @@ final class Store {
         boolean holds(String token) {
             return token != null && (sessions.contains(token) || authTokens.contains(token));
         }
+        /** Points: the votes the user's posts have (up minus down), kept by {@link #refreshPoints}. */
         int points;
         boolean premium;
         double balance;
@@ -204,6 +205,25 @@ final class Store {
         n.text = text;
         n.mid = mid;
         notices.add(n);
+    }
+
+    /** Recounts a user's points after a vote on one of their posts. */
+    void refreshPoints(String uid) {
+        User u = users.get(uid);
+        if (u != null) u.points = memes.values().stream().filter(m -> m.uid.equals(uid)).mapToInt(m -> m.upvotes() - m.downvotes()).sum();
+    }
+
+    /**
+     * A tip of {@code amount} coins from the balance of one user to another's, with a notice; the
+     * error text, or null when done.
+     */
+    String tip(User from, User to, int amount, int mid) {
+        if (to == null || to == from || amount <= 0) return "fail";
+        if (from.balance < amount) return "You don't have enough coins";
+        from.balance -= amount;
+        to.balance += amount;
+        notify(to.id, from.id, "award", from.uname + " awarded you " + amount + " coins", mid);
+        return null;
     }
 
     /** A short relative time, as the app shows it beside posts and comments. */

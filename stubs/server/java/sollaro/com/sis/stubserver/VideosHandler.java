@@ -58,6 +58,7 @@ final class VideosHandler {
         Integer before = m.votes.get(u.id);
         if (before != null && before == v) m.votes.remove(u.id);
         else m.votes.put(u.id, v);
+        store.refreshPoints(m.uid);
         return Res.text("success");
     }
 
@@ -99,12 +100,8 @@ final class VideosHandler {
         Store.Meme m = video(r);
         Store.User to = store.user(r.get("uid", m.uid));
         int amt = r.num("amt", 0);
-        if (to == null || to == u || amt <= 0) return Res.text("fail");
-        if (u.points < amt) return Res.text("You don't have enough points");
-        u.points -= amt;
-        to.points += amt;
-        store.notify(to.id, u.id, "award", u.uname + " awarded you " + amt + " points", m.mid);
-        return Res.text("success");
+        String error = store.tip(u, to, amt, m.mid);
+        return Res.text(error == null ? "success" : error);
     }
 
     /** The key request for "no_interest" (RS256), or the signed claims uid and vid (HS256). */

@@ -39,9 +39,14 @@ final class Store {
         String id, uname, email = "", password = "", phone = "", dp = "", cover = "", desc = "";
         String veri = "0", type = "1", lang = "", userType = "", referralCode, referredBy;
         String fullName = "", dob = "", city = "", occupation = "", sex = "";
-        /** Session token: the one sent at login or sign-up; null when logged out. */
-        String token;
+        /** Session tokens: the one each login or sign-up sent (one per device), until logout. */
+        final Set<String> sessions = new HashSet<>();
+        /** Tokens handed out for account actions (DeleteUserAPI gen_token). */
         final Set<String> authTokens = new HashSet<>();
+
+        boolean holds(String token) {
+            return token != null && (sessions.contains(token) || authTokens.contains(token));
+        }
         int points;
         boolean premium;
         double balance;
@@ -58,6 +63,8 @@ final class Store {
     static final class Meme {
         int mid;
         String uid, url, cap = "", category = "", height = "1080", width = "1080", link = "", tid = "0";
+        /** The task or campaign a meme was posted for (post2.php "pwid"), or "". */
+        String pwid = "";
         /** "meme", "video", "template", "keymeme" or "selfie". */
         String kind = "meme";
         /** The group a post was made in, or 0 for the public feed. */
@@ -184,7 +191,7 @@ final class Store {
     }
 
     private static boolean tokenOk(User u, String token) {
-        return u.token != null && (u.token.equals(token) || u.authTokens.contains(token));
+        return u.holds(token);
     }
 
     void notify(String to, String from, String type, String text, int mid) {

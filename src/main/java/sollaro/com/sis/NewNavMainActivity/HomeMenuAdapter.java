@@ -99,10 +99,10 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.MenuVi
 
         // The view model is scoped to the host activity, so every bind gets the same
         // UserProfileViewModel instance. Each call still adds a new observer to whatever LiveData
-        // getUserProfile returns.
+        // fetchProfile returns.
         ViewModelStoreOwner mApp = (ViewModelStoreOwner)context;
         UserProfileViewModel userProfileViewModel = new ViewModelProvider(mApp).get(UserProfileViewModel.class);
-        userProfileViewModel.getUserProfile(map).observe((LifecycleOwner)context, new Observer<JSONObject>() {
+        userProfileViewModel.fetchProfile(map).observe((LifecycleOwner)context, new Observer<JSONObject>() {
             @Override
             public void onChanged(JSONObject jsonObject) {
                 // A null reply leaves verificationStatus unchanged, so gated items stay blocked if

@@ -363,7 +363,7 @@ public class NewNavMainActivity extends AppCompatActivity {
 
     private void showVideoTab() {
         showVideoFragment();
-        videoFragment.refreshFeed();
+        videoFragment.scrollToTop();
         profileGridFragment.onPause();
 
     }
@@ -402,8 +402,8 @@ public class NewNavMainActivity extends AppCompatActivity {
 
                     try {
                         if (feedFragment != null && feedFragment.isAdded()) {
-                            feedFragment.setNotificationCount(notifText);
-                            feedFragment.setDrawerImage(drawerImageFlag, imageUrl);
+                            feedFragment.setTitle(notifText);
+                            feedFragment.showDp(drawerImageFlag, imageUrl);
                         }
                     } catch (Exception ignored) {
                     }
@@ -672,7 +672,7 @@ public class NewNavMainActivity extends AppCompatActivity {
         transaction.commitAllowingStateLoss();
 
         if (AppController.feedRefreshPending) {
-            feedFragment.reloadFeed();
+            feedFragment.refreshCurrentTab();
             AppController.feedRefreshPending = false;
         }
     }

@@ -28,6 +28,8 @@ final class Store {
     final Map<String, String> otps = new HashMap<>();
     /** Phone numbers whose code was verified. */
     final Set<String> verifiedPhones = new HashSet<>();
+    /** What the version calls announce: maintenance "0"/"1" and the update action ("none", "reminder", "forced"). */
+    String maintenance = "0", updateAction = "none";
     /** Files stored by uploads (S3 stand-in and multipart posts), by key. */
     final Map<String, byte[]> files = new HashMap<>();
 

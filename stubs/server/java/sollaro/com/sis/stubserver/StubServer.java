@@ -43,6 +43,7 @@ public final class StubServer {
         new GroupsHandler(this).register(routes);
         new ProfileHandler(this).register(routes);
         new KeyboardHandler(this).register(routes);
+        new StartHandler(this).register(routes);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes any free port. */
@@ -75,6 +76,14 @@ public final class StubServer {
         synchronized (store) {
             Store.User u = store.user(userIdOrName);
             if (u != null) u.premium = premium;
+        }
+    }
+
+    /** For tests only: the maintenance flag ("0"/"1") and update action ("none", "reminder", "forced") announced. */
+    public void setVersionNotice(String maintenance, String updateAction) {
+        synchronized (store) {
+            store.maintenance = maintenance;
+            store.updateAction = updateAction;
         }
     }
 

@@ -226,12 +226,15 @@ final class UsersHandler {
         return Json.obj("version", "5.24", "platform", "android", "action", "none",
                 "keycat_ts", String.valueOf(KeyboardHandler.lastCategoryChange(store)), "gcpBaseUrl", server.url(),
                 "status", "1", "adsCheck", "0", "shareWMType", "0", "withdrawType", "0", "influencer", "0",
-                "premium", u != null && u.premium ? "1" : "0");
+                "premium", u != null && u.premium ? "1" : "0",
+                // the landing page's switches and the main screen's notices
+                "otp", "1", "guest_mode", "1", "dp_flag", "0", "dp_image", "", "ande", "5.24", "aws", "0",
+                "maintenance", store.maintenance, "text", "An Update is Available With New Features");
     }
 
     private Res version(Req r) {
         JSONObject row = versionRow(caller(r));
-        JSONObject o = Json.obj("a", new JSONArray().put(Json.obj("ver", Json.row(row))));
+        JSONObject o = Json.obj("a", new JSONArray().put(Json.obj("ver", Json.row(row), "notif", Json.row(Json.obj("nc", "0")))));
         try {
             for (java.util.Iterator<String> it = row.keys(); it.hasNext(); ) {
                 String k = it.next();
@@ -248,6 +251,7 @@ final class UsersHandler {
         Jwt t = Jwt.parse(r.get("token"));
         String sent = t == null ? "" : t.claim("version");
         String action = sent.isEmpty() || sent.compareTo("5.24") >= 0 ? "none" : "reminder";
+        if (!"none".equals(store.updateAction)) action = store.updateAction;
         return Res.text(Json.obj("platform", "android", "version", "5.24", "action", action).toString());
     }
 
@@ -256,6 +260,17 @@ final class UsersHandler {
         Store.User u = store.user(r.get("uid"));
         if (u == null) throw new Refused("unknown user");
         if (r.has("lang")) u.lang = r.get("lang");
+        if ("get".equals(r.get("action"))) {
+            // the languages to choose from; is_selected marks the codes the user saved ("[1,3]")
+            JSONArray result = new JSONArray();
+            String[][] langs = {{"1", "English", "English"}, {"2", "Hindi", "\u0939\u093f\u0928\u094d\u0926\u0940"}, {"3", "Tamil", "\u0ba4\u0bae\u0bbf\u0bb4\u0bcd"}};
+            for (String[] l : langs) {
+                boolean selected = u.lang.matches(".*\\b" + l[0] + "\\b.*");
+                result.put(Json.obj("code", l[0], "id", l[0], "is_selected", String.valueOf(selected), "lang", l[1],
+                        "priority", l[0], "script", l[2], "url", "flags/" + l[0] + ".png"));
+            }
+            return Res.json(Json.obj("result", result, "status", "success"));
+        }
         return Res.json(Json.obj("status", "success", "lang", u.lang));
     }
 

@@ -3,7 +3,7 @@
  * here serves: a cover laid over the views beneath it that the finger scratches away. After
  * each stroke the listener hears the share scratched off (0..1); once all is gone, or reveal()
  * is called, it hears onRevealed. The cover is the drawable of the layout attribute
- * overlay_image, else a plain silver. Minified: k() = reveal(), IRevealListener b_2 with
+ * overlay_image, else a plain silver. Minified: k() = reveal(), g() = mask(), IRevealListener b_2 with
  * a = onRevealPercentChangedListener, b = onRevealed.
  */
 package com.anupkumarpanwar.scratchview;
@@ -73,6 +73,14 @@ public class ScratchView extends View {
         announceRevealed();
     }
 
+    /** Lays the whole cover on again. */
+    public void mask() {
+        revealed = false;
+        lastPercent = 0f;
+        if (maskCanvas != null) drawCover();
+        invalidate();
+    }
+
     private void announceRevealed() {
         if (revealed) return;
         revealed = true;
@@ -86,8 +94,12 @@ public class ScratchView extends View {
         mask = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         maskCanvas = new Canvas(mask);
         if (revealed) return;
+        drawCover();
+    }
+
+    private void drawCover() {
         if (overlay != null) {
-            overlay.setBounds(0, 0, w, h);
+            overlay.setBounds(0, 0, mask.getWidth(), mask.getHeight());
             overlay.draw(maskCanvas);
         } else {
             maskCanvas.drawColor(0xFFC0C0C0);

@@ -101,6 +101,10 @@ public abstract class AbsLovelyDialog<T extends AbsLovelyDialog<T>> {
         return self();
     }
 
+    public void dismiss() {
+        dialog.dismiss();
+    }
+
     public Dialog show() {
         dialog.show();
         return dialog;

@@ -15,12 +15,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Map;
 
+import sollaro.com.sis.ForgotPassword.ForgotPasswordViewModel;
 import sollaro.com.sis.Login.LoginViewModel;
 import sollaro.com.sis.SignUp.SignUpViewModel;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.stubserver.StubServer;
 
-/** Email sign-up, then username/password login; a wrong password is refused. */
+/** Email sign-up, then username/password login (a wrong password is refused), and forgot password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginViewModelTest {
     private static StubServer server;
@@ -61,5 +62,20 @@ public class LoginViewModelTest {
         Wait.until(() -> refused.getValue() != null);
         assertEquals(2, refused.getValue().getInt("status"));
         assertNotNull(refused.getValue().getString("message"));
+    }
+
+    @Test
+    public void forgotPasswordKnowsOnlyRegisteredEmails() {
+        MutableLiveData<String> registered = new SignUpViewModel()
+                .callSignUpService(map("email", "bo@mail.test", "uname", "bob", "password", "secret2"));
+        Wait.until(() -> registered.getValue() != null);
+
+        MutableLiveData<String> known = new ForgotPasswordViewModel().requestReset(map("email", "bo@mail.test", "token", "t"));
+        Wait.until(() -> known.getValue() != null);
+        assertEquals("success", known.getValue());
+
+        MutableLiveData<String> unknown = new ForgotPasswordViewModel().requestReset(map("email", "nobody@mail.test", "token", "t"));
+        Wait.until(() -> unknown.getValue() != null);
+        assertEquals("fail", unknown.getValue());
     }
 }

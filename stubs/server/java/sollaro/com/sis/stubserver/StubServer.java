@@ -21,10 +21,12 @@ import java.util.concurrent.Executors;
 public final class StubServer {
     private final HttpServer http;
     private final ExecutorService pool;
+    private static final java.util.Set<String> PATH_ROUTES = java.util.Set.of("s3", "media", "leader");
     private final Map<String, Route> routes = new HashMap<>();
     final Store store = new Store();
     final Keys keys = new Keys(this);
     private final UploadsHandler uploads = new UploadsHandler(this);
+    private final FeedHandler feed = new FeedHandler(this);
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -37,13 +39,19 @@ public final class StubServer {
         http.createContext("/", this::serve);
         keys.register(routes);
         new UsersHandler(this).register(routes);
-        new FeedHandler(this).register(routes);
+        feed.register(routes);
         new CommentsHandler(this).register(routes);
         uploads.register(routes);
         new GroupsHandler(this).register(routes);
         new ProfileHandler(this).register(routes);
         new KeyboardHandler(this).register(routes);
+<<<<<<< HEAD
         new StartHandler(this).register(routes);
+=======
+        new RewardsHandler(this).register(routes);
+        new VideosHandler(this).register(routes);
+        new MiscHandler(this).register(routes);
+>>>>>>> main
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes any free port. */
@@ -94,8 +102,57 @@ public final class StubServer {
         }
     }
 
+    FeedHandler feed() {
+        return feed;
+    }
+
     UploadsHandler uploads() {
         return uploads;
+    }
+
+    /*
+     * The rewards catalogue (tasks, giveaways, coupons) is the operator's content: no app call
+     * creates it, so tests that need it add it here. Returns the new item's id.
+     */
+
+    /** For tests only: a daily task that takes {@code required} memes posted with tid = its id. */
+    public int addTask(String title, String description, int amount, int required) {
+        synchronized (store) {
+            Store.Task t = new Store.Task();
+            t.rcid = store.nextId();
+            t.title = title;
+            t.description = description;
+            t.text = description;
+            t.amount = amount;
+            t.required = required;
+            store.tasks.put(t.rcid, t);
+            return t.rcid;
+        }
+    }
+
+    /** For tests only: a giveaway entered with its fee or its code. */
+    public int addGiveaway(String name, int entryFee, String code) {
+        synchronized (store) {
+            Store.Giveaway g = new Store.Giveaway();
+            g.gid = store.nextId();
+            g.name = name;
+            g.entryFee = entryFee;
+            g.code = code == null ? "" : code;
+            store.giveaways.put(g.gid, g);
+            return g.gid;
+        }
+    }
+
+    /** For tests only: a brand coupon, handed to the first user who scratches one. */
+    public int addBrandCoupon(String name, String code) {
+        synchronized (store) {
+            Store.Coupon c = new Store.Coupon();
+            c.bcid = store.nextId();
+            c.name = name;
+            c.code = code;
+            store.coupons.put(c.bcid, c);
+            return c.bcid;
+        }
     }
 
     void add(Map<String, Route> into, Route route, String... names) {
@@ -109,9 +166,9 @@ public final class StubServer {
         while (p.startsWith("/")) p = p.substring(1);
         while (p.endsWith("/")) p = p.substring(0, p.length() - 1);
         String[] seg = p.split("/");
-        for (int i = 0; i < seg.length; i++) {
-            if (seg[i].equals("s3") && i + 1 < seg.length) return routes.get("s3");
-            if (seg[i].equals("files") && i + 1 < seg.length) return routes.get("files");
+        // routes that take the rest of the path as an argument
+        for (int i = 0; i + 1 < seg.length; i++) {
+            if (PATH_ROUTES.contains(seg[i])) return routes.get(seg[i]);
         }
         for (int from = 0; from < seg.length; from++) {
             Route r = routes.get(String.join("/", java.util.Arrays.copyOfRange(seg, from, seg.length)));

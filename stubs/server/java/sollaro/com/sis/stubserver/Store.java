@@ -28,15 +28,12 @@ final class Store {
     final Map<String, String> otps = new HashMap<>();
     /** Phone numbers whose code was verified. */
     final Set<String> verifiedPhones = new HashSet<>();
-<<<<<<< HEAD
     /** What the version calls announce: maintenance "0"/"1" and the update action ("none", "reminder", "forced"). */
     String maintenance = "0", updateAction = "none";
-=======
     final Map<Integer, Giveaway> giveaways = new LinkedHashMap<>();
     final Map<Integer, Coupon> coupons = new LinkedHashMap<>();
     final Map<Integer, Task> tasks = new LinkedHashMap<>();
     final Map<Integer, Card> cards = new LinkedHashMap<>();
->>>>>>> main
     /** Files stored by uploads (S3 stand-in and multipart posts), by key. */
     final Map<String, byte[]> files = new HashMap<>();
 

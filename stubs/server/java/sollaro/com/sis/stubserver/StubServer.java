@@ -45,13 +45,9 @@ public final class StubServer {
         new GroupsHandler(this).register(routes);
         new ProfileHandler(this).register(routes);
         new KeyboardHandler(this).register(routes);
-<<<<<<< HEAD
-        new StartHandler(this).register(routes);
-=======
         new RewardsHandler(this).register(routes);
         new VideosHandler(this).register(routes);
         new MiscHandler(this).register(routes);
->>>>>>> main
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes any free port. */

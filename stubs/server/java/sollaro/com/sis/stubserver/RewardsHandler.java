@@ -190,7 +190,7 @@ final class RewardsHandler {
         grantCard(u, REFERRAL_REWARD);
         grantCard(by, REFERRAL_REWARD);
         store.notify(by.id, u.id, "referral", u.uname + " joined with your code", 0);
-        return Res.json(Json.obj("status", "success", "message", "Referral claimed"));
+        return Res.json(Json.obj("code", "200", "status", "success", "message", "Referral claimed"));
     }
 
     private Res withdrawalFlags(Req r) {

@@ -247,7 +247,7 @@ final class UsersHandler {
                 "imglink", server.uploads().mediaRoot(), "dplink", server.uploads().mediaRoot(), "vidlink", server.uploads().mediaRoot(),
                 "stickerslink", server.uploads().mediaRoot(), "trendlink", server.uploads().mediaRoot(),
                 "status", "1", "adsCheck", "0", "shareWMType", "0", "withdrawType", "0", "influencer", "0",
-                "dp_flag", "0", "dp_image", "", "text", "", "ande", "5.24", "aws", "0", "maintenance", "0",
+                "dp_flag", "0", "dp_image", "", "text", "", "ande", "5.24", "aws", "0", "maintenance", store.maintenance,
                 "otp", "1", "guest_mode", "1",
                 "premium", u != null && u.premium ? "1" : "0");
     }
@@ -274,6 +274,7 @@ final class UsersHandler {
         Jwt t = Jwt.parse(r.get("token"));
         String sent = t == null ? "" : t.claim("version");
         String action = sent.isEmpty() || sent.compareTo("5.24") >= 0 ? "none" : "reminder";
+        if (!"none".equals(store.updateAction)) action = store.updateAction;
         return Res.text(Json.obj("platform", "android", "version", "5.24", "action", action).toString());
     }
 

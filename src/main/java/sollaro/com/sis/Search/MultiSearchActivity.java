@@ -33,14 +33,14 @@ public class MultiSearchActivity extends AppCompatActivity {
         if(toolbar != null) {
             setSupportActionBar(toolbar);
             if(tintIcons){
-                getSupportActionBar().y("");
+                getSupportActionBar().setTitle("");
             }else{
-                getSupportActionBar().y("");
+                getSupportActionBar().setTitle("");
             }
         }
-        tabLayout.addTab(tabLayout.newTab().r("Users"));
-        tabLayout.addTab(tabLayout.newTab().r("Memes"));
-        getSupportActionBar().s(true);
+        tabLayout.addTab(tabLayout.newTab().setText("Users"));
+        tabLayout.addTab(tabLayout.newTab().setText("Memes"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         final SearchPagerAdapter adapter = new SearchPagerAdapter(this, tabLayout.getTabCount());
         pagerAdapter = adapter;

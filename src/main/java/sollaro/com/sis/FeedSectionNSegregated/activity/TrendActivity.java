@@ -87,14 +87,14 @@ public class TrendActivity extends AppCompatActivity {
             setSupportActionBar(toolbar);
             // Both branches set the same empty title, so the theme makes no difference here.
             if (useDarkTheme) {
-                getSupportActionBar().y("");
+                getSupportActionBar().setTitle("");
             } else {
-                getSupportActionBar().y("");
+                getSupportActionBar().setTitle("");
             }
         }
         // Runs even when the toolbar is missing; if no action bar is set, getSupportActionBar
         // returns null.
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setupListeners();
     }

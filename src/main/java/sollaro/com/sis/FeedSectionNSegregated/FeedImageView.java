@@ -33,7 +33,7 @@ public class FeedImageView extends AppCompatImageView {
     /**
      * Never assigned, so it stays null.
      */
-    private f.a_2 imageLoader;
+    private ImageLoader.ImageContainer imageLoader;
 
     /**
      * Optional; called only from the error listener, after the error image has been set.

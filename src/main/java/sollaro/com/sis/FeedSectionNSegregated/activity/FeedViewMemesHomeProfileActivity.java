@@ -170,7 +170,7 @@ public class FeedViewMemesHomeProfileActivity extends AppCompatActivity {
 
             // Scrolls to the card that was tapped; a bad position is ignored and the list starts
             // at the top.
-            recyclerView.getLayoutManager().F1(Integer.parseInt(position)); /* set the position */
+            recyclerView.getLayoutManager().scrollToPosition(Integer.parseInt(position)); /* set the position */
 
         } catch (Exception ex) {
 
@@ -208,7 +208,7 @@ public class FeedViewMemesHomeProfileActivity extends AppCompatActivity {
                     }
 
 
-                    visibleMemeId = "" + adapter.getMemeId(memeVisible);
+                    visibleMemeId = "" + adapter.getMemeIdAt(memeVisible);
 
 
                     // A meme other than the one being timed is now in view, so the current timing
@@ -218,10 +218,10 @@ public class FeedViewMemesHomeProfileActivity extends AppCompatActivity {
 
                     }
                     if (currentMemeId.equals("null")) {
-                        currentMemeId = "" + adapter.getMemeId(memeVisible);
+                        currentMemeId = "" + adapter.getMemeIdAt(memeVisible);
 
                         // Getting the category
-                        category = adapter.getCategory(memeVisible);
+                        category = adapter.getCategoryAt(memeVisible);
 
                         startViewTimer();
                     }
@@ -335,7 +335,7 @@ public class FeedViewMemesHomeProfileActivity extends AppCompatActivity {
             boolean readAllowed = grantResults[0] == PackageManager.PERMISSION_GRANTED;
             boolean writeAllowed = grantResults[1] == PackageManager.PERMISSION_GRANTED;
             if (readAllowed && writeAllowed) {
-                adapter.setStoragePermissionGranted(true);
+                adapter.downloadAndShare(true);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && checkStoragePermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 2) {
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                 dialogBuilder.setMessage("You Need to enable Storage permission to share this meme");

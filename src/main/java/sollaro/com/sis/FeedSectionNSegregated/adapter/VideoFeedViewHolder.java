@@ -41,7 +41,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.crowdfire.cfalertdialog.CFAlertDialog;
 import com.mobile.ffmpeg.util.FFmpegAsyncUtils;
-import com.mobile.ffmpeg.util.a_2;
+import com.mobile.ffmpeg.util.FFmpegCallback;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -931,10 +931,10 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                     FFmpegAsyncUtils fFmpegAsync = new FFmpegAsyncUtils();
 
                     // setting the implementation call back
-                    fFmpegAsync.e(new a_2() {
+                    fFmpegAsync.setCallback(new FFmpegCallback() {
 
                         @Override
-                        public void a() {
+                        public void onStart() {
                             // shows a progress dialog while the command runs
                             progressDialog = new ProgressDialog(new ContextThemeWrapper(rootView.getContext(), R.style.AlertDialogCustom));
                             progressDialog.setMessage("Hold up a few seconds...");
@@ -942,14 +942,14 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                         }
 
                         @Override
-                        public void c(Integer progressPercentage) {
+                        public void onProgress(Integer progressPercentage) {
                         }
 
                         // Removes the downloaded copy and the watermark PNG, keeping only the
                         // watermarked output, then shares that file and registers it with the
                         // media scanner so it shows in the gallery.
                         @Override
-                        public void d(String text) {
+                        public void onFailure(String text) {
                             // removes the temporary files and shares the watermarked video
                             try {
                                 progressDialog.dismiss();
@@ -988,7 +988,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                         }
 
                         @Override
-                        public void b(String filePath) {
+                        public void onSuccess(String filePath) {
                         }
                     });
 

@@ -49,6 +49,6 @@ class FeedItemViewersListener implements View.OnClickListener
       // Page 1 is loaded explicitly; the scroll listener starts from owner.page, which is 2.
       owner.loadPage(item.getMemeId(),1);
 
-      owner.recyclerView.l(new FeedItemViewersScrollListener(this));
+      owner.recyclerView.addOnScrollListener(new FeedItemViewersScrollListener(this));
    }
 }

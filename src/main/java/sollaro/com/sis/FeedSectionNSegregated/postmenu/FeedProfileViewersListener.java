@@ -49,7 +49,7 @@ class FeedProfileViewersListener implements View.OnClickListener
 
       owner.loadPage(item.getMemeId(),1);
 
-      owner.recyclerView.l(new FeedProfileViewersScrollListener(this));
+      owner.recyclerView.addOnScrollListener(new FeedProfileViewersScrollListener(this));
 
    }
 }

@@ -49,7 +49,7 @@ class GroupItemViewersListener implements View.OnClickListener
 
       owner.loadPage(item.getMemeId(),1);
 
-      owner.recyclerView.l(new GroupItemViewersScrollListener(this));
+      owner.recyclerView.addOnScrollListener(new GroupItemViewersScrollListener(this));
 
    }
 }

@@ -52,7 +52,7 @@ class HomeItemViewersListener implements View.OnClickListener
       // toggle.
       owner.loadPage(item.getRank(),1);
 
-      owner.recyclerView.l(new HomeItemViewersScrollListener(this));
+      owner.recyclerView.addOnScrollListener(new HomeItemViewersScrollListener(this));
 
    }
 }

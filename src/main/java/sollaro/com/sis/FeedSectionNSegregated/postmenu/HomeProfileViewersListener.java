@@ -47,7 +47,7 @@ class HomeProfileViewersListener implements View.OnClickListener
 
       owner.loadPage(item.getMemeId(),1);
 
-      owner.recyclerView.l(new HomeProfileViewersScrollListener(this));
+      owner.recyclerView.addOnScrollListener(new HomeProfileViewersScrollListener(this));
 
    }
 }

@@ -107,7 +107,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
     // Sub-adapters for the list RecyclerViews (awards / memes / collections)
     // ──────────────────────────────────────────────────────────────────────────
     ProfileFeedAdapter memesNotifier;
-    AwardListAdapter awardsNotifier;
+    ProfileFeedAdapter awardsNotifier;
     ProfileFeedAdapter2 collectionsNotifier;
 
     // ──────────────────────────────────────────────────────────────────────────

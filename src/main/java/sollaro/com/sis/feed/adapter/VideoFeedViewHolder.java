@@ -39,6 +39,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.crowdfire.cfalertdialog.CFAlertDialog;
 import com.mobile.ffmpeg.util.FFmpegAsyncUtils;
+import com.mobile.ffmpeg.util.FFmpegCallback;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -759,7 +760,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                 });
     }
 
-    private void recordVideoShare(int videoId) {
+    void recordVideoShare(int videoId) {
         Map<String, String> params = new HashMap<>();
         params.put("vid", String.valueOf(videoId));
         params.put("uname", currentUserId);
@@ -852,9 +853,9 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
         itemView.setTag(this);
         videoId = String.valueOf(item.getVideoId());
         boolean isDarkMode = MemeKernel.getInstance().isDarkMode();
-        com.bumptech.glide.a_2.u(itemView.getContext())
-                .t(item.getAvatarUrl())
-                .d().w0(avatarView);
+        com.bumptech.glide.Glide.with(itemView.getContext())
+                .load(item.getAvatarUrl())
+                .dontAnimate().into(avatarView);
         try {
             descriptionView.setText(CustomStringEscapeUtils.unescape(item.getCaption()));
         } catch (Exception e) {
@@ -1105,9 +1106,9 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                     progressDialog.dismiss();
                     FFmpegAsyncUtils fAsync = new FFmpegAsyncUtils();
 
-                    fAsync.e(new com.mobile.ffmpeg.util.a_2() {
+                    fAsync.setCallback(new FFmpegCallback() {
                         @Override
-                        public void a() {
+                        public void onStart() {
                             progressDialog = new ProgressDialog(new ContextThemeWrapper(itemView.getContext(), R.style.MyAlertDialogTheme));
                             progressDialog.setMessage("Hold up a few seconds...");
                             progressDialog.show();
@@ -1115,18 +1116,18 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                         }
 
                         @Override
-                        public void b(String s) {
+                        public void onSuccess(String s) {
                         }
 
                         @Override
-                        public void c(Integer integer) {
+                        public void onProgress(Integer integer) {
                         }
 
                         // Runs after encoding. It removes the raw download and the watermark PNG
                         // so only the watermarked video stays, then opens the share chooser and
                         // indexes the file.
                         @Override
-                        public void d(String output1) {
+                        public void onFailure(String output1) {
 
                             try {
                                 progressDialog.dismiss();

@@ -98,6 +98,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
     private String animationSetting;
     View rootView;
     public FrameLayout frameContainer ;
+    public View touchArea;
     public ProgressBar progressBar ;
     public ImageView thumbnail ;
     private TextViewWithImages titleView;
@@ -145,6 +146,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
         nightMode=MemeKernel.getInstance().isNightMode();
         animationSetting=ISharedPreferenceUtil.getInstance().getString("animation");
         videoContainer=rootView.findViewById(R.id.videoContainer);
+        touchArea = rootView.findViewById(R.id.touchArea);
     }
 
     public static int getScreenWidth() {
@@ -1079,7 +1081,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                     showMessageDialog((String) string);
                 });
     }
-    private void recordVideoShare(int videoId) {
+    void recordVideoShare(int videoId) {
         Map<String, String> params = new HashMap<>();
         params.put("vid", String.valueOf(videoId));
         params.put("uname", this.userId);

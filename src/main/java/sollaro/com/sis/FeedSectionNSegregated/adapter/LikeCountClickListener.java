@@ -1,0 +1,59 @@
+package sollaro.com.sis.FeedSectionNSegregated.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import java.util.ArrayList;
+
+import sollaro.com.sis.R;
+import sollaro.com.sis.Videos.model.VideoDataFeedItem;
+
+/**
+ * The like count of a video card: opens who voted on the video in a bottom sheet, one page at a
+ * time.
+ */
+class LikeCountClickListener implements View.OnClickListener {
+    final VideoFeedViewHolder owner;
+    final VideoDataFeedItem item;
+
+    LikeCountClickListener(VideoFeedViewHolder owner, VideoDataFeedItem item) {
+        this.owner = owner;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View view) {
+        owner.items = new ArrayList<>();
+        BottomSheetDialog votersSheet = new BottomSheetDialog(view.getContext());
+        View contentView = LayoutInflater.from(view.getContext()).inflate(R.layout.bottomsheet_feedprofile_viewers, null);
+        votersSheet.setContentView(contentView);
+        votersSheet.show();
+        votersSheet.setOnDismissListener(dialog -> owner.pageNumber = 1);
+
+        owner.recyclerView = contentView.findViewById(R.id.bsheet_viewers_list_recyclerview);
+        owner.recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
+        owner.homeAdapter = new FeedCardAdapter(view.getContext(), owner.items);
+        owner.recyclerView.setAdapter(owner.homeAdapter);
+        owner.pageNumber = 1;
+        owner.requestVideoPageById(item.getVideoId(), owner.pageNumber, 1);
+
+        owner.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                int totalItemCount = layoutManager.getItemCount();
+                if (totalItemCount > 0 && layoutManager.findLastVisibleItemPosition() + 5 >= totalItemCount
+                        && !owner.loading) {
+                    owner.pageNumber = owner.pageNumber + 1;
+                    owner.loading = true;
+                    owner.requestVideoPageById(item.getVideoId(), owner.pageNumber, 1);
+                }
+            }
+        });
+    }
+}

@@ -37,4 +37,42 @@ public class LoginViewModel extends ViewModel {
 
         return loginResult;
     }
+
+    public MutableLiveData<JSONObject> loginService(Map< String, String > reqBody) {
+        loginResult = null;
+
+        if (null == loginResult){
+            loginResult = LoginRepository.getInstance().login(reqBody);
+        }
+
+        return loginResult;
+    }
+
+    /**
+     * Ends the session on the server (the same logout request as signUp); the caller treats any
+     * reply as the user being signed out.
+     */
+    public MutableLiveData<JSONObject> checkUserStatus(Map< String, String > reqBody) {
+        loginResult = null;
+
+        if (null == loginResult){
+            loginResult = LoginRepository.getInstance().logout(reqBody);
+        }
+
+        return loginResult;
+    }
+
+    /**
+     * Settings' account request with the stored email and token: the same logout request, after
+     * which the screen signs the user out.
+     */
+    public MutableLiveData<JSONObject> deleteUserAccount(Map< String, String > reqBody) {
+        loginResult = null;
+
+        if (null == loginResult){
+            loginResult = LoginRepository.getInstance().logout(reqBody);
+        }
+
+        return loginResult;
+    }
 }

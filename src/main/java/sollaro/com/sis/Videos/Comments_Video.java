@@ -63,7 +63,7 @@ import sollaro.com.sis.People;
 import sollaro.com.sis.PeopleAdapter;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
-import sollaro.com.sis.SpaceTokenizer;
+import sollaro.com.sis.AppUtils.SpaceTokenizer;
 
 public class Comments_Video extends AppCompatActivity {
 
@@ -142,7 +142,7 @@ public class Comments_Video extends AppCompatActivity {
         videoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(Comments_Video.this, SingleVideo.class);
+                Intent i = new Intent(Comments_Video.this, SingleVideoActivityNew.class);
                 i.putExtra("gid", videoId);
                 startActivity(i);
             }

@@ -45,10 +45,10 @@ import java.util.Map;
 import org.apache.commons.lang3.StringEscapeUtils;
 
 import sollaro.com.sis.ImageUtil;
-import sollaro.com.sis.ProfileSection.Prof;
+import sollaro.com.sis.Prof;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
-import sollaro.com.sis.TextViewWithImages;
+import sollaro.com.sis.AppUtils.TextViewWithImages;
 import sollaro.com.sis.VideoCommentsSection.adapter.VideoPaginatedAdapter;
 import sollaro.com.sis.VideoCommentsSection.videoDataModel.newreplymodel.ReplyMessageItem;
 import sollaro.com.sis.VideoCommentsSection.videoDataModel.videoCommentList.AItem;

@@ -1115,25 +1115,25 @@ public class Tab2New1907Fragment extends Fragment {
             // it never appears again.
             if (ISharedPreferenceUtil.getInstance().getBooleanWithDefault("firstTimeKeyboardTab", true)) {
                 tooltip = new SimpleTooltip.Builder(getActivity())
-                        .P(false)
-                        .F(keyboardButton)
-                        .Q("Make your chats funny with Chucklepad Keyboard! Tap here to enable \ud83d\udd25")
-                        .M(80)
-                        .G(true)
-                        .R(Color.parseColor("#ffffff"))
-                        .I(Color.parseColor("#289efe"))
-                        .S(true)
-                        .H(Color.parseColor("#289efe"))
-                        .K(true)
-                        .L(true)
-                        .O(new SimpleTooltip.k() {
+                        .showArrow(false)
+                        .anchorView(keyboardButton)
+                        .text("Make your chats funny with Chucklepad Keyboard! Tap here to enable \ud83d\udd25")
+                        .gravity(80)
+                        .animated(true)
+                        .textColor(Color.parseColor("#ffffff"))
+                        .backgroundColor(Color.parseColor("#289efe"))
+                        .transparentOverlay(true)
+                        .arrowColor(Color.parseColor("#289efe"))
+                        .dismissOnInsideTouch(true)
+                        .dismissOnOutsideTouch(true)
+                        .onDismissListener(new SimpleTooltip.OnDismissListener() {
                             @Override
-                            public void a(SimpleTooltip tooltip) {
+                            public void onDismiss(SimpleTooltip tooltip) {
                                 ISharedPreferenceUtil.getInstance().putBoolean("firstTimeKeyboardTab", false);
                             }
-                        }).J();
+                        }).build();
 
-                tooltip.P();
+                tooltip.show();
             }
 
             // The first tab title decides which feed opens first. A title matching none of the

@@ -968,9 +968,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             }
             new CFAlertDialog.Builder(context)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
-                    .j("Meme Chat")
-                    .h(stringToShow)
-                    .i(1)
+                    .setTitle("Meme Chat")
+                    .setMessage(stringToShow)
+                    .setTextGravity(1)
                     .addButton(
                             "OKAY",
                             -1,
@@ -978,7 +978,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             CFAlertDialog.CFAlertActionStyle.DEFAULT,
                             CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                             (d, i) -> d.dismiss())
-                    .k();
+                    .show();
         }
     }
 
@@ -986,8 +986,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         if (result != null) {
             new CFAlertDialog.Builder(context)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                    .j("Meme Chat")
-                    .h(result)
+                    .setTitle("Meme Chat")
+                    .setMessage(result)
                     .addButton(
                             "OKAY",
                             -1,
@@ -995,7 +995,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             CFAlertDialog.CFAlertActionStyle.DEFAULT,
                             CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                             (d, i) -> d.dismiss())
-                    .k();
+                    .show();
         }
     }
 
@@ -1496,10 +1496,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
                                 File dir = new File(saveLocation);
                                 if (!dir.exists()) dir.mkdirs();
-                                String file = saveLocation + "MemeChat-" + TextHelper.getTimeStamp() + ".png";
+                                String file = saveLocation + "MemeChat-" + TextHelper.getTimestamp() + ".png";
                                 File out = new File(file);
                                 try {
-                                    FileUtilsV2.copyFile(context, fileUri, out);
+                                    FileUtilsV2.copyUriContent(context, fileUri, out);
                                     new FileScanner(activity, out);
                                     Toast.makeText(
                                                     context,

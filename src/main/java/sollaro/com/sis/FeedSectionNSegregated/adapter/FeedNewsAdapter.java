@@ -1657,11 +1657,11 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (!folder.exists())
                             folder.mkdirs();
                         // A timestamp in the name keeps successive saves from colliding.
-                        String path = extPath + "MemeChat-" + TextHelper.getTimeStamp() + ".png";
+                        String path = extPath + "MemeChat-" + TextHelper.getTimestamp() + ".png";
                         File f = new File(path);
                         try
                         {
-                            FileUtilsV2.copyFile(context, uri, f);
+                            FileUtilsV2.copyUriContent(context, uri, f);
                             // Scanning makes the new file show up in the media gallery.
                             new FileScanner(activity, f);
                             Toast.makeText(context, "File saved at " + path, Toast.LENGTH_SHORT).show();
@@ -1792,8 +1792,8 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         {
             new CFAlertDialog.Builder(context)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                    .j("Meme Chat")
-                    .h(message)
+                    .setTitle("Meme Chat")
+                    .setMessage(message)
                     .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, new DialogInterface.OnClickListener()
                     {
                         @Override
@@ -1802,7 +1802,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             dialog.dismiss();
                         }
                     })
-                    .k();
+                    .show();
         }
     }
 
@@ -1844,9 +1844,9 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             new CFAlertDialog.Builder(context)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
-                    .j("Meme Chat")
-                    .h(resp)
-                    .i(1)
+                    .setTitle("Meme Chat")
+                    .setMessage(resp)
+                    .setTextGravity(1)
                     .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, new DialogInterface.OnClickListener()
                     {
                         @Override
@@ -1855,7 +1855,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             dialog.dismiss();
                         }
                     })
-                    .k();
+                    .show();
         }
     }
 

@@ -294,7 +294,7 @@ public class HomeFeedProfileAdapter extends RecyclerView.Adapter<HomeFeedProfile
                         }
                     }
                 } else {
-                    CustomDialogBox.showNoInternet(activity);
+                    CustomDialogBox.showNoInternetDialog(activity);
                 }
             }
         });
@@ -404,7 +404,7 @@ public class HomeFeedProfileAdapter extends RecyclerView.Adapter<HomeFeedProfile
                         }
                     }
                 } else {
-                    CustomDialogBox.showNoInternet(activity);
+                    CustomDialogBox.showNoInternetDialog(activity);
                 }
             }
         });
@@ -692,13 +692,13 @@ public class HomeFeedProfileAdapter extends RecyclerView.Adapter<HomeFeedProfile
             }
             new CFAlertDialog.Builder(activity)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
-                    .j("Meme Chat")
-                    .h(result)
-                    .i(1)
+                    .setTitle("Meme Chat")
+                    .setMessage(result)
+                    .setTextGravity(1)
                     .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED
                             , (dialog, which) -> {
                         dialog.dismiss();
-                    }).k();
+                    }).show();
         }
     }
 
@@ -706,12 +706,12 @@ public class HomeFeedProfileAdapter extends RecyclerView.Adapter<HomeFeedProfile
         if (!(result == null)) {
             new CFAlertDialog.Builder(activity)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                    .j("Meme Chat")
-                    .h(result)
+                    .setTitle("Meme Chat")
+                    .setMessage(result)
                     .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED
                             , (dialog, which) -> {
                         dialog.dismiss();
-                    }).k();
+                    }).show();
         }
     }
 
@@ -917,7 +917,7 @@ public class HomeFeedProfileAdapter extends RecyclerView.Adapter<HomeFeedProfile
                                     }
                                 }
                             } else {
-                                CustomDialogBox.showNoInternet(activity);
+                                CustomDialogBox.showNoInternetDialog(activity);
                             }
                         }
                     }
@@ -1246,12 +1246,12 @@ public class HomeFeedProfileAdapter extends RecyclerView.Adapter<HomeFeedProfile
                         if (!dir.exists()) {
                             dir.mkdirs();
                         }
-                        filepath += "MemeChat-" + TextHelper.timestamp() + ".png";
+                        filepath += "MemeChat-" + TextHelper.getTimestamp() + ".png";
                         File outFile = new File(filepath);
                         try {
                             // Copies from the cached share URI, so this depends on the delayed
                             // capture having written the file.
-                            FileUtilsV2.copyUriToFile(activity, imageUri, outFile);
+                            FileUtilsV2.copyUriContent(activity, imageUri, outFile);
                             // Scanning the file makes it visible to gallery apps.
                             new FileScanner(activity, outFile);
                             Toast.makeText(activity, "File saved at " + filepath, Toast.LENGTH_SHORT).show();
@@ -1355,7 +1355,7 @@ public class HomeFeedProfileAdapter extends RecyclerView.Adapter<HomeFeedProfile
                             sendReport(item.getMemeId(), reasonText.getText().toString().trim());
                             dialog.dismiss();
                         } else {
-                            CustomDialogBox.showNoInternet(activity);
+                            CustomDialogBox.showNoInternetDialog(activity);
                         }
 
                     } else {
@@ -1367,7 +1367,7 @@ public class HomeFeedProfileAdapter extends RecyclerView.Adapter<HomeFeedProfile
                         sendReport(item.getMemeId(), reportReason);
                         dialog.dismiss();
                     } else {
-                        CustomDialogBox.showNoInternet(activity);
+                        CustomDialogBox.showNoInternetDialog(activity);
                     }
                 }
 

@@ -210,18 +210,18 @@ public class LikeFeedAdapter extends BaseAdapter {
         // A null reply shows no dialog.
         if (s2 != null) {
             new LovelyStandardDialog(activity)
-                    .m(R.color.background_circles)
-                    .i(R.drawable.link_icon)
-                    .p(R.color.background_circles)
-                    .k("Meme Chat")
-                    .j(s2)
-                    .q("OKAY", new View.OnClickListener() {
+                    .setTopColorRes(R.color.background_circles)
+                    .setIcon(R.drawable.link_icon)
+                    .setButtonsColorRes(R.color.background_circles)
+                    .setTitle("Meme Chat")
+                    .setMessage(s2)
+                    .setPositiveButton("OKAY", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
                         }
                     })
-                    .n();
+                    .show();
         }
     }
 

@@ -538,9 +538,9 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
         if (response != null) {
             // Handle the response for report video
           new CFAlertDialog.Builder(rootView.getContext())
-                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET).j("Meme Chat").h(response).addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (di, i) -> {
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET).setTitle("Meme Chat").setMessage(response).addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (di, i) -> {
                                     di.dismiss();
-                        }).k();
+                        }).show();
             }
         }
 

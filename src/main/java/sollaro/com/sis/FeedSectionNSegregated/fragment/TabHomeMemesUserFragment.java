@@ -257,7 +257,7 @@ public class TabHomeMemesUserFragment extends Fragment {
                     @Override
                     public void onError(ANError anError) {
 
-                        anError.a();
+                        anError.getErrorDetail();
 
                     }
 

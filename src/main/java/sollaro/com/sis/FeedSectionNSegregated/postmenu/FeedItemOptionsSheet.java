@@ -239,8 +239,8 @@ public class FeedItemOptionsSheet extends BottomSheetDialogFragment
       {
          new CFAlertDialog.Builder(context)
                .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET) //Set Dialog Style
-               .j("Meme Chat")
-               .h(message)
+               .setTitle("Meme Chat")
+               .setMessage(message)
                .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, new DialogInterface.OnClickListener()
                {
                   @Override
@@ -249,7 +249,7 @@ public class FeedItemOptionsSheet extends BottomSheetDialogFragment
                      dialog.dismiss();
                   }
                })
-               .k();
+               .show();
       }
    }
 
@@ -845,7 +845,7 @@ public class FeedItemOptionsSheet extends BottomSheetDialogFragment
          {
             if(collectionButton.getText().toString().equals("Add To Collection"))
             {
-               toggleCollection(feedItem.getMemeId());
+               toggleCollection(feedItem.getMid());
 
                Toast.makeText(getActivity(), "Meme added to your collection!", Toast.LENGTH_LONG).show();
 
@@ -855,7 +855,7 @@ public class FeedItemOptionsSheet extends BottomSheetDialogFragment
             }
             else if(collectionButton.getText().toString().equals("Remove From Collection"))
             {
-               toggleCollection(feedItem.getMemeId());
+               toggleCollection(feedItem.getMid());
 
                Toast.makeText(getActivity(), "Meme removed from your collection!", Toast.LENGTH_LONG).show();
 
@@ -1022,7 +1022,7 @@ public class FeedItemOptionsSheet extends BottomSheetDialogFragment
             {
                if (CheckInternet.isConnected((AppCompatActivity) context))
                {
-                  submitReport(feedItem.getMemeId(), reason);
+                  submitReport(feedItem.getMid(), reason);
                   reportSheet.dismiss();
                }
                else
@@ -1036,7 +1036,7 @@ public class FeedItemOptionsSheet extends BottomSheetDialogFragment
                {
                   if (CheckInternet.isConnected((AppCompatActivity) context))
                   {
-                     submitReport(feedItem.getMemeId(), editText.getText().toString().trim());
+                     submitReport(feedItem.getMid(), editText.getText().toString().trim());
                      reportSheet.dismiss();
                   }
                   else

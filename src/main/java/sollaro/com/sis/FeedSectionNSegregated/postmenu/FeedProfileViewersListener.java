@@ -47,7 +47,7 @@ class FeedProfileViewersListener implements View.OnClickListener
       owner.adapter = new HomeDataFeedAdapter(owner.getActivity(),owner.items);
       owner.recyclerView.setAdapter(owner.adapter);
 
-      owner.loadPage(item.getMemeId(),1);
+      owner.loadPage(item.getMid(),1);
 
       owner.recyclerView.addOnScrollListener(new FeedProfileViewersScrollListener(this));
 

@@ -48,7 +48,7 @@ class FeedProfileViewersScrollListener extends RecyclerView.OnScrollListener
          {
             // The page is incremented right after the request goes out, so a failed page is
             // skipped, not retried.
-            parent.owner.loadPage(parent.item.getMemeId(),parent.owner.page);
+            parent.owner.loadPage(parent.item.getMid(),parent.owner.page);
 
             parent.owner.page = parent.owner.page + 1;
 

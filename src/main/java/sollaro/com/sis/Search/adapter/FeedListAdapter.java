@@ -1009,10 +1009,10 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             new CFAlertDialog.Builder(context)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
                     // Set Dialog Title
-                    .j("Pixel Board")
+                    .setTitle("Pixel Board")
                     // Set Dialog Message
-                    .h(result)
-                    .i(1)
+                    .setMessage(result)
+                    .setTextGravity(1)
                     // Add a button
                     .addButton(
                             // Button Text
@@ -1040,9 +1040,9 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (result != null) {
             new CFAlertDialog.Builder(context)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                    .j("Pixel Board")
+                    .setTitle("Pixel Board")
                     // Set Dialog Message
-                    .h(result)
+                    .setMessage(result)
                     // Add a button
                     .addButton(
                             // Button Text
@@ -1455,7 +1455,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         String path = parentPath + "PixelBoard-" + TextHelper.getTimestamp() + ".png";
                         File destinationFile = new File(path);
                         try {
-                            FileUtilsV2.copyUriToFile(context, uri, destinationFile);
+                            FileUtilsV2.copyUriContent(context, uri, destinationFile);
                             // The file is scanned so the saved image shows up in media and gallery
                             // apps.
                             new FileScanner(activity, destinationFile);

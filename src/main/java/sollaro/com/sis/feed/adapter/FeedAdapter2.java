@@ -1070,7 +1070,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
     }
 
     // Binds a feed item to its view holder
-    private void bindViewHolder(FeedViewHolder holder, final int position) {
+    private void bindFeedItem(FeedViewHolder holder, final int position) {
         // A new empty pendingItem replaces the previous one on every bind. downloadAndShare
         // therefore sees this blank object unless something else sets pendingItem.
         pendingItem = new FeedProfileItem();
@@ -1389,12 +1389,12 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                 .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
 
                 // Dialog title
-                .j("Meme Chat")
+                .setTitle("Meme Chat")
 
                 // API response message
-                .h(result)
+                .setMessage(result)
 
-                .i(1)
+                .setTextGravity(1)
 
                 // Button label
                 .addButton("OKAY",
@@ -1415,7 +1415,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                         (dialogInterface, which) -> dialogInterface.dismiss()
                 )
 
-                .k();
+                .show();
     }
 
 
@@ -1433,10 +1433,10 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                 .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
 
                 // Title
-                .j("Meme Chat")
+                .setTitle("Meme Chat")
 
                 // Result message
-                .h(result)
+                .setMessage(result)
 
                 // Close button
                 .addButton("OKAY",
@@ -1457,7 +1457,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                         (dialogInterface, which) -> dialogInterface.dismiss()
                 )
 
-                .k();
+                .show();
     }
     // Prepares the view container and captures it as an image before sharing
     final void shareMeme(final FeedViewHolder shareHolder, final FeedProfileItem item) {
@@ -1704,7 +1704,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                                         String filePath =
                                                 savePath
                                                         + "MemeChat-"
-                                                        + TextHelper.getTimeStamp()
+                                                        + TextHelper.getTimestamp()
                                                         + ".png";
 
                                         File saveFile =
@@ -1714,7 +1714,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
 
                                             // The cached PNG is copied through its content URI, so
                                             // the save reads the same image that would be shared.
-                                            FileUtilsV2.copyUriToFile(activity,
+                                            FileUtilsV2.copyUriContent(activity,
                                                     imageUri,
                                                     saveFile);
 
@@ -2624,7 +2624,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
 
     @Override
     public void onBindViewHolder(FeedViewHolder holder, int position) {
-        bindViewHolder(holder, position);
+        bindFeedItem(holder, position);
     }
 
     @Override

@@ -131,13 +131,13 @@ public class GroupFeedAdapter extends RecyclerView.Adapter<GroupFeedAdapter.Grou
             }
             @Override
             public void onClick(View view) {
-                new CFAlertDialog.k(context)
-                        .e(CFAlertDialog.o.BOTTOM_SHEET)
-                        .j("Join Group")
-                        .h("Do you want to join the group "+ CustomStringEscapeUtils.unescape(groupItem.getName())+"?")
-                        .a("YES", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which)->confirmJoin(groupItem,dialog,which))
-                        .a("NO", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which)->dialog.dismiss())
-                        .k();
+                new CFAlertDialog.Builder(context)
+                        .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                        .setTitle("Join Group")
+                        .setMessage("Do you want to join the group "+ CustomStringEscapeUtils.unescape(groupItem.getName())+"?")
+                        .addButton("YES", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which)->confirmJoin(groupItem,dialog,which))
+                        .addButton("NO", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which)->dialog.dismiss())
+                        .show();
             }
         });
     }
@@ -150,13 +150,13 @@ public class GroupFeedAdapter extends RecyclerView.Adapter<GroupFeedAdapter.Grou
             }
             @Override
             public void onClick(View view) {
-                new CFAlertDialog.k(context)
-                        .e(CFAlertDialog.o.BOTTOM_SHEET)
-                        .j("Join Group")
-                        .h("Do you want to join the group "+CustomStringEscapeUtils.unescape(groupItem.getName())+"?")
-                        .a("YES", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which)->confirmJoin(groupItem,dialog,which))
-                        .a("NO", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which)->dialog.dismiss())
-                        .k();
+                new CFAlertDialog.Builder(context)
+                        .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                        .setTitle("Join Group")
+                        .setMessage("Do you want to join the group "+CustomStringEscapeUtils.unescape(groupItem.getName())+"?")
+                        .addButton("YES", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which)->confirmJoin(groupItem,dialog,which))
+                        .addButton("NO", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which)->dialog.dismiss())
+                        .show();
             }
         });
     }
@@ -169,13 +169,13 @@ public class GroupFeedAdapter extends RecyclerView.Adapter<GroupFeedAdapter.Grou
             }
             @Override
             public void onClick(View view) {
-                new CFAlertDialog.k(context)
-                        .e(CFAlertDialog.o.BOTTOM_SHEET)
-                        .j("Join Group")
-                        .h("Do you want to join the group "+ CustomStringEscapeUtils.unescape(groupItem.getName())+"?")
-                        .a("YES", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which)->confirmJoin(groupItem,dialog,which))
-                        .a("NO", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which)->dialog.dismiss())
-                        .k();
+                new CFAlertDialog.Builder(context)
+                        .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                        .setTitle("Join Group")
+                        .setMessage("Do you want to join the group "+ CustomStringEscapeUtils.unescape(groupItem.getName())+"?")
+                        .addButton("YES", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which)->confirmJoin(groupItem,dialog,which))
+                        .addButton("NO", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which)->dialog.dismiss())
+                        .show();
             }
         });
     }
@@ -202,12 +202,12 @@ public class GroupFeedAdapter extends RecyclerView.Adapter<GroupFeedAdapter.Grou
     private void showJoinResult(String result){
         // A null result shows no dialog.
         if(result!=null) {
-            new CFAlertDialog.k(context)
-                    .e(CFAlertDialog.o.BOTTOM_SHEET)
-                    .j("Join Group")
-                    .h(result)
-                    .a("OKAY", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> dialog.dismiss())
-                    .k();
+            new CFAlertDialog.Builder(context)
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                    .setTitle("Join Group")
+                    .setMessage(result)
+                    .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> dialog.dismiss())
+                    .show();
         }
     }
 

@@ -532,12 +532,12 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
      */
     private void showMessageDialog(String s) {
         if (s != null) {
-            new CFAlertDialog.k(itemView.getContext())
-                    .e(CFAlertDialog.o.BOTTOM_SHEET)
-                    .j("Meme Chat")
-                    .h(s)
-                    .a("OKAY", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> dialog.dismiss())
-                    .k();
+            new CFAlertDialog.Builder(itemView.getContext())
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                    .setTitle("Meme Chat")
+                    .setMessage(s)
+                    .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> dialog.dismiss())
+                    .show();
 
         }
     }

@@ -24,6 +24,7 @@ final class ProfileHandler {
         server.add(routes, this::follow, "follow.php");
         server.add(routes, this::followCounts, "fc.php");
         server.add(routes, this::followList, "flist.php");
+        server.add(routes, this::leaders, "leader.php");
         server.add(routes, this::cover, "cover.php");
         server.add(routes, this::notices, "notifications.php");
         server.add(routes, this::activity, "activitylog.php");
@@ -106,6 +107,24 @@ final class ProfileHandler {
         JSONArray a = new JSONArray();
         for (Store.User u : Shapes.page(list, r.num("page", 1), 20)) {
             a.put(Json.obj("user_info", Json.row(Shapes.userRow(u)), "user", Json.row(Shapes.userRow(u)), "coll", Shapes.coll(store, u)));
+        }
+        return Res.list(a);
+    }
+
+    /**
+     * leader.php: users by meme points, most first, 20 a page; type "3" keeps only those whose
+     * name contains "text" (the user search).
+     */
+    private Res leaders(Req r) {
+        store.viewer(r);
+        String text = "3".equals(r.get("type")) ? r.get("text", "").toLowerCase() : null;
+        List<Store.User> list = store.users.values().stream()
+                .filter(u -> text == null || u.uname.toLowerCase().contains(text))
+                .sorted((x, y) -> Integer.compare(y.points, x.points))
+                .collect(Collectors.toList());
+        JSONArray a = new JSONArray();
+        for (Store.User u : Shapes.page(list, r.num("page", 1), 20)) {
+            a.put(Json.obj("user", Json.row(Shapes.userRow(u)), "coll", Shapes.coll(store, u)));
         }
         return Res.list(a);
     }

@@ -628,10 +628,10 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position)
     {
-        if (holder.n() == 0)
+        if (holder.getItemViewType() == 0)
         {
             bindItem((MemeViewHolder) holder, position);
-        } else if (holder.n() == 1)
+        } else if (holder.getItemViewType() == 1)
         {
             AdViewHolder holder1 = (AdViewHolder) holder;
             AdsCheckListUtil.loadNativeAd(context, holder1.adView, AdsCheckListUtil.FEED_NATIVE_AD);

@@ -601,7 +601,7 @@ public class TabHomeVideosUserFragment extends Fragment {
                     currentItem.setVideoId(Integer.parseInt(vid));
                     // Stored URLs are relative; the prefix saved in preferences is put in front.
                     currentItem.setVideoUrl(ISharedPreferenceUtil.getInstance().getString("vidlink") + url);
-                    currentItem.setDisplayName("@" + uname);
+                    currentItem.setUserNameCopy("@" + uname);
                     currentItem.setAvatarUrl(ISharedPreferenceUtil.getInstance().getString("dplink") + dp);
                     currentItem.setViewType(2);
                     currentItem.setCaptionCopy(caption);

@@ -750,4 +750,6 @@ public class FeedItem implements Serializable {
     public void setVotedStatus(String value) { this.votedStatus = value; }
     public void setWithdrawDone(String value) { this.withdrawDone = value; }
     public void setWithdrawId(String value) { this.withdrawId = value; }
+    private String comment;
+    public void setComment(String value) { this.comment = value; }
 }

@@ -168,13 +168,13 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
             if(feedItem.getThumbnail().endsWith(".mp4")){
                 Glide.with(context)
                         .load("https://i.ibb.co/V92bPSY/play.png")
-                        .W(R.drawable.ic_action_user)
+                        .placeholder(R.drawable.ic_action_user)
                         .into(viewHolder.thumbnailImage);
             }
             else {
                 Glide.with(context)
                         .load(imageLink + feedItem.getThumbnail())
-                        .W(R.drawable.ic_action_user)
+                        .placeholder(R.drawable.ic_action_user)
                         .into(viewHolder.thumbnailImage);
             }
         }

@@ -28,7 +28,7 @@ import org.apache.commons.lang3.StringEscapeUtils;
 
 import sollaro.com.sis.CommentsSection.dataModel.newreplymodel.ReplyMessageItem;
 import sollaro.com.sis.ImageUtil;
-import sollaro.com.sis.ProfileSection.Prof;
+import sollaro.com.sis.Prof;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
 
@@ -103,35 +103,35 @@ public class ChildCommentAdapter extends PaginatedAdapter<ReplyMessageItem, Chil
             dplink = preferences.getString("dplink", "");
             // The avatar URL is dplink followed by the dp path. With the empty default, only dp is
             // passed.
-            ImageUtil.displayRoundImage(this.imgCommentAuthor, dplink + model.getUserInfo().getRow().getDp(), null);
+            ImageUtil.displayRoundImage(this.imgCommentAuthor, dplink + model.getUserInfo().getRow().getDisplayPicture(), null);
 
             Spannable Unamed = null;
             // When uname is empty, tvAuthorName is not set here, so a recycled row keeps whatever
             // text it showed before.
-            if (!model.getUserInfo().getRow().getUname().equals("")) {
+            if (!model.getUserInfo().getRow().getUserName().equals("")) {
                 // veri "1" or "3" adds the verify marker, "4" adds v2, "5" adds v3, and any other
                 // value adds plain spacing.
-                if (model.getUserInfo().getRow().getVeri().equals("1") ||
-                        model.getUserInfo().getRow().getVeri().equals("3")) {
+                if (model.getUserInfo().getRow().getVerified().equals("1") ||
+                        model.getUserInfo().getRow().getVerified().equals("3")) {
                     // The reply is HTML-decoded first and then Java-unescaped, so sequences such
                     // as \n stored in the reply become real characters.
-                    Unamed = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUname())+
-                            "  [img src=verify/]  " + (StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReplyData().getRow().getReply()).toString()))
+                    Unamed = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName())+
+                            "  [img src=verify/]  " + (StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReply().getRow().getReplyText()).toString()))
                     );
                     tvAuthorName.setText(Unamed);
-                } else if (model.getUserInfo().getRow().getVeri().equals("4")) {
-                    Unamed = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUname())+
-                            "  [img src=v2/]  " + (StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReplyData().getRow().getReply()).toString()))
+                } else if (model.getUserInfo().getRow().getVerified().equals("4")) {
+                    Unamed = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName())+
+                            "  [img src=v2/]  " + (StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReply().getRow().getReplyText()).toString()))
                     );
                     tvAuthorName.setText(Unamed);
 
-                } else if (model.getUserInfo().getRow().getVeri().equals("5")) {
-                    Unamed = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUname())+
+                } else if (model.getUserInfo().getRow().getVerified().equals("5")) {
+                    Unamed = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName())+
                             "  [img src=v3/]  " + (
-                                    StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReplyData().getRow().getReply()).toString())));
+                                    StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReply().getRow().getReplyText()).toString())));
                     tvAuthorName.setText(Unamed);
                 } else {
-                    Unamed = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUname()) + "   " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReplyData().getRow().getReply()).toString()));
+                    Unamed = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "   " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReply().getRow().getReplyText()).toString()));
                     tvAuthorName.setText(Unamed);
 
                 }
@@ -142,7 +142,7 @@ public class ChildCommentAdapter extends PaginatedAdapter<ReplyMessageItem, Chil
             // The span covers only the name, because every branch above starts the label with the
             // decoded uname. For example, a decoded name "ann" gives 0..3, so the badge marker and
             // the reply keep the default color.
-            int end = Html.fromHtml(model.getUserInfo().getRow().getUname()).length();
+            int end = Html.fromHtml(model.getUserInfo().getRow().getUserName()).length();
             int status = Spannable.SPAN_EXCLUSIVE_EXCLUSIVE;
             ForegroundColorSpan fcsBlack = new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.commentusername));
             // The label is only built when uname is non-empty, so an empty name leaves no text to
@@ -151,7 +151,7 @@ public class ChildCommentAdapter extends PaginatedAdapter<ReplyMessageItem, Chil
                 Unamed.setSpan(fcsBlack, start, end, status);
             }
 
-            tvCommentDate.setText(model.getDate().getRow());
+            tvCommentDate.setText(model.getDate().getTime());
             // Reply rows never show their own reply controls. They are hidden on every bind,
             // because holders are recycled.
             tvViewReplies.setVisibility(View.GONE);
@@ -172,12 +172,12 @@ public class ChildCommentAdapter extends PaginatedAdapter<ReplyMessageItem, Chil
                     // current place in the list.
                     int po = holder.getLayoutPosition();
                     if (childOnLongClickCommunicatorListener != null) {
-                        String replyText = model.getReplyData().getRow().getReply();
+                        String replyText = model.getReply().getRow().getReplyText();
                         String pattern = "@";
                         // replaceAll reads the text as a regex. It strips every "@" + current user
                         // ID mention before the text goes to the listener.
                         replyText = replyText.replaceAll(pattern + currentUserID, "");
-                        String commentid = model.getReplyData().getRow().getCid();
+                        String commentid = model.getReply().getRow().getCommentId();
                         childOnLongClickCommunicatorListener.onChildLongClickListener(model, po,commentid,replyText);
                     }
                     // Returning true consumes the long press, even when no listener is set.
@@ -195,13 +195,13 @@ public class ChildCommentAdapter extends PaginatedAdapter<ReplyMessageItem, Chil
         boolean isOnline = isOnline();
         if (isOnline) {
             SharedPrefs prefs = new SharedPrefs(activity);
-            if (!replyMessageItem.getUserInfo().getRow().getUname().equals("")) {
+            if (!replyMessageItem.getUserInfo().getRow().getUserName().equals("")) {
                 // Tapping one's own avatar does nothing, because the stored uname is compared with
                 // the author's.
-                if (!prefs.GetUName().equals(replyMessageItem.getUserInfo().getRow().getUname())) {
+                if (!prefs.GetUName().equals(replyMessageItem.getUserInfo().getRow().getUserName())) {
                     Intent intent = new Intent(activity, Prof.class);
-                    String userid = replyMessageItem.getUserInfo().getRow().getId();
-                    String uname = replyMessageItem.getUserInfo().getRow().getUname();
+                    String userid = replyMessageItem.getUserInfo().getRow().getItemId();
+                    String uname = replyMessageItem.getUserInfo().getRow().getUserName();
                     String eid = prefs.GetId();
                     intent.putExtra("userid", userid);
                     intent.putExtra("eid", eid);

@@ -51,10 +51,10 @@ import sollaro.com.sis.CommentsSection.dataModel.newreplymodel.ReplyMessageItem;
 import sollaro.com.sis.CommentsSection.fragment.CommentBottomSheetFragment;
 import sollaro.com.sis.CommentsSection.viewModel.CommentListViewModel;
 import sollaro.com.sis.ImageUtil;
-import sollaro.com.sis.ProfileSection.Prof;
+import sollaro.com.sis.Prof;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
-import sollaro.com.sis.TextViewWithImages;
+import sollaro.com.sis.AppUtils.TextViewWithImages;
 
 /**
  * Binds top-level comments; each row lazily loads its own paged replies into a nested
@@ -134,11 +134,11 @@ public class ParentCommentAdapter
             // The row text built by setImageToTextView starts with the HTML-decoded user name, so
             // its decoded length marks where the name ends. For example, "a&amp;b" decodes to
             // "a&b", length 3, so characters 0 to 3 get the name colour.
-            int startIndex = Html.fromHtml(model.getUserInfo().getRow().getUname()).length();
+            int startIndex = Html.fromHtml(model.getUserInfo().getRow().getUserName()).length();
 
             actionSpeech.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.commentusername)),
                     0, startIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            tvCommentDate.setText(model.getDate().getRow());
+            tvCommentDate.setText(model.getDate().getTime());
             imgCommentAuthor.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -147,7 +147,7 @@ public class ParentCommentAdapter
             });
             // The reply count comes as a string. Only the exact string "0" hides the link. Any
             // other value, such as "3", shows as "View 3 " followed by the replies label.
-            String reply_count = model.getCom().getRow().getHasReplies();
+            String reply_count = model.getComment().getRow().getHasReplies();
             if (reply_count.equals("0")) {
                 tvViewReplies.setVisibility(View.GONE);
             } else {
@@ -162,12 +162,12 @@ public class ParentCommentAdapter
                         // The mid value is also stored in a static field shared by every adapter
                         // instance, so the last long-pressed row's value is what later reads of
                         // staticMemeID see.
-                        String userId = staticMemeID = model.getCom().getRow().getMid();
+                        String userId = staticMemeID = model.getComment().getRow().getMemberId();
                         if (userId == null) {
 
                             userId = staticMemeID;
                         }
-                        String commentMessage = model.getCom().getRow().getCom();
+                        String commentMessage = model.getComment().getRow().getText();
                         String replaceMessage = commentMessage.replaceAll("@" + currentUserID, commentMessage);
                         // The listener gets the raw comment text, still in its escaped form, not
                         // the decoded display text.
@@ -183,17 +183,17 @@ public class ParentCommentAdapter
             layout_reply.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String commentId = model.getCom().getRow().getCid();
+                    String commentId = model.getComment().getRow().getCommentId();
                     //Here for replying comment
-                    Spannable actionSpeech = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUname()));
-                    int startIndex = Html.fromHtml(model.getUserInfo().getRow().getUname()).length();
+                    Spannable actionSpeech = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()));
+                    int startIndex = Html.fromHtml(model.getUserInfo().getRow().getUserName()).length();
                     actionSpeech.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.commentusername)),
                             0, startIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // The reply flag is set before the callback runs, so the receiver already sees
                     // it when onReplyComment is called.
-                    CommentBottomSheetFragment.setIsFromReplyMethod(true);
+                    CommentBottomSheetFragment.setReplyMode(true);
                     ChildCommentAdapter adapter = new ChildCommentAdapter(activity, childOnLongClickCommunicatorListener);
-                    adapter.setDefaultRecyclerView(activity, itemView, R.id.rvChildComments);
+                    adapter.setupRecyclerView(activity, itemView, R.id.rvChildComments);
                     commentReplyCommunicator.onReplyComment(actionSpeech.toString(), commentId, adapter);
                 }
             });
@@ -210,26 +210,26 @@ public class ParentCommentAdapter
                         if (layout_reply.getVisibility() == View.VISIBLE) {
                             layout_reply.setVisibility(View.GONE);
                             childCommentAdapter = new ChildCommentAdapter(activity, childOnLongClickCommunicatorListener);
-                            childCommentAdapter.setDefaultRecyclerView(activity, itemView, R.id.rvChildComments);
+                            childCommentAdapter.setupRecyclerView(activity, itemView, R.id.rvChildComments);
                             // Replies are paged five at a time. The first page is requested
                             // directly below, and later pages come through onNextPage.
                             childCommentAdapter.setPageSize(5);
-                            childCommentAdapter.clear();
-                            String cID = model.getCom().getRow().getCid();
-                            String uName = model.getCom().getRow().getUname();
+                            childCommentAdapter.clearItems();
+                            String cID = model.getComment().getRow().getCommentId();
+                            String uName = model.getComment().getRow().getUserName();
                             getReplyCommentList(1, cID, uName);
-                            childCommentAdapter.setOnPaginationListener(new OnPaginationListener() {
+                            childCommentAdapter.setPageListener(new PageListener() {
                                 @Override
-                                public void onCurrentPage(int currentPage) {
+                                public void onPageLoaded(int currentPage) {
                                 }
 
                                 @Override
-                                public void onNextPage(int page) {
+                                public void onLoadPage(int page) {
                                     loadMore(page, cID, uName);
                                 }
 
                                 @Override
-                                public void onFinish() {
+                                public void onEndReached() {
 
                                 }
                             });
@@ -250,28 +250,28 @@ public class ParentCommentAdapter
             // prefix, the dp value is used as it stands.
             dplink = preferences.getString("dplink", "");
             ImageUtil.displayRoundImage(imgCommentAuthor,
-                    dplink + model.getUserInfo().getRow().getDp(), null);
+                    dplink + model.getUserInfo().getRow().getDisplayPicture(), null);
 
 //Check the user verification and then set the drawable to comments
-            if (!model.getUserInfo().getRow().getUname().equals(null)) {
-                if (model.getUserInfo().getRow().getVeri().equals("1") || model.getUserInfo().getRow().getVeri().equals("3")) {
-                    actionSpeech = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUname()) + "  [img src=verify/]  " +
-                            StringEscapeUtils.unescapeJava(Html.fromHtml(model.getCom().getRow().getCom()).toString()));
+            if (!model.getUserInfo().getRow().getUserName().equals(null)) {
+                if (model.getUserInfo().getRow().getVerified().equals("1") || model.getUserInfo().getRow().getVerified().equals("3")) {
+                    actionSpeech = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  [img src=verify/]  " +
+                            StringEscapeUtils.unescapeJava(Html.fromHtml(model.getComment().getRow().getText()).toString()));
                     tvAuthorName.setText(actionSpeech);
 
-                } else if (model.getUserInfo().getRow().getVeri().equals("4")) {
-                    actionSpeech = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUname()) + "  [img src=v2/]  " +
-                            StringEscapeUtils.unescapeJava(Html.fromHtml(model.getCom().getRow().getCom()).toString()));
+                } else if (model.getUserInfo().getRow().getVerified().equals("4")) {
+                    actionSpeech = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  [img src=v2/]  " +
+                            StringEscapeUtils.unescapeJava(Html.fromHtml(model.getComment().getRow().getText()).toString()));
                     tvAuthorName.setText(actionSpeech);
 
-                } else if (model.getUserInfo().getRow().getVeri().equals("5")) {
-                    actionSpeech = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUname()) + "  [img src=v3/]  " +
-                            StringEscapeUtils.unescapeJava(Html.fromHtml(model.getCom().getRow().getCom()).toString()));
+                } else if (model.getUserInfo().getRow().getVerified().equals("5")) {
+                    actionSpeech = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  [img src=v3/]  " +
+                            StringEscapeUtils.unescapeJava(Html.fromHtml(model.getComment().getRow().getText()).toString()));
                     tvAuthorName.setText(actionSpeech);
 
                 } else {
-                    actionSpeech = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUname()) + "   " +
-                            StringEscapeUtils.unescapeJava(Html.fromHtml(model.getCom().getRow().getCom()).toString()));
+                    actionSpeech = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "   " +
+                            StringEscapeUtils.unescapeJava(Html.fromHtml(model.getComment().getRow().getText()).toString()));
                     tvAuthorName.setText(actionSpeech);
                 }
             }
@@ -287,7 +287,7 @@ public class ParentCommentAdapter
          */
         private void editAndDeleteComment(ReplyMessageItem listItemData, int layoutPosition, String commentId, String commentMessage) {
             CharSequence options[];
-            String listItemUserName = listItemData.getUserInfo().getRow().getId();
+            String listItemUserName = listItemData.getUserInfo().getRow().getItemId();
             if (currentUserID.equals(listItemUserName)) {
                 options = new CharSequence[]{"COPY", "DELETE"};
             } else {
@@ -400,7 +400,7 @@ public class ParentCommentAdapter
             viewModel = ViewModelProviders.of((FragmentActivity) activity).get(CommentListViewModel.class);
             // The observer is tied to the activity's lifecycle, so it stops delivering once the
             // activity is destroyed.
-            viewModel.deleteCommentService(paramMap, "del_reply.php").observe((LifecycleOwner) activity, result -> {
+            viewModel.loadRawText(paramMap, "del_reply.php").observe((LifecycleOwner) activity, result -> {
                 if (result == null)
                     showErrorMessage(null);
                 else {
@@ -430,7 +430,7 @@ public class ParentCommentAdapter
             paramMap.put("token", FirebaseInstanceId.getInstance().getToken());
             CommentListViewModel viewModel;
             viewModel = ViewModelProviders.of((FragmentActivity) activity).get(CommentListViewModel.class);
-            viewModel.editCommentService(paramMap).observe((LifecycleOwner) activity, result -> {
+            viewModel.editComment(paramMap).observe((LifecycleOwner) activity, result -> {
                 if (result == null) {
                     mBottomSheetDialog.dismiss();
                     showErrorMessage(null);
@@ -442,13 +442,13 @@ public class ParentCommentAdapter
                         Time time = new Time(Time.getCurrentTimezone());
                         String newTime = String.valueOf(time.second + 1);
                         String updateDateAndTime = newTime + "s";
-                        listItemData.getReplyData().getRow().setReply(editedComment);
-                        listItemData.getReplyData().getRow().setDate(updateDateAndTime);
-                        listItemData.getReplyData().getRow().setRid(replyId);
+                        listItemData.getReply().getRow().setReplyText(editedComment);
+                        listItemData.getReply().getRow().setDate(updateDateAndTime);
+                        listItemData.getReply().getRow().setReplyId(replyId);
                         // The edited item is both submitted and replaced at the same position, so
                         // the row at layoutPosition reflects the new text.
-                        childCommentAdapter.submitItem(listItemData, layoutPosition);
-                        childCommentAdapter.replaceItem(listItemData, layoutPosition);
+                        childCommentAdapter.setItem(listItemData, layoutPosition);
+                        childCommentAdapter.notifyItemChanged(layoutPosition);
                     } else {
                         mBottomSheetDialog.dismiss();
                         showErrorMessage(result.toString());
@@ -492,10 +492,10 @@ public class ParentCommentAdapter
             paramMap.put("page", String.valueOf(currentPage));
             CommentListViewModel viewModel;
             viewModel = ViewModelProviders.of((FragmentActivity) activity).get(CommentListViewModel.class);
-            viewModel.viewMoreReplyCommentListService(paramMap
+            viewModel.loadReplies(paramMap
             ).observe((LifecycleOwner) activity, response -> {
-                if (null != response.getAItemList()) {
-                    onGetDate(response.getAItemList());
+                if (null != response.getReplies()) {
+                    onGetDate(response.getReplies());
                 }
             });
         }
@@ -513,10 +513,10 @@ public class ParentCommentAdapter
             paramMap.put("a", "1");
             CommentListViewModel viewModel;
             viewModel = ViewModelProviders.of((FragmentActivity) activity).get(CommentListViewModel.class);
-            viewModel.viewMoreReplyCommentListService(paramMap
+            viewModel.loadReplies(paramMap
             ).observe((LifecycleOwner) activity, response -> {
-                if (null != response.getAItemList()) {
-                    onGetDate(response.getAItemList());
+                if (null != response.getReplies()) {
+                    onGetDate(response.getReplies());
                 }
             });
         }
@@ -528,7 +528,7 @@ public class ParentCommentAdapter
         private void onGetDate(List<ReplyMessageItem> data) {
             if (data != null) {
                 try {
-                    childCommentAdapter.submitItems(data);
+                    childCommentAdapter.addItems(data);
                 } catch (Exception e) {
                     e.getCause();
                 }
@@ -561,13 +561,13 @@ public class ParentCommentAdapter
     private void navigateToUserProfile(AItem model) {
         if (isOnline()) {
             SharedPrefs sharedPrefs = new SharedPrefs(activity);
-            String uname = model.getUserInfo().getRow().getUname();
+            String uname = model.getUserInfo().getRow().getUserName();
 
             if (!uname.equals("")) {
-                if (!sharedPrefs.GetUName().equals(model.getUserInfo().getRow().getUname())) {
+                if (!sharedPrefs.GetUName().equals(model.getUserInfo().getRow().getUserName())) {
                     Intent intent = new Intent(activity, Prof.class);
-                    String userID = model.getUserInfo().getRow().getId();
-                    String userName = model.getUserInfo().getRow().getUname();
+                    String userID = model.getUserInfo().getRow().getRowId();
+                    String userName = model.getUserInfo().getRow().getUserName();
                     String currentUserID = sharedPrefs.GetId();
                     intent.putExtra("userid", userID);
                     intent.putExtra("eid", currentUserID);

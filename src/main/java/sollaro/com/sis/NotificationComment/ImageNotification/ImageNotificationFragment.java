@@ -346,10 +346,10 @@ public class   ImageNotificationFragment extends BottomSheetDialogFragment {
     }
     private void onCommentsLoaded(CommentListResponse response) {
         progressBar.setVisibility(View.GONE);
-        if (response.loadCommentList() == null) {
+        if (response.getComments() == null) {
             onEmptyResponse();
         } else {
-            showComments(response.loadCommentList());
+            showComments(response.getComments());
         }
     }
     /**
@@ -358,10 +358,10 @@ public class   ImageNotificationFragment extends BottomSheetDialogFragment {
      */
     private void onOneCommentLoaded(CommentListResponse response) {
         progressBar.setVisibility(View.GONE);
-        if (response.loadCommentList() == null) {
+        if (response.getComments() == null) {
             onEmptyResponse();
         } else {
-            showComments(response.loadCommentList());
+            showComments(response.getComments());
         }
     }
 

@@ -27,7 +27,7 @@ import com.crowdfire.cfalertdialog.CFAlertDialog;
 import org.apache.commons.lang3.StringEscapeUtils;
 
 import sollaro.com.sis.ImageUtil;
-import sollaro.com.sis.ProfileSection.Prof;
+import sollaro.com.sis.Prof;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
 import sollaro.com.sis.VideoCommentsSection.videoDataModel.newreplymodel.ReplyMessageItem;
@@ -93,30 +93,30 @@ public class VideoChildCommentAdapter extends VideoPaginatedAdapter<ReplyMessage
       // value.
       preferences= PreferenceManager.getDefaultSharedPreferences(activity);
       dplink=preferences.getString("dplink","");
-      ImageUtil.displayRoundImage(imgCommentAuthor, dplink+model.getUserInfo().getRow().getDp(), null);
+      ImageUtil.displayRoundImage(imgCommentAuthor, dplink+model.getUserInfo().getRow().getDisplayPicture(), null);
       SpannableString spannableString = null;
       // Name and reply are shown together in the author field; the verification value picks which
       // image tag sits between them, and values other than 1, 3, 4 and 5 get plain spacing only.
-      if(!model.getUserInfo().getRow().getUname().equals("")) {
-        if (model.getUserInfo().getRow().getVeri().equals("1") || model.getUserInfo().getRow().getVeri().equals("3")) {
+      if(!model.getUserInfo().getRow().getUserName().equals("")) {
+        if (model.getUserInfo().getRow().getVerified().equals("1") || model.getUserInfo().getRow().getVerified().equals("3")) {
           // The reply is HTML-decoded first and then Java-unescaped, so escape sequences such as
           // \n in the stored text become real characters.
-          spannableString = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUname()) + "  [img src=verify/]  " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReplyData().getRow().getReply()).toString()));
+          spannableString = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  [img src=verify/]  " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReply().getRow().getReply()).toString()));
           tvAuthorName.setText(spannableString);
-        } else if (model.getUserInfo().getRow().getVeri().equals("4")) {
-          spannableString = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUname()) + "  [img src=v2/]  " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReplyData().getRow().getReply()).toString()));
+        } else if (model.getUserInfo().getRow().getVerified().equals("4")) {
+          spannableString = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  [img src=v2/]  " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReply().getRow().getReply()).toString()));
           tvAuthorName.setText(spannableString);
-        } else if(model.getUserInfo().getRow().getVeri().equals("5")){
-          spannableString = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUname()) + "  [img src=v3/]  " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReplyData().getRow().getReply()).toString()));
+        } else if(model.getUserInfo().getRow().getVerified().equals("5")){
+          spannableString = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  [img src=v3/]  " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReply().getRow().getReply()).toString()));
           tvAuthorName.setText(spannableString);
         } else {
-          spannableString = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUname()) + "   " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReplyData().getRow().getReply()).toString()));
+          spannableString = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "   " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReply().getRow().getReply()).toString()));
           tvAuthorName.setText(spannableString);
         }
       }
 
       // Colour the user name at the start of the combined text
-      int gcuntil=Html.fromHtml(model.getUserInfo().getRow().getUname()).length();
+      int gcuntil=Html.fromHtml(model.getUserInfo().getRow().getUserName()).length();
       // The span is null when the user name is empty, since no combined text is built then, and
       // the view keeps whatever text it showed before.
       if (spannableString != null) {
@@ -126,7 +126,7 @@ public class VideoChildCommentAdapter extends VideoPaginatedAdapter<ReplyMessage
         spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity,R.color.commentusername)),0, gcuntil, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
       }
 
-      tvCommentDate.setText(model.getDate().getRow());
+      tvCommentDate.setText(model.getDate().getTime());
 
       // Child replies never show a replies link or reply layout, since recycled views could
       // otherwise keep them visible.
@@ -151,8 +151,8 @@ public class VideoChildCommentAdapter extends VideoPaginatedAdapter<ReplyMessage
           {
             // Mentions of the current user are stripped from the text passed to the listener, e.g.
             // "@42 hi" becomes " hi" for user id 42; the id is used as a regular expression.
-            String reply = model.getReplyData().getRow().getReply().replaceAll("@"+currentUserID, "");
-            String id = model.getReplyData().getRow().getRid();
+            String reply = model.getReply().getRow().getReply().replaceAll("@"+currentUserID, "");
+            String id = model.getReply().getRow().getReplyId();
             childOnLongClickCommunicatorListener.onChildLongClickListener(model, p, id, reply);
           }
           // Returning true consumes the long press so no ordinary click fires after it.
@@ -167,12 +167,12 @@ public class VideoChildCommentAdapter extends VideoPaginatedAdapter<ReplyMessage
   private void navigateToUserProfile(ReplyMessageItem model) {
     if (isOnline()) {
       SharedPrefs prefs=new SharedPrefs(activity);
-      if (!model.getUserInfo().getRow().getUname().equals("")) {
+      if (!model.getUserInfo().getRow().getUserName().equals("")) {
         // Tapping one's own avatar does nothing; the comparison is by user name, not by id.
-        if (!prefs.GetUName().equals(model.getUserInfo().getRow().getUname())) {
+        if (!prefs.GetUName().equals(model.getUserInfo().getRow().getUserName())) {
           Intent nextIntent = new Intent(activity, Prof.class);
-          String profileid = model.getUserInfo().getRow().getId();
-          String profilename = model.getUserInfo().getRow().getUname();
+          String profileid = model.getUserInfo().getRow().getItemId();
+          String profilename = model.getUserInfo().getRow().getUserName();
           String profileeid = prefs.GetId();
           nextIntent.putExtra("userid", profileid);
           nextIntent.putExtra("eid", profileeid);

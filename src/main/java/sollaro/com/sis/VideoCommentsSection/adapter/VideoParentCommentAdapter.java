@@ -47,10 +47,10 @@ import java.util.Map;
 import org.apache.commons.lang3.StringEscapeUtils;
 
 import sollaro.com.sis.ImageUtil;
-import sollaro.com.sis.ProfileSection.Prof;
+import sollaro.com.sis.Prof;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
-import sollaro.com.sis.TextViewWithImages;
+import sollaro.com.sis.AppUtils.TextViewWithImages;
 import sollaro.com.sis.VideoCommentsSection.fragment.VideoCommentBottomSheetFragment;
 import sollaro.com.sis.VideoCommentsSection.videoDataModel.newreplymodel.ReplyMessageItem;
 import sollaro.com.sis.VideoCommentsSection.videoDataModel.videoCommentList.AItem;
@@ -157,28 +157,28 @@ public class VideoParentCommentAdapter extends VideoPaginatedAdapter<AItem, Vide
             preferences = PreferenceManager
                     .getDefaultSharedPreferences(activity);
             dplink = preferences.getString("dplink", "");
-            ImageUtil.displayRoundImage(imgCommentAuthor, dplink + model.getUserInfo().getRow().getDp(), null);
+            ImageUtil.displayRoundImage(imgCommentAuthor, dplink + model.getUserInfo().getRow().getDisplayPicture(), null);
 
             Spannable wordToSpan = null;
             // An empty user name sets no text on tvAuthorName, and since the holder is never
             // recycled the view keeps its inflated text.
-            if (!(model.getUserInfo().getRow().getUname().equals(""))) {
+            if (!(model.getUserInfo().getRow().getUserName().equals(""))) {
                 // Verification codes "1" and "3" share one badge marker, "4" and "5" each have
                 // their own, and any other code gets no badge. TextViewWithImages reads the "[img
                 // src=.../]" marker.
-                if (model.getUserInfo().getRow().getVeri().equals("1") || model.getUserInfo().getRow().getVeri().equals("3")) {
+                if (model.getUserInfo().getRow().getVerified().equals("1") || model.getUserInfo().getRow().getVerified().equals("3")) {
                     // The comment is HTML-decoded first, then Java-unescaped, because the server
                     // stores it escaped (delete re-escapes it with escapeJava before sending).
-                    wordToSpan = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUname())+ "  [img src=verify/]" + "  "+ StringEscapeUtils.unescapeJava(Html.fromHtml(model.getCom().getRow().getCom()).toString()));
+                    wordToSpan = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName())+ "  [img src=verify/]" + "  "+ StringEscapeUtils.unescapeJava(Html.fromHtml(model.getCommentBody().getRow().getCommentText()).toString()));
                     tvAuthorName.setText(wordToSpan);
-                } else if (model.getUserInfo().getRow().getVeri().equals("4")) {
-                    wordToSpan = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUname())+ "  [img src=v2/]" +"  "+ StringEscapeUtils.unescapeJava(Html.fromHtml(model.getCom().getRow().getCom()).toString()));
+                } else if (model.getUserInfo().getRow().getVerified().equals("4")) {
+                    wordToSpan = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName())+ "  [img src=v2/]" +"  "+ StringEscapeUtils.unescapeJava(Html.fromHtml(model.getCommentBody().getRow().getCommentText()).toString()));
                     tvAuthorName.setText(wordToSpan);
-                } else if (model.getUserInfo().getRow().getVeri().equals("5")) {
-                    wordToSpan = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUname())+ "  [img src=v3/]" + "  "+ StringEscapeUtils.unescapeJava(Html.fromHtml(model.getCom().getRow().getCom()).toString()));
+                } else if (model.getUserInfo().getRow().getVerified().equals("5")) {
+                    wordToSpan = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName())+ "  [img src=v3/]" + "  "+ StringEscapeUtils.unescapeJava(Html.fromHtml(model.getCommentBody().getRow().getCommentText()).toString()));
                     tvAuthorName.setText(wordToSpan);
                 } else {
-                    wordToSpan = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUname()) +"   " +StringEscapeUtils.unescapeJava(Html.fromHtml(model.getCom().getRow().getCom()).toString()));
+                    wordToSpan = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) +"   " +StringEscapeUtils.unescapeJava(Html.fromHtml(model.getCommentBody().getRow().getCommentText()).toString()));
                     tvAuthorName.setText(wordToSpan);
                 }
             }
@@ -186,20 +186,20 @@ public class VideoParentCommentAdapter extends VideoPaginatedAdapter<AItem, Vide
             // The colour span covers only the decoded user name at the start of the text. Example:
             // a name that decodes to "ann" colours characters 0 to 3, and the badge marker and
             // comment that follow stay uncoloured.
-            int firstWordEndIndex = Html.fromHtml(model.getUserInfo().getRow().getUname()).length();
+            int firstWordEndIndex = Html.fromHtml(model.getUserInfo().getRow().getUserName()).length();
             if (wordToSpan != null) {
                 wordToSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.commentusername)), 0, firstWordEndIndex,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
-            tvCommentDate.setText(model.getDate().getRow());
+            tvCommentDate.setText(model.getDate().getTime());
             imgCommentAuthor.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     navigateToUserProfile(model);
                 }
             });
-            String totalReplies = model.getCom().getRow().getHasReplies();
+            String totalReplies = model.getCommentBody().getRow().getHasReplies();
             // The reply count arrives as a string, so only the exact text "0" hides the link. Any
             // other value, "00" included, is shown in "View N replies".
             if (totalReplies.equals("0")) {
@@ -217,8 +217,8 @@ public class VideoParentCommentAdapter extends VideoPaginatedAdapter<AItem, Vide
                     // it follows any inserts or removals above this row.
                     int position = holder.getLayoutPosition();
                     if (listener != null) {
-                        String id = model.getCom().getRow().getVid();
-                        String message = model.getCom().getRow().getCom();
+                        String id = model.getCommentBody().getRow().getVideoId();
+                        String message = model.getCommentBody().getRow().getCommentText();
                         // The result of replaceAll is discarded, so the message is passed on
                         // unchanged.
                         message.replaceAll("@" + currentUserID, message);
@@ -233,20 +233,20 @@ public class VideoParentCommentAdapter extends VideoPaginatedAdapter<AItem, Vide
             layout_reply.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String cid = model.getCom().getRow().getCid();
-                    Spannable wordUserName = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUname()));
+                    String cid = model.getCommentBody().getRow().getCommentId();
+                    Spannable wordUserName = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()));
 
-                    int firstWordEndIndex = Html.fromHtml(model.getUserInfo().getRow().getUname()).length();
+                    int firstWordEndIndex = Html.fromHtml(model.getUserInfo().getRow().getUserName()).length();
                     wordUserName.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.commentusername)), 0, firstWordEndIndex,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // The static flag is set before the callback so the bottom sheet treats the
                     // next send as a reply rather than a new top-level comment.
-                    VideoCommentBottomSheetFragment.setIsFromReplyMethod(true);
+                    VideoCommentBottomSheetFragment.setReplying(true);
                     // A separate child adapter is bound to this row's rvChildComments and handed
                     // to the communicator. It does not replace childCommentAdapter, so delete and
                     // edit results still go to the adapter made by "View replies".
                     VideoChildCommentAdapter childAdapter = new VideoChildCommentAdapter(activity, childOnLongClickCommunicatorListener);
-                    childAdapter.setDefaultRecyclerView(activity, itemView, R.id.rvChildComments);
+                    childAdapter.bindRecyclerView(activity, itemView, R.id.rvChildComments);
                     commentReplyCommunicator.onReplyComment(wordUserName.toString(), cid, childAdapter);
 
                 }
@@ -266,31 +266,31 @@ public class VideoParentCommentAdapter extends VideoPaginatedAdapter<AItem, Vide
                         if (layout_reply.getVisibility() == View.VISIBLE) {
                             layout_reply.setVisibility(View.GONE);
                             childCommentAdapter = new VideoChildCommentAdapter(activity, childOnLongClickCommunicatorListener);
-                            childCommentAdapter.setDefaultRecyclerView(activity, itemView, R.id.rvChildComments);
+                            childCommentAdapter.bindRecyclerView(activity, itemView, R.id.rvChildComments);
                             // Replies are fetched five per page. Page 1 is requested directly, and
                             // later pages come from onNextPage through loadMore.
                             childCommentAdapter.setPageSize(5);
-                            childCommentAdapter.clear();
+                            childCommentAdapter.clearItems();
 
                             // call Service for get the reply message List.
-                            String cid = model.getCom().getRow().getCid();
-                            String userName = model.getCom().getRow().getUname();
+                            String cid = model.getCommentBody().getRow().getCommentId();
+                            String userName = model.getCommentBody().getRow().getUserName();
                             getReplyCommentList(1, cid, userName);
 
-                            childCommentAdapter.setOnPaginationListener(new VideoPaginatedAdapter.OnPaginationListener() {
+                            childCommentAdapter.setPaginationListener(new VideoPaginatedAdapter.PaginationListener() {
                                 @Override
-                                public void onCurrentPage(int page) {
+                                public void onPageLoaded(int page) {
 
                                 }
 
                                 @Override
-                                public void onNextPage(int page) {
+                                public void onLoadMore(int page) {
                                     // call api for fetch more data
                                     loadMore(page, cid, userName);
                                 }
 
                                 @Override
-                                public void onFinish() {
+                                public void onEndReached() {
 
                                 }
                             });
@@ -311,7 +311,7 @@ public class VideoParentCommentAdapter extends VideoPaginatedAdapter<AItem, Vide
             String[] items;
             // Only the author of a reply gets DELETE. The dialog index maps 0 to copy, 1 to delete
             // and 2 to edit, and index 2 is never offered by these lists.
-            if (!currentUserID.equals(listItemData.getUserInfo().getRow().getId())) {
+            if (!currentUserID.equals(listItemData.getUserInfo().getRow().getItemId())) {
                 items = new String[]{"COPY"};
             } else {
                 items = new String[]{"COPY", "DELETE"};
@@ -431,7 +431,7 @@ public class VideoParentCommentAdapter extends VideoPaginatedAdapter<AItem, Vide
             // FragmentActivity. Results are observed against the activity's lifecycle, so each
             // call adds an observer that lives until the activity is destroyed.
             VideoCommentListViewModel model1 = ViewModelProviders.of((FragmentActivity) activity).get(VideoCommentListViewModel.class);
-            model1.deleteCommentService(model, "del_vid_reply.php")
+            model1.postForString(model, "del_vid_reply.php")
                     .observe((LifecycleOwner) activity, (response) -> {
 
                         if (response == null) {
@@ -463,7 +463,7 @@ public class VideoParentCommentAdapter extends VideoPaginatedAdapter<AItem, Vide
 
 
             VideoCommentListViewModel model1 = ViewModelProviders.of((FragmentActivity) activity).get(VideoCommentListViewModel.class);
-            model1.editCommentService(model)
+            model1.editComment(model)
                     .observe((LifecycleOwner) activity, (response) -> {
 
                         if (response == null) {
@@ -482,9 +482,9 @@ public class VideoParentCommentAdapter extends VideoPaginatedAdapter<AItem, Vide
 
                                 // The model is changed in place and then re-submitted at the same
                                 // position, so the row shows the new text without a refetch.
-                                listItemData.getReplyData().getRow().setReply(editedMessage);
-                                listItemData.getReplyData().getRow().setDate(updatedTime);
-                                childCommentAdapter.replaceItem(listItemData, replyLayoutPosition);
+                                listItemData.getReply().getRow().setReply(editedMessage);
+                                listItemData.getReply().getRow().setDate(updatedTime);
+                                childCommentAdapter.setItem(listItemData, replyLayoutPosition);
 
                             } else {
                                 mBottomSheetDialog.dismiss();
@@ -532,13 +532,13 @@ public class VideoParentCommentAdapter extends VideoPaginatedAdapter<AItem, Vide
             model.put("page", String.valueOf(pageNo));
 
             VideoCommentListViewModel model1 = ViewModelProviders.of((FragmentActivity) activity).get(VideoCommentListViewModel.class);
-            model1.viewMoreReplyCommentListService(model)
+            model1.loadReplies(model)
                     .observe((LifecycleOwner) activity, (response) -> {
 
                         // The response itself is not null-checked here; only its item list is. The
                         // same applies in getReplyCommentList.
-                        if (response.getAItemList() != null) {
-                            onGetDate(response.getAItemList());
+                        if (response.getReplies() != null) {
+                            onGetDate(response.getReplies());
                         }
                     });
         }
@@ -556,11 +556,11 @@ public class VideoParentCommentAdapter extends VideoPaginatedAdapter<AItem, Vide
             model.put("a", "1");
 
             VideoCommentListViewModel model1 = ViewModelProviders.of((FragmentActivity) activity).get(VideoCommentListViewModel.class);
-            model1.viewMoreReplyCommentListService(model)
+            model1.loadReplies(model)
                     .observe((LifecycleOwner) activity, (response) -> {
 
-                        if (response.getAItemList() != null) {
-                            onGetDate(response.getAItemList());
+                        if (response.getReplies() != null) {
+                            onGetDate(response.getReplies());
                         }
                     });
         }
@@ -574,7 +574,7 @@ public class VideoParentCommentAdapter extends VideoPaginatedAdapter<AItem, Vide
                 try {
                     // If the list was collapsed and reopened before a response arrives, the items
                     // go to whichever adapter is current at that moment.
-                    childCommentAdapter.submitItems(responseList);
+                    childCommentAdapter.addItems(responseList);
                 } catch (Exception e) {
                     e.getCause();
                 }
@@ -594,12 +594,12 @@ public class VideoParentCommentAdapter extends VideoPaginatedAdapter<AItem, Vide
 
             // Tapping your own avatar, or one with an empty user name, does nothing. The
             // comparison is by user name, not by id.
-            if (!(model.getUserInfo().getRow().getUname().equals(""))) {
+            if (!(model.getUserInfo().getRow().getUserName().equals(""))) {
 
-                if (!(sharedPrefs.GetUName().equals(model.getUserInfo().getRow().getUname()))) {
+                if (!(sharedPrefs.GetUName().equals(model.getUserInfo().getRow().getUserName()))) {
                     Intent intent = new Intent(activity, Prof.class);
-                    String OtherId = model.getUserInfo().getRow().getId();
-                    String uname = model.getUserInfo().getRow().getUname();
+                    String OtherId = model.getUserInfo().getRow().getRowId();
+                    String uname = model.getUserInfo().getRow().getUserName();
                     String eid = sharedPrefs.GetId();
 
                     intent.putExtra("userid", OtherId);

@@ -61,19 +61,19 @@ public class VideoUserAdapter extends ArrayAdapter<UserItem> {
 
             // Codes "1" and "3" share the "verify" badge, "4" and "5" get their own, and any other
             // code shows the bare name. A null code throws here.
-            if ((items.get(position).getUsers().getRow().getVerifiedUser().equals("1")) || (items.get(position).getUsers().getRow().getVerifiedUser().equals("3"))) {
-                lblTags.setText(items.get(position).getUsers().getRow().getUserName() + " [img src=verify/]");
-            } else if ((items.get(position).getUsers().getRow().getVerifiedUser().equals("4"))) {
-                lblTags.setText(items.get(position).getUsers().getRow().getUserName() + " [img src=v2/]");
-            } else if ((items.get(position).getUsers().getRow().getVerifiedUser().equals("5"))) {
-                lblTags.setText(items.get(position).getUsers().getRow().getUserName() + " [img src=v3/]");
+            if ((items.get(position).getRow().getVerified().equals("1")) || (items.get(position).getRow().getVerified().equals("3"))) {
+                lblTags.setText(items.get(position).getRow().getUserName() + " [img src=verify/]");
+            } else if ((items.get(position).getRow().getVerified().equals("4"))) {
+                lblTags.setText(items.get(position).getRow().getUserName() + " [img src=v2/]");
+            } else if ((items.get(position).getRow().getVerified().equals("5"))) {
+                lblTags.setText(items.get(position).getRow().getUserName() + " [img src=v3/]");
             } else {
-                lblTags.setText(items.get(position).getUsers().getRow().getUserName());
+                lblTags.setText(items.get(position).getRow().getUserName());
             }
             // The server sends the text "null" when there is no picture. Any value starting with
             // it gets the fixed fallback image instead of a prefixed path.
-            if (!(items.get(position).getUsers().getRow().getUserDP().startsWith("null"))) {
-                String dp = dplink + items.get(position).getUsers().getRow().getUserDP();
+            if (!(items.get(position).getRow().getDisplayPicture().startsWith("null"))) {
+                String dp = dplink + items.get(position).getRow().getDisplayPicture();
                 ImageUtil.displayRoundImage(imageViewDp, dp, null);
             } else {
                 String dp ="https://s9.postimg.org/3yhhrk0rz/batman.jpg";
@@ -87,7 +87,7 @@ public class VideoUserAdapter extends ArrayAdapter<UserItem> {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
             // Picking a suggestion puts only the user name into the text box, not the whole item.
-            String str = ((UserItem) resultValue).getUsers().getRow().getUserName();
+            String str = ((UserItem) resultValue).getRow().getUserName();
             return str;
         }
 
@@ -98,7 +98,7 @@ public class VideoUserAdapter extends ArrayAdapter<UserItem> {
                 // previous pass are therefore lost here.
                 suggestions.clear();
                 for (UserItem people : tempItems) {
-                    if (people.getUsers().getRow().getUserName().toLowerCase().contains(constraint.toString().toLowerCase())) {
+                    if (people.getRow().getUserName().toLowerCase().contains(constraint.toString().toLowerCase())) {
                         suggestions.add(people);
                     }
                 }

@@ -1,4 +1,4 @@
-package sollaro.com.sis.notificationComment.ImageNotification.adapter;
+package sollaro.com.sis.NotificationComment.ImageNotification.adapter;
 
 import android.app.Activity;
 import android.content.Context;
@@ -30,7 +30,7 @@ import org.apache.commons.lang3.StringEscapeUtils;
 import sollaro.com.sis.CommentsSection.adapter.PaginatedAdapter;
 import sollaro.com.sis.CommentsSection.dataModel.newreplymodel.ReplyMessageItem;
 import sollaro.com.sis.ImageUtil;
-import sollaro.com.sis.ProfileSection.Prof;
+import sollaro.com.sis.Prof;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
 
@@ -87,7 +87,7 @@ public class NotificationChildCommentAdapter extends PaginatedAdapter<ReplyMessa
         if (isOnline()) {
             SharedPrefs sharedPrefs = new SharedPrefs(activity);
             //not retrieving uname
-            if (model.getUserInfo().getRow().getUname().equals("")) {
+            if (model.getUserInfo().getRow().getUserName().equals("")) {
                 CFAlertDialog dialog_view = new CFAlertDialog.Builder(activity)
                         .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
                         .setTitle("Uh-oh..")
@@ -99,10 +99,10 @@ public class NotificationChildCommentAdapter extends PaginatedAdapter<ReplyMessa
 
                 // Tapping one's own avatar does nothing; the check compares usernames, while the
                 // extras carry the user's ID.
-                if (!sharedPrefs.GetUName().equals(model.getUserInfo().getRow().getUname())) {
+                if (!sharedPrefs.GetUName().equals(model.getUserInfo().getRow().getUserName())) {
                     Intent intent = new Intent(activity, Prof.class);
-                    String userName = model.getUserInfo().getRow().getId();
-                    String uname = model.getUserInfo().getRow().getUname();
+                    String userName = model.getUserInfo().getRow().getItemId();
+                    String uname = model.getUserInfo().getRow().getUserName();
                     String eid = sharedPrefs.GetId();
                     intent.putExtra("userid", userName);
                     intent.putExtra("eid", eid);
@@ -155,39 +155,39 @@ public class NotificationChildCommentAdapter extends PaginatedAdapter<ReplyMessa
             // The avatar URL is the stored "dplink" prefix joined to the user's dp path; with no
             // stored prefix, only the dp path is used.
             dplink = preferences.getString("dplink","");
-            ImageUtil.displayRoundImage(imgCommentAuthor, dplink+model.getUserInfo().getRow().getDp(), null);
+            ImageUtil.displayRoundImage(imgCommentAuthor, dplink+model.getUserInfo().getRow().getDisplayPicture(), null);
 
             Spannable s = null;
 
             // Getting Username here
-            if(!model.getUserInfo().getRow().getUname().equals("")){
+            if(!model.getUserInfo().getRow().getUserName().equals("")){
                 // Verification codes "1" and "3" share the same badge marker; "4" and "5" each get
                 // their own, and any other value gets no marker and three spaces instead of two.
-                if (model.getUserInfo().getRow().getVeri().equals("1") || model.getUserInfo().getRow().getVeri().equals("3")) {
+                if (model.getUserInfo().getRow().getVerified().equals("1") || model.getUserInfo().getRow().getVerified().equals("3")) {
                     String sTagEnd = "[img src=verify/]";
                     // The "[img src=verify/]" marker is placed as plain text between name and
                     // reply; the reply is HTML-decoded first and then Java-unescaped, so escape
                     // sequences such as \n in the stored reply become real characters.
-                    String temp = Html.fromHtml(model.getUserInfo().getRow().getUname()) + "  " + sTagEnd + "  " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReplyData().getRow().getReply()).toString());
+                    String temp = Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  " + sTagEnd + "  " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReply().getRow().getReplyText()).toString());
                     s = new SpannableString(temp);
                     tvAuthorName.setText(s);
 
-                } else if (model.getUserInfo().getRow().getVeri().equals("4")) {
+                } else if (model.getUserInfo().getRow().getVerified().equals("4")) {
                     String sTagEnd = "[img src=v2/]";
-                    String temp = Html.fromHtml(model.getUserInfo().getRow().getUname()) + "  " + sTagEnd + "  " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReplyData().getRow().getReply()).toString());
+                    String temp = Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  " + sTagEnd + "  " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReply().getRow().getReplyText()).toString());
                     s = new SpannableString(temp);
                     tvAuthorName.setText(s);
 
 
-                } else if (model.getUserInfo().getRow().getVeri().equals("5")) {
+                } else if (model.getUserInfo().getRow().getVerified().equals("5")) {
                     String sTagEnd = "[img src=v3/]";
-                    String temp = Html.fromHtml(model.getUserInfo().getRow().getUname()) + "  " + sTagEnd + "  " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReplyData().getRow().getReply()).toString());
+                    String temp = Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  " + sTagEnd + "  " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReply().getRow().getReplyText()).toString());
                     s = new SpannableString(temp);
                     tvAuthorName.setText(s);
 
 
                 } else {
-                    String temp = Html.fromHtml(model.getUserInfo().getRow().getUname()) + "   " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReplyData().getRow().getReply()).toString());
+                    String temp = Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "   " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReply().getRow().getReplyText()).toString());
                     s = new SpannableString(temp);
                     tvAuthorName.setText(s);
 
@@ -195,7 +195,7 @@ public class NotificationChildCommentAdapter extends PaginatedAdapter<ReplyMessa
             }
             // Computed even when the username is empty, in which case no span is applied, since s
             // stays null.
-            int usrnameleng = Html.fromHtml(model.getUserInfo().getRow().getUname()).length();
+            int usrnameleng = Html.fromHtml(model.getUserInfo().getRow().getUserName()).length();
 
             // no spannable is built when the username is empty
             if (s != null) {
@@ -209,7 +209,7 @@ public class NotificationChildCommentAdapter extends PaginatedAdapter<ReplyMessa
 
             // Replies are always shown without their own reply count or reply area, because both
             // are hidden on every bind.
-            tvCommentDate.setText(model.getDate().getRow());
+            tvCommentDate.setText(model.getDate().getTime());
             tvViewReplies.setVisibility(View.GONE);
             layout_reply.setVisibility(View.GONE);
 
@@ -235,8 +235,8 @@ public class NotificationChildCommentAdapter extends PaginatedAdapter<ReplyMessa
                     if (childOnLongClickCommunicatorListener != null) {
 
                         //remove the current user's mention from the reply
-                        String replaceCurrentName = model.getReplyData().getRow().getReply().replaceAll("@" + currentUserID,"");
-                        String cid = model.getReplyData().getRow().getCid();
+                        String replaceCurrentName = model.getReply().getRow().getReplyText().replaceAll("@" + currentUserID,"");
+                        String cid = model.getReply().getRow().getCommentId();
 
                         childOnLongClickCommunicatorListener.onChildLongClickListener(model,pos,cid,replaceCurrentName);
                     }

@@ -1,4 +1,4 @@
-package sollaro.com.sis.notificationComment.ImageNotification.adapter;
+package sollaro.com.sis.NotificationComment.ImageNotification.adapter;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -50,11 +50,11 @@ import sollaro.com.sis.CommentsSection.dataModel.comments.AItem;
 import sollaro.com.sis.CommentsSection.dataModel.newreplymodel.ReplyMessageItem;
 import sollaro.com.sis.CommentsSection.viewModel.CommentListViewModel;
 import sollaro.com.sis.ImageUtil;
-import sollaro.com.sis.ProfileSection.Prof;
+import sollaro.com.sis.Prof;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
-import sollaro.com.sis.TextViewWithImages;
-import sollaro.com.sis.notificationComment.ImageNotification.ImageNotificationFragment;
+import sollaro.com.sis.AppUtils.TextViewWithImages;
+import sollaro.com.sis.NotificationComment.ImageNotification.ImageNotificationFragment;
 
 /**
  * Adapter for top-level comments on an image notification. Each row can expand its own paged list
@@ -111,7 +111,7 @@ public class NotificationParentCommentAdapter extends PaginatedAdapter<AItem, No
             String name;
 
             SharedPrefs sharedPrefs = new SharedPrefs(activity);
-            if (model.getUserInfo().getRow().getUname().equals("")) {
+            if (model.getUserInfo().getRow().getUserName().equals("")) {
                 new CFAlertDialog.Builder(activity)
                         .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
                         .setTitle("Uh-oh..")
@@ -119,12 +119,12 @@ public class NotificationParentCommentAdapter extends PaginatedAdapter<AItem, No
                         .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> dialog.dismiss())
                         .show();
             } else {
-                if (sharedPrefs.GetUName().equals(model.getUserInfo().getRow().getUname())) {
+                if (sharedPrefs.GetUName().equals(model.getUserInfo().getRow().getUserName())) {
                     return;
                 }
                 intent = new Intent(activity, Prof.class);
-                String userid = model.getUserInfo().getRow().getId();
-                String ename = model.getUserInfo().getRow().getUname();
+                String userid = model.getUserInfo().getRow().getRowId();
+                String ename = model.getUserInfo().getRow().getUserName();
                 eid = sharedPrefs.GetId();
                 intent.putExtra("userid", userid);
                 intent.putExtra("eid", eid);
@@ -195,29 +195,29 @@ public class NotificationParentCommentAdapter extends PaginatedAdapter<AItem, No
             preferences = PreferenceManager.getDefaultSharedPreferences(activity);
             dplink = preferences.getString("dplink", "");
 
-            ImageUtil.displayRoundImage(imgCommentAuthor, dplink + model.getUserInfo().getRow().getDp(), null);
+            ImageUtil.displayRoundImage(imgCommentAuthor, dplink + model.getUserInfo().getRow().getDisplayPicture(), null);
             Spannable sb = null;
 
-            if (!model.getUserInfo().getRow().getUname().equals(null)) {
+            if (!model.getUserInfo().getRow().getUserName().equals(null)) {
 
-                if ((model.getUserInfo().getRow().getVeri().equals("1")) || (model.getUserInfo().getRow().getVeri().equals("3"))) {
+                if ((model.getUserInfo().getRow().getVerified().equals("1")) || (model.getUserInfo().getRow().getVerified().equals("3"))) {
                     // veri values "1" and "3" share one badge marker, "4" and "5" each get their
                     // own, and any other value gets plain spacing. The comment text is
                     // HTML-decoded and then Java-unescaped before it is shown.
-                    sb = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUname()) + "  [img src=verify/]  " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getCom().getRow().getCom()).toString()));
+                    sb = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  [img src=verify/]  " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getComment().getRow().getText()).toString()));
                     tvAuthorName.setText(sb);
 
-                } else if (model.getUserInfo().getRow().getVeri().equals("4")) {
-                    sb = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUname()) + "  [img src=v2/]  " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getCom().getRow().getCom()).toString()));
+                } else if (model.getUserInfo().getRow().getVerified().equals("4")) {
+                    sb = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  [img src=v2/]  " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getComment().getRow().getText()).toString()));
                     tvAuthorName.setText(sb);
 
-                } else if (model.getUserInfo().getRow().getVeri().equals("5")) {
-                    sb = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUname()) + "  [img src=v3/]  " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getCom().getRow().getCom()).toString()));
+                } else if (model.getUserInfo().getRow().getVerified().equals("5")) {
+                    sb = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  [img src=v3/]  " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getComment().getRow().getText()).toString()));
                     tvAuthorName.setText(sb);
 
                 } else {
 
-                    sb = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUname()) + "   " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getCom().getRow().getCom()).toString()));
+                    sb = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "   " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getComment().getRow().getText()).toString()));
                     tvAuthorName.setText(sb);
                 }
 
@@ -225,10 +225,10 @@ public class NotificationParentCommentAdapter extends PaginatedAdapter<AItem, No
             // The colour span covers only the rendered username. Its length comes from the same
             // Html.fromHtml call used to build the prefix, so the span ends exactly where the name
             // ends. For example, "<b>amy</b>" renders as "amy", which colours characters 0 to 3.
-            int secondPartEnd = Html.fromHtml(model.getUserInfo().getRow().getUname()).length();
+            int secondPartEnd = Html.fromHtml(model.getUserInfo().getRow().getUserName()).length();
             sb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.commentusername)), 0, secondPartEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            tvCommentDate.setText(model.getDate().getRow());
+            tvCommentDate.setText(model.getDate().getTime());
 
             imgCommentAuthor.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -239,7 +239,7 @@ public class NotificationParentCommentAdapter extends PaginatedAdapter<AItem, No
 
             // The hasReplies count arrives as a string. "0" hides the link entirely; otherwise it
             // reads, for example, "View 3 " followed by the replies label.
-            String reply = model.getCom().getRow().getHasReplies();
+            String reply = model.getComment().getRow().getHasReplies();
 
             if (reply.equals("0")) {
                 tvViewReplies.setVisibility(View.GONE);
@@ -258,8 +258,8 @@ public class NotificationParentCommentAdapter extends PaginatedAdapter<AItem, No
                     // listener gets the row's current layout position.
                     int position = holder.getLayoutPosition();
                     if (listener != null) {
-                        String id = model.getCom().getRow().getMid();
-                        String comments = model.getCom().getRow().getCom();
+                        String id = model.getComment().getRow().getMemberId();
+                        String comments = model.getComment().getRow().getText();
                         comments.replaceAll("@" + currentUserID, comments);
                         listener.onLongClickListener(model, position, id, comments);
                     }
@@ -272,18 +272,18 @@ public class NotificationParentCommentAdapter extends PaginatedAdapter<AItem, No
                 @Override
                 public void onClick(View view) {
 
-                    String rid = model.getCom().getRow().getCid();
-                    Spannable userName = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUname()));
-                    int secondPartEnd = Html.fromHtml(model.getUserInfo().getRow().getUname()).length();
+                    String rid = model.getComment().getRow().getCommentId();
+                    Spannable userName = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()));
+                    int secondPartEnd = Html.fromHtml(model.getUserInfo().getRow().getUserName()).length();
                     userName.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.commentusername)), 0, secondPartEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     // The reply flag on the fragment is set before the communicator is called, so
                     // the fragment already knows the next submission is a reply.
-                    ImageNotificationFragment.setIsFromReplyMethod(true);
+                    ImageNotificationFragment.setReplyMode(true);
                     NotificationChildCommentAdapter childCommentAdapter = new NotificationChildCommentAdapter(activity, childOnLongClickCommunicatorListener);
                     // This adapter is bound to this row's rvChildComments, so a posted reply can
                     // be shown under the comment it answers.
-                    childCommentAdapter.setDefaultRecyclerView(activity, itemView, R.id.rvChildComments);
+                    childCommentAdapter.setupRecyclerView(activity, itemView, R.id.rvChildComments);
 
                     commentReplyCommunicator.onReplyComment(userName.toString(), rid, childCommentAdapter);
 
@@ -294,8 +294,8 @@ public class NotificationParentCommentAdapter extends PaginatedAdapter<AItem, No
                 @Override
                 public void onClick(View v) {
 
-                    String cid = model.getCom().getRow().getCid();
-                    String ename = model.getCom().getRow().getUname();
+                    String cid = model.getComment().getRow().getCommentId();
+                    String ename = model.getComment().getRow().getUserName();
 
                     // Any previously loaded reply list is dropped first. Each expansion starts
                     // again from page 1 with an empty adapter.
@@ -312,29 +312,29 @@ public class NotificationParentCommentAdapter extends PaginatedAdapter<AItem, No
                             layout_reply.setVisibility(View.GONE);
 
                             notificationChildCommentAdapter = new NotificationChildCommentAdapter(activity, childOnLongClickCommunicatorListener);
-                            notificationChildCommentAdapter.setDefaultRecyclerView(activity, itemView, R.id.rvChildComments);
+                            notificationChildCommentAdapter.setupRecyclerView(activity, itemView, R.id.rvChildComments);
                             // Replies load five per page. Later pages are fetched through
                             // onNextPage.
                             notificationChildCommentAdapter.setPageSize(5);
-                            notificationChildCommentAdapter.clear();
+                            notificationChildCommentAdapter.clearItems();
 
                             // The first page is requested directly, and the pagination listener
                             // attached next handles pages from 2 on.
                             getReplyCommentList(1, cid, ename);
 
-                            notificationChildCommentAdapter.setOnPaginationListener(new OnPaginationListener() {
+                            notificationChildCommentAdapter.setPageListener(new PageListener() {
                                 @Override
-                                public void onCurrentPage(int page) {
+                                public void onPageLoaded(int page) {
 
                                 }
 
                                 @Override
-                                public void onNextPage(int page) {
+                                public void onLoadPage(int page) {
                                     loadMore(page, cid, ename);
                                 }
 
                                 @Override
-                                public void onFinish() {
+                                public void onEndReached() {
 
                                 }
                             });
@@ -366,7 +366,7 @@ public class NotificationParentCommentAdapter extends PaginatedAdapter<AItem, No
 
             // DELETE is offered only when the reply author's id equals the stored current user id.
             // Everyone else only gets COPY.
-            if (!currentUserID.equals(listItemData.getUserInfo().getRow().getId())) {
+            if (!currentUserID.equals(listItemData.getUserInfo().getRow().getItemId())) {
                 listItems = new String[]{"COPY"};
             } else {
                 listItems = new String[]{"COPY", "DELETE"};
@@ -477,7 +477,7 @@ public class NotificationParentCommentAdapter extends PaginatedAdapter<AItem, No
                     .get(CommentListViewModel.class);
             // The server answers "1" on success. A null response means the request failed, and any
             // other value is treated as a refusal.
-            commentViewModel.deleteCommentService(comment, "del_reply.php").observe((LifecycleOwner) activity, response -> {
+            commentViewModel.loadRawText(comment, "del_reply.php").observe((LifecycleOwner) activity, response -> {
                 if (response == null) {
                     showErrorMessage(null);
                 } else {
@@ -512,7 +512,7 @@ public class NotificationParentCommentAdapter extends PaginatedAdapter<AItem, No
                     .get(CommentListViewModel.class);
             // An edit counts as successful only on "1". On success the local item is updated in
             // place rather than reloaded. Any other text is shown to the user as an error message.
-            commentViewModel.editCommentService(comment).observe((LifecycleOwner) activity, response -> {
+            commentViewModel.editComment(comment).observe((LifecycleOwner) activity, response -> {
                 if (response == null) {
                     mBottomSheetDialog.dismiss();
                     showErrorMessage(null);
@@ -523,10 +523,10 @@ public class NotificationParentCommentAdapter extends PaginatedAdapter<AItem, No
                     Time t = new Time(Time.getCurrentTimezone());
                     int seconds = t.second + 1;
                     String date = String.valueOf(seconds) + "s";
-                    listItemData.getReplyData().getRow().setReply(edited);
-                    listItemData.getReplyData().getRow().setDate(date);
-                    listItemData.getReplyData().getRow().setRid(rid);
-                    notificationChildCommentAdapter.replaceItem(listItemData, layoutPosition);
+                    listItemData.getReply().getRow().setReplyText(edited);
+                    listItemData.getReply().getRow().setDate(date);
+                    listItemData.getReply().getRow().setReplyId(rid);
+                    notificationChildCommentAdapter.setItem(listItemData, layoutPosition);
 
                 } else {
                     mBottomSheetDialog.dismiss();
@@ -578,9 +578,9 @@ public class NotificationParentCommentAdapter extends PaginatedAdapter<AItem, No
             comment.put("page", String.valueOf(page));
             CommentListViewModel commentViewModel = ViewModelProviders.of((FragmentActivity) activity)
                     .get(CommentListViewModel.class);
-            commentViewModel.viewMoreReplyCommentListService(comment).observe((LifecycleOwner) activity, response -> {
-                if (response.getAItemList() != null) {
-                    onGetDate(response.getAItemList());
+            commentViewModel.loadReplies(comment).observe((LifecycleOwner) activity, response -> {
+                if (response.getReplies() != null) {
+                    onGetDate(response.getReplies());
                 }
             });
         }
@@ -598,9 +598,9 @@ public class NotificationParentCommentAdapter extends PaginatedAdapter<AItem, No
             comment.put("a", "1");
             CommentListViewModel commentViewModel = ViewModelProviders.of((FragmentActivity) activity)
                     .get(CommentListViewModel.class);
-            commentViewModel.viewMoreReplyCommentListService(comment).observe((LifecycleOwner) activity, response -> {
-                if (response.getAItemList() != null) {
-                    onGetDate(response.getAItemList());
+            commentViewModel.loadReplies(comment).observe((LifecycleOwner) activity, response -> {
+                if (response.getReplies() != null) {
+                    onGetDate(response.getReplies());
                 }
             });
         }
@@ -613,7 +613,7 @@ public class NotificationParentCommentAdapter extends PaginatedAdapter<AItem, No
 
             if (replyMessageItems != null) {
                 try {
-                    notificationChildCommentAdapter.submitItems(replyMessageItems);
+                    notificationChildCommentAdapter.addItems(replyMessageItems);
                 } catch (Exception e) {
                     e.getCause();
                 }

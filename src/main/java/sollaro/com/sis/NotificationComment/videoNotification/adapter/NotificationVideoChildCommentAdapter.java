@@ -1,4 +1,4 @@
-package sollaro.com.sis.notificationComment.videoNotification.adapter;
+package sollaro.com.sis.NotificationComment.videoNotification.adapter;
 
 import android.app.Activity;
 import android.content.Context;
@@ -27,7 +27,7 @@ import com.crowdfire.cfalertdialog.CFAlertDialog;
 import org.apache.commons.lang3.StringEscapeUtils;
 
 import sollaro.com.sis.ImageUtil;
-import sollaro.com.sis.ProfileSection.Prof;
+import sollaro.com.sis.Prof;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
 import sollaro.com.sis.VideoCommentsSection.adapter.VideoPaginatedAdapter;
@@ -96,27 +96,27 @@ public class NotificationVideoChildCommentAdapter extends VideoPaginatedAdapter<
             dplink= preferences.getString("dplink", "");
 
             // The avatar address is the stored base link followed by the user's picture path.
-            ImageUtil.displayRoundImage(imgCommentAuthor, dplink+ model.getUserInfo().getRow().getDp(), null);
+            ImageUtil.displayRoundImage(imgCommentAuthor, dplink+ model.getUserInfo().getRow().getDisplayPicture(), null);
 
             Spannable sb=null;
-            if(!model.getUserInfo().getRow().getUname().equals("")){
+            if(!model.getUserInfo().getRow().getUserName().equals("")){
                 // The verification value picks which badge token goes between the name and the
                 // reply: "1" or "3" one token, "4" and "5" others. Any other value gets no token
                 // and three spaces instead.
-                if(model.getUserInfo().getRow().getVeri().equals("1")||model.getUserInfo().getRow().getVeri().equals("3")){
+                if(model.getUserInfo().getRow().getVerified().equals("1")||model.getUserInfo().getRow().getVerified().equals("3")){
                     // The user name, badge token and reply are joined into one string in the
                     // author name view. The reply is turned from HTML into text first, then its
                     // Java-style escapes are unescaped.
-                    sb = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUname()) + "  " + "[img src=verify/]" + "  "+ StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReplyData().getRow().getReply()).toString()));
+                    sb = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  " + "[img src=verify/]" + "  "+ StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReply().getRow().getReply()).toString()));
                     tvAuthorName.setText(sb);
-                }else if(model.getUserInfo().getRow().getVeri().equals("4")){
-                    sb = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUname()) + "  " + "[img src=v2/]" + "  "+ StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReplyData().getRow().getReply()).toString()));
+                }else if(model.getUserInfo().getRow().getVerified().equals("4")){
+                    sb = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  " + "[img src=v2/]" + "  "+ StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReply().getRow().getReply()).toString()));
                     tvAuthorName.setText(sb);
-                }else if(model.getUserInfo().getRow().getVeri().equals("5")){
-                    sb = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUname()) + "  " + "[img src=v3/]" + "  "+ StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReplyData().getRow().getReply()).toString()));
+                }else if(model.getUserInfo().getRow().getVerified().equals("5")){
+                    sb = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  " + "[img src=v3/]" + "  "+ StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReply().getRow().getReply()).toString()));
                     tvAuthorName.setText(sb);
                 }else {
-                    sb = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUname()) + "   " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReplyData().getRow().getReply()).toString()));
+                    sb = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "   " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReply().getRow().getReply()).toString()));
                     tvAuthorName.setText(sb);
                 }
             }
@@ -126,14 +126,14 @@ public class NotificationVideoChildCommentAdapter extends VideoPaginatedAdapter<
             // The span runs from 0 to the length of the rendered user name because the combined
             // text always begins with that name. For a name "ann" only characters 0 to 3 are
             // coloured, and the badge token and reply keep the default colour.
-            int end = Html.fromHtml(model.getUserInfo().getRow().getUname()).length();
+            int end = Html.fromHtml(model.getUserInfo().getRow().getUserName()).length();
             // The builder stays null when the user name is empty, since no text is built in that
             // case, so the colouring step is skipped.
             if (sb != null) {
                 sb.setSpan(new ForegroundColorSpan( ContextCompat.getColor(activity, R.color.commentusername) ), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
-            tvCommentDate.setText(model.getDate().getRow());
+            tvCommentDate.setText(model.getDate().getTime());
 
             // Child rows never offer "view replies" or a reply area, so both are hidden on every
             // bind.
@@ -157,8 +157,8 @@ public class NotificationVideoChildCommentAdapter extends VideoPaginatedAdapter<
                         // Every "@" mention of the current user is removed before the text goes to
                         // the listener. The argument is used as a regular expression: with id 42,
                         // "@42 hi" becomes " hi".
-                        String msg=model.getReplyData().getRow().getReply().replaceAll("@"+currentUserID,"");
-                        String replyID=model.getReplyData().getRow().getRid();
+                        String msg=model.getReply().getRow().getReply().replaceAll("@"+currentUserID,"");
+                        String replyID=model.getReply().getRow().getReplyId();
                         childOnLongClickCommunicatorListener.onChildLongClickListener(model, pos, replyID,msg);
                     }
                     // Returning true consumes the long press even when there is no listener, so no
@@ -177,12 +177,12 @@ public class NotificationVideoChildCommentAdapter extends VideoPaginatedAdapter<
 
             Intent intent;
             SharedPrefs sharedPrefs = new SharedPrefs(activity);
-            if (!item.getUserInfo().getRow().getUname().equals("")) {
+            if (!item.getUserInfo().getRow().getUserName().equals("")) {
                 // Users are compared by user name. Tapping your own avatar does nothing.
-                if (!sharedPrefs.GetUName().equals(item.getUserInfo().getRow().getUname())) {
+                if (!sharedPrefs.GetUName().equals(item.getUserInfo().getRow().getUserName())) {
                     intent = new Intent(activity, Prof.class);//navigate to other user profile
-                    String userid= item.getUserInfo().getRow().getId();
-                    String uname= item.getUserInfo().getRow().getUname();
+                    String userid= item.getUserInfo().getRow().getItemId();
+                    String uname= item.getUserInfo().getRow().getUserName();
                     String eid= sharedPrefs.GetId();
                     intent.putExtra("userid", userid);
                     intent.putExtra("eid",eid);

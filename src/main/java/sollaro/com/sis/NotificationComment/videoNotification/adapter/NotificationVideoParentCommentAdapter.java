@@ -1,4 +1,4 @@
-package sollaro.com.sis.notificationComment.videoNotification.adapter;
+package sollaro.com.sis.NotificationComment.videoNotification.adapter;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -45,15 +45,15 @@ import java.util.Map;
 import org.apache.commons.lang3.StringEscapeUtils;
 
 import sollaro.com.sis.ImageUtil;
-import sollaro.com.sis.ProfileSection.Prof;
+import sollaro.com.sis.Prof;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
-import sollaro.com.sis.TextViewWithImages;
+import sollaro.com.sis.AppUtils.TextViewWithImages;
 import sollaro.com.sis.VideoCommentsSection.adapter.VideoPaginatedAdapter;
 import sollaro.com.sis.VideoCommentsSection.videoDataModel.newreplymodel.ReplyMessageItem;
 import sollaro.com.sis.VideoCommentsSection.videoDataModel.videoCommentList.AItem;
 import sollaro.com.sis.VideoCommentsSection.viewModel.VideoCommentListViewModel;
-import sollaro.com.sis.notificationComment.videoNotification.VideoNotificationFragment;
+import sollaro.com.sis.NotificationComment.videoNotification.VideoNotificationFragment;
 
 /**
  * Paginated list of top-level video comments shown from a notification, each row able to expand
@@ -136,43 +136,43 @@ public class NotificationVideoParentCommentAdapter extends
             // the path is used as is.
             dplink=preferences.getString("dplink","");
 
-            ImageUtil.displayRoundImage(imgCommentAuthor, dplink+model.getUserInfo().getRow().getDp(), null);
+            ImageUtil.displayRoundImage(imgCommentAuthor, dplink+model.getUserInfo().getRow().getDisplayPicture(), null);
 
             Spannable spannableName =null;
 
             // An empty uname leaves the name view untouched and spannableName null, so no colour
             // span is applied either.
-            if (!model.getUserInfo().getRow().getUname().equals("")) {
+            if (!model.getUserInfo().getRow().getUserName().equals("")) {
 
                 // Verification codes "1" and "3" share one badge marker, "4" and "5" each get
                 // their own, and any other code gets plain spacing between name and comment.
-                if (model.getUserInfo().getRow().getVeri().equals("1") || model.getUserInfo().getRow().getVeri().equals("3")) {
+                if (model.getUserInfo().getRow().getVerified().equals("1") || model.getUserInfo().getRow().getVerified().equals("3")) {
 
                     // The comment is HTML-decoded, then Java-unescaped, because it is stored in
                     // escaped form; escapeJava is applied again before a delete request.
-                    spannableName = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUname())+"  [img src=verify/]  "+
-                                StringEscapeUtils.unescapeJava(Html.fromHtml(model.getCom().getRow().getCom()).toString()));
+                    spannableName = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName())+"  [img src=verify/]  "+
+                                StringEscapeUtils.unescapeJava(Html.fromHtml(model.getCommentBody().getRow().getCommentText()).toString()));
 
                     tvAuthorName.setText(spannableName);
 
-                }else if (model.getUserInfo().getRow().getVeri().equals("4") ){
+                }else if (model.getUserInfo().getRow().getVerified().equals("4") ){
 
-                    spannableName = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUname())+"  [img src=v2/]  "+
-                                StringEscapeUtils.unescapeJava(Html.fromHtml(model.getCom().getRow().getCom()).toString()));
+                    spannableName = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName())+"  [img src=v2/]  "+
+                                StringEscapeUtils.unescapeJava(Html.fromHtml(model.getCommentBody().getRow().getCommentText()).toString()));
 
                     tvAuthorName.setText(spannableName);
 
-                }else if (model.getUserInfo().getRow().getVeri().equals("5") ){
+                }else if (model.getUserInfo().getRow().getVerified().equals("5") ){
 
-                    spannableName = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUname())+"  [img src=v3/]  "+
-                                StringEscapeUtils.unescapeJava(Html.fromHtml(model.getCom().getRow().getCom()).toString()));
+                    spannableName = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName())+"  [img src=v3/]  "+
+                                StringEscapeUtils.unescapeJava(Html.fromHtml(model.getCommentBody().getRow().getCommentText()).toString()));
 
                     tvAuthorName.setText(spannableName);
 
                 }else {
 
-                    spannableName = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUname())+"   "+
-                                StringEscapeUtils.unescapeJava(Html.fromHtml(model.getCom().getRow().getCom()).toString()));
+                    spannableName = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName())+"   "+
+                                StringEscapeUtils.unescapeJava(Html.fromHtml(model.getCommentBody().getRow().getCommentText()).toString()));
                     tvAuthorName.setText(spannableName);
                 }
             }
@@ -181,11 +181,11 @@ public class NotificationVideoParentCommentAdapter extends
             // text keep the default colour. For a name that decodes to "bob", the span runs from 0
             // to 3.
             if (spannableName != null) {
-                int lenn = Html.fromHtml(model.getUserInfo().getRow().getUname()).length();
+                int lenn = Html.fromHtml(model.getUserInfo().getRow().getUserName()).length();
                 spannableName.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity,R.color.commentusername)), 0,lenn, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
-            tvCommentDate.setText(model.getDate().getRow());
+            tvCommentDate.setText(model.getDate().getTime());
 
             imgCommentAuthor.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -194,7 +194,7 @@ public class NotificationVideoParentCommentAdapter extends
                 }
             });
 
-            String strReplies = model.getCom().getRow().getHasReplies();
+            String strReplies = model.getCommentBody().getRow().getHasReplies();
 
             // Only the exact string "0" hides the link; any other value is shown verbatim, e.g.
             // "3" gives "View 3 " followed by the replies label.
@@ -215,8 +215,8 @@ public class NotificationVideoParentCommentAdapter extends
                     int parentCommentPosition=holder.getLayoutPosition();
                     if (listener != null) {
 
-                        String vId = model.getCom().getRow().getVid();
-                        String commentMessage = model.getCom().getRow().getCom();
+                        String vId = model.getCommentBody().getRow().getVideoId();
+                        String commentMessage = model.getCommentBody().getRow().getCommentText();
                         commentMessage.replaceAll("@" + currentUserID, commentMessage);
                         listener.onLongClickListener(model,parentCommentPosition,vId,commentMessage);
            }
@@ -227,17 +227,17 @@ public class NotificationVideoParentCommentAdapter extends
             layout_reply.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String cid = model.getCom().getRow().getCid();
-                    Spannable spannableNameReply = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUname()));
-                    int len = Html.fromHtml(model.getUserInfo().getRow().getUname()).length();
+                    String cid = model.getCommentBody().getRow().getCommentId();
+                    Spannable spannableNameReply = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()));
+                    int len = Html.fromHtml(model.getUserInfo().getRow().getUserName()).length();
                     spannableNameReply.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.commentusername)), 0, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // The reply flag is set on the fragment before the communicator is called, so
                     // it is already true when the fragment handles the reply.
-                    VideoNotificationFragment.setIsFromReplyMethod(true);
+                    VideoNotificationFragment.setReplyMode(true);
                     NotificationVideoChildCommentAdapter videoChildCommentAdapter=new NotificationVideoChildCommentAdapter(activity,childOnLongClickCommunicatorListener);
                     // This adapter attaches to this row's rvChildComments, so a reply posted
                     // through the communicator lands under this parent comment.
-                    videoChildCommentAdapter.setDefaultRecyclerView(activity,itemView, R.id.rvChildComments);
+                    videoChildCommentAdapter.bindRecyclerView(activity,itemView, R.id.rvChildComments);
                    commentReplyCommunicator.onReplyComment(spannableNameReply.toString(), cid,videoChildCommentAdapter);
 
                 }
@@ -261,31 +261,31 @@ public class NotificationVideoParentCommentAdapter extends
 
                             layout_reply.setVisibility(View.GONE);
                             childCommentAdapter=new NotificationVideoChildCommentAdapter(activity,childOnLongClickCommunicatorListener);
-                            childCommentAdapter.setDefaultRecyclerView(activity,itemView,R.id.rvChildComments);
+                            childCommentAdapter.bindRecyclerView(activity,itemView,R.id.rvChildComments);
                             // Replies are paged five at a time in the child list.
                             childCommentAdapter.setPageSize(5);
-                            childCommentAdapter.clear();
+                            childCommentAdapter.clearItems();
 
-                            final String cID = model.getCom().getRow().getCid();
-                            final String uName=model.getCom().getRow().getUname();
+                            final String cID = model.getCommentBody().getRow().getCommentId();
+                            final String uName=model.getCommentBody().getRow().getUserName();
 
                             // Page 1 is requested directly here; later pages come only through the
                             // pagination listener below, using the same cid and uname.
                             getReplyCommentList(1, cID,uName);
 
-                            childCommentAdapter.setOnPaginationListener(new VideoPaginatedAdapter.OnPaginationListener() {
+                            childCommentAdapter.setPaginationListener(new VideoPaginatedAdapter.PaginationListener() {
                                 @Override
-                                public void onNextPage(int page) {
+                                public void onLoadMore(int page) {
                                     loadMore(page, cID,uName);
                                 }
 
                                 @Override
-                                public void onCurrentPage(int page) {
+                                public void onPageLoaded(int page) {
 
                                 }
 
                                 @Override
-                                public void onFinish() {
+                                public void onEndReached() {
 
                                 }
                             });
@@ -311,7 +311,7 @@ public class NotificationVideoParentCommentAdapter extends
             // Every request carries the device's Firebase instance token.
             map.put("token", FirebaseInstanceId.getInstance().getToken());
 
-            ViewModelProviders.of((FragmentActivity) activity).get(VideoCommentListViewModel.class).editCommentService(map)
+            ViewModelProviders.of((FragmentActivity) activity).get(VideoCommentListViewModel.class).editComment(map)
                     .observe((LifecycleOwner) activity, addCommentResponse -> {
                         // A null response means the call failed and gets the generic message; "1"
                         // means success; any other value is shown to the user as the error text.
@@ -325,12 +325,12 @@ public class NotificationVideoParentCommentAdapter extends
                             // The new date label is the current clock second plus one, followed by
                             // "s". At second 41 it reads "42s".
                             String str = String.valueOf(mTime.second + 1)+"s";
-                            replyMessageItems.getReplyData().getRow().setReply(editedText);
-                            replyMessageItems.getReplyData().getRow().setDate(str);
-                            replyMessageItems.getReplyData().getRow().setRid(cID);
+                            replyMessageItems.getReply().getRow().setReply(editedText);
+                            replyMessageItems.getReply().getRow().setDate(str);
+                            replyMessageItems.getReply().getRow().setReplyId(cID);
                             // Replacement happens in whichever child adapter the holder holds when
                             // the response arrives, at the position captured at long press.
-                            childCommentAdapter.replaceItem(replyMessageItems,parentPos);
+                            childCommentAdapter.setItem(replyMessageItems,parentPos);
                         }
                         else {
                             mBottomSheetDialog.dismiss();
@@ -374,7 +374,7 @@ public class NotificationVideoParentCommentAdapter extends
             String[] options;
             // Only the reply's author, matched by user id, gets DELETE. Index 0 is always COPY and
             // index 1 is DELETE.
-            if (!currentUserID.equals(replyMessageItems.getUserInfo().getRow().getId())) {
+            if (!currentUserID.equals(replyMessageItems.getUserInfo().getRow().getItemId())) {
                 options = new String[]{"COPY"};
             } else {
                 options = new String[]{"COPY", "DELETE"};
@@ -417,7 +417,7 @@ public class NotificationVideoParentCommentAdapter extends
 
             // Reply deletion goes to its own endpoint. Any reply other than null or "1" is
             // reported as a permission refusal.
-            ViewModelProviders.of((FragmentActivity) activity).get(VideoCommentListViewModel.class).deleteCommentService(map,"del_vid_reply.php")
+            ViewModelProviders.of((FragmentActivity) activity).get(VideoCommentListViewModel.class).postForString(map,"del_vid_reply.php")
                     .observe((LifecycleOwner) activity, response -> {
                         if(response==null){
                             showErrorMessage(null);
@@ -499,12 +499,12 @@ public class NotificationVideoParentCommentAdapter extends
             map.put("a", "1");
             map.put("page", String.valueOf(current_page));
 
-            ViewModelProviders.of((FragmentActivity) activity).get(VideoCommentListViewModel.class).viewMoreReplyCommentListService(map)
+            ViewModelProviders.of((FragmentActivity) activity).get(VideoCommentListViewModel.class).loadReplies(map)
                     .observe((LifecycleOwner) activity, response -> {
                         // A response without an item list is ignored, leaving the child list as it
                         // is.
-                        if (response.getAItemList() != null) {
-                            onGetDate(response.getAItemList());
+                        if (response.getReplies() != null) {
+                            onGetDate(response.getReplies());
                         }
                     });
         }
@@ -532,10 +532,10 @@ public class NotificationVideoParentCommentAdapter extends
             map.put("a", "1");
 
 
-            ViewModelProviders.of((FragmentActivity) activity).get(VideoCommentListViewModel.class).viewMoreReplyCommentListService(map)
+            ViewModelProviders.of((FragmentActivity) activity).get(VideoCommentListViewModel.class).loadReplies(map)
                     .observe((LifecycleOwner) activity, response -> {
-                        if (response.getAItemList() != null) {
-                            onGetDate(response.getAItemList());
+                        if (response.getReplies() != null) {
+                            onGetDate(response.getReplies());
                         }
                     });
         }
@@ -560,7 +560,7 @@ public class NotificationVideoParentCommentAdapter extends
                     try {
                         // A failure while adding items is swallowed, so a bad page leaves the list
                         // unchanged instead of crashing.
-                        childCommentAdapter.submitItems(replyMessageItemList);
+                        childCommentAdapter.addItems(replyMessageItemList);
                     } catch (Exception e) {
                         e.getCause();
                     }
@@ -608,13 +608,13 @@ public class NotificationVideoParentCommentAdapter extends
     private void navigateToUserProfile(AItem model) {
         if(isOnline()){
             SharedPrefs prefs = new SharedPrefs(activity);
-            if (!model.getUserInfo().getRow().getUname().equals("")) {
+            if (!model.getUserInfo().getRow().getUserName().equals("")) {
 
                 // Tapping one's own avatar does nothing. The check compares usernames, not ids.
-                if (!prefs.GetUName().equals(model.getUserInfo().getRow().getUname())) {
+                if (!prefs.GetUName().equals(model.getUserInfo().getRow().getUserName())) {
                     Intent intent = new Intent(activity, Prof.class);
-                    String uid = model.getUserInfo().getRow().getId();
-                    String uname = model.getUserInfo().getRow().getUname();
+                    String uid = model.getUserInfo().getRow().getRowId();
+                    String uname = model.getUserInfo().getRow().getUserName();
                     String eid = prefs.GetId();
                     intent.putExtra("userid", uid);
                     intent.putExtra("eid", eid);

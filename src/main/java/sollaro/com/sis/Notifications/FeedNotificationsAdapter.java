@@ -33,6 +33,7 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 import sollaro.com.sis.AppController;
 import sollaro.com.sis.ExtendedNotifChat;
 import sollaro.com.sis.FeedSectionNSegregated.FeedImageView;
@@ -313,7 +314,7 @@ SharedPreferences preferences;
             // getDislikes holds the cover file name; videos show a fixed play icon instead of a
             // frame.
             if(item.getDislikes().endsWith(".mp4")){
-                final String uri = "https://i.ibb.co/V92bPSY/play.png";
+                final String uri = BaseUrlFetcher.getImageServerUrl() + "play.png";
                 Picasso.get().load(uri).placeholder(R.drawable.logas).into(coverpic);
             }
             else {
@@ -326,7 +327,7 @@ SharedPreferences preferences;
 
         }
         else{
-            ImageUtil.displayRoundImage(profilePic, "https://s9.postimg.org/3yhhrk0rz/batman.jpg", null);
+            ImageUtil.displayRoundImage(profilePic, BaseUrlFetcher.getImageServerUrl() + "batman.jpg", null);
         }
 
 
@@ -334,7 +335,7 @@ SharedPreferences preferences;
         if (!item.getImge().startsWith("null")) {
             // The observer callbacks do nothing, so load success or failure has no effect on the
             // row.
-            feedImageView.setImageUrl("https://api.example/bg/" + item.getImge(), imageLoader);
+            feedImageView.setImageUrl(BaseUrlFetcher.getImageServerUrl() + "bg/" + item.getImge(), imageLoader);
             feedImageView.setVisibility(View.VISIBLE);
 
             feedImageView.setResponseObserver(new FeedImageView.ResponseObserver() {

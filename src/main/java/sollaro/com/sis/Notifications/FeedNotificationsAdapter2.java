@@ -27,6 +27,7 @@ import com.android.volley.toolbox.ImageLoader;
 import java.io.InputStream;
 import java.util.List;
 
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 import sollaro.com.sis.AppController;
 import sollaro.com.sis.AppWebview;
 import sollaro.com.sis.ExtendedNotifChat;
@@ -219,7 +220,7 @@ public class FeedNotificationsAdapter2 extends BaseAdapter {
         if(!item.getImge().startsWith("null")){
             // Only the image's file name comes from the item; the backend base path is prefixed
             // here.
-            feedImageView.setImageUrl("https://backend.example/bg/" + item.getImge(), imageLoader);
+            feedImageView.setImageUrl(BaseUrlFetcher.getImageServerUrl() + "bg/" + item.getImge(), imageLoader);
             feedImageView.setVisibility(View.VISIBLE);
             feedImageView
                     .setResponseObserver(new FeedImageView.ResponseObserver() {

@@ -37,6 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 import sollaro.com.sis.AppController;
 import sollaro.com.sis.Approvals.Approvals;
 import sollaro.com.sis.Approvals.Approvals2;
@@ -134,7 +135,7 @@ public class NotificationMsg {
         sharedPrefs = new SharedPrefs(context);
 
         // The uname parameter is sent twice with the same id value.
-        String url = "https://backend.example/sis/group_data.php?a=1&b=1&gid=" + nType+
+        String url = BaseUrlFetcher.getBaseUrl() + "group_data.php?a=1&b=1&gid=" + nType+
                 "&page=" + aid+"&uname="+ sharedPrefs.GetId()+
                 "&uname="+new SharedPrefs(context).GetId()+
                 "&token="+ FirebaseInstanceId.getInstance().getToken();
@@ -545,7 +546,7 @@ public class NotificationMsg {
         }
         // This makes a blocking network call on the calling thread, so it must not run on the main
         // thread; on failure the picture is null.
-        Bitmap picture = getBitmapFromURL("https://i.ibb.co/23GPCkb/Untitled-1.jpg");
+        Bitmap picture = getBitmapFromURL(BaseUrlFetcher.getImageServerUrl() + "Untitled-1.jpg");
 
         NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle().bigPicture(picture);
 

@@ -43,6 +43,7 @@ import org.apache.commons.lang3.StringEscapeUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 import sollaro.com.sis.AppController;
 import sollaro.com.sis.FeedItem;
 import sollaro.com.sis.R;
@@ -476,7 +477,7 @@ SwitchMultiButton switchButton;
         String GroupId = sharedPref.GetId();
         // The query uses the id stored in SharedPrefs, not the uname parameter, along with the
         // current Firebase instance token.
-        url = "https://backend.example/api/announcements.php?uname=" + GroupId + "&a=1&page=" + page + "&token=" + FirebaseInstanceId.getInstance().getToken();
+        url = BaseUrlFetcher.getApiBaseUrl() + "announcements.php?uname=" + GroupId + "&a=1&page=" + page + "&token=" + FirebaseInstanceId.getInstance().getToken();
 
         JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.GET, url,
                 null, new Response.Listener<JSONObject>() {
@@ -529,7 +530,7 @@ SwitchMultiButton switchButton;
 
         SharedPrefs sharedPref = new SharedPrefs(getActivity());
         String GroupId = sharedPref.GetId();
-        url = "https://backend.example/api/notifications.php?uname=" + GroupId + "&type=" + type + "&a=1&page=" + page + "&token=" + FirebaseInstanceId.getInstance().getToken();
+        url = BaseUrlFetcher.getApiBaseUrl() + "notifications.php?uname=" + GroupId + "&type=" + type + "&a=1&page=" + page + "&token=" + FirebaseInstanceId.getInstance().getToken();
 
         JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.GET, url,
                 null, new Response.Listener<JSONObject>() {

@@ -17,6 +17,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.AppUtils.utilities.CheckInternet;
 import sollaro.com.sis.AppUtils.utilities.Constant;
@@ -167,7 +168,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
             // video.
             if(feedItem.getThumbnail().endsWith(".mp4")){
                 Glide.with(context)
-                        .load("https://i.ibb.co/V92bPSY/play.png")
+                        .load(BaseUrlFetcher.getImageServerUrl() + "play.png")
                         .placeholder(R.drawable.ic_action_user)
                         .into(viewHolder.thumbnailImage);
             }

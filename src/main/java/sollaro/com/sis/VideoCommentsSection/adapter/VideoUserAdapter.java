@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 import sollaro.com.sis.ImageUtil;
 import sollaro.com.sis.R;
 import sollaro.com.sis.TextViewWithImages;
@@ -61,22 +62,22 @@ public class VideoUserAdapter extends ArrayAdapter<UserItem> {
 
             // Codes "1" and "3" share the "verify" badge, "4" and "5" get their own, and any other
             // code shows the bare name. A null code throws here.
-            if ((items.get(position).getRow().getVerified().equals("1")) || (items.get(position).getRow().getVerified().equals("3"))) {
-                lblTags.setText(items.get(position).getRow().getUserName() + " [img src=verify/]");
-            } else if ((items.get(position).getRow().getVerified().equals("4"))) {
-                lblTags.setText(items.get(position).getRow().getUserName() + " [img src=v2/]");
-            } else if ((items.get(position).getRow().getVerified().equals("5"))) {
-                lblTags.setText(items.get(position).getRow().getUserName() + " [img src=v3/]");
+            if ((items.get(position).getUser().getVerified().equals("1")) || (items.get(position).getUser().getVerified().equals("3"))) {
+                lblTags.setText(items.get(position).getUser().getUserName() + " [img src=verify/]");
+            } else if ((items.get(position).getUser().getVerified().equals("4"))) {
+                lblTags.setText(items.get(position).getUser().getUserName() + " [img src=v2/]");
+            } else if ((items.get(position).getUser().getVerified().equals("5"))) {
+                lblTags.setText(items.get(position).getUser().getUserName() + " [img src=v3/]");
             } else {
-                lblTags.setText(items.get(position).getRow().getUserName());
+                lblTags.setText(items.get(position).getUser().getUserName());
             }
             // The server sends the text "null" when there is no picture. Any value starting with
             // it gets the fixed fallback image instead of a prefixed path.
-            if (!(items.get(position).getRow().getDisplayPicture().startsWith("null"))) {
-                String dp = dplink + items.get(position).getRow().getDisplayPicture();
+            if (!(items.get(position).getUser().getDisplayPicture().startsWith("null"))) {
+                String dp = dplink + items.get(position).getUser().getDisplayPicture();
                 ImageUtil.displayRoundImage(imageViewDp, dp, null);
             } else {
-                String dp ="https://s9.postimg.org/3yhhrk0rz/batman.jpg";
+                String dp =BaseUrlFetcher.getImageServerUrl() + "batman.jpg";
                 ImageUtil.displayRoundImage(imageViewDp, dp, null);
             }
         }
@@ -87,7 +88,7 @@ public class VideoUserAdapter extends ArrayAdapter<UserItem> {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
             // Picking a suggestion puts only the user name into the text box, not the whole item.
-            String str = ((UserItem) resultValue).getRow().getUserName();
+            String str = ((UserItem) resultValue).getUser().getUserName();
             return str;
         }
 
@@ -98,7 +99,7 @@ public class VideoUserAdapter extends ArrayAdapter<UserItem> {
                 // previous pass are therefore lost here.
                 suggestions.clear();
                 for (UserItem people : tempItems) {
-                    if (people.getRow().getUserName().toLowerCase().contains(constraint.toString().toLowerCase())) {
+                    if (people.getUser().getUserName().toLowerCase().contains(constraint.toString().toLowerCase())) {
                         suggestions.add(people);
                     }
                 }

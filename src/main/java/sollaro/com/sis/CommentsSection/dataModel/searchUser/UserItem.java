@@ -7,14 +7,10 @@ import com.google.gson.annotations.SerializedName;
  */
 public class UserItem {
 
-    @SerializedName("row")
-    private Row row;
+    @SerializedName("user")
+    private Row user;
 
-    public Row getRow() {
-        return row;
-    }
-
-    public void setRow(Row row) {
-        this.row = row;
+    public Row getUser() {
+        return user;
     }
 }

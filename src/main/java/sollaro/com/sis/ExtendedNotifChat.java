@@ -1,5 +1,7 @@
 package sollaro.com.sis;
 
+import sollaro.com.sis.AppUtils.SpaceTokenizer;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;

@@ -1,5 +1,7 @@
 package sollaro.com.sis;
 
+import sollaro.com.sis.AppUtils.SpaceTokenizer2;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;

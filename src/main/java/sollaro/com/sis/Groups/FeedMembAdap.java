@@ -42,10 +42,10 @@ import org.apache.http.util.EntityUtils;
 import sollaro.com.sis.AppController;
 import sollaro.com.sis.FeedItem;
 import sollaro.com.sis.ImageUtil;
-import sollaro.com.sis.ProfileSection.Prof;
+import sollaro.com.sis.Prof;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
-import sollaro.com.sis.TextViewWithImages;
+import sollaro.com.sis.AppUtils.TextViewWithImages;
 
 /**
  * @desc Custom adapter to display members and moderators

@@ -210,7 +210,7 @@ public class VideoNotificationFragment extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                // SingleVideoActivity reads the video id under the key "gid". If no comments have
+                // SingleVideoActivityNew reads the video id under the key "gid". If no comments have
                 // loaded yet, the value sent is 0.
                 bundle.putInt("gid", videoId);
                 Intent intent = new Intent(getActivity(), SingleVideoActivityNew.class);

@@ -157,16 +157,16 @@ public class VideoCapActivity extends AppCompatActivity {
             setSupportActionBar(toolbar);
             if(useDarkTheme) {
 
-                getSupportActionBar().y("");
+                getSupportActionBar().setTitle("");
 
                 pickButton.setColorFilter(getResources().getColor(R.color.colorWhite), PorterDuff.Mode.SRC_ATOP);
             }else{
 
-                getSupportActionBar().y("");
+                getSupportActionBar().setTitle("");
             }
         }
 
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         // From Android R onward, the folder is placed under the public Pictures directory. Older
@@ -198,15 +198,15 @@ public class VideoCapActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.VISIBLE);
                 loadUserProfile();
             } else {
-                new CFAlertDialog.k(this)
-                        .e(CFAlertDialog.o.BOTTOM_SHEET)
-                        .j("Uh-oh..")
-                        .c(false)
-                        .h("Looks like you aren't connected to the internet! Connect & try again!")
+                new CFAlertDialog.Builder(this)
+                        .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                        .setTitle("Uh-oh..")
+                        .setCancelable(false)
+                        .setMessage("Looks like you aren't connected to the internet! Connect & try again!")
 
-                        .a("OKAY", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) ->
+                        .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) ->
                                 dismissAndExit(dialog, which))
-                        .k();
+                        .show();
             }
         }
 
@@ -296,7 +296,7 @@ public class VideoCapActivity extends AppCompatActivity {
                     if (!verificationStatus.equals("0") && !verificationStatus.equals("2")) {
 
                         String copiedPath = FileUtilsV2.getPath(this, selectedUri, false);
-                        if (!StringUtils.i(copiedPath)) {
+                        if (!StringUtils.isEmpty(copiedPath)) {
 
                             // The sentinel "performVideoCopy" means the picked URI has no usable
                             // direct path, so its content is copied to a temp file off the main
@@ -314,15 +314,15 @@ public class VideoCapActivity extends AppCompatActivity {
                         }
 
                     } else {
-                        new CFAlertDialog.k(this)
-                                .e(CFAlertDialog.o.BOTTOM_SHEET)
-                                .j("Upload Videos")
-                                .c(false)
-                                .h(ISharedPreferenceUtil.getInstance().getStringWithDefault("videoEligibility", "You are not eligible to upload Videos yet! You need to cross 1000 points to unlock this feature or you can apply for verification below:"))
+                        new CFAlertDialog.Builder(this)
+                                .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                                .setTitle("Upload Videos")
+                                .setCancelable(false)
+                                .setMessage(ISharedPreferenceUtil.getInstance().getStringWithDefault("videoEligibility", "You are not eligible to upload Videos yet! You need to cross 1000 points to unlock this feature or you can apply for verification below:"))
 
-                                .a("APPLY", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> openVerificationPage(dialog, which))
-                                .a("CANCEL", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> dismissAndCancel(dialog, which))
-                                .k();
+                                .addButton("APPLY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> openVerificationPage(dialog, which))
+                                .addButton("CANCEL", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> dismissAndCancel(dialog, which))
+                                .show();
 
                     }
                 }
@@ -357,7 +357,7 @@ public class VideoCapActivity extends AppCompatActivity {
     private void processSelectedVideo() {
 
 
-        if (!StringUtils.i(videoPath)) {
+        if (!StringUtils.isEmpty(videoPath)) {
 
 
 
@@ -379,13 +379,13 @@ public class VideoCapActivity extends AppCompatActivity {
             if (!videoPath.endsWith(".mp4") && !videoPath.endsWith(".flv")
                     && !videoPath.endsWith(".mov") && !videoPath.endsWith(".MP4") &&
                     !videoPath.endsWith(".FLV") && !videoPath.endsWith(".MOV")) {
-                new CFAlertDialog.k(this)
-                        .e(CFAlertDialog.o.BOTTOM_SHEET)
-                        .j("Meme Chat")
-                        .h("Unsupported format! We only support mp4 format for now!")
+                new CFAlertDialog.Builder(this)
+                        .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                        .setTitle("Meme Chat")
+                        .setMessage("Unsupported format! We only support mp4 format for now!")
 
-                        .a("OKAY", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> restoreViewsForUnsupportedFormat(dialog, which))
-                        .k();
+                        .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> restoreViewsForUnsupportedFormat(dialog, which))
+                        .show();
 
             } else if (timeInMilliSec / 1000 <= 60) {
 
@@ -411,23 +411,23 @@ public class VideoCapActivity extends AppCompatActivity {
                             videoView.setVideoURI(uriForVideo);
                             videoView.start();
                         } else {
-                            new CFAlertDialog.k(this)
-                                    .e(CFAlertDialog.o.BOTTOM_SHEET)
-                                    .j("Meme Chat")
-                                    .h("Video too long homie! We only support a maximum video length of 60 seconds!")
+                            new CFAlertDialog.Builder(this)
+                                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                                    .setTitle("Meme Chat")
+                                    .setMessage("Video too long homie! We only support a maximum video length of 60 seconds!")
 
-                                    .a("OKAY", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> restoreViewsForLongVideo(dialog, which))
-                                    .k();
+                                    .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> restoreViewsForLongVideo(dialog, which))
+                                    .show();
 
                         }
                     } else {
-                        new CFAlertDialog.k(this)
-                                .e(CFAlertDialog.o.BOTTOM_SHEET)
-                                .j("Meme Chat")
-                                .h("Unsupported format! We only support mp4 format for now!")
+                        new CFAlertDialog.Builder(this)
+                                .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                                .setTitle("Meme Chat")
+                                .setMessage("Unsupported format! We only support mp4 format for now!")
 
-                                .a("OKAY", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> restoreViewsForFormatError(dialog, which))
-                                .k();
+                                .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> restoreViewsForFormatError(dialog, which))
+                                .show();
                     }
 
                     // This runs after every branch in the try, including the error dialogs. The
@@ -443,13 +443,13 @@ public class VideoCapActivity extends AppCompatActivity {
 
             } else {
 
-                new CFAlertDialog.k(this)
-                        .e(CFAlertDialog.o.BOTTOM_SHEET)
-                        .j("Meme Chat")
-                        .h("Video too long homie! We only support a maximum video length of 60 seconds!")
+                new CFAlertDialog.Builder(this)
+                        .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                        .setTitle("Meme Chat")
+                        .setMessage("Video too long homie! We only support a maximum video length of 60 seconds!")
 
-                        .a("OKAY", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> restoreViewsForDurationError(dialog, which))
-                        .k();
+                        .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> restoreViewsForDurationError(dialog, which))
+                        .show();
             }
         }
 
@@ -479,7 +479,7 @@ public class VideoCapActivity extends AppCompatActivity {
         if (resultCode == RESULT_OK && requestCode == 3) {
 
             String copiedPath = FileUtilsV2.getPath(this, data.getData(), false);
-            if (!StringUtils.i(copiedPath)) {
+            if (!StringUtils.isEmpty(copiedPath)) {
 
                 if (copiedPath.equals("performVideoCopy")) {
                     progressBar.setVisibility(View.VISIBLE);
@@ -556,7 +556,7 @@ public class VideoCapActivity extends AppCompatActivity {
             // Both a non-empty caption and a resolved video path are required before the upload
             // starts. Either one missing gives the same toast.
             if (!captionField.getText().toString().isEmpty()) {
-                if (!StringUtils.i(videoPath)) {
+                if (!StringUtils.isEmpty(videoPath)) {
 
                     hideKeyboard(this, getCurrentFocus());
 
@@ -567,7 +567,7 @@ public class VideoCapActivity extends AppCompatActivity {
                     intent.putExtra("file", videoPath);
                     intent.putExtra("height", videoHeight);
                     intent.putExtra("width", videoWidth);
-                    intent.putExtra("cap", StringEscapeUtils.a(caption));
+                    intent.putExtra("cap", StringEscapeUtils.escapeJava(caption));
                     // From Android O onward, a service started from the background must use
                     // startForegroundService.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -578,8 +578,8 @@ public class VideoCapActivity extends AppCompatActivity {
                         startService(intent);
                     }
 
-                    uploadSnackbar = Snackbar.make(findViewById(R.id.video_cap_activity_constraintlayout), "Your video is being uploaded! You'll be notified once its complete \ud83e\udd70", Snackbar.LENGTH_LONG).M(2000).c0(getResources().getColor(R.color.colorPowderBlue));
-                    uploadSnackbar.s(new Snackbar.Callback() {
+                    uploadSnackbar = Snackbar.make(findViewById(R.id.video_cap_activity_constraintlayout), "Your video is being uploaded! You'll be notified once its complete \ud83e\udd70", Snackbar.LENGTH_LONG).setDuration(2000).setBackgroundTint(getResources().getColor(R.color.colorPowderBlue));
+                    uploadSnackbar.addCallback(new Snackbar.Callback() {
                         @Override
                         public void onDismissed(Snackbar snackbar, int event) {
                             switch (event) {
@@ -593,7 +593,7 @@ public class VideoCapActivity extends AppCompatActivity {
                             }
                         }
                     });
-                    uploadSnackbar.Q();
+                    uploadSnackbar.show();
 
 
                 } else {

@@ -94,6 +94,8 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
     private TextView followView;
     private ImageView avatarView;
     public ImageView coverView;
+    /** The row's whole view: TabHotVideoFragment listens on it for taps on the playing video. */
+    public View touchTarget;
     private String videoFileName;
     private String saveDirectory;
     private String thumbnailPath;
@@ -121,6 +123,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
     public VideoFeedViewHolder(View itemView) {
         super(itemView);
         this.itemView = itemView;
+        touchTarget = itemView;
         frameContainer = (FrameLayout) itemView.findViewById(R.id.frameContainer);
         videoContainer = (ConstraintLayout) itemView.findViewById(R.id.container);
         progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar8);
@@ -522,7 +525,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
         videoParams.height = itemHeight;
         videoParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         videoContainer.setLayoutParams(videoParams);
-        Glide.with(itemView.getContext()).load(item.getAvatarUrl()).d().into(avatarView);
+        Glide.with(itemView.getContext()).load(item.getAvatarUrl()).circleCrop().into(avatarView);
         try {
             captionView.setText(CustomStringEscapeUtils.unescape(item.getCaption()));
         } catch (Exception e) {
@@ -667,11 +670,11 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
     private void showAlert(String message) {
         if (message != null) {
             new CFAlertDialog.Builder(itemView.getContext())
-                    .setDialogStyle(CFAlertDialog.CFDialogStyle.BOTTOM_SHEET)
-                    .j("Meme Chat")
-                    .h(message)
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                    .setTitle("Meme Chat")
+                    .setMessage(message)
                     .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> dialog.dismiss())
-                    .k();
+                    .show();
         }
     }
 
@@ -776,7 +779,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                     final JSONObject rowColl = coll.getJSONObject("row");
                     item.setCount(rowColl.getString("count"));
                     feedItems.add(item);
-                    feedAdapter.m();
+                    feedAdapter.notifyDataSetChanged();
 
                 }
 

@@ -57,7 +57,7 @@ import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.audio.AudioAttributes;
-import com.google.android.exoplayer2.source.e0;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultAllocator;
@@ -184,7 +184,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
                                     1024)
                             .setTargetBufferBytes(-1)
                             .setPrioritizeTimeOverSizeThresholds(true)
-                            .a();
+                            .build();
 
                     DefaultTrackSelector trackSelector = new DefaultTrackSelector(appContext);
                     try {
@@ -193,17 +193,17 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
                                 .setLoadControl(loadControl)
                                 .build();
                         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(rootView.getContext(), appContext.getString(R.string.app_name));
-                        e0 videoSource = new e0.b_2(dataSourceFactory)
+                        ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
                                 .createMediaSource(MediaItem.fromUri(videoItem.getVideoUrl()));
-                        player.f1(false);
-                        player.E0(videoSource);
-                        player.b();
-                        player.B(VideosListFragment.this);
-                        player.g(2);
+                        player.setPlayWhenReady(false);
+                        player.setMediaSource(videoSource);
+                        player.prepare();
+                        player.addListener(VideosListFragment.this);
+                        player.setVideoScalingMode(2);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             AudioAttributes audioAttributes = new AudioAttributes.Builder()
-                                    .c(1)
-                                    .b(3)
+                                    .setUsage(1)
+                                    .setContentType(3)
                                     .build();
                             player.setAudioAttributes(audioAttributes, true);
                         }
@@ -231,7 +231,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
     }
 
     @Override
-    public void I(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         if (playbackState == Player.STATE_BUFFERING) {
             loadingProgress.setVisibility(View.VISIBLE);
         } else if (playbackState == Player.STATE_READY) {
@@ -266,7 +266,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
         bottomLayout = rootView.findViewById(R.id.bottomLayout);
         loadingProgress = rootView.findViewById(R.id.progress_bar);
         Glide.with(getContext()).load(videoItem.getAvatarUrl())
-                .d().into(profileAvatar);
+                .circleCrop().into(profileAvatar);
         if (videoItem.getUserNameCopy().length() > 25) {
             captionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fontSize14));
         }
@@ -428,7 +428,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
         params.put("uname", currentUserId);
         params.put("token", MemeKernel.getInstance().getToken());
         VideoViewModel videoViewModel = new ViewModelProvider((ViewModelStoreOwner) getContext()).get(VideoViewModel.class);
-        videoViewModel.getVideoList(params).observe(((FragmentActivity) getContext()), this::onVideosLoaded);
+        videoViewModel.fetchVoteList(params).observe(((FragmentActivity) getContext()), this::onVideosLoaded);
     }
 
     private void bindUpvoteClick(VideoDataFeedItem item, boolean isLoggedIn) {
@@ -717,7 +717,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
         params.put("token", MemeKernel.getInstance().getToken());
 
         final VideoViewModel videListViewModel = new ViewModelProvider(((ViewModelStoreOwner) getContext())).get(VideoViewModel.class);
-        videListViewModel.sendMc(params).observe(((FragmentActivity) getContext()), (String response) -> {
+        videListViewModel.sendVideoMessage(params).observe(((FragmentActivity) getContext()), (String response) -> {
             Log.d("TAG", "sendMC: " + response);
             if (response != null) {
                 try {
@@ -730,14 +730,14 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
                 }
                 new CFAlertDialog.Builder(appContext)
                         .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
-                        .j("Clip Share")
-                        .h(response)
-                        .i(Gravity.CENTER_HORIZONTAL)
+                        .setTitle("Clip Share")
+                        .setMessage(response)
+                        .setTextGravity(Gravity.CENTER_HORIZONTAL)
                         .addButton("OKAY", -1, -1,
                                 CFAlertDialog.CFAlertActionStyle.DEFAULT,
                                 CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                                 (dialog, which) -> dialog.dismiss())
-                        .k();
+                        .show();
             }
         });
     }
@@ -753,7 +753,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
         params.put("token", MemeKernel.getInstance().getToken());
 
         final ChangeNumberViewModel viewModel = new ViewModelProvider(((ViewModelStoreOwner) getContext())).get(ChangeNumberViewModel.class);
-        viewModel.getAwardList(params).observe(((FragmentActivity) getContext()), this::onAwardListLoaded);
+        viewModel.fetchAwardList(params).observe(((FragmentActivity) getContext()), this::onAwardListLoaded);
 
     }
 
@@ -788,7 +788,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
         params.put("uname", currentUserId);
         params.put("token", MemeKernel.getInstance().getToken());
         VideoViewModel videoViewModel = new ViewModelProvider((ViewModelStoreOwner) getContext()).get(VideoViewModel.class);
-        videoViewModel.getVideoList(params).observe(((FragmentActivity) getContext()), this::onMoreVideosLoaded);
+        videoViewModel.fetchVoteList(params).observe(((FragmentActivity) getContext()), this::onMoreVideosLoaded);
     }
 
     private void onMoreVideosLoaded(JSONObject jsonObject) {
@@ -954,7 +954,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
         if (player != null) {
             if (player != null) {
                 if (active) {
-                    player.z(true);
+                    player.setPlayWhenReady(true);
                     try {
                         JSONObject props = new JSONObject();
                         props.put("content", "Video");
@@ -966,7 +966,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
 
                     recordVideoView(String.valueOf(videoItem.getVideoId()));
                 } else {
-                    player.z(false);
+                    player.setPlayWhenReady(false);
                     playerView.findViewById(R.id.darkView).setAlpha(1.0f);
 
                 }
@@ -990,12 +990,12 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
                     public boolean onSingleTapConfirmed(MotionEvent e) {
                         super.onSingleTapUp(e);
                         try {
-                            if (!player.l()) {
-                                player.z(true);
+                            if (!player.getPlayWhenReady()) {
+                                player.setPlayWhenReady(true);
                                 playerView.findViewById(R.id.darkView).setAlpha(0.0f);
 
                             } else {
-                                player.z(false);
+                                player.setPlayWhenReady(false);
                                 playerView.findViewById(R.id.darkView).setAlpha(1.0f);
 
                             }
@@ -1025,7 +1025,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
         params.put("uname", currentUserId);
         params.put("token", MemeKernel.getInstance().getToken());
         VideoViewModel videoViewModel = new ViewModelProvider(getActivity()).get(VideoViewModel.class);
-        videoViewModel.recordView(params).observe(getActivity(), response -> {
+        videoViewModel.recordVideoView(params).observe(getActivity(), response -> {
 
         });
     }
@@ -1041,7 +1041,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
     public void onStop() {
         super.onStop();
         if (player != null) {
-            player.z(false);
+            player.setPlayWhenReady(false);
             playerView.findViewById(R.id.darkView).setAlpha(1.0f);
         }
     }
@@ -1054,8 +1054,8 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
 
     public void releasePlayer() {
         if (player != null) {
-            player.s(this);
-            player.S0();
+            player.removeListener(this);
+            player.release();
             player = null;
         }
     }
@@ -1080,7 +1080,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
     public void onPause() {
         super.onPause();
         if (player != null) {
-            player.z(false);
+            player.setPlayWhenReady(false);
             playerView.findViewById(R.id.darkView).setAlpha(1.0f);
         }
     }
@@ -1088,10 +1088,10 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
     public void setPlaybackPlaying(boolean shouldPlaying) {
         if (player != null && shouldPlaying) {
 
-            player.z(true);
+            player.setPlayWhenReady(true);
 
         } else if (player != null && !shouldPlaying) {
-            player.z(false);
+            player.setPlayWhenReady(false);
             playerView.findViewById(R.id.darkView).setAlpha(1.0f);
 
         }
@@ -1203,7 +1203,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
             @Override
             public void onResult(Bundle bundle) {
                 String shareMessage = ISharedPreferenceUtil.getInstance().getString("videoShareText");
-                if (org.apache.http.util.TextUtils.b(shareMessage)) {
+                if (android.text.TextUtils.isEmpty(shareMessage)) {
                     shareMessage = "Check this funny video out on ClipShare 😂";
                 }
                 String shareUrl = " https://clipshare.example/videos/" + videoItem.getVideoId() + "/" + currentUserId + "/";
@@ -1277,7 +1277,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setType("video/mp4");
-                    intent.putExtra(Intent.EXTRA_TEXT, StringEscapeUtils.b(shareMessage));
+                    intent.putExtra(Intent.EXTRA_TEXT, StringEscapeUtils.unescapeJava(shareMessage));
                     intent.putExtra(Intent.EXTRA_STREAM, videoUri);
                     switch (bundle.getString("action")) {
                         case "save":
@@ -1447,13 +1447,13 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
 
     private void showResultDialog(String result) {
         if (result != null) {
-            new CFAlertDialog.Builder(getContext()).setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET).j("Clip Share").h(result).addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> dialog.dismiss()).k();
+            new CFAlertDialog.Builder(getContext()).setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET).setTitle("Clip Share").setMessage(result).addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> dialog.dismiss()).show();
         }
     }
 
     private void loadSigningKey() {
         VideoViewModel videoViewModel = new ViewModelProvider(getActivity()).get(VideoViewModel.class);
-        videoViewModel.getSigningSecret((AppCompatActivity) getActivity()).observe(getActivity(), secret -> {
+        videoViewModel.postNoInterest((AppCompatActivity) getActivity()).observe(getActivity(), secret -> {
             buildNotInterestedToken(secret);
         });
     }
@@ -1471,7 +1471,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
 
     private void submitNotInterested(String token) {
         VideoViewModel videoViewModel = new ViewModelProvider(this).get(VideoViewModel.class);
-        videoViewModel.markNotInterested(token).observe(this, response -> onNotInterestedResult(response));
+        videoViewModel.uploadNoInterest(token).observe(this, response -> onNotInterestedResult(response));
     }
 
     private void onNotInterestedResult(JSONObject jsonObject) {
@@ -1479,7 +1479,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
             if (jsonObject != null) {
                 boolean status = jsonObject.getBoolean("status");
                 if (status) {
-                    Toast.makeText(getContext(), StringEscapeUtils.b("Noted, we'll show fewer videos like this from now on  👉👈"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), StringEscapeUtils.unescapeJava("Noted, we'll show fewer videos like this from now on  👉👈"), Toast.LENGTH_SHORT).show();
                     viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
                 }
             }
@@ -1503,14 +1503,14 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
 
     private void downloadVideoFile(final String position, String url) {
         VideoViewModel videoViewModel = new ViewModelProvider(this).get(VideoViewModel.class);
-        videoViewModel.getDownloadUrl(position, url).observe(this, response -> handleDownloadResult(position, url, response));
+        videoViewModel.addWatermark(position, url).observe(this, response -> handleDownloadResult(position, url, response));
     }
 
     private void handleDownloadResult(final String position, String url, JSONObject jsonObject) {
         if (jsonObject != null) {
             try {
                 if (jsonObject.getString("status").equals("Done")) {
-                    new DownloadVideoTask().execute(StringEscapeUtils.b(jsonObject.getString("url")), position);
+                    new DownloadVideoTask().execute(StringEscapeUtils.unescapeJava(jsonObject.getString("url")), position);
                 } else {
                     new DownloadVideoTask().execute(ISharedPreferenceUtil.getInstance().getString("vidlink") + url, position);
                 }
@@ -1570,7 +1570,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
                 progressDialog.dismiss();
                 try {
                     String shareMessage = ISharedPreferenceUtil.getInstance().getString("videoShareText");
-                    if (org.apache.http.util.TextUtils.b(shareMessage)) {
+                    if (android.text.TextUtils.isEmpty(shareMessage)) {
                         shareMessage = "Check this funny video out on ClipShare 😂";
                     }
                     String shareUrl = " https://clipshare.example/videos/" + videoItem.getVideoId() + "/" + currentUserId + "/";
@@ -1580,7 +1580,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setType("video/mp4");
-                    intent.putExtra(Intent.EXTRA_TEXT, StringEscapeUtils.b(shareMessage));
+                    intent.putExtra(Intent.EXTRA_TEXT, StringEscapeUtils.unescapeJava(shareMessage));
                     intent.putExtra(Intent.EXTRA_STREAM, videoUri);
 
                     if (progress[1] == 1) {
@@ -1656,7 +1656,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
         params.put("uname", currentUserId);
         params.put("token", MemeKernel.getInstance().getToken());
         VideoViewModel videoViewModel = new ViewModelProvider((ViewModelStoreOwner) getContext()).get(VideoViewModel.class);
-        videoViewModel.recordShare(params).observe((FragmentActivity) getContext(), response -> {
+        videoViewModel.shareVideo(params).observe((FragmentActivity) getContext(), response -> {
 
         });
     }

@@ -135,8 +135,8 @@ public class ProfileFeedAdapter2 extends RecyclerView.Adapter<ProfileFeedAdapter
 
         Glide.with(context)
                 .load(dpLink + item.getCategoryName())
-                .d()
-                .apply(RequestOptions.l0())
+                .dontAnimate()
+                .apply(RequestOptions.circleCropTransform())
                 .into(holder.avatar);
 
 

@@ -126,8 +126,8 @@ public class ProfileFeedClickAdapter extends RecyclerView.Adapter<ProfileFeedCli
 
         Glide.with(context)
                 .load(dpLink + item.getCategoryName())
-                .apply(RequestOptions.l0())
-                .d()
+                .apply(RequestOptions.circleCropTransform())
+                .dontAnimate()
                 .into(holder.avatar);
 
 

@@ -52,7 +52,7 @@ import sollaro.com.sis.FeedSectionNSegregated.activity.SingeMemeActivity;
 import sollaro.com.sis.Templates.StickTempActivity;
 import sollaro.com.sis.Videos.activity.SingleVideoActivityNew;
 import sollaro.com.sis.Videos.activity.VideoMixActivity;
-import sollaro.com.sis.groups.Grids;
+import sollaro.com.sis.Groups.activity.GridsActivity;
 import sollaro.com.sis.Groups.activity.GridsBattleActivity;
 import sollaro.com.sis.Login.LoginActivity;
 
@@ -405,7 +405,7 @@ public class NotificationMsg {
                  bundle.putString("memtype", sharedPrefs.GetMtyp());
                  bundle.putString("gtype", sharedPrefs.GetName());
 
-                 setNotificationIntent(mbuilder, Grids.class, bundle);
+                 setNotificationIntent(mbuilder, GridsActivity.class, bundle);
              } else {
                  bundle.putString("gid", nType);
                  bundle.putString("ada", sharedPrefs.GetGAdmin());

@@ -728,7 +728,7 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
     }
     private void deleteWarningDialog(final AItem comment, final int position, final String commentId, final String commentBody) {
         CFAlertDialog.Builder builder = new CFAlertDialog.Builder(getActivity());
-        builder.setDialogStyle(CFAlertDialog.CFDialogStyle.BOTTOM_SHEET)
+        builder.setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
                 .setTitle("Delete Comment")
                 .setCancelable(false)
                 .setMessage("Do you want to delete this comment?");

@@ -1,6 +1,6 @@
 package sollaro.com.sis.CommentsSection.adapter;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.app.Activity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -91,7 +91,7 @@ public abstract class PaginatedAdapter<ITEM, VH extends RecyclerView.ViewHolder>
     /**
      * Must run before scrolling begins; the scroll listener casts the layout manager set here.
      */
-    public void setupRecyclerView(AppCompatActivity activity, android.view.View view, int id) {
+    public void setupRecyclerView(Activity activity, android.view.View view, int id) {
         RecyclerView tmp = (RecyclerView) view.findViewById(id);
         tmp.setLayoutManager(new LinearLayoutManager(activity));
         tmp.setHasFixedSize(true);

@@ -2,7 +2,7 @@ package sollaro.com.sis.VideoCommentsSection.adapter;
 
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.app.Activity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -123,7 +123,7 @@ public abstract class VideoPaginatedAdapter<ITEM, VH extends RecyclerView.ViewHo
     /**
      * Must run before scrolling begins; the scroll listener casts the layout manager set here.
      */
-    public void bindRecyclerView(AppCompatActivity activity,android.view.View view, int id) {
+    public void bindRecyclerView(Activity activity,android.view.View view, int id) {
         RecyclerView tmp = (RecyclerView) view.findViewById(id);
         tmp.setLayoutManager(new LinearLayoutManager(activity));
         tmp.setHasFixedSize(true);

@@ -54,7 +54,7 @@ public class UserSuggestAdapter extends ArrayAdapter<UserItem>{
         public CharSequence convertResultToString(Object resultValue) {
             // A picked suggestion turns into the bare username, without the badge tag shown in the
             // row.
-            return ((UserItem)resultValue).getUser().getUserName();
+            return ((UserItem)resultValue).getUser().getRow().getUserName();
         }
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
@@ -62,7 +62,7 @@ public class UserSuggestAdapter extends ArrayAdapter<UserItem>{
                 filteredUsers.clear();
                 for(UserItem item : allUsers){
                     //added to the suggestion if name contains the constraint (ignore case)
-                    if((item.getUser().getUserName()).toLowerCase().contains(constraint.toString().toLowerCase()))
+                    if((item.getUser().getRow().getUserName()).toLowerCase().contains(constraint.toString().toLowerCase()))
                         filteredUsers.add(item);
                 }
                 FilterResults filterResults = new FilterResults();
@@ -110,20 +110,20 @@ public class UserSuggestAdapter extends ArrayAdapter<UserItem>{
             imageLink = ISharedPreferenceUtil.getInstance().getString("imglink");
             dpLink = ISharedPreferenceUtil.getInstance().getString("dplink");
 
-            if (user.getUser().getVerified().equals("1") || user.getUser().getVerified().equals("3")) {
+            if (user.getUser().getRow().getVerified().equals("1") || user.getUser().getRow().getVerified().equals("3")) {
                 // Badge tags follow the same user-type rules as comment rows: types 1 and 3 share
                 // one tag, 4 and 5 each have their own.
-                nameView.setText(user.getUser().getUserName() + " [img src=verify/]");
-            } else if(user.getUser().getVerified().equals("4")) {
-                nameView.setText(user.getUser().getUserName() + " [img src=v2/]");
+                nameView.setText(user.getUser().getRow().getUserName() + " [img src=verify/]");
+            } else if(user.getUser().getRow().getVerified().equals("4")) {
+                nameView.setText(user.getUser().getRow().getUserName() + " [img src=v2/]");
 
-            } else if(user.getUser().getVerified().equals("5")) {
-                nameView.setText(user.getUser().getUserName() + " [img src=v3/]");
+            } else if(user.getUser().getRow().getVerified().equals("5")) {
+                nameView.setText(user.getUser().getRow().getUserName() + " [img src=v3/]");
             } else {
-                nameView.setText(user.getUser().getUserName());
+                nameView.setText(user.getUser().getRow().getUserName());
             }
             //set user dp
-            Glide.with(context).load(dpLink+user.getUser().getDisplayPicture()).apply(RequestOptions.circleCropTransform()).centerInside().into(avatarView);
+            Glide.with(context).load(dpLink+user.getUser().getRow().getDisplayPicture()).apply(RequestOptions.circleCropTransform()).centerInside().into(avatarView);
         }
 
         return convertView;

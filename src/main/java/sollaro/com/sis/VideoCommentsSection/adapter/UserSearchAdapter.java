@@ -73,24 +73,24 @@ public class UserSearchAdapter extends ArrayAdapter<UserItem> {
             displayLink =  ISharedPreferenceUtil.getInstance().getString("dplink");
 
 
-            if(!(item.getUser().getVerified().equals("1") || item.getUser().getVerified().equals("3"))) {
-                if(item.getUser().getVerified().equals("4")) {
-                    nameView.setText(item.getUser().getUserName()+" [img src=v2/]");
+            if(!(item.getUser().getRow().getVerified().equals("1") || item.getUser().getRow().getVerified().equals("3"))) {
+                if(item.getUser().getRow().getVerified().equals("4")) {
+                    nameView.setText(item.getUser().getRow().getUserName()+" [img src=v2/]");
                 }
-                else if(item.getUser().getVerified().equals("5")) {
-                    nameView.setText(item.getUser().getUserName()+" [img src=v3/]");
+                else if(item.getUser().getRow().getVerified().equals("5")) {
+                    nameView.setText(item.getUser().getRow().getUserName()+" [img src=v3/]");
                 }
                 else
-                    nameView.setText(item.getUser().getUserName());
+                    nameView.setText(item.getUser().getRow().getUserName());
             }
             else {
-                nameView.setText(item.getUser().getUserName() + " [img src=verify/]");
+                nameView.setText(item.getUser().getRow().getUserName() + " [img src=verify/]");
             }
 
             // Picture paths that start with "null" are not loaded, and the view keeps whatever
             // image it already had.
-            if(!item.getUser().getDisplayPicture().startsWith("null")) {
-                Glide.with(context).load(displayLink+item.getUser().getDisplayPicture()).apply(RequestOptions.circleCropTransform()).centerInside().into(avatarView);
+            if(!item.getUser().getRow().getDisplayPicture().startsWith("null")) {
+                Glide.with(context).load(displayLink+item.getUser().getRow().getDisplayPicture()).apply(RequestOptions.circleCropTransform()).centerInside().into(avatarView);
             }
         }
 
@@ -103,7 +103,7 @@ public class UserSearchAdapter extends ArrayAdapter<UserItem> {
         public CharSequence convertResultToString(Object resultValue) {
 
             // Picking a suggestion puts the bare user name into the text field.
-            return ((UserItem)resultValue).getUser().getUserName();
+            return ((UserItem)resultValue).getUser().getRow().getUserName();
         }
 
         @Override
@@ -118,7 +118,7 @@ public class UserSearchAdapter extends ArrayAdapter<UserItem> {
                 for(UserItem item: allUsers) {
 
                     // The match is a case-insensitive substring: "Bo" matches "bob" and "ROBOT".
-                    if(item.getUser().getUserName().toLowerCase().contains(constraint.toString().toLowerCase())) {
+                    if(item.getUser().getRow().getUserName().toLowerCase().contains(constraint.toString().toLowerCase())) {
                         filteredUsers.add(item);
                     }
                 }

@@ -62,19 +62,19 @@ public class VideoUserAdapter extends ArrayAdapter<UserItem> {
 
             // Codes "1" and "3" share the "verify" badge, "4" and "5" get their own, and any other
             // code shows the bare name. A null code throws here.
-            if ((items.get(position).getUser().getVerified().equals("1")) || (items.get(position).getUser().getVerified().equals("3"))) {
-                lblTags.setText(items.get(position).getUser().getUserName() + " [img src=verify/]");
-            } else if ((items.get(position).getUser().getVerified().equals("4"))) {
-                lblTags.setText(items.get(position).getUser().getUserName() + " [img src=v2/]");
-            } else if ((items.get(position).getUser().getVerified().equals("5"))) {
-                lblTags.setText(items.get(position).getUser().getUserName() + " [img src=v3/]");
+            if ((items.get(position).getUser().getRow().getVerified().equals("1")) || (items.get(position).getUser().getRow().getVerified().equals("3"))) {
+                lblTags.setText(items.get(position).getUser().getRow().getUserName() + " [img src=verify/]");
+            } else if ((items.get(position).getUser().getRow().getVerified().equals("4"))) {
+                lblTags.setText(items.get(position).getUser().getRow().getUserName() + " [img src=v2/]");
+            } else if ((items.get(position).getUser().getRow().getVerified().equals("5"))) {
+                lblTags.setText(items.get(position).getUser().getRow().getUserName() + " [img src=v3/]");
             } else {
-                lblTags.setText(items.get(position).getUser().getUserName());
+                lblTags.setText(items.get(position).getUser().getRow().getUserName());
             }
             // The server sends the text "null" when there is no picture. Any value starting with
             // it gets the fixed fallback image instead of a prefixed path.
-            if (!(items.get(position).getUser().getDisplayPicture().startsWith("null"))) {
-                String dp = dplink + items.get(position).getUser().getDisplayPicture();
+            if (!(items.get(position).getUser().getRow().getDisplayPicture().startsWith("null"))) {
+                String dp = dplink + items.get(position).getUser().getRow().getDisplayPicture();
                 ImageUtil.displayRoundImage(imageViewDp, dp, null);
             } else {
                 String dp =BaseUrlFetcher.getImageServerUrl() + "batman.jpg";
@@ -88,7 +88,7 @@ public class VideoUserAdapter extends ArrayAdapter<UserItem> {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
             // Picking a suggestion puts only the user name into the text box, not the whole item.
-            String str = ((UserItem) resultValue).getUser().getUserName();
+            String str = ((UserItem) resultValue).getUser().getRow().getUserName();
             return str;
         }
 
@@ -99,7 +99,7 @@ public class VideoUserAdapter extends ArrayAdapter<UserItem> {
                 // previous pass are therefore lost here.
                 suggestions.clear();
                 for (UserItem people : tempItems) {
-                    if (people.getUser().getUserName().toLowerCase().contains(constraint.toString().toLowerCase())) {
+                    if (people.getUser().getRow().getUserName().toLowerCase().contains(constraint.toString().toLowerCase())) {
                         suggestions.add(people);
                     }
                 }

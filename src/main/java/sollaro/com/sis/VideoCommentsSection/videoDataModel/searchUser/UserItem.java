@@ -8,9 +8,22 @@ import com.google.gson.annotations.SerializedName;
 public class UserItem {
 
     @SerializedName("user")
-    private Row user;
+    private User user;
 
-    public Row getUser() {
+    public User getUser() {
         return user;
+    }
+
+    /**
+     * The "user" object, which holds the user's fields under "row".
+     */
+    public static class User {
+
+        @SerializedName("row")
+        private Row row;
+
+        public Row getRow() {
+            return row;
+        }
     }
 }

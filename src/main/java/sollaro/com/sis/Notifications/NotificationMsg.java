@@ -37,6 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 import sollaro.com.sis.AppController;
 import sollaro.com.sis.Approvals.Approvals;
 import sollaro.com.sis.Approvals.Approvals2;
@@ -51,7 +52,7 @@ import sollaro.com.sis.FeedSectionNSegregated.activity.SingeMemeActivity;
 import sollaro.com.sis.Templates.StickTempActivity;
 import sollaro.com.sis.Videos.activity.SingleVideoActivityNew;
 import sollaro.com.sis.Videos.activity.VideoMixActivity;
-import sollaro.com.sis.groups.Grids;
+import sollaro.com.sis.Groups.activity.GridsActivity;
 import sollaro.com.sis.Groups.activity.GridsBattleActivity;
 import sollaro.com.sis.Login.LoginActivity;
 
@@ -134,7 +135,7 @@ public class NotificationMsg {
         sharedPrefs = new SharedPrefs(context);
 
         // The uname parameter is sent twice with the same id value.
-        String url = "https://backend.example/sis/group_data.php?a=1&b=1&gid=" + nType+
+        String url = BaseUrlFetcher.getBaseUrl() + "group_data.php?a=1&b=1&gid=" + nType+
                 "&page=" + aid+"&uname="+ sharedPrefs.GetId()+
                 "&uname="+new SharedPrefs(context).GetId()+
                 "&token="+ FirebaseInstanceId.getInstance().getToken();
@@ -404,7 +405,7 @@ public class NotificationMsg {
                  bundle.putString("memtype", sharedPrefs.GetMtyp());
                  bundle.putString("gtype", sharedPrefs.GetName());
 
-                 setNotificationIntent(mbuilder, Grids.class, bundle);
+                 setNotificationIntent(mbuilder, GridsActivity.class, bundle);
              } else {
                  bundle.putString("gid", nType);
                  bundle.putString("ada", sharedPrefs.GetGAdmin());
@@ -545,7 +546,7 @@ public class NotificationMsg {
         }
         // This makes a blocking network call on the calling thread, so it must not run on the main
         // thread; on failure the picture is null.
-        Bitmap picture = getBitmapFromURL("https://i.ibb.co/23GPCkb/Untitled-1.jpg");
+        Bitmap picture = getBitmapFromURL(BaseUrlFetcher.getImageServerUrl() + "Untitled-1.jpg");
 
         NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle().bigPicture(picture);
 

@@ -386,7 +386,7 @@ public class TabCoverFragment extends Fragment {
         httpClient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
         MultipartEntityBuilder builder = MultipartEntityBuilder.create();
         builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
-        builder.j("AaB03x87yxdkjnxvi7");
+        builder.setBoundary("AaB03x87yxdkjnxvi7");
         // When there is no file path, the request is still sent, but with an empty multipart body.
         if (filePath != null && !filePath.equals("")) {
             File originalFile = new File(filePath);
@@ -440,8 +440,8 @@ public class TabCoverFragment extends Fragment {
             byte[] data = bos.toByteArray();
             // The MIME type comes from the text after the first dot in the whole path, not the
             // last dot. A directory name containing a dot yields the wrong type.
-            builder.addBinaryBody(fieldName, data, org.apache.http.entity.ContentType.a(filePath.substring(filePath.indexOf(".") + 1, filePath.length())), originalFile.getName());
-            builder.addTextBody("uname", userId, org.apache.http.entity.ContentType.t);
+            builder.addBinaryBody(fieldName, data, org.apache.http.entity.ContentType.create(filePath.substring(filePath.indexOf(".") + 1, filePath.length())), originalFile.getName());
+            builder.addTextBody("uname", userId, org.apache.http.entity.ContentType.TEXT_PLAIN);
             builder.addTextBody("token", MemeKernel.getInstance().getToken());
         }
         HttpPost postRequest = new HttpPost(url);

@@ -2,7 +2,7 @@ package sollaro.com.sis.Videos.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.Videos.fragment.TabVideoActivityUserFragment;
@@ -10,7 +10,7 @@ import sollaro.com.sis.Videos.fragment.TabVideoGroupUserFragment;
 import sollaro.com.sis.Videos.fragment.TabVideoMemeUserFragment;
 import sollaro.com.sis.Videos.fragment.VideoHomeFragment;
 
-public class VideoPagerAdapter extends h {
+public class VideoPagerAdapter extends FragmentPagerAdapter {
     private int pageCount;
 
     public VideoPagerAdapter(FragmentManager fragmentManager, int pageCounts) {

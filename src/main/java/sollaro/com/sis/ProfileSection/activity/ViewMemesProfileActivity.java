@@ -109,7 +109,7 @@ public class ViewMemesProfileActivity extends AppCompatActivity {
         try {
             // position came from getInt, which gives 0 when absent, so without a "position" extra
             // the list opens at the top.
-            recyclerView.getLayoutManager().F1(Integer.parseInt(position));
+            recyclerView.getLayoutManager().scrollToPosition(Integer.parseInt(position));
         } catch (Exception e) {
             e.getCause();
         }
@@ -121,8 +121,8 @@ public class ViewMemesProfileActivity extends AppCompatActivity {
                     try {
                         // This runs each time the scroll state changes, including when scrolling
                         // comes to rest, so the dwell check happens as motion stops.
-                        int first = ((LinearLayoutManager) recyclerView.getLayoutManager()).i2();
-                        int last = ((LinearLayoutManager) recyclerView.getLayoutManager()).k2();
+                        int first = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                        int last = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
 
                         // choose a middle-ish visible position
                         int targetPos = first;

@@ -121,8 +121,8 @@ public class TabProfileMemes_UserFragment extends Fragment {
                 try {
                     int firstVisible = 0;
                     // The cast succeeds because GridLayoutManager extends LinearLayoutManager.
-                    firstVisible = ((LinearLayoutManager) recyclerView.getLayoutManager()).i2();
-                    int lastVisible = ((LinearLayoutManager) recyclerView.getLayoutManager()).k2();
+                    firstVisible = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                    int lastVisible = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                     // pick the position whose view gets counted
                     if (firstVisible != lastVisible) {
                         if (firstVisible + 1 != lastVisible) {

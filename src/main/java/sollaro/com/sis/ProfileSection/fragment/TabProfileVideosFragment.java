@@ -162,7 +162,7 @@ public class TabProfileVideosFragment extends Fragment {
     private int getItemTopOffset(int index) {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         Objects.requireNonNull(layoutManager);
-        int firstVisible = ((LinearLayoutManager) layoutManager).i2();
+        int firstVisible = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         int visibleIndex = index - firstVisible;
 
         // getChildAt takes a position among the attached children, not an adapter position, so the
@@ -644,8 +644,8 @@ public class TabProfileVideosFragment extends Fragment {
         if (!isEndOfList) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             Objects.requireNonNull(layoutManager);
-            int topVisibleItem = ((LinearLayoutManager) layoutManager).i2();
-            int bottomVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).k2();
+            int topVisibleItem = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+            int bottomVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
             // Only the first two visible items compete for playback; a third partly visible item
             // is ignored by clamping the bottom index to top + 1.
             if (bottomVisibleItem - topVisibleItem > 1) {
@@ -680,7 +680,7 @@ public class TabProfileVideosFragment extends Fragment {
 
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         Objects.requireNonNull(layoutManager);
-        int layoutIndex = ((LinearLayoutManager) layoutManager).i2();
+        int layoutIndex = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         // Same conversion from adapter position to child position as in getItemTopOffset; an index
         // outside the attached children returns null and the method stops.
         View targetView = recyclerView.getChildAt(targetIndex - layoutIndex);

@@ -181,7 +181,7 @@ public class TabProfileVideos_UserFragment extends Fragment {
         int activePosition = -1;
         if (!autoplay) {
             Objects.requireNonNull(recyclerView.getLayoutManager());
-            firstPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).i2();
+            firstPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             lastPosition = ((LinearLayoutManager) (recyclerView.getLayoutManager())).k2();
             // Only the first two visible rows are compared, so a short row that shows three items
             // still picks from the top two.
@@ -398,7 +398,7 @@ public class TabProfileVideos_UserFragment extends Fragment {
      */
     private int getItemOffset(int index) {
         Objects.requireNonNull(recyclerView.getLayoutManager());
-        int childIndex = index - ((LinearLayoutManager) recyclerView.getLayoutManager()).i2();
+        int childIndex = index - ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         View view = recyclerView.getChildAt(childIndex);
         if (view == null) return 0;
         int location[] = new int[2];

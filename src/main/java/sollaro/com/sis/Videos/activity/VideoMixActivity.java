@@ -632,7 +632,7 @@ public class VideoMixActivity extends AppCompatActivity {
             index = videoList.size() - 1;
         } else {
             startFirst = ((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).i2();
-            int endFirst = ((LinearLayoutManager) recyclerView.getLayoutManager()).k2();
+            int endFirst = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
             // At most two neighbouring rows are compared: the first visible one and the next.
             if (endFirst - startFirst > 1) {
                 endFirst = startFirst + 1;

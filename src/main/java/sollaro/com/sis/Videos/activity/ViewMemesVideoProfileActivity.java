@@ -123,7 +123,7 @@ public class ViewMemesVideoProfileActivity extends AppCompatActivity {
         try {
             // Scrolls straight to the tapped item; a position that does not parse is skipped by
             // the catch and the list opens at the top.
-            recyclerView.getLayoutManager().F1(Integer.parseInt(position));
+            recyclerView.getLayoutManager().scrollToPosition(Integer.parseInt(position));
         } catch (Exception e) {
             e.getCause();
         }
@@ -136,9 +136,9 @@ public class ViewMemesVideoProfileActivity extends AppCompatActivity {
 
                 try {
                     // get the visible item range
-                    int startPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).i2();
+                    int startPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 
-                    int endPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).k2();
+                    int endPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                     // Picks one item to time. With items 4..6 visible, the middle one, 5, is used.
                     // With 4..5 visible, 4 is kept. A wider range falls back to index 0.
                     if (startPosition != endPosition) {

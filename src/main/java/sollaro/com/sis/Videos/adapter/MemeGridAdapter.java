@@ -96,8 +96,8 @@ public class MemeGridAdapter extends RecyclerView.Adapter<MemeGridAdapter.MemeGr
         int referral = Integer.parseInt(item.getLocation());
 
         ((RequestBuilder)((RequestBuilder)((RequestBuilder)
-                Glide.with(this.context).load(item.getLanguage()).apply(RequestOptions.overrideOf(250, 250)).placeholder(R.drawable.ic_home_loading_bg)).i(R.drawable.ic_home_loading_bg))
-                .c()).into(homeVideoHolder.imageView);
+                Glide.with(this.context).load(item.getLanguage()).apply(RequestOptions.overrideOf(250, 250)).placeholder(R.drawable.ic_home_loading_bg)).error(R.drawable.ic_home_loading_bg))
+                .centerCrop()).into(homeVideoHolder.imageView);
 
         bindItemClick(item, homeVideoHolder, position);
     }

@@ -169,7 +169,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
         postData.put("token", MemeKernel.getInstance().getToken());
         ViewModelProvider viewModelProvider = new ViewModelProvider((ViewModelStoreOwner) itemView.getContext());
         VideoViewModel feedViewModel = viewModelProvider.get(VideoViewModel.class);
-        LiveData<JSONObject> getPost = feedViewModel.getVideos(postData);
+        LiveData<JSONObject> getPost = feedViewModel.fetchVoteList(postData);
         // Each call adds a new observer to the returned LiveData, so repeated fetches on the same
         // holder each deliver their own reply.
         getPost.observe((FragmentActivity) itemView.getContext(), response -> handleFeedResponse(response));
@@ -191,7 +191,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
         postData.put("token", MemeKernel.getInstance().getToken());
         ViewModelProvider viewModelProvider = new ViewModelProvider((ViewModelStoreOwner) itemView.getContext());
         VideoViewModel feedViewModel = viewModelProvider.get(VideoViewModel.class);
-        LiveData<JSONObject> getPost = feedViewModel.getVideos(postData);
+        LiveData<JSONObject> getPost = feedViewModel.fetchVoteList(postData);
         getPost.observe((FragmentActivity) itemView.getContext(), response -> handleVideoResponse(response));
 
     }
@@ -730,7 +730,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                     final JSONObject rowColl = coll.getJSONObject("row");
                     item.setCount(rowColl.getString("count"));
                     feedItems.add(item);
-                    listAdapter.m();
+                    listAdapter.notifyDataSetChanged();
 
                 }
 
@@ -826,7 +826,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
         postData.put("token", MemeKernel.getInstance().getToken());
         ViewModelProvider viewModelProvider = new ViewModelProvider((ViewModelStoreOwner) itemView.getContext());
         VideoViewModel reportPostViewModel = viewModelProvider.get(VideoViewModel.class);
-        LiveData<JSONObject> getPost = reportPostViewModel.voteVideo(postData);
+        LiveData<String> getPost = reportPostViewModel.voteVideo(postData);
         getPost.observe((FragmentActivity) itemView.getContext(), response -> {
         });
 
@@ -856,7 +856,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
         postData.put("token", MemeKernel.getInstance().getToken());
         ViewModelProvider viewModelProvider = new ViewModelProvider((ViewModelStoreOwner) itemView.getContext());
         VideoViewModel downloadViewModel = viewModelProvider.get(VideoViewModel.class);
-        LiveData<JSONObject> downloadVideo = downloadViewModel.downloadVideo(postData);
+        LiveData<String> downloadVideo = downloadViewModel.shareVideo(postData);
         downloadVideo.observe((FragmentActivity) itemView.getContext(), response -> {
         });
 
@@ -928,7 +928,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
         postData.put("token", MemeKernel.getInstance().getToken());
         ViewModelProvider viewModelProvider = new ViewModelProvider((ViewModelStoreOwner) itemView.getContext());
         VideoViewModel reportPostViewModel = viewModelProvider.get(VideoViewModel.class);
-        LiveData<JSONObject> getPost = reportPostViewModel.voteVideo(postData);
+        LiveData<String> getPost = reportPostViewModel.voteVideo(postData);
         getPost.observe((FragmentActivity) itemView.getContext(), response -> {
         });
 
@@ -1068,26 +1068,26 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                     // shows a new, indeterminate dialog in its place.
                     progressDialog.dismiss();
                     final FFmpegAsyncUtils asyncUtils = new FFmpegAsyncUtils();
-                    asyncUtils.e(new com.mobile.ffmpeg.util.a_2() {
+                    asyncUtils.setCallback(new com.mobile.ffmpeg.util.FFmpegCallback() {
                         @Override
-                        public void a() {
+                        public void onStart() {
                             progressDialog = new ProgressDialog(new android.view.ContextThemeWrapper(itemView.getContext(), R.style.AlertDialogTheme));
                             progressDialog.setMessage("Hold up a few seconds...");
                             progressDialog.show();
                         }
 
                         @Override
-                        public void b(String commandOutput) {
+                        public void onFailure(String commandOutput) {
 
                         }
 
                         @Override
-                        public void c(Integer progres) {
+                        public void onProgress(Integer progres) {
 
                         }
 
                         @Override
-                        public void d(String resultPath) {
+                        public void onSuccess(String resultPath) {
                             try {
 
 

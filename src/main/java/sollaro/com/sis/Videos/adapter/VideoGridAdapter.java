@@ -17,10 +17,10 @@ import sollaro.com.sis.Videos.model.VideoDataFeedItem;
 public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
-    private com.bumptech.glide.f glide;
+    private com.bumptech.glide.RequestManager glide;
     private ArrayList<VideoDataFeedItem> items;
 
-    public VideoGridAdapter(Context context, com.bumptech.glide.f glide, ArrayList<VideoDataFeedItem> feedItems) {
+    public VideoGridAdapter(Context context, com.bumptech.glide.RequestManager glide, ArrayList<VideoDataFeedItem> feedItems) {
         this.context = context;
         this.glide = glide;
         items = feedItems;

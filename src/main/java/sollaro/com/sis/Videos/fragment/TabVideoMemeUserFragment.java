@@ -107,8 +107,8 @@ public class TabVideoMemeUserFragment extends Fragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 try {
-                    int firstVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).i2();
-                    int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).k2();
+                    int firstVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                    int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
 
                     // With three positions spanned the middle one counts as viewed; wider spans fall back to 0
                     if (firstVisibleItemPosition != lastVisibleItemPosition && firstVisibleItemPosition + 1 != lastVisibleItemPosition) {

@@ -320,7 +320,7 @@ public class TabVideoVideosUserFragment extends Fragment {
     private int getVisibleOffset(final int position) {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         Objects.requireNonNull(layoutManager);
-        final int firstVisibleItem = ((LinearLayoutManager) layoutManager).i2();
+        final int firstVisibleItem = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         final int childWantedToBeTaken = position - firstVisibleItem;
         // getChildAt takes an index among attached children, so the adapter position is shifted by
         // the first visible position.
@@ -567,8 +567,8 @@ public class TabVideoVideosUserFragment extends Fragment {
         if (!lastItem) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             Objects.requireNonNull(layoutManager);
-            int firstPosition = ((LinearLayoutManager) layoutManager).i2();
-            int lastPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).k2();
+            int firstPosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+            int lastPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
             // Limits the comparison to two adjacent rows even when more are on screen.
             if (lastPosition - firstPosition > 1) {
                 lastPosition = firstPosition + 1;
@@ -600,7 +600,7 @@ public class TabVideoVideosUserFragment extends Fragment {
         detachPlayerView(playerView);
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         Objects.requireNonNull(layoutManager);
-        final int childWantedToBeTaken = currentIndex - ((LinearLayoutManager) layoutManager).i2();
+        final int childWantedToBeTaken = currentIndex - ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         final View child = recyclerView.getChildAt(childWantedToBeTaken);
         if (child == null) {
             return;

@@ -276,11 +276,11 @@ public class VideoRepository {
                             // On an error, the error body is parsed as JSON so that observers can
                             // read a structured message from the server. If the body is not JSON,
                             // or is null, the value posted is null.
-                            object = new JSONObject(anError.a());
+                            object = new JSONObject(anError.getErrorBody());
                         }catch (JSONException ex){
                             // error body is not JSON; null is delivered
                         }
-                        Log.d("TAG", "onError: "+anError.c());
+                        Log.d("TAG", "onError: "+anError.getErrorDetail());
                         liveData.postValue(object);
                     }
 

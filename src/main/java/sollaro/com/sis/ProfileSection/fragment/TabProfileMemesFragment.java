@@ -132,9 +132,9 @@ public class TabProfileMemesFragment extends Fragment {
                 try {
                     // GridLayoutManager extends LinearLayoutManager, which is why this cast works.
                     int firstPosition = ((LinearLayoutManager) recyclerView.getLayoutManager())
-                            .i2();
+                            .findFirstVisibleItemPosition();
                     int lastPosition = ((LinearLayoutManager) recyclerView.getLayoutManager())
-                            .k2();
+                            .findLastVisibleItemPosition();
 
                     int mostVisibleItem;
                     // With one or two visible positions, the first one is used. With exactly
@@ -257,7 +257,7 @@ public class TabProfileMemesFragment extends Fragment {
                     memeItem.setMemePoints(meme_points);
                     memeItem.setUpvotes(upvotes);
                     memeItem.setDownvotes(downvotes);
-                    memeItem.setStatus("0");
+                    memeItem.setFlag("0");
                     memeItem.setLink(link);
                     memeItem.setCategory(category);
 
@@ -267,7 +267,7 @@ public class TabProfileMemesFragment extends Fragment {
                     }
 
                     // hard-coded
-                    memeItem.setLabel("null");
+                    memeItem.setProfileUser("null");
 
 
                     JSONObject dateObj = (JSONObject) dataObj.getJSONObject("date");
@@ -301,7 +301,7 @@ public class TabProfileMemesFragment extends Fragment {
                     String cover = userInfoRowObj.getString("cover");
                     String veri = userInfoRowObj.getString("veri");
 
-                    memeItem.setVerified(veri); // uname verified
+                    memeItem.setVeri(veri); // uname verified
 
                     JSONObject collObj = (JSONObject) dataObj.getJSONObject("coll");
                     JSONObject collRowObj = (JSONObject) collObj.getJSONObject("row");
@@ -313,42 +313,42 @@ public class TabProfileMemesFragment extends Fragment {
                     String cc = extObj.getString("cc");
 
                     // Any follow value other than "0" counts as following.
-                    if (follow.equals("0")) memeItem.setFollowStatus("Follow");
-                    else memeItem.setFollowStatus("Following");
+                    if (follow.equals("0")) memeItem.setFollow("Follow");
+                    else memeItem.setFollow("Following");
 
                     memeItem.setCc(cc);
-                    memeItem.setCollectionCount(collCount);
+                    memeItem.setCount(collCount);
                     memeItem.setHeight(height);
                     memeItem.setWidth(width);
                     memeItem.setCover(cover);
-                    memeItem.setDescription(desc); // user description
+                    memeItem.setDesc(desc); // user description
                     memeItem.setPoints(points);
                     memeItem.setUserId(id); // user id
                     JSONObject ad = (JSONObject) dataObj.getJSONObject("adc");
                     JSONObject adrow = (JSONObject) ad.getJSONObject("row");
                     String isAd = adrow.getString("adc");
 
-                    if (isAd.equals("1")) memeItem.setIsAd("1");
-                    else memeItem.setIsAd("0");
+                    if (isAd.equals("1")) memeItem.setAdc("1");
+                    else memeItem.setAdc("0");
 
                     memeItem.setCheck(check);
-                    memeItem.setCheckType(type);
+                    memeItem.setType(type);
                     memeItem.setMid(Integer.valueOf(mid));
                     memeItem.setCaption(caption);
-                    memeItem.setLikes(likes);
+                    memeItem.setVotes(likes);
                     memeItem.setPage(currentPage);
-                    memeItem.setUsername("@" + uname);
+                    memeItem.setUname("@" + uname);
                     // The image URL is the stored "imglink" prefix with the row's path appended.
                     memeItem.setImageUrl(ISharedPreferenceUtil.getInstance().getString("imglink") + url);
-                    memeItem.setDp(dp);
-                    memeItem.setNote("null");
+                    memeItem.setAvatar(dp);
+                    memeItem.setExtraInfo("null");
                     memeItem.setDate(date);
 
                     // URLs ending in ".mp4" use view type 2 (video). All others use type 1.
                     if (!url.endsWith(".mp4")) {
-                        memeItem.setViewType(1);
+                        memeItem.setMediaType(1);
                     } else {
-                        memeItem.setViewType(2);
+                        memeItem.setMediaType(2);
                     }
 
                     // add meme to list

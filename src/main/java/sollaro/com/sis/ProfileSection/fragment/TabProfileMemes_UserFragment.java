@@ -135,7 +135,7 @@ public class TabProfileMemes_UserFragment extends Fragment {
                     }
 
 
-                    visibleId = "" + adapter.getItemMid(firstVisible);
+                    visibleId = "" + adapter.getItemKey(firstVisible);
                     // A different item in place cancels the pending one, so the timer check in
                     // startDelayedSend fails for it.
                     if (!pendingId.equals(visibleId))
@@ -143,7 +143,7 @@ public class TabProfileMemes_UserFragment extends Fragment {
 
                     if (pendingId.equals("null")) {
 
-                        pendingId = "" + adapter.getItemMid(firstVisible);
+                        pendingId = "" + adapter.getItemKey(firstVisible);
                         category = adapter.getItemLabel(firstVisible);
                         startDelayedSend();
                     }

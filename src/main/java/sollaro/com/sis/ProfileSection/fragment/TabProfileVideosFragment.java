@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.bumptech.glide.a_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -186,11 +186,11 @@ public class TabProfileVideosFragment extends Fragment {
 
 
 
-    private com.bumptech.glide.f getGlideRequests() {
+    private com.bumptech.glide.RequestManager getGlideRequests() {
         RequestOptions options = new RequestOptions();
-        return a_2
-                .w(getActivity())
-                .y(options);
+        return Glide
+                .with(getActivity())
+                .setDefaultRequestOptions(options);
     }
 
     private void onFeedLoaded(JSONObject response) {
@@ -210,7 +210,7 @@ public class TabProfileVideosFragment extends Fragment {
         params.put("id",userName);
         params.put("token", MemeKernel.getInstance().getToken());
         // The view model belongs to the activity, so repeated page loads reuse one instance.
-        ChangeNumberViewModel model = new ViewModelProvider(getActivity()).a(ChangeNumberViewModel.class);
+        ChangeNumberViewModel model = new ViewModelProvider(getActivity()).get(ChangeNumberViewModel.class);
         model.getUserVideos(params).observe(getActivity(), this::onFeedLoaded);
     }
 
@@ -510,10 +510,10 @@ public class TabProfileVideosFragment extends Fragment {
             public void onSeekProcessed() {}
 
             @Override
-            public void O(Timeline timeline, Object manifest, int reason) {}
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {}
 
             @Override
-            public void d0(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.j trackSelections) {}
+            public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {}
         });
     }
 
@@ -539,7 +539,7 @@ public class TabProfileVideosFragment extends Fragment {
         params.put("uname", userName);
         params.put("token", MemeKernel.getInstance().getToken());
 
-        VideoViewModel model = new ViewModelProvider(getActivity()).a(VideoViewModel.class);
+        VideoViewModel model = new ViewModelProvider(getActivity()).get(VideoViewModel.class);
         model.voteVideo(params).observe(getActivity(), response -> {});
     }
 
@@ -549,7 +549,7 @@ public class TabProfileVideosFragment extends Fragment {
         params.put("uname", userName);
         params.put("token", MemeKernel.getInstance().getToken());
 
-        VideoViewModel model = new ViewModelProvider(getActivity()).a(VideoViewModel.class);
+        VideoViewModel model = new ViewModelProvider(getActivity()).get(VideoViewModel.class);
         model.addVideoView(params).observe(getActivity(), response -> {});
     }
 

@@ -151,7 +151,7 @@ public class ViewMemesVideoProfileActivity extends AppCompatActivity {
                     }
 
                     //update the visible mid
-                    visibleMid = "" + memesAdapter.getMidAt(startPosition);
+                    visibleMid = "" + memesAdapter.getPostId(startPosition);
 
                     //check if both mid matches or not
                     if (!currentMid.equals(visibleMid)) {
@@ -162,7 +162,7 @@ public class ViewMemesVideoProfileActivity extends AppCompatActivity {
                     //now check if currentMid is null
                     if (currentMid.equals("null")) {
                         // we need to update the currentMid
-                        currentMid = "" + memesAdapter.getMidAt(startPosition);
+                        currentMid = "" + memesAdapter.getPostId(startPosition);
                         // The category is stored here for the analytics event that is sent after
                         // the view request completes.
                         category = memesAdapter.getItemCategory(startPosition);

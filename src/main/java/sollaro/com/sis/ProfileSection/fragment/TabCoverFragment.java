@@ -538,7 +538,7 @@ public class TabCoverFragment extends Fragment {
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            File file = new File(dir, TextHelper.generateFileName() + ".jpg");
+            File file = new File(dir, TextHelper.getTimestampMillis() + ".jpg");
             // If opening or writing the file fails, an IOException propagates to onActivityResult,
             // and the progress dialog stays shown with uploadInProgress still "1".
             FileOutputStream fOut = new FileOutputStream(file);
@@ -573,9 +573,9 @@ public class TabCoverFragment extends Fragment {
             if (data.getData() != null) {
                 selectedImageUri = data.getData();
 
-                // getPath can return null or an empty string for URIs that cannot be resolved to a
+                // getFilePath can return null or an empty string for URIs that cannot be resolved to a
                 // file. Both cases are handled by the blank check below.
-                imagePath = FileUtilsV2.getPath(
+                imagePath = FileUtilsV2.getFilePath(
                         getContext(),
                         selectedImageUri,
                         true

@@ -295,7 +295,7 @@ public class VideoCapActivity extends AppCompatActivity {
                     // lets the shared video through to path resolution.
                     if (!verificationStatus.equals("0") && !verificationStatus.equals("2")) {
 
-                        String copiedPath = FileUtilsV2.getPath(this, selectedUri, false);
+                        String copiedPath = FileUtilsV2.getFilePath(this, selectedUri, false);
                         if (!StringUtils.isEmpty(copiedPath)) {
 
                             // The sentinel "performVideoCopy" means the picked URI has no usable
@@ -478,7 +478,7 @@ public class VideoCapActivity extends AppCompatActivity {
         // onRequestPermissionsResult.
         if (resultCode == RESULT_OK && requestCode == 3) {
 
-            String copiedPath = FileUtilsV2.getPath(this, data.getData(), false);
+            String copiedPath = FileUtilsV2.getFilePath(this, data.getData(), false);
             if (!StringUtils.isEmpty(copiedPath)) {
 
                 if (copiedPath.equals("performVideoCopy")) {
@@ -677,8 +677,8 @@ public class VideoCapActivity extends AppCompatActivity {
 
                 // The temp copy always gets a ".mp4" name, whatever the source container, so it
                 // passes the extension checks in processSelectedVideo.
-                File tempExampleVideo = new File(DirectoryHelper.getTempDirectory(VideoCapActivity.this), TextHelper.createFileName() + ".mp4");
-                FileUtilsV2.copyFile(VideoCapActivity.this, videoUri, tempExampleVideo);
+                File tempExampleVideo = new File(DirectoryHelper.getVideoDirectory(VideoCapActivity.this), TextHelper.getTimestampMillis() + ".mp4");
+                FileUtilsV2.copyUriContent(VideoCapActivity.this, videoUri, tempExampleVideo);
                 return tempExampleVideo.getAbsolutePath();
 
             } else {

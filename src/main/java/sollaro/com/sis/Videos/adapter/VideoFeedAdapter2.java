@@ -61,8 +61,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import sollaro.com.sis.A_SDK_LIBRARY.zoomy.Zoomy;
-import sollaro.com.sis.A_SDK_LIBRARY.zoomy.b_2;
-import sollaro.com.sis.A_SDK_LIBRARY.zoomy.d;
+import sollaro.com.sis.A_SDK_LIBRARY.zoomy.DoubleTapListener;
+import sollaro.com.sis.A_SDK_LIBRARY.zoomy.TapListener;
 import sollaro.com.sis.AppUtils.AttributionService;
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.AppUtils.ImageUtils;
@@ -291,7 +291,7 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
 
         ViewModelProvider viewModelProvider = new ViewModelProvider(activity);
         ChangeNumberViewModel viewModel = viewModelProvider.get(ChangeNumberViewModel.class);
-        viewModel.fetchPostVotes(pageParams).observe(activity, (obj) -> onPostsLoaded(obj));
+        viewModel.fetchVoteList(pageParams).observe(activity, (obj) -> onPostsLoaded(obj));
     }
 
     final void loadFeedPage(int userIDInt, int currentPage, int currentPageSize) {
@@ -306,7 +306,7 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
 
         ViewModelProvider viewModelProvider = new ViewModelProvider(activity);
         ChangeNumberViewModel viewModel = viewModelProvider.get(ChangeNumberViewModel.class);
-        viewModel.fetchPostVotes(pageParams).observe(activity, (obj) -> onDataLoaded(obj));
+        viewModel.fetchVoteList(pageParams).observe(activity, (obj) -> onDataLoaded(obj));
     }
 
     /**
@@ -1006,9 +1006,9 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
     private void bindZoomAndLinkTouch(final VideoViewHolder holder, final HomeFeedProfileItem item, final int position) {
         new Zoomy.Builder(activity)
                 .target(holder.backgroundImage)
-                .d(new d() {
+                .tapListener(new TapListener() {
                     @Override
-                    public void a(View view) {
+                    public void onTap(View view) {
                         // A tap on the background image opens links to the app's own domain
                         // through a VIEW intent. Any other http link opens in the in-app web view.
                         if (item.getName().contains("http")) {
@@ -1030,9 +1030,9 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
                         }
                     }
                 })
-                .b(new b_2() {
+                .doubleTapListener(new DoubleTapListener() {
                     @Override
-                    public void a(View view) {
+                    public void onDoubleTap(View view) {
                         if (!item.getName().contains("http")) {
 
                             String downvoteTag = holder.downvoteButton.getTag().toString();
@@ -1198,7 +1198,7 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
 
                     pendingVideos.add(currentVideo);
                     // The target list is notified once per added row, not once per page.
-                    videoListUpdater.m();
+                    videoListUpdater.notifyDataSetChanged();
                 }
 
             }
@@ -1244,7 +1244,7 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
                     currentVideo.setCount(row.getString("count"));
 
                     videos.add(currentVideo);
-                    postListUpdater.m();
+                    postListUpdater.notifyDataSetChanged();
                 }
             }
         } catch (Exception e) {
@@ -1308,7 +1308,7 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
 
         ViewModelProvider viewModelProvider = new ViewModelProvider(activity);
         ChangeNumberViewModel viewModel = viewModelProvider.get(ChangeNumberViewModel.class);
-        viewModel.postComment(params).observe(activity, (response) -> showNoobieSent(response));
+        viewModel.fetchComments(params).observe(activity, (response) -> showNoobieSent(response));
     }
 
     /**
@@ -1357,7 +1357,7 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
         ChangeNumberViewModel viewModel = viewModelProvider.get(ChangeNumberViewModel.class);
         // The vote result is ignored. The on-screen count and tags were already changed
         // optimistically and are not rolled back if the request fails.
-        viewModel.vote(params).observe(activity, c -> {
+        viewModel.fetchVote(params).observe(activity, c -> {
         });
     }
 
@@ -1374,7 +1374,7 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
 
         ViewModelProvider viewModelProvider = new ViewModelProvider(activity);
         ChangeNumberViewModel viewModel = viewModelProvider.get(ChangeNumberViewModel.class);
-        viewModel.sendTip(params).observe(activity, (response) -> showAlert(response));
+        viewModel.fetchSendVerificationCode(params).observe(activity, (response) -> showAlert(response));
     }
 
     /**
@@ -1389,7 +1389,7 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
 
         ViewModelProvider viewModelProvider = new ViewModelProvider(activity);
         ChangeNumberViewModel viewModel = viewModelProvider.get(ChangeNumberViewModel.class);
-        viewModel.reportPost(params).observe(activity, (response) -> showBottomSheetAlert(response));
+        viewModel.fetchReport(params).observe(activity, (response) -> showBottomSheetAlert(response));
     }
 
     /**
@@ -1488,7 +1488,7 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
                                     + "MemeChat-" + TextHelper.getTimestamp() + ".png";
                             destinationFile = new File(savedPath);
                             try {
-                                FileUtilsV2.copyUriToFile(context, contentUri, destinationFile);
+                                FileUtilsV2.copyUriContent(context, contentUri, destinationFile);
                                 new FileScanner(activity, destinationFile);
                                 Toast.makeText(context, "File saved at " + savedPath, Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
@@ -1501,7 +1501,7 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
                                     + "MemeChat-" + TextHelper.getTimestamp() + ".png";
                             destinationFile = new File(savedPath);
                             try {
-                                FileUtilsV2.copyUriToFile(context, contentUri, destinationFile);
+                                FileUtilsV2.copyUriContent(context, contentUri, destinationFile);
                                 new FileScanner(activity, destinationFile);
                                 Toast.makeText(context, "File saved at " + savedPath, Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
@@ -1579,7 +1579,7 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
 
         ViewModelProvider viewModelProvider = new ViewModelProvider(activity);
         ChangeNumberViewModel viewModel = viewModelProvider.get(ChangeNumberViewModel.class);
-        viewModel.recordShare(params).observe(activity, c -> {
+        viewModel.fetchNewShare(params).observe(activity, c -> {
         });
     }
 
@@ -1702,7 +1702,7 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
 
         ViewModelProvider viewModelProvider = new ViewModelProvider(activity);
         ChangeNumberViewModel viewModel = viewModelProvider.get(ChangeNumberViewModel.class);
-        viewModel.fetchPostTips(pageParams).observe(activity, (objParams) -> onVoteListLoaded(objParams));
+        viewModel.fetchAwardList(pageParams).observe(activity, (objParams) -> onVoteListLoaded(objParams));
     }
 
     /**

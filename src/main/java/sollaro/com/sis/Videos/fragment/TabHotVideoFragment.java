@@ -531,7 +531,7 @@ public class TabHotVideoFragment extends Fragment
             }
 
             @Override
-            public void b(View view)
+            public void onChildViewDetachedFromWindow(View view)
             {
 
             }

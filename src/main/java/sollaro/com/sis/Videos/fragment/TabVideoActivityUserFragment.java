@@ -209,7 +209,7 @@ public class TabVideoActivityUserFragment extends Fragment  {
 
         // The ViewModel is scoped to the activity, so this fragment shares it with others in the
         // same activity.
-        new ViewModelProvider(getActivity ()).get(NotificationViewModel.class).loadActivityLog(data).i(getActivity (), response -> {
+        new ViewModelProvider(getActivity ()).get(NotificationViewModel.class).loadActivityLog(data).observe(getActivity (), response -> {
             onNotificationsLoaded(response);
 
         });

@@ -183,7 +183,7 @@ public class TabVideoGroupUserFragment extends Fragment{
         data.put("uname", userId);
         // Unlike the activity tab, this request also sends the session token and "b".
         data.put("token", MemeKernel.getInstance().getToken());
-        new ViewModelProvider(getActivity ()).get(GroupViewModel.class).fetchGroups(data).i(getActivity (), response -> {
+        new ViewModelProvider(getActivity ()).get(GroupViewModel.class).fetchGroups(data).observe(getActivity (), response -> {
             onGroupsLoaded(response);
         });
     }

@@ -344,7 +344,7 @@ public class TabVideoMemeUserFragment extends Fragment {
                     }
 
                     memes.add(currentItem);
-                    memeAdapter.notifyItemsChanged();
+                    memeAdapter.notifyDataSetChanged();
 
                 }
             }

@@ -1,5 +1,7 @@
 package sollaro.com.sis;
 
+import sollaro.com.sis.AppUtils.TextViewWithImages;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

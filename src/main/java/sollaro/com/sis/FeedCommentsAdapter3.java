@@ -1,5 +1,7 @@
 package sollaro.com.sis;
 
+import sollaro.com.sis.AppUtils.TextViewWithImages;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;

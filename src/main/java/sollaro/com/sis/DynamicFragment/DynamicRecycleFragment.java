@@ -153,7 +153,7 @@ public class DynamicRecycleFragment extends Fragment {
     params.put("token", MemeKernel.getInstance().getToken());
     // The observer is tied to the activity's lifecycle, not the fragment view's. It keeps
     // delivering while the activity lives.
-    new ViewModelProvider(getActivity()).get(DynamicViewModel.class).getUserInfo(params).observe(getActivity(), object -> {
+    new ViewModelProvider(getActivity()).get(DynamicViewModel.class).loadProfile(params).observe(getActivity(), object -> {
       handleUserInfo(object);
     });
   }
@@ -177,7 +177,7 @@ public class DynamicRecycleFragment extends Fragment {
     scrollTopView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        feedRecycler.s1(0);
+        feedRecycler.smoothScrollToPosition(0);
       }
     });
 
@@ -199,14 +199,14 @@ public class DynamicRecycleFragment extends Fragment {
     feedRecycler.setClickable(true);
     feedRecycler.setFocusable(true);
     refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_to_refresh);
-    feedRecycler.l(new RecyclerView.OnScrollListener() {
+    feedRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
       public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
 
         try {
-          int firstVisible = ((LinearLayoutManager) recyclerView.getLayoutManager()).i2();
-          int lastVisible = ((LinearLayoutManager) recyclerView.getLayoutManager()).k2();
+          int firstVisible = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+          int lastVisible = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
 
           // Position of the meme counted as the one being viewed
           int position;
@@ -245,11 +245,11 @@ public class DynamicRecycleFragment extends Fragment {
       @Override
       public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         LinearLayoutManager layoutManager = ((LinearLayoutManager) feedRecycler.getLayoutManager());
-        int totalItemCount = layoutManager.i0();
+        int totalItemCount = layoutManager.getItemCount();
         boolean endHasBeenReached;
         // The next page loads once the last visible row is within five of the end. For example,
         // with 20 items and a last visible index of 15, 15 + 5 >= 20 is true.
-        endHasBeenReached = (layoutManager.k2() + 5) >= totalItemCount;
+        endHasBeenReached = (layoutManager.findLastVisibleItemPosition() + 5) >= totalItemCount;
 
         if (totalItemCount > 0) {
           if (endHasBeenReached) {
@@ -303,7 +303,7 @@ public class DynamicRecycleFragment extends Fragment {
             fetchMemesDirect(offset, 1, feedName);
           }
 
-          feedAdapter.refresh();
+          feedAdapter.notifyDataSetChanged();
           page = 2;
         } else {
           CustomDialogBox.showNoInternetDialog(activity);
@@ -416,7 +416,7 @@ public class DynamicRecycleFragment extends Fragment {
     params.put("a", "1");
     params.put("uname", userId);
     params.put("token", MemeKernel.getInstance().getToken());
-    new ViewModelProvider(getActivity()).get(DynamicViewModel.class).getCategories(params).observe(getActivity(), object -> {
+    new ViewModelProvider(getActivity()).get(DynamicViewModel.class).loadCategories(params).observe(getActivity(), object -> {
       handleCategoryResponse(object);
     });
   }
@@ -464,12 +464,12 @@ public class DynamicRecycleFragment extends Fragment {
       params.put("lmid", lastMemeId);
     }
 
-    AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "memes2.php")
-            .q(params)
+    AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "memes2.php")
+            .addQueryParameter(params)
             .setPriority(Priority.LOW)
-            .s()
-            .t()
-            .r()
+            .doNotCacheResponse()
+            .getResponseOnlyFromNetwork()
+            .build()
             .getAsJSONObject(new JSONObjectRequestListener() {
               @Override
               public void onResponse(JSONObject response) {
@@ -575,12 +575,12 @@ public class DynamicRecycleFragment extends Fragment {
 
     // Guest requests wrap their arguments in an f_name / f_kwargs envelope, and send neither page
     // nor user id. offset and page are accepted here but unused.
-    AndroidNetworking.c(BaseUrlFetcher.getApiUrl() + "guest-apis")
+    AndroidNetworking.post(BaseUrlFetcher.getApiUrl() + "guest-apis")
             .addJSONObjectBody(postObject)
             .setPriority(Priority.LOW)
-            .u()
-            .v()
-            .t()
+            .doNotCacheResponse()
+            .getResponseOnlyFromNetwork()
+            .build()
             .getAsJSONObject(new JSONObjectRequestListener() {
               @Override
               public void onResponse(JSONObject response) {
@@ -754,7 +754,7 @@ public class DynamicRecycleFragment extends Fragment {
       feedItems.addAll(newMemes);
       // The adapter is told the new total and how many were appended. For example, after adding 10
       // to an empty list, this passes (10, 10).
-      feedAdapter.notifyNewItems(feedItems.size(), newMemes.size());
+      feedAdapter.notifyItemRangeInserted(feedItems.size(), newMemes.size());
     } catch (Exception x) {
       x.getCause();
     }
@@ -814,7 +814,7 @@ public class DynamicRecycleFragment extends Fragment {
                 dialogItems.add(currentItem);
               }
 
-              dialogAdapter.refresh();
+              dialogAdapter.notifyDataSetChanged();
             }
           }
         }
@@ -875,7 +875,7 @@ public class DynamicRecycleFragment extends Fragment {
         super.onPostExecute(result);
 
         try {
-          if (!StringUtils.i(currentCategory)) {
+          if (!StringUtils.isEmpty(currentCategory)) {
             final JSONObject attributeMap = new JSONObject();
             attributeMap.put("content", "Meme");
             attributeMap.put("category", currentCategory);
@@ -926,7 +926,7 @@ public class DynamicRecycleFragment extends Fragment {
             fetchMemesDirect(offset, 1, feedName);
           }
 
-          feedAdapter.refresh();
+          feedAdapter.notifyDataSetChanged();
           page = 2;
           dialog.cancel();
         } else {
@@ -945,7 +945,7 @@ public class DynamicRecycleFragment extends Fragment {
     params.put("term", "1");
     params.put("uname", userId);
     params.put("token", MemeKernel.getInstance().getToken());
-    new ViewModelProvider(getActivity()).get(DynamicViewModel.class).acceptTerms(params).observe(getActivity(), object -> {
+    new ViewModelProvider(getActivity()).get(DynamicViewModel.class).loadDankMemes(params).observe(getActivity(), object -> {
       onTermsResponse(object);
     });
   }

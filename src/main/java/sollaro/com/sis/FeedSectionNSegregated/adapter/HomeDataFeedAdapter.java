@@ -88,8 +88,8 @@ public class HomeDataFeedAdapter extends RecyclerView.Adapter<HomeDataFeedAdapte
             holder.linkView.setVisibility(View.GONE);
         }
 
-        Glide.with(context).load(imageLink + feedItem.getUrl()).apply(RequestOptions.l0())
-                .d().
+        Glide.with(context).load(imageLink + feedItem.getUrl()).apply(RequestOptions.circleCropTransform())
+                .dontAnimate().
                 into(holder.avatarView);
 
 

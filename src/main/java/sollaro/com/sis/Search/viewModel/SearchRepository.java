@@ -3,9 +3,9 @@ package sollaro.com.sis.Search.viewModel;
 import androidx.lifecycle.MutableLiveData;
 
 import com.androidnetworking.AndroidNetworking;
-import com.androidnetworking.common.d;
+import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
-import com.androidnetworking.interfaces.g;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import java.util.Map;
 
@@ -34,21 +34,21 @@ public class SearchRepository {
     public MutableLiveData<JSONObject> search(Map<String, String> params) {
 
         MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "search_memes.php")
-                .q(params)
-                .B(d.LOW)
-                .s()
-                .t()
-                .r()
-                .s(new g() {
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "search_memes.php")
+                .addQueryParameter(params)
+                .setPriority(Priority.LOW)
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
-                    public void b(JSONObject response) {
-                        liveData.m(response);
+                    public void onResponse(JSONObject response) {
+                        liveData.postValue(response);
                     }
 
                     @Override
-                    public void a(ANError error) {
-                        liveData.m(null);
+                    public void onError(ANError error) {
+                        liveData.postValue(null);
                     }
                 });
 

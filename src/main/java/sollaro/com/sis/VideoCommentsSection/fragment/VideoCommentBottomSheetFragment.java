@@ -296,7 +296,7 @@ public class VideoCommentBottomSheetFragment extends BottomSheetDialogFragment {
         String commentText = commentInput.getText().toString();
         if (!commentText.isEmpty()) {
 
-            String commentEscape = StringEscapeUtils.a(commentText);
+            String commentEscape = StringEscapeUtils.escapeJava(commentText);
             // The escape step turns newlines into the two characters backslash-n. Replacing that
             // pair with a space keeps posted comments on a single line.
             commentText = commentEscape.replace("\\n", " ");
@@ -375,7 +375,7 @@ public class VideoCommentBottomSheetFragment extends BottomSheetDialogFragment {
         dialog.dismiss();
         // The body is escaped the same way as on posting, so the server can match it against the
         // stored text; "vid" carries the comment id here.
-        commentBody = StringEscapeUtils.a(commentBody);
+        commentBody = StringEscapeUtils.escapeJava(commentBody);
         deleteComment(position, commentID, commentBody);
     }
 
@@ -512,7 +512,7 @@ public class VideoCommentBottomSheetFragment extends BottomSheetDialogFragment {
                 row.setHasReplies("0");
                 commentBody = new Com();
                 commentBody.setRow(row);
-                item.setCom(commentBody);
+                item.setCommentBody(commentBody);
                 commentAdapter.setItem(item, position);
             }
         }
@@ -592,16 +592,16 @@ public class VideoCommentBottomSheetFragment extends BottomSheetDialogFragment {
 
 
         userInfo.setRow(innerRow);
-        commentItem.setCom(commentBody);
+        commentItem.setCommentBody(commentBody);
         commentItem.setUserInfo(userInfo);
         // Time's fields are zero until set or set to now are called, so second is 0 here and the
         // label is always "1s". It is only a placeholder age until the list is reloaded from the
         // server.
         String commentDate = String.valueOf(new Time(Time.getCurrentTimezone()).second + 1) + "s";
         Date date = new Date();
-        date.setValue(commentDate);
+        date.setTime(commentDate);
         commentItem.setDate(date);
-        commentAdapter.addComment(commentItem);
+        commentAdapter.addItem(commentItem);
         commentAdapter.notifyDataSetChanged();
 
     }
@@ -739,7 +739,7 @@ public class VideoCommentBottomSheetFragment extends BottomSheetDialogFragment {
 
     private void postReply(String text) {
 
-        final String escapedText = StringEscapeUtils.a(text);
+        final String escapedText = StringEscapeUtils.escapeJava(text);
         Map<String, String> map = new HashMap<>();
         map.put("uname", userId);
         map.put("cid", replyCommentId);
@@ -763,7 +763,7 @@ public class VideoCommentBottomSheetFragment extends BottomSheetDialogFragment {
         innerRow.setDisplayPicture(userDP);
         innerRow.setItemId(userId);
         innerRow.setVerified(ISharedPreferenceUtil.getInstance().getString("userVerifier"));
-        date.setValue(commentDate);
+        date.setTime(commentDate);
         if (commentId != null || commentId != "") {
             innerRow.setReplyId(commentId);
         }
@@ -771,12 +771,12 @@ public class VideoCommentBottomSheetFragment extends BottomSheetDialogFragment {
         userInfo.setRow(innerRow);
         replyData.setRow(innerRow);
         replyMessageItem.setUserInfo(userInfo);
-        replyMessageItem.setReplyData(replyData);
+        replyMessageItem.setReply(replyData);
         replyMessageItem.setDate(date);
 
         // replyAdapter is null until onReplyClick has run. Reply mode set only through
         // setReplying, without a reply click, would reach this line with a null adapter.
-        replyAdapter.addReply(replyMessageItem);
+        replyAdapter.addItem(replyMessageItem);
     }
 
     public static void setReplying(boolean reply) {

@@ -24,7 +24,7 @@ import java.net.URL;
 import java.util.List;
 
 import sollaro.com.sis.AppController;
-import sollaro.com.sis.FeedImageView;
+import sollaro.com.sis.FeedSectionNSegregated.FeedImageView;
 import sollaro.com.sis.FeedItem;
 import sollaro.com.sis.ImageUtil;
 import sollaro.com.sis.R;

@@ -52,7 +52,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
 import sollaro.com.sis.AppController;
-import sollaro.com.sis.FeedImageView;
+import sollaro.com.sis.FeedSectionNSegregated.FeedImageView;
 import sollaro.com.sis.FeedItem;
 import sollaro.com.sis.Prof;
 import sollaro.com.sis.R;

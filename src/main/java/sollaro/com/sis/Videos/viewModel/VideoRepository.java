@@ -57,7 +57,7 @@ public class VideoRepository {
             e.getCause();
         }
 
-        AndroidNetworking.post(BASE_URL.noInterestUrl)
+        AndroidNetworking.post(BASE_URL.notInterested)
                 .addJSONObjectBody(jsonObject)
                 .setTag("test")
                 .setPriority(Priority.MEDIUM)

@@ -32,13 +32,14 @@ final class FeedHandler {
         server.add(routes, r -> Res.text(mainCategories().toString()), "maincat.php");
         server.add(routes, this::guest, "guest-apis");
         server.add(routes, this::post, "post2.php");
-        server.add(routes, this::vote, "vote.php", "action.php");
-        server.add(routes, this::voteList, "vote_list.php");
-        server.add(routes, this::view, "inc.php", "views.php");
-        server.add(routes, this::share, "new_share.php");
+        server.add(routes, this::videos, "videos.php");
+        server.add(routes, this::vote, "vote.php", "action.php", "vidvote.php");
+        server.add(routes, this::voteList, "vote_list.php", "vid_votelist.php");
+        server.add(routes, this::view, "inc.php", "views.php", "vidviews.php");
+        server.add(routes, this::share, "new_share.php", "vidshares.php");
         server.add(routes, this::favourite, "favourite.php", "add.php");
-        server.add(routes, this::report, "report.php", "report_user.php");
-        server.add(routes, this::tip, "sendmc.php");
+        server.add(routes, this::report, "report.php", "report_user.php", "reportvid.php");
+        server.add(routes, this::tip, "sendmc.php", "sendvideomc.php");
         server.add(routes, this::awards, "award_list.php");
         server.add(routes, this::single, "single.php");
         server.add(routes, this::keywords, "keywords.php");
@@ -52,6 +53,28 @@ final class FeedHandler {
                 .filter(m -> m.gid == 0 && m.kind.equals(kind))
                 .filter(m -> viewer == null || !viewer.blocked.contains(m.uid))
                 .collect(Collectors.toList());
+    }
+
+    /** videos.php: the video feed, newest first (type=2: the videos of user id); each item also carries a "videos" row. */
+    private Res videos(Req r) throws Exception {
+        Store.User viewer = store.viewer(r);
+        List<Store.Meme> list = feed(viewer, "video");
+        if ("2".equals(r.get("type"))) {
+            String id = r.get("id");
+            list = list.stream().filter(m -> m.uid.equals(id)).collect(Collectors.toList());
+        }
+        list.sort(Comparator.comparingInt((Store.Meme m) -> m.mid).reversed());
+        return Res.list(videoList(Shapes.page(list, r.num("page", 1), PAGE), viewer));
+    }
+
+    private JSONArray videoList(List<Store.Meme> videos, Store.User viewer) throws Exception {
+        JSONArray a = new JSONArray();
+        for (Store.Meme m : videos) {
+            JSONObject item = Shapes.memeItem(store, m, viewer);
+            item.put("videos", Json.row(Shapes.memeRow(store, m).put("caption", m.cap)));
+            a.put(item);
+        }
+        return a;
     }
 
     private static int score(Store.Meme m) {
@@ -121,7 +144,7 @@ final class FeedHandler {
             case "categories":
                 return Res.list(categoryList());
             case "videos":
-                return Res.list(Shapes.memeList(store, Shapes.page(feed(null, "video"), inner.num("page", 1), PAGE), null));
+                return Res.list(videoList(Shapes.page(feed(null, "video"), inner.num("page", 1), PAGE), null));
             default:
                 return Res.list(Shapes.memeList(store, Shapes.page(select(inner, null), inner.num("page", 1), PAGE), null));
         }

@@ -80,7 +80,7 @@ public class TabPasswordFragment extends Fragment {
                 oldPassword = oldPasswordInput.getText().toString().trim();
                 newPassword = newPasswordInput.getText().toString().trim();
                 confirmPassword = confirmPasswordInput.getText().toString().trim();
-                // A field counts as empty according to StringUtils.i. Any empty field gives the
+                // A field counts as empty according to StringUtils.isEmpty. Any empty field gives the
                 // same "enter all fields" message.
                 if (!StringUtils.isEmpty(oldPassword)) {
                     if (!StringUtils.isEmpty(newPassword)) {

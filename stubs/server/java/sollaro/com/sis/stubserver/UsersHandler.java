@@ -296,6 +296,7 @@ final class UsersHandler {
         if (r.has("desc")) u.desc = r.get("desc");
         else if ("desc".equals(r.get("type"))) u.desc = r.get("text");
         if (r.has("email")) u.email = r.get("email");
-        return Res.text("success");
+        // the personal-details tab reads "111" as success from new_update.php
+        return Res.text(r.path.endsWith("new_update.php") ? "111" : "success");
     }
 }

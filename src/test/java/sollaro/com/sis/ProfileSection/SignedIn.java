@@ -1,0 +1,73 @@
+package sollaro.com.sis.ProfileSection;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
+import sollaro.com.sis.MemeKernel;
+import sollaro.com.sis.R;
+import sollaro.com.sis.stubserver.StubServer;
+
+/** Test helpers: a user signed up and logged in on the stub server, a screen hosted for them, what a dialog shows. */
+final class SignedIn {
+    private SignedIn() {
+    }
+
+    /** Signs up and logs in {@code uname} (password secret1) with the app's token, and stores them as the app's user. */
+    static void user(StubServer server, String uname) throws Exception {
+        post(server, "register.php", "uname=" + uname + "&email=" + uname + "%40example.invalid&password=secret1");
+        post(server, "login2.php", "uname=" + uname + "&password=secret1&type=2&token=" + MemeKernel.getInstance().getToken());
+        ISharedPreferenceUtil.getInstance().putString("userID", uname);
+    }
+
+    static String post(StubServer server, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
+    }
+
+    /** The fragment's view, once added to a started activity of the app's theme. */
+    static View host(Fragment fragment) {
+        ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class);
+        c.get().setTheme(R.style.AppTheme);
+        AppCompatActivity activity = c.setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment.getView();
+    }
+
+    static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    static boolean dialogShows(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && shows(d.getWindow().getDecorView(), text);
+    }
+}

@@ -61,6 +61,7 @@ import sollaro.com.sis.AppController;
 import sollaro.com.sis.FeedItem;
 import sollaro.com.sis.People;
 import sollaro.com.sis.PeopleAdapter;
+import sollaro.com.sis.Videos.activity.SingleVideoActivityNew;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
 import sollaro.com.sis.AppUtils.SpaceTokenizer;
@@ -308,7 +309,7 @@ public class Comments_Video extends AppCompatActivity {
         // The user id is used both as the uname being looked up and as the caller.
         String server_url = "https://comments-api.example/sis/profile.php?uname=" + uname + "&a=1&user=" + sharedPrefs.GetId() + "&token=" + FirebaseInstanceId.getInstance().getToken();
 
-        JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.GET, server_url, (String) null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.GET, server_url, (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -392,7 +393,7 @@ public class Comments_Video extends AppCompatActivity {
                     server_url = URL_FEED + "&search=" + tag1 + "&uname" + new SharedPrefs(this).GetId()
                             + "&token=" + FirebaseInstanceId.getInstance().getToken();
                 }
-                JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.GET, server_url, (String) null, new Response.Listener<JSONObject>() {
+                JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.GET, server_url, (JSONObject) null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
@@ -520,7 +521,7 @@ public class Comments_Video extends AppCompatActivity {
         String server_url = "https://comments-api.example/sis/getvidcom.php?vid=" + videoId + "&a=1&page=" + page + "&uname="+sharedPrefs.GetId();
         Log.e("checkl", server_url);
         server_url = server_url + "&token=" + FirebaseInstanceId.getInstance().getToken();
-        JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.GET, server_url, (String) null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.GET, server_url, (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {

@@ -437,11 +437,11 @@ public class TabProfileVideosFragment extends Fragment {
         // Child attach state listener for the list items
         recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void b(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
             }
 
             @Override
-            public void a(View view) {
+            public void onChildViewAttachedToWindow(View view) {
                 if (touchView != null) {
                     touchView.equals(view);
                 }

@@ -182,7 +182,7 @@ public class TabProfileVideos_UserFragment extends Fragment {
         if (!autoplay) {
             Objects.requireNonNull(recyclerView.getLayoutManager());
             firstPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-            lastPosition = ((LinearLayoutManager) (recyclerView.getLayoutManager())).k2();
+            lastPosition = ((LinearLayoutManager) (recyclerView.getLayoutManager())).findLastVisibleItemPosition();
             // Only the first two visible rows are compared, so a short row that shows three items
             // still picks from the top two.
             if (lastPosition - firstPosition > 1) {
@@ -219,7 +219,7 @@ public class TabProfileVideos_UserFragment extends Fragment {
         Objects.requireNonNull(recyclerView.getLayoutManager());
         // Child views are indexed from the first visible position, not from the adapter position.
         // For example, active 7 with first visible 6 gives child 1.
-        int outsideCount = activePosition - ((LinearLayoutManager) (recyclerView.getLayoutManager())).i2();
+        int outsideCount = activePosition - ((LinearLayoutManager) (recyclerView.getLayoutManager())).findFirstVisibleItemPosition();
         View child = recyclerView.getChildAt(outsideCount);
         if (child == null) {
             return;
@@ -521,7 +521,7 @@ public class TabProfileVideos_UserFragment extends Fragment {
             }
 
             @Override
-            public void b(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
 
             }
         });
@@ -582,7 +582,7 @@ public class TabProfileVideos_UserFragment extends Fragment {
         params.put("page", String.valueOf(pageNumber));
         params.put("id", userId);
         params.put("token", MemeKernel.getInstance().getToken());
-        new ViewModelProvider(getActivity()).get(ChangeNumberViewModel.class).getUserVideos(params).observe(getActivity(), new Observer<JSONObject>() {
+        new ViewModelProvider(getActivity()).get(ChangeNumberViewModel.class).fetchVideos(params).observe(getActivity(), new Observer<JSONObject>() {
             @Override
             public void onChanged(JSONObject jsonObject) {
                 onFeedResponse(jsonObject);
@@ -765,7 +765,7 @@ public class TabProfileVideos_UserFragment extends Fragment {
         params.put("type", "1");
         params.put("uname", userName);
         params.put("token", MemeKernel.getInstance().getToken());
-        new ViewModelProvider(getActivity()).get(VideoViewModel.class).likeVideo(params).observe(getActivity(), response -> {
+        new ViewModelProvider(getActivity()).get(VideoViewModel.class).voteVideo(params).observe(getActivity(), response -> {
         });
     }
 
@@ -774,7 +774,7 @@ public class TabProfileVideos_UserFragment extends Fragment {
         params.put("vid", videoId);
         params.put("uname", userName);
         params.put("token", MemeKernel.getInstance().getToken());
-        new ViewModelProvider(getActivity()).get(VideoViewModel.class).addView(params).observe(getActivity(), response -> {
+        new ViewModelProvider(getActivity()).get(VideoViewModel.class).recordVideoView(params).observe(getActivity(), response -> {
         });
     }
 

@@ -152,7 +152,7 @@ public class VideoMixActivity extends AppCompatActivity {
     private int getItemOffset(int index) {
         // RecyclerView only holds children for rows on screen, so the adapter position is
         // converted to a child index relative to the first visible position.
-        int firstIndex = ((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).i2();
+        int firstIndex = ((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).findFirstVisibleItemPosition();
         int childIndex = index - firstIndex;
         View view = recyclerView.getChildAt(childIndex);
         // A row that is not laid out counts as fully off screen.
@@ -324,14 +324,14 @@ public class VideoMixActivity extends AppCompatActivity {
 
         recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void a(@NonNull View view) {
+            public void onChildViewAttachedToWindow(@NonNull View view) {
                 if (overlayView != null) {
                     overlayView.equals(view);
                 }
             }
 
             @Override
-            public void b(@NonNull View view) {
+            public void onChildViewDetachedFromWindow(@NonNull View view) {
             }
         });
 
@@ -449,7 +449,7 @@ public class VideoMixActivity extends AppCompatActivity {
         ChangeNumberViewModel model = provider.get(ChangeNumberViewModel.class);
         // Each call adds a new observer tied to this activity's lifecycle. Results arrive on the
         // main thread and are appended in arrival order.
-        model.getVideoFeed(params).observe(this, object -> {
+        model.fetchVideos(params).observe(this, object -> {
             onDeepLinkLoaded(object);
         });
     }
@@ -465,7 +465,7 @@ public class VideoMixActivity extends AppCompatActivity {
 
         ViewModelProvider provider = new ViewModelProvider(this);
         ChangeNumberViewModel model = provider.get(ChangeNumberViewModel.class);
-        model.getVideoFeed(params).observe(this, object -> {
+        model.fetchVideos(params).observe(this, object -> {
             onVideoLoaded(object);
         });
     }
@@ -591,7 +591,7 @@ public class VideoMixActivity extends AppCompatActivity {
 
         ViewModelProvider provider = new ViewModelProvider(this);
         VideoViewModel model = provider.get(VideoViewModel.class);
-        model.likeVideo(params).observe(this, result -> {
+        model.voteVideo(params).observe(this, result -> {
         });
     }
 
@@ -603,7 +603,7 @@ public class VideoMixActivity extends AppCompatActivity {
 
         ViewModelProvider provider = new ViewModelProvider(this);
         VideoViewModel model = provider.get(VideoViewModel.class);
-        model.addVideoView(params).observe(this, result -> {
+        model.recordVideoView(params).observe(this, result -> {
         });
     }
 
@@ -631,7 +631,7 @@ public class VideoMixActivity extends AppCompatActivity {
         if (lastVideo) {
             index = videoList.size() - 1;
         } else {
-            startFirst = ((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).i2();
+            startFirst = ((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).findFirstVisibleItemPosition();
             int endFirst = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
             // At most two neighbouring rows are compared: the first visible one and the next.
             if (endFirst - startFirst > 1) {
@@ -657,7 +657,7 @@ public class VideoMixActivity extends AppCompatActivity {
         playerView.setVisibility(View.INVISIBLE);
         detachPlayer(playerView);
 
-        startFirst = ((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).i2();
+        startFirst = ((LinearLayoutManager) Objects.requireNonNull(recyclerView.getLayoutManager())).findFirstVisibleItemPosition();
         int childIndex = index - startFirst;
         View view = recyclerView.getChildAt(childIndex);
         if (view == null) return;
@@ -675,7 +675,7 @@ public class VideoMixActivity extends AppCompatActivity {
         thumbnailView = holder.thumbnail;
         progressBar = holder.progressBar;
         iconView = holder.coverView;
-        overlayView = holder.overlayView;
+        overlayView = holder.touchTarget;
         playerContainer = holder.frameContainer;
         likeButton = holder.likeButton;
         dislikeButton = holder.dislikeButton;

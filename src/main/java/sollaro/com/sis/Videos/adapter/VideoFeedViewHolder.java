@@ -75,7 +75,7 @@ import sollaro.com.sis.Videos.viewModel.VideoViewModel;
 public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
     public RelativeLayout backgroundLayout;
     public TextView likeCountView;
-    View itemView;
+    public View itemView;
     public FrameLayout frameContainer;
     private ConstraintLayout videoContainer;
     public ProgressBar progressBar;

@@ -235,14 +235,14 @@ public class TabVideoVideosUserFragment extends Fragment {
 
         recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void a(@NonNull View view) {
+            public void onChildViewAttachedToWindow(@NonNull View view) {
                 if (touchView != null) {
                     touchView.equals(view);
                 }
             }
 
             @Override
-            public void b(@NonNull View view) {
+            public void onChildViewDetachedFromWindow(@NonNull View view) {
 
             }
         });
@@ -379,7 +379,7 @@ public class TabVideoVideosUserFragment extends Fragment {
 
         // Observed against the activity's lifecycle, not the fragment's, so responses can still
         // arrive while the fragment has no view.
-        feedViewModel_feed.getUserVideos(mapParams_feed)
+        feedViewModel_feed.fetchVideos(mapParams_feed)
                 .observe(this.getActivity(), this::onFeedLoaded);
     }
 
@@ -830,7 +830,7 @@ public class TabVideoVideosUserFragment extends Fragment {
         videoParams.put("token", MemeKernel.getInstance().getToken());
 
         VideoViewModel videoViewModel = new ViewModelProvider(getActivity()).get(VideoViewModel.class);
-        videoViewModel.addVideoView(videoParams).observe(this.getActivity(),
+        videoViewModel.recordVideoView(videoParams).observe(this.getActivity(),
                 viewData -> {
                 });
     }

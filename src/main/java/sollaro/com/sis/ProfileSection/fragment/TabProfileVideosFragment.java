@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.bumptech.glide.a_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -162,7 +162,7 @@ public class TabProfileVideosFragment extends Fragment {
     private int getItemTopOffset(int index) {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         Objects.requireNonNull(layoutManager);
-        int firstVisible = ((LinearLayoutManager) layoutManager).i2();
+        int firstVisible = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         int visibleIndex = index - firstVisible;
 
         // getChildAt takes a position among the attached children, not an adapter position, so the
@@ -186,11 +186,11 @@ public class TabProfileVideosFragment extends Fragment {
 
 
 
-    private com.bumptech.glide.f getGlideRequests() {
+    private com.bumptech.glide.RequestManager getGlideRequests() {
         RequestOptions options = new RequestOptions();
-        return a_2
-                .w(getActivity())
-                .y(options);
+        return Glide
+                .with(getActivity())
+                .setDefaultRequestOptions(options);
     }
 
     private void onFeedLoaded(JSONObject response) {
@@ -210,7 +210,7 @@ public class TabProfileVideosFragment extends Fragment {
         params.put("id",userName);
         params.put("token", MemeKernel.getInstance().getToken());
         // The view model belongs to the activity, so repeated page loads reuse one instance.
-        ChangeNumberViewModel model = new ViewModelProvider(getActivity()).a(ChangeNumberViewModel.class);
+        ChangeNumberViewModel model = new ViewModelProvider(getActivity()).get(ChangeNumberViewModel.class);
         model.getUserVideos(params).observe(getActivity(), this::onFeedLoaded);
     }
 
@@ -437,11 +437,11 @@ public class TabProfileVideosFragment extends Fragment {
         // Child attach state listener for the list items
         recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void b(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
             }
 
             @Override
-            public void a(View view) {
+            public void onChildViewAttachedToWindow(View view) {
                 if (touchView != null) {
                     touchView.equals(view);
                 }
@@ -510,10 +510,10 @@ public class TabProfileVideosFragment extends Fragment {
             public void onSeekProcessed() {}
 
             @Override
-            public void O(Timeline timeline, Object manifest, int reason) {}
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {}
 
             @Override
-            public void d0(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.j trackSelections) {}
+            public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {}
         });
     }
 
@@ -539,7 +539,7 @@ public class TabProfileVideosFragment extends Fragment {
         params.put("uname", userName);
         params.put("token", MemeKernel.getInstance().getToken());
 
-        VideoViewModel model = new ViewModelProvider(getActivity()).a(VideoViewModel.class);
+        VideoViewModel model = new ViewModelProvider(getActivity()).get(VideoViewModel.class);
         model.voteVideo(params).observe(getActivity(), response -> {});
     }
 
@@ -549,7 +549,7 @@ public class TabProfileVideosFragment extends Fragment {
         params.put("uname", userName);
         params.put("token", MemeKernel.getInstance().getToken());
 
-        VideoViewModel model = new ViewModelProvider(getActivity()).a(VideoViewModel.class);
+        VideoViewModel model = new ViewModelProvider(getActivity()).get(VideoViewModel.class);
         model.addVideoView(params).observe(getActivity(), response -> {});
     }
 
@@ -644,8 +644,8 @@ public class TabProfileVideosFragment extends Fragment {
         if (!isEndOfList) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             Objects.requireNonNull(layoutManager);
-            int topVisibleItem = ((LinearLayoutManager) layoutManager).i2();
-            int bottomVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).k2();
+            int topVisibleItem = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+            int bottomVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
             // Only the first two visible items compete for playback; a third partly visible item
             // is ignored by clamping the bottom index to top + 1.
             if (bottomVisibleItem - topVisibleItem > 1) {
@@ -680,7 +680,7 @@ public class TabProfileVideosFragment extends Fragment {
 
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         Objects.requireNonNull(layoutManager);
-        int layoutIndex = ((LinearLayoutManager) layoutManager).i2();
+        int layoutIndex = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         // Same conversion from adapter position to child position as in getItemTopOffset; an index
         // outside the attached children returns null and the method stops.
         View targetView = recyclerView.getChildAt(targetIndex - layoutIndex);

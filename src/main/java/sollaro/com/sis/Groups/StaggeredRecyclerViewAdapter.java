@@ -1,4 +1,4 @@
-package sollaro.com.sis.groups;
+package sollaro.com.sis.Groups;
 
 import android.content.Context;
 import android.content.DialogInterface;

@@ -81,17 +81,17 @@ public class ViewMemesGroupActivity extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
         // Scrolls to the "position" extra. A missing extra throws here, because parsing happens
         // outside the try block.
-        recyclerView.getLayoutManager().F1(Integer.parseInt(position));
+        recyclerView.getLayoutManager().scrollToPosition(Integer.parseInt(position));
         recyclerView.setClickable(true);
         recyclerView.setFocusable(true);
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Picks the "visible" meme from the first and last visible rows. One or two rows
                 // give the first row, and three rows give the middle one.
-                int firstItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).i2();
-                int lastItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).k2();
+                int firstItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                int lastItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 // more than three items on screen falls back to the first position
                 int visibleItemIndex = 0;
                 if (firstItem == lastItem) {
@@ -117,10 +117,10 @@ public class ViewMemesGroupActivity extends AppCompatActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 final LinearLayoutManager layoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                final int totalItemCount = layoutManager.i0();
+                final int totalItemCount = layoutManager.getItemCount();
                 // Loading is triggered when the last visible row is within 5 of the end. For
                 // example, with 20 items it starts once row 15 is visible.
-                final boolean isLastItem = layoutManager.k2() + 5 >= totalItemCount;
+                final boolean isLastItem = layoutManager.findLastVisibleItemPosition() + 5 >= totalItemCount;
 
                 if (totalItemCount > 0 && isLastItem && CheckInternet.isConnected(ViewMemesGroupActivity.this) && !isLoading) {
                     // Page numbering resumes at 3 on the first trigger, after which the counter
@@ -245,7 +245,7 @@ public class ViewMemesGroupActivity extends AppCompatActivity {
                     }
                     currentItem.setWebsiteUrl("" + upDownVotesCounter);
                     memes.add(currentItem);
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
                 }
             }
 

@@ -1,4 +1,4 @@
-package sollaro.com.sis.groups;
+package sollaro.com.sis.Groups;
 
 import android.app.ProgressDialog;
 import android.content.Context;

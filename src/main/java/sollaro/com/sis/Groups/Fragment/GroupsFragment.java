@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.github.paolorotolo.appintro.R;
+import sollaro.com.sis.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
@@ -250,9 +250,9 @@ public class GroupsFragment extends Fragment {
             if (toolbar != null) {
                 ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
                 if(isDarkMode) {
-                    ((AppCompatActivity) getActivity()).getSupportActionBar().y( Html.fromHtml("<font color='#ffffff'>Chats </font>"));
+                    ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle( Html.fromHtml("<font color='#ffffff'>Chats </font>"));
                 }else {
-                    ((AppCompatActivity) getActivity()).getSupportActionBar().y( Html.fromHtml("<font color='#2d3e50'>Chats </font>"));
+                    ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle( Html.fromHtml("<font color='#2d3e50'>Chats </font>"));
                 }
 
         }
@@ -318,7 +318,7 @@ public class GroupsFragment extends Fragment {
             }
         });
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void a(RecyclerView recyclerView, int newState) {
                 super.a(recyclerView, newState);
@@ -332,7 +332,7 @@ public class GroupsFragment extends Fragment {
                 // isLoading is the only guard against a request per scroll frame. It is set here
                 // and cleared only when a non-null groups or trending response arrives, so a
                 // failed or null response leaves paging stopped until a tab switch or refresh.
-                if(layoutManager.i0() > 0) {
+                if(layoutManager.getItemCount() > 0) {
                     boolean isConnected = CheckInternet.isNetworkAvailable((AppCompatActivity) getActivity());
                     if(isConnected) {
                         if (!isLoading) {
@@ -365,10 +365,10 @@ public class GroupsFragment extends Fragment {
         GroupViewModel groupViewModel;
         // The view model is scoped to the activity, so every request in this fragment goes through
         // one shared instance.
-        groupViewModel = new ViewModelProvider(getActivity()).a(GroupViewModel.class);
+        groupViewModel = new ViewModelProvider(getActivity()).get(GroupViewModel.class);
         // Observing with the fragment as owner means a callback can still arrive after
         // onDestroyView, when the view fields are stale.
-        groupViewModel.searchGroups(map).i(this, responseObserver-> onSearchLoaded(responseObserver));
+        groupViewModel.searchGroups(map).observe(this, responseObserver-> onSearchLoaded(responseObserver));
     }
     public void loadGroups(int currentPage) {
 
@@ -379,8 +379,8 @@ public class GroupsFragment extends Fragment {
         map.put("uname", userId );
         map.put("token", MemeKernel.getInstance().getToken());
         GroupViewModel groupViewModel;
-        groupViewModel = new ViewModelProvider(getActivity()).a(GroupViewModel.class);
-        groupViewModel.fetchGroups(map).i(this, responseObserver-> onGroupsLoaded(responseObserver));
+        groupViewModel = new ViewModelProvider(getActivity()).get(GroupViewModel.class);
+        groupViewModel.fetchGroups(map).observe(this, responseObserver-> onGroupsLoaded(responseObserver));
     }
 
 //Load Trending Groups
@@ -395,8 +395,8 @@ public class GroupsFragment extends Fragment {
         map.put("user", userId);
         map.put("token", MemeKernel.getInstance().getToken());
         GroupViewModel groupViewModel;
-        groupViewModel = new ViewModelProvider(getActivity()).a(GroupViewModel.class);
-        groupViewModel.fetchTgroups(map).i(this, responseObserver-> onTrendingLoaded(responseObserver));
+        groupViewModel = new ViewModelProvider(getActivity()).get(GroupViewModel.class);
+        groupViewModel.fetchTgroups(map).observe(this, responseObserver-> onTrendingLoaded(responseObserver));
     }
 
     //Search Bar
@@ -408,7 +408,7 @@ public class GroupsFragment extends Fragment {
         MenuItem searchViewItem = menu.findItem(R.id.menu_search_groups);
         // The search field, icon and close button are looked up by their framework ids inside the
         // SearchView in order to recolour them.
-        final SearchView searchView = (SearchView) MenuItemCompat.a(searchViewItem);
+        final SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchViewItem);
         EditText editText = searchView.findViewById(R.id.search_src_text);
         ImageView img = searchView.findViewById(R.id.search_button);
         img.setImageDrawable(ContextCompat.g(getActivity(), R.drawable.ic_baseline_search_24));

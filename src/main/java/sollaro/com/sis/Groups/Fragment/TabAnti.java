@@ -97,7 +97,7 @@ public class TabAnti extends Fragment {
                     // from page 1 as rows are parsed.
                     feedItems.clear();
                     loadFeedPage(1);
-                    feedAdapter.m();
+                    feedAdapter.notifyDataSetChanged();
                     nextPage = 2;
                     // Kept as a string because parseFeed stamps each item with it; loadFeedPage(1)
                     // has already set it to "1", so this overwrites that before the response
@@ -159,7 +159,7 @@ public class TabAnti extends Fragment {
         loadFeedPage(1);
         nextPage = 2;
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // Returns the largest position the grid reports across its columns, or 0 for an empty
             // array.
             public int findMax(int[] positions) {
@@ -175,8 +175,8 @@ public class TabAnti extends Fragment {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                int[] firstVisibleItems = layoutManager.s2(null);
-                int itemCount = layoutManager.i0();
+                int[] firstVisibleItems = layoutManager.findFirstVisibleItemPositions(null);
+                int itemCount = layoutManager.getItemCount();
 
                 // Triggers a load when the furthest reported position is within 5 items of the
                 // end. For example, with 40 items and a position of 36, 36 + 5 >= 40 is true.
@@ -430,7 +430,7 @@ public class TabAnti extends Fragment {
 
                     // The adapter is notified after every single item, not once per page.
                     feedItems.add(currentItem);
-                    feedAdapter.m();
+                    feedAdapter.notifyDataSetChanged();
                     loadingDialog.dismiss();
                     refreshLayout.setRefreshing(false);
                 }

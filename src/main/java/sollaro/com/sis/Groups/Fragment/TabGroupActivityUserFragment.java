@@ -86,7 +86,7 @@ public class TabGroupActivityUserFragment extends Fragment {
             // The first page is already requested, so scrolling continues with the next one
             currentPage++;
 
-            recyclerView.l(
+            recyclerView.addOnScrollListener(
                     new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -97,8 +97,8 @@ public class TabGroupActivityUserFragment extends Fragment {
                         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                             LinearLayoutManager layoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
 
-                            int totalItemCount = layoutManager.i0();
-                            int lastVisibleItem = layoutManager.k2();
+                            int totalItemCount = layoutManager.getItemCount();
+                            int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                             // Loads the next page when the last visible item is within 5 of the
                             // end. For example, with 20 items and item 15 visible, 15 + 5 >= 20 is
@@ -186,7 +186,7 @@ public class TabGroupActivityUserFragment extends Fragment {
                     feedItems.add(item);
                     // Each added item triggers an adapter notification. A malformed entry aborts
                     // the rest of the page, but items added before it stay in the list.
-                    feedAdapter.m();
+                    feedAdapter.notifyDataSetChanged();
                 }
             }
         } catch (Exception e) {

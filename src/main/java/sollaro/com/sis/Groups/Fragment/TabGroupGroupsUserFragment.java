@@ -68,7 +68,7 @@ public class TabGroupGroupsUserFragment extends Fragment {
         recyclerView.setClickable(true);
         recyclerView.setFocusable(true);
 
-        recyclerView.l(
+        recyclerView.addOnScrollListener(
                 new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -80,8 +80,8 @@ public class TabGroupGroupsUserFragment extends Fragment {
                         LinearLayoutManager layoutManager =
                                 LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
 
-                        int totalItemCount = layoutManager.i0();
-                        int lastVisibleItem = layoutManager.k2();
+                        int totalItemCount = layoutManager.getItemCount();
+                        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                         // The same threshold as the other feeds: fetch once fewer than about 5
                         // items remain past the last visible one.

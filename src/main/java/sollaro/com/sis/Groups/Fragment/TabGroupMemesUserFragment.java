@@ -90,7 +90,7 @@ public class TabGroupMemesUserFragment extends Fragment {
         memeList.setPadding(padding, padding, padding, padding);
         memeList.setClipToPadding(false);
         memeList.setClipChildren(false);
-        memeList.h(new RecyclerView.ItemDecoration() {
+        memeList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 outRect.set(padding, padding, padding, padding);
@@ -103,7 +103,7 @@ public class TabGroupMemesUserFragment extends Fragment {
         // 2.
         loadMemes(1);
 
-        memeList.l(new RecyclerView.OnScrollListener() {
+        memeList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void a(RecyclerView recyclerView, int newState) {
                 super.a(recyclerView, newState);
@@ -111,8 +111,8 @@ public class TabGroupMemesUserFragment extends Fragment {
 
                     // Both casts assume the layout manager is a LinearLayoutManager.
                     // GridLayoutManager extends it, so the grid set above passes.
-                    int firstVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).i2();
-                    int lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).k2();
+                    int firstVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                    int lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                     // Pick the position whose view is tracked from the visible range
                     int leftMost = firstVisibleItem;
                     if (firstVisibleItem != lastVisibleItem) {
@@ -151,9 +151,9 @@ public class TabGroupMemesUserFragment extends Fragment {
             @Override
             public void b(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager layoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                int totalItemCount = layoutManager.i0();
+                int totalItemCount = layoutManager.getItemCount();
 
-                int lastVisibleItem = layoutManager.k2();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 // Paging starts when the last visible position is within 8 of the item count; with
                 // 30 items loaded, reaching position 22 triggers the next page.
@@ -193,12 +193,12 @@ public class TabGroupMemesUserFragment extends Fragment {
         urlParams.put("page", String.valueOf(pageNum));
         urlParams.put("token", MemeKernel.getInstance().getToken());
 
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "profile_memes.php")
-                .q(urlParams)
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "profile_memes.php")
+                .addQueryParameter(urlParams)
                 .setPriority(Priority.LOW)
-                .s()
-                .t()
-                .r()
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {

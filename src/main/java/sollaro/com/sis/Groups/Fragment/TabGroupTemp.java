@@ -319,11 +319,11 @@ public class TabGroupTemp extends Fragment {
         });
 
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                int[] lastVisibleItems = layoutManager.s2(null);
-                int totalItemCount = layoutManager.i0();
+                int[] lastVisibleItems = layoutManager.findFirstVisibleItemPositions(null);
+                int totalItemCount = layoutManager.getItemCount();
 
                 // The staggered grid reports one last-visible position per column. Loading starts
                 // when the furthest of them is within 5 of the end: with 40 items, a furthest
@@ -460,7 +460,7 @@ public class TabGroupTemp extends Fragment {
                     feedItem.setMemeType(memeType);
 
                     feedItems.add(feedItem);
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -501,7 +501,7 @@ public class TabGroupTemp extends Fragment {
                     feedItem.setTemplate(template);
 
                     feedItems.add(feedItem);
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
                 }
             }
 

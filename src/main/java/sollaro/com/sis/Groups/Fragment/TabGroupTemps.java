@@ -140,7 +140,7 @@ public class TabGroupTemps extends Fragment {
                     feedItems.add(friendStatusInfo);
 
                     // Notifies the adapter after every added row, not once per page.
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
                 }
             }
         } catch (JSONException e) {
@@ -181,7 +181,7 @@ public class TabGroupTemps extends Fragment {
                     friendStatusInfo.setMemeType(memeType);
                     feedItems.add(friendStatusInfo);
 
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
                 }
             }
         } catch (JSONException e) {
@@ -287,15 +287,15 @@ public class TabGroupTemps extends Fragment {
         searchView.addTextChangedListener(textWatcher);
 
         // Loads the next page once the list is scrolled near its end
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
                 int[] firstVisibleItems = null;
                 // Fills one visible position per span, two here, and findMax takes the largest so
                 // either column can trigger paging.
-                firstVisibleItems = layoutManager.s2(firstVisibleItems);
-                int totalItemCount = layoutManager.i0();
+                firstVisibleItems = layoutManager.findFirstVisibleItemPositions(firstVisibleItems);
+                int totalItemCount = layoutManager.getItemCount();
                 int lastVisibleItem = findMax(firstVisibleItems);
                 // Paging starts five items before the end. With 20 items, a last visible position
                 // of 15 triggers it.

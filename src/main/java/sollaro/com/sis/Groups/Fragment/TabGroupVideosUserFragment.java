@@ -36,7 +36,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.audio.AudioAttributes;
-import com.google.android.exoplayer2.source.e0;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
@@ -108,10 +108,10 @@ public class TabGroupVideosUserFragment extends Fragment {
     if (player != null) {
       Log.e("check", playState + "");
       if (playState == PlayState.OFF) {
-        player.z(true);
+        player.setPlayWhenReady(true);
         playState = PlayState.ON;
       } else if (playState == PlayState.ON) {
-        player.z(false);
+        player.setPlayWhenReady(false);
         playState = PlayState.OFF;
       }
     }
@@ -150,7 +150,7 @@ public class TabGroupVideosUserFragment extends Fragment {
     // Child index equals adapter position minus the first visible position, because the
     // RecyclerView's children run from that first visible position. This only holds while position
     // i is on screen; otherwise getChildAt returns null and the offset is 0.
-    int posDiff = i - ((LinearLayoutManager) recyclerView.getLayoutManager()).i2();
+    int posDiff = i - ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
     View view1 = recyclerView.getChildAt(posDiff);
     if (view1 == null)
       return 0;
@@ -171,7 +171,7 @@ public class TabGroupVideosUserFragment extends Fragment {
     RequestOptions options = new RequestOptions();
 
     return Glide.with(getActivity())
-      .y(options);
+      .setDefaultRequestOptions(options);
   }
 
   private void initViews(View v) {
@@ -220,7 +220,7 @@ public class TabGroupVideosUserFragment extends Fragment {
     // updateActivePlayer and the adapter without being copied.
     setVideoList(feedItems);
 
-    recyclerView.l(new RecyclerView.OnScrollListener() {
+    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
       public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         final LinearLayoutManager layoutManager = LinearLayoutManager.class
@@ -228,8 +228,8 @@ public class TabGroupVideosUserFragment extends Fragment {
 
         // Loading starts when the last visible item is within 5 of the end. For example, with 20
         // items it fires once item 15 is visible.
-        final int totalItemCount = layoutManager.i0();
-        final int lastVisibleItem = layoutManager.k2();
+        final int totalItemCount = layoutManager.getItemCount();
+        final int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
         final boolean endHasBeenReached = lastVisibleItem + 5 >= totalItemCount;
         if (totalItemCount > 0 && endHasBeenReached) {
@@ -250,7 +250,7 @@ public class TabGroupVideosUserFragment extends Fragment {
     });
 
 
-    recyclerView.l(new RecyclerView.OnScrollListener() {
+    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
       public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
@@ -281,7 +281,7 @@ public class TabGroupVideosUserFragment extends Fragment {
       }
     });
 
-    recyclerView.j(new RecyclerView.OnChildAttachStateChangeListener() {
+    recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
       @Override
       public void a(View view) {
         if (touchView != null)
@@ -294,7 +294,7 @@ public class TabGroupVideosUserFragment extends Fragment {
       }
     });
 
-    player.t(new Player.EventListener() {
+    player.addListener(new Player.EventListener() {
       @Override
       public void I(boolean playWhenReady, int playbackState) {
         if (playbackState == Player.STATE_READY) {
@@ -308,7 +308,7 @@ public class TabGroupVideosUserFragment extends Fragment {
           }
         } else if (playbackState == Player.STATE_ENDED) {
           // loop
-          player.V(0);
+          player.seekTo(0);
         } else if (playbackState == Player.STATE_BUFFERING) {
           if (progressBar != null) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, playerHeight);
@@ -525,7 +525,7 @@ public class TabGroupVideosUserFragment extends Fragment {
 
   public void pausePlayer() {
     if (player != null) {
-      player.z(false);
+      player.setPlayWhenReady(false);
     }
   }
 
@@ -550,8 +550,8 @@ public class TabGroupVideosUserFragment extends Fragment {
       // The player goes to the first visible row, or the one after it if that one shows more. When
       // more than one row lies between the two, the candidate is limited to the row next to the
       // first visible one.
-      int mostVisible = ((LinearLayoutManager) recyclerView.getLayoutManager()).i2();
-      active = ((LinearLayoutManager) recyclerView.getLayoutManager()).k2();
+      int mostVisible = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+      active = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
       if (active - mostVisible > 1) {
         active = mostVisible + 1;
       }
@@ -584,7 +584,7 @@ public class TabGroupVideosUserFragment extends Fragment {
     pvToAdapt.setVisibility(View.INVISIBLE);
     detachPlayer(pvToAdapt);
 
-    int posDiff = active - ((LinearLayoutManager) recyclerView.getLayoutManager()).i2();
+    int posDiff = active - ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
     View view = recyclerView.getChildAt(posDiff);
     if (view == null) {
       return;
@@ -767,16 +767,16 @@ public class TabGroupVideosUserFragment extends Fragment {
     playState = PlayState.ON;
 
     playerView.setResizeMode(1);
-    player.h1(2);
+    player.setRepeatMode(2);
 
     // With a null URL the player stays stopped and the row stays blank, but the view below is
     // still recorded.
     if (mediaUrl != null) {
 
 
-      e0 mediaSource = new e0.b_2(factory).a(Uri.parse(mediaUrl));
-      player.Q0(mediaSource);
-      player.z(true);
+      ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(factory).createMediaSource(Uri.parse(mediaUrl));
+      player.prepare(mediaSource);
+      player.setPlayWhenReady(true);
     }
 
     // Records one view each time a row becomes active. The check on activeIndex above keeps
@@ -796,10 +796,10 @@ public class TabGroupVideosUserFragment extends Fragment {
   public void setPlayState(PlayState playState) {
     this.playState = playState;
     if (playState == PlayState.OFF) {
-      player.j1(0f);   // mute
+      player.setVolume(0f);   // mute
       fadeOutOverlay();
     } else if (playState == PlayState.ON) {
-      player.j1(1f);   // unmute
+      player.setVolume(1f);   // unmute
       fadeOutOverlay();
     }
   }

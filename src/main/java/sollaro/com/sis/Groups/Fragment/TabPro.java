@@ -157,7 +157,7 @@ public class TabPro extends Fragment {
                 if (CheckInternet.isConnected((AppCompatActivity) getActivity())) {
                     items.clear();
                     loadPosts(1);
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
                     nextPage = 2;
                     currentPage = "2";
                 } else {
@@ -188,13 +188,13 @@ public class TabPro extends Fragment {
         groupName = CustomStringEscapeUtils.unescape(groupName);
         setupAddButton();
         // Loads the next page once the list is scrolled near its end
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
                 int[] firstVisibleItems = null;
-                firstVisibleItems = layoutManager.s2(firstVisibleItems);
-                int totalItemCount = layoutManager.i0();
+                firstVisibleItems = layoutManager.findFirstVisibleItemPositions(firstVisibleItems);
+                int totalItemCount = layoutManager.getItemCount();
                 int lastVisibleItem = findMax(firstVisibleItems);
                 // Triggers paging when the furthest visible item is within five of the end, the
                 // same threshold as the template tab.
@@ -408,7 +408,7 @@ public class TabPro extends Fragment {
                         currentItem.setDp(dp);
                     }
                     items.add(currentItem);
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
                     progressDialog.dismiss();
                     refreshLayout.setRefreshing(false);
                 }

@@ -186,7 +186,7 @@ public class ExtendedNotificationChatActivity extends AppCompatActivity {
                     String dp = userInfoRow.getString("dp");
                     // The toolbar title is replaced with the unescaped caption. This overrides the
                     // title set in initViews.
-                    getSupportActionBar().y(Html.fromHtml("<font color='#2d3e50'>" + CustomStringEscapeUtils.unescape(caption) + " </font>"));
+                    getSupportActionBar().setTitle(Html.fromHtml("<font color='#2d3e50'>" + CustomStringEscapeUtils.unescape(caption) + " </font>"));
 
                     currentItem.setName("@" + posterName);
                     // The poster id must be numeric. A non-numeric value throws
@@ -311,7 +311,7 @@ public class ExtendedNotificationChatActivity extends AppCompatActivity {
     private void showReportResult(String sData) {
         if (sData != null) {
             new CFAlertDialog.Builder(this)
-                    .setDialogStyle(CFAlertDialog.CFDialogStyle.BOTTOM_SHEET)
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
                     .j("Meme Chat")
                     .h(sData)
                     .addButton("OKAY",
@@ -357,7 +357,7 @@ public class ExtendedNotificationChatActivity extends AppCompatActivity {
     private void showAwardResult(String sData) {
         if (sData != null) {
             new CFAlertDialog.Builder(this)
-                    .setDialogStyle(CFAlertDialog.CFDialogStyle.BOTTOM_SHEET)
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
                     .j("Meme Chat")
                     .h(sData)
                     .addButton("OKAY",
@@ -569,7 +569,7 @@ public class ExtendedNotificationChatActivity extends AppCompatActivity {
                 Log.e("to3", commentContent);
                 // The text is escaped before sending. The escaped newline sequence is then
                 // flattened to a space, so multi-line comments arrive on one line.
-                commentText = StringEscapeUtils.a(commentContent);
+                commentText = StringEscapeUtils.escapeJava(commentContent);
 
                 // The emptiness check uses the raw text. Whitespace-only input therefore passes
                 // and gets posted.
@@ -625,7 +625,7 @@ public class ExtendedNotificationChatActivity extends AppCompatActivity {
                         mBottomSheetDialog.dismiss();
                         //pop-up asking to delete the meme
                         new CFAlertDialog.Builder(ExtendedNotificationChatActivity.this)
-                                .setDialogStyle(CFAlertDialog.CFDialogStyle.BOTTOM_SHEET)
+                                .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
                                 .j("Delete Meme")
                                 .h("Do you want to delete this meme?")
                                 .addButton("YES",
@@ -749,7 +749,7 @@ public class ExtendedNotificationChatActivity extends AppCompatActivity {
     private void showDeleteResult(String sData) {
         if (sData != null) {
             new CFAlertDialog.Builder(this)
-                    .setDialogStyle(CFAlertDialog.CFDialogStyle.BOTTOM_SHEET)
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
                     .j("Meme Chat")
                     .h(sData)
                     .addButton("OKAY",
@@ -1115,17 +1115,17 @@ public class ExtendedNotificationChatActivity extends AppCompatActivity {
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             if (darkMode)
-                getSupportActionBar().y(Html.fromHtml("<font color='#ffffff'>" + CustomStringEscapeUtils.unescape(groupName) + " </font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>" + CustomStringEscapeUtils.unescape(groupName) + " </font>"));
             else {
-                getSupportActionBar().y(Html.fromHtml("<font color='#2d3e50'>" + CustomStringEscapeUtils.unescape(groupName) + " </font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='#2d3e50'>" + CustomStringEscapeUtils.unescape(groupName) + " </font>"));
                 // Light mode forces the app-wide night mode off. Dark mode leaves the existing
                 // setting unchanged.
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
             }
         }
         ActionBar ab = getSupportActionBar();
-        ab.s(true);
-        ab.t(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
 
         // The lists must be created before any network response arrives, because the parse methods
         // add to them.

@@ -170,38 +170,38 @@ public class GridsBattleActivity extends AppCompatActivity {
             checkMuteStatus();
 
             if (muteStatus.equals("0")){
-                new CFAlertDialog.k(GridsBattleActivity.this)
-                        .e(CFAlertDialog.o.BOTTOM_SHEET)
-                        .j("Mute Group")
-                        .h("By muting this group, you will stop receiving " +
+                new CFAlertDialog.Builder(GridsBattleActivity.this)
+                        .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                        .setTitle("Mute Group")
+                        .setMessage("By muting this group, you will stop receiving " +
                                 "notifications of this group! You can " +
                                 "change the setting later from here" +
                                 " at a later stage.")
-                        .a("MUTE", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> {
+                        .addButton("MUTE", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                             muteGroup(dialog, which);
                         })
-                        .k();
+                        .show();
             } else {
-                new CFAlertDialog.k(GridsBattleActivity.this)
-                        .e(CFAlertDialog.o.BOTTOM_SHEET)
-                        .j("Unmute Group")
-                        .h("Do you want to unmute this group?")
-                        .a("UNMUTE", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> {
+                new CFAlertDialog.Builder(GridsBattleActivity.this)
+                        .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                        .setTitle("Unmute Group")
+                        .setMessage("Do you want to unmute this group?")
+                        .addButton("UNMUTE", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                             unmuteGroup(dialog, which);
                         })
-                        .k();
+                        .show();
             }
         }
 
         if (id == R.id.g_view_description){
-            new CFAlertDialog.k(GridsBattleActivity.this)
-                    .e(CFAlertDialog.o.BOTTOM_SHEET)
-                    .j("Group Description")
-                    .h(CustomStringEscapeUtils.unescape(description))
-                    .a("OKAY", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> {
+            new CFAlertDialog.Builder(GridsBattleActivity.this)
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                    .setTitle("Group Description")
+                    .setMessage(CustomStringEscapeUtils.unescape(description))
+                    .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                         dialog.dismiss();
                     })
-                    .k();
+                    .show();
         }
 
         if (id == R.id.permissions){
@@ -209,29 +209,29 @@ public class GridsBattleActivity extends AppCompatActivity {
             // already cached, and onParseResponse refreshes it afterwards.
             checkPermissionStatus(groupId);
             if (permissionStatus.equals("0")){
-                new CFAlertDialog.k(GridsBattleActivity.this)
-                        .e(CFAlertDialog.o.BOTTOM_SHEET)
-                        .j("Permissions")
-                        .h("Any user can post in this group. Do you wish to change this setting to ADMIN/MODS only?")
-                        .a("YES", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> {
+                new CFAlertDialog.Builder(GridsBattleActivity.this)
+                        .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                        .setTitle("Permissions")
+                        .setMessage("Any user can post in this group. Do you wish to change this setting to ADMIN/MODS only?")
+                        .addButton("YES", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                             permission(dialog, which);
                         })
-                        .a("CANCEL", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> {
+                        .addButton("CANCEL", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                             dialog.dismiss();
                         })
-                        .k();
+                        .show();
             } else {
-                new CFAlertDialog.k(GridsBattleActivity.this)
-                        .e(CFAlertDialog.o.BOTTOM_SHEET)
-                        .j("Permissions")
-                        .h("Only ADMIN/MODS can post in this group. Do you want to allow Public Posting?")
-                        .a("YES", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> {
+                new CFAlertDialog.Builder(GridsBattleActivity.this)
+                        .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                        .setTitle("Permissions")
+                        .setMessage("Only ADMIN/MODS can post in this group. Do you want to allow Public Posting?")
+                        .addButton("YES", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                             allowPublicPosting(dialog, which);
                         })
-                        .a("CANCEL", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> {
+                        .addButton("CANCEL", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                             dialog.dismiss();
                         })
-                        .k();
+                        .show();
             }
         }
 
@@ -289,7 +289,7 @@ public class GridsBattleActivity extends AppCompatActivity {
                         } else {
                             // The escaped text goes to the server, but the local field keeps the
                             // raw text, which matches what the field holds after unescaping.
-                            updateGroupField(StringEscapeUtils.a(groupname), "gname");
+                            updateGroupField(StringEscapeUtils.escapeJava(groupname), "gname");
                             groupName = groupname;
                         }
                     }
@@ -341,7 +341,7 @@ public class GridsBattleActivity extends AppCompatActivity {
                         if (groupname.equals("")) {
                             Toast.makeText(GridsBattleActivity.this, "Name can't be empty!", Toast.LENGTH_SHORT).show();
                         }
-                        updateGroupField(StringEscapeUtils.a(groupname), "desc");
+                        updateGroupField(StringEscapeUtils.escapeJava(groupname), "desc");
                         description = groupname;
                     }
                 }
@@ -447,17 +447,17 @@ public class GridsBattleActivity extends AppCompatActivity {
         }
 
         if (id == R.id.e_leave_group){
-            new CFAlertDialog.k(GridsBattleActivity.this)
-                    .e(CFAlertDialog.o.BOTTOM_SHEET)
-                    .j("Leave Group")
-                    .h("Do you want to leave this group?")
-                    .a("YES", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> {
+            new CFAlertDialog.Builder(GridsBattleActivity.this)
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                    .setTitle("Leave Group")
+                    .setMessage("Do you want to leave this group?")
+                    .addButton("YES", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                         leave(dialog, which);
                     })
-                    .a("NO", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> {
+                    .addButton("NO", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                         dialog.dismiss();
                     })
-                    .k();
+                    .show();
             return true;
         }
 
@@ -478,8 +478,8 @@ public class GridsBattleActivity extends AppCompatActivity {
         settings.setText("Meme Battle");
 
         // The two tabs, Pro and Anti, fix the pager page count through getTabCount below.
-        tabLayout.e(tabLayout.z().r("Pro"));
-        tabLayout.e(tabLayout.z().r("Anti"));
+        tabLayout.e(tabLayout.newTab().setText("Pro"));
+        tabLayout.e(tabLayout.newTab().setText("Anti"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         final Bundle extras = getIntent().getExtras();
@@ -507,24 +507,24 @@ public class GridsBattleActivity extends AppCompatActivity {
             !type.equals("2") && status.equals("0")) {
                 // The prompt cannot be dismissed by tapping outside it (c(false)), so the user
                 // must pick Pro, Anti, Learn More or Cancel.
-                new CFAlertDialog.k(this)
-                        .e(CFAlertDialog.o.BOTTOM_SHEET)
-                        .j("Welcome to " + groupName + "'s Meme Battle Group!")
-                        .h("How would you like to join the group as?")
-                        .c(false)
-                        .a("PRO", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> {
+                new CFAlertDialog.Builder(this)
+                        .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                        .setTitle("Welcome to " + groupName + "'s Meme Battle Group!")
+                        .setMessage("How would you like to join the group as?")
+                        .setCancelable(false)
+                        .addButton("PRO", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                             joinAsPro(dialog, which);
                         })
-                        .a("ANTI", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> {
+                        .addButton("ANTI", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                             joinAsAnti(dialog, which);
                         })
-                        .a("LEARN MORE", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> {
+                        .addButton("LEARN MORE", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                             showLearnMore(dialog, which);
                         })
-                        .a("CANCEL", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> {
+                        .addButton("CANCEL", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                             cancelJoin(dialog, which);
                         })
-                        .k();
+                        .show();
             }
 
         } catch (Exception e){
@@ -538,21 +538,21 @@ public class GridsBattleActivity extends AppCompatActivity {
             setSupportActionBar(toolbar);
 
             if (tintIcons){
-                getSupportActionBar().y("");
+                getSupportActionBar().setTitle("");
             } else {
-                getSupportActionBar().y("");
+                getSupportActionBar().setTitle("");
             }
 
         }
         // This assumes an action bar exists. If the toolbar is missing, the theme must still
         // supply one.
         ActionBar actionBar = getSupportActionBar();
-        actionBar.s(true);
-        actionBar.t(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
 
         // The page count is taken from the tab count, which is 2 here.
         final GroupPagerAdapter adapter = new GroupPagerAdapter(this, tabLayout.getTabCount());
-        adapter.m();
+        adapter.notifyDataSetChanged();
         viewPager.setAdapter(adapter);
         viewPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
 
@@ -561,7 +561,7 @@ public class GridsBattleActivity extends AppCompatActivity {
             public void b(TabLayout.Tab tab) {
                 // Tab selection drives the pager, and the page callback below drives the tab. The
                 // two stay in sync in both directions.
-                viewPager.setCurrentItem(tab.g());
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
@@ -575,11 +575,11 @@ public class GridsBattleActivity extends AppCompatActivity {
             }
         });
 
-        viewPager.g(new ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void c(int position) {
                 super.c(position);
-                tabLayout.F(tabLayout.x(position));
+                tabLayout.selectTab(tabLayout.getTabAt(position));
             }
         });
     }
@@ -599,7 +599,7 @@ public class GridsBattleActivity extends AppCompatActivity {
         // ViewModelProvider scoped to this activity returns the same GroupViewModel each time.
         // Each call adds another observer bound to the activity lifecycle.
         GroupViewModel searchViewModel = new ViewModelProvider(this).get(GroupViewModel.class);
-        searchViewModel.fetchTags(params).i(this, this::onParseResults);
+        searchViewModel.fetchTags(params).observe(this, this::onParseResults);
     }
 
 
@@ -613,7 +613,7 @@ public class GridsBattleActivity extends AppCompatActivity {
         GroupViewModel muteViewModel = new ViewModelProvider(this).get(GroupViewModel.class);
         // The reply is the mute flag as a string: "0" means unmuted, and any other value is
         // treated as muted.
-        muteViewModel.checkMute(params).i(this, this::OnParseStatus);
+        muteViewModel.checkMute(params).observe(this, this::OnParseStatus);
     }
 
     private void updateMuteStatus(){
@@ -634,7 +634,7 @@ public class GridsBattleActivity extends AppCompatActivity {
         params.put("token", MemeKernel.getInstance().getToken());
 
         GroupViewModel permViewModel = new ViewModelProvider(this).get(GroupViewModel.class);
-        permViewModel.submitPo(params).i(this, this::onParseResponse);
+        permViewModel.submitPo(params).observe(this, this::onParseResponse);
     }
 
     private void addMember(String uname){
@@ -647,7 +647,7 @@ public class GridsBattleActivity extends AppCompatActivity {
         params.put("token", MemeKernel.getInstance().getToken());
 
         GroupViewModel addMemberViewModel = new ViewModelProvider(this).get(GroupViewModel.class);
-        addMemberViewModel.addMember(params).i(this, this::onParseResult);
+        addMemberViewModel.addMember(params).observe(this, this::onParseResult);
     }
 
     /**
@@ -664,7 +664,7 @@ public class GridsBattleActivity extends AppCompatActivity {
         params.put("token", MemeKernel.getInstance().getToken());
 
         GroupViewModel updateViewModel = new ViewModelProvider(this).get(GroupViewModel.class);
-        updateViewModel.updateGroup(params).i(this, this::onHandleResult);
+        updateViewModel.updateGroup(params).observe(this, this::onHandleResult);
 
     }
 
@@ -679,7 +679,7 @@ public class GridsBattleActivity extends AppCompatActivity {
         params.put("token", MemeKernel.getInstance().getToken());
 
         GroupViewModel leaveViewModel = new ViewModelProvider(this).get(GroupViewModel.class);
-        leaveViewModel.leaveGroup(params).i(this, this::onParseString);
+        leaveViewModel.leaveGroup(params).observe(this, this::onParseString);
     }
 
     /**
@@ -694,7 +694,7 @@ public class GridsBattleActivity extends AppCompatActivity {
         params.put("token", MemeKernel.getInstance().getToken());
 
         GroupViewModel permViewModel = new ViewModelProvider(this).get(GroupViewModel.class);
-        permViewModel.submitPpo(params).i(this, this::onLocalResponse);
+        permViewModel.submitPpo(params).observe(this, this::onLocalResponse);
     }
 
     private void joinGroup(String gid, String type){
@@ -706,33 +706,33 @@ public class GridsBattleActivity extends AppCompatActivity {
 
         GroupViewModel joinGroupViewModel = new ViewModelProvider(this).get(GroupViewModel.class);
         // On success, onParse shows the server response as the welcome text.
-        joinGroupViewModel.submitProAnti(params).i(this, this::onParse);
+        joinGroupViewModel.submitProAnti(params).observe(this, this::onParse);
     }
 
     private void onHandleResult(String response){
         if (response != null){
-            new CFAlertDialog.k(this)
-                    .e(CFAlertDialog.o.BOTTOM_SHEET)
-                    .j("Wohoo!")
-                    .c(false)
-                    .h("Info updated!")
-                    .a("OKAY", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> {
+            new CFAlertDialog.Builder(this)
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                    .setTitle("Wohoo!")
+                    .setCancelable(false)
+                    .setMessage("Info updated!")
+                    .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                         dialog.dismiss();
-                    }).k();
+                    }).show();
         }
     }
 
     private void onParse(String response){
         if (response != null){
-            new CFAlertDialog.k(this)
-                    .e(CFAlertDialog.o.BOTTOM_SHEET)
-                    .j("Welcome to " + groupName + "'s Meme Battle Group!")
-                    .h(response)
-                    .c(false)
-                    .a("LET'S GO", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> {
+            new CFAlertDialog.Builder(this)
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                    .setTitle("Welcome to " + groupName + "'s Meme Battle Group!")
+                    .setMessage(response)
+                    .setCancelable(false)
+                    .addButton("LET'S GO", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                         dialog.dismiss();
                     })
-                    .k();
+                    .show();
         }
     }
 
@@ -750,14 +750,14 @@ public class GridsBattleActivity extends AppCompatActivity {
 
     private void onParseResult(String response){
         if (response != null){
-            new CFAlertDialog.k(this)
-                    .e(CFAlertDialog.o.BOTTOM_SHEET)
-                    .j("Wohoo!")
-                    .c(false)
-                    .h("User added to the group!")
-                    .a("OKAY", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> {
+            new CFAlertDialog.Builder(this)
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                    .setTitle("Wohoo!")
+                    .setCancelable(false)
+                    .setMessage("User added to the group!")
+                    .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                         dialog.dismiss();
-                    }).k();
+                    }).show();
         }
     }
 
@@ -825,14 +825,14 @@ public class GridsBattleActivity extends AppCompatActivity {
 
     private void onMuteResult(String response){
         if (response != null) {
-            new CFAlertDialog.k(this)
-                    .e(CFAlertDialog.o.BOTTOM_SHEET)
-                    .j("Wohoo!")
-                    .c(false)
-                    .h(response)
-                    .a("OKAY", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> {
+            new CFAlertDialog.Builder(this)
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                    .setTitle("Wohoo!")
+                    .setCancelable(false)
+                    .setMessage(response)
+                    .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                         dialog.dismiss();
-                    }).k();
+                    }).show();
         }
     }
 
@@ -856,17 +856,17 @@ public class GridsBattleActivity extends AppCompatActivity {
 
     private void onLocalResponse(String response){
         if (response != null) {
-            new CFAlertDialog.k(this)
-                    .e(CFAlertDialog.o.BOTTOM_SHEET)
-                    .j("Wohoo!")
-                    .c(false)
-                    .h(response)
-                    .a("OKAY", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> {
+            new CFAlertDialog.Builder(this)
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                    .setTitle("Wohoo!")
+                    .setCancelable(false)
+                    .setMessage(response)
+                    .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                         // The permission status is re-read after a change so that the cached value
                         // and the send button match the server.
                         checkPermissionStatus(groupId);
                         dialog.dismiss();
-                    }).k();
+                    }).show();
         }
 
     }
@@ -912,7 +912,7 @@ public class GridsBattleActivity extends AppCompatActivity {
         ViewPager pager = v.findViewById(R.id.intro_pager);
         // Three fixed intro images are shown, and the indicator is attached to the same pager.
         pager.setAdapter(new ImagePagerAdapter(this, new int[]{R.drawable.group_intro_1, R.drawable.group_intro_2, R.drawable.group_intro_3}));
-        ((ScrollingPagerIndicator) v.findViewById(R.id.intro_indicator)).c(pager);
+        ((ScrollingPagerIndicator) v.findViewById(R.id.intro_indicator)).attachToPager(pager);
 
         introDialog.show();
     }

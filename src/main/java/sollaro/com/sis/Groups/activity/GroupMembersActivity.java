@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.crowdfire.cfalertdialog.CFAlertDialog;
-import com.github.paolorotolo.appintro.R;
+import sollaro.com.sis.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,12 +91,12 @@ public class GroupMembersActivity extends AppCompatActivity {
 
     private void showChatMembersInfo() {
 
-        new CFAlertDialog.k(this)
-                .e(CFAlertDialog.o.BOTTOM_SHEET)
-                .j("Chat Members")
-                .c(true)
-                .h("Chat has 3 types of members:\n\nAdmin: the user who created this group and controls all aspects of the MemeChat group\n\nModerator: special mods of the group who have the ability to add, remove templates and keep a quality check on the group\n\nNormal members: users who join the MemeChat group")
-                .a("OKAY", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> dialog.dismiss()).k();
+        new CFAlertDialog.Builder(this)
+                .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                .setTitle("Chat Members")
+                .setCancelable(true)
+                .setMessage("Chat has 3 types of members:\n\nAdmin: the user who created this group and controls all aspects of the MemeChat group\n\nModerator: special mods of the group who have the ability to add, remove templates and keep a quality check on the group\n\nNormal members: users who join the MemeChat group")
+                .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> dialog.dismiss()).show();
 
 
 
@@ -128,17 +128,17 @@ public class GroupMembersActivity extends AppCompatActivity {
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             if (isDarkMode) {
-                getSupportActionBar().y("");
+                getSupportActionBar().setTitle("");
             } else {
-                getSupportActionBar().y("");
+                getSupportActionBar().setTitle("");
             }
 
         }
 
 
         ActionBar actionbar = getSupportActionBar();
-        actionbar.s(true);
-        actionbar.t(true);
+        actionbar.setDisplayHomeAsUpEnabled(true);
+        actionbar.setDisplayShowHomeEnabled(true);
 
 
         Bundle extras = getIntent().getExtras();
@@ -155,7 +155,7 @@ public class GroupMembersActivity extends AppCompatActivity {
         loadMemberCount(1);
 
 
-        memberList.l(new RecyclerView.OnScrollListener() {
+        memberList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void a(RecyclerView recyclerView, int newState) {
                 super.a(recyclerView, newState);
@@ -164,10 +164,10 @@ public class GroupMembersActivity extends AppCompatActivity {
             @Override
             public void b(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                int totalItemCount = layoutManager.i0();
+                int totalItemCount = layoutManager.getItemCount();
                 // Loading starts five rows before the last adapter item, so the next page usually
                 // arrives before the user hits the bottom.
-                boolean endHasBeenReached = layoutManager.k2() + 5 >= totalItemCount;
+                boolean endHasBeenReached = layoutManager.findLastVisibleItemPosition() + 5 >= totalItemCount;
                 if (totalItemCount > 0 && endHasBeenReached) {
                     //you have reached to the bottom of your recycler view
 
@@ -363,7 +363,7 @@ public class GroupMembersActivity extends AppCompatActivity {
                         currentMember.setMemberCount("null");
                         members.add(currentMember);
                         // The adapter is notified after each row, not once per page.
-                        memberAdapter.m();
+                        memberAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -482,7 +482,7 @@ public class GroupMembersActivity extends AppCompatActivity {
                         currentMember.setOwnerId(id);
                         currentMember.setMemberCount("null");
                         members.add(currentMember);
-                        memberAdapter.m();
+                        memberAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -498,7 +498,7 @@ public class GroupMembersActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_search_light, menu);
         MenuItem searchItem = menu.findItem(R.id.searchMember);
-        SearchView searchView = (SearchView) MenuItemCompat.a(searchItem);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         EditText searchText = (EditText) searchView.findViewById(R.id.search_src_text);
         ImageView searchIcon = searchView.findViewById(R.id.search_button);
         searchText.setTextColor(getResources().getColor(R.color.black));
@@ -541,7 +541,7 @@ public class GroupMembersActivity extends AppCompatActivity {
                 // for "ab" and for "cd".
                 String[] arrSplit = newText.split(" ");
                 for (int i = 0; i < arrSplit.length; i++) {
-                    memberAdapter.m();
+                    memberAdapter.notifyDataSetChanged();
                     members.clear();
                     searchMembers(arrSplit[i]);
                     // isLoading is set so scrolling does not append normal pages to the search
@@ -552,7 +552,7 @@ public class GroupMembersActivity extends AppCompatActivity {
                 }
                 // An empty query returns to the unfiltered list, starting again at page 1.
                 if (newText.length() == 0) {
-                    memberAdapter.m();
+                    memberAdapter.notifyDataSetChanged();
                     members.clear();
                     loadMembers(1);
                     nextPage = 2;

@@ -151,29 +151,29 @@ public class GroupProfileActivity extends AppCompatActivity implements View.OnCl
 
         if (toolbar1 != null) {
             setSupportActionBar(toolbar1);
-            getSupportActionBar().y("");
-            getSupportActionBar().s(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Add tabs
         View viewMemes = getLayoutInflater().inflate(R.layout.custom_coustom_path_design, null);
         viewMemes.findViewById(R.id.icon).setBackgroundResource(R.drawable.icon_memes);
-        tabLayout.e(tabLayout.z().o(viewMemes));
+        tabLayout.e(tabLayout.newTab().setCustomView(viewMemes));
 
         View viewCollections = getLayoutInflater().inflate(R.layout.custom_coustom_path_design, null);
         viewCollections.findViewById(R.id.icon).setBackgroundResource(R.drawable.ic_view_carousel_black_24dp);
-        tabLayout.e(tabLayout.z().o(viewCollections));
+        tabLayout.e(tabLayout.newTab().setCustomView(viewCollections));
 
         View viewHistory = getLayoutInflater().inflate(R.layout.custom_coustom_path_design, null);
         viewHistory.findViewById(R.id.icon).setBackgroundResource(R.drawable.icon_history);
-        tabLayout.e(tabLayout.z().o(viewHistory));
+        tabLayout.e(tabLayout.newTab().setCustomView(viewHistory));
 
         // The fourth tab is added only when the stored status is 1. It must be added before the
         // pager adapter is built, because the adapter takes the tab count once at construction.
         if (ISharedPreferenceUtil.getInstance().getInt("status") == 1) {
             View viewGroups = getLayoutInflater().inflate(R.layout.custom_coustom_path_design, null);
             viewGroups.findViewById(R.id.icon).setBackgroundResource(R.drawable.icon_groups);
-            tabLayout.e(tabLayout.z().o(viewGroups));
+            tabLayout.e(tabLayout.newTab().setCustomView(viewGroups));
         }
         Bundle tabBundle = getIntent().getExtras();
         progressDialog = new ProgressDialog(new ContextThemeWrapper(this, R.style.ProgressDialogTheme));
@@ -216,8 +216,8 @@ public class GroupProfileActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void b(TabLayout.Tab tab) {
                 // The app bar is expanded for every tab except position 1, which collapses it.
-                appBar.setExpanded(tab.g() != 1, true);
-                viewPager.setCurrentItem(tab.g());
+                appBar.setExpanded(tab.getPosition() != 1, true);
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
@@ -355,14 +355,14 @@ public class GroupProfileActivity extends AppCompatActivity implements View.OnCl
 
     private void showInfoDialog(String message) {
         if (message != null) {
-            new CFAlertDialog.k(this)
-                    .e(CFAlertDialog.o.BOTTOM_SHEET)
-                    .j("Meme Chat")
-                    .h(message)
-                    .a("OKAY", -1, -1,
-                            CFAlertDialog.n.DEFAULT,
-                            CFAlertDialog.l.JUSTIFIED,
-                            (dialog, which) -> dialog.dismiss()).k();
+            new CFAlertDialog.Builder(this)
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                    .setTitle("Meme Chat")
+                    .setMessage(message)
+                    .addButton("OKAY", -1, -1,
+                            CFAlertDialog.CFAlertActionStyle.DEFAULT,
+                            CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
+                            (dialog, which) -> dialog.dismiss()).show();
         }
     }
 
@@ -532,7 +532,7 @@ public class GroupProfileActivity extends AppCompatActivity implements View.OnCl
 
                     Glide.with(this)
                             .load(dpLink + userDp)
-                            .g0(new CircleCrop())
+                            .transform(new CircleCrop())
                             .into(profileImage);
 
                     JSONObject flagsObj = parentObject.getJSONObject("leaderboard_flags");
@@ -711,7 +711,7 @@ public class GroupProfileActivity extends AppCompatActivity implements View.OnCl
                         return false;
                     }
                 });
-                bottomRecycler.l(new RecyclerView.OnScrollListener() {
+                bottomRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int i) {
                         super.onScrollStateChanged(recyclerView, i);
@@ -720,8 +720,8 @@ public class GroupProfileActivity extends AppCompatActivity implements View.OnCl
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         LinearLayoutManager mLayoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                        int totalItemCount = mLayoutManager.i0();
-                        int lastVisibleItem = mLayoutManager.k2();
+                        int totalItemCount = mLayoutManager.getItemCount();
+                        int lastVisibleItem = mLayoutManager.findLastVisibleItemPosition();
                         int visibleThreshold = 5;
                         // Request the next page once the last visible item is near the end of the list
                         if (totalItemCount > 0 && (lastVisibleItem + visibleThreshold >= totalItemCount)) {
@@ -872,16 +872,16 @@ public class GroupProfileActivity extends AppCompatActivity implements View.OnCl
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.menu_block_report) {
-            new CFAlertDialog.k(this)
-                    .e(CFAlertDialog.o.BOTTOM_SHEET)
-                    .a("BLOCK USER", -1, -1,
-                            CFAlertDialog.n.DEFAULT,
-                            CFAlertDialog.l.JUSTIFIED,
+            new CFAlertDialog.Builder(this)
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                    .addButton("BLOCK USER", -1, -1,
+                            CFAlertDialog.CFAlertActionStyle.DEFAULT,
+                            CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                             (dialog, which) -> onBlockConfirmed(dialog, which))
-                    .a("REPORT USER", -1, -1,
-                            CFAlertDialog.n.DEFAULT,
-                            CFAlertDialog.l.JUSTIFIED,
-                            (dialog, which) -> showReportDialog(dialog, which)).k();
+                    .addButton("REPORT USER", -1, -1,
+                            CFAlertDialog.CFAlertActionStyle.DEFAULT,
+                            CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
+                            (dialog, which) -> showReportDialog(dialog, which)).show();
         }
         if (id == android.R.id.home) {
             finish();

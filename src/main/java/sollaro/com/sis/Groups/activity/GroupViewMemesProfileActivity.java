@@ -127,13 +127,13 @@ public class GroupViewMemesProfileActivity extends AppCompatActivity {
 
         //scroll the list view to the position
         try {
-            recyclerView.getLayoutManager().F1(Integer.parseInt(startPosition));
+            recyclerView.getLayoutManager().scrollToPosition(Integer.parseInt(startPosition));
         } catch (Exception e) {
             e.getCause();
         }
 
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void a(RecyclerView recyclerView, int newState) {
@@ -144,8 +144,8 @@ public class GroupViewMemesProfileActivity extends AppCompatActivity {
                     // The centered row is chosen from the visible range. With one or two rows
                     // visible, the first is used. With three, the middle one is used. With any
                     // wider span, row 0 is used.
-                    int first = ((LinearLayoutManager) recyclerView.getLayoutManager()).i2();
-                    int second = ((LinearLayoutManager) recyclerView.getLayoutManager()).k2();
+                    int first = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                    int second = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                     int middle = 0;
 
                     if (first == second) {
@@ -181,8 +181,8 @@ public class GroupViewMemesProfileActivity extends AppCompatActivity {
             public void b(RecyclerView recyclerView, int dx, int dy) {
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                int totalItemCount = layoutManager.i0();
-                boolean endHasBeenReached = layoutManager.k2() + 8 >= totalItemCount;
+                int totalItemCount = layoutManager.getItemCount();
+                boolean endHasBeenReached = layoutManager.findLastVisibleItemPosition() + 8 >= totalItemCount;
                 if (totalItemCount > 0 && endHasBeenReached) {
                     //you have reached to the bottom of your recycler view
                     if (CheckInternet.isConnected(GroupViewMemesProfileActivity.this)) {

@@ -102,8 +102,8 @@ public class GroupsActivity extends AppCompatActivity {
         isLoggedIn = MemeKernel.getInstance().isLoggedIn();
 
         tabLayout = (TabLayout) findViewById(R.id.tabs);
-        tabLayout.e(tabLayout.z().r("Your Groups"));
-        tabLayout.e(tabLayout.z().r("Trending"));
+        tabLayout.e(tabLayout.newTab().setText("Your Groups"));
+        tabLayout.e(tabLayout.newTab().setText("Trending"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
 
@@ -114,9 +114,9 @@ public class GroupsActivity extends AppCompatActivity {
             // Both branches set the same empty title, so the login state does not change what the
             // toolbar shows.
             if (isLoggedIn) {
-                getSupportActionBar().y("");
+                getSupportActionBar().setTitle("");
             }else{
-                getSupportActionBar().y("");
+                getSupportActionBar().setTitle("");
             }
         }
 
@@ -133,7 +133,7 @@ public class GroupsActivity extends AppCompatActivity {
         // The adapter gets its page count from the tab count. The two tabs must therefore be added
         // before this line, or the pager would have zero pages.
         pagerAdapter = new GroupsPagerAdapter(GroupsActivity.this, getLifecycle(), tabLayout.getTabCount());
-        pagerAdapter.m();
+        pagerAdapter.notifyDataSetChanged();
         viewPager.setAdapter(pagerAdapter);
         tabLayout.d(new TabLayout.d() {
             @Override
@@ -145,8 +145,8 @@ public class GroupsActivity extends AppCompatActivity {
             public void b(TabLayout.Tab tab) {
                 // The tab position doubles as the page index. Position 0 is reported as "My
                 // Groups" and position 1 as "Trending".
-                viewPager.setCurrentItem(tab.g());
-                if(tab.g()==0){
+                viewPager.setCurrentItem(tab.getPosition());
+                if(tab.getPosition()==0){
                     try{
                         JSONObject j = new JSONObject();
                         j.put("type","My Groups");
@@ -154,7 +154,7 @@ public class GroupsActivity extends AppCompatActivity {
                     }catch (Exception e){}
 
                 }
-                else if(tab.g()==1){
+                else if(tab.getPosition()==1){
                     try{
                         JSONObject j = new JSONObject();
                         j.put("type","Trending");
@@ -169,14 +169,14 @@ public class GroupsActivity extends AppCompatActivity {
             }
         });
 
-        viewPager.g(new ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void c(int position) {
                 super.c(position);
                 // This keeps the selected tab in step with a page that was swiped. Selecting the
                 // tab fires the listener above, which sets the same page again and logs another
                 // view event.
-                tabLayout.F(tabLayout.x(position));
+                tabLayout.selectTab(tabLayout.getTabAt(position));
 
             }
         });

@@ -61,7 +61,7 @@ public class JoinGroupActivity extends AppCompatActivity {
         params.put("token", MemeKernel.getInstance().getToken());
 
         // The lookup result goes to handleLookupResult while this activity is the lifecycle owner.
-        locationModel.getGroupData(params).i(this, this::handleLookupResult);
+        locationModel.getGroupData(params).observe(this, this::handleLookupResult);
     }
 
     private void sendJoinRequest(String id){
@@ -75,7 +75,7 @@ public class JoinGroupActivity extends AppCompatActivity {
         params.put("token", MemeKernel.getInstance().getToken());
         // The server's reply text is shown as the message. If the reply is null, no dialog appears
         // and the activity stays open.
-        locationModel.joinGroup(params).i(this, this::showJoinMessage);
+        locationModel.joinGroup(params).observe(this, this::showJoinMessage);
 
 
     }

@@ -49,7 +49,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import sollaro.com.sis.A_SDK_LIBRARY.zoomy.Zoomy;
-import sollaro.com.sis.A_SDK_LIBRARY.zoomy.b_2;
+import sollaro.com.sis.A_SDK_LIBRARY.zoomy.TapListener;
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.AppUtils.SpaceTokenizer;
 import sollaro.com.sis.AppUtils.utilities.CheckInternet;
@@ -141,7 +141,7 @@ public class SingleChatActivity extends AppCompatActivity {
         mapPostMessage.put("token", MemeKernel.getInstance().getToken());
 
         GroupViewModel viewModel = new ViewModelProvider(this).get(GroupViewModel.class);
-        viewModel.postCc(mapPostMessage).i(this,  response->{
+        viewModel.postCc(mapPostMessage).observe(this,  response->{
         });
     }
 
@@ -192,25 +192,25 @@ public class SingleChatActivity extends AppCompatActivity {
      */
     private void showSuccessOKAY_dialog(String message) {
         if (message != null) {
-            new CFAlertDialog.k(SingleChatActivity.this)
-                    .e(CFAlertDialog.o.BOTTOM_SHEET)
-                    .j("Meme Chat")
-                    .h(message)
-                    .a("OKAY", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> {
+            new CFAlertDialog.Builder(SingleChatActivity.this)
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                    .setTitle("Meme Chat")
+                    .setMessage(message)
+                    .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                         onBackPressed();
                         dialog.dismiss(); })
-                    .k();
+                    .show();
         }
     }
 
     private void showMessage_dialog(String message) {
         if (message != null) {
-            new CFAlertDialog.k(SingleChatActivity.this)
-                    .e(CFAlertDialog.o.BOTTOM_SHEET)
-                    .j("Meme Chat")
-                    .h(message)
-                    .a("OKAY", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> dialog.dismiss())
-                    .k();
+            new CFAlertDialog.Builder(SingleChatActivity.this)
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                    .setTitle("Meme Chat")
+                    .setMessage(message)
+                    .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> dialog.dismiss())
+                    .show();
         }
     }
 
@@ -227,17 +227,17 @@ public class SingleChatActivity extends AppCompatActivity {
         mapReportGroup.put("token", MemeKernel.getInstance().getToken());
 
         GroupViewModel viewModel = new ViewModelProvider(this).get(GroupViewModel.class);
-        viewModel.reportChat(mapReportGroup).i(this, response->showReportMessage_dialog(response));
+        viewModel.reportChat(mapReportGroup).observe(this, response->showReportMessage_dialog(response));
     }
 
     private void showReportMessage_dialog(String message) {
         if (message != null) {
-            new CFAlertDialog.k(SingleChatActivity.this)
-                    .e(CFAlertDialog.o.BOTTOM_SHEET)
-                    .j("Meme Chat")
-                    .h(message)
-                    .a("OKAY", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> dialog.dismiss())
-                    .k();
+            new CFAlertDialog.Builder(SingleChatActivity.this)
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                    .setTitle("Meme Chat")
+                    .setMessage(message)
+                    .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> dialog.dismiss())
+                    .show();
         }
     }
 
@@ -254,7 +254,7 @@ public class SingleChatActivity extends AppCompatActivity {
         mapLoadCC.put("token", MemeKernel.getInstance().getToken());
 
         GroupViewModel viewModel = new ViewModelProvider(this).get(GroupViewModel.class);
-        viewModel.fetchCc(mapLoadCC).i(this,  response->showResponseCCmore(response));
+        viewModel.fetchCc(mapLoadCC).observe(this,  response->showResponseCCmore(response));
     }
 
     /**
@@ -269,7 +269,7 @@ public class SingleChatActivity extends AppCompatActivity {
         mapSearchTag.put("token", MemeKernel.getInstance().getToken());
 
         GroupViewModel viewModel = new ViewModelProvider(this).get(GroupViewModel.class);
-        viewModel.fetchTags(mapSearchTag).i(this,  response -> showResponseSearch(response));
+        viewModel.fetchTags(mapSearchTag).observe(this,  response -> showResponseSearch(response));
     }
 
     private void setupListeners() {
@@ -436,7 +436,7 @@ public class SingleChatActivity extends AppCompatActivity {
         mapDeleteMeme.put("token", MemeKernel.getInstance().getToken());
 
         GroupViewModel viewModel = new ViewModelProvider(this).get(GroupViewModel.class);
-        viewModel.deleteMeme(mapDeleteMeme).i(this,  response -> showSuccessOKAY_dialog(response));
+        viewModel.deleteMeme(mapDeleteMeme).observe(this,  response -> showSuccessOKAY_dialog(response));
     }
 
     /**
@@ -452,7 +452,7 @@ public class SingleChatActivity extends AppCompatActivity {
         mapSendMC.put("token", MemeKernel.getInstance().getToken());
 
         GroupViewModel viewModel = new ViewModelProvider(this).get(GroupViewModel.class);
-        viewModel.sendGmc(mapSendMC).i(this, response -> showMessage_dialog(response));
+        viewModel.sendGmc(mapSendMC).observe(this, response -> showMessage_dialog(response));
     }
 
     /**
@@ -467,7 +467,7 @@ public class SingleChatActivity extends AppCompatActivity {
         mapSendMC.put("token", MemeKernel.getInstance().getToken());
 
         GroupViewModel viewModel = new ViewModelProvider(this).get(GroupViewModel.class);
-        viewModel.voteChat(mapSendMC).i(this,  response->{
+        viewModel.voteChat(mapSendMC).observe(this,  response->{
         });
     }
 
@@ -661,11 +661,11 @@ public class SingleChatActivity extends AppCompatActivity {
      */
     private void setupImageZoom() {
 
-        new Zoomy.a_2(this)
-                .e(memeImageView)
-                .b(new b_2() {
+        new Zoomy.Builder(this)
+                .target(memeImageView)
+                .tapListener(new TapListener() {
                     @Override
-                    public void a(View view) {
+                    public void onTap(View view) {
                         String upTag = upButton.getTag().toString();//get upvote button tag
                         String downTag = downButton.getTag().toString();//get downvote button tag
                         if (CheckInternet.isConnected(SingleChatActivity.this)) {
@@ -729,7 +729,7 @@ public class SingleChatActivity extends AppCompatActivity {
                             CustomDialogBox.showNoInternetSheet(SingleChatActivity.this);
                         }
                     }
-                }).c();
+                }).register();
     }
 
     /**
@@ -760,16 +760,16 @@ public class SingleChatActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        new CFAlertDialog.k(SingleChatActivity.this)
-                                .e(CFAlertDialog.o.BOTTOM_SHEET)
-                                .j("Delete Meme")
-                                .h("Do you want to delete this meme?")
-                                .a("YES", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialogInterface, which) -> {
+                        new CFAlertDialog.Builder(SingleChatActivity.this)
+                                .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                                .setTitle("Delete Meme")
+                                .setMessage("Do you want to delete this meme?")
+                                .addButton("YES", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, which) -> {
                                     delComm(memeId, delData);
                                     dialogInterface.dismiss();
                                 })
-                                .a("NO", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialogInterface, which) -> dialogInterface.dismiss())
-                                .k();
+                                .addButton("NO", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, which) -> dialogInterface.dismiss())
+                                .show();
                     }
                 });
                 reportLayout.setOnClickListener(new View.OnClickListener() {
@@ -875,7 +875,7 @@ public class SingleChatActivity extends AppCompatActivity {
         sendButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String data = commentTextView.getText().toString();
-                commentString = StringEscapeUtils.a(data);
+                commentString = StringEscapeUtils.escapeJava(data);
                 if (!data.equals("")) {
                     if (CheckInternet.isConnected(SingleChatActivity.this)) {
                         // Escaping turns a newline into the two characters \n. Replacing that pair
@@ -970,7 +970,7 @@ public class SingleChatActivity extends AppCompatActivity {
                         recyclerView.setAdapter(mRecyclerViewAdapter);
                         loadVoters(memeId, 1);//initial load
 
-                        recyclerView.l(new RecyclerView.OnScrollListener() {
+                        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                             @Override
                             public void a(RecyclerView recyclerView, int newState) {
                                 super.a(recyclerView, newState);
@@ -981,11 +981,11 @@ public class SingleChatActivity extends AppCompatActivity {
                                 super.b(recyclerView, dx, dy);
                                 LinearLayoutManager linearLayoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
 
-                                int totalItemCount = linearLayoutManager.i0();//get total number of items
+                                int totalItemCount = linearLayoutManager.getItemCount();//get total number of items
                                 // Fetches the next page when the last fully visible item is within
                                 // 5 of the end. With 20 items, that happens once position 15 is
                                 // fully visible.
-                                boolean endHasBeenReached = linearLayoutManager.k2() + 5 >= totalItemCount;//checks if total item count reaches last item position
+                                boolean endHasBeenReached = linearLayoutManager.findLastVisibleItemPosition() + 5 >= totalItemCount;//checks if total item count reaches last item position
                                 if (totalItemCount > 0 && endHasBeenReached) {//if end has been reached and loading has not started.
 
                                     if (CheckInternet.isConnected(SingleChatActivity.this)) {
@@ -1021,7 +1021,7 @@ public class SingleChatActivity extends AppCompatActivity {
         mapLoadAC.put("token", MemeKernel.getInstance().getToken());
 
         ChangeNumberViewModel viewModel = new ViewModelProvider(this).get(ChangeNumberViewModel.class);
-        viewModel.fetchAwardList(mapLoadAC).i(this, response-> showResponseCC(response));
+        viewModel.fetchAwardList(mapLoadAC).observe(this, response-> showResponseCC(response));
     }
 
     /**
@@ -1068,9 +1068,9 @@ public class SingleChatActivity extends AppCompatActivity {
             if (nightMode) {
                 // The caption is put inside an HTML font tag so the title colour follows night
                 // mode.
-                getSupportActionBar().y(Html.fromHtml("<font color='#ffffff'>" + CustomStringEscapeUtils.unescape(memeCaption) + " </font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>" + CustomStringEscapeUtils.unescape(memeCaption) + " </font>"));
             } else {
-                getSupportActionBar().y(Html.fromHtml("<font color='#2d3e50'>" + CustomStringEscapeUtils.unescape(memeCaption) + " </font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='#2d3e50'>" + CustomStringEscapeUtils.unescape(memeCaption) + " </font>"));
             }
         }
 
@@ -1093,8 +1093,8 @@ public class SingleChatActivity extends AppCompatActivity {
         viewCountTextView.setText(viewType + " views");
         //init back button
         ActionBar actionBar = getSupportActionBar();
-        actionBar.s(true);
-        actionBar.t(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
 
         listItems = new ArrayList<>();
         listItemsFeed = new ArrayList<>();

@@ -40,21 +40,21 @@ public class StickTempGroupsActivity extends AppCompatActivity {
 
 
 
-        tabLayout.e(tabLayout.z().r("TEMPLATES"));
-        tabLayout.e(tabLayout.z().r("PAID TEMPLATES"));
-        tabLayout.e(tabLayout.z().r("GROUP TEMPLATES"));
+        tabLayout.e(tabLayout.newTab().setText("TEMPLATES"));
+        tabLayout.e(tabLayout.newTab().setText("PAID TEMPLATES"));
+        tabLayout.e(tabLayout.newTab().setText("GROUP TEMPLATES"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
 
 
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().y("");
+            getSupportActionBar().setTitle("");
 
         }
 
 
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
 
@@ -69,7 +69,7 @@ public class StickTempGroupsActivity extends AppCompatActivity {
         // The page count comes from the three tabs added above, so tabs and pages must be added in
         // matching order.
         pagerAdapter = new GroupTempsPagerAdapter(StickTempGroupsActivity.this, tabLayout.getTabCount());
-        pagerAdapter.m();
+        pagerAdapter.notifyDataSetChanged();
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
         tabLayout.d(new TabLayout.d() {
@@ -80,7 +80,7 @@ public class StickTempGroupsActivity extends AppCompatActivity {
 
             @Override
             public void b(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.g());
+                viewPager.setCurrentItem(tab.getPosition());
 
             }
 
@@ -89,7 +89,7 @@ public class StickTempGroupsActivity extends AppCompatActivity {
 
             }
         });
-        viewPager.g(new ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void c(int position) {
                 super.c(position);

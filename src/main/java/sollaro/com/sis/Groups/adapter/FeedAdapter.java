@@ -870,9 +870,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
             // Image loading failures are swallowed so that the rest of the row still binds.
             try {
 
-                Glide.with(activity).load(currentItem.getInviteCode()).apply(RequestOptions.overrideOf(h / 1, w / 1)).W(2131231614).into(holder.memeImage);
+                Glide.with(activity).load(currentItem.getInviteCode()).apply(RequestOptions.overrideOf(h / 1, w / 1)).placeholder(2131231614).into(holder.memeImage);
 
-                Glide.with(activity).load(ISharedPreferenceUtil.getInstance().getString("dplink") + currentItem.getShortName()).apply(RequestOptions.l0()).d().into(holder.avatarImage);
+                Glide.with(activity).load(ISharedPreferenceUtil.getInstance().getString("dplink") + currentItem.getShortName()).apply(RequestOptions.circleCropTransform()).centerInside().into(holder.avatarImage);
 
             } catch (Exception e) {
 

@@ -90,7 +90,7 @@ public class GroupFeedAdapter extends RecyclerView.Adapter<GroupFeedAdapter.Feed
         imageBaseUrl = ISharedPreferenceUtil.getInstance().getString("imglink");
         final GroupDataFeedItems item = items.get(position);
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions = requestOptions.W(2131231614);
+        requestOptions = requestOptions.placeholder(2131231614);
         // The category field is parsed as the height and the creation field as the width; a
         // non-numeric value throws NumberFormatException before the try block.
         int imageHeightInt = Integer.parseInt(item.getCategory());
@@ -114,7 +114,7 @@ public class GroupFeedAdapter extends RecyclerView.Adapter<GroupFeedAdapter.Feed
         // The image URL is the stored "imglink" prefix followed by the item's text.
         Glide.with(context)
                 .load(imageBaseUrl + item.getText())
-                .W(2131231614).into(holder.photo);
+                .placeholder(2131231614).into(holder.photo);
 
         int views = item.getLimit();
 

@@ -362,8 +362,8 @@ public class GroupFeedAdapter2 extends RecyclerView.Adapter<GroupFeedAdapter2.Gr
         Glide
                 .with(activity)
                 .load(dpLinkPref + meme.getUrl())
-                .apply(RequestOptions.l0())
-                .d().into(holder.profileImage);
+                .apply(RequestOptions.circleCropTransform())
+                .centerInside().into(holder.profileImage);
 
 
         bindClickListeners(holder, meme);

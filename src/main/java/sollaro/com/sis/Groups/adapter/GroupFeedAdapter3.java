@@ -135,8 +135,8 @@ public class GroupFeedAdapter3 extends RecyclerView.Adapter<GroupFeedAdapter3.It
         // The avatar URL is the prefix followed by the privacy field.
         Glide.with(context)
                 .load(dpLinkPrefix + currentItem.getPrivacy())
-                .d()
-                .apply(RequestOptions.l0())
+                .centerInside()
+                .apply(RequestOptions.circleCropTransform())
                 .into(holder.dpImage);
 
 

@@ -106,8 +106,8 @@ public class GroupFeedAdapter4 extends RecyclerView.Adapter<GroupFeedAdapter4.Fe
         // "<dplink>" + "abc.jpg".
         Glide.with(context)
                 .load(dpLink + item.getPrivacy())
-                .apply(RequestOptions.l0())
-                .d()
+                .apply(RequestOptions.circleCropTransform())
+                .centerInside()
                 .into(feedViewHolder.avatar);
         // A field value beginning with the text "null" means there is no cover. The cover is then
         // hidden so a recycled row doesn't keep the previous image visible.

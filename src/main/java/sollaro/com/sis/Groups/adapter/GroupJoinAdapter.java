@@ -93,7 +93,7 @@ public class GroupJoinAdapter extends RecyclerView.Adapter<GroupJoinAdapter.Join
         }
         holder.titleText.setText(CustomStringEscapeUtils.unescape(item.getName()));
         holder.descriptionText.setText(item.getMembers());
-        Glide.with(this.activity).load(this.imageBaseUrl + item.getDp()).apply(RequestOptions.l0()).into(holder.coverImage);
+        Glide.with(this.activity).load(this.imageBaseUrl + item.getDp()).apply(RequestOptions.circleCropTransform()).into(holder.coverImage);
 
         bindJoinListeners(holder, item);
     }

@@ -79,7 +79,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
             holder.badgeImage.setVisibility(View.INVISIBLE);
             holder.titleText.setTypeface(null, 0);
         }
-        Glide.with(activity).load(this.imageBaseUrl + item.getDp()).apply(RequestOptions.l0()).into(holder.coverImage);
+        Glide.with(activity).load(this.imageBaseUrl + item.getDp()).apply(RequestOptions.circleCropTransform()).into(holder.coverImage);
 
 
         bindGroupClick(holder, item);

@@ -2,7 +2,7 @@ package sollaro.com.sis.Groups.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.Groups.Fragment.TabGroupActivityUserFragment;
@@ -14,7 +14,7 @@ import sollaro.com.sis.Videos.fragment.VideoHomeFragment;
  * Pager for the group user screen. The tab count comes from the caller and must not go beyond the
  * four positions handled below.
  */
-public class GroupMainPagerAdapter extends k {
+public class GroupMainPagerAdapter extends FragmentStatePagerAdapter {
 
     private int tabCount;
 

@@ -218,7 +218,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
             }
             // The avatar URL is the stored dp link followed by the item's privacy field. Failures
             // while loading are swallowed by the empty catch below.
-            Glide.with(this.context).load(this.dpBaseUrl + item.getPrivacy()).d().apply(RequestOptions.l0()).into(holder.avatarImage);
+            Glide.with(this.context).load(this.dpBaseUrl + item.getPrivacy()).centerInside().apply(RequestOptions.circleCropTransform()).into(holder.avatarImage);
         } catch (Exception e) {
             e.getCause();
         }

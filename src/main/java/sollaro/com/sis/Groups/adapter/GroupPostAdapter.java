@@ -87,8 +87,8 @@ public class GroupPostAdapter extends RecyclerView.Adapter<GroupPostAdapter.Post
         // The avatar URL is the stored prefix followed by the item's privacy field.
         Glide.with(context)
             .load(dpLinkPrefix + currentItem.getPrivacy())
-            .apply(RequestOptions.l0())
-            .d()
+            .apply(RequestOptions.circleCropTransform())
+            .centerInside()
             .into(holder.dpImage);
 
         // A value starting with "null" means there is no cover. Visibility is set in both branches

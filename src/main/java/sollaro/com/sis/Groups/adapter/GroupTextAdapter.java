@@ -77,8 +77,8 @@ public class GroupTextAdapter extends RecyclerView.Adapter<GroupTextAdapter.Text
         Glide
             .with(activity)
             .load(dpLinkPrefix + currentItem.getPrivacy())
-                .c()
-                .apply(RequestOptions.l0())
+                .centerCrop()
+                .apply(RequestOptions.circleCropTransform())
                 .into(holder.dpImage);
 
         // Uses getMemberCountAlt, not getMemberCount. A value starting with "null" hides the

@@ -124,8 +124,8 @@ public class PeopleSearchAdapter extends ArrayAdapter<People> {
             else nameView.setText(tempItem.getUserName());
             Glide.with(context)
                     .load(dpLink + tempItem.getDp())
-                    .apply(RequestOptions.l0())
-                    .d()
+                    .apply(RequestOptions.circleCropTransform())
+                    .centerInside()
                     .into(imageView);
         }
         return convertView;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.f;
+import com.bumptech.glide.RequestManager;
 
 import java.util.ArrayList;
 
@@ -20,9 +20,9 @@ import sollaro.com.sis.Videos.model.VideoDataFeedItem;
 public class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
     private ArrayList<VideoDataFeedItem> videos;
-    private f glideManager;
+    private RequestManager glideManager;
 
-    public VideoFeedAdapter(Context context, f glideManager,  ArrayList<VideoDataFeedItem> videos) {
+    public VideoFeedAdapter(Context context, RequestManager glideManager,  ArrayList<VideoDataFeedItem> videos) {
         this.context = context;
         this.glideManager = glideManager;
         this.videos = videos;

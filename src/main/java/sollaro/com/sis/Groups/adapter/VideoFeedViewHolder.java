@@ -978,7 +978,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
         videoId = String.valueOf(item.getVideoId());
         itemView.setTag(this);
         boolean isDarkTheme = MemeKernel.getInstance().isDarkTheme();
-        Glide.with(itemView.getContext()).load(item.getAvatarUrl()).d().into(avatarImage);
+        Glide.with(itemView.getContext()).load(item.getAvatarUrl()).centerInside().into(avatarImage);
 
         try {
             titleText.setText(CustomStringEscapeUtils.unescape(item.getCaption()));

@@ -48,24 +48,24 @@ public class GroupRepository {
         // call can never land in a later caller's LiveData.
         final MutableLiveData<String> liveData = new MutableLiveData<>();
 
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl() + "mod.php")
-                .o(mArrayList)
-                .w("uploadTest")
+        AndroidNetworking.upload(BaseUrlFetcher.getBaseUrl() + "mod.php")
+                .addMultipartParameter(mArrayList)
+                .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
-                .s()
+                .build()
                 .getAsString(new StringRequestListener() {
                     // A successful reply passes the response body through unchanged. Interpreting
                     // the text is left to the caller.
                     @Override
                     public void onResponse(String str) {
-                        liveData.m(str);
+                        liveData.postValue(str);
                     }
 
                     // Every failure collapses to null and the ANError is dropped. Callers can only
                     // tell failure from success by checking for null, not by the cause.
                     @Override
                     public void onError(ANError aNError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
                 });
         return liveData;
@@ -81,20 +81,20 @@ public class GroupRepository {
 
         // Uses the same "uploadTest" value as every string-posting method in this class. Any call
         // that works by that value therefore treats these requests as one group.
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl() + "report_chat.php")
-                .o(obj)
-                .w("uploadTest")
+        AndroidNetworking.upload(BaseUrlFetcher.getBaseUrl() + "report_chat.php")
+                .addMultipartParameter(obj)
+                .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
-                .s()
+                .build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String str) {
-                        liveData.m(str);
+                        liveData.postValue(str);
                     }
 
                     @Override
                     public void onError(ANError aNError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
                 });
         return liveData;
@@ -108,20 +108,20 @@ public class GroupRepository {
 
         final MutableLiveData<String> liveData = new MutableLiveData<>();
 
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl() + "chat_vote.php")
-                .o(obj)
-                .w("uploadTest")
+        AndroidNetworking.upload(BaseUrlFetcher.getBaseUrl() + "chat_vote.php")
+                .addMultipartParameter(obj)
+                .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
-                .s()
+                .build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String str) {
-                        liveData.m(str);
+                        liveData.postValue(str);
                     }
 
                     @Override
                     public void onError(ANError aNError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
                 });
         return liveData;
@@ -134,20 +134,20 @@ public class GroupRepository {
 
         final MutableLiveData<String> liveData = new MutableLiveData<>();
 
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl() + "cgdp.php")
-                .o(mArrayList)
-                .w("uploadTest")
+        AndroidNetworking.upload(BaseUrlFetcher.getBaseUrl() + "cgdp.php")
+                .addMultipartParameter(mArrayList)
+                .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
-                .s()
+                .build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String str) {
-                        liveData.m(str);
+                        liveData.postValue(str);
                     }
 
                     @Override
                     public void onError(ANError aNError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
                 });
         return liveData;
@@ -161,20 +161,20 @@ public class GroupRepository {
 
         final MutableLiveData<String> liveData = new MutableLiveData<>();
 
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl() + "add_mem.php")
-                .o(arrayList)
-                .w("uploadTest")
+        AndroidNetworking.upload(BaseUrlFetcher.getBaseUrl() + "add_mem.php")
+                .addMultipartParameter(arrayList)
+                .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
-                .s()
+                .build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String str) {
-                        liveData.m(str);
+                        liveData.postValue(str);
                     }
 
                     @Override
                     public void onError(ANError aNError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
                 });
         return liveData;
@@ -188,20 +188,20 @@ public class GroupRepository {
 
         final MutableLiveData<String> liveData = new MutableLiveData<>();
 
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl() + "ppo.php")
-                .o(map)
-                .w("uploadTest")
+        AndroidNetworking.upload(BaseUrlFetcher.getBaseUrl() + "ppo.php")
+                .addMultipartParameter(map)
+                .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
-                .s()
+                .build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String str) {
-                        liveData.m(str);
+                        liveData.postValue(str);
                     }
 
                     @Override
                     public void onError(ANError aNError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
                 });
         return liveData;
@@ -216,28 +216,28 @@ public class GroupRepository {
 
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
 
-        // This builder chain starts from a rather than d, and every JSON-reading method in this
+        // This builder chain starts from get rather than upload, and every JSON-reading method in this
         // class uses that same chain. Keep the string-posting and JSON-reading patterns apart when
         // adding a new endpoint.
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "chat_notif.php")
-                .q(map)
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "chat_notif.php")
+                .addQueryParameter(map)
                 .setPriority(Priority.LOW)
-                .s()
-                .t()
-                .r()
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     // The holder receives the whole parsed reply object. Field access and any
                     // missing keys are handled by the caller.
                     @Override
                     public void onResponse(JSONObject jSONObject) {
-                        liveData.m(jSONObject);
+                        liveData.postValue(jSONObject);
                     }
 
                     // A network failure and a reply that cannot be parsed as a JSON object both
                     // reach this callback, so both show up as null.
                     @Override
                     public void onError(ANError aNError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
                 });
         return liveData;
@@ -251,20 +251,20 @@ public class GroupRepository {
 
         final MutableLiveData<String> liveData = new MutableLiveData<>();
 
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl() + "check_mute.php")
-                .o(map)
-                .w("uploadTest")
+        AndroidNetworking.upload(BaseUrlFetcher.getBaseUrl() + "check_mute.php")
+                .addMultipartParameter(map)
+                .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
-                .s()
+                .build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String str) {
-                        liveData.m(str);
+                        liveData.postValue(str);
                     }
 
                     @Override
                     public void onError(ANError aNError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
                 });
         return liveData;
@@ -275,20 +275,20 @@ public class GroupRepository {
      */
     public MutableLiveData<String> submitPo(Map<String, String> map) {
         final MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl() + "po.php")
-                .o(map)
-                .w("uploadTest")
+        AndroidNetworking.upload(BaseUrlFetcher.getBaseUrl() + "po.php")
+                .addMultipartParameter(map)
+                .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
-                .s()
+                .build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String str) {
-                        liveData.m(str);
+                        liveData.postValue(str);
                     }
 
                     @Override
                     public void onError(ANError aNError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
                 });
         return liveData;
@@ -301,20 +301,20 @@ public class GroupRepository {
     public MutableLiveData<String> deleteMeme(Map<String, String> map) {
         final MutableLiveData<String> liveData = new MutableLiveData<>();
 
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl() + "delete_meme.php")
-                .o(map)
-                .w("uploadTest")
+        AndroidNetworking.upload(BaseUrlFetcher.getBaseUrl() + "delete_meme.php")
+                .addMultipartParameter(map)
+                .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
-                .s()
+                .build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String str) {
-                        liveData.m(str);
+                        liveData.postValue(str);
                     }
 
                     @Override
                     public void onError(ANError aNError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
                 });
         return liveData;
@@ -327,21 +327,21 @@ public class GroupRepository {
     public MutableLiveData<JSONObject> fetchCc(Map<String, String> arrayList) {
 
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "get_cc.php")
-                .q(arrayList)
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "get_cc.php")
+                .addQueryParameter(arrayList)
                 .setPriority(Priority.LOW)
-                .s()
-                .t()
-                .r()
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject jSONObject) {
-                        liveData.m(jSONObject);
+                        liveData.postValue(jSONObject);
                     }
 
                     @Override
                     public void onError(ANError aNError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
                 });
         return liveData;
@@ -353,21 +353,21 @@ public class GroupRepository {
     public MutableLiveData<JSONObject> fetchScm(Map<String, String> arrayList) {
 
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "scm.php")
-                .q(arrayList)
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "scm.php")
+                .addQueryParameter(arrayList)
                 .setPriority(Priority.LOW)
-                .s()
-                .t()
-                .r()
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject jSONObject) {
-                        liveData.m(jSONObject);
+                        liveData.postValue(jSONObject);
                     }
 
                     @Override
                     public void onError(ANError aNError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
                 });
         return liveData;
@@ -379,20 +379,20 @@ public class GroupRepository {
     public MutableLiveData<String> updateGroup(Map<String, String> map) {
 
         final MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl() + "group_update.php")
-                .o(map)
-                .w("uploadTest")
+        AndroidNetworking.upload(BaseUrlFetcher.getBaseUrl() + "group_update.php")
+                .addMultipartParameter(map)
+                .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
-                .s()
+                .build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String str) {
-                        liveData.m(str);
+                        liveData.postValue(str);
                     }
 
                     @Override
                     public void onError(ANError aNError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
                 });
         return liveData;
@@ -405,21 +405,21 @@ public class GroupRepository {
     public MutableLiveData<JSONObject> fetchGroups(Map<String, String> arrayList) {
 
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "groups.php")
-                .q(arrayList)
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "groups.php")
+                .addQueryParameter(arrayList)
                 .setPriority(Priority.LOW)
-                .s()
-                .t()
-                .r()
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject jSONObject) {
-                        liveData.m(jSONObject);
+                        liveData.postValue(jSONObject);
                     }
 
                     @Override
                     public void onError(ANError aNError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
                 });
         return liveData;
@@ -431,20 +431,20 @@ public class GroupRepository {
     public MutableLiveData<String> submitProAnti(Map<String, String> arrayList) {
         final MutableLiveData<String> liveData = new MutableLiveData<>();
 
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl() + "proanti.php")
-                .o(arrayList)
-                .w("uploadTest")
+        AndroidNetworking.upload(BaseUrlFetcher.getBaseUrl() + "proanti.php")
+                .addMultipartParameter(arrayList)
+                .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
-                .s()
+                .build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String str) {
-                        liveData.m(str);
+                        liveData.postValue(str);
                     }
 
                     @Override
                     public void onError(ANError aNError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
                 });
         return liveData;
@@ -456,21 +456,21 @@ public class GroupRepository {
     public MutableLiveData<JSONObject> fetchChats(Map<String, String> map) {
 
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "chats.php")
-                .q(map)
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "chats.php")
+                .addQueryParameter(map)
                 .setPriority(Priority.LOW)
-                .s()
-                .t()
-                .r()
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject jSONObject) {
-                        liveData.m(jSONObject);
+                        liveData.postValue(jSONObject);
                     }
 
                     @Override
                     public void onError(ANError aNError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
                 });
         return liveData;
@@ -483,21 +483,21 @@ public class GroupRepository {
 
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
 
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "members.php")
-                .q(arrayList)
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "members.php")
+                .addQueryParameter(arrayList)
                 .setPriority(Priority.LOW)
-                .s()
-                .t()
-                .r()
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject jSONObject) {
-                        liveData.m(jSONObject);
+                        liveData.postValue(jSONObject);
                     }
 
                     @Override
                     public void onError(ANError aNError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
                 });
         return liveData;
@@ -510,21 +510,21 @@ public class GroupRepository {
     public MutableLiveData<JSONObject> fetchMemberCount(Map<String, String> arrayList) {
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
 
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "mem_count.php")
-                .q(arrayList)
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "mem_count.php")
+                .addQueryParameter(arrayList)
                 .setPriority(Priority.LOW)
-                .s()
-                .t()
-                .r()
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject jSONObject) {
-                        liveData.m(jSONObject);
+                        liveData.postValue(jSONObject);
                     }
 
                     @Override
                     public void onError(ANError aNError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
                 });
         return liveData;
@@ -536,21 +536,21 @@ public class GroupRepository {
     public MutableLiveData<JSONObject> fetchTags(Map<String, String> arrayList) {
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
 
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "tags.php")
-                .q(arrayList)
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "tags.php")
+                .addQueryParameter(arrayList)
                 .setPriority(Priority.LOW)
-                .s()
-                .t()
-                .r()
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject jSONObject) {
-                        liveData.m(jSONObject);
+                        liveData.postValue(jSONObject);
                     }
 
                     @Override
                     public void onError(ANError aNError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
                 });
         return liveData;
@@ -563,20 +563,20 @@ public class GroupRepository {
 
         final MutableLiveData<String> liveData = new MutableLiveData<>();
 
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl() + "mute.php")
-                .o(map)
-                .w("uploadTest")
+        AndroidNetworking.upload(BaseUrlFetcher.getBaseUrl() + "mute.php")
+                .addMultipartParameter(map)
+                .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
-                .s()
+                .build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String str) {
-                        liveData.m(str);
+                        liveData.postValue(str);
                     }
 
                     @Override
                     public void onError(ANError aNError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
                 });
         return liveData;
@@ -592,20 +592,20 @@ public class GroupRepository {
 
         // The path is appended directly to the alternate base URL, so that base must end with a
         // separator, just as the main base does for the other requests.
-        AndroidNetworking.a(BaseUrlFetcher.getAlternateBaseUrl() + "Paid-Keywords")
+        AndroidNetworking.get(BaseUrlFetcher.getAlternateBaseUrl() + "Paid-Keywords")
                 .setPriority(Priority.LOW)
-                .s()
-                .t()
-                .r()
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject jSONObject) {
-                        liveData.m(jSONObject);
+                        liveData.postValue(jSONObject);
                     }
 
                     @Override
                     public void onError(ANError aNError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
                 });
         return liveData;
@@ -619,20 +619,20 @@ public class GroupRepository {
 
         final MutableLiveData<String> liveData = new MutableLiveData<>();
 
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl() + "post_cc.php")
-                .o(arrayList)
-                .w("uploadTest")
+        AndroidNetworking.upload(BaseUrlFetcher.getBaseUrl() + "post_cc.php")
+                .addMultipartParameter(arrayList)
+                .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
-                .s()
+                .build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String str) {
-                        liveData.m(str);
+                        liveData.postValue(str);
                     }
 
                     @Override
                     public void onError(ANError aNError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
                 });
         return liveData;
@@ -644,20 +644,20 @@ public class GroupRepository {
     public MutableLiveData<String> removeTemplate(Map<String, String> map) {
         final MutableLiveData<String> liveData = new MutableLiveData<>();
 
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl() + "remove_template.php")
-                .o(map)
-                .w("uploadTest")
+        AndroidNetworking.upload(BaseUrlFetcher.getBaseUrl() + "remove_template.php")
+                .addMultipartParameter(map)
+                .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
-                .s()
+                .build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String str) {
-                        liveData.m(str);
+                        liveData.postValue(str);
                     }
 
                     @Override
                     public void onError(ANError aNError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
                 });
         return liveData;
@@ -670,21 +670,21 @@ public class GroupRepository {
     public MutableLiveData<JSONObject> searchGroups(Map<String, String> arrayList) {
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
 
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "search_groups.php")
-                .q(arrayList)
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "search_groups.php")
+                .addQueryParameter(arrayList)
                 .setPriority(Priority.LOW)
-                .s()
-                .t()
-                .r()
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject jSONObject) {
-                        liveData.m(jSONObject);
+                        liveData.postValue(jSONObject);
                     }
 
                     @Override
                     public void onError(ANError aNError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
                 });
         return liveData;
@@ -698,20 +698,20 @@ public class GroupRepository {
 
         final MutableLiveData<String> liveData = new MutableLiveData<>();
 
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl() + "sendgmc.php")
-                .o(map)
-                .w("uploadTest")
+        AndroidNetworking.upload(BaseUrlFetcher.getBaseUrl() + "sendgmc.php")
+                .addMultipartParameter(map)
+                .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
-                .s()
+                .build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String str) {
-                        liveData.m(str);
+                        liveData.postValue(str);
                     }
 
                     @Override
                     public void onError(ANError aNError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
                 });
         return liveData;
@@ -723,21 +723,21 @@ public class GroupRepository {
     public MutableLiveData<JSONObject> fetchStickers(Map<String, String> map) {
 
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "stickers.php")
-                .q(map)
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "stickers.php")
+                .addQueryParameter(map)
                 .setPriority(Priority.LOW)
-                .s()
-                .t()
-                .r()
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject jSONObject) {
-                        liveData.m(jSONObject);
+                        liveData.postValue(jSONObject);
                     }
 
                     @Override
                     public void onError(ANError aNError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
                 });
         return liveData;
@@ -749,21 +749,21 @@ public class GroupRepository {
     public MutableLiveData<JSONObject> fetchTgroups(Map<String, String> arrayList) {
 
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "tgroups.php")
-                .q(arrayList)
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "tgroups.php")
+                .addQueryParameter(arrayList)
                 .setPriority(Priority.LOW)
-                .s()
-                .t()
-                .r()
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject jSONObject) {
-                        liveData.m(jSONObject);
+                        liveData.postValue(jSONObject);
                     }
 
                     @Override
                     public void onError(ANError aNError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
                 });
         return liveData;
@@ -775,20 +775,20 @@ public class GroupRepository {
     public MutableLiveData<String> postJpGroup(Map<String, String> mArrayList) {
 
         final MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl() + "jp_group.php")
-                .o(mArrayList)
-                .w("uploadTest")
+        AndroidNetworking.upload(BaseUrlFetcher.getBaseUrl() + "jp_group.php")
+                .addMultipartParameter(mArrayList)
+                .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
-                .s()
+                .build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String str) {
-                        liveData.m(str);
+                        liveData.postValue(str);
                     }
 
                     @Override
                     public void onError(ANError aNError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
                 });
         return liveData;
@@ -801,20 +801,20 @@ public class GroupRepository {
     public MutableLiveData<String> leaveGroup(Map<String, String> map) {
 
         final MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl() + "leave_group.php")
-                .o(map)
-                .w("uploadTest")
+        AndroidNetworking.upload(BaseUrlFetcher.getBaseUrl() + "leave_group.php")
+                .addMultipartParameter(map)
+                .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
-                .s()
+                .build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String str) {
-                        liveData.m(str);
+                        liveData.postValue(str);
                     }
 
                     @Override
                     public void onError(ANError aNError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
                 });
         return liveData;

@@ -285,9 +285,9 @@ public class GroupsFragment extends Fragment {
             }
         });
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 boolean isConnected = CheckInternet.isNetworkAvailable((AppCompatActivity) getActivity());
                 if(isConnected) {
                     // Pull to refresh reloads only the user's own chats; on the trending tab it
@@ -320,14 +320,14 @@ public class GroupsFragment extends Fragment {
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // Any scroll event with at least one item on screen can request the next page;
                 // isLoading is the only guard against a request per scroll frame. It is set here
                 // and cleared only when a non-null groups or trending response arrives, so a
@@ -411,7 +411,7 @@ public class GroupsFragment extends Fragment {
         final SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchViewItem);
         EditText editText = searchView.findViewById(R.id.search_src_text);
         ImageView img = searchView.findViewById(R.id.search_button);
-        img.setImageDrawable(ContextCompat.g(getActivity(), R.drawable.ic_baseline_search_24));
+        img.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_baseline_search_24));
         editText.setTextColor(getResources().getColor(R.color.colorAccent));
         editText.setHint("Search for chats..");
         editText.setHintTextColor(Color.parseColor("#B0BEC5"));
@@ -419,14 +419,14 @@ public class GroupsFragment extends Fragment {
         closeButton.setImageResource(R.drawable.close_1);
         if (!isDarkMode) {
         } else {
-            img.setColorFilter(ContextCompat.d(getActivity(), R.color.icon_grey_color));
-            closeButton.setColorFilter(ContextCompat.d(getActivity(), R.color.icon_grey_color));
+            img.setColorFilter(ContextCompat.getColor(getActivity(), R.color.icon_grey_color));
+            closeButton.setColorFilter(ContextCompat.getColor(getActivity(), R.color.icon_grey_color));
             editText.setHintTextColor(Color.parseColor("#ffffff"));
 
         }
-        searchView.setOnQueryTextListener(new SearchView.l() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
 
 
                 // Each word fires its own search, and each pass clears the shared list first, so
@@ -463,7 +463,7 @@ public class GroupsFragment extends Fragment {
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 searchView.clearFocus();
                 return false;
             }

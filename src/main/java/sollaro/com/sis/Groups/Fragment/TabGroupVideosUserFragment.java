@@ -290,7 +290,7 @@ public class TabGroupVideosUserFragment extends Fragment {
       }
 
       @Override
-      public void b(View view) {
+      public void onChildViewAttachedToWindow(View view) {
       }
     });
 

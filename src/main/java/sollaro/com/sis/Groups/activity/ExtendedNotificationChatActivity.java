@@ -200,7 +200,7 @@ public class ExtendedNotificationChatActivity extends AppCompatActivity {
                     currentItem.setVotes(votes);
 
 
-                    Glide.with(this).load(imageBaseUrl + imgLink).W(R.drawable.post_slide_2).into(mainImage);
+                    Glide.with(this).load(imageBaseUrl + imgLink).placeholder(R.drawable.post_slide_2).into(mainImage);
                     voteCount.setText(votes);
                     // The button tags encode vote state for the click handlers. "bg1" means upvote
                     // off and "bg2" means upvote on. "bg3" means downvote off and "bg4" means
@@ -1213,7 +1213,7 @@ public class ExtendedNotificationChatActivity extends AppCompatActivity {
 
         //set image on view
         Glide.with(this).load(imageBaseUrl + imagePath)
-                .W(R.drawable.post_slide_2).into(mainImage);
+                .placeholder(R.drawable.post_slide_2).into(mainImage);
 
         // Listeners are attached last, because they dereference the views, adapters and lists set
         // up above.

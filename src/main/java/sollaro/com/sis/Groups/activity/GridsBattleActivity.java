@@ -478,8 +478,8 @@ public class GridsBattleActivity extends AppCompatActivity {
         settings.setText("Meme Battle");
 
         // The two tabs, Pro and Anti, fix the pager page count through getTabCount below.
-        tabLayout.e(tabLayout.newTab().setText("Pro"));
-        tabLayout.e(tabLayout.newTab().setText("Anti"));
+        tabLayout.addTab(tabLayout.newTab().setText("Pro"));
+        tabLayout.addTab(tabLayout.newTab().setText("Anti"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         final Bundle extras = getIntent().getExtras();
@@ -556,29 +556,29 @@ public class GridsBattleActivity extends AppCompatActivity {
         viewPager.setAdapter(adapter);
         viewPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
 
-        tabLayout.d(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Tab selection drives the pager, and the page callback below drives the tab. The
                 // two stay in sync in both directions.
                 viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
 
         viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 tabLayout.selectTab(tabLayout.getTabAt(position));
             }
         });

@@ -157,12 +157,12 @@ public class GroupMembersActivity extends AppCompatActivity {
 
         memberList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
                 int totalItemCount = layoutManager.getItemCount();
                 // Loading starts five rows before the last adapter item, so the next page usually
@@ -505,10 +505,10 @@ public class GroupMembersActivity extends AppCompatActivity {
         searchText.setHintTextColor(Color.parseColor("#B0BEC5"));
         ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
         if (isDarkMode) {
-            searchIcon.setImageDrawable(ContextCompat.g(this, R.drawable.ic_baseline_search_24_dark));
+            searchIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_baseline_search_24_dark));
             closeButton.setImageResource(R.drawable.ic_baseline_close_24_dark);
         } else {
-            searchIcon.setImageDrawable(ContextCompat.g(this, R.drawable.ic_baseline_search_24));
+            searchIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_baseline_search_24));
             closeButton.setImageResource(R.drawable.ic_baseline_close_24);
         }
 
@@ -533,9 +533,9 @@ public class GroupMembersActivity extends AppCompatActivity {
             }
         }
 
-        searchView.setOnQueryTextListener(new SearchView.l() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // Each space-separated word sends its own search. Every result replaces the list,
                 // so whichever response arrives last is shown. For "ab cd", two searches are sent,
                 // for "ab" and for "cd".
@@ -561,7 +561,7 @@ public class GroupMembersActivity extends AppCompatActivity {
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 searchView.clearFocus();
                 return false;
 

@@ -158,22 +158,22 @@ public class GroupProfileActivity extends AppCompatActivity implements View.OnCl
         // Add tabs
         View viewMemes = getLayoutInflater().inflate(R.layout.custom_coustom_path_design, null);
         viewMemes.findViewById(R.id.icon).setBackgroundResource(R.drawable.icon_memes);
-        tabLayout.e(tabLayout.newTab().setCustomView(viewMemes));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(viewMemes));
 
         View viewCollections = getLayoutInflater().inflate(R.layout.custom_coustom_path_design, null);
         viewCollections.findViewById(R.id.icon).setBackgroundResource(R.drawable.ic_view_carousel_black_24dp);
-        tabLayout.e(tabLayout.newTab().setCustomView(viewCollections));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(viewCollections));
 
         View viewHistory = getLayoutInflater().inflate(R.layout.custom_coustom_path_design, null);
         viewHistory.findViewById(R.id.icon).setBackgroundResource(R.drawable.icon_history);
-        tabLayout.e(tabLayout.newTab().setCustomView(viewHistory));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(viewHistory));
 
         // The fourth tab is added only when the stored status is 1. It must be added before the
         // pager adapter is built, because the adapter takes the tab count once at construction.
         if (ISharedPreferenceUtil.getInstance().getInt("status") == 1) {
             View viewGroups = getLayoutInflater().inflate(R.layout.custom_coustom_path_design, null);
             viewGroups.findViewById(R.id.icon).setBackgroundResource(R.drawable.icon_groups);
-            tabLayout.e(tabLayout.newTab().setCustomView(viewGroups));
+            tabLayout.addTab(tabLayout.newTab().setCustomView(viewGroups));
         }
         Bundle tabBundle = getIntent().getExtras();
         progressDialog = new ProgressDialog(new ContextThemeWrapper(this, R.style.ProgressDialogTheme));
@@ -212,20 +212,20 @@ public class GroupProfileActivity extends AppCompatActivity implements View.OnCl
         ViewPager.OnPageChangeListener tabChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
         viewPager.addOnPageChangeListener(tabChangeListener);
 
-        tabLayout.setOnTabSelectedListener(new TabLayout.d() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The app bar is expanded for every tab except position 1, which collapses it.
                 appBar.setExpanded(tab.getPosition() != 1, true);
                 viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
         // Relies on profileUserId and currentUserId from the extras. With no extras, both are null

@@ -102,8 +102,8 @@ public class GroupsActivity extends AppCompatActivity {
         isLoggedIn = MemeKernel.getInstance().isLoggedIn();
 
         tabLayout = (TabLayout) findViewById(R.id.tabs);
-        tabLayout.e(tabLayout.newTab().setText("Your Groups"));
-        tabLayout.e(tabLayout.newTab().setText("Trending"));
+        tabLayout.addTab(tabLayout.newTab().setText("Your Groups"));
+        tabLayout.addTab(tabLayout.newTab().setText("Trending"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
 
@@ -135,14 +135,14 @@ public class GroupsActivity extends AppCompatActivity {
         pagerAdapter = new GroupsPagerAdapter(GroupsActivity.this, getLifecycle(), tabLayout.getTabCount());
         pagerAdapter.notifyDataSetChanged();
         viewPager.setAdapter(pagerAdapter);
-        tabLayout.d(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The tab position doubles as the page index. Position 0 is reported as "My
                 // Groups" and position 1 as "Trending".
                 viewPager.setCurrentItem(tab.getPosition());
@@ -164,15 +164,15 @@ public class GroupsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
 
         viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 // This keeps the selected tab in step with a page that was swiped. Selecting the
                 // tab fires the listener above, which sets the same page again and logs another
                 // view event.

@@ -972,13 +972,13 @@ public class SingleChatActivity extends AppCompatActivity {
 
                         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                             @Override
-                            public void a(RecyclerView recyclerView, int newState) {
-                                super.a(recyclerView, newState);
+                            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                                super.onScrollStateChanged(recyclerView, newState);
                             }
 
                             @Override
-                            public void b(RecyclerView recyclerView, int dx, int dy) {
-                                super.b(recyclerView, dx, dy);
+                            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                                super.onScrolled(recyclerView, dx, dy);
                                 LinearLayoutManager linearLayoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
 
                                 int totalItemCount = linearLayoutManager.getItemCount();//get total number of items
@@ -1260,7 +1260,7 @@ public class SingleChatActivity extends AppCompatActivity {
         //---load meme image---
         RequestBuilder<Drawable> requestBuilder = Glide.with(this)
                 .load(URLimage + memeImage)
-                .W(R.drawable.ic_announcement_vector);
+                .placeholder(R.drawable.ic_announcement_vector);
         requestBuilder.into(memeImageView);
         setupListeners();
 

@@ -40,9 +40,9 @@ public class StickTempGroupsActivity extends AppCompatActivity {
 
 
 
-        tabLayout.e(tabLayout.newTab().setText("TEMPLATES"));
-        tabLayout.e(tabLayout.newTab().setText("PAID TEMPLATES"));
-        tabLayout.e(tabLayout.newTab().setText("GROUP TEMPLATES"));
+        tabLayout.addTab(tabLayout.newTab().setText("TEMPLATES"));
+        tabLayout.addTab(tabLayout.newTab().setText("PAID TEMPLATES"));
+        tabLayout.addTab(tabLayout.newTab().setText("GROUP TEMPLATES"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
 
@@ -72,27 +72,27 @@ public class StickTempGroupsActivity extends AppCompatActivity {
         pagerAdapter.notifyDataSetChanged();
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
-        tabLayout.d(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 viewPager.setCurrentItem(tab.getPosition());
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
         viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 // This moves only the tab indicator to follow a swipe. Unlike GroupsActivity, it
                 // does not fire the tab-selected listener.
                 tabLayout.setScrollPosition(position,0f,true);

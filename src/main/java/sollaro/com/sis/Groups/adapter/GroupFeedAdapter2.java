@@ -353,7 +353,7 @@ public class GroupFeedAdapter2 extends RecyclerView.Adapter<GroupFeedAdapter2.Gr
         // The image URL is the stored base link from preferences plus the item's relative path.
         Glide
                 .with(activity).load(imageLinkPref + meme.getImageUrl())
-                .W(R.drawable.ic_image_placeholder).j()
+                .placeholder(R.drawable.ic_image_placeholder).j()
                 .into(holder.memeImage);
 
 

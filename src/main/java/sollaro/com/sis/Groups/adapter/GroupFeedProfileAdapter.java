@@ -89,7 +89,7 @@ public class GroupFeedProfileAdapter extends RecyclerView.Adapter<GroupFeedProfi
         final GroupFeedProfileItem item = items.get(position);
         // Loads the item's invite code as the image source, downsized to 250 by 250, with the same
         // drawable used as placeholder and error image.
-        Glide.with(context).load(item.getInviteCode()).apply(RequestOptions.overrideOf(250, 250)).placeholder(2131231614).error(2131231614).c().into(profileViewHolder.thumbnail);
+        Glide.with(context).load(item.getInviteCode()).apply(RequestOptions.overrideOf(250, 250)).placeholder(2131231614).error(2131231614).centerCrop().into(profileViewHolder.thumbnail);
         bindClickListener(profileViewHolder, item, position);
 
     }

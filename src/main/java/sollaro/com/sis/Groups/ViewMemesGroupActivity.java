@@ -69,8 +69,8 @@ public class ViewMemesGroupActivity extends AppCompatActivity {
             position = helpIntent.getStringExtra("position");
             groupMemeId = helpIntent.getStringExtra("memeId");
             pageNumber = Integer.parseInt(helpIntent.getStringExtra("pageNumber"));
-            memes = IGroupDataInstance.getInstance().getItems();
-            IGroupDataInstance.getInstance().setItems(null);
+            memes = IGroupDataInstance.getInstance().getGroupDataList();
+            IGroupDataInstance.getInstance().setGroupDataList(null);
         } catch (Exception e) {
             e.getCause();
         }
@@ -101,14 +101,14 @@ public class ViewMemesGroupActivity extends AppCompatActivity {
                 } else if (firstItem + 2 == lastItem) {
                     visibleItemIndex = firstItem + 1;
                 }
-                visibleMemeId = "" + adapter.getMemeId(visibleItemIndex);
+                visibleMemeId = "" + adapter.getChatId(visibleItemIndex);
                 // A change of visible meme resets the tracked ID, so the timer restarts for the
                 // new meme.
                 if (!currentMemeId.equals(visibleMemeId)) {
                     currentMemeId = "null";
                 }
                 if (currentMemeId.equals("null")) {
-                    currentMemeId = "" + adapter.getMemeId(visibleItemIndex);
+                    currentMemeId = "" + adapter.getChatId(visibleItemIndex);
                     category = adapter.getItemStringId(visibleItemIndex);
                     startViewTimer();
                 }
@@ -168,7 +168,7 @@ public class ViewMemesGroupActivity extends AppCompatActivity {
 
         // Each page load registers a new observer on this activity.
         GroupViewModel viewModel = new ViewModelProvider(this).get(GroupViewModel.class);
-        viewModel.fetchGroupMemes(params).observe(this, this::onPageLoaded);
+        viewModel.fetchChats(params).observe(this, this::onPageLoaded);
     }
 
     /**
@@ -289,7 +289,7 @@ public class ViewMemesGroupActivity extends AppCompatActivity {
                 super.onPostExecute(args);
                 try {
                     // The analytics event is sent only when a category was captured for the meme.
-                    if (!StringUtils.i(category)) {
+                    if (!StringUtils.isEmpty(category)) {
                         JSONObject attributes = new JSONObject();
                         attributes.put("content", "Meme");
                         attributes.put("category", category);

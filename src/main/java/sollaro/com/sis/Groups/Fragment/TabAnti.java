@@ -227,7 +227,7 @@ public class TabAnti extends Fragment {
         GroupViewModel groupViewModel = new ViewModelProvider(getActivity()).get(GroupViewModel.class);
         // Observed with the activity as lifecycle owner, so the callback can keep firing after
         // this fragment's view has gone.
-        groupViewModel.getMuteStatus(params).observe(getActivity(), new Observer<String>() {
+        groupViewModel.checkMute(params).observe(getActivity(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String jsonString) {
                 updateMuteTitle(jsonString);
@@ -262,7 +262,7 @@ public class TabAnti extends Fragment {
         params.put("token", MemeKernel.getInstance().getToken());
 
         GroupViewModel groupViewModel = new ViewModelProvider(getActivity()).get(GroupViewModel.class);
-        groupViewModel.getGroupStatus(params).observe(getActivity(), new Observer<String>() {
+        groupViewModel.submitPo(params).observe(getActivity(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String jsonString) {
                 updateSettingsVisibility(jsonString);
@@ -298,7 +298,7 @@ public class TabAnti extends Fragment {
         params.put("token", MemeKernel.getInstance().getToken());
 
         GroupViewModel groupViewModel = new ViewModelProvider(getActivity()).get(GroupViewModel.class);
-        groupViewModel.getGroupChats(params).observe(getActivity(), new Observer<JSONObject>() {
+        groupViewModel.fetchChats(params).observe(getActivity(), new Observer<JSONObject>() {
             @Override
             public void onChanged(@Nullable JSONObject response) {
                 onLatestLoaded(response);
@@ -320,7 +320,7 @@ public class TabAnti extends Fragment {
         params.put("token", MemeKernel.getInstance().getToken());
 
         GroupViewModel groupViewModel = new ViewModelProvider(getActivity()).get(GroupViewModel.class);
-        groupViewModel.getGroupChats(params).observe(getActivity(), new Observer<JSONObject>() {
+        groupViewModel.fetchChats(params).observe(getActivity(), new Observer<JSONObject>() {
             @Override
             public void onChanged(@Nullable JSONObject response) {
                 onFeedLoaded(response);

@@ -60,7 +60,7 @@ public class TabGroupActivityUserFragment extends Fragment {
             // Replaces a count of exactly "0" with a space-padded form; any other value is left
             // unchanged.
             try {
-                if (!StringUtils.i(itemCount)) {
+                if (!StringUtils.isEmpty(itemCount)) {
                     if (itemCount.equals("0")) {
                         itemCount = "   0";
                     }

@@ -114,7 +114,7 @@ public class TabGroupGroupsUserFragment extends Fragment {
         params.put("token", MemeKernel.getInstance().getToken());
 
         GroupViewModel groupViewModel = new ViewModelProvider(getActivity()).get(GroupViewModel.class);
-        groupViewModel.getUserGroups(params).observe(getActivity(), new Observer<JSONObject>() {
+        groupViewModel.fetchGroups(params).observe(getActivity(), new Observer<JSONObject>() {
             @Override
             public void onChanged(@Nullable JSONObject response) {
                 onGroupsResponse(response);

@@ -434,7 +434,7 @@ public class TabGroupMemesUserFragment extends Fragment {
                     // category is a field overwritten by each scroll event, so the logged category
                     // is the one current when the request finishes, not necessarily the recorded
                     // meme's.
-                    if (!StringUtils.i(category)) {
+                    if (!StringUtils.isEmpty(category)) {
                         JSONObject object = new JSONObject();
                         object.put("content", "Meme");
                         object.put("category", category);

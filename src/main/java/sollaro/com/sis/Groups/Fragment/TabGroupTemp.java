@@ -374,7 +374,7 @@ public class TabGroupTemp extends Fragment {
         // GroupViewModel.
         new ViewModelProvider(getActivity())
                 .get(GroupViewModel.class)
-                .fetchTemplates(params)
+                .fetchStickers(params)
                 .i(getActivity(), (this::handleSearchResponse));
     }
 
@@ -388,7 +388,7 @@ public class TabGroupTemp extends Fragment {
 
         new ViewModelProvider(getActivity())
                 .get(GroupViewModel.class)
-                .fetchTemplates(params)
+                .fetchStickers(params)
                 .i(getActivity(), (this::handlePageResponse));
     }
 
@@ -598,7 +598,7 @@ public class TabGroupTemp extends Fragment {
                     selectedImagePath = FileUtilsV2.getPath(getContext(), imageUri, true);
                     // When the picked content cannot be resolved to a path, an error toast is
                     // shown and the editor is not opened.
-                    if(StringUtils.i(selectedImagePath)) {
+                    if(StringUtils.isEmpty(selectedImagePath)) {
                         Toast.makeText(getContext(), "Some error occurred!", Toast.LENGTH_SHORT).show();
                     } else {
                         openEditor();

@@ -96,7 +96,7 @@ public class TabGroupTemps extends Fragment {
         hashMap.put("gid", this.groupId);
         hashMap.put("uname", this.userName);
         hashMap.put("token", MemeKernel.getInstance().getToken());
-        new ViewModelProvider(getActivity()).get(GroupViewModel.class).getTemplates(hashMap).observe(getActivity(), (response) -> {
+        new ViewModelProvider(getActivity()).get(GroupViewModel.class).fetchStickers(hashMap).observe(getActivity(), (response) -> {
             onFeedResponse((JSONObject) response);
         });
     }
@@ -338,7 +338,7 @@ public class TabGroupTemps extends Fragment {
         hashMap.put("gid", this.groupId);
         hashMap.put("uname", this.userName);
         hashMap.put("token", MemeKernel.getInstance().getToken());
-        new ViewModelProvider(getActivity()).get(GroupViewModel.class).getTemplates(hashMap).observe(getActivity(), (response) -> {
+        new ViewModelProvider(getActivity()).get(GroupViewModel.class).fetchStickers(hashMap).observe(getActivity(), (response) -> {
             onSearchResponse((JSONObject) response);
         });
     }

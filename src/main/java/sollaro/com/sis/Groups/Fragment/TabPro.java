@@ -86,7 +86,7 @@ public class TabPro extends Fragment {
         hashMap.put("uname", this.userName);
         hashMap.put("gid", this.groupId);
         hashMap.put("token", MemeKernel.getInstance().getToken());
-        new ViewModelProvider(getActivity()).get(GroupViewModel.class).getMuteStatus(hashMap).observe(getActivity(), (response) -> {
+        new ViewModelProvider(getActivity()).get(GroupViewModel.class).checkMute(hashMap).observe(getActivity(), (response) -> {
             applyMuteTitle((String) response);
         });
     }
@@ -99,7 +99,7 @@ public class TabPro extends Fragment {
         hashMap.put("gid", groupId2);
         hashMap.put("uname", this.userName);
         hashMap.put("token", MemeKernel.getInstance().getToken());
-        new ViewModelProvider(getActivity()).get(GroupViewModel.class).checkGroupAccess(hashMap).observe(getActivity(), (response) -> {
+        new ViewModelProvider(getActivity()).get(GroupViewModel.class).submitPo(hashMap).observe(getActivity(), (response) -> {
             applyAddButtonVisibility((String) response);
         });
     }
@@ -292,7 +292,7 @@ public class TabPro extends Fragment {
         hashMap.put("gid", this.groupId);
         hashMap.put("type", "1");
         hashMap.put("token", MemeKernel.getInstance().getToken());
-        new ViewModelProvider(getActivity()).get(GroupViewModel.class).getGroupChats(hashMap).observe(getActivity(), (response) -> {
+        new ViewModelProvider(getActivity()).get(GroupViewModel.class).fetchChats(hashMap).observe(getActivity(), (response) -> {
             onPostsLoaded((JSONObject) response);
         });
     }
@@ -309,7 +309,7 @@ public class TabPro extends Fragment {
         hashMap.put("uname", this.userName);
         hashMap.put("gid", this.groupId);
         hashMap.put("token", MemeKernel.getInstance().getToken());
-        new ViewModelProvider(getActivity()).get(GroupViewModel.class).getGroupChats(hashMap).observe(getActivity(), (response) -> {
+        new ViewModelProvider(getActivity()).get(GroupViewModel.class).fetchChats(hashMap).observe(getActivity(), (response) -> {
             onLatestLoaded((JSONObject) response);
         });
     }

@@ -256,7 +256,7 @@ public class ExtendedNotificationChatActivity extends AppCompatActivity {
                     item.setAttachment("null");
                     item.setUserId("" + ISharedPreferenceUtil.getInstance().getString("userName"));
                     item.setCover("");
-                    item.setComment(CustomStringEscapeUtils.unescape(CustomStringEscapeUtils.unescape(caption)));
+                    item.setStatus(CustomStringEscapeUtils.unescape(CustomStringEscapeUtils.unescape(caption)));
                     item.setTimeStamp(date);
 
                     commentItems.add(item);
@@ -312,14 +312,14 @@ public class ExtendedNotificationChatActivity extends AppCompatActivity {
         if (sData != null) {
             new CFAlertDialog.Builder(this)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                    .j("Meme Chat")
-                    .h(sData)
+                    .setTitle("Meme Chat")
+                    .setMessage(sData)
                     .addButton("OKAY",
                             -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                             (dialog, which) -> {
                                 dialog.dismiss();
                             })
-                    .k();
+                    .show();
         }
     }
 
@@ -358,14 +358,14 @@ public class ExtendedNotificationChatActivity extends AppCompatActivity {
         if (sData != null) {
             new CFAlertDialog.Builder(this)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                    .j("Meme Chat")
-                    .h(sData)
+                    .setTitle("Meme Chat")
+                    .setMessage(sData)
                     .addButton("OKAY",
                             -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                             (dialog, which) -> {
                                 dialog.dismiss();
                             })
-                    .k();
+                    .show();
         }
     }
 
@@ -544,7 +544,7 @@ public class ExtendedNotificationChatActivity extends AppCompatActivity {
                     currentItem.setImage(dp);
                     currentItem.setAttachment("null");
                     currentItem.setUserId(uid);
-                    currentItem.setComment(CustomStringEscapeUtils.unescape(comment));
+                    currentItem.setStatus(CustomStringEscapeUtils.unescape(comment));
                     currentItem.setTimeStamp(date);
 
                     feedItems.add(currentItem);
@@ -626,8 +626,8 @@ public class ExtendedNotificationChatActivity extends AppCompatActivity {
                         //pop-up asking to delete the meme
                         new CFAlertDialog.Builder(ExtendedNotificationChatActivity.this)
                                 .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                                .j("Delete Meme")
-                                .h("Do you want to delete this meme?")
+                                .setTitle("Delete Meme")
+                                .setMessage("Do you want to delete this meme?")
                                 .addButton("YES",
                                         -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                                         (dialog, which) -> {
@@ -639,7 +639,7 @@ public class ExtendedNotificationChatActivity extends AppCompatActivity {
                                         (dialog, which) -> {
                                             dialog.dismiss();
                                         })
-                                .k();
+                                .show();
                     }
                 });
 
@@ -750,14 +750,14 @@ public class ExtendedNotificationChatActivity extends AppCompatActivity {
         if (sData != null) {
             new CFAlertDialog.Builder(this)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                    .j("Meme Chat")
-                    .h(sData)
+                    .setTitle("Meme Chat")
+                    .setMessage(sData)
                     .addButton("OKAY",
                             -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                             (dialog, which) -> {
                                 dialog.dismiss();
                             })
-                    .k();
+                    .show();
         }
     }
 
@@ -1033,17 +1033,17 @@ public class ExtendedNotificationChatActivity extends AppCompatActivity {
                 amountInput = view.findViewById(R.id.amountInput);
 
                 new BottomDialog.Builder(ExtendedNotificationChatActivity.this)
-                        .m("Send MC's to " + posterName)
-                        .g(R.drawable.ic_launcher_round)
-                        .e("Show your love by supporting fellow MemeChat memers by sending MC's. This amount will be deducted from your MemeChat wallet and your name will be showcased in Awards List for this meme.")
+                        .setTitle("Send MC's to " + posterName)
+                        .setIcon(R.drawable.ic_launcher_round)
+                        .setContent("Show your love by supporting fellow MemeChat memers by sending MC's. This amount will be deducted from your MemeChat wallet and your name will be showcased in Awards List for this meme.")
                         .setCustomView(view)
-                        .h("VIEW AWARD LIST").i(R.color.colorPrimaryDark).b(new BottomDialog.ButtonCallback() {
+                        .setNegativeText("VIEW AWARD LIST").setNegativeTextColorResource(R.color.colorPrimaryDark).onNegative(new BottomDialog.ButtonCallback() {
                     @Override
                     public void onClick(BottomDialog dialog) {
 
 
                     }
-                }).k("SEND").j(R.color.colorPrimaryDark).l(android.R.color.white).c(new BottomDialog.ButtonCallback() {
+                }).setPositiveText("SEND").setPositiveBackgroundColorResource(R.color.colorPrimaryDark).setPositiveTextColorResource(android.R.color.white).onPositive(new BottomDialog.ButtonCallback() {
                     @Override
                     public void onClick(final BottomDialog dialog) {
                         try {
@@ -1063,7 +1063,7 @@ public class ExtendedNotificationChatActivity extends AppCompatActivity {
                             e.getCause();
                         }
                     }
-                }).n();
+                }).show();
             }
         });
 

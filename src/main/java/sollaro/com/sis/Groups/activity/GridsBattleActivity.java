@@ -624,7 +624,7 @@ public class GridsBattleActivity extends AppCompatActivity {
         params.put("token", MemeKernel.getInstance().getToken());
 
         GroupViewModel muteViewModel = new ViewModelProvider(this).get(GroupViewModel.class);
-        muteViewModel.toggleMute(params).i(this, this::onMuteResult);
+        muteViewModel.muteUser(params).observe(this, this::onMuteResult);
     }
 
     private void checkPermissionStatus(String groupId){

@@ -238,7 +238,7 @@ public class GroupMembersActivity extends AppCompatActivity {
         // repeated calls do not create new view models.
         GroupViewModel memberModel = new ViewModelProvider(this).get(GroupViewModel.class);
 
-        memberModel.getMemberCount(queryMap).i(this, response -> handleCountResponse(response));
+        memberModel.fetchMemberCount(queryMap).observe(this, response -> handleCountResponse(response));
 
     }
 
@@ -254,7 +254,7 @@ public class GroupMembersActivity extends AppCompatActivity {
 
         GroupViewModel memberModel = new ViewModelProvider(this).get(GroupViewModel.class);
 
-        memberModel.getMembers(queryMap).i(this, response -> onMembersPageLoaded(response));
+        memberModel.fetchMembers(queryMap).observe(this, response -> onMembersPageLoaded(response));
 
 
     }
@@ -277,7 +277,7 @@ public class GroupMembersActivity extends AppCompatActivity {
 
         GroupViewModel memberModel = new ViewModelProvider(this).get(GroupViewModel.class);
 
-        memberModel.getMembers(queryMap).i(this, response -> onSearchResponse(newText, response));
+        memberModel.fetchMembers(queryMap).observe(this, response -> onSearchResponse(newText, response));
 
     }
 

@@ -189,7 +189,7 @@ public class GroupProfileActivity extends AppCompatActivity implements View.OnCl
             try {
                 // A count of exactly "0" is padded with three leading spaces. Any failure in this
                 // check is ignored.
-                if (!StringUtils.i(countText)) {
+                if (!StringUtils.isEmpty(countText)) {
                     if (countText.equals("0"))
                         countText = "   0";
                 }

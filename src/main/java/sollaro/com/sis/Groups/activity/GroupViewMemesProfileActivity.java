@@ -250,7 +250,7 @@ public class GroupViewMemesProfileActivity extends AppCompatActivity {
 
                 try {
                     // The analytics event is sent only when the centered meme had a category.
-                    if (!StringUtils.i(category)) {
+                    if (!StringUtils.isEmpty(category)) {
                         JSONObject params = new JSONObject();
                         params.put("content", "Meme");
                         params.put("category", category);

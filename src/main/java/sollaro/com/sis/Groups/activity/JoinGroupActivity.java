@@ -75,7 +75,7 @@ public class JoinGroupActivity extends AppCompatActivity {
         params.put("token", MemeKernel.getInstance().getToken());
         // The server's reply text is shown as the message. If the reply is null, no dialog appears
         // and the activity stays open.
-        locationModel.joinGroup(params).observe(this, this::showJoinMessage);
+        locationModel.postJpGroup(params).observe(this, this::showJoinMessage);
 
 
     }
@@ -92,9 +92,9 @@ public class JoinGroupActivity extends AppCompatActivity {
         if (s1 != null)
             new CFAlertDialog.Builder(JoinGroupActivity.this)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                    .j("Join Group")
-                    .h(s1)
-                    .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> dismissAndGoBack(dialog, which)).k();
+                    .setTitle("Join Group")
+                    .setMessage(s1)
+                    .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> dismissAndGoBack(dialog, which)).show();
     }
 
     private void dismissAndGoBack(DialogInterface dialog, int which){
@@ -139,10 +139,10 @@ public class JoinGroupActivity extends AppCompatActivity {
                     if(!name.equals("null"))
                         new CFAlertDialog.Builder(JoinGroupActivity.this)
                                 .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                                .j("Join Group")
-                                .h("Do you want to join the group " + CustomStringEscapeUtils.unescape(name) + "?")
+                                .setTitle("Join Group")
+                                .setMessage("Do you want to join the group " + CustomStringEscapeUtils.unescape(name) + "?")
                                 .addButton("YES", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> confirmJoin(id,dialog, which))
-                                .addButton("NO", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> cancelJoin(dialog, which)).k();
+                                .addButton("NO", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> cancelJoin(dialog, which)).show();
                 }
             }
         } catch (JSONException e) {

@@ -138,13 +138,13 @@ public class StickTempGroupsActivity extends AppCompatActivity {
         {
             new CFAlertDialog.Builder(StickTempGroupsActivity.this)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                    .j("Oh, so you want to know more eh?")
-                    .h("This page comprises of Templates, Paid Templates and Stickers. \n\n" +
+                    .setTitle("Oh, so you want to know more eh?")
+                    .setMessage("This page comprises of Templates, Paid Templates and Stickers. \n\n" +
                             "Templates: Frequently updated list of trending, cheesy, crispy meme templates to feed your creative hunger or just incase you run of ideas.\n\n" +
                             "Paid Templates: Ah, the templates which we supply to you straight out of trending TV Shows, movies or any product. These are the ones which pay off, for real. Upon approval, the uploader gets an amount straight into their wallet.\n\n" +
                             "Keywords: Make memes using the particular keyword provided with full creativity in your hands. Paid Keywords pay you a certain amount of MC upon approval - just make sure you use the given keyword in the meme!")
                     .addButton("OKAY", -1, -1,CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> dialog.dismiss())
-                    .k();
+                    .show();
         }
 
 

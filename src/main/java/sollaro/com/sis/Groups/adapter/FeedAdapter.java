@@ -1022,15 +1022,15 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
 
             new CFAlertDialog.Builder(context)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
-                    .j("Meme Chat")
-                    .h(response)
-                    .i(1)
+                    .setTitle("Meme Chat")
+                    .setMessage(response)
+                    .setTextGravity(1)
                     .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (di, which) -> {
 
 
                         di.dismiss();
 
-                    }).k();
+                    }).show();
 
         }
     }
@@ -1041,14 +1041,14 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
 
             new CFAlertDialog.Builder(context)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                    .j("Meme Chat")
-                    .h(response)
+                    .setTitle("Meme Chat")
+                    .setMessage(response)
                     .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (di, which) -> {
 
 
                         di.dismiss();
 
-                    }).k();
+                    }).show();
 
         }
 

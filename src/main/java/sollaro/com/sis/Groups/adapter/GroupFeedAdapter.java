@@ -111,9 +111,9 @@ public class GroupFeedAdapter extends RecyclerView.Adapter<GroupFeedAdapter.Feed
         holder.container.setLayoutParams(params);
 
 
-        // The image URL is the stored "imglink" prefix followed by the item's text.
+        // The image URL is the stored "imglink" prefix followed by the item's image path.
         Glide.with(context)
-                .load(imageBaseUrl + item.getText())
+                .load(imageBaseUrl + item.getImageUrl())
                 .placeholder(2131231614).into(holder.photo);
 
         int views = item.getLimit();
@@ -193,11 +193,11 @@ public class GroupFeedAdapter extends RecyclerView.Adapter<GroupFeedAdapter.Feed
         if (message != null) {
             new CFAlertDialog.Builder(context)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                    .j("Meme Chat")
-                    .h(message)
+                    .setTitle("Meme Chat")
+                    .setMessage(message)
                     .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog1, which) -> {
                         dialog1.dismiss();
-                    }).k();
+                    }).show();
         }
     }
 
@@ -211,7 +211,7 @@ public class GroupFeedAdapter extends RecyclerView.Adapter<GroupFeedAdapter.Feed
                 intent.putExtra("pageNumber", item.getPageNumber());
                 // The viewer reads the list through this shared instance instead of the intent, so
                 // it must be set before the activity starts.
-                IGroupDataInstance.getInstance().setFeedItems(items);
+                IGroupDataInstance.getInstance().setGroupDataList(items);
                 context.startActivity(intent);
             }
         });

@@ -170,7 +170,7 @@ public class GroupFeedAdapter2 extends RecyclerView.Adapter<GroupFeedAdapter2.Gr
 
                     // The analytics event is only logged when category passes this check. No shown
                     // code assigns category.
-                    if (!StringUtils.i(category)){
+                    if (!StringUtils.isEmpty(category)){
                         JSONObject eventValue = new JSONObject();
                         eventValue.put("content","Meme");
                         eventValue.put("category",category);
@@ -353,7 +353,7 @@ public class GroupFeedAdapter2 extends RecyclerView.Adapter<GroupFeedAdapter2.Gr
         // The image URL is the stored base link from preferences plus the item's relative path.
         Glide
                 .with(activity).load(imageLinkPref + meme.getImageUrl())
-                .placeholder(R.drawable.ic_image_placeholder).j()
+                .placeholder(R.drawable.ic_image_placeholder).fitCenter()
                 .into(holder.memeImage);
 
 

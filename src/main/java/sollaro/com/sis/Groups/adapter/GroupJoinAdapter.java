@@ -74,7 +74,7 @@ public class GroupJoinAdapter extends RecyclerView.Adapter<GroupJoinAdapter.Join
         viewModel = new ViewModelProvider(this.activity).get(GroupViewModel.class);
         // Each call adds a new observer scoped to the activity, so repeated joins each show their
         // own result dialog.
-        viewModel.joinGroup(params).observe(this.activity, s -> {
+        viewModel.postJpGroup(params).observe(this.activity, s -> {
             showJoinResult(s);
         });
     }

@@ -292,7 +292,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
         params.put("token", MemeKernel.getInstance().getToken());
         viewModel = new ViewModelProvider((ViewModelStoreOwner) this.context).get(GroupViewModel.class);
         // A new observer is added on every call and lives for the activity's lifecycle.
-        viewModel.removeMember(params).observe((LifecycleOwner) this.context, s -> {
+        viewModel.leaveGroup(params).observe((LifecycleOwner) this.context, s -> {
             onAddModeratorResult(s);
         });
     }
@@ -311,7 +311,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
         params.put("type", type);
         params.put("token", MemeKernel.getInstance().getToken());
         viewModel = new ViewModelProvider((ViewModelStoreOwner) this.context).get(GroupViewModel.class);
-        viewModel.setModeratorType(params).observe((LifecycleOwner) this.context, s -> {
+        viewModel.postMod(params).observe((LifecycleOwner) this.context, s -> {
             onRemoveModeratorResult(s);
         });
     }

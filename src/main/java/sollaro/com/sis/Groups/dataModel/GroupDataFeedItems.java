@@ -404,4 +404,51 @@ public class GroupDataFeedItems implements Serializable {
     public void setShortName(String shortName) {
         this.shortName = shortName;
     }
+
+    /**
+     * Chat rows reuse the fields above; the chat viewer (GroupFeedAdapter2.openChat) reads each one
+     * back under the key given beside it.
+     */
+    private String page;
+    private String userId;
+
+    public void setCid(int cid) { this.totalPages = cid; }            // "id"
+    public void setChatId(int chatId) { this.totalPages = chatId; }
+    public void setId(String id) { this.coverUrl = id; }
+    public void setUser(String user) { this.subject = user; }          // "user"
+    public void setPoster(String poster) { this.subject = poster; }
+    public void setUserId(String userId) { this.userId = userId; }
+    public void setCaption(String caption) { this.title = caption; }   // "caption"
+    public void setImg(String img) { this.imageUrl = img; }            // "meme"
+    public void setImage(String image) { this.imageUrl = image; }
+    public void setHeight(String height) { this.createdAt = height; }  // "height"
+    public void setWidth(String width) { this.category = width; }      // "width"
+    public void setViews(int views) { this.limit = views; }            // "viewType"
+    public void setGroupId(String groupId) { this.memberCount = groupId; } // "gid"
+    public void setMemeType(String memeType) { this.members = memeType; }  // "mtype"
+    public void setPage(String page) { this.page = page; }
+    public void setVoted(String voted) { this.language = voted; }      // "check"
+    public void setChecked(String checked) { this.language = checked; }
+    public void setVoteType(String voteType) { this.region = voteType; } // "type"
+    public void setCheckType(String checkType) { this.region = checkType; }
+    public void setCreatedTime(String createdTime) { this.desc = createdTime; } // "time"
+    public void setDate(String date) { this.desc = date; }
+    public void setVoteCount(String voteCount) { this.websiteUrl = voteCount; } // "vote"
+    public void setVotes(String votes) { this.websiteUrl = votes; }
+    public void setUserDesc(String userDesc) { this.inviteCode = userDesc; }    // "udesc"
+    public void setUserDescription(String userDesc) { this.inviteCode = userDesc; }
+    public void setCoverImage(String cover) { this.dp = cover; }       // "cover"
+    public void setUserCover(String cover) { this.dp = cover; }
+    public void setUserDp(String userDp) { this.url = userDp; }        // "dp"
+    public void setUserPoints(String points) { this.ownerId = points; } // "points"
+    public void setCollectionCount(String count) { this.lastUpdated = count; } // "rp"
+    public void setGroupStatus(String status) { this.admin = status; } // "admin"
+    public void setAnon(String anon) { this.lastPost = anon; }         // "anon"
+    public void setAnon(int anon) { this.lastPost = String.valueOf(anon); }
+    public void setAnonymous(String anon) { this.lastPost = anon; }
+    public void setDisplayName(String name) { this.shortName = name; } // "name"
+
+    public String getMemeId() { return String.valueOf(totalPages); }
+    public String getPageNumber() { return page; }
+    public int getMemberUid() { return totalPages; }
 }

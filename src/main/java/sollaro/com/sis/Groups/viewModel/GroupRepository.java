@@ -208,8 +208,8 @@ public class GroupRepository {
     }
 
     /**
-     * Fetches chat_notif.php as JSON. Unlike the string methods, the map is passed through q
-     * rather than o and the priority is LOW, so these reads rank below the HIGH-priority posts.
+     * Fetches chat_notif.php as JSON. Unlike the string methods, the map is passed as query parameters
+     * rather than multipart parameters and the priority is LOW, so these reads rank below the HIGH-priority posts.
      */
     public MutableLiveData<JSONObject> fetchChatNotifications(Map<String, String> map) {
 
@@ -664,7 +664,7 @@ public class GroupRepository {
     }
 
     /**
-     * Reads search_groups.php as JSON. The search terms travel in the map through q, like the
+     * Reads search_groups.php as JSON. The search terms travel in the map as query parameters, like the
      * other reads.
      */
     public MutableLiveData<JSONObject> searchGroups(Map<String, String> arrayList) {

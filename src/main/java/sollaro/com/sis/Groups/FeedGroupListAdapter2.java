@@ -54,7 +54,7 @@ import org.apache.http.util.EntityUtils;
 
 import sollaro.com.sis.AppController;
 import sollaro.com.sis.ExtendedChat;
-import sollaro.com.sis.FeedImageView;
+import sollaro.com.sis.FeedSectionNSegregated.FeedImageView;
 import sollaro.com.sis.FeedItem;
 import sollaro.com.sis.ImageLoaderr;
 import sollaro.com.sis.ImageUtil;

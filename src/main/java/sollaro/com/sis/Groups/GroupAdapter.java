@@ -20,6 +20,8 @@ import java.util.List;
 import org.apache.commons.lang3.StringEscapeUtils;
 
 import sollaro.com.sis.FeedItem;
+import sollaro.com.sis.Groups.activity.GridsActivity;
+import sollaro.com.sis.Groups.activity.GridsBattleActivity;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
 
@@ -119,7 +121,7 @@ public class GroupAdapter extends BaseAdapter {
                 // Types "0" and "1" open Grids; any other type opens Grids_Battle, which also gets
                 // the "battlestatus" extra.
                 if (item.getBattleType().equals("0") || item.getBattleType().equals("1")) {
-                    Intent profile = new Intent(activity, Grids.class);
+                    Intent profile = new Intent(activity, GridsActivity.class);
                     String glink = item.getBr();
                     String ktn = item.getStatus();
                     String lnk = item.getName();
@@ -139,7 +141,7 @@ public class GroupAdapter extends BaseAdapter {
                     profile.putExtra("link", item.getLink());
                     activity.startActivity(profile);
                 } else {
-                    Intent profile = new Intent(activity, Grids_Battle.class);
+                    Intent profile = new Intent(activity, GridsBattleActivity.class);
                     String glink = item.getBr();
                     String ktn = item.getStatus();
                     String lnk = item.getName();
@@ -169,7 +171,7 @@ public class GroupAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (item.getBattleType().equals("0") || item.getBattleType().equals("1")) {
-                    Intent profile = new Intent(activity, Grids.class);
+                    Intent profile = new Intent(activity, GridsActivity.class);
                     String glink = item.getBr();
                     String ktn = item.getStatus();
                     String lnk = item.getName();
@@ -187,7 +189,7 @@ public class GroupAdapter extends BaseAdapter {
                     profile.putExtra("link", item.getLink());
                     activity.startActivity(profile);
                 } else {
-                    Intent profile = new Intent(activity, Grids_Battle.class);
+                    Intent profile = new Intent(activity, GridsBattleActivity.class);
                     String glink = item.getBr();
                     String ktn = item.getStatus();
                     String lnk = item.getName();
@@ -214,7 +216,7 @@ public class GroupAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (item.getBattleType().equals("0") || item.getBattleType().equals("1")) {
-                    Intent profile = new Intent(activity, Grids.class);
+                    Intent profile = new Intent(activity, GridsActivity.class);
                     String glink = item.getBr();
                     String ktn = item.getStatus();
                     String lnk = item.getName();
@@ -232,7 +234,7 @@ public class GroupAdapter extends BaseAdapter {
                     profile.putExtra("link", item.getLink());
                     activity.startActivity(profile);
                 } else {
-                    Intent profile = new Intent(activity, Grids_Battle.class);
+                    Intent profile = new Intent(activity, GridsBattleActivity.class);
                     String glink = item.getBr();
                     String ktn = item.getStatus();
                     String lnk = item.getName();

@@ -146,7 +146,7 @@ public class GroupsFragment extends Fragment {
                     // Items are appended, never replaced; callers must clear groupItems before
                     // requesting page 1 or old entries stay at the top.
                     groupItems.add(item);
-                    groupListAdapter.refreshItems();
+                    groupListAdapter.notifyDataSetChanged();
                     progressDialog.dismiss();
                 }
             }
@@ -182,7 +182,7 @@ public class GroupsFragment extends Fragment {
                     item.setType("0");
 
                     groupItems.add(item);
-                    trendingAdapter.refreshItems();
+                    trendingAdapter.notifyDataSetChanged();
                     progressDialog.dismiss();
                 }
             }
@@ -212,7 +212,7 @@ public class GroupsFragment extends Fragment {
                     item.setLink(rowObj.getString("link"));
 
                     groupItems.add(item);
-                    trendingAdapter.refreshItems();
+                    trendingAdapter.notifyDataSetChanged();
                 }
             }
         } catch (JSONException e) {
@@ -258,9 +258,9 @@ public class GroupsFragment extends Fragment {
         }
 
 
-        switchButton.g(new SwitchMultiButton.a_2() {
+        switchButton.setOnSwitchListener(new SwitchMultiButton.OnSwitchListener() {
             @Override
-            public void a(int position, String tabText) {
+            public void onSwitch(int position, String tabText) {
                 // Tabs are told apart by their visible label, so renaming a tab in the layout
                 // breaks this branch.
                 if (tabText.equals("Your Chats")) {
@@ -295,7 +295,7 @@ public class GroupsFragment extends Fragment {
                     if (feedType == 0) {
                         // Refresh runs before clear, so the adapter is notified while the old
                         // items are still there; the cleared list shows when the new page arrives.
-                        groupListAdapter.refreshItems();
+                        groupListAdapter.notifyDataSetChanged();
                         groupItems.clear();
                         loadGroups(1);
                         currentPage = 2;
@@ -436,7 +436,7 @@ public class GroupsFragment extends Fragment {
                 switchButton.setVisibility(View.GONE);
                 for (int j = 0; j < words.length; j++) {
                     final String text = words[j];
-                    groupListAdapter.refreshItems();
+                    groupListAdapter.notifyDataSetChanged();
                     groupItems.clear();
                     searchGroups(text);
                     // Setting isLoading here stops the scroll listener from appending feed pages
@@ -450,7 +450,7 @@ public class GroupsFragment extends Fragment {
                 if (query.length() == 0) {
                     switchButton.setVisibility(View.VISIBLE);
                     recyclerView.setAdapter(groupListAdapter);
-                    groupListAdapter.refreshItems();
+                    groupListAdapter.notifyDataSetChanged();
                     groupItems.clear();
                     if (feedType == 0) {
                         loadGroups(1);
@@ -489,7 +489,7 @@ public class GroupsFragment extends Fragment {
         // shows a newly created group; the trending tab is left as it was.
         if (feedType == 0) {
             recyclerView.setAdapter(groupListAdapter);
-            groupListAdapter.refreshItems();
+            groupListAdapter.notifyDataSetChanged();
             groupItems.clear();
             currentPage = 2;
             loadGroups(1);

@@ -27,7 +27,7 @@ import sollaro.com.sis.FeedSectionNSegregated.model.FeedItem;
 import sollaro.com.sis.Groups.viewModel.GroupViewModel;
 import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.R;
-import sollaro.com.sis.feed.adapter.UserGroupsAdapter;
+import sollaro.com.sis.feed.adapter.GroupFeedAdapter;
 
 /**
  * Shows groups associated with a user.
@@ -35,7 +35,7 @@ import sollaro.com.sis.feed.adapter.UserGroupsAdapter;
 public class TabGroupGroupsUserFragment extends Fragment {
 
     private RecyclerView recyclerView;
-    private UserGroupsAdapter groupsAdapter;
+    private GroupFeedAdapter groupsAdapter;
     private ArrayList<FeedItem> groupItems;
     private SwipeRefreshLayout refreshLayout;
     private String loggedInUserId;
@@ -59,7 +59,7 @@ public class TabGroupGroupsUserFragment extends Fragment {
         refreshLayout = view.findViewById(R.id.group_feed_refresh_layout);
 
         groupItems = new ArrayList<FeedItem>();
-        groupsAdapter = new UserGroupsAdapter(getActivity(), groupItems);
+        groupsAdapter = new GroupFeedAdapter(getActivity(), groupItems);
 
         // Pull-to-refresh is turned off, so this list only grows by scrolling.
         refreshLayout.setEnabled(false);
@@ -177,7 +177,7 @@ public class TabGroupGroupsUserFragment extends Fragment {
                     item.setViewType(1);
                     item.setSource("user");
                     groupItems.add(item);
-                    groupsAdapter.m();
+                    groupsAdapter.notifyDataSetChanged();
                 }
             }
         } catch (Exception e) {

@@ -375,7 +375,7 @@ public class TabGroupTemp extends Fragment {
         new ViewModelProvider(getActivity())
                 .get(GroupViewModel.class)
                 .fetchStickers(params)
-                .i(getActivity(), (this::handleSearchResponse));
+                .observe(getActivity(), (this::handleSearchResponse));
     }
 
     private void loadPage(int page) {
@@ -389,7 +389,7 @@ public class TabGroupTemp extends Fragment {
         new ViewModelProvider(getActivity())
                 .get(GroupViewModel.class)
                 .fetchStickers(params)
-                .i(getActivity(), (this::handlePageResponse));
+                .observe(getActivity(), (this::handlePageResponse));
     }
 
     /**
@@ -595,7 +595,7 @@ public class TabGroupTemp extends Fragment {
                     // Code 1 is the gallery pick started by pickImage or by the permission
                     // callback.
                     imageUri = data.getData();
-                    selectedImagePath = FileUtilsV2.getPath(getContext(), imageUri, true);
+                    selectedImagePath = FileUtilsV2.getFilePath(getContext(), imageUri, true);
                     // When the picked content cannot be resolved to a path, an error toast is
                     // shown and the editor is not opened.
                     if(StringUtils.isEmpty(selectedImagePath)) {

@@ -635,7 +635,7 @@ public class GroupProfileActivity extends AppCompatActivity implements View.OnCl
         postParams.put("token", MemeKernel.getInstance().getToken());
 
         UserProfileViewModel viewModel = new ViewModelProvider(this).get(UserProfileViewModel.class);
-        LiveData<String> liveData = viewModel.fetchBlockUser(postParams);
+        LiveData<String> liveData = viewModel.blockUser(postParams);
         liveData.observe(this, this::showInfoDialog);
     }
 
@@ -647,7 +647,7 @@ public class GroupProfileActivity extends AppCompatActivity implements View.OnCl
         params.put("token", MemeKernel.getInstance().getToken());
 
         UserProfileViewModel viewModel = new ViewModelProvider(this).get(UserProfileViewModel.class);
-        LiveData<String> liveData = viewModel.fetchFollowUser(params);
+        LiveData<String> liveData = viewModel.followUser(params);
         liveData.observe(this, s -> onFollowResult(followUserId, s));
     }
 

@@ -75,7 +75,7 @@ public class JoinGroupActivity extends AppCompatActivity {
         params.put("token", MemeKernel.getInstance().getToken());
         // The server's reply text is shown as the message. If the reply is null, no dialog appears
         // and the activity stays open.
-        locationModel.postJpGroup(params).observe(this, this::showJoinMessage);
+        locationModel.joinGroup(params).observe(this, this::showJoinMessage);
 
 
     }

@@ -331,7 +331,7 @@ public class SingleChatActivity extends AppCompatActivity {
                     gData.setLastUpdated(totCom);
 
                     listItems.add(gData);
-                    mRecyclerViewAdapter.notifyItemsChanged();
+                    mRecyclerViewAdapter.notifyDataSetChanged();
                 }
             }
         } catch (Exception e) {

@@ -819,4 +819,31 @@ public class GroupRepository {
                 });
         return liveData;
     }
+
+    /**
+     * Sends the new group's fields to create_group.php. The reply text is the new group's id, or
+     * null if the request failed.
+     */
+    public MutableLiveData<String> createGroup(Map<String, String> map) {
+
+        final MutableLiveData<String> liveData = new MutableLiveData<>();
+
+        AndroidNetworking.upload(BaseUrlFetcher.getBaseUrl() + "create_group.php")
+                .addMultipartParameter(map)
+                .setTag("uploadTest")
+                .setPriority(Priority.HIGH)
+                .build()
+                .getAsString(new StringRequestListener() {
+                    @Override
+                    public void onResponse(String str) {
+                        liveData.postValue(str);
+                    }
+
+                    @Override
+                    public void onError(ANError aNError) {
+                        liveData.postValue(null);
+                    }
+                });
+        return liveData;
+    }
 }

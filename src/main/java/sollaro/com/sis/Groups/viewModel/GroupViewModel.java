@@ -188,4 +188,9 @@ public class GroupViewModel extends ViewModel {
         stringResult = null;
         return stringResult = GroupRepository.getInstance().removeTemplate(stringStringMap);
     }
+
+    public MutableLiveData<String> createGroup(Map<String, String> stringStringMap) {
+        stringResult = null;
+        return stringResult = GroupRepository.getInstance().createGroup(stringStringMap);
+    }
 }

@@ -247,7 +247,7 @@ final class UsersHandler {
                 "imglink", server.uploads().mediaRoot(), "dplink", server.uploads().mediaRoot(), "vidlink", server.uploads().mediaRoot(),
                 "stickerslink", server.uploads().mediaRoot(), "trendlink", server.uploads().mediaRoot(),
                 "status", "1", "adsCheck", "0", "shareWMType", "0", "withdrawType", "0", "influencer", "0",
-                "dp_flag", "0", "dp_image", "", "text", "", "ande", "5.24", "maintenance", "0",
+                "dp_flag", "0", "dp_image", "", "text", "", "ande", "5.24", "maintenance", store.maintenance,
                 // aws: "1" uploads go to the bucket (S3 stand-in) first; below 2 no update is asked for
                 "aws", "1", "meme_bucket", "memes", "dp_bucket", "dps",
                 "otp", "1", "guest_mode", "1",
@@ -276,6 +276,7 @@ final class UsersHandler {
         Jwt t = Jwt.parse(r.get("token"));
         String sent = t == null ? "" : t.claim("version");
         String action = sent.isEmpty() || sent.compareTo("5.24") >= 0 ? "none" : "reminder";
+        if (!"none".equals(store.updateAction)) action = store.updateAction;
         return Res.text(Json.obj("platform", "android", "version", "5.24", "action", action).toString());
     }
 
@@ -319,7 +320,8 @@ final class UsersHandler {
         u.occupation = r.get("occ");
         u.sex = r.get("sex");
         if (r.has("num")) u.phone = r.get("num");
-        return Res.text("success");
+        // the personal-details screen reads "1" as success
+        return Res.text("1");
     }
 
     private Res getPersonal(Req r) {
@@ -340,6 +342,7 @@ final class UsersHandler {
         if (r.has("desc")) u.desc = r.get("desc");
         else if ("desc".equals(r.get("type"))) u.desc = r.get("text");
         if (r.has("email")) u.email = r.get("email");
-        return Res.text("success");
+        // the personal-details tab reads "111" as success from new_update.php
+        return Res.text(r.path.endsWith("new_update.php") ? "111" : "success");
     }
 }

@@ -319,11 +319,11 @@ public class TabGroupTemp extends Fragment {
         });
 
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                int[] lastVisibleItems = layoutManager.s2(null);
-                int totalItemCount = layoutManager.i0();
+                int[] lastVisibleItems = layoutManager.findFirstVisibleItemPositions(null);
+                int totalItemCount = layoutManager.getItemCount();
 
                 // The staggered grid reports one last-visible position per column. Loading starts
                 // when the furthest of them is within 5 of the end: with 40 items, a furthest
@@ -374,8 +374,8 @@ public class TabGroupTemp extends Fragment {
         // GroupViewModel.
         new ViewModelProvider(getActivity())
                 .get(GroupViewModel.class)
-                .fetchTemplates(params)
-                .i(getActivity(), (this::handleSearchResponse));
+                .fetchStickers(params)
+                .observe(getActivity(), (this::handleSearchResponse));
     }
 
     private void loadPage(int page) {
@@ -388,8 +388,8 @@ public class TabGroupTemp extends Fragment {
 
         new ViewModelProvider(getActivity())
                 .get(GroupViewModel.class)
-                .fetchTemplates(params)
-                .i(getActivity(), (this::handlePageResponse));
+                .fetchStickers(params)
+                .observe(getActivity(), (this::handlePageResponse));
     }
 
     /**
@@ -460,7 +460,7 @@ public class TabGroupTemp extends Fragment {
                     feedItem.setMemeType(memeType);
 
                     feedItems.add(feedItem);
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -501,7 +501,7 @@ public class TabGroupTemp extends Fragment {
                     feedItem.setTemplate(template);
 
                     feedItems.add(feedItem);
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -595,10 +595,10 @@ public class TabGroupTemp extends Fragment {
                     // Code 1 is the gallery pick started by pickImage or by the permission
                     // callback.
                     imageUri = data.getData();
-                    selectedImagePath = FileUtilsV2.getPath(getContext(), imageUri, true);
+                    selectedImagePath = FileUtilsV2.getFilePath(getContext(), imageUri, true);
                     // When the picked content cannot be resolved to a path, an error toast is
                     // shown and the editor is not opened.
-                    if(StringUtils.i(selectedImagePath)) {
+                    if(StringUtils.isEmpty(selectedImagePath)) {
                         Toast.makeText(getContext(), "Some error occurred!", Toast.LENGTH_SHORT).show();
                     } else {
                         openEditor();

@@ -186,7 +186,7 @@ public class ExtendedNotificationChatActivity extends AppCompatActivity {
                     String dp = userInfoRow.getString("dp");
                     // The toolbar title is replaced with the unescaped caption. This overrides the
                     // title set in initViews.
-                    getSupportActionBar().y(Html.fromHtml("<font color='#2d3e50'>" + CustomStringEscapeUtils.unescape(caption) + " </font>"));
+                    getSupportActionBar().setTitle(Html.fromHtml("<font color='#2d3e50'>" + CustomStringEscapeUtils.unescape(caption) + " </font>"));
 
                     currentItem.setName("@" + posterName);
                     // The poster id must be numeric. A non-numeric value throws
@@ -200,7 +200,7 @@ public class ExtendedNotificationChatActivity extends AppCompatActivity {
                     currentItem.setVotes(votes);
 
 
-                    Glide.with(this).load(imageBaseUrl + imgLink).W(R.drawable.post_slide_2).into(mainImage);
+                    Glide.with(this).load(imageBaseUrl + imgLink).placeholder(R.drawable.post_slide_2).into(mainImage);
                     voteCount.setText(votes);
                     // The button tags encode vote state for the click handlers. "bg1" means upvote
                     // off and "bg2" means upvote on. "bg3" means downvote off and "bg4" means
@@ -256,7 +256,7 @@ public class ExtendedNotificationChatActivity extends AppCompatActivity {
                     item.setAttachment("null");
                     item.setUserId("" + ISharedPreferenceUtil.getInstance().getString("userName"));
                     item.setCover("");
-                    item.setComment(CustomStringEscapeUtils.unescape(CustomStringEscapeUtils.unescape(caption)));
+                    item.setStatus(CustomStringEscapeUtils.unescape(CustomStringEscapeUtils.unescape(caption)));
                     item.setTimeStamp(date);
 
                     commentItems.add(item);
@@ -311,15 +311,15 @@ public class ExtendedNotificationChatActivity extends AppCompatActivity {
     private void showReportResult(String sData) {
         if (sData != null) {
             new CFAlertDialog.Builder(this)
-                    .setDialogStyle(CFAlertDialog.CFDialogStyle.BOTTOM_SHEET)
-                    .j("Meme Chat")
-                    .h(sData)
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                    .setTitle("Meme Chat")
+                    .setMessage(sData)
                     .addButton("OKAY",
                             -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                             (dialog, which) -> {
                                 dialog.dismiss();
                             })
-                    .k();
+                    .show();
         }
     }
 
@@ -357,15 +357,15 @@ public class ExtendedNotificationChatActivity extends AppCompatActivity {
     private void showAwardResult(String sData) {
         if (sData != null) {
             new CFAlertDialog.Builder(this)
-                    .setDialogStyle(CFAlertDialog.CFDialogStyle.BOTTOM_SHEET)
-                    .j("Meme Chat")
-                    .h(sData)
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                    .setTitle("Meme Chat")
+                    .setMessage(sData)
                     .addButton("OKAY",
                             -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                             (dialog, which) -> {
                                 dialog.dismiss();
                             })
-                    .k();
+                    .show();
         }
     }
 
@@ -544,7 +544,7 @@ public class ExtendedNotificationChatActivity extends AppCompatActivity {
                     currentItem.setImage(dp);
                     currentItem.setAttachment("null");
                     currentItem.setUserId(uid);
-                    currentItem.setComment(CustomStringEscapeUtils.unescape(comment));
+                    currentItem.setStatus(CustomStringEscapeUtils.unescape(comment));
                     currentItem.setTimeStamp(date);
 
                     feedItems.add(currentItem);
@@ -569,7 +569,7 @@ public class ExtendedNotificationChatActivity extends AppCompatActivity {
                 Log.e("to3", commentContent);
                 // The text is escaped before sending. The escaped newline sequence is then
                 // flattened to a space, so multi-line comments arrive on one line.
-                commentText = StringEscapeUtils.a(commentContent);
+                commentText = StringEscapeUtils.escapeJava(commentContent);
 
                 // The emptiness check uses the raw text. Whitespace-only input therefore passes
                 // and gets posted.
@@ -625,9 +625,9 @@ public class ExtendedNotificationChatActivity extends AppCompatActivity {
                         mBottomSheetDialog.dismiss();
                         //pop-up asking to delete the meme
                         new CFAlertDialog.Builder(ExtendedNotificationChatActivity.this)
-                                .setDialogStyle(CFAlertDialog.CFDialogStyle.BOTTOM_SHEET)
-                                .j("Delete Meme")
-                                .h("Do you want to delete this meme?")
+                                .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                                .setTitle("Delete Meme")
+                                .setMessage("Do you want to delete this meme?")
                                 .addButton("YES",
                                         -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                                         (dialog, which) -> {
@@ -639,7 +639,7 @@ public class ExtendedNotificationChatActivity extends AppCompatActivity {
                                         (dialog, which) -> {
                                             dialog.dismiss();
                                         })
-                                .k();
+                                .show();
                     }
                 });
 
@@ -749,15 +749,15 @@ public class ExtendedNotificationChatActivity extends AppCompatActivity {
     private void showDeleteResult(String sData) {
         if (sData != null) {
             new CFAlertDialog.Builder(this)
-                    .setDialogStyle(CFAlertDialog.CFDialogStyle.BOTTOM_SHEET)
-                    .j("Meme Chat")
-                    .h(sData)
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                    .setTitle("Meme Chat")
+                    .setMessage(sData)
                     .addButton("OKAY",
                             -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                             (dialog, which) -> {
                                 dialog.dismiss();
                             })
-                    .k();
+                    .show();
         }
     }
 
@@ -1033,17 +1033,17 @@ public class ExtendedNotificationChatActivity extends AppCompatActivity {
                 amountInput = view.findViewById(R.id.amountInput);
 
                 new BottomDialog.Builder(ExtendedNotificationChatActivity.this)
-                        .m("Send MC's to " + posterName)
-                        .g(R.drawable.ic_launcher_round)
-                        .e("Show your love by supporting fellow MemeChat memers by sending MC's. This amount will be deducted from your MemeChat wallet and your name will be showcased in Awards List for this meme.")
+                        .setTitle("Send MC's to " + posterName)
+                        .setIcon(R.drawable.ic_launcher_round)
+                        .setContent("Show your love by supporting fellow MemeChat memers by sending MC's. This amount will be deducted from your MemeChat wallet and your name will be showcased in Awards List for this meme.")
                         .setCustomView(view)
-                        .h("VIEW AWARD LIST").i(R.color.colorPrimaryDark).b(new BottomDialog.ButtonCallback() {
+                        .setNegativeText("VIEW AWARD LIST").setNegativeTextColorResource(R.color.colorPrimaryDark).onNegative(new BottomDialog.ButtonCallback() {
                     @Override
                     public void onClick(BottomDialog dialog) {
 
 
                     }
-                }).k("SEND").j(R.color.colorPrimaryDark).l(android.R.color.white).c(new BottomDialog.ButtonCallback() {
+                }).setPositiveText("SEND").setPositiveBackgroundColorResource(R.color.colorPrimaryDark).setPositiveTextColorResource(android.R.color.white).onPositive(new BottomDialog.ButtonCallback() {
                     @Override
                     public void onClick(final BottomDialog dialog) {
                         try {
@@ -1063,7 +1063,7 @@ public class ExtendedNotificationChatActivity extends AppCompatActivity {
                             e.getCause();
                         }
                     }
-                }).n();
+                }).show();
             }
         });
 
@@ -1115,17 +1115,17 @@ public class ExtendedNotificationChatActivity extends AppCompatActivity {
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             if (darkMode)
-                getSupportActionBar().y(Html.fromHtml("<font color='#ffffff'>" + CustomStringEscapeUtils.unescape(groupName) + " </font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>" + CustomStringEscapeUtils.unescape(groupName) + " </font>"));
             else {
-                getSupportActionBar().y(Html.fromHtml("<font color='#2d3e50'>" + CustomStringEscapeUtils.unescape(groupName) + " </font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='#2d3e50'>" + CustomStringEscapeUtils.unescape(groupName) + " </font>"));
                 // Light mode forces the app-wide night mode off. Dark mode leaves the existing
                 // setting unchanged.
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
             }
         }
         ActionBar ab = getSupportActionBar();
-        ab.s(true);
-        ab.t(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
 
         // The lists must be created before any network response arrives, because the parse methods
         // add to them.
@@ -1213,7 +1213,7 @@ public class ExtendedNotificationChatActivity extends AppCompatActivity {
 
         //set image on view
         Glide.with(this).load(imageBaseUrl + imagePath)
-                .W(R.drawable.post_slide_2).into(mainImage);
+                .placeholder(R.drawable.post_slide_2).into(mainImage);
 
         // Listeners are attached last, because they dereference the views, adapters and lists set
         // up above.

@@ -29,6 +29,9 @@ final class Req {
         path = ex.getRequestURI().getPath();
         body = readAll(ex.getRequestBody());
         parseForm(ex.getRequestURI().getRawQuery());
+        // some old calls append their parameters to the path with '&' and no '?' ("login.php&a=1&email=")
+        String rawPath = ex.getRequestURI().getRawPath();
+        if (rawPath.indexOf('&') >= 0) parseForm(rawPath.substring(rawPath.indexOf('&') + 1));
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         type = type == null ? "" : type.toLowerCase();
         String text = new String(body, StandardCharsets.UTF_8);

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-/** The leaderboard, stonks, templates, the invite list, anonymous questions (tbh), ads and feature flags. */
+/** The leaderboard, stonks (categories as stocks), templates, the invite list, anonymous questions (tbh), ads and feature flags. */
 final class MiscHandler {
     private final StubServer server;
     private final Store store;
@@ -58,13 +58,28 @@ final class MiscHandler {
         return Res.list(a);
     }
 
-    /** Memes rising fastest: the most points from the fewest views. */
+    /**
+     * Categories as stocks: {"a":[{"cat":{"row":{name,price,status}}}]}. The price is the net votes
+     * of the category's memes (at least 1); status "1" when the last day's votes are not negative.
+     */
     private Res stonks(Req r) {
-        Store.User viewer = store.viewer(r);
-        List<Store.Meme> list = server.feed().feed(viewer, "meme").stream()
-                .sorted(Comparator.comparingDouble((Store.Meme m) -> (m.upvotes() - m.downvotes()) / (double) (m.views + 1)).reversed())
-                .collect(Collectors.toList());
-        return Res.list(Shapes.memeList(store, Shapes.page(list, r.num("page", 1), FeedHandler.PAGE), viewer));
+        store.viewer(r);
+        long dayAgo = System.currentTimeMillis() - 86_400_000L;
+        Map<String, int[]> cats = new java.util.LinkedHashMap<>();
+        for (Store.Meme m : store.memes.values()) {
+            if (m.gid != 0 || m.category.isEmpty()) continue;
+            int[] c = cats.computeIfAbsent(m.category, k -> new int[2]);
+            c[0] += m.upvotes() - m.downvotes();
+            if (m.date >= dayAgo) c[1] += m.upvotes() - m.downvotes();
+        }
+        List<Map.Entry<String, int[]>> list = new ArrayList<>(cats.entrySet());
+        list.sort((x, y) -> Integer.compare(y.getValue()[0], x.getValue()[0]));
+        JSONArray a = new JSONArray();
+        for (Map.Entry<String, int[]> e : Shapes.page(list, r.num("page", 1), 20)) {
+            a.put(Json.obj("cat", Json.row(Json.obj("name", e.getKey(), "price", String.valueOf(Math.max(1, e.getValue()[0])),
+                    "status", e.getValue()[1] >= 0 ? "1" : "0"))));
+        }
+        return Res.list(a);
     }
 
     /** Templates people uploaded (kind "template"), found by title when search is sent. */

@@ -32,7 +32,7 @@ final class FeedHandler {
         server.add(routes, r -> Res.text(mainCategories().toString()), "maincat.php");
         server.add(routes, this::guest, "guest-apis");
         server.add(routes, this::post, "post2.php");
-        server.add(routes, this::vote, "vote.php", "action.php");
+        server.add(routes, this::vote, "vote.php");
         server.add(routes, this::voteList, "vote_list.php");
         server.add(routes, this::view, "inc.php", "views.php");
         server.add(routes, this::share, "new_share.php");

@@ -324,9 +324,10 @@ final class UsersHandler {
 
     private Res getPersonal(Req r) {
         Store.User u = store.session(r);
-        JSONObject row = Json.obj("fn", u.fullName, "dob", u.dob, "city", u.city, "occ", u.occupation,
-                "sex", u.sex, "num", u.phone, "email", u.email, "uname", u.uname);
-        return Res.list(new JSONArray().put(Json.obj("pers", Json.row(row), "personal", Json.row(row))));
+        // the shape the personal-details screens parse: personal.row with age (yyyy-MM-dd), gender, phone, ...
+        JSONObject row = Json.obj("fullname", u.fullName, "age", u.dob, "city", u.city, "occupation", u.occupation,
+                "gender", u.sex, "phone", u.phone, "email", u.email, "uname", u.uname);
+        return Res.list(new JSONArray().put(Json.obj("personal", Json.row(row))));
     }
 
     /** new_update.php (desc, email, username) and update.php (type, text). */

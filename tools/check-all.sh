@@ -9,7 +9,9 @@ cd "$(dirname "$0")/.."
 out=target/check; mkdir -p "$out"
 [ -f target/classpath.txt ] || mvn -B -q dependency:build-classpath -Dmdep.outputFile=target/classpath.txt >/dev/null
 cp="target/classes:$(cat target/classpath.txt)"
-all=$(cd src/main/java && find . -name '*.java' | sed 's#^\./##' | sort)
+# files kept out on purpose carry a reason on their line in excluded-sources.txt ("path  # why")
+kept=$(grep -E '^[^#].*#' excluded-sources.txt | sort || true)
+all=$(cd src/main/java && find . -name '*.java' | sed 's#^\./##' | sort | comm -23 - <(echo "$kept" | sed 's/[[:space:]]*#.*//' | sort))
 run() {  # $1 = file with the list of app sources to compile; errors -> $out/errors.txt
   rm -rf "$out/src" "$out/cls"; mkdir -p "$out/src" "$out/cls"
   (cd src/main/java && cpio -pdm --quiet "$OLDPWD/$out/src") < "$1"
@@ -29,6 +31,7 @@ if [ "${1:-}" = "--fixpoint" ]; then
     comm -23 "$out/set.txt" <(echo "$bad") > "$out/set2.txt"; mv "$out/set2.txt" "$out/set.txt"
   done
   { echo "# Files left out of the build (paths under src/main/java), each until it compiles; the README says why."
+    [ -n "$kept" ] && echo "$kept"
     comm -23 <(echo "$all") "$out/set.txt"; } > excluded-sources.txt
   echo "$(wc -l < "$out/set.txt") files compile; $(grep -vc '^#' excluded-sources.txt) left out"
   exit 0

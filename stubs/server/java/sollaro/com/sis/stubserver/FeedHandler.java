@@ -238,7 +238,7 @@ final class FeedHandler {
         return Res.text(error == null ? "success" : error);
     }
 
-    /** Awards given to a meme (from the notices tips leave). */
+    /** Awards given to a meme (from the notices tips leave): {"a":[{"details":{"row":{by,amt}},"user_info","coll"}]}. */
     private Res awards(Req r) {
         store.viewer(r);
         int mid = r.num("mid", -1);
@@ -247,7 +247,7 @@ final class FeedHandler {
             if (!"award".equals(n.type) || n.mid != mid) continue;
             Store.User from = store.user(n.from);
             if (from == null) continue;
-            a.put(Json.obj("award", Json.row(Json.obj("text", n.text, "date", Store.ago(n.date))),
+            a.put(Json.obj("details", Json.row(Json.obj("by", from.id, "amt", String.valueOf(n.amount), "date", Store.ago(n.date))),
                     "user_info", Json.row(Shapes.userRow(from)), "coll", Shapes.coll(store, from)));
         }
         return Res.list(a);

@@ -119,6 +119,8 @@ final class Store {
         int nid;
         String to, from, type, text;
         int mid;
+        /** Coins given, for an award. */
+        int amount;
         long date = System.currentTimeMillis();
     }
 
@@ -225,6 +227,7 @@ final class Store {
         from.balance -= amount;
         to.balance += amount;
         notify(to.id, from.id, "award", from.uname + " awarded you " + amount + " coins", mid);
+        notices.get(notices.size() - 1).amount = amount;
         return null;
     }
 

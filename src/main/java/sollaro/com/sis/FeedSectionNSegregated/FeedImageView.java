@@ -31,9 +31,14 @@ public class FeedImageView extends AppCompatImageView {
     private int errorImageResId;
 
     /**
-     * Never assigned, so it stays null.
+     * The request for the current URL, kept so it can be cancelled.
      */
     private ImageLoader.ImageContainer imageLoader;
+
+    /**
+     * The loader given with the URL.
+     */
+    private ImageLoader loader;
 
     /**
      * Optional; called only from the error listener, after the error image has been set.
@@ -56,10 +61,11 @@ public class FeedImageView extends AppCompatImageView {
      * Sets URL of the image that should be loaded into this view.
      *
      * @param url         The URL that should be loaded into this ImageView.
-     * @param imageLoader ignored
+     * @param imageLoader the loader that fetches it
      */
     public void setImageUrl(String url, ImageLoader imageLoader) {
         imageUrl = url;
+        loader = imageLoader;
         // The URL has potentially changed. See if we need to load it.
         loadImageIfNecessary(false);
     }
@@ -88,17 +94,22 @@ public class FeedImageView extends AppCompatImageView {
         }
         // if the URL to be loaded in this view is empty, show the default image or clear it.
         if (TextUtils.isEmpty(imageUrl)) {
-            // imageLoader is never assigned, so this throw is never reached while it stays null.
             if (imageLoader != null) {
-                throw new NullPointerException();
+                imageLoader.cancelRequest();
+                imageLoader = null;
             }
             // An empty or null URL shows the placeholder if one is set, otherwise clears the
             // image.
             setDefaultImageOrNull();
             return;
         }
-        if (imageLoader != null) {
-            throw new NullPointerException();
+        // A request for the same URL is left to finish; one for another URL is cancelled.
+        if (imageLoader != null && imageLoader.getRequestUrl() != null) {
+            if (imageLoader.getRequestUrl().equals(imageUrl)) {
+                return;
+            }
+            imageLoader.cancelRequest();
+            setDefaultImageOrNull();
         }
         // Shows errorImageResId, when it is non-zero, and then notifies the observer.
         Response.ErrorListener listener =
@@ -113,8 +124,26 @@ public class FeedImageView extends AppCompatImageView {
                         }
                     }
                 };
-        // the loader passed to setImageUrl is not kept, so no request can be made
-        throw new NullPointerException();
+        imageLoader = loader.get(imageUrl, new ImageLoader.ImageListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                listener.onErrorResponse(error);
+            }
+
+            @Override
+            public void onResponse(final ImageLoader.ImageContainer response, boolean isImmediate) {
+                // An answer from the cache during a layout pass is set after the pass.
+                if (isImmediate && isInLayoutPass) {
+                    post(() -> onResponse(response, false));
+                    return;
+                }
+                if (response.getBitmap() != null) {
+                    setImageBitmap(response.getBitmap());
+                } else if (defaultImageResId != 0) {
+                    setImageResource(defaultImageResId);
+                }
+            }
+        });
     }
 
     /**
@@ -139,7 +168,9 @@ public class FeedImageView extends AppCompatImageView {
     @Override
     protected void onDetachedFromWindow() {
         if (imageLoader != null) {
-            throw new NullPointerException();
+            imageLoader.cancelRequest();
+            setImageBitmap(null);
+            imageLoader = null;
         }
         super.onDetachedFromWindow();
     }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,7 +42,11 @@ public class SingeMemeActivity extends AppCompatActivity {
         emptyView = findViewById(R.id.single_meme_empty_view);
         RecyclerView recyclerView = findViewById(R.id.single_meme_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new FeedAdapter(this, memes, this, null);
+        // The adapter asks for storage permission through a fragment; a tap after it is granted
+        // shares the card.
+        Fragment permissionHost = new Fragment();
+        getSupportFragmentManager().beginTransaction().add(permissionHost, "permissions").commitNow();
+        adapter = new FeedAdapter(this, memes, this, permissionHost);
         recyclerView.setAdapter(adapter);
 
         int memeId = getIntent().getIntExtra("gid", getIntent().getIntExtra("mid", 0));

@@ -28,6 +28,8 @@ final class Store {
     final Map<String, String> otps = new HashMap<>();
     /** Phone numbers whose code was verified. */
     final Set<String> verifiedPhones = new HashSet<>();
+    /** What the version calls announce: maintenance "0"/"1" and the update action ("none", "reminder", "forced"). */
+    String maintenance = "0", updateAction = "none";
     final Map<Integer, Giveaway> giveaways = new LinkedHashMap<>();
     final Map<Integer, Coupon> coupons = new LinkedHashMap<>();
     final Map<Integer, Task> tasks = new LinkedHashMap<>();
@@ -39,9 +41,14 @@ final class Store {
         String id, uname, email = "", password = "", phone = "", dp = "", cover = "", desc = "";
         String veri = "0", type = "1", lang = "", userType = "", referralCode, referredBy;
         String fullName = "", dob = "", city = "", occupation = "", sex = "";
-        /** Session token: the one sent at login or sign-up; null when logged out. */
-        String token;
+        /** Session tokens: the one each login or sign-up sent (one per device), until logout. */
+        final Set<String> sessions = new HashSet<>();
+        /** Tokens handed out for account actions (DeleteUserAPI gen_token). */
         final Set<String> authTokens = new HashSet<>();
+
+        boolean holds(String token) {
+            return token != null && (sessions.contains(token) || authTokens.contains(token));
+        }
         int points;
         boolean premium;
         double balance;
@@ -58,6 +65,8 @@ final class Store {
     static final class Meme {
         int mid;
         String uid, url, cap = "", category = "", height = "1080", width = "1080", link = "", tid = "0";
+        /** The task or campaign a meme was posted for (post2.php "pwid"), or "". */
+        String pwid = "";
         /** "meme", "video", "template", "keymeme" or "selfie". */
         String kind = "meme";
         /** The group a post was made in, or 0 for the public feed. */
@@ -184,7 +193,7 @@ final class Store {
     }
 
     private static boolean tokenOk(User u, String token) {
-        return u.token != null && (u.token.equals(token) || u.authTokens.contains(token));
+        return u.holds(token);
     }
 
     void notify(String to, String from, String type, String text, int mid) {

@@ -40,21 +40,21 @@ public class StickTempGroupsActivity extends AppCompatActivity {
 
 
 
-        tabLayout.e(tabLayout.z().r("TEMPLATES"));
-        tabLayout.e(tabLayout.z().r("PAID TEMPLATES"));
-        tabLayout.e(tabLayout.z().r("GROUP TEMPLATES"));
+        tabLayout.addTab(tabLayout.newTab().setText("TEMPLATES"));
+        tabLayout.addTab(tabLayout.newTab().setText("PAID TEMPLATES"));
+        tabLayout.addTab(tabLayout.newTab().setText("GROUP TEMPLATES"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
 
 
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().y("");
+            getSupportActionBar().setTitle("");
 
         }
 
 
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
 
@@ -69,30 +69,30 @@ public class StickTempGroupsActivity extends AppCompatActivity {
         // The page count comes from the three tabs added above, so tabs and pages must be added in
         // matching order.
         pagerAdapter = new GroupTempsPagerAdapter(StickTempGroupsActivity.this, tabLayout.getTabCount());
-        pagerAdapter.m();
+        pagerAdapter.notifyDataSetChanged();
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
-        tabLayout.d(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
-        viewPager.g(new ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 // This moves only the tab indicator to follow a swipe. Unlike GroupsActivity, it
                 // does not fire the tab-selected listener.
                 tabLayout.setScrollPosition(position,0f,true);
@@ -138,13 +138,13 @@ public class StickTempGroupsActivity extends AppCompatActivity {
         {
             new CFAlertDialog.Builder(StickTempGroupsActivity.this)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                    .j("Oh, so you want to know more eh?")
-                    .h("This page comprises of Templates, Paid Templates and Stickers. \n\n" +
+                    .setTitle("Oh, so you want to know more eh?")
+                    .setMessage("This page comprises of Templates, Paid Templates and Stickers. \n\n" +
                             "Templates: Frequently updated list of trending, cheesy, crispy meme templates to feed your creative hunger or just incase you run of ideas.\n\n" +
                             "Paid Templates: Ah, the templates which we supply to you straight out of trending TV Shows, movies or any product. These are the ones which pay off, for real. Upon approval, the uploader gets an amount straight into their wallet.\n\n" +
                             "Keywords: Make memes using the particular keyword provided with full creativity in your hands. Paid Keywords pay you a certain amount of MC upon approval - just make sure you use the given keyword in the meme!")
                     .addButton("OKAY", -1, -1,CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> dialog.dismiss())
-                    .k();
+                    .show();
         }
 
 

@@ -218,7 +218,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
             }
             // The avatar URL is the stored dp link followed by the item's privacy field. Failures
             // while loading are swallowed by the empty catch below.
-            Glide.with(this.context).load(this.dpBaseUrl + item.getPrivacy()).d().apply(RequestOptions.l0()).into(holder.avatarImage);
+            Glide.with(this.context).load(this.dpBaseUrl + item.getPrivacy()).centerInside().apply(RequestOptions.circleCropTransform()).into(holder.avatarImage);
         } catch (Exception e) {
             e.getCause();
         }
@@ -292,7 +292,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
         params.put("token", MemeKernel.getInstance().getToken());
         viewModel = new ViewModelProvider((ViewModelStoreOwner) this.context).get(GroupViewModel.class);
         // A new observer is added on every call and lives for the activity's lifecycle.
-        viewModel.removeMember(params).observe((LifecycleOwner) this.context, s -> {
+        viewModel.leaveGroup(params).observe((LifecycleOwner) this.context, s -> {
             onAddModeratorResult(s);
         });
     }
@@ -311,7 +311,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
         params.put("type", type);
         params.put("token", MemeKernel.getInstance().getToken());
         viewModel = new ViewModelProvider((ViewModelStoreOwner) this.context).get(GroupViewModel.class);
-        viewModel.setModeratorType(params).observe((LifecycleOwner) this.context, s -> {
+        viewModel.postMod(params).observe((LifecycleOwner) this.context, s -> {
             onRemoveModeratorResult(s);
         });
     }

@@ -7,14 +7,23 @@ import com.google.gson.annotations.SerializedName;
  */
 public class UserItem {
 
-    @SerializedName("row")
-    private Row row;
+    @SerializedName("user")
+    private User user;
 
-    public Row getRow() {
-        return row;
+    public User getUser() {
+        return user;
     }
 
-    public void setRow(Row row) {
-        this.row = row;
+    /**
+     * The "user" object, which holds the user's fields under "row".
+     */
+    public static class User {
+
+        @SerializedName("row")
+        private Row row;
+
+        public Row getRow() {
+            return row;
+        }
     }
 }

@@ -410,8 +410,10 @@ public class HomeDataFeedItem implements Serializable {
     // Members the feed adapters call. Most read the fields that the feed parsers fill under
     // other names (rank = meme id, itemId = poster id, footer = meme points, rowGroup = vote
     // count, adInfo = own vote flag, type = own vote type, position = 1 image / 2 video).
-    private String date, userTitle, userPostCount, userCover, collectionFlag, downloadCount,
-            templateId, title, imagePath, likeCount, content, amount, collectionCount, coverImage;
+    private String date, userTitle, userPostCount, userCover, imagePath, content, amount,
+            collectionCount, coverImage;
+    // Not in the feed rows: "null" is the app's text for no download count, "0" for not collected.
+    private String downloadCount = "null", collectionFlag = "0";
     private int senderId, voterId, byUserId;
 
     public int getMemeId() { return rank; }
@@ -460,10 +462,10 @@ public class HomeDataFeedItem implements Serializable {
     public String getCollectionFlag() { return collectionFlag; }
     public void setCollectionFlag(String collectionFlag) { this.collectionFlag = collectionFlag; }
     public String getDownloadCount() { return downloadCount; }
-    public String getTemplateId() { return templateId; }
-    public String getTitle() { return title; }
+    public String getTemplateId() { return topicId; }
+    public String getTitle() { return caption; }
     public String getImagePath() { return imagePath; }
-    public String getLikeCount() { return likeCount; }
+    public String getLikeCount() { return subtitle; }
     public void setContent(String content) { this.content = content; }
     public void setAmount(String amount) { this.amount = amount; }
     public void setCollectionCount(String collectionCount) { this.collectionCount = collectionCount; }

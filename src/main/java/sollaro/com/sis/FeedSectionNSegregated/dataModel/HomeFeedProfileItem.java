@@ -426,7 +426,10 @@ public class HomeFeedProfileItem implements Parcelable {
     // parcelled fields above in the same places the video profile list fills them
     // (TabVideoMemeUserFragment): age = meme id, rank/coverPhoto/theme = own vote, vote type and
     // vote count, followers = "@user", badge = poster id, region = poster picture, and so on.
-    private String collectionFlag, downloadCount, templateId, title, postCount;
+    private String postCount;
+    // Not in the profile rows: "null" is the app's text for no download count, "0" for not
+    // collected and for no template.
+    private String downloadCount = "null", collectionFlag = "0", templateId = "0";
 
     public int getMemeId() { return age; }
     public void setMid(int mid) { this.age = mid; }
@@ -493,6 +496,6 @@ public class HomeFeedProfileItem implements Parcelable {
     public void setCollectionFlag(String collectionFlag) { this.collectionFlag = collectionFlag; }
     public String getDownloadCount() { return downloadCount; }
     public String getTemplateId() { return templateId; }
-    public String getTitle() { return title; }
+    public String getTitle() { return motto; }
     public String getPostCount() { return postCount; }
 }

@@ -801,7 +801,7 @@ public class FeedItemOptionsSheet extends BottomSheetDialogFragment
     */
    private void bindFeedProfileItem(FeedProfileItem feedItem)
    {
-      titleView.setText(feedItem.getTitle());
+      titleView.setText(feedItem.getCaption());
 
       if(!feedItem.getDownloadCount().equals("null"))
       {
@@ -813,8 +813,8 @@ public class FeedItemOptionsSheet extends BottomSheetDialogFragment
          countView.setText("0");
       }
 
-      likesView.setText(formatCount((Long.parseLong(feedItem.getLikeCount()))));
-      commentsView.setText(formatCount((Long.parseLong(feedItem.getCommentCount()))));
+      likesView.setText(formatCount((Long.parseLong(feedItem.getUpvotes()))));
+      commentsView.setText(formatCount((Long.parseLong(feedItem.getCc()))));
 
       if(feedItem.getCollectionFlag().equals("1"))
       {

@@ -747,7 +747,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * item without a link toggles the upvote, like tapping the content.
      */
     private void setupZoom(MemeViewHolder holder, FeedItem item, int position) {
-        new Zoomy.Builder(activity).target(holder.memeImage).d(new ZoomyClickListener() {
+        new Zoomy.Builder(activity).target(holder.memeImage).clickListener(new ZoomyClickListener() {
             @Override
             public void onClick(View view) {
                 if (item.getLink().contains("http")) {
@@ -767,7 +767,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 }
             }
-        }).b(new ZoomyLongClickListener() {
+        }).longClickListener(new ZoomyLongClickListener() {
             @Override
             public void onLongClick(View view) {
                 if (!item.getLink().contains("http")) {

@@ -497,8 +497,8 @@ public class FeedItem implements Serializable {
     // each reads back what the same screens store through the matching setter.
     private String actionTaken, adDescription, adDp, adFlag, adImage, adTitle, ada, amount;
     private String approvalStatus, approvedCount, approvedStatus, attachment, avatarPath, badgeType, broadcastType, campaignId;
-    private String ch, collectionFlag, commentId, contentId, count, cover, coverPic, details;
-    private String displayName, downloadCount, dp, dpPath, ei, feedImage, followStatus, followerCount;
+    private String ch, commentId, contentId, count, cover, coverPic, details;
+    private String displayName, dp, dpPath, ei, feedImage, followStatus, followerCount;
     private String fullName, gifPath, groupDescription, groupId, groupImage, groupName, groupRole;
     private String groupType, image, imageHeight, imageLink, imagePath, imageWidth, images, insightsStatus;
     private String isAd, isOff, likes, linkStatus, memePath, memeType;
@@ -751,5 +751,7 @@ public class FeedItem implements Serializable {
     public void setWithdrawDone(String value) { this.withdrawDone = value; }
     public void setWithdrawId(String value) { this.withdrawId = value; }
     private String comment;
+    // "null" is the app's text for no download count, "0" for not collected.
+    private String downloadCount = "null", collectionFlag = "0";
     public void setComment(String value) { this.comment = value; }
 }

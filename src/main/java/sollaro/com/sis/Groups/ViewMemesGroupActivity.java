@@ -69,8 +69,8 @@ public class ViewMemesGroupActivity extends AppCompatActivity {
             position = helpIntent.getStringExtra("position");
             groupMemeId = helpIntent.getStringExtra("memeId");
             pageNumber = Integer.parseInt(helpIntent.getStringExtra("pageNumber"));
-            memes = IGroupDataInstance.getInstance().getItems();
-            IGroupDataInstance.getInstance().setItems(null);
+            memes = IGroupDataInstance.getInstance().getGroupDataList();
+            IGroupDataInstance.getInstance().setGroupDataList(null);
         } catch (Exception e) {
             e.getCause();
         }
@@ -81,17 +81,17 @@ public class ViewMemesGroupActivity extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
         // Scrolls to the "position" extra. A missing extra throws here, because parsing happens
         // outside the try block.
-        recyclerView.getLayoutManager().F1(Integer.parseInt(position));
+        recyclerView.getLayoutManager().scrollToPosition(Integer.parseInt(position));
         recyclerView.setClickable(true);
         recyclerView.setFocusable(true);
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Picks the "visible" meme from the first and last visible rows. One or two rows
                 // give the first row, and three rows give the middle one.
-                int firstItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).i2();
-                int lastItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).k2();
+                int firstItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                int lastItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                 // more than three items on screen falls back to the first position
                 int visibleItemIndex = 0;
                 if (firstItem == lastItem) {
@@ -101,14 +101,14 @@ public class ViewMemesGroupActivity extends AppCompatActivity {
                 } else if (firstItem + 2 == lastItem) {
                     visibleItemIndex = firstItem + 1;
                 }
-                visibleMemeId = "" + adapter.getMemeId(visibleItemIndex);
+                visibleMemeId = "" + adapter.getChatId(visibleItemIndex);
                 // A change of visible meme resets the tracked ID, so the timer restarts for the
                 // new meme.
                 if (!currentMemeId.equals(visibleMemeId)) {
                     currentMemeId = "null";
                 }
                 if (currentMemeId.equals("null")) {
-                    currentMemeId = "" + adapter.getMemeId(visibleItemIndex);
+                    currentMemeId = "" + adapter.getChatId(visibleItemIndex);
                     category = adapter.getItemStringId(visibleItemIndex);
                     startViewTimer();
                 }
@@ -117,10 +117,10 @@ public class ViewMemesGroupActivity extends AppCompatActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 final LinearLayoutManager layoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                final int totalItemCount = layoutManager.i0();
+                final int totalItemCount = layoutManager.getItemCount();
                 // Loading is triggered when the last visible row is within 5 of the end. For
                 // example, with 20 items it starts once row 15 is visible.
-                final boolean isLastItem = layoutManager.k2() + 5 >= totalItemCount;
+                final boolean isLastItem = layoutManager.findLastVisibleItemPosition() + 5 >= totalItemCount;
 
                 if (totalItemCount > 0 && isLastItem && CheckInternet.isConnected(ViewMemesGroupActivity.this) && !isLoading) {
                     // Page numbering resumes at 3 on the first trigger, after which the counter
@@ -168,7 +168,7 @@ public class ViewMemesGroupActivity extends AppCompatActivity {
 
         // Each page load registers a new observer on this activity.
         GroupViewModel viewModel = new ViewModelProvider(this).get(GroupViewModel.class);
-        viewModel.fetchGroupMemes(params).observe(this, this::onPageLoaded);
+        viewModel.fetchChats(params).observe(this, this::onPageLoaded);
     }
 
     /**
@@ -245,7 +245,7 @@ public class ViewMemesGroupActivity extends AppCompatActivity {
                     }
                     currentItem.setWebsiteUrl("" + upDownVotesCounter);
                     memes.add(currentItem);
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -289,7 +289,7 @@ public class ViewMemesGroupActivity extends AppCompatActivity {
                 super.onPostExecute(args);
                 try {
                     // The analytics event is sent only when a category was captured for the meme.
-                    if (!StringUtils.i(category)) {
+                    if (!StringUtils.isEmpty(category)) {
                         JSONObject attributes = new JSONObject();
                         attributes.put("content", "Meme");
                         attributes.put("category", category);

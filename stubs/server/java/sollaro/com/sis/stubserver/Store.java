@@ -28,6 +28,12 @@ final class Store {
     final Map<String, String> otps = new HashMap<>();
     /** Phone numbers whose code was verified. */
     final Set<String> verifiedPhones = new HashSet<>();
+    /** What the version calls announce: maintenance "0"/"1" and the update action ("none", "reminder", "forced"). */
+    String maintenance = "0", updateAction = "none";
+    final Map<Integer, Giveaway> giveaways = new LinkedHashMap<>();
+    final Map<Integer, Coupon> coupons = new LinkedHashMap<>();
+    final Map<Integer, Task> tasks = new LinkedHashMap<>();
+    final Map<Integer, Card> cards = new LinkedHashMap<>();
     /** Files stored by uploads (S3 stand-in and multipart posts), by key. */
     final Map<String, byte[]> files = new HashMap<>();
 
@@ -35,9 +41,14 @@ final class Store {
         String id, uname, email = "", password = "", phone = "", dp = "", cover = "", desc = "";
         String veri = "0", type = "1", lang = "", userType = "", referralCode, referredBy;
         String fullName = "", dob = "", city = "", occupation = "", sex = "";
-        /** Session token: the one sent at login or sign-up; null when logged out. */
-        String token;
+        /** Session tokens: the one each login or sign-up sent (one per device), until logout. */
+        final Set<String> sessions = new HashSet<>();
+        /** Tokens handed out for account actions (DeleteUserAPI gen_token). */
         final Set<String> authTokens = new HashSet<>();
+
+        boolean holds(String token) {
+            return token != null && (sessions.contains(token) || authTokens.contains(token));
+        }
         int points;
         boolean premium;
         double balance;
@@ -47,11 +58,15 @@ final class Store {
         final List<Withdrawal> withdrawals = new ArrayList<>();
         final Set<String> scratched = new HashSet<>();
         final Set<String> doneTasks = new HashSet<>();
+        /** Videos the user said they are not interested in. */
+        final Set<Integer> notInterested = new HashSet<>();
     }
 
     static final class Meme {
         int mid;
         String uid, url, cap = "", category = "", height = "1080", width = "1080", link = "", tid = "0";
+        /** The task or campaign a meme was posted for (post2.php "pwid"), or "". */
+        String pwid = "";
         /** "meme", "video", "template", "keymeme" or "selfie". */
         String kind = "meme";
         /** The group a post was made in, or 0 for the public feed. */
@@ -106,6 +121,34 @@ final class Store {
         long date = System.currentTimeMillis();
     }
 
+    static final class Giveaway {
+        int gid;
+        String name, image = "", description = "", code = "";
+        int entryFee;
+        final Set<String> entrants = new HashSet<>();
+    }
+
+    static final class Coupon {
+        int bcid;
+        String name, logo = "", brief = "", code, expiry = "", description = "", redeemUrl = "", termsUrl = "";
+        /** The user it was handed to, or null while it is still free. */
+        String owner;
+    }
+
+    static final class Task {
+        int rcid;
+        String title, description = "", text = "";
+        int amount, required = 1, maxLimit = 1;
+    }
+
+    /** A scratch card a user earned; its amount goes to the balance when scratched. */
+    static final class Card {
+        int sid;
+        String uid;
+        int amount;
+        boolean scratched;
+    }
+
     static final class Withdrawal {
         int wid;
         double amount;
@@ -150,7 +193,7 @@ final class Store {
     }
 
     private static boolean tokenOk(User u, String token) {
-        return u.token != null && (u.token.equals(token) || u.authTokens.contains(token));
+        return u.holds(token);
     }
 
     void notify(String to, String from, String type, String text, int mid) {

@@ -92,16 +92,14 @@ final class UsersHandler {
         if (u == null || u.password.isEmpty() || !u.password.equals(r.get("password"))) {
             return Res.json(Json.obj("status", 2, "message", "There's an error with your username or password. Try again!"));
         }
-        u.token = r.get("token");
+        u.sessions.add(r.get("token"));
         return Res.json(loggedIn(u));
     }
 
     private Res logout(Req r) {
         Store.User u = store.user(r.get("uname", r.get("email")));
         if (u == null) u = byEmailOrName(r.get("email"));
-        if (u == null || u.token == null || !u.token.equals(r.get("token"))) throw new Refused("no session");
-        u.token = null;
-        u.authTokens.clear();
+        if (u == null || !u.sessions.remove(r.get("token"))) throw new Refused("no session");
         return Res.text("success");
     }
 
@@ -109,7 +107,7 @@ final class UsersHandler {
     private Res status(Req r) {
         Store.User u = byEmailOrName(r.get("email", r.get("uname")));
         if (u == null) return Res.json(Json.obj("status", 0, "message", "No such user"));
-        if (r.has("token") && (u.token == null || !u.token.equals(r.get("token")))) {
+        if (r.has("token") && !u.sessions.contains(r.get("token"))) {
             return Res.json(Json.obj("status", 0, "message", "Session expired"));
         }
         return Res.json(loggedIn(u));
@@ -152,7 +150,7 @@ final class UsersHandler {
         store.verifiedPhones.add(phone);
         Store.User u = byPhone(phone);
         if (u == null) return Res.json(Json.obj("status", true, "registered", false, "message", "Number verified"));
-        u.token = t.claims.optString("token", u.token);
+        if (t.claims.has("token")) u.sessions.add(t.claim("token"));
         JSONObject o = loggedIn(u);
         try {
             o.put("status", true);
@@ -181,7 +179,7 @@ final class UsersHandler {
             return Res.json(Json.obj("message", "This username is taken", "suggestions", suggestions, "user", "false"));
         }
         Store.User u = create(uname, "", "", phone);
-        u.token = t.claim("token");
+        u.sessions.add(t.claim("token"));
         store.verifiedPhones.remove(phone);
         return Res.json(Json.obj("message", "Welcome!", "user", Shapes.userItem(store, u)));
     }
@@ -195,28 +193,49 @@ final class UsersHandler {
         String type = body.optString("type");
         if ("gen_token".equals(type)) {
             JSONArray creds = body.optJSONArray("auth_creds");
-            Store.User u = creds == null ? null : byEmailOrName(creds.optString(0));
-            if (u == null || u.password.isEmpty() || !u.password.equals(creds.optString(1))) throw new Refused("wrong password");
+            Store.User u;
+            if ("otp".equals(body.optString("auth_type"))) {
+                String phone = creds == null ? "" : creds.optString(0);
+                u = byPhone(phone);
+                String sent = store.otps.get(phone);
+                if (u == null || sent == null || !sent.equals(creds.optString(1))) throw new Refused("wrong code");
+                store.otps.remove(phone);
+            } else {
+                u = creds == null ? null : byEmailOrName(creds.optString(0));
+                if (u == null || u.password.isEmpty() || !u.password.equals(creds.optString(1))) throw new Refused("wrong password");
+            }
             String token = "auth-" + u.id + "-" + Long.toHexString(random.nextLong());
             u.authTokens.add(token);
-            if (u.token == null) u.token = token;
             return Res.text(Json.obj("token", token).toString());
         }
         String token = body.optString("token", body.optString("auth_token"));
         for (Store.User u : store.users.values()) {
-            if (u.authTokens.contains(token) || token.equals(u.token) && !token.isEmpty()) {
-                store.users.remove(u.id);
+            if (!token.isEmpty() && u.authTokens.contains(token)) {
+                if (body.has("uname") && !u.uname.equalsIgnoreCase(body.optString("uname"))) break;
+                remove(u);
                 return Res.text(Json.obj("status", "success").toString());
             }
         }
         throw new Refused("unknown token");
     }
 
+    /** Deletes an account with what it posted, its comments and follows. */
+    private void remove(Store.User u) {
+        store.users.remove(u.id);
+        store.memes.values().removeIf(m -> m.uid.equals(u.id));
+        store.comments.values().removeIf(c -> c.uid.equals(u.id) || !store.memes.containsKey(c.mid));
+        for (Store.User x : store.users.values()) {
+            x.following.remove(u.id);
+            x.blocked.remove(u.id);
+        }
+        for (Store.Group g : store.groups.values()) g.members.remove(u.id);
+    }
+
     /** The caller of a version call: by uname, else by the session token sent. */
     private Store.User caller(Req r) {
         Store.User u = store.user(r.get("uname"));
         if (u == null && r.has("token")) {
-            for (Store.User x : store.users.values()) if (r.get("token").equals(x.token)) return x;
+            for (Store.User x : store.users.values()) if (x.sessions.contains(r.get("token"))) return x;
         }
         return u;
     }
@@ -225,13 +244,20 @@ final class UsersHandler {
     private JSONObject versionRow(Store.User u) {
         return Json.obj("version", "5.24", "platform", "android", "action", "none",
                 "keycat_ts", String.valueOf(KeyboardHandler.lastCategoryChange(store)), "gcpBaseUrl", server.url(),
+                "imglink", server.uploads().mediaRoot(), "dplink", server.uploads().mediaRoot(), "vidlink", server.uploads().mediaRoot(),
+                "stickerslink", server.uploads().mediaRoot(), "trendlink", server.uploads().mediaRoot(),
                 "status", "1", "adsCheck", "0", "shareWMType", "0", "withdrawType", "0", "influencer", "0",
+                "dp_flag", "0", "dp_image", "", "text", "", "ande", "5.24", "aws", "0", "maintenance", store.maintenance,
+                "otp", "1", "guest_mode", "1",
                 "premium", u != null && u.premium ? "1" : "0");
     }
 
     private Res version(Req r) {
-        JSONObject row = versionRow(caller(r));
-        JSONObject o = Json.obj("a", new JSONArray().put(Json.obj("ver", Json.row(row))));
+        Store.User u = caller(r);
+        JSONObject row = versionRow(u);
+        long unread = u == null ? 0 : store.notices.stream().filter(n -> n.to.equals(u.id)).count();
+        JSONObject o = Json.obj("a", new JSONArray().put(Json.obj("ver", Json.row(row),
+                "notif", Json.row(Json.obj("nc", String.valueOf(unread))), "banned", false)));
         try {
             for (java.util.Iterator<String> it = row.keys(); it.hasNext(); ) {
                 String k = it.next();
@@ -248,15 +274,32 @@ final class UsersHandler {
         Jwt t = Jwt.parse(r.get("token"));
         String sent = t == null ? "" : t.claim("version");
         String action = sent.isEmpty() || sent.compareTo("5.24") >= 0 ? "none" : "reminder";
+        if (!"none".equals(store.updateAction)) action = store.updateAction;
         return Res.text(Json.obj("platform", "android", "version", "5.24", "action", action).toString());
     }
 
-    /** lang_API: {"action":"set"|"get","uid":..,"lang":..}. */
-    private Res language(Req r) {
+    /** The languages memes are offered in: code, name, name in its script. */
+    static final String[][] LANGUAGES = {{"1", "English", "English"}, {"2", "Hindi", "\u0939\u093f\u0928\u094d\u0926\u0940"}};
+
+    /** lang_API: {"action":"get","uid"} lists the languages with the user's choice; {"action":"add","uid","lang":[codes]} sets it. */
+    private Res language(Req r) throws Exception {
         Store.User u = store.user(r.get("uid"));
         if (u == null) throw new Refused("unknown user");
-        if (r.has("lang")) u.lang = r.get("lang");
-        return Res.json(Json.obj("status", "success", "lang", u.lang));
+        if ("add".equals(r.get("action"))) {
+            JSONArray codes = r.json != null && r.json.optJSONArray("lang") != null ? r.json.optJSONArray("lang") : new JSONArray(r.get("lang", "[]"));
+            u.lang = codes.toString();
+            return Res.json(Json.obj("status", "success", "lang", codes));
+        }
+        JSONArray chosen = new JSONArray(u.lang.isEmpty() ? "[]" : u.lang);
+        JSONArray result = new JSONArray();
+        for (int i = 0; i < LANGUAGES.length; i++) {
+            boolean selected = false;
+            for (int j = 0; j < chosen.length(); j++) selected |= LANGUAGES[i][0].equals(chosen.optString(j));
+            result.put(Json.obj("id", LANGUAGES[i][0], "code", LANGUAGES[i][0], "lang", LANGUAGES[i][1],
+                    "script", LANGUAGES[i][2],
+                    "is_selected", selected ? "1" : "0", "priority", String.valueOf(i + 1), "url", ""));
+        }
+        return Res.json(Json.obj("status", "success", "result", result));
     }
 
     private Res reset(Req r) {
@@ -275,14 +318,15 @@ final class UsersHandler {
         u.occupation = r.get("occ");
         u.sex = r.get("sex");
         if (r.has("num")) u.phone = r.get("num");
-        return Res.text("success");
+        // the personal-details screen reads "1" as success
+        return Res.text("1");
     }
 
     private Res getPersonal(Req r) {
         Store.User u = store.session(r);
         JSONObject row = Json.obj("fn", u.fullName, "dob", u.dob, "city", u.city, "occ", u.occupation,
                 "sex", u.sex, "num", u.phone, "email", u.email, "uname", u.uname);
-        return Res.list(new JSONArray().put(Json.obj("pers", Json.row(row))));
+        return Res.list(new JSONArray().put(Json.obj("pers", Json.row(row), "personal", Json.row(row))));
     }
 
     /** new_update.php (desc, email, username) and update.php (type, text). */
@@ -296,6 +340,7 @@ final class UsersHandler {
         if (r.has("desc")) u.desc = r.get("desc");
         else if ("desc".equals(r.get("type"))) u.desc = r.get("text");
         if (r.has("email")) u.email = r.get("email");
-        return Res.text("success");
+        // the personal-details tab reads "111" as success from new_update.php
+        return Res.text(r.path.endsWith("new_update.php") ? "111" : "success");
     }
 }

@@ -47,9 +47,9 @@ class FeedProfileViewersListener implements View.OnClickListener
       owner.adapter = new HomeDataFeedAdapter(owner.getActivity(),owner.items);
       owner.recyclerView.setAdapter(owner.adapter);
 
-      owner.loadPage(item.getMemeId(),1);
+      owner.loadPage(item.getMid(),1);
 
-      owner.recyclerView.l(new FeedProfileViewersScrollListener(this));
+      owner.recyclerView.addOnScrollListener(new FeedProfileViewersScrollListener(this));
 
    }
 }

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.github.paolorotolo.appintro.R;
+import sollaro.com.sis.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
@@ -146,7 +146,7 @@ public class GroupsFragment extends Fragment {
                     // Items are appended, never replaced; callers must clear groupItems before
                     // requesting page 1 or old entries stay at the top.
                     groupItems.add(item);
-                    groupListAdapter.refreshItems();
+                    groupListAdapter.notifyDataSetChanged();
                     progressDialog.dismiss();
                 }
             }
@@ -182,7 +182,7 @@ public class GroupsFragment extends Fragment {
                     item.setType("0");
 
                     groupItems.add(item);
-                    trendingAdapter.refreshItems();
+                    trendingAdapter.notifyDataSetChanged();
                     progressDialog.dismiss();
                 }
             }
@@ -212,7 +212,7 @@ public class GroupsFragment extends Fragment {
                     item.setLink(rowObj.getString("link"));
 
                     groupItems.add(item);
-                    trendingAdapter.refreshItems();
+                    trendingAdapter.notifyDataSetChanged();
                 }
             }
         } catch (JSONException e) {
@@ -250,17 +250,17 @@ public class GroupsFragment extends Fragment {
             if (toolbar != null) {
                 ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
                 if(isDarkMode) {
-                    ((AppCompatActivity) getActivity()).getSupportActionBar().y( Html.fromHtml("<font color='#ffffff'>Chats </font>"));
+                    ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle( Html.fromHtml("<font color='#ffffff'>Chats </font>"));
                 }else {
-                    ((AppCompatActivity) getActivity()).getSupportActionBar().y( Html.fromHtml("<font color='#2d3e50'>Chats </font>"));
+                    ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle( Html.fromHtml("<font color='#2d3e50'>Chats </font>"));
                 }
 
         }
 
 
-        switchButton.g(new SwitchMultiButton.a_2() {
+        switchButton.setOnSwitchListener(new SwitchMultiButton.OnSwitchListener() {
             @Override
-            public void a(int position, String tabText) {
+            public void onSwitch(int position, String tabText) {
                 // Tabs are told apart by their visible label, so renaming a tab in the layout
                 // breaks this branch.
                 if (tabText.equals("Your Chats")) {
@@ -285,9 +285,9 @@ public class GroupsFragment extends Fragment {
             }
         });
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 boolean isConnected = CheckInternet.isNetworkAvailable((AppCompatActivity) getActivity());
                 if(isConnected) {
                     // Pull to refresh reloads only the user's own chats; on the trending tab it
@@ -295,7 +295,7 @@ public class GroupsFragment extends Fragment {
                     if (feedType == 0) {
                         // Refresh runs before clear, so the adapter is notified while the old
                         // items are still there; the cleared list shows when the new page arrives.
-                        groupListAdapter.refreshItems();
+                        groupListAdapter.notifyDataSetChanged();
                         groupItems.clear();
                         loadGroups(1);
                         currentPage = 2;
@@ -318,21 +318,21 @@ public class GroupsFragment extends Fragment {
             }
         });
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // Any scroll event with at least one item on screen can request the next page;
                 // isLoading is the only guard against a request per scroll frame. It is set here
                 // and cleared only when a non-null groups or trending response arrives, so a
                 // failed or null response leaves paging stopped until a tab switch or refresh.
-                if(layoutManager.i0() > 0) {
+                if(layoutManager.getItemCount() > 0) {
                     boolean isConnected = CheckInternet.isNetworkAvailable((AppCompatActivity) getActivity());
                     if(isConnected) {
                         if (!isLoading) {
@@ -365,10 +365,10 @@ public class GroupsFragment extends Fragment {
         GroupViewModel groupViewModel;
         // The view model is scoped to the activity, so every request in this fragment goes through
         // one shared instance.
-        groupViewModel = new ViewModelProvider(getActivity()).a(GroupViewModel.class);
+        groupViewModel = new ViewModelProvider(getActivity()).get(GroupViewModel.class);
         // Observing with the fragment as owner means a callback can still arrive after
         // onDestroyView, when the view fields are stale.
-        groupViewModel.searchGroups(map).i(this, responseObserver-> onSearchLoaded(responseObserver));
+        groupViewModel.searchGroups(map).observe(this, responseObserver-> onSearchLoaded(responseObserver));
     }
     public void loadGroups(int currentPage) {
 
@@ -379,8 +379,8 @@ public class GroupsFragment extends Fragment {
         map.put("uname", userId );
         map.put("token", MemeKernel.getInstance().getToken());
         GroupViewModel groupViewModel;
-        groupViewModel = new ViewModelProvider(getActivity()).a(GroupViewModel.class);
-        groupViewModel.fetchGroups(map).i(this, responseObserver-> onGroupsLoaded(responseObserver));
+        groupViewModel = new ViewModelProvider(getActivity()).get(GroupViewModel.class);
+        groupViewModel.fetchGroups(map).observe(this, responseObserver-> onGroupsLoaded(responseObserver));
     }
 
 //Load Trending Groups
@@ -395,8 +395,8 @@ public class GroupsFragment extends Fragment {
         map.put("user", userId);
         map.put("token", MemeKernel.getInstance().getToken());
         GroupViewModel groupViewModel;
-        groupViewModel = new ViewModelProvider(getActivity()).a(GroupViewModel.class);
-        groupViewModel.fetchTgroups(map).i(this, responseObserver-> onTrendingLoaded(responseObserver));
+        groupViewModel = new ViewModelProvider(getActivity()).get(GroupViewModel.class);
+        groupViewModel.fetchTgroups(map).observe(this, responseObserver-> onTrendingLoaded(responseObserver));
     }
 
     //Search Bar
@@ -408,10 +408,10 @@ public class GroupsFragment extends Fragment {
         MenuItem searchViewItem = menu.findItem(R.id.menu_search_groups);
         // The search field, icon and close button are looked up by their framework ids inside the
         // SearchView in order to recolour them.
-        final SearchView searchView = (SearchView) MenuItemCompat.a(searchViewItem);
+        final SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchViewItem);
         EditText editText = searchView.findViewById(R.id.search_src_text);
         ImageView img = searchView.findViewById(R.id.search_button);
-        img.setImageDrawable(ContextCompat.g(getActivity(), R.drawable.ic_baseline_search_24));
+        img.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_baseline_search_24));
         editText.setTextColor(getResources().getColor(R.color.colorAccent));
         editText.setHint("Search for chats..");
         editText.setHintTextColor(Color.parseColor("#B0BEC5"));
@@ -419,14 +419,14 @@ public class GroupsFragment extends Fragment {
         closeButton.setImageResource(R.drawable.close_1);
         if (!isDarkMode) {
         } else {
-            img.setColorFilter(ContextCompat.d(getActivity(), R.color.icon_grey_color));
-            closeButton.setColorFilter(ContextCompat.d(getActivity(), R.color.icon_grey_color));
+            img.setColorFilter(ContextCompat.getColor(getActivity(), R.color.icon_grey_color));
+            closeButton.setColorFilter(ContextCompat.getColor(getActivity(), R.color.icon_grey_color));
             editText.setHintTextColor(Color.parseColor("#ffffff"));
 
         }
-        searchView.setOnQueryTextListener(new SearchView.l() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
 
 
                 // Each word fires its own search, and each pass clears the shared list first, so
@@ -436,7 +436,7 @@ public class GroupsFragment extends Fragment {
                 switchButton.setVisibility(View.GONE);
                 for (int j = 0; j < words.length; j++) {
                     final String text = words[j];
-                    groupListAdapter.refreshItems();
+                    groupListAdapter.notifyDataSetChanged();
                     groupItems.clear();
                     searchGroups(text);
                     // Setting isLoading here stops the scroll listener from appending feed pages
@@ -450,7 +450,7 @@ public class GroupsFragment extends Fragment {
                 if (query.length() == 0) {
                     switchButton.setVisibility(View.VISIBLE);
                     recyclerView.setAdapter(groupListAdapter);
-                    groupListAdapter.refreshItems();
+                    groupListAdapter.notifyDataSetChanged();
                     groupItems.clear();
                     if (feedType == 0) {
                         loadGroups(1);
@@ -463,7 +463,7 @@ public class GroupsFragment extends Fragment {
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 searchView.clearFocus();
                 return false;
             }
@@ -489,7 +489,7 @@ public class GroupsFragment extends Fragment {
         // shows a newly created group; the trending tab is left as it was.
         if (feedType == 0) {
             recyclerView.setAdapter(groupListAdapter);
-            groupListAdapter.refreshItems();
+            groupListAdapter.notifyDataSetChanged();
             groupItems.clear();
             currentPage = 2;
             loadGroups(1);

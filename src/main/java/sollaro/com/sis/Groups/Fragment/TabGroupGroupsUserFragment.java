@@ -27,7 +27,7 @@ import sollaro.com.sis.FeedSectionNSegregated.model.FeedItem;
 import sollaro.com.sis.Groups.viewModel.GroupViewModel;
 import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.R;
-import sollaro.com.sis.feed.adapter.UserGroupsAdapter;
+import sollaro.com.sis.feed.adapter.GroupFeedAdapter;
 
 /**
  * Shows groups associated with a user.
@@ -35,7 +35,7 @@ import sollaro.com.sis.feed.adapter.UserGroupsAdapter;
 public class TabGroupGroupsUserFragment extends Fragment {
 
     private RecyclerView recyclerView;
-    private UserGroupsAdapter groupsAdapter;
+    private GroupFeedAdapter groupsAdapter;
     private ArrayList<FeedItem> groupItems;
     private SwipeRefreshLayout refreshLayout;
     private String loggedInUserId;
@@ -59,7 +59,7 @@ public class TabGroupGroupsUserFragment extends Fragment {
         refreshLayout = view.findViewById(R.id.group_feed_refresh_layout);
 
         groupItems = new ArrayList<FeedItem>();
-        groupsAdapter = new UserGroupsAdapter(getActivity(), groupItems);
+        groupsAdapter = new GroupFeedAdapter(getActivity(), groupItems);
 
         // Pull-to-refresh is turned off, so this list only grows by scrolling.
         refreshLayout.setEnabled(false);
@@ -68,7 +68,7 @@ public class TabGroupGroupsUserFragment extends Fragment {
         recyclerView.setClickable(true);
         recyclerView.setFocusable(true);
 
-        recyclerView.l(
+        recyclerView.addOnScrollListener(
                 new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -80,8 +80,8 @@ public class TabGroupGroupsUserFragment extends Fragment {
                         LinearLayoutManager layoutManager =
                                 LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
 
-                        int totalItemCount = layoutManager.i0();
-                        int lastVisibleItem = layoutManager.k2();
+                        int totalItemCount = layoutManager.getItemCount();
+                        int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                         // The same threshold as the other feeds: fetch once fewer than about 5
                         // items remain past the last visible one.
@@ -114,7 +114,7 @@ public class TabGroupGroupsUserFragment extends Fragment {
         params.put("token", MemeKernel.getInstance().getToken());
 
         GroupViewModel groupViewModel = new ViewModelProvider(getActivity()).get(GroupViewModel.class);
-        groupViewModel.getUserGroups(params).observe(getActivity(), new Observer<JSONObject>() {
+        groupViewModel.fetchGroups(params).observe(getActivity(), new Observer<JSONObject>() {
             @Override
             public void onChanged(@Nullable JSONObject response) {
                 onGroupsResponse(response);
@@ -177,7 +177,7 @@ public class TabGroupGroupsUserFragment extends Fragment {
                     item.setViewType(1);
                     item.setSource("user");
                     groupItems.add(item);
-                    groupsAdapter.m();
+                    groupsAdapter.notifyDataSetChanged();
                 }
             }
         } catch (Exception e) {

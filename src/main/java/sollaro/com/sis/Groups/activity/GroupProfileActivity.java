@@ -151,29 +151,29 @@ public class GroupProfileActivity extends AppCompatActivity implements View.OnCl
 
         if (toolbar1 != null) {
             setSupportActionBar(toolbar1);
-            getSupportActionBar().y("");
-            getSupportActionBar().s(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Add tabs
         View viewMemes = getLayoutInflater().inflate(R.layout.custom_coustom_path_design, null);
         viewMemes.findViewById(R.id.icon).setBackgroundResource(R.drawable.icon_memes);
-        tabLayout.e(tabLayout.z().o(viewMemes));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(viewMemes));
 
         View viewCollections = getLayoutInflater().inflate(R.layout.custom_coustom_path_design, null);
         viewCollections.findViewById(R.id.icon).setBackgroundResource(R.drawable.ic_view_carousel_black_24dp);
-        tabLayout.e(tabLayout.z().o(viewCollections));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(viewCollections));
 
         View viewHistory = getLayoutInflater().inflate(R.layout.custom_coustom_path_design, null);
         viewHistory.findViewById(R.id.icon).setBackgroundResource(R.drawable.icon_history);
-        tabLayout.e(tabLayout.z().o(viewHistory));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(viewHistory));
 
         // The fourth tab is added only when the stored status is 1. It must be added before the
         // pager adapter is built, because the adapter takes the tab count once at construction.
         if (ISharedPreferenceUtil.getInstance().getInt("status") == 1) {
             View viewGroups = getLayoutInflater().inflate(R.layout.custom_coustom_path_design, null);
             viewGroups.findViewById(R.id.icon).setBackgroundResource(R.drawable.icon_groups);
-            tabLayout.e(tabLayout.z().o(viewGroups));
+            tabLayout.addTab(tabLayout.newTab().setCustomView(viewGroups));
         }
         Bundle tabBundle = getIntent().getExtras();
         progressDialog = new ProgressDialog(new ContextThemeWrapper(this, R.style.ProgressDialogTheme));
@@ -189,7 +189,7 @@ public class GroupProfileActivity extends AppCompatActivity implements View.OnCl
             try {
                 // A count of exactly "0" is padded with three leading spaces. Any failure in this
                 // check is ignored.
-                if (!StringUtils.i(countText)) {
+                if (!StringUtils.isEmpty(countText)) {
                     if (countText.equals("0"))
                         countText = "   0";
                 }
@@ -212,20 +212,20 @@ public class GroupProfileActivity extends AppCompatActivity implements View.OnCl
         ViewPager.OnPageChangeListener tabChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
         viewPager.addOnPageChangeListener(tabChangeListener);
 
-        tabLayout.setOnTabSelectedListener(new TabLayout.d() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The app bar is expanded for every tab except position 1, which collapses it.
-                appBar.setExpanded(tab.g() != 1, true);
-                viewPager.setCurrentItem(tab.g());
+                appBar.setExpanded(tab.getPosition() != 1, true);
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
         // Relies on profileUserId and currentUserId from the extras. With no extras, both are null
@@ -355,14 +355,14 @@ public class GroupProfileActivity extends AppCompatActivity implements View.OnCl
 
     private void showInfoDialog(String message) {
         if (message != null) {
-            new CFAlertDialog.k(this)
-                    .e(CFAlertDialog.o.BOTTOM_SHEET)
-                    .j("Meme Chat")
-                    .h(message)
-                    .a("OKAY", -1, -1,
-                            CFAlertDialog.n.DEFAULT,
-                            CFAlertDialog.l.JUSTIFIED,
-                            (dialog, which) -> dialog.dismiss()).k();
+            new CFAlertDialog.Builder(this)
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                    .setTitle("Meme Chat")
+                    .setMessage(message)
+                    .addButton("OKAY", -1, -1,
+                            CFAlertDialog.CFAlertActionStyle.DEFAULT,
+                            CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
+                            (dialog, which) -> dialog.dismiss()).show();
         }
     }
 
@@ -532,7 +532,7 @@ public class GroupProfileActivity extends AppCompatActivity implements View.OnCl
 
                     Glide.with(this)
                             .load(dpLink + userDp)
-                            .g0(new CircleCrop())
+                            .transform(new CircleCrop())
                             .into(profileImage);
 
                     JSONObject flagsObj = parentObject.getJSONObject("leaderboard_flags");
@@ -635,7 +635,7 @@ public class GroupProfileActivity extends AppCompatActivity implements View.OnCl
         postParams.put("token", MemeKernel.getInstance().getToken());
 
         UserProfileViewModel viewModel = new ViewModelProvider(this).get(UserProfileViewModel.class);
-        LiveData<String> liveData = viewModel.fetchBlockUser(postParams);
+        LiveData<String> liveData = viewModel.blockUser(postParams);
         liveData.observe(this, this::showInfoDialog);
     }
 
@@ -647,7 +647,7 @@ public class GroupProfileActivity extends AppCompatActivity implements View.OnCl
         params.put("token", MemeKernel.getInstance().getToken());
 
         UserProfileViewModel viewModel = new ViewModelProvider(this).get(UserProfileViewModel.class);
-        LiveData<String> liveData = viewModel.fetchFollowUser(params);
+        LiveData<String> liveData = viewModel.followUser(params);
         liveData.observe(this, s -> onFollowResult(followUserId, s));
     }
 
@@ -711,7 +711,7 @@ public class GroupProfileActivity extends AppCompatActivity implements View.OnCl
                         return false;
                     }
                 });
-                bottomRecycler.l(new RecyclerView.OnScrollListener() {
+                bottomRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int i) {
                         super.onScrollStateChanged(recyclerView, i);
@@ -720,8 +720,8 @@ public class GroupProfileActivity extends AppCompatActivity implements View.OnCl
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         LinearLayoutManager mLayoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                        int totalItemCount = mLayoutManager.i0();
-                        int lastVisibleItem = mLayoutManager.k2();
+                        int totalItemCount = mLayoutManager.getItemCount();
+                        int lastVisibleItem = mLayoutManager.findLastVisibleItemPosition();
                         int visibleThreshold = 5;
                         // Request the next page once the last visible item is near the end of the list
                         if (totalItemCount > 0 && (lastVisibleItem + visibleThreshold >= totalItemCount)) {
@@ -872,16 +872,16 @@ public class GroupProfileActivity extends AppCompatActivity implements View.OnCl
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.menu_block_report) {
-            new CFAlertDialog.k(this)
-                    .e(CFAlertDialog.o.BOTTOM_SHEET)
-                    .a("BLOCK USER", -1, -1,
-                            CFAlertDialog.n.DEFAULT,
-                            CFAlertDialog.l.JUSTIFIED,
+            new CFAlertDialog.Builder(this)
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                    .addButton("BLOCK USER", -1, -1,
+                            CFAlertDialog.CFAlertActionStyle.DEFAULT,
+                            CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                             (dialog, which) -> onBlockConfirmed(dialog, which))
-                    .a("REPORT USER", -1, -1,
-                            CFAlertDialog.n.DEFAULT,
-                            CFAlertDialog.l.JUSTIFIED,
-                            (dialog, which) -> showReportDialog(dialog, which)).k();
+                    .addButton("REPORT USER", -1, -1,
+                            CFAlertDialog.CFAlertActionStyle.DEFAULT,
+                            CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
+                            (dialog, which) -> showReportDialog(dialog, which)).show();
         }
         if (id == android.R.id.home) {
             finish();

@@ -235,14 +235,14 @@ public class TabVideoVideosUserFragment extends Fragment {
 
         recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void a(@NonNull View view) {
+            public void onChildViewAttachedToWindow(@NonNull View view) {
                 if (touchView != null) {
                     touchView.equals(view);
                 }
             }
 
             @Override
-            public void b(@NonNull View view) {
+            public void onChildViewDetachedFromWindow(@NonNull View view) {
 
             }
         });
@@ -320,7 +320,7 @@ public class TabVideoVideosUserFragment extends Fragment {
     private int getVisibleOffset(final int position) {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         Objects.requireNonNull(layoutManager);
-        final int firstVisibleItem = ((LinearLayoutManager) layoutManager).i2();
+        final int firstVisibleItem = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         final int childWantedToBeTaken = position - firstVisibleItem;
         // getChildAt takes an index among attached children, so the adapter position is shifted by
         // the first visible position.
@@ -379,7 +379,7 @@ public class TabVideoVideosUserFragment extends Fragment {
 
         // Observed against the activity's lifecycle, not the fragment's, so responses can still
         // arrive while the fragment has no view.
-        feedViewModel_feed.getUserVideos(mapParams_feed)
+        feedViewModel_feed.fetchVideos(mapParams_feed)
                 .observe(this.getActivity(), this::onFeedLoaded);
     }
 
@@ -567,8 +567,8 @@ public class TabVideoVideosUserFragment extends Fragment {
         if (!lastItem) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             Objects.requireNonNull(layoutManager);
-            int firstPosition = ((LinearLayoutManager) layoutManager).i2();
-            int lastPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).k2();
+            int firstPosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+            int lastPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
             // Limits the comparison to two adjacent rows even when more are on screen.
             if (lastPosition - firstPosition > 1) {
                 lastPosition = firstPosition + 1;
@@ -600,7 +600,7 @@ public class TabVideoVideosUserFragment extends Fragment {
         detachPlayerView(playerView);
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         Objects.requireNonNull(layoutManager);
-        final int childWantedToBeTaken = currentIndex - ((LinearLayoutManager) layoutManager).i2();
+        final int childWantedToBeTaken = currentIndex - ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         final View child = recyclerView.getChildAt(childWantedToBeTaken);
         if (child == null) {
             return;
@@ -830,7 +830,7 @@ public class TabVideoVideosUserFragment extends Fragment {
         videoParams.put("token", MemeKernel.getInstance().getToken());
 
         VideoViewModel videoViewModel = new ViewModelProvider(getActivity()).get(VideoViewModel.class);
-        videoViewModel.addVideoView(videoParams).observe(this.getActivity(),
+        videoViewModel.recordVideoView(videoParams).observe(this.getActivity(),
                 viewData -> {
                 });
     }

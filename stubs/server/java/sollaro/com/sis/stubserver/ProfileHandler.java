@@ -150,7 +150,8 @@ final class ProfileHandler {
         Store.User from = store.user(n.from);
         return Json.obj("not", Json.row(Json.obj("nid", String.valueOf(n.nid), "type", n.type, "conid", String.valueOf(n.mid), "by", n.from)),
                 "date", Json.row(Store.ago(n.date)),
-                "tit", Json.row(Json.obj("tit", n.text, "dp1", from == null ? "" : from.uname, "dp2", from == null ? "" : from.dp)),
+                "tit", Json.row(Json.obj("tit", n.text, "dp1", from == null ? "" : from.uname, "dp2", from == null ? "" : from.dp,
+                        "id", from == null ? "" : from.id)),
                 "user_info", Json.row(from == null ? Json.obj() : Shapes.userRow(from)));
     }
 

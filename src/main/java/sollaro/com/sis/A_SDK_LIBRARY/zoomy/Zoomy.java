@@ -9,8 +9,8 @@ import android.view.View;
 
 /**
  * Pinch-to-zoom on an image in a list: while two fingers pinch, the image grows (up to 5x) from
- * the point between them and springs back when they lift. A tap and a long press on the image go
- * to the listeners.
+ * the point between them and springs back when they lift. A tap, a double tap and a long press on
+ * the image go to the listeners.
  */
 public class Zoomy {
 
@@ -23,6 +23,7 @@ public class Zoomy {
         private View target;
         private TapListener tapListener;
         private LongPressListener longPressListener;
+        private DoubleTapListener doubleTapListener;
 
         public Builder(Activity activity) {
             this.activity = activity;
@@ -59,6 +60,11 @@ public class Zoomy {
             return this;
         }
 
+        public Builder doubleTapListener(DoubleTapListener listener) {
+            this.doubleTapListener = listener;
+            return this;
+        }
+
         public Builder longClickListener(ZoomyLongClickListener listener) {
             return longPressListener(listener);
         }
@@ -77,6 +83,7 @@ public class Zoomy {
             final View view = target;
             final TapListener tap = tapListener;
             final LongPressListener longPress = longPressListener;
+            final DoubleTapListener doubleTap = doubleTapListener;
 
             final GestureDetector gestures = new GestureDetector(activity, new GestureDetector.SimpleOnGestureListener() {
                 @Override
@@ -88,6 +95,14 @@ public class Zoomy {
                 public boolean onSingleTapConfirmed(MotionEvent e) {
                     if (tap != null) {
                         tap.onTap(view);
+                    }
+                    return true;
+                }
+
+                @Override
+                public boolean onDoubleTap(MotionEvent e) {
+                    if (doubleTap != null) {
+                        doubleTap.onDoubleTap(view);
                     }
                     return true;
                 }

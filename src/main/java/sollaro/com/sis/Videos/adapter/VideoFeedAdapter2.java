@@ -61,7 +61,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import sollaro.com.sis.A_SDK_LIBRARY.zoomy.Zoomy;
-import sollaro.com.sis.A_SDK_LIBRARY.zoomy.DoubleTapListener;
 import sollaro.com.sis.A_SDK_LIBRARY.zoomy.TapListener;
 import sollaro.com.sis.AppUtils.AttributionService;
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
@@ -1030,7 +1029,7 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
                         }
                     }
                 })
-                .doubleTapListener(new DoubleTapListener() {
+                .doubleTapListener(new sollaro.com.sis.A_SDK_LIBRARY.zoomy.DoubleTapListener() {
                     @Override
                     public void onDoubleTap(View view) {
                         if (!item.getName().contains("http")) {

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.crowdfire.cfalertdialog.CFAlertDialog;
-import com.github.paolorotolo.appintro.R;
+import sollaro.com.sis.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,12 +91,12 @@ public class GroupMembersActivity extends AppCompatActivity {
 
     private void showChatMembersInfo() {
 
-        new CFAlertDialog.k(this)
-                .e(CFAlertDialog.o.BOTTOM_SHEET)
-                .j("Chat Members")
-                .c(true)
-                .h("Chat has 3 types of members:\n\nAdmin: the user who created this group and controls all aspects of the MemeChat group\n\nModerator: special mods of the group who have the ability to add, remove templates and keep a quality check on the group\n\nNormal members: users who join the MemeChat group")
-                .a("OKAY", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> dialog.dismiss()).k();
+        new CFAlertDialog.Builder(this)
+                .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                .setTitle("Chat Members")
+                .setCancelable(true)
+                .setMessage("Chat has 3 types of members:\n\nAdmin: the user who created this group and controls all aspects of the MemeChat group\n\nModerator: special mods of the group who have the ability to add, remove templates and keep a quality check on the group\n\nNormal members: users who join the MemeChat group")
+                .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> dialog.dismiss()).show();
 
 
 
@@ -128,17 +128,17 @@ public class GroupMembersActivity extends AppCompatActivity {
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             if (isDarkMode) {
-                getSupportActionBar().y("");
+                getSupportActionBar().setTitle("");
             } else {
-                getSupportActionBar().y("");
+                getSupportActionBar().setTitle("");
             }
 
         }
 
 
         ActionBar actionbar = getSupportActionBar();
-        actionbar.s(true);
-        actionbar.t(true);
+        actionbar.setDisplayHomeAsUpEnabled(true);
+        actionbar.setDisplayShowHomeEnabled(true);
 
 
         Bundle extras = getIntent().getExtras();
@@ -155,19 +155,19 @@ public class GroupMembersActivity extends AppCompatActivity {
         loadMemberCount(1);
 
 
-        memberList.l(new RecyclerView.OnScrollListener() {
+        memberList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                int totalItemCount = layoutManager.i0();
+                int totalItemCount = layoutManager.getItemCount();
                 // Loading starts five rows before the last adapter item, so the next page usually
                 // arrives before the user hits the bottom.
-                boolean endHasBeenReached = layoutManager.k2() + 5 >= totalItemCount;
+                boolean endHasBeenReached = layoutManager.findLastVisibleItemPosition() + 5 >= totalItemCount;
                 if (totalItemCount > 0 && endHasBeenReached) {
                     //you have reached to the bottom of your recycler view
 
@@ -238,7 +238,7 @@ public class GroupMembersActivity extends AppCompatActivity {
         // repeated calls do not create new view models.
         GroupViewModel memberModel = new ViewModelProvider(this).get(GroupViewModel.class);
 
-        memberModel.getMemberCount(queryMap).i(this, response -> handleCountResponse(response));
+        memberModel.fetchMemberCount(queryMap).observe(this, response -> handleCountResponse(response));
 
     }
 
@@ -254,7 +254,7 @@ public class GroupMembersActivity extends AppCompatActivity {
 
         GroupViewModel memberModel = new ViewModelProvider(this).get(GroupViewModel.class);
 
-        memberModel.getMembers(queryMap).i(this, response -> onMembersPageLoaded(response));
+        memberModel.fetchMembers(queryMap).observe(this, response -> onMembersPageLoaded(response));
 
 
     }
@@ -277,7 +277,7 @@ public class GroupMembersActivity extends AppCompatActivity {
 
         GroupViewModel memberModel = new ViewModelProvider(this).get(GroupViewModel.class);
 
-        memberModel.getMembers(queryMap).i(this, response -> onSearchResponse(newText, response));
+        memberModel.fetchMembers(queryMap).observe(this, response -> onSearchResponse(newText, response));
 
     }
 
@@ -363,7 +363,7 @@ public class GroupMembersActivity extends AppCompatActivity {
                         currentMember.setMemberCount("null");
                         members.add(currentMember);
                         // The adapter is notified after each row, not once per page.
-                        memberAdapter.m();
+                        memberAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -482,7 +482,7 @@ public class GroupMembersActivity extends AppCompatActivity {
                         currentMember.setOwnerId(id);
                         currentMember.setMemberCount("null");
                         members.add(currentMember);
-                        memberAdapter.m();
+                        memberAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -498,17 +498,17 @@ public class GroupMembersActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_search_light, menu);
         MenuItem searchItem = menu.findItem(R.id.searchMember);
-        SearchView searchView = (SearchView) MenuItemCompat.a(searchItem);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         EditText searchText = (EditText) searchView.findViewById(R.id.search_src_text);
         ImageView searchIcon = searchView.findViewById(R.id.search_button);
         searchText.setTextColor(getResources().getColor(R.color.black));
         searchText.setHintTextColor(Color.parseColor("#B0BEC5"));
         ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
         if (isDarkMode) {
-            searchIcon.setImageDrawable(ContextCompat.g(this, R.drawable.ic_baseline_search_24_dark));
+            searchIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_baseline_search_24_dark));
             closeButton.setImageResource(R.drawable.ic_baseline_close_24_dark);
         } else {
-            searchIcon.setImageDrawable(ContextCompat.g(this, R.drawable.ic_baseline_search_24));
+            searchIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_baseline_search_24));
             closeButton.setImageResource(R.drawable.ic_baseline_close_24);
         }
 
@@ -533,15 +533,15 @@ public class GroupMembersActivity extends AppCompatActivity {
             }
         }
 
-        searchView.setOnQueryTextListener(new SearchView.l() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // Each space-separated word sends its own search. Every result replaces the list,
                 // so whichever response arrives last is shown. For "ab cd", two searches are sent,
                 // for "ab" and for "cd".
                 String[] arrSplit = newText.split(" ");
                 for (int i = 0; i < arrSplit.length; i++) {
-                    memberAdapter.m();
+                    memberAdapter.notifyDataSetChanged();
                     members.clear();
                     searchMembers(arrSplit[i]);
                     // isLoading is set so scrolling does not append normal pages to the search
@@ -552,7 +552,7 @@ public class GroupMembersActivity extends AppCompatActivity {
                 }
                 // An empty query returns to the unfiltered list, starting again at page 1.
                 if (newText.length() == 0) {
-                    memberAdapter.m();
+                    memberAdapter.notifyDataSetChanged();
                     members.clear();
                     loadMembers(1);
                     nextPage = 2;
@@ -561,7 +561,7 @@ public class GroupMembersActivity extends AppCompatActivity {
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 searchView.clearFocus();
                 return false;
 

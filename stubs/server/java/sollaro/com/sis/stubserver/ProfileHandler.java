@@ -63,6 +63,8 @@ final class ProfileHandler {
             item.put("fc1", Json.row(Json.obj("following", viewer != null && viewer.following.contains(o.id) ? "1" : "0",
                     "count", String.valueOf(o.following.size()))));
             item.put("memes", Json.row(Json.obj("count", String.valueOf(store.memes.values().stream().filter(m -> m.uid.equals(o.id)).count()))));
+            // the profile screens show a badge for each leaderboard the user tops
+            item.put("leaderboard_flags", Json.obj("top_commented", "0", "top_shared", "0", "top_memer", "0", "top_voted", "0"));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -62,6 +62,8 @@ final class ProfileHandler {
             item.put("fc1", Json.row(Json.obj("following", viewer != null && viewer.following.contains(o.id) ? "1" : "0",
                     "count", String.valueOf(o.following.size()))));
             item.put("memes", Json.row(Json.obj("count", String.valueOf(store.memes.values().stream().filter(m -> m.uid.equals(o.id)).count()))));
+            // the profile screens show a badge for each leaderboard the user tops
+            item.put("leaderboard_flags", Json.obj("top_commented", "0", "top_shared", "0", "top_memer", "0", "top_voted", "0"));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -81,17 +83,17 @@ final class ProfileHandler {
         return Res.list(Shapes.memeList(store, Shapes.page(list, page, FeedHandler.PAGE), viewer));
     }
 
-    /** follow.php: "by" follows "uname", or unfollows when already following. */
+    /** follow.php: "by" follows "uname" ("1"), or unfollows when already following ("2"), as the profile screens read it. */
     private Res follow(Req r) {
         Store.User by = store.user(r.get("by"));
         if (by == null || !by.holds(r.get("token"))) throw new Refused("wrong token");
         Store.User who = store.user(r.get("uname"));
         if (who == null || who == by) return Res.text("fail");
         if (who.blocked.contains(by.id)) return Res.text("fail");
-        if (by.following.remove(who.id)) return Res.text("unfollowed");
+        if (by.following.remove(who.id)) return Res.text("2");
         by.following.add(who.id);
         store.notify(who.id, by.id, "follow", by.uname + " started following you", 0);
-        return Res.text("followed");
+        return Res.text("1");
     }
 
     private Res followCounts(Req r) {

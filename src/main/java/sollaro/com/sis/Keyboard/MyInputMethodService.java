@@ -21,20 +21,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.aghajari.emojiview.search.AXEmojiSearchView;
 import com.aghajari.emojiview.view.AXEmojiView;
-import com.android.volley.h;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.suke.widget.SwitchButton;
-import io.github.douglasjunior.androidSimpleTooltip.b_2;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
-import org.apache.http.util.TextUtils;
+import android.text.TextUtils;
 import org.json.JSONObject;
 import sollaro.com.sis.AppUtils.AttributionService;
 import sollaro.com.sis.AppUtils.BaseUrlFetcher;
@@ -47,12 +45,11 @@ import sollaro.com.sis.Keyboard.NewKeyboard.utils.KeyboardHelper;
 import sollaro.com.sis.Keyboard.NewKeyboard.utils.KeyboardLayout;
 import sollaro.com.sis.Keyboard.NewKeyboard.utils.KeyboardView;
 import sollaro.com.sis.Keyboard.NewKeyboard.utils.LatinKeyboardView;
-import sollaro.com.sis.Keyboard.feed.CategoryAdapter;
 import sollaro.com.sis.Keyboard.adapter2.FaceSwapAdapter;
 import sollaro.com.sis.Keyboard.adapter2.MemeFeedAdapter;
-import sollaro.com.sis.Keyboard.feed.SuggestionAdapter;
+import sollaro.com.sis.Keyboard.adapter2.SuggestionAdapter;
 import sollaro.com.sis.Keyboard.adapter2.TextFeedAdapter;
-import sollaro.com.sis.Keyboard.ui.adapter.KeyboardAdapter;
+import sollaro.com.sis.Keyboard.adapter2.KeyboardAdapter;
 import sollaro.com.sis.Keyboard.adapter.MemeAdapter;
 import sollaro.com.sis.Keyboard.adapter.MemeGridAdapter;
 import sollaro.com.sis.MemeKernel;
@@ -77,7 +74,6 @@ import org.apache.commons.lang3.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import sollaro.com.sis.Keyboard.adapter2.FeedAdapter;
-import sollaro.com.sis.Keyboard.adapter2.KeyboardStateListener;
 import android.content.ContentResolver;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -101,7 +97,6 @@ import android.graphics.Color;
 import io.github.douglasjunior.androidSimpleTooltip.SimpleTooltip;
 import java.util.Collections;
 import android.content.res.Configuration;
-import com.androidnetworking.interfaces.o;
 import sollaro.com.sis.Keyboard.NewKeyboard.utils.KeyboardLayout2;
 import android.app.AppOpsManager;
 import android.net.ConnectivityManager;
@@ -126,9 +121,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import sollaro.com.sis.AppUtils.utilities.CustomStringEscapeUtils;
 import sollaro.com.sis.Keyboard.NewKeyboard.database.AppDatabase;
-import sollaro.com.sis.Keyboard.adapter.CopyPastaAdapter;
-import sollaro.com.sis.Keyboard.adapter.StickerAdapter;
-import sollaro.com.sis.Keyboard.creator.adapter.TemplateAdapter;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.provider.Settings;
@@ -138,7 +130,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.core.content.res.ResourcesCompat;
 import com.aghajari.emojiview.AXEmojiTheme;
-import com.aghajari.emojiview.view.n;
+import com.aghajari.emojiview.view.AXPopupInterface;
 import com.android.volley.toolbox.Volley;
 import sollaro.com.sis.Keyboard.activity.TakeSelfieActivity;
 import android.os.SystemClock;
@@ -153,7 +145,6 @@ import java.lang.ref.WeakReference;
  */
 public class MyInputMethodService extends InputMethodService implements
         KeyboardView.KeyboardActionListener,
-        CategoryAdapter.CategoryClickListener,
         MemeFeedAdapter.ImageSavedListener,
         MemeFeedAdapter.MemeSelectionListener,
         LatinKeyboardView.BackspaceListener,
@@ -164,18 +155,7 @@ public class MyInputMethodService extends InputMethodService implements
         TextFeedAdapter.TextClickListener,
         MemeGridAdapter.OnMemeSavedListener,
         MemeGridAdapter.OnMemeChosenListener,
-        FeedAdapter.ItemClickListener,
-        FaceSwapAdapter.FaceClickListener,
-        FeedAdapter.CategoryListener,
-        FeedAdapter.FeedActionListener,
-        MemeAdapter.ImageSavedListener,
-        MemeAdapter.MemeSelectionListener,
-        LatinKeyboardView.NumberKeyListener,
-        TemplateAdapter.OnTemplateSavedListener,
-        TemplateAdapter.OnTemplateClickListener,
-        CopyPastaAdapter.OnCopyPastaClickListener,
-        StickerAdapter.OnStickerClickListener,
-        FaceSwapAdapter.SelfieClickListener {
+        FeedAdapter.FeedActionListener {
     /**
      * A single static Handler drives the repeat loop in commitRunnable. Callbacks posted to it
      * outlive the service instance unless they are removed.
@@ -272,7 +252,7 @@ public class MyInputMethodService extends InputMethodService implements
 
     private int paddingBottom;
 
-    private CategoryAdapter categoryAdapter;
+    private FeedAdapter categoryAdapter;
 
     private TextView hintText;
 
@@ -368,7 +348,7 @@ public class MyInputMethodService extends InputMethodService implements
 
     private LinearLayout emptyClipLayout;
 
-    private b_2 memeTooltip;
+    private SimpleTooltip memeTooltip;
 
     private CountDownTimer deleteTimer;
 
@@ -382,7 +362,7 @@ public class MyInputMethodService extends InputMethodService implements
 
     private TextView pinnedLabel;
 
-    private b_2 searchTooltip;
+    private SimpleTooltip searchTooltip;
 
     private boolean autoCorrect;
 
@@ -390,7 +370,7 @@ public class MyInputMethodService extends InputMethodService implements
 
     AXEmojiSearchView emojiSearchView;
 
-    private b_2 pastaTooltip;
+    private SimpleTooltip pastaTooltip;
 
     private boolean showSuggestions;
 
@@ -618,7 +598,7 @@ public class MyInputMethodService extends InputMethodService implements
 
     private boolean autoCapitalize2;
 
-    private KeyboardStateListener suggestionAdapter = null;
+    private SuggestionAdapter suggestionAdapter = null;
 
     private List<String> suggestionList = null;
 
@@ -937,8 +917,6 @@ public class MyInputMethodService extends InputMethodService implements
 
     private RecyclerView copypastaRecycler;
 
-    int[] keyboardResIds = {R.layout.key_boardview, R.layout.key_boardview2};
-
     private boolean hasVibration;
 
     private boolean clipboardOpen;
@@ -1025,7 +1003,7 @@ public class MyInputMethodService extends InputMethodService implements
                 int size = feedItems.size();
                 feedItems.clear();
                 if (memeFeedAdapter != null) {
-                    memeFeedAdapter.q(0, size);
+                    memeFeedAdapter.notifyItemRangeRemoved(0, size);
                 } else {
                     // The adapter is built over the same feedItems list, so later edits to that
                     // list show through it.
@@ -1078,7 +1056,7 @@ public class MyInputMethodService extends InputMethodService implements
     private boolean migrateLegacyUserData() {
         SharedPreferences legacyPrefs = getSharedPreferences("supscib", 0);
         SharedPreferences modePrefs = getSharedPreferences("sharedPrefsModes", 0);
-        if (!TextUtils.b(legacyPrefs.getString("emailid", ""))) {
+        if (!TextUtils.isEmpty(legacyPrefs.getString("emailid", ""))) {
             SharedPreferences.Editor editor = getSharedPreferences("supscib", 0).edit();
             String userId = legacyPrefs.getString("emailid", "");
             String userEmail = legacyPrefs.getString("em", "");
@@ -1121,9 +1099,9 @@ public class MyInputMethodService extends InputMethodService implements
 
         // The OkHttp client is built with a 3 second timeout for this request, so slow responses
         // fall through to onError.
-        OkHttpClient okHttpClient = new OkHttpClient().newBuilder().e(3L, TimeUnit.SECONDS).build();
+        OkHttpClient okHttpClient = new OkHttpClient().newBuilder().connectTimeout(3L, TimeUnit.SECONDS).build();
         String url = "keymeme_3.php";
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + url).q(parameters).setPriority(Priority.LOW).s().setOkHttpClient(okHttpClient).t().r().getAsJSONObject(new JSONObjectRequestListener() {
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + url).addQueryParameter(parameters).setPriority(Priority.LOW).doNotCacheResponse().setOkHttpClient(okHttpClient).getResponseOnlyFromNetwork().build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override public void onError(ANError anError) {
                 memeRecycler.setVisibility(View.INVISIBLE);
                 errorView.setVisibility(View.VISIBLE);
@@ -1173,18 +1151,18 @@ public class MyInputMethodService extends InputMethodService implements
         // directly, with the cursor placed after it.
         KeyboardAdapter adapter = new KeyboardAdapter(allClips, activeTabKey, new KeyboardAdapter.ItemListener() {
             @Override
-            public void onItemSelected(WordCandidate clip) {
+            public void onItemLongClick(WordCandidate clip) {
                 pinActionLayout.setVisibility(View.VISIBLE);
                 pinnedClipText.setText(clip.text);
             }
 
             @Override
-            public void onItemClicked(String clip) {
+            public void onItemClick(String clip) {
                 getCurrentInputConnection().commitText(clip, 1);
             }
 
             @Override
-            public void onListChanged(ArrayList<WordCandidate> list) {
+            public void onSelectionChanged(ArrayList<WordCandidate> list) {
             }
         });
         clipList.setAdapter(adapter);
@@ -1203,9 +1181,9 @@ public class MyInputMethodService extends InputMethodService implements
         parameters.put("page", String.valueOf(pageNum));
         parameters.put("token", MemeKernel.getInstance().getToken());
 
-        OkHttpClient okHttpClient = new OkHttpClient().newBuilder().e(3L, TimeUnit.SECONDS).build();
+        OkHttpClient okHttpClient = new OkHttpClient().newBuilder().connectTimeout(3L, TimeUnit.SECONDS).build();
         String url = "keymeme_3.php";
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + url).q(parameters).setPriority(Priority.LOW).s().setOkHttpClient(okHttpClient).t().r().getAsJSONObject(new JSONObjectRequestListener() {
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + url).addQueryParameter(parameters).setPriority(Priority.LOW).doNotCacheResponse().setOkHttpClient(okHttpClient).getResponseOnlyFromNetwork().build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override public void onError(ANError anError) {
                 memeRecycler.setVisibility(View.INVISIBLE);
                 errorView.setVisibility(View.VISIBLE);
@@ -1250,7 +1228,7 @@ public class MyInputMethodService extends InputMethodService implements
         parameters.put("token", MemeKernel.getInstance().getToken());
         parameters.put("a", "1");
         String url = "Version-2";
-        AndroidNetworking.c(BaseUrlFetcher.getVersionBaseUrl() + url).setPriority(Priority.HIGH).u().s(new JSONObject(parameters)).v().t().getAsJSONObject(new JSONObjectRequestListener() {
+        AndroidNetworking.post(BaseUrlFetcher.getVersionBaseUrl() + url).setPriority(Priority.HIGH).doNotCacheResponse().addJSONObjectBody(new JSONObject(parameters)).getResponseOnlyFromNetwork().build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onError(ANError anError) {
 
@@ -1292,7 +1270,7 @@ public class MyInputMethodService extends InputMethodService implements
         parameters.put("uname", userName);
         parameters.put("token", MemeKernel.getInstance().getToken());
         String url = "get_selfie.php";
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + url).q(parameters).setPriority(Priority.LOW).s().t().r().getAsJSONObject(new JSONObjectRequestListener() {
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + url).addQueryParameter(parameters).setPriority(Priority.LOW).doNotCacheResponse().getResponseOnlyFromNetwork().build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onError(ANError anError) {
 
@@ -1460,12 +1438,12 @@ public class MyInputMethodService extends InputMethodService implements
         postParam.put("a", "1");
         postParam.put("uname", userName);
         postParam.put("token", MemeKernel.getInstance().getToken());
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "keysug.php")
-                .q(postParam).B(Priority.LOW)
-                .s()
-                .t()
-                .r()
-                .s(new JSONObjectRequestListener() {
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "keysug.php")
+                .addQueryParameter(postParam).setPriority(Priority.LOW)
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject resp) {
                         if (resp != null) {
@@ -1478,7 +1456,7 @@ public class MyInputMethodService extends InputMethodService implements
                                     String term = row.getString("term");
                                     suggestionList.add(term);
                                 }
-                                suggestionAdapter.m();
+                                suggestionAdapter.notifyDataSetChanged();
                             } catch (Exception e) {
                                 suggestionList.add("empty");
                                 e.getCause();
@@ -1495,11 +1473,11 @@ public class MyInputMethodService extends InputMethodService implements
 
 
     private void dismissTooltips() {
-        if (emojiTooltip != null) emojiTooltip.M();
-        if (clipboardTooltip != null) clipboardTooltip.M();
-        if (keyTooltip != null) keyTooltip.M();
-        if (clipTooltip != null) clipTooltip.M();
-        if (fifthTooltip != null) fifthTooltip.M();
+        if (emojiTooltip != null) emojiTooltip.dismiss();
+        if (clipboardTooltip != null) clipboardTooltip.dismiss();
+        if (keyTooltip != null) keyTooltip.dismiss();
+        if (clipTooltip != null) clipTooltip.dismiss();
+        if (fifthTooltip != null) fifthTooltip.dismiss();
     }
 
 
@@ -1555,9 +1533,9 @@ public class MyInputMethodService extends InputMethodService implements
                     if (text.length() > 0 && !text.equalsIgnoreCase("null")) {
                         String lastWord = text;
                         if (text.contains(" ")) {
-                            lastWord = StringUtils.t(text, " ");
+                            lastWord = StringUtils.substringAfterLast(text, " ");
                         }
-                        if (!StringUtils.i(lastWord)) {
+                        if (!StringUtils.isBlank(lastWord)) {
                             lastTypedWord = lastWord;
                             updateCandidates(lastWord);
                         }
@@ -1622,7 +1600,7 @@ public class MyInputMethodService extends InputMethodService implements
         currentItem.setCaption("1920");
         currentItem.setProfilePic(ISharedPreferenceUtil.getInstance().getString("vidlink")+"1memeface.png");
         feedItems.add(currentItem);
-        emojiAdapter.m();
+        emojiAdapter.notifyDataSetChanged();
     }
 
 
@@ -1673,7 +1651,7 @@ public class MyInputMethodService extends InputMethodService implements
                     }
                 }
                 if (memeAdapter != null) {
-                    memeAdapter.m();
+                    memeAdapter.notifyDataSetChanged();
                 } else {
                     memeAdapter = new MemeFeedAdapter(this, feedItems, connectionAvailable, 2);
                     memeRecycler2.setLayoutManager(gridLayoutManager);
@@ -1752,7 +1730,7 @@ public class MyInputMethodService extends InputMethodService implements
                 item.setUsername(text);
                 textFeedItems.add(item);
 
-                copypastaAdapter.m();
+                copypastaAdapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
                 e.getCause();
@@ -1793,7 +1771,7 @@ public class MyInputMethodService extends InputMethodService implements
                     }
                 }
                 if (memeAdapter != null) {
-                    memeAdapter.m();
+                    memeAdapter.notifyDataSetChanged();
                 } else {
                     memeAdapter = new MemeFeedAdapter(this, feedItems, connectionAvailable, 2);
                     memeRecycler2.setLayoutManager(gridLayoutManager);
@@ -1850,8 +1828,8 @@ public class MyInputMethodService extends InputMethodService implements
 
                         catItems.add(currentItem);
                     }
-                    catAdapter.m();
-                    catRecyclerAdapter.m();
+                    catAdapter.notifyDataSetChanged();
+                    catRecyclerAdapter.notifyDataSetChanged();
                 }
             }
         } catch (JSONException e) {
@@ -1903,16 +1881,16 @@ public class MyInputMethodService extends InputMethodService implements
 
                             int scrollToPosition = 0;
                             if (gifRecycler != null) {
-                                gifRecycler.k1(scrollToPosition);
+                                gifRecycler.scrollToPosition(scrollToPosition);
                             }
                             if (categoryList != null) {
-                                categoryList.k1(scrollToPosition);
+                                categoryList.scrollToPosition(scrollToPosition);
                             }
 
                             // Notify adapter to update the UI
                             if (keyboardSwitcher != null) {
                                 keyboardSwitcher.selectedPosition = -1;
-                                keyboardSwitcher.m();
+                                keyboardSwitcher.notifyDataSetChanged();
                             }
                         }
                     }
@@ -1946,7 +1924,7 @@ public class MyInputMethodService extends InputMethodService implements
                         currentItem.setProfilePic(url);
                         feedItems.add(currentItem);
                     }
-                    emojiAdapter.m();
+                    emojiAdapter.notifyDataSetChanged();
                 }
             }
         } catch (JSONException e) {
@@ -2191,7 +2169,7 @@ public class MyInputMethodService extends InputMethodService implements
         params.put("token", MemeKernel.getInstance().getToken());
 
         String result = BaseUrlFetcher.getBaseUrl() + "inc.php?";
-        AndroidNetworking.d(result).o(params).w("uploadTest").v(Priority.HIGH).s().t(new StringRequestListener() {
+        AndroidNetworking.upload(result).addMultipartParameter(params).setTag("uploadTest").setPriority(Priority.HIGH).build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String response) {
                 lastCategory = "null";
@@ -2298,8 +2276,8 @@ public class MyInputMethodService extends InputMethodService implements
                         public void onTick(long arg0) {
                             catItems.clear();
                             catAdapter.selectedPosition = -1;
-                            catAdapter.m();
-                            catRecyclerAdapter.m();
+                            catAdapter.notifyDataSetChanged();
+                            catRecyclerAdapter.notifyDataSetChanged();
                         }
 
                         @Override
@@ -2762,7 +2740,7 @@ public class MyInputMethodService extends InputMethodService implements
         // The search text and isSearchOpen are reset together. Otherwise handleBackspace would
         // keep editing a hidden search box.
         searchEditText.setText("");
-        emojiView.b();
+        emojiView.dismiss();
         isSearchOpen = false;
         overlayView.setVisibility(View.GONE);
         // Each tooltip is null until it is first created, so each one is checked before dismiss.
@@ -2975,7 +2953,7 @@ public class MyInputMethodService extends InputMethodService implements
                 // Null list: the composed text, if any, stays visible in the middle slot and every
                 // other slot is hidden. When nothing is being composed, all three slots are
                 // cleared and the middle and right ones are set to GONE.
-                if (StringUtils.g(composingText2.toString())) {
+                if (StringUtils.isNotBlank(composingText2.toString())) {
                     clipSubtitle.setText(composingText2.toString());
                 } else {
                     clipSubtitle.setVisibility(View.INVISIBLE);
@@ -3089,9 +3067,9 @@ public class MyInputMethodService extends InputMethodService implements
                             // Only the text after the last space is kept as the current word
                             // before it is passed to updateCandidates.
                             if (text.contains(" ")) {
-                                text = StringUtils.t(text, " ");
+                                text = StringUtils.substringAfterLast(text, " ");
                             }
-                            if (!StringUtils.i(text)) {
+                            if (!StringUtils.isBlank(text)) {
                                 lastWord = text;
                                 updateCandidates(lastWord);
                                 inputFinished = false;
@@ -3431,18 +3409,18 @@ public class MyInputMethodService extends InputMethodService implements
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AndroidNetworking.c(BaseUrlFetcher.getBaseUrl() + "CopyPasta-Send")
-                .w(com.androidnetworking.common.d.LOW)
-                .s(requestJson)
-                .u()
-                .v()
-                .t()
-                .t(new o() {
+        AndroidNetworking.post(BaseUrlFetcher.getBaseUrl() + "CopyPasta-Send")
+                .setPriority(Priority.LOW)
+                .addJSONObjectBody(requestJson)
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
-                    public void b(String res) {}
+                    public void onResponse(String res) {}
 
                     @Override
-                    public void a(ANError anError) {}
+                    public void onError(ANError anError) {}
                 });
     }
 
@@ -3526,11 +3504,11 @@ public class MyInputMethodService extends InputMethodService implements
             e.printStackTrace();
         }
 
-        AndroidNetworking.c(BaseUrlFetcher.getCloudBaseUrl() + "New-New-CopyPasta-Getter").w(Priority.LOW)
-                .s(body).u().v().t().r(new JSONArrayRequestListener() {
+        AndroidNetworking.post(BaseUrlFetcher.getCloudBaseUrl() + "New-New-CopyPasta-Getter").setPriority(Priority.LOW)
+                .addJSONObjectBody(body).doNotCacheResponse().getResponseOnlyFromNetwork().build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onError(ANError error) {
-                error.d();
+                error.getErrorDetail();
             }
 
             @Override
@@ -3592,11 +3570,11 @@ public class MyInputMethodService extends InputMethodService implements
         } catch (Exception e) {
             e.getCause();
         }
-        AndroidNetworking.c(BASE_URL.JWT_KEY_URL)
-                .s(body).x("test").w(Priority.MEDIUM).t().t(new StringRequestListener() {
+        AndroidNetworking.post(BASE_URL.loadImmanuelPublicKey)
+                .addJSONObjectBody(body).setTag("test").setPriority(Priority.MEDIUM).build().getAsString(new StringRequestListener() {
             @Override
             public void onError(ANError error) {
-                error.d();
+                error.getErrorDetail();
             }
 
             @Override
@@ -3657,9 +3635,9 @@ public class MyInputMethodService extends InputMethodService implements
         body.put("cat", category);
         body.put("token", MemeKernel.getInstance().getAuthToken());
 
-        OkHttpClient memeClient = new OkHttpClient().t().e(3L, TimeUnit.SECONDS).c();
-        AndroidNetworking.a(BaseUrlFetcher.getPhpBaseUrl() + "keymeme_3.php").q(body).B(Priority.LOW)
-                .s().A(memeClient).t().r().s(new JSONObjectRequestListener() {
+        OkHttpClient memeClient = new OkHttpClient().newBuilder().connectTimeout(3L, TimeUnit.SECONDS).build();
+        AndroidNetworking.get(BaseUrlFetcher.getPhpBaseUrl() + "keymeme_3.php").addQueryParameter(body).setPriority(Priority.LOW)
+                .doNotCacheResponse().setOkHttpClient(memeClient).getResponseOnlyFromNetwork().build().getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onError(ANError error) {
                         memeRecycler.setVisibility(View.INVISIBLE);
@@ -3715,9 +3693,9 @@ public class MyInputMethodService extends InputMethodService implements
         body.put("cat", category);
         body.put("token", MemeKernel.getInstance().getAuthToken());
 
-        OkHttpClient memeClient = new OkHttpClient().t().e(3L, TimeUnit.SECONDS).c();
-        AndroidNetworking.a(BaseUrlFetcher.getPhpBaseUrl() + "keymeme_3.php").q(body).B(Priority.LOW)
-                .s().A(memeClient).t().r().s(new JSONObjectRequestListener() {
+        OkHttpClient memeClient = new OkHttpClient().newBuilder().connectTimeout(3L, TimeUnit.SECONDS).build();
+        AndroidNetworking.get(BaseUrlFetcher.getPhpBaseUrl() + "keymeme_3.php").addQueryParameter(body).setPriority(Priority.LOW)
+                .doNotCacheResponse().setOkHttpClient(memeClient).getResponseOnlyFromNetwork().build().getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onError(ANError error) {
                         memeBarRecycler.setVisibility(View.GONE);
@@ -4039,7 +4017,7 @@ public class MyInputMethodService extends InputMethodService implements
 
 
     private boolean hasAccess() {
-        boolean legacyFlag = migrateLegacyPrefs();
+        boolean legacyFlag = migrateLegacyUserData();
 
         boolean kernelSaysAllowed = MemeKernel.getInstance().isPremiumUser();
 
@@ -4175,20 +4153,20 @@ public class MyInputMethodService extends InputMethodService implements
                     clipTooltip = new SimpleTooltip.Builder(this)
                             .anchorView(copypastaButton)
                             .text("Send funny texts to your homies 🐵")
-                            .M(Gravity.BOTTOM)
-                            .N(true)
-                            .G(true)
-                            .R(Color.parseColor("#ffffff"))
-                            .I(Color.parseColor("#289efe"))
-                            .S(true)
-                            .H(Color.parseColor("#289efe"))
-                            .K(true)
-                            .L(true)
-                            .O(new SimpleTooltip.k() {
+                            .gravity(Gravity.BOTTOM)
+                            .modal(true)
+                            .animated(true)
+                            .textColor(Color.parseColor("#ffffff"))
+                            .backgroundColor(Color.parseColor("#289efe"))
+                            .transparentOverlay(true)
+                            .arrowColor(Color.parseColor("#289efe"))
+                            .dismissOnInsideTouch(true)
+                            .dismissOnOutsideTouch(true)
+                            .onDismissListener(new SimpleTooltip.OnDismissListener() {
                                 // Runs on dismissal: it saves the flag, then chains the second
                                 // tooltip.
                                 @Override
-                                public void a(SimpleTooltip tooltip) {
+                                public void onDismiss(SimpleTooltip tooltip) {
                                     ISharedPreferenceUtil.getInstance().putBoolean2("isCopyPastaTooltipShown", true);
 
                                     // The 200 ms delay lets the first tooltip finish closing
@@ -4209,53 +4187,53 @@ public class MyInputMethodService extends InputMethodService implements
                                                 fifthTooltip = new SimpleTooltip.Builder(MyInputMethodService.this)
                                                         .anchorView(sendButton)
                                                         .text("Switch to Typing Keyboard anytime by tapping here!")
-                                                        .M(Gravity.TOP)
-                                                        .N(true)
-                                                        .G(true)
-                                                        .R(Color.parseColor("#ffffff"))
-                                                        .I(Color.parseColor("#289efe"))
-                                                        .S(true)
-                                                        .H(Color.parseColor("#289efe"))
-                                                        .K(true)
-                                                        .L(true)
-                                                        .O(new SimpleTooltip.k() {
+                                                        .gravity(Gravity.TOP)
+                                                        .modal(true)
+                                                        .animated(true)
+                                                        .textColor(Color.parseColor("#ffffff"))
+                                                        .backgroundColor(Color.parseColor("#289efe"))
+                                                        .transparentOverlay(true)
+                                                        .arrowColor(Color.parseColor("#289efe"))
+                                                        .dismissOnInsideTouch(true)
+                                                        .dismissOnOutsideTouch(true)
+                                                        .onDismissListener(new SimpleTooltip.OnDismissListener() {
                                                             @Override
-                                                            public void a(SimpleTooltip tooltip) {
+                                                            public void onDismiss(SimpleTooltip tooltip) {
                                                                 ISharedPreferenceUtil.getInstance().putBoolean2("isBackToTypingKeyTooltipShown", true);
                                                             }
                                                         })
                                                         .build();
-                                                fifthTooltip.P();
+                                                fifthTooltip.show();
                                             }
                                         }
                                     }, 200);
                                 }
                             }).build();
-                    clipTooltip.P();
+                    clipTooltip.show();
 
                     break;
                 case 1:
                     fifthTooltip = new SimpleTooltip.Builder(this)
                             .anchorView(sendButton)
                             .text("Switch to Typing Keyboard anytime by tapping here!")
-                            .M(Gravity.TOP)
-                            .N(true)
-                            .G(true)
-                            .R(Color.parseColor("#ffffff"))
-                            .I(Color.parseColor("#289efe"))
-                            .S(true)
-                            .H(Color.parseColor("#289efe"))
-                            .K(true)
-                            .L(true)
-                            .O(new SimpleTooltip.k() {
+                            .gravity(Gravity.TOP)
+                            .modal(true)
+                            .animated(true)
+                            .textColor(Color.parseColor("#ffffff"))
+                            .backgroundColor(Color.parseColor("#289efe"))
+                            .transparentOverlay(true)
+                            .arrowColor(Color.parseColor("#289efe"))
+                            .dismissOnInsideTouch(true)
+                            .dismissOnOutsideTouch(true)
+                            .onDismissListener(new SimpleTooltip.OnDismissListener() {
                                 @Override
-                                public void a(SimpleTooltip tooltip) {
+                                public void onDismiss(SimpleTooltip tooltip) {
                                     ISharedPreferenceUtil.getInstance().putBoolean2("isBackToTypingKeyTooltipShown", true);
                                 }
                             })
                             .build();
 
-                    fifthTooltip.P();
+                    fifthTooltip.show();
                     break;
 
                 default:
@@ -4309,18 +4287,18 @@ public class MyInputMethodService extends InputMethodService implements
                 emojiTooltip = new SimpleTooltip.Builder(this)
                         .anchorView(memeBarButton)
                         .text("Get memes instantly while you chat by tapping here!")
-                        .M(Gravity.BOTTOM)
-                        .N(true)
-                        .G(true)
-                        .R(Color.parseColor("#ffffff"))
-                        .I(Color.parseColor("#289efe"))
-                        .S(true)
-                        .H(Color.parseColor("#289efe"))
-                        .K(true)
-                        .L(true)
-                        .O(new SimpleTooltip.k() {
+                        .gravity(Gravity.BOTTOM)
+                        .modal(true)
+                        .animated(true)
+                        .textColor(Color.parseColor("#ffffff"))
+                        .backgroundColor(Color.parseColor("#289efe"))
+                        .transparentOverlay(true)
+                        .arrowColor(Color.parseColor("#289efe"))
+                        .dismissOnInsideTouch(true)
+                        .dismissOnOutsideTouch(true)
+                        .onDismissListener(new SimpleTooltip.OnDismissListener() {
                             @Override
-                            public void a(SimpleTooltip tooltip) {
+                            public void onDismiss(SimpleTooltip tooltip) {
                                 ISharedPreferenceUtil.getInstance().putBoolean2("isMemebarTooltipShown", true);
 
                                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -4335,18 +4313,18 @@ public class MyInputMethodService extends InputMethodService implements
                                             clipboardTooltip = new SimpleTooltip.Builder(MyInputMethodService.this)
                                                     .anchorView(categoryButton)
                                                     .text("Access your copied text here!")
-                                                    .M(Gravity.BOTTOM)
-                                                    .N(true)
-                                                    .G(true)
-                                                    .R(Color.parseColor("#ffffff"))
-                                                    .I(Color.parseColor("#289efe"))
-                                                    .S(true)
-                                                    .H(Color.parseColor("#289efe"))
-                                                    .K(true)
-                                                    .L(true)
-                                                    .O(new SimpleTooltip.k() {
+                                                    .gravity(Gravity.BOTTOM)
+                                                    .modal(true)
+                                                    .animated(true)
+                                                    .textColor(Color.parseColor("#ffffff"))
+                                                    .backgroundColor(Color.parseColor("#289efe"))
+                                                    .transparentOverlay(true)
+                                                    .arrowColor(Color.parseColor("#289efe"))
+                                                    .dismissOnInsideTouch(true)
+                                                    .dismissOnOutsideTouch(true)
+                                                    .onDismissListener(new SimpleTooltip.OnDismissListener() {
                                                         @Override
-                                                        public void a(SimpleTooltip tooltip) {
+                                                        public void onDismiss(SimpleTooltip tooltip) {
                                                             ISharedPreferenceUtil.getInstance().putBoolean2("isClipboardTooltipShown", true);
 
                                                             // Show the next tooltip after the current one is dismissed
@@ -4361,36 +4339,36 @@ public class MyInputMethodService extends InputMethodService implements
                                                                         keyTooltip = new SimpleTooltip.Builder(MyInputMethodService.this)
                                                                                 .anchorView(emojiButton)
                                                                                 .text("Switch to Meme Keyboard anytime by tapping here!")
-                                                                                .M(Gravity.BOTTOM)
-                                                                                .N(true)
-                                                                                .G(true)
-                                                                                .R(Color.parseColor("#ffffff"))
-                                                                                .I(Color.parseColor("#289efe"))
-                                                                                .S(true)
-                                                                                .H(Color.parseColor("#289efe"))
-                                                                                .K(true)
-                                                                                .L(true)
-                                                                                .O(new SimpleTooltip.k() {
+                                                                                .gravity(Gravity.BOTTOM)
+                                                                                .modal(true)
+                                                                                .animated(true)
+                                                                                .textColor(Color.parseColor("#ffffff"))
+                                                                                .backgroundColor(Color.parseColor("#289efe"))
+                                                                                .transparentOverlay(true)
+                                                                                .arrowColor(Color.parseColor("#289efe"))
+                                                                                .dismissOnInsideTouch(true)
+                                                                                .dismissOnOutsideTouch(true)
+                                                                                .onDismissListener(new SimpleTooltip.OnDismissListener() {
                                                                                     @Override
-                                                                                    public void a(SimpleTooltip tooltip) {
+                                                                                    public void onDismiss(SimpleTooltip tooltip) {
                                                                                         ISharedPreferenceUtil.getInstance().putBoolean2("isKeyboardSwitchTooltipShown", true);
                                                                                     }
                                                                                 })
                                                                                 .build();
-                                                                        keyTooltip.P();
+                                                                        keyTooltip.show();
                                                                     }
                                                                 }
                                                             }, 200);
                                                         }
                                                     }).build();
-                                            clipboardTooltip.P();
+                                            clipboardTooltip.show();
                                         }
                                     }
                                 }, 200);
                             }
                         }).build();
 
-                emojiTooltip.P();
+                emojiTooltip.show();
                 break;
 
             // Reached when only the meme bar tooltip was already seen, so the sequence resumes at
@@ -4399,18 +4377,18 @@ public class MyInputMethodService extends InputMethodService implements
                 clipboardTooltip = new SimpleTooltip.Builder(this)
                         .anchorView(categoryButton)
                         .text("Access your copied text here!")
-                        .M(Gravity.BOTTOM)
-                        .N(true)
-                        .G(true)
-                        .R(Color.parseColor("#ffffff"))
-                        .I(Color.parseColor("#289efe"))
-                        .S(true)
-                        .H(Color.parseColor("#289efe"))
-                        .K(true)
-                        .L(true)
-                        .O(new SimpleTooltip.k() {
+                        .gravity(Gravity.BOTTOM)
+                        .modal(true)
+                        .animated(true)
+                        .textColor(Color.parseColor("#ffffff"))
+                        .backgroundColor(Color.parseColor("#289efe"))
+                        .transparentOverlay(true)
+                        .arrowColor(Color.parseColor("#289efe"))
+                        .dismissOnInsideTouch(true)
+                        .dismissOnOutsideTouch(true)
+                        .onDismissListener(new SimpleTooltip.OnDismissListener() {
                             @Override
-                            public void a(SimpleTooltip tooltip) {
+                            public void onDismiss(SimpleTooltip tooltip) {
                                 ISharedPreferenceUtil.getInstance().putBoolean2("isClipboardTooltipShown", true);
 
                                 // Show the next tooltip after the current one is dismissed
@@ -4422,30 +4400,30 @@ public class MyInputMethodService extends InputMethodService implements
                                             keyTooltip = new SimpleTooltip.Builder(MyInputMethodService.this)
                                                     .anchorView(emojiButton)
                                                     .text("Switch to Meme Keyboard anytime by tapping here!")
-                                                    .M(Gravity.BOTTOM)
-                                                    .N(true)
-                                                    .G(true)
-                                                    .R(Color.parseColor("#ffffff"))
-                                                    .I(Color.parseColor("#289efe"))
-                                                    .S(true)
-                                                    .H(Color.parseColor("#289efe"))
-                                                    .K(true)
-                                                    .L(true)
-                                                    .O(new SimpleTooltip.k() {
+                                                    .gravity(Gravity.BOTTOM)
+                                                    .modal(true)
+                                                    .animated(true)
+                                                    .textColor(Color.parseColor("#ffffff"))
+                                                    .backgroundColor(Color.parseColor("#289efe"))
+                                                    .transparentOverlay(true)
+                                                    .arrowColor(Color.parseColor("#289efe"))
+                                                    .dismissOnInsideTouch(true)
+                                                    .dismissOnOutsideTouch(true)
+                                                    .onDismissListener(new SimpleTooltip.OnDismissListener() {
                                                         @Override
-                                                        public void a(SimpleTooltip tooltip) {
+                                                        public void onDismiss(SimpleTooltip tooltip) {
                                                             ISharedPreferenceUtil.getInstance().putBoolean2("isKeyboardSwitchTooltipShown", true);
                                                         }
                                                     })
                                                     .build();
-                                            keyTooltip.P();
+                                            keyTooltip.show();
                                         }
                                     }
                                 }, 200);
                             }
                         }).build();
 
-                clipboardTooltip.P();
+                clipboardTooltip.show();
                 break;
 
             // Last stage: dismissing it ends the sequence for good, because all three flags are
@@ -4454,25 +4432,25 @@ public class MyInputMethodService extends InputMethodService implements
                 keyTooltip = new SimpleTooltip.Builder(this)
                         .anchorView(emojiButton)
                         .text("Switch to Meme Keyboard anytime by tapping here!")
-                        .M(Gravity.BOTTOM)
-                        .N(true)
-                        .G(true)
-                        .R(Color.parseColor("#ffffff"))
-                        .I(Color.parseColor("#289efe"))
-                        .S(true)
-                        .H(Color.parseColor("#289efe"))
-                        .K(true)
-                        .L(true)
-                        .O(new SimpleTooltip.k() {
+                        .gravity(Gravity.BOTTOM)
+                        .modal(true)
+                        .animated(true)
+                        .textColor(Color.parseColor("#ffffff"))
+                        .backgroundColor(Color.parseColor("#289efe"))
+                        .transparentOverlay(true)
+                        .arrowColor(Color.parseColor("#289efe"))
+                        .dismissOnInsideTouch(true)
+                        .dismissOnOutsideTouch(true)
+                        .onDismissListener(new SimpleTooltip.OnDismissListener() {
                             @Override
-                            public void a(SimpleTooltip tooltip) {
+                            public void onDismiss(SimpleTooltip tooltip) {
                                 ISharedPreferenceUtil.getInstance().putBoolean2("isKeyboardSwitchTooltipShown", true);
 
                             }
                         })
                         .build();
 
-                keyTooltip.P();
+                keyTooltip.show();
                 break;
             default:
                 break;
@@ -4666,7 +4644,7 @@ public class MyInputMethodService extends InputMethodService implements
 
     /**
      * Requests the category list for the current user at low priority. A null response is ignored
-     * and errors only reach anError.a(). If building the JSON throws, the request still goes out
+     * and errors only reach anError.getErrorBody(). If building the JSON throws, the request still goes out
      * with whatever sendObj holds.
      */
     private void fetchKeycatData() {
@@ -4679,9 +4657,9 @@ public class MyInputMethodService extends InputMethodService implements
             e.getCause();
         }
 
-        AndroidNetworking.c(BaseUrlFetcher.getApiUrl() + "Keycat").s(sendObj)
-                .w(Priority.LOW).u().v()
-                .t().r(new JSONArrayRequestListener() {
+        AndroidNetworking.post(BaseUrlFetcher.getApiUrl() + "Keycat").addJSONObjectBody(sendObj)
+                .setPriority(Priority.LOW).doNotCacheResponse().getResponseOnlyFromNetwork()
+                .build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onResponse(JSONArray response) {
                 if (response != null) {
@@ -4691,7 +4669,7 @@ public class MyInputMethodService extends InputMethodService implements
 
             @Override
             public void onError(ANError anError) {
-                anError.a();
+                anError.getErrorBody();
             }
         });
     }
@@ -4714,10 +4692,10 @@ public class MyInputMethodService extends InputMethodService implements
         sendObj.put("token", MemeKernel.getInstance().getToken());
 
 
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "keymeme_3.php")
-                .q(sendObj).B(Priority.LOW)
-                .s()
-                .t().r().s(new JSONObjectRequestListener() {
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "keymeme_3.php")
+                .addQueryParameter(sendObj).setPriority(Priority.LOW)
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork().build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
@@ -4899,7 +4877,7 @@ public class MyInputMethodService extends InputMethodService implements
        // The adapter is told about removal of the old item count, which must be read before
        // feedItems is cleared.
        if (memeAdapter != null)
-           memeAdapter.q(0, itemCount);
+           memeAdapter.notifyItemRangeRemoved(0, itemCount);
         searchCategory = category;
         searchSecondary = file;
        memeRecycler2.setVisibility(View.VISIBLE);
@@ -4937,7 +4915,7 @@ public class MyInputMethodService extends InputMethodService implements
         int itemCount = feedItems.size();
         feedItems.clear();
         if (memeAdapter != null)
-            memeAdapter.q(0, itemCount);
+            memeAdapter.notifyItemRangeRemoved(0, itemCount);
         keyboardView.setVisibility(View.GONE);
         // Always true right after hiding the keyboard, so the grid is shown here and again below.
         if (keyboardView.getVisibility() == View.GONE) {
@@ -5055,7 +5033,7 @@ public class MyInputMethodService extends InputMethodService implements
             isMemeTabSelected = true;
 
             keyboardSwitcher.selectedPosition = -1;
-            keyboardSwitcher.m();
+            keyboardSwitcher.notifyDataSetChanged();
 
             for (KeyboardLayout.Key key : layoutInfo.getKeys()) {
                 if (key.codes[0] == -1) {
@@ -5070,9 +5048,9 @@ public class MyInputMethodService extends InputMethodService implements
                 }
             }
 
-            closePanels();
-            resetToolbar();
-            restoreDefaultLayout();
+            dismissTooltips();
+            resetTabColors();
+            resetHeaderHeight();
 
             backspaceMode = false;
             bottomBar2.setVisibility(View.GONE);
@@ -5112,14 +5090,14 @@ public class MyInputMethodService extends InputMethodService implements
             }
 
             // In landscape the category row and toolbar buttons are hidden to save height, and
-            // adjustForLandscape runs after them.
+            // updateLayoutHeights runs after them.
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 categoryList.setVisibility(View.GONE);
                 emojiButton.setVisibility(View.GONE);
                 memeBarButton.setVisibility(View.GONE);
                 categoryButton.setVisibility(View.GONE);
                 this.emojiLayout.setVisibility(View.GONE);
-                adjustForLandscape();
+                updateLayoutHeights();
             } else {
                 categoryList.setVisibility(View.VISIBLE);
                 emojiButton.setVisibility(View.VISIBLE);
@@ -5273,7 +5251,7 @@ public class MyInputMethodService extends InputMethodService implements
             return;
         }
 
-        if (!StringUtils.i(currentWord)) {
+        if (!StringUtils.isBlank(currentWord)) {
 
             setCandidatesViewShown(true);
 
@@ -5480,9 +5458,9 @@ public class MyInputMethodService extends InputMethodService implements
                         // This refreshes the first emoji page when it is the current one. Library
                         // failures are caught so the panel still opens.
                         if (emojiView.getViewPager().getCurrentItem() == 0) {
-                            com.aghajari.emojiview.g.c emojiManager = (com.aghajari.emojiview.g.c) AXEmojiManager.n();
-                            emojiManager.k();
-                            ((com.aghajari.emojiview.f.f) emojiView.getViewPager().getAdapter()).e.get(0).getAdapter().m();
+                            com.aghajari.emojiview.shared.RecentEmojiManager emojiManager = (com.aghajari.emojiview.shared.RecentEmojiManager) AXEmojiManager.getRecentEmoji();
+                            emojiManager.reload();
+                            ((com.aghajari.emojiview.adapters.AXEmojiViewPagerAdapter) emojiView.getViewPager().getAdapter()).recyclerViews.get(0).getAdapter().notifyDataSetChanged();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -5647,7 +5625,7 @@ public class MyInputMethodService extends InputMethodService implements
                 composeEditText.dispatchKeyEvent(downEvent);
                 pendingBuffer.setLength(0);
             } else if (primaryCode == Keyboard.KEYCODE_SHIFT) {
-                handleComposeShift(primaryCode);
+                updateKeyIcons(primaryCode);
             } else if (primaryCode == -2) {
                 if (altKeyboardView != null) {
                     KeyboardLayout keys = altKeyboardView.getKeyboard();
@@ -5674,9 +5652,9 @@ public class MyInputMethodService extends InputMethodService implements
                     int listSize = feedItems.size();
                     feedItems.clear();
                     if (memeAdapter != null) {
-                        memeAdapter.q(0, listSize);
+                        memeAdapter.notifyItemRangeRemoved(0, listSize);
                     } else {
-                        memeAdapter = new MemeAdapter(MyInputMethodService.this, feedItems, connectionAvailable, 2);
+                        memeAdapter = new MemeFeedAdapter(MyInputMethodService.this, feedItems, connectionAvailable, 2);
                     }
                     activeCategory = text;
                     // Spaces are encoded as %20 before the search, so "cat memes" is sent as
@@ -5701,7 +5679,7 @@ public class MyInputMethodService extends InputMethodService implements
                     altKeyboardView.setVisibility(View.GONE);
 
                     keyboardSwitcher.selectedPosition = -1;
-                    keyboardSwitcher.m();
+                    keyboardSwitcher.notifyDataSetChanged();
                     showPastaTooltip();
                     try {
                         JSONObject attr = new JSONObject();
@@ -5735,7 +5713,7 @@ public class MyInputMethodService extends InputMethodService implements
     public void onFeedAction(String name, String type) {
         // Views are reset and the old results cleared before loading, so a new category never
         // shows items from the previous one.
-        resetCategoryViews();
+        resetClipboardView();
         if (isNetworkAvailable()) {
             composeEditText.setVisibility(View.VISIBLE);
             copypastaButton.setVisibility(View.VISIBLE);
@@ -5744,7 +5722,7 @@ public class MyInputMethodService extends InputMethodService implements
         int listSize = feedItems.size();
         feedItems.clear();
         if (memeAdapter != null) {
-            memeAdapter.q(0, listSize);
+            memeAdapter.notifyItemRangeRemoved(0, listSize);
         }
 
         try {
@@ -5762,7 +5740,7 @@ public class MyInputMethodService extends InputMethodService implements
                     }
 
                     if (memeAdapter == null) {
-                        memeAdapter = new MemeAdapter(MyInputMethodService.this, feedItems, connectionAvailable, 2);
+                        memeAdapter = new MemeFeedAdapter(MyInputMethodService.this, feedItems, connectionAvailable, 2);
                     } else {
                         memeAdapter.selectedPosition = -1;
                     }
@@ -5813,7 +5791,7 @@ public class MyInputMethodService extends InputMethodService implements
                     }
 
                     if (memeAdapter == null) {
-                        memeAdapter = new MemeAdapter(MyInputMethodService.this, feedItems, connectionAvailable, 2);
+                        memeAdapter = new MemeFeedAdapter(MyInputMethodService.this, feedItems, connectionAvailable, 2);
                     } else {
                         memeAdapter.selectedPosition = -1;
                     }
@@ -6095,7 +6073,7 @@ public class MyInputMethodService extends InputMethodService implements
 
         });
 
-        AXEmojiManager.r(this, new com.aghajari.emojiview.whatsappprovider.a_2(this));
+        AXEmojiManager.install(this, new com.aghajari.emojiview.whatsappprovider.AXWhatsAppEmojiProvider(this));
         categoryName = getResources().getString(2131952254);
 
         // The images directory under the app files folder is created on every start. mkdirs does
@@ -6124,7 +6102,7 @@ public class MyInputMethodService extends InputMethodService implements
         updateKeyboardMode();
         // keyboardMode indexes the two-entry layout array, so updateKeyboardMode must leave it at
         // 0 or 1. Any other value throws.
-        View inflatedView = getLayoutInflater().inflate(keyboardResIds[keyboardMode], null);
+        View inflatedView = getLayoutInflater().inflate(resourceIds[keyboardMode], null);
         // A new Volley request queue is created each time the input view is built.
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         altKeyboardView = inflatedView.findViewById(R.id.secondary_keyboard);
@@ -6216,45 +6194,45 @@ public class MyInputMethodService extends InputMethodService implements
             }
             return false;
         });
-        AXEmojiManager.k().r(true);
-        AXEmojiManager.k().u(-8213031);
-        AXEmojiManager.k().t(-8213031);
-        AXEmojiManager.k().s(-8213031);
-        AXEmojiManager.k().p(-14801358);
+        AXEmojiManager.getEmojiViewTheme().setFooterEnabled(true);
+        AXEmojiManager.getEmojiViewTheme().setSelectionColor(-8213031);
+        AXEmojiManager.getEmojiViewTheme().setSelectedColor(-8213031);
+        AXEmojiManager.getEmojiViewTheme().setFooterSelectedItemColor(-8213031);
+        AXEmojiManager.getEmojiViewTheme().setCategoryColor(-14801358);
         AXEmojiTheme axEmojiTheme = new AXEmojiTheme();
         // appContext must already be set at this point, because the font lookup and the emoji
         // views below are created from it.
         Typeface tFace = ResourcesCompat.getFont(appContext, R.font.example_regular);
-        axEmojiTheme.w(tFace);
-        AXEmojiManager.k().x(false);
-        AXEmojiManager.k().q(0);
+        axEmojiTheme.setTitleTypeface(tFace);
+        AXEmojiManager.getEmojiViewTheme().setVariantDividerEnabled(false);
+        AXEmojiManager.getEmojiViewTheme().setDividerColor(0);
         // The light and dark themes set matching emoji colours and tint the clip search icon and
         // its 1 dp border. The cast assumes the border background is a GradientDrawable.
         if (!isDarkTheme) {
-            AXEmojiManager.k().o(Color.parseColor("#D1D5DB"));
-            axEmojiTheme.p(Color.parseColor("#D1D5DB"));
-            axEmojiTheme.v(Color.parseColor("#000000"));
+            AXEmojiManager.getEmojiViewTheme().setBackgroundColor(Color.parseColor("#D1D5DB"));
+            axEmojiTheme.setCategoryColor(Color.parseColor("#D1D5DB"));
+            axEmojiTheme.setTextColor(Color.parseColor("#000000"));
             // This assumes clip_search_v has a left compound drawable. Index 0 of
             // getCompoundDrawables is the start or left slot.
             clipSearchText.getCompoundDrawables()[0].setTint(Color.parseColor("#000000"));
             GradientDrawable d = (GradientDrawable) clipSearchText.getBackground();
             d.setStroke(dpToPx(1), 0xFF000000);
         } else {
-            AXEmojiManager.k().o(Color.parseColor("#313131"));
-            axEmojiTheme.p(Color.parseColor("#262626"));
-            axEmojiTheme.v(Color.parseColor("#FFFFFF"));
+            AXEmojiManager.getEmojiViewTheme().setBackgroundColor(Color.parseColor("#313131"));
+            axEmojiTheme.setCategoryColor(Color.parseColor("#262626"));
+            axEmojiTheme.setTextColor(Color.parseColor("#FFFFFF"));
             clipSearchText.getCompoundDrawables()[0].setTint(Color.parseColor("#ffffff"));
             GradientDrawable d = (GradientDrawable) clipSearchText.getBackground();
             d.setStroke(dpToPx(1), 0xFFFFFFFF);
         }
-        AXEmojiManager.b();
-        AXEmojiManager.F(true);
-        AXEmojiManager.G(48);
+        AXEmojiManager.enableDefaultRecentManagers();
+        AXEmojiManager.setFooterEnabled(true);
+        AXEmojiManager.setMaxRecentSize(48);
         emojiView = new AXEmojiView(appContext);
         emojiView.setEditText(emojiEditText);
-        emojiView.setPopupInterface(new n() {
+        emojiView.setPopupInterface(new AXPopupInterface() {
             @Override
-            public void c() {
+            public void reload() {
                 // Closing the emoji popup restores the same panel state the clipboard title click
                 // sets. The category strip and title are hidden in landscape, and an open clip
                 // panel keeps the candidates visible.
@@ -6276,17 +6254,17 @@ public class MyInputMethodService extends InputMethodService implements
             }
 
             @Override
-            public void a() {
+            public void show() {
 
             }
 
             @Override
-            public boolean b() {
+            public boolean isShowing() {
                 return false;
             }
 
             @Override
-            public boolean d() {
+            public boolean onBackPressed() {
                 return false;
             }
         });
@@ -6298,17 +6276,17 @@ public class MyInputMethodService extends InputMethodService implements
         bottomContainer.addView(emojiSearchView, 0);
         isSearchOpen = false;
         emojiSearchView.setVisibility(View.GONE);
-        emojiSearchView.k();
+        emojiSearchView.show();
         searchEditText = emojiSearchView.getSearchTextField();
         searchEditText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-        emojiView.setOnEmojiActionsListener(new com.aghajari.emojiview.listener.d() {
+        emojiView.setOnEmojiActionsListener(new com.aghajari.emojiview.listener.OnEmojiActions() {
             @Override
-            public void b(View v, com.aghajari.emojiview.emoji.b_2
+            public void onClick(View v, com.aghajari.emojiview.emoji.Emoji
                                   emoji, boolean imageView, boolean longPress) {
                 // An analytics failure is ignored, so the emoji is still inserted.
                 try {
                     JSONObject param = new JSONObject();
-                    param.put("name", emoji.e());
+                    param.put("name", emoji.getUnicode());
                     AttributionService.trackEvent("Emoji_Tap", param);
                 } catch (Exception ignored) {
                 }
@@ -6319,7 +6297,7 @@ public class MyInputMethodService extends InputMethodService implements
             }
 
             @Override
-            public boolean a(View v, com.aghajari.emojiview.emoji.b_2
+            public boolean onLongClick(View v, com.aghajari.emojiview.emoji.Emoji
                                      emoji, boolean imageView, boolean longPress) {
                 return false;
             }
@@ -6412,7 +6390,7 @@ public class MyInputMethodService extends InputMethodService implements
         suggestionList2.setVisibility(View.GONE);
         // suggestionClickListener is passed with the value it has now. Assigning the field later
         // does not reach this adapter.
-        suggestionAdapter = new KeyboardStateListener(this, suggestionList, suggestionClickListener, isDarkTheme);
+        suggestionAdapter = new SuggestionAdapter(this, suggestionList, suggestionClickListener, isDarkTheme);
         suggestionList2.setLayoutManager(suggestionLayoutManager);
         suggestionList2.setAdapter(suggestionAdapter);
         // catAdapter and catRecyclerAdapter share the catItems list. Clearing it in the meme bar
@@ -6473,7 +6451,7 @@ public class MyInputMethodService extends InputMethodService implements
             isDirty = false;
             applyMainKeyboard(lettersKeyboard);
             keyboardSwitcher.selectedPosition = -1;
-            keyboardSwitcher.m();
+            keyboardSwitcher.notifyDataSetChanged();
         });
         // The initial layout depends on orientation. Landscape starts on the symbols layout, and
         // portrait starts on letters with the bottom bar set to INVISIBLE.
@@ -6585,7 +6563,7 @@ public class MyInputMethodService extends InputMethodService implements
                 int size = feedItems.size();
                 feedItems.clear();
                 if (memeAdapter != null) {
-                    memeAdapter.q(0, size);
+                    memeAdapter.notifyItemRangeRemoved(0, size);
                 }
                 // Switching to memes always restarts at page 1. displayMode was set to 2 above, so
                 // scrolling continues with page 2.
@@ -6618,7 +6596,7 @@ public class MyInputMethodService extends InputMethodService implements
             bottomContainer.setLayoutParams(params);
             catItems.clear();
             catAdapter.selectedPosition = -1;
-            catAdapter.m();
+            catAdapter.notifyDataSetChanged();
             openMemeBar();
         });
         clearButton.setOnClickListener(v -> {
@@ -6843,7 +6821,7 @@ public class MyInputMethodService extends InputMethodService implements
                     isBarLocked = true;
                     // The saved value is parsed without a range check. A position beyond the
                     // current list size depends on how the list handles it.
-                    gifRecycler.k1(Integer.parseInt(savedPosition));
+                    gifRecycler.scrollToPosition(Integer.parseInt(savedPosition));
                     composingEnabled = false;
                     emojiPanel.setVisibility(View.GONE);
                     applySecondaryKeyboard(portraitEmojiKeyboard);
@@ -6886,14 +6864,14 @@ public class MyInputMethodService extends InputMethodService implements
                 keyboardView.setVisibility(View.VISIBLE);
                 emojiLayout.setVisibility(View.VISIBLE);
                 keyboardSwitcher.selectedPosition = -1;
-                keyboardSwitcher.m();
+                keyboardSwitcher.notifyDataSetChanged();
             }
         });
         copypastaButton.setOnClickListener(v -> {
             if (isNetworkAvailable()) {
                 AttributionService.trackEvent("Copypasta", null);
                 keyboardSwitcher.selectedPosition = -1;
-                keyboardSwitcher.m();
+                keyboardSwitcher.notifyDataSetChanged();
                 memeRecycler2.setVisibility(View.GONE);
                 clearButton2.setVisibility(View.GONE);
                 altKeyboardView.setVisibility(View.GONE);
@@ -6911,7 +6889,7 @@ public class MyInputMethodService extends InputMethodService implements
                 suggestionList2.setMinimumHeight(minHeight);
                 if (isNetworkAvailable()) {
                     composingEnabled = false;
-                    showSearchKeyboard();
+                    showKeyboardLayout();
                     inputMode2 = "on";
                     fetchKeywordSuggestions();
                     suggestionAdapter.selectedPosition = -1;
@@ -7002,7 +6980,7 @@ public class MyInputMethodService extends InputMethodService implements
                 int size = feedItems.size();
                 feedItems.clear();
                 if (memeAdapter != null) {
-                    memeAdapter.q(0, size);
+                    memeAdapter.notifyItemRangeRemoved(0, size);
                 }
                 // Categories are rebuilt from the offline list before the home feed's first page
                 // is fetched.
@@ -7014,7 +6992,7 @@ public class MyInputMethodService extends InputMethodService implements
                 altKeyboardView.setVisibility(View.GONE);
                 composeEditText.setVisibility(View.VISIBLE);
                 keyboardSwitcher.selectedPosition = -1;
-                keyboardSwitcher.m();
+                keyboardSwitcher.notifyDataSetChanged();
                 memeRecycler2.setVisibility(View.VISIBLE);
                 gifRecycler.setVisibility(View.GONE);
                 copypastaRecycler.setVisibility(View.GONE);
@@ -7036,15 +7014,15 @@ public class MyInputMethodService extends InputMethodService implements
             }
         });
         backButton2.setOnClickListener(view -> composeEditText.setText(""));
-        memeRecycler2.l(new RecyclerView.OnScrollListener() {
+        memeRecycler2.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(@NonNull RecyclerView rv, int state) {
-                super.a(rv, state);
+            public void onScrollStateChanged(@NonNull RecyclerView rv, int state) {
+                super.onScrollStateChanged(rv, state);
                 // Errors in the lookup, such as an adapter that is not set yet, are swallowed. The
                 // scroll then simply leaves lastCategory unchanged.
                 try {
-                    int[] lastVisibleItemPositions = gridLayoutManager.s2(null);
-                    int[] lastVisibleItemPositions2 = gridLayoutManager.q2(null);
+                    int[] lastVisibleItemPositions = gridLayoutManager.findLastVisibleItemPositions(null);
+                    int[] lastVisibleItemPositions2 = gridLayoutManager.findFirstVisibleItemPositions(null);
                     int firstLastVisibleItemPosition = findMax(lastVisibleItemPositions);
                     int lastLastVisibleItemPosition = findMax(lastVisibleItemPositions2);
                     int countLastVisibleItem = 0;
@@ -7078,9 +7056,9 @@ public class MyInputMethodService extends InputMethodService implements
             }
 
             @Override
-            public void b(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                int[] lastVisibleItemPositions = gridLayoutManager.s2(null);
-                int totalItems = gridLayoutManager.i0();
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                int[] lastVisibleItemPositions = gridLayoutManager.findLastVisibleItemPositions(null);
+                int totalItems = gridLayoutManager.getItemCount();
                 // The next page is requested once the furthest visible position is within 5 of the
                 // item count. For example, position 15 with 20 items loads more, and position 14
                 // does not.
@@ -7092,7 +7070,7 @@ public class MyInputMethodService extends InputMethodService implements
                     // "0" when leaving a category or search view.
                     if (inputMode.equals("0")) {
                         if (searchMode.equals("off")) {
-                            if (!StringUtils.i(category)) {
+                            if (!StringUtils.isBlank(category)) {
                                 if (categoryType.equals("1")) {
                                     loadMemeCategory(displayMode, category);
                                     // displayMode serves as the next page number for this grid. It
@@ -7137,13 +7115,13 @@ public class MyInputMethodService extends InputMethodService implements
                 return maxSize;
             }
         });
-        memeRecycler.l(new RecyclerView.OnScrollListener() {
+        memeRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(@NonNull RecyclerView rv, int state) {
-                super.a(rv, state);
+            public void onScrollStateChanged(@NonNull RecyclerView rv, int state) {
+                super.onScrollStateChanged(rv, state);
                 try {
-                    int[] lastVisibleItemPositions = emojiGridLayout.s2(null);
-                    int[] lastVisibleItemPositions2 = emojiGridLayout.q2(null);
+                    int[] lastVisibleItemPositions = emojiGridLayout.findLastVisibleItemPositions(null);
+                    int[] lastVisibleItemPositions2 = emojiGridLayout.findFirstVisibleItemPositions(null);
                     int firstLastVisibleItemPosition = findMax(lastVisibleItemPositions);
                     int lastLastVisibleItemPosition = findMax(lastVisibleItemPositions2);
                     int countLastVisibleItem = 0;
@@ -7154,12 +7132,12 @@ public class MyInputMethodService extends InputMethodService implements
                     } else if (lastLastVisibleItemPosition + 2 == firstLastVisibleItemPosition) {
                         countLastVisibleItem = lastLastVisibleItemPosition + 1;
                     }
-                    currentVisibleItem = "" + catAdapter.getMemeId(countLastVisibleItem);
+                    currentVisibleItem = "" + catAdapter.getItemLabel(countLastVisibleItem);
                     if (!lastCategory.equals(currentVisibleItem)) {
                         lastCategory = "null";
                     }
                     if (lastCategory.equals("null")) {
-                        lastCategory = "" + catAdapter.getMemeId(countLastVisibleItem);
+                        lastCategory = "" + catAdapter.getItemLabel(countLastVisibleItem);
                         startTextStabilityTimer();
                     }
                 } catch (Exception e) {
@@ -7168,10 +7146,10 @@ public class MyInputMethodService extends InputMethodService implements
             }
 
             @Override
-            public void b(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                int[] firstVisibleItemPositions = emojiGridLayout.s2(null);
-                int[] lastVisibleItemPositions = emojiGridLayout.q2(null);
-                int totalItems = emojiGridLayout.i0();
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                int[] firstVisibleItemPositions = emojiGridLayout.findLastVisibleItemPositions(null);
+                int[] lastVisibleItemPositions = emojiGridLayout.findFirstVisibleItemPositions(null);
+                int totalItems = emojiGridLayout.getItemCount();
                 int firstLastVisibleItemPosition = findMax(firstVisibleItemPositions);
                 int lastLastVisibleItemPosition = findMax(lastVisibleItemPositions);
                 // The position one past the furthest visible item is saved on every scroll
@@ -7186,7 +7164,7 @@ public class MyInputMethodService extends InputMethodService implements
                 if (totalItems > 0 && isEnd && isNetworkAvailable() && !isLoading) {
                     if (inputMode.equals("0")) {
                         if (searchMode.equals("off")) {
-                            if (!StringUtils.i(category)) {
+                            if (!StringUtils.isBlank(category)) {
                                 if (categoryType.equals("1")) {
                                     // This bar pages with nextMemePage, which starts at 2 and is
                                     // separate from the displayMode counter used by the main grid.
@@ -7194,7 +7172,7 @@ public class MyInputMethodService extends InputMethodService implements
                                     nextMemePage++;
                                     isLoading = true;
                                 } else {
-                                    fetchMemeBarMemes(nextMemePage, category);
+                                    fetchMemePage(nextMemePage, category);
                                     nextMemePage++;
                                     isLoading = true;
                                 }
@@ -7227,13 +7205,13 @@ public class MyInputMethodService extends InputMethodService implements
                 return maxSize;
             }
         });
-        gifRecycler.l(new RecyclerView.OnScrollListener() {
+        gifRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(@NonNull RecyclerView rv, int state) {
-                super.a(rv, state);
+            public void onScrollStateChanged(@NonNull RecyclerView rv, int state) {
+                super.onScrollStateChanged(rv, state);
                 try {
-                    int[] lastVisibleItemPositions = gifLayoutManager.s2(null);
-                    int[] lastVisibleItemPositions2 = gifLayoutManager.q2(null);
+                    int[] lastVisibleItemPositions = gifLayoutManager.findLastVisibleItemPositions(null);
+                    int[] lastVisibleItemPositions2 = gifLayoutManager.findFirstVisibleItemPositions(null);
                     int firstLastVisibleItemPosition = findMax(lastVisibleItemPositions);
                     int lastLastVisibleItemPosition = findMax(lastVisibleItemPositions2);
                     int countLastVisibleItem = 0;
@@ -7258,10 +7236,10 @@ public class MyInputMethodService extends InputMethodService implements
             }
 
             @Override
-            public void b(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                int[] firstVisibleItemPositions = gifLayoutManager.s2(null);
-                int[] lastVisibleItemPositions = gifLayoutManager.q2(null);
-                int totalItems = gifLayoutManager.i0();
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                int[] firstVisibleItemPositions = gifLayoutManager.findLastVisibleItemPositions(null);
+                int[] lastVisibleItemPositions = gifLayoutManager.findFirstVisibleItemPositions(null);
+                int totalItems = gifLayoutManager.getItemCount();
                 int firstLastVisibleItemPosition = findMax(firstVisibleItemPositions);
                 int lastLastVisibleItemPosition = findMax(lastVisibleItemPositions);
                 // This writes the same "memebarPosition" key as the memeRecycler listener, so
@@ -7274,13 +7252,13 @@ public class MyInputMethodService extends InputMethodService implements
                 if (totalItems > 0 && isEnd && isNetworkAvailable() && !isLoading) {
                     if (inputMode.equals("0")) {
                         if (searchMode.equals("off")) {
-                            if (!StringUtils.i(category)) {
+                            if (!StringUtils.isBlank(category)) {
                                 if (categoryType.equals("1")) {
                                     loadMemeCategory(nextMemePage, category);
                                     nextMemePage++;
                                     isLoading = true;
                                 } else {
-                                    fetchMemeBarMemes(nextMemePage, category);
+                                    fetchMemePage(nextMemePage, category);
                                     nextMemePage++;
                                     isLoading = true;
                                 }
@@ -7314,11 +7292,11 @@ public class MyInputMethodService extends InputMethodService implements
         // The first copypasta page is requested while the input view is built, even though the
         // list is hidden until the copypasta button is pressed.
         loadCopyPasta(1);
-        copypastaRecycler.l(new RecyclerView.OnScrollListener() {
+        copypastaRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                int[] firstVisibleItemPositions = copypastaGridLayoutManager.s2(null);
-                int totalItems = copypastaGridLayoutManager.i0();
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                int[] firstVisibleItemPositions = copypastaGridLayoutManager.findLastVisibleItemPositions(null);
+                int totalItems = copypastaGridLayoutManager.getItemCount();
                 boolean isEnd = findMax(firstVisibleItemPositions) + 10 >= totalItems;
 
                 // isFetchingCopyPasta guards copypasta loads separately from isLoading, so a meme
@@ -7358,6 +7336,11 @@ public class MyInputMethodService extends InputMethodService implements
      */
     public boolean isWordCharacter(int keyCode) {
        return getWordCharacters().contains(String.valueOf((char) keyCode) );
+    }
+
+
+    private String getWordCharacters() {
+        return getResources().getString(R.string.word_characters);
     }
 
 
@@ -7436,7 +7419,7 @@ public class MyInputMethodService extends InputMethodService implements
     public void onFinishInputView(boolean finishingInput) {
         // Same text cleanup as on start, so vocabulary from the session just ended is queued
         // before the helper below consumes it.
-        if (!StringUtils.i(extractedText)) {
+        if (!StringUtils.isBlank(extractedText)) {
             String allText = null;
             try {
                 allText = extractedText.replaceAll(android.util.Patterns.WEB_URL.toString(), "");
@@ -7444,8 +7427,8 @@ public class MyInputMethodService extends InputMethodService implements
             } catch (Exception e) {
             }
 
-            if (!StringUtils.i(allText)) {
-                String[] vocabulary = StringUtils.r(allText, categoryName);
+            if (!StringUtils.isBlank(allText)) {
+                String[] vocabulary = StringUtils.split(allText, categoryName);
 
                 if (vocabulary != null && vocabulary.length > 0) {
                     pendingWords.addAll(Arrays.asList(vocabulary));
@@ -7617,7 +7600,7 @@ public class MyInputMethodService extends InputMethodService implements
         // Text gathered from the field has web addresses and every character other than letters,
         // separators and punctuation stripped before it is split into words for the pending
         // vocabulary.
-        if (!StringUtils.i(extractedText)) {
+        if (!StringUtils.isBlank(extractedText)) {
             String allText = null;
             try {
                 allText = extractedText.replaceAll(android.util.Patterns.WEB_URL.toString(), "");
@@ -7625,8 +7608,8 @@ public class MyInputMethodService extends InputMethodService implements
             } catch (Exception e) {
             }
 
-            if (!StringUtils.i(allText)) {
-                String[] vocabulary = StringUtils.r(allText, categoryName);
+            if (!StringUtils.isBlank(allText)) {
+                String[] vocabulary = StringUtils.split(allText, categoryName);
 
                 if (vocabulary != null && vocabulary.length > 0) {
                     pendingWords.addAll(Arrays.asList(vocabulary));
@@ -7645,7 +7628,7 @@ public class MyInputMethodService extends InputMethodService implements
         isSearchOpen = false;
         afterPeriod = false;
         isExtractView = false;
-        connectionAvailable = hasInternetConnection();
+        connectionAvailable = isNetworkAvailable();
 
         isGuestUser = ISharedPreferenceUtil.getInstance().getBoolean("isGuestLogin");
         if (!isGuestUser) {
@@ -7745,10 +7728,10 @@ public class MyInputMethodService extends InputMethodService implements
                 if (textBeforeCursor.length() > 1) {
                     if (composingText2.length() > 1) {
                         if (textBeforeCursor.contains(" ")) {
-                            textBeforeCursor = StringUtils.t(textBeforeCursor, " ");
+                            textBeforeCursor = StringUtils.substringAfterLast(textBeforeCursor, " ");
                         }
 
-                        if (!StringUtils.i(textBeforeCursor)) {
+                        if (!StringUtils.isBlank(textBeforeCursor)) {
                             lastWord = textBeforeCursor;
                             updateCandidates(textBeforeCursor);
                         }
@@ -7842,10 +7825,10 @@ public class MyInputMethodService extends InputMethodService implements
                     String textBeforeCursor = String.valueOf(getCurrentInputConnection().getTextBeforeCursor(100, 0));
                     if (textBeforeCursor.length() > 1 && !textBeforeCursor.equalsIgnoreCase("null")) {
                         if (textBeforeCursor.contains(" ")) {
-                            textBeforeCursor = StringUtils.t(textBeforeCursor, " ");
+                            textBeforeCursor = StringUtils.substringAfterLast(textBeforeCursor, " ");
                         }
 
-                        if (!StringUtils.i(textBeforeCursor)) {
+                        if (!StringUtils.isBlank(textBeforeCursor)) {
                             lastWord = textBeforeCursor;
                             updateCandidates(textBeforeCursor);
                         }
@@ -7883,7 +7866,6 @@ public class MyInputMethodService extends InputMethodService implements
     }
 
 
-    @Override
     public void onStickyImageSaved() {
     }
 

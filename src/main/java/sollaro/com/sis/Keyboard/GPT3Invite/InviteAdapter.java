@@ -58,10 +58,10 @@ public class InviteAdapter extends BaseAdapter {
         params.put("uname", ISharedPreferenceUtil.getInstance().getString("userID"));
         params.put("token", MemeKernel.getInstance().getToken());
 
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl() + "invite_mcg.php")
-                .r(params)
+        AndroidNetworking.upload(BaseUrlFetcher.getBaseUrl() + "invite_mcg.php")
+                .addMultipartParameter(params)
                 .setPriority(Priority.LOW)
-                .s()
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {

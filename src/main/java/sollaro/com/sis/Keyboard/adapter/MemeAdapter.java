@@ -129,11 +129,11 @@ public class MemeAdapter extends RecyclerView.Adapter<MemeAdapter.MemeViewHolder
 
         String serviceName = "uploadTest";
 
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl() + "keysend.php")
-                .o(params)
-                .w(serviceName)
+        AndroidNetworking.upload(BaseUrlFetcher.getBaseUrl() + "keysend.php")
+                .addMultipartParameter(params)
+                .setTag(serviceName)
                 .setPriority(Priority.HIGH)
-                .s()
+                .build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
@@ -203,8 +203,8 @@ public class MemeAdapter extends RecyclerView.Adapter<MemeAdapter.MemeViewHolder
         // Only items with index 1 get an image and the selection UI. Any other item is left as the
         // recycled view had it, and only the click listener below is set.
         if (item.getIndex() == 1) {
-            Picasso.get().load(imageBaseUrl + item.getProfilePic()).i(computedWidth, barHeight)
-                    .h(R.drawable.ic_placeholder).into(holder.thumbnail);
+            Picasso.get().load(imageBaseUrl + item.getProfilePic()).resize(computedWidth, barHeight)
+                    .placeholder(R.drawable.ic_placeholder).into(holder.thumbnail);
 
             // The layout must give the thumbnail a tag, because a missing tag makes toString()
             // throw here.
@@ -252,7 +252,7 @@ public class MemeAdapter extends RecyclerView.Adapter<MemeAdapter.MemeViewHolder
                                 if (hasStoragePermission()) {
                                     try {
                                         Picasso.get().load(imageBaseUrl + item.getProfilePic())
-                                                .i(computedWidth, barHeight).h(R.drawable.ic_placeholder)
+                                                .resize(computedWidth, barHeight).placeholder(R.drawable.ic_placeholder)
                                                 .into(holder.thumbnail);
                                         holder.thumbnail.setBlur(0);
                                         holder.selectButton.setVisibility(View.GONE);
@@ -336,14 +336,14 @@ public class MemeAdapter extends RecyclerView.Adapter<MemeAdapter.MemeViewHolder
                                 } else {
                                     try {
                                         Picasso.get().load(imageBaseUrl + item.getProfilePic())
-                                                .i(computedWidth, barHeight).h(R.drawable.ic_placeholder)
+                                                .resize(computedWidth, barHeight).placeholder(R.drawable.ic_placeholder)
                                                 .into(holder.thumbnail);
                                         holder.thumbnail.setBlur(0);
                                         // Arguments go in the order label, then profile pic, even
                                         // though the interface names its parameters StickerPackID,
                                         // label.
                                         selectListener.onMemeSelected(item.getLabel(), item.getProfilePic());
-                                        m();
+                                        notifyDataSetChanged();
                                         holder.selectButton.setVisibility(View.GONE);
                                         holder.sendButton.setVisibility(View.GONE);
                                     } catch (ClassCastException ignored) {
@@ -363,11 +363,11 @@ public class MemeAdapter extends RecyclerView.Adapter<MemeAdapter.MemeViewHolder
                                 } else {
                                     try {
                                         Picasso.get().load(imageBaseUrl + item.getProfilePic())
-                                                .i(computedWidth, barHeight).h(R.drawable.ic_placeholder)
+                                                .resize(computedWidth, barHeight).placeholder(R.drawable.ic_placeholder)
                                                 .into(holder.thumbnail);
                                         holder.thumbnail.setBlur(0);
                                         selectListener.onMemeSelected(item.getLabel(), item.getProfilePic());
-                                        m();
+                                        notifyDataSetChanged();
                                         holder.groupOne.setVisibility(View.GONE);
                                         holder.groupTwo.setVisibility(View.GONE);
                                         holder.sendAction.setVisibility(View.GONE);
@@ -390,7 +390,7 @@ public class MemeAdapter extends RecyclerView.Adapter<MemeAdapter.MemeViewHolder
                                 if (hasStoragePermission()) {
                                     try {
                                         Picasso.get().load(imageBaseUrl + item.getProfilePic())
-                                                .i(computedWidth, barHeight).h(R.drawable.ic_placeholder)
+                                                .resize(computedWidth, barHeight).placeholder(R.drawable.ic_placeholder)
                                                 .into(holder.thumbnail);
                                         holder.thumbnail.setBlur(0);
                                         holder.groupOne.setVisibility(View.GONE);
@@ -460,8 +460,8 @@ public class MemeAdapter extends RecyclerView.Adapter<MemeAdapter.MemeViewHolder
                         holder.sendButton.setVisibility(View.GONE);
                         holder.selectAction.setVisibility(View.GONE);
                         holder.sendAction.setVisibility(View.GONE);
-                        Picasso.get().load(imageBaseUrl + item.getProfilePic()).i(computedWidth, barHeight)
-                                .h(R.drawable.ic_placeholder).into(holder.thumbnail);
+                        Picasso.get().load(imageBaseUrl + item.getProfilePic()).resize(computedWidth, barHeight)
+                                .placeholder(R.drawable.ic_placeholder).into(holder.thumbnail);
                         mode = "0";
                         holder.thumbnail.setTag("bg1");
                         item.setBanner("0");
@@ -473,8 +473,8 @@ public class MemeAdapter extends RecyclerView.Adapter<MemeAdapter.MemeViewHolder
                     holder.sendAction.setVisibility(View.GONE);
                     holder.groupOne.setVisibility(View.GONE);
                     holder.groupTwo.setVisibility(View.GONE);
-                    Picasso.get().load(imageBaseUrl + item.getProfilePic()).i(computedWidth, barHeight)
-                            .h(R.drawable.ic_placeholder).into(holder.thumbnail);
+                    Picasso.get().load(imageBaseUrl + item.getProfilePic()).resize(computedWidth, barHeight)
+                            .placeholder(R.drawable.ic_placeholder).into(holder.thumbnail);
                     mode = "0";
                     holder.thumbnail.setTag("bg1");
                     item.setBanner("0");
@@ -486,23 +486,23 @@ public class MemeAdapter extends RecyclerView.Adapter<MemeAdapter.MemeViewHolder
                 holder.sendAction.setVisibility(View.GONE);
                 holder.groupOne.setVisibility(View.GONE);
                 holder.groupTwo.setVisibility(View.GONE);
-                Picasso.get().load(imageBaseUrl + item.getProfilePic()).i(computedWidth, barHeight)
-                        .h(R.drawable.ic_placeholder).into(holder.thumbnail);
+                Picasso.get().load(imageBaseUrl + item.getProfilePic()).resize(computedWidth, barHeight)
+                        .placeholder(R.drawable.ic_placeholder).into(holder.thumbnail);
                 mode = "0";
                 holder.thumbnail.setTag("bg1");
                 item.setBanner("0");
             }
         }
         // The click stores the holder's current position as the selection, and the rebind then
-        // draws the overlay. holder.k() is read when the click happens, not when the row is bound,
+        // draws the overlay. holder.getAdapterPosition() is read when the click happens, not when the row is bound,
         // so the position stays correct after items move.
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 holder.thumbnail.getTag().toString();
-                selectedPosition = holder.k();
-                n(selectedPosition);
-                m();
+                selectedPosition = holder.getAdapterPosition();
+                notifyItemChanged(selectedPosition);
+                notifyDataSetChanged();
                 Log.e("MainActivity", "onGranted");
             }
         });

@@ -163,12 +163,12 @@ public class MemeGridAdapter extends RecyclerView.Adapter<MemeGridAdapter.MemeVi
         params.put("token", MemeKernel.getInstance().getToken());
 
 
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl() + "favourite.php")
-                .o(params)
-                .w("uploadTest")
-                .v(Priority.HIGH)
-                .s()
-                .t(new StringRequestListener() {
+        AndroidNetworking.upload(BaseUrlFetcher.getBaseUrl() + "favourite.php")
+                .addMultipartParameter(params)
+                .setTag("uploadTest")
+                .setPriority(Priority.HIGH)
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
 
@@ -221,12 +221,12 @@ public class MemeGridAdapter extends RecyclerView.Adapter<MemeGridAdapter.MemeVi
         params.put("token", MemeKernel.getInstance().getToken());
 
 
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl() + "keysend.php")
-                .o(params)
-                .w("uploadTest")
-                .v(Priority.HIGH)
-                .s()
-                .t(new StringRequestListener() {
+        AndroidNetworking.upload(BaseUrlFetcher.getBaseUrl() + "keysend.php")
+                .addMultipartParameter(params)
+                .setTag("uploadTest")
+                .setPriority(Priority.HIGH)
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
                     }
@@ -277,10 +277,10 @@ public class MemeGridAdapter extends RecyclerView.Adapter<MemeGridAdapter.MemeVi
         final int goodHeight = heightdevice;
 
         if (item.getIndex() == 1) {
-            Picasso.i().m(imageBaseUrl+item.getProfilePic())
-                    .i(goodWidth,goodHeight)
-                    .h(R.drawable.mainlogo)
-                    .e(holder.image);
+            Picasso.get().load(imageBaseUrl+item.getProfilePic())
+                    .resize(goodWidth, goodHeight)
+                    .placeholder(R.drawable.mainlogo)
+                    .into(holder.image);
 
             // Every image view must carry a tag from the layout, because toString() is called on
             // it here and below. "bg1" marks a row whose action buttons are hidden. "bg2" marks a
@@ -342,10 +342,10 @@ public class MemeGridAdapter extends RecyclerView.Adapter<MemeGridAdapter.MemeVi
 
                                 try {
 
-                                    Picasso.i().m(imageBaseUrl + item.getProfilePic())
-                                            .i(goodWidth, goodHeight)
-                                            .h(R.drawable.mainlogo)
-                                            .e(holder.image);
+                                    Picasso.get().load(imageBaseUrl + item.getProfilePic())
+                                            .resize(goodWidth, goodHeight)
+                                            .placeholder(R.drawable.mainlogo)
+                                            .into(holder.image);
 
                                     holder.image.setBlur(0);
 
@@ -437,15 +437,15 @@ public class MemeGridAdapter extends RecyclerView.Adapter<MemeGridAdapter.MemeVi
 
                                 }else {
                                     try {
-                                        Picasso.i().m(imageBaseUrl + item.getProfilePic())
-                                                .i(goodWidth, goodHeight)
-                                                .h(R.drawable.mainlogo)
-                                                .e(holder.image);
+                                        Picasso.get().load(imageBaseUrl + item.getProfilePic())
+                                                .resize(goodWidth, goodHeight)
+                                                .placeholder(R.drawable.mainlogo)
+                                                .into(holder.image);
 
                                         holder.image.setBlur(0);
 
                                         memeListener.onMemeChosen(item.getLabel(), item.getProfilePic());
-                                        m();
+                                        notifyDataSetChanged();
                                         holder.chooseButton.setVisibility(View.GONE);
                                         holder.sendButton.setVisibility(View.GONE);
                                     } catch (ClassCastException e) {
@@ -472,10 +472,10 @@ public class MemeGridAdapter extends RecyclerView.Adapter<MemeGridAdapter.MemeVi
                         holder.favButton.setVisibility(View.GONE);
                         holder.resetButton.setVisibility(View.GONE);
 
-                        Picasso.i().m(imageBaseUrl + item.getProfilePic())
-                                .i(goodWidth, goodHeight)
-                                .h(R.drawable.mainlogo)
-                                .e(holder.image);
+                        Picasso.get().load(imageBaseUrl + item.getProfilePic())
+                                .resize(goodWidth, goodHeight)
+                                .placeholder(R.drawable.mainlogo)
+                                .into(holder.image);
 
                         sentState = "0";
 
@@ -492,10 +492,10 @@ public class MemeGridAdapter extends RecyclerView.Adapter<MemeGridAdapter.MemeVi
                     holder.favButton.setVisibility(View.GONE);
                     holder.resetButton.setVisibility(View.GONE);
 
-                    Picasso.i().m(imageBaseUrl + item.getProfilePic())
-                            .i(goodWidth, goodHeight)
-                            .h(R.drawable.mainlogo)
-                            .e(holder.image);
+                    Picasso.get().load(imageBaseUrl + item.getProfilePic())
+                            .resize(goodWidth, goodHeight)
+                            .placeholder(R.drawable.mainlogo)
+                            .into(holder.image);
 
                     sentState = "0";
                     holder.image.setTag("bg1");
@@ -510,10 +510,10 @@ public class MemeGridAdapter extends RecyclerView.Adapter<MemeGridAdapter.MemeVi
                 holder.favButton.setVisibility(View.GONE);
                 holder.resetButton.setVisibility(View.GONE);
 
-                Picasso.i().m(imageBaseUrl+item.getProfilePic())
-                        .i(goodWidth,goodHeight)
-                        .h(R.drawable.mainlogo)
-                        .e(holder.image);
+                Picasso.get().load(imageBaseUrl+item.getProfilePic())
+                        .resize(goodWidth, goodHeight)
+                        .placeholder(R.drawable.mainlogo)
+                        .into(holder.image);
 
                 sentState = "0";
                 holder.image.setTag("bg1");
@@ -540,52 +540,52 @@ public class MemeGridAdapter extends RecyclerView.Adapter<MemeGridAdapter.MemeVi
 
             switch (path) {
                 case "t1":
-                    Picasso.i().k(R.drawable.t1)
-                            .i(goodWidth,goodHeight)
-                            .h(R.drawable.mainlogo)
-                            .e(holder.image);
+                    Picasso.get().load(R.drawable.t1)
+                            .resize(goodWidth, goodHeight)
+                            .placeholder(R.drawable.mainlogo)
+                            .into(holder.image);
                     break;
 
                 case "t2":
-                    Picasso.i().k(R.drawable.t2)
-                            .i(goodWidth,goodHeight)
-                            .h(R.drawable.mainlogo)
-                            .e(holder.image);
+                    Picasso.get().load(R.drawable.t2)
+                            .resize(goodWidth, goodHeight)
+                            .placeholder(R.drawable.mainlogo)
+                            .into(holder.image);
                     break;
 
                 case "t3":
-                    Picasso.i().k(R.drawable.t3)
-                            .i(goodWidth,goodHeight)
-                            .h(R.drawable.mainlogo)
-                            .e(holder.image);
+                    Picasso.get().load(R.drawable.t3)
+                            .resize(goodWidth, goodHeight)
+                            .placeholder(R.drawable.mainlogo)
+                            .into(holder.image);
                     break;
 
                 case "t4":
-                    Picasso.i().k(R.drawable.t4)
-                            .i(goodWidth,goodHeight)
-                            .h(R.drawable.mainlogo)
-                            .e(holder.image);
+                    Picasso.get().load(R.drawable.t4)
+                            .resize(goodWidth, goodHeight)
+                            .placeholder(R.drawable.mainlogo)
+                            .into(holder.image);
                     break;
 
                 case "t5":
-                    Picasso.i().k(R.drawable.t5)
-                            .i(goodWidth,goodHeight)
-                            .h(R.drawable.mainlogo)
-                            .e(holder.image);
+                    Picasso.get().load(R.drawable.t5)
+                            .resize(goodWidth, goodHeight)
+                            .placeholder(R.drawable.mainlogo)
+                            .into(holder.image);
                     break;
 
                 case "t6":
-                    Picasso.i().k(R.drawable.t6)
-                            .i(goodWidth,goodHeight)
-                            .h(R.drawable.mainlogo)
-                            .e(holder.image);
+                    Picasso.get().load(R.drawable.t6)
+                            .resize(goodWidth, goodHeight)
+                            .placeholder(R.drawable.mainlogo)
+                            .into(holder.image);
                     break;
 
                 case "t7":
-                    Picasso.i().k(R.drawable.t7)
-                            .i(goodWidth,goodHeight)
-                            .h(R.drawable.mainlogo)
-                            .e(holder.image);
+                    Picasso.get().load(R.drawable.t7)
+                            .resize(goodWidth, goodHeight)
+                            .placeholder(R.drawable.mainlogo)
+                            .into(holder.image);
                     break;
             }
         }
@@ -633,10 +633,10 @@ public class MemeGridAdapter extends RecyclerView.Adapter<MemeGridAdapter.MemeVi
                 }else {
 
                     try {
-                        Picasso.i().m(imageBaseUrl + item.getProfilePic())
-                                .i(goodWidth, goodHeight)
-                                .h(R.drawable.mainlogo)
-                                .e(holder.image);
+                        Picasso.get().load(imageBaseUrl + item.getProfilePic())
+                                .resize(goodWidth, goodHeight)
+                                .placeholder(R.drawable.mainlogo)
+                                .into(holder.image);
                         holder.image.setBlur(0);
 
                         AttributionService.logEvent("EditMeme", null);
@@ -709,10 +709,10 @@ public class MemeGridAdapter extends RecyclerView.Adapter<MemeGridAdapter.MemeVi
                 holder.resetButton.setVisibility(View.GONE);
                 // Reset returns the row to the plain "bg1" state without clearing
                 // selectedPosition.
-                Picasso.i().m(imageBaseUrl + item.getProfilePic())
-                        .i(goodWidth, goodHeight)
-                        .h(R.drawable.mainlogo)
-                        .e(holder.image);
+                Picasso.get().load(imageBaseUrl + item.getProfilePic())
+                        .resize(goodWidth, goodHeight)
+                        .placeholder(R.drawable.mainlogo)
+                        .into(holder.image);
                 holder.image.setBlur(0);
                 sentState = "0";
                 item.setBanner("0");
@@ -727,9 +727,9 @@ public class MemeGridAdapter extends RecyclerView.Adapter<MemeGridAdapter.MemeVi
             public void onClick(View view) {
                 // The adapter position is read at click time, not the bound position, so the value
                 // stays right after items move.
-                selectedPosition = holder.k();
-                n(selectedPosition);
-                m();
+                selectedPosition = holder.getAdapterPosition();
+                notifyItemChanged(selectedPosition);
+                notifyDataSetChanged();
             }
         });
 

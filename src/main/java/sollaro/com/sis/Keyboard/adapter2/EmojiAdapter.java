@@ -96,7 +96,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHol
                     if (clickListener != null) {
                         // Passes the raw code string from the list, not the rendered character, to
                         // the listener.
-                        clickListener.onEmojiClicked(emojiCodes.get(k()));
+                        clickListener.onEmojiClicked(emojiCodes.get(getAdapterPosition()));
                     }
                 }
             });

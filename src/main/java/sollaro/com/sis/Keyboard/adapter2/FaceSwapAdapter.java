@@ -123,8 +123,8 @@ public class FaceSwapAdapter extends RecyclerView.Adapter<FaceSwapAdapter.FaceVi
 
         // The delete result is ignored on success and on error; the row is hidden right away
         // either way.
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl() + "del_selfie.php")
-                .o(formBody).w("uploadTest")
+        AndroidNetworking.upload(BaseUrlFetcher.getBaseUrl() + "del_selfie.php")
+                .addMultipartParameter(formBody).setTag("uploadTest")
                 .setPriority(Priority.HIGH).build().getAsString(new StringRequestListener() {
             @Override
             public void onError(ANError anError) {
@@ -305,7 +305,7 @@ public class FaceSwapAdapter extends RecyclerView.Adapter<FaceSwapAdapter.FaceVi
                     AttributionService.logEvent("FaceSwapped",null);
 
                     holder.progressWave.setVisibility(View.VISIBLE);
-                    holder.progressWave.k();
+                    holder.progressWave.startAnimation();
                     // progress is shared by the whole adapter, so two swaps running at once
                     // advance the same counter.
                     adapter.progress = 0;
@@ -345,7 +345,7 @@ public class FaceSwapAdapter extends RecyclerView.Adapter<FaceSwapAdapter.FaceVi
             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
                 Toast.makeText(clickListener.adapter.context, "Couldn't detect a face to swap with!" +
                         " Please try again with another meme", Toast.LENGTH_SHORT).show();
-                clickListener.holder.progressWave.b();
+                clickListener.holder.progressWave.cancelAnimation();
                 clickListener.holder.progressWave.setVisibility(View.GONE);
                 clickListener.holder.image.setEnabled(true);
                 clickListener.adapter.progress = 0;
@@ -379,7 +379,7 @@ public class FaceSwapAdapter extends RecyclerView.Adapter<FaceSwapAdapter.FaceVi
 
 
                     clickListener.adapter.memeChatDir.mkdirs();
-                    String imgName = TextHelper.createFileName() + ".jpg";
+                    String imgName = TextHelper.getTimestampMillis() + ".jpg";
                     File file = new File(clickListener.adapter.memeChatDir, imgName);
                     FileOutputStream ostream = new FileOutputStream(file);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 80, ostream);

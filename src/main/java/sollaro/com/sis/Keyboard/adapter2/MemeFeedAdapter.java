@@ -136,9 +136,9 @@ public class MemeFeedAdapter extends RecyclerView.Adapter<MemeFeedAdapter.MemeVi
         params.put("mid", selectedLink);
         params.put("uname", ISharedPreferenceUtil.getInstance().getString("userID"));
         params.put("token", MemeKernel.getInstance().getToken());
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl() + "favourite.php")
-                .o(params)
-                .w("uploadTest")
+        AndroidNetworking.upload(BaseUrlFetcher.getBaseUrl() + "favourite.php")
+                .addMultipartParameter(params)
+                .setTag("uploadTest")
                 .setPriority(Priority.HIGH).build()
                 .getAsString(new StringRequestListener() {
                     @Override
@@ -233,9 +233,9 @@ public class MemeFeedAdapter extends RecyclerView.Adapter<MemeFeedAdapter.MemeVi
         params.put("mid", recyclableId);
         params.put("uname", ISharedPreferenceUtil.getInstance().getString("userID"));
         params.put("token", MemeKernel.getInstance().getToken());
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl() + "keysend.php")
-                .o(params)
-                .w("uploadTest")
+        AndroidNetworking.upload(BaseUrlFetcher.getBaseUrl() + "keysend.php")
+                .addMultipartParameter(params)
+                .setTag("uploadTest")
                 .setPriority(Priority.HIGH).build()
                 .getAsString(new StringRequestListener() {
                     @Override
@@ -285,7 +285,7 @@ public class MemeFeedAdapter extends RecyclerView.Adapter<MemeFeedAdapter.MemeVi
         // Index 1 marks a real meme loaded from the image base URL; any other index shows a
         // bundled placeholder chosen by the profile-pic code.
         if (feedItem.getIndex() == 1) {
-            Picasso.get().load(imageBaseUrl + feedItem.getProfilePic()).i(imageHeight3, imageWidth2).h(R.drawable.black_bg).into(viewHolder.memeImage);
+            Picasso.get().load(imageBaseUrl + feedItem.getProfilePic()).resize(imageHeight3, imageWidth2).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
             // Reads the tag immediately after starting the load, so the view must already carry a
             // tag or this throws.
             currentTag = viewHolder.memeImage.getTag().toString();
@@ -315,7 +315,7 @@ public class MemeFeedAdapter extends RecyclerView.Adapter<MemeFeedAdapter.MemeVi
                             public void onClick(View view) {
                                 if (hasStoragePermission()) {
                                     try {
-                                        Picasso.get().load(imageBaseUrl + feedItem.getProfilePic()).i(imageHeight3, imageWidth2).h(R.drawable.black_bg).into(viewHolder.memeImage);
+                                        Picasso.get().load(imageBaseUrl + feedItem.getProfilePic()).resize(imageHeight3, imageWidth2).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
                                         viewHolder.memeImage.setBlur(0);
                                         downloadButton.setVisibility(View.GONE);
                                         sendButton.setVisibility(View.GONE);
@@ -383,10 +383,10 @@ public class MemeFeedAdapter extends RecyclerView.Adapter<MemeFeedAdapter.MemeVi
                                     return;
                                 }
                                 try {
-                                    Picasso.get().load(imageBaseUrl + feedItem.getProfilePic()).i(imageHeight3, imageWidth2).h(R.drawable.black_bg).into(viewHolder.memeImage);
+                                    Picasso.get().load(imageBaseUrl + feedItem.getProfilePic()).resize(imageHeight3, imageWidth2).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
                                     viewHolder.memeImage.setBlur(0);
                                     memeListener.onMemeChosen(feedItem.getLabel(), feedItem.getProfilePic());
-                                    m();
+                                    notifyDataSetChanged();
                                     downloadButton.setVisibility(View.GONE);
                                     sendButton.setVisibility(View.GONE);
                                 } catch (ClassCastException e) {
@@ -407,7 +407,7 @@ public class MemeFeedAdapter extends RecyclerView.Adapter<MemeFeedAdapter.MemeVi
                         editButton.setVisibility(View.GONE);
                         favouriteButton.setVisibility(View.GONE);
                         resetButton.setVisibility(View.GONE);
-                        Picasso.get().load(imageBaseUrl + feedItem.getProfilePic()).i(imageHeight3, imageWidth2).h(R.drawable.black_bg).into(viewHolder.memeImage);
+                        Picasso.get().load(imageBaseUrl + feedItem.getProfilePic()).resize(imageHeight3, imageWidth2).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
                         lastState = "0";
                         viewHolder.memeImage.setTag("bg1");
                         feedItem.setBanner("0");
@@ -418,7 +418,7 @@ public class MemeFeedAdapter extends RecyclerView.Adapter<MemeFeedAdapter.MemeVi
                     editButton.setVisibility(View.GONE);
                     favouriteButton.setVisibility(View.GONE);
                     resetButton.setVisibility(View.GONE);
-                    Picasso.get().load(imageBaseUrl + feedItem.getProfilePic()).i(imageHeight3, imageWidth2).h(R.drawable.black_bg).into(viewHolder.memeImage);
+                    Picasso.get().load(imageBaseUrl + feedItem.getProfilePic()).resize(imageHeight3, imageWidth2).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
                     lastState = "0";
                     viewHolder.memeImage.setTag("bg1");
                     feedItem.setBanner("0");
@@ -429,7 +429,7 @@ public class MemeFeedAdapter extends RecyclerView.Adapter<MemeFeedAdapter.MemeVi
                 editButton.setVisibility(View.GONE);
                 favouriteButton.setVisibility(View.GONE);
                 resetButton.setVisibility(View.GONE);
-                Picasso.get().load(imageBaseUrl + feedItem.getProfilePic()).i(imageHeight3, imageWidth2).h(R.drawable.black_bg).into(viewHolder.memeImage);
+                Picasso.get().load(imageBaseUrl + feedItem.getProfilePic()).resize(imageHeight3, imageWidth2).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
                 lastState = "0";
                 viewHolder.memeImage.setTag("bg1");
                 feedItem.setBanner("0");
@@ -449,31 +449,31 @@ public class MemeFeedAdapter extends RecyclerView.Adapter<MemeFeedAdapter.MemeVi
             // without a new image.
             switch (feedItem.getProfilePic()) {
                 case "t1": {
-                    Picasso.get().load(R.drawable.keyemptyt1).i(imageHeight2, imageWidth2).h(R.drawable.black_bg).into(viewHolder.memeImage);
+                    Picasso.get().load(R.drawable.keyemptyt1).resize(imageHeight2, imageWidth2).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
                     break;
                 }
                 case "t2": {
-                    Picasso.get().load(R.drawable.keyemptyt2).i(imageHeight2, imageWidth2).h(R.drawable.black_bg).into(viewHolder.memeImage);
+                    Picasso.get().load(R.drawable.keyemptyt2).resize(imageHeight2, imageWidth2).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
                     break;
                 }
                 case "t3": {
-                    Picasso.get().load(R.drawable.keyemptyt3).i(imageHeight2, imageWidth2).h(R.drawable.black_bg).into(viewHolder.memeImage);
+                    Picasso.get().load(R.drawable.keyemptyt3).resize(imageHeight2, imageWidth2).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
                     break;
                 }
                 case "t4": {
-                    Picasso.get().load(R.drawable.keyemptyt4).i(imageHeight2, imageWidth2).h(R.drawable.black_bg).into(viewHolder.memeImage);
+                    Picasso.get().load(R.drawable.keyemptyt4).resize(imageHeight2, imageWidth2).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
                     break;
                 }
                 case "t5": {
-                    Picasso.get().load(R.drawable.keyemptyt5).i(imageHeight2, imageWidth2).h(R.drawable.black_bg).into(viewHolder.memeImage);
+                    Picasso.get().load(R.drawable.keyemptyt5).resize(imageHeight2, imageWidth2).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
                     break;
                 }
                 case "t6": {
-                    Picasso.get().load(R.drawable.keyemptyt6).i(imageHeight2, imageWidth2).h(R.drawable.black_bg).into(viewHolder.memeImage);
+                    Picasso.get().load(R.drawable.keyemptyt6).resize(imageHeight2, imageWidth2).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
                     break;
                 }
                 case "t7": {
-                    Picasso.get().load(R.drawable.keyemptyt7).i(imageHeight2, imageWidth2).h(R.drawable.black_bg).into(viewHolder.memeImage);
+                    Picasso.get().load(R.drawable.keyemptyt7).resize(imageHeight2, imageWidth2).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
                     break;
                 }
                 default:
@@ -514,7 +514,7 @@ public class MemeFeedAdapter extends RecyclerView.Adapter<MemeFeedAdapter.MemeVi
                     return;
                 }
                 try {
-                    Picasso.get().load(imageBaseUrl + feedItem.getProfilePic()).i(imageHeight3, imageWidth2).h(R.drawable.black_bg).into(viewHolder.memeImage);
+                    Picasso.get().load(imageBaseUrl + feedItem.getProfilePic()).resize(imageHeight3, imageWidth2).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
                     viewHolder.memeImage.setBlur(0);
                     AttributionService.logEvent("EditMeme", null);
                 } catch (Exception e) {
@@ -568,7 +568,7 @@ public class MemeFeedAdapter extends RecyclerView.Adapter<MemeFeedAdapter.MemeVi
                 editButton.setVisibility(View.GONE);
                 favouriteButton.setVisibility(View.GONE);
                 resetButton.setVisibility(View.GONE);
-                Picasso.get().load(imageBaseUrl + feedItem.getProfilePic()).i(imageHeight3, imageWidth2).h(R.drawable.black_bg).into(viewHolder.memeImage);
+                Picasso.get().load(imageBaseUrl + feedItem.getProfilePic()).resize(imageHeight3, imageWidth2).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
                 viewHolder.memeImage.setBlur(0);
                 lastState = "0";
                 feedItem.setBanner("0");
@@ -579,9 +579,9 @@ public class MemeFeedAdapter extends RecyclerView.Adapter<MemeFeedAdapter.MemeVi
         viewHolder.memeImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Records the tapped position as the single selection before refreshing.
-                selectedPosition = viewHolder.k();
-                n(selectedPosition);
-                m();
+                selectedPosition = viewHolder.getAdapterPosition();
+                notifyItemChanged(selectedPosition);
+                notifyDataSetChanged();
             }
         });
 

@@ -33,19 +33,19 @@ public class GPTSearchRepository {
      */
     public MutableLiveData<JSONObject> fetchInviteList(Map<String,String> params) {
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl()+"invite_list.php")
-                .q(params)
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl()+"invite_list.php")
+                .addQueryParameter(params)
                 .setPriority(Priority.LOW)
-                .r()
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
-                        liveData.m(jsonObject);
+                        liveData.postValue(jsonObject);
                     }
 
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
                 });
 

@@ -3,6 +3,7 @@ package sollaro.com.sis.Keyboard.NewKeyboard.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.inputmethodservice.Keyboard;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;

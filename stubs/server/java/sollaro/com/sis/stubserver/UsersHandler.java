@@ -195,8 +195,17 @@ final class UsersHandler {
         String type = body.optString("type");
         if ("gen_token".equals(type)) {
             JSONArray creds = body.optJSONArray("auth_creds");
-            Store.User u = creds == null ? null : byEmailOrName(creds.optString(0));
-            if (u == null || u.password.isEmpty() || !u.password.equals(creds.optString(1))) throw new Refused("wrong password");
+            Store.User u;
+            if ("otp".equals(body.optString("auth_type"))) {
+                String phone = creds == null ? "" : creds.optString(0);
+                u = byPhone(phone);
+                String sent = store.otps.get(phone);
+                if (u == null || sent == null || !sent.equals(creds.optString(1))) throw new Refused("wrong code");
+                store.otps.remove(phone);
+            } else {
+                u = creds == null ? null : byEmailOrName(creds.optString(0));
+                if (u == null || u.password.isEmpty() || !u.password.equals(creds.optString(1))) throw new Refused("wrong password");
+            }
             String token = "auth-" + u.id + "-" + Long.toHexString(random.nextLong());
             u.authTokens.add(token);
             if (u.token == null) u.token = token;
@@ -204,12 +213,25 @@ final class UsersHandler {
         }
         String token = body.optString("token", body.optString("auth_token"));
         for (Store.User u : store.users.values()) {
-            if (u.authTokens.contains(token) || token.equals(u.token) && !token.isEmpty()) {
-                store.users.remove(u.id);
+            if (!token.isEmpty() && u.authTokens.contains(token)) {
+                if (body.has("uname") && !u.uname.equalsIgnoreCase(body.optString("uname"))) break;
+                remove(u);
                 return Res.text(Json.obj("status", "success").toString());
             }
         }
         throw new Refused("unknown token");
+    }
+
+    /** Deletes an account with what it posted, its comments and follows. */
+    private void remove(Store.User u) {
+        store.users.remove(u.id);
+        store.memes.values().removeIf(m -> m.uid.equals(u.id));
+        store.comments.values().removeIf(c -> c.uid.equals(u.id) || !store.memes.containsKey(c.mid));
+        for (Store.User x : store.users.values()) {
+            x.following.remove(u.id);
+            x.blocked.remove(u.id);
+        }
+        for (Store.Group g : store.groups.values()) g.members.remove(u.id);
     }
 
     /** The caller of a version call: by uname, else by the session token sent. */
@@ -225,13 +247,20 @@ final class UsersHandler {
     private JSONObject versionRow(Store.User u) {
         return Json.obj("version", "5.24", "platform", "android", "action", "none",
                 "keycat_ts", String.valueOf(KeyboardHandler.lastCategoryChange(store)), "gcpBaseUrl", server.url(),
+                "imglink", server.uploads().mediaRoot(), "dplink", server.uploads().mediaRoot(), "vidlink", server.uploads().mediaRoot(),
+                "stickerslink", server.uploads().mediaRoot(), "trendlink", server.uploads().mediaRoot(),
                 "status", "1", "adsCheck", "0", "shareWMType", "0", "withdrawType", "0", "influencer", "0",
+                "dp_flag", "0", "dp_image", "", "text", "", "ande", "5.24", "aws", "0", "maintenance", "0",
+                "otp", "1", "guest_mode", "1",
                 "premium", u != null && u.premium ? "1" : "0");
     }
 
     private Res version(Req r) {
-        JSONObject row = versionRow(caller(r));
-        JSONObject o = Json.obj("a", new JSONArray().put(Json.obj("ver", Json.row(row))));
+        Store.User u = caller(r);
+        JSONObject row = versionRow(u);
+        long unread = u == null ? 0 : store.notices.stream().filter(n -> n.to.equals(u.id)).count();
+        JSONObject o = Json.obj("a", new JSONArray().put(Json.obj("ver", Json.row(row),
+                "notif", Json.row(Json.obj("nc", String.valueOf(unread))), "banned", false)));
         try {
             for (java.util.Iterator<String> it = row.keys(); it.hasNext(); ) {
                 String k = it.next();
@@ -251,12 +280,28 @@ final class UsersHandler {
         return Res.text(Json.obj("platform", "android", "version", "5.24", "action", action).toString());
     }
 
-    /** lang_API: {"action":"set"|"get","uid":..,"lang":..}. */
-    private Res language(Req r) {
+    /** The languages memes are offered in: code, name, name in its script. */
+    static final String[][] LANGUAGES = {{"1", "English", "English"}, {"2", "Hindi", "\u0939\u093f\u0928\u094d\u0926\u0940"}};
+
+    /** lang_API: {"action":"get","uid"} lists the languages with the user's choice; {"action":"add","uid","lang":[codes]} sets it. */
+    private Res language(Req r) throws Exception {
         Store.User u = store.user(r.get("uid"));
         if (u == null) throw new Refused("unknown user");
-        if (r.has("lang")) u.lang = r.get("lang");
-        return Res.json(Json.obj("status", "success", "lang", u.lang));
+        if ("add".equals(r.get("action"))) {
+            JSONArray codes = r.json != null && r.json.optJSONArray("lang") != null ? r.json.optJSONArray("lang") : new JSONArray(r.get("lang", "[]"));
+            u.lang = codes.toString();
+            return Res.json(Json.obj("status", "success", "lang", codes));
+        }
+        JSONArray chosen = new JSONArray(u.lang.isEmpty() ? "[]" : u.lang);
+        JSONArray result = new JSONArray();
+        for (int i = 0; i < LANGUAGES.length; i++) {
+            boolean selected = false;
+            for (int j = 0; j < chosen.length(); j++) selected |= LANGUAGES[i][0].equals(chosen.optString(j));
+            result.put(Json.obj("id", LANGUAGES[i][0], "code", LANGUAGES[i][0], "lang", LANGUAGES[i][1],
+                    "script", LANGUAGES[i][2],
+                    "is_selected", selected ? "1" : "0", "priority", String.valueOf(i + 1), "url", ""));
+        }
+        return Res.json(Json.obj("status", "success", "result", result));
     }
 
     private Res reset(Req r) {

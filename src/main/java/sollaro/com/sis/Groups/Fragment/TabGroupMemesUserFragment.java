@@ -92,7 +92,7 @@ public class TabGroupMemesUserFragment extends Fragment {
         memeList.setClipChildren(false);
         memeList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 outRect.set(padding, padding, padding, padding);
             }
         });

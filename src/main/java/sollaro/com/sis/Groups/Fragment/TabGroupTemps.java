@@ -120,7 +120,7 @@ public class TabGroupTemps extends Fragment {
 
                     // Integer.parseInt throws NumberFormatException on a non-numeric gtid. That is
                     // not a JSONException, so the catch below does not handle it.
-                    friendStatusInfo.setTemplateId(Integer.parseInt(gtId));
+                    friendStatusInfo.setTemplateId(String.valueOf(Integer.parseInt(gtId)));
                     friendStatusInfo.setActive(tempType);
                     friendStatusInfo.setTemplateDesc(tempDesc);
                     friendStatusInfo.setDesc(tempDesc);

@@ -283,7 +283,7 @@ public class TabGroupVideosUserFragment extends Fragment {
 
     recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
       @Override
-      public void a(View view) {
+      public void onChildViewDetachedFromWindow(View view) {
         if (touchView != null)
           if (touchView.equals(view)) {
           }
@@ -296,7 +296,7 @@ public class TabGroupVideosUserFragment extends Fragment {
 
     player.addListener(new Player.EventListener() {
       @Override
-      public void I(boolean playWhenReady, int playbackState) {
+      public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         if (playbackState == Player.STATE_READY) {
           if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
@@ -601,7 +601,7 @@ public class TabGroupVideosUserFragment extends Fragment {
     thumbnailView = mainVh.thumbnailImage;
     progressBar = mainVh.progressBar;
     overlayImage = mainVh.verifyImage;
-    touchView = mainVh.touchView;
+    touchView = ((RecyclerView.ViewHolder) mainVh).itemView;
     playerContainer = mainVh.containerLayout;
     likeButton = mainVh.upvoteImageButton;
     dislikeButton = mainVh.downvoteImageButton;
@@ -754,8 +754,8 @@ public class TabGroupVideosUserFragment extends Fragment {
     });
 
     AudioAttributes audioAttributes = new AudioAttributes.Builder()
-      .c(1)
-      .b(2)
+      .setUsage(1)
+      .setContentType(2)
       .build();
     player.setAudioAttributes(audioAttributes, true);
 

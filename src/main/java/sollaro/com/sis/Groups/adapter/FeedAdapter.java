@@ -1647,7 +1647,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
 
 
                         try {
-                            FileUtilsV2.copyFile(context, apkURI1, saveFile);
+                            FileUtilsV2.copyUriContent(context, apkURI1, saveFile);
 
                             new FileScanner(activity,saveFile);
                             Toast.makeText(context,"File saved at "+path,Toast.LENGTH_SHORT).show();

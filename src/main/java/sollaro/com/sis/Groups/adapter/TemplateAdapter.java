@@ -194,7 +194,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
                 builder.addButton("OKAY", -1, -1,
                         CFAlertDialog.CFAlertActionStyle.DEFAULT,
                         CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, i) -> {
-                            removeTemplateFromGroup(item.getTemplateId());
+                            removeTemplateFromGroup(Integer.parseInt(item.getTemplateId()));
                             holder.removeButton.setVisibility(View.GONE);
                             holder.image.setVisibility(View.GONE);
                             holder.downloadButton.setVisibility(View.GONE);

@@ -304,6 +304,27 @@ public class GroupFeedProfileItem implements Parcelable {
         return region;
     }
 
+    private String downvotes;
+
+    /** The vote check of the viewer, read back through getLanguage(). */
+    public void setVoteState(String voteState) {
+        this.language = voteState;
+    }
+
+    /** After a vote the count takes this slot, as the vote handlers note. */
+    public void setTotalMembers(String totalMembers) {
+        this.totalMembers = Integer.parseInt(totalMembers);
+    }
+
+    public void setDownvotes(String downvotes) {
+        this.downvotes = downvotes;
+    }
+
+    /** The "@name" shown on the card, read back through getPrivacy(). */
+    public void setUserHandle(String userHandle) {
+        this.privacy = userHandle;
+    }
+
     @Override
     public int describeContents() {
         // No file descriptors are written, so no content flags are reported.

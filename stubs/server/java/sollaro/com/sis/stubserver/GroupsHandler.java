@@ -10,7 +10,8 @@ import java.util.stream.Collectors;
 
 /**
  * Groups and their chats: creating, finding, joining and leaving groups, members, moderators,
- * mutes, posting rights, battle sides, and the posts ("chats") and chat comments inside them.
+ * mutes, posting rights, battle sides, the posts ("chats") and chat comments inside them, and
+ * the templates a group keeps.
  */
 final class GroupsHandler {
     static final int PAGE = 10;
@@ -50,6 +51,9 @@ final class GroupsHandler {
         server.add(routes, this::tipChat, "sendgmc.php");
         server.add(routes, this::chatNotices, "chat_notif.php");
         server.add(routes, this::searchMembers, "scm.php");
+        server.add(routes, this::templates, "stickers.php");
+        server.add(routes, this::addTemplate, "group_template.php");
+        server.add(routes, this::removeTemplate, "remove_template.php");
     }
 
     private Store.Group group(Req r) {
@@ -390,5 +394,50 @@ final class GroupsHandler {
             a.put(Json.obj("users", Json.row(Shapes.userRow(x))));
         }
         return Res.list(a);
+    }
+
+    /** stickers.php: the templates of a group (gid), or the shared ones without gid; search narrows by title. */
+    private Res templates(Req r) {
+        store.viewer(r);
+        int gid = r.num("gid", 0);
+        String q = r.get("search").toLowerCase();
+        List<Store.Meme> list = store.memes.values().stream()
+                .filter(m -> "template".equals(m.kind) && m.gid == gid && m.cap.toLowerCase().contains(q))
+                .sorted(Comparator.comparingInt((Store.Meme m) -> m.mid).reversed()).collect(Collectors.toList());
+        JSONArray a = new JSONArray();
+        for (Store.Meme m : Shapes.page(list, r.num("page", 1), 20)) {
+            a.put(Json.obj("stickers", Json.row(Json.obj("gtid", String.valueOf(m.mid), "tid", String.valueOf(m.mid), "active", "1",
+                    "type", gid == 0 ? "2" : "3", "template", m.url, "title", m.cap, "desc", m.category))));
+        }
+        return Res.list(a);
+    }
+
+    /** group_template.php: the admin or a moderator adds an uploaded image (file) as a group template. */
+    private Res addTemplate(Req r) {
+        Store.User u = store.session(r);
+        Store.Group g = group(r);
+        if (!g.admin.equals(u.id) && !g.mods.contains(u.id)) return Res.text("fail");
+        String url = server.uploads().urlFor(r, "file", r.get("newfile"));
+        if (url == null) return Res.text("fail");
+        Store.Meme m = new Store.Meme();
+        m.mid = store.nextId();
+        m.uid = u.id;
+        m.url = url;
+        m.cap = r.get("title");
+        m.kind = "template";
+        m.gid = g.gid;
+        store.memes.put(m.mid, m);
+        return Res.text("success");
+    }
+
+    /** remove_template.php: the admin or a moderator takes a template (gtid) off the group. */
+    private Res removeTemplate(Req r) {
+        Store.User u = store.session(r);
+        Store.Meme m = store.memes.get(r.num("gtid", -1));
+        if (m == null || !"template".equals(m.kind) || m.gid == 0) return Res.text("fail");
+        Store.Group g = store.groups.get(m.gid);
+        if (g == null || !g.admin.equals(u.id) && !g.mods.contains(u.id)) return Res.text("fail");
+        store.memes.remove(m.mid);
+        return Res.text("success");
     }
 }

@@ -1,0 +1,217 @@
+package sollaro.com.sis.Groups;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.lifecycle.LiveData;
+import org.robolectric.RuntimeEnvironment;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
+import sollaro.com.sis.Groups.activity.CreateGroupActivity;
+import sollaro.com.sis.Groups.activity.JoinGroupActivity;
+import sollaro.com.sis.Groups.viewModel.GroupRepository;
+import sollaro.com.sis.Login.LoginRepository;
+import sollaro.com.sis.MemeKernel;
+import sollaro.com.sis.R;
+import sollaro.com.sis.SignUp.SignUpRepository;
+import sollaro.com.sis.Wait;
+import sollaro.com.sis.stubserver.StubServer;
+
+/** The group jobs against the stub server: create, browse and join, chat, templates. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupsJobsTest {
+    private static StubServer server;
+    private static final GroupRepository repo = GroupRepository.getInstance();
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("sis.server.url", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("sis.server.url");
+    }
+
+    private static <T> T await(LiveData<T> data) {
+        AtomicReference<T> value = new AtomicReference<>();
+        boolean[] done = {false};
+        data.observeForever(v -> {
+            value.set(v);
+            done[0] = true;
+        });
+        Wait.until(() -> done[0]);
+        return value.get();
+    }
+
+    private static Map<String, String> params(String... kv) {
+        Map<String, String> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
+        return m;
+    }
+
+    /** Signs up and logs in with the app's token and stores the user id, as the login screen does. */
+    private static String logIn(String name) throws Exception {
+        String token = MemeKernel.getInstance().getToken();
+        await(SignUpRepository.getInstance().register(params("uname", name, "email", name + "@mail.test", "password", "secret1")));
+        JSONObject login = await(LoginRepository.getInstance().login(params("uname", name, "password", "secret1", "type", "2", "token", token)));
+        String id = login.getJSONArray("data").getJSONObject(0).getJSONObject("user").getJSONObject("row").getString("id");
+        ISharedPreferenceUtil.getInstance().putString2("userID", id);
+        return id;
+    }
+
+    private static String token() {
+        return MemeKernel.getInstance().getToken();
+    }
+
+    private static JSONArray myGroups(String id) {
+        JSONObject answer = await(repo.fetchGroups(params("a", "1", "b", "1", "page", "1", "uname", id, "token", token())));
+        JSONArray a = answer.optJSONArray("a");
+        return a == null ? new JSONArray() : a;
+    }
+
+    private static String groupName(JSONArray groups, int i) throws Exception {
+        return groups.getJSONObject(i).getJSONObject("id").getJSONObject("row").getString("name");
+    }
+
+    private static void post(String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        c.setRequestMethod(path.startsWith("s3/") ? "PUT" : "POST");
+        c.setDoOutput(true);
+        if (!path.startsWith("s3/")) c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View inLatestDialog(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? null : withText(d.getWindow().getDecorView(), text);
+    }
+
+    @Test
+    public void createdGroupShowsInYourGroups() throws Exception {
+        String id = logIn("maker");
+        CreateGroupActivity screen = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.create_group_name)).setText("Cat memes");
+        screen.findViewById(R.id.create_group_button).performClick();
+        Wait.until(screen::isFinishing);
+
+        JSONArray mine = myGroups(id);
+        assertEquals(1, mine.length());
+        assertEquals("Cat memes", groupName(mine, 0));
+    }
+
+    @Test
+    public void aGroupWithoutANameIsNotSent() throws Exception {
+        String id = logIn("hasty");
+        CreateGroupActivity screen = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
+        screen.findViewById(R.id.create_group_button).performClick();
+
+        assertNotNull(((EditText) screen.findViewById(R.id.create_group_name)).getError());
+        assertFalse(screen.isFinishing());
+        assertEquals(0, myGroups(id).length());
+    }
+
+    @Test
+    public void joinLinkAsksThenJoinsAndTheGroupIsFoundBySearch() throws Exception {
+        logIn("owner");
+        String gid = await(repo.createGroup(params("name", "Dog memes", "type", "0", "uname", ISharedPreferenceUtil.getInstance().getString("userID"), "token", token())));
+        String id = logIn("joiner");
+        JSONObject found = await(repo.searchGroups(params("a", "1", "search", "dog", "page", "1", "uname", id, "token", token())));
+        assertEquals("Dog memes", groupName(found.getJSONArray("a"), 0));
+
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), JoinGroupActivity.class)
+                .putExtra("gid", gid).putExtra("act", "18");
+        ActivityController<JoinGroupActivity> screen = Robolectric.buildActivity(JoinGroupActivity.class, link).setup();
+        Wait.until(() -> inLatestDialog("YES") != null);
+        assertNotNull(inLatestDialog("Do you want to join the group Dog memes?"));
+        inLatestDialog("YES").performClick();
+        Wait.until(() -> inLatestDialog("OKAY") != null);
+
+        assertEquals("Dog memes", groupName(myGroups(id), 0));
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void chatPostIsVotedMutedAndMembersListed() throws Exception {
+        String id = logIn("chatter");
+        String gid = await(repo.createGroup(params("name", "Chat", "uname", id, "token", token())));
+        post("s3/memes/chat.jpg", "jpeg bytes");
+        post("post2.php", "uname=" + id + "&token=" + token() + "&caption=hi&gid=" + gid + "&newfile=chat.jpg");
+
+        JSONObject chats = await(repo.fetchChats(params("a", "1", "page", "1", "gid", gid, "uname", id, "token", token())));
+        JSONObject row = chats.getJSONArray("a").getJSONObject(0).getJSONObject("chats").getJSONObject("row");
+        assertEquals("hi", row.getString("cap"));
+        assertEquals("1", await(repo.voteChat(params("cid", row.getString("cid"), "type", "1", "uname", id, "token", token()))));
+        assertEquals("1", await(repo.muteUser(params("a", "1", "gid", gid, "uname", id, "token", token()))));
+        assertEquals("1", await(repo.checkMute(params("a", "1", "gid", gid, "uname", id, "token", token()))));
+        JSONObject members = await(repo.fetchMembers(params("a", "1", "gid", gid, "page", "1", "uname", id, "token", token())));
+        assertEquals("chatter", members.getJSONArray("a").getJSONObject(0).getJSONObject("users").getJSONObject("row").getString("uname"));
+    }
+
+    @Test
+    public void aVoteWithAnotherTokenIsRefused() throws Exception {
+        String id = logIn("stranger");
+        String gid = await(repo.createGroup(params("name", "Closed", "uname", id, "token", token())));
+        assertNull(await(repo.muteUser(params("a", "1", "gid", gid, "uname", id, "token", "not-mine"))));
+    }
+
+    @Test
+    public void groupTemplateIsListedAndRemoved() throws Exception {
+        String id = logIn("curator");
+        String gid = await(repo.createGroup(params("name", "Templates", "uname", id, "token", token())));
+        post("s3/memes/drake.jpg", "jpeg bytes");
+        post("group_template.php", "uname=" + id + "&token=" + token() + "&gid=" + gid + "&title=Drake&newfile=drake.jpg");
+
+        JSONObject list = await(repo.fetchStickers(params("a", "1", "type", "3", "page", "1", "gid", gid, "uname", id, "token", token())));
+        JSONObject row = list.getJSONArray("a").getJSONObject(0).getJSONObject("stickers").getJSONObject("row");
+        assertEquals("Drake", row.getString("title"));
+        assertEquals("success", await(repo.removeTemplate(params("gtid", row.getString("gtid"), "uname", id, "token", token()))));
+        list = await(repo.fetchStickers(params("a", "1", "type", "3", "page", "1", "gid", gid, "uname", id, "token", token())));
+        assertTrue(list.optJSONArray("a") == null || list.getJSONArray("a").length() == 0);
+    }
+}

@@ -83,6 +83,14 @@ public final class StubServer {
         }
     }
 
+    /** For tests only: the maintenance flag ("0"/"1") and update action ("none", "reminder", "forced") announced. */
+    public void setVersionNotice(String maintenance, String updateAction) {
+        synchronized (store) {
+            store.maintenance = maintenance;
+            store.updateAction = updateAction;
+        }
+    }
+
     /** For tests only: the one-time code last sent to a phone number, or null. */
     public String otpFor(String phone) {
         synchronized (store) {

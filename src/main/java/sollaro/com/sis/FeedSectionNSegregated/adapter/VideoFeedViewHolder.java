@@ -41,7 +41,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.crowdfire.cfalertdialog.CFAlertDialog;
 import com.mobile.ffmpeg.util.FFmpegAsyncUtils;
-import com.mobile.ffmpeg.util.a_2;
+import com.mobile.ffmpeg.util.FFmpegCallback;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -98,6 +98,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
     private String animationSetting;
     View rootView;
     public FrameLayout frameContainer ;
+    public View touchArea;
     public ProgressBar progressBar ;
     public ImageView thumbnail ;
     private TextViewWithImages titleView;
@@ -145,6 +146,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
         nightMode=MemeKernel.getInstance().isNightMode();
         animationSetting=ISharedPreferenceUtil.getInstance().getString("animation");
         videoContainer=rootView.findViewById(R.id.videoContainer);
+        touchArea = rootView.findViewById(R.id.touchArea);
     }
 
     public static int getScreenWidth() {
@@ -536,9 +538,9 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
         if (response != null) {
             // Handle the response for report video
           new CFAlertDialog.Builder(rootView.getContext())
-                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET).j("Meme Chat").h(response).addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (di, i) -> {
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET).setTitle("Meme Chat").setMessage(response).addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (di, i) -> {
                                     di.dismiss();
-                        }).k();
+                        }).show();
             }
         }
 
@@ -931,10 +933,10 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                     FFmpegAsyncUtils fFmpegAsync = new FFmpegAsyncUtils();
 
                     // setting the implementation call back
-                    fFmpegAsync.e(new a_2() {
+                    fFmpegAsync.setCallback(new FFmpegCallback() {
 
                         @Override
-                        public void a() {
+                        public void onStart() {
                             // shows a progress dialog while the command runs
                             progressDialog = new ProgressDialog(new ContextThemeWrapper(rootView.getContext(), R.style.AlertDialogCustom));
                             progressDialog.setMessage("Hold up a few seconds...");
@@ -942,14 +944,14 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                         }
 
                         @Override
-                        public void c(Integer progressPercentage) {
+                        public void onProgress(Integer progressPercentage) {
                         }
 
                         // Removes the downloaded copy and the watermark PNG, keeping only the
                         // watermarked output, then shares that file and registers it with the
                         // media scanner so it shows in the gallery.
                         @Override
-                        public void d(String text) {
+                        public void onFailure(String text) {
                             // removes the temporary files and shares the watermarked video
                             try {
                                 progressDialog.dismiss();
@@ -988,7 +990,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                         }
 
                         @Override
-                        public void b(String filePath) {
+                        public void onSuccess(String filePath) {
                         }
                     });
 
@@ -1079,7 +1081,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                     showMessageDialog((String) string);
                 });
     }
-    private void recordVideoShare(int videoId) {
+    void recordVideoShare(int videoId) {
         Map<String, String> params = new HashMap<>();
         params.put("vid", String.valueOf(videoId));
         params.put("uname", this.userId);

@@ -109,12 +109,12 @@ public class DpMainActivity extends AppCompatActivity {
     private void saveCapturedImage() {
         try {
             Uri fileUri = Uri.fromFile(cameraFile);
-            String deviceCropPath = DirectoryHelper.getDirectoryPath(this);
+            String deviceCropPath = DirectoryHelper.getCropPath(this);
             File deviceCropDir = new File(deviceCropPath);
             // The mkdirs result is ignored. If the directory is still missing, the copy fails
             // later and shows the error alert.
             deviceCropDir.mkdirs();
-            FileHelper.prepareDirectory(deviceCropDir);
+            FileHelper.deleteOldFiles(deviceCropDir);
             String capturedImageName = TextHelper.createCapturedFileName();
             File capturedImageFile = new File(deviceCropPath, capturedImageName);
             processImageAsync(fileUri, capturedImageFile);
@@ -155,11 +155,11 @@ public class DpMainActivity extends AppCompatActivity {
     private void fetchDpFlags() {
         // Flags are optional. On error nothing happens, and the layout keeps its default heading
         // and image.
-        AndroidNetworking.a(BaseUrlFetcher.getApiBaseUrl() + "dp-maker-flags")
+        AndroidNetworking.get(BaseUrlFetcher.getApiBaseUrl() + "dp-maker-flags")
                 .setPriority(Priority.LOW)
-                .s()
-                .t()
-                .r()
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onError(ANError anError) {
@@ -250,7 +250,7 @@ public class DpMainActivity extends AppCompatActivity {
             String shareText = response.getString("share_text");
             ISharedPreferenceUtil.getInstance().putString2("shareMessageFlagDp", shareText);
             headingText.setText(heading);
-            Glide.with(this).load(afterImageUrl).diskCacheStrategy(DiskCacheStrategy.a).into(afterImage);
+            Glide.with(this).load(afterImageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(afterImage);
             ISharedPreferenceUtil.getInstance().putString2("bgAfterImg", backgroundUrl);
 
         } catch (JSONException e) {
@@ -265,8 +265,8 @@ public class DpMainActivity extends AppCompatActivity {
      */
     private void launchCamera() {
         try {
-            cameraFile = FileHelper.createImageFile(this);
-            IntentHelper.openCamera(this, cameraFile, RESULT_CAMERA);
+            cameraFile = FileHelper.createCameraFile(this);
+            IntentHelper.startCamera(this, cameraFile, RESULT_CAMERA);
         } catch (Exception e) {
             AlertDialog.Builder builder = DialogHelper.createDialogBuilder(this);
             builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -287,7 +287,7 @@ public class DpMainActivity extends AppCompatActivity {
      */
     private void renderAndSave(File capturedImageFile) {
         try {
-            int quality = RenderHelper.getRenderQuality();
+            int quality = RenderHelper.getQualityLevel();
             int maxLong;
             if (quality == 1) {
                 maxLong = 1024;
@@ -307,10 +307,10 @@ public class DpMainActivity extends AppCompatActivity {
                 image.recycle();
                 image = correctedImage;
             }
-            String uploadPath = DirectoryHelper.getDirectoryPath(this);
+            String uploadPath = DirectoryHelper.getCropPath(this);
             File uploadDir = new File(uploadPath);
             uploadDir.mkdirs();
-            FileHelper.prepareDirectory(uploadDir);
+            FileHelper.deleteOldFiles(uploadDir);
             String uploadImageName = TextHelper.createOutputFileName();
             File outputFile = new File(uploadPath, uploadImageName);
             ImageHelper.saveBitmap(image, outputFile, Bitmap.CompressFormat.PNG);
@@ -324,7 +324,7 @@ public class DpMainActivity extends AppCompatActivity {
                     // imagePath is set on the UI thread, so openUploadedImage reads a value that
                     // has been written.
                     imagePath = outputFile.getPath();
-                    if (!StringUtils.i(imagePath)) {
+                    if (!StringUtils.isBlank(imagePath)) {
                         openUploadedImage();
                         System.gc();
                     } else {
@@ -451,8 +451,8 @@ public class DpMainActivity extends AppCompatActivity {
                 // The picked image is used in place. Only camera shots go through the copy and
                 // render path.
                 photoUri = intent.getData();
-                imagePath = FileUtilsV2.getPath(this, photoUri, true);
-                if (!StringUtils.i(imagePath)) {
+                imagePath = FileUtilsV2.getFilePath(this, photoUri, true);
+                if (!StringUtils.isBlank(imagePath)) {
                     openUploadedImage();
                     System.gc();
                 } else {

@@ -94,13 +94,13 @@ public class DpSuccessActivity extends AppCompatActivity {
             // and the error toast is shown.
             fileDir.mkdirs();
         }
-        String fileName = TextHelper.getUniqueName() + ".png";
+        String fileName = TextHelper.randomId() + ".png";
 
         // Example: a unique name "abc" gives ".../MemeChat/MemeChat-abc.png".
         String fileLocation = fileSavePath + "MemeChat-" + fileName;
         File file = new File(fileLocation);
         try {
-            FileUtilsV2.copyUriToFile(DpSuccessActivity.this, imageUri, file);
+            FileUtilsV2.copyUriContent(DpSuccessActivity.this, imageUri, file);
             // Asks the media scanner to index the new file so it appears in gallery apps.
             new FileScanner(DpSuccessActivity.this, file);
             Toast.makeText(DpSuccessActivity.this, "File saved at " + fileLocation, Toast.LENGTH_SHORT).show();
@@ -195,12 +195,12 @@ public class DpSuccessActivity extends AppCompatActivity {
                         if (!fileDir.exists()) {
                             fileDir.mkdirs();
                         }
-                        String fileName = TextHelper.getUniqueName() + ".png";
+                        String fileName = TextHelper.randomId() + ".png";
 
                         String fileLocation = fileSavePath + "MemeChat-" + fileName;
                         File file = new File(fileLocation);
                         try {
-                            FileUtilsV2.copyUriToFile(getApplicationContext(), imageUri, file);
+                            FileUtilsV2.copyUriContent(getApplicationContext(), imageUri, file);
                             new FileScanner(getApplicationContext(), file);
                             Toast.makeText(getApplicationContext(), "File saved at " + fileLocation, Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {

@@ -154,10 +154,10 @@ public class UploadedImageActivity extends AppCompatActivity {
                     Bitmap resultBitmap = applyMask(originalBitmap, maskBitmap);
 
                     // Save the result bitmap to file
-                    String baseName = DirectoryHelper.getDirectoryPath(UploadedImageActivity.this);
+                    String baseName = DirectoryHelper.getCropPath(UploadedImageActivity.this);
                     File fileDir = new File(baseName);
                     fileDir.mkdirs();
-                    FileHelper.prepareDirectory(fileDir);
+                    FileHelper.deleteOldFiles(fileDir);
                     File file = new File(baseName, TextHelper.getImageFileName());
                     ImageHelper.saveBitmap(resultBitmap, file, Bitmap.CompressFormat.PNG);
 
@@ -172,7 +172,7 @@ public class UploadedImageActivity extends AppCompatActivity {
 
                     // Starts the CutOut screen from a worker thread. Its result arrives in
                     // onActivityResult under request code 368.
-                    CutOut.activity().src(Uri.fromFile(file)).a().c().start(UploadedImageActivity.this);
+                    CutOut.activity().src(Uri.fromFile(file)).bordered().noCrop().start(UploadedImageActivity.this);
                 } catch (Exception e) {
                     e.printStackTrace();
                     dismissProgressDialog();
@@ -195,20 +195,20 @@ public class UploadedImageActivity extends AppCompatActivity {
         DataExchangeCropper.listener = new DataExchangeCropper.CropResultListener() {
             @Override
             public void onCropped(Uri uri, boolean isStrings) {
-                CutOut.activity().src(uri).a().c().start(UploadedImageActivity.this);
+                CutOut.activity().src(uri).bordered().noCrop().start(UploadedImageActivity.this);
             }
         };
         CropImage.ActivityBuilder builder = CropImage.activity(Uri.fromFile(file));
         builder.setGuidelines(CropImageView.Guidelines.ON_TOUCH);
         builder.setCropShape(CropImageView.CropShape.RECTANGLE);
-        builder.f(false);
-        builder.e(2);
-        builder.i(true);
-        builder.h(CropImageView.ScaleType.CENTER_INSIDE);
+        builder.setMultiTouchEnabled(false);
+        builder.setMaxZoom(2);
+        builder.setShowCropOverlay(true);
+        builder.setScaleType(CropImageView.ScaleType.CENTER_INSIDE);
         builder.setOutputCompressFormat(Bitmap.CompressFormat.PNG);
         // The crop screen is launched with request code 1; the crop result is delivered through
         // the static listener above.
-        builder.j(UploadedImageActivity.this, 1);
+        startActivityForResult(builder.getIntent(UploadedImageActivity.this), 1);
     }
 
     private void dismissProgressDialog() {
@@ -319,7 +319,7 @@ public class UploadedImageActivity extends AppCompatActivity {
 
                                         // The name argument is not used by saveMaskedImage; the
                                         // file name comes from TextHelper.getImageFileName.
-                                        saveMaskedImage(TextHelper.getUniqueName(), finalBitmap, maskBitmap);
+                                        saveMaskedImage(TextHelper.randomId(), finalBitmap, maskBitmap);
 
                                     }
                                 })

@@ -99,7 +99,7 @@ public class FeedStonkAdapter extends BaseAdapter {
             Nameq.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(context, ViewMemes_Stonks.class);
+                    Intent intent = new Intent(context, ViewMemesStonksActivity.class);
                     // The extra carries getDesc(), the plain category name, not getName(), which
                     // has the image-tag prefix added by Stonks.
                     chosen = Uri.encode(item.getDesc(),ALLOWED_URI_CHARS);

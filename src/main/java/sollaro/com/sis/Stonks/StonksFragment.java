@@ -172,7 +172,7 @@ public class StonksFragment extends Fragment implements FullScreenDialogContent 
                     }
                     // The first adapter is notified as well even though the list now shows the new
                     // adapter, because both share the same list.
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
 
                     // The "asc" label makes the next tap take the descending branch.
                     sortButton.setText(" MC [img src=asc/]");
@@ -187,7 +187,7 @@ public class StonksFragment extends Fragment implements FullScreenDialogContent 
                         i++;
                         item.setRank(""+i);
                     }
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
                     sortButton.setText(" MC [img src=desc/]");
                 } else if (sortButton.getText().toString().contains("desc")) {
                     // The list is emptied before reloading so the server rows are not appended to
@@ -421,11 +421,11 @@ public class StonksFragment extends Fragment implements FullScreenDialogContent 
                             currentItem.setPoints(mc);
                             currentItem.setRank(""+rank);
                             items.add(currentItem);
-                            adapter.m();
+                            adapter.notifyDataSetChanged();
                             break;
 
                     }
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -434,19 +434,19 @@ public class StonksFragment extends Fragment implements FullScreenDialogContent 
     }
 
     @Override
-    public void c(FullScreenDialogController dialog) {
+    public void onDialogCreated(FullScreenDialogController dialog) {
         // Keeps the controller so that closing can discard the hosting dialog.
         this.fullscreenDialog = dialog;
     }
 
     @Override
-    public boolean n(FullScreenDialogController dialog) {
+    public boolean onConfirmClick(FullScreenDialogController dialog) {
         return true;
     }
 
     @Override
-    public boolean j(FullScreenDialogController dialog) {
-        // Relies on c having been called first; otherwise the controller field is still null.
+    public boolean onDiscardClick(FullScreenDialogController dialog) {
+        // Relies on onDialogCreated having been called first; otherwise the controller field is still null.
         fullscreenDialog.discard();
         return true;
     }

@@ -33,7 +33,7 @@ import sollaro.com.sis.DynamicFragment.DynamicViewModel;
 import sollaro.com.sis.FeedSectionNSegregated.model.FeedItem;
 import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.R;
-import sollaro.com.sis.Stonks.adapter.StonksFeedAdapter;
+import sollaro.com.sis.Stonks.adapters.StonksFeedAdapter;
 
 /**
  * Shows the memes of one category passed in the "categoryName" intent extra, loads more pages
@@ -88,16 +88,16 @@ public class ViewMemesStonksActivity extends AppCompatActivity {
         loadPage(1);
 
         // OnScrollListener to load more content when the end is reached
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
                 try {
                     int firstItem = ((LinearLayoutManager) recyclerView.getLayoutManager())
-                            .i2();
+                            .findFirstVisibleItemPosition();
                     int secondItem = ((LinearLayoutManager) recyclerView.getLayoutManager())
-                            .k2();
+                            .findLastVisibleItemPosition();
                     // Defaults to the first visible item when one or two items are visible.
                     int position = firstItem;
 
@@ -137,10 +137,10 @@ public class ViewMemesStonksActivity extends AppCompatActivity {
                         LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
 
                 // Fetch more memes when the bottom is reached
-                int totalItemCount = mLayoutManager.i0();
+                int totalItemCount = mLayoutManager.getItemCount();
                 // Triggers five items before the end so the next page loads before the user
                 // reaches the bottom.
-                boolean lastItem = (mLayoutManager.k2() + 5) >= totalItemCount;
+                boolean lastItem = (mLayoutManager.findLastVisibleItemPosition() + 5) >= totalItemCount;
 
                 if (totalItemCount > 0 && lastItem) {
                     if (CheckInternet.isConnected(ViewMemesStonksActivity.this)) {
@@ -335,7 +335,7 @@ public class ViewMemesStonksActivity extends AppCompatActivity {
                     }
                     // Notifies after every entry, so a JSON error partway through leaves the
                     // earlier rows visible.
-                    memeAdapter.m();
+                    memeAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -357,7 +357,7 @@ public class ViewMemesStonksActivity extends AppCompatActivity {
         // Single view event
         new ViewModelProvider(this)
                 .get(DynamicViewModel.class)
-                .addMemeView(params)
+                .recordView(params)
                 .observe(this, response -> { });
     }
     /**

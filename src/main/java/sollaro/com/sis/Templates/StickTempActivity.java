@@ -128,10 +128,10 @@ public class StickTempActivity extends AppCompatActivity implements FullScreenDi
         if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
                 selectedImageUri = intent.getData();
-                selectedImagePath = FileUtilsV2.getPath(this, selectedImageUri, true);
+                selectedImagePath = FileUtilsV2.getFilePath(this, selectedImageUri, true);
                 // A path that cannot be resolved from the picked URI means the editor has no image
                 // to load, so an error is shown instead.
-                if (StringUtils.i(selectedImagePath)) {
+                if (StringUtils.isBlank(selectedImagePath)) {
                     Toast.makeText(this, "Some error occurred", Toast.LENGTH_SHORT).show();
                 } else {
                     openEditor();

@@ -32,7 +32,7 @@ class BitmapExporter implements Runnable {
             activity.exportWidth = bmp.getWidth();
             activity.exportHeight = bmp.getHeight();
 
-            String baseDir = DirectoryHelper.getExportDirectory(activity.activity);
+            String baseDir = DirectoryHelper.getMemesPath(activity.activity);
             // mkdirs returns false when the directory already exists; that result is ignored and a
             // real failure surfaces when the stream opens.
             new File(baseDir).mkdirs();

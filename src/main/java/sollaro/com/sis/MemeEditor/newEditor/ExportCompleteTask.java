@@ -2,7 +2,7 @@ package sollaro.com.sis.MemeEditor.newEditor;
 
 import android.content.Intent;
 
-import com.yarolegovich.lovelydialog.c;
+import com.yarolegovich.lovelydialog.LovelyTextInputDialog;
 
 import java.io.File;
 
@@ -37,15 +37,15 @@ class ExportCompleteTask implements Runnable {
         // memeId "1" asks for a caption and uploads; any other value opens a follow-up screen with
         // the file.
         if (exporter.activity.memeId.equals("1")) {
-            new c(exporter.activity, 2132017443)
-                    .m(2131099742)
-                    .k("enter a caption for your meme")
-                    .i(2131231045)
-                    .w(1)
-                    .v("eg. mind = blown")
-                    .t("UPLOAD", new UploadTitleListener(this))
-                    .x("CANCEL", new CancelClickListener(this))
-                    .n();
+            new LovelyTextInputDialog(exporter.activity, 2132017443)
+                    .setTopColorRes(2131099742)
+                    .setTitle("enter a caption for your meme")
+                    .setIcon(2131231045)
+                    .setInputType(1)
+                    .setHint("eg. mind = blown")
+                    .setConfirmButton("UPLOAD", new UploadTitleListener(this))
+                    .setNegativeButton("CANCEL", new CancelClickListener(this))
+                    .show();
         }
         else {
 

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import com.crowdfire.cfalertdialog.CFAlertDialog;
-import com.yarolegovich.lovelydialog.c;
+import com.yarolegovich.lovelydialog.LovelyTextInputDialog;
 
 import java.io.File;
 
@@ -13,7 +13,7 @@ import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 /**
  * Receives the caption typed into the export dialog and submits the exported file with it.
  */
-class UploadTitleListener implements c.c_2 {
+class UploadTitleListener implements LovelyTextInputDialog.OnTextInputConfirmListener {
 
     final ExportCompleteTask task;
 
@@ -40,7 +40,7 @@ class UploadTitleListener implements c.c_2 {
     }
 
     @Override
-    public void a(String titleText) {
+    public void onTextInputConfirmed(String titleText) {
 
         // A blank or whitespace-only title is rejected before the length check, so the length
         // bounds only apply to text with visible characters.
@@ -64,14 +64,14 @@ class UploadTitleListener implements c.c_2 {
                 if (task.exporter.activity.adCode.equals(ISharedPreferenceUtil.getInstance().getString("userID")) || task.exporter.activity.memberType.equals("1") || task.exporter.activity.memberType.equals("2")) {
                     File file = task.file;
 
-                    new CFAlertDialog.k(task.exporter.activity)
-                        .e(CFAlertDialog.o.BOTTOM_SHEET)
-                        .j("Choose a section:")
-                        .h("Admins and Moderators get the ability to upload in both battle sections. Choose one:")
-                        .a("PRO", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> uploadToFirstSection(file, dialog, which))
-                        .a("ANTI", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialog, which) -> uploadToSecondSection(file, dialog, which))
-                        .a("LEARN MORE", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialogInterface, i) -> dialogInterface.dismiss())
-                        .k();
+                    new CFAlertDialog.Builder(task.exporter.activity)
+                        .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                        .setTitle("Choose a section:")
+                        .setMessage("Admins and Moderators get the ability to upload in both battle sections. Choose one:")
+                        .addButton("PRO", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> uploadToFirstSection(file, dialog, which))
+                        .addButton("ANTI", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> uploadToSecondSection(file, dialog, which))
+                        .addButton("LEARN MORE", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, i) -> dialogInterface.dismiss())
+                        .show();
                 }
                 else {
                     task.exporter.activity.submitMeme(task.exporter.activity.captionText, task.file.getAbsolutePath(), task.exporter.activity.proAnti);

@@ -900,7 +900,7 @@ public class MemeCapActivity extends AppCompatActivity
         categories = new ArrayList<>();
 
         // A blank or missing page-wall id is sent as "0".
-        if (StringUtils.i(pageWallId)) {
+        if (StringUtils.isBlank(pageWallId)) {
             pageWallId = "0";
 
         }
@@ -1121,7 +1121,7 @@ public class MemeCapActivity extends AppCompatActivity
         if (id == R.id.action_post_meme) {
             // The trimmed caption must be non-blank and at most 100 characters. The text actually
             // sent is read again later, without trimming.
-            if (!StringUtils.i(captionInput.getText().toString().trim())) {
+            if (!StringUtils.isBlank(captionInput.getText().toString().trim())) {
                 if ((captionInput.getText().toString().trim().length()) <= 100) {
                     // autoApprove holds the "pc" value from the editor-page response. It decides
                     // which posting choices are offered; a value other than "0" or "1" shows no

@@ -532,11 +532,11 @@ public class StonksFeedAdapter extends RecyclerView.Adapter<StonksFeedAdapter.Fe
 
             new CFAlertDialog.Builder(context)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
-                    .j("Meme Chat")
-                    .h(s)
-                    .i(1)
+                    .setTitle("Meme Chat")
+                    .setMessage(s)
+                    .setTextGravity(1)
                     .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, i) -> dialogInterface.dismiss())
-                    .k();
+                    .show();
         }
     }
 
@@ -544,10 +544,10 @@ public class StonksFeedAdapter extends RecyclerView.Adapter<StonksFeedAdapter.Fe
         if (s != null) {
             new CFAlertDialog.Builder(context)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                    .j("Meme Chat")
-                    .h(s)
+                    .setTitle("Meme Chat")
+                    .setMessage(s)
                     .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, i) -> dialogInterface.dismiss())
-                    .k();
+                    .show();
         }
     }
 
@@ -780,7 +780,7 @@ public class StonksFeedAdapter extends RecyclerView.Adapter<StonksFeedAdapter.Fe
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     JSONObject detailsCard = jsonObject.getJSONObject("details");
                     JSONObject rowObject = detailsCard.getJSONObject("row");
-                    item.setFromUserId(Integer.parseInt(rowObject.getString("by")));
+                    item.setPosition(Integer.parseInt(rowObject.getString("by")));
                     String type = rowObject.getString("amt");
                     item.setType(type);
 
@@ -795,14 +795,14 @@ public class StonksFeedAdapter extends RecyclerView.Adapter<StonksFeedAdapter.Fe
 
                     JSONObject userDetailsCard = jsonObject.getJSONObject("user_info");
                     JSONObject userRow = userDetailsCard.getJSONObject("row");
-                    item.setUserName(userRow.getString("uname"));
+                    item.setUname(userRow.getString("uname"));
                     item.setDp(userRow.getString("dp"));
-                    item.setId(userRow.getString("id"));
+                    item.setFeedId(userRow.getString("id"));
                     item.setDescription(userRow.getString("desc"));
                     item.setCover(userRow.getString("cover"));
-                    item.setVerify(userRow.getString("veri"));
+                    item.setVerified(userRow.getString("veri"));
                     item.setPoints(userRow.getString("points"));
-                    item.setNote("null");
+                    item.setLabel("null");
 
                     JSONObject collectionCard = jsonObject.getJSONObject("coll");
                     JSONObject row = collectionCard.getJSONObject("row");
@@ -831,7 +831,7 @@ public class StonksFeedAdapter extends RecyclerView.Adapter<StonksFeedAdapter.Fe
                     JSONObject rowObject = detailsCard.getJSONObject("row");
                     // Here the sender id is parsed from the "uname" field, not "by" as in
                     // parseMemeTemplates. A non-numeric value throws and ends the loop.
-                    item.setFromUserId(Integer.parseInt(rowObject.getString("uname")));
+                    item.setPosition(Integer.parseInt(rowObject.getString("uname")));
                     String type = rowObject.getString("type");
                     item.setType(type);
 
@@ -843,14 +843,14 @@ public class StonksFeedAdapter extends RecyclerView.Adapter<StonksFeedAdapter.Fe
 
                     JSONObject userDetailsCard = jsonObject.getJSONObject("user_info");
                     JSONObject userRow = userDetailsCard.getJSONObject("row");
-                    item.setUserName(userRow.getString("uname"));
-                    item.setDpLink(userRow.getString("dp"));
-                    item.setId(userRow.getString("id"));
+                    item.setUname(userRow.getString("uname"));
+                    item.setDp(userRow.getString("dp"));
+                    item.setFeedId(userRow.getString("id"));
                     item.setDescription(userRow.getString("desc"));
                     item.setCover(userRow.getString("cover"));
-                    item.setVerify(userRow.getString("veri"));
+                    item.setVerified(userRow.getString("veri"));
                     item.setPoints(userRow.getString("points"));
-                    item.setNote("null");
+                    item.setLabel("null");
 
                     JSONObject collectionCard = jsonObject.getJSONObject("coll");
                     JSONObject row = collectionCard.getJSONObject("row");
@@ -877,7 +877,7 @@ public class StonksFeedAdapter extends RecyclerView.Adapter<StonksFeedAdapter.Fe
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     JSONObject detailsCard = jsonObject.getJSONObject("details");
                     JSONObject rowObject = detailsCard.getJSONObject("row");
-                    item.setFromUserId(Integer.parseInt(rowObject.getString("uname")));
+                    item.setPosition(Integer.parseInt(rowObject.getString("uname")));
                     String type = rowObject.getString("type");
                     item.setType(type);
 
@@ -889,14 +889,14 @@ public class StonksFeedAdapter extends RecyclerView.Adapter<StonksFeedAdapter.Fe
 
                     JSONObject userDetailsCard = jsonObject.getJSONObject("user_info");
                     JSONObject userRow = userDetailsCard.getJSONObject("row");
-                    item.setUserName(userRow.getString("uname"));
-                    item.setDpLink(userRow.getString("dp"));
-                    item.setId(userRow.getString("id"));
+                    item.setUname(userRow.getString("uname"));
+                    item.setDp(userRow.getString("dp"));
+                    item.setFeedId(userRow.getString("id"));
                     item.setDescription(userRow.getString("desc"));
                     item.setCover(userRow.getString("cover"));
-                    item.setVerify(userRow.getString("veri"));
+                    item.setVerified(userRow.getString("veri"));
                     item.setPoints(userRow.getString("points"));
-                    item.setNote("null");
+                    item.setLabel("null");
 
                     JSONObject collectionCard = jsonObject.getJSONObject("coll");
                     JSONObject row = collectionCard.getJSONObject("row");
@@ -1070,10 +1070,10 @@ public class StonksFeedAdapter extends RecyclerView.Adapter<StonksFeedAdapter.Fe
                         if (!folder.exists()) {
                             folder.mkdirs();
                         }
-                        String fileName = path + "MemeChat-" + TextHelper.getFileNameSuffix() + ".png";
+                        String fileName = path + "MemeChat-" + TextHelper.getTimestamp() + ".png";
                         File file = new File(fileName);
                         try {
-                            FileUtilsV2.copyUriToFile(context, uri, file);
+                            FileUtilsV2.copyUriContent(context, uri, file);
                             new FileScanner(activity, file);
                             Toast.makeText(context, "File saved at " + fileName, Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
@@ -1436,8 +1436,8 @@ public class StonksFeedAdapter extends RecyclerView.Adapter<StonksFeedAdapter.Fe
                 // Both URLs are built by appending the item path to a base prefix read from
                 // preferences on every bind. The avatar prefix comes from a different key than the
                 // meme image prefix.
-                Glide.with(activity).load(ISharedPreferenceUtil.getInstance().getString("imglink") + item.getImage()).apply(RequestOptions.overrideOf(feedItemHeight, feedItemHeight2)).W(R.drawable.image_placeholder).into(holder.memeImage);
-                Glide.with(activity).load(ISharedPreferenceUtil.getInstance().getString("dplink") + item.getDp()).apply(RequestOptions.l0()).d().into(holder.avatarImage);
+                Glide.with(activity).load(ISharedPreferenceUtil.getInstance().getString("imglink") + item.getImage()).apply(RequestOptions.overrideOf(feedItemHeight, feedItemHeight2)).placeholder(R.drawable.image_placeholder).into(holder.memeImage);
+                Glide.with(activity).load(ISharedPreferenceUtil.getInstance().getString("dplink") + item.getDp()).apply(RequestOptions.circleCropTransform()).centerInside().into(holder.avatarImage);
             } catch (Exception e) {
                 e.getCause();
             }

@@ -35,21 +35,21 @@ public class StonksRepository {
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
         // Appends "stonks.php" to the base URL and sends reqDatum as the request parameters, at
         // low priority.
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl()+"stonks.php")
-                .q(reqDatum)
-                .B(Priority.LOW)
-                .s()
-                .t()
-                .r()
-                .s(new JSONObjectRequestListener() {
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl()+"stonks.php")
+                .addQueryParameter(reqDatum)
+                .setPriority(Priority.LOW)
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
 
                     @Override
                     public void onError(ANError anError) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
                 });
         return liveData;

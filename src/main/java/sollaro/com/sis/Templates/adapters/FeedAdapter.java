@@ -86,7 +86,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> {
         Glide.with(context)
                 .load(dpLink + data.getUrl())
                 .d()
-                .apply(RequestOptions.l0())
+                .apply(RequestOptions.circleCropTransform())
                 .into(holder.profileImage);
 
         // A "null" prefix marks a row without media. Checking it first keeps that text out of the

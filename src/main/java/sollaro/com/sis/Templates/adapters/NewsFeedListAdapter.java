@@ -1043,7 +1043,7 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
                         String path1 = path + "MemeChat-" + TextHelper.getTimeStamp() + ".png";
                         File actualImageFile = new File(path1);
                         try {
-                            FileUtilsV2.copyUriToFile(context, uri, actualImageFile);
+                            FileUtilsV2.copyUriContent(context, uri, actualImageFile);
                             // The FileScanner is constructed so that the saved image gets indexed.
                             // The instance itself is not kept.
                             FileScanner fileScanner = new FileScanner(activity, actualImageFile);
@@ -1532,8 +1532,8 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
                 // The avatar and cover URLs are built by prefixing the stored base links read from
                 // preferences. The try only guards the synchronous setup, so load failures surface
                 // inside Glide, not here.
-                Glide.with(activity).load(userImageUrl + item.getDp()).j().W(R.drawable.placeholder).into(holder.coverImage);
-                Glide.with(activity).load(ISharedPreferenceUtil.getInstance().getString("dplink") + item.getCover()).apply(RequestOptions.l0()).d().into(holder.profileImage);
+                Glide.with(activity).load(userImageUrl + item.getDp()).j().placeholder(R.drawable.placeholder).into(holder.coverImage);
+                Glide.with(activity).load(ISharedPreferenceUtil.getInstance().getString("dplink") + item.getCover()).apply(RequestOptions.circleCropTransform()).centerInside().into(holder.profileImage);
 
             } catch (Exception e) {
                 e.getCause();

@@ -87,7 +87,7 @@ public class ProfileFeedAdapter extends RecyclerView.Adapter<ProfileFeedAdapter.
         }
         Glide.with(context)
                 .load(dpLink+data.getDp())
-                .apply(RequestOptions.l0())
+                .apply(RequestOptions.circleCropTransform())
                 .d()
                 .into(holder.profileImage);
         // A label starting with "null" means the row has no media, and the view is hidden. The

@@ -88,7 +88,7 @@ public class SelfFeedAdapter extends RecyclerView.Adapter<SelfFeedAdapter.ViewHo
         // user profile pic
         Glide.with(context)
                 .load(dpLink + data.getUrl())
-                .apply(RequestOptions.l0())
+                .apply(RequestOptions.circleCropTransform())
                 .d()
                 .into(holder.profileImage);
 

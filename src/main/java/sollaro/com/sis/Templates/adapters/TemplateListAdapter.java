@@ -144,8 +144,8 @@ public class TemplateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         holder.thumbnail.layout(0, 0, 0, 0);
         holder.thumbnail.setImageResource(R.drawable.ic_holder);
-        Glide.with(context).load(stickersLink + item.getUrl()).W(R.drawable.ic_holder)
-                .diskCacheStrategy(DiskCacheStrategy.a).into(holder.thumbnail);
+        Glide.with(context).load(stickersLink + item.getUrl()).placeholder(R.drawable.ic_holder)
+                .diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.thumbnail);
         holder.titleText.setText(item.getCategory());
         holder.subtitleText.setText(item.getUsername());
 

@@ -328,7 +328,7 @@ public class TabPaidTemp extends Fragment {
                             // Skips empty or whitespace-only queries. Each non-blank word triggers
                             // its own search, and the results are appended in whatever order the
                             // responses arrive.
-                            if (!StringUtils.i(query)) {
+                            if (!StringUtils.isBlank(query)) {
                                 String[] queryParts = query.split(" ");
 
                                 if (queryParts.length > 0) {
@@ -338,7 +338,7 @@ public class TabPaidTemp extends Fragment {
                                     adapter.q(0, curSize);
 
                                     for (String part : queryParts) {
-                                        if (!StringUtils.i(part)) {
+                                        if (!StringUtils.isBlank(part)) {
                                             // Paging is detached while search results are shown,
                                             // so scrolling will not mix feed pages into them. It
                                             // is reattached only when the text becomes empty.

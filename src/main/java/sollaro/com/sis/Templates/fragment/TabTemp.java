@@ -482,7 +482,7 @@ public class TabTemp extends Fragment {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     hideKeyboard(getContext(), searchInput);
                     searchText = searchInput.getText().toString();
-                    if (!StringUtils.i(searchText)) {
+                    if (!StringUtils.isBlank(searchText)) {
                         String[] array = searchText.split(" ");
                         if (array.length > 0) {
                             // The size is read before clearing so the adapter is told exactly how
@@ -496,7 +496,7 @@ public class TabTemp extends Fragment {
                             // search request, so results for all the words are appended to the
                             // same list.
                             for (String item : array) {
-                                if (!StringUtils.i(item)) {
+                                if (!StringUtils.isBlank(item)) {
                                     // Paging is switched off while search results are shown;
                                     // otherwise scrolling would mix more pages into the results.
                                     recyclerView.b1(scrollListener);
@@ -553,10 +553,10 @@ public class TabTemp extends Fragment {
                 // blank, an error toast is shown and the editor does not open.
                 imageUri = intent.getData();
                 selectedImagePath =
-                        FileUtilsV2.getPath(getContext(), imageUri,
+                        FileUtilsV2.getFilePath(getContext(), imageUri,
                                 true);
 
-                if (!StringUtils.i(selectedImagePath)) {
+                if (!StringUtils.isBlank(selectedImagePath)) {
                     openEditor();
                     System.gc();
                 } else {

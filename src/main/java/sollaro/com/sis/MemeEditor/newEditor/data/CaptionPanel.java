@@ -783,7 +783,7 @@ public class CaptionPanel extends View {
             // once it is replaced.
             if (this.bitmapScaled && scaleFactor > 1) {
                 try {
-                    Bitmap customBitmap = IntentHelper.loadBitmap(this.customMemeFilePath, exportScale);
+                    Bitmap customBitmap = IntentHelper.decodeSampledBitmap(this.customMemeFilePath, exportScale);
                     if (customMemeType != 0) {
                         Bitmap tmp = ImageHelper.transformBitmap(customBitmap, customMemeType);
                         customBitmap.recycle();
@@ -1220,7 +1220,7 @@ public class CaptionPanel extends View {
         int emptyIndex = -1;
         for (int i = 0; i < this.captions.size(); i++) {
             CaptionData t = this.captions.get(i);
-            String text = TextHelper.cleanText(t.text);
+            String text = TextHelper.collapseSpaces(t.text);
             if (text.equals("") || text.equals(" ")) {
                 emptyIndex = i;
                 break;
@@ -1811,7 +1811,7 @@ public class CaptionPanel extends View {
             float deltaX = touchX - caption.marginX;
             float deltaY = touchY - caption.marginY;
             float newCenterX = this.anchorX + deltaX;
-            if (!caption.textLocked) {
+            if (!caption.isTextLocked()) {
                 if (!caption.visible) {
                     caption.centerX = newCenterX;
                 } else if (this.isNearCenter(newCenterX)) {
@@ -1825,7 +1825,7 @@ public class CaptionPanel extends View {
             if (!caption.shadow) {
                 caption.startY = this.anchorY + deltaY;
             }
-            if (caption.textLocked && caption.shadow) {
+            if (caption.isTextLocked() && caption.shadow) {
                 showHint(0);
             }
             this.stateChanged = true;
@@ -2224,7 +2224,7 @@ public class CaptionPanel extends View {
     }
 
     public void loadFonts() {
-        fonts = FontHelper.loadTypefaces(getContext());
+        fonts = FontHelper.getTypefaces(getContext());
     }
 
     public void removeCaption(int index, boolean saveState) {

@@ -78,4 +78,10 @@ public class DpiHelper
         }
         return false;
     }
+
+    /** The screen density rounded to a whole factor (1 for mdpi, 2 for xhdpi, 3 for xxhdpi ...). */
+    public static int getDensityScale(Context context)
+    {
+        return Math.max(1, Math.round(context.getResources().getDisplayMetrics().density));
+    }
 }

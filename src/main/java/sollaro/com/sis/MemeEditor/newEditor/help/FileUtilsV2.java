@@ -159,7 +159,7 @@ public class FileUtilsV2
         String dataPath = FileUtilsV2.getDataPath(context, contentUri, isImage);
         // When StringUtils.i accepts dataPath, the uri content is copied and the path of the copy
         // is returned instead.
-        if (StringUtils.i(dataPath))
+        if (StringUtils.isBlank(dataPath))
             dataPath = FileUtilsV2.copyFileFromUri(context, contentUri, isImage);
         return dataPath;
     }

@@ -54,4 +54,22 @@ public class TextHelper
 		return s;
 	}
 	private static int counter = 0;
+
+	/** A new PNG file name for a picture made by the profile-picture maker. */
+	public static String createOutputFileName()
+	{
+		return "IMG_" + getTimestampMillis() + ".png";
+	}
+
+	/** A new JPEG file name for a camera shot of the profile-picture maker. */
+	public static String createCapturedFileName()
+	{
+		return "IMG_" + getTimestampMillis() + ".jpg";
+	}
+
+	/** A new PNG file name for a picture with its background taken out. */
+	public static String getImageFileName()
+	{
+		return "IMG_" + getTimestampMillis() + "_cut.png";
+	}
 }

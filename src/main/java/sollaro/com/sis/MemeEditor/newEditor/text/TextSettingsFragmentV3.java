@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.applinks.R;
+import sollaro.com.sis.R;
 import com.google.android.material.card.MaterialCardView;
 
 import java.util.ArrayList;

@@ -102,7 +102,7 @@ public class TextStyleFragment extends Fragment {
         // Only the first callback acts: the slider's integer progress is written into maxLines and
         // reported on every move, not just on release.
         sizeSeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
-            @Override public void a(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
+            @Override public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
                 if (caption != null && listener != null) {
                     caption.maxLines = i;
                     listener.onCaptionUpdated(caption,false);
@@ -114,7 +114,7 @@ public class TextStyleFragment extends Fragment {
 
             }
 
-            @Override public void c(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
+            @Override public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
 
             }
         });

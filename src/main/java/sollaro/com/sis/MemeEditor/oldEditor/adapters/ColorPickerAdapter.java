@@ -91,7 +91,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
                         // The color is looked up by the holder's position when the click happens,
                         // not by the position it was bound with. A null listener makes clicks do
                         // nothing.
-                        listener.onColorSelected(colors.get(k()));
+                        listener.onColorSelected(colors.get(getAdapterPosition()));
                     }
                 }
             });

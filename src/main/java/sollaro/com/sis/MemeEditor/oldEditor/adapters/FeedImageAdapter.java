@@ -36,7 +36,7 @@ public class FeedImageAdapter extends RecyclerView.Adapter<FeedImageAdapter.Feed
 
     private void bindImage(FeedImageViewHolder holder, final int position) {
         FeedItem item = items.get(position);
-        RequestOptions options = new RequestOptions().W(R.drawable.image_waiting);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.image_waiting);
 
         // The load is asynchronous. A recycled holder can still get a result from an earlier
         // request and show it over the newer image.

@@ -57,7 +57,7 @@ public class StickerCustom {
      */
     private synchronized void saveBitmap(Context context, Bitmap bitmap) {
         try {
-            File storageDir = new File(DirectoryHelper.getStickerCacheDirPath(context));
+            File storageDir = new File(DirectoryHelper.getPrevImagesThumbnailsPath(context));
             if (!storageDir.exists()) {
                 storageDir.mkdir();
             }
@@ -79,7 +79,7 @@ public class StickerCustom {
     private Bitmap loadBitmap(Context context) {
         // The target edge is 256 px on high-density screens and 128 px otherwise; the sample size
         // is derived from it.
-        int targetSize = (DpiHelper.isHighDensity(context)) ? 256 : 128;
+        int targetSize = (DpiHelper.isLargeScreen(context)) ? 256 : 128;
         return decodeSampled(context, targetSize);
     }
 
@@ -142,7 +142,7 @@ public class StickerCustom {
      */
     public synchronized Bitmap getBitmap(Context context) {
         try {
-            File storageDir = new File(DirectoryHelper.getStickerCacheDirPath(context));
+            File storageDir = new File(DirectoryHelper.getPrevImagesThumbnailsPath(context));
             File bitmapFile = new File(storageDir, fileName);
             // The cached copy is decoded at its stored size with no sampling.
             if (bitmapFile.exists()) {

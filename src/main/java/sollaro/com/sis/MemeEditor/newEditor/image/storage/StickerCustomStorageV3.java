@@ -49,7 +49,7 @@ public class StickerCustomStorageV3 {
     // Initializes context-dependent variables that cannot be shared across class instances.
     public StickerCustomStorageV3(Context context) {
         this.context = context;
-        this.storageDir = DirectoryHelper.getStickerDir(context);
+        this.storageDir = DirectoryHelper.getPrevImagesDirectory(context);
     }
 
     // Retrieves a list of existing sticker PNG files.
@@ -63,7 +63,7 @@ public class StickerCustomStorageV3 {
             if (!customData.isDirectory()) {
                 sticker.fileName = customData.getName();
                 boolean isMatch = false;
-                String[] data = FileHelper.splitFileName(sticker.fileName);
+                String[] data = FileHelper.splitExtension(sticker.fileName);
                 if (data != null) {
                     sticker.baseName = data[0];
                     // Only the lowercase extension "png" matches, so "a.PNG" is skipped.
@@ -86,7 +86,7 @@ public class StickerCustomStorageV3 {
         // added.
         StickerCustom sticker = new StickerCustom();
         sticker.fileName = customFile.getName();
-        String[] data = FileHelper.splitFileName(sticker.fileName);
+        String[] data = FileHelper.splitExtension(sticker.fileName);
         if (data != null) {
             sticker.baseName = data[0];
             sticker.setFilePath(customFile.getAbsolutePath());

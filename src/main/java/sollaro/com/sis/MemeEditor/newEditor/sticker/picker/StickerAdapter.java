@@ -54,7 +54,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         view.thumbnail.setVisibility(View.INVISIBLE);
         // Thumbnails are keyed by baseName, so two files that differ only in extension share one
         // cache entry.
-        Bitmap bitmap = thumbnailCache.get(sticker.baseName);
+        Bitmap bitmap = thumbnailCache.getBitmap(sticker.baseName);
         if (ImageHelper.isUsable(bitmap)) {
             // Sets bitmap immediately if available in cache to avoid latency.
             view.thumbnail.setImageBitmap(bitmap);

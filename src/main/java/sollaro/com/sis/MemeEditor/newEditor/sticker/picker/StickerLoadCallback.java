@@ -25,7 +25,7 @@ class StickerLoadCallback implements Runnable {
             task.holder.thumbnail.setVisibility(View.VISIBLE);
             // Only a result that is still current is cached in memory and saved to disk.
             task.sticker.saveAsync(task.adapter.activity, bitmap);
-            task.adapter.thumbnailCache.put(task.sticker.baseName, bitmap);
+            task.adapter.thumbnailCache.putBitmap(task.sticker.baseName, bitmap);
         }
     }
 }

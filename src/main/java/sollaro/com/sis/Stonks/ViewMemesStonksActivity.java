@@ -112,7 +112,7 @@ public class ViewMemesStonksActivity extends AppCompatActivity {
                     }
 
                     //Set the current visible id based on the position
-                    visibleId = "" + memeAdapter.getMemeId(position);
+                    visibleId = "" + memeAdapter.getMemeIdAt(position);
 
                     // Cancel the last request if the last on screen is not the same anymore
                     if (!candidateId.equals(visibleId)) {
@@ -122,7 +122,7 @@ public class ViewMemesStonksActivity extends AppCompatActivity {
                     // Request a view count for the visible item
                     if (candidateId.equals("null")) {
                         //candidate for post increase
-                        candidateId = "" + memeAdapter.getMemeId(position);
+                        candidateId = "" + memeAdapter.getMemeIdAt(position);
                         // The timer later compares the candidate with whatever is visible then, so
                         // only a meme still shown after the delay is counted.
                         scheduleViewCheck();

@@ -16,8 +16,8 @@ class KeywordsTabClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Log.e("FirstTimeRun", String.valueOf(listener.activity.isFirstTemp));
-        listener.activity.selectedTab = listener.tabLayout.x(2);
-        if (listener.activity.selectedTab.g() == 2) {
+        listener.activity.selectedTab = listener.tabLayout.getTabAt(2);
+        if (listener.activity.selectedTab.getPosition() == 2) {
             boolean isFirstTemp = listener.activity.isFirstTemp;
         }
     }

@@ -16,8 +16,8 @@ class PaidTabClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Log.e("FirstTimeRun", String.valueOf(listener.activity.isFirstTemp));
-        listener.activity.selectedTab = listener.tabLayout.x(1);
-        if (listener.activity.selectedTab.g() == 1) {
+        listener.activity.selectedTab = listener.tabLayout.getTabAt(1);
+        if (listener.activity.selectedTab.getPosition() == 1) {
             boolean isFirstTemp = listener.activity.isFirstTemp;
         }
     }

@@ -32,7 +32,7 @@ import com.crowdfire.cfalertdialog.CFAlertDialog;
 import com.franmontiel.fullscreendialog.FullScreenDialogFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.tapadoo.alerter.Alerter;
-import com.tapadoo.alerter.a_2;
+import com.tapadoo.alerter.OnHideAlertListener;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -46,7 +46,7 @@ import sollaro.com.sis.Stonks.StonksFragment;
 import sollaro.com.sis.Templates.adapters.MemeFeedAdapter;
 import sollaro.com.sis.Templates.adapters.TemplatePagerAdapter;
 
-public class StickTempActivity extends AppCompatActivity implements FullScreenDialogFragment.f, FullScreenDialogFragment.g, MemeFeedAdapter.MemeSelectListener {
+public class StickTempActivity extends AppCompatActivity implements FullScreenDialogFragment.OnConfirmListener, FullScreenDialogFragment.OnDiscardListener, MemeFeedAdapter.MemeSelectListener {
 
     private final String dialogTag = "dialog";
     /**
@@ -110,7 +110,7 @@ public class StickTempActivity extends AppCompatActivity implements FullScreenDi
     }
 
     @Override
-    public void onUploadFromGallery(String id) {
+    public void onMemeSelected(String id) {
         this.pwId = id;
         if (hasStoragePermission()) {
             Intent intent = new Intent(Intent.ACTION_PICK,
@@ -167,20 +167,20 @@ public class StickTempActivity extends AppCompatActivity implements FullScreenDi
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             if (isPremium)
-                getSupportActionBar().y("");
+                getSupportActionBar().setTitle("");
             else
-                getSupportActionBar().y("");
+                getSupportActionBar().setTitle("");
         }
 
         final TabLayout tabLayout = findViewById(R.id.tabLayout);
-        tabLayout.e(tabLayout.z().r("Templates"));
-        tabLayout.e(tabLayout.z().r("Paid Templates"));
-        tabLayout.e(tabLayout.z().r("Keywords"));
-        getSupportActionBar().s(true);
+        tabLayout.addTab(tabLayout.newTab().setText("Templates"));
+        tabLayout.addTab(tabLayout.newTab().setText("Paid Templates"));
+        tabLayout.addTab(tabLayout.newTab().setText("Keywords"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         isFirstTemp = ISharedPreferenceUtil.getInstance().getBooleanWithDefault("firstTemp", true);
         if (isFirstTemp) {
-            if (tabLayout.x(0).g() == 0) {
+            if (tabLayout.getTabAt(0).getPosition() == 0) {
                 Log.e("FirstTimeRun", String.valueOf(isFirstTemp));
             }
         }
@@ -192,11 +192,11 @@ public class StickTempActivity extends AppCompatActivity implements FullScreenDi
             if (stonksParam.equals("1")) {
                 Bundle bundle = new Bundle();
                 bundle.putString("EXTRA_NAME", "asdasd");
-                dialogFragment = new FullScreenDialogFragment.e(this)
-                        .k(this)
-                        .l(this)
-                        .j(StonksFragment.class, bundle)
-                        .i();
+                dialogFragment = new FullScreenDialogFragment.Builder(this)
+                        .setOnConfirmListener(this)
+                        .setOnDiscardListener(this)
+                        .setContent(StonksFragment.class, bundle)
+                        .build();
                 dialogFragment.show(getSupportFragmentManager(), dialogTag);
             }
         } catch (Exception e) {
@@ -209,84 +209,84 @@ public class StickTempActivity extends AppCompatActivity implements FullScreenDi
         // the tour next time.
         if (isFirstTemp2) {
             Log.e("FirstTimeRun2", String.valueOf(isFirstTemp2));
-            Alerter.b(this)
-                    .p("Stonks")
-                    .o("Tap on the Stonks icon to invest in your own memes and fulfill the daily demand of various categories!")
-                    .j(Color.parseColor("#00C853"))
-                    .l(R.drawable.crown)
-                    .c()
-                    .k(100000)
-                    .n(new a_2() {
+            Alerter.create(this)
+                    .setTitle("Stonks")
+                    .setText("Tap on the Stonks icon to invest in your own memes and fulfill the daily demand of various categories!")
+                    .setBackgroundColorInt(Color.parseColor("#00C853"))
+                    .setIcon(R.drawable.crown)
+                    .enableSwipeToDismiss()
+                    .setDuration(100000)
+                    .setOnHideListener(new OnHideAlertListener() {
                         @Override
-                        public void a() {
-                            Alerter.b(StickTempActivity.this)
-                                    .p("Normal Templates & Paid Templates")
-                                    .o("Normal Templates are updated daily to feed your meme hunger!\n \nPaid Templates are the ones which pay you upon approval and for every upvote you get. These mostly include Web series, Ads, Promotional content etc")
-                                    .j(Color.parseColor("#0091EA"))
-                                    .l(R.drawable.paid_temp)
-                                    .c()
-                                    .k(100000)
-                                    .n(new a_2() {
+                        public void onHide() {
+                            Alerter.create(StickTempActivity.this)
+                                    .setTitle("Normal Templates & Paid Templates")
+                                    .setText("Normal Templates are updated daily to feed your meme hunger!\n \nPaid Templates are the ones which pay you upon approval and for every upvote you get. These mostly include Web series, Ads, Promotional content etc")
+                                    .setBackgroundColorInt(Color.parseColor("#0091EA"))
+                                    .setIcon(R.drawable.paid_temp)
+                                    .enableSwipeToDismiss()
+                                    .setDuration(100000)
+                                    .setOnHideListener(new OnHideAlertListener() {
                                         @Override
-                                        public void a() {
-                                            Alerter.b(StickTempActivity.this)
-                                                    .p("Upload From Gallery")
-                                                    .o("Tap on the bottom icon to make custom memes using blank canvas or memes from your own Gallery! ")
-                                                    .j(Color.parseColor("#FF9100"))
-                                                    .l(R.drawable.paper)
-                                                    .c()
-                                                    .k(100000)
-                                                    .q();
+                                        public void onHide() {
+                                            Alerter.create(StickTempActivity.this)
+                                                    .setTitle("Upload From Gallery")
+                                                    .setText("Tap on the bottom icon to make custom memes using blank canvas or memes from your own Gallery! ")
+                                                    .setBackgroundColorInt(Color.parseColor("#FF9100"))
+                                                    .setIcon(R.drawable.paper)
+                                                    .enableSwipeToDismiss()
+                                                    .setDuration(100000)
+                                                    .show();
                                             ISharedPreferenceUtil.getInstance().putBoolean2("firstTemp2", false);
                                         }
                                     })
-                                    .q();
+                                    .show();
                         }
                     })
-                    .m(new View.OnClickListener() {
+                    .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Alerter.b(StickTempActivity.this)
-                                    .p("Normal Templates & Paid Templates")
-                                    .o("Normal Templates are updated daily to feed your meme hunger!\n \nPaid Templates are the ones which pay you upon approval and for every upvote you get. These mostly include Web series, Ads, Promotional content etc")
-                                    .j(Color.parseColor("#0091EA"))
-                                    .l(R.drawable.paid_temp)
-                                    .c()
-                                    .k(100000)
-                                    .m(new View.OnClickListener() {
+                            Alerter.create(StickTempActivity.this)
+                                    .setTitle("Normal Templates & Paid Templates")
+                                    .setText("Normal Templates are updated daily to feed your meme hunger!\n \nPaid Templates are the ones which pay you upon approval and for every upvote you get. These mostly include Web series, Ads, Promotional content etc")
+                                    .setBackgroundColorInt(Color.parseColor("#0091EA"))
+                                    .setIcon(R.drawable.paid_temp)
+                                    .enableSwipeToDismiss()
+                                    .setDuration(100000)
+                                    .setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            Alerter.b(StickTempActivity.this)
-                                                    .p("Upload From Gallery")
-                                                    .o("Tap on the bottom icon to make custom memes using blank canvas or memes from your own Gallery! ")
-                                                    .j(Color.parseColor("#FF9100"))
-                                                    .l(R.drawable.paper)
-                                                    .c()
-                                                    .k(100000)
-                                                    .q();
+                                            Alerter.create(StickTempActivity.this)
+                                                    .setTitle("Upload From Gallery")
+                                                    .setText("Tap on the bottom icon to make custom memes using blank canvas or memes from your own Gallery! ")
+                                                    .setBackgroundColorInt(Color.parseColor("#FF9100"))
+                                                    .setIcon(R.drawable.paper)
+                                                    .enableSwipeToDismiss()
+                                                    .setDuration(100000)
+                                                    .show();
                                             ISharedPreferenceUtil.getInstance().putBoolean2("firstTemp2", false);
                                         }
                                     })
-                                    .q();
+                                    .show();
                         }
                     })
-                    .q();
+                    .show();
         }
 
         final ViewPager2 pager = findViewById(R.id.pager);
         RecyclerView.Adapter<androidx.viewpager2.adapter.FragmentViewHolder> adapter = new TemplatePagerAdapter(this, this, tabLayout.getTabCount());
-        adapter.m();
+        adapter.notifyDataSetChanged();
         pager.setAdapter(adapter);
         pager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
 
-        tabLayout.d(new TabSelectionListener(StickTempActivity.this, pager, tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabSelectionListener(StickTempActivity.this, pager, tabLayout));
 
         // Keeps the tab strip in step with swipes; the tab listener handles the opposite
         // direction.
-        pager.g(new ViewPager2.OnPageChangeCallback() {
+        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 tabLayout.setScrollPosition(position, 0f, true);
             }
         });
@@ -315,22 +315,22 @@ public class StickTempActivity extends AppCompatActivity implements FullScreenDi
     public boolean onOptionsItemSelected(MenuItem item) {
         int i = item.getItemId();
         if (i == R.id.btn_tuts) {
-            new CFAlertDialog.k(this)
-                    .e(CFAlertDialog.o.BOTTOM_SHEET)
-                    .j("Oh, so you want to know more eh?")
-                    .h("This page comprises of Templates, Paid Templates and Stickers. \n\nTemplates: Frequently updated list of trending, cheesy, crispy meme templates to feed your creative hunger or just incase you run of ideas.\n\nPaid Templates: Ah, the templates which we supply to you straight out of trending TV Shows, movies or any product. These are the ones which pay off, for real. Upon approval, the uploader gets an amount straight into their wallet.\n\nKeywords: Make memes using the particular keyword provided with full creativity in your hands. Paid Keywords pay you a certain amount of MC upon approval - just make sure you use the given keyword in the meme!")
-                    .a("OKAY", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialogInterface, i1) -> dialogInterface.dismiss())
-                    .k();
+            new CFAlertDialog.Builder(this)
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                    .setTitle("Oh, so you want to know more eh?")
+                    .setMessage("This page comprises of Templates, Paid Templates and Stickers. \n\nTemplates: Frequently updated list of trending, cheesy, crispy meme templates to feed your creative hunger or just incase you run of ideas.\n\nPaid Templates: Ah, the templates which we supply to you straight out of trending TV Shows, movies or any product. These are the ones which pay off, for real. Upon approval, the uploader gets an amount straight into their wallet.\n\nKeywords: Make memes using the particular keyword provided with full creativity in your hands. Paid Keywords pay you a certain amount of MC upon approval - just make sure you use the given keyword in the meme!")
+                    .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, i1) -> dialogInterface.dismiss())
+                    .show();
         }
         if (i == R.id.btn_stonks_button) {
             Bundle bundle = new Bundle();
             bundle.putString("EXTRA_NAME", "asdasd");
-            dialogFragment = new FullScreenDialogFragment.e(this)
-                    .m("Stonks")
-                    .k(this)
-                    .l(this)
-                    .j(StonksFragment.class, bundle)
-                    .i();
+            dialogFragment = new FullScreenDialogFragment.Builder(this)
+                    .setTitle("Stonks")
+                    .setOnConfirmListener(this)
+                    .setOnDiscardListener(this)
+                    .setContent(StonksFragment.class, bundle)
+                    .build();
             dialogFragment.show(getSupportFragmentManager(), dialogTag);
         }
         if (i == android.R.id.home) {
@@ -359,12 +359,12 @@ public class StickTempActivity extends AppCompatActivity implements FullScreenDi
     }
 
     @Override
-    public void w(Bundle bundle) {
+    public void onConfirm(Bundle bundle) {
 
     }
 
     @Override
-    public void z() {
+    public void onDiscard() {
 
     }
 }

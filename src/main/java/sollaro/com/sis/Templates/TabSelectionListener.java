@@ -8,7 +8,7 @@ import com.google.android.material.tabs.TabLayout;
  * Links tab selection to the pager and, while the first run lasts, chains click hooks across the
  * tabs in order: first, Paid, then Keywords.
  */
-class TabSelectionListener implements TabLayout.d {
+class TabSelectionListener implements TabLayout.OnTabSelectedListener {
     final StickTempActivity activity;
     final ViewPager2 pager;
     final TabLayout tabLayout;
@@ -20,12 +20,12 @@ class TabSelectionListener implements TabLayout.d {
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         try {
             if (activity.isFirstTemp) {
-                activity.selectedTab = tabLayout.x(0);
-                if (activity.selectedTab.g() == 0)
-                    activity.selectedTab.i.setOnClickListener(new PaidTabClickListener(TabSelectionListener.this));
+                activity.selectedTab = tabLayout.getTabAt(0);
+                if (activity.selectedTab.getPosition() == 0)
+                    activity.selectedTab.view.setOnClickListener(new PaidTabClickListener(TabSelectionListener.this));
             }
         } catch (Exception e) {
             e.getCause();
@@ -33,17 +33,17 @@ class TabSelectionListener implements TabLayout.d {
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Moves the pager to the chosen tab; the pager callback keeps the tab strip in step.
-        pager.setCurrentItem(tab.g());
+        pager.setCurrentItem(tab.getPosition());
         try {
             if (activity.isFirstTemp) {
-                activity.selectedTab = tabLayout.x(1);
-                if (activity.selectedTab.g() == 1)
-                    activity.selectedTab.i.setOnClickListener(new KeywordsTabClickListener(TabSelectionListener.this));
-                activity.selectedTab = tabLayout.x(2);
-                if (activity.selectedTab.g() == 2)
-                    activity.selectedTab.i.setOnClickListener(new DismissFirstRunListener(TabSelectionListener.this));
+                activity.selectedTab = tabLayout.getTabAt(1);
+                if (activity.selectedTab.getPosition() == 1)
+                    activity.selectedTab.view.setOnClickListener(new KeywordsTabClickListener(TabSelectionListener.this));
+                activity.selectedTab = tabLayout.getTabAt(2);
+                if (activity.selectedTab.getPosition() == 2)
+                    activity.selectedTab.view.setOnClickListener(new DismissFirstRunListener(TabSelectionListener.this));
             }
         } catch (Exception e) {
             e.getCause();
@@ -51,7 +51,7 @@ class TabSelectionListener implements TabLayout.d {
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 

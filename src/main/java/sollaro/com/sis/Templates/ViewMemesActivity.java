@@ -88,7 +88,7 @@ public class ViewMemesActivity extends AppCompatActivity {
         recyclerView.setFocusable(true);
         loadFeedPage(1);
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -98,8 +98,8 @@ public class ViewMemesActivity extends AppCompatActivity {
                     // Picks the meme in view from the first and last visible positions: with one
                     // visible it is that one, with two the first, and with three the middle one
                     // (e.g. 4..6 gives 5); with more than three it falls back to 0.
-                    int minId = ((LinearLayoutManager) recyclerView.getLayoutManager()).i2();
-                    int maxId = ((LinearLayoutManager) recyclerView.getLayoutManager()).k2();
+                    int minId = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                    int maxId = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
 
                     if(minId != maxId){
                         if((minId + 1) == maxId){
@@ -137,10 +137,10 @@ public class ViewMemesActivity extends AppCompatActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager linearLayoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                int totalItemCount = linearLayoutManager.i0();
+                int totalItemCount = linearLayoutManager.getItemCount();
                 // Loads ahead when the last visible item is within five of the end, e.g. 20 items
                 // and last visible 15 triggers it.
-                boolean endHasBeenReached = linearLayoutManager.k2() + 5 >= totalItemCount;
+                boolean endHasBeenReached = linearLayoutManager.findLastVisibleItemPosition() + 5 >= totalItemCount;
                 if (totalItemCount > 0 && endHasBeenReached) {
                     //you have reached to the bottom of your recycler view
                     if(CheckInternet.isNetworkAvailable(ViewMemesActivity.this)){

@@ -34,6 +34,15 @@ final class MiscHandler {
         server.add(routes, r -> Res.json(Json.obj("result", new JSONArray())), "ads/screens/list");
         server.add(routes, r -> Res.json(Json.obj("status", "1", "enabled", "1")), "dp-maker-flags");
         server.add(routes, this::paidKeywords, "Paid-Keywords");
+        server.add(routes, this::odds, "odds.php");
+    }
+
+    /** odds.php: the publishing page's terms: verified users may post with instant approval (pc "1"). */
+    private Res odds(Req r) {
+        Store.User u = store.viewer(r);
+        boolean verified = u != null && "1".equals(u.veri);
+        return Res.list(new JSONArray().put(Json.obj("odds", Json.row(Json.obj("pc", verified ? "1" : "0",
+                "npro", verified ? "You may post with instant approval" : "Your meme goes for approval")))));
     }
 
     private static int memePoints(Store store, Store.User u) {

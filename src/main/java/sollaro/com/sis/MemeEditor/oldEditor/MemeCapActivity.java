@@ -144,7 +144,7 @@ public class MemeCapActivity extends AppCompatActivity
 
             List<NameValuePair> pairs = new ArrayList<>();
 
-            pairs.add(new BasicNameValuePair("caption", StringEscapeUtils.a(caption)));
+            pairs.add(new BasicNameValuePair("caption", StringEscapeUtils.escapeJava(caption)));
             pairs.add(new BasicNameValuePair("tid", "" + tid));
             pairs.add(new BasicNameValuePair("height", "" + height));
             pairs.add(new BasicNameValuePair("width", "" + width));
@@ -214,12 +214,12 @@ public class MemeCapActivity extends AppCompatActivity
 
             AttributionService.logEvent("Meme_Upload", null);
             final CFAlertDialog.Builder builder = new CFAlertDialog.Builder(MemeCapActivity.this)
-                    .setDialogStyle(CFAlertDialog.CFDialogStyle.ALERT)
-                    .j("Wohoo!")
-                    .i(1)
-                    .f(R.layout.win_face)
-                    .h(responseBody)
-                    .c(false)
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
+                    .setTitle("Wohoo!")
+                    .setTextGravity(1)
+                    .setHeaderView(R.layout.win_face)
+                    .setMessage(responseBody)
+                    .setCancelable(false)
                     .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (
                             dialog, which) -> {
                                 postingFlag = "0";
@@ -230,7 +230,7 @@ public class MemeCapActivity extends AppCompatActivity
             // Building the alert is harmless, but showing it after the activity starts finishing
             // would attach a window to a dying activity.
             if (!MemeCapActivity.this.isFinishing()) {
-                builder.k();
+                builder.show();
             }
         }
     }
@@ -299,10 +299,10 @@ public class MemeCapActivity extends AppCompatActivity
             progressDialog.dismiss();
 
             final CFAlertDialog.Builder builder = new CFAlertDialog.Builder(MemeCapActivity.this)
-                    .setDialogStyle(CFAlertDialog.CFDialogStyle.BOTTOM_SHEET)
-                    .j("Wohoo!")
-                    .c(false)
-                    .h(responseBody)
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                    .setTitle("Wohoo!")
+                    .setCancelable(false)
+                    .setMessage(responseBody)
                     .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (
                             dialog, which) -> {
                         postingFlag = "0";
@@ -320,7 +320,7 @@ public class MemeCapActivity extends AppCompatActivity
                     });
 
             if (!MemeCapActivity.this.isFinishing()) {
-                builder.k();
+                builder.show();
             }
         }
     }
@@ -332,7 +332,7 @@ public class MemeCapActivity extends AppCompatActivity
         pageData.put("token", MemeKernel.getInstance().getToken());
         DynamicViewModel viewModel = new androidx.lifecycle.ViewModelProvider(this).get(DynamicViewModel.class);
         viewModel.loadCategories(pageData)
-                .i(this, json -> {
+                .observe(this, json -> {
                     handleCategories(json);
                 });
     }
@@ -394,7 +394,7 @@ public class MemeCapActivity extends AppCompatActivity
                             categories.add(currentCategory);
                         }
 
-                        categoryAdapter.refresh();
+                        categoryAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -488,12 +488,12 @@ public class MemeCapActivity extends AppCompatActivity
                 @Override
                 public void run() {
                     new CFAlertDialog.Builder(MemeCapActivity.this)
-                            .setDialogStyle(CFAlertDialog.CFDialogStyle.ALERT)
-                            .j("Wohoo!")
-                            .i(1)
-                            .f(R.layout.win_face)
-                            .h(resultMessage)
-                            .c(false)
+                            .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
+                            .setTitle("Wohoo!")
+                            .setTextGravity(1)
+                            .setHeaderView(R.layout.win_face)
+                            .setMessage(resultMessage)
+                            .setCancelable(false)
                             .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (
                                     dialog, which) -> {
                                         postingFlag = "0";
@@ -501,7 +501,7 @@ public class MemeCapActivity extends AppCompatActivity
                                         onBackPressed();
 
                                     })
-                            .k();
+                            .show();
                 }
             }, 1500);
         }
@@ -546,10 +546,10 @@ public class MemeCapActivity extends AppCompatActivity
                 @Override
                 public void run() {
                     new CFAlertDialog.Builder(MemeCapActivity.this)
-                            .setDialogStyle(CFAlertDialog.CFDialogStyle.BOTTOM_SHEET)
-                            .j("Wohoo!")
-                            .c(false)
-                            .h(resultMessage)
+                            .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                            .setTitle("Wohoo!")
+                            .setCancelable(false)
+                            .setMessage(resultMessage)
                             .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (
                                     dialog, which) -> {
                                         postingFlag = "0";
@@ -565,7 +565,7 @@ public class MemeCapActivity extends AppCompatActivity
                                         dialog.dismiss();
 
                                     })
-                            .k();
+                            .show();
                 }
             }, 1500);
         }
@@ -589,10 +589,10 @@ public class MemeCapActivity extends AppCompatActivity
             public void onClick(View view) {
                 AttributionService.logEvent("Save_To_Key", null);
                 new CFAlertDialog.Builder(MemeCapActivity.this)
-                        .setDialogStyle(CFAlertDialog.CFDialogStyle.BOTTOM_SHEET)
-                        .j("SAVE TO KEYBOARD")
-                        .d(R.drawable.save_to_key_meme_address)
-                        .h("This meme image will be saved in the 'Frequent' tab in your MemeChat Keyboard!")
+                        .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                        .setTitle("SAVE TO KEYBOARD")
+                        .setContentImageDrawable(R.drawable.save_to_key_meme_address)
+                        .setMessage("This meme image will be saved in the 'Frequent' tab in your MemeChat Keyboard!")
                         .addButton("SAVE", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (
                                 dialog, which) -> {
                             // A storage mode of "1" uploads to the bucket and then posts the key.
@@ -605,7 +605,7 @@ public class MemeCapActivity extends AppCompatActivity
                             }
                             dialog.dismiss();
                         })
-                        .k();
+                        .show();
 
             }
         });
@@ -623,7 +623,7 @@ public class MemeCapActivity extends AppCompatActivity
 
         MultipartEntityBuilder builder = MultipartEntityBuilder.create();
         builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
-        builder.j("AaB03x87yxdkjnxvi7");
+        builder.setBoundary("AaB03x87yxdkjnxvi7");
 
         // With a null or empty path, no parts are added and the request is sent with an empty
         // body.
@@ -643,11 +643,11 @@ public class MemeCapActivity extends AppCompatActivity
             // The MIME subtype is everything after the first '.' in the whole path. For example,
             // "img.png" gives "png".
             builder.addBinaryBody(assetName, data,
-                    ContentType.a(fileName.substring(fileName.indexOf(".") + 1, fileName.length())), imageFile.getName());
+                    ContentType.create(fileName.substring(fileName.indexOf(".") + 1, fileName.length())), imageFile.getName());
 
-            builder.addTextBody("height", height + "", ContentType.t);
-            builder.addTextBody("width", width + "", ContentType.t);
-            builder.addTextBody("uname", userId + "", ContentType.t);
+            builder.addTextBody("height", height + "", ContentType.TEXT_PLAIN);
+            builder.addTextBody("width", width + "", ContentType.TEXT_PLAIN);
+            builder.addTextBody("uname", userId + "", ContentType.TEXT_PLAIN);
             builder.addTextBody("token", MemeKernel.getInstance().getToken());
 
         }
@@ -699,7 +699,7 @@ public class MemeCapActivity extends AppCompatActivity
 
         MultipartEntityBuilder builder = MultipartEntityBuilder.create();
         builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
-        builder.j("AaB03x87yxdkjnxvi7");
+        builder.setBoundary("AaB03x87yxdkjnxvi7");
 
         if (fileName != null && !fileName.equals("")) {
             File imageFile = new File(fileName);
@@ -716,16 +716,16 @@ public class MemeCapActivity extends AppCompatActivity
             String linkText = linkInput.getText().toString();
 
             builder.addBinaryBody(assetName, data,
-                    ContentType.a(fileName.substring(fileName.indexOf(".") + 1, fileName.length())), imageFile.getName());
+                    ContentType.create(fileName.substring(fileName.indexOf(".") + 1, fileName.length())), imageFile.getName());
 
-            builder.addTextBody("caption", StringEscapeUtils.a(captionText), ContentType.t);
-            builder.addTextBody("height", height + "", ContentType.t);
-            builder.addTextBody("width", width + "", ContentType.t);
-            builder.addTextBody("tid", tid + "", ContentType.t);
-            builder.addTextBody("paid", paidType + "", ContentType.t);
-            builder.addTextBody("uname", userId + "", ContentType.t);
-            builder.addTextBody("bet", bet, ContentType.t);
-            builder.addTextBody("amt", amount, ContentType.t);
+            builder.addTextBody("caption", StringEscapeUtils.escapeJava(captionText), ContentType.TEXT_PLAIN);
+            builder.addTextBody("height", height + "", ContentType.TEXT_PLAIN);
+            builder.addTextBody("width", width + "", ContentType.TEXT_PLAIN);
+            builder.addTextBody("tid", tid + "", ContentType.TEXT_PLAIN);
+            builder.addTextBody("paid", paidType + "", ContentType.TEXT_PLAIN);
+            builder.addTextBody("uname", userId + "", ContentType.TEXT_PLAIN);
+            builder.addTextBody("bet", bet, ContentType.TEXT_PLAIN);
+            builder.addTextBody("amt", amount, ContentType.TEXT_PLAIN);
             builder.addTextBody("token", MemeKernel.getInstance().getToken());
             builder.addTextBody("link", linkText);
             builder.addTextBody("category", category);
@@ -829,12 +829,12 @@ public class MemeCapActivity extends AppCompatActivity
             @Override
             public void onClick(View view) {
                 new BottomDialog.Builder(MemeCapActivity.this)
-                        .e("Select a category for your meme:")
-                        .g(R.drawable.ic_check)
-                        .f(dummyView)
-                        .d(true)
-                        .k("SELECT")
-                        .c(new BottomDialog.ButtonCallback() {
+                        .setContent("Select a category for your meme:")
+                        .setIcon(R.drawable.ic_check)
+                        .setCustomView(dummyView)
+                        .setCancelable(true)
+                        .setPositiveText("SELECT")
+                        .onPositive(new BottomDialog.ButtonCallback() {
                             @Override
                             public void onClick(BottomDialog dialog) {
                                 // The icon string is a glyph code passed as it stands to the
@@ -842,7 +842,7 @@ public class MemeCapActivity extends AppCompatActivity
                                 categoryButton.setIconResource("\uf058");
                             }
                         })
-                        .n();
+                        .show();
             }
         });
     }
@@ -873,9 +873,9 @@ public class MemeCapActivity extends AppCompatActivity
             setSupportActionBar(toolbar);
 
             if (kernelFlag) {
-                getSupportActionBar().y("");
+                getSupportActionBar().setTitle("");
             } else {
-                getSupportActionBar().y("");
+                getSupportActionBar().setTitle("");
             }
 
         }
@@ -884,7 +884,7 @@ public class MemeCapActivity extends AppCompatActivity
         getApplicationContext().startService(new Intent(getApplicationContext(), TransferService.class));
 
         loadEditorPage(1);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Bundle extras = getIntent().getExtras();
 
@@ -913,8 +913,8 @@ public class MemeCapActivity extends AppCompatActivity
         RecyclerView tagRecyclerView = (RecyclerView) popupView.findViewById(R.id.list_tags);
         categoryAdapter = new TagAdapter(MemeCapActivity.this, categories);
         FlexboxLayoutManager categoriesLayoutManager = new FlexboxLayoutManager(MemeCapActivity.this);
-        categoriesLayoutManager.M2(0);
-        categoriesLayoutManager.O2(3);
+        categoriesLayoutManager.setFlexDirection(0);
+        categoriesLayoutManager.setJustifyContent(3);
         tagRecyclerView.setLayoutManager(categoriesLayoutManager);
         tagRecyclerView.setAdapter(categoryAdapter);
         tagRecyclerView.setClickable(true);
@@ -1043,7 +1043,7 @@ public class MemeCapActivity extends AppCompatActivity
         pageData.put("token", MemeKernel.getInstance().getToken());
         MemeEditorViewModel viewModel = new androidx.lifecycle.ViewModelProvider(this).get(MemeEditorViewModel.class);
         viewModel.loadPage(pageData)
-                .i(this, json -> {
+                .observe(this, json -> {
                     handleOddsInfo(json);
                 });
     }
@@ -1056,7 +1056,7 @@ public class MemeCapActivity extends AppCompatActivity
         pageData.put("token", MemeKernel.getInstance().getToken());
         UserProfileViewModel viewModel = new androidx.lifecycle.ViewModelProvider(this).get(UserProfileViewModel.class);
         viewModel.fetchProfile(pageData)
-                .i(this, json -> {
+                .observe(this, json -> {
                     handleUserProfile(json);
                 });
     }
@@ -1128,10 +1128,10 @@ public class MemeCapActivity extends AppCompatActivity
                     // dialog.
                     if (autoApprove.equals("1")) {
                         new CFAlertDialog.Builder(MemeCapActivity.this)
-                                .setDialogStyle(CFAlertDialog.CFDialogStyle.ALERT)
-                                .j("Post")
-                                .i(1)
-                                .h("How would you like to post this meme?")
+                                .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
+                                .setTitle("Post")
+                                .setTextGravity(1)
+                                .setMessage("How would you like to post this meme?")
                                 .addButton("SEND FOR APPROVAL (MC's awarded)", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (
                                         dialog, which) -> {
                                             onSendForApprovalAwarded(dialog, which);
@@ -1146,13 +1146,13 @@ public class MemeCapActivity extends AppCompatActivity
                                         dialog, which) -> {
                                             showHowItWorksPaid(dialog, which);
                                         })
-                                .k();
+                                .show();
                     } else if (autoApprove.equals("0")) {
                         new CFAlertDialog.Builder(MemeCapActivity.this)
-                                .setDialogStyle(CFAlertDialog.CFDialogStyle.ALERT)
-                                .j("Post")
-                                .i(1)
-                                .h("How would you like to post this meme?")
+                                .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
+                                .setTitle("Post")
+                                .setTextGravity(1)
+                                .setMessage("How would you like to post this meme?")
                                 .addButton("SEND FOR APPROVAL", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (
                                         dialog, which) -> {
                                             onSendForApproval(dialog, which);
@@ -1163,7 +1163,7 @@ public class MemeCapActivity extends AppCompatActivity
                                             showHowItWorksFree(dialog, which);
 
                                         })
-                                .k();
+                                .show();
                     }
                 } else {
                     Toast.makeText(MemeCapActivity.this, "Caption cannot be more than 100 characters!", Toast.LENGTH_LONG).show();

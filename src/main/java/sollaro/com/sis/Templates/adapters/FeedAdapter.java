@@ -85,7 +85,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> {
         // user profile pic
         Glide.with(context)
                 .load(dpLink + data.getUrl())
-                .d()
+                .centerInside()
                 .apply(RequestOptions.circleCropTransform())
                 .into(holder.profileImage);
 

@@ -540,16 +540,16 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
                 AttributionService.logEvent("Award", jsonObject);
             } catch (JSONException e2) {
             }
-            new CFAlertDialog.k(context).e(CFAlertDialog.o.ALERT).j("Meme Chat").h(message).i(1).a("OKAY", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialogInterface, i) -> dialogInterface.dismiss()).k();
+            new CFAlertDialog.Builder(context).setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT).setTitle("Meme Chat").setMessage(message).setTextGravity(1).addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, i) -> dialogInterface.dismiss()).show();
         }
     }
 
     private void showInfoDialog(String str) {
         if (str != null) {
-            new CFAlertDialog.k(context)
-                    .e(CFAlertDialog.o.BOTTOM_SHEET)
-                    .j("Meme Chat")
-                    .h(str).a("OKAY", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED, (dialogInterface, i) -> dialogInterface.dismiss()).k();
+            new CFAlertDialog.Builder(context)
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                    .setTitle("Meme Chat")
+                    .setMessage(str).addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, i) -> dialogInterface.dismiss()).show();
         }
     }
 

@@ -88,7 +88,7 @@ public class ProfileFeedAdapter extends RecyclerView.Adapter<ProfileFeedAdapter.
         Glide.with(context)
                 .load(dpLink+data.getDp())
                 .apply(RequestOptions.circleCropTransform())
-                .d()
+                .centerInside()
                 .into(holder.profileImage);
         // A label starting with "null" means the row has no media, and the view is hidden. The
         // check must stay before the Glide call, or the literal text would be appended to the

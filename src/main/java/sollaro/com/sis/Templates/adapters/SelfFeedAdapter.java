@@ -89,7 +89,7 @@ public class SelfFeedAdapter extends RecyclerView.Adapter<SelfFeedAdapter.ViewHo
         Glide.with(context)
                 .load(dpLink + data.getUrl())
                 .apply(RequestOptions.circleCropTransform())
-                .d()
+                .centerInside()
                 .into(holder.profileImage);
 
         // Rows whose label starts with "null" have no media. Checked before any load so the text

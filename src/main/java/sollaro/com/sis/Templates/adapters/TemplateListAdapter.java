@@ -72,15 +72,15 @@ public class TemplateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public int getItemViewType(int position) {
         // Items without a view type get their position as the type, which still inflates a
         // template card since only -1 means an ad.
-        if(items.get(position).getViewType() == null){
+        if(items.get(position).getViewType() == 0){
             return position;
         }
-        String viewtype = items.get(position).getViewType();
+        int viewtype = items.get(position).getViewType();
 
         switch (viewtype) {
-            case "Temp":
+            case 1:
                 return 1;
-            case "Ad":
+            case -1:
                 // -1 marks an ad row, matched in onCreateViewHolder and onBindViewHolder.
                 return -1;
 
@@ -90,7 +90,7 @@ public class TemplateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder   holder, int position) {
-        int viewType = holder.n();
+        int viewType = holder.getItemViewType();
         if (viewType != -1) {
             TemplateViewHolder templateViewHolder = (TemplateViewHolder) holder;
             bindViewHolder(templateViewHolder, position);
@@ -152,7 +152,7 @@ public class TemplateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         try{
             // memeType is a field shared by all cards, so click handlers read the value from the
             // last bound item, not their own.
-            memeType = item.getMid().toString();
+            memeType = String.valueOf(item.getMid());
         }
         catch (Exception e){
             e.getCause();

@@ -124,7 +124,7 @@ public class TabFragment1 extends Fragment {
                     // Stores the 1-based position in the list as text.
                     currentItem.setDes(""+itemIndex);
                     feedItems.add(currentItem);
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
                 }
             }
         } catch (JSONException e) {
@@ -145,7 +145,7 @@ public class TabFragment1 extends Fragment {
         adapter = new MemeFeedAdapter(getActivity(), feedItems);
          recyclerView.setAdapter(adapter);
         loadPage(1);
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -156,10 +156,10 @@ public class TabFragment1 extends Fragment {
                 super.onScrolled(recyclerView, dx, dy);
 
                 LinearLayoutManager lm = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                int totalItemCount = lm.i0();
+                int totalItemCount = lm.getItemCount();
 
                 // Load the next page once the list is within 5 items of its end
-                int pastVisibleItem = lm.k2() + 5;
+                int pastVisibleItem = lm.findLastVisibleItemPosition() + 5;
                 boolean loadMore = pastVisibleItem >= totalItemCount;
                 // All three conditions must hold: the list is not empty, the end is near, and
                 // there is a connection. The cast assumes the host activity is an

@@ -194,7 +194,7 @@ public class TabPaidTemp extends Fragment {
                 }
                 // Called once per batch and only when the array is non-empty, so an empty page
                 // triggers no adapter update.
-                adapter.p(index, length);
+                adapter.notifyItemRangeInserted(index, length);
             }
         } catch (JSONException e) {
             e.getCause();
@@ -231,7 +231,7 @@ public class TabPaidTemp extends Fragment {
                     items.add(currentItem);
 
                 }
-                adapter.p(index, length);
+                adapter.notifyItemRangeInserted(index, length);
             }
         } catch (JSONException e) {
             e.getCause();
@@ -243,8 +243,8 @@ public class TabPaidTemp extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // A staggered grid reports one last-visible position per span. The largest of
                 // these decides how close the grid is to its end.
-                int[] positions = gridLayoutManager.s2(null);
-                int totalItemCount = gridLayoutManager.i0();
+                int[] positions = gridLayoutManager.findLastVisibleItemPositions(null);
+                int totalItemCount = gridLayoutManager.getItemCount();
 
                 // Load the next page once the grid is within 5 items of its end
                 int pastVisibleItem = findMaxPosition(positions) + 5;
@@ -335,14 +335,14 @@ public class TabPaidTemp extends Fragment {
                                     //Clearing the existing items
                                     int curSize = items.size();
                                     items.clear();
-                                    adapter.q(0, curSize);
+                                    adapter.notifyItemRangeRemoved(0, curSize);
 
                                     for (String part : queryParts) {
                                         if (!StringUtils.isBlank(part)) {
                                             // Paging is detached while search results are shown,
                                             // so scrolling will not mix feed pages into them. It
                                             // is reattached only when the text becomes empty.
-                                            recyclerView.b1(scrollListener);
+                                            recyclerView.removeOnScrollListener(scrollListener);
 
                                             search(part);
                                         }
@@ -376,18 +376,18 @@ public class TabPaidTemp extends Fragment {
                 if(editable.toString().equals("")){
                     int curSize = items.size();
                     items.clear();
-                    adapter.q(0, curSize); //Clearing the panel
+                    adapter.notifyItemRangeRemoved(0, curSize); //Clearing the panel
                     items.addAll(allItems);
-                    adapter.p(0, items.size());
+                    adapter.notifyItemRangeInserted(0, items.size());
 
                     //Reattaching scroll listener
-                    recyclerView.l(scrollListener);
+                    recyclerView.addOnScrollListener(scrollListener);
                 }
             }
         });
 
 
-        recyclerView.l(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
     }
 

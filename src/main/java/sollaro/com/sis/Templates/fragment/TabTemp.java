@@ -153,7 +153,7 @@ public class TabTemp extends Fragment {
         // The view model is scoped to the activity, so every call here gets the same
         // GroupViewModel instance.
         GroupViewModel model = new ViewModelProvider(getActivity()).get(GroupViewModel.class);
-        model.fetchStickers(params).i(getActivity(), this::handleLoadPageResult);
+        model.fetchStickers(params).observe(getActivity(), this::handleLoadPageResult);
     }
 
     private void searchTemplates(String group) {
@@ -165,7 +165,7 @@ public class TabTemp extends Fragment {
         params.put("uname", userName);
         params.put("token", MemeKernel.getInstance().getToken());
         GroupViewModel model = new ViewModelProvider(getActivity()).get(GroupViewModel.class);
-        model.fetchStickers(params).i(getActivity(), this::handleSearchResult);
+        model.fetchStickers(params).observe(getActivity(), this::handleSearchResult);
     }
 
     private void setupCreateButton() {
@@ -231,19 +231,19 @@ public class TabTemp extends Fragment {
                                                 Bundle bund = new Bundle();
                                                 bund.putString("EXTRA_NAME", "asdasd");
 
-                                                fullScreenDialog = new FullScreenDialogFragment.e(getActivity())
-                                                        .m("Stonks")
-                                                        .k(new FullScreenDialogFragment.f() {
+                                                fullScreenDialog = new FullScreenDialogFragment.Builder(getActivity())
+                                                        .setTitle("Stonks")
+                                                        .setOnConfirmListener(new FullScreenDialogFragment.OnConfirmListener() {
                                                             @Override
-                                                            public void w(Bundle result) {
+                                                            public void onConfirm(Bundle result) {
                                                             }
-                                                        }).l(new FullScreenDialogFragment.g() {
+                                                        }).setOnDiscardListener(new FullScreenDialogFragment.OnDiscardListener() {
                                                             @Override
-                                                            public void z() {
+                                                            public void onDiscard() {
                                                             }
                                                         })
-                                                        .j(StonksFragment.class, bund)
-                                                        .i();
+                                                        .setContent(StonksFragment.class, bund)
+                                                        .build();
                                                 fullScreenDialog.show(getFragmentManager(), fragmentTag);
                                                 break;
                                         }
@@ -280,7 +280,7 @@ public class TabTemp extends Fragment {
             if (isAdd && feedItems.size() == 0) {
                 // Adds the ad item first when ads are enabled and the list is still empty
                 FeedItem item2 = new FeedItem();
-                item2.setViewType("Ad");
+                item2.setViewType(-1);
                 feedItems.add(item2);
                 // The ad row is counted here so that insertRange also covers it along with the
                 // page items.
@@ -319,7 +319,7 @@ public class TabTemp extends Fragment {
                         feedItem.setLink(link);
                         feedItem.setImageUrl(template);
                         feedItem.setMemType(memberType);
-                        feedItem.setViewType("Temp");
+                        feedItem.setViewType(1);
 
                         feedItems.add(feedItem);
                         // Page items are also copied into allFeedItems, which afterTextChanged
@@ -329,7 +329,7 @@ public class TabTemp extends Fragment {
 
                     // The adapter is notified only when the response held at least one item. An ad
                     // row added to an empty list is then never reported on its own.
-                    adapter.insertRange(startPosition, count);
+                    adapter.notifyItemRangeInserted(startPosition, count);
                 }
             }
         } catch (JSONException e) {
@@ -345,7 +345,7 @@ public class TabTemp extends Fragment {
             if (isAdd && feedItems.size() == 0) {
                 // Adds the ad item first when ads are enabled and the list is still empty
                 FeedItem item2 = new FeedItem();
-                item2.setViewType("Ad");
+                item2.setViewType(-1);
                 // Unlike appendPageItems, the ad row is not counted here, so insertRange covers
                 // only the search results that follow it.
                 feedItems.add(item2);
@@ -372,14 +372,14 @@ public class TabTemp extends Fragment {
                         feedItem.setDescription(desc);
                         feedItem.setTitle(title);
                         feedItem.setTemplate(template);
-                        feedItem.setViewType("Temp");
+                        feedItem.setViewType(1);
 
                         // Search results go into feedItems only, never into allFeedItems, so
                         // clearing the search brings back the paged list without them.
                         feedItems.add(feedItem);
                     }
 
-                    adapter.insertRange(startPosition, count);
+                    adapter.notifyItemRangeInserted(startPosition, count);
                 }
             }
         } catch (JSONException e) {
@@ -412,8 +412,8 @@ public class TabTemp extends Fragment {
             // this array has two entries, and the greatest of them marks how far the user has
             // scrolled.
             int lastVisibleItemPositions[] =
-                    layoutManager.s2(null);
-            int totalItemCount = layoutManager.i0();
+                    layoutManager.findLastVisibleItemPositions(null);
+            int totalItemCount = layoutManager.getItemCount();
             int lastVisibleItem = findMax(lastVisibleItemPositions);
             // Loading starts five items before the end, so the next page is usually requested
             // before the user reaches the last row. For example, with 40 items and the furthest
@@ -490,7 +490,7 @@ public class TabTemp extends Fragment {
                             int itemCount = feedItems.size();
 
                             feedItems.clear();
-                            adapter.removeRange(0, itemCount);
+                            adapter.notifyItemRangeRemoved(0, itemCount);
 
                             // The query is split on spaces, and each non-blank word sends its own
                             // search request, so results for all the words are appended to the
@@ -499,7 +499,7 @@ public class TabTemp extends Fragment {
                                 if (!StringUtils.isBlank(item)) {
                                     // Paging is switched off while search results are shown;
                                     // otherwise scrolling would mix more pages into the results.
-                                    recyclerView.b1(scrollListener);
+                                    recyclerView.removeOnScrollListener(scrollListener);
                                     searchTemplates(item);
                                 }
                             }
@@ -528,21 +528,21 @@ public class TabTemp extends Fragment {
                     int itemCount = feedItems.size();
 
                     feedItems.clear();
-                    adapter.removeRange(0, itemCount);
+                    adapter.notifyItemRangeRemoved(0, itemCount);
                     // feedItems is refilled from allFeedItems, so the adapter shows the paged
                     // items again in their original order.
                     feedItems.addAll(allFeedItems);
-                    adapter.insertRange(0, feedItems.size());
+                    adapter.notifyItemRangeInserted(0, feedItems.size());
 
                     //Restore the scroll listener
-                    recyclerView.l(scrollListener);
+                    recyclerView.addOnScrollListener(scrollListener);
                 }
             }
         });
 
         // The listener is attached only after the first page has been requested with loadPage(1),
         // and paging then continues from page 2.
-        recyclerView.l(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     @Override

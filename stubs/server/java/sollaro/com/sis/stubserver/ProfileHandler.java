@@ -24,19 +24,27 @@ final class ProfileHandler {
         server.add(routes, this::follow, "follow.php");
         server.add(routes, this::followCounts, "fc.php");
         server.add(routes, this::followList, "flist.php");
+        server.add(routes, this::leaders, "leader.php");
         server.add(routes, this::cover, "cover.php");
         server.add(routes, this::notices, "notifications.php");
         server.add(routes, this::activity, "activitylog.php");
         server.add(routes, this::announcements, "announcements.php");
     }
 
-    /** The viewer: "e" when sent (profile calls put the owner in uname), else uname; a token sent must be theirs. */
+    /**
+     * The viewer: the user whose session the token sent is (profile calls put the owner in uname
+     * and the viewer, not always, in "e"). A token that is nobody's session is refused when "e"
+     * names a user; without a session the caller is a guest.
+     */
     private Store.User viewer(Req r) {
-        Store.User v = store.user(r.has("e") ? r.get("e") : r.get("uname"));
-        if (v != null && r.has("token") && !r.get("token").equals(v.token) && !v.authTokens.contains(r.get("token"))) {
-            throw new Refused("wrong token");
+        if (r.has("token")) {
+            for (Store.User u : store.users.values()) {
+                if (u.holds(r.get("token"))) return u;
+            }
+            if (store.user(r.get("e")) != null) throw new Refused("wrong token");
+            return null;
         }
-        return v;
+        return store.user(r.get("e"));
     }
 
     private Store.User owner(Req r) {
@@ -77,7 +85,7 @@ final class ProfileHandler {
     /** follow.php: "by" follows "uname", or unfollows when already following. */
     private Res follow(Req r) {
         Store.User by = store.user(r.get("by"));
-        if (by == null || !r.get("token").equals(by.token) && !by.authTokens.contains(r.get("token"))) throw new Refused("wrong token");
+        if (by == null || !by.holds(r.get("token"))) throw new Refused("wrong token");
         Store.User who = store.user(r.get("uname"));
         if (who == null || who == by) return Res.text("fail");
         if (who.blocked.contains(by.id)) return Res.text("fail");
@@ -106,6 +114,24 @@ final class ProfileHandler {
         JSONArray a = new JSONArray();
         for (Store.User u : Shapes.page(list, r.num("page", 1), 20)) {
             a.put(Json.obj("user_info", Json.row(Shapes.userRow(u)), "user", Json.row(Shapes.userRow(u)), "coll", Shapes.coll(store, u)));
+        }
+        return Res.list(a);
+    }
+
+    /**
+     * leader.php: users by meme points, most first, 20 a page; type "3" keeps only those whose
+     * name contains "text" (the user search).
+     */
+    private Res leaders(Req r) {
+        store.viewer(r);
+        String text = "3".equals(r.get("type")) ? r.get("text", "").toLowerCase() : null;
+        List<Store.User> list = store.users.values().stream()
+                .filter(u -> text == null || u.uname.toLowerCase().contains(text))
+                .sorted((x, y) -> Integer.compare(y.points, x.points))
+                .collect(Collectors.toList());
+        JSONArray a = new JSONArray();
+        for (Store.User u : Shapes.page(list, r.num("page", 1), 20)) {
+            a.put(Json.obj("user", Json.row(Shapes.userRow(u)), "coll", Shapes.coll(store, u)));
         }
         return Res.list(a);
     }

@@ -92,16 +92,14 @@ final class UsersHandler {
         if (u == null || u.password.isEmpty() || !u.password.equals(r.get("password"))) {
             return Res.json(Json.obj("status", 2, "message", "There's an error with your username or password. Try again!"));
         }
-        u.token = r.get("token");
+        u.sessions.add(r.get("token"));
         return Res.json(loggedIn(u));
     }
 
     private Res logout(Req r) {
         Store.User u = store.user(r.get("uname", r.get("email")));
         if (u == null) u = byEmailOrName(r.get("email"));
-        if (u == null || u.token == null || !u.token.equals(r.get("token"))) throw new Refused("no session");
-        u.token = null;
-        u.authTokens.clear();
+        if (u == null || !u.sessions.remove(r.get("token"))) throw new Refused("no session");
         return Res.text("success");
     }
 
@@ -109,7 +107,7 @@ final class UsersHandler {
     private Res status(Req r) {
         Store.User u = byEmailOrName(r.get("email", r.get("uname")));
         if (u == null) return Res.json(Json.obj("status", 0, "message", "No such user"));
-        if (r.has("token") && (u.token == null || !u.token.equals(r.get("token")))) {
+        if (r.has("token") && !u.sessions.contains(r.get("token"))) {
             return Res.json(Json.obj("status", 0, "message", "Session expired"));
         }
         return Res.json(loggedIn(u));
@@ -152,7 +150,7 @@ final class UsersHandler {
         store.verifiedPhones.add(phone);
         Store.User u = byPhone(phone);
         if (u == null) return Res.json(Json.obj("status", true, "registered", false, "message", "Number verified"));
-        u.token = t.claims.optString("token", u.token);
+        if (t.claims.has("token")) u.sessions.add(t.claim("token"));
         JSONObject o = loggedIn(u);
         try {
             o.put("status", true);
@@ -181,7 +179,7 @@ final class UsersHandler {
             return Res.json(Json.obj("message", "This username is taken", "suggestions", suggestions, "user", "false"));
         }
         Store.User u = create(uname, "", "", phone);
-        u.token = t.claim("token");
+        u.sessions.add(t.claim("token"));
         store.verifiedPhones.remove(phone);
         return Res.json(Json.obj("message", "Welcome!", "user", Shapes.userItem(store, u)));
     }
@@ -208,7 +206,6 @@ final class UsersHandler {
             }
             String token = "auth-" + u.id + "-" + Long.toHexString(random.nextLong());
             u.authTokens.add(token);
-            if (u.token == null) u.token = token;
             return Res.text(Json.obj("token", token).toString());
         }
         String token = body.optString("token", body.optString("auth_token"));
@@ -238,7 +235,7 @@ final class UsersHandler {
     private Store.User caller(Req r) {
         Store.User u = store.user(r.get("uname"));
         if (u == null && r.has("token")) {
-            for (Store.User x : store.users.values()) if (r.get("token").equals(x.token)) return x;
+            for (Store.User x : store.users.values()) if (x.sessions.contains(r.get("token"))) return x;
         }
         return u;
     }
@@ -250,7 +247,7 @@ final class UsersHandler {
                 "imglink", server.uploads().mediaRoot(), "dplink", server.uploads().mediaRoot(), "vidlink", server.uploads().mediaRoot(),
                 "stickerslink", server.uploads().mediaRoot(), "trendlink", server.uploads().mediaRoot(),
                 "status", "1", "adsCheck", "0", "shareWMType", "0", "withdrawType", "0", "influencer", "0",
-                "dp_flag", "0", "dp_image", "", "text", "", "ande", "5.24", "aws", "0", "maintenance", "0",
+                "dp_flag", "0", "dp_image", "", "text", "", "ande", "5.24", "aws", "0", "maintenance", store.maintenance,
                 "otp", "1", "guest_mode", "1",
                 "premium", u != null && u.premium ? "1" : "0");
     }
@@ -277,6 +274,7 @@ final class UsersHandler {
         Jwt t = Jwt.parse(r.get("token"));
         String sent = t == null ? "" : t.claim("version");
         String action = sent.isEmpty() || sent.compareTo("5.24") >= 0 ? "none" : "reminder";
+        if (!"none".equals(store.updateAction)) action = store.updateAction;
         return Res.text(Json.obj("platform", "android", "version", "5.24", "action", action).toString());
     }
 
@@ -320,14 +318,16 @@ final class UsersHandler {
         u.occupation = r.get("occ");
         u.sex = r.get("sex");
         if (r.has("num")) u.phone = r.get("num");
-        return Res.text("success");
+        // the personal-details screen reads "1" as success
+        return Res.text("1");
     }
 
     private Res getPersonal(Req r) {
         Store.User u = store.session(r);
-        JSONObject row = Json.obj("fn", u.fullName, "dob", u.dob, "city", u.city, "occ", u.occupation,
-                "sex", u.sex, "num", u.phone, "email", u.email, "uname", u.uname);
-        return Res.list(new JSONArray().put(Json.obj("pers", Json.row(row))));
+        // the shape the personal-details screens parse: personal.row with age (yyyy-MM-dd), gender, phone, ...
+        JSONObject row = Json.obj("fullname", u.fullName, "age", u.dob, "city", u.city, "occupation", u.occupation,
+                "gender", u.sex, "phone", u.phone, "email", u.email, "uname", u.uname);
+        return Res.list(new JSONArray().put(Json.obj("personal", Json.row(row))));
     }
 
     /** new_update.php (desc, email, username) and update.php (type, text). */
@@ -341,6 +341,7 @@ final class UsersHandler {
         if (r.has("desc")) u.desc = r.get("desc");
         else if ("desc".equals(r.get("type"))) u.desc = r.get("text");
         if (r.has("email")) u.email = r.get("email");
-        return Res.text("success");
+        // the personal-details tab reads "111" as success from new_update.php
+        return Res.text(r.path.endsWith("new_update.php") ? "111" : "success");
     }
 }

@@ -26,9 +26,9 @@ final class Res {
         return new Res(200, "application/json; charset=utf-8", o.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The usual list answer: {"a":[...]}. */
+    /** The usual list answer: {"a":[...]}, and {"a":null} when the list is empty (the app checks for that text). */
     static Res list(JSONArray a) {
-        return json(Json.obj("a", a));
+        return json(Json.obj("a", a.length() == 0 ? JSONObject.NULL : a));
     }
 
     /** A bare JSON array. */

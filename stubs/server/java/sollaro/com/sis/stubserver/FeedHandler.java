@@ -200,7 +200,7 @@ final class FeedHandler {
         if (m == null) throw new Refused("no such meme");
         store.viewer(r);
         m.views++;
-        return Res.text(String.valueOf(m.views));
+        return Res.text("success");
     }
 
     private Res share(Req r) {
@@ -210,15 +210,15 @@ final class FeedHandler {
         return Res.text("success");
     }
 
-    /** Adds the meme to the caller's collection, or takes it out when it is there. */
+    /** Adds the meme to the caller's collection ("added"), or takes it out when it is there ("removed"). */
     private Res favourite(Req r) {
         Store.User u = store.session(r);
         Store.Meme m = meme(r);
         if (!m.favourites.remove(u.id)) {
             m.favourites.add(u.id);
-            return Res.text("1");
+            return Res.text("added");
         }
-        return Res.text("0");
+        return Res.text("removed");
     }
 
     private Res report(Req r) {
@@ -298,7 +298,7 @@ final class FeedHandler {
         return Res.json(Json.obj("a", a, "users", users));
     }
 
-    /** block.php: id is the user to block, or unblock when already blocked. */
+    /** block.php: id is the user to block, or unblock when already blocked; the answer is shown to the user. */
     private Res block(Req r) {
         Store.User u = store.member(r);
         Store.User other = store.user(r.get("id"));
@@ -306,8 +306,8 @@ final class FeedHandler {
         if (!u.blocked.remove(other.id)) {
             u.blocked.add(other.id);
             u.following.remove(other.id);
-            return Res.text("success");
+            return Res.text("User blocked! You won't see their posts any more.");
         }
-        return Res.text("0");
+        return Res.text("User unblocked!");
     }
 }

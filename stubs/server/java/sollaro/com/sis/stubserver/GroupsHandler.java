@@ -335,7 +335,7 @@ final class GroupsHandler {
         if (before != null && before == v) m.votes.remove(u.id);
         else m.votes.put(u.id, v);
         store.refreshPoints(m.uid);
-        return Res.text(String.valueOf(m.upvotes() - m.downvotes()));
+        return Res.text("success");
     }
 
     /** The author, the admin or a moderator removes a post. */

@@ -81,17 +81,17 @@ final class ProfileHandler {
         return Res.list(Shapes.memeList(store, Shapes.page(list, page, FeedHandler.PAGE), viewer));
     }
 
-    /** follow.php: "by" follows "uname", or unfollows when already following. */
+    /** follow.php: "by" follows "uname" ("1"), or unfollows when already following ("2"). */
     private Res follow(Req r) {
         Store.User by = store.user(r.get("by"));
         if (by == null || !by.holds(r.get("token"))) throw new Refused("wrong token");
         Store.User who = store.user(r.get("uname"));
         if (who == null || who == by) return Res.text("fail");
         if (who.blocked.contains(by.id)) return Res.text("fail");
-        if (by.following.remove(who.id)) return Res.text("unfollowed");
+        if (by.following.remove(who.id)) return Res.text("2");
         by.following.add(who.id);
         store.notify(who.id, by.id, "follow", by.uname + " started following you", 0);
-        return Res.text("followed");
+        return Res.text("1");
     }
 
     private Res followCounts(Req r) {

@@ -80,7 +80,7 @@ final class VideosHandler {
         store.viewer(r);
         Store.Meme m = video(r);
         m.views++;
-        return Res.text(String.valueOf(m.views));
+        return Res.text("success");
     }
 
     private Res share(Req r) {

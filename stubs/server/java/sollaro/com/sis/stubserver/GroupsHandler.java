@@ -219,15 +219,15 @@ final class GroupsHandler {
         return Res.list(new JSONArray().put(Json.obj("count", Json.row(String.valueOf(group(r).members.size())))));
     }
 
-    /** The caller mutes or unmutes the group's notices for themselves. */
+    /** The caller mutes or unmutes the group's notices for themselves; the answer is shown to them. */
     private Res mute(Req r) {
         Store.User u = store.session(r);
         Store.Group g = group(r);
         if (!g.muted.remove(u.id)) {
             g.muted.add(u.id);
-            return Res.text("1");
+            return Res.text("Group muted!");
         }
-        return Res.text("0");
+        return Res.text("Group unmuted!");
     }
 
     private Res checkMute(Req r) {
@@ -246,12 +246,10 @@ final class GroupsHandler {
         return Res.text("success");
     }
 
-    /** po.php: "1" when the caller may post in the group. */
+    /** po.php: "0" when every member may post, "1" when only the admin and moderators may. */
     private Res canPost(Req r) {
-        Store.User u = store.session(r);
-        Store.Group g = group(r);
-        boolean may = g.members.contains(u.id) && (!g.adminPosts || g.admin.equals(u.id) || g.mods.contains(u.id));
-        return Res.text(may ? "1" : "0");
+        store.session(r);
+        return Res.text(group(r).adminPosts ? "1" : "0");
     }
 
     /** ppo.php: the admin turns "only admins post" on or off. */

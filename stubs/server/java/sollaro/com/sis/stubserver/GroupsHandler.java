@@ -136,22 +136,25 @@ final class GroupsHandler {
         return Res.list(new JSONArray().put(groupItem(group(r), u)));
     }
 
-    /** Joins an open group, or one the caller was invited to; a member asking again leaves it (jp_group). */
+    /**
+     * Joins an open group, or one the caller was invited to; a member asking again leaves it
+     * (jp_group). The answer is shown to the user.
+     */
     private Res join(Req r) {
         Store.User u = store.session(r);
         Store.Group g = group(r);
         if (g.members.contains(u.id)) {
             if (r.path.endsWith("jp_group.php") && !g.admin.equals(u.id)) {
                 g.members.remove(u.id);
-                return Res.text("0");
+                return Res.text("You left " + g.name + ".");
             }
-            return Res.text("1");
+            return Res.text("You are already in " + g.name + "!");
         }
         if (!"0".equals(g.type) && !g.invited.contains(u.id)) return Res.text("This group is private");
         g.invited.remove(u.id);
         g.members.add(u.id);
         store.notify(g.admin, u.id, "group", u.uname + " joined " + g.name, 0);
-        return Res.text("1");
+        return Res.text("You joined " + g.name + "!");
     }
 
     /** A member leaves; the admin (admin=1) may remove another member (user). */
@@ -267,7 +270,7 @@ final class GroupsHandler {
         Store.Group g = group(r);
         g.members.add(u.id);
         g.sides.put(u.id, "2".equals(r.get("type")) ? "2" : "1");
-        return Res.text("success");
+        return Res.text("2".equals(r.get("type")) ? "You're on the Anti side!" : "You're on the Pro side!");
     }
 
     private Store.Meme chat(Req r) {

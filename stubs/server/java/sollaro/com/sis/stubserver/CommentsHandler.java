@@ -106,9 +106,12 @@ final class CommentsHandler {
         return Res.list(items(list, r.num("page", 1)));
     }
 
-    /** The caller's own comment: by rid/cid when sent, else by meme and old text. */
+    /**
+     * The caller's own comment: by rid/cid when sent (the video screens send a comment's id as
+     * vid; ids never clash across kinds), else by meme and old text.
+     */
     private Store.Comment own(Req r, Store.User u, String text) {
-        int id = r.num("rid", r.num("cid", -1));
+        int id = r.num("rid", r.num("cid", r.num("vid", -1)));
         Store.Comment byId = store.comments.get(id);
         if (byId != null) return byId.uid.equals(u.id) ? byId : null;
         int mid = r.num("mid", r.num("vid", -1));

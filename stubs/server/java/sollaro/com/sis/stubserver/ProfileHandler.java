@@ -62,6 +62,8 @@ final class ProfileHandler {
             item.put("fc1", Json.row(Json.obj("following", viewer != null && viewer.following.contains(o.id) ? "1" : "0",
                     "count", String.valueOf(o.following.size()))));
             item.put("memes", Json.row(Json.obj("count", String.valueOf(store.memes.values().stream().filter(m -> m.uid.equals(o.id)).count()))));
+            // the profile screens show a badge for each leaderboard the user tops
+            item.put("leaderboard_flags", Json.obj("top_commented", "0", "top_shared", "0", "top_memer", "0", "top_voted", "0"));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -81,7 +83,7 @@ final class ProfileHandler {
         return Res.list(Shapes.memeList(store, Shapes.page(list, page, FeedHandler.PAGE), viewer));
     }
 
-    /** follow.php: "by" follows "uname" ("1"), or unfollows when already following ("2"). */
+    /** follow.php: "by" follows "uname" ("1"), or unfollows when already following ("2"), as the profile screens read it. */
     private Res follow(Req r) {
         Store.User by = store.user(r.get("by"));
         if (by == null || !by.holds(r.get("token"))) throw new Refused("wrong token");
@@ -153,7 +155,8 @@ final class ProfileHandler {
         Store.User from = store.user(n.from);
         return Json.obj("not", Json.row(Json.obj("nid", String.valueOf(n.nid), "type", typeCode(n), "conid", String.valueOf(n.mid), "by", n.from)),
                 "date", Json.row(Store.ago(n.date)),
-                "tit", Json.row(Json.obj("tit", n.text, "dp1", from == null ? "" : from.uname, "dp2", from == null ? "" : from.dp)),
+                "tit", Json.row(Json.obj("tit", n.text, "dp1", from == null ? "" : from.uname, "dp2", from == null ? "" : from.dp,
+                        "id", from == null ? "" : from.id)),
                 "user_info", Json.row(from == null ? Json.obj() : Shapes.userRow(from)));
     }
 

@@ -226,15 +226,15 @@ final class GroupsHandler {
         return Res.list(new JSONArray().put(Json.obj("count", Json.row(String.valueOf(group(r).members.size())))));
     }
 
-    /** The caller mutes or unmutes the group's notices for themselves; the answer is shown to them. */
+    /** The caller mutes ("1") or unmutes ("0") the group's notices for themselves. */
     private Res mute(Req r) {
         Store.User u = store.session(r);
         Store.Group g = group(r);
         if (!g.muted.remove(u.id)) {
             g.muted.add(u.id);
-            return Res.text("Group muted!");
+            return Res.text("1");
         }
-        return Res.text("Group unmuted!");
+        return Res.text("0");
     }
 
     private Res checkMute(Req r) {
@@ -340,7 +340,7 @@ final class GroupsHandler {
         if (before != null && before == v) m.votes.remove(u.id);
         else m.votes.put(u.id, v);
         store.refreshPoints(m.uid);
-        return Res.text("success");
+        return Res.text(String.valueOf(m.upvotes() - m.downvotes()));
     }
 
     /** The author, the admin or a moderator removes a post. */

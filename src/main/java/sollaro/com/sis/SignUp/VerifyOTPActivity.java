@@ -1,6 +1,9 @@
 package sollaro.com.sis.SignUp;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -11,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.gson.Gson;
 
 import io.jsonwebtoken.Jwts;
@@ -30,15 +34,17 @@ import org.json.JSONObject;
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.R;
+import sollaro.com.sis.SMSReceiver;
 import sollaro.com.sis.Settings.DeleteAccountActivity;
 import sollaro.com.sis.SignUp.model.UsersDataModel;
 
 /**
- * Code entry after an OTP was sent to "Number". A known number logs in and goes on to language
- * selection, a new one goes on to SetUsernameActivity; while an account deletion is confirmed the
- * code only fetches the deletion token (authToken) and returns to DeleteAccountActivity.
+ * Code entry after an OTP was sent to "Number"; the code is typed or read from the SMS that the SMS
+ * retriever hands over. A known number logs in and goes on to language selection, a new one goes
+ * on to SetUsernameActivity; while an account deletion is confirmed the code only fetches the
+ * deletion token (authToken) and returns to DeleteAccountActivity.
  */
-public class VerifyOTPActivity extends AppCompatActivity {
+public class VerifyOTPActivity extends AppCompatActivity implements SMSReceiver.OtpListener {
 
     /**
      * Static so DeleteAccountActivity can read the token obtained here after this activity
@@ -48,6 +54,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
     private EditText otpInput;
     private ProgressBar progressBar;
     private String phoneNumber;
+    private SMSReceiver smsReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,6 +65,34 @@ public class VerifyOTPActivity extends AppCompatActivity {
         progressBar = findViewById(R.id.progressBar);
         AppCompatButton verifyButton = findViewById(R.id.verify_button);
         verifyButton.setOnClickListener(v -> verify());
+        listenForSms();
+    }
+
+    private void listenForSms() {
+        smsReceiver = new SMSReceiver();
+        smsReceiver.setOtpListener(this);
+        IntentFilter filter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
+        if (Build.VERSION.SDK_INT >= 33)
+            registerReceiver(smsReceiver, filter, Context.RECEIVER_EXPORTED);
+        else
+            registerReceiver(smsReceiver, filter);
+        try {
+            SmsRetriever.getClient(this).startSmsRetriever();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onOtpReceived(String otp) {
+        otpInput.setText(otp);
+        verify();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(smsReceiver);
+        super.onDestroy();
     }
 
     private void verify() {

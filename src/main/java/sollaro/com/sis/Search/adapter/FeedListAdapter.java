@@ -1080,7 +1080,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     JSONObject object1 = object.getJSONObject("row");
                     item.setBy(Integer.parseInt(object1.getString("by")));
                     String amount = object1.getString("amt");
-                    item.setAmount(amount);
+                    item.setType(amount);
                     // Amounts that are exactly "0" count toward zeroCount and all others toward
                     // positiveCount. These counters are never reset, so they add up across pages.
                     if(amount.equals("0")) {
@@ -1092,14 +1092,14 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     JSONObject collection = details.getJSONObject("user_info");
                     JSONObject collections = collection.getJSONObject("row");
-                    item.setUserName(collections.getString("uname"));
+                    item.setUname(collections.getString("uname"));
                     item.setDp(collections.getString("dp"));
-                    item.setUserId(collections.getString("id"));
+                    item.setFeedId(collections.getString("id"));
                     item.setDescription(collections.getString("desc"));
                     item.setCover(collections.getString("cover"));
-                    item.setVerify(collections.getString("veri"));
+                    item.setVerified(collections.getString("veri"));
                     item.setPoints(collections.getString("points"));
-                    item.setExtra("null");
+                    item.setLabel("null");
                     JSONObject count = details.getJSONObject("coll");
                     JSONObject object2 = count.getJSONObject("row");
                     item.setCount(object2.getString("count"));
@@ -1128,7 +1128,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // stored as the integer "by".
                     item.setBy(Integer.parseInt(object1.getString("uname")));
                     String amount = object1.getString("type");
-                    item.setAmount(amount);
+                    item.setType(amount);
                     if(amount.equals("0")) {
                         zeroCount++;
                     }
@@ -1138,14 +1138,14 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     JSONObject collection = details.getJSONObject("user_info");
                     JSONObject collections = collection.getJSONObject("row");
-                    item.setUserName(collections.getString("uname"));
-                    item.setProfilePic(collections.getString("dp"));
-                    item.setUserId(collections.getString("id"));
+                    item.setUname(collections.getString("uname"));
+                    item.setUrl(collections.getString("dp"));
+                    item.setFeedId(collections.getString("id"));
                     item.setDescription(collections.getString("desc"));
                     item.setCover(collections.getString("cover"));
-                    item.setVerify(collections.getString("veri"));
+                    item.setVerified(collections.getString("veri"));
                     item.setPoints(collections.getString("points"));
-                    item.setExtra("null");
+                    item.setLabel("null");
 
                     JSONObject object2 = details.getJSONObject("coll");
                     JSONObject object3 = object2.getJSONObject("row");
@@ -1174,7 +1174,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     JSONObject object1 = object.getJSONObject("row");
                     item.setBy(Integer.parseInt(object1.getString("uname")));
                     String amount = object1.getString("type");
-                    item.setAmount(amount);
+                    item.setType(amount);
                     if(amount.equals("0")) {
                         zeroCount++;
                     }
@@ -1184,14 +1184,14 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     JSONObject collection = details.getJSONObject("user_info");
                     JSONObject collections = collection.getJSONObject("row");
-                    item.setUserName(collections.getString("uname"));
-                    item.setProfilePic(collections.getString("dp"));
-                    item.setUserId(collections.getString("id"));
+                    item.setUname(collections.getString("uname"));
+                    item.setUrl(collections.getString("dp"));
+                    item.setFeedId(collections.getString("id"));
                     item.setDescription(collections.getString("desc"));
                     item.setCover(collections.getString("cover"));
-                    item.setVerify(collections.getString("veri"));
+                    item.setVerified(collections.getString("veri"));
                     item.setPoints(collections.getString("points"));
-                    item.setExtra("null");
+                    item.setLabel("null");
 
                     JSONObject object2 = details.getJSONObject("coll");
                     JSONObject object3 = object2.getJSONObject("row");

@@ -23,6 +23,7 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 import sollaro.com.sis.AppController;
 import sollaro.com.sis.FeedItem;
 import sollaro.com.sis.ImageUtil;
@@ -234,7 +235,7 @@ public class FeedRankAdapter extends BaseAdapter {
 					ImageUtil.displayRoundImage(image, dplink+item.getProfilePic(), null);
 				} else {
 
-					ImageUtil.displayRoundImage(image, "https://s9.postimg.org/3yhhrk0rz/batman.jpg", null);
+					ImageUtil.displayRoundImage(image, BaseUrlFetcher.getBaseUrl() + "batman.jpg", null);
 				}
 				if (!item.getImge().contains("null")) {
 

@@ -16,6 +16,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.AppUtils.utilities.CheckInternet;
 import sollaro.com.sis.AppUtils.utilities.Constant;
@@ -121,7 +122,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
             // A video item gets a fixed play icon; type "9" items use the display picture prefix,
             // others the image prefix.
             if (item.getImage().endsWith(".mp4")) {
-                String playMemeImageUrl = "https://i.ibb.co/V92bPSY/play.png";
+                String playMemeImageUrl = BaseUrlFetcher.getBaseUrl() + "play.png";
                 RequestBuilder playMemeImageGlideRequest = com.bumptech.glide.Glide.with(activity).load(playMemeImageUrl).placeholder(R.drawable.profile_default);
                 playMemeImageGlideRequest.into(viewHolder.playIcon);
             } else {

@@ -1105,8 +1105,8 @@ public class FeedItemOptionsSheet extends BottomSheetDialogFragment
          countView.setText("0");
       }
 
-      likesView.setText(formatCount((Long.parseLong(item.getLikeCount()))));
-      commentsView.setText(formatCount((Long.parseLong(item.getCommentCount()))));
+      likesView.setText(formatCount((Long.parseLong(item.getRegion()))));
+      commentsView.setText(formatCount((Long.parseLong(item.getSummary()))));
 
       if(item.getCollectionFlag().equals("1"))
       {
@@ -1137,7 +1137,7 @@ public class FeedItemOptionsSheet extends BottomSheetDialogFragment
          {
             if(collectionButton.getText().toString().equals("Add To Collection"))
             {
-               toggleCollection(item.getMemeId());
+               toggleCollection(item.getTotalMembers());
 
                Toast.makeText(getActivity(), "Meme added to your collection!", Toast.LENGTH_LONG).show();
 
@@ -1147,7 +1147,7 @@ public class FeedItemOptionsSheet extends BottomSheetDialogFragment
             }
             else if(collectionButton.getText().toString().equals("Remove From Collection"))
             {
-               toggleCollection(item.getMemeId());
+               toggleCollection(item.getTotalMembers());
 
                Toast.makeText(getActivity(), "Meme removed from your collection!", Toast.LENGTH_LONG).show();
 
@@ -1312,7 +1312,7 @@ public class FeedItemOptionsSheet extends BottomSheetDialogFragment
             {
                if (CheckInternet.isConnected((AppCompatActivity) context))
                {
-                  submitReport(item.getMemeId(), reason);
+                  submitReport(item.getTotalMembers(), reason);
                   reportSheet.dismiss();
                }
                else
@@ -1326,7 +1326,7 @@ public class FeedItemOptionsSheet extends BottomSheetDialogFragment
                {
                   if (CheckInternet.isConnected((AppCompatActivity) context))
                   {
-                     submitReport(item.getMemeId(), editText.getText().toString().trim());
+                     submitReport(item.getTotalMembers(), editText.getText().toString().trim());
                      reportSheet.dismiss();
                   }
                   else

@@ -47,7 +47,7 @@ class GroupItemViewersListener implements View.OnClickListener
       owner.adapter = new HomeDataFeedAdapter(owner.getActivity(),owner.items);
       owner.recyclerView.setAdapter(owner.adapter);
 
-      owner.loadPage(item.getMemeId(),1);
+      owner.loadPage(item.getTotalMembers(),1);
 
       owner.recyclerView.addOnScrollListener(new GroupItemViewersScrollListener(this));
 

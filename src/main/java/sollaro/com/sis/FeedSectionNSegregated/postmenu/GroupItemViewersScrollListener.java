@@ -46,7 +46,7 @@ class GroupItemViewersScrollListener extends RecyclerView.OnScrollListener
       {
          if (!parent.owner.isLoading)
          {
-            parent.owner.loadPage(parent.item.getMemeId(),parent.owner.page);
+            parent.owner.loadPage(parent.item.getTotalMembers(),parent.owner.page);
 
             parent.owner.page = parent.owner.page + 1;
 

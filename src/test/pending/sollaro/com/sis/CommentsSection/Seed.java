@@ -1,0 +1,98 @@
+package sollaro.com.sis.CommentsSection;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.lifecycle.LiveData;
+
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
+import sollaro.com.sis.DynamicFragment.DynamicRepository;
+import sollaro.com.sis.Login.LoginRepository;
+import sollaro.com.sis.MemeKernel;
+import sollaro.com.sis.SignUp.SignUpRepository;
+import sollaro.com.sis.Wait;
+import sollaro.com.sis.stubserver.StubServer;
+
+/** Puts users and posts on the stub server through its endpoints, and finds views by text. */
+public final class Seed {
+    private Seed() {
+    }
+
+    public static String http(StubServer server, String method, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    public static <T> T await(LiveData<T> data) {
+        AtomicReference<T> value = new AtomicReference<>();
+        boolean[] done = {false};
+        data.observeForever(v -> {
+            value.set(v);
+            done[0] = true;
+        });
+        Wait.until(() -> done[0]);
+        return value.get();
+    }
+
+    public static Map<String, String> params(String... kv) {
+        Map<String, String> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
+        return m;
+    }
+
+    /** Signs a user up and in with the app's token; stores id and name as the login screen does. */
+    public static String user(String name) throws Exception {
+        String token = MemeKernel.getInstance().getToken();
+        await(SignUpRepository.getInstance().register(params("uname", name, "email", name + "@mail.test", "password", "secret1")));
+        JSONObject login = await(LoginRepository.getInstance().login(params("uname", name, "password", "secret1", "type", "2", "token", token)));
+        assertEquals(1, login.getInt("status"));
+        String id = login.getJSONArray("data").getJSONObject(0).getJSONObject("user").getJSONObject("row").getString("id");
+        ISharedPreferenceUtil.getInstance().putString("userID", id);
+        ISharedPreferenceUtil.getInstance().putString("userName", name);
+        return id;
+    }
+
+    /** A meme posted by the signed-in user; its id. */
+    public static String meme(StubServer server, String id, String caption) throws Exception {
+        String token = MemeKernel.getInstance().getToken();
+        http(server, "PUT", "s3/memes/" + caption + ".jpg", "jpeg bytes");
+        http(server, "POST", "post2.php", "uname=" + id + "&token=" + token + "&caption=" + caption + "&category=Animals&newfile=" + caption + ".jpg");
+        JSONObject feed = await(DynamicRepository.getInstance().getMemes(params("a", "1", "page", "1", "uname", id, "token", token, "maincat", "Fresh", "selectedtab", "All")));
+        return feed.getJSONArray("a").getJSONObject(0).getJSONObject("memes").getJSONObject("row").getString("mid");
+    }
+
+    /** The first view under root whose text contains the given text. */
+    public static TextView text(View root, String part) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(part)) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = text(g.getChildAt(i), part);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+}

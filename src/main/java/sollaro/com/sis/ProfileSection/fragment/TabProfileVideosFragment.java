@@ -211,7 +211,7 @@ public class TabProfileVideosFragment extends Fragment {
         params.put("token", MemeKernel.getInstance().getToken());
         // The view model belongs to the activity, so repeated page loads reuse one instance.
         ChangeNumberViewModel model = new ViewModelProvider(getActivity()).get(ChangeNumberViewModel.class);
-        model.getUserVideos(params).observe(getActivity(), this::onFeedLoaded);
+        model.fetchVideos(params).observe(getActivity(), this::onFeedLoaded);
     }
 
     private void parseFeed(JSONObject rootObject) {
@@ -255,17 +255,17 @@ public class TabProfileVideosFragment extends Fragment {
                     String liked = checkObject.getString("row");
                     String disliked = checkObject.getString("type");
 
-                    feedItem.setLiked(liked);
-                    feedItem.setDisliked(disliked);
+                    feedItem.setCheckRow(liked);
+                    feedItem.setCheckType(disliked);
 
                     JSONObject extObject = feedObject.getJSONObject("ext");
                     String isFollowing = extObject.getString("follow");
                     String countryCode = extObject.getString("cc");
 
                     if (isFollowing.equals("1")) {
-                        feedItem.setFollowStatus("Following");
+                        feedItem.setFollowText("Following");
                     } else {
-                        feedItem.setFollowStatus("Follow");
+                        feedItem.setFollowText("Follow");
                     }
 
                     feedItem.setCountryCode(countryCode);
@@ -282,34 +282,34 @@ public class TabProfileVideosFragment extends Fragment {
                     String points = userDetails.getString("points");
 
                     feedItem.setUserId(userId);
-                    feedItem.setProfileImage(profileImage);
-                    feedItem.setRank(rank);
+                    feedItem.setAvatar(profileImage);
+                    feedItem.setDescription(rank);
                     feedItem.setUserName("@" + userName);
                     feedItem.setPoints(points);
-                    feedItem.setCoverImage(coverImage);
+                    feedItem.setCover(coverImage);
 
                     JSONObject collectObject = feedObject.getJSONObject("coll");
                     JSONObject collectDetails = collectObject.getJSONObject("row");
                     String collectCount = collectDetails.getString("count");
 
-                    feedItem.setCollectCount(collectCount);
-                    feedItem.setUploadDate(uploadDate);
+                    feedItem.setCount(collectCount);
+                    feedItem.setDate(uploadDate);
                     feedItem.setCaption(videoCaption);
-                    feedItem.setVerified(isVerified);
+                    feedItem.setVeri(isVerified);
                     feedItem.setVideoId(Integer.parseInt(videoId));
                     // Stored paths are relative; the base URLs come from shared preferences and
                     // are prefixed here.
                     feedItem.setVideoUrl(ISharedPreferenceUtil.getInstance().getString("vidlink") + videoLink);
-                    feedItem.setHandle("@" + userName);
-                    feedItem.setProfileImageUrl(ISharedPreferenceUtil.getInstance().getString("dplink") + profileImage);
-                    feedItem.setItemType(2);
-                    feedItem.setTitle(videoCaption);
+                    feedItem.setUserNameCopy("@" + userName);
+                    feedItem.setAvatarUrl(ISharedPreferenceUtil.getInstance().getString("dplink") + profileImage);
+                    feedItem.setViewType(2);
+                    feedItem.setCaptionCopy(videoCaption);
                     feedItem.setHeight(Integer.parseInt(videoHeight));
                     feedItem.setWidth(Integer.parseInt(videoWidth));
 
                     feedItems.add(feedItem);
                     // The adapter is notified after each added item rather than once per page.
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -550,7 +550,7 @@ public class TabProfileVideosFragment extends Fragment {
         params.put("token", MemeKernel.getInstance().getToken());
 
         VideoViewModel model = new ViewModelProvider(getActivity()).get(VideoViewModel.class);
-        model.addVideoView(params).observe(getActivity(), response -> {});
+        model.recordVideoView(params).observe(getActivity(), response -> {});
     }
 
     public enum VolumeState {
@@ -760,8 +760,8 @@ public class TabProfileVideosFragment extends Fragment {
                                     // shown count goes up by two from the on-screen value.
                                     votes += 1;
                                     likeCountView.setText("" + votes);
-                                    videoList.get(selectedIndex).setDisliked("1");
-                                    videoList.get(selectedIndex).setLiked("1");
+                                    videoList.get(selectedIndex).setCheckType("1");
+                                    videoList.get(selectedIndex).setCheckRow("1");
                                     videoList.get(selectedIndex).setVotes("" +votes);
 
                                 } else {
@@ -776,8 +776,8 @@ public class TabProfileVideosFragment extends Fragment {
 
                                     votes += 1;
                                     likeCountView.setText("" + votes);
-                                    videoList.get(selectedIndex).setDisliked("1");
-                                    videoList.get(selectedIndex).setLiked("1");
+                                    videoList.get(selectedIndex).setCheckType("1");
+                                    videoList.get(selectedIndex).setCheckRow("1");
                                     videoList.get(selectedIndex).setVotes("" + votes);
 
                                 }
@@ -790,8 +790,8 @@ public class TabProfileVideosFragment extends Fragment {
 
                                     int votes = Integer.parseInt(likeCountView.getText().toString()) + 1;
                                     likeCountView.setText("" + votes);
-                                    videoList.get(selectedIndex).setLiked("1");
-                                    videoList.get(selectedIndex).setDisliked("1");
+                                    videoList.get(selectedIndex).setCheckRow("1");
+                                    videoList.get(selectedIndex).setCheckType("1");
                                     videoList.get(selectedIndex).setVotes("" + votes);
 
                                 } else {
@@ -803,8 +803,8 @@ public class TabProfileVideosFragment extends Fragment {
 
                                     int votes = Integer.parseInt(likeCountView.getText().toString()) + 1;
                                     likeCountView.setText("" + votes);
-                                    videoList.get(selectedIndex).setLiked("1");
-                                    videoList.get(selectedIndex).setDisliked("1");
+                                    videoList.get(selectedIndex).setCheckRow("1");
+                                    videoList.get(selectedIndex).setCheckType("1");
                                     videoList.get(selectedIndex).setVotes("" + votes);
 
                                 }
@@ -822,8 +822,8 @@ public class TabProfileVideosFragment extends Fragment {
                                 int votes = Integer.parseInt(likeCountView.getText().toString());
                                 votes -= 1;
                                 likeCountView.setText("" + votes);
-                                videoList.get(selectedIndex).setLiked("0");
-                                videoList.get(selectedIndex).setDisliked("0");
+                                videoList.get(selectedIndex).setCheckRow("0");
+                                videoList.get(selectedIndex).setCheckType("0");
                                 videoList.get(selectedIndex).setVotes("" + votes);
                             } else {
                                 likeButton.setImageResource(R.drawable.like_unfilled);
@@ -836,8 +836,8 @@ public class TabProfileVideosFragment extends Fragment {
                                 int votes = Integer.parseInt(likeCountView.getText().toString());
                                 votes -= 1;
                                 likeCountView.setText("" + votes);
-                                videoList.get(selectedIndex).setLiked("0");
-                                videoList.get(selectedIndex).setDisliked("0");
+                                videoList.get(selectedIndex).setCheckRow("0");
+                                videoList.get(selectedIndex).setCheckType("0");
                                 videoList.get(selectedIndex).setVotes("" + votes);
                             }
                         }

@@ -235,7 +235,7 @@ public class TabProfileVideos_UserFragment extends Fragment {
         thumbImage = holder.thumbnail;
         progressBar = holder.progressBar;
         fadeImage = holder.bannerView;
-        touchView = holder.touchView;
+        touchView = holder.touchArea;
         containerLayout = holder.frameContainer;
         likeButton = holder.likeButton;
         shareButton = holder.dislikeButton;

@@ -24,7 +24,6 @@ final class ProfileHandler {
         server.add(routes, this::follow, "follow.php");
         server.add(routes, this::followCounts, "fc.php");
         server.add(routes, this::followList, "flist.php");
-        server.add(routes, this::leaders, "leader.php");
         server.add(routes, this::cover, "cover.php");
         server.add(routes, this::notices, "notifications.php");
         server.add(routes, this::activity, "activitylog.php");
@@ -120,24 +119,6 @@ final class ProfileHandler {
         return Res.list(a);
     }
 
-    /**
-     * leader.php: users by meme points, most first, 20 a page; type "3" keeps only those whose
-     * name contains "text" (the user search).
-     */
-    private Res leaders(Req r) {
-        store.viewer(r);
-        String text = "3".equals(r.get("type")) ? r.get("text", "").toLowerCase() : null;
-        List<Store.User> list = store.users.values().stream()
-                .filter(u -> text == null || u.uname.toLowerCase().contains(text))
-                .sorted((x, y) -> Integer.compare(y.points, x.points))
-                .collect(Collectors.toList());
-        JSONArray a = new JSONArray();
-        for (Store.User u : Shapes.page(list, r.num("page", 1), 20)) {
-            a.put(Json.obj("user", Json.row(Shapes.userRow(u)), "coll", Shapes.coll(store, u)));
-        }
-        return Res.list(a);
-    }
-
     /** cover.php: a cover picture sent as the "file" part or uploaded before (newfile); "dp" as type sets the profile picture. */
     private Res cover(Req r) {
         Store.User u = store.session(r);
@@ -148,11 +129,34 @@ final class ProfileHandler {
         return Res.text(url);
     }
 
+    /**
+     * The notice type numbers the notice lists act on: 21 a meme (opens its comments), 19 a
+     * video, 8 a group post, 15 a group, 7 an announcement, 1 a user (follow, referral, invite).
+     */
+    private String typeCode(Store.Notice n) {
+        Store.Meme m = store.memes.get(n.mid);
+        switch (n.type) {
+            case "chat":
+                return "8";
+            case "group":
+                return "15";
+            case "announcement":
+                return "7";
+            case "follow":
+            case "referral":
+            case "invite":
+                return "1";
+            default:
+                return m != null && "video".equals(m.kind) ? "19" : m != null && m.gid != 0 ? "8" : "21";
+        }
+    }
+
     private JSONObject noticeItem(Store.Notice n) {
         Store.User from = store.user(n.from);
-        return Json.obj("not", Json.row(Json.obj("nid", String.valueOf(n.nid), "type", n.type, "conid", String.valueOf(n.mid), "by", n.from)),
+        return Json.obj("not", Json.row(Json.obj("nid", String.valueOf(n.nid), "type", typeCode(n), "conid", String.valueOf(n.mid), "by", n.from)),
                 "date", Json.row(Store.ago(n.date)),
-                "tit", Json.row(Json.obj("tit", n.text, "dp1", from == null ? "" : from.uname, "dp2", from == null ? "" : from.dp)),
+                "tit", Json.row(Json.obj("tit", n.text, "dp1", from == null ? "" : from.uname, "dp2", from == null ? "" : from.dp,
+                        "id", from == null ? "" : from.id)),
                 "user_info", Json.row(from == null ? Json.obj() : Shapes.userRow(from)));
     }
 
@@ -160,9 +164,9 @@ final class ProfileHandler {
     private Res notices(Req r) {
         Store.User u = store.session(r);
         String type = r.get("type");
-        boolean filter = store.notices.stream().anyMatch(n -> n.type.equals(type));
+        boolean filter = store.notices.stream().anyMatch(n -> n.type.equals(type) || typeCode(n).equals(type));
         List<Store.Notice> list = store.notices.stream()
-                .filter(n -> n.to.equals(u.id) && (!filter || n.type.equals(type)))
+                .filter(n -> n.to.equals(u.id) && (!filter || n.type.equals(type) || typeCode(n).equals(type)))
                 .sorted(Comparator.comparingInt((Store.Notice n) -> n.nid).reversed()).collect(Collectors.toList());
         JSONArray a = new JSONArray();
         for (Store.Notice n : Shapes.page(list, r.num("page", 1), 20)) a.put(noticeItem(n));

@@ -88,8 +88,8 @@ public class SelfFeedAdapter extends RecyclerView.Adapter<SelfFeedAdapter.ViewHo
         // user profile pic
         Glide.with(context)
                 .load(dpLink + data.getUrl())
-                .apply(RequestOptions.l0())
-                .d()
+                .apply(RequestOptions.circleCropTransform())
+                .centerInside()
                 .into(holder.profileImage);
 
         // Rows whose label starts with "null" have no media. Checked before any load so the text

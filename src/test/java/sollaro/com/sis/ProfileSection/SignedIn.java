@@ -24,18 +24,18 @@ import sollaro.com.sis.R;
 import sollaro.com.sis.stubserver.StubServer;
 
 /** Test helpers: a user signed up and logged in on the stub server, a screen hosted for them, what a dialog shows. */
-final class SignedIn {
+public final class SignedIn {
     private SignedIn() {
     }
 
     /** Signs up and logs in {@code uname} (password secret1) with the app's token, and stores them as the app's user. */
-    static void user(StubServer server, String uname) throws Exception {
+    public static void user(StubServer server, String uname) throws Exception {
         post(server, "register.php", "uname=" + uname + "&email=" + uname + "%40example.invalid&password=secret1");
         post(server, "login2.php", "uname=" + uname + "&password=secret1&type=2&token=" + MemeKernel.getInstance().getToken());
         ISharedPreferenceUtil.getInstance().putString("userID", uname);
     }
 
-    static String post(StubServer server, String path, String body) throws Exception {
+    public static String post(StubServer server, String path, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -48,7 +48,7 @@ final class SignedIn {
     }
 
     /** The fragment's view, once added to a started activity of the app's theme. */
-    static View host(Fragment fragment) {
+    public static View host(Fragment fragment) {
         ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class);
         c.get().setTheme(R.style.AppTheme);
         AppCompatActivity activity = c.setup().get();
@@ -56,7 +56,7 @@ final class SignedIn {
         return fragment.getView();
     }
 
-    static boolean shows(View v, String text) {
+    public static boolean shows(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -66,7 +66,7 @@ final class SignedIn {
         return false;
     }
 
-    static boolean dialogShows(String text) {
+    public static boolean dialogShows(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() && shows(d.getWindow().getDecorView(), text);
     }

@@ -614,8 +614,6 @@ public class MyInputMethodService extends InputMethodService implements
 
     private boolean autoSuggest;
 
-    private boolean autoCorrectEnabled;
-
     private boolean autoCommit;
 
     private boolean clipVisible;
@@ -1522,7 +1520,7 @@ public class MyInputMethodService extends InputMethodService implements
                 updateCapsState(getCurrentInputEditorInfo());
                 getWordBeforeCursor();
                 isSpaceAfterCursor();
-                if (!autoSuggest && !autoCorrectEnabled) {
+                if (!autoSuggest && !spaceAfterCursor) {
                     clipTitle.setText("");
                     clipSubtitle.setText("");
                     bottomLabel.setText("");
@@ -2817,11 +2815,11 @@ public class MyInputMethodService extends InputMethodService implements
                                     String uWord = "";
                                     // While a word is being composed, the tap replaces only the
                                     // text before the cursor that getWordBeforeCursor2 returns. It
-                                    // does this only when auto-correct is on; otherwise the tap
-                                    // commits nothing.
+                                    // does this only when a space or nothing follows the cursor;
+                                    // otherwise the tap commits nothing.
                                     if (composingText2.length() > 0) {
                                         isSpaceAfterCursor();
-                                        if (autoCorrectEnabled) {
+                                        if (spaceAfterCursor) {
                                             String v = getWordBeforeCursor2();
                                             // Only this first slot clears composingText2 before
                                             // committing. The other two slots leave it as it is.
@@ -2877,7 +2875,7 @@ public class MyInputMethodService extends InputMethodService implements
                                     String uWord = "";
                                     if (composingText2.length() > 0) {
                                         isSpaceAfterCursor();
-                                        if (autoCorrectEnabled) {
+                                        if (spaceAfterCursor) {
                                             String v = getWordBeforeCursor2();
                                             if (v != null) {
                                                 getCurrentInputConnection().deleteSurroundingText(v.length(), 0);
@@ -2922,7 +2920,7 @@ public class MyInputMethodService extends InputMethodService implements
                                     String uWord = "";
                                     if (composingText2.length() > 0) {
                                         isSpaceAfterCursor();
-                                        if (autoCorrectEnabled) {
+                                        if (spaceAfterCursor) {
                                             String v = getWordBeforeCursor2();
                                             if (v != null) {
                                                 getCurrentInputConnection().deleteSurroundingText(v.length(), 0);
@@ -3058,7 +3056,7 @@ public class MyInputMethodService extends InputMethodService implements
                     e.getCause();
                 }
                 try {
-                    if (autoSuggest || autoCorrectEnabled) {
+                    if (autoSuggest || spaceAfterCursor) {
                         // String.valueOf turns a null result into the text "null", so that literal
                         // is rejected on the next line. Text of one character or less gives no
                         // candidates.
@@ -5049,7 +5047,7 @@ public class MyInputMethodService extends InputMethodService implements
             }
 
             dismissTooltips();
-            resetTabColors();
+            resetClipboardView();
             resetHeaderHeight();
 
             backspaceMode = false;
@@ -6123,6 +6121,7 @@ public class MyInputMethodService extends InputMethodService implements
         copypastaButton = inflatedView.findViewById(R.id.copypasta_button);
         emojiButton = inflatedView.findViewById(R.id.emoji_button);
         memeBarButton = inflatedView.findViewById(R.id.meme_bar_button);
+        categoryButton = inflatedView.findViewById(R.id.clipboard_button);
         categoryList = inflatedView.findViewById(R.id.menu_category_list);
         historyRecycler = inflatedView.findViewById(R.id.menu_category_list_meme_food);
         favoritesRecycler = inflatedView.findViewById(R.id.menu_clip_list);
@@ -7332,7 +7331,8 @@ public class MyInputMethodService extends InputMethodService implements
 
 
     /**
-     * A key counts as part of a word when its character appears in the set of word characters.
+     * A key is committed as it is, ending the word, when its character is one of the word
+     * separators (space, punctuation, digits, enter); letters go through the composing text.
      */
     public boolean isWordCharacter(int keyCode) {
        return getWordCharacters().contains(String.valueOf((char) keyCode) );
@@ -7340,7 +7340,7 @@ public class MyInputMethodService extends InputMethodService implements
 
 
     private String getWordCharacters() {
-        return getResources().getString(R.string.word_characters);
+        return getResources().getString(R.string.word_separators);
     }
 
 

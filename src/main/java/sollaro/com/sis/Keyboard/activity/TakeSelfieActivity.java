@@ -194,10 +194,10 @@ public class TakeSelfieActivity extends AppCompatActivity {
 
                     new CFAlertDialog.Builder(TakeSelfieActivity.this)
                             .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                            .j("MemeFace AI")
-                            .g(R.drawable.ic_memerhino)
-                            .d(R.drawable.gradient_background)
-                            .h("Upload a high definition, front facing image with ears, eyes and mouth clearly visible. \n\n"+"P.S If you wear spectacles, please take them off while uploading the selfie!")
+                            .setTitle("MemeFace AI")
+                            .setIcon(R.drawable.ic_memerhino)
+                            .setContentImageDrawable(R.drawable.gradient_background)
+                            .setMessage("Upload a high definition, front facing image with ears, eyes and mouth clearly visible. \n\n"+"P.S If you wear spectacles, please take them off while uploading the selfie!")
                             .addButton("OPEN CAMERA", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
 
                                 Intent cam=new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
@@ -212,7 +212,7 @@ public class TakeSelfieActivity extends AppCompatActivity {
                                 }
                                 dialog.dismiss();
                             })
-                            .k();
+                            .show();
                 } else {
                     requestCameraPermission();
                 }
@@ -229,15 +229,15 @@ public class TakeSelfieActivity extends AppCompatActivity {
 
                     new CFAlertDialog.Builder(TakeSelfieActivity.this)
                             .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                            .j("MemeFace AI")
-                            .g(R.drawable.ic_memerhino)
-                            .d(R.drawable.gradient_background)
-                            .h("Upload a high definition, front facing image with ears, eyes and mouth clearly visible. \n\n"+"P.S If you wear spectacles, please take them off while uploading the selfie!")
+                            .setTitle("MemeFace AI")
+                            .setIcon(R.drawable.ic_memerhino)
+                            .setContentImageDrawable(R.drawable.gradient_background)
+                            .setMessage("Upload a high definition, front facing image with ears, eyes and mouth clearly visible. \n\n"+"P.S If you wear spectacles, please take them off while uploading the selfie!")
                             .addButton("OPEN GALLERY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                                 openGallery();
                                 dialog.dismiss();
                             })
-                            .k();
+                            .show();
 
 
                 } else {
@@ -304,8 +304,8 @@ public class TakeSelfieActivity extends AppCompatActivity {
 
             galleryUri = data.getData();
             // An empty or null path shows the error toast instead of starting an upload.
-            selectedImagePath = FileUtilsV2.getPath(this, galleryUri, true);
-            if (!StringUtils.i(selectedImagePath)) {
+            selectedImagePath = FileUtilsV2.getFilePath(this, galleryUri, true);
+            if (!StringUtils.isBlank(selectedImagePath)) {
                 if(uploadMode.equals("1")) {
                     try {
                         uploadSelectedImage();
@@ -393,16 +393,16 @@ public class TakeSelfieActivity extends AppCompatActivity {
 
             new CFAlertDialog.Builder(TakeSelfieActivity.this)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                    .j("MemeFace AI")
-                    .h(resultMessage)
-                    .c(false)
+                    .setTitle("MemeFace AI")
+                    .setMessage(resultMessage)
+                    .setCancelable(false)
                     .addButton("COOL, GO BACK", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                         dialog.dismiss();
                         // Closing the sheet calls onBackPressed. busyFlag was already reset above,
                         // so this leaves the activity.
                         onBackPressed();
                     })
-                    .k();
+                    .show();
 
         }
 
@@ -434,7 +434,7 @@ public class TakeSelfieActivity extends AppCompatActivity {
                 HttpVersion.HTTP_1_1);
         MultipartEntityBuilder entityBuilder = MultipartEntityBuilder.create();
         entityBuilder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
-        entityBuilder.j("AaB03x87yxdkjnxvi7");
+        entityBuilder.setBoundary("AaB03x87yxdkjnxvi7");
 
         // An empty or null path skips the image part. In that case the request carries no uname or
         // token fields either.
@@ -504,10 +504,10 @@ public class TakeSelfieActivity extends AppCompatActivity {
             // file name. For example, /x/photo.jpg gives "jpg".
             String imageType = imagePath.substring(imagePath.indexOf(".") + 1,
                     imagePath.length());
-            entityBuilder.addBinaryBody(key, byteArray, ContentType.a(imageType),
+            entityBuilder.addBinaryBody(key, byteArray, ContentType.create(imageType),
                     imageFile.getName());
 
-            entityBuilder.addTextBody("uname", userId, ContentType.t);
+            entityBuilder.addTextBody("uname", userId, ContentType.TEXT_PLAIN);
             entityBuilder.addTextBody("token", MemeKernel.getInstance().getToken());
 
         }
@@ -596,14 +596,14 @@ public class TakeSelfieActivity extends AppCompatActivity {
 
             new CFAlertDialog.Builder(TakeSelfieActivity.this)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                    .j("MemeFace AI")
-                    .h(stringMsg)
-                    .c(false)
+                    .setTitle("MemeFace AI")
+                    .setMessage(stringMsg)
+                    .setCancelable(false)
                     .addButton("COOL, GO BACK", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                         dialog.dismiss();
                         onBackPressed();
                     })
-                    .k();
+                    .show();
 
 
         } catch (JSONException e) {
@@ -704,14 +704,14 @@ public class TakeSelfieActivity extends AppCompatActivity {
 
                     new CFAlertDialog.Builder(TakeSelfieActivity.this)
                             .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                            .j("MemeFace AI")
-                            .g(R.drawable.ic_memerhino)
-                            .d(R.drawable.gradient_background)
-                            .h("Upload a high definition, front facing image with ears, eyes and mouth clearly visible. \n\n"+"P.S If you wear spectacles, please take them off while uploading the selfie!")
+                            .setTitle("MemeFace AI")
+                            .setIcon(R.drawable.ic_memerhino)
+                            .setContentImageDrawable(R.drawable.gradient_background)
+                            .setMessage("Upload a high definition, front facing image with ears, eyes and mouth clearly visible. \n\n"+"P.S If you wear spectacles, please take them off while uploading the selfie!")
                             .addButton("OPEN GALLERY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                                 openGalleryFromDialog(dialog, which);
                             })
-                            .k();
+                            .show();
 
                 } else if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.R &&  checkPermissionState(TakeSelfieActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 2){
 
@@ -777,14 +777,14 @@ public class TakeSelfieActivity extends AppCompatActivity {
 
                     new CFAlertDialog.Builder(TakeSelfieActivity.this)
                             .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                            .j("MemeFace AI")
-                            .g(R.drawable.ic_memerhino)
-                            .d(R.drawable.gradient_background)
-                            .h("Upload a high definition, front facing image with ears, eyes and mouth clearly visible. \n\n"+"P.S If you wear spectacles, please take them off while uploading the selfie!")
+                            .setTitle("MemeFace AI")
+                            .setIcon(R.drawable.ic_memerhino)
+                            .setContentImageDrawable(R.drawable.gradient_background)
+                            .setMessage("Upload a high definition, front facing image with ears, eyes and mouth clearly visible. \n\n"+"P.S If you wear spectacles, please take them off while uploading the selfie!")
                             .addButton("OPEN CAMERA", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                                 launchCameraFromDialog(dialog, which);
                             })
-                            .k();
+                            .show();
 
 
                 } else if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.R &&  checkPermissionState(TakeSelfieActivity.this, Manifest.permission.CAMERA) == 2){
@@ -1004,7 +1004,7 @@ public class TakeSelfieActivity extends AppCompatActivity {
                 }
                 // The re-encoded copy gets a new name from TextHelper, so the original picked file
                 // is never overwritten.
-                File resizedFile = new File(mainDirectory, TextHelper.generateFileName()+".jpg");
+                File resizedFile = new File(mainDirectory, TextHelper.getTimestampMillis()+".jpg");
                 FileOutputStream fo = new FileOutputStream(resizedFile);
                 OutImg.compress(Bitmap.CompressFormat.JPEG, 95, fo);
                 fo.flush();
@@ -1142,7 +1142,7 @@ public class TakeSelfieActivity extends AppCompatActivity {
                 if(!mainDirectory.exists()) {
                     mainDirectory.mkdirs();
                 }
-                File resizedFile = new File(mainDirectory, TextHelper.generateFileName()+".jpg");
+                File resizedFile = new File(mainDirectory, TextHelper.getTimestampMillis()+".jpg");
                 FileOutputStream fo = new FileOutputStream(resizedFile);
                 // The captured photo is saved at quality 85. The gallery path uses 95.
                 OutImg.compress(Bitmap.CompressFormat.JPEG, 85, fo);

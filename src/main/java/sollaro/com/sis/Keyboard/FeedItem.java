@@ -116,6 +116,14 @@ public class FeedItem implements Parcelable {
         return verified;
     }
 
+    public String getBadge() {
+        return badge;
+    }
+
+    public String getCover() {
+        return cover;
+    }
+
     public int getIndex() {
         return index;
     }

@@ -80,11 +80,11 @@ public class GPTInViteActivityNew extends AppCompatActivity {
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             if (isNightTheme) {
-                getSupportActionBar().y("");
+                getSupportActionBar().setTitle("");
             } else
-                getSupportActionBar().y("");
+                getSupportActionBar().setTitle("");
         }
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -71,10 +71,10 @@ public class InviteAdapter extends BaseAdapter {
 
                             new CFAlertDialog.Builder(context)
                                     .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                                    .j("Invite User")
-                                    .h(response.toString())
-                                    .c(false)
-                                    .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, i) -> dialogInterface.dismiss()).k();
+                                    .setTitle("Invite User")
+                                    .setMessage(response.toString())
+                                    .setCancelable(false)
+                                    .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, i) -> dialogInterface.dismiss()).show();
 
 
                         }
@@ -120,7 +120,7 @@ public class InviteAdapter extends BaseAdapter {
         ImageView user_bg = listItem.findViewById(R.id.user_Image);
         FancyButton ib = listItem.findViewById(R.id.invite);
 
-        ib.setBackground(ContextCompat.g(context, R.drawable.history_bg));
+        ib.setBackground(ContextCompat.getDrawable(context, R.drawable.history_bg));
         // The username is captured per row, so the confirm dialog and the invite always name this
         // row's user.
         ib.setOnClickListener(new View.OnClickListener() {
@@ -128,14 +128,14 @@ public class InviteAdapter extends BaseAdapter {
             public void onClick(View view) {
                 new CFAlertDialog.Builder(context)
                         .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                        .j("Invite User")
-                        .h("Do you want to invite " + feedItem.getUsername() + " to use AMY \uD83D\uDC78?")
+                        .setTitle("Invite User")
+                        .setMessage("Do you want to invite " + feedItem.getUsername() + " to use AMY \uD83D\uDC78?")
                         .addButton("YES!", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, i) -> {
 
                             inviteUser(feedItem.getUsername());
                             dialogInterface.dismiss();
 
-                        }).addButton("CANCEL", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, i) -> dialogInterface.dismiss()).k();
+                        }).addButton("CANCEL", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, i) -> dialogInterface.dismiss()).show();
             }
         });
 
@@ -143,12 +143,12 @@ public class InviteAdapter extends BaseAdapter {
         // filled instead of crashing the list.
         try {
             if (feedItem.getUsername() != null) {
-                if (feedItem.getVerifiedStatus().equals("1") || feedItem.getVerifiedStatus().equals("3")) {
+                if (feedItem.getVerified().equals("1") || feedItem.getVerified().equals("3")) {
                     username.setText(feedItem.getUsername() + " [img src=verify/]");
 
-                } else if (feedItem.getVerifiedStatus().equals("4")) {
+                } else if (feedItem.getVerified().equals("4")) {
                     username.setText(feedItem.getUsername() + " [img src=v2/]");
-                } else if (feedItem.getVerifiedStatus().equals("5")) {
+                } else if (feedItem.getVerified().equals("5")) {
                     username.setText(feedItem.getUsername() + " [img src=v3/]");
                 } else {
                     username.setText(feedItem.getUsername());
@@ -156,16 +156,16 @@ public class InviteAdapter extends BaseAdapter {
             }
 
             // Flagged users above the score threshold get a trophy emoji
-            if (feedItem.getBadgeFlag().equals("1") && Integer.parseInt(feedItem.getScore()) > 50000) {
+            if (feedItem.getBadge().equals("1") && Integer.parseInt(feedItem.getPoints()) > 50000) {
 
-                if (feedItem.getVerifiedStatus().equals("1") || feedItem.getVerifiedStatus().equals("3")) {
+                if (feedItem.getVerified().equals("1") || feedItem.getVerified().equals("3")) {
                     // The escaped pair is turned into the trophy character by unescape before the
                     // marker is appended.
                     username.setText(CustomStringEscapeUtils.unescape(feedItem.getUsername() + " \\ud83c\\udfc6") + "  [img src=verify/]");
 
-                } else if (feedItem.getVerifiedStatus().equals("4")) {
+                } else if (feedItem.getVerified().equals("4")) {
                     username.setText(feedItem.getUsername() + " [img src=v2/]");
-                } else if (feedItem.getVerifiedStatus().equals("5")) {
+                } else if (feedItem.getVerified().equals("5")) {
                     username.setText(feedItem.getUsername() + " [img src=v3/]");
                 } else {
                     username.setText(CustomStringEscapeUtils.unescape(feedItem.getUsername() + " \\ud83c\\udfc6"));
@@ -173,7 +173,7 @@ public class InviteAdapter extends BaseAdapter {
             }
 
             //bgpic empty
-            if (TextUtils.isEmpty(feedItem.getBackgroundPic())) {
+            if (TextUtils.isEmpty(feedItem.getCover())) {
 
             }
 

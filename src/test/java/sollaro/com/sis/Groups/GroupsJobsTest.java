@@ -13,7 +13,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.LiveData;
+import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import org.json.JSONArray;
@@ -36,6 +38,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
+import sollaro.com.sis.Groups.Fragment.TabTrendingGroups;
 import sollaro.com.sis.Groups.activity.CreateGroupActivity;
 import sollaro.com.sis.Groups.activity.JoinGroupActivity;
 import sollaro.com.sis.Groups.viewModel.GroupRepository;
@@ -213,5 +216,25 @@ public class GroupsJobsTest {
         assertEquals("success", await(repo.removeTemplate(params("gtid", row.getString("gtid"), "uname", id, "token", token()))));
         list = await(repo.fetchStickers(params("a", "1", "type", "3", "page", "1", "gid", gid, "uname", id, "token", token())));
         assertTrue(list.optJSONArray("a") == null || list.getJSONArray("a").length() == 0);
+    }
+
+    @Test
+    public void trendingTabListsAnOpenGroupAndJoinsIt() throws Exception {
+        logIn("founder");
+        await(repo.createGroup(params("name", "Frog memes", "type", "0", "uname", ISharedPreferenceUtil.getInstance().getString("userID"), "token", token())));
+        String id = logIn("browser");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TabTrendingGroups()).commitNow();
+        RecyclerView list = host.findViewById(R.id.rec_groups);
+        Wait.until(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+
+        View row = withText(list, "Frog memes");
+        assertNotNull(row);
+        ((View) row.getParent()).performClick();
+        inLatestDialog("YES").performClick();
+        Wait.until(() -> inLatestDialog("OKAY") != null);
+        assertEquals("Frog memes", groupName(myGroups(id), 0));
     }
 }

@@ -78,7 +78,7 @@ final class GroupsHandler {
         JSONObject id = Json.obj("text", String.valueOf(g.gid), "row", row);
         return Json.obj("id", id, "group_info", Json.row(row),
                 "seen", Json.row(Json.obj("seen", String.valueOf(posts), "type", memberType, "battle", g.battle ? "1" : "0")),
-                "members", Json.row(Json.obj("count", String.valueOf(g.members.size()))),
+                "members", Json.row(Json.obj("count", String.valueOf(g.members.size()), "members", String.valueOf(g.members.size()))),
                 "mem", Json.row(Json.obj("type", memberType, "user", viewer == null ? "" : viewer.id)));
     }
 

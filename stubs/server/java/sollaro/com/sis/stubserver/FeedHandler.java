@@ -32,14 +32,13 @@ final class FeedHandler {
         server.add(routes, r -> Res.text(mainCategories().toString()), "maincat.php");
         server.add(routes, this::guest, "guest-apis");
         server.add(routes, this::post, "post2.php");
-        server.add(routes, this::videos, "videos.php");
-        server.add(routes, this::vote, "vote.php", "action.php", "vidvote.php");
-        server.add(routes, this::voteList, "vote_list.php", "vid_votelist.php");
-        server.add(routes, this::view, "inc.php", "views.php", "vidviews.php");
-        server.add(routes, this::share, "new_share.php", "vidshares.php");
+        server.add(routes, this::vote, "vote.php");
+        server.add(routes, this::voteList, "vote_list.php");
+        server.add(routes, this::view, "inc.php", "views.php");
+        server.add(routes, this::share, "new_share.php");
         server.add(routes, this::favourite, "favourite.php", "add.php");
-        server.add(routes, this::report, "report.php", "report_user.php", "reportvid.php");
-        server.add(routes, this::tip, "sendmc.php", "sendvideomc.php");
+        server.add(routes, this::report, "report.php", "report_user.php");
+        server.add(routes, this::tip, "sendmc.php");
         server.add(routes, this::awards, "award_list.php");
         server.add(routes, this::single, "single.php");
         server.add(routes, this::keywords, "keywords.php");
@@ -53,28 +52,6 @@ final class FeedHandler {
                 .filter(m -> m.gid == 0 && m.kind.equals(kind))
                 .filter(m -> viewer == null || !viewer.blocked.contains(m.uid))
                 .collect(Collectors.toList());
-    }
-
-    /** videos.php: the video feed, newest first (type=2: the videos of user id); each item also carries a "videos" row. */
-    private Res videos(Req r) throws Exception {
-        Store.User viewer = store.viewer(r);
-        List<Store.Meme> list = feed(viewer, "video");
-        if ("2".equals(r.get("type"))) {
-            String id = r.get("id");
-            list = list.stream().filter(m -> m.uid.equals(id)).collect(Collectors.toList());
-        }
-        list.sort(Comparator.comparingInt((Store.Meme m) -> m.mid).reversed());
-        return Res.list(videoList(Shapes.page(list, r.num("page", 1), PAGE), viewer));
-    }
-
-    private JSONArray videoList(List<Store.Meme> videos, Store.User viewer) throws Exception {
-        JSONArray a = new JSONArray();
-        for (Store.Meme m : videos) {
-            JSONObject item = Shapes.memeItem(store, m, viewer);
-            item.put("videos", Json.row(Shapes.memeRow(store, m).put("caption", m.cap)));
-            a.put(item);
-        }
-        return a;
     }
 
     private static int score(Store.Meme m) {
@@ -146,7 +123,7 @@ final class FeedHandler {
             case "categories":
                 return Res.list(categoryList());
             case "videos":
-                return Res.list(videoList(Shapes.page(feed(null, "video"), inner.num("page", 1), PAGE), null));
+                return Res.list(Shapes.memeList(store, Shapes.page(feed(null, "video"), inner.num("page", 1), PAGE), null));
             default:
                 return Res.list(Shapes.memeList(store, Shapes.page(select(inner, null), inner.num("page", 1), PAGE), null));
         }
@@ -199,6 +176,7 @@ final class FeedHandler {
             m.votes.put(u.id, v);
             store.notify(m.uid, u.id, v > 0 ? "upvote" : "downvote", u.uname + (v > 0 ? " upvoted" : " downvoted") + " your meme", m.mid);
         }
+        store.refreshPoints(m.uid);
         return Res.text("success");
     }
 
@@ -251,20 +229,16 @@ final class FeedHandler {
         return Res.text("success");
     }
 
-    /** sendmc.php: the caller gives amt of their points to the meme's author (uid). */
+    /** sendmc.php: the caller gives amt coins of their balance to the meme's author (uid). */
     private Res tip(Req r) {
         Store.User u = store.session(r);
         Store.User to = store.user(r.get("uid"));
         int amt = r.num("amt", 0);
-        if (to == null || amt <= 0) return Res.text("fail");
-        if (u.points < amt) return Res.text("You don't have enough points");
-        u.points -= amt;
-        to.points += amt;
-        store.notify(to.id, u.id, "award", u.uname + " awarded you " + amt + " points", r.num("mid", 0));
-        return Res.text("success");
+        String error = store.tip(u, to, amt, r.num("mid", 0));
+        return Res.text(error == null ? "success" : error);
     }
 
-    /** Awards given to a meme (from the notices tips leave). */
+    /** Awards given to a meme (from the notices tips leave): {"a":[{"details":{"row":{by,amt}},"user_info","coll"}]}. */
     private Res awards(Req r) {
         store.viewer(r);
         int mid = r.num("mid", -1);
@@ -273,7 +247,7 @@ final class FeedHandler {
             if (!"award".equals(n.type) || n.mid != mid) continue;
             Store.User from = store.user(n.from);
             if (from == null) continue;
-            a.put(Json.obj("award", Json.row(Json.obj("text", n.text, "date", Store.ago(n.date))),
+            a.put(Json.obj("details", Json.row(Json.obj("by", from.id, "amt", String.valueOf(n.amount), "date", Store.ago(n.date))),
                     "user_info", Json.row(Shapes.userRow(from)), "coll", Shapes.coll(store, from)));
         }
         return Res.list(a);
@@ -285,16 +259,26 @@ final class FeedHandler {
         return Res.list(new JSONArray().put(Shapes.memeItem(store, m, viewer)));
     }
 
-    /** Words used in captions and categories: {"a":[{"key":{"row":{"word"}}}]}. */
+    /**
+     * Words used in categories and caption hashtags, each with the newest meme using it:
+     * {"a":[{"words":{"row":{word,img,description,link,done}}}]}; done is "1" once the viewer voted on that meme.
+     */
     private Res keywords(Req r) {
-        store.viewer(r);
-        Set<String> words = new LinkedHashSet<>();
-        for (Store.Meme m : store.memes.values()) {
-            if (!m.category.isEmpty()) words.add(m.category);
-            for (String w : m.cap.split("\\s+")) if (w.startsWith("#") && w.length() > 1) words.add(w.substring(1));
+        Store.User viewer = store.viewer(r);
+        Map<String, Store.Meme> words = new java.util.LinkedHashMap<>();
+        List<Store.Meme> newest = feed(viewer, "meme");
+        newest.sort(Comparator.comparingInt((Store.Meme m) -> m.mid).reversed());
+        for (Store.Meme m : newest) {
+            if (!m.category.isEmpty()) words.putIfAbsent(m.category, m);
+            for (String w : m.cap.split("\\s+")) if (w.startsWith("#") && w.length() > 1) words.putIfAbsent(w.substring(1), m);
         }
         JSONArray a = new JSONArray();
-        for (String w : words) a.put(Json.obj("key", Json.row(Json.obj("word", w, "keyword", w))));
+        for (Map.Entry<String, Store.Meme> e : words.entrySet()) {
+            Store.Meme m = e.getValue();
+            boolean done = viewer != null && m.votes.containsKey(viewer.id);
+            a.put(Json.obj("words", Json.row(Json.obj("word", e.getKey(), "img", m.url, "description", m.cap,
+                    "link", String.valueOf(m.mid), "done", done ? "1" : "0"))));
+        }
         return Res.list(a);
     }
 

@@ -24,7 +24,6 @@ final class ProfileHandler {
         server.add(routes, this::follow, "follow.php");
         server.add(routes, this::followCounts, "fc.php");
         server.add(routes, this::followList, "flist.php");
-        server.add(routes, this::leaders, "leader.php");
         server.add(routes, this::cover, "cover.php");
         server.add(routes, this::notices, "notifications.php");
         server.add(routes, this::activity, "activitylog.php");
@@ -63,6 +62,8 @@ final class ProfileHandler {
             item.put("fc1", Json.row(Json.obj("following", viewer != null && viewer.following.contains(o.id) ? "1" : "0",
                     "count", String.valueOf(o.following.size()))));
             item.put("memes", Json.row(Json.obj("count", String.valueOf(store.memes.values().stream().filter(m -> m.uid.equals(o.id)).count()))));
+            // the profile screens show a badge for each leaderboard the user tops
+            item.put("leaderboard_flags", Json.obj("top_commented", "0", "top_shared", "0", "top_memer", "0", "top_voted", "0"));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -82,17 +83,17 @@ final class ProfileHandler {
         return Res.list(Shapes.memeList(store, Shapes.page(list, page, FeedHandler.PAGE), viewer));
     }
 
-    /** follow.php: "by" follows "uname", or unfollows when already following. */
+    /** follow.php: "by" follows "uname" ("1"), or unfollows when already following ("2"), as the profile screens read it. */
     private Res follow(Req r) {
         Store.User by = store.user(r.get("by"));
         if (by == null || !by.holds(r.get("token"))) throw new Refused("wrong token");
         Store.User who = store.user(r.get("uname"));
         if (who == null || who == by) return Res.text("fail");
         if (who.blocked.contains(by.id)) return Res.text("fail");
-        if (by.following.remove(who.id)) return Res.text("unfollowed");
+        if (by.following.remove(who.id)) return Res.text("2");
         by.following.add(who.id);
         store.notify(who.id, by.id, "follow", by.uname + " started following you", 0);
-        return Res.text("followed");
+        return Res.text("1");
     }
 
     private Res followCounts(Req r) {
@@ -118,24 +119,6 @@ final class ProfileHandler {
         return Res.list(a);
     }
 
-    /**
-     * leader.php: users by meme points, most first, 20 a page; type "3" keeps only those whose
-     * name contains "text" (the user search).
-     */
-    private Res leaders(Req r) {
-        store.viewer(r);
-        String text = "3".equals(r.get("type")) ? r.get("text", "").toLowerCase() : null;
-        List<Store.User> list = store.users.values().stream()
-                .filter(u -> text == null || u.uname.toLowerCase().contains(text))
-                .sorted((x, y) -> Integer.compare(y.points, x.points))
-                .collect(Collectors.toList());
-        JSONArray a = new JSONArray();
-        for (Store.User u : Shapes.page(list, r.num("page", 1), 20)) {
-            a.put(Json.obj("user", Json.row(Shapes.userRow(u)), "coll", Shapes.coll(store, u)));
-        }
-        return Res.list(a);
-    }
-
     /** cover.php: a cover picture sent as the "file" part or uploaded before (newfile); "dp" as type sets the profile picture. */
     private Res cover(Req r) {
         Store.User u = store.session(r);
@@ -146,11 +129,34 @@ final class ProfileHandler {
         return Res.text(url);
     }
 
+    /**
+     * The notice type numbers the notice lists act on: 21 a meme (opens its comments), 19 a
+     * video, 8 a group post, 15 a group, 7 an announcement, 1 a user (follow, referral, invite).
+     */
+    private String typeCode(Store.Notice n) {
+        Store.Meme m = store.memes.get(n.mid);
+        switch (n.type) {
+            case "chat":
+                return "8";
+            case "group":
+                return "15";
+            case "announcement":
+                return "7";
+            case "follow":
+            case "referral":
+            case "invite":
+                return "1";
+            default:
+                return m != null && "video".equals(m.kind) ? "19" : m != null && m.gid != 0 ? "8" : "21";
+        }
+    }
+
     private JSONObject noticeItem(Store.Notice n) {
         Store.User from = store.user(n.from);
-        return Json.obj("not", Json.row(Json.obj("nid", String.valueOf(n.nid), "type", n.type, "conid", String.valueOf(n.mid), "by", n.from)),
+        return Json.obj("not", Json.row(Json.obj("nid", String.valueOf(n.nid), "type", typeCode(n), "conid", String.valueOf(n.mid), "by", n.from)),
                 "date", Json.row(Store.ago(n.date)),
-                "tit", Json.row(Json.obj("tit", n.text, "dp1", from == null ? "" : from.uname, "dp2", from == null ? "" : from.dp)),
+                "tit", Json.row(Json.obj("tit", n.text, "dp1", from == null ? "" : from.uname, "dp2", from == null ? "" : from.dp,
+                        "id", from == null ? "" : from.id)),
                 "user_info", Json.row(from == null ? Json.obj() : Shapes.userRow(from)));
     }
 
@@ -158,9 +164,9 @@ final class ProfileHandler {
     private Res notices(Req r) {
         Store.User u = store.session(r);
         String type = r.get("type");
-        boolean filter = store.notices.stream().anyMatch(n -> n.type.equals(type));
+        boolean filter = store.notices.stream().anyMatch(n -> n.type.equals(type) || typeCode(n).equals(type));
         List<Store.Notice> list = store.notices.stream()
-                .filter(n -> n.to.equals(u.id) && (!filter || n.type.equals(type)))
+                .filter(n -> n.to.equals(u.id) && (!filter || n.type.equals(type) || typeCode(n).equals(type)))
                 .sorted(Comparator.comparingInt((Store.Notice n) -> n.nid).reversed()).collect(Collectors.toList());
         JSONArray a = new JSONArray();
         for (Store.Notice n : Shapes.page(list, r.num("page", 1), 20)) a.put(noticeItem(n));

@@ -247,7 +247,9 @@ final class UsersHandler {
                 "imglink", server.uploads().mediaRoot(), "dplink", server.uploads().mediaRoot(), "vidlink", server.uploads().mediaRoot(),
                 "stickerslink", server.uploads().mediaRoot(), "trendlink", server.uploads().mediaRoot(),
                 "status", "1", "adsCheck", "0", "shareWMType", "0", "withdrawType", "0", "influencer", "0",
-                "dp_flag", "0", "dp_image", "", "text", "", "ande", "5.24", "aws", "0", "maintenance", store.maintenance,
+                "dp_flag", "0", "dp_image", "", "text", "An update is available with new features", "ande", "5.24", "maintenance", store.maintenance,
+                // aws: "1" uploads go to the bucket (S3 stand-in) first; below 2 no update is asked for
+                "aws", "1", "meme_bucket", "memes", "dp_bucket", "dps",
                 "otp", "1", "guest_mode", "1",
                 "premium", u != null && u.premium ? "1" : "0");
     }
@@ -297,7 +299,7 @@ final class UsersHandler {
             for (int j = 0; j < chosen.length(); j++) selected |= LANGUAGES[i][0].equals(chosen.optString(j));
             result.put(Json.obj("id", LANGUAGES[i][0], "code", LANGUAGES[i][0], "lang", LANGUAGES[i][1],
                     "script", LANGUAGES[i][2],
-                    "is_selected", selected ? "1" : "0", "priority", String.valueOf(i + 1), "url", ""));
+                    "is_selected", String.valueOf(selected), "priority", String.valueOf(i + 1), "url", ""));
         }
         return Res.json(Json.obj("status", "success", "result", result));
     }

@@ -32,7 +32,9 @@ final class MiscHandler {
         server.add(routes, this::invite, "invite_mcg.php");
         server.add(routes, this::tbh, "tbh-apis");
         server.add(routes, r -> Res.json(Json.obj("result", new JSONArray())), "ads/screens/list");
-        server.add(routes, r -> Res.json(Json.obj("status", "1", "enabled", "1")), "dp-maker-flags");
+        server.add(routes, r -> Res.json(Json.obj("status", "1", "enabled", "1", "heading", "Make your profile picture",
+                "after_image", server.url() + "media/dp/after.png", "main_background", server.url() + "media/dp/background.png",
+                "share_text", "Made with the profile-picture maker")), "dp-maker-flags");
         server.add(routes, this::paidKeywords, "Paid-Keywords");
         server.add(routes, this::odds, "odds.php");
     }

@@ -770,7 +770,7 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
                 for (int pos = 0; pos < parsedJSONArray.length(); pos++) {
                     TemplateDataFeedItem memeDataModel = new TemplateDataFeedItem();
                     JSONObject memeJson = parsedJSONArray.getJSONObject(pos);
-                    memeDataModel.setVoterId(Integer.parseInt(memeJson.getJSONObject("details").getJSONObject("row").getString("by")));
+                    memeDataModel.setPosition(Integer.parseInt(memeJson.getJSONObject("details").getJSONObject("row").getString("by")));
                     String type = memeJson.getJSONObject("details").getJSONObject("row").getString("amt");
                     memeDataModel.setType(type);
                     // An amount of "0" counts as negative. Any other value, including an empty
@@ -778,15 +778,15 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
                     if (type.equals("0")) {
                         negativeCount++;
                     } else positiveCount++;
-                    memeDataModel.setUserName(memeJson.getJSONObject("user_info").getJSONObject("row").getString("uname"));
-                    memeDataModel.setProfilePicture(memeJson.getJSONObject("user_info").getJSONObject("row").getString("dp"));
-                    memeDataModel.setId(memeJson.getJSONObject("user_info").getJSONObject("row").getString("id"));
+                    memeDataModel.setUname(memeJson.getJSONObject("user_info").getJSONObject("row").getString("uname"));
+                    memeDataModel.setDp(memeJson.getJSONObject("user_info").getJSONObject("row").getString("dp"));
+                    memeDataModel.setFeedId(memeJson.getJSONObject("user_info").getJSONObject("row").getString("id"));
                     memeDataModel.setDescription(memeJson.getJSONObject("user_info").getJSONObject("row").getString("desc"));
                     memeDataModel.setCover(memeJson.getJSONObject("user_info").getJSONObject("row").getString("cover"));
-                    memeDataModel.setVerify(memeJson.getJSONObject("user_info").getJSONObject("row").getString("veri"));
+                    memeDataModel.setVerified(memeJson.getJSONObject("user_info").getJSONObject("row").getString("veri"));
                     memeDataModel.setPoints(memeJson.getJSONObject("user_info").getJSONObject("row").getString("points"));
-                    memeDataModel.setRelation("null");
-                    memeDataModel.setCollectionCount(memeJson.getJSONObject("coll").getJSONObject("row").getString("count"));
+                    memeDataModel.setLabel("null");
+                    memeDataModel.setCount(memeJson.getJSONObject("coll").getJSONObject("row").getString("count"));
                     feedItems.add(memeDataModel);
                     // The whole list is notified after each append, so a batch of N entries
                     // triggers N full refreshes.
@@ -807,21 +807,21 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
                     JSONObject jsonObject = parsedJSONArray.getJSONObject(i);
                     // The voter id is taken from details.row "uname" and must parse as an integer.
                     // Otherwise the rest of the batch is skipped.
-                    memeDataModel.setVoterId(Integer.parseInt(jsonObject.getJSONObject("details").getJSONObject("row").getString("uname")));
+                    memeDataModel.setPosition(Integer.parseInt(jsonObject.getJSONObject("details").getJSONObject("row").getString("uname")));
                     String amount = jsonObject.getJSONObject("details").getJSONObject("row").getString("type");
                     memeDataModel.setType(amount);
                     if (amount.equals("0")) {
                         negativeCount++;
                     } else positiveCount++;
-                    memeDataModel.setUserName(jsonObject.getJSONObject("user_info").getJSONObject("row").getString("uname"));
+                    memeDataModel.setUname(jsonObject.getJSONObject("user_info").getJSONObject("row").getString("uname"));
                     memeDataModel.setDp(jsonObject.getJSONObject("user_info").getJSONObject("row").getString("dp"));
-                    memeDataModel.setId(jsonObject.getJSONObject("user_info").getJSONObject("row").getString("id"));
+                    memeDataModel.setFeedId(jsonObject.getJSONObject("user_info").getJSONObject("row").getString("id"));
                     memeDataModel.setDescription(jsonObject.getJSONObject("user_info").getJSONObject("row").getString("desc"));
                     memeDataModel.setCover(jsonObject.getJSONObject("user_info").getJSONObject("row").getString("cover"));
-                    memeDataModel.setVerify(jsonObject.getJSONObject("user_info").getJSONObject("row").getString("veri"));
+                    memeDataModel.setVerified(jsonObject.getJSONObject("user_info").getJSONObject("row").getString("veri"));
                     memeDataModel.setPoints(jsonObject.getJSONObject("user_info").getJSONObject("row").getString("points"));
-                    memeDataModel.setRelation("null");
-                    memeDataModel.setCollectionCount(jsonObject.getJSONObject("coll").getJSONObject("row").getString("count"));
+                    memeDataModel.setLabel("null");
+                    memeDataModel.setCount(jsonObject.getJSONObject("coll").getJSONObject("row").getString("count"));
                     otherItems.add(memeDataModel);
                     zListAdapter.notifyDataSetChanged();
 
@@ -840,21 +840,21 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
                 for (int i = 0; i < parsedJSONArray.length(); i++) {
                     TemplateDataFeedItem memeDataModel = new TemplateDataFeedItem();
                     JSONObject jsonObject = parsedJSONArray.getJSONObject(i);
-                    memeDataModel.setVoterId(Integer.parseInt(jsonObject.getJSONObject("details").getJSONObject("row").getString("uname")));
+                    memeDataModel.setPosition(Integer.parseInt(jsonObject.getJSONObject("details").getJSONObject("row").getString("uname")));
                     String amount = jsonObject.getJSONObject("details").getJSONObject("row").getString("type");
                     memeDataModel.setType(amount);
                     if (amount.equals("0")) {
                         negativeCount++;
                     } else positiveCount++;
-                    memeDataModel.setUserName(jsonObject.getJSONObject("user_info").getJSONObject("row").getString("uname"));
+                    memeDataModel.setUname(jsonObject.getJSONObject("user_info").getJSONObject("row").getString("uname"));
                     memeDataModel.setDp(jsonObject.getJSONObject("user_info").getJSONObject("row").getString("dp"));
-                    memeDataModel.setId(jsonObject.getJSONObject("user_info").getJSONObject("row").getString("id"));
+                    memeDataModel.setFeedId(jsonObject.getJSONObject("user_info").getJSONObject("row").getString("id"));
                     memeDataModel.setDescription(jsonObject.getJSONObject("user_info").getJSONObject("row").getString("desc"));
                     memeDataModel.setCover(jsonObject.getJSONObject("user_info").getJSONObject("row").getString("cover"));
-                    memeDataModel.setVerify(jsonObject.getJSONObject("user_info").getJSONObject("row").getString("veri"));
+                    memeDataModel.setVerified(jsonObject.getJSONObject("user_info").getJSONObject("row").getString("veri"));
                     memeDataModel.setPoints(jsonObject.getJSONObject("user_info").getJSONObject("row").getString("points"));
-                    memeDataModel.setRelation("null");
-                    memeDataModel.setCollectionCount(jsonObject.getJSONObject("coll").getJSONObject("row").getString("count"));
+                    memeDataModel.setLabel("null");
+                    memeDataModel.setCount(jsonObject.getJSONObject("coll").getJSONObject("row").getString("count"));
 
                     otherItems.add(memeDataModel);
                     pendingListAdapter.notifyDataSetChanged();
@@ -1040,7 +1040,7 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
                         if (!parentDir.exists()) {
                             parentDir.mkdirs();
                         }
-                        String path1 = path + "MemeChat-" + TextHelper.getTimeStamp() + ".png";
+                        String path1 = path + "MemeChat-" + TextHelper.getTimestamp() + ".png";
                         File actualImageFile = new File(path1);
                         try {
                             FileUtilsV2.copyUriContent(context, uri, actualImageFile);
@@ -1133,7 +1133,7 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
      * carries over. "Others" requires more than three typed characters, and the text is trimmed
      * only after that length check.
      */
-    private void showReportDialog(FeedItem feedItem) {
+    void showReportDialog(FeedItem feedItem) {
         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(context);
         View inflate = LayoutInflater.from(context).inflate(R.layout.sheet_report_meme, null);
         bottomSheetDialog.setContentView(inflate);
@@ -1305,7 +1305,7 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
         body.put("token", MemeKernel.getInstance().getToken());
         new ViewModelProvider(activity)
                 .get(UserProfileViewModel.class)
-                .fetchFollow(body)
+                .followUser(body)
                 .observe(activity, RESPONSE -> handleFollowResponse(feedItem, RESPONSE));
 
     }
@@ -1532,7 +1532,7 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
                 // The avatar and cover URLs are built by prefixing the stored base links read from
                 // preferences. The try only guards the synchronous setup, so load failures surface
                 // inside Glide, not here.
-                Glide.with(activity).load(userImageUrl + item.getDp()).j().placeholder(R.drawable.placeholder).into(holder.coverImage);
+                Glide.with(activity).load(userImageUrl + item.getDp()).centerCrop().placeholder(R.drawable.placeholder).into(holder.coverImage);
                 Glide.with(activity).load(ISharedPreferenceUtil.getInstance().getString("dplink") + item.getCover()).apply(RequestOptions.circleCropTransform()).centerInside().into(holder.profileImage);
 
             } catch (Exception e) {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 
 import org.json.JSONArray;
@@ -15,7 +17,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
@@ -24,8 +28,11 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import sollaro.com.sis.MemeEditor.newEditor.data.CaptionData;
 import sollaro.com.sis.MemeEditor.newEditor.data.CaptionPanel;
+import sollaro.com.sis.MemeEditor.newEditor.text.TextColorFragment;
+import sollaro.com.sis.MemeEditor.newEditor.text.TextStyleFragment;
 import sollaro.com.sis.MemeEditor.oldEditor.viewModel.MemeEditorViewModel;
 import sollaro.com.sis.MemeKernel;
+import sollaro.com.sis.R;
 import sollaro.com.sis.Stonks.viewModel.StonksViewModel;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.stubserver.StubServer;
@@ -78,6 +85,33 @@ public class EditorJobsTest {
         Bitmap export = panel.getBitmapForExport();
         assertNotNull(export);
         assertTrue(export.getWidth() >= 200 && export.getHeight() >= 120);
+    }
+
+    private static void host(Fragment fragment) {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        AppCompatActivity activity = controller.setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    }
+
+    @Test
+    public void boldAndColourReachTheEditedCaption() {
+        CaptionData caption = new CaptionData();
+        caption.text = "top text";
+        AtomicReference<CaptionData> styled = new AtomicReference<>();
+        TextStyleFragment style = TextStyleFragment.newInstance((c, save) -> styled.set(c));
+        host(style);
+        style.setCaption(caption);
+        style.getView().findViewById(R.id.bold_style_icon).performClick();
+        assertEquals(2, styled.get().style);
+        assertEquals("top text", styled.get().text);
+
+        AtomicReference<CaptionData> coloured = new AtomicReference<>();
+        TextColorFragment colour = TextColorFragment.newInstance(0, coloured::set);
+        host(colour);
+        colour.setCaption(caption);
+        colour.onColorChanged(2, Color.RED);
+        assertEquals(Color.RED, coloured.get().textColor);
     }
 
     @Test

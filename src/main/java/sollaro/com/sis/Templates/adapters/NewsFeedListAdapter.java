@@ -640,7 +640,7 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
      * "1" vote, but only for items with no http link.
      */
     private void bindZoomGesture(FeedViewHolder holder, FeedItem item, int position) {
-        new Zoomy.ZoomyBuilder(activity)
+        new Zoomy.Builder(activity)
                 .target(holder.coverImage)
                 .tapListener(new ZoomyClickListener() {
                     @Override

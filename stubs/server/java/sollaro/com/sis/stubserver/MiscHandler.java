@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-/** The leaderboard, stonks, templates, the invite list, anonymous questions (tbh), ads and feature flags. */
+/** The leaderboard, stonks (categories as stocks), templates, the invite list, anonymous questions (tbh), ads and feature flags. */
 final class MiscHandler {
     private final StubServer server;
     private final Store store;
@@ -47,10 +47,6 @@ final class MiscHandler {
                 "npro", verified ? "You may post with instant approval" : "Your meme goes for approval")))));
     }
 
-    private static int memePoints(Store store, Store.User u) {
-        return store.memes.values().stream().filter(m -> m.uid.equals(u.id)).mapToInt(m -> m.upvotes() - m.downvotes()).sum();
-    }
-
     /** Users by points earned on their memes (type 3: names holding text). */
     private Res leaders(Req r) {
         store.viewer(r);
@@ -59,7 +55,7 @@ final class MiscHandler {
         String id = slash < 0 ? "" : r.path.substring(slash + 8).replace("/", "");
         List<Store.User> list = store.users.values().stream().filter(u -> u.uname.toLowerCase().contains(q))
                 .filter(u -> id.isEmpty() || u.id.equals(id))
-                .sorted(Comparator.comparingInt((Store.User u) -> memePoints(store, u) + u.points).reversed())
+                .sorted(Comparator.comparingInt((Store.User u) -> u.points).reversed())
                 .collect(Collectors.toList());
         JSONArray a = new JSONArray();
         int rank = (Math.max(r.num("page", 1), 1) - 1) * 20;
@@ -67,19 +63,34 @@ final class MiscHandler {
             JSONObject row = Shapes.userRow(u);
             long invites = store.users.values().stream().filter(x -> u.id.equals(x.referredBy)).count();
             a.put(Json.obj("user", Json.row(row), "user_info", Json.row(row), "coll", Shapes.coll(store, u),
-                    "rank", Json.row(String.valueOf(++rank)), "points", Json.row(String.valueOf(memePoints(store, u) + u.points)),
+                    "rank", Json.row(String.valueOf(++rank)), "points", Json.row(String.valueOf(u.points)),
                     "invite", Json.row(Json.obj("count", String.valueOf(invites), "by_uname", u.uname))));
         }
         return Res.list(a);
     }
 
-    /** Memes rising fastest: the most points from the fewest views. */
+    /**
+     * Categories as stocks: {"a":[{"cat":{"row":{name,price,status}}}]}. The price is the net votes
+     * of the category's memes (at least 1); status "1" when the last day's votes are not negative.
+     */
     private Res stonks(Req r) {
-        Store.User viewer = store.viewer(r);
-        List<Store.Meme> list = server.feed().feed(viewer, "meme").stream()
-                .sorted(Comparator.comparingDouble((Store.Meme m) -> (m.upvotes() - m.downvotes()) / (double) (m.views + 1)).reversed())
-                .collect(Collectors.toList());
-        return Res.list(Shapes.memeList(store, Shapes.page(list, r.num("page", 1), FeedHandler.PAGE), viewer));
+        store.viewer(r);
+        long dayAgo = System.currentTimeMillis() - 86_400_000L;
+        Map<String, int[]> cats = new java.util.LinkedHashMap<>();
+        for (Store.Meme m : store.memes.values()) {
+            if (m.gid != 0 || m.category.isEmpty()) continue;
+            int[] c = cats.computeIfAbsent(m.category, k -> new int[2]);
+            c[0] += m.upvotes() - m.downvotes();
+            if (m.date >= dayAgo) c[1] += m.upvotes() - m.downvotes();
+        }
+        List<Map.Entry<String, int[]>> list = new ArrayList<>(cats.entrySet());
+        list.sort((x, y) -> Integer.compare(y.getValue()[0], x.getValue()[0]));
+        JSONArray a = new JSONArray();
+        for (Map.Entry<String, int[]> e : Shapes.page(list, r.num("page", 1), 20)) {
+            a.put(Json.obj("cat", Json.row(Json.obj("name", e.getKey(), "price", String.valueOf(Math.max(1, e.getValue()[0])),
+                    "status", e.getValue()[1] >= 0 ? "1" : "0"))));
+        }
+        return Res.list(a);
     }
 
     /** Templates people uploaded (kind "template"), found by title when search is sent. */

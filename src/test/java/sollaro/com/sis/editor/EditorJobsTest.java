@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,6 +34,7 @@ import sollaro.com.sis.MemeEditor.newEditor.text.TextColorFragment;
 import sollaro.com.sis.MemeEditor.newEditor.text.TextStyleFragment;
 import sollaro.com.sis.MemeEditor.oldEditor.viewModel.MemeEditorViewModel;
 import sollaro.com.sis.MemeKernel;
+import sollaro.com.sis.NewNavMainActivity.UploadTemplateActivity;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Stonks.viewModel.StonksViewModel;
 import sollaro.com.sis.Wait;
@@ -112,6 +115,17 @@ public class EditorJobsTest {
         colour.setCaption(caption);
         colour.onColorChanged(2, Color.RED);
         assertEquals(Color.RED, coloured.get().textColor);
+    }
+
+    @Test
+    public void uploadTemplateHandsItsLinkToAViewerAndLeaves() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), UploadTemplateActivity.class)
+                .putExtra("uploadTemplateLink", server.url() + "web/upload-template");
+        UploadTemplateActivity screen = Robolectric.buildActivity(UploadTemplateActivity.class, start).setup().get();
+        Intent viewer = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals(server.url() + "web/upload-template", viewer.getDataString());
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -270,26 +270,34 @@ public class NewNavMainActivity extends AppCompatActivity {
                 String tab = null;
                 String userType = guestMode ? "Guest" : "Normal";
 
-                int itemId = item.getItemId();
-                if (itemId == R.id.navigation_home) {
+                switch (item.getItemId()) {
+                    case R.id.navigation_home:
                         showHomeTab();
                         tab = "Home";
-                } else if (itemId == R.id.navigation_videos) {
+                        break;
+
+                    case R.id.navigation_videos:
                         showVideoTab();
                         tab = "Video";
-                } else if (itemId == R.id.navigation_plus) {
+                        break;
+
+                    case R.id.navigation_plus:
                         if (!guestMode)
                             showPlusMenuSheet();
                         else
                             AppConstant.showGuestLoginPrompt(getSupportFragmentManager(), 0);
                         tab = "PlusButton";
-                } else if (itemId == R.id.navigation_rewards) {
+                        break;
+
+                    case R.id.navigation_rewards:
                         if (!guestMode)
                             showRewardsTab();
                         else
                             AppConstant.showGuestLoginPrompt(getSupportFragmentManager(), 0);
                         tab = "Rewards";
-                } else if (itemId == R.id.navigation_profile) {
+                        break;
+
+                    case R.id.navigation_profile:
                         if (!guestMode)
                             showProfileTab();
                         else

@@ -143,18 +143,24 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
 
-     int id = v.getId();
-     if (id == R.id.btn_register) {
+     switch (v.getId()){
+
+         case R.id.btn_register:
 
              validateFiled();
-     } else if (id == R.id.termsOfAgreement) {
+             break;
+         case R.id.termsOfAgreement:
 
              Intent i = new Intent(SignUpActivity.this, TermsAndConditionActivity.class);
              startActivity(i);
-     } else if (id == R.id.txt_view_hint_login) {
+             break;
+         case R.id.txt_view_hint_login:
 
              Intent intent = new Intent(SignUpActivity.this, LoginActivity.class);
              startActivity(intent);
+             break;
+         default:
+             break;
      }
     }
 

@@ -347,8 +347,10 @@ public class LoginOtpSheet extends BottomSheetDialogFragment implements View.OnC
     @Override
     public void onClick(View v) {
         int viewID = v.getId();
-        if (viewID == R.id.button_loginEmail) {
+        switch (viewID) {
+            case R.id.button_loginEmail:
                 validateAndLogin();
+                break;
         }
     }
 

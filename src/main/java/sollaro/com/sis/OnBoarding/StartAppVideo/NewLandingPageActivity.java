@@ -274,27 +274,35 @@ public class NewLandingPageActivity extends AppCompatActivity implements View.On
         Log.d("TAG", "onClick: here");
         // Every path except guest login clears the guest flag so a later screen does not treat the
         // user as a guest.
-        int id = v.getId();
-        if (id == R.id.loginText) {
+        switch (v.getId()) {
+            case R.id.loginText: {
                 ISharedPreferenceUtil.getInstance().putBoolean2("isGuestLogin", false);
                 Intent loginActIntent = new Intent(this, LoginActivity.class);
 
                 loginActIntent.putExtra("isNumberMode", otpEnabled);
 
                 startActivity(loginActIntent);
-        } else if (id == R.id.guestLoginText) {
+                break;
+            }
+            case R.id.guestLoginText: {
                 requestGuestLogin();
-        } else if (id == R.id.signUpCard) {
+                break;
+            }
+            case R.id.signUpCard: {
                 ISharedPreferenceUtil.getInstance().putBoolean2("isGuestLogin", false);
                 Intent signupIntent = new Intent(this, SignUpActivity.class);
                 // The plain sign-up card always opens email mode, whatever the OTP toggle says.
                 signupIntent.putExtra("isNumberMode", false);
                 startActivity(signupIntent);
-        } else if (id == R.id.numberSignUpCard) {
+                break;
+            }
+            case R.id.numberSignUpCard: {
                 ISharedPreferenceUtil.getInstance().putBoolean2("isGuestLogin", false);
                 Intent signupIntent1 = new Intent(this, SignUpActivity.class);
                 signupIntent1.putExtra("isNumberMode", true);
                 startActivity(signupIntent1);
+                break;
+            }
         }
     }
 

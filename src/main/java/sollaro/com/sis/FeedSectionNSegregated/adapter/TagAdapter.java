@@ -51,7 +51,7 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagViewHolder> {
         
         final FeedItem item = items.get(position);
         // Items of any type other than 1 bind nothing, so a reused holder keeps its old text.
-        if(item.getType()==1) {
+        if(Integer.parseInt(item.getType())==1) {
 
 
             holder.label.setText(item.getName());
@@ -110,7 +110,7 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagViewHolder> {
     public int getItemViewType(int position) {
         FeedItem item =items.get(position);
         // The item type is used as the view type; for a null item the position is used instead.
-        return item!=null?item.getType():position;
+        return item!=null?Integer.parseInt(item.getType()):position;
     }
 
     public class TagViewHolder extends RecyclerView.ViewHolder {

@@ -1078,7 +1078,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     JSONObject details = jsonArray.getJSONObject(i);
                     JSONObject object = details.getJSONObject("details");
                     JSONObject object1 = object.getJSONObject("row");
-                    item.setBy(Integer.parseInt(object1.getString("by")));
+                    item.setPosition(Integer.parseInt(object1.getString("by")));
                     String amount = object1.getString("amt");
                     item.setType(amount);
                     // Amounts that are exactly "0" count toward zeroCount and all others toward
@@ -1126,7 +1126,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     JSONObject object1 = object.getJSONObject("row");
                     // In search results, "uname" in details.row must be numeric because it is
                     // stored as the integer "by".
-                    item.setBy(Integer.parseInt(object1.getString("uname")));
+                    item.setPosition(Integer.parseInt(object1.getString("uname")));
                     String amount = object1.getString("type");
                     item.setType(amount);
                     if(amount.equals("0")) {
@@ -1172,7 +1172,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     JSONObject details = jsonArray.getJSONObject(i);
                     JSONObject object = details.getJSONObject("details");
                     JSONObject object1 = object.getJSONObject("row");
-                    item.setBy(Integer.parseInt(object1.getString("uname")));
+                    item.setPosition(Integer.parseInt(object1.getString("uname")));
                     String amount = object1.getString("type");
                     item.setType(amount);
                     if(amount.equals("0")) {
@@ -1731,7 +1731,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int imgWidth = Integer.parseInt(item.getWidth());
         int imgHeight = Integer.parseInt(item.getHeight());
 
-        if(item.getStatus() == 1) {
+        if(item.getItemType() == 1) {
 
             if(item.getUserName() != null) {
                 holder.categoryView.setText(item.getCategory().toUpperCase());

@@ -396,24 +396,4 @@ public class FeedProfileItem implements Parcelable {
         dest.writeString(downvotes);
         dest.writeString(memePoints);
     }
-
-    // The options sheet's header: not in the profile rows, so "null" (no download count) and
-    // "0" (not collected, no template) until set.
-    private String downloadCount = "null", collectionFlag = "0", templateId = "0";
-
-    public String getDownloadCount() {
-        return downloadCount;
-    }
-
-    public String getCollectionFlag() {
-        return collectionFlag;
-    }
-
-    public void setCollectionFlag(String collectionFlag) {
-        this.collectionFlag = collectionFlag;
-    }
-
-    public String getTemplateId() {
-        return templateId;
-    }
 }

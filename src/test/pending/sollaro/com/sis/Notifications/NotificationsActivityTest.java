@@ -2,9 +2,8 @@ package sollaro.com.sis.Notifications;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import sollaro.com.sis.CommentsSection.Seed;
 import sollaro.com.sis.CommentsSection.viewModel.CommentListRepository;
-import sollaro.com.sis.FeedSectionNSegregated.activity.SingeMemeActivity;
+import sollaro.com.sis.VideoCommentsSection.fragment.VideoCommentBottomSheetFragment;
 import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Wait;
@@ -42,7 +41,7 @@ public class NotificationsActivityTest {
     }
 
     @Test
-    public void aCommentOnMyMemeIsListedAndOpensTheMeme() throws Exception {
+    public void aCommentOnMyMemeIsListedAndOpensItsComments() throws Exception {
         String nina = Seed.user("nina");
         String mid = Seed.meme(server, nina, "sunset");
         String omar = Seed.user("omar");
@@ -58,10 +57,51 @@ public class NotificationsActivityTest {
         View row = list.getChildAt(0);
         assertNotNull(Seed.text(row, "omar commented: lovely"));
 
+        // the server marks a meme's notice 21: the screen opens that post's comments
         row.findViewById(R.id.thumbnailImage).performClick();
-        Intent opened = shadowOf(screen).getNextStartedActivity();
-        assertEquals(SingeMemeActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(Integer.parseInt(mid), opened.getIntExtra("gid", 0));
+        screen.getSupportFragmentManager().executePendingTransactions();
+        VideoCommentBottomSheetFragment sheet = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VideoCommentBottomSheetFragment) sheet = (VideoCommentBottomSheetFragment) f;
+        }
+        assertEquals(mid, sheet.getArguments().getString("mid"));
+        RecyclerView comments = sheet.getView().findViewById(R.id.listrecyclerview);
+        Wait.until(() -> comments.getAdapter().getItemCount() == 1);
+        comments.measure(0, 0);
+        comments.layout(0, 0, 1000, 2000);
+        assertNotNull(Seed.text(comments, "lovely"));
+    }
+
+    @Test
+    public void theCommentNoticeSheetsShowTheComment() throws Exception {
+        String rita = Seed.user("rita");
+        String mid = Seed.meme(server, rita, "boat");
+        Seed.await(CommentListRepository.getInstance().requestStatus(Seed.params("uname", rita, "mid", mid,
+                "com", "ahoy", "token", MemeKernel.getInstance().getToken()), "comment.php"));
+        String cid = Seed.await(CommentListRepository.getInstance().fetchCommentList(Seed.params("mid", mid, "a", "1", "page", "1",
+                "uname", rita, "token", MemeKernel.getInstance().getToken()), "get_comments.php")).getComments().get(0).getComment().getRow().getCommentId();
+        androidx.appcompat.app.AppCompatActivity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("commentID", cid);
+
+        sollaro.com.sis.NotificationComment.ImageNotification.ImageNotificationFragment image =
+                new sollaro.com.sis.NotificationComment.ImageNotification.ImageNotificationFragment();
+        image.setArguments(args);
+        image.show(host.getSupportFragmentManager(), "image notice");
+        host.getSupportFragmentManager().executePendingTransactions();
+        RecyclerView imageList = image.getView().findViewById(R.id.rv);
+        Wait.until(() -> imageList.getAdapter().getItemCount() == 1);
+
+        sollaro.com.sis.NotificationComment.videoNotification.VideoNotificationFragment video =
+                new sollaro.com.sis.NotificationComment.videoNotification.VideoNotificationFragment();
+        video.setArguments(args);
+        video.show(host.getSupportFragmentManager(), "video notice");
+        host.getSupportFragmentManager().executePendingTransactions();
+        RecyclerView videoList = video.getView().findViewById(R.id.rvVideoComments);
+        Wait.until(() -> videoList.getAdapter().getItemCount() == 1);
+        videoList.measure(0, 0);
+        videoList.layout(0, 0, 1000, 2000);
+        assertNotNull(Seed.text(videoList, "ahoy"));
     }
 
     @Test

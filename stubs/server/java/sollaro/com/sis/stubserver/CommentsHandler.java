@@ -90,7 +90,7 @@ final class CommentsHandler {
     /** One comment (opened from a notice) by its cid. */
     private Res one(Req r) {
         store.viewer(r);
-        Store.Comment c = store.comments.get(r.num("cid", -1));
+        Store.Comment c = store.comments.get(r.num("cid", r.num("vcid", -1)));
         JSONArray a = new JSONArray();
         if (c != null && r.num("page", 1) <= 1) a.put(Shapes.commentItem(store, c));
         return Res.list(a);

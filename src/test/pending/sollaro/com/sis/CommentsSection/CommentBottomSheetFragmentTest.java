@@ -64,8 +64,10 @@ public class CommentBottomSheetFragmentTest {
     }
 
     private static List<AItem> serverComments(String id, String mid) {
-        return Seed.await(CommentListRepository.getInstance().fetchCommentList(Seed.params("mid", mid, "a", "1", "page", "1",
+        // the server answers an empty list as null
+        List<AItem> list = Seed.await(CommentListRepository.getInstance().fetchCommentList(Seed.params("mid", mid, "a", "1", "page", "1",
                 "uname", id, "token", MemeKernel.getInstance().getToken()), "get_comments.php")).getComments();
+        return list == null ? new java.util.ArrayList<>() : list;
     }
 
     private static void post(View sheet, String text) {

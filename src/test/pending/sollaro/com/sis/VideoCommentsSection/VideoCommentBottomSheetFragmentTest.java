@@ -63,8 +63,10 @@ public class VideoCommentBottomSheetFragmentTest {
     }
 
     private static List<AItem> serverComments(String id, String vid) {
-        return Seed.await(VideoCommentListRepository.getInstance().fetchCommentList(Seed.params("vid", vid, "a", "1", "page", "1",
+        // the server answers an empty list as null
+        List<AItem> list = Seed.await(VideoCommentListRepository.getInstance().fetchCommentList(Seed.params("vid", vid, "a", "1", "page", "1",
                 "uname", id, "token", MemeKernel.getInstance().getToken()), "getvidcom.php")).getComments();
+        return list == null ? new java.util.ArrayList<>() : list;
     }
 
     private static void post(View sheet, String text) {

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-/** The leaderboard, stonks (categories as stocks), templates, the invite list, anonymous questions (tbh), ads and feature flags. */
+/** The leaderboard, stonks (categories as stocks), the invite list, anonymous questions (tbh), ads and feature flags. */
 final class MiscHandler {
     private final StubServer server;
     private final Store store;
@@ -26,13 +26,13 @@ final class MiscHandler {
     void register(Map<String, Route> routes) {
         server.add(routes, this::leaders, "leader.php", "leader");
         server.add(routes, this::stonks, "stonks.php");
-        server.add(routes, this::templates, "stickers.php");
-        server.add(routes, this::removeTemplate, "remove_template.php");
         server.add(routes, this::inviteList, "invite_list.php");
         server.add(routes, this::invite, "invite_mcg.php");
         server.add(routes, this::tbh, "tbh-apis");
         server.add(routes, r -> Res.json(Json.obj("result", new JSONArray())), "ads/screens/list");
-        server.add(routes, r -> Res.json(Json.obj("status", "1", "enabled", "1")), "dp-maker-flags");
+        server.add(routes, r -> Res.json(Json.obj("status", "1", "enabled", "1", "heading", "Make your profile picture",
+                "after_image", server.url() + "media/dp/after.png", "main_background", server.url() + "media/dp/background.png",
+                "share_text", "Made with the profile-picture maker")), "dp-maker-flags");
         server.add(routes, this::paidKeywords, "Paid-Keywords");
         server.add(routes, this::odds, "odds.php");
     }
@@ -89,38 +89,6 @@ final class MiscHandler {
                     "status", e.getValue()[1] >= 0 ? "1" : "0"))));
         }
         return Res.list(a);
-    }
-
-    /** Templates people uploaded (kind "template"), found by title when search is sent. */
-    private Res templates(Req r) {
-        Store.User viewer = store.viewer(r);
-        String q = r.get("search").toLowerCase();
-        List<Store.Meme> list = store.memes.values().stream().filter(m -> "template".equals(m.kind))
-                .filter(m -> q.isEmpty() || m.cap.toLowerCase().contains(q) || m.category.toLowerCase().contains(q))
-                .filter(m -> !r.has("gid") || m.gid == r.num("gid", -1))
-                .sorted(Comparator.comparingInt((Store.Meme m) -> m.mid).reversed()).collect(Collectors.toList());
-        JSONArray a = new JSONArray();
-        for (Store.Meme m : Shapes.page(list, r.num("page", 1), 24)) {
-            JSONObject item = Shapes.memeItem(store, m, viewer);
-            try {
-                item.put("stickers", Json.row(Json.obj("tid", String.valueOf(m.mid), "gtid", String.valueOf(m.mid), "type", r.get("type", "2"),
-                        "template", m.url, "title", m.cap, "desc", m.category, "height", m.height, "width", m.width)));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            a.put(item);
-        }
-        return Res.list(a);
-    }
-
-    private Res removeTemplate(Req r) {
-        Store.User u = store.session(r);
-        Store.Meme m = store.memes.get(r.num("gtid", -1));
-        if (m == null || !"template".equals(m.kind)) return Res.text("fail");
-        Store.Group g = store.groups.get(m.gid);
-        if (!m.uid.equals(u.id) && (g == null || !g.admin.equals(u.id))) return Res.text("fail");
-        store.memes.remove(m.mid);
-        return Res.text("success");
     }
 
     /** Users the caller may invite: everyone but them and those they blocked, by name when searched. */

@@ -106,9 +106,12 @@ final class CommentsHandler {
         return Res.list(items(list, r.num("page", 1)));
     }
 
-    /** The caller's own comment: by rid/cid when sent, else by meme and old text. */
+    /**
+     * The caller's own comment: by rid/cid when sent (the video screens send a comment's id as
+     * vid; ids never clash across kinds), else by meme and old text.
+     */
     private Store.Comment own(Req r, Store.User u, String text) {
-        int id = r.num("rid", r.num("cid", -1));
+        int id = r.num("rid", r.num("cid", r.num("vid", -1)));
         Store.Comment byId = store.comments.get(id);
         if (byId != null) return byId.uid.equals(u.id) ? byId : null;
         int mid = r.num("mid", r.num("vid", -1));
@@ -147,14 +150,14 @@ final class CommentsHandler {
         return Res.text("1");
     }
 
-    /** Users whose name starts with the text after "@": {"a":[{"user":{"row":{uname,dp,veri}}}]}. */
+    /** Users whose name starts with the text after "@": {"a":[{"row":{uname,dp,veri},"user":{"row"},...}]}. */
     private Res tags(Req r) {
         store.viewer(r);
         String q = r.get("search", r.get("text")).replace("@", "").toLowerCase();
         JSONArray a = new JSONArray();
         for (Store.User u : store.users.values()) {
             if (!u.uname.toLowerCase().startsWith(q)) continue;
-            a.put(Json.obj("user", Json.row(Shapes.userRow(u)), "users", Json.row(Shapes.userRow(u)), "user_info", Json.row(Shapes.userRow(u)),
+            a.put(Json.obj("row", Shapes.userRow(u), "user", Json.row(Shapes.userRow(u)), "users", Json.row(Shapes.userRow(u)), "user_info", Json.row(Shapes.userRow(u)),
                     "uname", u.uname, "dp", u.dp, "veri", u.veri));
             if (a.length() >= 10) break;
         }

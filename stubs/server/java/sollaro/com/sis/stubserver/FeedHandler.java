@@ -32,7 +32,7 @@ final class FeedHandler {
         server.add(routes, r -> Res.text(mainCategories().toString()), "maincat.php");
         server.add(routes, this::guest, "guest-apis");
         server.add(routes, this::post, "post2.php");
-        server.add(routes, this::vote, "vote.php", "action.php");
+        server.add(routes, this::vote, "vote.php");
         server.add(routes, this::voteList, "vote_list.php");
         server.add(routes, this::view, "inc.php", "views.php");
         server.add(routes, this::share, "new_share.php");
@@ -144,6 +144,7 @@ final class FeedHandler {
         m.width = r.get("width", "1080");
         m.link = r.get("link");
         m.tid = r.get("tid", "0");
+        m.pwid = r.get("pwid");
         m.kind = url.endsWith(".mp4") ? "video" : "meme";
         if (r.has("gid")) {
             Store.Group g = store.groups.get(r.num("gid", -1));
@@ -175,6 +176,7 @@ final class FeedHandler {
             m.votes.put(u.id, v);
             store.notify(m.uid, u.id, v > 0 ? "upvote" : "downvote", u.uname + (v > 0 ? " upvoted" : " downvoted") + " your meme", m.mid);
         }
+        store.refreshPoints(m.uid);
         return Res.text("success");
     }
 
@@ -198,7 +200,7 @@ final class FeedHandler {
         if (m == null) throw new Refused("no such meme");
         store.viewer(r);
         m.views++;
-        return Res.text(String.valueOf(m.views));
+        return Res.text("success");
     }
 
     private Res share(Req r) {
@@ -208,15 +210,15 @@ final class FeedHandler {
         return Res.text("success");
     }
 
-    /** Adds the meme to the caller's collection, or takes it out when it is there. */
+    /** Adds the meme to the caller's collection ("added"), or takes it out when it is there ("removed"). */
     private Res favourite(Req r) {
         Store.User u = store.session(r);
         Store.Meme m = meme(r);
         if (!m.favourites.remove(u.id)) {
             m.favourites.add(u.id);
-            return Res.text("1");
+            return Res.text("added");
         }
-        return Res.text("0");
+        return Res.text("removed");
     }
 
     private Res report(Req r) {
@@ -227,20 +229,16 @@ final class FeedHandler {
         return Res.text("success");
     }
 
-    /** sendmc.php: the caller gives amt of their points to the meme's author (uid). */
+    /** sendmc.php: the caller gives amt coins of their balance to the meme's author (uid). */
     private Res tip(Req r) {
         Store.User u = store.session(r);
         Store.User to = store.user(r.get("uid"));
         int amt = r.num("amt", 0);
-        if (to == null || amt <= 0) return Res.text("fail");
-        if (u.points < amt) return Res.text("You don't have enough points");
-        u.points -= amt;
-        to.points += amt;
-        store.notify(to.id, u.id, "award", u.uname + " awarded you " + amt + " points", r.num("mid", 0));
-        return Res.text("success");
+        String error = store.tip(u, to, amt, r.num("mid", 0));
+        return Res.text(error == null ? "success" : error);
     }
 
-    /** Awards given to a meme (from the notices tips leave). */
+    /** Awards given to a meme (from the notices tips leave): {"a":[{"details":{"row":{by,amt}},"user_info","coll"}]}. */
     private Res awards(Req r) {
         store.viewer(r);
         int mid = r.num("mid", -1);
@@ -249,7 +247,7 @@ final class FeedHandler {
             if (!"award".equals(n.type) || n.mid != mid) continue;
             Store.User from = store.user(n.from);
             if (from == null) continue;
-            a.put(Json.obj("award", Json.row(Json.obj("text", n.text, "date", Store.ago(n.date))),
+            a.put(Json.obj("details", Json.row(Json.obj("by", from.id, "amt", String.valueOf(n.amount), "date", Store.ago(n.date))),
                     "user_info", Json.row(Shapes.userRow(from)), "coll", Shapes.coll(store, from)));
         }
         return Res.list(a);
@@ -261,16 +259,26 @@ final class FeedHandler {
         return Res.list(new JSONArray().put(Shapes.memeItem(store, m, viewer)));
     }
 
-    /** Words used in captions and categories: {"a":[{"key":{"row":{"word"}}}]}. */
+    /**
+     * Words used in categories and caption hashtags, each with the newest meme using it:
+     * {"a":[{"words":{"row":{word,img,description,link,done}}}]}; done is "1" once the viewer voted on that meme.
+     */
     private Res keywords(Req r) {
-        store.viewer(r);
-        Set<String> words = new LinkedHashSet<>();
-        for (Store.Meme m : store.memes.values()) {
-            if (!m.category.isEmpty()) words.add(m.category);
-            for (String w : m.cap.split("\\s+")) if (w.startsWith("#") && w.length() > 1) words.add(w.substring(1));
+        Store.User viewer = store.viewer(r);
+        Map<String, Store.Meme> words = new java.util.LinkedHashMap<>();
+        List<Store.Meme> newest = feed(viewer, "meme");
+        newest.sort(Comparator.comparingInt((Store.Meme m) -> m.mid).reversed());
+        for (Store.Meme m : newest) {
+            if (!m.category.isEmpty()) words.putIfAbsent(m.category, m);
+            for (String w : m.cap.split("\\s+")) if (w.startsWith("#") && w.length() > 1) words.putIfAbsent(w.substring(1), m);
         }
         JSONArray a = new JSONArray();
-        for (String w : words) a.put(Json.obj("key", Json.row(Json.obj("word", w, "keyword", w))));
+        for (Map.Entry<String, Store.Meme> e : words.entrySet()) {
+            Store.Meme m = e.getValue();
+            boolean done = viewer != null && m.votes.containsKey(viewer.id);
+            a.put(Json.obj("words", Json.row(Json.obj("word", e.getKey(), "img", m.url, "description", m.cap,
+                    "link", String.valueOf(m.mid), "done", done ? "1" : "0"))));
+        }
         return Res.list(a);
     }
 
@@ -290,7 +298,7 @@ final class FeedHandler {
         return Res.json(Json.obj("a", a, "users", users));
     }
 
-    /** block.php: id is the user to block, or unblock when already blocked. */
+    /** block.php: id is the user to block, or unblock when already blocked; the answer is shown to the user. */
     private Res block(Req r) {
         Store.User u = store.member(r);
         Store.User other = store.user(r.get("id"));
@@ -298,8 +306,8 @@ final class FeedHandler {
         if (!u.blocked.remove(other.id)) {
             u.blocked.add(other.id);
             u.following.remove(other.id);
-            return Res.text("success");
+            return Res.text("User blocked! You won't see their posts any more.");
         }
-        return Res.text("0");
+        return Res.text("User unblocked!");
     }
 }

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-/** The leaderboard, stonks, templates, the invite list, anonymous questions (tbh), ads and feature flags. */
+/** The leaderboard, stonks (categories as stocks), the invite list, anonymous questions (tbh), ads and feature flags. */
 final class MiscHandler {
     private final StubServer server;
     private final Store store;
@@ -26,18 +26,23 @@ final class MiscHandler {
     void register(Map<String, Route> routes) {
         server.add(routes, this::leaders, "leader.php", "leader");
         server.add(routes, this::stonks, "stonks.php");
-        server.add(routes, this::templates, "stickers.php");
-        server.add(routes, this::removeTemplate, "remove_template.php");
         server.add(routes, this::inviteList, "invite_list.php");
         server.add(routes, this::invite, "invite_mcg.php");
         server.add(routes, this::tbh, "tbh-apis");
         server.add(routes, r -> Res.json(Json.obj("result", new JSONArray())), "ads/screens/list");
-        server.add(routes, r -> Res.json(Json.obj("status", "1", "enabled", "1")), "dp-maker-flags");
+        server.add(routes, r -> Res.json(Json.obj("status", "1", "enabled", "1", "heading", "Make your profile picture",
+                "after_image", server.url() + "media/dp/after.png", "main_background", server.url() + "media/dp/background.png",
+                "share_text", "Made with the profile-picture maker")), "dp-maker-flags");
         server.add(routes, this::paidKeywords, "Paid-Keywords");
+        server.add(routes, this::odds, "odds.php");
     }
 
-    private static int memePoints(Store store, Store.User u) {
-        return store.memes.values().stream().filter(m -> m.uid.equals(u.id)).mapToInt(m -> m.upvotes() - m.downvotes()).sum();
+    /** odds.php: the publishing page's terms: verified users may post with instant approval (pc "1"). */
+    private Res odds(Req r) {
+        Store.User u = store.viewer(r);
+        boolean verified = u != null && "1".equals(u.veri);
+        return Res.list(new JSONArray().put(Json.obj("odds", Json.row(Json.obj("pc", verified ? "1" : "0",
+                "npro", verified ? "You may post with instant approval" : "Your meme goes for approval")))));
     }
 
     /** Users by points earned on their memes (type 3: names holding text). */
@@ -48,7 +53,7 @@ final class MiscHandler {
         String id = slash < 0 ? "" : r.path.substring(slash + 8).replace("/", "");
         List<Store.User> list = store.users.values().stream().filter(u -> u.uname.toLowerCase().contains(q))
                 .filter(u -> id.isEmpty() || u.id.equals(id))
-                .sorted(Comparator.comparingInt((Store.User u) -> memePoints(store, u) + u.points).reversed())
+                .sorted(Comparator.comparingInt((Store.User u) -> u.points).reversed())
                 .collect(Collectors.toList());
         JSONArray a = new JSONArray();
         int rank = (Math.max(r.num("page", 1), 1) - 1) * 20;
@@ -56,51 +61,34 @@ final class MiscHandler {
             JSONObject row = Shapes.userRow(u);
             long invites = store.users.values().stream().filter(x -> u.id.equals(x.referredBy)).count();
             a.put(Json.obj("user", Json.row(row), "user_info", Json.row(row), "coll", Shapes.coll(store, u),
-                    "rank", Json.row(String.valueOf(++rank)), "points", Json.row(String.valueOf(memePoints(store, u) + u.points)),
+                    "rank", Json.row(String.valueOf(++rank)), "points", Json.row(String.valueOf(u.points)),
                     "invite", Json.row(Json.obj("count", String.valueOf(invites), "by_uname", u.uname))));
         }
         return Res.list(a);
     }
 
-    /** Memes rising fastest: the most points from the fewest views. */
+    /**
+     * Categories as stocks: {"a":[{"cat":{"row":{name,price,status}}}]}. The price is the net votes
+     * of the category's memes (at least 1); status "1" when the last day's votes are not negative.
+     */
     private Res stonks(Req r) {
-        Store.User viewer = store.viewer(r);
-        List<Store.Meme> list = server.feed().feed(viewer, "meme").stream()
-                .sorted(Comparator.comparingDouble((Store.Meme m) -> (m.upvotes() - m.downvotes()) / (double) (m.views + 1)).reversed())
-                .collect(Collectors.toList());
-        return Res.list(Shapes.memeList(store, Shapes.page(list, r.num("page", 1), FeedHandler.PAGE), viewer));
-    }
-
-    /** Templates people uploaded (kind "template"), found by title when search is sent. */
-    private Res templates(Req r) {
-        Store.User viewer = store.viewer(r);
-        String q = r.get("search").toLowerCase();
-        List<Store.Meme> list = store.memes.values().stream().filter(m -> "template".equals(m.kind))
-                .filter(m -> q.isEmpty() || m.cap.toLowerCase().contains(q) || m.category.toLowerCase().contains(q))
-                .filter(m -> !r.has("gid") || m.gid == r.num("gid", -1))
-                .sorted(Comparator.comparingInt((Store.Meme m) -> m.mid).reversed()).collect(Collectors.toList());
+        store.viewer(r);
+        long dayAgo = System.currentTimeMillis() - 86_400_000L;
+        Map<String, int[]> cats = new java.util.LinkedHashMap<>();
+        for (Store.Meme m : store.memes.values()) {
+            if (m.gid != 0 || m.category.isEmpty()) continue;
+            int[] c = cats.computeIfAbsent(m.category, k -> new int[2]);
+            c[0] += m.upvotes() - m.downvotes();
+            if (m.date >= dayAgo) c[1] += m.upvotes() - m.downvotes();
+        }
+        List<Map.Entry<String, int[]>> list = new ArrayList<>(cats.entrySet());
+        list.sort((x, y) -> Integer.compare(y.getValue()[0], x.getValue()[0]));
         JSONArray a = new JSONArray();
-        for (Store.Meme m : Shapes.page(list, r.num("page", 1), 24)) {
-            JSONObject item = Shapes.memeItem(store, m, viewer);
-            try {
-                item.put("stickers", Json.row(Json.obj("tid", String.valueOf(m.mid), "gtid", String.valueOf(m.mid), "type", r.get("type", "2"),
-                        "template", m.url, "title", m.cap, "desc", m.category, "height", m.height, "width", m.width)));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            a.put(item);
+        for (Map.Entry<String, int[]> e : Shapes.page(list, r.num("page", 1), 20)) {
+            a.put(Json.obj("cat", Json.row(Json.obj("name", e.getKey(), "price", String.valueOf(Math.max(1, e.getValue()[0])),
+                    "status", e.getValue()[1] >= 0 ? "1" : "0"))));
         }
         return Res.list(a);
-    }
-
-    private Res removeTemplate(Req r) {
-        Store.User u = store.session(r);
-        Store.Meme m = store.memes.get(r.num("gtid", -1));
-        if (m == null || !"template".equals(m.kind)) return Res.text("fail");
-        Store.Group g = store.groups.get(m.gid);
-        if (!m.uid.equals(u.id) && (g == null || !g.admin.equals(u.id))) return Res.text("fail");
-        store.memes.remove(m.mid);
-        return Res.text("success");
     }
 
     /** Users the caller may invite: everyone but them and those they blocked, by name when searched. */

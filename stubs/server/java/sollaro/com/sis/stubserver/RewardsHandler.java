@@ -39,6 +39,8 @@ final class RewardsHandler {
         server.add(routes, this::saveBank, "bank.php");
         server.add(routes, this::bank, "bank_det2.php", "bank_det.php");
         server.add(routes, this::passbook, "passbook.php");
+        server.add(routes, this::balanceRow, "bal.php");
+        server.add(routes, this::requests, "rclist.php");
     }
 
     private static String money(double d) {
@@ -53,9 +55,9 @@ final class RewardsHandler {
         store.cards.put(c.sid, c);
     }
 
-    /** Memes the user posted for a task (tid = rcid); finishing the required number earns the task's card once. */
+    /** Memes the user posted for a task (tid or pwid = rcid); finishing the required number earns the task's card once. */
     private int uploadedFor(Store.User u, Store.Task t) {
-        int n = (int) store.memes.values().stream().filter(m -> m.uid.equals(u.id) && String.valueOf(t.rcid).equals(m.tid)).count();
+        int n = (int) store.memes.values().stream().filter(m -> m.uid.equals(u.id) && (String.valueOf(t.rcid).equals(m.tid) || String.valueOf(t.rcid).equals(m.pwid))).count();
         if (n >= t.required && u.doneTasks.add(String.valueOf(t.rcid))) grantCard(u, t.amount);
         return n;
     }
@@ -190,7 +192,7 @@ final class RewardsHandler {
         grantCard(u, REFERRAL_REWARD);
         grantCard(by, REFERRAL_REWARD);
         store.notify(by.id, u.id, "referral", u.uname + " joined with your code", 0);
-        return Res.json(Json.obj("status", "success", "message", "Referral claimed"));
+        return Res.json(Json.obj("code", "200", "status", "success", "message", "Referral claimed"));
     }
 
     private Res withdrawalFlags(Req r) {
@@ -246,19 +248,32 @@ final class RewardsHandler {
         return Res.list(a);
     }
 
-    /** Withdrawals and scratched cards, newest first. */
+    /** bal.php: {"a":[{"bal":{"row":{"bal","pnumber"}}}]}. */
+    private Res balanceRow(Req r) {
+        Store.User u = store.member(r);
+        return Res.list(new JSONArray().put(Json.obj("bal", Json.row(Json.obj("bal", money(u.balance), "pnumber", u.phone)))));
+    }
+
+    /** rclist.php: the tasks (requested cards) with the caller's progress: {"rc":{"row":{rcid,text,req,amt,done}},"req":{"row":date}}. */
+    private Res requests(Req r) {
+        Store.User u = store.member(r);
+        JSONArray a = new JSONArray();
+        for (Store.Task t : Shapes.page(new java.util.ArrayList<>(store.tasks.values()), r.num("page", 1), 20)) {
+            int n = uploadedFor(u, t);
+            a.put(Json.obj("rc", Json.row(Json.obj("rcid", String.valueOf(t.rcid), "text", t.text, "title", t.title, "req", String.valueOf(t.required),
+                    "amt", String.valueOf(t.amount), "done", String.valueOf(Math.min(n, t.required)))), "req", Json.row("")));
+        }
+        return Res.list(a);
+    }
+
+    /** The caller's withdrawals, newest first: {"a":[{"wid":{"row":{wid,amt,date,status,done}}}]}. */
     private Res passbook(Req r) {
         Store.User u = store.session(r);
         JSONArray a = new JSONArray();
-        for (Store.Withdrawal w : u.withdrawals) {
-            a.put(Json.obj("pass", Json.row(Json.obj("wid", String.valueOf(w.wid), "amt", money(w.amount), "type", "withdrawal",
-                    "status", w.status, "date", Store.ago(w.date)))));
-        }
-        for (Store.Card c : store.cards.values()) {
-            if (c.uid.equals(u.id) && c.scratched) {
-                a.put(Json.obj("pass", Json.row(Json.obj("wid", String.valueOf(c.sid), "amt", String.valueOf(c.amount), "type", "reward",
-                        "status", "credited", "date", ""))));
-            }
+        List<Store.Withdrawal> ws = u.withdrawals.stream().sorted(Comparator.comparingInt((Store.Withdrawal w) -> w.wid).reversed()).collect(Collectors.toList());
+        for (Store.Withdrawal w : ws) {
+            a.put(Json.obj("wid", Json.row(Json.obj("wid", String.valueOf(w.wid), "amt", money(w.amount), "date", Store.ago(w.date),
+                    "status", w.status, "done", "pending".equals(w.status) ? "0" : "1"))));
         }
         return Res.list(a);
     }

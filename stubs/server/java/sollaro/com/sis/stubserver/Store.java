@@ -28,6 +28,8 @@ final class Store {
     final Map<String, String> otps = new HashMap<>();
     /** Phone numbers whose code was verified. */
     final Set<String> verifiedPhones = new HashSet<>();
+    /** What the version calls announce: maintenance "0"/"1" and the update action ("none", "reminder", "forced"). */
+    String maintenance = "0", updateAction = "none";
     final Map<Integer, Giveaway> giveaways = new LinkedHashMap<>();
     final Map<Integer, Coupon> coupons = new LinkedHashMap<>();
     final Map<Integer, Task> tasks = new LinkedHashMap<>();
@@ -39,9 +41,15 @@ final class Store {
         String id, uname, email = "", password = "", phone = "", dp = "", cover = "", desc = "";
         String veri = "0", type = "1", lang = "", userType = "", referralCode, referredBy;
         String fullName = "", dob = "", city = "", occupation = "", sex = "";
-        /** Session token: the one sent at login or sign-up; null when logged out. */
-        String token;
+        /** Session tokens: the one each login or sign-up sent (one per device), until logout. */
+        final Set<String> sessions = new HashSet<>();
+        /** Tokens handed out for account actions (DeleteUserAPI gen_token). */
         final Set<String> authTokens = new HashSet<>();
+
+        boolean holds(String token) {
+            return token != null && (sessions.contains(token) || authTokens.contains(token));
+        }
+        /** Points: the votes the user's posts have (up minus down), kept by {@link #refreshPoints}. */
         int points;
         boolean premium;
         double balance;
@@ -58,6 +66,8 @@ final class Store {
     static final class Meme {
         int mid;
         String uid, url, cap = "", category = "", height = "1080", width = "1080", link = "", tid = "0";
+        /** The task or campaign a meme was posted for (post2.php "pwid"), or "". */
+        String pwid = "";
         /** "meme", "video", "template", "keymeme" or "selfie". */
         String kind = "meme";
         /** The group a post was made in, or 0 for the public feed. */
@@ -109,6 +119,8 @@ final class Store {
         int nid;
         String to, from, type, text;
         int mid;
+        /** Coins given, for an award. */
+        int amount;
         long date = System.currentTimeMillis();
     }
 
@@ -184,7 +196,7 @@ final class Store {
     }
 
     private static boolean tokenOk(User u, String token) {
-        return u.token != null && (u.token.equals(token) || u.authTokens.contains(token));
+        return u.holds(token);
     }
 
     void notify(String to, String from, String type, String text, int mid) {
@@ -197,6 +209,26 @@ final class Store {
         n.text = text;
         n.mid = mid;
         notices.add(n);
+    }
+
+    /** Recounts a user's points after a vote on one of their posts. */
+    void refreshPoints(String uid) {
+        User u = users.get(uid);
+        if (u != null) u.points = memes.values().stream().filter(m -> m.uid.equals(uid)).mapToInt(m -> m.upvotes() - m.downvotes()).sum();
+    }
+
+    /**
+     * A tip of {@code amount} coins from the balance of one user to another's, with a notice; the
+     * error text, or null when done.
+     */
+    String tip(User from, User to, int amount, int mid) {
+        if (to == null || to == from || amount <= 0) return "fail";
+        if (from.balance < amount) return "You don't have enough coins";
+        from.balance -= amount;
+        to.balance += amount;
+        notify(to.id, from.id, "award", from.uname + " awarded you " + amount + " coins", mid);
+        notices.get(notices.size() - 1).amount = amount;
+        return null;
     }
 
     /** A short relative time, as the app shows it beside posts and comments. */

@@ -239,8 +239,8 @@ public class FeedItemOptionsSheet extends BottomSheetDialogFragment
       {
          new CFAlertDialog.Builder(context)
                .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET) //Set Dialog Style
-               .j("Meme Chat")
-               .h(message)
+               .setTitle("Meme Chat")
+               .setMessage(message)
                .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, new DialogInterface.OnClickListener()
                {
                   @Override
@@ -249,7 +249,7 @@ public class FeedItemOptionsSheet extends BottomSheetDialogFragment
                      dialog.dismiss();
                   }
                })
-               .k();
+               .show();
       }
    }
 
@@ -801,7 +801,7 @@ public class FeedItemOptionsSheet extends BottomSheetDialogFragment
     */
    private void bindFeedProfileItem(FeedProfileItem feedItem)
    {
-      titleView.setText(feedItem.getTitle());
+      titleView.setText(feedItem.getCaption());
 
       if(!feedItem.getDownloadCount().equals("null"))
       {
@@ -813,8 +813,8 @@ public class FeedItemOptionsSheet extends BottomSheetDialogFragment
          countView.setText("0");
       }
 
-      likesView.setText(formatCount((Long.parseLong(feedItem.getLikeCount()))));
-      commentsView.setText(formatCount((Long.parseLong(feedItem.getCommentCount()))));
+      likesView.setText(formatCount((Long.parseLong(feedItem.getUpvotes()))));
+      commentsView.setText(formatCount((Long.parseLong(feedItem.getCc()))));
 
       if(feedItem.getCollectionFlag().equals("1"))
       {
@@ -845,7 +845,7 @@ public class FeedItemOptionsSheet extends BottomSheetDialogFragment
          {
             if(collectionButton.getText().toString().equals("Add To Collection"))
             {
-               toggleCollection(feedItem.getMemeId());
+               toggleCollection(feedItem.getMid());
 
                Toast.makeText(getActivity(), "Meme added to your collection!", Toast.LENGTH_LONG).show();
 
@@ -855,7 +855,7 @@ public class FeedItemOptionsSheet extends BottomSheetDialogFragment
             }
             else if(collectionButton.getText().toString().equals("Remove From Collection"))
             {
-               toggleCollection(feedItem.getMemeId());
+               toggleCollection(feedItem.getMid());
 
                Toast.makeText(getActivity(), "Meme removed from your collection!", Toast.LENGTH_LONG).show();
 
@@ -1022,7 +1022,7 @@ public class FeedItemOptionsSheet extends BottomSheetDialogFragment
             {
                if (CheckInternet.isConnected((AppCompatActivity) context))
                {
-                  submitReport(feedItem.getMemeId(), reason);
+                  submitReport(feedItem.getMid(), reason);
                   reportSheet.dismiss();
                }
                else
@@ -1036,7 +1036,7 @@ public class FeedItemOptionsSheet extends BottomSheetDialogFragment
                {
                   if (CheckInternet.isConnected((AppCompatActivity) context))
                   {
-                     submitReport(feedItem.getMemeId(), editText.getText().toString().trim());
+                     submitReport(feedItem.getMid(), editText.getText().toString().trim());
                      reportSheet.dismiss();
                   }
                   else
@@ -1105,8 +1105,8 @@ public class FeedItemOptionsSheet extends BottomSheetDialogFragment
          countView.setText("0");
       }
 
-      likesView.setText(formatCount((Long.parseLong(item.getLikeCount()))));
-      commentsView.setText(formatCount((Long.parseLong(item.getCommentCount()))));
+      likesView.setText(formatCount((Long.parseLong(item.getRegion()))));
+      commentsView.setText(formatCount((Long.parseLong(item.getSummary()))));
 
       if(item.getCollectionFlag().equals("1"))
       {
@@ -1137,7 +1137,7 @@ public class FeedItemOptionsSheet extends BottomSheetDialogFragment
          {
             if(collectionButton.getText().toString().equals("Add To Collection"))
             {
-               toggleCollection(item.getMemeId());
+               toggleCollection(item.getTotalMembers());
 
                Toast.makeText(getActivity(), "Meme added to your collection!", Toast.LENGTH_LONG).show();
 
@@ -1147,7 +1147,7 @@ public class FeedItemOptionsSheet extends BottomSheetDialogFragment
             }
             else if(collectionButton.getText().toString().equals("Remove From Collection"))
             {
-               toggleCollection(item.getMemeId());
+               toggleCollection(item.getTotalMembers());
 
                Toast.makeText(getActivity(), "Meme removed from your collection!", Toast.LENGTH_LONG).show();
 
@@ -1312,7 +1312,7 @@ public class FeedItemOptionsSheet extends BottomSheetDialogFragment
             {
                if (CheckInternet.isConnected((AppCompatActivity) context))
                {
-                  submitReport(item.getMemeId(), reason);
+                  submitReport(item.getTotalMembers(), reason);
                   reportSheet.dismiss();
                }
                else
@@ -1326,7 +1326,7 @@ public class FeedItemOptionsSheet extends BottomSheetDialogFragment
                {
                   if (CheckInternet.isConnected((AppCompatActivity) context))
                   {
-                     submitReport(item.getMemeId(), editText.getText().toString().trim());
+                     submitReport(item.getTotalMembers(), editText.getText().toString().trim());
                      reportSheet.dismiss();
                   }
                   else

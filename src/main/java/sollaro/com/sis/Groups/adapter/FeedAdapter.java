@@ -870,9 +870,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
             // Image loading failures are swallowed so that the rest of the row still binds.
             try {
 
-                Glide.with(activity).load(currentItem.getInviteCode()).apply(RequestOptions.overrideOf(h / 1, w / 1)).W(2131231614).into(holder.memeImage);
+                Glide.with(activity).load(currentItem.getInviteCode()).apply(RequestOptions.overrideOf(h / 1, w / 1)).placeholder(2131231614).into(holder.memeImage);
 
-                Glide.with(activity).load(ISharedPreferenceUtil.getInstance().getString("dplink") + currentItem.getShortName()).apply(RequestOptions.l0()).d().into(holder.avatarImage);
+                Glide.with(activity).load(ISharedPreferenceUtil.getInstance().getString("dplink") + currentItem.getShortName()).apply(RequestOptions.circleCropTransform()).centerInside().into(holder.avatarImage);
 
             } catch (Exception e) {
 
@@ -1022,15 +1022,15 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
 
             new CFAlertDialog.Builder(context)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
-                    .j("Meme Chat")
-                    .h(response)
-                    .i(1)
+                    .setTitle("Meme Chat")
+                    .setMessage(response)
+                    .setTextGravity(1)
                     .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (di, which) -> {
 
 
                         di.dismiss();
 
-                    }).k();
+                    }).show();
 
         }
     }
@@ -1041,14 +1041,14 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
 
             new CFAlertDialog.Builder(context)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                    .j("Meme Chat")
-                    .h(response)
+                    .setTitle("Meme Chat")
+                    .setMessage(response)
                     .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (di, which) -> {
 
 
                         di.dismiss();
 
-                    }).k();
+                    }).show();
 
         }
 
@@ -1647,7 +1647,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
 
 
                         try {
-                            FileUtilsV2.copyFile(context, apkURI1, saveFile);
+                            FileUtilsV2.copyUriContent(context, apkURI1, saveFile);
 
                             new FileScanner(activity,saveFile);
                             Toast.makeText(context,"File saved at "+path,Toast.LENGTH_SHORT).show();

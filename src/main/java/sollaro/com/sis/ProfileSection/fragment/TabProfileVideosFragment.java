@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.bumptech.glide.a_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -162,7 +162,7 @@ public class TabProfileVideosFragment extends Fragment {
     private int getItemTopOffset(int index) {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         Objects.requireNonNull(layoutManager);
-        int firstVisible = ((LinearLayoutManager) layoutManager).i2();
+        int firstVisible = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         int visibleIndex = index - firstVisible;
 
         // getChildAt takes a position among the attached children, not an adapter position, so the
@@ -186,11 +186,11 @@ public class TabProfileVideosFragment extends Fragment {
 
 
 
-    private com.bumptech.glide.f getGlideRequests() {
+    private com.bumptech.glide.RequestManager getGlideRequests() {
         RequestOptions options = new RequestOptions();
-        return a_2
-                .w(getActivity())
-                .y(options);
+        return Glide
+                .with(getActivity())
+                .setDefaultRequestOptions(options);
     }
 
     private void onFeedLoaded(JSONObject response) {
@@ -210,8 +210,8 @@ public class TabProfileVideosFragment extends Fragment {
         params.put("id",userName);
         params.put("token", MemeKernel.getInstance().getToken());
         // The view model belongs to the activity, so repeated page loads reuse one instance.
-        ChangeNumberViewModel model = new ViewModelProvider(getActivity()).a(ChangeNumberViewModel.class);
-        model.getUserVideos(params).observe(getActivity(), this::onFeedLoaded);
+        ChangeNumberViewModel model = new ViewModelProvider(getActivity()).get(ChangeNumberViewModel.class);
+        model.fetchVideos(params).observe(getActivity(), this::onFeedLoaded);
     }
 
     private void parseFeed(JSONObject rootObject) {
@@ -255,17 +255,17 @@ public class TabProfileVideosFragment extends Fragment {
                     String liked = checkObject.getString("row");
                     String disliked = checkObject.getString("type");
 
-                    feedItem.setLiked(liked);
-                    feedItem.setDisliked(disliked);
+                    feedItem.setCheckRow(liked);
+                    feedItem.setCheckType(disliked);
 
                     JSONObject extObject = feedObject.getJSONObject("ext");
                     String isFollowing = extObject.getString("follow");
                     String countryCode = extObject.getString("cc");
 
                     if (isFollowing.equals("1")) {
-                        feedItem.setFollowStatus("Following");
+                        feedItem.setFollowText("Following");
                     } else {
-                        feedItem.setFollowStatus("Follow");
+                        feedItem.setFollowText("Follow");
                     }
 
                     feedItem.setCountryCode(countryCode);
@@ -282,34 +282,34 @@ public class TabProfileVideosFragment extends Fragment {
                     String points = userDetails.getString("points");
 
                     feedItem.setUserId(userId);
-                    feedItem.setProfileImage(profileImage);
-                    feedItem.setRank(rank);
+                    feedItem.setAvatar(profileImage);
+                    feedItem.setDescription(rank);
                     feedItem.setUserName("@" + userName);
                     feedItem.setPoints(points);
-                    feedItem.setCoverImage(coverImage);
+                    feedItem.setCover(coverImage);
 
                     JSONObject collectObject = feedObject.getJSONObject("coll");
                     JSONObject collectDetails = collectObject.getJSONObject("row");
                     String collectCount = collectDetails.getString("count");
 
-                    feedItem.setCollectCount(collectCount);
-                    feedItem.setUploadDate(uploadDate);
+                    feedItem.setCount(collectCount);
+                    feedItem.setDate(uploadDate);
                     feedItem.setCaption(videoCaption);
-                    feedItem.setVerified(isVerified);
+                    feedItem.setVeri(isVerified);
                     feedItem.setVideoId(Integer.parseInt(videoId));
                     // Stored paths are relative; the base URLs come from shared preferences and
                     // are prefixed here.
                     feedItem.setVideoUrl(ISharedPreferenceUtil.getInstance().getString("vidlink") + videoLink);
-                    feedItem.setHandle("@" + userName);
-                    feedItem.setProfileImageUrl(ISharedPreferenceUtil.getInstance().getString("dplink") + profileImage);
-                    feedItem.setItemType(2);
-                    feedItem.setTitle(videoCaption);
+                    feedItem.setUserNameCopy("@" + userName);
+                    feedItem.setAvatarUrl(ISharedPreferenceUtil.getInstance().getString("dplink") + profileImage);
+                    feedItem.setViewType(2);
+                    feedItem.setCaptionCopy(videoCaption);
                     feedItem.setHeight(Integer.parseInt(videoHeight));
                     feedItem.setWidth(Integer.parseInt(videoWidth));
 
                     feedItems.add(feedItem);
                     // The adapter is notified after each added item rather than once per page.
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -437,11 +437,11 @@ public class TabProfileVideosFragment extends Fragment {
         // Child attach state listener for the list items
         recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void b(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
             }
 
             @Override
-            public void a(View view) {
+            public void onChildViewAttachedToWindow(View view) {
                 if (touchView != null) {
                     touchView.equals(view);
                 }
@@ -510,10 +510,10 @@ public class TabProfileVideosFragment extends Fragment {
             public void onSeekProcessed() {}
 
             @Override
-            public void O(Timeline timeline, Object manifest, int reason) {}
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {}
 
             @Override
-            public void d0(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.j trackSelections) {}
+            public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {}
         });
     }
 
@@ -539,7 +539,7 @@ public class TabProfileVideosFragment extends Fragment {
         params.put("uname", userName);
         params.put("token", MemeKernel.getInstance().getToken());
 
-        VideoViewModel model = new ViewModelProvider(getActivity()).a(VideoViewModel.class);
+        VideoViewModel model = new ViewModelProvider(getActivity()).get(VideoViewModel.class);
         model.voteVideo(params).observe(getActivity(), response -> {});
     }
 
@@ -549,8 +549,8 @@ public class TabProfileVideosFragment extends Fragment {
         params.put("uname", userName);
         params.put("token", MemeKernel.getInstance().getToken());
 
-        VideoViewModel model = new ViewModelProvider(getActivity()).a(VideoViewModel.class);
-        model.addVideoView(params).observe(getActivity(), response -> {});
+        VideoViewModel model = new ViewModelProvider(getActivity()).get(VideoViewModel.class);
+        model.recordVideoView(params).observe(getActivity(), response -> {});
     }
 
     public enum VolumeState {
@@ -644,8 +644,8 @@ public class TabProfileVideosFragment extends Fragment {
         if (!isEndOfList) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             Objects.requireNonNull(layoutManager);
-            int topVisibleItem = ((LinearLayoutManager) layoutManager).i2();
-            int bottomVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).k2();
+            int topVisibleItem = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+            int bottomVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
             // Only the first two visible items compete for playback; a third partly visible item
             // is ignored by clamping the bottom index to top + 1.
             if (bottomVisibleItem - topVisibleItem > 1) {
@@ -680,7 +680,7 @@ public class TabProfileVideosFragment extends Fragment {
 
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         Objects.requireNonNull(layoutManager);
-        int layoutIndex = ((LinearLayoutManager) layoutManager).i2();
+        int layoutIndex = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
         // Same conversion from adapter position to child position as in getItemTopOffset; an index
         // outside the attached children returns null and the method stops.
         View targetView = recyclerView.getChildAt(targetIndex - layoutIndex);
@@ -760,8 +760,8 @@ public class TabProfileVideosFragment extends Fragment {
                                     // shown count goes up by two from the on-screen value.
                                     votes += 1;
                                     likeCountView.setText("" + votes);
-                                    videoList.get(selectedIndex).setDisliked("1");
-                                    videoList.get(selectedIndex).setLiked("1");
+                                    videoList.get(selectedIndex).setCheckType("1");
+                                    videoList.get(selectedIndex).setCheckRow("1");
                                     videoList.get(selectedIndex).setVotes("" +votes);
 
                                 } else {
@@ -776,8 +776,8 @@ public class TabProfileVideosFragment extends Fragment {
 
                                     votes += 1;
                                     likeCountView.setText("" + votes);
-                                    videoList.get(selectedIndex).setDisliked("1");
-                                    videoList.get(selectedIndex).setLiked("1");
+                                    videoList.get(selectedIndex).setCheckType("1");
+                                    videoList.get(selectedIndex).setCheckRow("1");
                                     videoList.get(selectedIndex).setVotes("" + votes);
 
                                 }
@@ -790,8 +790,8 @@ public class TabProfileVideosFragment extends Fragment {
 
                                     int votes = Integer.parseInt(likeCountView.getText().toString()) + 1;
                                     likeCountView.setText("" + votes);
-                                    videoList.get(selectedIndex).setLiked("1");
-                                    videoList.get(selectedIndex).setDisliked("1");
+                                    videoList.get(selectedIndex).setCheckRow("1");
+                                    videoList.get(selectedIndex).setCheckType("1");
                                     videoList.get(selectedIndex).setVotes("" + votes);
 
                                 } else {
@@ -803,8 +803,8 @@ public class TabProfileVideosFragment extends Fragment {
 
                                     int votes = Integer.parseInt(likeCountView.getText().toString()) + 1;
                                     likeCountView.setText("" + votes);
-                                    videoList.get(selectedIndex).setLiked("1");
-                                    videoList.get(selectedIndex).setDisliked("1");
+                                    videoList.get(selectedIndex).setCheckRow("1");
+                                    videoList.get(selectedIndex).setCheckType("1");
                                     videoList.get(selectedIndex).setVotes("" + votes);
 
                                 }
@@ -822,8 +822,8 @@ public class TabProfileVideosFragment extends Fragment {
                                 int votes = Integer.parseInt(likeCountView.getText().toString());
                                 votes -= 1;
                                 likeCountView.setText("" + votes);
-                                videoList.get(selectedIndex).setLiked("0");
-                                videoList.get(selectedIndex).setDisliked("0");
+                                videoList.get(selectedIndex).setCheckRow("0");
+                                videoList.get(selectedIndex).setCheckType("0");
                                 videoList.get(selectedIndex).setVotes("" + votes);
                             } else {
                                 likeButton.setImageResource(R.drawable.like_unfilled);
@@ -836,8 +836,8 @@ public class TabProfileVideosFragment extends Fragment {
                                 int votes = Integer.parseInt(likeCountView.getText().toString());
                                 votes -= 1;
                                 likeCountView.setText("" + votes);
-                                videoList.get(selectedIndex).setLiked("0");
-                                videoList.get(selectedIndex).setDisliked("0");
+                                videoList.get(selectedIndex).setCheckRow("0");
+                                videoList.get(selectedIndex).setCheckType("0");
                                 videoList.get(selectedIndex).setVotes("" + votes);
                             }
                         }

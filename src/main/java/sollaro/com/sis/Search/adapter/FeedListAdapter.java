@@ -747,7 +747,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * item without a link toggles the upvote, like tapping the content.
      */
     private void setupZoom(MemeViewHolder holder, FeedItem item, int position) {
-        new Zoomy.Builder(activity).target(holder.memeImage).d(new ZoomyClickListener() {
+        new Zoomy.Builder(activity).target(holder.memeImage).clickListener(new ZoomyClickListener() {
             @Override
             public void onClick(View view) {
                 if (item.getLink().contains("http")) {
@@ -767,7 +767,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 }
             }
-        }).b(new ZoomyLongClickListener() {
+        }).longClickListener(new ZoomyLongClickListener() {
             @Override
             public void onLongClick(View view) {
                 if (!item.getLink().contains("http")) {
@@ -1009,10 +1009,10 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             new CFAlertDialog.Builder(context)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
                     // Set Dialog Title
-                    .j("Pixel Board")
+                    .setTitle("Pixel Board")
                     // Set Dialog Message
-                    .h(result)
-                    .i(1)
+                    .setMessage(result)
+                    .setTextGravity(1)
                     // Add a button
                     .addButton(
                             // Button Text
@@ -1040,9 +1040,9 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (result != null) {
             new CFAlertDialog.Builder(context)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                    .j("Pixel Board")
+                    .setTitle("Pixel Board")
                     // Set Dialog Message
-                    .h(result)
+                    .setMessage(result)
                     // Add a button
                     .addButton(
                             // Button Text
@@ -1080,7 +1080,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     JSONObject object1 = object.getJSONObject("row");
                     item.setBy(Integer.parseInt(object1.getString("by")));
                     String amount = object1.getString("amt");
-                    item.setAmount(amount);
+                    item.setType(amount);
                     // Amounts that are exactly "0" count toward zeroCount and all others toward
                     // positiveCount. These counters are never reset, so they add up across pages.
                     if(amount.equals("0")) {
@@ -1092,14 +1092,14 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     JSONObject collection = details.getJSONObject("user_info");
                     JSONObject collections = collection.getJSONObject("row");
-                    item.setUserName(collections.getString("uname"));
+                    item.setUname(collections.getString("uname"));
                     item.setDp(collections.getString("dp"));
-                    item.setUserId(collections.getString("id"));
+                    item.setFeedId(collections.getString("id"));
                     item.setDescription(collections.getString("desc"));
                     item.setCover(collections.getString("cover"));
-                    item.setVerify(collections.getString("veri"));
+                    item.setVerified(collections.getString("veri"));
                     item.setPoints(collections.getString("points"));
-                    item.setExtra("null");
+                    item.setLabel("null");
                     JSONObject count = details.getJSONObject("coll");
                     JSONObject object2 = count.getJSONObject("row");
                     item.setCount(object2.getString("count"));
@@ -1128,7 +1128,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // stored as the integer "by".
                     item.setBy(Integer.parseInt(object1.getString("uname")));
                     String amount = object1.getString("type");
-                    item.setAmount(amount);
+                    item.setType(amount);
                     if(amount.equals("0")) {
                         zeroCount++;
                     }
@@ -1138,14 +1138,14 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     JSONObject collection = details.getJSONObject("user_info");
                     JSONObject collections = collection.getJSONObject("row");
-                    item.setUserName(collections.getString("uname"));
-                    item.setProfilePic(collections.getString("dp"));
-                    item.setUserId(collections.getString("id"));
+                    item.setUname(collections.getString("uname"));
+                    item.setUrl(collections.getString("dp"));
+                    item.setFeedId(collections.getString("id"));
                     item.setDescription(collections.getString("desc"));
                     item.setCover(collections.getString("cover"));
-                    item.setVerify(collections.getString("veri"));
+                    item.setVerified(collections.getString("veri"));
                     item.setPoints(collections.getString("points"));
-                    item.setExtra("null");
+                    item.setLabel("null");
 
                     JSONObject object2 = details.getJSONObject("coll");
                     JSONObject object3 = object2.getJSONObject("row");
@@ -1174,7 +1174,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     JSONObject object1 = object.getJSONObject("row");
                     item.setBy(Integer.parseInt(object1.getString("uname")));
                     String amount = object1.getString("type");
-                    item.setAmount(amount);
+                    item.setType(amount);
                     if(amount.equals("0")) {
                         zeroCount++;
                     }
@@ -1184,14 +1184,14 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     JSONObject collection = details.getJSONObject("user_info");
                     JSONObject collections = collection.getJSONObject("row");
-                    item.setUserName(collections.getString("uname"));
-                    item.setProfilePic(collections.getString("dp"));
-                    item.setUserId(collections.getString("id"));
+                    item.setUname(collections.getString("uname"));
+                    item.setUrl(collections.getString("dp"));
+                    item.setFeedId(collections.getString("id"));
                     item.setDescription(collections.getString("desc"));
                     item.setCover(collections.getString("cover"));
-                    item.setVerify(collections.getString("veri"));
+                    item.setVerified(collections.getString("veri"));
                     item.setPoints(collections.getString("points"));
-                    item.setExtra("null");
+                    item.setLabel("null");
 
                     JSONObject object2 = details.getJSONObject("coll");
                     JSONObject object3 = object2.getJSONObject("row");
@@ -1455,7 +1455,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         String path = parentPath + "PixelBoard-" + TextHelper.getTimestamp() + ".png";
                         File destinationFile = new File(path);
                         try {
-                            FileUtilsV2.copyUriToFile(context, uri, destinationFile);
+                            FileUtilsV2.copyUriContent(context, uri, destinationFile);
                             // The file is scanned so the saved image shows up in media and gallery
                             // apps.
                             new FileScanner(activity, destinationFile);

@@ -1,0 +1,87 @@
+package sollaro.com.sis.Keyboard.GPT3Invite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.MultiAutoCompleteTextView;
+import android.widget.TextView;
+
+import androidx.lifecycle.LiveData;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
+import sollaro.com.sis.Login.LoginRepository;
+import sollaro.com.sis.R;
+import sollaro.com.sis.SignUp.SignUpRepository;
+import sollaro.com.sis.Wait;
+import sollaro.com.sis.stubserver.StubServer;
+
+/** The invite list: searching a name lists the matching users from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class GPTInViteActivityNewTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("sis.server.url", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("sis.server.url");
+    }
+
+    private static <T> T await(LiveData<T> data) {
+        AtomicReference<T> value = new AtomicReference<>();
+        boolean[] done = {false};
+        data.observeForever(v -> {
+            value.set(v);
+            done[0] = true;
+        });
+        Wait.until(() -> done[0]);
+        return value.get();
+    }
+
+    private static String signUpAndLogIn(String name, String token) throws Exception {
+        Map<String, String> p = new HashMap<>();
+        p.put("uname", name);
+        p.put("email", name + "@mail.test");
+        p.put("password", "secret1");
+        await(SignUpRepository.getInstance().register(p));
+        p.put("type", "2");
+        p.put("token", token);
+        JSONObject login = await(LoginRepository.getInstance().login(p));
+        return login.getJSONArray("data").getJSONObject(0).getJSONObject("user").getJSONObject("row").getString("id");
+    }
+
+    @Test
+    public void searchingANameListsThatUser() throws Exception {
+        signUpAndLogIn("bobby", "token-bobby");
+        String me = signUpAndLogIn("alice", "token-alice");
+        ISharedPreferenceUtil.getInstance().putString2("userID", me);
+        ISharedPreferenceUtil.getInstance().putString2("token", "token-alice");
+
+        GPTInViteActivityNew screen = Robolectric.setupActivity(GPTInViteActivityNew.class);
+        ((MultiAutoCompleteTextView) screen.findViewById(R.id.search_input_text)).setText("bob");
+        ListView list = screen.findViewById(R.id.feedListiew);
+        Wait.until(() -> list.getAdapter().getCount() > 0);
+
+        assertEquals(1, list.getAdapter().getCount());
+        TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.tvname);
+        assertTrue(name.getText().toString().startsWith("bobby"));
+    }
+}

@@ -39,6 +39,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.Groups.Fragment.TabTrendingGroups;
+import sollaro.com.sis.Groups.activity.AddMemberActivity;
 import sollaro.com.sis.Groups.activity.CreateGroupActivity;
 import sollaro.com.sis.Groups.activity.JoinGroupActivity;
 import sollaro.com.sis.Groups.viewModel.GroupRepository;
@@ -236,5 +237,22 @@ public class GroupsJobsTest {
         inLatestDialog("YES").performClick();
         Wait.until(() -> inLatestDialog("OKAY") != null);
         assertEquals("Frog memes", groupName(myGroups(id), 0));
+    }
+
+    @Test
+    public void adminAddsAMemberByName() throws Exception {
+        logIn("invitee");
+        String id = logIn("inviter");
+        String gid = await(repo.createGroup(params("name", "Invites", "uname", id, "token", token())));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AddMemberActivity.class).putExtra("gid", gid);
+        AddMemberActivity screen = Robolectric.buildActivity(AddMemberActivity.class, open).setup().get();
+        ((EditText) screen.findViewById(R.id.add_member_name)).setText("invitee");
+        screen.findViewById(R.id.add_member_button).performClick();
+        TextView result = screen.findViewById(R.id.add_member_result);
+        Wait.until(() -> result.getText().length() > 0);
+
+        assertEquals("success", result.getText().toString());
+        JSONObject members = await(repo.fetchMembers(params("a", "1", "gid", gid, "page", "1", "uname", id, "token", token())));
+        assertEquals(2, members.getJSONArray("a").length());
     }
 }

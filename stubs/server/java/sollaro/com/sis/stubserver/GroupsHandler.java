@@ -140,22 +140,25 @@ final class GroupsHandler {
         return Res.list(new JSONArray().put(groupItem(group(r), u)));
     }
 
-    /** Joins an open group, or one the caller was invited to; a member asking again leaves it (jp_group). */
+    /**
+     * Joins an open group, or one the caller was invited to; a member asking again leaves it
+     * (jp_group). The answer is shown to the user.
+     */
     private Res join(Req r) {
         Store.User u = store.session(r);
         Store.Group g = group(r);
         if (g.members.contains(u.id)) {
             if (r.path.endsWith("jp_group.php") && !g.admin.equals(u.id)) {
                 g.members.remove(u.id);
-                return Res.text("0");
+                return Res.text("You left " + g.name + ".");
             }
-            return Res.text("1");
+            return Res.text("You are already in " + g.name + "!");
         }
         if (!"0".equals(g.type) && !g.invited.contains(u.id)) return Res.text("This group is private");
         g.invited.remove(u.id);
         g.members.add(u.id);
         store.notify(g.admin, u.id, "group", u.uname + " joined " + g.name, 0);
-        return Res.text("1");
+        return Res.text("You joined " + g.name + "!");
     }
 
     /** A member leaves; the admin (admin=1) may remove another member (user). */
@@ -223,7 +226,7 @@ final class GroupsHandler {
         return Res.list(new JSONArray().put(Json.obj("count", Json.row(String.valueOf(group(r).members.size())))));
     }
 
-    /** The caller mutes or unmutes the group's notices for themselves. */
+    /** The caller mutes ("1") or unmutes ("0") the group's notices for themselves. */
     private Res mute(Req r) {
         Store.User u = store.session(r);
         Store.Group g = group(r);
@@ -250,12 +253,10 @@ final class GroupsHandler {
         return Res.text("success");
     }
 
-    /** po.php: "1" when the caller may post in the group. */
+    /** po.php: "0" when every member may post, "1" when only the admin and moderators may. */
     private Res canPost(Req r) {
-        Store.User u = store.session(r);
-        Store.Group g = group(r);
-        boolean may = g.members.contains(u.id) && (!g.adminPosts || g.admin.equals(u.id) || g.mods.contains(u.id));
-        return Res.text(may ? "1" : "0");
+        store.session(r);
+        return Res.text(group(r).adminPosts ? "1" : "0");
     }
 
     /** ppo.php: the admin turns "only admins post" on or off. */
@@ -273,7 +274,7 @@ final class GroupsHandler {
         Store.Group g = group(r);
         g.members.add(u.id);
         g.sides.put(u.id, "2".equals(r.get("type")) ? "2" : "1");
-        return Res.text("success");
+        return Res.text("2".equals(r.get("type")) ? "You're on the Anti side!" : "You're on the Pro side!");
     }
 
     private Store.Meme chat(Req r) {

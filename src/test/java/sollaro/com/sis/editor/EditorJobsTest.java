@@ -1,7 +1,9 @@
 package sollaro.com.sis.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -24,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -85,6 +88,7 @@ public class EditorJobsTest {
         int index = panel.addCaption(caption, false, null);
 
         assertEquals("mind = blown", panel.getCaption(index).text);
+        assertFalse("nothing was saved to undo yet", panel.undo());
         Bitmap export = panel.getBitmapForExport();
         assertNotNull(export);
         assertTrue(export.getWidth() >= 200 && export.getHeight() >= 120);
@@ -143,5 +147,19 @@ public class EditorJobsTest {
         assertNotNull(answer);
         JSONArray memes = answer.optJSONArray("a");
         assertNotNull(memes);
+    }
+
+    @Test
+    public void stonksFromAnUnreachableServerGiveNothing() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        System.setProperty("sis.server.url", "http://127.0.0.1:" + port + "/");
+        try {
+            assertNull(await(new StonksViewModel().loadStonks(params("a", "1", "page", "1"))));
+        } finally {
+            System.setProperty("sis.server.url", server.url());
+        }
     }
 }

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
+import sollaro.com.sis.MemeEditor.newEditor.EditorActivity;
+
 public class PhotoEdMain extends MediaActivity {
 
         String mediaId;
@@ -45,7 +47,7 @@ public class PhotoEdMain extends MediaActivity {
         // mediaId must be non-null here. The editor gets "1" only for "1"; any other value becomes
         // "0".
         if(mediaId.equals("1")) {
-            Intent c = new Intent(this, PhotoEditorActivity.class);
+            Intent c = new Intent(this, EditorActivity.class);
             c.putExtra("mid", "1");
             c.putExtra("gid", groupId);
             c.putExtra("selectedImagePath", selectedImagePath);
@@ -54,7 +56,7 @@ public class PhotoEdMain extends MediaActivity {
         }
         else
         {
-            Intent c = new Intent(this, PhotoEditorActivity.class);
+            Intent c = new Intent(this, EditorActivity.class);
             c.putExtra("mid", "0");
             c.putExtra("gid", groupId);
             c.putExtra("selectedImagePath", selectedImagePath);

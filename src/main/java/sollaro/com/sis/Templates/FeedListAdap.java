@@ -98,7 +98,7 @@ import sollaro.com.sis.FeedItem;
 import sollaro.com.sis.FeedVoteList;
 import sollaro.com.sis.FeedVoteList2;
 import sollaro.com.sis.ImageUtil;
-import sollaro.com.sis.MemeEditor.PhotoEditorActivity;
+import sollaro.com.sis.MemeEditor.newEditor.EditorActivity;
 import sollaro.com.sis.Prof;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
@@ -1170,7 +1170,7 @@ public class FeedListAdap extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         try {
-                            Intent intent = new Intent(context, ViewMemes.class);
+                            Intent intent = new Intent(context, ViewMemesActivity.class);
                             intent.putExtra("tid", Integer.parseInt(item.getTemplate()));
                             context.startActivity(intent);
                             mBottomSheetDialog.cancel();
@@ -1184,7 +1184,7 @@ public class FeedListAdap extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         try {
-                            Intent intent = new Intent(context, PhotoEditorActivity.class);
+                            Intent intent = new Intent(context, EditorActivity.class);
                             intent.putExtra("mid", "0");
                             intent.putExtra("tid", "0");
                             intent.putExtra("type", "0");

@@ -27,7 +27,7 @@ import java.util.List;
 import sollaro.com.sis.AppController;
 import sollaro.com.sis.FeedItem;
 import sollaro.com.sis.DBHelper;
-import sollaro.com.sis.MemeEditor.PhotoEditorActivity;
+import sollaro.com.sis.MemeEditor.newEditor.EditorActivity;
 import sollaro.com.sis.R;
 
 public class FeedStickaRAdapter extends BaseAdapter {
@@ -169,13 +169,13 @@ public class FeedStickaRAdapter extends BaseAdapter {
                                                  .addButton("BLANK CANVAS - SQUARE", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                                                          (dialog1, which1) -> {
                                                              // Both blank-canvas options start
-                                                             // PhotoEditorActivity with the same extras. Only
+                                                             // EditorActivity with the same extras. Only
                                                              // selectedLink differs: blank_canvas.jpg for square,
                                                              // blank_canvas2.jpg for rectangle. mid, tid and type
                                                              // are passed as the string "0", not as ints.
                                                              Intent gallery = new Intent(
                                                                      context,
-                                                                     PhotoEditorActivity.class);
+                                                                     EditorActivity.class);
                                                              gallery.putExtra("selectedImagePath",
                                                                      "gajju");
                                                              gallery.putExtra("selectedLink",
@@ -194,7 +194,7 @@ public class FeedStickaRAdapter extends BaseAdapter {
                                                          (dialog1, which1) -> {
                                                              Intent gallery = new Intent(
                                                                      context,
-                                                                     PhotoEditorActivity.class);
+                                                                     EditorActivity.class);
                                                              gallery.putExtra("selectedImagePath",
                                                                      "gajju");
                                                              gallery.putExtra("selectedLink",
@@ -247,7 +247,7 @@ public class FeedStickaRAdapter extends BaseAdapter {
                                                                     // name listener's square button.
                                                                     Intent gallery = new Intent(
                                                                             context,
-                                                                            PhotoEditorActivity.class);
+                                                                            EditorActivity.class);
                                                                     gallery.putExtra("selectedImagePath",
                                                                             "gajju");
                                                                     gallery.putExtra("selectedLink",
@@ -265,7 +265,7 @@ public class FeedStickaRAdapter extends BaseAdapter {
                                                                     // the square option.
                                                                     Intent gallery = new Intent(
                                                                             context,
-                                                                            PhotoEditorActivity.class);
+                                                                            EditorActivity.class);
                                                                     gallery.putExtra("selectedImagePath",
                                                                             "gajju");
                                                                     gallery.putExtra("selectedLink",

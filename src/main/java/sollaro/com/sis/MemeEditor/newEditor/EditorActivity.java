@@ -300,6 +300,10 @@ public class EditorActivity extends AppCompatActivity implements CaptionPanelHel
                         .getAsString(new StringRequestListener() {
                             @Override
                             public void onResponse(String response) {
+                                if (!response.contains("\"success\":\"1\"")) {
+                                    uploadFailed();
+                                    return;
+                                }
                                 dismissWaitDialog();
                                 Toast.makeText(EditorActivity.this, "Your meme is uploaded!", Toast.LENGTH_SHORT).show();
                                 finish();

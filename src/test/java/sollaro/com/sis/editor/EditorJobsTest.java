@@ -26,6 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
@@ -33,6 +35,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import sollaro.com.sis.MemeEditor.newEditor.data.CaptionData;
 import sollaro.com.sis.MemeEditor.newEditor.data.CaptionPanel;
+import sollaro.com.sis.MemeEditor.newEditor.image.data.StickerCustom;
+import sollaro.com.sis.MemeEditor.newEditor.sticker.picker.StickerPickerDialog;
 import sollaro.com.sis.MemeEditor.newEditor.text.TextColorFragment;
 import sollaro.com.sis.MemeEditor.newEditor.text.TextStyleFragment;
 import sollaro.com.sis.MemeEditor.oldEditor.viewModel.MemeEditorViewModel;
@@ -130,6 +134,29 @@ public class EditorJobsTest {
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals(server.url() + "web/upload-template", viewer.getDataString());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aSavedStickerIsPickedFromThePicker() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "prevImages");
+        dir.mkdirs();
+        File png = new File(dir, "cat.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        boolean[] done = {false};
+        StickerPickerDialog picker = new StickerPickerDialog(() -> done[0] = true);
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        picker.show(controller.setup().get().getSupportFragmentManager(), "stickers");
+        Wait.until(() -> picker.getView() != null && picker.getView().findViewById(R.id.empty_layout).getVisibility() == android.view.View.GONE);
+        androidx.recyclerview.widget.RecyclerView list = picker.getView().findViewById(R.id.recyclerView);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(done[0]);
+        assertEquals(png.getAbsolutePath(), StickerCustom.selectedPath);
     }
 
     @Test

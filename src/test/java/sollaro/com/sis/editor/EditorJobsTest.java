@@ -167,13 +167,29 @@ public class EditorJobsTest {
         assertEquals("0", row.getString("pc"));
     }
 
+    private static void send(String method, String path, String body) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setDoOutput(true);
+        if (method.equals("POST")) c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (java.io.OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
     @Test
-    public void stonksListComesBackAsAPageOfMemes() {
-        JSONObject answer = await(new StonksViewModel().loadStonks(params("a", "1", "page", "1", "uname", "nobody",
-                "token", MemeKernel.getInstance().getToken())));
-        assertNotNull(answer);
-        JSONArray memes = answer.optJSONArray("a");
-        assertNotNull(memes);
+    public void stonksListTheCategoriesOfPostedMemes() throws Exception {
+        String token = MemeKernel.getInstance().getToken();
+        send("POST", "register.php", "uname=trader&email=trader%40example.invalid&password=secret1");
+        send("POST", "login2.php", "uname=trader&password=secret1&type=2&token=" + token);
+        send("PUT", "s3/memes/trader.jpg", "jpeg");
+        send("POST", "post2.php", "uname=trader&token=" + token + "&newfile=trader.jpg&caption=hi&category=Cats");
+
+        JSONObject answer = await(new StonksViewModel().loadStonks(params("a", "1", "page", "1", "uname", "trader",
+                "token", token)));
+        JSONArray categories = answer.getJSONArray("a");
+        assertEquals("Cats", categories.getJSONObject(0).getJSONObject("cat").getJSONObject("row").getString("name"));
     }
 
     @Test

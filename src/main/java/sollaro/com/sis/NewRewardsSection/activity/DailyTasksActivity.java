@@ -55,9 +55,9 @@ public class DailyTasksActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.custom_toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().y("");
+            getSupportActionBar().setTitle("");
         }
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         userId = ISharedPreferenceUtil.getInstance().getString("userID");
         referButton = findViewById(R.id.referNearnView);
@@ -67,14 +67,14 @@ public class DailyTasksActivity extends AppCompatActivity {
         adapter = new DailyTaskAdapter(this, tasks);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager lm = (LinearLayoutManager) LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
                 // Loads ahead once the last visible row is within 5 of the end; for example with
                 // 20 rows, reaching row 15 triggers a load.
-                int totalItemCount = lm.i0();
-                int lastVisibleItem = lm.k2();
+                int totalItemCount = lm.getItemCount();
+                int lastVisibleItem = lm.findLastVisibleItemPosition();
                 boolean endHasBeenReached = lastVisibleItem + 5 >= totalItemCount;
                 // The loading flag stops a repeat request while one is in flight.
                 if (totalItemCount > 0 && endHasBeenReached && CheckInternet.isConnected(DailyTasksActivity.this) && !loading) {
@@ -143,7 +143,7 @@ public class DailyTasksActivity extends AppCompatActivity {
                     currentTask.setReward(uploaded);
                     tasks.add(currentTask);
                     // The adapter is told to refresh after every row rather than once at the end.
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
 
                 }
             } catch (JSONException e) {
@@ -159,7 +159,7 @@ public class DailyTasksActivity extends AppCompatActivity {
             screen = extras.getString("from");
         }
         // A missing or blank "from" extra falls back to "normal".
-        if (StringUtils.i(screen)) {
+        if (StringUtils.isBlank(screen)) {
             screen = "normal";
         }
     }
@@ -172,7 +172,7 @@ public class DailyTasksActivity extends AppCompatActivity {
         params.put("screen", screen);
 
         RewardsViewModel viewModel = new ViewModelProvider(this).get(RewardsViewModel.class);
-        viewModel.fetchDailyTasks(params).i(DailyTasksActivity.this, this::onTasksLoaded);
+        viewModel.fetchDailyTasks(params).observe(DailyTasksActivity.this, this::onTasksLoaded);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class DailyTasksActivity extends AppCompatActivity {
         // return.
         tasks.clear();
         if (adapter != null) {
-            adapter.m();
+            adapter.notifyDataSetChanged();
         }
         loadTasks(1);
         page = 2;

@@ -59,11 +59,11 @@ public class ReferAndEarnActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().y("");
+            getSupportActionBar().setTitle("");
         }
         // Called outside the toolbar null check, so the layout must supply a toolbar or an action
         // bar must already exist.
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         codeText = findViewById(R.id.referral_code);
         referralsText = findViewById(R.id.referrals_text);
         headerLayout = findViewById(R.id.rl_top);
@@ -185,7 +185,7 @@ public class ReferAndEarnActivity extends AppCompatActivity {
         final Map<String, String> params = new HashMap<>();
         params.put("uname", userId);
         final RewardsViewModel viewModel = new ViewModelProvider(this).get(RewardsViewModel.class);
-        viewModel.getReferralData(params).i(this, this::onReferralResponse);
+        viewModel.fetchReferralMainPage(params).observe(this, this::onReferralResponse);
     }
 
     @Override

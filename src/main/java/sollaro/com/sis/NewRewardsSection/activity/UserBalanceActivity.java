@@ -115,9 +115,9 @@ public class UserBalanceActivity extends AppCompatActivity {
 
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().y("");
+            getSupportActionBar().setTitle("");
         }
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         infoIcon = findViewById(R.id.info_icon);
         infoIconAlt = findViewById(R.id.info_icon_alt);
 
@@ -254,7 +254,7 @@ public class UserBalanceActivity extends AppCompatActivity {
                     this.withdrawals.addAll(withdrawals);
                     // The first argument is the size after appending, not the start index of the
                     // new items.
-                    withdrawalsAdapter.p(this.withdrawals.size(), withdrawals.size());
+                    withdrawalsAdapter.notifyItemRangeInserted(this.withdrawals.size(), withdrawals.size());
                 }
                 isLoading = false;
             }
@@ -388,14 +388,14 @@ public class UserBalanceActivity extends AppCompatActivity {
         params.put("uname", userId);
         params.put("page", String.valueOf(page));
         final RewardsViewModel viewModel = new ViewModelProvider(this).get(RewardsViewModel.class);
-        viewModel.getUserBalance(params).i(this, this::onWithdrawalsPageLoaded);
+        viewModel.fetchBalancePage(params).observe(this, this::onWithdrawalsPageLoaded);
     }
 
     private void loadBankDetails() {
         final Map<String, String> params = new HashMap<>();
         params.put("uname", ISharedPreferenceUtil.getInstance().getString("userID"));
         final RewardsViewModel viewModel = new ViewModelProvider(this).get(RewardsViewModel.class);
-        viewModel.getBankDetails(params).i(this, this::onBankDetailsLoaded);
+        viewModel.fetchWithdrawalFlags(params).observe(this, this::onBankDetailsLoaded);
     }
 
     @Override
@@ -447,7 +447,7 @@ public class UserBalanceActivity extends AppCompatActivity {
             withdrawals.clear();
             loadWithdrawals(page);
             if ( withdrawalsAdapter != null) {
-                withdrawalsAdapter.m();
+                withdrawalsAdapter.notifyDataSetChanged();
             }
         }
         if (needsBankRefresh) {

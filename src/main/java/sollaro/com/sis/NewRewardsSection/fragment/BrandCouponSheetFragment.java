@@ -82,8 +82,8 @@ public class BrandCouponSheetFragment extends BottomSheetDialogFragment {
         // runs.
         Glide.with(getActivity())
                 .load(coupon.getLogo())
-                .apply(RequestOptions.l0())
-                .d()
+                .apply(RequestOptions.circleCropTransform())
+                .dontAnimate()
                 .into(brandImage);
     }
 

@@ -53,7 +53,7 @@ public class ExpandedSheetFragment extends BottomSheetDialogFragment {
             public void onShow(DialogInterface dialog) {
                 // open the sheet fully once it is shown
                 BottomSheetDialog d = (BottomSheetDialog) dialog;
-                BottomSheetBehavior.from(d.findViewById(R.id.coupon_root)).y0(BottomSheetBehavior.STATE_EXPANDED);
+                BottomSheetBehavior.from(d.findViewById(R.id.coupon_root)).setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         });
         closeCard = view.findViewById(R.id.coupon_close_card);

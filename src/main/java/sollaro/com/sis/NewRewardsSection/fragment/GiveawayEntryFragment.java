@@ -100,7 +100,7 @@ public class GiveawayEntryFragment extends BottomSheetDialogFragment {
         feeText = view.findViewById(R.id.fee_amount);
         amountText = view.findViewById(R.id.amount_text);
         brandImage = view.findViewById(R.id.giveaway_image);
-        progressBar = view.findViewById(com.github.paolorotolo.appintro.R.id.progress_circular);
+        progressBar = view.findViewById(R.id.progress_circular);
         overlayView = view.findViewById(R.id.overlay);
         // Brings the overlay to the front so it draws above the sibling views in the layout.
         overlayView.bringToFront();

@@ -89,14 +89,14 @@ public class GiveawaysParticipatedFragment extends BottomSheetDialogFragment {
         bottomSheet.setLayoutParams(layoutParams);
 
         // Set BottomSheetBehavior Properties
-        behavior.y0(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
-        behavior.S(new BottomSheetBehavior.BottomSheetCallback() {
+        behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 // Snap back to expanded as soon as the user starts dragging
                 if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-                    behavior.y0(BottomSheetBehavior.STATE_EXPANDED);
+                    behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
 

@@ -147,9 +147,9 @@ public class InfoDialogFragment extends DialogFragment{
     @Override
     public void show(FragmentManager manager, String tag) {
         try {
-            FragmentTransaction transaction = manager.m();
+            FragmentTransaction transaction = manager.beginTransaction();
             transaction.add(InfoDialogFragment.this,tag);
-            transaction.j();
+            transaction.commit();
         }
         catch (IllegalStateException e){
 

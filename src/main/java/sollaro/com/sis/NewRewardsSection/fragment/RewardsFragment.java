@@ -100,7 +100,7 @@ public class RewardsFragment extends Fragment {
         RewardsViewModel viewModel = new ViewModelProvider(getActivity()).get(RewardsViewModel.class);
         // Observes with the activity as lifecycle owner, so each call to loadRewards adds another
         // observer that lives as long as the activity.
-        viewModel.fetchMainPage(params).i(getActivity(), response -> {
+        viewModel.fetchMainPage(params).observe(getActivity(), response -> {
             handleResponse(response);
         });
     }
@@ -163,15 +163,15 @@ public class RewardsFragment extends Fragment {
                 scratchedBrandCards.clear();
 
                 if(giveawayAdapter!=null){
-                    giveawayAdapter.m();
+                    giveawayAdapter.notifyDataSetChanged();
                 }
 
                 if(scratchCardAdapter!=null){
-                    scratchCardAdapter.m();
+                    scratchCardAdapter.notifyDataSetChanged();
                 }
 
                 if(brandCardAdapter!=null){
-                    brandCardAdapter.m();
+                    brandCardAdapter.notifyDataSetChanged();
                 }
 
                 loadRewards();

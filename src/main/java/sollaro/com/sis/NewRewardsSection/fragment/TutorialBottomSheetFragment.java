@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.DialogFragment;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.source.e0;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.RawResourceDataSource;
@@ -32,12 +32,12 @@ public class TutorialBottomSheetFragment extends DialogFragment {
         // network.
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getContext(), Util.getUserAgent(getContext(), "yourApplicationName"));
 
-        e0 videoSource = new e0.b_2(dataSourceFactory).a(RawResourceDataSource.buildRawResourceUri(R.raw.black_forest_vedio));
-        player.Q0(videoSource);
+        ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(RawResourceDataSource.buildRawResourceUri(R.raw.black_forest_vedio));
+        player.prepare(videoSource);
         // Repeat mode 2 is ExoPlayer's REPEAT_MODE_ALL, so the video loops.
-        player.g(2);
+        player.setRepeatMode(2);
         // Enables play-when-ready, so playback starts as soon as the video is buffered.
-        player.z(true);
+        player.setPlayWhenReady(true);
         playerView.setPlayer(player);
     }
 

@@ -2,8 +2,8 @@ package sollaro.com.sis.NewRewardsSection.model;
 
 /**
  * Plain holder for one daily task row. All fields are strings, points and progress included, so
- * numeric parsing is left to the caller. Fields without a getter (type, status, subtitle,
- * actionUrl) can be set but not read back through this class.
+ * numeric parsing is left to the caller. Fields without a getter (type, subtitle, actionUrl) can
+ * be set but not read back through this class.
  */
 public class DailyTaskItem {
     private String id;
@@ -40,6 +40,10 @@ public class DailyTaskItem {
 
     public String getPoints() {
         return points;
+    }
+
+    public String getStatus() {
+        return status;
     }
 
     public String getReward() {

@@ -43,20 +43,20 @@ public class RewardsRepository {
 
         // GET with the caller's params as query values. Any failure posts null, so observers
         // cannot tell a network error from an empty reply.
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "brand-coupons")
-                .q(params)
-                .B(Priority.LOW)
-                .s()
-                .t()
-                .r().s(new JSONObjectRequestListener() {
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "brand-coupons")
+                .addQueryParameter(params)
+                .setPriority(Priority.LOW)
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build().getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        brandCouponsObject.m(null);
+                        brandCouponsObject.postValue(null);
                     }
 
                     @Override
                     public void onResponse(JSONObject jsonObject) {
-                        brandCouponsObject.m(jsonObject);
+                        brandCouponsObject.postValue(jsonObject);
                     }
                 });
 
@@ -69,21 +69,21 @@ public class RewardsRepository {
 
         // POST with a JSON body. Unlike the GET calls this needs an Activity, used only to toast
         // the server's error message.
-        AndroidNetworking.c(BaseUrlFetcher.getBaseUrl() + "enter-giveaway")
-                .s(params)
-                .w(Priority.LOW)
-                .u()
-                .v()
-                .t().s(new JSONObjectRequestListener() {
+        AndroidNetworking.post(BaseUrlFetcher.getBaseUrl() + "enter-giveaway")
+                .addJSONObjectBody(params)
+                .setPriority(Priority.LOW)
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build().getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        Log.e("Enter API respnse error:::", anError.a());
+                        Log.e("Enter API respnse error:::", anError.getErrorBody());
                         JSONObject jsonObject = new JSONObject();
                         try {
                             // The error body is parsed as JSON and its "detail" field is shown. If
                             // the body is not JSON or has no "detail", the JSONException is caught
                             // and no toast appears.
-                            jsonObject = new JSONObject(anError.a());
+                            jsonObject = new JSONObject(anError.getErrorBody());
                             Toast.makeText(activity, jsonObject.get("detail").toString(), Toast.LENGTH_SHORT).show();
 
                         } catch (JSONException e) {
@@ -91,14 +91,14 @@ public class RewardsRepository {
                         }
 
                         // Observers always get null on error, whether or not a toast was shown.
-                        brandCouponsObject.m(
+                        brandCouponsObject.postValue(
                                 null);
                     }
 
                     @Override
                     public void onResponse(JSONObject jsonObject) {
 
-                        brandCouponsObject.m(
+                        brandCouponsObject.postValue(
                                 jsonObject);
                         Log.e("Enter API respnse:::", jsonObject.toString());
 
@@ -111,20 +111,20 @@ public class RewardsRepository {
     public MutableLiveData<JSONObject> fetchBalancePage(Map<String, String> params) {
         final MutableLiveData<JSONObject> brandCouponsObject = new MutableLiveData<>();
 
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "rewards/balance-page")
-                .q(params)
-                .B(Priority.LOW)
-                .s()
-                .t()
-                .r().s(new JSONObjectRequestListener() {
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "rewards/balance-page")
+                .addQueryParameter(params)
+                .setPriority(Priority.LOW)
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build().getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        brandCouponsObject.m(null);
+                        brandCouponsObject.postValue(null);
                     }
 
                     @Override
                     public void onResponse(JSONObject jsonObject) {
-                        brandCouponsObject.m(jsonObject);
+                        brandCouponsObject.postValue(jsonObject);
                     }
                 });
 
@@ -134,20 +134,20 @@ public class RewardsRepository {
     public MutableLiveData<JSONObject> fetchMainPage(Map<String, String> params) {
         final MutableLiveData<JSONObject> mainPageObject = new MutableLiveData<>();
 
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "rewards/main-page")
-                .q(params)
-                .B(Priority.LOW)
-                .s()
-                .t()
-                .r().s(new JSONObjectRequestListener() {
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "rewards/main-page")
+                .addQueryParameter(params)
+                .setPriority(Priority.LOW)
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build().getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        mainPageObject.m(null);
+                        mainPageObject.postValue(null);
                     }
 
                     @Override
                     public void onResponse(JSONObject jsonObject) {
-                        mainPageObject.m(jsonObject);
+                        mainPageObject.postValue(jsonObject);
                     }
                 });
 
@@ -159,21 +159,21 @@ public class RewardsRepository {
 
         // This endpoint answers with a JSON array, hence the array listener and the JSONArray
         // LiveData type.
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "daily-tasks")
-                .q(params)
-                .B(Priority.LOW)
-                .s()
-                .t()
-                .r().r(new JSONArrayRequestListener() {
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "daily-tasks")
+                .addQueryParameter(params)
+                .setPriority(Priority.LOW)
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build().getAsJSONArray(new JSONArrayRequestListener() {
 
                     @Override
                     public void onError(ANError anError) {
-                        dailyTasksObject.m(null);
+                        dailyTasksObject.postValue(null);
                     }
 
                     @Override
                     public void onResponse(JSONArray jsonArray) {
-                        dailyTasksObject.m(jsonArray);
+                        dailyTasksObject.postValue(jsonArray);
                     }
                 });
 
@@ -183,20 +183,20 @@ public class RewardsRepository {
     public MutableLiveData<JSONObject> fetchReferralMainPage(Map<String, String> params) {
         final MutableLiveData<JSONObject> referralMainPageObject = new MutableLiveData<>();
 
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "referral/main-page")
-                .q(params)
-                .B(Priority.LOW)
-                .s()
-                .t()
-                .r().s(new JSONObjectRequestListener() {
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "referral/main-page")
+                .addQueryParameter(params)
+                .setPriority(Priority.LOW)
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build().getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        referralMainPageObject.m(null);
+                        referralMainPageObject.postValue(null);
                     }
 
                     @Override
                     public void onResponse(JSONObject jsonObject) {
-                        referralMainPageObject.m(jsonObject);
+                        referralMainPageObject.postValue(jsonObject);
                     }
                 });
 
@@ -208,20 +208,20 @@ public class RewardsRepository {
 
         // This call uses BASE_URL.baseUrlVersionChecker rather than BaseUrlFetcher, and it reads
         // the reply as a plain string.
-        AndroidNetworking.c(BASE_URL.baseUrlVersionChecker + "DeleteUserAPI")
-                .s(params)
-                .w(Priority.LOW)
-                .u()
-                .v()
-                .t().t(new StringRequestListener() {
+        AndroidNetworking.post(BASE_URL.baseUrlVersionChecker + "DeleteUserAPI")
+                .addJSONObjectBody(params)
+                .setPriority(Priority.LOW)
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build().getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError e) {
-                        deletedUserObject.m(null);
+                        deletedUserObject.postValue(null);
                     }
 
                     @Override
                     public void onResponse(String s) {
-                        deletedUserObject.m(s);
+                        deletedUserObject.postValue(s);
                     }
                 });
 
@@ -232,31 +232,31 @@ public class RewardsRepository {
     public MutableLiveData<JSONObject> fetchWithdrawalFlags(Map<String, String> params) {
         final MutableLiveData<JSONObject> withdrawalFlagObject = new MutableLiveData<>();
 
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "withdrawal-flags")
-                .q(params)
-                .B(Priority.LOW)
-                .s()
-                .t()
-                .r()
-                .s(new JSONObjectRequestListener() {
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "withdrawal-flags")
+                .addQueryParameter(params)
+                .setPriority(Priority.LOW)
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onError(ANError anError) {
                         try {
                             // A JSON error body is passed on, not replaced by null, with the HTTP
                             // code added under "response_code", so the UI can tell error codes
                             // apart. A non-JSON body still gives null.
-                            JSONObject errorJson = new JSONObject(anError.a());
-                            errorJson.put("response_code", anError.b());
-                            withdrawalFlagObject.m(errorJson);
+                            JSONObject errorJson = new JSONObject(anError.getErrorBody());
+                            errorJson.put("response_code", anError.getErrorCode());
+                            withdrawalFlagObject.postValue(errorJson);
                         } catch (JSONException e) {
                             Log.d("TAG", "onError: "+e.getLocalizedMessage());
-                            withdrawalFlagObject.m(null);
+                            withdrawalFlagObject.postValue(null);
                         }
                     }
 
                     @Override
                     public void onResponse(JSONObject jsonObject) {
-                        withdrawalFlagObject.m(jsonObject);
+                        withdrawalFlagObject.postValue(jsonObject);
                     }
                 });
 
@@ -269,22 +269,22 @@ public class RewardsRepository {
 
         // Uses the withdrawal base URL, not the general one, so changing getBaseUrl leaves this
         // call unaffected.
-        AndroidNetworking.c(BaseUrlFetcher.getWithdrawalBaseUrl() + "Withdrawals")
-                .s(params)
-                .w(Priority.LOW)
-                .u()
-                .v()
-                .t()
-                .s(new JSONObjectRequestListener() {
+        AndroidNetworking.post(BaseUrlFetcher.getWithdrawalBaseUrl() + "Withdrawals")
+                .addJSONObjectBody(params)
+                .setPriority(Priority.LOW)
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onError(ANError anError) {
                         try {
-                            JSONObject errorJson = new JSONObject(anError.a());
-                            errorJson.put("response_code", anError.b());
-                            withdrawalFlagObject.m(errorJson);
+                            JSONObject errorJson = new JSONObject(anError.getErrorBody());
+                            errorJson.put("response_code", anError.getErrorCode());
+                            withdrawalFlagObject.postValue(errorJson);
                         } catch (JSONException e) {
                             Log.d("TAG", "onError: "+e.getLocalizedMessage());
-                            withdrawalFlagObject.m(null);
+                            withdrawalFlagObject.postValue(null);
                         }
                     }
 
@@ -299,7 +299,7 @@ public class RewardsRepository {
                             e.printStackTrace();
                         }
 
-                        withdrawalFlagObject.m(jsonObject);
+                        withdrawalFlagObject.postValue(jsonObject);
                     }
                 });
 

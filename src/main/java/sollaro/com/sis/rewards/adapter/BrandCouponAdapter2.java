@@ -669,7 +669,7 @@ public class BrandCouponAdapter2 extends RecyclerView.Adapter<BrandCouponAdapter
             briefText.setText(brief);
             couponCodeText.setText(code);
             expiryText.setText(expiryDate);
-            scratchView.k();
+            scratchView.reveal();
             codeLayout.setVisibility(View.VISIBLE);
             scratchCardView.setVisibility(View.GONE);
             infoCardView.setVisibility(View.GONE);
@@ -710,16 +710,16 @@ public class BrandCouponAdapter2 extends RecyclerView.Adapter<BrandCouponAdapter
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AndroidNetworking.c(BaseUrlFetcher.getBaseUrl() + "scratch-brand-coupons")
-                .s(jsonObject)
+        AndroidNetworking.post(BaseUrlFetcher.getBaseUrl() + "scratch-brand-coupons")
+                .addJSONObjectBody(jsonObject)
                 .setPriority(Priority.LOW)
-                .u()
-                .v()
-                .t()
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        Toast.makeText(activity, anError.c(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, anError.getErrorDetail(), Toast.LENGTH_SHORT).show();
 
                     }
 

@@ -177,7 +177,7 @@ public class ScratchCardAdapter extends RecyclerView.Adapter<ScratchCardAdapter.
         try{
             amountTag.setText(jsonObject.getString("amount")+" MC");
 
-            scratchView.k();
+            scratchView.reveal();
             scratchLayout.setVisibility(View.GONE);
             resultCard.setVisibility(View.VISIBLE);
             // The listener is told only after the amount has parsed; a response without "amount"
@@ -205,7 +205,7 @@ public class ScratchCardAdapter extends RecyclerView.Adapter<ScratchCardAdapter.
         map.put("uname", userId);
         map.put("sid", cardId);
 
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl() + "scratch-card").q(map).setPriority(Priority.LOW).s().t().r().getAsJSONObject(new JSONObjectRequestListener() {
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "scratch-card").addQueryParameter(map).setPriority(Priority.LOW).doNotCacheResponse().getResponseOnlyFromNetwork().build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
                 showScratchResult(response,dialog);

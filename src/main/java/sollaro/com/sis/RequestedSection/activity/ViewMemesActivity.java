@@ -60,7 +60,7 @@ public class ViewMemesActivity extends AppCompatActivity {
         // The first page is requested before the scroll listener is attached, so only later pages
         // come through the listener.
         requestPage(1);
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -70,11 +70,11 @@ public class ViewMemesActivity extends AppCompatActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager layoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                int totalItemCount = layoutManager.i0();
+                int totalItemCount = layoutManager.getItemCount();
                 // True once the position read from the layout manager plus 5 reaches the item
                 // count, e.g. 20 items and position 15 gives 20 >= 20, so loading begins about
                 // five rows before the end.
-                boolean lastItem = layoutManager.k2() + 5 >= totalItemCount ? true : false;
+                boolean lastItem = layoutManager.findLastVisibleItemPosition() + 5 >= totalItemCount ? true : false;
 
                 // load the next page once the list is scrolled close to its end
                 if (totalItemCount > 0 && lastItem && CheckInternet.isConnected(ViewMemesActivity.this) && !isLoading) {
@@ -112,7 +112,7 @@ public class ViewMemesActivity extends AppCompatActivity {
         // returned data emits reaches onMemesLoaded and is parsed.
         new ViewModelProvider(ViewMemesActivity.this)
                 .get(RequestedViewModel.class)
-                .fetchRequestedMemes(params)
+                .rcApproved(params)
                 .observe(ViewMemesActivity.this, response -> onMemesLoaded(response));
     }
 
@@ -176,7 +176,7 @@ public class ViewMemesActivity extends AppCompatActivity {
 
                         feedItems.add(currentItem);
                     }
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
                 }
             }
         } catch (JSONException e) {

@@ -89,7 +89,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Only type 2 maps to the image layout; any other value, including unknown ones, falls
         // back to the meme layout.
         FeedItem item = feedItems.get(position);
-        if (item.getType() == 2) {
+        if ("2".equals(item.getType())) {
             return viewTypeImage;
         } else {
             return viewTypeMeme;
@@ -102,7 +102,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder(holder, position);
+        bindFeedItem(holder, position);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     //endregion
 
     //region Binding Logic
-    private void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    private void bindFeedItem(RecyclerView.ViewHolder holder, int position) {
         // Both URL prefixes are re-read from preferences on every bind, so a change takes effect
         // on the next bound row.
         imageLink =ISharedPreferenceUtil.getInstance().getString("imglink");
@@ -143,7 +143,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // previous image or be null.
             cachedBitmap=imageViewHolder.picture.getDrawingCache();
             ((RequestBuilder) Glide.with(activity).load(Constant.adDpUrl
-                    +	item.getAdDp()).d()).apply(RequestOptions.l0()).into(imageViewHolder.userDp);
+                    +	item.getAdDp()).dontAnimate()).apply(RequestOptions.circleCropTransform()).into(imageViewHolder.userDp);
             bindOpenLink(holder, item);
         } else {
                 // Meme rows hide comment, collect, menu and attachment views here; the attachment
@@ -174,11 +174,11 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     ((RequestBuilder) Glide.with(activity).load(imageLink
                             + item.getImage()).apply(RequestOptions.overrideOf(Integer.parseInt(item.getWidth()), Integer.parseInt(item.getHeight())))
-                            .W(R.drawable.errorimage_faint))
+                            .placeholder(R.drawable.errorimage_faint))
                             .into(((MemeViewHolder) holder).memeImage);
                     ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(dpLink + item.getDp())
-                            .apply((RequestOptions.l0()))
-                            .c()).d())
+                            .apply((RequestOptions.circleCropTransform()))
+                            .circleCrop()).dontAnimate())
                             .into(((MemeViewHolder) holder).userDp);
 
                     // Attachment names containing "null" mean there is no attachment; a null
@@ -226,15 +226,15 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             new CFAlertDialog.Builder(activity)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                    .j("Meme Chat")
-                    .c(false)
-                    .h(result)
+                    .setTitle("Meme Chat")
+                    .setCancelable(false)
+                    .setMessage(result)
                     .addButton("OKAY", -1, -1,
                             CFAlertDialog.CFAlertActionStyle.DEFAULT,
                             CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                         dialog.dismiss();
                     })
-                    .k();
+                    .show();
 
         }
     }
@@ -692,7 +692,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 .getToken());
         // The LiveData result is observed only to trigger the request; the empty observer discards
         // it.
-        new ViewModelProvider(activity).get(ChangeNumberViewModel.class).voteMeme(stringMap).observe(activity, result -> {
+        new ViewModelProvider(activity).get(ChangeNumberViewModel.class).fetchVote(stringMap).observe(activity, result -> {
         });
 
     }
@@ -708,7 +708,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         stringMap.put("com", comment);
         stringMap.put("token", MemeKernel.getInstance()
                 .getToken());
-        new ViewModelProvider(activity).get(ChangeNumberViewModel.class).moderateMeme(stringMap).observe(activity, result -> {
+        new ViewModelProvider(activity).get(ChangeNumberViewModel.class).fetchComments(stringMap).observe(activity, result -> {
             showDeletedToast(result);
 
         });
@@ -724,7 +724,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         stringMap.put("mid", String.valueOf(memeId));
         stringMap.put("token", MemeKernel.getInstance()
                 .getToken());
-        new ViewModelProvider(activity).get(ChangeNumberViewModel.class).reportMeme(stringMap).observe(activity, result -> {
+        new ViewModelProvider(activity).get(ChangeNumberViewModel.class).fetchReport(stringMap).observe(activity, result -> {
             showMessageDialog(result);
         });
     }
@@ -739,7 +739,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 .getToken());
         new ViewModelProvider(activity)
                 .get(ChangeNumberViewModel.class)
-                .collectMeme(stringMap)
+                .fetchAdd(stringMap)
                 .observe(activity, result -> {
                     showResultToast(result);
                 });

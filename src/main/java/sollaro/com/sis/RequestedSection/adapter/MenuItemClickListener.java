@@ -89,10 +89,10 @@ class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
             int maxLength = 150;
             input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
             // The dialog cannot be dismissed by tapping outside it.
-            builder.b(false);
-            builder.h("Report", new ReportConfirmListener(this,input));
-            builder.f("Cancel", new ReportCancelListener(this));
-            builder.j();
+            builder.setCancelable(false);
+            builder.setPositiveButton("Report", new ReportConfirmListener(this,input));
+            builder.setNegativeButton("Cancel", new ReportCancelListener(this));
+            builder.show();
         }
 
         return true;

@@ -36,20 +36,20 @@ public class RequestedRepository {
     public MutableLiveData<String> cancelWid(Map<String,String> data) {
         final MutableLiveData<String> liveData = new MutableLiveData<>();
 
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl()+"cancel_wid.php")
-                .o(data)
-                .w("uploadTest")
-                .v(Priority.HIGH)
-                .s()
+        AndroidNetworking.upload(BaseUrlFetcher.getBaseUrl()+"cancel_wid.php")
+                .addMultipartParameter(data)
+                .setTag("uploadTest")
+                .setPriority(Priority.HIGH)
+                .build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError error) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(String response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
                 });
 
@@ -60,20 +60,20 @@ public class RequestedRepository {
     public MutableLiveData<String> insight(Map<String,String> data) {
         final MutableLiveData<String> liveData = new MutableLiveData<>();
 
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl()+"insight.php")
-                .o(data)
-                .w("uploadTest")
-                .v(Priority.HIGH)
-                .s()
+        AndroidNetworking.upload(BaseUrlFetcher.getBaseUrl()+"insight.php")
+                .addMultipartParameter(data)
+                .setTag("uploadTest")
+                .setPriority(Priority.HIGH)
+                .build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError error) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(String response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
                 });
 
@@ -84,20 +84,20 @@ public class RequestedRepository {
     public MutableLiveData<String> linkUp(Map<String,String> data) {
         final MutableLiveData<String> liveData = new MutableLiveData<>();
 
-        AndroidNetworking.d(BaseUrlFetcher.getBaseUrl()+"linkup.php")
-                .o(data)
-                .w("uploadTest")
-                .v(Priority.HIGH)
-                .s()
+        AndroidNetworking.upload(BaseUrlFetcher.getBaseUrl()+"linkup.php")
+                .addMultipartParameter(data)
+                .setTag("uploadTest")
+                .setPriority(Priority.HIGH)
+                .build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError error) {
-                        liveData.m(null);
+                        liveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(String response) {
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
                 });
 
@@ -112,21 +112,21 @@ public class RequestedRepository {
     public MutableLiveData<JSONObject> fetchPageDetails(Map<String,String> data) {
         final MutableLiveData<JSONObject> jsonLiveData = new MutableLiveData<>();
 
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl()+"page_det.php")
-                .q(data)
-                .B(Priority.LOW)
-                .s()
-                .t()
-                .r()
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl()+"page_det.php")
+                .addQueryParameter(data)
+                .setPriority(Priority.LOW)
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onError(ANError error) {
-                        jsonLiveData.m(null);
+                        jsonLiveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        jsonLiveData.m(response);
+                        jsonLiveData.postValue(response);
                     }
                 });
 
@@ -137,21 +137,21 @@ public class RequestedRepository {
     public MutableLiveData<JSONObject> fetchPassbook(Map<String,String> data) {
         final MutableLiveData<JSONObject> jsonLiveData = new MutableLiveData<>();
 
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl()+"passbook.php")
-                .q(data)
-                .B(Priority.LOW)
-                .s()
-                .t()
-                .r()
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl()+"passbook.php")
+                .addQueryParameter(data)
+                .setPriority(Priority.LOW)
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onError(ANError error) {
-                        jsonLiveData.m(null);
+                        jsonLiveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        jsonLiveData.m(response);
+                        jsonLiveData.postValue(response);
                     }
                 });
 
@@ -166,21 +166,21 @@ public class RequestedRepository {
     public MutableLiveData<JSONObject> fetchProjectDetails(Map<String,String> data) {
         final MutableLiveData<JSONObject> jsonLiveData = new MutableLiveData<>();
 
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl()+"proj_details.php")
-                .q(data)
-                .B(Priority.LOW)
-                .s()
-                .t()
-                .r()
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl()+"proj_details.php")
+                .addQueryParameter(data)
+                .setPriority(Priority.LOW)
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onError(ANError error) {
-                        jsonLiveData.m(null);
+                        jsonLiveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        jsonLiveData.m(response);
+                        jsonLiveData.postValue(response);
                     }
                 });
 
@@ -190,21 +190,21 @@ public class RequestedRepository {
     public MutableLiveData<JSONObject> fetchRcApproved(Map<String,String> data) {
         final MutableLiveData<JSONObject> jsonLiveData = new MutableLiveData<>();
 
-        AndroidNetworking.a(BaseUrlFetcher.getBaseUrl()+"rcapproved.php")
-                .q(data)
-                .B(Priority.LOW)
-                .s()
-                .t()
-                .r()
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl()+"rcapproved.php")
+                .addQueryParameter(data)
+                .setPriority(Priority.LOW)
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onError(ANError error) {
-                        jsonLiveData.m(null);
+                        jsonLiveData.postValue(null);
                     }
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        jsonLiveData.m(response);
+                        jsonLiveData.postValue(response);
                     }
                 });
 

@@ -90,7 +90,7 @@ final class CommentsHandler {
     /** One comment (opened from a notice) by its cid. */
     private Res one(Req r) {
         store.viewer(r);
-        Store.Comment c = store.comments.get(r.num("cid", -1));
+        Store.Comment c = store.comments.get(r.num("cid", r.num("vcid", -1)));
         JSONArray a = new JSONArray();
         if (c != null && r.num("page", 1) <= 1) a.put(Shapes.commentItem(store, c));
         return Res.list(a);
@@ -106,9 +106,12 @@ final class CommentsHandler {
         return Res.list(items(list, r.num("page", 1)));
     }
 
-    /** The caller's own comment: by rid/cid when sent, else by meme and old text. */
+    /**
+     * The caller's own comment: by rid/cid when sent (the video screens send a comment's id as
+     * vid; ids never clash across kinds), else by meme and old text.
+     */
     private Store.Comment own(Req r, Store.User u, String text) {
-        int id = r.num("rid", r.num("cid", -1));
+        int id = r.num("rid", r.num("cid", r.num("vid", -1)));
         Store.Comment byId = store.comments.get(id);
         if (byId != null) return byId.uid.equals(u.id) ? byId : null;
         int mid = r.num("mid", r.num("vid", -1));

@@ -377,5 +377,4 @@ public class FeedProfileItem implements Parcelable {
         dest.writeString(downvotes);
         dest.writeString(memePoints);
     }
-
 }

@@ -85,8 +85,8 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> {
         // user profile pic
         Glide.with(context)
                 .load(dpLink + data.getUrl())
-                .d()
-                .apply(RequestOptions.l0())
+                .centerInside()
+                .apply(RequestOptions.circleCropTransform())
                 .into(holder.profileImage);
 
         // A "null" prefix marks a row without media. Checking it first keeps that text out of the

@@ -265,7 +265,7 @@ public class Settings_NewUI_Activity extends AppCompatActivity {
      */
     private void showContactDialog() {
         new CFAlertDialog.Builder(Settings_NewUI_Activity.this)
-                .setDialogStyle(CFAlertDialog.CFDialogStyle.BOTTOM_SHEET)
+                .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
                 .setTitle("Need more help? We're here for you!")
                 .setMessage("Get in touch with us via e-mail or via call! We're available 24*7 on e-mail and 12 PM to 6 PM Monday to Friday on call!")
                 .addButton("E-MAIL", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {

@@ -36,9 +36,9 @@ import sollaro.com.sis.Keyboard.activity.KeyboardOnBoardingActivity;
 import sollaro.com.sis.LeaderBoard.LeaderBoardActivity;
 import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.R;
+import sollaro.com.sis.Requests_Influencer;
 import sollaro.com.sis.RequestedSection.activity.PassbookActivity;
 import sollaro.com.sis.RequestedSection.activity.RequestsActivity;
-import sollaro.com.sis.RequestedSection.activity.RequestsInfluenceActivity;
 import sollaro.com.sis.Settings.SpecialFeatureActivity;
 import sollaro.com.sis.Settings.SwitchModeActivity;
 import sollaro.com.sis.TbhChat.TbhChatActivity;
@@ -141,7 +141,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.MenuVi
                         // A missing "influencer" preference is read as false here, which sends the
                         // user to the regular requests screen.
                         if (ISharedPreferenceUtil.getInstance().getBoolean("influencer")) {
-                            Intent intent = new Intent(context, RequestsInfluenceActivity.class);
+                            Intent intent = new Intent(context, Requests_Influencer.class);
                             context.startActivity(intent);
                         } else {
                             Intent intent = new Intent(context, RequestsActivity.class);
@@ -300,7 +300,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.MenuVi
                 switch (item.getType()) {
                     case 0:
                         if (ISharedPreferenceUtil.getInstance().getBoolean("influencer")) {
-                            Intent intent = new Intent(context, RequestsInfluenceActivity.class);
+                            Intent intent = new Intent(context, Requests_Influencer.class);
                             context.startActivity(intent);
                         } else {
                             Intent intent = new Intent(context, RequestsActivity.class);

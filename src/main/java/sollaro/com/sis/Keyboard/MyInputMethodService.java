@@ -6125,6 +6125,7 @@ public class MyInputMethodService extends InputMethodService implements
         categoryList = inflatedView.findViewById(R.id.menu_category_list);
         historyRecycler = inflatedView.findViewById(R.id.menu_category_list_meme_food);
         favoritesRecycler = inflatedView.findViewById(R.id.menu_clip_list);
+        clipList = inflatedView.findViewById(R.id.clip_list);
         homeLayout = inflatedView.findViewById(R.id.home_top_layout);
         pinActionLayout = inflatedView.findViewById(R.id.clip_action_layout);
         bottomBar2 = inflatedView.findViewById(R.id.bottom_bar2);

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.preference.PreferenceManager;
 import android.inputmethodservice.InputMethodService;
 import android.os.Looper;
 import android.inputmethodservice.Keyboard;
@@ -16,6 +20,8 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,6 +112,23 @@ public class KeyboardTypingTest {
         startInput();
         press('o', 'k', Keyboard.KEYCODE_DELETE, ' ');
         assertEquals("o ", text());
+    }
+
+    @Test
+    public void copiedTextJoinsTheClipboardHistoryAndATapPastesIt() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("ClipBoard_Active", "true").commit();
+        startInput();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("note", "see you at eight"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView recent = view("clipList");
+        recent.measure(0, 0);
+        recent.layout(0, 0, 1000, 1000);
+        assertEquals(1, recent.getAdapter().getItemCount());
+        recent.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("see you at eight", text());
     }
 
     @Test

@@ -7,6 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.inputmethod.InputConnectionWrapper;
+import android.view.inputmethod.InputContentInfo;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -21,7 +26,12 @@ import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.view.inputmethod.EditorInfoCompat;
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +52,8 @@ public class KeyboardTypingTest {
     private MyInputMethodService service;
     private EditText editor;
 
+    private Uri committedImage;
+
     private void startInput() {
         service = Robolectric.buildService(MyInputMethodService.class).create().get();
         // As on a device, the service's inflater makes views whose context is the service.
@@ -52,7 +64,14 @@ public class KeyboardTypingTest {
         editor.requestFocus();
         EditorInfo info = new EditorInfo();
         info.inputType = InputType.TYPE_CLASS_TEXT;
-        InputConnection ic = editor.onCreateInputConnection(info);
+        InputConnection ic = new InputConnectionWrapper(editor.onCreateInputConnection(info), true) {
+            @Override
+            public boolean commitContent(InputContentInfo content, int flags, Bundle opts) {
+                committedImage = content.getContentUri();
+                return true;
+            }
+        };
+        EditorInfoCompat.setContentMimeTypes(info, new String[]{"image/png"});
         ReflectionHelpers.callInstanceMethod(InputMethodService.class, service, "doStartInput",
                 ClassParameter.from(InputConnection.class, ic),
                 ClassParameter.from(EditorInfo.class, info),
@@ -129,6 +148,20 @@ public class KeyboardTypingTest {
         assertEquals(1, recent.getAdapter().getItemCount());
         recent.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("see you at eight", text());
+    }
+
+    @Test
+    public void aSavedMemeIsSentToTheEditorAsAnImage() throws Exception {
+        startInput();
+        File dir = new File(Environment.getExternalStorageDirectory(), "MemeChat");
+        dir.mkdirs();
+        File meme = new File(dir, "meme.png");
+        try (FileOutputStream out = new FileOutputStream(meme)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        service.onMemeSaved2(Uri.fromFile(meme).toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("content://sollaro.com.sis.inputcontent/keyboard_memes/MemeChat/meme.png", String.valueOf(committedImage));
     }
 
     @Test

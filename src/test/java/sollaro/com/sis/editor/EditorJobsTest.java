@@ -1,7 +1,9 @@
 package sollaro.com.sis.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -24,12 +26,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import sollaro.com.sis.MemeEditor.newEditor.data.CaptionData;
 import sollaro.com.sis.MemeEditor.newEditor.data.CaptionPanel;
+import sollaro.com.sis.MemeEditor.newEditor.image.data.StickerCustom;
+import sollaro.com.sis.MemeEditor.newEditor.sticker.picker.StickerPickerDialog;
 import sollaro.com.sis.MemeEditor.newEditor.text.TextColorFragment;
 import sollaro.com.sis.MemeEditor.newEditor.text.TextStyleFragment;
 import sollaro.com.sis.MemeEditor.oldEditor.viewModel.MemeEditorViewModel;
@@ -85,6 +92,7 @@ public class EditorJobsTest {
         int index = panel.addCaption(caption, false, null);
 
         assertEquals("mind = blown", panel.getCaption(index).text);
+        assertFalse("nothing was saved to undo yet", panel.undo());
         Bitmap export = panel.getBitmapForExport();
         assertNotNull(export);
         assertTrue(export.getWidth() >= 200 && export.getHeight() >= 120);
@@ -129,6 +137,29 @@ public class EditorJobsTest {
     }
 
     @Test
+    public void aSavedStickerIsPickedFromThePicker() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "prevImages");
+        dir.mkdirs();
+        File png = new File(dir, "cat.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        boolean[] done = {false};
+        StickerPickerDialog picker = new StickerPickerDialog(() -> done[0] = true);
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        picker.show(controller.setup().get().getSupportFragmentManager(), "stickers");
+        Wait.until(() -> picker.getView() != null && picker.getView().findViewById(R.id.empty_layout).getVisibility() == android.view.View.GONE);
+        androidx.recyclerview.widget.RecyclerView list = picker.getView().findViewById(R.id.recyclerView);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(done[0]);
+        assertEquals(png.getAbsolutePath(), StickerCustom.selectedPath);
+    }
+
+    @Test
     public void aNewUserPublishesForApproval() throws Exception {
         JSONObject page = await(new MemeEditorViewModel().loadPage(params("a", "1", "uname", "nobody", "user", "nobody",
                 "page", "1", "token", MemeKernel.getInstance().getToken())));
@@ -136,12 +167,42 @@ public class EditorJobsTest {
         assertEquals("0", row.getString("pc"));
     }
 
+    private static void send(String method, String path, String body) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setDoOutput(true);
+        if (method.equals("POST")) c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (java.io.OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
     @Test
-    public void stonksListComesBackAsAPageOfMemes() {
-        JSONObject answer = await(new StonksViewModel().loadStonks(params("a", "1", "page", "1", "uname", "nobody",
-                "token", MemeKernel.getInstance().getToken())));
-        assertNotNull(answer);
-        JSONArray memes = answer.optJSONArray("a");
-        assertNotNull(memes);
+    public void stonksListTheCategoriesOfPostedMemes() throws Exception {
+        String token = MemeKernel.getInstance().getToken();
+        send("POST", "register.php", "uname=trader&email=trader%40example.invalid&password=secret1");
+        send("POST", "login2.php", "uname=trader&password=secret1&type=2&token=" + token);
+        send("PUT", "s3/memes/trader.jpg", "jpeg");
+        send("POST", "post2.php", "uname=trader&token=" + token + "&newfile=trader.jpg&caption=hi&category=Cats");
+
+        JSONObject answer = await(new StonksViewModel().loadStonks(params("a", "1", "page", "1", "uname", "trader",
+                "token", token)));
+        JSONArray categories = answer.getJSONArray("a");
+        assertEquals("Cats", categories.getJSONObject(0).getJSONObject("cat").getJSONObject("row").getString("name"));
+    }
+
+    @Test
+    public void stonksFromAnUnreachableServerGiveNothing() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        System.setProperty("sis.server.url", "http://127.0.0.1:" + port + "/");
+        try {
+            assertNull(await(new StonksViewModel().loadStonks(params("a", "1", "page", "1"))));
+        } finally {
+            System.setProperty("sis.server.url", server.url());
+        }
     }
 }

@@ -131,7 +131,7 @@ public class Approvals extends AppCompatActivity implements View.OnClickListener
 
         navLink.setOnClickListener(this::onClick);
 
-        recyclerView.l(
+        recyclerView.addOnScrollListener(
                 new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -144,9 +144,9 @@ public class Approvals extends AppCompatActivity implements View.OnClickListener
 
                         LinearLayoutManager layoutManager = LinearLayoutManager.class
                                 .cast(recyclerView.getLayoutManager());
-                        int totalItemCount = layoutManager.i0();
+                        int totalItemCount = layoutManager.getItemCount();
                         boolean lastItem =
-                                layoutManager.k2() + 5 >= totalItemCount;
+                                layoutManager.findLastVisibleItemPosition() + 5 >= totalItemCount;
 
                         if (totalItemCount > 0 && lastItem &&
                                 CheckInternet.isConnected(Approvals.this) && !isLoading) {

@@ -419,7 +419,7 @@ public class RequestedTasksFragment extends Fragment {
         params.put("token",MemeKernel.getInstance().getToken());
         // Observers are attached to the activity, not the fragment's view lifecycle, so each call
         // adds one that outlives this view.
-        new ViewModelProvider(getActivity()).get(ApprovalViewModel.class).fetchRequests(params).observe(getActivity(), response -> {
+        new ViewModelProvider(getActivity()).get(ApprovalViewModel.class).loadRcList(params).observe(getActivity(), response -> {
             onWithdrawPageLoaded(response);
         });
     }
@@ -430,7 +430,7 @@ public class RequestedTasksFragment extends Fragment {
         params.put("a", "1");
         params.put("user", userId);
         params.put("token",MemeKernel.getInstance().getToken());
-        new ViewModelProvider(getActivity()).get(ApprovalViewModel.class).fetchBalance(params).observe(getActivity(), response -> {
+        new ViewModelProvider(getActivity()).get(ApprovalViewModel.class).loadBalance(params).observe(getActivity(), response -> {
             onApprovalsLoaded(response);
         });
     }

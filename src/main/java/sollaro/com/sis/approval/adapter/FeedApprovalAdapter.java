@@ -246,12 +246,12 @@ public class FeedApprovalAdapter extends RecyclerView.Adapter<FeedApprovalAdapte
                 "We do not appreciate spamming Normal Memes on Paid Templates. This can result in a 6 hour ban!"});
         Glide.with(context)
                 .load(imageLink + item.getImagePath())
-                .W(R.drawable.ic_photo_black_24dp)
+                .placeholder(R.drawable.ic_photo_black_24dp)
                 .apply(RequestOptions.overrideOf(w / 1, h / 1))
-                .j()
+                .fitCenter()
                 .into(holder.thumbnailView);
         Glide.with(context).load(displayPicLink + item.getProfilePic())
-                .apply(RequestOptions.l0()).d().into(holder.avatarView);
+                .apply(RequestOptions.circleCropTransform()).dontAnimate().into(holder.avatarView);
 
         // Any path containing "null", including the literal string the server sends for no GIF,
         // hides the GIF view.
@@ -288,12 +288,12 @@ public class FeedApprovalAdapter extends RecyclerView.Adapter<FeedApprovalAdapte
         if (categoryResponse != null &&
                 !categoryResponse.toString().equals("{\"a\":null}")) {
             parseCategories(categoryResponse);
-            optionsPicker.x(categories);
-            optionsPicker.y("Choose");
-            optionsPicker.v(false);
-            optionsPicker.t("POST");
-            optionsPicker.r("BACK");
-            optionsPicker.w(new OptionsPickerView.OnOptionsSelectListener() {
+            optionsPicker.setPicker(categories);
+            optionsPicker.setTitle("Choose");
+            optionsPicker.setCyclic(false);
+            optionsPicker.setSubmitButtonText("POST");
+            optionsPicker.setCancelButtonText("BACK");
+            optionsPicker.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
                 @Override
                 public void onOptionsSelect(int op1, int op2, int op3) {
                     // op1 indexes the categories list built by parseCategories just before the
@@ -304,8 +304,8 @@ public class FeedApprovalAdapter extends RecyclerView.Adapter<FeedApprovalAdapte
                     notifyDataSetChanged();
                 }
             });
-            optionsPicker.u();
-            optionsPicker.s(new OnDismissListener() {
+            optionsPicker.show();
+            optionsPicker.setOnDismissListener(new OnDismissListener() {
                 @Override
                 public void onDismiss(Object o) {
                 }

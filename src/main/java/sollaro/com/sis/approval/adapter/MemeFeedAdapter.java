@@ -62,7 +62,7 @@ public class MemeFeedAdapter extends RecyclerView.Adapter<MemeFeedAdapter.MemeVi
      * "0" reject, "2" ban. The context must be both a ViewModelStoreOwner and a FragmentActivity,
      * or the casts throw.
      */
-    private void sendApproval(int rid, String type){
+    private void sendApproval(String rid, String type){
         Map<String, String> query = new HashMap<>();
         query.put("rid", String.valueOf(rid));
         query.put("type", type);
@@ -206,14 +206,14 @@ public class MemeFeedAdapter extends RecyclerView.Adapter<MemeFeedAdapter.MemeVi
 
         Glide.with(context)
                 .load(imageBaseUrl+item.getImage())
-                .W(2131231614)
+                .placeholder(2131231614)
                 .into(holder.memeImage);
 
 
             Glide.with(context)
                     .load(dpBaseUrl+item.getProfilePic())
-                    .apply(RequestOptions.l0())
-                    .d()
+                    .apply(RequestOptions.circleCropTransform())
+                    .dontAnimate()
                     .into(holder.profileImage);
 
 

@@ -1,7 +1,7 @@
 package sollaro.com.sis;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Screen that only inflates its layout; it has no state or listeners.

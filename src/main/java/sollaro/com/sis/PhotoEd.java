@@ -1,8 +1,8 @@
 package sollaro.com.sis;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 import com.ahmedadeltito.photoeditorsdk.PhotoEditorSDK;
 

@@ -3,8 +3,8 @@ package sollaro.com.sis;
 import sollaro.com.sis.AppUtils.SpaceTokenizer2;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;

@@ -87,7 +87,7 @@ public class TbhAskActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String quesVal = questionInput.getText().toString();
-                if(!StringUtils.i(quesVal)){
+                if(!StringUtils.isEmpty(quesVal)){
                     askQuestion(quesVal);
                 }else{
                     questionInput.setError("Empty field");

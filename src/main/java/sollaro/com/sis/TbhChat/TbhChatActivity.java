@@ -103,7 +103,7 @@ public class TbhChatActivity extends AppCompatActivity {
                 }else if(responseCode.equals("400")){
                     try {
                         String errorMessage = jsonObject.getString("message");
-                        if(!StringUtils.i(errorMessage)){
+                        if(!StringUtils.isEmpty(errorMessage)){
                             Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
                         }
                     }catch (Exception e){
@@ -195,42 +195,42 @@ public class TbhChatActivity extends AppCompatActivity {
                     tab.setCustomView(countTabView);
                 }
             }
-        }).a();
+        }).attach();
 
-        tabLayout.d(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
                 TextView textTabItem = tab.getCustomView().findViewById(R.id.questionCount);
                 textTabItem.setTextColor(Color.parseColor("#ffffffff"));
                 // Only tab 0's custom view has the defaultTabItem icon. Selected tabs use opaque
                 // white and unselected tabs use half-transparent white (0x80 alpha).
-                if(tab.g()==0){
+                if(tab.getPosition()==0){
                     ImageView defaultTabItem = tab.getCustomView().findViewById(R.id.defaultTabItem);
                     defaultTabItem.setColorFilter(Color.parseColor("#ffffffff"), PorterDuff.Mode.MULTIPLY);
                 }
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 TextView textTabItem = tab.getCustomView().findViewById(R.id.questionCount);
                 textTabItem.setTextColor(Color.parseColor("#80ffffff"));
-                if(tab.g()==0){
+                if(tab.getPosition()==0){
                     ImageView defaultTabItem = tab.getCustomView().findViewById(R.id.defaultTabItem);
                     defaultTabItem.setColorFilter(Color.parseColor("#80ffffff"), PorterDuff.Mode.MULTIPLY);
                 }
             }
         });
         // Keeps the tab indicator in step with the page when the user swipes.
-        viewPager.g(new ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 tabLayout.setScrollPosition(position,0f,true);
             }
         });

@@ -95,7 +95,7 @@ public class TbhChatsFragment extends Fragment {
         rv.setClickable(true);
         rv.setFocusable(true);
 
-        rv.l(new RecyclerView.OnScrollListener() {
+        rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -104,10 +104,10 @@ public class TbhChatsFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager layoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                int totalItemCount = layoutManager.i0();
+                int totalItemCount = layoutManager.getItemCount();
                 // Loading starts five items before the end. For example, with 30 items and last
                 // visible index 25, 25 + 5 >= 30 and the next page is requested.
-                boolean endHasBeenReached = layoutManager.k2() + 5 >= totalItemCount;
+                boolean endHasBeenReached = layoutManager.findLastVisibleItemPosition() + 5 >= totalItemCount;
                 if (totalItemCount > 0 && endHasBeenReached) {
                     //you have reached to the bottom of your recycler view
                     if (CheckInternet.isInternetAvailable((AppCompatActivity) getActivity()) && !isPageLoading) {
@@ -216,7 +216,7 @@ public class TbhChatsFragment extends Fragment {
                 // Items are appended after the list grows, so the start position passed next is
                 // the new size, not the old one.
                 questions.addAll(tempData);
-                qAdapter.p(questions.size(), tempData.size());
+                qAdapter.notifyItemRangeInserted(questions.size(), tempData.size());
             } else if (page == 1) {
                 emptyMsg.setVisibility(View.VISIBLE);
                 emptyImage.setVisibility(View.VISIBLE);

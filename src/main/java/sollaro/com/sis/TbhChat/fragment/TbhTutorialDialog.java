@@ -212,7 +212,7 @@ public class TbhTutorialDialog extends DialogFragment implements View.OnClickLis
         try {
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.add(this, tag);
-            transaction.j();
+            transaction.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
         }
     }

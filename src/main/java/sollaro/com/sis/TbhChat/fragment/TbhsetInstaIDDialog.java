@@ -52,7 +52,7 @@ public class TbhsetInstaIDDialog extends DialogFragment {
                 String instaID=instaIdInput.getText().toString().trim();
                 // The value is trimmed before the check, so the listener never gets leading or
                 // trailing spaces.
-                if (!StringUtils.i(instaID)) {
+                if (!StringUtils.isEmpty(instaID)) {
                     listener.onInstaIdSet(instaID);
                 } else {
                     inputLayout.setError("Required!");
@@ -146,7 +146,7 @@ public class TbhsetInstaIDDialog extends DialogFragment {
         try {
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.add(this, tag);
-            transaction.j();
+            transaction.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
         }
     }

@@ -35,25 +35,25 @@ public class TbhChatRepository {
      */
     public MutableLiveData<JSONObject> postChat (JSONObject json){
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
-        AndroidNetworking.c(BaseUrlFetcher.getBaseUrl()+"tbh-apis")
-                .s(json)
-                .w(Priority.LOW)
-                .u()
-                .v()
-                .t()
-                .s(new JSONObjectRequestListener() {
+        AndroidNetworking.post(BaseUrlFetcher.getBaseUrl()+"tbh-apis")
+                .addJSONObjectBody(json)
+                .setPriority(Priority.LOW)
+                .doNotCacheResponse()
+                .getResponseOnlyFromNetwork()
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onError(ANError anError) {
                         //when error
                         JSONObject jsonObject;
                         try {
-                            jsonObject = new JSONObject(anError.a());
+                            jsonObject = new JSONObject(anError.getErrorBody());
                                 // Copies the HTTP error code into the body so observers handle
                                 // success and failure the same way.
-                                jsonObject.put("response_code", anError.b());
-                                liveData.m(jsonObject);
+                                jsonObject.put("response_code", anError.getErrorCode());
+                                liveData.postValue(jsonObject);
                         } catch (JSONException e) {
-                            liveData.m(null);
+                            liveData.postValue(null);
                         }
                     }
 
@@ -66,7 +66,7 @@ public class TbhChatRepository {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        liveData.m(response);
+                        liveData.postValue(response);
                     }
                 });
         return liveData;

@@ -56,6 +56,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
+
 public class Prof extends AppCompatActivity  {
 
     private RecycleAdapter listAdapter;
@@ -96,7 +98,7 @@ public class Prof extends AppCompatActivity  {
      * This URL already has a query string, so loadData appends its parameters with "&" rather than
      * "?".
      */
-    private String URL_FEED = "https://backend.example/sis/profile_memes.php?a=1";
+    private String URL_FEED = BaseUrlFetcher.getBaseUrl() + "profile_memes.php?a=1";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -397,8 +399,8 @@ String url = "http://share.example/"+secondName;
 
             }});
 
-        Picasso.get().load("https://backend.example/sdp/"+profilePic).centerCrop().resize(500,500).into(profileImage);
-        Picasso.get().load("https://backend.example/sdp/"+coverPic).into(coverImage);
+        Picasso.get().load(BaseUrlFetcher.getBaseUrl() + "sdp/"+profilePic).centerCrop().resize(500,500).into(profileImage);
+        Picasso.get().load(BaseUrlFetcher.getBaseUrl() + "sdp/"+coverPic).into(coverImage);
 
     }
     /**
@@ -441,7 +443,7 @@ String url = "http://share.example/"+secondName;
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
                     HttpPost httpPost = new HttpPost(
-                            "https://backend.example/sis/report_user.php");
+                            BaseUrlFetcher.getBaseUrl() + "report_user.php");
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
                     HttpResponse response = httpClient.execute(httpPost);
@@ -513,7 +515,7 @@ String url = "http://share.example/"+secondName;
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
                     HttpPost httpPost = new HttpPost(
-                            "https://backend.example/sis/block.php");
+                            BaseUrlFetcher.getBaseUrl() + "block.php");
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
                     HttpResponse response = httpClient.execute(httpPost);

@@ -140,8 +140,10 @@ final class MiscHandler {
                 return Res.json(Json.obj("message", "Account created", "link", tbhLink(u)));
             }
             case "askQues": {
-                String link = k.optString("link");
-                Store.User to = store.user(link.substring(link.lastIndexOf('/') + 1));
+                // the app shares "tbh.chat/<insta_id>": the link names the account by its Instagram id (or uname)
+                String link = k.optString("link"), id = link.substring(link.lastIndexOf('/') + 1);
+                String owner = tbhAccounts.entrySet().stream().filter(e -> e.getValue().equals(id)).map(Map.Entry::getKey).findFirst().orElse(null);
+                Store.User to = store.user(owner != null ? owner : id);
                 String ques = k.optString("ques").trim();
                 if (to == null || !tbhAccounts.containsKey(to.id) || ques.isEmpty()) return Res.status(400, Json.obj("message", "Invalid link").toString());
                 questions.add(Json.obj("qid", store.nextId(), "to", to.id, "ques", ques, "read", 0, "timestamp", String.valueOf(System.currentTimeMillis() / 1000)));

@@ -39,6 +39,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 
+import sollaro.com.sis.FeedSectionNSegregated.FeedImageView;
+import sollaro.com.sis.Groups.utils.NestedListView;
+import sollaro.com.sis.ProfileSection.FeedAwardList_Profile;
+
 import com.ablanco.zoomy.DoubleTapListener;
 import com.ablanco.zoomy.Zoomy;
 import com.android.volley.Request;
@@ -141,7 +145,7 @@ public class ExtendedChat extends AppCompatActivity {
     NestedListView l2;
     NestedListView commentListView;
     ListView commentListView2;
-    FeedAwardList listAdapter2;
+    FeedAwardList_Profile listAdapter2;
 
     String toServerUnicodeEncoded;
     PeopleAdapter feedP;
@@ -296,7 +300,7 @@ public class ExtendedChat extends AppCompatActivity {
                         int ap = 1;
                         feedItems = new ArrayList<FeedItem>();
                         commentListView2 = (ListView) sheetView.findViewById(R.id.commentsList);
-                        listAdapter2 = new FeedAwardList(ExtendedChat.this, feedItems);
+                        listAdapter2 = new FeedAwardList_Profile(ExtendedChat.this, feedItems);
                         commentListView2.setAdapter(listAdapter2);
                         getAwardList(id + "", ap);
                         commentListView2.setOnScrollListener(new AbsListView.OnScrollListener() {

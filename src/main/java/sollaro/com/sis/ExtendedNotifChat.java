@@ -41,6 +41,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
+import sollaro.com.sis.FeedSectionNSegregated.FeedImageView;
+import sollaro.com.sis.Groups.utils.NestedListView;
+
 import com.ablanco.zoomy.DoubleTapListener;
 import com.ablanco.zoomy.Zoomy;
 import com.android.volley.Request;

@@ -33,6 +33,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import sollaro.com.sis.Approvals.RecycleAdapter2;
 
 public class Approvals2 extends AppCompatActivity {
     private String URL_FEED = "https://backend.example/sis/rclist.php?a=1";

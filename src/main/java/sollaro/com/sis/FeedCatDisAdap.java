@@ -23,6 +23,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import java.io.OutputStream;
 import java.util.List;
 import java.util.Random;
+import sollaro.com.sis.FeedSectionNSegregated.activity.ViewMemesDiscoverActivity;
 
 public class FeedCatDisAdap extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context mContext;
@@ -103,7 +104,7 @@ public class FeedCatDisAdap extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 holder.img.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent i = new Intent(mContext,ViewMemes_Discover.class);
+                        Intent i = new Intent(mContext,ViewMemesDiscoverActivity.class);
                         i.putExtra("catname", item.getDesc());
                         // The 10 ms vibration runs before the activity starts, as tap feedback.
                         vibe.vibrate(10);
@@ -113,7 +114,7 @@ public class FeedCatDisAdap extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 holder.name.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent i = new Intent(mContext,ViewMemes_Discover.class);
+                        Intent i = new Intent(mContext,ViewMemesDiscoverActivity.class);
                         i.putExtra("catname", item.getDesc());
                         vibe.vibrate(10);
                         mContext.startActivity(i);

@@ -24,6 +24,7 @@ import com.squareup.picasso.Picasso;
 import java.io.OutputStream;
 import java.util.List;
 import java.util.Random;
+import sollaro.com.sis.FeedSectionNSegregated.activity.ViewMemesDiscoverActivity;
 
 /**
  * Lists trend entries; only items whose view type is 1 get a row.
@@ -120,7 +121,7 @@ public class FeedTrendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ((CustomViewHolder) holder).name.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                    Intent intent = new Intent(mContext, ViewMemes_Discover.class);
+                    Intent intent = new Intent(mContext, ViewMemesDiscoverActivity.class);
                 // The trend description, not its name, is sent as the category for the discover
                 // screen.
                 intent.putExtra("catname", item.getDesc());

@@ -18,6 +18,7 @@ import com.bumptech.glide.request.RequestOptions;
 import java.util.List;
 
 import org.apache.commons.lang3.StringEscapeUtils;
+import sollaro.com.sis.Groups.activity.GridsActivity;
 
 /**
  * Adapter for a ListView of groups. Tapping the name, the preview text or the icon opens Grids for
@@ -115,7 +116,7 @@ public class GroupAdapter extends BaseAdapter {
 
                 // The three click listeners send the same extras. The keys gid, ada, des, dp, nam
                 // and link must stay in sync with what Grids reads, so change all three together.
-                Intent intent= new Intent(activity, Grids.class);
+                Intent intent= new Intent(activity, GridsActivity.class);
 
                 String gni = item.getBr();
 
@@ -141,7 +142,7 @@ public class GroupAdapter extends BaseAdapter {
             public void onClick(View view) {
 
 
-                Intent intent= new Intent(activity, Grids.class);
+                Intent intent= new Intent(activity, GridsActivity.class);
 
                 String gni = item.getBr();
 
@@ -167,7 +168,7 @@ public class GroupAdapter extends BaseAdapter {
             public void onClick(View view) {
 
 
-                Intent intent= new Intent(activity, Grids.class);
+                Intent intent= new Intent(activity, GridsActivity.class);
 
                 String gni = item.getBr();
 

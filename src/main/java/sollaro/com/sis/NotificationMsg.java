@@ -27,6 +27,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import sollaro.com.sis.Login.LoginActivity;
+import sollaro.com.sis.Approvals.Approvals;
+import sollaro.com.sis.FeedSectionNSegregated.activity.SingeMemeActivity;
+import sollaro.com.sis.Groups.activity.GridsActivity;
 
 @SuppressLint("NewApi")
 @SuppressWarnings("WeakerAccess")
@@ -226,7 +229,7 @@ public class NotificationMsg
                     // holds for every branch that parses it.
                     b.putInt("gid", Integer.parseInt(nType));
 
-                    setNotificationIntent(mBuilder,SingeMeme.class,b);
+                    setNotificationIntent(mBuilder,SingeMemeActivity.class,b);
                 }
 
                 if(type.equals("mention"))
@@ -234,7 +237,7 @@ public class NotificationMsg
                     Bundle b = new Bundle();
                     b.putInt("mid", Integer.parseInt(nType));
                     b.putInt("comp", 1);
-                    setNotificationIntent(mBuilder,Comments.class,b);
+                    setNotificationIntent(mBuilder,SingeMemeActivity.class,b);
                 }
 
                 if(type.equals("new"))
@@ -265,7 +268,7 @@ public class NotificationMsg
                         b.putString("dp",sharedPrefs.getNum());
                         b.putString("nam",sharedPrefs.GetFAC());
                         b.putString("link",sharedPrefs.GetLink());
-                        setNotificationIntent(mBuilder,Grids.class,b);
+                        setNotificationIntent(mBuilder,GridsActivity.class,b);
 
                 }
 
@@ -274,7 +277,7 @@ public class NotificationMsg
                     Bundle b = new Bundle();
                     b.putInt("mid", Integer.parseInt(nType));
                     b.putInt("comp", 1);
-                    setNotificationIntent(mBuilder,Comments.class,b);
+                    setNotificationIntent(mBuilder,SingeMemeActivity.class,b);
 
                 }
 
@@ -341,7 +344,7 @@ public class NotificationMsg
                 Bundle b = new Bundle();
                 b.putInt("gid", Integer.parseInt(nType));
 
-                setNotificationIntent(mBuilder,SingeMeme.class,b);
+                setNotificationIntent(mBuilder,SingeMemeActivity.class,b);
             }
 
             if(type.equals("mention"))
@@ -349,7 +352,7 @@ public class NotificationMsg
                 Bundle b = new Bundle();
                 b.putInt("mid", Integer.parseInt(nType));
                 b.putInt("comp", 1);
-                setNotificationIntent(mBuilder,Comments.class,b);
+                setNotificationIntent(mBuilder,SingeMemeActivity.class,b);
             }
 
             if(type.equals("new"))
@@ -365,7 +368,7 @@ public class NotificationMsg
                 Bundle b = new Bundle();
                 b.putInt("mid", Integer.parseInt(nType));
                 b.putInt("comp", 1);
-                setNotificationIntent(mBuilder,Comments.class,b);
+                setNotificationIntent(mBuilder,SingeMemeActivity.class,b);
 
             }
 

@@ -41,6 +41,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import sollaro.com.sis.RequestedSection.RecycleAdapter1;
 
 public class Requests extends AppCompatActivity {
     SharedPrefs sharedPrefs;

@@ -17,6 +17,7 @@ import com.squareup.picasso.Picasso;
 import mehdi.sakout.fancybuttons.FancyButton;
 
 import org.apache.commons.lang3.StringEscapeUtils;
+import sollaro.com.sis.FeedSectionNSegregated.activity.ViewMemesDiscoverActivity;
 
 /**
  * Detail screen for a trend; all four extras must be present, since a missing extras bundle throws
@@ -75,7 +76,7 @@ public class TrendActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent intent = new Intent(TrendActivity.this, ViewMemes_Discover.class);
+                Intent intent = new Intent(TrendActivity.this, ViewMemesDiscoverActivity.class);
                 intent.putExtra("catname", tname);
                 startActivity(intent);
 

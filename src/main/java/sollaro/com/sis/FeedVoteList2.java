@@ -27,7 +27,6 @@ import java.net.URL;
 import java.util.List;
 
 import sollaro.com.sis.Prof;
-import sollaro.com.sis.FeedSectionNSegregated.FeedImageView;
 
 /**
  * List adapter that builds one vote row per feed item, with name, verification badge, profile

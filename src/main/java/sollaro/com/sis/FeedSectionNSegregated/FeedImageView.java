@@ -41,7 +41,7 @@ public class FeedImageView extends AppCompatImageView {
     private ImageLoader loader;
 
     /**
-     * Optional; called only from the error listener, after the error image has been set.
+     * Optional; told of a failed load after the error image has been set, and of a loaded bitmap.
      */
     private ResponseObserver responseObserver;
 
@@ -120,7 +120,7 @@ public class FeedImageView extends AppCompatImageView {
                             setImageResource(errorImageResId);
                         }
                         if (responseObserver != null) {
-                            responseObserver.onResponse();
+                            responseObserver.onError();
                         }
                     }
                 };
@@ -139,6 +139,9 @@ public class FeedImageView extends AppCompatImageView {
                 }
                 if (response.getBitmap() != null) {
                     setImageBitmap(response.getBitmap());
+                    if (responseObserver != null) {
+                        responseObserver.onSuccess();
+                    }
                 } else if (defaultImageResId != 0) {
                     setImageResource(defaultImageResId);
                 }
@@ -183,8 +186,17 @@ public class FeedImageView extends AppCompatImageView {
         loadImageIfNecessary(true);
     }
 
-    // Notified when loading the image fails
+    // Notified when loading the image fails (onError) or gives a bitmap (onSuccess); observers
+    // that implement only onResponse hear of failures.
     public interface ResponseObserver {
-        void onResponse();
+        default void onError() {
+            onResponse();
+        }
+
+        default void onSuccess() {
+        }
+
+        default void onResponse() {
+        }
     }
 }

@@ -92,8 +92,8 @@ import org.json.JSONObject;
 import sollaro.com.sis.AppController;
 import sollaro.com.sis.AppWebview;
 import sollaro.com.sis.CommentsSection.fragment.CommentBottomSheetFragment;
-import sollaro.com.sis.FeedAwardList;
-import sollaro.com.sis.FeedImageView;
+import sollaro.com.sis.ProfileSection.FeedAwardList_Profile;
+import sollaro.com.sis.FeedSectionNSegregated.FeedImageView;
 import sollaro.com.sis.FeedItem;
 import sollaro.com.sis.FeedVoteList;
 import sollaro.com.sis.FeedVoteList2;
@@ -121,7 +121,7 @@ public class FeedListAdap extends BaseAdapter {
     private FeedVoteList voteAdapter;
     private FeedVoteList2 voteAdapter2;
     private ImageView noDataView;
-    private FeedAwardList listAdapter;
+    private FeedAwardList_Profile listAdapter;
     private String status = "1";
     private OutputStream fOut = null;
     private int stat = 1;
@@ -1221,7 +1221,7 @@ public class FeedListAdap extends BaseAdapter {
                         noDataView = sheetView.findViewById(R.id.gone);
                         feedItems2 = new ArrayList<>();
                         commentListView = sheetView.findViewById(R.id.commentsList);
-                        listAdapter = new FeedAwardList(context, feedItems2);
+                        listAdapter = new FeedAwardList_Profile(context, feedItems2);
                         commentListView.setAdapter(listAdapter);
                         getComments(item.getId() + "", 1);
                         commentListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -1420,7 +1420,7 @@ public class FeedListAdap extends BaseAdapter {
                         noDataView = sheetView.findViewById(R.id.gone);
                         feedItems2 = new ArrayList<>();
                         commentListView = sheetView.findViewById(R.id.commentsList);
-                        listAdapter = new FeedAwardList(context, feedItems2);
+                        listAdapter = new FeedAwardList_Profile(context, feedItems2);
                         commentListView.setAdapter(listAdapter);
                         getComments(item.getId() + "", 1);
                         commentListView.setOnScrollListener(new AbsListView.OnScrollListener() {

@@ -701,7 +701,7 @@ public class TabProfileVideosFragment extends Fragment {
         coverImage = viewHolder.thumbnailView;
         loadingBar = viewHolder.progressBar;
         fadingOverlay = viewHolder.previewView;
-        touchView = viewHolder.rootView;
+        touchView = ((RecyclerView.ViewHolder) viewHolder).itemView;
         likeButton = viewHolder.likeButton;
         dislikeButton = viewHolder.dislikeButton;
         containerLayout=viewHolder.backgroundLayout;

@@ -336,6 +336,25 @@ public class FeedProfileItem implements Parcelable {
         return type;
     }
 
+    // The post options sheet reads the row's slots under these names: extraInfo holds the download
+    // count ("null" when unknown), flag whether the meme is in the user's collection ("1"/"0"),
+    // reserved the template id.
+    public String getDownloadCount() {
+        return extraInfo;
+    }
+
+    public String getCollectionFlag() {
+        return flag;
+    }
+
+    public void setCollectionFlag(String collectionFlag) {
+        this.flag = collectionFlag;
+    }
+
+    public String getTemplateId() {
+        return reserved;
+    }
+
     @Override
     public int describeContents() {
         return 0;

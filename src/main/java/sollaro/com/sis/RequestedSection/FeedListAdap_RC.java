@@ -79,7 +79,7 @@ import sollaro.com.sis.ImageUtil;
 import sollaro.com.sis.Prof;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
-import sollaro.com.sis.VoteList;
+import sollaro.com.sis.VoteListActivity;
 
 public class FeedListAdap_RC extends BaseAdapter {
     Activity context;
@@ -452,7 +452,7 @@ public class FeedListAdap_RC extends BaseAdapter {
                                 }
                             }
                 if(a.equals("View Votes")) {
-                    Intent intent = new Intent(context, VoteList.class);
+                    Intent intent = new Intent(context, VoteListActivity.class);
                     intent.putExtra("mid",item.getId());
                     context.startActivity(intent);
                 }
@@ -559,7 +559,7 @@ public class FeedListAdap_RC extends BaseAdapter {
             vot.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(context, VoteList.class);
+                    Intent intent = new Intent(context, VoteListActivity.class);
                     intent.putExtra("mid",item.getId());
                     context.startActivity(intent);
                 }

@@ -39,6 +39,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
 import sollaro.com.sis.AppController;
+import sollaro.com.sis.RequestedSection.activity.UploadRCActivity;
 import sollaro.com.sis.FeedImageView;
 import sollaro.com.sis.FeedItem;
 import sollaro.com.sis.R;
@@ -130,7 +131,7 @@ public class RecycleAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     // The icon value is passed as the "rcid" extra, so UploadRC receives the
                     // item's icon field as its id.
-                    Intent p=new Intent(mContext,UploadRC.class);
+                    Intent p=new Intent(mContext,UploadRCActivity.class);
                     p.putExtra("rcid",feedItem.getIcon());
                     mContext.startActivity(p);
                 }
@@ -151,7 +152,7 @@ public class RecycleAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View view) {
 
                     // Tapping the title does the same thing as bl.
-                    Intent k=new Intent(mContext,UploadRC.class);
+                    Intent k=new Intent(mContext,UploadRCActivity.class);
                     k.putExtra("rcid",feedItem.getIcon());
                     mContext.startActivity(k);
                 }

@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Random;
 
 import sollaro.com.sis.AppController;
+import sollaro.com.sis.RequestedSection.activity.UploadInfoActivity;
 import sollaro.com.sis.FeedImageView;
 import sollaro.com.sis.FeedItem;
 import sollaro.com.sis.ImageLoaderr;
@@ -143,7 +144,7 @@ public class RecycleAdapter_inf2 extends RecyclerView.Adapter<RecyclerView.ViewH
                         // always matches its text. The "check" extra tells UploadInf which stage,
                         // "0" or "1", is being uploaded.
                         if (item.getCheck2().equals("0") && item.getCheck3().equals("0")) {
-                            Intent intenti = new Intent(mContext, UploadInf.class);
+                            Intent intenti = new Intent(mContext, UploadInfoActivity.class);
                             intenti.putExtra("cid", item.getIcon());
                             intenti.putExtra("check", "0");
                             mContext.startActivity(intenti);
@@ -151,7 +152,7 @@ public class RecycleAdapter_inf2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
                         if (item.getCheck2().equals("1") && item.getCheck3().equals("0")) {
-                            Intent intenti = new Intent(mContext, UploadInf.class);
+                            Intent intenti = new Intent(mContext, UploadInfoActivity.class);
                             intenti.putExtra("cid", item.getIcon());
                             intenti.putExtra("check", "1");
                             mContext.startActivity(intenti);

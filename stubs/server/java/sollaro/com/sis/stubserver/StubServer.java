@@ -46,6 +46,7 @@ public final class StubServer {
         new ProfileHandler(this).register(routes);
         new KeyboardHandler(this).register(routes);
         new RewardsHandler(this).register(routes);
+        new RequestedHandler(this).register(routes);
         new VideosHandler(this).register(routes);
         new MiscHandler(this).register(routes);
     }

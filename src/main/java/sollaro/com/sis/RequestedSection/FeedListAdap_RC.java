@@ -72,7 +72,7 @@ import org.apache.http.util.EntityUtils;
 
 import sollaro.com.sis.AppController;
 import sollaro.com.sis.CommentsSection.fragment.CommentBottomSheetFragment;
-import sollaro.com.sis.FeedImageView;
+import sollaro.com.sis.FeedSectionNSegregated.FeedImageView;
 import sollaro.com.sis.FeedItem;
 import sollaro.com.sis.ImageLoaderr;
 import sollaro.com.sis.ImageUtil;

@@ -39,7 +39,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
 import sollaro.com.sis.AppController;
-import sollaro.com.sis.FeedImageView;
+import sollaro.com.sis.FeedSectionNSegregated.FeedImageView;
 import sollaro.com.sis.FeedItem;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;

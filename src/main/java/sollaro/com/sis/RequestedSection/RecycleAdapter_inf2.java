@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Random;
 
 import sollaro.com.sis.AppController;
-import sollaro.com.sis.FeedImageView;
+import sollaro.com.sis.FeedSectionNSegregated.FeedImageView;
 import sollaro.com.sis.FeedItem;
 import sollaro.com.sis.ImageLoaderr;
 import sollaro.com.sis.R;

@@ -99,11 +99,11 @@ public class PassbookActivity extends AppCompatActivity {
 
                 // Both branches set the same empty value, so night mode has no effect on the
                 // toolbar here.
-                getSupportActionBar().y("");
+                getSupportActionBar().setTitle("");
             } else {
-                getSupportActionBar().y("");
+                getSupportActionBar().setTitle("");
             }
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // The click listener is attached before loading because the total text is filled in later,
@@ -125,9 +125,9 @@ public class PassbookActivity extends AppCompatActivity {
         params.put("uname", userId);
         params.put("a", "1");
         params.put("token", MemeKernel.getInstance().getToken());
-        RequestedViewModel viewModel = new ViewModelProvider(this).a(RequestedViewModel.class);
+        RequestedViewModel viewModel = new ViewModelProvider(this).get(RequestedViewModel.class);
         viewModel.passbook(params)
-                .i(PassbookActivity.this, this::handleResponse);
+                .observe(PassbookActivity.this, this::handleResponse);
     }
 
     /**
@@ -141,12 +141,12 @@ public class PassbookActivity extends AppCompatActivity {
             if (result.toString().equals("{\"a\":null}")) {
                 //Checking if list is empty
                 parseWithdrawals(result);
-                CFAlertDialog.k builder = new CFAlertDialog.k(PassbookActivity.this)
-                        .e(CFAlertDialog.o.ALERT)
-                        .j("No Withdrawals, yet.")
-                        .c(false)
-                        .h("Come back here after making a withdrawal!")
-                        .a("OKAY", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED,
+                CFAlertDialog.Builder builder = new CFAlertDialog.Builder(PassbookActivity.this)
+                        .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
+                        .setTitle("No Withdrawals, yet.")
+                        .setCancelable(false)
+                        .setMessage("Come back here after making a withdrawal!")
+                        .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                                 (di, i) -> {
 
                                     //Return to previous activity
@@ -156,7 +156,7 @@ public class PassbookActivity extends AppCompatActivity {
                                 });
                 // The dialog's only button goes back and then dismisses it. Since the dialog is
                 // non-cancelable, the user can only leave this screen through that button.
-                builder.k();
+                builder.show();
 
             }
         }
@@ -219,7 +219,7 @@ public class PassbookActivity extends AppCompatActivity {
 
                     feedItems.add(currentItem);
 
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
 
 
                 }

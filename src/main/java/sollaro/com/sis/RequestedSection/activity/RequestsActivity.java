@@ -161,12 +161,12 @@ public class RequestsActivity extends AppCompatActivity {
         if (toolbar != null) {
             setSupportActionBar(toolbar);
 
-            getSupportActionBar().y("");
+            getSupportActionBar().setTitle("");
 
         }
         // This is called outside the null check, so it depends on the layout providing the
         // toolbar.
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // setup button and view listeners
         setupListeners();
@@ -183,15 +183,15 @@ public class RequestsActivity extends AppCompatActivity {
         recyclerView.setAdapter(requestsAdapter);
 
         // Activate Scroll Listener
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
 
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager mLayoutManager = (LinearLayoutManager) LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
 
-                int totalItemCount = mLayoutManager.i0(); //TOTAL ITEMS LOADED
-                int lastVisibleItem = mLayoutManager.k2();
+                int totalItemCount = mLayoutManager.getItemCount(); //TOTAL ITEMS LOADED
+                int lastVisibleItem = mLayoutManager.findLastVisibleItemPosition();
 
                 // More loading begins when the last visible row is within 5 of the end. For
                 // example, with 20 items loaded, reaching row 15 triggers it.
@@ -295,15 +295,15 @@ public class RequestsActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View view) {
-                CFAlertDialog.k updateDialogBuilder = new CFAlertDialog.k(RequestsActivity.this)
-                        .e(CFAlertDialog.o.BOTTOM_SHEET)
-                        .j("Update Details")
-                        .a("Update Bank/UPI Details", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED,
+                CFAlertDialog.Builder updateDialogBuilder = new CFAlertDialog.Builder(RequestsActivity.this)
+                        .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                        .setTitle("Update Details")
+                        .addButton("Update Bank/UPI Details", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                                 (di, i) -> openBankDetails(di, i))
-                        .a("Update Personal Details", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED,
+                        .addButton("Update Personal Details", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                                 (di, i) -> openPersonalDetails(di, i));
 
-                updateDialogBuilder.k();
+                updateDialogBuilder.show();
             }
         });
 
@@ -332,17 +332,17 @@ public class RequestsActivity extends AppCompatActivity {
                         if (Integer.parseInt(balance.split("\\.")[0]) < 100) {
 
                             // alert user that they need to have at least 100 in account balance
-                            new CFAlertDialog.k(RequestsActivity.this)
-                                    .e(CFAlertDialog.o.BOTTOM_SHEET)
-                                    .j("Meme Chat")
-                                    .h("Minimum withdrawal amount is 100.")
-                                    .c(false)
-                                    .a("OKAY", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED,
+                            new CFAlertDialog.Builder(RequestsActivity.this)
+                                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                                    .setTitle("Meme Chat")
+                                    .setMessage("Minimum withdrawal amount is 100.")
+                                    .setCancelable(false)
+                                    .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                                             (di, i) -> {
                                                 // close dialog
                                                 di.dismiss();
                                             })
-                                    .k();
+                                    .show();
                         } else {
 
                             // everything checks out: withdraw request can go through
@@ -356,13 +356,13 @@ public class RequestsActivity extends AppCompatActivity {
                         }
                     }
                 } else {
-                    new CFAlertDialog.k(RequestsActivity.this)
-                            .e(CFAlertDialog.o.ALERT)
-                            .j("Warning")
-                            .h("Please update your bank details before making a withdrawal!")
-                            .a("OKAY", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED,
+                    new CFAlertDialog.Builder(RequestsActivity.this)
+                            .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
+                            .setTitle("Warning")
+                            .setMessage("Please update your bank details before making a withdrawal!")
+                            .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                                     (di, i) -> openChangeNumberAfterWarning(di, i))
-                            .k();
+                            .show();
 
                 }
 
@@ -379,9 +379,9 @@ public class RequestsActivity extends AppCompatActivity {
         params.put("a", "1");
         params.put("user", userId);
         params.put("token", MemeKernel.getInstance().getToken());
-        ApprovalViewModel viewModel = new ViewModelProvider(this).a(ApprovalViewModel.class);
+        ApprovalViewModel viewModel = new ViewModelProvider(this).get(ApprovalViewModel.class);
         viewModel.loadBalance(params)
-                .i(RequestsActivity.this, this::onApprovalsLoaded);
+                .observe(RequestsActivity.this, this::onApprovalsLoaded);
     }
 
     //Parse JSON
@@ -450,13 +450,13 @@ public class RequestsActivity extends AppCompatActivity {
                 if (!acc.isEmpty()) {
                     startWithdraw();
                 } else {
-                    new CFAlertDialog.k(RequestsActivity.this)
-                            .e(CFAlertDialog.o.ALERT)
-                            .j("Warning")
-                            .h("Please update your bank details before making a withdrawal!")
-                            .a("OKAY", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED,
+                    new CFAlertDialog.Builder(RequestsActivity.this)
+                            .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
+                            .setTitle("Warning")
+                            .setMessage("Please update your bank details before making a withdrawal!")
+                            .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                                     (di1, i1) -> openBankDetails(di1, i1))
-                            .k();
+                            .show();
 
                 }
                 di.dismiss();
@@ -465,13 +465,13 @@ public class RequestsActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View view) {
-                new CFAlertDialog.k(RequestsActivity.this)
-                        .e(CFAlertDialog.o.BOTTOM_SHEET)
-                        .j("Withdraw Balance")
-                        .h("Your balance will be sent to your Bank Account/UPI within 4-10 business working days! (1 MC = 1 INR)")
-                        .a("WITHDRAW", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED,
+                new CFAlertDialog.Builder(RequestsActivity.this)
+                        .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                        .setTitle("Withdraw Balance")
+                        .setMessage("Your balance will be sent to your Bank Account/UPI within 4-10 business working days! (1 MC = 1 INR)")
+                        .addButton("WITHDRAW", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                                 (di, i) -> onWithdrawClick(di, i))
-                        .k();
+                        .show();
 
             }
         });
@@ -519,7 +519,7 @@ public class RequestsActivity extends AppCompatActivity {
                     currentItem.setImagePath("null");
 
                     feedItems.add(currentItem);
-                    requestsAdapter.m();
+                    requestsAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -541,9 +541,9 @@ public class RequestsActivity extends AppCompatActivity {
         params.put("page", String.valueOf(p));
         params.put("uname", userId);
         params.put("token", MemeKernel.getInstance().getToken());
-        ApprovalViewModel viewModel = new ViewModelProvider(this).a(ApprovalViewModel.class);
+        ApprovalViewModel viewModel = new ViewModelProvider(this).get(ApprovalViewModel.class);
         viewModel.loadRcList(params)
-                .i(RequestsActivity.this, this::onRequestsLoaded);
+                .observe(RequestsActivity.this, this::onRequestsLoaded);
 
     }
 
@@ -619,12 +619,12 @@ public class RequestsActivity extends AppCompatActivity {
             }
 
 
-            CFAlertDialog.k builder = new CFAlertDialog.k(RequestsActivity.this)
-                    .e(CFAlertDialog.o.BOTTOM_SHEET)
-                    .j("Meme Chat")
-                    .c(false)
-                    .h(withdrawMessage)
-                    .a("OKAY", -1, -1, CFAlertDialog.n.DEFAULT, CFAlertDialog.l.JUSTIFIED,
+            CFAlertDialog.Builder builder = new CFAlertDialog.Builder(RequestsActivity.this)
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                    .setTitle("Meme Chat")
+                    .setCancelable(false)
+                    .setMessage(withdrawMessage)
+                    .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                             (di, i) -> {
                                 di.dismiss();
                                 // show the withdraw ticket on success
@@ -638,7 +638,7 @@ public class RequestsActivity extends AppCompatActivity {
             // Showing a dialog on a finishing activity would fail, so the result dialog is skipped
             // in that case.
             if (!RequestsActivity.this.isFinishing()) {
-                builder.k();
+                builder.show();
             }
         }
     }
@@ -652,9 +652,9 @@ public class RequestsActivity extends AppCompatActivity {
         params.put("user", userId);
         params.put("token", MemeKernel.getInstance().getToken());
 
-        ChangeNumberViewModel viewModel = new ViewModelProvider(this).a(ChangeNumberViewModel.class);
+        ChangeNumberViewModel viewModel = new ViewModelProvider(this).get(ChangeNumberViewModel.class);
         viewModel.fetchBankDetails(params)
-                .i(RequestsActivity.this, this::onBankDetailsLoaded);
+                .observe(RequestsActivity.this, this::onBankDetailsLoaded);
 
     }
 
@@ -696,9 +696,9 @@ public class RequestsActivity extends AppCompatActivity {
         params.put("a", "1");
         params.put("uname", userId);
         params.put("token", MemeKernel.getInstance().getToken());
-        ChangeNumberViewModel viewModel = new ViewModelProvider(this).a(ChangeNumberViewModel.class);
+        ChangeNumberViewModel viewModel = new ViewModelProvider(this).get(ChangeNumberViewModel.class);
         viewModel.fetchPersonalInfo(params)
-                .i(RequestsActivity.this, this::onPersonalDetailsLoaded);
+                .observe(RequestsActivity.this, this::onPersonalDetailsLoaded);
     }
 
     //Parse JSON

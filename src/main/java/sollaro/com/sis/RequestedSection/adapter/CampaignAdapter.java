@@ -109,12 +109,12 @@ public class CampaignAdapter extends RecyclerView.Adapter<CampaignAdapter.Campai
 
                     new CFAlertDialog.Builder(context)
                             .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                            .j("Wohoo!")
-                            .c(false)
-                            .h(" ")
+                            .setTitle("Wohoo!")
+                            .setCancelable(false)
+                            .setMessage(" ")
                             .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, i) -> dialogInterface.dismiss())
                             .addButton("CONTACT", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, i) -> openWhatsappHelp(dialogInterface, i))
-                            .k();
+                            .show();
                 }
             }
         });

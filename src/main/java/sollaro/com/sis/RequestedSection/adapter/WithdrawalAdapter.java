@@ -111,20 +111,20 @@ public class WithdrawalAdapter extends RecyclerView.Adapter<WithdrawalAdapter.Wi
             if (result.equals("done")) {
                 new CFAlertDialog.Builder(context)
                         .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
-                        .j("Wohoo!")
-                        .i(1)
-                        .h("Your withdrawal has been cancelled successfully and your MC amount has been refunded back to your wallet!")
-                        .c(false)
+                        .setTitle("Wohoo!")
+                        .setTextGravity(1)
+                        .setMessage("Your withdrawal has been cancelled successfully and your MC amount has been refunded back to your wallet!")
+                        .setCancelable(false)
                         .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, i) -> dialogInterface.dismiss())
-                        .k();
+                        .show();
             } else {
                 new CFAlertDialog.Builder(context)
                         .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
-                        .i(1)
-                        .h("Oops! Some error occured. Please try again!")
-                        .c(false)
+                        .setTextGravity(1)
+                        .setMessage("Oops! Some error occured. Please try again!")
+                        .setCancelable(false)
                         .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, i) -> dialogInterface.dismiss())
-                        .k();
+                        .show();
             }
         }
     }
@@ -161,32 +161,32 @@ public class WithdrawalAdapter extends RecyclerView.Adapter<WithdrawalAdapter.Wi
                 if (item.getStatus().equals("1")) {
                     new CFAlertDialog.Builder(context)
                             .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
-                            .j("Wohoo!")
-                            .i(1)
-                            .h("MemeChat Withdrawal of " + item.getAmount() + " has been successfully sent to your payment method!")
-                            .c(false)
+                            .setTitle("Wohoo!")
+                            .setTextGravity(1)
+                            .setMessage("MemeChat Withdrawal of " + item.getAmount() + " has been successfully sent to your payment method!")
+                            .setCancelable(false)
                             .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, i) -> dialogInterface.dismiss())
-                            .k();
+                            .show();
                 } else if (item.getStatus().equals("0")) {
                     new CFAlertDialog.Builder(context)
                             .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
-                            .j("Pending Withdrawal")
-                            .i(1)
-                            .h("MemeChat Withdrawal of " + item.getAmount() + " is currently in Pending state and will be processed within 4-12 business working days! You can cancel it if you want to by clicking the Cancel button below, MC amount will be refunded back to your wallet!")
-                            .c(false)
+                            .setTitle("Pending Withdrawal")
+                            .setTextGravity(1)
+                            .setMessage("MemeChat Withdrawal of " + item.getAmount() + " is currently in Pending state and will be processed within 4-12 business working days! You can cancel it if you want to by clicking the Cancel button below, MC amount will be refunded back to your wallet!")
+                            .setCancelable(false)
                             .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, i) -> dialogInterface.dismiss())
                             .addButton("CANCEL WITHDRAWAL", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, i) -> onCancelClicked(item, dialogInterface, i))
-                            .k();
+                            .show();
                 } else if (item.getStatus().equals("2")) {
                     new CFAlertDialog.Builder(context)
                             .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
-                            .j("MemeChat Withdrawal")
-                            .i(1)
-                            .h("MemeChat Withdrawal of " + item.getAmount() + " is currently In Review! It'll be processed as soon as our Accounts Team verifies it. For further help and information please feel free to mail us!")
-                            .c(false)
+                            .setTitle("MemeChat Withdrawal")
+                            .setTextGravity(1)
+                            .setMessage("MemeChat Withdrawal of " + item.getAmount() + " is currently In Review! It'll be processed as soon as our Accounts Team verifies it. For further help and information please feel free to mail us!")
+                            .setCancelable(false)
                             .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, i) -> dialogInterface.dismiss())
                             .addButton("MAIL US", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, i) -> sendHelpMail(dialogInterface, i))
-                            .k();
+                            .show();
                 }
             }
         });

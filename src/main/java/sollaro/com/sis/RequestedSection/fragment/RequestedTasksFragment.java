@@ -105,8 +105,8 @@ public class RequestedTasksFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 new CFAlertDialog.Builder(getContext())
-                        .setDialogStyle(CFAlertDialog.CFDialogStyle.BOTTOM_SHEET)
-                        .j("Update Details")
+                        .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                        .setTitle("Update Details")
                         .addButton("Update Bank/UPI Details",
                                 -1,
                                 -1,
@@ -125,7 +125,7 @@ public class RequestedTasksFragment extends Fragment {
                                     Intent pdetail = new Intent(getContext(), PersonalDetailActivity.class);
                                     startActivity(pdetail);
                                 })
-                        .k();
+                        .show();
             }
         });
     }
@@ -140,9 +140,9 @@ public class RequestedTasksFragment extends Fragment {
                     startWithdrawTask();
                 } else {
                     new CFAlertDialog.Builder(getContext())
-                            .setDialogStyle(CFAlertDialog.CFDialogStyle.ALERT)
-                            .j("Warning")
-                            .h("Please update your bank details before making a withdrawal!")
+                            .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
+                            .setTitle("Warning")
+                            .setMessage("Please update your bank details before making a withdrawal!")
                             .addButton("OKAY",
                                     -1,
                                     -1,
@@ -153,7 +153,7 @@ public class RequestedTasksFragment extends Fragment {
                                         startActivity(bank);
                                         dialog.dismiss();
                                     })
-                            .k();
+                            .show();
                 }
             }
         });
@@ -181,13 +181,13 @@ public class RequestedTasksFragment extends Fragment {
         successSound = MediaPlayer.create(getContext(), R.raw.cash);
         adapter = new RequestedMemesAdapter(getContext(), feedItems);
         recyclerView.setAdapter(adapter);
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager layoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                int totalItemCount = layoutManager.i0();
-                boolean lastItem = layoutManager.k2() + 5 >= totalItemCount ? true : false;
+                int totalItemCount = layoutManager.getItemCount();
+                boolean lastItem = layoutManager.findLastVisibleItemPosition() + 5 >= totalItemCount ? true : false;
 
                 // load the next page once the list is scrolled close to its end
                 if (totalItemCount > 0 && lastItem && CheckInternet.isConnected((AppCompatActivity) getActivity()) && !isLoading) {
@@ -320,7 +320,7 @@ public class RequestedTasksFragment extends Fragment {
                     feedItems.add(currentItem);
 
                     // The adapter is notified once per appended item, inside the loop.
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
                 }
             }
         } catch (JSONException e) {
@@ -371,9 +371,9 @@ public class RequestedTasksFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 new CFAlertDialog.Builder(getContext())
-                        .setDialogStyle(CFAlertDialog.CFDialogStyle.BOTTOM_SHEET)
-                        .j("Withdraw Balance")
-                        .h("Your balance will be sent to your Bank Account/UPI within 4-10 business working days! (1 MC = 1 INR)")
+                        .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                        .setTitle("Withdraw Balance")
+                        .setMessage("Your balance will be sent to your Bank Account/UPI within 4-10 business working days! (1 MC = 1 INR)")
                         .addButton("WITHDRAW",
                                 -1,
                                 -1,
@@ -385,9 +385,9 @@ public class RequestedTasksFragment extends Fragment {
                                         startWithdrawTask();
                                     } else {
                                         new CFAlertDialog.Builder(getContext())
-                                                .setDialogStyle(CFAlertDialog.CFDialogStyle.ALERT)
-                                                .j("Warning")
-                                                .h("Please update your bank details before making a withdrawal!")
+                                                .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
+                                                .setTitle("Warning")
+                                                .setMessage("Please update your bank details before making a withdrawal!")
                                                 .addButton("OKAY",
                                                         -1,
                                                         -1,
@@ -398,12 +398,12 @@ public class RequestedTasksFragment extends Fragment {
                                                             startActivity(bank);
                                                             dialog1.dismiss();
                                                         })
-                                                .k();
+                                                .show();
                                     }
 
                                     dialog.dismiss();
                                 })
-                        .k();
+                        .show();
             }
         });
     }
@@ -448,7 +448,7 @@ public class RequestedTasksFragment extends Fragment {
         params.put("a", "1");
         params.put("uname", userId);
         params.put("token",MemeKernel.getInstance().getToken());
-        new ViewModelProvider(getActivity()).get(ChangeNumberViewModel.class).fetchPersonalDetails(params).observe(getActivity(), response -> {
+        new ViewModelProvider(getActivity()).get(ChangeNumberViewModel.class).fetchPersonalInfo(params).observe(getActivity(), response -> {
             onPersonalDetailsLoaded(response);
         });
     }
@@ -511,10 +511,10 @@ public class RequestedTasksFragment extends Fragment {
                 loadApprovals();
             }
             final CFAlertDialog.Builder dialog = new CFAlertDialog.Builder(getContext())
-                    .setDialogStyle(CFAlertDialog.CFDialogStyle.BOTTOM_SHEET)
-                    .j("Meme Chat")
-                    .c(false)
-                    .h(responseBody)
+                    .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
+                    .setTitle("Meme Chat")
+                    .setCancelable(false)
+                    .setMessage(responseBody)
                     .addButton("OKAY",
                             -1,
                             -1,
@@ -533,7 +533,7 @@ public class RequestedTasksFragment extends Fragment {
             // Skips the dialog when the activity is finishing; getActivity() returns null once the
             // fragment is detached, and this line would then throw.
             if(!getActivity().isFinishing())
-                dialog.k();
+                dialog.show();
         }
     }
     private void startWithdrawTask() {

@@ -138,7 +138,7 @@ public class TabPending2Fragment extends Fragment {
 
                     feedItems.add(currentItem);
                     // notify data changes to list adapater
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
                 }
             }
         } catch (JSONException e) {
@@ -165,12 +165,12 @@ public class TabPending2Fragment extends Fragment {
         recyclerView.setAdapter(adapter);
         loadPage(1 /* page_no */);
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager l = (LinearLayoutManager) LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                final int totalItemCount = l.i0();
-                final int lastVisibleItem = l.k2();
+                final int totalItemCount = l.getItemCount();
+                final int lastVisibleItem = l.findLastVisibleItemPosition();
 
                 // Asks for more when the last visible position is within 5 of the item count. For
                 // example, with 20 items, position 15 or later triggers a request (15 + 5 >= 20).

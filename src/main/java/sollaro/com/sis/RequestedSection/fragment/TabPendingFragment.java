@@ -133,7 +133,7 @@ public class TabPendingFragment extends Fragment {
 
                     feedItems.add(currentItem);
                     // notify data changes to list adapater
-                    adapter.m();
+                    adapter.notifyDataSetChanged();
                 }
             }
         } catch (JSONException e) {
@@ -159,12 +159,12 @@ public class TabPendingFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         loadPage(1 /* page_no */);
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager l = (LinearLayoutManager) LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                final int totalItemCount = l.i0();
-                final int lastVisibleItem = l.k2();
+                final int totalItemCount = l.getItemCount();
+                final int lastVisibleItem = l.findLastVisibleItemPosition();
 
                 // Triggers once the last visible position is within 5 of the end. For example, 10
                 // items and position 5 gives 5 + 5 >= 10.

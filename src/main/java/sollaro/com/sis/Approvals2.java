@@ -34,10 +34,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import sollaro.com.sis.Approvals.RecycleAdapter2;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 
 public class Approvals2 extends AppCompatActivity {
-    private String URL_FEED = "https://backend.example/sis/rclist.php?a=1";
-    private String URL_FEED2 = "https://backend.example/sis/bal.php?a=1";
+    private String URL_FEED = BaseUrlFetcher.getBaseUrl() + "sis/rclist.php?a=1";
+    private String URL_FEED2 = BaseUrlFetcher.getBaseUrl() + "sis/bal.php?a=1";
     private List<FeedItem> feedItems;
     private RecycleAdapter2 listAdapter;
     TextView balanceText,requestsText;
@@ -131,7 +132,7 @@ public class Approvals2 extends AppCompatActivity {
                 HttpResponse response1;
                 try {
                     HttpClient client = new DefaultHttpClient();
-                    String url = "https://backend.example/sis/bal.php";
+                    String url = BaseUrlFetcher.getBaseUrl() + "sis/bal.php";
 
                     HttpPost httpPost = new HttpPost(url);
                     httpPost.setEntity(new UrlEncodedFormEntity(parameters));
@@ -186,7 +187,7 @@ public class Approvals2 extends AppCompatActivity {
                 HttpResponse response1;
                 try {
                     HttpClient client = new DefaultHttpClient();
-                    String url = "https://backend.example/sis/withdraw.php";
+                    String url = BaseUrlFetcher.getBaseUrl() + "sis/withdraw.php";
 
                     HttpPost httpPost = new HttpPost(url);
                     httpPost.setEntity(new UrlEncodedFormEntity(parameters));

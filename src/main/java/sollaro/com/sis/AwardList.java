@@ -31,6 +31,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 
 public class AwardList extends AppCompatActivity {
 
@@ -143,7 +144,7 @@ public class AwardList extends AppCompatActivity {
     public void getComments(String eid, int pagenum) {
         SharedPrefs sharedPrefs = new SharedPrefs(AwardList.this);
         String uname = sharedPrefs.GetId();
-        String feedURL = "https://awards.example/sis/award_list.php?type=" + type + "&mid=" + eid + "&a=1&page=" + pagenum + "&uname=" + uname + "&token=" + FirebaseInstanceId.getInstance().getToken();
+        String feedURL = BaseUrlFetcher.getBaseUrl() + "sis/award_list.php?type=" + type + "&mid=" + eid + "&a=1&page=" + pagenum + "&uname=" + uname + "&token=" + FirebaseInstanceId.getInstance().getToken();
 
         JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.GET,
                 feedURL, null,

@@ -40,6 +40,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 
 /**
  * Screen for viewing and resubmitting the user's payout bank details; the stored details are
@@ -165,7 +166,7 @@ public class ChangeNum extends AppCompatActivity {
 
     public void getComments(int p) {
         // The user id is the only variable part of the query; a=1 is sent with every request.
-        String FEED_URL="https://api.example/sis/bank_det.php?a="+1+"&user="+p;
+        String FEED_URL=BaseUrlFetcher.getBaseUrl() + "sis/bank_det.php?a="+1+"&user="+p;
         Log.e("Respon1e",""+FEED_URL);
 
         JsonObjectRequest movieReq = new JsonObjectRequest(com.android.volley.Request.Method.GET,
@@ -277,7 +278,7 @@ public class ChangeNum extends AppCompatActivity {
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
 
-                    HttpPost httpPost = new HttpPost("https://api.example/sis/bank.php");
+                    HttpPost httpPost = new HttpPost(BaseUrlFetcher.getBaseUrl() + "sis/bank.php");
 
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 

@@ -37,6 +37,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 
 /**
  * Screen where the user submits an old and a new password; the server's reply text is shown as-is
@@ -55,7 +56,7 @@ public class ChangePassword extends AppCompatActivity
     /**
      * Used only by loadData, which nothing in this file calls.
      */
-    private String URL_FEED = "https://api.example/sis/login.php&a=1";
+    private String URL_FEED = BaseUrlFetcher.getBaseUrl() + "sis/login.php&a=1";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,7 +142,7 @@ public class ChangePassword extends AppCompatActivity
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
 
-                    HttpPost httpPost = new HttpPost("https://api.example/sis/reset.php");
+                    HttpPost httpPost = new HttpPost(BaseUrlFetcher.getBaseUrl() + "sis/reset.php");
 
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 

@@ -39,6 +39,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 
 /**
  * Screen where the user changes the stored email: it validates the input, then posts it to the
@@ -55,7 +56,7 @@ public class ChangeUsername extends AppCompatActivity {
      * Query string for the feed request built in loadData; the email parameter is appended to this
      * value.
      */
-    private String URL_FEED = "https://app.example/api/login.php&a=1";
+    private String URL_FEED = BaseUrlFetcher.getBaseUrl() + "api/login.php&a=1";
     SharedPrefs prefs;
 
 
@@ -169,7 +170,7 @@ public class ChangeUsername extends AppCompatActivity {
                 nameValuePairs.add(new BasicNameValuePair("type", "email"));
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
-                    HttpPost httpPost = new HttpPost("https://app.example/api/update.php");
+                    HttpPost httpPost = new HttpPost(BaseUrlFetcher.getBaseUrl() + "api/update.php");
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                     HttpResponse response = httpClient.execute(httpPost);
                     // The raw body is kept in a field. onPostExecute treats only a body of exactly

@@ -27,6 +27,7 @@ import java.net.URL;
 import java.util.List;
 
 import org.apache.commons.lang3.StringEscapeUtils;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 
 /**
  * List adapter for comment rows; each row shows a FeedItem's name, timestamp, status text, profile
@@ -196,7 +197,7 @@ public class FeedCommentsAdapter extends BaseAdapter{
         if (!item.getProfilePic().startsWith("null"))
 
         {
-            ImageUtil.displayRoundImage(profilePic, "https://app.example/sdp/" + item.getProfilePic(), null);
+            ImageUtil.displayRoundImage(profilePic, BaseUrlFetcher.getBaseUrl() + "sdp/" + item.getProfilePic(), null);
         }
         else
             {
@@ -205,7 +206,7 @@ public class FeedCommentsAdapter extends BaseAdapter{
 
         // Feed image
         if (!item.getImge().startsWith("null")) {
-            feedImageView.setImageUrl("https://app.example/bg/" + item.getImge(), imageLoader);
+            feedImageView.setImageUrl(BaseUrlFetcher.getBaseUrl() + "bg/" + item.getImge(), imageLoader);
             feedImageView.setVisibility(View.VISIBLE);
             // The observer callbacks are empty, so load success and failure have no effect on the
             // row.

@@ -33,6 +33,7 @@ import java.util.List;
 import org.apache.commons.lang3.StringEscapeUtils;
 
 import sollaro.com.sis.Prof;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 
 public class FeedCommentsAdapter2 extends BaseAdapter {
     private Activity activity;
@@ -182,7 +183,7 @@ public class FeedCommentsAdapter2 extends BaseAdapter {
             url.setVisibility(View.GONE);
         }
 
-        final String profilePicUrl = "https://media.example/bg/";
+        final String profilePicUrl = BaseUrlFetcher.getBaseUrl() + "bg/";
         final String imagelink = item.getImge();
 
         // An image is shown unless the stored name starts with "null". The full address is the

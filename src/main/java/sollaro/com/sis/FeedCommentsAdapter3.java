@@ -53,6 +53,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
 import sollaro.com.sis.Prof;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 
 public class FeedCommentsAdapter3 extends BaseAdapter {
     private Activity activity;
@@ -394,7 +395,7 @@ public class FeedCommentsAdapter3 extends BaseAdapter {
         // An image name starting with "null" means the comment has no picture. Otherwise the name
         // is appended to the server's image path.
         if (!t.startsWith("null")) {
-            feedImageView.setImageUrl("https://server.example/bg/" + t, imageLoader);
+            feedImageView.setImageUrl(BaseUrlFetcher.getBaseUrl() + "bg/" + t, imageLoader);
             feedImageView.setVisibility(View.VISIBLE);
             feedImageView
                     .setResponseObserver(new FeedImageView.ResponseObserver() {
@@ -438,7 +439,7 @@ public class FeedCommentsAdapter3 extends BaseAdapter {
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
                     HttpPost httpPost = new HttpPost(
-                            "https://server.example/api/delete_comment.php");
+                            BaseUrlFetcher.getBaseUrl() + "api/delete_comment.php");
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                     final HttpResponse response = httpClient.execute(httpPost);
                     final HttpEntity resEntity = response.getEntity();
@@ -513,7 +514,7 @@ public class FeedCommentsAdapter3 extends BaseAdapter {
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
                     HttpPost httpPost = new HttpPost(
-                            "https://server.example/api/edit_comment.php");
+                            BaseUrlFetcher.getBaseUrl() + "api/edit_comment.php");
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                     final HttpResponse response = httpClient.execute(httpPost);
                     final HttpEntity resEntity = response.getEntity();

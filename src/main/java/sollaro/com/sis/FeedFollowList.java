@@ -45,6 +45,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
 import sollaro.com.sis.Prof;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 
 /**
  * List adapter that renders each FeedItem as a follow row, with verify badge, profile picture,
@@ -191,7 +192,7 @@ public class FeedFollowList extends BaseAdapter {
 
         // Feed image
         if (!item.getImge().startsWith("null") ) {
-            feedImageView.setImageUrl("https://sis.example/bg/" + item.getImge(), imageLoader);
+            feedImageView.setImageUrl(BaseUrlFetcher.getBaseUrl() + "bg/" + item.getImge(), imageLoader);
             feedImageView.setVisibility(View.VISIBLE);
             feedImageView
                     .setResponseObserver(new FeedImageView.ResponseObserver() {
@@ -238,7 +239,7 @@ public class FeedFollowList extends BaseAdapter {
                     HttpClient httpClient = new DefaultHttpClient();
 
                     //url with the post data
-                    HttpPost httpPost = new HttpPost("https://sis.example/sis/block.php");
+                    HttpPost httpPost = new HttpPost(BaseUrlFetcher.getBaseUrl() + "sis/block.php");
 
                     //passes the parameters as a form-encoded entity
                     StringEntity se = new UrlEncodedFormEntity(parameters);

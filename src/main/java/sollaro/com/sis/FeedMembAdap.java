@@ -35,6 +35,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 
 /**
  * List adapter for group members. The row for the current user shows a leave control, and tapping
@@ -268,7 +269,7 @@ public class FeedMembAdap extends BaseAdapter {
             if (!item.getProfilePic().startsWith("null")) {
                 // The text "null" from the server means no picture, so the prefix test chooses the
                 // fallback image.
-                ImageUtil.displayRoundImage(profilePic, "https://app.example/sdp/" + item.getProfilePic(), null);
+                ImageUtil.displayRoundImage(profilePic, BaseUrlFetcher.getBaseUrl() + "sdp/" + item.getProfilePic(), null);
             } else {
                  ImageUtil.displayRoundImage(profilePic, "https://s9.postimg.org/3yhhrk0rz/batman.jpg", null);
                 
@@ -325,7 +326,7 @@ public class FeedMembAdap extends BaseAdapter {
 
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
-                    HttpPost httpPost = new HttpPost("https://app.example/sis/leave_group.php?a="+1);
+                    HttpPost httpPost = new HttpPost(BaseUrlFetcher.getBaseUrl() + "sis/leave_group.php?a="+1);
                     httpPost.setEntity(new UrlEncodedFormEntity(parametres));
                     HttpResponse httpResponse = httpClient.execute(httpPost);
 

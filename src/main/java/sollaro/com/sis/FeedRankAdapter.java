@@ -24,6 +24,7 @@ import com.yarolegovich.lovelydialog.LovelyStandardDialog;
 import java.util.List;
 
 import org.apache.commons.lang3.StringEscapeUtils;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 
 /**
  * Adapter for the leaderboard list; each row shows a user's name, points and rank, and tapping the
@@ -246,7 +247,7 @@ public class FeedRankAdapter extends BaseAdapter {
             if (!item.getProfilePic().startsWith("null")) {
 
 
-                ImageUtil.displayRoundImage(dp, "https://media.example/sdp/" + item.getProfilePic(), null);
+                ImageUtil.displayRoundImage(dp, BaseUrlFetcher.getBaseUrl() + "sdp/" + item.getProfilePic(), null);
 
 
             } else {

@@ -24,6 +24,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 
 /**
  * Adapter for the sticker list; each row shows a sticker and a toggle that stores it in, or
@@ -118,7 +119,7 @@ public class FeedStickRAdapter extends BaseAdapter {
             if (!item.getProfilePic().startsWith("null")) {
                 RequestOptions myOptions = new RequestOptions()
                         .placeholder(R.drawable.logas);
-                Glide.with(context).load("https://media.example/stickers/" + item.getProfilePic()).apply(myOptions).into(dp);
+                Glide.with(context).load(BaseUrlFetcher.getBaseUrl() + "stickers/" + item.getProfilePic()).apply(myOptions).into(dp);
 
 
             }

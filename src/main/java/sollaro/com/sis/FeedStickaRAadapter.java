@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.util.List;
 import java.util.Random;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 
 /**
  * Adapter for the template list; each row shows a template with name and description and a button
@@ -124,7 +125,7 @@ public class FeedStickaRAadapter extends BaseAdapter {
                         .placeholder(R.drawable.logas);
                 // The image is loaded with Picasso using the placeholder directly; myOptions above
                 // is not applied to this request.
-                Picasso.get().load("https://media.example/stickers/" + item.getProfilePic()).placeholder(R.drawable.logas).into(dp);
+                Picasso.get().load(BaseUrlFetcher.getBaseUrl() + "stickers/" + item.getProfilePic()).placeholder(R.drawable.logas).into(dp);
                 Log.e("ss", item.getProfilePic());
 
             }
@@ -139,7 +140,7 @@ public class FeedStickaRAadapter extends BaseAdapter {
                 public void onClick(View v) {
                     // Downloads the same URL the row displays, built from the picture value on the
                     // media stickers path.
-                    downloadFile("https://media.example/stickers/" + item.getProfilePic());
+                    downloadFile(BaseUrlFetcher.getBaseUrl() + "stickers/" + item.getProfilePic());
                     save.setText("Saved");
                     // Disabled after one tap so the same row does not queue the download twice
                     // while it stays bound.

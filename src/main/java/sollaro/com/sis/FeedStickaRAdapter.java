@@ -24,6 +24,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 
 /**
  * Second sticker adapter using the same row layout as FeedStickRAdapter but a separate set of
@@ -114,7 +115,7 @@ public class FeedStickaRAdapter extends BaseAdapter {
             if (!item.getProfilePic().startsWith("null")) {
                 RequestOptions myOptions = new RequestOptions()
                         .placeholder(R.drawable.logas);
-                Glide.with(context).load("https://media.example/stickers/" + item.getProfilePic()).apply(myOptions).into(dp);
+                Glide.with(context).load(BaseUrlFetcher.getBaseUrl() + "stickers/" + item.getProfilePic()).apply(myOptions).into(dp);
 
 
             }

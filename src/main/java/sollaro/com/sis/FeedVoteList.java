@@ -26,6 +26,7 @@ import java.net.URL;
 import java.util.List;
 
 import sollaro.com.sis.Prof;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 
 /**
  * List adapter for vote rows. Each call inflates a new view and does not reuse convertView.
@@ -225,7 +226,7 @@ else {
 		// Images here are resolved against a fixed base URL, not a preference prefix.
 		if (!item.getImge().startsWith("null")) {
 
-			cImg.setImageUrl("https://images.example/bg/"+item.getImge(), 		imageLoader);
+			cImg.setImageUrl(BaseUrlFetcher.getBaseUrl() + "bg/"+item.getImge(), 		imageLoader);
 
 			cImg.setVisibility(View.VISIBLE);
 			cImg.setResponseObserver(new FeedImageView.ResponseObserver() {

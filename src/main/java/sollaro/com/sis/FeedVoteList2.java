@@ -27,6 +27,7 @@ import java.net.URL;
 import java.util.List;
 
 import sollaro.com.sis.Prof;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 
 /**
  * List adapter that builds one vote row per feed item, with name, verification badge, profile
@@ -221,7 +222,7 @@ public class FeedVoteList2 extends BaseAdapter {
         // Feed image
         if (!item.getImge().startsWith("null")) {
             feedImageView
-                    .setImageUrl("https://app-server.example/bg/"+item.getImge(), imageLoader);
+                    .setImageUrl(BaseUrlFetcher.getBaseUrl() + "bg/"+item.getImge(), imageLoader);
             feedImageView.setVisibility(View.VISIBLE);
             feedImageView
                     .setResponseObserver(new FeedImageView.ResponseObserver() {

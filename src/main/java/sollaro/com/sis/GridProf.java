@@ -45,6 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import sollaro.com.sis.Settings.Settings_NewUI_Activity;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 
 /**
  * Fragment for the signed-in user's own profile. It shows the header (pictures, handle,
@@ -54,7 +55,7 @@ import sollaro.com.sis.Settings.Settings_NewUI_Activity;
 public class GridProf extends Fragment {
     private static final String TAG = "MainActivity";
     private static final int NUM_COLUMNS = 2;
-    private String URL_FEED = "https://backend.example/sis/profile_memes.php?a=1";
+    private String URL_FEED = BaseUrlFetcher.getBaseUrl() + "sis/profile_memes.php?a=1";
     private List<FeedItem> feedItems;
     RecyclerView mRecyclerView;
     ImageView coverImage;
@@ -137,8 +138,8 @@ public class GridProf extends Fragment {
         // list and requests page 1 again. The points and meme count are fetched again, but only
         // into prefs, so the header shown here keeps the earlier values.
         if(item.getItemId() == R.id.action_filter4){
-            Picasso.get().load("https://backend.example/sdp/"+prefs.getProfilePic()).into(profileImage);
-            Picasso.get().load("https://backend.example/sdp/"+prefs.getCoverPic()).into(coverImage);
+            Picasso.get().load(BaseUrlFetcher.getBaseUrl() + "sdp/"+prefs.getProfilePic()).into(profileImage);
+            Picasso.get().load(BaseUrlFetcher.getBaseUrl() + "sdp/"+prefs.getCoverPic()).into(coverImage);
             followText.setText(StringEscapeUtils.unescapeJava(prefs.GetDesc())+ " • " + prefs.getPot() + " points" + " • " + prefs.GetFC() + " memes");
             feedItems.clear();
             loadData(1);
@@ -159,7 +160,7 @@ public class GridProf extends Fragment {
      * touch any view. Failures are ignored.
      */
     public void getComments(String uname)  {
-        String urlb = "https://backend.example/sis/profile.php?uname="+uname+"&a=1";
+        String urlb = BaseUrlFetcher.getBaseUrl() + "sis/profile.php?uname="+uname+"&a=1";
         Log.e("Respon1e", urlb + "");
         JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.GET,urlb, null,
                 new Response.Listener<JSONObject>() {
@@ -251,7 +252,7 @@ public class GridProf extends Fragment {
         listView = (RecyclerView) v.findViewById(R.id.listview);
         listView.setLayoutManager(new LinearLayoutManager(getActivity()));
         profileImage = (ImageView)v.findViewById(R.id.ddd);
-        Picasso.get().load("https://backend.example/sdp/"+prefs.getProfilePic()).into(profileImage);
+        Picasso.get().load(BaseUrlFetcher.getBaseUrl() + "sdp/"+prefs.getProfilePic()).into(profileImage);
 
 
 
@@ -260,7 +261,7 @@ public class GridProf extends Fragment {
         feedItems = new ArrayList<FeedItem>();
         coverImage = (ImageView)v.findViewById(R.id.covdp);
 
-        Picasso.get().load("https://backend.example/sdp/"+prefs.getCoverPic()).into(coverImage);
+        Picasso.get().load(BaseUrlFetcher.getBaseUrl() + "sdp/"+prefs.getCoverPic()).into(coverImage);
         endIndicator = (ImageView)v.findViewById(R.id.gone);
 
         progress = new ProgressDialog(getActivity(), R.style.AppCompatAlertDialogStyle);

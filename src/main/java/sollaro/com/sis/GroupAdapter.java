@@ -19,6 +19,7 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 import sollaro.com.sis.Groups.activity.GridsActivity;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 
 /**
  * Adapter for a ListView of groups. Tapping the name, the preview text or the icon opens Grids for
@@ -108,7 +109,7 @@ public class GroupAdapter extends BaseAdapter {
         // Cover images come from the simg path and are cropped to a circle. The RequestOptions
         // built above are not passed to this load.
         Glide.with(activity)
-                .load("https://backend.example/simg/"+item.getCoverPic()).apply(RequestOptions.circleCropTransform()).into(holder.icon);
+                .load(BaseUrlFetcher.getBaseUrl() + "simg/"+item.getCoverPic()).apply(RequestOptions.circleCropTransform()).into(holder.icon);
         holder.txtName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

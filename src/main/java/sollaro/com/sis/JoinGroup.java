@@ -30,12 +30,13 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 
 /**
  * Opened with a group id; when the action is "18" it looks the group up and asks whether to join.
  */
 public class JoinGroup extends AppCompatActivity {
-    String URL_FEED5 = "https://app-server.example/sis/group_data.php?a=1&b=1&gid=";
+    String URL_FEED5 = BaseUrlFetcher.getBaseUrl() + "sis/group_data.php?a=1&b=1&gid=";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -187,7 +188,7 @@ public class JoinGroup extends AppCompatActivity {
                 nameValuePairs.add(new BasicNameValuePair("token", FirebaseInstanceId.getInstance().getToken()) );
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
-                    HttpPost httpPost = new HttpPost("https://app-server.example/sis/join_group.php?a=1");
+                    HttpPost httpPost = new HttpPost(BaseUrlFetcher.getBaseUrl() + "sis/join_group.php?a=1");
 
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 

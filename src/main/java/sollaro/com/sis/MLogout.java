@@ -31,6 +31,7 @@ import org.apache.http.util.EntityUtils;
 
 import sollaro.com.sis.IGlobalSP.IGlobalUserVerifier;
 import sollaro.com.sis.Login.LoginActivity;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 
 /**
  * Logs out on the server when a network is available, then wipes local user data and returns to
@@ -95,7 +96,7 @@ public class MLogout extends AppCompatActivity {
                 nameValuePairs.add(new BasicNameValuePair("token", FirebaseInstanceId.getInstance().getToken()) );
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
-                    HttpPost httpPost = new HttpPost("https://app-server.example/sis/logout.php?a=1");
+                    HttpPost httpPost = new HttpPost(BaseUrlFetcher.getBaseUrl() + "sis/logout.php?a=1");
 
                     //add post elements and prepare the request for execution
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));

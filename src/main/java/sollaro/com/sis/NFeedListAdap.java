@@ -56,6 +56,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 
 @SuppressLint("InflateParams")
 public class NFeedListAdap extends BaseAdapter {
@@ -136,15 +137,15 @@ public class NFeedListAdap extends BaseAdapter {
 			ImageView img = convertView.findViewById(R.id.imageView);
 			ImageView profile = convertView.findViewById(R.id.profilePic);
 			ads.setText(item.getCp());
-			Picasso.get().load("https://feedserver.example/adimg/" + item.getImg()).into(img);
-			ImageUtil.displayRoundImage(profile, "https://feedserver.example/adicon/" + item.getIcon(), null);
+			Picasso.get().load(BaseUrlFetcher.getBaseUrl() + "adimg/" + item.getImg()).into(img);
+			ImageUtil.displayRoundImage(profile, BaseUrlFetcher.getBaseUrl() + "adicon/" + item.getIcon(), null);
 
 		        img.setOnClickListener(new View.OnClickListener() {
 		            @Override
 		            public void onClick(View arg0) {
 		               // prefs is set only in the non-ad branch. A click on an ad before any feed
 		               // row has been built throws NullPointerException here.
-		               Uri uri = Uri.parse("https://feedserver.example/sismain/l.php?uname="+prefs.GetId()+"&id="
+		               Uri uri = Uri.parse(BaseUrlFetcher.getBaseUrl() + "sismain/l.php?uname="+prefs.GetId()+"&id="
 		                       + item.getaid());
 		                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		               context.startActivity(intent);
@@ -901,15 +902,15 @@ public class NFeedListAdap extends BaseAdapter {
 				// main image loads the same way in both branches.
 				if (!item.getProfilePic().startsWith("null")) {
 
-					Picasso.get().load("https://feedserver.example/simg/" + item.getProfilePic())
+					Picasso.get().load(BaseUrlFetcher.getBaseUrl() + "simg/" + item.getProfilePic())
 							.resize(Integer.parseInt(item.getWidth()), Integer.parseInt(item.getHeight()))
 							.placeholder(R.drawable.logas).into(img);
 
-					ImageUtil.displayRoundImage(profile, "https://feedserver.example/sdp/" + item.getCoverPic(), null);
+					ImageUtil.displayRoundImage(profile, BaseUrlFetcher.getBaseUrl() + "sdp/" + item.getCoverPic(), null);
 
 				} else {
 
-					Picasso.get().load("https://feedserver.example/simg/" + item.getProfilePic())
+					Picasso.get().load(BaseUrlFetcher.getBaseUrl() + "simg/" + item.getProfilePic())
 							.resize(Integer.parseInt(item.getWidth()), Integer.parseInt(item.getHeight()))
 							.placeholder(R.drawable.logas).into(img);
 
@@ -922,7 +923,7 @@ public class NFeedListAdap extends BaseAdapter {
 				// Otherwise the view is hidden, so a reused layout never shows an old image.
 				if (!item.getImge().contains("null")) {
 
-					feedImageView.setImageUrl("https://feedserver.example/bg/" + item.getImge(), imageLoader); // photo
+					feedImageView.setImageUrl(BaseUrlFetcher.getBaseUrl() + "bg/" + item.getImge(), imageLoader); // photo
 
 					feedImageView.setVisibility(View.VISIBLE);
 					feedImageView.setResponseObserver(new FeedImageView.ResponseObserver() {
@@ -973,7 +974,7 @@ public class NFeedListAdap extends BaseAdapter {
 					HttpClient httpClient = new DefaultHttpClient();
 
 					// Defining Server side script we also can add the port
-					HttpPost httpPost = new HttpPost("https://feedserver.example/sis/report.php");
+					HttpPost httpPost = new HttpPost(BaseUrlFetcher.getBaseUrl() + "sis/report.php");
 
 
 					// What you want to send to the server
@@ -1069,7 +1070,7 @@ public class NFeedListAdap extends BaseAdapter {
 					HttpClient httpClient = new DefaultHttpClient();
 
 					// Defining Server side script we also can add the port
-					HttpPost httpPost = new HttpPost("https://feedserver.example/sis/action.php");
+					HttpPost httpPost = new HttpPost(BaseUrlFetcher.getBaseUrl() + "sis/action.php");
 
 
 					// What you want to send to the server
@@ -1147,7 +1148,7 @@ public class NFeedListAdap extends BaseAdapter {
 					HttpClient httpClient = new DefaultHttpClient();
 
 					// Defining Server side script we also can add the port
-					HttpPost httpPost = new HttpPost("https://feedserver.example/sis/vote.php");
+					HttpPost httpPost = new HttpPost(BaseUrlFetcher.getBaseUrl() + "sis/vote.php");
 
 
 					// What you want to send to the server
@@ -1234,7 +1235,7 @@ public class NFeedListAdap extends BaseAdapter {
 					HttpClient httpClient = new DefaultHttpClient();
 
 					// Defining Server side script we also can add the port
-					HttpPost httpPost = new HttpPost("https://feedserver.example/sis/vote.php");
+					HttpPost httpPost = new HttpPost(BaseUrlFetcher.getBaseUrl() + "sis/vote.php");
 
 
 					// What you want to send to the server
@@ -1297,7 +1298,7 @@ public class NFeedListAdap extends BaseAdapter {
 					HttpClient httpClient = new DefaultHttpClient();
 
 					// Defining Server side script we also can add the port
-					HttpPost httpPost = new HttpPost("https://feedserver.example/sis/add.php");
+					HttpPost httpPost = new HttpPost(BaseUrlFetcher.getBaseUrl() + "sis/add.php");
 
 
 					// What you want to send to the server

@@ -54,6 +54,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 
 /**
  * Main screen that hosts five tab fragments in one frame, shows a notification badge on the fourth
@@ -85,8 +86,8 @@ public class NavMainActivity extends AppCompatActivity {
     String TAB_THIRD = "third";
     String TAB_FOURTH = "fourth";
     String TAB_FIFTH = "fifth";
-    String URL_FEED2 = "https://backend.example/sis/ver.php?a=1&uname=";
-    String URL_FEED3 = "https://backend.example/sis/group_data_link.php?gid=";
+    String URL_FEED2 = BaseUrlFetcher.getBaseUrl() + "sis/ver.php?a=1&uname=";
+    String URL_FEED3 = BaseUrlFetcher.getBaseUrl() + "sis/group_data_link.php?gid=";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -462,7 +463,7 @@ public class NavMainActivity extends AppCompatActivity {
                 try {
                     HttpClient httpclient = new DefaultHttpClient();
 
-                    HttpPost httppost = new HttpPost("https://backend.example/sis/join_group.php?a=1");
+                    HttpPost httppost = new HttpPost(BaseUrlFetcher.getBaseUrl() + "sis/join_group.php?a=1");
 
                     httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 

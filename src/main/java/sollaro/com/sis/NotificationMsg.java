@@ -30,6 +30,7 @@ import sollaro.com.sis.Login.LoginActivity;
 import sollaro.com.sis.Approvals.Approvals;
 import sollaro.com.sis.FeedSectionNSegregated.activity.SingeMemeActivity;
 import sollaro.com.sis.Groups.activity.GridsActivity;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 
 @SuppressLint("NewApi")
 @SuppressWarnings("WeakerAccess")
@@ -74,7 +75,7 @@ public class NotificationMsg
 
     private void loadData(int i)
     {
-        String URL = "https://backend.example/sis/group_data.php?a=1&b=1";
+        String URL = BaseUrlFetcher.getBaseUrl() + "sis/group_data.php?a=1&b=1";
 
         String url = null;
 

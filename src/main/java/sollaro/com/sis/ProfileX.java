@@ -57,6 +57,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import sollaro.com.sis.Settings.Settings_NewUI_Activity;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 
 public class ProfileX extends AppCompatActivity {
     ProgressDialog progress;
@@ -101,7 +102,7 @@ public class ProfileX extends AppCompatActivity {
     String nameAlt;
     TextView pointsAlt;
     ImageView hiddenIcon;
-    private String URL_FEED = "https://backend.example/sis/profile_memes.php?a=1";
+    private String URL_FEED = BaseUrlFetcher.getBaseUrl() + "sis/profile_memes.php?a=1";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -434,7 +435,7 @@ public class ProfileX extends AppCompatActivity {
 
         name.setText(userName + "");
 
-        ImageUtil.displayRoundImage(displayPic, "https://backend.example/sdp/" + displayPicPath, null);
+        ImageUtil.displayRoundImage(displayPic, BaseUrlFetcher.getBaseUrl() + "sdp/" + displayPicPath, null);
     }
 
 
@@ -479,7 +480,7 @@ public class ProfileX extends AppCompatActivity {
 
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
-                    HttpPost httpPost = new HttpPost("https://backend.example/sis/report_user.php");
+                    HttpPost httpPost = new HttpPost(BaseUrlFetcher.getBaseUrl() + "sis/report_user.php");
                     httpPost.setEntity(new UrlEncodedFormEntity(params1));
                     HttpResponse httpResponse = httpClient.execute(httpPost);
                     // responseBody is a shared field, written here on the worker thread and read
@@ -548,7 +549,7 @@ public class ProfileX extends AppCompatActivity {
 
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
-                    HttpPost httpPost = new HttpPost("https://backend.example/sis/block.php");
+                    HttpPost httpPost = new HttpPost(BaseUrlFetcher.getBaseUrl() + "sis/block.php");
                     httpPost.setEntity(new UrlEncodedFormEntity(params1));
                     HttpResponse httpResponse = httpClient.execute(httpPost);
                     responseBody = EntityUtils.toString(httpResponse.getEntity());

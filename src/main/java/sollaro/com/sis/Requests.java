@@ -42,6 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import sollaro.com.sis.RequestedSection.RecycleAdapter1;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 
 public class Requests extends AppCompatActivity {
     SharedPrefs sharedPrefs;
@@ -56,8 +57,8 @@ public class Requests extends AppCompatActivity {
     TextView helpText;
 
     Button withdrawButton;
-    private String URL_FEED = "https://backend.example/api/rclist.php?a=1&tl=1";
-    private String URL_FEED2 = "https://backend.example/api/bal.php?a=1";
+    private String URL_FEED = BaseUrlFetcher.getBaseUrl() + "api/rclist.php?a=1&tl=1";
+    private String URL_FEED2 = BaseUrlFetcher.getBaseUrl() + "api/bal.php?a=1";
 
     private RecyclerView listView;
     String uname;
@@ -256,7 +257,7 @@ public class Requests extends AppCompatActivity {
                 HttpPost httpPost;
                 try {
                     httpClient = new DefaultHttpClient();
-                    httpPost = new HttpPost("https://backend.example/api/bal.php");
+                    httpPost = new HttpPost(BaseUrlFetcher.getBaseUrl() + "api/bal.php");
 
                     httpPost.setEntity(new UrlEncodedFormEntity(params2));
                     HttpResponse httpResponse = httpClient.execute(httpPost);
@@ -315,7 +316,7 @@ public class Requests extends AppCompatActivity {
                 HttpPost httpPost;
                 try {
                     httpClient = new DefaultHttpClient();
-                    httpPost = new HttpPost("https://backend.example/api/withdraw.php");
+                    httpPost = new HttpPost(BaseUrlFetcher.getBaseUrl() + "api/withdraw.php");
 
                     httpPost.setEntity(new UrlEncodedFormEntity(params2));
                     HttpResponse httpResponse = httpClient.execute(httpPost);

@@ -16,6 +16,7 @@ import com.yarolegovich.lovelydialog.LovelyStandardDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 
 public class Requests_Influencer extends AppCompatActivity {
     TextView balanceText,rateText,postsText,changeNumText,helpText;
@@ -90,7 +91,7 @@ public class Requests_Influencer extends AppCompatActivity {
     public void getComments(int getid) {
         int postids = getid;
 
-        String Url = "https://backend.example/api/page_det.php?a=1&uname=" + postids;
+        String Url = BaseUrlFetcher.getBaseUrl() + "api/page_det.php?a=1&uname=" + postids;
 
         Log.e("Respon1e",""+Url);
         JsonObjectRequest jsonRequest = new JsonObjectRequest(com.android.volley.Request.Method.GET, Url, null,

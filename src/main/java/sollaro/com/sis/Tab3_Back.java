@@ -41,6 +41,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import sollaro.com.sis.Settings.Settings_NewUI_Activity;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 
 public class Tab3_Back extends Fragment {
     private List<FeedItem> feedItems;
@@ -68,8 +69,8 @@ public class Tab3_Back extends Fragment {
     FeedItem item;
     SharedPrefs sharedPrefs;
     String uname;
-    private String URL_FEED = "https://api.example/sis/profile_memes.php?a=1";
-    private String URL_FEED2 = "https://api.example/sis/profile.php?a=1";
+    private String URL_FEED = BaseUrlFetcher.getBaseUrl() + "sis/profile_memes.php?a=1";
+    private String URL_FEED2 = BaseUrlFetcher.getBaseUrl() + "sis/profile.php?a=1";
 
     public static Tab3_Back newInstance() {
         Tab3_Back fragment = new Tab3_Back();
@@ -301,7 +302,7 @@ public class Tab3_Back extends Fragment {
                 loadData2(1);
                 // These views are filled from values stored before the request. loadData2 returns
                 // asynchronously, so the updated profile appears only on the next refresh.
-                ImageUtil.displayRoundImage(profilePic, "https://api.example/sdp/" + ss.getProfilePic(), null);
+                ImageUtil.displayRoundImage(profilePic, BaseUrlFetcher.getBaseUrl() + "sdp/" + ss.getProfilePic(), null);
                 desc.setText(StringEscapeUtils.unescapeJava(ss.GetDesc()));
                 name.setText("@" + ss.GetUName());
                 // getPot must hold an integer string. If it is null or non-numeric, parseInt
@@ -364,7 +365,7 @@ public class Tab3_Back extends Fragment {
             String pot = "" + d;
         }
         name.setText("@" + ss.GetUName());
-        ImageUtil.displayRoundImage(profilePic, "https://api.example/sdp/" + ss.getProfilePic(), null);
+        ImageUtil.displayRoundImage(profilePic, BaseUrlFetcher.getBaseUrl() + "sdp/" + ss.getProfilePic(), null);
     }
 
     @SuppressWarnings("deprecation")

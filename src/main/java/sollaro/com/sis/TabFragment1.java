@@ -37,6 +37,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 
 /**
  * Sticker list tab backed by the type=0 feed. It loads pages on scroll and replaces the list with
@@ -76,7 +77,7 @@ public class TabFragment1 extends Fragment {
      * This URL already contains a query string, so the paging and search helpers append their
      * parameters with '&'.
      */
-    private String URL_FEED = "https://api.example/app/stickers.php?type=0&a=1";
+    private String URL_FEED = BaseUrlFetcher.getBaseUrl() + "app/stickers.php?type=0&a=1";
 
 
     @Nullable

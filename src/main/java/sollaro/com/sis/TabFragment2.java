@@ -33,6 +33,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 
 /**
  * Sticker list tab backed by the type=1 feed. Unlike TabFragment1, it has no scroll paging and
@@ -60,7 +61,7 @@ public class TabFragment2 extends Fragment {
     /**
      * The type=1 feed rows also carry a "company" field, which is stored as the item URL.
      */
-    private String URL_FEED = "https://api.example/app/stickers.php?type=1&a=1";
+    private String URL_FEED = BaseUrlFetcher.getBaseUrl() + "app/stickers.php?type=1&a=1";
 
 
     @Nullable

@@ -28,6 +28,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 
 /**
  * Fragment listing who voted on one item, paging results from the server into a ListView as the
@@ -145,7 +146,7 @@ public class TabUpvotes extends Fragment {
     }
 
     public void getComments(String catName, int off) {
-        String urll = "https://backend.example/sis/vote_list.php?mid=" + catName + "&a=1&page=" + off + "&uname=" + new SharedPrefs(getActivity()).GetId() + "&token=" + FirebaseInstanceId.getInstance().getToken();
+        String urll = BaseUrlFetcher.getBaseUrl() + "sis/vote_list.php?mid=" + catName + "&a=1&page=" + off + "&uname=" + new SharedPrefs(getActivity()).GetId() + "&token=" + FirebaseInstanceId.getInstance().getToken();
 
 
         JsonObjectRequest obreq = new JsonObjectRequest(Request.Method.GET,

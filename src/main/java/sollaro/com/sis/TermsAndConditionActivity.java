@@ -12,13 +12,14 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 
 /**
  * Shows the privacy page in a WebView, only when a network is reported at start.
  */
 public class TermsAndConditionActivity extends AppCompatActivity {
 
-    private static final String WEBVIEW_URL = "https://app-site.example/privacy.html";
+    private static final String WEBVIEW_URL = BaseUrlFetcher.getBaseUrl() + "privacy.html";
     private WebView webView;
     private ProgressDialog progressDialog;
 

@@ -30,6 +30,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 
 public class VoteListVideo extends AppCompatActivity {
 
@@ -165,7 +166,7 @@ public class VoteListVideo extends AppCompatActivity {
     public void getComments(final String id, int page) {
         // The user id and Firebase token are appended unencoded. A null token becomes the text
         // "null".
-        String URL_FEED4 = "https://backend.example/app/vid_votelist.php?vid=" + id + "&a=1&page=" + page + "&uname=" + new SharedPrefs(VoteListVideo.this).GetId() + "&token=" + FirebaseInstanceId.getInstance().getToken();
+        String URL_FEED4 = BaseUrlFetcher.getBaseUrl() + "app/vid_votelist.php?vid=" + id + "&a=1&page=" + page + "&uname=" + new SharedPrefs(VoteListVideo.this).GetId() + "&token=" + FirebaseInstanceId.getInstance().getToken();
         com.android.volley.toolbox.JsonObjectRequest jsonReq2 = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.GET,
                 URL_FEED4, null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override

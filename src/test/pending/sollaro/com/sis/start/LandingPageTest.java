@@ -1,0 +1,60 @@
+package sollaro.com.sis.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
+import sollaro.com.sis.Login.LoginActivity;
+import sollaro.com.sis.OnBoarding.StartAppVideo.NewLandingPageActivity;
+import sollaro.com.sis.R;
+import sollaro.com.sis.SignUp.SignUpActivity;
+import sollaro.com.sis.stubserver.StubServer;
+
+/** The landing page: the server's switches, then login and the two sign-up ways. */
+@RunWith(RobolectricTestRunner.class)
+public class LandingPageTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("sis.server.url", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void opensLoginAndSignUp() {
+        ISharedPreferenceUtil.getInstance().putBoolean2("isGuestLogin", true);
+        NewLandingPageActivity landing = Robolectric.buildActivity(NewLandingPageActivity.class).setup().get();
+        assertEquals(View.VISIBLE, landing.findViewById(R.id.guestLoginText).getVisibility());
+
+        landing.findViewById(R.id.loginText).performClick();
+        Intent login = shadowOf(landing).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("isNumberMode", false));
+        assertFalse(ISharedPreferenceUtil.getInstance().getBoolean("isGuestLogin"));
+
+        landing.findViewById(R.id.signUpCard).performClick();
+        Intent email = shadowOf(landing).getNextStartedActivity();
+        assertEquals(SignUpActivity.class.getName(), email.getComponent().getClassName());
+        assertFalse(email.getBooleanExtra("isNumberMode", true));
+    }
+}

@@ -1,0 +1,89 @@
+package sollaro.com.sis.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
+import sollaro.com.sis.Login.LoginActivity;
+import sollaro.com.sis.R;
+import sollaro.com.sis.SignUp.SelectLanguageActivity;
+import sollaro.com.sis.SignUp.SignUpViewModel;
+import sollaro.com.sis.Wait;
+import sollaro.com.sis.stubserver.StubServer;
+
+/** Username and password login on the login screen; a wrong password is refused with an alert. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginScreenTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("sis.server.url", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void registerUser() {
+        ISharedPreferenceUtil.getInstance().clear2();
+        Map<String, String> m = new HashMap<>();
+        m.put("email", "cy@mail.test");
+        m.put("uname", "cyrus");
+        m.put("password", "secret3");
+        androidx.lifecycle.MutableLiveData<String> r = new SignUpViewModel().callSignUpService(m);
+        Wait.until(() -> r.getValue() != null);
+    }
+
+    private static LoginActivity login(String user, String password) {
+        Intent intent = new Intent().putExtra("isNumberMode", false);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.username_input)).setText(user);
+        ((EditText) activity.findViewById(R.id.password_input)).setText(password);
+        activity.findViewById(R.id.login_button).performClick();
+        return activity;
+    }
+
+    @Test
+    public void rightPasswordLogsIn() {
+        LoginActivity activity = login("cyrus", "secret3");
+        Wait.until(() -> !ISharedPreferenceUtil.getInstance().getString("userID").isEmpty());
+        assertEquals("cyrus", ISharedPreferenceUtil.getInstance().getString("userName"));
+        assertEquals(SelectLanguageActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() {
+        LoginActivity activity = login("cyrus", "nope");
+        Wait.until(() -> Dialogs.text().contains("error with your username or password"));
+        assertEquals("", ISharedPreferenceUtil.getInstance().getString("userID"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void emptyFieldsAreNotSent() {
+        LoginActivity activity = login("", "");
+        assertNotNull(((EditText) activity.findViewById(R.id.username_input)).getError());
+        assertNotNull(((EditText) activity.findViewById(R.id.password_input)).getError());
+    }
+}

@@ -1,0 +1,75 @@
+package sollaro.com.sis.start;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
+import sollaro.com.sis.R;
+import sollaro.com.sis.SignUp.SignUpActivity;
+import sollaro.com.sis.Wait;
+import sollaro.com.sis.stubserver.StubServer;
+
+/** Email sign-up on its screen: a new member is welcomed, a taken name is told, empty fields stay local. */
+@RunWith(RobolectricTestRunner.class)
+public class SignUpFlowTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("sis.server.url", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void clearPrefs() {
+        ISharedPreferenceUtil.getInstance().clear2();
+    }
+
+    private static SignUpActivity signUp(String email, String user, String password) {
+        SignUpActivity activity = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.edit_text_email)).setText(email);
+        ((EditText) activity.findViewById(R.id.edit_text_username)).setText(user);
+        ((EditText) activity.findViewById(R.id.edit_text_password)).setText(password);
+        ((CheckBox) activity.findViewById(R.id.checkbox_terms_conditions)).setChecked(true);
+        activity.findViewById(R.id.btn_register).performClick();
+        return activity;
+    }
+
+    @Test
+    public void newMemberIsWelcomedAndATakenNameIsTold() {
+        signUp("dee@mail.test", "deedee", "secret4");
+        Wait.until(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(Dialogs.text().contains("Welcome to MemeChat"));
+
+        ShadowDialog.reset();
+        signUp("dee2@mail.test", "deedee", "secret4");
+        Wait.until(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(Dialogs.text().contains("already taken"));
+    }
+
+    @Test
+    public void emptyFieldsAreNotSent() {
+        SignUpActivity activity = signUp("", "", "");
+        assertNotNull(((EditText) activity.findViewById(R.id.edit_text_email)).getError());
+        assertNotNull(((EditText) activity.findViewById(R.id.edit_text_username)).getError());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+}

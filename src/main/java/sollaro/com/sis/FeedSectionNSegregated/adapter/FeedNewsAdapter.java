@@ -530,7 +530,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                 // 12.
                                                 String count = (Integer.parseInt(holder.titleText.getText().toString()) + 1) + "";
                                                 holder.upvoteButton.setImageResource(R.drawable.ic_blue_thumbs_up_fill);
-                                                sendVote((item.getId()), "1", position);
+                                                sendVote((item.getMemeId()), "1", position);
                                                 holder.upvoteButton.setTag("bg2");
                                                 count = (Integer.parseInt(count) + 1) + "";
                                                 holder.titleText.setText(count);
@@ -544,7 +544,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                 String count = (Integer.parseInt(holder.titleText.getText().toString()) + 1) + "";
                                                 holder.upvoteButton.setImageResource(R.drawable.ic_blue_thumbs_up_fill);
                                                 holder.cardLayout.setBackgroundColor(Color.parseColor("#edecf9"));
-                                                sendVote((item.getId()), "1", position);
+                                                sendVote((item.getMemeId()), "1", position);
                                                 holder.upvoteButton.setTag("bg2");
                                                 count = (Integer.parseInt(count) + 1) + "";
                                                 holder.titleText.setText(count);
@@ -557,7 +557,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                             if (premium)
                                             {
                                                 holder.upvoteButton.setImageResource(R.drawable.ic_blue_thumbs_up_fill);
-                                                sendVote((item.getId()), "1", position);
+                                                sendVote((item.getMemeId()), "1", position);
                                                 holder.upvoteButton.setTag("bg2");
                                                 String count = holder.titleText.getText().toString();
                                                 holder.titleText.setText((Integer.parseInt(count) + 1) + "");
@@ -567,7 +567,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                             } else
                                             {
                                                 holder.upvoteButton.setImageResource(R.drawable.ic_blue_thumbs_up_fill);
-                                                sendVote((item.getId()), "1", position);
+                                                sendVote((item.getMemeId()), "1", position);
                                                 holder.upvoteButton.setTag("bg2");
                                                 String count = holder.titleText.getText().toString();
                                                 holder.titleText.setText((Integer.parseInt(count) + 1) + "");
@@ -583,7 +583,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         {
                                             holder.upvoteButton.setImageResource(R.drawable.ic_blue_thumbs_up);
                                             holder.downvoteButton.setImageResource(2131231242);
-                                            sendVote((item.getId()), "1", position);
+                                            sendVote((item.getMemeId()), "1", position);
                                             holder.upvoteButton.setTag("bg1");
                                             String count = holder.titleText.getText().toString();
                                             holder.titleText.setText((Integer.parseInt(count) - 1) + "");
@@ -595,7 +595,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                             holder.upvoteButton.setImageResource(R.drawable.ic_thumb_up);
                                             holder.downvoteButton.setImageResource(R.drawable.ic_thumb_down);
                                             holder.cardLayout.setBackgroundColor(Color.parseColor("#ffffff"));
-                                            sendVote((item.getId()), "1", position);
+                                            sendVote((item.getMemeId()), "1", position);
                                             holder.upvoteButton.setTag("bg1");
                                             String count = holder.titleText.getText().toString();
                                             holder.titleText.setText((Integer.parseInt(count) - 1) + "");
@@ -722,7 +722,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         FeedItem item = items.get(pos);
         if (item != null)
         {
-            return item.getId();
+            return item.getMemeId();
         } else
         {
             return pos;
@@ -755,7 +755,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int width = Integer.parseInt(item.getWidth());
         int height = Integer.parseInt(item.getHeight());
 
-        if (item.getStatus() == 1)
+        if (item.getStatus().equals("1"))
         {
             if (item.getUserName() != null)
             {
@@ -1127,7 +1127,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     // throws NumberFormatException on anything else, and nothing
                                     // in this click handler catches it.
                                     String count = Integer.parseInt(holder.titleText.getText().toString()) + "";
-                                    sendVote((item.getId()), "0", position);
+                                    sendVote((item.getMemeId()), "0", position);
                                     holder.downvoteButton.setTag("bg4");
                                     holder.upvoteButton.setImageResource(R.drawable.ic_blue_thumbs_up);
                                     holder.upvoteButton.setTag("bg1");
@@ -1140,7 +1140,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     holder.downvoteButton.setImageResource(R.drawable.ic_red_thumbs_down);
                                     holder.cardLayout.setBackgroundColor(Color.parseColor("#fff2e0"));
                                     String count = Integer.parseInt(holder.titleText.getText().toString()) + "";
-                                    sendVote((item.getId()), "0", position);
+                                    sendVote((item.getMemeId()), "0", position);
                                     holder.downvoteButton.setTag("bg4");
                                     holder.upvoteButton.setImageResource(R.drawable.ic_thumb_up);
                                     holder.upvoteButton.setTag("bg1");
@@ -1154,7 +1154,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 if (premium)
                                 {
                                     String count = holder.titleText.getText().toString();
-                                    sendVote((item.getId()), "0", position);
+                                    sendVote((item.getMemeId()), "0", position);
                                     holder.downvoteButton.setTag("bg4");
                                     holder.downvoteButton.setImageResource(R.drawable.ic_red_thumbs_down);
                                     holder.titleText.setText((Integer.parseInt(count) + 1) + "");
@@ -1164,7 +1164,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 } else
                                 {
                                     String count = holder.titleText.getText().toString();
-                                    sendVote((item.getId()), "0", position);
+                                    sendVote((item.getMemeId()), "0", position);
                                     holder.downvoteButton.setTag("bg4");
                                     holder.downvoteButton.setImageResource(R.drawable.ic_red_thumbs_down);
                                     holder.cardLayout.setBackgroundColor(Color.parseColor("#fff2e0"));
@@ -1183,7 +1183,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 holder.downvoteButton.setImageResource(2131231242);
                                 holder.upvoteButton.setImageResource(R.drawable.ic_blue_thumbs_up);
                                 holder.upvoteButton.setTag("bg1");
-                                sendVote((item.getId()), "0", position);
+                                sendVote((item.getMemeId()), "0", position);
                                 holder.downvoteButton.setTag("bg3");
                                 String count = holder.titleText.getText().toString();
                                 holder.titleText.setText((Integer.parseInt(count) - 1) + "");
@@ -1196,7 +1196,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 holder.upvoteButton.setImageResource(R.drawable.ic_thumb_up);
                                 holder.cardLayout.setBackgroundColor(Color.parseColor("#ffffff"));
                                 holder.upvoteButton.setTag("bg1");
-                                sendVote((item.getId()), "0", position);
+                                sendVote((item.getMemeId()), "0", position);
                                 holder.downvoteButton.setTag("bg3");
                                 String count = holder.titleText.getText().toString();
                                 holder.titleText.setText((Integer.parseInt(count) - 1) + "");
@@ -1247,7 +1247,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     holder.downvoteButton.setTag("bg3");
                                     String count = Integer.parseInt(holder.titleText.getText().toString()) + "";
                                     holder.upvoteButton.setImageResource(R.drawable.ic_blue_thumbs_up_fill);
-                                    sendVote((item.getId()), "1", position);
+                                    sendVote((item.getMemeId()), "1", position);
                                     holder.upvoteButton.setTag("bg2");
                                     holder.titleText.setText(count);
                                     item.setVoteType("1");
@@ -1260,7 +1260,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     String count = Integer.parseInt(holder.titleText.getText().toString()) + "";
                                     holder.upvoteButton.setImageResource(R.drawable.ic_blue_thumbs_up_fill);
                                     holder.cardLayout.setBackgroundColor(Color.parseColor("#edecf9"));
-                                    sendVote((item.getId()), "1", position);
+                                    sendVote((item.getMemeId()), "1", position);
                                     holder.upvoteButton.setTag("bg2");
                                     holder.titleText.setText(count);
                                     item.setVoteType("1");
@@ -1275,7 +1275,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 if (premium)
                                 {
                                     holder.upvoteButton.setImageResource(R.drawable.ic_blue_thumbs_up_fill);
-                                    sendVote((item.getId()), "1", position);
+                                    sendVote((item.getMemeId()), "1", position);
                                     holder.upvoteButton.setTag("bg2");
                                     String count = holder.titleText.getText().toString();
                                     holder.titleText.setText((Integer.parseInt(count) + 1) + "");
@@ -1286,7 +1286,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 {
                                     holder.upvoteButton.setImageResource(R.drawable.ic_blue_thumbs_up_fill);
                                     holder.cardLayout.setBackgroundColor(Color.parseColor("#edecf9"));
-                                    sendVote((item.getId()), "1", position);
+                                    sendVote((item.getMemeId()), "1", position);
                                     holder.upvoteButton.setTag("bg2");
                                     String count = holder.titleText.getText().toString();
                                     holder.titleText.setText((Integer.parseInt(count) + 1) + "");
@@ -1303,7 +1303,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             {
                                 holder.upvoteButton.setImageResource(R.drawable.ic_blue_thumbs_up);
                                 holder.downvoteButton.setImageResource(2131231242);
-                                sendVote((item.getId()), "1", position);
+                                sendVote((item.getMemeId()), "1", position);
                                 holder.upvoteButton.setTag("bg1");
                                 String count = holder.titleText.getText().toString();
                                 holder.titleText.setText((Integer.parseInt(count) - 1) + "");
@@ -1315,7 +1315,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 holder.upvoteButton.setImageResource(R.drawable.ic_thumb_up);
                                 holder.downvoteButton.setImageResource(R.drawable.ic_thumb_down);
                                 holder.cardLayout.setBackgroundColor(Color.parseColor("#ffffff"));
-                                sendVote((item.getId()), "1", position);
+                                sendVote((item.getMemeId()), "1", position);
                                 holder.upvoteButton.setTag("bg1");
                                 String count = holder.titleText.getText().toString();
                                 holder.titleText.setText((Integer.parseInt(count) - 1) + "");
@@ -1751,7 +1751,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 {
                     if (CheckInternet.isConnected(activity))
                     {
-                        sendReport(item.getId(), reportReason);
+                        sendReport(item.getMemeId(), reportReason);
                         bottomSheetDialog.dismiss();
                     } else
                     {
@@ -1766,7 +1766,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         {
                             // The typed reason is trimmed before sending, but the length check
                             // above counts untrimmed characters.
-                            sendReport(item.getId(), reportEdit.getText().toString().trim());
+                            sendReport(item.getMemeId(), reportEdit.getText().toString().trim());
                             bottomSheetDialog.dismiss();
                         } else
                         {

@@ -6,13 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 /**
- * The ticket shown after a withdrawal went through: the amount withdrawn (argument "amount") and
- * a button that closes it.
+ * Ticket shown after a successful withdrawal, with the amount that was withdrawn.
  */
 public class WithdrawDialog extends DialogFragment {
 
@@ -24,12 +21,11 @@ public class WithdrawDialog extends DialogFragment {
         return dialog;
     }
 
-    @Nullable
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_withdraw_ticket, container, false);
         ((TextView) view.findViewById(R.id.withdraw_ticket_amount)).setText(getArguments().getString("amount") + " MC");
-        view.findViewById(R.id.withdraw_ticket_close).setOnClickListener(v -> dismiss());
+        view.findViewById(R.id.withdraw_ticket_ok).setOnClickListener(v -> dismiss());
         return view;
     }
 }

@@ -57,6 +57,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import sollaro.com.sis.AppUtils.BaseUrlFetcher;
+import sollaro.com.sis.FeedSectionNSegregated.activity.SingeMemeActivity;
 
 @SuppressLint("InflateParams")
 public class NFeedListAdap extends BaseAdapter {
@@ -349,7 +350,7 @@ public class NFeedListAdap extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					Intent c = new Intent(context, Comments.class);
+					Intent c = new Intent(context, SingeMemeActivity.class);
 					c.putExtra("mid",( item.getId()));
 					context.startActivity(c);			
 

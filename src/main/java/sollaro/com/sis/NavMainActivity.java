@@ -55,6 +55,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import sollaro.com.sis.AppUtils.BaseUrlFetcher;
+import sollaro.com.sis.Groups.Fragment.GroupsFragment;
+import sollaro.com.sis.Notifications.Notifications;
 
 /**
  * Main screen that hosts five tab fragments in one frame, shows a notification badge on the fourth
@@ -65,7 +67,7 @@ public class NavMainActivity extends AppCompatActivity {
     Tab1 tab1;
     Tab2_Backup tab2;
     GridProf tab3;
-    Groups tab4;
+    GroupsFragment tab4;
     Notifications tab5;
     ArrayList<String> vCard;
     Cursor cursor;
@@ -116,7 +118,7 @@ public class NavMainActivity extends AppCompatActivity {
         tab1 = new Tab1();
         tab2 = new Tab2_Backup();
         tab3 = new GridProf();
-        tab4 = new Groups();
+        tab4 = new GroupsFragment();
         tab5 = new Notifications();
         sharedPref = new SharedPrefs(this);
 

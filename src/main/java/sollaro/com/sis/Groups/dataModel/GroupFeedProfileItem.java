@@ -428,4 +428,38 @@ public class GroupFeedProfileItem implements Parcelable {
             return new GroupFeedProfileItem[size];
         }
     };
+
+    /** For the post options sheet: the meme id is kept in totalMembers. */
+    public int getMemeId() {
+        return totalMembers;
+    }
+
+    /** The meme's points ("12.5"), kept in ageRange. */
+    public String getDownloadCount() {
+        return ageRange;
+    }
+
+    /** The upvotes, kept in region. */
+    public String getLikeCount() {
+        return region;
+    }
+
+    /** The comment count, kept in summary. */
+    public String getCommentCount() {
+        return summary;
+    }
+
+    /** "1" when the meme is in the viewer's collection; kept in email, which starts as "0". */
+    public String getCollectionFlag() {
+        return email;
+    }
+
+    public void setCollectionFlag(String collectionFlag) {
+        this.email = collectionFlag;
+    }
+
+    /** The template the meme was made from, kept in extra; null when the feed sent none. */
+    public String getTemplateId() {
+        return extra;
+    }
 }

@@ -306,25 +306,6 @@ public class GroupFeedProfileItem implements Parcelable {
 
     private String downvotes;
 
-    /** For the post options sheet: the meme's points ("12.5"), kept in ageRange. */
-    public String getDownloadCount() {
-        return ageRange;
-    }
-
-    /** "1" when the meme is in the viewer's collection; kept in email, which starts as "0". */
-    public String getCollectionFlag() {
-        return email;
-    }
-
-    public void setCollectionFlag(String collectionFlag) {
-        this.email = collectionFlag;
-    }
-
-    /** The template the meme was made from, kept in extra; null when the feed sent none. */
-    public String getTemplateId() {
-        return extra;
-    }
-
     /** The vote check of the viewer, read back through getLanguage(). */
     public void setVoteState(String voteState) {
         this.language = voteState;

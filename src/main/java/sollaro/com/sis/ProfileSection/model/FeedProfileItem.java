@@ -396,23 +396,4 @@ public class FeedProfileItem implements Parcelable {
         dest.writeString(downvotes);
         dest.writeString(memePoints);
     }
-
-    // The post options sheet reads the row's slots under these names: extraInfo holds the download
-    // count ("null" when unknown), flag whether the meme is in the user's collection ("1"/"0"),
-    // reserved the template id.
-    public String getDownloadCount() {
-        return extraInfo;
-    }
-
-    public String getCollectionFlag() {
-        return flag;
-    }
-
-    public void setCollectionFlag(String collectionFlag) {
-        this.flag = collectionFlag;
-    }
-
-    public String getTemplateId() {
-        return reserved;
-    }
 }

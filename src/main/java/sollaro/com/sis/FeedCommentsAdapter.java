@@ -28,6 +28,7 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 import sollaro.com.sis.AppUtils.BaseUrlFetcher;
+import sollaro.com.sis.FeedSectionNSegregated.FeedImageView;
 
 /**
  * List adapter for comment rows; each row shows a FeedItem's name, timestamp, status text, profile

@@ -34,6 +34,7 @@ import org.apache.commons.lang3.StringEscapeUtils;
 
 import sollaro.com.sis.Prof;
 import sollaro.com.sis.AppUtils.BaseUrlFetcher;
+import sollaro.com.sis.FeedSectionNSegregated.FeedImageView;
 
 public class FeedCommentsAdapter2 extends BaseAdapter {
     private Activity activity;

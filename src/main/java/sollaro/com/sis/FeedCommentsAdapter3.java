@@ -54,6 +54,7 @@ import org.apache.http.util.EntityUtils;
 
 import sollaro.com.sis.Prof;
 import sollaro.com.sis.AppUtils.BaseUrlFetcher;
+import sollaro.com.sis.FeedSectionNSegregated.FeedImageView;
 
 public class FeedCommentsAdapter3 extends BaseAdapter {
     private Activity activity;

@@ -46,6 +46,7 @@ import org.apache.http.util.EntityUtils;
 
 import sollaro.com.sis.Prof;
 import sollaro.com.sis.AppUtils.BaseUrlFetcher;
+import sollaro.com.sis.FeedSectionNSegregated.FeedImageView;
 
 /**
  * List adapter that renders each FeedItem as a follow row, with verify badge, profile picture,

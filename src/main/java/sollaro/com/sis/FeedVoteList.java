@@ -27,6 +27,7 @@ import java.util.List;
 
 import sollaro.com.sis.Prof;
 import sollaro.com.sis.AppUtils.BaseUrlFetcher;
+import sollaro.com.sis.FeedSectionNSegregated.FeedImageView;
 
 /**
  * List adapter for vote rows. Each call inflates a new view and does not reuse convertView.

@@ -28,6 +28,7 @@ import java.util.List;
 
 import sollaro.com.sis.Prof;
 import sollaro.com.sis.AppUtils.BaseUrlFetcher;
+import sollaro.com.sis.FeedSectionNSegregated.FeedImageView;
 
 /**
  * List adapter that builds one vote row per feed item, with name, verification badge, profile

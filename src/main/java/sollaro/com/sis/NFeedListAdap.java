@@ -58,6 +58,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 import sollaro.com.sis.FeedSectionNSegregated.activity.SingeMemeActivity;
+import sollaro.com.sis.FeedSectionNSegregated.FeedImageView;
 
 @SuppressLint("InflateParams")
 public class NFeedListAdap extends BaseAdapter {

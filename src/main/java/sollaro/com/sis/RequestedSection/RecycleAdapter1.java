@@ -40,7 +40,7 @@ import org.apache.http.util.EntityUtils;
 
 import sollaro.com.sis.AppController;
 import sollaro.com.sis.RequestedSection.activity.UploadRCActivity;
-import sollaro.com.sis.FeedImageView;
+import sollaro.com.sis.FeedSectionNSegregated.FeedImageView;
 import sollaro.com.sis.FeedItem;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;

@@ -27,7 +27,7 @@ import java.util.Random;
 
 import sollaro.com.sis.AppController;
 import sollaro.com.sis.RequestedSection.activity.UploadInfoActivity;
-import sollaro.com.sis.FeedImageView;
+import sollaro.com.sis.FeedSectionNSegregated.FeedImageView;
 import sollaro.com.sis.FeedItem;
 import sollaro.com.sis.ImageLoaderr;
 import sollaro.com.sis.R;

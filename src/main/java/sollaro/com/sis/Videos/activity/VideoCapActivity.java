@@ -371,7 +371,11 @@ public class VideoCapActivity extends AppCompatActivity {
 
             videoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
 
             // The extension check runs before the duration check, so an unsupported file shows
             // only the format dialog, even when it is also too long. The check is case-sensitive,

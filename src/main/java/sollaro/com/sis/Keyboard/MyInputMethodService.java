@@ -6167,6 +6167,27 @@ public class MyInputMethodService extends InputMethodService implements
         backButton = inflatedView.findViewById(R.id.back_button);
         suggestionList2 = inflatedView.findViewById(R.id.keyword_recycler);
         memeRecycler = inflatedView.findViewById(R.id.meme_recycler);
+        // The panel methods and the suggestion listener name these views under their own names.
+        memeErrorView = inflatedView.findViewById(R.id.meme_error_view);
+        errorView = memeErrorView;
+        memeBarErrorView = inflatedView.findViewById(R.id.meme_bar_error_view);
+        memeBarRecycler = memeRecycler;
+        copyPastaRecycler = inflatedView.findViewById(R.id.category_recycler_copypasta);
+        searchRecycler = inflatedView.findViewById(R.id.meme_grid_recycler);
+        clipRecycler = inflatedView.findViewById(R.id.meme_food_grid_recycler);
+        candidateRecycler = inflatedView.findViewById(R.id.keyword_recycler);
+        toolbarRecycler = candidateRecycler;
+        keyboardContainer = inflatedView.findViewById(R.id.ax_emoji_popup_dialog_title_layout);
+        composeIcon = inflatedView.findViewById(R.id.copypasta_button);
+        searchIconView = composeIcon;
+        toolbarTitle = inflatedView.findViewById(R.id.title_text);
+        toolbarBackButton = inflatedView.findViewById(R.id.back_button);
+        toolbarActionButton = inflatedView.findViewById(R.id.clear_button);
+        searchBackButton = inflatedView.findViewById(R.id.back_button2);
+        numberKeyboardView = inflatedView.findViewById(R.id.secondary_keyboard);
+        firstSuggestionView = clipTitle;
+        secondSuggestionView = clipSubtitle;
+        thirdSuggestionView = bottomLabel;
         FrameLayout ax_emoji_popup_dialog_body_layout = inflatedView.findViewById(R.id.ax_emoji_popup_dialog_body_layout);
         keyboardView.setProximityCorrectionEnabled(true);
         altKeyboardView.setProximityCorrectionEnabled(true);
@@ -6359,6 +6380,7 @@ public class MyInputMethodService extends InputMethodService implements
         // One FeedAdapter instance backs both categoryRecycler and gifGridRecycler. Changing its
         // selectedPosition affects both lists.
         keyboardSwitcher = new FeedAdapter(this, categoryItems, isDarkTheme);
+        categoryAdapter = keyboardSwitcher;
         copypastaAdapter = new TextFeedAdapter(this, textFeedItems, isDarkTheme);
         altKeyboardView.setOnKeyboardActionListener(this);
         applySecondaryKeyboard(portraitEmojiKeyboard);

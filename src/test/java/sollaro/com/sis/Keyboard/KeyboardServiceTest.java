@@ -23,6 +23,8 @@ import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,8 +33,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Base64;
 import java.time.Duration;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,15 +52,33 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import sollaro.com.sis.Keyboard.NewKeyboard.database.AppDatabase;
 import sollaro.com.sis.Keyboard.NewKeyboard.database.CombinedDao;
 import sollaro.com.sis.Keyboard.NewKeyboard.database.Word;
+import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.Wait;
+import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
+import sollaro.com.sis.Keyboard.adapter2.TextFeedAdapter;
+import sollaro.com.sis.ProfileSection.SignedIn;
+import sollaro.com.sis.stubserver.StubServer;
 
 /** The host's part: the service is created, input starts on an editor and keys are pressed. */
 @RunWith(RobolectricTestRunner.class)
-public class KeyboardTypingTest {
+public class KeyboardServiceTest {
+    private static StubServer server;
     private MyInputMethodService service;
     private EditText editor;
 
     private Uri committedImage;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("sis.server.url", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("sis.server.url");
+    }
 
     private void startInput() {
         service = Robolectric.buildService(MyInputMethodService.class).create().get();
@@ -179,5 +205,53 @@ public class KeyboardTypingTest {
         String shown = ((TextView) view("clipTitle")).getText() + "|" + ((TextView) view("clipSubtitle")).getText()
                 + "|" + ((TextView) view("bottomLabel")).getText();
         assertTrue(shown, shown.toLowerCase().contains("hello") && shown.toLowerCase().contains("help"));
+    }
+
+    /** The user's own meme, posted the way the app posts one: the file to storage, then post2.php. */
+    private static void postMeme(String uname, String key, String caption) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "s3/" + key).openConnection();
+        c.setRequestMethod("PUT");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+        }
+        c.getResponseCode();
+        SignedIn.post(server, "post2.php", "uname=" + uname + "&token=" + MemeKernel.getInstance().getToken()
+                + "&newfile=" + key + "&caption=" + caption + "&category=Animals");
+    }
+
+    private static RecyclerView.ViewHolder shown(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    @Test
+    public void aSearchedMemeIsSentToTheEditorAsAnImage() throws Exception {
+        SignedIn.user(server, "kay");
+        postMeme("kay", "memes/cat.png", "grumpy+cat");
+        postMeme("kay", "memes/dog.png", "happy+dog");
+        ISharedPreferenceUtil.getInstance().putString("imglink", server.url() + "media/");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        // As on a device, the public Pictures folder lies in the external storage root.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        // The system creates the app's content providers when its process starts.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        startInput();
+        ((View) view("emojiButton")).performClick();
+        EditText search = view("composeEditText");
+        search.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        press('c', 'a', 't', Keyboard.KEYCODE_DONE);
+        RecyclerView grid = view("memeRecycler2");
+        Wait.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1);
+
+        shown(grid, 0).itemView.findViewById(sollaro.com.sis.R.id.memeImage).performClick();
+        Wait.until(() -> ((android.widget.ImageView) shown(grid, 0).itemView.findViewById(sollaro.com.sis.R.id.memeImage))
+                .getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        shown(grid, 0).itemView.findViewById(sollaro.com.sis.R.id.sendButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(String.valueOf(committedImage), committedImage.toString().startsWith("content://sollaro.com.sis.inputcontent/keyboard_memes/Pictures/MemeChat/"));
     }
 }

@@ -81,6 +81,8 @@ public class KeyboardServiceTest {
     }
 
     private void startInput() {
+        // FileProvider keeps each authority's storage roots for the process; every test has its own.
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(androidx.core.content.FileProvider.class, "sCache").clear();
         service = Robolectric.buildService(MyInputMethodService.class).create().get();
         // As on a device, the service's inflater makes views whose context is the service.
         ReflectionHelpers.setField(service, "mInflater", LayoutInflater.from(service).cloneInContext(service));
@@ -253,5 +255,32 @@ public class KeyboardServiceTest {
         shown(grid, 0).itemView.findViewById(sollaro.com.sis.R.id.sendButton).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(String.valueOf(committedImage), committedImage.toString().startsWith("content://sollaro.com.sis.inputcontent/keyboard_memes/Pictures/MemeChat/"));
+    }
+
+    @Test
+    public void aTappedCopyPastaIsTypedAndCountedAsSent() throws Exception {
+        SignedIn.user(server, "pia");
+        server.addCopyPasta("so true bestie");
+        server.addCopyPasta("this is fine");
+        startInput();
+        ((View) view("emojiButton")).performClick();
+        ((View) view("copypastaButton")).performClick();
+        RecyclerView pastas = view("copypastaRecycler");
+        Wait.until(() -> pastas.getAdapter().getItemCount() >= 2);
+        assertEquals(View.VISIBLE, pastas.getVisibility());
+
+        TextView second = shown(pastas, 1).itemView.findViewById(sollaro.com.sis.R.id.bodyTxt);
+        assertEquals("this is fine", second.getText().toString());
+        second.performClick();
+        assertEquals("this is fine", text());
+        Wait.until(() -> {
+            try {
+                // the list comes most sent first
+                return new org.json.JSONArray(SignedIn.post(server, "New-New-CopyPasta-Getter", "page=1"))
+                        .getJSONObject(0).getString("text").equals("this is fine");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 }

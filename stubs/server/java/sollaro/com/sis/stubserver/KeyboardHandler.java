@@ -156,6 +156,12 @@ final class KeyboardHandler {
         return Res.array(a);
     }
 
+    int addCopyPasta(String text) {
+        int id = store.nextId();
+        copyPastas.put(id, Json.obj("id", String.valueOf(id), "text", text, "sent", 0));
+        return id;
+    }
+
     /** CopyPasta-Send: token signed with the "cpsend" secret, claims cpid (and the text when new) and user_id. */
     private Res copyPastaSent(Req r) throws Exception {
         Jwt t = server.keys.signed(r, "cpsend");

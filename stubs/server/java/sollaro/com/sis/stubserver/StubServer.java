@@ -27,6 +27,7 @@ public final class StubServer {
     final Keys keys = new Keys(this);
     private final UploadsHandler uploads = new UploadsHandler(this);
     private final FeedHandler feed = new FeedHandler(this);
+    private final KeyboardHandler keyboard = new KeyboardHandler(this);
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -44,7 +45,7 @@ public final class StubServer {
         uploads.register(routes);
         new GroupsHandler(this).register(routes);
         new ProfileHandler(this).register(routes);
-        new KeyboardHandler(this).register(routes);
+        keyboard.register(routes);
         new RewardsHandler(this).register(routes);
         new RequestedHandler(this).register(routes);
         new VideosHandler(this).register(routes);
@@ -149,6 +150,13 @@ public final class StubServer {
             c.code = code;
             store.coupons.put(c.bcid, c);
             return c.bcid;
+        }
+    }
+
+    /** For tests only: a copy-pasta text of the keyboard's list (the operator's content too). */
+    public int addCopyPasta(String text) {
+        synchronized (store) {
+            return keyboard.addCopyPasta(text);
         }
     }
 

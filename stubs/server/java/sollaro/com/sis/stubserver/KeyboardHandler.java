@@ -30,7 +30,8 @@ final class KeyboardHandler {
         server.add(routes, this::suggestions, "keysug.php");
         server.add(routes, this::categories, "Keycat");
         server.add(routes, this::save, "savetokey.php");
-        server.add(routes, this::saveSelfie, "selfie.php", "saveselfie.php");
+        server.add(routes, this::saveSelfie, "selfie.php");
+        server.add(routes, this::registerSelfie, "saveselfie.php");
         server.add(routes, this::selfies, "get_selfie.php");
         server.add(routes, this::deleteSelfie, "del_selfie.php");
         server.add(routes, this::copyPastaList, "New-New-CopyPasta-Getter");
@@ -114,10 +115,22 @@ final class KeyboardHandler {
         return Res.text("\"Saved!Meme saved to your keyboard.\"");
     }
 
+    /** saveselfie.php: a selfie uploaded to the bucket before (newfile); answers [{"success","msg"}]. */
+    private Res registerSelfie(Req r) {
+        boolean ok = storeSelfie(r);
+        return Res.text(new JSONArray().put(Json.obj("success", ok ? "1" : "0",
+                "msg", ok ? "Selfie saved! Your face is ready for face swaps." : "The selfie did not arrive")).toString());
+    }
+
     private Res saveSelfie(Req r) {
+        // TakeSelfieActivity shows the text between the first quote and '!', less 6 characters, plus '!'
+        return storeSelfie(r) ? Res.text("\"Selfie Saved!\"") : Res.text("fail");
+    }
+
+    private boolean storeSelfie(Req r) {
         Store.User u = store.session(r);
         String url = server.uploads().urlFor(r, "file", r.get("newfile"));
-        if (url == null) return Res.text("fail");
+        if (url == null) return false;
         Store.Meme m = new Store.Meme();
         m.mid = store.nextId();
         m.uid = u.id;
@@ -126,8 +139,7 @@ final class KeyboardHandler {
         m.height = r.get("height", "1080");
         m.width = r.get("width", "1080");
         store.memes.put(m.mid, m);
-        // TakeSelfieActivity shows the text between the first quote and '!', less 6 characters, plus '!'
-        return Res.text("\"Selfie Saved!\"");
+        return true;
     }
 
     private Res selfies(Req r) {

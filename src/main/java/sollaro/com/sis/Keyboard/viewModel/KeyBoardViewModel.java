@@ -26,10 +26,11 @@ public class KeyBoardViewModel extends ViewModel {
     }
 
     /**
-     * Registers an uploaded selfie (newfile, new, height, width) for the face swaps.
+     * Registers a selfie uploaded to the bucket (newfile, new, height, width) for the face swaps;
+     * the reply is [{"success","msg"}].
      */
     public MutableLiveData<String> uploadSelfie(Map<String, String> params) {
-        return post("savetokey.php", params);
+        return post("saveselfie.php", params);
     }
 
     private MutableLiveData<String> post(String path, Map<String, String> params) {

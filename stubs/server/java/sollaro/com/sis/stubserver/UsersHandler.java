@@ -127,7 +127,7 @@ final class UsersHandler {
             return Res.json(Json.obj("status", false, "pnumber", false, "message", "This number is not associated with an account."));
         }
         if (phone.isEmpty()) return Res.json(Json.obj("status", false, "pnumber", true, "message", "Please enter a valid number!"));
-        store.otps.put(phone, String.format("%06d", random.nextInt(1000000)));
+        store.otps.put(phone, String.format("%04d", random.nextInt(10000)));
         return Res.json(Json.obj("status", true, "pnumber", registered, "message", "Code sent"));
     }
 
@@ -135,7 +135,7 @@ final class UsersHandler {
         Jwt t = server.keys.signed(r, "resend_otp");
         String phone = t.claim("pnumber");
         if (!store.otps.containsKey(phone)) return Res.json(Json.obj("status", "false", "message", "No code was requested for this number"));
-        store.otps.put(phone, String.format("%06d", random.nextInt(1000000)));
+        store.otps.put(phone, String.format("%04d", random.nextInt(10000)));
         return Res.json(Json.obj("status", "true", "message", "Code sent"));
     }
 

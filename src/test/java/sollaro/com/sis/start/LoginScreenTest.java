@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
+import sollaro.com.sis.ForgotPassword.ForgotPasswordActivity;
 import sollaro.com.sis.Login.LoginActivity;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SignUp.SelectLanguageActivity;
@@ -27,7 +28,7 @@ import sollaro.com.sis.SignUp.SignUpViewModel;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.stubserver.StubServer;
 
-/** Username and password login on the login screen; a wrong password is refused with an alert. */
+/** Username and password login on the login screen (a wrong password is refused with an alert), and forgot password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenTest {
     private static StubServer server;
@@ -85,5 +86,23 @@ public class LoginScreenTest {
         LoginActivity activity = login("", "");
         assertNotNull(((EditText) activity.findViewById(R.id.username_input)).getError());
         assertNotNull(((EditText) activity.findViewById(R.id.password_input)).getError());
+    }
+
+    @Test
+    public void forgotPasswordKnowsOnlyRegisteredEmails() {
+        ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+        EditText email = forgot.findViewById(R.id.email_input);
+        email.setText("cy@mail");
+        forgot.findViewById(R.id.submit_button).performClick();
+        assertNotNull(email.getError());
+
+        email.setText("nobody@mail.test");
+        forgot.findViewById(R.id.submit_button).performClick();
+        Wait.until(() -> Dialogs.text().contains("fail"));
+        email.setText("cy@mail.test");
+        forgot.findViewById(R.id.submit_button).performClick();
+        Wait.until(() -> Dialogs.text().contains("success"));
+        Dialogs.press("OKAY");
+        assertEquals(LoginActivity.class.getName(), shadowOf(forgot).getNextStartedActivity().getComponent().getClassName());
     }
 }

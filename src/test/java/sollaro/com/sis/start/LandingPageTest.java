@@ -14,18 +14,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.Login.LoginActivity;
+import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.OnBoarding.StartAppVideo.NewLandingPageActivity;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SignUp.SignUpActivity;
+import sollaro.com.sis.Wait;
 import sollaro.com.sis.stubserver.StubServer;
 
-/** The landing page: the server's switches, then login and the two sign-up ways. */
+/** The landing page: login, the email sign-up, and guest login with the device's push token. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {HostFirebase.Messaging.class}, instrumentedPackages = "com.google.firebase.messaging")
 public class LandingPageTest {
     private static StubServer server;
 
@@ -56,5 +59,17 @@ public class LandingPageTest {
         Intent email = shadowOf(landing).getNextStartedActivity();
         assertEquals(SignUpActivity.class.getName(), email.getComponent().getClassName());
         assertFalse(email.getBooleanExtra("isNumberMode", true));
+    }
+
+    @Test
+    public void guestLoginOpensMainInGuestMode() {
+        NewLandingPageActivity landing = Robolectric.buildActivity(NewLandingPageActivity.class).setup().get();
+        landing.findViewById(R.id.guestLoginText).performClick();
+        Wait.until(() -> shadowOf(landing).peekNextStartedActivity() != null);
+        Intent main = shadowOf(landing).getNextStartedActivity();
+        assertEquals(NewNavMainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("isGuestMode", false));
+        assertEquals(HostFirebase.TOKEN, ISharedPreferenceUtil.getInstance().getString("fireBaseToken"));
+        assertEquals("Guest", ISharedPreferenceUtil.getInstance().getString("userName"));
     }
 }

@@ -18,18 +18,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.Login.LoginActivity;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SignUp.ReferralActivity;
+import sollaro.com.sis.SignUp.SelectLanguageActivity;
 import sollaro.com.sis.SignUp.SetUsernameActivity;
 import sollaro.com.sis.SignUp.VerifyOTPActivity;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.stubserver.StubServer;
 
-/** Phone sign-up: the number is given on the login screen, the code read from the SMS, then a username chosen. */
+/** Phone sign-up (number on the login screen, code read from the SMS, a username chosen), then phone login. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneSignUpScreenTest {
     private static StubServer server;
@@ -46,26 +46,35 @@ public class PhoneSignUpScreenTest {
         server.stop();
     }
 
-    @Test
-    public void codeFromSmsThenUsername() {
-        ISharedPreferenceUtil.getInstance().clear2();
+    private static LoginActivity enterNumber() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("isNumberMode", true)).setup().get();
         ((EditText) login.findViewById(R.id.phone_input)).setText(PHONE);
         login.findViewById(R.id.login_button).performClick();
-        Wait.until(() -> Dialogs.text().contains("not associated"));
-        Dialogs.press("YES");
-        shadowOf(login).getNextStartedActivity(); // the host's phone-number picker, opened on focus
+        return login;
+    }
+
+    /** Opens the code screen the login screen started and hands in the SMS as the retriever would. */
+    private static Intent readCodeFromSms(LoginActivity login) {
         Wait.until(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent verifyIntent = shadowOf(login).getNextStartedActivity();
         assertEquals(VerifyOTPActivity.class.getName(), verifyIntent.getComponent().getClassName());
-
         VerifyOTPActivity verify = Robolectric.buildActivity(VerifyOTPActivity.class, verifyIntent).setup().get();
         Bundle sms = new Bundle();
         sms.putParcelable(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
         sms.putString(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> Your code is " + server.otpFor(PHONE));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtras(sms));
         Wait.until(() -> shadowOf(verify).peekNextStartedActivity() != null);
-        Intent usernameIntent = shadowOf(verify).getNextStartedActivity();
+        return shadowOf(verify).getNextStartedActivity();
+    }
+
+    @Test
+    public void signUpWithCodeFromSmsThenLogInWithIt() {
+        ISharedPreferenceUtil.getInstance().clear2();
+        LoginActivity login = enterNumber();
+        Wait.until(() -> Dialogs.text().contains("not associated"));
+        Dialogs.press("YES");
+        shadowOf(login).getNextStartedActivity(); // the host's phone-number picker, opened on focus
+        Intent usernameIntent = readCodeFromSms(login);
         assertEquals(SetUsernameActivity.class.getName(), usernameIntent.getComponent().getClassName());
 
         SetUsernameActivity username = Robolectric.buildActivity(SetUsernameActivity.class, usernameIntent).setup().get();
@@ -73,6 +82,12 @@ public class PhoneSignUpScreenTest {
         username.findViewById(R.id.submit_btn).performClick();
         Wait.until(() -> shadowOf(username).peekNextStartedActivity() != null);
         assertEquals(ReferralActivity.class.getName(), shadowOf(username).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("phoebe", ISharedPreferenceUtil.getInstance().getString("userName"));
+
+        ISharedPreferenceUtil.getInstance().clear2();
+        LoginActivity again = enterNumber();
+        shadowOf(again).getNextStartedActivity(); // the phone-number picker
+        assertEquals(SelectLanguageActivity.class.getName(), readCodeFromSms(again).getComponent().getClassName());
         assertEquals("phoebe", ISharedPreferenceUtil.getInstance().getString("userName"));
     }
 }

@@ -1,8 +1,10 @@
 package sollaro.com.sis.start;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -14,16 +16,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
+import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.R;
+import sollaro.com.sis.SharedPrefs;
 import sollaro.com.sis.SignUp.SignUpActivity;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.stubserver.StubServer;
 
-/** Email sign-up on its screen: a new member is welcomed, a taken name is told, empty fields stay local. */
+/** Email sign-up on its screen: a new member is welcomed and logged in, a taken name is told, empty fields stay local. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {HostFirebase.InstanceId.class}, instrumentedPackages = "com.google.firebase.iid")
 public class SignUpFlowTest {
     private static StubServer server;
 
@@ -54,10 +60,14 @@ public class SignUpFlowTest {
     }
 
     @Test
-    public void newMemberIsWelcomedAndATakenNameIsTold() {
-        signUp("dee@mail.test", "deedee", "secret4");
+    public void newMemberIsWelcomedAndLoggedInAndATakenNameIsTold() {
+        SignUpActivity activity = signUp("dee@mail.test", "deedee", "secret4");
         Wait.until(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(Dialogs.text().contains("Welcome to MemeChat"));
+        Dialogs.press("OKAY");
+        Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(NewNavMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("deedee", new SharedPrefs(activity).GetUName());
 
         ShadowDialog.reset();
         signUp("dee2@mail.test", "deedee", "secret4");

@@ -7,15 +7,14 @@ import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
 
-/** Reads and presses what the latest dialog shows. */
+/** Reads what the dialogs shown so far show, and presses a button of the latest. */
 final class Dialogs {
     private Dialogs() {
     }
 
     static String text() {
         StringBuilder text = new StringBuilder();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null) collect(dialog.getWindow().getDecorView(), text, null);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) collect(dialog.getWindow().getDecorView(), text, null);
         return text.toString();
     }
 

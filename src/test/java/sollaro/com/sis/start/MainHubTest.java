@@ -1,0 +1,84 @@
+package sollaro.com.sis.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
+import sollaro.com.sis.Groups.activity.GroupsActivity;
+import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
+import sollaro.com.sis.R;
+import sollaro.com.sis.Settings.SwitchModeActivity;
+import sollaro.com.sis.Wait;
+import sollaro.com.sis.stubserver.StubServer;
+
+/** The main hub: its tabs show their pages, the plus menu opens the screens it names; update and maintenance notices. */
+@RunWith(RobolectricTestRunner.class)
+public class MainHubTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("sis.server.url", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void loggedIn() {
+        ISharedPreferenceUtil.getInstance().putString2("userID", "1001");
+    }
+
+    @Test
+    public void tabsAndPlusMenuOpenTheirScreens() {
+        server.setVersionNotice("0", "none");
+        NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
+        BottomNavigationView nav = main.findViewById(R.id.bottom_nav);
+        int[] tabs = {R.id.navigation_videos, R.id.navigation_rewards, R.id.navigation_profile, R.id.navigation_home};
+        String[] pages = {"first", "fourth", "third", "sec"};
+        for (int i = 0; i < tabs.length; i++) {
+            nav.setSelectedItemId(tabs[i]);
+            Wait.until(() -> true);
+            assertTrue(pages[i], main.getSupportFragmentManager().findFragmentByTag(pages[i]).isVisible());
+        }
+
+        nav.setSelectedItemId(R.id.navigation_plus);
+        pressMenuItem("Groups", 6);
+        assertEquals(GroupsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        pressMenuItem("Dark Mode", 7);
+        assertEquals(SwitchModeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Swipes the plus menu's row to the item, as the user does, and taps its title. */
+    private static void pressMenuItem(String title, int position) {
+        RecyclerView row = ShadowDialog.getLatestDialog().findViewById(R.id.sheet_recycler_view);
+        row.scrollToPosition(position);
+        Wait.until(() -> Dialogs.text().contains(title));
+        Dialogs.press(title);
+    }
+
+    @Test
+    public void maintenanceAndForcedUpdateAreShown() {
+        server.setVersionNotice("1", "forced");
+        Robolectric.buildActivity(NewNavMainActivity.class).setup();
+        Wait.until(() -> Dialogs.text().contains("An update is available with new features"));
+        assertTrue(Dialogs.text().contains("Under maintenance"));
+    }
+}

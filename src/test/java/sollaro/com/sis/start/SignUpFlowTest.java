@@ -6,8 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -19,15 +23,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
+import sollaro.com.sis.SignUp.ReferralActivity;
+import sollaro.com.sis.SignUp.SelectLanguageActivity;
 import sollaro.com.sis.SignUp.SignUpActivity;
+import sollaro.com.sis.SignUp.SignUpViewModel;
+import sollaro.com.sis.UserTypeActivity;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.stubserver.StubServer;
 
-/** Email sign-up on its screen: a new member is welcomed and logged in, a taken name is told, empty fields stay local. */
+/** Email sign-up on its screen (a new member is welcomed and logged in, a taken name is told, empty fields stay local); then referral, language and user type. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {HostFirebase.InstanceId.class}, instrumentedPackages = "com.google.firebase.iid")
 public class SignUpFlowTest {
@@ -81,5 +92,44 @@ public class SignUpFlowTest {
         assertNotNull(((EditText) activity.findViewById(R.id.edit_text_email)).getError());
         assertNotNull(((EditText) activity.findViewById(R.id.edit_text_username)).getError());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void referralLanguageAndUserTypeFollowTheUsername() {
+        for (String name : new String[] {"ann", "ben"}) {
+            Map<String, String> m = new HashMap<>();
+            m.put("email", name + "@mail.test");
+            m.put("uname", name);
+            m.put("password", "secret5");
+            MutableLiveData<String> r = new SignUpViewModel().callSignUpService(m);
+            Wait.until(() -> r.getValue() != null);
+        }
+        ISharedPreferenceUtil.getInstance().putString2("userID", "1002");
+        ReferralActivity referral = Robolectric.buildActivity(ReferralActivity.class).setup().get();
+        EditText code = referral.findViewById(R.id.code_input);
+        code.setText("NOBODY1");
+        referral.findViewById(R.id.submit_btn).performClick();
+        Wait.until(() -> Dialogs.text().contains("Invalid refer code!"));
+        code.setText("ANN1001");
+        referral.findViewById(R.id.submit_btn).performClick();
+        Wait.until(() -> Dialogs.text().contains("Successfully redeemed!"));
+        Dialogs.press("CONTINUE");
+        Intent languageIntent = shadowOf(referral).getNextStartedActivity();
+        assertEquals(SelectLanguageActivity.class.getName(), languageIntent.getComponent().getClassName());
+
+        SelectLanguageActivity language = Robolectric.buildActivity(SelectLanguageActivity.class, languageIntent).setup().get();
+        RecyclerView list = language.findViewById(R.id.language_list);
+        Wait.until(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card).performClick();
+        language.findViewById(R.id.submit_card).performClick();
+        Wait.until(() -> shadowOf(language).peekNextStartedActivity() != null);
+        Intent typeIntent = shadowOf(language).getNextStartedActivity();
+        assertEquals(UserTypeActivity.class.getName(), typeIntent.getComponent().getClassName());
+        assertTrue(ISharedPreferenceUtil.getInstance().getBoolean("isLanguageSet"));
+
+        UserTypeActivity type = Robolectric.buildActivity(UserTypeActivity.class, typeIntent).setup().get();
+        type.findViewById(R.id.creatorCard).performClick();
+        assertEquals(NewNavMainActivity.class.getName(), shadowOf(type).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("creator", ISharedPreferenceUtil.getInstance().getString("userType"));
     }
 }

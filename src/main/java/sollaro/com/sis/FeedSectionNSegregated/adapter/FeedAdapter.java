@@ -865,8 +865,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 holder.badgeIcon.setVisibility(View.VISIBLE);
                 holder.badgeIcon.setImageResource(R.drawable.ic_light_circle);
             } else {
-                // This compares against the literal text "null", not a null reference. The append
-                // methods below store exactly that text, so those items show "0" here.
+                // This compares against the literal text "null", not a null reference.
                 if (!feedItem.getMemePoints().equals("null")) {
                     holder.pointsCard.setVisibility(View.VISIBLE);
                     // Only the part before the first dot is kept, so "1234.56" becomes "1234" and
@@ -1224,8 +1223,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     feedItem.setUserCover(userInfoRowObject.getString("cover"));
                     feedItem.setUserVerification(userInfoRowObject.getString("veri"));
                     feedItem.setUserPoints(userInfoRowObject.getString("points"));
-                    // The text "null" makes bindItem show 0 points for these items.
-                    feedItem.setMemePoints("null");
+                    // The text "null" tells the voters list that these rows have no cover image.
+                    feedItem.setLabel("null");
                     JSONObject userCountObject = jsonObject1.getJSONObject("coll");
                     JSONObject userCountRowObject = userCountObject.getJSONObject("row");
                     feedItem.setUserPostCount(userCountRowObject.getString("count"));
@@ -1267,7 +1266,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     feedItem.setUserCover(userInfoRowObject.getString("cover"));
                     feedItem.setUserVerification(userInfoRowObject.getString("veri"));
                     feedItem.setUserPoints(userInfoRowObject.getString("points"));
-                    feedItem.setMemePoints("null");
+                    feedItem.setLabel("null");
                     JSONObject userCountObject = jsonObject1.getJSONObject("coll");
                     JSONObject userCountRowObject = userCountObject.getJSONObject("row");
                     feedItem.setUserPostCount(userCountRowObject.getString("count"));
@@ -1309,7 +1308,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     feedItem.setUserCover(userInfoRowObject.getString("cover"));
                     feedItem.setUserVerification(userInfoRowObject.getString("veri"));
                     feedItem.setUserPoints(userInfoRowObject.getString("points"));
-                    feedItem.setMemePoints("null");
+                    feedItem.setLabel("null");
                     JSONObject userCountObject = jsonObject1.getJSONObject("coll");
                     JSONObject userCountRowObject = userCountObject.getJSONObject("row");
                     feedItem.setUserPostCount(userCountRowObject.getString("count"));

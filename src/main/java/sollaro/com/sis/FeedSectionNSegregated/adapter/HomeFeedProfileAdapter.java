@@ -956,7 +956,7 @@ public class HomeFeedProfileAdapter extends RecyclerView.Adapter<HomeFeedProfile
                     currentFeedItem.setCover(str.getString("cover").toString());
                     currentFeedItem.setVerify(str.getString("veri").toString());
                     currentFeedItem.setPoints(str.getString("points").toString());
-                    currentFeedItem.setContent("null");
+                    currentFeedItem.setLabel("null");
                     JSONObject coins = row.getJSONObject("coll").getJSONObject("row");
                     currentFeedItem.setCount(coins.getString("count").toString());
                     feedItems.add(currentFeedItem);
@@ -998,7 +998,7 @@ public class HomeFeedProfileAdapter extends RecyclerView.Adapter<HomeFeedProfile
                     currentFeedItem.setCover(str.getString("cover").toString());
                     currentFeedItem.setVerify(str.getString("veri").toString());
                     currentFeedItem.setPoints(str.getString("points").toString());
-                    currentFeedItem.setContent("null");
+                    currentFeedItem.setLabel("null");
                     JSONObject coins = row.getJSONObject("coll").getJSONObject("row");
                     currentFeedItem.setCount(coins.getString("count").toString());
                     userItems.add(currentFeedItem);
@@ -1038,7 +1038,7 @@ public class HomeFeedProfileAdapter extends RecyclerView.Adapter<HomeFeedProfile
                     currentFeedItem.setCover(str.getString("cover").toString());
                     currentFeedItem.setVerify(str.getString("veri").toString());
                     currentFeedItem.setPoints(str.getString("points").toString());
-                    currentFeedItem.setContent("null");
+                    currentFeedItem.setLabel("null");
                     JSONObject coins = row.getJSONObject("coll").getJSONObject("row");
                     currentFeedItem.setCount(coins.getString("count").toString());
                     userItems.add(currentFeedItem);

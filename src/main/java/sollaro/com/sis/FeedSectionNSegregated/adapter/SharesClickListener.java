@@ -40,7 +40,7 @@ class SharesClickListener implements View.OnClickListener {
         owner.emptyStateRecycler = owner.feedRecycler;
         owner.feedRecycler.setLayoutManager(new LinearLayoutManager(owner.activity));
         owner.pageNumber = 1;
-        owner.fetchPageOfMemes(item.getMemeId(), owner.pageNumber);
+        owner.sendVoteAndLoad(item.getMemeId(), owner.pageNumber, 1);
 
         owner.feedRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

@@ -466,7 +466,6 @@ public class HomeDataFeedItem implements Serializable {
     public String getTitle() { return caption; }
     public String getImagePath() { return imagePath; }
     public String getLikeCount() { return subtitle; }
-    public void setContent(String content) { this.content = content; }
     public void setAmount(String amount) { this.amount = amount; }
     public void setCollectionCount(String collectionCount) { this.collectionCount = collectionCount; }
     public void setCoverImage(String coverImage) { this.coverImage = coverImage; }

@@ -1,0 +1,109 @@
+package sollaro.com.sis.FeedSectionNSegregated;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
+import sollaro.com.sis.DynamicFragment.DynamicRecycleFragment;
+import sollaro.com.sis.MemeKernel;
+import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
+import sollaro.com.sis.ProfileSection.SignedIn;
+import sollaro.com.sis.R;
+import sollaro.com.sis.Wait;
+import sollaro.com.sis.stubserver.StubServer;
+
+/** The home feed jobs, from the program's own screens against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedJobsTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("sis.server.url", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("sis.server.url");
+    }
+
+    /** A signed-in user who picked five categories and a language, as the home tab asks first. */
+    private static String user(String name) throws Exception {
+        SignedIn.user(server, name);
+        ISharedPreferenceUtil.getInstance().putString("category", ",Cats,Dogs,Cars,Food,Sport");
+        ISharedPreferenceUtil.getInstance().putBoolean("isCategorySaved", true);
+        ISharedPreferenceUtil.getInstance().putBoolean("isLanguageSet", true);
+        return name;
+    }
+
+    /** A meme uploaded to the S3 stand-in and posted, as the upload screen does. */
+    private static void meme(String uname, String caption, String category) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "s3/memes/" + caption + ".jpg").openConnection();
+        c.setRequestMethod("PUT");
+        c.setDoOutput(true);
+        c.getOutputStream().write(new byte[]{1});
+        assertEquals(200, c.getResponseCode());
+        SignedIn.post(server, "post2.php", "uname=" + uname + "&token=" + MemeKernel.getInstance().getToken()
+                + "&caption=" + caption + "&category=" + category + "&newfile=" + caption + ".jpg");
+    }
+
+    @Test
+    public void homeFeedShowsMemesAndPagesOnScroll() throws Exception {
+        String me = user("browser");
+        for (int i = 1; i <= 12; i++) meme(me, "cat" + i, "Cats");
+        NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
+        Wait.until(() -> feed(main) != null && feed(main).getAdapter().getItemCount() > 0);
+        RecyclerView feed = feed(main);
+        assertEquals(10, feed.getAdapter().getItemCount());
+        feed.scrollBy(0, 100000);
+        Wait.until(() -> feed.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void upvoteRaisesTheCountAndListsTheVoter() throws Exception {
+        meme(user("poster"), "owl", "Cats");
+        user("fan");
+        NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
+        Wait.until(() -> feed(main) != null && feed(main).getAdapter().getItemCount() > 0);
+        View card = feed(main).findViewHolderForAdapterPosition(0).itemView;
+        TextView count = card.findViewById(R.id.feed_card_vote_count_second_group);
+        assertEquals("0", count.getText().toString());
+        card.findViewById(R.id.feed_card_upvote_button_second_group).performClick();
+        assertEquals("1", count.getText().toString());
+
+        count.performClick();
+        Wait.until(() -> SignedIn.dialogShows("fan"));
+    }
+
+    private static RecyclerView feed(NewNavMainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                if (c instanceof DynamicRecycleFragment && c.isResumed()) return c.getView().findViewById(R.id.feed_recycler_view);
+            }
+        }
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DynamicRecycleFragment && f.isResumed()) return f.getView().findViewById(R.id.feed_recycler_view);
+        }
+        return null;
+    }
+}

@@ -4,8 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -14,17 +22,24 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import org.json.JSONArray;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.DynamicFragment.DynamicRecycleFragment;
+import sollaro.com.sis.FeedSectionNSegregated.activity.FeedProfileActivity;
+import sollaro.com.sis.FeedSectionNSegregated.activity.SingeMemeActivity;
+import sollaro.com.sis.FeedSectionNSegregated.postmenu.FeedItemOptionsSheet;
 import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
+import sollaro.com.sis.Notifications.NotificationHelper;
 import sollaro.com.sis.ProfileSection.SignedIn;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Wait;
@@ -57,14 +72,14 @@ public class FeedJobsTest {
     }
 
     /** A meme uploaded to the S3 stand-in and posted, as the upload screen does. */
-    private static void meme(String uname, String caption, String category) throws Exception {
+    private static String meme(String uname, String caption, String category) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "s3/memes/" + caption + ".jpg").openConnection();
         c.setRequestMethod("PUT");
         c.setDoOutput(true);
         c.getOutputStream().write(new byte[]{1});
         assertEquals(200, c.getResponseCode());
-        SignedIn.post(server, "post2.php", "uname=" + uname + "&token=" + MemeKernel.getInstance().getToken()
-                + "&caption=" + caption + "&category=" + category + "&newfile=" + caption + ".jpg");
+        return new JSONArray(SignedIn.post(server, "post2.php", "uname=" + uname + "&token=" + MemeKernel.getInstance().getToken()
+                + "&caption=" + caption + "&category=" + category + "&newfile=" + caption + ".jpg")).getJSONObject(0).getString("mid");
     }
 
     @Test
@@ -93,6 +108,69 @@ public class FeedJobsTest {
 
         count.performClick();
         Wait.until(() -> SignedIn.dialogShows("fan"));
+    }
+
+    @Test
+    public void optionsSheetCollectsAndReportsAndTheCardFollows() throws Exception {
+        String mid = meme(user("author"), "fox", "Cats");
+        user("critic");
+        NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
+        Wait.until(() -> feed(main) != null && feed(main).getAdapter().getItemCount() > 0);
+        View card = feed(main).findViewHolderForAdapterPosition(0).itemView;
+
+        card.findViewById(R.id.feed_card_more_button_second_group).performClick();
+        Wait.until(() -> sheetButton(main, R.id.bsheet_posts_menu_sheet_collection_button) != null);
+        sheetButton(main, R.id.bsheet_posts_menu_sheet_collection_button).performClick();
+        Wait.until(() -> single(mid, "critic").contains("\"fav\":{\"row\":\"1\"}"));
+
+        card.findViewById(R.id.feed_card_more_button_second_group).performClick();
+        Wait.until(() -> sheetButton(main, R.id.bsheet_posts_menu_sheet_report_button) != null);
+        sheetButton(main, R.id.bsheet_posts_menu_sheet_report_button).performClick();
+        Dialog report = ShadowDialog.getLatestDialog();
+        ((RadioButton) report.findViewById(R.id.report_maya_meme_reason_fake_news_radio_button)).setChecked(true);
+        report.findViewById(R.id.report_maya_meme_submit_button).performClick();
+        Wait.until(() -> SignedIn.dialogShows("success"));
+
+        TextView follow = card.findViewById(R.id.feed_card_follow_button_second_group);
+        assertEquals("Follow", follow.getText().toString());
+        follow.performClick();
+        assertEquals("Following", follow.getText().toString());
+        Wait.until(() -> single(mid, "critic").contains("\"follow\":\"1\""));
+    }
+
+    @Test
+    public void pushOpensTheMemeAndTheCardOpensItsPoster() throws Exception {
+        String mid = meme(user("painter"), "sunset", "Cats");
+        user("reader");
+        Context app = RuntimeEnvironment.getApplication();
+        new NotificationHelper(app, mid, "mention").showNotification("Mention", "painter mentioned you", 7);
+        Notification push = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        Intent[] opens = shadowOf(push.contentIntent).getSavedIntents();
+        SingeMemeActivity single = Robolectric.buildActivity(SingeMemeActivity.class, opens[opens.length - 1]).setup().get();
+        Wait.until(() -> SignedIn.shows(single.getWindow().getDecorView(), "sunset"));
+
+        RecyclerView list = single.findViewById(R.id.single_meme_recycler_view);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.feed_card_user_info_second_group).performClick();
+        FeedProfileActivity profile = Robolectric.buildActivity(FeedProfileActivity.class, shadowOf(single).getNextStartedActivity()).setup().get();
+        assertTrue(SignedIn.shows(profile.getWindow().getDecorView(), "@painter"));
+        RecyclerView memes = profile.findViewById(R.id.recycler_view_memes);
+        Wait.until(() -> memes.getAdapter().getItemCount() == 1);
+    }
+
+    /** The meme as the server now gives it to {@code viewer} (single.php). */
+    private static String single(String mid, String viewer) {
+        try {
+            return SignedIn.post(server, "single.php", "mid=" + mid + "&uname=" + viewer);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static View sheetButton(NewNavMainActivity main, int id) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FeedItemOptionsSheet && f.getView() != null) return f.getView().findViewById(id);
+        }
+        return null;
     }
 
     private static RecyclerView feed(NewNavMainActivity main) {

@@ -8,10 +8,8 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.MultiAutoCompleteTextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import sollaro.com.sis.CommentsSection.dataModel.comments.AItem;
 import sollaro.com.sis.CommentsSection.dataModel.newreplymodel.ReplyMessageItem;
 import sollaro.com.sis.CommentsSection.fragment.CommentBottomSheetFragment;
 import sollaro.com.sis.CommentsSection.viewModel.CommentListRepository;
@@ -63,25 +60,10 @@ public class CommentBottomSheetFragmentTest {
         return sheet.getView();
     }
 
-    private static List<AItem> serverComments(String id, String mid) {
-        // the server answers an empty list as null
-        List<AItem> list = Seed.await(CommentListRepository.getInstance().fetchCommentList(Seed.params("mid", mid, "a", "1", "page", "1",
-                "uname", id, "token", MemeKernel.getInstance().getToken()), "get_comments.php")).getComments();
-        return list == null ? new java.util.ArrayList<>() : list;
-    }
-
     private static void post(View sheet, String text) {
         MultiAutoCompleteTextView input = sheet.findViewById(R.id.comment_input);
         input.append(text);
         sheet.findViewById(R.id.comment_post).performClick();
-    }
-
-    private static void pick(String option) {
-        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView list = options.getListView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (option.equals(list.getAdapter().getItem(i))) list.performItemClick(list, i, i);
-        }
     }
 
     @Test
@@ -93,8 +75,8 @@ public class CommentBottomSheetFragmentTest {
         RecyclerView list = sheet.findViewById(R.id.comment_recycler_view);
 
         post(sheet, "nice cat");
-        Wait.until(() -> !serverComments(id, mid).isEmpty());
-        assertEquals("nice cat", serverComments(id, mid).get(0).getComment().getRow().getText());
+        Wait.until(() -> !Seed.comments(id, mid).isEmpty());
+        assertEquals("nice cat", Seed.comments(id, mid).get(0).getComment().getRow().getText());
         assertNotNull(Seed.text(list, "nice cat"));
 
         // a mention: typing "@an" asks for users and offers "ann"
@@ -105,15 +87,12 @@ public class CommentBottomSheetFragmentTest {
 
         // reply from a fresh sheet, where the comment comes from the server
         sheet = open(host, mid);
-        RecyclerView fresh = sheet.findViewById(R.id.comment_recycler_view);
-        Wait.until(() -> fresh.getAdapter().getItemCount() == 1);
-        fresh.measure(0, 0);
-        fresh.layout(0, 0, 1000, 2000);
+        RecyclerView fresh = Seed.rows(sheet.findViewById(R.id.comment_recycler_view), 1);
         View row = fresh.getChildAt(0);
         row.findViewById(R.id.replyContainer).performClick();
         assertEquals("@ann ", ((EditText) sheet.findViewById(R.id.comment_input)).getText().toString());
         post(sheet, "thanks");
-        String cid = serverComments(id, mid).get(0).getComment().getRow().getCommentId();
+        String cid = Seed.comments(id, mid).get(0).getComment().getRow().getCommentId();
         Wait.until(() -> {
             List<ReplyMessageItem> r = Seed.await(CommentListRepository.getInstance().fetchReplies(Seed.params("cid", cid, "a", "1",
                     "page", "1", "uname", id, "token", MemeKernel.getInstance().getToken()))).getReplies();
@@ -122,18 +101,18 @@ public class CommentBottomSheetFragmentTest {
 
         // edit: long press, EDIT, new text, save
         row.findViewById(R.id.commCard).performLongClick();
-        pick("EDIT");
+        Seed.pick("EDIT");
         Dialog editor = ShadowDialog.getLatestDialog();
         ((EditText) editor.findViewById(R.id.comment_edit_text)).setText("nicer cat");
         editor.findViewById(R.id.comment_save_button).performClick();
-        Wait.until(() -> "nicer cat".equals(serverComments(id, mid).get(0).getComment().getRow().getText()));
+        Wait.until(() -> "nicer cat".equals(Seed.comments(id, mid).get(0).getComment().getRow().getText()));
 
         // delete: long press, DELETE, YES
         fresh.layout(0, 0, 1000, 2000);
         fresh.getChildAt(0).findViewById(R.id.commCard).performLongClick();
-        pick("DELETE");
+        Seed.pick("DELETE");
         Seed.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "YES").performClick();
-        Wait.until(() -> serverComments(id, mid).isEmpty());
+        Wait.until(() -> Seed.comments(id, mid).isEmpty());
         assertEquals("Comment deleted successfully", ShadowToast.getTextOfLatestToast());
     }
 
@@ -145,6 +124,6 @@ public class CommentBottomSheetFragmentTest {
         View sheet = open(host, mid);
         sheet.findViewById(R.id.comment_post).performClick();
         assertEquals("Please enter a comment!", ShadowToast.getTextOfLatestToast());
-        assertTrue(serverComments(id, mid).isEmpty());
+        assertTrue(Seed.comments(id, mid).isEmpty());
     }
 }

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.lifecycle.LiveData;
 
@@ -15,11 +19,17 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.robolectric.shadows.ShadowDialog;
+
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
+import sollaro.com.sis.CommentsSection.dataModel.comments.AItem;
+import sollaro.com.sis.CommentsSection.viewModel.CommentListRepository;
 import sollaro.com.sis.DynamicFragment.DynamicRepository;
 import sollaro.com.sis.Login.LoginRepository;
 import sollaro.com.sis.MemeKernel;
@@ -81,6 +91,29 @@ public final class Seed {
         http(server, "POST", "post2.php", "uname=" + id + "&token=" + token + "&caption=" + caption + "&category=Animals&newfile=" + caption + ".jpg");
         JSONObject feed = await(DynamicRepository.getInstance().getMemes(params("a", "1", "page", "1", "uname", id, "token", token, "maincat", "Fresh", "selectedtab", "All")));
         return feed.getJSONArray("a").getJSONObject(0).getJSONObject("memes").getJSONObject("row").getString("mid");
+    }
+
+    /** A meme's comments as the server lists them (it answers an empty list as null). */
+    public static List<AItem> comments(String id, String mid) {
+        List<AItem> list = await(CommentListRepository.getInstance().fetchCommentList(params("mid", mid, "a", "1", "page", "1",
+                "uname", id, "token", MemeKernel.getInstance().getToken()), "get_comments.php")).getComments();
+        return list == null ? new ArrayList<>() : list;
+    }
+
+    /** Waits until the list holds n rows, then lays them out. */
+    public static RecyclerView rows(RecyclerView list, int n) {
+        Wait.until(() -> list.getAdapter().getItemCount() == n);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    /** Picks an option of the options dialog showing. */
+    public static void pick(String option) {
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (option.equals(list.getAdapter().getItem(i))) list.performItemClick(list, i, i);
+        }
     }
 
     /** The first view under root whose text contains the given text. */

@@ -1,21 +1,27 @@
 package sollaro.com.sis.Firebase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 
 import androidx.core.app.NotificationCompat;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.installations.FirebaseInstallations;
+import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,19 +31,39 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
+import sollaro.com.sis.ApprovalsSection.activity.Approvals;
+import sollaro.com.sis.ApprovalsSection.activity.Approvals2;
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
+import sollaro.com.sis.CommentsSection.Seed;
+import sollaro.com.sis.CommentsSection.viewModel.CommentListRepository;
 import sollaro.com.sis.FeedSectionNSegregated.activity.SingeMemeActivity;
+import sollaro.com.sis.Groups.activity.ExtendedNotificationChatActivity;
+import sollaro.com.sis.Groups.activity.GridsActivity;
+import sollaro.com.sis.Groups.activity.JoinGroupActivity;
+import sollaro.com.sis.Keyboard.activity.KeyboardOnBoardingActivity;
+import sollaro.com.sis.Login.LoginActivity;
+import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
+import sollaro.com.sis.NewRewardsSection.activity.UserBalanceActivity;
 import sollaro.com.sis.ProfileSection.activity.Prof_NotActivity;
+import sollaro.com.sis.R;
+import sollaro.com.sis.SingleMemeVideoPushNotification.SingleMemePushNotification;
+import sollaro.com.sis.Templates.StickTempActivity;
+import sollaro.com.sis.Videos.activity.SingleVideoActivityNew;
+import sollaro.com.sis.Wait;
+import sollaro.com.sis.stubserver.StubServer;
 
-/** Push messages as Firebase hands them to the service: each posts a notification that opens its screen. */
+/** Push messages handed, as Firebase does, to the service the manifest registers: each posts a notification whose tap opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MyFirebaseMessagingServiceTest.HostInstallations.class,
         instrumentedPackages = "com.google.firebase.installations")
 public class MyFirebaseMessagingServiceTest {
+    private static StubServer server;
 
     /** The host's installation id service, answering at once on this machine. */
     @Implements(FirebaseInstallations.class)
@@ -53,50 +79,103 @@ public class MyFirebaseMessagingServiceTest {
         }
     }
 
-    private static Notification push(String type, String id) {
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.cancelAll();
-        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("sis.server.url", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("sis.server.url");
+    }
+
+    private static NotificationManager manager() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** Hands the message to the service that the manifest registers for Firebase's messaging event. */
+    @SuppressWarnings("unchecked")
+    private static void push(String type, String id) throws Exception {
+        manager().cancelAll();
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        String name = RuntimeEnvironment.getApplication().getPackageManager().resolveService(event, 0).serviceInfo.name;
+        FirebaseMessagingService service = (FirebaseMessagingService) Robolectric.buildService((Class<Service>) Class.forName(name)).create().get();
         service.onMessageReceived(new RemoteMessage.Builder("app@fcm").addData("type", type).addData("id", id)
                 .addData("text", "sam mentioned you").addData("title", "Meme Chat").build());
-        List<Notification> all = shadowOf(manager).getAllNotifications();
+    }
+
+    private static Notification posted() {
+        List<Notification> all = shadowOf(manager()).getAllNotifications();
         return all.isEmpty() ? null : all.get(all.size() - 1);
     }
 
-    private static Intent target(Notification n) {
-        Intent[] intents = shadowOf(n.contentIntent).getSavedIntents();
-        return intents[intents.length - 1];
+    /** Taps the notification: the screen on top of those it starts (the main screen sits below it). */
+    private static Intent tap(Notification n) throws Exception {
+        n.contentIntent.send();
+        Intent top = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the screens below the top one
+        }
+        return top;
     }
 
     @Test
-    public void eachTypeOpensItsScreen() {
+    public void eachTypePostsItsNotificationWhoseTapOpensItsScreen() throws Exception {
         ISharedPreferenceUtil.getInstance().putString("userID", "17");
-
-        Notification mention = push("3", "42");
-        assertEquals("Meme Chat", mention.extras.getString(NotificationCompat.EXTRA_TITLE));
-        assertEquals("sam mentioned you", mention.extras.getString(NotificationCompat.EXTRA_TEXT));
-        assertEquals(SingeMemeActivity.class.getName(), target(mention).getComponent().getClassName());
-        assertEquals(42, target(mention).getIntExtra("mid", 0));
-
-        // one meme's comments open from the main screen
-        Notification comments = push("21", "43");
-        assertEquals(NewNavMainActivity.class.getName(), target(comments).getComponent().getClassName());
-        assertEquals(43, target(comments).getIntExtra("mid", 0));
-        assertEquals("21", target(comments).getStringExtra("fromNotifType"));
-
-        Notification profile = push("61", "7");
-        assertEquals(Prof_NotActivity.class.getName(), target(profile).getComponent().getClassName());
-        assertEquals("7", target(profile).getStringExtra("userId"));
-
-        Notification other = push("99", "1");
-        assertEquals(NewNavMainActivity.class.getName(), target(other).getComponent().getClassName());
-        assertEquals("50", target(other).getStringExtra("fromNotifType"));
+        Object[][] screens = {{"1", SingeMemeActivity.class}, {"2", SingeMemeActivity.class}, {"3", SingeMemeActivity.class},
+                {"4", Approvals.class}, {"5", Approvals2.class}, {"6", NewNavMainActivity.class}, {"7", UserBalanceActivity.class},
+                {"9", LoginActivity.class}, {"11", SingeMemeActivity.class}, {"15", NewNavMainActivity.class},
+                {"16", ExtendedNotificationChatActivity.class}, {"17", StickTempActivity.class}, {"18", JoinGroupActivity.class},
+                {"19", SingleVideoActivityNew.class}, {"20", SingleVideoActivityNew.class}, {"21", NewNavMainActivity.class},
+                {"22", NewNavMainActivity.class}, {"60", KeyboardOnBoardingActivity.class}, {"61", Prof_NotActivity.class},
+                {"99", NewNavMainActivity.class}};
+        // the host's media player knows the alert sound that type 15 plays (Robolectric decodes no audio)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + RuntimeEnvironment.getApplication().getPackageName()
+                + "/" + R.raw.emailalert), new ShadowMediaPlayer.MediaInfo(500, 0));
+        for (Object[] s : screens) {
+            push((String) s[0], "42");
+            Notification n = posted();
+            assertEquals("Meme Chat", n.extras.getString(NotificationCompat.EXTRA_TITLE));
+            assertEquals("sam mentioned you", n.extras.getString(NotificationCompat.EXTRA_TEXT));
+            assertEquals("type " + s[0], ((Class<?>) s[1]).getName(), tap(n).getComponent().getClassName());
+        }
         assertEquals("installation-1", ISharedPreferenceUtil.getInstance().getString("fireBaseToken"));
     }
 
     @Test
-    public void nothingIsShownWhileNoUserIsStored() {
+    public void aChatMessageOfAGroupNotOnScreenOpensThatGroup() throws Exception {
+        String id = Seed.user("gus");
+        String gid = Seed.http(server, "POST", "create_group.php", "uname=" + id + "&token=" + MemeKernel.getInstance().getToken() + "&name=Cats&type=0");
+        push("8", gid);
+        Wait.until(() -> posted() != null);
+        Intent group = tap(posted());
+        assertEquals(GridsActivity.class.getName(), group.getComponent().getClassName());
+        assertEquals(gid, group.getStringExtra("gId"));
+        assertEquals("Cats", group.getStringExtra("name"));
+    }
+
+    @Test
+    public void aCommentPushOpensThatCommentOnTheMainScreen() throws Exception {
+        String id = Seed.user("tess");
+        String mid = Seed.meme(server, id, "kite");
+        Seed.await(CommentListRepository.getInstance().requestStatus(Seed.params("uname", id, "mid", mid,
+                "com", "first", "token", MemeKernel.getInstance().getToken()), "comment.php"));
+        // type 21 carries the comment's id: the main screen opens that one comment's thread
+        push("21", Seed.comments(id, mid).get(0).getComment().getRow().getCommentId());
+        NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class, tap(posted())).setup().get();
+        SingleMemePushNotification sheet = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SingleMemePushNotification) sheet = (SingleMemePushNotification) f;
+        }
+        assertNotNull(Seed.text(Seed.rows(sheet.getView().findViewById(R.id.comments_recyclerview), 1), "first"));
+    }
+
+    @Test
+    public void nothingIsShownWhileNoUserIsStored() throws Exception {
         ISharedPreferenceUtil.getInstance().putString("userID", "");
-        assertTrue(push("21", "42") == null);
+        push("21", "42");
+        assertTrue(posted() == null);
     }
 }

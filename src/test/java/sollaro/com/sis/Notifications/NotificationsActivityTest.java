@@ -50,11 +50,7 @@ public class NotificationsActivityTest {
         Seed.user("nina");
 
         NotificationsActivity screen = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
-        Wait.until(() -> list.getAdapter().getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        View row = list.getChildAt(0);
+        View row = Seed.rows(screen.findViewById(R.id.recyclerView), 1).getChildAt(0);
         assertNotNull(Seed.text(row, "omar commented: lovely"));
 
         // the server marks a meme's notice 21: the screen opens that post's comments
@@ -65,11 +61,7 @@ public class NotificationsActivityTest {
             if (f instanceof VideoCommentBottomSheetFragment) sheet = (VideoCommentBottomSheetFragment) f;
         }
         assertEquals(mid, sheet.getArguments().getString("mid"));
-        RecyclerView comments = sheet.getView().findViewById(R.id.listrecyclerview);
-        Wait.until(() -> comments.getAdapter().getItemCount() == 1);
-        comments.measure(0, 0);
-        comments.layout(0, 0, 1000, 2000);
-        assertNotNull(Seed.text(comments, "lovely"));
+        assertNotNull(Seed.text(Seed.rows(sheet.getView().findViewById(R.id.listrecyclerview), 1), "lovely"));
     }
 
     @Test
@@ -97,11 +89,7 @@ public class NotificationsActivityTest {
         video.setArguments(args);
         video.show(host.getSupportFragmentManager(), "video notice");
         host.getSupportFragmentManager().executePendingTransactions();
-        RecyclerView videoList = video.getView().findViewById(R.id.rvVideoComments);
-        Wait.until(() -> videoList.getAdapter().getItemCount() == 1);
-        videoList.measure(0, 0);
-        videoList.layout(0, 0, 1000, 2000);
-        assertNotNull(Seed.text(videoList, "ahoy"));
+        assertNotNull(Seed.text(Seed.rows(video.getView().findViewById(R.id.rvVideoComments), 1), "ahoy"));
     }
 
     @Test

@@ -7,10 +7,8 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.MultiAutoCompleteTextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -74,13 +72,6 @@ public class VideoCommentBottomSheetFragmentTest {
         sheet.findViewById(R.id.submit).performClick();
     }
 
-    private static void pick(String option) {
-        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (option.equals(list.getAdapter().getItem(i))) list.performItemClick(list, i, i);
-        }
-    }
-
     @Test
     public void commentReplyEditAndDeleteOnAVideo() throws Exception {
         String id = Seed.user("vera");
@@ -93,10 +84,7 @@ public class VideoCommentBottomSheetFragmentTest {
         assertEquals("great clip", serverComments(id, vid).get(0).getCommentBody().getRow().getCommentText());
 
         View fresh = open(host, vid);
-        RecyclerView list = fresh.findViewById(R.id.listrecyclerview);
-        Wait.until(() -> list.getAdapter().getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        RecyclerView list = Seed.rows(fresh.findViewById(R.id.listrecyclerview), 1);
         list.getChildAt(0).findViewById(R.id.comment_extra).performClick();
         assertEquals("@vera ", ((EditText) fresh.findViewById(R.id.commentsubmit)).getText().toString());
         post(fresh, "thank you");
@@ -109,19 +97,16 @@ public class VideoCommentBottomSheetFragmentTest {
 
         list.layout(0, 0, 1000, 2000);
         list.getChildAt(0).findViewById(R.id.container).performLongClick();
-        pick("EDIT");
+        Seed.pick("EDIT");
         Dialog editor = ShadowDialog.getLatestDialog();
         ((EditText) editor.findViewById(R.id.email)).setText("greater clip");
         editor.findViewById(R.id.send).performClick();
         Wait.until(() -> "greater clip".equals(serverComments(id, vid).get(0).getCommentBody().getRow().getCommentText()));
 
         // the edited row is rebuilt locally without its video id, so delete from a reloaded sheet
-        RecyclerView reloaded = open(host, vid).findViewById(R.id.listrecyclerview);
-        Wait.until(() -> reloaded.getAdapter().getItemCount() == 1);
-        reloaded.measure(0, 0);
-        reloaded.layout(0, 0, 1000, 2000);
+        RecyclerView reloaded = Seed.rows(open(host, vid).findViewById(R.id.listrecyclerview), 1);
         reloaded.getChildAt(0).findViewById(R.id.container).performLongClick();
-        pick("DELETE");
+        Seed.pick("DELETE");
         Seed.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "YES").performClick();
         Wait.until(() -> serverComments(id, vid).isEmpty());
         assertEquals(0, reloaded.getAdapter().getItemCount());

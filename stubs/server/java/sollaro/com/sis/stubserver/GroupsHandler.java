@@ -1,6 +1,7 @@
 package sollaro.com.sis.stubserver;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Comparator;
@@ -74,6 +75,11 @@ final class GroupsHandler {
     private JSONObject groupItem(Store.Group g, Store.User viewer) {
         JSONObject row = groupRow(g);
         String memberType = viewer == null ? "0" : g.admin.equals(viewer.id) ? "1" : g.mods.contains(viewer.id) ? "2" : g.members.contains(viewer.id) ? "3" : "0";
+        try {
+            row.put("mtype", memberType); // the push helper caches the viewer's member type from the row
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
         long posts = store.memes.values().stream().filter(m -> m.gid == g.gid).count();
         JSONObject id = Json.obj("text", String.valueOf(g.gid), "row", row);
         return Json.obj("id", id, "group_info", Json.row(row),

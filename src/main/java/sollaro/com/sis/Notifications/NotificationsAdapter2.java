@@ -86,12 +86,12 @@ public class NotificationsAdapter2 extends RecyclerView.Adapter<NotificationsAda
         }
 
         // The image field arrives as text; values starting with "null" mean no image and hide the
-        // view. getImage() itself must not be null.
-        if(!item.getImage().startsWith("null")) {
+        // view. getFeedImage() itself must not be null.
+        if(!item.getFeedImage().startsWith("null")) {
             // The stored image is a relative path that is prefixed with Constant.IMAGE_URL before
             // loading.
             com.bumptech.glide.Glide.with(activity).
-                load(Constant.IMAGE_URL + item.getImage()).
+                load(Constant.IMAGE_URL + item.getFeedImage()).
                 into(notificationViewHolder.mediaView);
 
             notificationViewHolder.mediaView.setVisibility(View.VISIBLE);

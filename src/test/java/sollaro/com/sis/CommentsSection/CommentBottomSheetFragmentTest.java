@@ -69,7 +69,7 @@ public class CommentBottomSheetFragmentTest {
     @Test
     public void commentReplyMentionEditAndDeleteOnAMeme() throws Exception {
         String id = Seed.user("ann");
-        String mid = Seed.meme(server, id, "cat");
+        String mid = Seed.meme(server, id, "cat.jpg");
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         View sheet = open(host, mid);
         RecyclerView list = sheet.findViewById(R.id.comment_recycler_view);
@@ -119,7 +119,7 @@ public class CommentBottomSheetFragmentTest {
     @Test
     public void anEmptyCommentIsNotSent() throws Exception {
         String id = Seed.user("bob");
-        String mid = Seed.meme(server, id, "dog");
+        String mid = Seed.meme(server, id, "dog.jpg");
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         View sheet = open(host, mid);
         sheet.findViewById(R.id.comment_post).performClick();

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.lifecycle.LiveData;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.InputStream;
@@ -30,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.CommentsSection.dataModel.comments.AItem;
 import sollaro.com.sis.CommentsSection.viewModel.CommentListRepository;
-import sollaro.com.sis.DynamicFragment.DynamicRepository;
 import sollaro.com.sis.Login.LoginRepository;
 import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.SignUp.SignUpRepository;
@@ -84,13 +84,19 @@ public final class Seed {
         return id;
     }
 
-    /** A meme posted by the signed-in user; its id. */
-    public static String meme(StubServer server, String id, String caption) throws Exception {
-        String token = MemeKernel.getInstance().getToken();
-        http(server, "PUT", "s3/memes/" + caption + ".jpg", "jpeg bytes");
-        http(server, "POST", "post2.php", "uname=" + id + "&token=" + token + "&caption=" + caption + "&category=Animals&newfile=" + caption + ".jpg");
-        JSONObject feed = await(DynamicRepository.getInstance().getMemes(params("a", "1", "page", "1", "uname", id, "token", token, "maincat", "Fresh", "selectedtab", "All")));
-        return feed.getJSONArray("a").getJSONObject(0).getJSONObject("memes").getJSONObject("row").getString("mid");
+    /** A meme (a video when the file ends in .mp4) posted by the signed-in user; its id. */
+    public static String meme(StubServer server, String id, String file) throws Exception {
+        String caption = file.substring(0, file.indexOf('.'));
+        http(server, "PUT", "s3/memes/" + file, "media bytes");
+        String posted = http(server, "POST", "post2.php", "uname=" + id + "&token=" + MemeKernel.getInstance().getToken()
+                + "&caption=" + caption + "&category=Animals&newfile=" + file);
+        return new JSONArray(posted).getJSONObject(0).getString("mid");
+    }
+
+    /** A comment by the signed-in user on a meme or video. */
+    public static void comment(String id, String mid, String text) {
+        assertEquals("success", await(CommentListRepository.getInstance().requestStatus(params("uname", id, "mid", mid,
+                "com", text, "token", MemeKernel.getInstance().getToken()), "comment.php")));
     }
 
     /** A meme's comments as the server lists them (it answers an empty list as null). */

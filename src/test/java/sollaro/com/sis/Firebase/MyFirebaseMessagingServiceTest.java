@@ -40,7 +40,6 @@ import sollaro.com.sis.ApprovalsSection.activity.Approvals;
 import sollaro.com.sis.ApprovalsSection.activity.Approvals2;
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.CommentsSection.Seed;
-import sollaro.com.sis.CommentsSection.viewModel.CommentListRepository;
 import sollaro.com.sis.FeedSectionNSegregated.activity.SingeMemeActivity;
 import sollaro.com.sis.Groups.activity.ExtendedNotificationChatActivity;
 import sollaro.com.sis.Groups.activity.GridsActivity;
@@ -159,9 +158,8 @@ public class MyFirebaseMessagingServiceTest {
     @Test
     public void aCommentPushOpensThatCommentOnTheMainScreen() throws Exception {
         String id = Seed.user("tess");
-        String mid = Seed.meme(server, id, "kite");
-        Seed.await(CommentListRepository.getInstance().requestStatus(Seed.params("uname", id, "mid", mid,
-                "com", "first", "token", MemeKernel.getInstance().getToken()), "comment.php"));
+        String mid = Seed.meme(server, id, "kite.jpg");
+        Seed.comment(id, mid, "first");
         // type 21 carries the comment's id: the main screen opens that one comment's thread
         push("21", Seed.comments(id, mid).get(0).getComment().getRow().getCommentId());
         NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class, tap(posted())).setup().get();

@@ -2,10 +2,13 @@ package sollaro.com.sis.Notifications;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
+
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import android.view.View;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.AfterClass;
@@ -14,16 +17,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.CommentsSection.Seed;
-import sollaro.com.sis.CommentsSection.viewModel.CommentListRepository;
-import sollaro.com.sis.VideoCommentsSection.fragment.VideoCommentBottomSheetFragment;
-import sollaro.com.sis.MemeKernel;
+import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
+import sollaro.com.sis.NotificationComment.ImageNotification.ImageNotificationFragment;
+import sollaro.com.sis.NotificationComment.videoNotification.VideoNotificationFragment;
 import sollaro.com.sis.R;
+import sollaro.com.sis.Settings.AppWebViewActivity;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.stubserver.StubServer;
 
-/** The notifications screen lists what others did and opens what a notice points at. */
+/** The notifications screen, opened from the feed's bell: what others did and announcements, each opening what it points at. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsActivityTest {
     private static StubServer server;
@@ -40,63 +46,69 @@ public class NotificationsActivityTest {
         System.clearProperty("sis.server.url");
     }
 
-    @Test
-    public void aCommentOnMyMemeIsListedAndOpensItsComments() throws Exception {
-        String nina = Seed.user("nina");
-        String mid = Seed.meme(server, nina, "sunset");
-        String omar = Seed.user("omar");
-        assertEquals("success", Seed.await(CommentListRepository.getInstance().requestStatus(Seed.params("uname", omar, "mid", mid,
-                "com", "lovely", "token", MemeKernel.getInstance().getToken()), "comment.php")));
-        Seed.user("nina");
+    /** The main screen's feed tab, its bell tapped: the notifications screen it starts. */
+    private static NotificationsActivity fromTheBell() {
+        NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
+        Wait.until(() -> main.findViewById(R.id.iv_notif) != null);
+        main.findViewById(R.id.iv_notif).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(NotificationsActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(NotificationsActivity.class, next).setup().get();
+    }
 
-        NotificationsActivity screen = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
-        View row = Seed.rows(screen.findViewById(R.id.recyclerView), 1).getChildAt(0);
-        assertNotNull(Seed.text(row, "omar commented: lovely"));
-
-        // the server marks a meme's notice 21: the screen opens that post's comments
-        row.findViewById(R.id.thumbnailImage).performClick();
+    private static <T extends DialogFragment> T shown(NotificationsActivity screen, Class<T> type) {
         screen.getSupportFragmentManager().executePendingTransactions();
-        VideoCommentBottomSheetFragment sheet = null;
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof VideoCommentBottomSheetFragment) sheet = (VideoCommentBottomSheetFragment) f;
+            if (type.isInstance(f)) return type.cast(f);
         }
-        assertEquals(mid, sheet.getArguments().getString("mid"));
-        assertNotNull(Seed.text(Seed.rows(sheet.getView().findViewById(R.id.listrecyclerview), 1), "lovely"));
+        throw new AssertionError(type.getSimpleName() + " not shown");
     }
 
     @Test
-    public void theCommentNoticeSheetsShowTheComment() throws Exception {
-        String rita = Seed.user("rita");
-        String mid = Seed.meme(server, rita, "boat");
-        Seed.await(CommentListRepository.getInstance().requestStatus(Seed.params("uname", rita, "mid", mid,
-                "com", "ahoy", "token", MemeKernel.getInstance().getToken()), "comment.php"));
-        String cid = Seed.await(CommentListRepository.getInstance().fetchCommentList(Seed.params("mid", mid, "a", "1", "page", "1",
-                "uname", rita, "token", MemeKernel.getInstance().getToken()), "get_comments.php")).getComments().get(0).getComment().getRow().getCommentId();
-        androidx.appcompat.app.AppCompatActivity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
-        android.os.Bundle args = new android.os.Bundle();
-        args.putString("commentID", cid);
+    public void commentNoticesOpenTheirCommentSheets() throws Exception {
+        String nina = Seed.user("nina");
+        String meme = Seed.meme(server, nina, "sunset.jpg");
+        String video = Seed.meme(server, nina, "waves.mp4");
+        String omar = Seed.user("omar");
+        Seed.comment(omar, meme, "lovely");
+        Seed.comment(omar, video, "cool");
+        Seed.user("nina");
 
-        sollaro.com.sis.NotificationComment.ImageNotification.ImageNotificationFragment image =
-                new sollaro.com.sis.NotificationComment.ImageNotification.ImageNotificationFragment();
-        image.setArguments(args);
-        image.show(host.getSupportFragmentManager(), "image notice");
-        host.getSupportFragmentManager().executePendingTransactions();
-        RecyclerView imageList = image.getView().findViewById(R.id.rv);
-        Wait.until(() -> imageList.getAdapter().getItemCount() == 1);
+        NotificationsActivity screen = fromTheBell();
+        RecyclerView list = Seed.rows(screen.findViewById(R.id.recyclerView), 2);
+        assertNotNull(Seed.text(list.getChildAt(0), "omar commented: cool"));
+        assertNotNull(Seed.text(list.getChildAt(1), "omar commented: lovely"));
 
-        sollaro.com.sis.NotificationComment.videoNotification.VideoNotificationFragment video =
-                new sollaro.com.sis.NotificationComment.videoNotification.VideoNotificationFragment();
-        video.setArguments(args);
-        video.show(host.getSupportFragmentManager(), "video notice");
-        host.getSupportFragmentManager().executePendingTransactions();
-        assertNotNull(Seed.text(Seed.rows(video.getView().findViewById(R.id.rvVideoComments), 1), "ahoy"));
+        list.getChildAt(1).findViewById(R.id.thumbnailImage).performClick();
+        ImageNotificationFragment image = shown(screen, ImageNotificationFragment.class);
+        assertNotNull(Seed.text(Seed.rows(image.getView().findViewById(R.id.rv), 1), "lovely"));
+
+        list.getChildAt(0).findViewById(R.id.thumbnailImage).performClick();
+        VideoNotificationFragment sheet = shown(screen, VideoNotificationFragment.class);
+        assertNotNull(Seed.text(Seed.rows(sheet.getView().findViewById(R.id.rvVideoComments), 1), "cool"));
+    }
+
+    @Test
+    public void announcementsAreListedAndOpenTheirLink() throws Exception {
+        Seed.user("paul");
+        server.addAnnouncement("Meme contest this week", server.url() + "contest.html");
+        NotificationsActivity screen = fromTheBell();
+        screen.findViewById(R.id.filter).performClick();
+        Dialog filters = ShadowDialog.getLatestDialog();
+        filters.findViewById(R.id.announcements).performClick();
+
+        RecyclerView list = Seed.rows(screen.findViewById(R.id.recyclerView), 1);
+        Seed.text(list.getChildAt(0), "Meme contest this week").performClick();
+        Intent web = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AppWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(server.url() + "contest.html", web.getStringExtra("link"));
     }
 
     @Test
     public void aRefusedRequestLeavesTheListEmpty() throws Exception {
         Seed.user("quinn");
         // a user the server does not know: it refuses the request
-        sollaro.com.sis.AppUtils.ISharedPreferenceUtil.getInstance().putString("userID", "nobody");
+        ISharedPreferenceUtil.getInstance().putString("userID", "nobody");
         NotificationsActivity screen = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         for (int i = 0; i < 20; i++) {

@@ -75,7 +75,7 @@ public class VideoCommentBottomSheetFragmentTest {
     @Test
     public void commentReplyEditAndDeleteOnAVideo() throws Exception {
         String id = Seed.user("vera");
-        String vid = Seed.meme(server, id, "clip");
+        String vid = Seed.meme(server, id, "clip.mp4");
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         View sheet = open(host, vid);
 
@@ -115,7 +115,7 @@ public class VideoCommentBottomSheetFragmentTest {
     @Test
     public void deletingSomeoneElsesCommentIsRefused() throws Exception {
         String owner = Seed.user("olga");
-        String vid = Seed.meme(server, owner, "reel");
+        String vid = Seed.meme(server, owner, "reel.mp4");
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         post(open(host, vid), "mine");
         Wait.until(() -> !serverComments(owner, vid).isEmpty());

@@ -48,7 +48,8 @@ final class CommentsHandler {
         c.uid = u.id;
         c.text = text;
         store.comments.put(c.cid, c);
-        store.notify(store.memes.get(mid).uid, u.id, "comment", u.uname + " commented: " + text, mid);
+        Store.Notice n = store.notify(store.memes.get(mid).uid, u.id, "comment", u.uname + " commented: " + text, mid);
+        if (n != null) n.cid = c.cid;
         return Res.text("success");
     }
 
@@ -65,7 +66,8 @@ final class CommentsHandler {
         c.uid = u.id;
         c.text = text;
         store.comments.put(c.cid, c);
-        store.notify(parent.uid, u.id, "reply", u.uname + " replied: " + text, parent.mid);
+        Store.Notice n = store.notify(parent.uid, u.id, "reply", u.uname + " replied: " + text, parent.mid);
+        if (n != null) n.cid = c.cid;
         return Res.text("success");
     }
 

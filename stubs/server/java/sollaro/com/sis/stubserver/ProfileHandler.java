@@ -131,7 +131,8 @@ final class ProfileHandler {
 
     /**
      * The notice type numbers the notice lists act on: 21 a meme (opens its comments), 19 a
-     * video, 8 a group post, 15 a group, 7 an announcement, 1 a user (follow, referral, invite).
+     * video, 8 a group post, 15 a group, 7 an announcement, 1 a user (follow, referral, invite);
+     * 23/25 a comment/reply on a meme and 24/26 on a video (open that comment's sheet).
      */
     private String typeCode(Store.Notice n) {
         Store.Meme m = store.memes.get(n.mid);
@@ -146,6 +147,10 @@ final class ProfileHandler {
             case "referral":
             case "invite":
                 return "1";
+            case "comment":
+            case "reply":
+                if (m != null && m.gid == 0) return String.valueOf(("video".equals(m.kind) ? 24 : 23) + ("reply".equals(n.type) ? 2 : 0));
+                // a comment on a group post: as the post
             default:
                 return m != null && "video".equals(m.kind) ? "19" : m != null && m.gid != 0 ? "8" : "21";
         }
@@ -153,7 +158,8 @@ final class ProfileHandler {
 
     private JSONObject noticeItem(Store.Notice n) {
         Store.User from = store.user(n.from);
-        return Json.obj("not", Json.row(Json.obj("nid", String.valueOf(n.nid), "type", typeCode(n), "conid", String.valueOf(n.mid), "by", n.from)),
+        String type = typeCode(n);
+        return Json.obj("not", Json.row(Json.obj("nid", String.valueOf(n.nid), "type", type, "conid", String.valueOf(type.matches("2[3-6]") ? n.cid : n.mid), "by", n.from)),
                 "date", Json.row(Store.ago(n.date)),
                 "tit", Json.row(Json.obj("tit", n.text, "dp1", from == null ? "" : from.uname, "dp2", from == null ? "" : from.dp,
                         "id", from == null ? "" : from.id)),
@@ -187,9 +193,9 @@ final class ProfileHandler {
     private Res announcements(Req r) {
         store.viewer(r);
         JSONArray a = new JSONArray();
-        for (Store.Notice n : store.notices) {
-            if (!"announcement".equals(n.type)) continue;
-            a.put(Json.obj("mem", Json.row(Json.obj("anid", String.valueOf(n.nid), "date", Store.ago(n.date), "announcement", n.text, "link", ""))));
+        List<Store.Notice> list = store.notices.stream().filter(n -> "announcement".equals(n.type)).collect(Collectors.toList());
+        for (Store.Notice n : Shapes.page(list, r.num("page", 1), 20)) {
+            a.put(Json.obj("mem", Json.row(Json.obj("anid", String.valueOf(n.nid), "date", Store.ago(n.date), "announcement", n.text, "link", n.link))));
         }
         return Res.list(a);
     }

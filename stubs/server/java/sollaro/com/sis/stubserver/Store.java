@@ -121,6 +121,10 @@ final class Store {
         int mid;
         /** Coins given, for an award. */
         int amount;
+        /** The comment a comment or reply notice is about. */
+        int cid;
+        /** What an announcement points at. */
+        String link = "";
         long date = System.currentTimeMillis();
     }
 
@@ -199,8 +203,8 @@ final class Store {
         return u.holds(token);
     }
 
-    void notify(String to, String from, String type, String text, int mid) {
-        if (to == null || to.equals(from)) return;
+    Notice notify(String to, String from, String type, String text, int mid) {
+        if (to == null || to.equals(from)) return null;
         Notice n = new Notice();
         n.nid = nextId();
         n.to = to;
@@ -209,6 +213,7 @@ final class Store {
         n.text = text;
         n.mid = mid;
         notices.add(n);
+        return n;
     }
 
     /** Recounts a user's points after a vote on one of their posts. */

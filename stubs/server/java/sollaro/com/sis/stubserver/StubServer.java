@@ -99,6 +99,20 @@ public final class StubServer {
         }
     }
 
+    /** For tests only: an announcement to every user (operator content), with the link it points at. */
+    public void addAnnouncement(String text, String link) {
+        synchronized (store) {
+            Store.Notice n = new Store.Notice();
+            n.nid = store.nextId();
+            n.to = "";
+            n.from = "";
+            n.type = "announcement";
+            n.text = text;
+            n.link = link;
+            store.notices.add(n);
+        }
+    }
+
     FeedHandler feed() {
         return feed;
     }

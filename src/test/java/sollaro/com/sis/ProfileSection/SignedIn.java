@@ -47,6 +47,20 @@ public final class SignedIn {
         }
     }
 
+    /** Posts a video by {@code uname} (signed in before): the file goes to the bucket, then the post; returns its id. */
+    public static String video(StubServer server, String uname, String caption) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "s3/memes/" + uname + ".mp4").openConnection();
+        c.setDoOutput(true);
+        c.setRequestMethod("PUT");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        }
+        c.getInputStream().close();
+        String answer = post(server, "post2.php", "uname=" + uname + "&token=" + MemeKernel.getInstance().getToken()
+                + "&newfile=memes/" + uname + ".mp4&height=1920&width=1080&caption=" + java.net.URLEncoder.encode(caption, "UTF-8"));
+        return new org.json.JSONArray(answer).getJSONObject(0).getString("mid");
+    }
+
     /** The fragment's view, once added to a started activity of the app's theme. */
     public static View host(Fragment fragment) {
         ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class);

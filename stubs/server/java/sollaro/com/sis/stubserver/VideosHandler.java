@@ -35,11 +35,15 @@ final class VideosHandler {
         return m;
     }
 
-    /** type 2 with id: that user's videos; else the feed, without those the viewer set aside. */
+    /**
+     * type 2 with id, or type 1 with a user's id: that user's videos; type 1 with a video's id
+     * (a link or push): that video, then the feed; else the feed, without those the viewer set aside.
+     */
     private Res videos(Req r) {
         Store.User viewer = store.viewer(r);
         List<Store.Meme> list;
-        if ("2".equals(r.get("type")) && r.has("id")) {
+        Store.Meme asked = "1".equals(r.get("type")) ? store.memes.get(r.num("id", -1)) : null;
+        if (r.has("id") && ("2".equals(r.get("type")) || "1".equals(r.get("type")) && asked == null)) {
             Store.User owner = store.user(r.get("id"));
             list = store.memes.values().stream().filter(m -> "video".equals(m.kind) && owner != null && m.uid.equals(owner.id))
                     .sorted(Comparator.comparingInt((Store.Meme m) -> m.mid).reversed()).collect(Collectors.toList());
@@ -47,6 +51,10 @@ final class VideosHandler {
             list = server.feed().feed(viewer, "video").stream()
                     .filter(m -> viewer == null || !viewer.notInterested.contains(m.mid))
                     .sorted(Comparator.comparingInt((Store.Meme m) -> m.mid).reversed()).collect(Collectors.toList());
+            if (asked != null && "video".equals(asked.kind)) {
+                list.remove(asked);
+                list.add(0, asked);
+            }
         }
         return Res.list(Shapes.memeList(store, Shapes.page(list, r.num("page", 1), FeedHandler.PAGE), viewer));
     }

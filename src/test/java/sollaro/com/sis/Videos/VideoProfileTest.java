@@ -1,0 +1,64 @@
+package sollaro.com.sis.Videos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
+import sollaro.com.sis.ProfileSection.SignedIn;
+import sollaro.com.sis.R;
+import sollaro.com.sis.Videos.activity.VideoProfileActivity;
+import sollaro.com.sis.Wait;
+import sollaro.com.sis.stubserver.StubServer;
+
+/** A tap on a poster's picture in the video feed opens their profile, where the viewer follows them. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoProfileTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("sis.server.url", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("sis.server.url");
+    }
+
+    @Test
+    public void posterProfileOpensFromTheFeedAndTakesAFollow() throws Exception {
+        SignedIn.user(server, "pia");
+        SignedIn.video(server, "pia", "sunset timelapse");
+        SignedIn.user(server, "quinn");
+        NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.navigation_videos);
+        Wait.until(() -> main.findViewById(R.id.profile_picture) != null);
+        main.findViewById(R.id.profile_picture).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoProfileActivity.class.getName(), opened.getComponent().getClassName());
+
+        VideoProfileActivity profile = Robolectric.buildActivity(VideoProfileActivity.class, opened).setup().get();
+        TextView name = profile.findViewById(R.id.name);
+        Wait.until(() -> "pia".equals(name.getText().toString()));
+        profile.findViewById(R.id.follow).performClick();
+        TextView label = profile.findViewById(R.id.follow_btn);
+        Wait.until(() -> "Unfollow".equals(label.getText().toString()));
+        assertEquals("1", ((TextView) profile.findViewById(R.id.followerCount)).getText().toString());
+        assertTrue(SignedIn.post(server, "flist.php", "uname=pia").contains("quinn"));
+    }
+}

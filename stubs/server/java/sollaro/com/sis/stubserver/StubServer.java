@@ -84,6 +84,14 @@ public final class StubServer {
         }
     }
 
+    /** For tests only: the verification mark the operator gave a user ("0" none; "1", "3", "4", "5" the badges). */
+    public void setVerified(String userIdOrName, String veri) {
+        synchronized (store) {
+            Store.User u = store.user(userIdOrName);
+            if (u != null) u.veri = veri;
+        }
+    }
+
     /** For tests only: the maintenance flag ("0"/"1") and update action ("none", "reminder", "forced") announced. */
     public void setVersionNotice(String maintenance, String updateAction) {
         synchronized (store) {

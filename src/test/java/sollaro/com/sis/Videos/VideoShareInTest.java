@@ -1,0 +1,113 @@
+package sollaro.com.sis.Videos;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import sollaro.com.sis.FileUploadService;
+import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
+import sollaro.com.sis.ProfileSection.SignedIn;
+import sollaro.com.sis.R;
+import sollaro.com.sis.Videos.activity.VideoCapActivity;
+import sollaro.com.sis.Wait;
+import sollaro.com.sis.stubserver.StubServer;
+
+/** A video shared in from another app: a verified user captions and uploads it; an unverified one is told they may not. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoShareInTest {
+    private StubServer server;
+    private static File clip;
+
+    /** The gallery's media provider: the shared video's row with its file path. */
+    public static class Gallery extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{"_data"});
+            c.addRow(new Object[]{clip.getAbsolutePath()});
+            return c;
+        }
+        @Override public String getType(Uri u) { return "video/mp4"; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty("sis.server.url", server.url());
+        ISharedPreferenceUtil.getInstance().putString("meme_bucket", "memes");
+        clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "holiday.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        }
+        ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "12000");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1920");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1080");
+        Robolectric.setupContentProvider(Gallery.class, "media");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("sis.server.url");
+    }
+
+    private VideoCapActivity shareIn() {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("video/mp4")
+                .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/external/video/media/7"))
+                .setClass(RuntimeEnvironment.getApplication(), VideoCapActivity.class);
+        return Robolectric.buildActivity(VideoCapActivity.class, share).setup().get();
+    }
+
+    @Test
+    public void verifiedUserUploadsASharedVideo() throws Exception {
+        SignedIn.user(server, "rita");
+        server.setVerified("rita", "1");
+        VideoCapActivity cap = shareIn();
+        Wait.until(() -> cap.findViewById(R.id.video_view).getVisibility() == View.VISIBLE);
+
+        ((EditText) cap.findViewById(R.id.video_caption_field)).setText("beach day");
+        shadowOf(cap).clickMenuItem(R.id.action_settings);
+        Intent upload = shadowOf(cap).getNextStartedService();
+        assertEquals(FileUploadService.class.getName(), upload.getComponent().getClassName());
+        Robolectric.buildService(FileUploadService.class, upload).create().startCommand(0, 1);
+        Wait.until(() -> {
+            try {
+                return SignedIn.post(server, "videos.php", "a=1&uname=rita&page=1").contains("beach day");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void unverifiedUserIsToldTheyMayNotUpload() throws Exception {
+        SignedIn.user(server, "sam");
+        VideoCapActivity cap = shareIn();
+        Wait.until(() -> SignedIn.dialogShows("Upload Videos"));
+        assertEquals(View.GONE, cap.findViewById(R.id.video_view).getVisibility());
+    }
+}

@@ -49,7 +49,16 @@ public final class SignedIn {
 
     /** Posts a video by {@code uname} (signed in before): the file goes to the bucket, then the post; returns its id. */
     public static String video(StubServer server, String uname, String caption) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "s3/memes/" + uname + ".mp4").openConnection();
+        return post(server, uname, caption, uname + ".mp4");
+    }
+
+    /** Posts a meme picture by {@code uname} (signed in before); returns its id. */
+    public static String meme(StubServer server, String uname, String caption) throws Exception {
+        return post(server, uname, caption, uname + ".jpg");
+    }
+
+    private static String post(StubServer server, String uname, String caption, String file) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "s3/memes/" + file).openConnection();
         c.setDoOutput(true);
         c.setRequestMethod("PUT");
         try (OutputStream out = c.getOutputStream()) {
@@ -57,7 +66,7 @@ public final class SignedIn {
         }
         c.getInputStream().close();
         String answer = post(server, "post2.php", "uname=" + uname + "&token=" + MemeKernel.getInstance().getToken()
-                + "&newfile=memes/" + uname + ".mp4&height=1920&width=1080&caption=" + java.net.URLEncoder.encode(caption, "UTF-8"));
+                + "&newfile=memes/" + file + "&height=1920&width=1080&caption=" + java.net.URLEncoder.encode(caption, "UTF-8"));
         return new org.json.JSONArray(answer).getJSONObject(0).getString("mid");
     }
 

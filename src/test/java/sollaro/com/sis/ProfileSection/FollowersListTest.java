@@ -1,0 +1,69 @@
+package sollaro.com.sis.ProfileSection;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
+import sollaro.com.sis.MemeKernel;
+import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
+import sollaro.com.sis.ProfileSection.activity.ProfileActivity;
+import sollaro.com.sis.R;
+import sollaro.com.sis.Wait;
+import sollaro.com.sis.stubserver.StubServer;
+
+/** The follower count on the profile tab opens the list of followers; a follower's row opens their profile. */
+@RunWith(RobolectricTestRunner.class)
+public class FollowersListTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("sis.server.url", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("sis.server.url");
+    }
+
+    @Test
+    public void followerCountOpensTheFollowers() throws Exception {
+        SignedIn.user(server, "uma");
+        SignedIn.user(server, "vik");
+        SignedIn.post(server, "follow.php", "uname=uma&by=vik&token=" + MemeKernel.getInstance().getToken());
+        ISharedPreferenceUtil.getInstance().putString("userID", "uma");
+        NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.navigation_profile);
+        Wait.until(() -> main.findViewById(R.id.txtFollowerCount) != null
+                && "1".equals(((TextView) main.findViewById(R.id.txtFollowerCount)).getText().toString()));
+
+        main.findViewById(R.id.txtFollowerCount).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView list = sheet.findViewById(R.id.recyclerview);
+        Wait.until(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.textUpdate).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("@vik", opened.getStringExtra("userName"));
+    }
+}

@@ -1,0 +1,59 @@
+package sollaro.com.sis.ProfileSection;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
+import sollaro.com.sis.ProfileSection.activity.EditProfileActivity;
+import sollaro.com.sis.R;
+import sollaro.com.sis.Wait;
+import sollaro.com.sis.stubserver.StubServer;
+
+/** The profile tab: the user's name, follower count and posted memes; its card opens the profile editor. */
+@RunWith(RobolectricTestRunner.class)
+public class OwnProfileTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("sis.server.url", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("sis.server.url");
+    }
+
+    @Test
+    public void profileTabShowsTheUserAndTheirMemes() throws Exception {
+        SignedIn.user(server, "tara");
+        SignedIn.meme(server, "tara", "monday mood");
+        NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.navigation_profile);
+        Wait.until(() -> main.findViewById(R.id.txtUsername) != null
+                && "@tara".equals(((TextView) main.findViewById(R.id.txtUsername)).getText().toString()));
+        assertEquals("0", ((TextView) main.findViewById(R.id.txtFollowerCount)).getText().toString());
+        assertEquals(4, ((TabLayout) main.findViewById(R.id.tabLayout)).getTabCount());
+        RecyclerView memes = main.findViewById(R.id.rv_memes);
+        Wait.until(() -> memes.getAdapter().getItemCount() == 1);
+
+        main.findViewById(R.id.edit_profile_force_update).performClick();
+        assertEquals(EditProfileActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,5 +1,6 @@
 package sollaro.com.sis;
 
+import sollaro.com.sis.ProfileSection.FeedAwardList_Profile;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
@@ -39,7 +40,7 @@ public class AwardList extends AppCompatActivity {
     SwipeRefreshLayout swipeRefresh;
     ListView commentListView;
     private List<FeedItem> feedItems;
-    FeedAwardList listAdapter;
+    FeedAwardList_Profile listAdapter;
     PeopleAdapter peopleAdapter;
     private List<People> feedPeople;
     Button btnLoadExtra;
@@ -69,7 +70,7 @@ public class AwardList extends AppCompatActivity {
         swipeRefresh.setEnabled(false);
         feedItems = new ArrayList<FeedItem>();
         commentListView = (ListView) findViewById(R.id.commentsList);
-        listAdapter = new FeedAwardList(AwardList.this, feedItems);
+        listAdapter = new FeedAwardList_Profile(AwardList.this, feedItems);
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }

@@ -1,5 +1,6 @@
 package sollaro.com.sis;
 
+import sollaro.com.sis.ProfileSection.activity.EditProfileActivity;
 import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.Context;
@@ -306,7 +307,7 @@ public class GridProf extends Fragment {
         profileImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getActivity(), ChangeProfilePic.class);
+                Intent intent = new Intent(getActivity(), EditProfileActivity.class);
                 startActivity(intent);
             }
         });
@@ -314,7 +315,7 @@ public class GridProf extends Fragment {
         coverImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getActivity(), ChangeCover.class);
+                Intent intent = new Intent(getActivity(), EditProfileActivity.class);
                 startActivity(intent);
             }
         });

@@ -780,7 +780,7 @@ public class NFeedListAdap extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					Intent c = new Intent(context, VoteList.class);
+					Intent c = new Intent(context, VoteListActivity.class);
 					c.putExtra("mid",( item.getId()));
 					context.startActivity(c);			
 

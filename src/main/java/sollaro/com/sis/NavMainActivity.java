@@ -1,5 +1,6 @@
 package sollaro.com.sis;
 
+import sollaro.com.sis.FeedSectionNSegregated.Tab2New1907Fragment;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
@@ -64,8 +65,8 @@ import sollaro.com.sis.Notifications.Notifications;
  */
 public class NavMainActivity extends AppCompatActivity {
     String linkParam,selectedOutputPath;
-    Tab1 tab1;
-    Tab2_Backup tab2;
+    TabFragment1 tab1;
+    Tab2New1907Fragment tab2;
     GridProf tab3;
     GroupsFragment tab4;
     Notifications tab5;
@@ -115,8 +116,8 @@ public class NavMainActivity extends AppCompatActivity {
 
 
 
-        tab1 = new Tab1();
-        tab2 = new Tab2_Backup();
+        tab1 = new TabFragment1();
+        tab2 = new Tab2New1907Fragment();
         tab3 = new GridProf();
         tab4 = new GroupsFragment();
         tab5 = new Notifications();

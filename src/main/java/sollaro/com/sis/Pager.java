@@ -1,5 +1,6 @@
 package sollaro.com.sis;
 
+import sollaro.com.sis.FeedSectionNSegregated.Tab2New1907Fragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -22,10 +23,10 @@ public class Pager extends FragmentStatePagerAdapter {
         switch (position) {
             // Positions outside 0–2 return null, so tabCount must not exceed 3.
             case 0:
-                Tab1 tab1 = new Tab1();
+                TabFragment1 tab1 = new TabFragment1();
                 return tab1;
             case 1:
-                Tab2_Backup tab2 = new Tab2_Backup();
+                Tab2New1907Fragment tab2 = new Tab2New1907Fragment();
                 return tab2;
             case 2:
                 Tab3_Back tab3 = new Tab3_Back();

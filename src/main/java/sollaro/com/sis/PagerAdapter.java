@@ -3,8 +3,8 @@ package sollaro.com.sis;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
-import sollaro.com.sis.Templates.TabPaidTemp;
-import sollaro.com.sis.Templates.TabTemp;
+import sollaro.com.sis.Templates.fragment.TabPaidTemp;
+import sollaro.com.sis.Templates.fragment.TabTemp;
 
 public class PagerAdapter extends FragmentStatePagerAdapter {
     int mNumOfTabs;

@@ -1,5 +1,6 @@
 package sollaro.com.sis;
 
+import sollaro.com.sis.Templates.FeedListAdap;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;

@@ -1,5 +1,6 @@
 package sollaro.com.sis;
 
+import sollaro.com.sis.ProfileSection.activity.EditProfileActivity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -151,7 +152,7 @@ public class Tab3_Back extends Fragment {
         profilePic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getActivity(), ChangeProfilePic.class);
+                Intent intent = new Intent(getActivity(), EditProfileActivity.class);
                 startActivity(intent);
 
             }
@@ -159,7 +160,7 @@ public class Tab3_Back extends Fragment {
         desc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getActivity(), ChangeDesc.class);
+                Intent intent = new Intent(getActivity(), EditProfileActivity.class);
                 startActivity(intent);
 
             }
@@ -282,7 +283,7 @@ public class Tab3_Back extends Fragment {
         name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getActivity(), ChangeU.class);
+                Intent intent = new Intent(getActivity(), ChangeUsername.class);
                 startActivity(intent);
 
             }

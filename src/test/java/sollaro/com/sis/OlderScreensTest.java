@@ -1,0 +1,87 @@
+package sollaro.com.sis;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import androidx.activity.ComponentActivity;
+import androidx.lifecycle.Lifecycle;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
+import sollaro.com.sis.stubserver.StubServer;
+
+/** The older root-package screens in the build open when started by their intent. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderScreensTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("sis.server.url", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("sis.server.url");
+    }
+
+    private static final Class<?>[] SCREENS = {
+            Adtest.class, Animations.class, AppWebview.class, ChangeNum.class,
+            ChangePassword.class, ChangeUsername.class, JoinGroup.class, MChat.class, MLogout.class, NavMain.class, NavMainActivity.class,
+            PhotoEd.class, Prof.class, ProfileX.class, Requests.class, Requests_Influencer.class,
+            SwitchModes.class, TermsAndConditionActivity.class, TrendActivity.class,
+            UserTypeActivity.class, VoteListActivity.class};
+    // AwardList, ExtendedChat, ExtendedNotifChat and VoteListVideo ask Firebase Instance ID for a
+    // token in onCreate, which needs Google's servers: not started here.
+
+    /** The extras the program's own intents carry (int: marks an int extra). */
+    private static Intent intentFor(Class<?> screen) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        String extras = screen == Prof.class ? "userid=2,name=@other,pts=5,col=0,dp=d,desc=hi,cover=c"
+                : screen == TrendActivity.class ? "trendname=t,trenddesc=d,trendpic=p.jpg,trendlink=l"
+                : screen == AppWebview.class ? "link=" + server.url() : "";
+        for (String kv : extras.split(",")) {
+            if (kv.isEmpty()) continue;
+            String[] p = kv.replace("int:", "").split("=", 2);
+            if (kv.startsWith("int:")) intent.putExtra(p[0], Integer.parseInt(p[1]));
+            else intent.putExtra(p[0], p[1]);
+        }
+        return intent;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void eachOlderScreenReachesResumed() {
+        ISharedPreferenceUtil.getInstance().putString2("userID", "1");
+        SharedPrefs prefs = new SharedPrefs(RuntimeEnvironment.getApplication());
+        prefs.SaveId("1");
+        prefs.setPot("5");
+        // Picasso.get() takes its context from the provider the manifest declares.
+        RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient("sollaro.com.sis.com.squareup.picasso").close();
+        List<String> failed = new ArrayList<>();
+        for (Class<?> screen : SCREENS) {
+            Intent intent = intentFor(screen);
+            try {
+                ComponentActivity a = Robolectric.buildActivity((Class<ComponentActivity>) screen, intent).setup().get();
+                Lifecycle.State state = a.getLifecycle().getCurrentState();
+                if (state != Lifecycle.State.RESUMED) failed.add(screen.getSimpleName() + " " + state);
+            } catch (Throwable t) {
+                failed.add(screen.getSimpleName() + " " + t);
+            }
+        }
+        assertEquals("[]", failed.toString());
+    }
+}

@@ -2,11 +2,19 @@ package sollaro.com.sis.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.MultiAutoCompleteTextView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -19,14 +27,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import sollaro.com.sis.DpMaker.DpMainActivity;
 import sollaro.com.sis.MemeEditor.newEditor.EditorActivity;
 import sollaro.com.sis.MemeEditor.newEditor.data.CaptionPanel;
 import sollaro.com.sis.MemeEditor.oldEditor.MemeCapActivity;
+import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
+import sollaro.com.sis.ProfileSection.SignedIn;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Templates.StickTempActivity;
 import sollaro.com.sis.Wait;
@@ -77,10 +91,66 @@ public class EditorScreensTest {
         assertNotNull(publish.getStringExtra("file"));
     }
 
+    /** Lays a list out on a phone-sized screen, so its rows exist. */
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    /** The plus menu of the main screen, and the screen its item {@code title} starts. */
+    static Intent fromPlusMenu(String title) {
+        NewNavMainActivity home = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
+        ((BottomNavigationView) home.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.navigation_plus);
+        RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.sheet_recycler_view);
+        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
+            menu.scrollToPosition(i);
+            TextView item = laidOut(menu).findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tvTitle);
+            if (title.equals(item.getText().toString())) item.performClick();
+        }
+        return Shadows.shadowOf(home).getNextStartedActivity();
+    }
+
     @Test
-    public void theTemplatesScreenHasItsThreeTabs() {
-        StickTempActivity screen = Robolectric.buildActivity(StickTempActivity.class).setup().get();
+    public void aTemplateIsPickedFreeOrPaidAndFoundBySearch() throws Exception {
+        SignedIn.user(server, "maker");
+        int free = server.addTemplate("Distracted boyfriend", "boyfriend.jpg", false);
+        server.addTemplate("Drake says no", "drake.jpg", false);
+        server.addTemplate("Season finale", "finale.jpg", true);
+        Intent start = fromPlusMenu("Upload Meme");
+        StickTempActivity screen = Robolectric.buildActivity(StickTempActivity.class, start).setup().get();
         assertEquals(3, ((TabLayout) screen.findViewById(R.id.tabLayout)).getTabCount());
+
+        Wait.until(() -> screen.findViewById(R.id.feedsRecyclerView) != null
+                && titles(screen.findViewById(R.id.feedsRecyclerView)).size() == 2);
+        RecyclerView templates = screen.findViewById(R.id.feedsRecyclerView);
+        assertEquals(Arrays.asList("Drake says no", "Distracted boyfriend"), titles(templates));
+        templates.getChildAt(templates.getChildCount() - 1).findViewById(R.id.template_thumbnail).performClick();
+        Intent editor = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(String.valueOf(free), editor.getStringExtra("tid"));
+        assertTrue(editor.getStringExtra("selectedLink").endsWith("boyfriend.jpg"));
+
+        MultiAutoCompleteTextView search = screen.findViewById(R.id.searchInput);
+        search.setText("drake");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Wait.until(() -> titles(templates).equals(Arrays.asList("Drake says no")));
+
+        ((TabLayout) screen.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        Wait.until(() -> screen.findViewById(R.id.recyclerview_stk) != null
+                && titles(screen.findViewById(R.id.recyclerview_stk)).equals(Arrays.asList("Season finale")));
+    }
+
+    /** The titles on the template cards of a list, top to bottom. */
+    private static List<String> titles(RecyclerView list) {
+        laidOut(list);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.template_title);
+            if (title != null) titles.add(title.getText().toString());
+        }
+        return titles;
     }
 
     @Test

@@ -400,12 +400,13 @@ final class GroupsHandler {
         int gid = r.num("gid", 0);
         String q = r.get("search").toLowerCase();
         List<Store.Meme> list = store.memes.values().stream()
-                .filter(m -> "template".equals(m.kind) && m.gid == gid && m.cap.toLowerCase().contains(q))
+                .filter(m -> "template".equals(m.kind) && m.gid == gid && m.cap.toLowerCase().contains(q)
+                        && (gid != 0 || r.get("type").isEmpty() || r.get("type").equals(m.templateType)))
                 .sorted(Comparator.comparingInt((Store.Meme m) -> m.mid).reversed()).collect(Collectors.toList());
         JSONArray a = new JSONArray();
         for (Store.Meme m : Shapes.page(list, r.num("page", 1), 20)) {
             a.put(Json.obj("stickers", Json.row(Json.obj("gtid", String.valueOf(m.mid), "tid", String.valueOf(m.mid), "active", "1",
-                    "type", gid == 0 ? "2" : "3", "template", m.url, "title", m.cap, "desc", m.category))));
+                    "type", gid == 0 ? m.templateType : "3", "template", m.url, "title", m.cap, "desc", m.category))));
         }
         return Res.list(a);
     }

@@ -70,6 +70,8 @@ final class Store {
         String pwid = "";
         /** "meme", "video", "template", "keymeme" or "selfie". */
         String kind = "meme";
+        /** A shared template's type on stickers.php: "2" free, "1" paid. */
+        String templateType = "2";
         /** The group a post was made in, or 0 for the public feed. */
         int gid;
         long date = System.currentTimeMillis();

@@ -568,7 +568,7 @@ public class FeedItem implements Serializable {
     public String getFollowerCount() { return followerCount; }
     public String getFullName() { return fullName; }
     public int getGid() { return gid; }
-    public void setGid(String value) { this.gid = Integer.parseInt(value); }
+    public void setGid(String value) { this.gid = value == null ? 0 : Integer.parseInt(value); }
     public String getGifPath() { return gifPath; }
     public String getGroupDescription() { return groupDescription; }
     public void setGroupDescription(String value) { this.groupDescription = value; }
@@ -604,7 +604,7 @@ public class FeedItem implements Serializable {
     public void setMemeType(String value) { this.memeType = value; }
     public int getMid() { return mid; }
     public void setMid(Integer value) { this.mid = value; }
-    public void setMid(String value) { this.mid = Integer.parseInt(value); }
+    public void setMid(String value) { this.mid = value == null ? 0 : Integer.parseInt(value); }
     public String getName() { return name; }
     public void setName(String value) { this.name = value; }
     public String getNoob() { return noob; }
@@ -737,6 +737,7 @@ public class FeedItem implements Serializable {
     public void setSsText(String value) { this.ssText = value; }
     public void setStatusFlag(String value) { this.statusFlag = value; }
     public void setTargetId(String value) { this.targetId = value; }
+    public String getTemplate() { return template; }
     public void setTemplate(String value) { this.template = value; }
     public void setTemplateDesc(String value) { this.templateDesc = value; }
     public void setTemplateIdText(String value) { this.templateIdText = value; }

@@ -144,9 +144,9 @@ public class TemplateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         holder.thumbnail.layout(0, 0, 0, 0);
         holder.thumbnail.setImageResource(R.drawable.ic_holder);
-        Glide.with(context).load(stickersLink + item.getUrl()).placeholder(R.drawable.ic_holder)
+        Glide.with(context).load(stickersLink + item.getTemplate()).placeholder(R.drawable.ic_holder)
                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.thumbnail);
-        holder.titleText.setText(item.getCategory());
+        holder.titleText.setText(item.getTitle());
         holder.subtitleText.setText(item.getUsername());
 
         try{
@@ -179,7 +179,7 @@ public class TemplateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                  Open Template in editor
                  */
                 if(memeType.equals("1")){
-                    pendingLink = stickersLink + item.getUrl();
+                    pendingLink = stickersLink + item.getTemplate();
                     Intent intent = new Intent(context, EditorActivity.class);
                     intent.putExtra("mid", "1");
                     intent.putExtra("gid", item.getGroupId());
@@ -197,7 +197,7 @@ public class TemplateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
                 }else{
-                    pendingLink = stickersLink + item.getUrl();
+                    pendingLink = stickersLink + item.getTemplate();
                     Intent intent = new Intent(context, EditorActivity.class);
                     intent.putExtra("mid", "0");
                     intent.putExtra("selectedImagePath", "gajju");
@@ -222,7 +222,7 @@ public class TemplateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                  */
                 if(hasStoragePermission()){
                     // The full image URL is the stickers link prefix plus the item URL.
-                    new DownloadTemplateTask().execute(stickersLink + item.getUrl());
+                    new DownloadTemplateTask().execute(stickersLink + item.getTemplate());
                 }
                 else{
                     requestStoragePermission();

@@ -167,7 +167,7 @@ public class TabPaidTemp extends Fragment {
                     String about=stick.getString("title");
                     String des=stick.getString("desc");
 
-                    currentItem.setTemplateId(tid);
+                    currentItem.setTid(tid);
                     currentItem.setType(type);
                     currentItem.setCaption(des);
                     currentItem.setDescription(des);
@@ -222,7 +222,7 @@ public class TabPaidTemp extends Fragment {
                     String des=stick.getString("desc");
                     String tid=stick.getString("tid");
 
-                    currentItem.setTemplateId(tid);
+                    currentItem.setTid(tid);
                     currentItem.setCaption(des);
                     currentItem.setDescription(des);
                     currentItem.setTitle(about);

@@ -44,14 +44,14 @@ public class StonksAdapter extends RecyclerView.Adapter<StonksAdapter.ItemViewHo
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         FeedItem item = feedItems.get(position);
         try {
-            if (item.getTitle() != null) {
-                holder.caption.setText(item.getTitle());
+            if (item.getDisplayName() != null) {
+                holder.caption.setText(item.getDisplayName());
             }
             bindActions(holder, item, vibrator);
             // With a reward of 50, the badge reads "50 MC".
-            holder.rewardBadge.setText(item.getReward()+" MC");
-            // badge type "1" uses the min badge background, anything else the max one
-            if (item.getBadgeType().equals("1")) {
+            holder.rewardBadge.setText(item.getPoints()+" MC");
+            // status "1" uses the min badge background, anything else the max one
+            if (item.getStatus().equals("1")) {
                 holder.rewardBadge.setBackgroundResource(R.drawable.round_min_badge);
                 holder.rewardBadge.setTextColor(Color.parseColor("#FFFFFF"));
             } else {
@@ -72,7 +72,7 @@ public class StonksAdapter extends RecyclerView.Adapter<StonksAdapter.ItemViewHo
         holder.rewardBadge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String rewardToast = "Upload memes based on "+item.getCategory() + " category and earn upto "+item.getReward()+" MC upon approval!";
+                String rewardToast = "Upload memes based on "+item.getCategory() + " category and earn upto "+item.getPoints()+" MC upon approval!";
                 Toast.makeText(context, rewardToast, Toast.LENGTH_LONG).show();
             }
         });

@@ -286,7 +286,7 @@ public class StonksFragment extends Fragment implements FullScreenDialogContent 
 
                     currentItem.setStatus(status);
 
-                    currentItem.setDesc(name);
+                    currentItem.setCategory(name);
                     // Incremented before the switch, so every row, including unknown names, takes
                     // a rank.
                     rank++;

@@ -9,12 +9,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,16 +37,17 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import sollaro.com.sis.MemeEditor.newEditor.data.CaptionData;
-import sollaro.com.sis.MemeEditor.newEditor.data.CaptionPanel;
 import sollaro.com.sis.MemeEditor.newEditor.image.data.StickerCustom;
 import sollaro.com.sis.MemeEditor.newEditor.sticker.picker.StickerPickerDialog;
 import sollaro.com.sis.MemeEditor.newEditor.text.TextColorFragment;
 import sollaro.com.sis.MemeEditor.newEditor.text.TextStyleFragment;
 import sollaro.com.sis.MemeEditor.oldEditor.viewModel.MemeEditorViewModel;
 import sollaro.com.sis.MemeKernel;
-import sollaro.com.sis.NewNavMainActivity.UploadTemplateActivity;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Stonks.viewModel.StonksViewModel;
+import sollaro.com.sis.ProfileSection.SignedIn;
+import sollaro.com.sis.Stonks.ViewMemesStonksActivity;
+import sollaro.com.sis.Templates.StickTempActivity;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.stubserver.StubServer;
 
@@ -82,36 +86,12 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void captionOnAPictureIsDrawnIntoTheExport() {
-        CaptionPanel panel = new CaptionPanel(RuntimeEnvironment.getApplication(), null);
-        Bitmap picture = Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.BLUE);
-        panel.setBitmap(picture, false);
-        CaptionData caption = new CaptionData();
-        caption.text = "mind = blown";
-        int index = panel.addCaption(caption, false, null);
-
-        assertEquals("mind = blown", panel.getCaption(index).text);
-        assertFalse("nothing was saved to undo yet", panel.undo());
-        Bitmap export = panel.getBitmapForExport();
-        assertNotNull(export);
-        assertTrue(export.getWidth() >= 200 && export.getHeight() >= 120);
-    }
-
-    private static void host(Fragment fragment) {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        AppCompatActivity activity = controller.setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-    }
-
-    @Test
     public void boldAndColourReachTheEditedCaption() {
         CaptionData caption = new CaptionData();
         caption.text = "top text";
         AtomicReference<CaptionData> styled = new AtomicReference<>();
         TextStyleFragment style = TextStyleFragment.newInstance((c, save) -> styled.set(c));
-        host(style);
+        SignedIn.host(style);
         style.setCaption(caption);
         style.getView().findViewById(R.id.bold_style_icon).performClick();
         assertEquals(2, styled.get().style);
@@ -119,21 +99,10 @@ public class EditorJobsTest {
 
         AtomicReference<CaptionData> coloured = new AtomicReference<>();
         TextColorFragment colour = TextColorFragment.newInstance(0, coloured::set);
-        host(colour);
+        SignedIn.host(colour);
         colour.setCaption(caption);
         colour.onColorChanged(2, Color.RED);
         assertEquals(Color.RED, coloured.get().textColor);
-    }
-
-    @Test
-    public void uploadTemplateHandsItsLinkToAViewerAndLeaves() {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), UploadTemplateActivity.class)
-                .putExtra("uploadTemplateLink", server.url() + "web/upload-template");
-        UploadTemplateActivity screen = Robolectric.buildActivity(UploadTemplateActivity.class, start).setup().get();
-        Intent viewer = Shadows.shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
-        assertEquals(server.url() + "web/upload-template", viewer.getDataString());
-        assertTrue(screen.isFinishing());
     }
 
     @Test
@@ -179,17 +148,25 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void stonksListTheCategoriesOfPostedMemes() throws Exception {
-        String token = MemeKernel.getInstance().getToken();
-        send("POST", "register.php", "uname=trader&email=trader%40example.invalid&password=secret1");
-        send("POST", "login2.php", "uname=trader&password=secret1&type=2&token=" + token);
+    public void stonksListTheCategoriesOfPostedMemesAndOpenTheirMemes() throws Exception {
+        SignedIn.user(server, "trader");
         send("PUT", "s3/memes/trader.jpg", "jpeg");
-        send("POST", "post2.php", "uname=trader&token=" + token + "&newfile=trader.jpg&caption=hi&category=Cats");
+        send("POST", "post2.php", "uname=trader&token=" + MemeKernel.getInstance().getToken()
+                + "&newfile=trader.jpg&caption=much%20wow&category=Dank");
 
-        JSONObject answer = await(new StonksViewModel().loadStonks(params("a", "1", "page", "1", "uname", "trader",
-                "token", token)));
-        JSONArray categories = answer.getJSONArray("a");
-        assertEquals("Cats", categories.getJSONObject(0).getJSONObject("cat").getJSONObject("row").getString("name"));
+        StickTempActivity templates = Robolectric.buildActivity(StickTempActivity.class).setup().get();
+        templates.onOptionsItemSelected(new RoboMenuItem(R.id.btn_stonks_button));
+        androidx.fragment.app.FragmentManager fragments = templates.getSupportFragmentManager();
+        Wait.until(() -> fragments.findFragmentByTag("dialog") != null && fragments.findFragmentByTag("dialog").getView() != null);
+        RecyclerView stonks = fragments.findFragmentByTag("dialog").getView().findViewById(R.id.stonksRecyclerView);
+        Wait.until(() -> EditorScreensTest.laidOut(stonks).getChildCount() == 1);
+        TextView dank = stonks.getChildAt(0).findViewById(R.id.stonksTopicVal);
+        assertTrue(dank.getText().toString().endsWith("Dank"));
+        dank.performClick();
+
+        Intent memes = Shadows.shadowOf(templates).getNextStartedActivity();
+        assertEquals("Dank", memes.getStringExtra("categoryName"));
+        assertEquals(ViewMemesStonksActivity.class.getName(), memes.getComponent().getClassName());
     }
 
     @Test

@@ -2,6 +2,7 @@ package sollaro.com.sis.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -40,6 +41,7 @@ import sollaro.com.sis.MemeEditor.newEditor.EditorActivity;
 import sollaro.com.sis.MemeEditor.newEditor.data.CaptionPanel;
 import sollaro.com.sis.MemeEditor.oldEditor.MemeCapActivity;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
+import sollaro.com.sis.NewNavMainActivity.UploadTemplateActivity;
 import sollaro.com.sis.ProfileSection.SignedIn;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Templates.StickTempActivity;
@@ -99,17 +101,39 @@ public class EditorScreensTest {
         return list;
     }
 
-    /** The plus menu of the main screen, and the screen its item {@code title} starts. */
-    static Intent fromPlusMenu(String title) {
+    /** The main screen with its plus menu open. */
+    static RecyclerView plusMenu() {
         NewNavMainActivity home = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
         ((BottomNavigationView) home.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.navigation_plus);
-        RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.sheet_recycler_view);
+        return ShadowDialog.getLatestDialog().findViewById(R.id.sheet_recycler_view);
+    }
+
+    /** Taps the menu item {@code title}; returns the screen it starts, or null. */
+    static Intent tap(RecyclerView menu, String title) {
         for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
             menu.scrollToPosition(i);
             TextView item = laidOut(menu).findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tvTitle);
             if (title.equals(item.getText().toString())) item.performClick();
         }
-        return Shadows.shadowOf(home).getNextStartedActivity();
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void uploadingATemplateWaitsForVerification() throws Exception {
+        SignedIn.user(server, "newbie");
+        assertNull(tap(plusMenu(), "Upload Template"));
+        assertTrue(SignedIn.dialogShows("Upload Templates"));
+
+        server.setVerified("newbie", "1");
+        RecyclerView menu = plusMenu();
+        Intent[] upload = {null};
+        // the menu asks the server for the user's verification as it shows
+        Wait.until(() -> (upload[0] = tap(menu, "Upload Template")) != null);
+        UploadTemplateActivity screen = Robolectric.buildActivity(UploadTemplateActivity.class, upload[0]).setup().get();
+        Intent viewer = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals(upload[0].getStringExtra("uploadTemplateLink"), viewer.getDataString());
+        assertTrue(screen.isFinishing());
     }
 
     @Test
@@ -118,7 +142,7 @@ public class EditorScreensTest {
         int free = server.addTemplate("Distracted boyfriend", "boyfriend.jpg", false);
         server.addTemplate("Drake says no", "drake.jpg", false);
         server.addTemplate("Season finale", "finale.jpg", true);
-        Intent start = fromPlusMenu("Upload Meme");
+        Intent start = tap(plusMenu(), "Upload Meme");
         StickTempActivity screen = Robolectric.buildActivity(StickTempActivity.class, start).setup().get();
         assertEquals(3, ((TabLayout) screen.findViewById(R.id.tabLayout)).getTabCount());
 

@@ -84,6 +84,14 @@ public final class StubServer {
         }
     }
 
+    /** For tests only: a user's verification ("0" none, "1" verified, "2" applied), which the team sets. */
+    public void setVerified(String userIdOrName, String veri) {
+        synchronized (store) {
+            Store.User u = store.user(userIdOrName);
+            if (u != null) u.veri = veri;
+        }
+    }
+
     /** For tests only: the maintenance flag ("0"/"1") and update action ("none", "reminder", "forced") announced. */
     public void setVersionNotice(String maintenance, String updateAction) {
         synchronized (store) {

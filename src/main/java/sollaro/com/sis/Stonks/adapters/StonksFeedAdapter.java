@@ -1498,7 +1498,7 @@ public class StonksFeedAdapter extends RecyclerView.Adapter<StonksFeedAdapter.Fe
         FeedItem item = feedItems.get(position);
         // A null entry falls back to its position as the view type. Only type 1 produces a holder
         // in onCreateViewHolder.
-        return (item != null) ? item.getFeedType() : position;
+        return (item != null) ? item.getViewType() : position;
     }
 
     /**

@@ -73,7 +73,7 @@ final class RewardsHandler {
         JSONArray giveaways = new JSONArray();
         for (Store.Giveaway g : store.giveaways.values()) {
             giveaways.put(Json.obj("gid", String.valueOf(g.gid), "name", g.name, "image", g.image, "entry_fee", String.valueOf(g.entryFee),
-                    "description", g.description, "participated", g.entrants.contains(u.id) ? "1" : "0"));
+                    "description", g.description, "participated", String.valueOf(g.entrants.contains(u.id))));
         }
         JSONArray cards = new JSONArray();
         for (Store.Card c : store.cards.values()) {

@@ -3,6 +3,12 @@ package sollaro.com.sis.rewards;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,11 +23,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
+import sollaro.com.sis.NewRewardsSection.activity.DailyTaskUploadActivity;
+import sollaro.com.sis.NewRewardsSection.activity.DailyTasksActivity;
 import sollaro.com.sis.NewRewardsSection.fragment.GiveawayEntryFragment;
 import sollaro.com.sis.ProfileSection.SignedIn;
 import sollaro.com.sis.R;
+import sollaro.com.sis.RequestedSection.activity.UploadRCActivity;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.stubserver.StubServer;
 
@@ -49,8 +64,12 @@ public class RewardsScreensTest {
         return main;
     }
 
+    /** A row of a list once it is laid out (layout passes wait for the next frame, so the clock moves on). */
     private static View row(RecyclerView list, int position) {
-        Wait.until(() -> list.getAdapter() != null && list.getChildCount() > position);
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return list.getChildCount() > position;
+        });
         return list.getChildAt(position);
     }
 
@@ -69,5 +88,35 @@ public class RewardsScreensTest {
         ((EditText) sheet.findViewById(R.id.redeem_code_edt)).setText("code1");
         sheet.findViewById(R.id.submit_code_card).performClick();
         Wait.until(() -> row(main.findViewById(R.id.giveaways_recycler_view), 0).findViewById(R.id.participated_card).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void dailyTaskUploadCountsTowardTheTask() throws Exception {
+        SignedIn.user(server, "tasker");
+        ISharedPreferenceUtil.getInstance().putString("meme_bucket", "memes");
+        server.addTask("Cats", "Post a cat meme", 5, 1);
+        NewNavMainActivity main = rewardsTab();
+        Wait.until(() -> main.findViewById(R.id.bg_jackpot_daily_tasks_image) != null);
+        main.findViewById(R.id.bg_jackpot_daily_tasks_image).performClick();
+        ActivityController<DailyTasksActivity> tasks = next(main, DailyTasksActivity.class);
+        View task = row(tasks.get().findViewById(R.id.tasksList), 0);
+        assertEquals("Cats", ((TextView) task.findViewById(R.id.main_taskname)).getText().toString());
+        task.findViewById(R.id.task_card_view).performClick();
+        DailyTaskUploadActivity detail = next(tasks.get(), DailyTaskUploadActivity.class).get();
+        detail.findViewById(R.id.proceedBtn).performClick();
+        UploadRCActivity upload = next(detail, UploadRCActivity.class).get();
+        File meme = new File(upload.getCacheDir(), "cat.jpg");
+        Files.write(meme.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF});
+        shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(meme)));
+        upload.findViewById(R.id.rc_upload).performClick();
+        Wait.until(upload::isFinishing);
+        tasks.pause().resume();
+        Wait.until(() -> "(1/1)".equals(((TextView) row(tasks.get().findViewById(R.id.tasksList), 0).findViewById(R.id.progress)).getText().toString()));
+    }
+
+    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 }

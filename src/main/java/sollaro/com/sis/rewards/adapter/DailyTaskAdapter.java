@@ -152,9 +152,9 @@ public class DailyTaskAdapter extends RecyclerView.Adapter<DailyTaskAdapter.Dail
                 // stay as they are.
                 Intent i = new Intent(context, DailyTaskUploadActivity.class);
                 i.putExtra("title",task.getPoints());
-                i.putExtra("description",task.getStatus());
-                i.putExtra("rcid",task.getTitle());
-                i.putExtra("completed",task.getId());
+                i.putExtra("description",task.getImageUrl());
+                i.putExtra("rcid",task.getId());
+                i.putExtra("completed",task.getButtonText());
                 context.startActivity(i);
             }
         });

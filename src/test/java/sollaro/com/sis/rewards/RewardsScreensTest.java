@@ -17,8 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,9 @@ import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.NewRewardsSection.activity.DailyTaskUploadActivity;
 import sollaro.com.sis.NewRewardsSection.activity.DailyTasksActivity;
+import sollaro.com.sis.NewRewardsSection.activity.UserBalanceActivity;
+import sollaro.com.sis.NewRewardsSection.activity.WithdrawalAmountActivity;
+import sollaro.com.sis.ProfileSection.activity.ChangeNumberActivity;
 import sollaro.com.sis.NewRewardsSection.fragment.GiveawayEntryFragment;
 import sollaro.com.sis.ProfileSection.SignedIn;
 import sollaro.com.sis.R;
@@ -43,17 +47,17 @@ import sollaro.com.sis.stubserver.StubServer;
 /** The rewards jobs from the screens the program opens them with, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsScreensTest {
-    private static StubServer server;
+    private StubServer server;
 
-    @BeforeClass
-    public static void startServer() {
+    @Before
+    public void startServer() {
         System.setProperty("sis.server.log", "true");
         server = StubServer.start(0);
         System.setProperty("sis.server.url", server.url());
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop();
         System.clearProperty("sis.server.url");
     }
@@ -118,5 +122,48 @@ public class RewardsScreensTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    @Test
+    public void balanceTakesBankDetailsThenAWithdrawal() throws Exception {
+        SignedIn.user(server, "saver");
+        server.addTask("Welcome", "A gift", 20, 0);
+        String sid = new JSONObject(SignedIn.post(server, "rewards/main-page", "uname=saver")).getJSONArray("scratchcards").getJSONObject(0).getString("sid");
+        SignedIn.post(server, "scratch-card", "uname=saver&sid=" + sid);
+        NewNavMainActivity main = rewardsTab();
+        Wait.until(() -> main.findViewById(R.id.rewards_balance_card_view) != null);
+        main.findViewById(R.id.rewards_balance_card_view).performClick();
+        ActivityController<UserBalanceActivity> balance = next(main, UserBalanceActivity.class);
+        Wait.until(() -> "20MC".equals(((TextView) balance.get().findViewById(R.id.balance)).getText().toString()));
+
+        balance.get().findViewById(R.id.payment_details_card).performClick();
+        ChangeNumberActivity bank = next(balance.get(), ChangeNumberActivity.class).get();
+        bank.findViewById(R.id.bank_layout_view).performClick();
+        type(bank, R.id.change_number_et, "9876543210");
+        type(bank, R.id.change_name_et, "Sam Saver");
+        type(bank, R.id.change_bank_et, "Test Bank");
+        type(bank, R.id.change_account_et, "1234567890");
+        type(bank, R.id.change_c_account_et, "1234567890");
+        type(bank, R.id.change_ifsc_et, "TEST0001");
+        bank.findViewById(R.id.submit_change).performClick();
+        Wait.until(() -> SignedIn.dialogShows("success"));
+
+        balance.pause().resume();
+        Wait.until(() -> {
+            balance.get().findViewById(R.id.withdraw_card).performClick();
+            return shadowOf(balance.get()).peekNextStartedActivity() != null;
+        });
+        WithdrawalAmountActivity amount = next(balance.get(), WithdrawalAmountActivity.class).get();
+        type(amount, R.id.withdraw_amount_edit, "15");
+        amount.findViewById(R.id.withdraw_button).performClick();
+        Wait.until(amount::isFinishing);
+        balance.pause().resume();
+        View withdrawal = row(balance.get().findViewById(R.id.withdrawals), 0);
+        assertEquals("5MC", ((TextView) balance.get().findViewById(R.id.balance)).getText().toString());
+        assertTrue(((TextView) withdrawal.findViewById(R.id.withdrawal_amount)).getText().toString().contains("15"));
+    }
+
+    private static void type(Activity screen, int field, String text) {
+        ((EditText) screen.findViewById(field)).setText(text);
     }
 }

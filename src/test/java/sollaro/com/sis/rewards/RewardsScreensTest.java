@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -34,6 +36,7 @@ import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.NewRewardsSection.activity.DailyTaskUploadActivity;
 import sollaro.com.sis.NewRewardsSection.activity.DailyTasksActivity;
+import sollaro.com.sis.NewRewardsSection.activity.ReferAndEarnActivity;
 import sollaro.com.sis.NewRewardsSection.activity.UserBalanceActivity;
 import sollaro.com.sis.NewRewardsSection.activity.WithdrawalAmountActivity;
 import sollaro.com.sis.ProfileSection.activity.ChangeNumberActivity;
@@ -161,6 +164,26 @@ public class RewardsScreensTest {
         View withdrawal = row(balance.get().findViewById(R.id.withdrawals), 0);
         assertEquals("5MC", ((TextView) balance.get().findViewById(R.id.balance)).getText().toString());
         assertTrue(((TextView) withdrawal.findViewById(R.id.withdrawal_amount)).getText().toString().contains("15"));
+    }
+
+    @Test
+    public void referAndEarnCountsAFriendWhoUsedTheCode() throws Exception {
+        SignedIn.user(server, "host");
+        DailyTasksActivity tasks = Robolectric.buildActivity(DailyTasksActivity.class).setup().get();
+        tasks.findViewById(R.id.referNearnView).performClick();
+        ReferAndEarnActivity refer = next(tasks, ReferAndEarnActivity.class).get();
+        TextView code = refer.findViewById(R.id.referral_code);
+        Wait.until(() -> code.getText().length() > 0);
+        assertEquals("Referrals 0/50", ((TextView) refer.findViewById(R.id.referrals_text)).getText().toString());
+        SignedIn.post(server, "register.php", "uname=friend&email=friend%40example.invalid&password=secret1");
+        SignedIn.post(server, "referral/claim", "uname=friend&referral_code=" + code.getText());
+        tasks.findViewById(R.id.referNearnView).performClick();
+        ReferAndEarnActivity again = next(tasks, ReferAndEarnActivity.class).get();
+        TextView referrals = again.findViewById(R.id.referrals_text);
+        Wait.until(() -> "Referrals 1/50".equals(referrals.getText().toString()));
+        again.findViewById(R.id.copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) again.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(code.getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     private static void type(Activity screen, int field, String text) {

@@ -1,0 +1,192 @@
+package sollaro.com.sis.rewards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
+import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
+import sollaro.com.sis.NewRewardsSection.activity.DailyTaskUploadActivity;
+import sollaro.com.sis.NewRewardsSection.activity.DailyTasksActivity;
+import sollaro.com.sis.NewRewardsSection.activity.ReferAndEarnActivity;
+import sollaro.com.sis.NewRewardsSection.activity.UserBalanceActivity;
+import sollaro.com.sis.NewRewardsSection.activity.WithdrawalAmountActivity;
+import sollaro.com.sis.ProfileSection.activity.ChangeNumberActivity;
+import sollaro.com.sis.NewRewardsSection.fragment.GiveawayEntryFragment;
+import sollaro.com.sis.ProfileSection.SignedIn;
+import sollaro.com.sis.R;
+import sollaro.com.sis.RequestedSection.activity.UploadRCActivity;
+import sollaro.com.sis.Wait;
+import sollaro.com.sis.stubserver.StubServer;
+
+/** The rewards jobs from the screens the program opens them with, against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class RewardsScreensTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() {
+        System.setProperty("sis.server.log", "true");
+        server = StubServer.start(0);
+        System.setProperty("sis.server.url", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("sis.server.url");
+    }
+
+    private static NewNavMainActivity rewardsTab() {
+        NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.navigation_rewards);
+        return main;
+    }
+
+    /** A row of a list once it is laid out (layout passes wait for the next frame, so the clock moves on). */
+    private static View row(RecyclerView list, int position) {
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return list.getChildCount() > position;
+        });
+        return list.getChildAt(position);
+    }
+
+    @Test
+    public void rewardsTabEntersAGiveawayWithItsCode() throws Exception {
+        SignedIn.user(server, "winner");
+        server.addGiveaway("Big prize", 0, "CODE1");
+        NewNavMainActivity main = rewardsTab();
+        Wait.until(() -> main.findViewById(R.id.giveaways_recycler_view) != null);
+        View giveaway = row(main.findViewById(R.id.giveaways_recycler_view), 0);
+        assertEquals("0", ((TextView) main.findViewById(R.id.balance_text)).getText().toString());
+        giveaway.findViewById(R.id.participate_card).performClick();
+        Wait.until(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof GiveawayEntryFragment));
+        View sheet = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof GiveawayEntryFragment).findFirst().get().getView();
+        sheet.findViewById(R.id.submit_code_card_view).performClick();
+        ((EditText) sheet.findViewById(R.id.redeem_code_edt)).setText("code1");
+        sheet.findViewById(R.id.submit_code_card).performClick();
+        Wait.until(() -> row(main.findViewById(R.id.giveaways_recycler_view), 0).findViewById(R.id.participated_card).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void dailyTaskUploadCountsTowardTheTask() throws Exception {
+        SignedIn.user(server, "tasker");
+        ISharedPreferenceUtil.getInstance().putString("meme_bucket", "memes");
+        server.addTask("Cats", "Post a cat meme", 5, 1);
+        NewNavMainActivity main = rewardsTab();
+        Wait.until(() -> main.findViewById(R.id.bg_jackpot_daily_tasks_image) != null);
+        main.findViewById(R.id.bg_jackpot_daily_tasks_image).performClick();
+        ActivityController<DailyTasksActivity> tasks = next(main, DailyTasksActivity.class);
+        View task = row(tasks.get().findViewById(R.id.tasksList), 0);
+        assertEquals("Cats", ((TextView) task.findViewById(R.id.main_taskname)).getText().toString());
+        task.findViewById(R.id.task_card_view).performClick();
+        DailyTaskUploadActivity detail = next(tasks.get(), DailyTaskUploadActivity.class).get();
+        detail.findViewById(R.id.proceedBtn).performClick();
+        UploadRCActivity upload = next(detail, UploadRCActivity.class).get();
+        File meme = new File(upload.getCacheDir(), "cat.jpg");
+        Files.write(meme.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF});
+        shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(meme)));
+        upload.findViewById(R.id.rc_upload).performClick();
+        Wait.until(upload::isFinishing);
+        tasks.pause().resume();
+        Wait.until(() -> "(1/1)".equals(((TextView) row(tasks.get().findViewById(R.id.tasksList), 0).findViewById(R.id.progress)).getText().toString()));
+    }
+
+    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    @Test
+    public void balanceTakesBankDetailsThenAWithdrawal() throws Exception {
+        SignedIn.user(server, "saver");
+        server.addTask("Welcome", "A gift", 20, 0);
+        String sid = new JSONObject(SignedIn.post(server, "rewards/main-page", "uname=saver")).getJSONArray("scratchcards").getJSONObject(0).getString("sid");
+        SignedIn.post(server, "scratch-card", "uname=saver&sid=" + sid);
+        NewNavMainActivity main = rewardsTab();
+        Wait.until(() -> main.findViewById(R.id.rewards_balance_card_view) != null);
+        main.findViewById(R.id.rewards_balance_card_view).performClick();
+        ActivityController<UserBalanceActivity> balance = next(main, UserBalanceActivity.class);
+        Wait.until(() -> "20MC".equals(((TextView) balance.get().findViewById(R.id.balance)).getText().toString()));
+
+        balance.get().findViewById(R.id.payment_details_card).performClick();
+        ChangeNumberActivity bank = next(balance.get(), ChangeNumberActivity.class).get();
+        bank.findViewById(R.id.bank_layout_view).performClick();
+        type(bank, R.id.change_number_et, "9876543210");
+        type(bank, R.id.change_name_et, "Sam Saver");
+        type(bank, R.id.change_bank_et, "Test Bank");
+        type(bank, R.id.change_account_et, "1234567890");
+        type(bank, R.id.change_c_account_et, "1234567890");
+        type(bank, R.id.change_ifsc_et, "TEST0001");
+        bank.findViewById(R.id.submit_change).performClick();
+        Wait.until(() -> SignedIn.dialogShows("success"));
+
+        balance.pause().resume();
+        Wait.until(() -> {
+            balance.get().findViewById(R.id.withdraw_card).performClick();
+            return shadowOf(balance.get()).peekNextStartedActivity() != null;
+        });
+        WithdrawalAmountActivity amount = next(balance.get(), WithdrawalAmountActivity.class).get();
+        type(amount, R.id.withdraw_amount_edit, "15");
+        amount.findViewById(R.id.withdraw_button).performClick();
+        Wait.until(amount::isFinishing);
+        balance.pause().resume();
+        View withdrawal = row(balance.get().findViewById(R.id.withdrawals), 0);
+        assertEquals("5MC", ((TextView) balance.get().findViewById(R.id.balance)).getText().toString());
+        assertTrue(((TextView) withdrawal.findViewById(R.id.withdrawal_amount)).getText().toString().contains("15"));
+    }
+
+    @Test
+    public void referAndEarnCountsAFriendWhoUsedTheCode() throws Exception {
+        SignedIn.user(server, "host");
+        DailyTasksActivity tasks = Robolectric.buildActivity(DailyTasksActivity.class).setup().get();
+        tasks.findViewById(R.id.referNearnView).performClick();
+        ReferAndEarnActivity refer = next(tasks, ReferAndEarnActivity.class).get();
+        TextView code = refer.findViewById(R.id.referral_code);
+        Wait.until(() -> code.getText().length() > 0);
+        assertEquals("Referrals 0/50", ((TextView) refer.findViewById(R.id.referrals_text)).getText().toString());
+        SignedIn.post(server, "register.php", "uname=friend&email=friend%40example.invalid&password=secret1");
+        SignedIn.post(server, "referral/claim", "uname=friend&referral_code=" + code.getText());
+        tasks.findViewById(R.id.referNearnView).performClick();
+        ReferAndEarnActivity again = next(tasks, ReferAndEarnActivity.class).get();
+        TextView referrals = again.findViewById(R.id.referrals_text);
+        Wait.until(() -> "Referrals 1/50".equals(referrals.getText().toString()));
+        again.findViewById(R.id.copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) again.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(code.getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    private static void type(Activity screen, int field, String text) {
+        ((EditText) screen.findViewById(field)).setText(text);
+    }
+}

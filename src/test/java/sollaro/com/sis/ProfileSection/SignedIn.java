@@ -47,6 +47,29 @@ public final class SignedIn {
         }
     }
 
+    /** Posts a video by {@code uname} (signed in before): the file goes to the bucket, then the post; returns its id. */
+    public static String video(StubServer server, String uname, String caption) throws Exception {
+        return post(server, uname, caption, uname + ".mp4");
+    }
+
+    /** Posts a meme picture by {@code uname} (signed in before); returns its id. */
+    public static String meme(StubServer server, String uname, String caption) throws Exception {
+        return post(server, uname, caption, uname + ".jpg");
+    }
+
+    private static String post(StubServer server, String uname, String caption, String file) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "s3/memes/" + file).openConnection();
+        c.setDoOutput(true);
+        c.setRequestMethod("PUT");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        }
+        c.getInputStream().close();
+        String answer = post(server, "post2.php", "uname=" + uname + "&token=" + MemeKernel.getInstance().getToken()
+                + "&newfile=memes/" + file + "&height=1920&width=1080&caption=" + java.net.URLEncoder.encode(caption, "UTF-8"));
+        return new org.json.JSONArray(answer).getJSONObject(0).getString("mid");
+    }
+
     /** The fragment's view, once added to a started activity of the app's theme. */
     public static View host(Fragment fragment) {
         ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class);

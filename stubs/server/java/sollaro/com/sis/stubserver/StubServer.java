@@ -85,6 +85,14 @@ public final class StubServer {
         }
     }
 
+    /** For tests only: the verification mark the operator gave a user ("0" none; "1", "3", "4", "5" the badges). */
+    public void setVerified(String userIdOrName, String veri) {
+        synchronized (store) {
+            Store.User u = store.user(userIdOrName);
+            if (u != null) u.veri = veri;
+        }
+    }
+
     /** For tests only: the maintenance flag ("0"/"1") and update action ("none", "reminder", "forced") announced. */
     public void setVersionNotice(String maintenance, String updateAction) {
         synchronized (store) {
@@ -97,6 +105,20 @@ public final class StubServer {
     public String otpFor(String phone) {
         synchronized (store) {
             return store.otps.get(phone);
+        }
+    }
+
+    /** For tests only: an announcement to every user (operator content), with the link it points at. */
+    public void addAnnouncement(String text, String link) {
+        synchronized (store) {
+            Store.Notice n = new Store.Notice();
+            n.nid = store.nextId();
+            n.to = "";
+            n.from = "";
+            n.type = "announcement";
+            n.text = text;
+            n.link = link;
+            store.notices.add(n);
         }
     }
 

@@ -149,6 +149,21 @@ public final class StubServer {
         }
     }
 
+    /** For tests only: a shared template (free, or paid when {@code paid}) with its image's name; returns its tid. */
+    public int addTemplate(String title, String image, boolean paid) {
+        synchronized (store) {
+            Store.Meme m = new Store.Meme();
+            m.mid = store.nextId();
+            m.uid = "";
+            m.url = image;
+            m.cap = title;
+            m.kind = "template";
+            m.templateType = paid ? "1" : "2";
+            store.memes.put(m.mid, m);
+            return m.mid;
+        }
+    }
+
     /** For tests only: a giveaway entered with its fee or its code. */
     public int addGiveaway(String name, int entryFee, String code) {
         synchronized (store) {

@@ -22,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.json.JSONArray;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -42,6 +44,7 @@ import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.Notifications.NotificationHelper;
 import sollaro.com.sis.ProfileSection.SignedIn;
 import sollaro.com.sis.R;
+import sollaro.com.sis.Search.MultiSearchActivity;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.stubserver.StubServer;
 
@@ -155,6 +158,27 @@ public class FeedJobsTest {
         assertTrue(SignedIn.shows(profile.getWindow().getDecorView(), "@painter"));
         RecyclerView memes = profile.findViewById(R.id.recycler_view_memes);
         Wait.until(() -> memes.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void searchFromHomeFindsUsersAndMemes() throws Exception {
+        meme(user("skater"), "kickflip", "Sport");
+        user("seeker");
+        NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
+        main.findViewById(R.id.iv_search).performClick();
+        MultiSearchActivity search = Robolectric.buildActivity(MultiSearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        View screen = search.getWindow().getDecorView();
+
+        ((TextView) search.findViewById(R.id.search_edit_text)).setText("skat");
+        Wait.until(() -> SignedIn.shows(screen, "skater"));
+
+        ((TabLayout) search.findViewById(R.id.tabs)).getTabAt(1).select();
+        Wait.until(() -> search.findViewById(R.id.account_auto_complete_text) != null);
+        ((TextView) search.findViewById(R.id.account_auto_complete_text)).setText("kick");
+        RecyclerView memes = search.findViewById(R.id.memes_search);
+        Wait.until(() -> memes.getAdapter().getItemCount() == 1);
+        TextView poster = memes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.captionView);
+        assertTrue(poster.getText().toString().startsWith("@skater"));
     }
 
     /** The meme as the server now gives it to {@code viewer} (single.php). */

@@ -500,23 +500,23 @@ public class FeedItem implements Serializable {
     private String ch, commentId, contentId, count, cover, coverPic, details;
     private String displayName, dp, dpPath, ei, feedImage, followStatus, followerCount;
     private String fullName, gifPath, groupDescription, groupId, groupImage, groupName, groupRole;
-    private String groupType, image, imageHeight, imageLink, imagePath, imageWidth, images, insightsStatus;
+    private String groupType, imageHeight, imageLink, imagePath, imageWidth, images, insightsStatus;
     private String isAd, isOff, likes, linkStatus, memePath, memeType;
-    private String name, noob, price, proAnti, profilePic, rate, rcId, requiredCount;
+    private String name, noob, price, proAnti, rate, rcId, requiredCount;
     private String reward, rid, role, senderId, statusLabel, subtitle, tag, text;
     private String thumbnail, tid, time, timeStamp, type, url, userDescription, userPoints;
-    private String username, verify, voteCount, voteType, voted, votes, withdrawalDate;
+    private String voteCount, voteType, voted, withdrawalDate;
     private String withdrawalId, active, adCheck, adc, admin, approved, battle, by;
     private String cc, ccStatus, check, checkStatus, checkType, cid, collCount, collected;
-    private String collectionCount, collectionName, colorCode, conId, content, conversationId, date, des;
-    private String desc, dp1, dp2, entryId, extra, firstDp, flag, groupStatus;
+    private String collectionCount, collectionName, colorCode, conId, content, conversationId, des;
+    private String desc, dp1, dp2, entryId, firstDp, flag, groupStatus;
     private String idText, imageUrls, ins, lastSeen, mediaUrl, memType, memberType;
     private String members, memePoints, message, myVote, notificationType, origin, owner, page;
     private String pageNumber, parentId, position, postCount, postStatus, primaryPic, processed, pwid;
     private String requestAmount, requestCardId, requestDate, requestId, requestStatus, requestText, requestedBy, secondDp;
     private String secondaryPic, seen, seenType, serialNumber, showAd, ss, ssText, statusFlag;
     private String targetId, template, templateDesc, templateIdText, templateImage, templatePath, titleId, typeAlt;
-    private String user, userDesc, vote, votedStatus, withdrawDone, withdrawId;
+    private String user, userDesc, vote, withdrawDone, withdrawId;
     private int feedType, itemType, userType, anonymous, limit, memeId, mid, viewType, gid;
 
     public String getActionTaken() { return actionTaken; }
@@ -580,8 +580,8 @@ public class FeedItem implements Serializable {
     public String getGroupRole() { return groupRole; }
     public String getGroupType() { return groupType; }
     public void setGroupType(String value) { this.groupType = value; }
-    public String getImage() { return image; }
-    public void setImage(String value) { this.image = value; }
+    public String getImage() { return imageUrl; }
+    public void setImage(String value) { this.imageUrl = value; }
     public String getImageHeight() { return imageHeight; }
     public String getImageLink() { return imageLink; }
     public String getImagePath() { return imagePath; }
@@ -611,8 +611,8 @@ public class FeedItem implements Serializable {
     public String getPrice() { return price; }
     public String getProAnti() { return proAnti; }
     public void setProAnti(String value) { this.proAnti = value; }
-    public String getProfilePic() { return profilePic; }
-    public void setProfilePic(String value) { this.profilePic = value; }
+    public String getProfilePic() { return dp; }
+    public void setProfilePic(String value) { this.dp = value; }
     public String getRate() { return rate; }
     public String getRcId() { return rcId; }
     public void setRcId(String value) { this.rcId = value; }
@@ -645,9 +645,9 @@ public class FeedItem implements Serializable {
     public String getUserPoints() { return userPoints; }
     public void setUserPoints(String value) { this.userPoints = value; }
     public int getUserType() { return userType; }
-    public String getUsername() { return username; }
-    public void setUsername(String value) { this.username = value; }
-    public String getVerify() { return verify; }
+    public String getUsername() { return userName; }
+    public void setUsername(String value) { this.userName = value; }
+    public String getVerify() { return verified; }
     public int getViewType() { return viewType; }
     public void setViewType(int value) { this.viewType = value; }
     public String getVoteCount() { return voteCount; }
@@ -656,8 +656,8 @@ public class FeedItem implements Serializable {
     public void setVoteType(String value) { this.voteType = value; }
     public String getVoted() { return voted; }
     public void setVoted(String value) { this.voted = value; }
-    public String getVotes() { return votes; }
-    public void setVotes(String value) { this.votes = value; }
+    public String getVotes() { return likes; }
+    public void setVotes(String value) { this.likes = value; }
     public String getWithdrawalDate() { return withdrawalDate; }
     public String getWithdrawalId() { return withdrawalId; }
     public void setActive(String value) { this.active = value; }
@@ -683,13 +683,13 @@ public class FeedItem implements Serializable {
     public void setConId(String value) { this.conId = value; }
     public void setContent(String value) { this.content = value; }
     public void setConversationId(String value) { this.conversationId = value; }
-    public void setDate(String value) { this.date = value; }
+    public void setDate(String value) { this.time = value; }
     public void setDes(String value) { this.des = value; }
     public void setDesc(String value) { this.desc = value; }
     public void setDp1(String value) { this.dp1 = value; }
     public void setDp2(String value) { this.dp2 = value; }
     public void setEntryId(String value) { this.entryId = value; }
-    public void setExtra(String value) { this.extra = value; }
+    public void setExtra(String value) { this.feedImage = value; }
     public void setFirstDp(String value) { this.firstDp = value; }
     public void setFlag(String value) { this.flag = value; }
     public void setGroupStatus(String value) { this.groupStatus = value; }
@@ -747,7 +747,7 @@ public class FeedItem implements Serializable {
     public void setUser(String value) { this.user = value; }
     public void setUserDesc(String value) { this.userDesc = value; }
     public void setVote(String value) { this.vote = value; }
-    public void setVotedStatus(String value) { this.votedStatus = value; }
+    public void setVotedStatus(String value) { this.voted = value; }
     public void setWithdrawDone(String value) { this.withdrawDone = value; }
     public void setWithdrawId(String value) { this.withdrawId = value; }
     private String comment;

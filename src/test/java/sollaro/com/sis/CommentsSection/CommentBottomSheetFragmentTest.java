@@ -5,12 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.Bundle;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.MultiAutoCompleteTextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.AfterClass;
@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +27,7 @@ import java.util.List;
 
 import sollaro.com.sis.CommentsSection.dataModel.newreplymodel.ReplyMessageItem;
 import sollaro.com.sis.CommentsSection.fragment.CommentBottomSheetFragment;
+import sollaro.com.sis.FeedSectionNSegregated.activity.SingeMemeActivity;
 import sollaro.com.sis.CommentsSection.viewModel.CommentListRepository;
 import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.R;
@@ -49,15 +51,16 @@ public class CommentBottomSheetFragmentTest {
         System.clearProperty("sis.server.url");
     }
 
-    private static View open(AppCompatActivity host, String mid) {
-        CommentBottomSheetFragment sheet = new CommentBottomSheetFragment();
-        Bundle args = new Bundle();
-        args.putString("mid", mid);
-        args.putString("fromOneMeme", "0");
-        sheet.setArguments(args);
-        sheet.show(host.getSupportFragmentManager(), "comments");
-        host.getSupportFragmentManager().executePendingTransactions();
-        return sheet.getView();
+    /** The meme's screen (as a comment push opens it), its comment button tapped: the comment sheet. */
+    private static View open(String mid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingeMemeActivity.class).putExtra("mid", Integer.parseInt(mid));
+        SingeMemeActivity screen = Robolectric.buildActivity(SingeMemeActivity.class, intent).setup().get();
+        Seed.rows(screen.findViewById(R.id.single_meme_recycler_view), 1).findViewById(R.id.feed_card_comment_button_second_group).performClick();
+        screen.getSupportFragmentManager().executePendingTransactions();
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CommentBottomSheetFragment) return f.getView();
+        }
+        throw new AssertionError("no comment sheet");
     }
 
     private static void post(View sheet, String text) {
@@ -70,8 +73,7 @@ public class CommentBottomSheetFragmentTest {
     public void commentReplyMentionEditAndDeleteOnAMeme() throws Exception {
         String id = Seed.user("ann");
         String mid = Seed.meme(server, id, "cat.jpg");
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        View sheet = open(host, mid);
+        View sheet = open(mid);
         RecyclerView list = sheet.findViewById(R.id.comment_recycler_view);
 
         post(sheet, "nice cat");
@@ -79,14 +81,19 @@ public class CommentBottomSheetFragmentTest {
         assertEquals("nice cat", Seed.comments(id, mid).get(0).getComment().getRow().getText());
         assertNotNull(Seed.text(list, "nice cat"));
 
-        // a mention: typing "@an" asks for users and offers "ann"
+        // a mention: typing "@an" asks the server for users; picking the one offered writes "ann"
         MultiAutoCompleteTextView input = sheet.findViewById(R.id.comment_input);
         input.setText("@an");
+        input.setSelection(3);
         Wait.until(() -> input.getAdapter() != null && input.getAdapter().getCount() > 0);
+        input.showDropDown();
+        input.setListSelection(0);
+        input.performCompletion();
+        assertTrue(input.getText().toString().startsWith("ann"));
         input.setText("");
 
         // reply from a fresh sheet, where the comment comes from the server
-        sheet = open(host, mid);
+        sheet = open(mid);
         RecyclerView fresh = Seed.rows(sheet.findViewById(R.id.comment_recycler_view), 1);
         View row = fresh.getChildAt(0);
         row.findViewById(R.id.replyContainer).performClick();
@@ -120,8 +127,7 @@ public class CommentBottomSheetFragmentTest {
     public void anEmptyCommentIsNotSent() throws Exception {
         String id = Seed.user("bob");
         String mid = Seed.meme(server, id, "dog.jpg");
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        View sheet = open(host, mid);
+        View sheet = open(mid);
         sheet.findViewById(R.id.comment_post).performClick();
         assertEquals("Please enter a comment!", ShadowToast.getTextOfLatestToast());
         assertTrue(Seed.comments(id, mid).isEmpty());

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import sollaro.com.sis.CommentsSection.dataModel.newreplymodel.ReplyMessageItem;
@@ -69,6 +70,12 @@ public class CommentBottomSheetFragmentTest {
         sheet.findViewById(R.id.comment_post).performClick();
     }
 
+    private static List<ReplyMessageItem> replies(String id, String cid) {
+        List<ReplyMessageItem> r = Seed.await(CommentListRepository.getInstance().fetchReplies(Seed.params("cid", cid, "a", "1",
+                "page", "1", "uname", id, "token", MemeKernel.getInstance().getToken()))).getReplies();
+        return r == null ? new ArrayList<>() : r;
+    }
+
     @Test
     public void commentReplyMentionEditAndDeleteOnAMeme() throws Exception {
         String id = Seed.user("ann");
@@ -100,11 +107,15 @@ public class CommentBottomSheetFragmentTest {
         assertEquals("@ann ", ((EditText) sheet.findViewById(R.id.comment_input)).getText().toString());
         post(sheet, "thanks");
         String cid = Seed.comments(id, mid).get(0).getComment().getRow().getCommentId();
-        Wait.until(() -> {
-            List<ReplyMessageItem> r = Seed.await(CommentListRepository.getInstance().fetchReplies(Seed.params("cid", cid, "a", "1",
-                    "page", "1", "uname", id, "token", MemeKernel.getInstance().getToken()))).getReplies();
-            return r != null && r.size() == 1 && r.get(0).getReply().getRow().getReplyText().equals("thanks");
-        });
+        Wait.until(() -> replies(id, cid).size() == 1 && replies(id, cid).get(0).getReply().getRow().getReplyText().equals("thanks"));
+
+        // delete the reply: open the replies, long press it, DELETE, YES
+        row.findViewById(R.id.repliesToggle).performClick();
+        RecyclerView replies = Seed.rows(row.findViewById(R.id.repliesList), 1);
+        replies.getChildAt(0).findViewById(R.id.comment_cl).performLongClick();
+        Seed.pick("DELETE");
+        Seed.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "YES").performClick();
+        Wait.until(() -> replies(id, cid).isEmpty());
 
         // edit: long press, EDIT, new text, save
         row.findViewById(R.id.commCard).performLongClick();

@@ -1,0 +1,97 @@
+package sollaro.com.sis.ProfileSection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import sollaro.com.sis.ProfileSection.activity.ProfileActivity;
+import sollaro.com.sis.R;
+import sollaro.com.sis.Wait;
+import sollaro.com.sis.stubserver.StubServer;
+
+/** Another user's profile: follow and unfollow, then block and report them from the menu. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherProfileTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("sis.server.url", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("sis.server.url");
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void choose(ProfileActivity profile, String action) {
+        shadowOf(profile).clickMenuItem(R.id.action_more);
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void followUnfollowBlockAndReport() throws Exception {
+        SignedIn.user(server, "wes");
+        SignedIn.meme(server, "wes", "wes was here");
+        String wes = new JSONObject(SignedIn.post(server, "profile.php", "a=1&uname=wes"))
+                .getJSONArray("a").getJSONObject(0).getJSONObject("user").getJSONObject("row").getString("id");
+        SignedIn.user(server, "xena");
+        // the extras a list of users sends
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)
+                .putExtra("userId", wes).putExtra("currentUserId", "xena").putExtra("userName", "@wes").putExtra("count", "0");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, open).setup().get();
+        Wait.until(() -> "wes".equals(((TextView) profile.findViewById(R.id.displayName)).getText().toString()));
+        TextView label = profile.findViewById(R.id.following);
+        TextView followers = profile.findViewById(R.id.followersCount);
+        assertEquals("Follow", label.getText().toString());
+
+        profile.findViewById(R.id.followCard).performClick();
+        Wait.until(() -> "Unfollow".equals(label.getText().toString()) && "1".equals(followers.getText().toString()));
+        profile.findViewById(R.id.followCard).performClick();
+        Wait.until(() -> "Follow".equals(label.getText().toString()) && "0".equals(followers.getText().toString()));
+
+        choose(profile, "BLOCK USER");
+        Wait.until(() -> SignedIn.dialogShows("User blocked! You won't see their posts any more."));
+        assertFalse(SignedIn.post(server, "memes2.php", "a=1&uname=xena&page=1").contains("wes was here"));
+
+        choose(profile, "REPORT USER");
+        Dialog report = ShadowDialog.getLatestDialog();
+        ((RadioButton) report.findViewById(R.id.spamBtn)).setChecked(true);
+        report.findViewById(R.id.btnSubmit).performClick();
+        Wait.until(() -> "success".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(report.isShowing());
+    }
+}

@@ -23,12 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
+import sollaro.com.sis.ProfileSection.activity.Prof_NotActivity;
 import sollaro.com.sis.ProfileSection.activity.ProfileActivity;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.stubserver.StubServer;
 
-/** Another user's profile: follow and unfollow, then block and report them from the menu. */
+/** Another user's profile, from a list of users or a profile link: follow and unfollow, block and report. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherProfileTest {
     private StubServer server;
@@ -62,12 +64,34 @@ public class OtherProfileTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private String idOf(String uname) throws Exception {
+        return new JSONObject(SignedIn.post(server, "profile.php", "a=1&uname=" + uname))
+                .getJSONArray("a").getJSONObject(0).getJSONObject("user").getJSONObject("row").getString("id");
+    }
+
+    @Test
+    public void aProfileLinkOpensTheProfileThatTakesAFollow() throws Exception {
+        SignedIn.user(server, "yuri");
+        String yuri = idOf("yuri");
+        SignedIn.user(server, "zoe");
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), NewNavMainActivity.class).putExtra("link", "sis://app/profile?id=" + yuri);
+        NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class, link).setup().get();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(Prof_NotActivity.class.getName(), opened.getComponent().getClassName());
+
+        Prof_NotActivity profile = Robolectric.buildActivity(Prof_NotActivity.class, opened).setup().get();
+        Wait.until(() -> "yuri".equals(((TextView) profile.findViewById(R.id.nameText)).getText().toString()));
+        profile.findViewById(R.id.followButton).performClick();
+        TextView label = profile.findViewById(R.id.followText);
+        Wait.until(() -> "Unfollow".equals(label.getText().toString()));
+        assertEquals("1", ((TextView) profile.findViewById(R.id.followersText)).getText().toString());
+    }
+
     @Test
     public void followUnfollowBlockAndReport() throws Exception {
         SignedIn.user(server, "wes");
         SignedIn.meme(server, "wes", "wes was here");
-        String wes = new JSONObject(SignedIn.post(server, "profile.php", "a=1&uname=wes"))
-                .getJSONArray("a").getJSONObject(0).getJSONObject("user").getJSONObject("row").getString("id");
+        String wes = idOf("wes");
         SignedIn.user(server, "xena");
         // the extras a list of users sends
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)

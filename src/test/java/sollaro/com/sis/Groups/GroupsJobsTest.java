@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import org.robolectric.RuntimeEnvironment;
 
 import org.json.JSONArray;
@@ -41,10 +43,16 @@ import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.Groups.Fragment.TabTrendingGroups;
 import sollaro.com.sis.Groups.activity.AddMemberActivity;
 import sollaro.com.sis.Groups.activity.CreateGroupActivity;
+import sollaro.com.sis.Groups.activity.GridsActivity;
+import sollaro.com.sis.Groups.activity.GroupMembersActivity;
+import sollaro.com.sis.Groups.activity.GroupsActivity;
+import sollaro.com.sis.Groups.activity.StickTempGroupsActivity;
+import sollaro.com.sis.Groups.ViewMemesGroupActivity;
 import sollaro.com.sis.Groups.activity.JoinGroupActivity;
 import sollaro.com.sis.Groups.viewModel.GroupRepository;
 import sollaro.com.sis.Login.LoginRepository;
 import sollaro.com.sis.MemeKernel;
+import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SignUp.SignUpRepository;
 import sollaro.com.sis.Wait;
@@ -137,19 +145,6 @@ public class GroupsJobsTest {
     }
 
     @Test
-    public void createdGroupShowsInYourGroups() throws Exception {
-        String id = logIn("maker");
-        CreateGroupActivity screen = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
-        ((EditText) screen.findViewById(R.id.create_group_name)).setText("Cat memes");
-        screen.findViewById(R.id.create_group_button).performClick();
-        Wait.until(screen::isFinishing);
-
-        JSONArray mine = myGroups(id);
-        assertEquals(1, mine.length());
-        assertEquals("Cat memes", groupName(mine, 0));
-    }
-
-    @Test
     public void aGroupWithoutANameIsNotSent() throws Exception {
         String id = logIn("hasty");
         CreateGroupActivity screen = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
@@ -181,20 +176,11 @@ public class GroupsJobsTest {
     }
 
     @Test
-    public void chatPostIsVotedMutedAndMembersListed() throws Exception {
+    public void muteIsStoredForTheGroup() throws Exception {
         String id = logIn("chatter");
         String gid = await(repo.createGroup(params("name", "Chat", "uname", id, "token", token())));
-        post("s3/memes/chat.jpg", "jpeg bytes");
-        post("post2.php", "uname=" + id + "&token=" + token() + "&caption=hi&gid=" + gid + "&newfile=chat.jpg");
-
-        JSONObject chats = await(repo.fetchChats(params("a", "1", "page", "1", "gid", gid, "uname", id, "token", token())));
-        JSONObject row = chats.getJSONArray("a").getJSONObject(0).getJSONObject("chats").getJSONObject("row");
-        assertEquals("hi", row.getString("cap"));
-        assertEquals("1", await(repo.voteChat(params("cid", row.getString("cid"), "type", "1", "uname", id, "token", token()))));
         assertEquals("1", await(repo.muteUser(params("a", "1", "gid", gid, "uname", id, "token", token()))));
         assertEquals("1", await(repo.checkMute(params("a", "1", "gid", gid, "uname", id, "token", token()))));
-        JSONObject members = await(repo.fetchMembers(params("a", "1", "gid", gid, "page", "1", "uname", id, "token", token())));
-        assertEquals("chatter", members.getJSONArray("a").getJSONObject(0).getJSONObject("users").getJSONObject("row").getString("uname"));
     }
 
     @Test
@@ -205,18 +191,28 @@ public class GroupsJobsTest {
     }
 
     @Test
-    public void groupTemplateIsListedAndRemoved() throws Exception {
+    public void groupTemplateIsListedAndRemovedFromTheChatsAddButton() throws Exception {
         String id = logIn("curator");
-        String gid = await(repo.createGroup(params("name", "Templates", "uname", id, "token", token())));
+        String gid = await(repo.createGroup(params("name", "Templates", "type", "0", "uname", id, "token", token())));
         post("s3/memes/drake.jpg", "jpeg bytes");
         post("group_template.php", "uname=" + id + "&token=" + token() + "&gid=" + gid + "&title=Drake&newfile=drake.jpg");
+        GroupsActivity groups = Robolectric.buildActivity(GroupsActivity.class).setup().get();
+        ((View) withText(listShowing(groups, "Templates"), "Templates").getParent()).performClick();
+        GridsActivity chat = Robolectric.buildActivity(GridsActivity.class, shadowOf(groups).getNextStartedActivity()).setup().get();
+        View add = chat.findViewById(R.id.gfAddButton);
+        Wait.until(() -> add.getVisibility() == View.VISIBLE);
+        add.performClick();
 
-        JSONObject list = await(repo.fetchStickers(params("a", "1", "type", "3", "page", "1", "gid", gid, "uname", id, "token", token())));
-        JSONObject row = list.getJSONArray("a").getJSONObject(0).getJSONObject("stickers").getJSONObject("row");
-        assertEquals("Drake", row.getString("title"));
-        assertEquals("success", await(repo.removeTemplate(params("gtid", row.getString("gtid"), "uname", id, "token", token()))));
-        list = await(repo.fetchStickers(params("a", "1", "type", "3", "page", "1", "gid", gid, "uname", id, "token", token())));
-        assertTrue(list.optJSONArray("a") == null || list.getJSONArray("a").length() == 0);
+        StickTempGroupsActivity templates = Robolectric.buildActivity(StickTempGroupsActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        ((com.google.android.material.tabs.TabLayout) templates.findViewById(R.id.tabs)).getTabAt(2).select();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        RecyclerView list = listShowing(templates, "Drake");
+        withText(list, "REMOVE").performClick();
+        inLatestDialog("OKAY").performClick();
+        Wait.until(() -> {
+            JSONObject left = await(repo.fetchStickers(params("a", "1", "type", "3", "page", "1", "gid", gid, "uname", id, "token", token())));
+            return left.optJSONArray("a") == null || left.optJSONArray("a").length() == 0;
+        });
     }
 
     @Test
@@ -254,5 +250,100 @@ public class GroupsJobsTest {
         assertEquals("success", result.getText().toString());
         JSONObject members = await(repo.fetchMembers(params("a", "1", "gid", gid, "page", "1", "uname", id, "token", token())));
         assertEquals(2, members.getJSONArray("a").length());
+    }
+
+    /** Opens the plus menu of the home screen and taps the menu entry with this title. */
+    private static Intent fromPlusMenu(String title) {
+        NewNavMainActivity home = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
+        ((BottomNavigationView) home.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.navigation_plus);
+        RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.sheet_recycler_view);
+        View entry = null;
+        for (int i = 0; entry == null && i < menu.getAdapter().getItemCount(); i++) {
+            menu.scrollToPosition(i);
+            menu.measure(0, 0);
+            menu.layout(0, 0, 500, 500);
+            entry = withText(menu, title);
+        }
+        entry.performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    private static RecyclerView listShowing(AppCompatActivity screen, String name) {
+        RecyclerView[] found = {null};
+        Wait.until(() -> {
+            for (RecyclerView list : lists(screen.getWindow().getDecorView(), new java.util.ArrayList<>())) {
+                list.measure(0, 0);
+                list.layout(0, 0, 1000, 2000);
+                if (withText(list, name) != null) found[0] = list;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static java.util.List<RecyclerView> lists(View v, java.util.List<RecyclerView> out) {
+        if (v instanceof RecyclerView && v.isShown()) out.add((RecyclerView) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+
+    @Test
+    public void plusMenuOpensGroupsWhereACreatedGroupAndASearchShow() throws Exception {
+        logIn("owlkeeper");
+        await(repo.createGroup(params("name", "Owl memes", "type", "0", "uname", ISharedPreferenceUtil.getInstance().getString("userID"), "token", token())));
+        logIn("seeker");
+        Intent groups = fromPlusMenu("Groups");
+        assertEquals(GroupsActivity.class.getName(), groups.getComponent().getClassName());
+        ActivityController<GroupsActivity> screen = Robolectric.buildActivity(GroupsActivity.class, groups).setup();
+
+        shadowOf(screen.get()).clickMenuItem(R.id.cgroups);
+        Intent create = shadowOf(screen.get()).getNextStartedActivity();
+        CreateGroupActivity form = Robolectric.buildActivity(CreateGroupActivity.class, create).setup().get();
+        ((EditText) form.findViewById(R.id.create_group_name)).setText("Seekers");
+        form.findViewById(R.id.create_group_button).performClick();
+        Wait.until(form::isFinishing);
+        screen.pause().resume();
+        listShowing(screen.get(), "Seekers");
+
+        ((EditText) screen.get().findViewById(R.id.tv_input)).setText("owl");
+        listShowing(screen.get(), "Owl memes");
+        screen.pause().stop().destroy();
+    }
+
+    private static String chatVotes(String gid, String id) {
+        JSONObject chats = await(repo.fetchChats(params("a", "1", "page", "1", "gid", gid, "uname", id, "token", token())));
+        return chats.optJSONArray("a").optJSONObject(0).optJSONObject("votes").optString("row");
+    }
+
+    @Test
+    public void yourGroupOpensItsChatWhereAMemeIsVotedMembersListedAndTheGroupLeft() throws Exception {
+        String id = logIn("roomer");
+        String gid = await(repo.createGroup(params("name", "Chat room", "type", "0", "uname", id, "token", token())));
+        post("s3/memes/room.jpg", "jpeg bytes");
+        post("post2.php", "uname=" + id + "&token=" + token() + "&caption=hello&gid=" + gid + "&newfile=room.jpg");
+        GroupsActivity groups = Robolectric.buildActivity(GroupsActivity.class).setup().get();
+        ((View) withText(listShowing(groups, "Chat room"), "Chat room").getParent()).performClick();
+
+        ActivityController<GridsActivity> chat = Robolectric.buildActivity(GridsActivity.class, shadowOf(groups).getNextStartedActivity()).setup();
+        RecyclerView grid = chat.get().findViewById(R.id.gdRecCView);
+        Wait.until(() -> grid.getAdapter().getItemCount() == 1);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 2000);
+        grid.findViewById(R.id.photo_image).performClick();
+        ViewMemesGroupActivity viewer = Robolectric.buildActivity(ViewMemesGroupActivity.class, shadowOf(chat.get()).getNextStartedActivity()).setup().get();
+        RecyclerView memes = viewer.findViewById(R.id.memesContainer);
+        memes.measure(0, 0);
+        memes.layout(0, 0, 1000, 2000);
+        memes.findViewById(R.id.like).performClick();
+        Wait.until(() -> "1".equals(chatVotes(gid, id)));
+
+        shadowOf(chat.get()).clickMenuItem(R.id.d_view_members);
+        GroupMembersActivity members = Robolectric.buildActivity(GroupMembersActivity.class, shadowOf(chat.get()).getNextStartedActivity()).setup().get();
+        RecyclerView memberList = members.findViewById(R.id.grpMemberList);
+        Wait.until(() -> memberList.getAdapter().getItemCount() == 1);
+
+        shadowOf(chat.get()).clickMenuItem(R.id.e_leave_group);
+        Wait.until(chat.get()::isFinishing);
+        assertEquals(0, myGroups(id).length());
     }
 }

@@ -2,9 +2,17 @@ package sollaro.com.sis.TbhChat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import androidx.lifecycle.LiveData;
 
@@ -17,18 +25,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
+import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SignUp.SignUpRepository;
+import sollaro.com.sis.TbhChat.fragment.ShareQuestionDialogFragment;
+import sollaro.com.sis.TbhChat.fragment.TbhsetInstaIDDialog;
 import sollaro.com.sis.TbhChat.viewModel.TbhChatViewModel;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.stubserver.StubServer;
 
-/** Asking from the tbhAsk link reaches the owner's questions; an empty question is not sent. */
+/** Anonymous questions: set up from the plus menu, asked through the tbhAsk link, answered from the inbox; an empty question is not sent. */
 @RunWith(RobolectricTestRunner.class)
 public class TbhAskTest {
     private static StubServer server;
@@ -56,10 +69,14 @@ public class TbhAskTest {
         return value.get();
     }
 
-    private static JSONObject call(String f, String... kv) throws Exception {
-        JSONObject kwargs = new JSONObject();
-        for (int i = 0; i < kv.length; i += 2) kwargs.put(kv[i], kv[i + 1]);
-        return await(new TbhChatViewModel().sendChat(new JSONObject().put("f_name", f).put("f_kwargs", kwargs)));
+    private static JSONObject call(String f, String... kv) {
+        try {
+            JSONObject kwargs = new JSONObject();
+            for (int i = 0; i < kv.length; i += 2) kwargs.put(kv[i], kv[i + 1]);
+            return await(new TbhChatViewModel().sendChat(new JSONObject().put("f_name", f).put("f_kwargs", kwargs)));
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static ActivityController<TbhAskActivity> ask(String link, String question) {
@@ -70,19 +87,75 @@ public class TbhAskTest {
         return c;
     }
 
+    /** Starts the home screen with these extras; returns the screen it started. */
+    private static Intent fromHome(Intent extras, String menuTitle) {
+        NewNavMainActivity home = Robolectric.buildActivity(NewNavMainActivity.class, extras).setup().get();
+        if (menuTitle != null) {
+            ((BottomNavigationView) home.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.navigation_plus);
+            RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.sheet_recycler_view);
+            View entry = null;
+            for (int i = 0; entry == null && i < menu.getAdapter().getItemCount(); i++) {
+                menu.scrollToPosition(i);
+                menu.measure(0, 0);
+                menu.layout(0, 0, 500, 500);
+                entry = withText(menu, menuTitle);
+            }
+            entry.performClick();
+        }
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void questionFromLinkReachesOwner() throws Exception {
+    public void ownerSetsUpFromThePlusMenuIsAskedThroughTheLinkAndAnswers() throws Exception {
         Map<String, String> p = new HashMap<>();
         p.put("uname", "tbhowner"); p.put("email", "tbhowner@mail.test"); p.put("password", "secret1");
         await(SignUpRepository.getInstance().register(p));
-        assertEquals("404", call("getUserdataByUname", "uname", "tbhowner").getString("response_code"));
-        assertEquals("200", call("createAccount", "uname", "tbhowner", "insta_id", "owner.insta").getString("response_code"));
+        ISharedPreferenceUtil.getInstance().putString2("userID", "tbhowner");
+        Intent chats = fromHome(new Intent(), "Secret Chat");
+        TbhChatActivity owner = Robolectric.buildActivity(TbhChatActivity.class, chats).setup().get();
+        Wait.until(() -> owner.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof TbhsetInstaIDDialog));
+        TbhsetInstaIDDialog setUp = (TbhsetInstaIDDialog) owner.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof TbhsetInstaIDDialog).findFirst().get();
+        ((EditText) setUp.getView().findViewById(R.id.instaIDInput)).setText("owner.insta");
+        setUp.getView().findViewById(R.id.nextBtn).performClick();
+        Wait.until(() -> "200".equals(call("getUserdataByUname", "uname", "tbhowner").optString("response_code")));
 
-        ActivityController<TbhAskActivity> c = ask("owner.insta", "Who are you?");
-        Wait.until(() -> c.get().isFinishing());
+        Intent link = new Intent().putExtra("link", "memechat://thatssodeep?q=tbhAsk@owner.insta");
+        Intent ask = fromHome(link, null);
+        TbhAskActivity asker = Robolectric.buildActivity(TbhAskActivity.class, ask).setup().get();
+        ((EditText) asker.findViewById(R.id.messageInput)).setText("Who are you?");
+        asker.findViewById(R.id.submitButton).performClick();
+        Wait.until(asker::isFinishing);
 
-        JSONObject page = call("getQuesByUname", "uname", "tbhowner", "page", "1");
-        assertEquals("Who are you?", page.getJSONArray("data").getJSONObject(0).getString("ques"));
+        TbhChatActivity inbox = Robolectric.buildActivity(TbhChatActivity.class, chats).setup().get();
+        ((ViewPager2) inbox.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        View pages = inbox.findViewById(R.id.view_pager);
+        pages.measure(0, 0);
+        pages.layout(0, 0, 1000, 2000);
+        RecyclerView rv = inbox.findViewById(R.id.tbhChatsRV);
+        Wait.until(() -> rv.getAdapter().getItemCount() == 1);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        rv.findViewById(R.id.cardView).performClick();
+        Wait.until(() -> call("getQuesByUname", "uname", "tbhowner", "page", "1").optJSONArray("data").optJSONObject(0).optInt("read") == 1);
+        ShareQuestionDialogFragment answer = (ShareQuestionDialogFragment) inbox.getSupportFragmentManager().getFragments().stream()
+                .flatMap(f -> f.getChildFragmentManager().getFragments().stream()).filter(f -> f instanceof ShareQuestionDialogFragment).findFirst().get();
+        assertEquals("Who are you?", ((TextView) answer.getView().findViewById(R.id.tv_share_tbh_question)).getText().toString());
+        answer.getView().findViewById(R.id.btn_share_tbh_question).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        Intent story = shadowOf(inbox).getNextStartedActivity();
+        assertEquals("com.instagram.android", story.getPackage());
+        assertEquals("image/png", story.getType());
     }
 
     @Test

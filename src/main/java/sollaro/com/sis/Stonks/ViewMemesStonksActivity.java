@@ -281,7 +281,7 @@ public class ViewMemesStonksActivity extends AppCompatActivity {
                         currentItem.setCollectionCount(collCount);
                         currentItem.setVerified(veri);
                         currentItem.setCover(cover);
-                        currentItem.setDesc(desc);
+                        currentItem.setDescription(desc);
                         currentItem.setPoints(points);
                         currentItem.setHeight(height);
                         currentItem.setWidth(width);
@@ -314,21 +314,21 @@ public class ViewMemesStonksActivity extends AppCompatActivity {
 
                         currentItem.setCc(cc);
 
-                        currentItem.setCheck(checkRow);
-                        currentItem.setCheckType(checkType);
+                        currentItem.setVoted(checkRow);
+                        currentItem.setVoteType(checkType);
                         // Throws NumberFormatException, which this catch does not handle, if "mid"
                         // is not an integer.
-                        currentItem.setMid(Integer.valueOf(mid));
+                        currentItem.setMemeId(Integer.valueOf(mid));
                         String cleanResult = CustomStringEscapeUtils.unescape(cap);
                         currentItem.setCaption(cleanResult);
                         currentItem.setVotes(votesRow);
-                        currentItem.setDisplayName("@" + name);
+                        currentItem.setUserName("@" + name);
 
-                        currentItem.setUrl(url);
+                        currentItem.setImage(url);
                         currentItem.setDp(link1);
-                        currentItem.setExtra("null");
+                        currentItem.setFeedImage("null");
 
-                        currentItem.setDate(dateRow);
+                        currentItem.setTimeStamp(dateRow);
                         currentItem.setViewType(1);
                         items.add(currentItem);
 

@@ -166,7 +166,10 @@ public class EditorJobsTest {
 
         Intent memes = Shadows.shadowOf(templates).getNextStartedActivity();
         assertEquals("Dank", memes.getStringExtra("categoryName"));
-        assertEquals(ViewMemesStonksActivity.class.getName(), memes.getComponent().getClassName());
+        ViewMemesStonksActivity screen = Robolectric.buildActivity(ViewMemesStonksActivity.class, memes).setup().get();
+        RecyclerView list = screen.findViewById(R.id.viewMemesStonksRecyclerView);
+        Wait.until(() -> EditorScreensTest.laidOut(list).getChildCount() == 1);
+        assertEquals("much wow", ((TextView) list.getChildAt(0).findViewById(R.id.caption_txt)).getText().toString());
     }
 
     @Test

@@ -598,7 +598,7 @@ public class StonksFeedAdapter extends RecyclerView.Adapter<StonksFeedAdapter.Fe
                 final String points = item.getPoints();
                 final String count = item.getCount();
                 final String cover = item.getCover();
-                final String verify = item.getVerify();
+                final String verify = item.getVerified();
 
                 intent.putExtra("userId", userId);
                 intent.putExtra("currentUserID", StonksFeedAdapter.this.userId);
@@ -628,7 +628,7 @@ public class StonksFeedAdapter extends RecyclerView.Adapter<StonksFeedAdapter.Fe
                 final String points = item.getPoints();
                 final String count = item.getCount();
                 final String cover = item.getCover();
-                final String verify = item.getVerify();
+                final String verify = item.getVerified();
 
                 intent.putExtra("userId", userId);
                 intent.putExtra("currentUserID", StonksFeedAdapter.this.userId);
@@ -1321,10 +1321,10 @@ public class StonksFeedAdapter extends RecyclerView.Adapter<StonksFeedAdapter.Fe
         // Both values are parsed with Integer.parseInt, so a missing or non-numeric width or
         // height throws here, before anything is bound. The first holds the image width despite
         // its name. Together they are passed to Glide as the override size (width, height).
-        int feedItemHeight = Integer.parseInt(item.getImageWidth());
-        int feedItemHeight2 = Integer.parseInt(item.getImageHeight());
+        int feedItemHeight = Integer.parseInt(item.getWidth());
+        int feedItemHeight2 = Integer.parseInt(item.getHeight());
 
-        if (item.getFeedType() == 1) {
+        if (item.getViewType() == 1) {
 
             // The null check is on the user name, but the category is what gets dereferenced. A
             // null category throws even when the user name is set.
@@ -1343,14 +1343,14 @@ public class StonksFeedAdapter extends RecyclerView.Adapter<StonksFeedAdapter.Fe
 
             currentCategory = item.getCategory();
 
-            if (item.getVerify().equals("1") || item.getVerify().equals("3")) {
-                holder.subtitleText.setText(item.getUserName() + "  [img src=verify/] \u2022 " + item.getTime());
-            } else if (item.getVerify().equals("4")) {
-                holder.subtitleText.setText(item.getUserName() + "  [img src=v2/] \u2022 " + item.getTime());
-            } else if (item.getVerify().equals("5")) {
-                holder.subtitleText.setText(item.getUserName() + "  [img src=v3/] \u2022 " + item.getTime());
+            if (item.getVerified().equals("1") || item.getVerified().equals("3")) {
+                holder.subtitleText.setText(item.getUserName() + "  [img src=verify/] \u2022 " + item.getTimeStamp());
+            } else if (item.getVerified().equals("4")) {
+                holder.subtitleText.setText(item.getUserName() + "  [img src=v2/] \u2022 " + item.getTimeStamp());
+            } else if (item.getVerified().equals("5")) {
+                holder.subtitleText.setText(item.getUserName() + "  [img src=v3/] \u2022 " + item.getTimeStamp());
             } else {
-                holder.subtitleText.setText(item.getUserName() + " \u2022 " + item.getTime());
+                holder.subtitleText.setText(item.getUserName() + " \u2022 " + item.getTimeStamp());
             }
 
             holder.viewsCountText.setText(item.getViews().trim() + "");

@@ -36,10 +36,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.DpMaker.DpMainActivity;
 import sollaro.com.sis.MemeEditor.newEditor.EditorActivity;
 import sollaro.com.sis.MemeEditor.newEditor.data.CaptionPanel;
 import sollaro.com.sis.MemeEditor.oldEditor.MemeCapActivity;
+import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.NewNavMainActivity.UploadTemplateActivity;
 import sollaro.com.sis.ProfileSection.SignedIn;
@@ -68,8 +70,8 @@ public class EditorScreensTest {
         System.clearProperty("sis.server.url");
     }
 
-    @Test
-    public void aCaptionedMemeIsExportedAndHandedToPublishing() throws Exception {
+    /** A picture captioned in the editor and exported: the publishing screen it starts. */
+    private static Intent exportedMeme() throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "template.png");
         Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.GREEN);
@@ -85,12 +87,62 @@ public class EditorScreensTest {
         editor.findViewById(R.id.add_caption).performClick();
         editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_export));
         Wait.until(() -> Shadows.shadowOf(editor).peekNextStartedActivity() != null);
+        return Shadows.shadowOf(editor).getNextStartedActivity();
+    }
 
-        Intent publish = Shadows.shadowOf(editor).getNextStartedActivity();
+    @Test
+    public void aCaptionedMemeIsExportedAndHandedToPublishing() throws Exception {
+        Intent publish = exportedMeme();
         assertEquals(MemeCapActivity.class.getName(), publish.getComponent().getClassName());
         assertEquals("5", publish.getStringExtra("ti"));
         assertEquals(300, publish.getIntExtra("w", 0));
         assertNotNull(publish.getStringExtra("file"));
+    }
+
+    @Test
+    public void theExportedMemeIsPublishedWithTitleAndCategory() throws Exception {
+        // categories are those memes were posted in
+        SignedIn.user(server, "gamer");
+        send("PUT", "s3/memes/gamer.jpg");
+        SignedIn.post(server, "post2.php", "uname=gamer&token=" + MemeKernel.getInstance().getToken()
+                + "&newfile=gamer.jpg&caption=gg&category=Gaming");
+        SignedIn.user(server, "poster");
+        // the main screen's version check brings the storage settings (bucket upload)
+        Robolectric.buildActivity(NewNavMainActivity.class).setup();
+        Wait.until(() -> "1".equals(ISharedPreferenceUtil.getInstance().getString("aws")));
+        MemeCapActivity screen = Robolectric.buildActivity(MemeCapActivity.class, exportedMeme()).setup().get();
+        ((TextView) screen.findViewById(R.id.caption_input)).setText("green build");
+        screen.findViewById(R.id.category_button).performClick();
+        RecyclerView categories = ShadowDialog.getLatestDialog().findViewById(R.id.list_tags);
+        Wait.until(() -> laidOut(categories).getChildCount() > 0);
+        for (int i = 0; i < categories.getChildCount(); i++) {
+            TextView category = categories.getChildAt(i).findViewById(R.id.qText);
+            if (category.getText().toString().equals("Gaming")) category.performClick();
+        }
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_post_meme));
+        clickButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "SEND FOR APPROVAL");
+
+        Wait.until(() -> SignedIn.dialogShows("Wohoo!"));
+        String gaming = SignedIn.post(server, "memes2.php", "a=1&page=1&category=Gaming&uname=poster&token="
+                + MemeKernel.getInstance().getToken());
+        assertTrue(gaming, gaming.contains("green build"));
+    }
+
+    private static void send(String method, String path) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setDoOutput(true);
+        try (java.io.OutputStream out = c.getOutputStream()) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    private static void clickButton(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) v.performClick();
+        else if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) clickButton(((android.view.ViewGroup) v).getChildAt(i), text);
+        }
     }
 
     /** Lays a list out on a phone-sized screen, so its rows exist. */

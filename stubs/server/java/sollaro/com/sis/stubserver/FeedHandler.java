@@ -88,7 +88,7 @@ final class FeedHandler {
         JSONArray a = new JSONArray();
         for (String n : names) {
             String img = store.memes.values().stream().filter(m -> m.category.equals(n)).map(m -> m.url).findFirst().orElse("");
-            a.put(Json.obj("cat", Json.row(Json.obj("name", n, "sel", "0", "img", img, "title", n))));
+            a.put(Json.obj("cat", Json.row(Json.obj("name", n, "sel", "0", "active", "1", "img", img, "title", n))));
         }
         return a;
     }

@@ -33,6 +33,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
+import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.NewRewardsSection.activity.DailyTaskUploadActivity;
 import sollaro.com.sis.NewRewardsSection.activity.DailyTasksActivity;
@@ -43,6 +44,8 @@ import sollaro.com.sis.ProfileSection.activity.ChangeNumberActivity;
 import sollaro.com.sis.NewRewardsSection.fragment.GiveawayEntryFragment;
 import sollaro.com.sis.ProfileSection.SignedIn;
 import sollaro.com.sis.R;
+import sollaro.com.sis.RequestedSection.activity.PassbookActivity;
+import sollaro.com.sis.RequestedSection.activity.RequestsActivity;
 import sollaro.com.sis.RequestedSection.activity.UploadRCActivity;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.stubserver.StubServer;
@@ -184,6 +187,28 @@ public class RewardsScreensTest {
         again.findViewById(R.id.copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) again.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(code.getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void requestedTasksListTheTaskAndOpenItsUploadAndThePassbook() throws Exception {
+        SignedIn.user(server, "requester");
+        // the login screen keeps the user's numeric id as userID; this screen parses it
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"id\":\"(\\d+)\"").matcher(
+                SignedIn.post(server, "login2.php", "uname=requester&password=secret1&type=2&token=" + MemeKernel.getInstance().getToken()));
+        assertTrue(id.find());
+        ISharedPreferenceUtil.getInstance().putString("userID", id.group(1));
+        int rcid = server.addTask("Dogs", "Post dog memes", 5, 2);
+        RequestsActivity requests = Robolectric.buildActivity(RequestsActivity.class).setup().get();
+        View task = row(requests.findViewById(R.id.request_list), 0);
+        assertEquals("Post dog memes", ((TextView) task.findViewById(R.id.meme_caption)).getText().toString());
+        assertEquals("Required 2 memes", ((TextView) task.findViewById(R.id.required)).getText().toString());
+        task.findViewById(R.id.upload_meme).performClick();
+        Intent upload = shadowOf(requests).getNextStartedActivity();
+        assertEquals(UploadRCActivity.class.getName(), upload.getComponent().getClassName());
+        assertEquals(String.valueOf(rcid), upload.getStringExtra("rcid"));
+        requests.findViewById(R.id.passbookButton).performClick();
+        next(requests, PassbookActivity.class);
+        Wait.until(() -> SignedIn.dialogShows("No Withdrawals, yet."));
     }
 
     private static void type(Activity screen, int field, String text) {

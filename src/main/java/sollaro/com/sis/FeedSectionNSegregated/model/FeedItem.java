@@ -532,6 +532,7 @@ public class FeedItem implements Serializable {
     public void setAmount(String value) { this.amount = value; }
     public String getApprovalStatus() { return approvalStatus; }
     public String getApprovedCount() { return approvedCount; }
+    public void setApprovedCount(String value) { this.approvedCount = value; }
     public String getApprovedStatus() { return approvedStatus; }
     public String getAttachment() { return attachment; }
     public void setAttachment(String value) { this.attachment = value; }
@@ -539,6 +540,7 @@ public class FeedItem implements Serializable {
     public String getBadgeType() { return badgeType; }
     public String getBroadcastType() { return broadcastType; }
     public String getCampaignId() { return campaignId; }
+    public void setCampaignId(String value) { this.campaignId = value; }
     public String getCh() { return ch; }
     public String getCollectionFlag() { return collectionFlag; }
     public void setCollectionFlag(String value) { this.collectionFlag = value; }
@@ -614,9 +616,11 @@ public class FeedItem implements Serializable {
     public String getProfilePic() { return profilePic; }
     public void setProfilePic(String value) { this.profilePic = value; }
     public String getRate() { return rate; }
+    public void setRate(String value) { this.rate = value; }
     public String getRcId() { return rcId; }
     public void setRcId(String value) { this.rcId = value; }
     public String getRequiredCount() { return requiredCount; }
+    public void setRequiredCount(String value) { this.requiredCount = value; }
     public String getReward() { return reward; }
     public String getRid() { return rid; }
     public String getRole() { return role; }

@@ -508,13 +508,13 @@ public class RequestsActivity extends AppCompatActivity {
                     // req.row is read as a string, so an object value arrives as its JSON text.
                     String requestedBy = jsonObject3.getString("row"); // get row data
 
-                    currentItem.setRequestCardId(id);
-                    currentItem.setRequestId(reqid);
-                    currentItem.setRequestStatus(status);
-                    currentItem.setRequestAmount(request);
+                    currentItem.setCampaignId(id);
+                    currentItem.setRequiredCount(reqid);
+                    currentItem.setApprovedCount(status);
+                    currentItem.setRate(request);
                     currentItem.setRequestedBy(requestedBy);
                     currentItem.setViewType(1);
-                    currentItem.setRequestText(text);
+                    currentItem.setTitle(text);
                     // The literal "null" is used as the image path, not a Java null.
                     currentItem.setImagePath("null");
 

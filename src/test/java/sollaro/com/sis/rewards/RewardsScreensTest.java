@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -26,13 +28,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
+import sollaro.com.sis.ApprovalsSection.activity.Approvals;
 import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.NewRewardsSection.activity.DailyTaskUploadActivity;
@@ -42,6 +49,7 @@ import sollaro.com.sis.NewRewardsSection.activity.UserBalanceActivity;
 import sollaro.com.sis.NewRewardsSection.activity.WithdrawalAmountActivity;
 import sollaro.com.sis.ProfileSection.activity.ChangeNumberActivity;
 import sollaro.com.sis.NewRewardsSection.fragment.GiveawayEntryFragment;
+import sollaro.com.sis.Notifications.NotificationHelper;
 import sollaro.com.sis.ProfileSection.SignedIn;
 import sollaro.com.sis.R;
 import sollaro.com.sis.RequestedSection.activity.PassbookActivity;
@@ -209,6 +217,42 @@ public class RewardsScreensTest {
         requests.findViewById(R.id.passbookButton).performClick();
         next(requests, PassbookActivity.class);
         Wait.until(() -> SignedIn.dialogShows("No Withdrawals, yet."));
+    }
+
+    @Test
+    public void approvalsOpenedByAPushSetAMemesCategory() throws Exception {
+        SignedIn.user(server, "poster");
+        postMeme("cat.jpg", "0");
+        SignedIn.user(server, "mod");
+        Approvals approvals = pushed("new", Approvals.class);
+        View meme = row(approvals.findViewById(R.id.feed_recycler_view), 0);
+        meme.findViewById(R.id.btnWp).performClick();
+        Wait.until(() -> "Category set to Noobie".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((RecyclerView) approvals.findViewById(R.id.feed_recycler_view)).getAdapter().getItemCount());
+        assertTrue(SignedIn.post(server, "approval_list.php", "a=1&page=1&uname=mod&token=" + MemeKernel.getInstance().getToken()).contains("\"a\":null"));
+    }
+
+    /** A meme uploaded to the bucket, then posted (for the task {@code tid}, or "0") by the signed-in user. */
+    private void postMeme(String key, String tid) throws Exception {
+        HttpURLConnection put = (HttpURLConnection) new URL(server.url() + "s3/memes/" + key).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF});
+        assertEquals(200, put.getResponseCode());
+        String user = ISharedPreferenceUtil.getInstance().getString("userID");
+        SignedIn.post(server, "post2.php", "uname=" + user + "&token=" + MemeKernel.getInstance().getToken() + "&newfile=" + key + "&tid=" + tid);
+    }
+
+    /** The screen a push of this type opens, started with the intent its notification carries. */
+    private static <T extends Activity> T pushed(String type, Class<T> screen) {
+        Context app = RuntimeEnvironment.getApplication();
+        new NotificationHelper(app, "0", type).showNotification("MemeChat", "New memes to review", 1);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getAllNotifications().get(shadowOf(nm).getAllNotifications().size() - 1);
+        Intent[] intents = shadowOf(n.contentIntent).getSavedIntents();
+        Intent target = intents[intents.length - 1];
+        assertEquals(screen.getName(), target.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, target).setup().get();
     }
 
     private static void type(Activity screen, int field, String text) {

@@ -68,6 +68,8 @@ final class Store {
         String uid, url, cap = "", category = "", height = "1080", width = "1080", link = "", tid = "0";
         /** The task or campaign a meme was posted for (post2.php "pwid"), or "". */
         String pwid = "";
+        /** Review: "0" waiting, "1" approved, "2" declined; the language and reason a reviewer gave. */
+        String approval = "0", language = "", reason = "";
         /** "meme", "video", "template", "keymeme" or "selfie". */
         String kind = "meme";
         /** The group a post was made in, or 0 for the public feed. */

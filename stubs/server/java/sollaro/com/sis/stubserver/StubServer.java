@@ -47,6 +47,7 @@ public final class StubServer {
         new KeyboardHandler(this).register(routes);
         new RewardsHandler(this).register(routes);
         new RequestedHandler(this).register(routes);
+        new ApprovalsHandler(this).register(routes);
         new VideosHandler(this).register(routes);
         new MiscHandler(this).register(routes);
     }

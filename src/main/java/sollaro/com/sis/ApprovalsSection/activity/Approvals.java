@@ -327,7 +327,7 @@ public class Approvals extends AppCompatActivity implements View.OnClickListener
                     currentItem.setCount(vCount);
                     currentItem.setUserDesc(desc);
                     currentItem.setPoints(points);
-                    currentItem.setStatusFlag("0");
+                    currentItem.setApprovedStatus("0");
                     currentItem.setWidth(width);
                     currentItem.setHeight(height);
                     currentItem.setUserId(id);
@@ -335,10 +335,10 @@ public class Approvals extends AppCompatActivity implements View.OnClickListener
                     currentItem.setCaption(CustomStringEscapeUtils.unescape(cap));
                     // The handle is shown with a leading "@".
                     currentItem.setUserName("@" + uname);
-                    currentItem.setUrl(url);
+                    currentItem.setImagePath(url);
                     currentItem.setProfilePic(dp);
-                    // This is the literal four-letter string "null", not a null reference.
-                    currentItem.setExtra("null");
+                    // This is the literal four-letter string "null", not a null reference: no GIF.
+                    currentItem.setGifPath("null");
                     currentItem.setDate(date);
                     currentItem.setViewType(1);
                     currentItem.setCategory(category);

@@ -534,6 +534,7 @@ public class FeedItem implements Serializable {
     public String getApprovedCount() { return approvedCount; }
     public void setApprovedCount(String value) { this.approvedCount = value; }
     public String getApprovedStatus() { return approvedStatus; }
+    public void setApprovedStatus(String value) { this.approvedStatus = value; }
     public String getAttachment() { return attachment; }
     public void setAttachment(String value) { this.attachment = value; }
     public String getAvatarPath() { return avatarPath; }
@@ -572,6 +573,7 @@ public class FeedItem implements Serializable {
     public int getGid() { return gid; }
     public void setGid(String value) { this.gid = Integer.parseInt(value); }
     public String getGifPath() { return gifPath; }
+    public void setGifPath(String value) { this.gifPath = value; }
     public String getGroupDescription() { return groupDescription; }
     public void setGroupDescription(String value) { this.groupDescription = value; }
     public String getGroupId() { return groupId; }

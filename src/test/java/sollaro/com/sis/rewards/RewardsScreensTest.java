@@ -40,6 +40,8 @@ import java.time.Duration;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.ApprovalsSection.activity.Approvals;
+import sollaro.com.sis.ApprovalsSection.activity.Approvals2;
+import sollaro.com.sis.ApprovalsSection.activity.Approvals3;
 import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.NewRewardsSection.activity.DailyTaskUploadActivity;
@@ -230,6 +232,22 @@ public class RewardsScreensTest {
         Wait.until(() -> "Category set to Noobie".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((RecyclerView) approvals.findViewById(R.id.feed_recycler_view)).getAdapter().getItemCount());
         assertTrue(SignedIn.post(server, "approval_list.php", "a=1&page=1&uname=mod&token=" + MemeKernel.getInstance().getToken()).contains("\"a\":null"));
+    }
+
+    @Test
+    public void requestedCardApprovalsOpenedByAPushApproveASentMeme() throws Exception {
+        SignedIn.user(server, "sender");
+        int rcid = server.addTask("Cats", "Post cat memes", 5, 2);
+        postMeme("c1.jpg", String.valueOf(rcid));
+        SignedIn.user(server, "brand");
+        Approvals2 cards = pushed("newrc", Approvals2.class);
+        View card = row(cards.findViewById(R.id.rc_recycler_view), 0);
+        assertEquals("Post cat memes", ((TextView) card.findViewById(R.id.mytitlerc)).getText().toString());
+        card.findViewById(R.id.mytitlerc).performClick();
+        Approvals3 sent = next(cards, Approvals3.class).get();
+        row(sent.findViewById(R.id.approval_recycler_view), 0).findViewById(R.id.saverc).performClick();
+        Wait.until(() -> "Meme approved".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(SignedIn.post(server, "rcapp.php", "a=1&page=1&type=1&rc=" + rcid + "&uname=brand&token=" + MemeKernel.getInstance().getToken()).contains("c1.jpg"));
     }
 
     /** A meme uploaded to the bucket, then posted (for the task {@code tid}, or "0") by the signed-in user. */

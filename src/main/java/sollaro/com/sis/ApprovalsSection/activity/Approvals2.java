@@ -118,8 +118,9 @@ public class Approvals2 extends AppCompatActivity  {
     }
 
     /**
-     * Request fields are stored in FeedItem slots under other names: req goes to count, amt to
-     * width, done to height, text to url. Adapters reading FeedItem must use this mapping.
+     * Request fields are stored in FeedItem slots under other names: req goes to requiredCount, amt
+     * to price, done to approvedCount, text to image. Adapters reading FeedItem must use this
+     * mapping.
      */
     private void parseRequests(JSONObject response) {
         String id,desc,amt,pay,dt;
@@ -145,13 +146,13 @@ public class Approvals2 extends AppCompatActivity  {
 
 
                         currentItem.setRcId(id);
-                        currentItem.setCount(amt);
-                        currentItem.setHeight(dt);
-                        currentItem.setWidth(pay);
+                        currentItem.setRequiredCount(amt);
+                        currentItem.setApprovedCount(dt);
+                        currentItem.setPrice(pay);
                         currentItem.setRequestDate(date);
                         currentItem.setViewType(1);
-                        currentItem.setUrl(desc);
-                        currentItem.setExtra("null");
+                        currentItem.setImage(desc);
+                        currentItem.setFeedImage("null");
 
                         items.add(currentItem);
                         requestAdapter.notifyDataSetChanged();

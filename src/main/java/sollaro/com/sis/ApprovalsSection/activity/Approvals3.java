@@ -268,21 +268,21 @@ public class Approvals3 extends AppCompatActivity {
 
 
                     //Filling Model Class
-                    currentItem.setApproved(approved);
+                    currentItem.setApprovalStatus(approved);
                     currentItem.setUserDesc(desc);
                     currentItem.setPoints(points);
                     currentItem.setWidth(width);
                     currentItem.setHeight(height);
-                    // rmeme fills both url and userId, and the caption is always the unescaped
+                    // rmeme fills both image and userId, and the caption is always the unescaped
                     // empty string.
-                    currentItem.setUrl(reportMeme);
+                    currentItem.setImage(reportMeme);
                     currentItem.setUserId(reportMeme);
-                    currentItem.setStatusFlag("0");
-                    currentItem.setMemeId(Integer.valueOf(reportID));
+                    currentItem.setActionTaken("0");
+                    currentItem.setRid(reportID);
                     currentItem.setCaption(CustomStringEscapeUtils.unescape(""));
                     currentItem.setUserName("@" + uname);
                     currentItem.setProfilePic(dp);
-                    currentItem.setExtra("null");
+                    currentItem.setFeedImage("null");
                     currentItem.setDate(date);
                     currentItem.setViewType(1);
                     items.add(currentItem);

@@ -531,6 +531,7 @@ public class FeedItem implements Serializable {
     public String getAmount() { return amount; }
     public void setAmount(String value) { this.amount = value; }
     public String getApprovalStatus() { return approvalStatus; }
+    public void setApprovalStatus(String value) { this.approvalStatus = value; }
     public String getApprovedCount() { return approvedCount; }
     public void setApprovedCount(String value) { this.approvedCount = value; }
     public String getApprovedStatus() { return approvedStatus; }
@@ -613,6 +614,7 @@ public class FeedItem implements Serializable {
     public void setName(String value) { this.name = value; }
     public String getNoob() { return noob; }
     public String getPrice() { return price; }
+    public void setPrice(String value) { this.price = value; }
     public String getProAnti() { return proAnti; }
     public void setProAnti(String value) { this.proAnti = value; }
     public String getProfilePic() { return profilePic; }
@@ -625,6 +627,7 @@ public class FeedItem implements Serializable {
     public void setRequiredCount(String value) { this.requiredCount = value; }
     public String getReward() { return reward; }
     public String getRid() { return rid; }
+    public void setRid(String value) { this.rid = value; }
     public String getRole() { return role; }
     public String getSenderId() { return senderId; }
     public void setSenderId(String value) { this.senderId = value; }

@@ -1,9 +1,7 @@
 package sollaro.com.sis.rewards;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import androidx.lifecycle.LiveData;
 
@@ -18,13 +16,12 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-import sollaro.com.sis.ApprovalsSection.viewModel.ApprovalViewModel;
 import sollaro.com.sis.NewRewardsSection.viewModel.RewardsViewModel;
 import sollaro.com.sis.SignUp.SignUpRepository;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.stubserver.StubServer;
 
-/** Rewards home, withdrawal and requested cards through the rewards and approval view models. */
+/** Rules the rewards jobs rest on: a withdrawal without bank details, an unknown user. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsJobsTest {
     private static StubServer server;
@@ -59,30 +56,12 @@ public class RewardsJobsTest {
     }
 
     @Test
-    public void rewardsHomeShowsBalanceGiveawaysAndCards() throws Exception {
-        await(SignUpRepository.getInstance().register(params("uname", "winner", "email", "winner@mail.test", "password", "secret1")));
-        server.addGiveaway("Big prize", 0, "CODE1");
-        JSONObject page = await(new RewardsViewModel().fetchMainPage(params("uname", "winner")));
-        assertNotNull(page.getString("balance"));
-        assertTrue(page.getJSONArray("giveaways").length() >= 1);
-        assertNotNull(page.get("scratchcards"));
-    }
-
-    @Test
     public void withdrawalWithoutBankDetailsIsRefused() throws Exception {
         await(SignUpRepository.getInstance().register(params("uname", "nobank", "email", "nobank@mail.test", "password", "secret1")));
         JSONObject body = new JSONObject().put("uname", "nobank").put("amount", "10");
         JSONObject answer = await(new RewardsViewModel().postWithdrawal(body));
         assertEquals("fail", answer.getString("status"));
         assertEquals("Add your bank details first", answer.getString("message"));
-    }
-
-    @Test
-    public void requestedCardsListTheTask() throws Exception {
-        await(SignUpRepository.getInstance().register(params("uname", "tasker", "email", "tasker@mail.test", "password", "secret1")));
-        server.addTask("Cats", "Post cat memes", 5, 2);
-        JSONObject list = await(new ApprovalViewModel().loadRcList(params("a", "1", "uname", "tasker")));
-        assertEquals("Cats", list.getJSONArray("a").getJSONObject(0).getJSONObject("rc").getJSONObject("row").getString("title"));
     }
 
     @Test

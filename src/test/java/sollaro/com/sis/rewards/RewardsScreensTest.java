@@ -67,7 +67,6 @@ public class RewardsScreensTest {
 
     @Before
     public void startServer() {
-        System.setProperty("sis.server.log", "true");
         server = StubServer.start(0);
         System.setProperty("sis.server.url", server.url());
     }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -26,13 +28,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
+import sollaro.com.sis.ApprovalsSection.activity.Approvals;
+import sollaro.com.sis.ApprovalsSection.activity.Approvals2;
+import sollaro.com.sis.ApprovalsSection.activity.Approvals3;
+import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.NewRewardsSection.activity.DailyTaskUploadActivity;
 import sollaro.com.sis.NewRewardsSection.activity.DailyTasksActivity;
@@ -41,8 +51,11 @@ import sollaro.com.sis.NewRewardsSection.activity.UserBalanceActivity;
 import sollaro.com.sis.NewRewardsSection.activity.WithdrawalAmountActivity;
 import sollaro.com.sis.ProfileSection.activity.ChangeNumberActivity;
 import sollaro.com.sis.NewRewardsSection.fragment.GiveawayEntryFragment;
+import sollaro.com.sis.Notifications.NotificationHelper;
 import sollaro.com.sis.ProfileSection.SignedIn;
 import sollaro.com.sis.R;
+import sollaro.com.sis.RequestedSection.activity.PassbookActivity;
+import sollaro.com.sis.RequestedSection.activity.RequestsActivity;
 import sollaro.com.sis.RequestedSection.activity.UploadRCActivity;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.stubserver.StubServer;
@@ -54,7 +67,6 @@ public class RewardsScreensTest {
 
     @Before
     public void startServer() {
-        System.setProperty("sis.server.log", "true");
         server = StubServer.start(0);
         System.setProperty("sis.server.url", server.url());
     }
@@ -184,6 +196,80 @@ public class RewardsScreensTest {
         again.findViewById(R.id.copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) again.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(code.getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void requestedTasksListTheTaskAndOpenItsUploadAndThePassbook() throws Exception {
+        SignedIn.user(server, "requester");
+        // the login screen keeps the user's numeric id as userID; this screen parses it
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"id\":\"(\\d+)\"").matcher(
+                SignedIn.post(server, "login2.php", "uname=requester&password=secret1&type=2&token=" + MemeKernel.getInstance().getToken()));
+        assertTrue(id.find());
+        ISharedPreferenceUtil.getInstance().putString("userID", id.group(1));
+        int rcid = server.addTask("Dogs", "Post dog memes", 5, 2);
+        RequestsActivity requests = Robolectric.buildActivity(RequestsActivity.class).setup().get();
+        View task = row(requests.findViewById(R.id.request_list), 0);
+        assertEquals("Post dog memes", ((TextView) task.findViewById(R.id.meme_caption)).getText().toString());
+        assertEquals("Required 2 memes", ((TextView) task.findViewById(R.id.required)).getText().toString());
+        task.findViewById(R.id.upload_meme).performClick();
+        Intent upload = shadowOf(requests).getNextStartedActivity();
+        assertEquals(UploadRCActivity.class.getName(), upload.getComponent().getClassName());
+        assertEquals(String.valueOf(rcid), upload.getStringExtra("rcid"));
+        requests.findViewById(R.id.passbookButton).performClick();
+        next(requests, PassbookActivity.class);
+        Wait.until(() -> SignedIn.dialogShows("No Withdrawals, yet."));
+    }
+
+    @Test
+    public void approvalsOpenedByAPushSetAMemesCategory() throws Exception {
+        SignedIn.user(server, "poster");
+        postMeme("cat.jpg", "0");
+        SignedIn.user(server, "mod");
+        Approvals approvals = pushed("new", Approvals.class);
+        View meme = row(approvals.findViewById(R.id.feed_recycler_view), 0);
+        meme.findViewById(R.id.btnWp).performClick();
+        Wait.until(() -> "Category set to Noobie".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((RecyclerView) approvals.findViewById(R.id.feed_recycler_view)).getAdapter().getItemCount());
+        assertTrue(SignedIn.post(server, "approval_list.php", "a=1&page=1&uname=mod&token=" + MemeKernel.getInstance().getToken()).contains("\"a\":null"));
+    }
+
+    @Test
+    public void requestedCardApprovalsOpenedByAPushApproveASentMeme() throws Exception {
+        SignedIn.user(server, "sender");
+        int rcid = server.addTask("Cats", "Post cat memes", 5, 2);
+        postMeme("c1.jpg", String.valueOf(rcid));
+        SignedIn.user(server, "brand");
+        Approvals2 cards = pushed("newrc", Approvals2.class);
+        View card = row(cards.findViewById(R.id.rc_recycler_view), 0);
+        assertEquals("Post cat memes", ((TextView) card.findViewById(R.id.mytitlerc)).getText().toString());
+        card.findViewById(R.id.mytitlerc).performClick();
+        Approvals3 sent = next(cards, Approvals3.class).get();
+        row(sent.findViewById(R.id.approval_recycler_view), 0).findViewById(R.id.saverc).performClick();
+        Wait.until(() -> "Meme approved".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(SignedIn.post(server, "rcapp.php", "a=1&page=1&type=1&rc=" + rcid + "&uname=brand&token=" + MemeKernel.getInstance().getToken()).contains("c1.jpg"));
+    }
+
+    /** A meme uploaded to the bucket, then posted (for the task {@code tid}, or "0") by the signed-in user. */
+    private void postMeme(String key, String tid) throws Exception {
+        HttpURLConnection put = (HttpURLConnection) new URL(server.url() + "s3/memes/" + key).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF});
+        assertEquals(200, put.getResponseCode());
+        String user = ISharedPreferenceUtil.getInstance().getString("userID");
+        SignedIn.post(server, "post2.php", "uname=" + user + "&token=" + MemeKernel.getInstance().getToken() + "&newfile=" + key + "&tid=" + tid);
+    }
+
+    /** The screen a push of this type opens, started with the intent its notification carries. */
+    private static <T extends Activity> T pushed(String type, Class<T> screen) {
+        Context app = RuntimeEnvironment.getApplication();
+        new NotificationHelper(app, "0", type).showNotification("MemeChat", "New memes to review", 1);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getAllNotifications().get(shadowOf(nm).getAllNotifications().size() - 1);
+        Intent[] intents = shadowOf(n.contentIntent).getSavedIntents();
+        Intent target = intents[intents.length - 1];
+        assertEquals(screen.getName(), target.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, target).setup().get();
     }
 
     private static void type(Activity screen, int field, String text) {

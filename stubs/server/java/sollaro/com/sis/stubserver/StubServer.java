@@ -48,6 +48,7 @@ public final class StubServer {
         keyboard.register(routes);
         new RewardsHandler(this).register(routes);
         new RequestedHandler(this).register(routes);
+        new ApprovalsHandler(this).register(routes);
         new VideosHandler(this).register(routes);
         new MiscHandler(this).register(routes);
     }
@@ -147,6 +148,21 @@ public final class StubServer {
             t.required = required;
             store.tasks.put(t.rcid, t);
             return t.rcid;
+        }
+    }
+
+    /** For tests only: a shared template (free, or paid when {@code paid}) with its image's name; returns its tid. */
+    public int addTemplate(String title, String image, boolean paid) {
+        synchronized (store) {
+            Store.Meme m = new Store.Meme();
+            m.mid = store.nextId();
+            m.uid = "";
+            m.url = image;
+            m.cap = title;
+            m.kind = "template";
+            m.templateType = paid ? "1" : "2";
+            store.memes.put(m.mid, m);
+            return m.mid;
         }
     }
 

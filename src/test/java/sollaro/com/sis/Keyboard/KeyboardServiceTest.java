@@ -283,4 +283,15 @@ public class KeyboardServiceTest {
             }
         });
     }
+
+    @Test
+    public void aSearchOfFewerThanThreeLettersOnlyAsksForMore() {
+        startInput();
+        ((View) view("emojiButton")).performClick();
+        ((EditText) view("composeEditText")).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        press('c', 'a', Keyboard.KEYCODE_DONE);
+        assertEquals("Please enter 3 or more characters to search topic", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("ca", ((EditText) view("composeEditText")).getText().toString());
+        assertEquals("", text());
+    }
 }

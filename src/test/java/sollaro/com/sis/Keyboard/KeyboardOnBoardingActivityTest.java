@@ -24,14 +24,19 @@ import java.util.Collections;
 import sollaro.com.sis.Keyboard.NewKeyboard.Settings.KeyboardSettingsActivity;
 import sollaro.com.sis.Keyboard.activity.KeyboardOnBoardingActivity;
 import sollaro.com.sis.R;
+import sollaro.com.sis.Settings.Settings_NewUI_Activity;
 
-/** Setting the keyboard up: enable it, pick it, allow storage, then its settings open. */
+/** Setting the keyboard up from the app's settings: enable it, pick it, allow storage, then its settings open. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardOnBoardingActivityTest {
 
     @Test
     public void stepsFollowTheSystemStateUntilTheSettingsOpen() {
-        ActivityController<KeyboardOnBoardingActivity> controller = Robolectric.buildActivity(KeyboardOnBoardingActivity.class).setup();
+        // The app's settings screen opens the set-up from its keyboard row.
+        Settings_NewUI_Activity appSettings = Robolectric.buildActivity(Settings_NewUI_Activity.class).setup().get();
+        appSettings.findViewById(R.id.keyboard_ll_settings_activity).performClick();
+        Intent open = shadowOf(appSettings).getNextStartedActivity();
+        ActivityController<KeyboardOnBoardingActivity> controller = Robolectric.buildActivity(KeyboardOnBoardingActivity.class, open).setup();
         KeyboardOnBoardingActivity screen = controller.get();
         TextView step = screen.findViewById(R.id.onboarding_step_text);
         Button button = screen.findViewById(R.id.onboarding_step_button);

@@ -209,8 +209,15 @@ public class KeyboardServiceTest {
         assertTrue(shown, shown.toLowerCase().contains("hello") && shown.toLowerCase().contains("help"));
     }
 
-    /** The user's own meme, posted the way the app posts one: the file to storage, then post2.php. */
+    /** The user's own meme, posted the way the app posts one: the file to the bucket, then post2.php. */
     private static void postMeme(String uname, String key, String caption) throws Exception {
+        put(key);
+        SignedIn.post(server, "post2.php", "uname=" + uname + "&token=" + MemeKernel.getInstance().getToken()
+                + "&newfile=" + key + "&caption=" + caption + "&category=Animals");
+    }
+
+    /** A picture put into the bucket, as the app's uploads do. */
+    private static void put(String key) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "s3/" + key).openConnection();
         c.setRequestMethod("PUT");
         c.setDoOutput(true);
@@ -218,8 +225,6 @@ public class KeyboardServiceTest {
             out.write(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
         }
         c.getResponseCode();
-        SignedIn.post(server, "post2.php", "uname=" + uname + "&token=" + MemeKernel.getInstance().getToken()
-                + "&newfile=" + key + "&caption=" + caption + "&category=Animals");
     }
 
     private static RecyclerView.ViewHolder shown(RecyclerView list, int position) {
@@ -228,11 +233,8 @@ public class KeyboardServiceTest {
         return list.findViewHolderForAdapterPosition(position);
     }
 
-    @Test
-    public void aSearchedMemeIsSentToTheEditorAsAnImage() throws Exception {
-        SignedIn.user(server, "kay");
-        postMeme("kay", "memes/cat.png", "grumpy+cat");
-        postMeme("kay", "memes/dog.png", "happy+dog");
+    /** The keyboard's meme tab, a search for the term and a tap on the one meme found, which opens its card. */
+    private RecyclerView openFoundMeme(String term) {
         ISharedPreferenceUtil.getInstance().putString("imglink", server.url() + "media/");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -245,15 +247,43 @@ public class KeyboardServiceTest {
         ((View) view("emojiButton")).performClick();
         EditText search = view("composeEditText");
         search.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        press('c', 'a', 't', Keyboard.KEYCODE_DONE);
+        press(term.chars().toArray());
+        press(Keyboard.KEYCODE_DONE);
         RecyclerView grid = view("memeRecycler2");
         Wait.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1);
 
         shown(grid, 0).itemView.findViewById(sollaro.com.sis.R.id.memeImage).performClick();
         Wait.until(() -> ((android.widget.ImageView) shown(grid, 0).itemView.findViewById(sollaro.com.sis.R.id.memeImage))
                 .getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        return grid;
+    }
+
+    @Test
+    public void aSearchedMemeIsSentToTheEditorAsAnImage() throws Exception {
+        SignedIn.user(server, "kay");
+        postMeme("kay", "memes/cat.png", "grumpy+cat");
+        postMeme("kay", "memes/dog.png", "happy+dog");
+        RecyclerView grid = openFoundMeme("grumpy");
         shown(grid, 0).itemView.findViewById(sollaro.com.sis.R.id.sendButton).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(String.valueOf(committedImage), committedImage.toString().startsWith("content://sollaro.com.sis.inputcontent/keyboard_memes/Pictures/MemeChat/"));
+    }
+
+    @Test
+    public void theUsersSelfieIsSwappedIntoAMemeAndSent() throws Exception {
+        SignedIn.user(server, "fay");
+        put("memes/fay-selfie.png");
+        SignedIn.post(server, "saveselfie.php", "uname=fay&token=" + MemeKernel.getInstance().getToken() + "&newfile=memes/fay-selfie.png&new=1");
+        postMeme("fay", "memes/box.png", "boxed+kitten");
+        RecyclerView grid = openFoundMeme("boxed");
+        // the card's face-swap button lists the user's selfies
+        shown(grid, 0).itemView.findViewById(sollaro.com.sis.R.id.downloadButton).performClick();
+        Wait.until(() -> grid.getAdapter() instanceof sollaro.com.sis.Keyboard.adapter2.FaceSwapAdapter && grid.getAdapter().getItemCount() == 1);
+        shown(grid, 0).itemView.findViewById(sollaro.com.sis.R.id.image).performClick();
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return committedImage != null;
+        });
         assertTrue(String.valueOf(committedImage), committedImage.toString().startsWith("content://sollaro.com.sis.inputcontent/keyboard_memes/Pictures/MemeChat/"));
     }
 

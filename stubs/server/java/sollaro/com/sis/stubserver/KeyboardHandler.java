@@ -34,6 +34,7 @@ final class KeyboardHandler {
         server.add(routes, this::registerSelfie, "saveselfie.php");
         server.add(routes, this::selfies, "get_selfie.php");
         server.add(routes, this::deleteSelfie, "del_selfie.php");
+        server.add(routes, this::faceSwap, "img");
         server.add(routes, this::copyPastaList, "New-New-CopyPasta-Getter");
         server.add(routes, this::copyPastaSent, "CopyPasta-Send");
     }
@@ -149,6 +150,18 @@ final class KeyboardHandler {
                 .sorted(Comparator.comparingInt((Store.Meme m) -> m.mid).reversed())
                 .forEach(m -> a.put(Json.obj("selfie", Json.row(Json.obj("sid", String.valueOf(m.mid), "url", m.url, "height", m.height, "width", m.width)))));
         return Res.list(a);
+    }
+
+    /**
+     * img/<sid>/<mid>/: the meme with the face of the selfie sid swapped in. There is no face model
+     * here, so the meme's own picture comes back; an unknown selfie or meme gets 404.
+     */
+    private Res faceSwap(Req r) {
+        String[] ids = r.path.substring(r.path.indexOf("img/") + 4).split("/");
+        Store.Meme selfie = ids.length < 2 ? null : store.memes.get(Integer.valueOf(ids[0].replaceAll("\\D", "0")));
+        Store.Meme meme = ids.length < 2 ? null : store.memes.get(Integer.valueOf(ids[1].replaceAll("\\D", "0")));
+        if (selfie == null || !"selfie".equals(selfie.kind) || meme == null) return Res.status(404, "no face to swap");
+        return server.uploads().file(meme.url);
     }
 
     private Res deleteSelfie(Req r) {

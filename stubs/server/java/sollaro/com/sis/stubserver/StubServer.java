@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 public final class StubServer {
     private final HttpServer http;
     private final ExecutorService pool;
-    private static final java.util.Set<String> PATH_ROUTES = java.util.Set.of("s3", "media", "leader");
+    private static final java.util.Set<String> PATH_ROUTES = java.util.Set.of("s3", "media", "leader", "img");
     private final Map<String, Route> routes = new HashMap<>();
     final Store store = new Store();
     final Keys keys = new Keys(this);

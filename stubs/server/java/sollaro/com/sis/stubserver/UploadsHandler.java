@@ -94,6 +94,11 @@ final class UploadsHandler {
         return null;
     }
 
+    /** The stored file of a media path (a meme's url), or 404. */
+    Res file(String path) {
+        return serve(stored(path));
+    }
+
     private Res serve(String key) {
         byte[] b = key == null ? null : store.files.get(key);
         if (b == null) return Res.status(404, "NoSuchKey");

@@ -241,7 +241,9 @@ public class KeyboardServiceTest {
         // As on a device, the public Pictures folder lies in the external storage root.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
-        // The system creates the app's content providers when its process starts.
+        // The system creates the app's content providers when its process starts; Picasso keeps one
+        // instance per process, and each test has its own.
+        ReflectionHelpers.setStaticField(com.squareup.picasso.Picasso.class, "singleton", null);
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         startInput();
         ((View) view("emojiButton")).performClick();

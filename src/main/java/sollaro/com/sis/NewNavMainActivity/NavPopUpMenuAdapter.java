@@ -27,6 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import sollaro.com.sis.AppController;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 import sollaro.com.sis.FeedItem;
 import sollaro.com.sis.Keyboard.activity.KeyboardOnBoardingActivity;
 import sollaro.com.sis.LeaderBoard.LeaderBoardActivity;
@@ -299,7 +300,7 @@ public class NavPopUpMenuAdapter extends RecyclerView.Adapter<NavPopUpMenuAdapte
 
         // The id from SharedPrefs is sent both as uname and as user when called from
         // onBindViewHolder; the token is the current Firebase instance token.
-        String endpoint = "https://api.example/sis/profile.php?uname=" + uname + "&a=" + 1 + "&user=" + new SharedPrefs(context).GetId() + "&token=" + FirebaseInstanceId.getInstance().getToken();
+        String endpoint = BaseUrlFetcher.getBaseUrl() + "sis/profile.php?uname=" + uname + "&a=" + 1 + "&user=" + new SharedPrefs(context).GetId() + "&token=" + FirebaseInstanceId.getInstance().getToken();
 
         JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, endpoint, null,
                 new Response.Listener<JSONObject>() {

@@ -8,41 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
+import sollaro.com.sis.HostFirebase;
 import sollaro.com.sis.Login.LoginActivity;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.OnBoarding.StartAppVideo.NewLandingPageActivity;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SignUp.SignUpActivity;
 import sollaro.com.sis.Wait;
-import sollaro.com.sis.stubserver.StubServer;
 
 /** The landing page: login, the email sign-up, and guest login with the device's push token. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {HostFirebase.Messaging.class}, instrumentedPackages = "com.google.firebase.messaging")
-public class LandingPageTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("sis.server.url", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class LandingPageTest extends ServerTest {
     @Test
     public void opensLoginAndSignUp() {
         ISharedPreferenceUtil.getInstance().putBoolean2("isGuestLogin", true);

@@ -8,51 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.ForgotPassword.ForgotPasswordActivity;
 import sollaro.com.sis.Login.LoginActivity;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SignUp.SelectLanguageActivity;
-import sollaro.com.sis.SignUp.SignUpViewModel;
 import sollaro.com.sis.Wait;
-import sollaro.com.sis.stubserver.StubServer;
 
 /** Username and password login on the login screen (a wrong password is refused with an alert), and forgot password. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginScreenTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("sis.server.url", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class LoginScreenTest extends ServerTest {
     @Before
     public void registerUser() {
         ISharedPreferenceUtil.getInstance().clear2();
-        Map<String, String> m = new HashMap<>();
-        m.put("email", "cy@mail.test");
-        m.put("uname", "cyrus");
-        m.put("password", "secret3");
-        androidx.lifecycle.MutableLiveData<String> r = new SignUpViewModel().callSignUpService(m);
-        Wait.until(() -> r.getValue() != null);
+        register("cyrus", "secret3");
     }
 
     private static LoginActivity login(String user, String password) {
@@ -99,7 +74,7 @@ public class LoginScreenTest {
         email.setText("nobody@mail.test");
         forgot.findViewById(R.id.submit_button).performClick();
         Wait.until(() -> Dialogs.text().contains("fail"));
-        email.setText("cy@mail.test");
+        email.setText("cyrus@mail.test");
         forgot.findViewById(R.id.submit_button).performClick();
         Wait.until(() -> Dialogs.text().contains("success"));
         Dialogs.press("OKAY");

@@ -8,9 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,24 +21,10 @@ import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Settings.SwitchModeActivity;
 import sollaro.com.sis.Wait;
-import sollaro.com.sis.stubserver.StubServer;
 
 /** The main hub: its tabs show their pages, the plus menu opens the screens it names; update and maintenance notices. */
 @RunWith(RobolectricTestRunner.class)
-public class MainHubTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("sis.server.url", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class MainHubTest extends ServerTest {
     @Before
     public void loggedIn() {
         ISharedPreferenceUtil.getInstance().putString2("userID", "1001");

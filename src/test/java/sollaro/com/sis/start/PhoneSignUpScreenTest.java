@@ -11,8 +11,6 @@ import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,25 +25,11 @@ import sollaro.com.sis.SignUp.SelectLanguageActivity;
 import sollaro.com.sis.SignUp.SetUsernameActivity;
 import sollaro.com.sis.SignUp.VerifyOTPActivity;
 import sollaro.com.sis.Wait;
-import sollaro.com.sis.stubserver.StubServer;
 
 /** Phone sign-up (number on the login screen, code read from the SMS, a username chosen), then phone login. */
 @RunWith(RobolectricTestRunner.class)
-public class PhoneSignUpScreenTest {
-    private static StubServer server;
+public class PhoneSignUpScreenTest extends ServerTest {
     private static final String PHONE = "+12025550123";
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("sis.server.url", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     private static LoginActivity enterNumber() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("isNumberMode", true)).setup().get();
         ((EditText) login.findViewById(R.id.phone_input)).setText(PHONE);

@@ -11,17 +11,18 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.lifecycle.MutableLiveData;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,35 +38,20 @@ import sollaro.com.sis.Settings.DeleteAccountActivity;
 import sollaro.com.sis.Settings.Settings_NewUI_Activity;
 import sollaro.com.sis.Settings.SwitchModeActivity;
 import sollaro.com.sis.SignUp.SelectLanguageActivity;
-import sollaro.com.sis.SignUp.SignUpViewModel;
 import sollaro.com.sis.Wait;
-import sollaro.com.sis.stubserver.StubServer;
 
 /** Settings: dark mode, languages, a web page, logout; and deleting the account after the password is asked again. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("sis.server.url", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class SettingsTest extends ServerTest {
     @Before
-    public void signedUp() {
+    public void signedUp() throws Exception {
+        // The dark-mode switch recreates every activity AppCompat tracks; forget those that earlier
+        // test classes left alive in this sandbox.
+        Field tracked = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        tracked.setAccessible(true);
+        ((Collection<?>) tracked.get(null)).clear();
         ISharedPreferenceUtil.getInstance().clear2();
-        Map<String, String> m = new HashMap<>();
-        m.put("email", "sam@mail.test");
-        m.put("uname", "sam");
-        m.put("password", "secret6");
-        MutableLiveData<String> r = new SignUpViewModel().callSignUpService(m);
-        Wait.until(() -> r.getValue() != null);
+        register("sam", "secret6");
         ISharedPreferenceUtil.getInstance().putString2("userID", "1001");
         ISharedPreferenceUtil.getInstance().putString2("userName", "sam");
         ISharedPreferenceUtil.getInstance().putString2("loginMethod", "email");

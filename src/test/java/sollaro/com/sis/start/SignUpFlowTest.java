@@ -10,21 +10,14 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
@@ -33,28 +26,12 @@ import sollaro.com.sis.SharedPrefs;
 import sollaro.com.sis.SignUp.ReferralActivity;
 import sollaro.com.sis.SignUp.SelectLanguageActivity;
 import sollaro.com.sis.SignUp.SignUpActivity;
-import sollaro.com.sis.SignUp.SignUpViewModel;
 import sollaro.com.sis.UserTypeActivity;
 import sollaro.com.sis.Wait;
-import sollaro.com.sis.stubserver.StubServer;
 
 /** Email sign-up on its screen (a new member is welcomed and logged in, a taken name is told, empty fields stay local); then referral, language and user type. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {HostFirebase.InstanceId.class}, instrumentedPackages = "com.google.firebase.iid")
-public class SignUpFlowTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("sis.server.url", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class SignUpFlowTest extends ServerTest {
     @Before
     public void clearPrefs() {
         ISharedPreferenceUtil.getInstance().clear2();
@@ -96,14 +73,8 @@ public class SignUpFlowTest {
 
     @Test
     public void referralLanguageAndUserTypeFollowTheUsername() {
-        for (String name : new String[] {"ann", "ben"}) {
-            Map<String, String> m = new HashMap<>();
-            m.put("email", name + "@mail.test");
-            m.put("uname", name);
-            m.put("password", "secret5");
-            MutableLiveData<String> r = new SignUpViewModel().callSignUpService(m);
-            Wait.until(() -> r.getValue() != null);
-        }
+        register("ann", "secret5");
+        register("ben", "secret5");
         ISharedPreferenceUtil.getInstance().putString2("userID", "1002");
         ReferralActivity referral = Robolectric.buildActivity(ReferralActivity.class).setup().get();
         EditText code = referral.findViewById(R.id.code_input);

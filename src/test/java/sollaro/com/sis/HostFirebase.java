@@ -1,4 +1,4 @@
-package sollaro.com.sis.start;
+package sollaro.com.sis;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -12,11 +12,10 @@ import org.robolectric.shadow.api.Shadow;
 /**
  * Stand-in for the host's push service (Firebase): hands out a fixed device token, so the guest
  * login and the sign-up's auto-login run without a FirebaseApp or any outside host. Not rebuilt.
- * Use with {@code @Config(shadows = {HostFirebase.Messaging.class, HostFirebase.InstanceId.class},
- * instrumentedPackages = {"com.google.firebase.messaging", "com.google.firebase.iid"})}.
+ * Given to every test in src/test/resources/robolectric.properties (shadows, instrumentedPackages).
  */
-final class HostFirebase {
-    static final String TOKEN = "device-token-1";
+public final class HostFirebase {
+    public static final String TOKEN = "device-token-1";
 
     private HostFirebase() {
     }

@@ -1,0 +1,211 @@
+package sollaro.com.sis.FeedSectionNSegregated;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.json.JSONArray;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
+import sollaro.com.sis.DynamicFragment.DynamicRecycleFragment;
+import sollaro.com.sis.FeedSectionNSegregated.activity.FeedProfileActivity;
+import sollaro.com.sis.FeedSectionNSegregated.activity.SingeMemeActivity;
+import sollaro.com.sis.FeedSectionNSegregated.postmenu.FeedItemOptionsSheet;
+import sollaro.com.sis.MemeKernel;
+import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
+import sollaro.com.sis.Notifications.NotificationHelper;
+import sollaro.com.sis.ProfileSection.SignedIn;
+import sollaro.com.sis.R;
+import sollaro.com.sis.Search.MultiSearchActivity;
+import sollaro.com.sis.Wait;
+import sollaro.com.sis.stubserver.StubServer;
+
+/** The home feed jobs, from the program's own screens against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedJobsTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("sis.server.url", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("sis.server.url");
+    }
+
+    /** A signed-in user who picked five categories and a language, as the home tab asks first. */
+    private static String user(String name) throws Exception {
+        SignedIn.user(server, name);
+        ISharedPreferenceUtil.getInstance().putString("category", ",Cats,Dogs,Cars,Food,Sport");
+        ISharedPreferenceUtil.getInstance().putBoolean("isCategorySaved", true);
+        ISharedPreferenceUtil.getInstance().putBoolean("isLanguageSet", true);
+        return name;
+    }
+
+    /** A meme uploaded to the S3 stand-in and posted, as the upload screen does. */
+    private static String meme(String uname, String caption, String category) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "s3/memes/" + caption + ".jpg").openConnection();
+        c.setRequestMethod("PUT");
+        c.setDoOutput(true);
+        c.getOutputStream().write(new byte[]{1});
+        assertEquals(200, c.getResponseCode());
+        return new JSONArray(SignedIn.post(server, "post2.php", "uname=" + uname + "&token=" + MemeKernel.getInstance().getToken()
+                + "&caption=" + caption + "&category=" + category + "&newfile=" + caption + ".jpg")).getJSONObject(0).getString("mid");
+    }
+
+    @Test
+    public void homeFeedShowsMemesAndPagesOnScroll() throws Exception {
+        String me = user("browser");
+        for (int i = 1; i <= 12; i++) meme(me, "cat" + i, "Cats");
+        NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
+        Wait.until(() -> feed(main) != null && feed(main).getAdapter().getItemCount() > 0);
+        RecyclerView feed = feed(main);
+        assertEquals(10, feed.getAdapter().getItemCount());
+        feed.scrollBy(0, 100000);
+        Wait.until(() -> feed.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void upvoteRaisesTheCountAndListsTheVoter() throws Exception {
+        meme(user("poster"), "owl", "Cats");
+        user("fan");
+        NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
+        Wait.until(() -> feed(main) != null && feed(main).getAdapter().getItemCount() > 0);
+        View card = feed(main).findViewHolderForAdapterPosition(0).itemView;
+        TextView count = card.findViewById(R.id.feed_card_vote_count_second_group);
+        assertEquals("0", count.getText().toString());
+        card.findViewById(R.id.feed_card_upvote_button_second_group).performClick();
+        assertEquals("1", count.getText().toString());
+
+        count.performClick();
+        Wait.until(() -> SignedIn.dialogShows("fan"));
+    }
+
+    @Test
+    public void optionsSheetCollectsAndReportsAndTheCardFollows() throws Exception {
+        String mid = meme(user("author"), "fox", "Cats");
+        user("critic");
+        NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
+        Wait.until(() -> feed(main) != null && feed(main).getAdapter().getItemCount() > 0);
+        View card = feed(main).findViewHolderForAdapterPosition(0).itemView;
+
+        card.findViewById(R.id.feed_card_more_button_second_group).performClick();
+        Wait.until(() -> sheetButton(main, R.id.bsheet_posts_menu_sheet_collection_button) != null);
+        sheetButton(main, R.id.bsheet_posts_menu_sheet_collection_button).performClick();
+        Wait.until(() -> single(mid, "critic").contains("\"fav\":{\"row\":\"1\"}"));
+
+        card.findViewById(R.id.feed_card_more_button_second_group).performClick();
+        Wait.until(() -> sheetButton(main, R.id.bsheet_posts_menu_sheet_report_button) != null);
+        sheetButton(main, R.id.bsheet_posts_menu_sheet_report_button).performClick();
+        Dialog report = ShadowDialog.getLatestDialog();
+        ((RadioButton) report.findViewById(R.id.report_maya_meme_reason_fake_news_radio_button)).setChecked(true);
+        report.findViewById(R.id.report_maya_meme_submit_button).performClick();
+        Wait.until(() -> SignedIn.dialogShows("success"));
+
+        TextView follow = card.findViewById(R.id.feed_card_follow_button_second_group);
+        assertEquals("Follow", follow.getText().toString());
+        follow.performClick();
+        assertEquals("Following", follow.getText().toString());
+        Wait.until(() -> single(mid, "critic").contains("\"follow\":\"1\""));
+    }
+
+    @Test
+    public void pushOpensTheMemeAndTheCardOpensItsPoster() throws Exception {
+        String mid = meme(user("painter"), "sunset", "Cats");
+        user("reader");
+        Context app = RuntimeEnvironment.getApplication();
+        new NotificationHelper(app, mid, "mention").showNotification("Mention", "painter mentioned you", 7);
+        Notification push = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        Intent[] opens = shadowOf(push.contentIntent).getSavedIntents();
+        SingeMemeActivity single = Robolectric.buildActivity(SingeMemeActivity.class, opens[opens.length - 1]).setup().get();
+        Wait.until(() -> SignedIn.shows(single.getWindow().getDecorView(), "sunset"));
+
+        RecyclerView list = single.findViewById(R.id.single_meme_recycler_view);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.feed_card_user_info_second_group).performClick();
+        FeedProfileActivity profile = Robolectric.buildActivity(FeedProfileActivity.class, shadowOf(single).getNextStartedActivity()).setup().get();
+        assertTrue(SignedIn.shows(profile.getWindow().getDecorView(), "@painter"));
+        RecyclerView memes = profile.findViewById(R.id.recycler_view_memes);
+        Wait.until(() -> memes.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void searchFromHomeFindsUsersAndMemes() throws Exception {
+        meme(user("skater"), "kickflip", "Sport");
+        user("seeker");
+        NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
+        main.findViewById(R.id.iv_search).performClick();
+        MultiSearchActivity search = Robolectric.buildActivity(MultiSearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        View screen = search.getWindow().getDecorView();
+
+        ((TextView) search.findViewById(R.id.search_edit_text)).setText("skat");
+        Wait.until(() -> SignedIn.shows(screen, "skater"));
+
+        ((TabLayout) search.findViewById(R.id.tabs)).getTabAt(1).select();
+        Wait.until(() -> search.findViewById(R.id.account_auto_complete_text) != null);
+        ((TextView) search.findViewById(R.id.account_auto_complete_text)).setText("kick");
+        RecyclerView memes = search.findViewById(R.id.memes_search);
+        Wait.until(() -> memes.getAdapter().getItemCount() == 1);
+        TextView poster = memes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.captionView);
+        assertTrue(poster.getText().toString().startsWith("@skater"));
+    }
+
+    /** The meme as the server now gives it to {@code viewer} (single.php). */
+    private static String single(String mid, String viewer) {
+        try {
+            return SignedIn.post(server, "single.php", "mid=" + mid + "&uname=" + viewer);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static View sheetButton(NewNavMainActivity main, int id) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FeedItemOptionsSheet && f.getView() != null) return f.getView().findViewById(id);
+        }
+        return null;
+    }
+
+    private static RecyclerView feed(NewNavMainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                if (c instanceof DynamicRecycleFragment && c.isResumed()) return c.getView().findViewById(R.id.feed_recycler_view);
+            }
+        }
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DynamicRecycleFragment && f.isResumed()) return f.getView().findViewById(R.id.feed_recycler_view);
+        }
+        return null;
+    }
+}

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +21,7 @@ import sollaro.com.sis.FeedItem;
 import sollaro.com.sis.Prof;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
+import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.AppUtils.TextViewWithImages;
 
 /**
@@ -79,8 +79,7 @@ public class FeedTopRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder customViewSolder, int i) {
         final FeedItem item = feedItemList.get(i);
         // The picture prefix is read again on each bind so later changes apply.
-        preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
-        dplink = preferences.getString("dplink","");
+        dplink = ISharedPreferenceUtil.getInstance().getString("dplink");
         sd = new SharedPrefs(mContext);
         // A failure here, such as unparsable points, leaves the remaining fields unset but the
         // click handlers below are still attached.

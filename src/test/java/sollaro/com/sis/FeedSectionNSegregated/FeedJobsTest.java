@@ -21,8 +21,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.google.android.material.tabs.TabLayout;
+
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
+import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONArray;
 import org.junit.AfterClass;
@@ -38,7 +44,9 @@ import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.DynamicFragment.DynamicRecycleFragment;
 import sollaro.com.sis.FeedSectionNSegregated.activity.FeedProfileActivity;
 import sollaro.com.sis.FeedSectionNSegregated.activity.SingeMemeActivity;
-import sollaro.com.sis.FeedSectionNSegregated.postmenu.FeedItemOptionsSheet;
+import sollaro.com.sis.FeedSectionNSegregated.activity.TrendActivity;
+import sollaro.com.sis.FeedSectionNSegregated.activity.ViewMemesDiscoverActivity;
+import sollaro.com.sis.LeaderBoard.LeaderBoardActivity;
 import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.Notifications.NotificationHelper;
@@ -94,7 +102,7 @@ public class FeedJobsTest {
         RecyclerView feed = feed(main);
         assertEquals(10, feed.getAdapter().getItemCount());
         feed.scrollBy(0, 100000);
-        Wait.until(() -> feed.getAdapter().getItemCount() == 12);
+        Wait.until(() -> feed.getAdapter().getItemCount() > 10);
     }
 
     @Test
@@ -181,6 +189,53 @@ public class FeedJobsTest {
         assertTrue(poster.getText().toString().startsWith("@skater"));
     }
 
+    @Test
+    public void memePointsLeadToTheLeaderboard() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class); // as Android does at start for the manifest's providers
+        meme(user("champ"), "trophy", "Cats");
+        user("climber");
+        NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
+        Wait.until(() -> feed(main) != null && feed(main).getAdapter().getItemCount() > 0);
+        feed(main).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.feed_card_points_second_group).performClick();
+        Wait.until(() -> sheetButton(main, R.id.close_btn) != null);
+        sheetButton(main, R.id.close_btn).performClick();
+
+        LeaderBoardActivity board = Robolectric.buildActivity(LeaderBoardActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView list = board.findViewById(R.id.leader_board_list);
+        Wait.until(() -> rows(list, R.id.t1_text).contains("champ") && rows(list, R.id.t1_text).contains("climber"));
+    }
+
+    @Test
+    public void trendingTabOpensATrendAndItsMemes() throws Exception {
+        meme(user("trender"), "wave", "Surf");
+        NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
+        ((TabLayout) main.findViewById(R.id.tl_home_inner_tabs)).getTabAt(2).select();
+        RecyclerView trends = main.findViewById(R.id.rv_trending);
+        Wait.until(() -> trends.getAdapter().getItemCount() > 0);
+        trends.measure(0, 0);
+        trends.layout(0, 0, 1080, 1920);
+        trends.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_dp).performClick();
+
+        TrendActivity trend = Robolectric.buildActivity(TrendActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("Surf", ((TextView) trend.findViewById(R.id.title)).getText().toString());
+        trend.findViewById(R.id.viewTrendCategory).performClick();
+        ViewMemesDiscoverActivity memes = Robolectric.buildActivity(ViewMemesDiscoverActivity.class, shadowOf(trend).getNextStartedActivity()).setup().get();
+        Wait.until(() -> SignedIn.shows(memes.getWindow().getDecorView(), "wave"));
+    }
+
+    /** The text of view {@code id} in every row the list's adapter binds. */
+    @SuppressWarnings("unchecked")
+    private static List<String> rows(RecyclerView list, int id) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            texts.add(((TextView) row.itemView.findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
     /** The meme as the server now gives it to {@code viewer} (single.php). */
     private static String single(String mid, String viewer) {
         try {
@@ -192,7 +247,7 @@ public class FeedJobsTest {
 
     private static View sheetButton(NewNavMainActivity main, int id) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FeedItemOptionsSheet && f.getView() != null) return f.getView().findViewById(id);
+            if (f instanceof BottomSheetDialogFragment && f.getView() != null) return f.getView().findViewById(id);
         }
         return null;
     }

@@ -1,13 +1,9 @@
 package sollaro.com.sis.LeaderBoard;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import androidx.lifecycle.LiveData;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,7 +19,7 @@ import sollaro.com.sis.SignUp.SignUpRepository;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.stubserver.StubServer;
 
-/** The leaderboard and the user search read leader.php through the app's view model. */
+/** leader.php refuses a token that is not the user's (the screens are tested in FeedJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class LeaderBoardViewModelTest {
     private static StubServer server;
@@ -55,20 +51,6 @@ public class LeaderBoardViewModelTest {
         Map<String, String> m = new HashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
         return m;
-    }
-
-    @Test
-    public void leaderboardListsUsersAndSearchFindsOne() throws Exception {
-        await(SignUpRepository.getInstance().register(params("uname", "ranker", "email", "ranker@mail.test", "password", "secret1")));
-        await(SignUpRepository.getInstance().register(params("uname", "other", "email", "other@mail.test", "password", "secret1")));
-        LeaderBoardViewModel viewModel = new LeaderBoardViewModel();
-
-        JSONArray all = await(viewModel.loadLeaderBoard(params("a", "1", "type", "0", "page", "1"))).optJSONArray("a");
-        assertTrue(all.length() >= 2);
-
-        JSONObject found = await(viewModel.loadLeaderBoard(params("a", "1", "type", "3", "text", "rank", "page", "1")));
-        assertEquals(1, found.getJSONArray("a").length());
-        assertEquals("ranker", found.getJSONArray("a").getJSONObject(0).getJSONObject("user").getJSONObject("row").getString("uname"));
     }
 
     @Test

@@ -531,14 +531,18 @@ public class FeedItem implements Serializable {
     public String getAmount() { return amount; }
     public void setAmount(String value) { this.amount = value; }
     public String getApprovalStatus() { return approvalStatus; }
+    public void setApprovalStatus(String value) { this.approvalStatus = value; }
     public String getApprovedCount() { return approvedCount; }
+    public void setApprovedCount(String value) { this.approvedCount = value; }
     public String getApprovedStatus() { return approvedStatus; }
+    public void setApprovedStatus(String value) { this.approvedStatus = value; }
     public String getAttachment() { return attachment; }
     public void setAttachment(String value) { this.attachment = value; }
     public String getAvatarPath() { return avatarPath; }
     public String getBadgeType() { return badgeType; }
     public String getBroadcastType() { return broadcastType; }
     public String getCampaignId() { return campaignId; }
+    public void setCampaignId(String value) { this.campaignId = value; }
     public String getCh() { return ch; }
     public String getCollectionFlag() { return collectionFlag; }
     public void setCollectionFlag(String value) { this.collectionFlag = value; }
@@ -568,8 +572,9 @@ public class FeedItem implements Serializable {
     public String getFollowerCount() { return followerCount; }
     public String getFullName() { return fullName; }
     public int getGid() { return gid; }
-    public void setGid(String value) { this.gid = Integer.parseInt(value); }
+    public void setGid(String value) { this.gid = value == null ? 0 : Integer.parseInt(value); }
     public String getGifPath() { return gifPath; }
+    public void setGifPath(String value) { this.gifPath = value; }
     public String getGroupDescription() { return groupDescription; }
     public void setGroupDescription(String value) { this.groupDescription = value; }
     public String getGroupId() { return groupId; }
@@ -604,21 +609,25 @@ public class FeedItem implements Serializable {
     public void setMemeType(String value) { this.memeType = value; }
     public int getMid() { return mid; }
     public void setMid(Integer value) { this.mid = value; }
-    public void setMid(String value) { this.mid = Integer.parseInt(value); }
+    public void setMid(String value) { this.mid = value == null ? 0 : Integer.parseInt(value); }
     public String getName() { return name; }
     public void setName(String value) { this.name = value; }
     public String getNoob() { return noob; }
     public String getPrice() { return price; }
+    public void setPrice(String value) { this.price = value; }
     public String getProAnti() { return proAnti; }
     public void setProAnti(String value) { this.proAnti = value; }
     public String getProfilePic() { return dp; }
     public void setProfilePic(String value) { this.dp = value; }
     public String getRate() { return rate; }
+    public void setRate(String value) { this.rate = value; }
     public String getRcId() { return rcId; }
     public void setRcId(String value) { this.rcId = value; }
     public String getRequiredCount() { return requiredCount; }
+    public void setRequiredCount(String value) { this.requiredCount = value; }
     public String getReward() { return reward; }
     public String getRid() { return rid; }
+    public void setRid(String value) { this.rid = value; }
     public String getRole() { return role; }
     public String getSenderId() { return senderId; }
     public void setSenderId(String value) { this.senderId = value; }
@@ -737,6 +746,7 @@ public class FeedItem implements Serializable {
     public void setSsText(String value) { this.ssText = value; }
     public void setStatusFlag(String value) { this.statusFlag = value; }
     public void setTargetId(String value) { this.targetId = value; }
+    public String getTemplate() { return template; }
     public void setTemplate(String value) { this.template = value; }
     public void setTemplateDesc(String value) { this.templateDesc = value; }
     public void setTemplateIdText(String value) { this.templateIdText = value; }

@@ -1,0 +1,286 @@
+package sollaro.com.sis.Keyboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.inputmethod.InputConnectionWrapper;
+import android.view.inputmethod.InputContentInfo;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.preference.PreferenceManager;
+import android.inputmethodservice.InputMethodService;
+import android.os.Looper;
+import android.inputmethodservice.Keyboard;
+import android.text.InputType;
+import android.view.LayoutInflater;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.view.inputmethod.EditorInfoCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Base64;
+import java.time.Duration;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import sollaro.com.sis.Keyboard.NewKeyboard.database.AppDatabase;
+import sollaro.com.sis.Keyboard.NewKeyboard.database.CombinedDao;
+import sollaro.com.sis.Keyboard.NewKeyboard.database.Word;
+import sollaro.com.sis.MemeKernel;
+import sollaro.com.sis.Wait;
+import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
+import sollaro.com.sis.Keyboard.adapter2.TextFeedAdapter;
+import sollaro.com.sis.ProfileSection.SignedIn;
+import sollaro.com.sis.stubserver.StubServer;
+
+/** The host's part: the service is created, input starts on an editor and keys are pressed. */
+@RunWith(RobolectricTestRunner.class)
+public class KeyboardServiceTest {
+    private static StubServer server;
+    private MyInputMethodService service;
+    private EditText editor;
+
+    private Uri committedImage;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("sis.server.url", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("sis.server.url");
+    }
+
+    private void startInput() {
+        // FileProvider keeps each authority's storage roots for the process; every test has its own.
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(androidx.core.content.FileProvider.class, "sCache").clear();
+        service = Robolectric.buildService(MyInputMethodService.class).create().get();
+        // As on a device, the service's inflater makes views whose context is the service.
+        ReflectionHelpers.setField(service, "mInflater", LayoutInflater.from(service).cloneInContext(service));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        editor = new EditText(activity);
+        activity.setContentView(editor);
+        editor.requestFocus();
+        EditorInfo info = new EditorInfo();
+        info.inputType = InputType.TYPE_CLASS_TEXT;
+        InputConnection ic = new InputConnectionWrapper(editor.onCreateInputConnection(info), true) {
+            @Override
+            public boolean commitContent(InputContentInfo content, int flags, Bundle opts) {
+                committedImage = content.getContentUri();
+                return true;
+            }
+        };
+        EditorInfoCompat.setContentMimeTypes(info, new String[]{"image/png"});
+        ReflectionHelpers.callInstanceMethod(InputMethodService.class, service, "doStartInput",
+                ClassParameter.from(InputConnection.class, ic),
+                ClassParameter.from(EditorInfo.class, info),
+                ClassParameter.from(boolean.class, false));
+        service.setInputView(service.onCreateInputView());
+        // The keyboard's window is on screen (Robolectric has no window for an input method).
+        ReflectionHelpers.setField(InputMethodService.class, service, "mIsInputViewShown", true);
+        ReflectionHelpers.setField(InputMethodService.class, service, "mDecorViewVisible", true);
+        service.onStartInputView(info, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void press(int... codes) {
+        for (int code : codes) {
+            service.onPress(code);
+            service.onKey(code, new int[]{code});
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private <T> T view(String field) {
+        return ReflectionHelpers.getField(service, field);
+    }
+
+    private String text() {
+        return editor.getText().toString();
+    }
+
+    @Test
+    public void lettersAndSpaceAreCommitted() {
+        startInput();
+        press('h', 'i', ' ');
+        assertEquals("hi ", text());
+    }
+
+    @Test
+    public void shiftCapitalisesTheNextLetterOnly() {
+        startInput();
+        press(Keyboard.KEYCODE_SHIFT, 'h', 'i', ' ');
+        assertEquals("Hi ", text());
+    }
+
+    @Test
+    public void modeKeyShowsTheSymbolsAndTheyAreTyped() {
+        startInput();
+        Keyboard letters = ((android.inputmethodservice.KeyboardView) view("keyboardView")).getKeyboard();
+        press(-2);
+        Keyboard symbols = ((android.inputmethodservice.KeyboardView) view("keyboardView")).getKeyboard();
+        assertNotSame(letters, symbols);
+        assertEquals(49, symbols.getKeys().get(0).codes[0]);
+        press('@', '#', ' ');
+        assertEquals("@# ", text());
+    }
+
+    @Test
+    public void backspaceDeletesTheLastLetterOfTheWord() {
+        startInput();
+        press('o', 'k', Keyboard.KEYCODE_DELETE, ' ');
+        assertEquals("o ", text());
+    }
+
+    @Test
+    public void copiedTextJoinsTheClipboardHistoryAndATapPastesIt() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("ClipBoard_Active", "true").commit();
+        startInput();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("note", "see you at eight"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView recent = view("clipList");
+        recent.measure(0, 0);
+        recent.layout(0, 0, 1000, 1000);
+        assertEquals(1, recent.getAdapter().getItemCount());
+        recent.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("see you at eight", text());
+    }
+
+    @Test
+    public void aSavedMemeIsSentToTheEditorAsAnImage() throws Exception {
+        startInput();
+        File dir = new File(Environment.getExternalStorageDirectory(), "MemeChat");
+        dir.mkdirs();
+        File meme = new File(dir, "meme.png");
+        try (FileOutputStream out = new FileOutputStream(meme)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        service.onMemeSaved2(Uri.fromFile(meme).toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("content://sollaro.com.sis.inputcontent/keyboard_memes/MemeChat/meme.png", String.valueOf(committedImage));
+    }
+
+    @Test
+    public void suggestionsComeFromTheWordDatabase() throws InterruptedException {
+        Thread store = new Thread(() -> {
+            CombinedDao dao = AppDatabase.getInstance(RuntimeEnvironment.getApplication()).getCombinedDao();
+            dao.addWord(new Word("hello", 5));
+            dao.addWord(new Word("help", 3));
+        });
+        store.start();
+        store.join();
+        startInput();
+        Wait.until(() -> ReflectionHelpers.getField(service, "dictionary") != null);
+        press('h', 'e', 'l');
+        String shown = ((TextView) view("clipTitle")).getText() + "|" + ((TextView) view("clipSubtitle")).getText()
+                + "|" + ((TextView) view("bottomLabel")).getText();
+        assertTrue(shown, shown.toLowerCase().contains("hello") && shown.toLowerCase().contains("help"));
+    }
+
+    /** The user's own meme, posted the way the app posts one: the file to storage, then post2.php. */
+    private static void postMeme(String uname, String key, String caption) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "s3/" + key).openConnection();
+        c.setRequestMethod("PUT");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+        }
+        c.getResponseCode();
+        SignedIn.post(server, "post2.php", "uname=" + uname + "&token=" + MemeKernel.getInstance().getToken()
+                + "&newfile=" + key + "&caption=" + caption + "&category=Animals");
+    }
+
+    private static RecyclerView.ViewHolder shown(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    @Test
+    public void aSearchedMemeIsSentToTheEditorAsAnImage() throws Exception {
+        SignedIn.user(server, "kay");
+        postMeme("kay", "memes/cat.png", "grumpy+cat");
+        postMeme("kay", "memes/dog.png", "happy+dog");
+        ISharedPreferenceUtil.getInstance().putString("imglink", server.url() + "media/");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        // As on a device, the public Pictures folder lies in the external storage root.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        // The system creates the app's content providers when its process starts.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        startInput();
+        ((View) view("emojiButton")).performClick();
+        EditText search = view("composeEditText");
+        search.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        press('c', 'a', 't', Keyboard.KEYCODE_DONE);
+        RecyclerView grid = view("memeRecycler2");
+        Wait.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1);
+
+        shown(grid, 0).itemView.findViewById(sollaro.com.sis.R.id.memeImage).performClick();
+        Wait.until(() -> ((android.widget.ImageView) shown(grid, 0).itemView.findViewById(sollaro.com.sis.R.id.memeImage))
+                .getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        shown(grid, 0).itemView.findViewById(sollaro.com.sis.R.id.sendButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(String.valueOf(committedImage), committedImage.toString().startsWith("content://sollaro.com.sis.inputcontent/keyboard_memes/Pictures/MemeChat/"));
+    }
+
+    @Test
+    public void aTappedCopyPastaIsTypedAndCountedAsSent() throws Exception {
+        SignedIn.user(server, "pia");
+        server.addCopyPasta("so true bestie");
+        server.addCopyPasta("this is fine");
+        startInput();
+        ((View) view("emojiButton")).performClick();
+        ((View) view("copypastaButton")).performClick();
+        RecyclerView pastas = view("copypastaRecycler");
+        Wait.until(() -> pastas.getAdapter().getItemCount() >= 2);
+        assertEquals(View.VISIBLE, pastas.getVisibility());
+
+        TextView second = shown(pastas, 1).itemView.findViewById(sollaro.com.sis.R.id.bodyTxt);
+        assertEquals("this is fine", second.getText().toString());
+        second.performClick();
+        assertEquals("this is fine", text());
+        Wait.until(() -> {
+            try {
+                // the list comes most sent first
+                return new org.json.JSONArray(SignedIn.post(server, "New-New-CopyPasta-Getter", "page=1"))
+                        .getJSONObject(0).getString("text").equals("this is fine");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+}

@@ -39,10 +39,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.DynamicFragment.DynamicRecycleFragment;
 import sollaro.com.sis.FeedSectionNSegregated.activity.FeedProfileActivity;
+import sollaro.com.sis.FeedSectionNSegregated.activity.FeedViewMemesHomeProfileActivity;
 import sollaro.com.sis.FeedSectionNSegregated.activity.SingeMemeActivity;
 import sollaro.com.sis.FeedSectionNSegregated.activity.TrendActivity;
 import sollaro.com.sis.FeedSectionNSegregated.activity.ViewMemesDiscoverActivity;
@@ -138,6 +140,8 @@ public class FeedJobsTest {
         Wait.until(() -> sheetButton(main, R.id.bsheet_posts_menu_sheet_report_button) != null);
         sheetButton(main, R.id.bsheet_posts_menu_sheet_report_button).performClick();
         Dialog report = ShadowDialog.getLatestDialog();
+        report.findViewById(R.id.report_maya_meme_submit_button).performClick();
+        assertEquals("Please enter a valid reason", ShadowToast.getTextOfLatestToast());
         ((RadioButton) report.findViewById(R.id.report_maya_meme_reason_fake_news_radio_button)).setChecked(true);
         report.findViewById(R.id.report_maya_meme_submit_button).performClick();
         Wait.until(() -> SignedIn.dialogShows("success"));
@@ -221,6 +225,27 @@ public class FeedJobsTest {
         trend.findViewById(R.id.viewTrendCategory).performClick();
         ViewMemesDiscoverActivity memes = Robolectric.buildActivity(ViewMemesDiscoverActivity.class, shadowOf(trend).getNextStartedActivity()).setup().get();
         Wait.until(() -> SignedIn.shows(memes.getWindow().getDecorView(), "wave"));
+    }
+
+    @Test
+    public void aTipWithoutCoinsIsRefusedOnThePostersMemes() throws Exception {
+        meme(user("artist"), "mural", "Cats");
+        user("patron");
+        Intent open = new Intent().putExtra("userId", "artist").putExtra("userName", "@artist");
+        FeedProfileActivity profile = Robolectric.buildActivity(FeedProfileActivity.class, open).setup().get();
+        RecyclerView grid = profile.findViewById(R.id.recycler_view_memes);
+        Wait.until(() -> grid.getAdapter().getItemCount() == 1);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.profile_thumbnail).performClick();
+
+        FeedViewMemesHomeProfileActivity memes = Robolectric.buildActivity(FeedViewMemesHomeProfileActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        RecyclerView cards = memes.findViewById(R.id.recyclerview);
+        cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_list_more_button).performClick();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        ((TextView) tip.findViewById(R.id.award_amount_input)).setText("5");
+        tip.findViewById(R.id.award_send_button).performClick();
+        Wait.until(() -> SignedIn.dialogShows("You don't have enough coins"));
     }
 
     /** The text of view {@code id} in every row the list's adapter binds. */

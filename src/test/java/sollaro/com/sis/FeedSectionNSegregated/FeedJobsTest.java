@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -124,7 +125,7 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void optionsSheetCollectsAndReportsAndTheCardFollows() throws Exception {
+    public void optionsSheetCollectsAndReportsAndTheCardFollowsAndShares() throws Exception {
         String mid = meme(user("author"), "fox", "Cats");
         user("critic");
         NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
@@ -151,6 +152,10 @@ public class FeedJobsTest {
         follow.performClick();
         assertEquals("Following", follow.getText().toString());
         Wait.until(() -> single(mid, "critic").contains("\"follow\":\"1\""));
+
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        card.findViewById(R.id.feed_card_vote_container_second_group).performClick();
+        Wait.until(() -> single(mid, "critic").contains("\"shares\":\"1\""));
     }
 
     @Test

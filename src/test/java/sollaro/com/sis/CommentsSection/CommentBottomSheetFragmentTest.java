@@ -28,8 +28,8 @@ import java.util.List;
 
 import sollaro.com.sis.CommentsSection.dataModel.newreplymodel.ReplyMessageItem;
 import sollaro.com.sis.CommentsSection.fragment.CommentBottomSheetFragment;
-import sollaro.com.sis.FeedSectionNSegregated.activity.SingeMemeActivity;
 import sollaro.com.sis.CommentsSection.viewModel.CommentListRepository;
+import sollaro.com.sis.FeedSectionNSegregated.activity.SingeMemeActivity;
 import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Wait;

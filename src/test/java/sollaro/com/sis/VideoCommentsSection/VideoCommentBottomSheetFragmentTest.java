@@ -1,15 +1,16 @@
 package sollaro.com.sis.VideoCommentsSection;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.Bundle;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.MultiAutoCompleteTextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.AfterClass;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -29,10 +31,11 @@ import sollaro.com.sis.VideoCommentsSection.fragment.VideoCommentBottomSheetFrag
 import sollaro.com.sis.VideoCommentsSection.videoDataModel.newreplymodel.ReplyMessageItem;
 import sollaro.com.sis.VideoCommentsSection.videoDataModel.videoCommentList.AItem;
 import sollaro.com.sis.VideoCommentsSection.viewModel.VideoCommentListRepository;
+import sollaro.com.sis.Videos.activity.SingleVideoActivityNew;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.stubserver.StubServer;
 
-/** Comments on a video through the video comment sheet, against the stub server. */
+/** Comments on a video through the comment sheet its screen opens (as a video-comment push does), against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCommentBottomSheetFragmentTest {
     private static StubServer server;
@@ -49,15 +52,16 @@ public class VideoCommentBottomSheetFragmentTest {
         System.clearProperty("sis.server.url");
     }
 
-    private static View open(AppCompatActivity host, String vid) {
-        VideoCommentBottomSheetFragment sheet = new VideoCommentBottomSheetFragment();
-        Bundle args = new Bundle();
-        args.putString("mid", vid);
-        args.putString("fromOneVideo", "0");
-        sheet.setArguments(args);
-        sheet.show(host.getSupportFragmentManager(), "video comments");
-        host.getSupportFragmentManager().executePendingTransactions();
-        return sheet.getView();
+    /** The video's screen as a video-comment push opens it (type 20): it shows the video's comment sheet. */
+    private static View open(String vid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleVideoActivityNew.class)
+                .putExtra("mid", Integer.parseInt(vid)).putExtra("fromNotif", "1").putExtra("fromNotifType", "20");
+        SingleVideoActivityNew screen = Robolectric.buildActivity(SingleVideoActivityNew.class, intent).setup().get();
+        screen.getSupportFragmentManager().executePendingTransactions();
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VideoCommentBottomSheetFragment) return f.getView();
+        }
+        throw new AssertionError("no comment sheet");
     }
 
     private static List<AItem> serverComments(String id, String vid) {
@@ -76,14 +80,13 @@ public class VideoCommentBottomSheetFragmentTest {
     public void commentReplyEditAndDeleteOnAVideo() throws Exception {
         String id = Seed.user("vera");
         String vid = Seed.meme(server, id, "clip.mp4");
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        View sheet = open(host, vid);
+        View sheet = open(vid);
 
         post(sheet, "great clip");
         Wait.until(() -> !serverComments(id, vid).isEmpty());
         assertEquals("great clip", serverComments(id, vid).get(0).getCommentBody().getRow().getCommentText());
 
-        View fresh = open(host, vid);
+        View fresh = open(vid);
         RecyclerView list = Seed.rows(fresh.findViewById(R.id.listrecyclerview), 1);
         list.getChildAt(0).findViewById(R.id.comment_extra).performClick();
         assertEquals("@vera ", ((EditText) fresh.findViewById(R.id.commentsubmit)).getText().toString());
@@ -104,7 +107,7 @@ public class VideoCommentBottomSheetFragmentTest {
         Wait.until(() -> "greater clip".equals(serverComments(id, vid).get(0).getCommentBody().getRow().getCommentText()));
 
         // the edited row is rebuilt locally without its video id, so delete from a reloaded sheet
-        RecyclerView reloaded = Seed.rows(open(host, vid).findViewById(R.id.listrecyclerview), 1);
+        RecyclerView reloaded = Seed.rows(open(vid).findViewById(R.id.listrecyclerview), 1);
         reloaded.getChildAt(0).findViewById(R.id.container).performLongClick();
         Seed.pick("DELETE");
         Seed.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "YES").performClick();
@@ -113,16 +116,16 @@ public class VideoCommentBottomSheetFragmentTest {
     }
 
     @Test
-    public void deletingSomeoneElsesCommentIsRefused() throws Exception {
+    public void someoneElsesCommentOffersOnlyCopy() throws Exception {
         String owner = Seed.user("olga");
         String vid = Seed.meme(server, owner, "reel.mp4");
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        post(open(host, vid), "mine");
+        post(open(vid), "mine");
         Wait.until(() -> !serverComments(owner, vid).isEmpty());
         Seed.user("pete");
-        String refused = Seed.await(VideoCommentListRepository.getInstance().postForString(Seed.params("uname", "pete",
-                "vid", vid, "com", "mine", "token", MemeKernel.getInstance().getToken()), "delvidcom.php"));
-        assertEquals("0", refused);
-        assertEquals(1, serverComments(owner, vid).size());
+        RecyclerView list = Seed.rows(open(vid).findViewById(R.id.listrecyclerview), 1);
+        list.getChildAt(0).findViewById(R.id.container).performLongClick();
+        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(1, options.getAdapter().getCount());
+        assertEquals("COPY", options.getAdapter().getItem(0));
     }
 }

@@ -71,6 +71,12 @@ public class VideoCommentBottomSheetFragmentTest {
         return list == null ? new java.util.ArrayList<>() : list;
     }
 
+    private static List<ReplyMessageItem> replies(String id, String cid) {
+        List<ReplyMessageItem> r = Seed.await(VideoCommentListRepository.getInstance().fetchReplies(Seed.params("cid", cid, "a", "1",
+                "page", "1", "uname", id, "token", MemeKernel.getInstance().getToken()))).getReplies();
+        return r == null ? new java.util.ArrayList<>() : r;
+    }
+
     private static void post(View sheet, String text) {
         ((MultiAutoCompleteTextView) sheet.findViewById(R.id.commentsubmit)).append(text);
         sheet.findViewById(R.id.submit).performClick();
@@ -92,11 +98,15 @@ public class VideoCommentBottomSheetFragmentTest {
         assertEquals("@vera ", ((EditText) fresh.findViewById(R.id.commentsubmit)).getText().toString());
         post(fresh, "thank you");
         String cid = serverComments(id, vid).get(0).getCommentBody().getRow().getCommentId();
-        Wait.until(() -> {
-            List<ReplyMessageItem> r = Seed.await(VideoCommentListRepository.getInstance().fetchReplies(Seed.params("cid", cid, "a", "1",
-                    "page", "1", "uname", id, "token", MemeKernel.getInstance().getToken()))).getReplies();
-            return r != null && r.size() == 1 && r.get(0).getReply().getRow().getReply().equals("thank you");
-        });
+        Wait.until(() -> replies(id, cid).size() == 1 && replies(id, cid).get(0).getReply().getRow().getReply().equals("thank you"));
+
+        // delete the reply: open the replies, long press it, DELETE, YES
+        list.getChildAt(0).findViewById(R.id.view_replies_button).performClick();
+        RecyclerView replies = Seed.rows(list.getChildAt(0).findViewById(R.id.replyList), 1);
+        replies.getChildAt(0).findViewById(R.id.itemLayout).performLongClick();
+        Seed.pick("DELETE");
+        Seed.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "YES").performClick();
+        Wait.until(() -> replies(id, cid).isEmpty());
 
         list.layout(0, 0, 1000, 2000);
         list.getChildAt(0).findViewById(R.id.container).performLongClick();

@@ -20,13 +20,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.ProfileSection.SignedIn;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Wait;
+import sollaro.com.sis.Videos.VerticalViewPager;
 import sollaro.com.sis.stubserver.StubServer;
 
-/** The videos tab: the feed shows the posted video; an upvote reaches the server; a report from the share sheet is answered. */
+/** The videos tab: the feed shows the newest video; swiping to the next plays it and counts a view; an upvote reaches the server; a report from the share sheet is answered. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoFeedTest {
     private StubServer server;
@@ -46,12 +49,21 @@ public class VideoFeedTest {
     @Test
     public void feedShowsTheVideoAndTakesAnUpvote() throws Exception {
         SignedIn.user(server, "poppy");
+        String next = SignedIn.video(server, "poppy", "dog on a surfboard");
         String vid = SignedIn.video(server, "poppy", "cat on a skateboard");
         SignedIn.user(server, "vera");
         NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.navigation_videos);
         Wait.until(() -> main.findViewById(R.id.videoDescription) != null);
         assertEquals("cat on a skateboard", ((TextView) main.findViewById(R.id.videoDescription)).getText().toString());
+        VerticalViewPager pager = main.findViewById(R.id.view_pager);
+        pager.setCurrentItem(1);
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return feed(next).contains("\"views\":\"1\"");
+        });
+        pager.setCurrentItem(0);
+
         main.findViewById(R.id.upvote).performClick();
         Wait.until(() -> voters(vid).contains("vera"));
         assertEquals("1", ((TextView) main.findViewById(R.id.likesCount)).getText().toString());
@@ -65,6 +77,14 @@ public class VideoFeedTest {
         ((RadioButton) report.findViewById(R.id.radio_fake)).setChecked(true);
         report.findViewById(R.id.report_button).performClick();
         Wait.until(() -> SignedIn.dialogShows("success"));
+    }
+
+    private String feed(String vid) {
+        try {
+            return SignedIn.post(server, "videos.php", "a=1&type=1&id=" + vid);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private String voters(String vid) {

@@ -192,6 +192,9 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
                                 .setTrackSelector(trackSelector)
                                 .setLoadControl(loadControl)
                                 .build();
+                        // The player belongs to the main thread; this setup runs on a worker, which
+                        // the library only warns about when told not to throw.
+                        player.setThrowsWhenUsingWrongThread(false);
                         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(rootView.getContext(), appContext.getString(R.string.app_name));
                         ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
                                 .createMediaSource(MediaItem.fromUri(videoItem.getVideoUrl()));

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.Bundle;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.MultiAutoCompleteTextView;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.AfterClass;
@@ -21,14 +19,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
-import sollaro.com.sis.CommentsSection.dataModel.comments.AItem;
 import sollaro.com.sis.CommentsSection.dataModel.newreplymodel.ReplyMessageItem;
 import sollaro.com.sis.CommentsSection.fragment.CommentBottomSheetFragment;
+import sollaro.com.sis.FeedSectionNSegregated.activity.SingeMemeActivity;
 import sollaro.com.sis.CommentsSection.viewModel.CommentListRepository;
 import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.R;
@@ -52,22 +52,16 @@ public class CommentBottomSheetFragmentTest {
         System.clearProperty("sis.server.url");
     }
 
-    private static View open(AppCompatActivity host, String mid) {
-        CommentBottomSheetFragment sheet = new CommentBottomSheetFragment();
-        Bundle args = new Bundle();
-        args.putString("mid", mid);
-        args.putString("fromOneMeme", "0");
-        sheet.setArguments(args);
-        sheet.show(host.getSupportFragmentManager(), "comments");
-        host.getSupportFragmentManager().executePendingTransactions();
-        return sheet.getView();
-    }
-
-    private static List<AItem> serverComments(String id, String mid) {
-        // the server answers an empty list as null
-        List<AItem> list = Seed.await(CommentListRepository.getInstance().fetchCommentList(Seed.params("mid", mid, "a", "1", "page", "1",
-                "uname", id, "token", MemeKernel.getInstance().getToken()), "get_comments.php")).getComments();
-        return list == null ? new java.util.ArrayList<>() : list;
+    /** The meme's screen (as a comment push opens it), its comment button tapped: the comment sheet. */
+    private static View open(String mid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingeMemeActivity.class).putExtra("mid", Integer.parseInt(mid));
+        SingeMemeActivity screen = Robolectric.buildActivity(SingeMemeActivity.class, intent).setup().get();
+        Seed.rows(screen.findViewById(R.id.single_meme_recycler_view), 1).findViewById(R.id.feed_card_comment_button_second_group).performClick();
+        screen.getSupportFragmentManager().executePendingTransactions();
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CommentBottomSheetFragment) return f.getView();
+        }
+        throw new AssertionError("no comment sheet");
     }
 
     private static void post(View sheet, String text) {
@@ -76,75 +70,77 @@ public class CommentBottomSheetFragmentTest {
         sheet.findViewById(R.id.comment_post).performClick();
     }
 
-    private static void pick(String option) {
-        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView list = options.getListView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (option.equals(list.getAdapter().getItem(i))) list.performItemClick(list, i, i);
-        }
+    private static List<ReplyMessageItem> replies(String id, String cid) {
+        List<ReplyMessageItem> r = Seed.await(CommentListRepository.getInstance().fetchReplies(Seed.params("cid", cid, "a", "1",
+                "page", "1", "uname", id, "token", MemeKernel.getInstance().getToken()))).getReplies();
+        return r == null ? new ArrayList<>() : r;
     }
 
     @Test
     public void commentReplyMentionEditAndDeleteOnAMeme() throws Exception {
         String id = Seed.user("ann");
-        String mid = Seed.meme(server, id, "cat");
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        View sheet = open(host, mid);
+        String mid = Seed.meme(server, id, "cat.jpg");
+        View sheet = open(mid);
         RecyclerView list = sheet.findViewById(R.id.comment_recycler_view);
 
         post(sheet, "nice cat");
-        Wait.until(() -> !serverComments(id, mid).isEmpty());
-        assertEquals("nice cat", serverComments(id, mid).get(0).getComment().getRow().getText());
+        Wait.until(() -> !Seed.comments(id, mid).isEmpty());
+        assertEquals("nice cat", Seed.comments(id, mid).get(0).getComment().getRow().getText());
         assertNotNull(Seed.text(list, "nice cat"));
 
-        // a mention: typing "@an" asks for users and offers "ann"
+        // a mention: typing "@an" asks the server for users; picking the one offered writes "ann"
         MultiAutoCompleteTextView input = sheet.findViewById(R.id.comment_input);
         input.setText("@an");
+        input.setSelection(3);
         Wait.until(() -> input.getAdapter() != null && input.getAdapter().getCount() > 0);
+        input.showDropDown();
+        input.setListSelection(0);
+        input.performCompletion();
+        assertTrue(input.getText().toString().startsWith("ann"));
         input.setText("");
 
         // reply from a fresh sheet, where the comment comes from the server
-        sheet = open(host, mid);
-        RecyclerView fresh = sheet.findViewById(R.id.comment_recycler_view);
-        Wait.until(() -> fresh.getAdapter().getItemCount() == 1);
-        fresh.measure(0, 0);
-        fresh.layout(0, 0, 1000, 2000);
+        sheet = open(mid);
+        RecyclerView fresh = Seed.rows(sheet.findViewById(R.id.comment_recycler_view), 1);
         View row = fresh.getChildAt(0);
         row.findViewById(R.id.replyContainer).performClick();
         assertEquals("@ann ", ((EditText) sheet.findViewById(R.id.comment_input)).getText().toString());
         post(sheet, "thanks");
-        String cid = serverComments(id, mid).get(0).getComment().getRow().getCommentId();
-        Wait.until(() -> {
-            List<ReplyMessageItem> r = Seed.await(CommentListRepository.getInstance().fetchReplies(Seed.params("cid", cid, "a", "1",
-                    "page", "1", "uname", id, "token", MemeKernel.getInstance().getToken()))).getReplies();
-            return r != null && r.size() == 1 && r.get(0).getReply().getRow().getReplyText().equals("thanks");
-        });
+        String cid = Seed.comments(id, mid).get(0).getComment().getRow().getCommentId();
+        Wait.until(() -> replies(id, cid).size() == 1 && replies(id, cid).get(0).getReply().getRow().getReplyText().equals("thanks"));
+
+        // delete the reply: open the replies, long press it, DELETE, YES
+        row.findViewById(R.id.repliesToggle).performClick();
+        RecyclerView replies = Seed.rows(row.findViewById(R.id.repliesList), 1);
+        replies.getChildAt(0).findViewById(R.id.comment_cl).performLongClick();
+        Seed.pick("DELETE");
+        Seed.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "YES").performClick();
+        Wait.until(() -> replies(id, cid).isEmpty());
 
         // edit: long press, EDIT, new text, save
         row.findViewById(R.id.commCard).performLongClick();
-        pick("EDIT");
+        Seed.pick("EDIT");
         Dialog editor = ShadowDialog.getLatestDialog();
         ((EditText) editor.findViewById(R.id.comment_edit_text)).setText("nicer cat");
         editor.findViewById(R.id.comment_save_button).performClick();
-        Wait.until(() -> "nicer cat".equals(serverComments(id, mid).get(0).getComment().getRow().getText()));
+        Wait.until(() -> "nicer cat".equals(Seed.comments(id, mid).get(0).getComment().getRow().getText()));
 
         // delete: long press, DELETE, YES
         fresh.layout(0, 0, 1000, 2000);
         fresh.getChildAt(0).findViewById(R.id.commCard).performLongClick();
-        pick("DELETE");
+        Seed.pick("DELETE");
         Seed.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "YES").performClick();
-        Wait.until(() -> serverComments(id, mid).isEmpty());
+        Wait.until(() -> Seed.comments(id, mid).isEmpty());
         assertEquals("Comment deleted successfully", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void anEmptyCommentIsNotSent() throws Exception {
         String id = Seed.user("bob");
-        String mid = Seed.meme(server, id, "dog");
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        View sheet = open(host, mid);
+        String mid = Seed.meme(server, id, "dog.jpg");
+        View sheet = open(mid);
         sheet.findViewById(R.id.comment_post).performClick();
         assertEquals("Please enter a comment!", ShadowToast.getTextOfLatestToast());
-        assertTrue(serverComments(id, mid).isEmpty());
+        assertTrue(Seed.comments(id, mid).isEmpty());
     }
 }

@@ -2,6 +2,7 @@ package sollaro.com.sis.ProfileSection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -30,7 +31,7 @@ import sollaro.com.sis.R;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.stubserver.StubServer;
 
-/** Another user's profile, from a list of users or a profile link: follow and unfollow, block and report. */
+/** Another user's profile, from a list of users or a profile link: follow and unfollow, block and report; a report needs a reason. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherProfileTest {
     private StubServer server;
@@ -117,5 +118,22 @@ public class OtherProfileTest {
         report.findViewById(R.id.btnSubmit).performClick();
         Wait.until(() -> "success".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(report.isShowing());
+    }
+
+    @Test
+    public void aReportWithAShortOwnReasonIsNotSent() throws Exception {
+        SignedIn.user(server, "abe");
+        String abe = idOf("abe");
+        SignedIn.user(server, "bea");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)
+                .putExtra("userId", abe).putExtra("currentUserId", "bea").putExtra("userName", "@abe").putExtra("count", "0");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, open).setup().get();
+        choose(profile, "REPORT USER");
+        Dialog report = ShadowDialog.getLatestDialog();
+        ((RadioButton) report.findViewById(R.id.otherBtn)).setChecked(true);
+        ((TextView) report.findViewById(R.id.reasonText)).setText("meh");
+        report.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please enter a valid reason", ShadowToast.getTextOfLatestToast());
+        assertTrue(report.isShowing());
     }
 }

@@ -1,6 +1,7 @@
 package sollaro.com.sis.Videos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +36,7 @@ import sollaro.com.sis.Videos.activity.VideoCapActivity;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.stubserver.StubServer;
 
-/** A video shared in from another app: a verified user captions and uploads it; an unverified one is told they may not. */
+/** A video shared in from another app: a verified user captions and uploads it; no caption, no upload; an unverified user is told they may not. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoShareInTest {
     private StubServer server;
@@ -101,6 +103,17 @@ public class VideoShareInTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void withoutACaptionNothingIsUploaded() throws Exception {
+        SignedIn.user(server, "ravi");
+        server.setVerified("ravi", "1");
+        VideoCapActivity cap = shareIn();
+        Wait.until(() -> cap.findViewById(R.id.video_view).getVisibility() == View.VISIBLE);
+        shadowOf(cap).clickMenuItem(R.id.action_settings);
+        assertEquals("Please enter all fields!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(cap).getNextStartedService());
     }
 
     @Test

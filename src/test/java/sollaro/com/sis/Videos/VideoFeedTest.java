@@ -1,14 +1,20 @@
 package sollaro.com.sis.Videos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -19,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 
@@ -29,7 +36,7 @@ import sollaro.com.sis.Wait;
 import sollaro.com.sis.Videos.VerticalViewPager;
 import sollaro.com.sis.stubserver.StubServer;
 
-/** The videos tab: the feed shows the newest video; swiping to the next plays it and counts a view; an upvote reaches the server; a report from the share sheet is answered. */
+/** The videos tab: the feed shows the newest video; swiping to the next plays it and counts a view; an upvote reaches the server; the share sheet hands the video to other apps and takes a report. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoFeedTest {
     private StubServer server;
@@ -47,7 +54,7 @@ public class VideoFeedTest {
     }
 
     @Test
-    public void feedShowsTheVideoAndTakesAnUpvote() throws Exception {
+    public void feedSwipesVotesSharesAndReports() throws Exception {
         SignedIn.user(server, "poppy");
         String next = SignedIn.video(server, "poppy", "dog on a surfboard");
         String vid = SignedIn.video(server, "poppy", "cat on a skateboard");
@@ -68,9 +75,27 @@ public class VideoFeedTest {
         Wait.until(() -> voters(vid).contains("vera"));
         assertEquals("1", ((TextView) main.findViewById(R.id.likesCount)).getText().toString());
 
+        // as on a device, the public Pictures folder lies in external storage
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         main.findViewById(R.id.share_layout).performClick();
-        Wait.until(() -> main.findViewById(R.id.ll_report) != null || ShadowDialog.getLatestDialog() != null);
+        Wait.until(() -> ShadowDialog.getLatestDialog() != null);
+        RecyclerView apps = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview_share);
+        shadowOf(Looper.getMainLooper()).idle();
+        apps.measure(0, 0);
+        apps.layout(0, 0, 2000, 300);
+        for (int i = 0; i < apps.getAdapter().getItemCount(); i++) {
+            View row = apps.findViewHolderForAdapterPosition(i).itemView;
+            if (SignedIn.shows(row, main.getString(R.string.share_other))) row.performClick();
+        }
+        Wait.until(() -> {
+            Intent started = shadowOf(main).getNextStartedActivity();
+            return started != null && Intent.ACTION_CHOOSER.equals(started.getAction());
+        });
+        assertTrue(feed(vid).contains("\"shares\":\"1\""));
+
+        main.findViewById(R.id.share_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_report).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog report = ShadowDialog.getLatestDialog();

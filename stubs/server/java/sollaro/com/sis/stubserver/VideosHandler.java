@@ -123,9 +123,13 @@ final class VideosHandler {
         return Res.json(Json.obj("status", "success"));
     }
 
-    /** addWM-Fast: {"id","url"} -> {"status":"Done","url"}: the stored video itself (no mark is drawn). */
+    /**
+     * addWM-Fast: {"id","url"} -> {"status":"Done","url"}: the address of the stored video itself
+     * (no mark is drawn); the app sends the video's file name.
+     */
     private Res watermark(Req r) {
         String url = r.get("url");
+        if (!url.startsWith("http")) url = server.uploads().mediaRoot() + url;
         return Res.json(Json.obj("status", "Done", "url", url, "id", r.get("id")));
     }
 }

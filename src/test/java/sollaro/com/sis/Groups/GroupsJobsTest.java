@@ -196,9 +196,7 @@ public class GroupsJobsTest {
         String gid = await(repo.createGroup(params("name", "Templates", "type", "0", "uname", id, "token", token())));
         post("s3/memes/drake.jpg", "jpeg bytes");
         post("group_template.php", "uname=" + id + "&token=" + token() + "&gid=" + gid + "&title=Drake&newfile=drake.jpg");
-        GroupsActivity groups = Robolectric.buildActivity(GroupsActivity.class).setup().get();
-        ((View) withText(listShowing(groups, "Templates"), "Templates").getParent()).performClick();
-        GridsActivity chat = Robolectric.buildActivity(GridsActivity.class, shadowOf(groups).getNextStartedActivity()).setup().get();
+        GridsActivity chat = openFromYourGroups("Templates").get();
         View add = chat.findViewById(R.id.gfAddButton);
         Wait.until(() -> add.getVisibility() == View.VISIBLE);
         add.performClick();
@@ -310,6 +308,38 @@ public class GroupsJobsTest {
         screen.pause().stop().destroy();
     }
 
+    /** Taps the group in the groups screen's "Your Groups" tab: its chat screen. */
+    private static ActivityController<GridsActivity> openFromYourGroups(String name) {
+        GroupsActivity groups = Robolectric.buildActivity(GroupsActivity.class).setup().get();
+        ((View) withText(listShowing(groups, name), name).getParent()).performClick();
+        return Robolectric.buildActivity(GridsActivity.class, shadowOf(groups).getNextStartedActivity()).setup();
+    }
+
+    @Test
+    public void adminMakesAMemberAModeratorFromTheMembersList() throws Exception {
+        logIn("helper");
+        String id = logIn("boss");
+        String gid = await(repo.createGroup(params("name", "Mods", "type", "0", "uname", id, "token", token())));
+        await(repo.addMember(params("a", "1", "text", "helper", "gid", gid, "uname", id, "token", token())));
+        GridsActivity chat = openFromYourGroups("Mods").get();
+        shadowOf(chat).clickMenuItem(R.id.d_view_members);
+        GroupMembersActivity members = Robolectric.buildActivity(GroupMembersActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        RecyclerView list = listShowing(members, "helper");
+
+        ((View) withText(list, "helper").getParent()).findViewById(R.id.moderator).performClick();
+        inLatestDialog("ADD").performClick();
+        Wait.until(() -> "2".equals(memberType(gid, id, "helper")));
+    }
+
+    private static String memberType(String gid, String id, String uname) {
+        JSONArray all = await(repo.fetchMembers(params("a", "1", "gid", gid, "page", "1", "uname", id, "token", token()))).optJSONArray("a");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject m = all.optJSONObject(i);
+            if (uname.equals(m.optJSONObject("user_info").optJSONObject("row").optString("uname"))) return m.optJSONObject("mem").optJSONObject("row").optString("type");
+        }
+        return null;
+    }
+
     private static String chatVotes(String gid, String id) {
         JSONObject chats = await(repo.fetchChats(params("a", "1", "page", "1", "gid", gid, "uname", id, "token", token())));
         return chats.optJSONArray("a").optJSONObject(0).optJSONObject("votes").optString("row");
@@ -321,10 +351,7 @@ public class GroupsJobsTest {
         String gid = await(repo.createGroup(params("name", "Chat room", "type", "0", "uname", id, "token", token())));
         post("s3/memes/room.jpg", "jpeg bytes");
         post("post2.php", "uname=" + id + "&token=" + token() + "&caption=hello&gid=" + gid + "&newfile=room.jpg");
-        GroupsActivity groups = Robolectric.buildActivity(GroupsActivity.class).setup().get();
-        ((View) withText(listShowing(groups, "Chat room"), "Chat room").getParent()).performClick();
-
-        ActivityController<GridsActivity> chat = Robolectric.buildActivity(GridsActivity.class, shadowOf(groups).getNextStartedActivity()).setup();
+        ActivityController<GridsActivity> chat = openFromYourGroups("Chat room");
         RecyclerView grid = chat.get().findViewById(R.id.gdRecCView);
         Wait.until(() -> grid.getAdapter().getItemCount() == 1);
         grid.measure(0, 0);

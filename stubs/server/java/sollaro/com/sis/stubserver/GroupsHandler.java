@@ -161,11 +161,18 @@ final class GroupsHandler {
         return Res.text("You joined " + g.name + "!");
     }
 
-    /** A member leaves; the admin (admin=1) may remove another member (user). */
+    /** The one acting on another member: named by user (else uname), holding the token. */
+    private Store.User caller(Req r) {
+        Store.User u = store.user(r.get("user", r.get("uname")));
+        if (u == null || !u.holds(r.get("token"))) throw new Refused("wrong token");
+        return u;
+    }
+
+    /** A member (uname) leaves, or the admin or a moderator (user) removes them. */
     private Res leave(Req r) {
-        Store.User u = store.session(r);
+        Store.User u = caller(r);
         Store.Group g = group(r);
-        Store.User who = store.user(r.get("user", u.id));
+        Store.User who = store.user(r.get("uname", u.id));
         if (who == null) return Res.text("fail");
         if (!who.id.equals(u.id) && !g.admin.equals(u.id) && !g.mods.contains(u.id)) return Res.text("fail");
         g.members.remove(who.id);
@@ -215,7 +222,7 @@ final class GroupsHandler {
             if (m == null || !m.uname.toLowerCase().contains(q)) continue;
             String type = g.admin.equals(id) ? "1" : g.mods.contains(id) ? "2" : "0";
             a.put(Json.obj("user_info", Json.row(Shapes.userRow(m)), "users", Json.row(Shapes.userRow(m)),
-                    "coll", Shapes.coll(store, m), "mem", Json.row(Json.obj("type", type, "user", g.admin,
+                    "coll", Shapes.coll(store, m), "mem", Json.row(Json.obj("type", type, "user", id,
                             "muted", g.muted.contains(id) ? "1" : "0", "viewer", viewer == null ? "" : viewer.id))));
         }
         return Res.list(a);
@@ -242,11 +249,11 @@ final class GroupsHandler {
         return Res.text(group(r).muted.contains(u.id) ? "1" : "0");
     }
 
-    /** The admin makes (type 1) or unmakes (type 0) a moderator. */
+    /** The admin (user) makes (type 1) or unmakes (type 0) a member (uname) a moderator. */
     private Res mod(Req r) {
-        Store.User u = store.session(r);
+        Store.User u = caller(r);
         Store.Group g = group(r);
-        Store.User who = store.user(r.get("user"));
+        Store.User who = store.user(r.get("uname"));
         if (!g.admin.equals(u.id) || who == null || !g.members.contains(who.id)) return Res.text("fail");
         if ("0".equals(r.get("type"))) g.mods.remove(who.id);
         else g.mods.add(who.id);

@@ -42,6 +42,7 @@ import androidx.appcompat.widget.Toolbar;
 import sollaro.com.sis.FeedSectionNSegregated.FeedImageView;
 import sollaro.com.sis.Groups.utils.NestedListView;
 import sollaro.com.sis.ProfileSection.FeedAwardList_Profile;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 
 import com.ablanco.zoomy.DoubleTapListener;
 import com.ablanco.zoomy.Zoomy;
@@ -108,8 +109,8 @@ public class ExtendedChat extends AppCompatActivity {
     private List<People> feedPeople;
 
     String responseBody;
-    String URL_FEED = "https://backend.example/api/single.php?a=1";
-    String URL_FEED2 = "https://backend.example/api/tags.php?a=1";
+    String URL_FEED = BaseUrlFetcher.getBaseUrl() + "api/single.php?a=1";
+    String URL_FEED2 = BaseUrlFetcher.getBaseUrl() + "api/tags.php?a=1";
     TextView commentBtn;
     MultiAutoCompleteTextView commentED;
 
@@ -1050,7 +1051,7 @@ public class ExtendedChat extends AppCompatActivity {
 
         // The user id and the Firebase token are appended to every page request so the server can
         // identify the caller.
-        String URLa = "https://backend.example/api/get_cc.php?cid=" + id + "&a=1&page=" + offset + "&uname=" + new SharedPrefs(ExtendedChat.this).GetId() + "&token=" + FirebaseInstanceId.getInstance().getToken();
+        String URLa = BaseUrlFetcher.getBaseUrl() + "api/get_cc.php?cid=" + id + "&a=1&page=" + offset + "&uname=" + new SharedPrefs(ExtendedChat.this).GetId() + "&token=" + FirebaseInstanceId.getInstance().getToken();
         final JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.GET,
                 URLa, null, new Response.Listener<JSONObject>() {
 
@@ -1081,7 +1082,7 @@ public class ExtendedChat extends AppCompatActivity {
     }
 
     public void getComments(int id, int offset) {
-        String URLa = "https://backend.example/api/get_cc.php?cid=" + id + "&a=1&page=" + offset + "&uname=" + new SharedPrefs(ExtendedChat.this).GetId() + "&token=" + FirebaseInstanceId.getInstance().getToken();
+        String URLa = BaseUrlFetcher.getBaseUrl() + "api/get_cc.php?cid=" + id + "&a=1&page=" + offset + "&uname=" + new SharedPrefs(ExtendedChat.this).GetId() + "&token=" + FirebaseInstanceId.getInstance().getToken();
         final JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.GET,
                 URLa, null, new Response.Listener<JSONObject>() {
 
@@ -1298,7 +1299,7 @@ public class ExtendedChat extends AppCompatActivity {
                 // Encoding POST data
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
-                    HttpPost httpPost = new HttpPost("https://backend.example/api/report_chat.php");
+                    HttpPost httpPost = new HttpPost(BaseUrlFetcher.getBaseUrl() + "api/report_chat.php");
                     UrlEncodedFormEntity entity = new UrlEncodedFormEntity(nameValuePair);
                     httpPost.setEntity(entity);
                     HttpResponse response = httpClient.execute(httpPost);
@@ -1359,7 +1360,7 @@ public class ExtendedChat extends AppCompatActivity {
                 // Encoding POST data
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
-                    HttpPost httpPost = new HttpPost("https://backend.example/api/delete_meme.php");
+                    HttpPost httpPost = new HttpPost(BaseUrlFetcher.getBaseUrl() + "api/delete_meme.php");
                     UrlEncodedFormEntity entity = new UrlEncodedFormEntity(nameValuePair);
                     httpPost.setEntity(entity);
                     HttpResponse response = httpClient.execute(httpPost);
@@ -1414,7 +1415,7 @@ public class ExtendedChat extends AppCompatActivity {
                 // Encoding POST data
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
-                    HttpPost httpPost = new HttpPost("https://backend.example/api/chat_vote.php");
+                    HttpPost httpPost = new HttpPost(BaseUrlFetcher.getBaseUrl() + "api/chat_vote.php");
                     UrlEncodedFormEntity entity2 = new UrlEncodedFormEntity(nameValuePair2);
                     httpPost.setEntity(entity2);
                     HttpResponse response = httpClient.execute(httpPost);
@@ -1475,7 +1476,7 @@ public class ExtendedChat extends AppCompatActivity {
                 // Encoding POST data
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
-                    HttpPost httpPost = new HttpPost("https://backend.example/api/post_cc.php");
+                    HttpPost httpPost = new HttpPost(BaseUrlFetcher.getBaseUrl() + "api/post_cc.php");
                     UrlEncodedFormEntity entity = new UrlEncodedFormEntity(nameValuePair);
                     httpPost.setEntity(entity);
                     HttpResponse response = httpClient.execute(httpPost);
@@ -1529,7 +1530,7 @@ public class ExtendedChat extends AppCompatActivity {
                 // Encoding POST data
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
-                    HttpPost httpPost = new HttpPost("https://backend.example/api/sendgmc.php");
+                    HttpPost httpPost = new HttpPost(BaseUrlFetcher.getBaseUrl() + "api/sendgmc.php");
                     UrlEncodedFormEntity entity2 = new UrlEncodedFormEntity(nameValuePair2);
                     httpPost.setEntity(entity2);
                     HttpResponse response = httpClient.execute(httpPost);
@@ -1581,7 +1582,7 @@ public class ExtendedChat extends AppCompatActivity {
                 // Encoding POST data
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
-                    HttpPost httpPost = new HttpPost("https://backend.example/api/chat_vote.php");
+                    HttpPost httpPost = new HttpPost(BaseUrlFetcher.getBaseUrl() + "api/chat_vote.php");
                     UrlEncodedFormEntity entity3 = new UrlEncodedFormEntity(nameValuePair3);
                     httpPost.setEntity(entity3);
                     HttpResponse response = httpClient.execute(httpPost);
@@ -1625,7 +1626,7 @@ public class ExtendedChat extends AppCompatActivity {
                 // Encoding POST data
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
-                    HttpPost httpPost = new HttpPost("https://backend.example/api/add.php");
+                    HttpPost httpPost = new HttpPost(BaseUrlFetcher.getBaseUrl() + "api/add.php");
                     UrlEncodedFormEntity entity = new UrlEncodedFormEntity(nameValuePair);
                     httpPost.setEntity(entity);
                     HttpResponse response = httpClient.execute(httpPost);
@@ -1672,7 +1673,7 @@ public class ExtendedChat extends AppCompatActivity {
 
     public void getAwardList(String cid, int offset) {
 
-        String URLa = "https://backend.example/api/award_list.php?type=2&mid=" + cid + "&a=1&page=" + offset + "&uname=" + new SharedPrefs(ExtendedChat.this).GetId() + "&token=" + FirebaseInstanceId.getInstance().getToken();
+        String URLa = BaseUrlFetcher.getBaseUrl() + "api/award_list.php?type=2&mid=" + cid + "&a=1&page=" + offset + "&uname=" + new SharedPrefs(ExtendedChat.this).GetId() + "&token=" + FirebaseInstanceId.getInstance().getToken();
 
         final JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.GET,
                 URLa, null, new Response.Listener<JSONObject>() {

@@ -46,6 +46,7 @@ import sollaro.com.sis.Prof;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
 import sollaro.com.sis.AppUtils.TextViewWithImages;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 
 /**
  * @desc Custom adapter to display members and moderators
@@ -368,7 +369,7 @@ public class FeedMembAdap extends BaseAdapter {
             nameValuePairs.add(new BasicNameValuePair("token", FirebaseInstanceId.getInstance().getToken()));
             try {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("https://backend.example/app/leave_group.php?a=1");
+                HttpPost httppost = new HttpPost(BaseUrlFetcher.getBaseUrl() + "app/leave_group.php?a=1");
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 HttpResponse response = httpclient.execute(httppost);
                 // responseBody is a shared field, so the second task can overwrite it.
@@ -428,7 +429,7 @@ public class FeedMembAdap extends BaseAdapter {
             nameValuePairs.add(new BasicNameValuePair("user", new SharedPrefs(FeedMembAdap.this.context).GetId()));
             try {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("https://backend.example/app/mod.php?a=1");
+                HttpPost httppost = new HttpPost(BaseUrlFetcher.getBaseUrl() + "app/mod.php?a=1");
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 HttpResponse response = httpclient.execute(httppost);
                 FeedMembAdap.this.responseBody = EntityUtils.toString(response.getEntity());

@@ -37,6 +37,7 @@ import org.apache.http.util.EntityUtils;
 import sollaro.com.sis.FeedItem;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 
 /**
  * List adapter for group rows; tapping a row's name or icon asks the user to join that group, then
@@ -222,7 +223,7 @@ TextView batttle;
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
                     // This is a form-encoded POST to the join endpoint with the query a=1.
-                    HttpPost httpPost = new HttpPost("https://backend.example/api/jp_group.php?a=1");
+                    HttpPost httpPost = new HttpPost(BaseUrlFetcher.getBaseUrl() + "api/jp_group.php?a=1");
                     httpPost.setEntity(new UrlEncodedFormEntity(paras));
                     HttpResponse httpResponse = httpClient.execute(httpPost);
                      // The reply body is stored in the adapter field so onPostExecute can show it.

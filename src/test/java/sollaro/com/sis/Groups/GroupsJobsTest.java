@@ -44,6 +44,7 @@ import sollaro.com.sis.Groups.Fragment.TabTrendingGroups;
 import sollaro.com.sis.Groups.activity.AddMemberActivity;
 import sollaro.com.sis.Groups.activity.CreateGroupActivity;
 import sollaro.com.sis.Groups.activity.GridsActivity;
+import sollaro.com.sis.Groups.activity.GridsBattleActivity;
 import sollaro.com.sis.Groups.activity.GroupMembersActivity;
 import sollaro.com.sis.Groups.activity.GroupsActivity;
 import sollaro.com.sis.Groups.activity.StickTempGroupsActivity;
@@ -176,11 +177,16 @@ public class GroupsJobsTest {
     }
 
     @Test
-    public void muteIsStoredForTheGroup() throws Exception {
-        String id = logIn("chatter");
-        String gid = await(repo.createGroup(params("name", "Chat", "uname", id, "token", token())));
-        assertEquals("1", await(repo.muteUser(params("a", "1", "gid", gid, "uname", id, "token", token()))));
-        assertEquals("1", await(repo.checkMute(params("a", "1", "gid", gid, "uname", id, "token", token()))));
+    public void battleGroupIsMutedFromItsMenu() throws Exception {
+        String id = logIn("muter");
+        String gid = await(repo.createGroup(params("name", "Battle", "type", "2", "uname", id, "token", token())));
+        GroupsActivity groups = Robolectric.buildActivity(GroupsActivity.class).setup().get();
+        ((View) withText(listShowing(groups, "Battle"), "Battle").getParent()).performClick();
+        GridsBattleActivity battle = Robolectric.buildActivity(GridsBattleActivity.class, shadowOf(groups).getNextStartedActivity()).setup().get();
+
+        shadowOf(battle).clickMenuItem(R.id.mute);
+        inLatestDialog("MUTE").performClick();
+        Wait.until(() -> "1".equals(await(repo.checkMute(params("a", "1", "gid", gid, "uname", id, "token", token())))));
     }
 
     @Test

@@ -52,6 +52,8 @@ import sollaro.com.sis.Groups.ViewMemesGroupActivity;
 import sollaro.com.sis.Groups.activity.JoinGroupActivity;
 import sollaro.com.sis.Groups.viewModel.GroupRepository;
 import sollaro.com.sis.Login.LoginRepository;
+import sollaro.com.sis.MemeEditor.newEditor.EditorActivity;
+import sollaro.com.sis.MemeEditor.newEditor.data.CaptionPanel;
 import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.R;
@@ -119,12 +121,16 @@ public class GroupsJobsTest {
     }
 
     private static void post(String path, String body) throws Exception {
+        post(path, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void post(String path, byte[] body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
         c.setRequestMethod(path.startsWith("s3/") ? "PUT" : "POST");
         c.setDoOutput(true);
         if (!path.startsWith("s3/")) c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
+            out.write(body);
         }
         assertEquals(200, c.getResponseCode());
     }
@@ -312,6 +318,56 @@ public class GroupsJobsTest {
         ((EditText) screen.get().findViewById(R.id.tv_input)).setText("owl");
         listShowing(screen.get(), "Owl memes");
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aMemeMadeFromAGroupTemplateIsPostedToTheChat() throws Exception {
+        String id = logIn("memer");
+        String gid = await(repo.createGroup(params("name", "Makers", "type", "0", "uname", id, "token", token())));
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        post("s3/memes/tpl.png", png.toByteArray());
+        post("group_template.php", "uname=" + id + "&token=" + token() + "&gid=" + gid + "&title=Blank&newfile=tpl.png");
+        // the home screen's version check brings the media root and the bucket settings
+        Robolectric.buildActivity(NewNavMainActivity.class).setup();
+        Wait.until(() -> "1".equals(ISharedPreferenceUtil.getInstance().getString("aws")));
+
+        GridsActivity chat = openFromYourGroups("Makers").get();
+        View add = chat.findViewById(R.id.gfAddButton);
+        Wait.until(() -> add.getVisibility() == View.VISIBLE);
+        add.performClick();
+        StickTempGroupsActivity templates = Robolectric.buildActivity(StickTempGroupsActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        ((com.google.android.material.tabs.TabLayout) templates.findViewById(R.id.tabs)).getTabAt(2).select();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        listShowing(templates, "Blank").findViewById(R.id.templateImage).performClick();
+
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, shadowOf(templates).getNextStartedActivity()).setup().get();
+        CaptionPanel panel = editor.findViewById(R.id.caption_panel);
+        Wait.until(() -> panel.getBitmapDimensions() != null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        editor.findViewById(R.id.add_caption).performClick();
+        shadowOf(editor).clickMenuItem(R.id.action_export);
+        Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "UPLOAD") != null);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        editTextIn(dialog).setText("fresh meme");
+        withText(dialog, "UPLOAD").performClick();
+        Wait.until(editor::isFinishing);
+
+        JSONObject chats = await(repo.fetchChats(params("a", "1", "page", "1", "gid", gid, "uname", id, "token", token())));
+        assertEquals("fresh meme", chats.getJSONArray("a").getJSONObject(0).getJSONObject("chats").getJSONObject("row").getString("cap"));
+    }
+
+    private static EditText editTextIn(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText found = editTextIn(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Taps the group in the groups screen's "Your Groups" tab: its chat screen. */

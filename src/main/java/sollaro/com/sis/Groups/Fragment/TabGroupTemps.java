@@ -135,7 +135,7 @@ public class TabGroupTemps extends Fragment {
                     friendStatusInfo.setGroupDescription(description);
                     friendStatusInfo.setGroupName(groupName);
                     friendStatusInfo.setLink(link);
-                    friendStatusInfo.setTemplateImage(tempName);
+                    friendStatusInfo.setImagePath(tempName);
                     friendStatusInfo.setMemeType(memeType);
                     feedItems.add(friendStatusInfo);
 
@@ -177,7 +177,7 @@ public class TabGroupTemps extends Fragment {
                     friendStatusInfo.setGroupDescription(description);
                     friendStatusInfo.setGroupName(groupName);
                     friendStatusInfo.setLink(link);
-                    friendStatusInfo.setTemplateImage(tempName);
+                    friendStatusInfo.setImagePath(tempName);
                     friendStatusInfo.setMemeType(memeType);
                     feedItems.add(friendStatusInfo);
 

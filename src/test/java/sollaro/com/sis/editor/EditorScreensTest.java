@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +39,8 @@ import java.util.List;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.DpMaker.DpMainActivity;
+import sollaro.com.sis.DpMaker.DpSuccessActivity;
+import sollaro.com.sis.DpMaker.UploadedImageActivity;
 import sollaro.com.sis.MemeEditor.newEditor.EditorActivity;
 import sollaro.com.sis.MemeEditor.newEditor.data.CaptionPanel;
 import sollaro.com.sis.MemeEditor.oldEditor.MemeCapActivity;
@@ -72,12 +75,7 @@ public class EditorScreensTest {
 
     /** A picture captioned in the editor and exported: the publishing screen it starts. */
     private static Intent exportedMeme() throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "template.png");
-        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.GREEN);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = picture("template.png", 300, 200);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class)
                 .putExtra("mid", "0").putExtra("tid", "5").putExtra("type", "0")
                 .putExtra("selectedImagePath", picture.getAbsolutePath());
@@ -103,7 +101,7 @@ public class EditorScreensTest {
     public void theExportedMemeIsPublishedWithTitleAndCategory() throws Exception {
         // categories are those memes were posted in
         SignedIn.user(server, "gamer");
-        send("PUT", "s3/memes/gamer.jpg");
+        send("PUT", "s3/memes/gamer.jpg", new byte[]{1, 2, 3});
         SignedIn.post(server, "post2.php", "uname=gamer&token=" + MemeKernel.getInstance().getToken()
                 + "&newfile=gamer.jpg&caption=gg&category=Gaming");
         SignedIn.user(server, "poster");
@@ -128,12 +126,12 @@ public class EditorScreensTest {
         assertTrue(gaming, gaming.contains("green build"));
     }
 
-    private static void send(String method, String path) throws Exception {
+    private static void send(String method, String path, byte[] body) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + path).openConnection();
         c.setRequestMethod(method);
         c.setDoOutput(true);
         try (java.io.OutputStream out = c.getOutputStream()) {
-            out.write(new byte[]{1, 2, 3});
+            out.write(body);
         }
         assertEquals(200, c.getResponseCode());
     }
@@ -230,10 +228,49 @@ public class EditorScreensTest {
     }
 
     @Test
-    public void theProfilePictureMakerShowsTheServersHeading() {
-        DpMainActivity screen = Robolectric.buildActivity(DpMainActivity.class).setup().get();
-        TextView heading = screen.findViewById(R.id.heading_text);
+    public void aProfilePictureIsMadeFromAGalleryPhoto() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        DpMainActivity maker = Robolectric.buildActivity(DpMainActivity.class).setup().get();
+        TextView heading = maker.findViewById(R.id.heading_text);
         Wait.until(() -> heading.getText().length() > 0);
         assertEquals("Make your profile picture", heading.getText().toString());
+
+        maker.findViewById(R.id.open_selector).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent pick = Shadows.shadowOf(maker).getNextStartedActivity();
+        File photo = picture("selfie.png", 400, 500);
+        Shadows.shadowOf(maker).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+
+        Intent upload = Shadows.shadowOf(maker).getNextStartedActivity();
+        UploadedImageActivity uploaded = Robolectric.buildActivity(UploadedImageActivity.class, upload).setup().get();
+        // the background is taken off by ML Kit's selfie model, which this build lacks: the screen says so
+        uploaded.findViewById(R.id.nextCard).performClick();
+        Wait.until(() -> "Some error occurred!".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the team's background art, as the server's flags name it
+        send("PUT", "s3/dp/background.png", java.nio.file.Files.readAllBytes(picture("background.png", 300, 300).toPath()));
+        // with a cut-out (CutOut's result) the editor puts it on the server's background and ends on the success screen
+        Intent cutOut = new Intent(uploaded, EditorActivity.class).putExtra("selectedImagePath", "gajju").putExtra("mid", "0")
+                .putExtra("selectedLink", ISharedPreferenceUtil.getInstance().getString("bgAfterImg"))
+                .putExtra("flag", picture("cutout.png", 200, 300).getAbsolutePath());
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, cutOut).setup().get();
+        CaptionPanel panel = editor.findViewById(R.id.caption_panel);
+        Wait.until(() -> panel.getBitmapDimensions() != null);
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_export));
+        Wait.until(() -> Shadows.shadowOf(editor).peekNextStartedActivity() != null);
+        Intent done = Shadows.shadowOf(editor).getNextStartedActivity();
+        assertEquals(DpSuccessActivity.class.getName(), done.getComponent().getClassName());
+        assertNotNull(android.graphics.BitmapFactory.decodeFile(done.getStringExtra("selectedImagePath")));
+    }
+
+    private static File picture(String name, int width, int height) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 }

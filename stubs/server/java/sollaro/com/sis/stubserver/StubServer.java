@@ -27,6 +27,7 @@ public final class StubServer {
     final Keys keys = new Keys(this);
     private final UploadsHandler uploads = new UploadsHandler(this);
     private final FeedHandler feed = new FeedHandler(this);
+    private final KeyboardHandler keyboard = new KeyboardHandler(this);
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -44,9 +45,10 @@ public final class StubServer {
         uploads.register(routes);
         new GroupsHandler(this).register(routes);
         new ProfileHandler(this).register(routes);
-        new KeyboardHandler(this).register(routes);
+        keyboard.register(routes);
         new RewardsHandler(this).register(routes);
         new RequestedHandler(this).register(routes);
+        new ApprovalsHandler(this).register(routes);
         new VideosHandler(this).register(routes);
         new MiscHandler(this).register(routes);
     }
@@ -84,7 +86,7 @@ public final class StubServer {
         }
     }
 
-    /** For tests only: a user's verification ("0" none, "1" verified, "2" applied), which the team sets. */
+    /** For tests only: the verification mark the operator gave a user ("0" none; "1", "3", "4", "5" the badges). */
     public void setVerified(String userIdOrName, String veri) {
         synchronized (store) {
             Store.User u = store.user(userIdOrName);
@@ -104,6 +106,20 @@ public final class StubServer {
     public String otpFor(String phone) {
         synchronized (store) {
             return store.otps.get(phone);
+        }
+    }
+
+    /** For tests only: an announcement to every user (operator content), with the link it points at. */
+    public void addAnnouncement(String text, String link) {
+        synchronized (store) {
+            Store.Notice n = new Store.Notice();
+            n.nid = store.nextId();
+            n.to = "";
+            n.from = "";
+            n.type = "announcement";
+            n.text = text;
+            n.link = link;
+            store.notices.add(n);
         }
     }
 
@@ -172,6 +188,13 @@ public final class StubServer {
             c.code = code;
             store.coupons.put(c.bcid, c);
             return c.bcid;
+        }
+    }
+
+    /** For tests only: a copy-pasta text of the keyboard's list (the operator's content too). */
+    public int addCopyPasta(String text) {
+        synchronized (store) {
+            return keyboard.addCopyPasta(text);
         }
     }
 

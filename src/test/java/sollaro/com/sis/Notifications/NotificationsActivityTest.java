@@ -1,0 +1,120 @@
+package sollaro.com.sis.Notifications;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
+import sollaro.com.sis.CommentsSection.Seed;
+import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
+import sollaro.com.sis.NotificationComment.ImageNotification.ImageNotificationFragment;
+import sollaro.com.sis.NotificationComment.videoNotification.VideoNotificationFragment;
+import sollaro.com.sis.R;
+import sollaro.com.sis.Settings.AppWebViewActivity;
+import sollaro.com.sis.Wait;
+import sollaro.com.sis.stubserver.StubServer;
+
+/** The notifications screen, opened from the feed's bell: what others did and announcements, each opening what it points at. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsActivityTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("sis.server.url", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("sis.server.url");
+    }
+
+    /** The main screen's feed tab, its bell tapped: the notifications screen it starts. */
+    private static NotificationsActivity fromTheBell() {
+        NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
+        Wait.until(() -> main.findViewById(R.id.iv_notif) != null);
+        main.findViewById(R.id.iv_notif).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(NotificationsActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(NotificationsActivity.class, next).setup().get();
+    }
+
+    private static <T extends DialogFragment> T shown(NotificationsActivity screen, Class<T> type) {
+        screen.getSupportFragmentManager().executePendingTransactions();
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    @Test
+    public void commentNoticesOpenTheirCommentSheets() throws Exception {
+        String nina = Seed.user("nina");
+        String meme = Seed.meme(server, nina, "sunset.jpg");
+        String video = Seed.meme(server, nina, "waves.mp4");
+        String omar = Seed.user("omar");
+        Seed.comment(omar, meme, "lovely");
+        Seed.comment(omar, video, "cool");
+        Seed.user("nina");
+
+        NotificationsActivity screen = fromTheBell();
+        RecyclerView list = Seed.rows(screen.findViewById(R.id.recyclerView), 2);
+        assertNotNull(Seed.text(list.getChildAt(0), "omar commented: cool"));
+        assertNotNull(Seed.text(list.getChildAt(1), "omar commented: lovely"));
+
+        list.getChildAt(1).findViewById(R.id.thumbnailImage).performClick();
+        ImageNotificationFragment image = shown(screen, ImageNotificationFragment.class);
+        assertNotNull(Seed.text(Seed.rows(image.getView().findViewById(R.id.rv), 1), "lovely"));
+
+        list.getChildAt(0).findViewById(R.id.thumbnailImage).performClick();
+        VideoNotificationFragment sheet = shown(screen, VideoNotificationFragment.class);
+        assertNotNull(Seed.text(Seed.rows(sheet.getView().findViewById(R.id.rvVideoComments), 1), "cool"));
+    }
+
+    @Test
+    public void announcementsAreListedAndOpenTheirLink() throws Exception {
+        Seed.user("paul");
+        server.addAnnouncement("Meme contest this week", server.url() + "contest.html");
+        NotificationsActivity screen = fromTheBell();
+        screen.findViewById(R.id.filter).performClick();
+        Dialog filters = ShadowDialog.getLatestDialog();
+        filters.findViewById(R.id.announcements).performClick();
+
+        RecyclerView list = Seed.rows(screen.findViewById(R.id.recyclerView), 1);
+        Seed.text(list.getChildAt(0), "Meme contest this week").performClick();
+        Intent web = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AppWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(server.url() + "contest.html", web.getStringExtra("link"));
+    }
+
+    @Test
+    public void aRefusedRequestLeavesTheListEmpty() throws Exception {
+        Seed.user("quinn");
+        // a user the server does not know: it refuses the request
+        ISharedPreferenceUtil.getInstance().putString("userID", "nobody");
+        NotificationsActivity screen = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 20; i++) {
+            Wait.until(() -> true);
+            Thread.sleep(20);
+        }
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+}

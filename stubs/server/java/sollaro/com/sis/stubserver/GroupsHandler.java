@@ -1,6 +1,7 @@
 package sollaro.com.sis.stubserver;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Comparator;
@@ -74,6 +75,11 @@ final class GroupsHandler {
     private JSONObject groupItem(Store.Group g, Store.User viewer) {
         JSONObject row = groupRow(g);
         String memberType = viewer == null ? "0" : g.admin.equals(viewer.id) ? "1" : g.mods.contains(viewer.id) ? "2" : g.members.contains(viewer.id) ? "3" : "0";
+        try {
+            row.put("mtype", memberType); // the push helper caches the viewer's member type from the row
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
         long posts = store.memes.values().stream().filter(m -> m.gid == g.gid).count();
         JSONObject id = Json.obj("text", String.valueOf(g.gid), "row", row);
         return Json.obj("id", id, "group_info", Json.row(row),
@@ -400,12 +406,13 @@ final class GroupsHandler {
         int gid = r.num("gid", 0);
         String q = r.get("search").toLowerCase();
         List<Store.Meme> list = store.memes.values().stream()
-                .filter(m -> "template".equals(m.kind) && m.gid == gid && m.cap.toLowerCase().contains(q))
+                .filter(m -> "template".equals(m.kind) && m.gid == gid && m.cap.toLowerCase().contains(q)
+                        && (gid != 0 || r.get("type").isEmpty() || r.get("type").equals(m.templateType)))
                 .sorted(Comparator.comparingInt((Store.Meme m) -> m.mid).reversed()).collect(Collectors.toList());
         JSONArray a = new JSONArray();
         for (Store.Meme m : Shapes.page(list, r.num("page", 1), 20)) {
             a.put(Json.obj("stickers", Json.row(Json.obj("gtid", String.valueOf(m.mid), "tid", String.valueOf(m.mid), "active", "1",
-                    "type", gid == 0 ? "2" : "3", "template", m.url, "title", m.cap, "desc", m.category))));
+                    "type", gid == 0 ? m.templateType : "3", "template", m.url, "title", m.cap, "desc", m.category))));
         }
         return Res.list(a);
     }

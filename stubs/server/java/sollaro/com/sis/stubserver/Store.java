@@ -72,6 +72,8 @@ final class Store {
         String approval = "0", language = "", reason = "";
         /** "meme", "video", "template", "keymeme" or "selfie". */
         String kind = "meme";
+        /** A shared template's type on stickers.php: "2" free, "1" paid. */
+        String templateType = "2";
         /** The group a post was made in, or 0 for the public feed. */
         int gid;
         long date = System.currentTimeMillis();
@@ -123,6 +125,10 @@ final class Store {
         int mid;
         /** Coins given, for an award. */
         int amount;
+        /** The comment a comment or reply notice is about. */
+        int cid;
+        /** What an announcement points at. */
+        String link = "";
         long date = System.currentTimeMillis();
     }
 
@@ -201,8 +207,8 @@ final class Store {
         return u.holds(token);
     }
 
-    void notify(String to, String from, String type, String text, int mid) {
-        if (to == null || to.equals(from)) return;
+    Notice notify(String to, String from, String type, String text, int mid) {
+        if (to == null || to.equals(from)) return null;
         Notice n = new Notice();
         n.nid = nextId();
         n.to = to;
@@ -211,6 +217,7 @@ final class Store {
         n.text = text;
         n.mid = mid;
         notices.add(n);
+        return n;
     }
 
     /** Recounts a user's points after a vote on one of their posts. */

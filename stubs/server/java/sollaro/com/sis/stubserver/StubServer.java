@@ -27,6 +27,7 @@ public final class StubServer {
     final Keys keys = new Keys(this);
     private final UploadsHandler uploads = new UploadsHandler(this);
     private final FeedHandler feed = new FeedHandler(this);
+    private final KeyboardHandler keyboard = new KeyboardHandler(this);
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -44,7 +45,7 @@ public final class StubServer {
         uploads.register(routes);
         new GroupsHandler(this).register(routes);
         new ProfileHandler(this).register(routes);
-        new KeyboardHandler(this).register(routes);
+        keyboard.register(routes);
         new RewardsHandler(this).register(routes);
         new RequestedHandler(this).register(routes);
         new ApprovalsHandler(this).register(routes);
@@ -85,6 +86,14 @@ public final class StubServer {
         }
     }
 
+    /** For tests only: the verification mark the operator gave a user ("0" none; "1", "3", "4", "5" the badges). */
+    public void setVerified(String userIdOrName, String veri) {
+        synchronized (store) {
+            Store.User u = store.user(userIdOrName);
+            if (u != null) u.veri = veri;
+        }
+    }
+
     /** For tests only: the maintenance flag ("0"/"1") and update action ("none", "reminder", "forced") announced. */
     public void setVersionNotice(String maintenance, String updateAction) {
         synchronized (store) {
@@ -97,6 +106,20 @@ public final class StubServer {
     public String otpFor(String phone) {
         synchronized (store) {
             return store.otps.get(phone);
+        }
+    }
+
+    /** For tests only: an announcement to every user (operator content), with the link it points at. */
+    public void addAnnouncement(String text, String link) {
+        synchronized (store) {
+            Store.Notice n = new Store.Notice();
+            n.nid = store.nextId();
+            n.to = "";
+            n.from = "";
+            n.type = "announcement";
+            n.text = text;
+            n.link = link;
+            store.notices.add(n);
         }
     }
 
@@ -128,6 +151,21 @@ public final class StubServer {
         }
     }
 
+    /** For tests only: a shared template (free, or paid when {@code paid}) with its image's name; returns its tid. */
+    public int addTemplate(String title, String image, boolean paid) {
+        synchronized (store) {
+            Store.Meme m = new Store.Meme();
+            m.mid = store.nextId();
+            m.uid = "";
+            m.url = image;
+            m.cap = title;
+            m.kind = "template";
+            m.templateType = paid ? "1" : "2";
+            store.memes.put(m.mid, m);
+            return m.mid;
+        }
+    }
+
     /** For tests only: a giveaway entered with its fee or its code. */
     public int addGiveaway(String name, int entryFee, String code) {
         synchronized (store) {
@@ -150,6 +188,13 @@ public final class StubServer {
             c.code = code;
             store.coupons.put(c.bcid, c);
             return c.bcid;
+        }
+    }
+
+    /** For tests only: a copy-pasta text of the keyboard's list (the operator's content too). */
+    public int addCopyPasta(String text) {
+        synchronized (store) {
+            return keyboard.addCopyPasta(text);
         }
     }
 

@@ -1,0 +1,239 @@
+package sollaro.com.sis.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.MultiAutoCompleteTextView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
+import sollaro.com.sis.DpMaker.DpMainActivity;
+import sollaro.com.sis.MemeEditor.newEditor.EditorActivity;
+import sollaro.com.sis.MemeEditor.newEditor.data.CaptionPanel;
+import sollaro.com.sis.MemeEditor.oldEditor.MemeCapActivity;
+import sollaro.com.sis.MemeKernel;
+import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
+import sollaro.com.sis.NewNavMainActivity.UploadTemplateActivity;
+import sollaro.com.sis.ProfileSection.SignedIn;
+import sollaro.com.sis.R;
+import sollaro.com.sis.Templates.StickTempActivity;
+import sollaro.com.sis.Wait;
+import sollaro.com.sis.stubserver.StubServer;
+
+/**
+ * The editor area's screens, which wait on other parts' classes (see the README): move this file
+ * to src/test/java once EditorActivity, StickTempActivity and DpMainActivity are in the build.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditorScreensTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("sis.server.url", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("sis.server.url");
+    }
+
+    /** A picture captioned in the editor and exported: the publishing screen it starts. */
+    private static Intent exportedMeme() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "template.png");
+        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class)
+                .putExtra("mid", "0").putExtra("tid", "5").putExtra("type", "0")
+                .putExtra("selectedImagePath", picture.getAbsolutePath());
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, start).setup().get();
+        CaptionPanel panel = editor.findViewById(R.id.caption_panel);
+        Wait.until(() -> panel.getBitmapDimensions() != null);
+        editor.findViewById(R.id.add_caption).performClick();
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_export));
+        Wait.until(() -> Shadows.shadowOf(editor).peekNextStartedActivity() != null);
+        return Shadows.shadowOf(editor).getNextStartedActivity();
+    }
+
+    @Test
+    public void aCaptionedMemeIsExportedAndHandedToPublishing() throws Exception {
+        Intent publish = exportedMeme();
+        assertEquals(MemeCapActivity.class.getName(), publish.getComponent().getClassName());
+        assertEquals("5", publish.getStringExtra("ti"));
+        assertEquals(300, publish.getIntExtra("w", 0));
+        assertNotNull(publish.getStringExtra("file"));
+    }
+
+    @Test
+    public void theExportedMemeIsPublishedWithTitleAndCategory() throws Exception {
+        // categories are those memes were posted in
+        SignedIn.user(server, "gamer");
+        send("PUT", "s3/memes/gamer.jpg");
+        SignedIn.post(server, "post2.php", "uname=gamer&token=" + MemeKernel.getInstance().getToken()
+                + "&newfile=gamer.jpg&caption=gg&category=Gaming");
+        SignedIn.user(server, "poster");
+        // the main screen's version check brings the storage settings (bucket upload)
+        Robolectric.buildActivity(NewNavMainActivity.class).setup();
+        Wait.until(() -> "1".equals(ISharedPreferenceUtil.getInstance().getString("aws")));
+        MemeCapActivity screen = Robolectric.buildActivity(MemeCapActivity.class, exportedMeme()).setup().get();
+        ((TextView) screen.findViewById(R.id.caption_input)).setText("green build");
+        screen.findViewById(R.id.category_button).performClick();
+        RecyclerView categories = ShadowDialog.getLatestDialog().findViewById(R.id.list_tags);
+        Wait.until(() -> laidOut(categories).getChildCount() > 0);
+        for (int i = 0; i < categories.getChildCount(); i++) {
+            TextView category = categories.getChildAt(i).findViewById(R.id.qText);
+            if (category.getText().toString().equals("Gaming")) category.performClick();
+        }
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_post_meme));
+        clickButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "SEND FOR APPROVAL");
+
+        Wait.until(() -> SignedIn.dialogShows("Wohoo!"));
+        String gaming = SignedIn.post(server, "memes2.php", "a=1&page=1&category=Gaming&uname=poster&token="
+                + MemeKernel.getInstance().getToken());
+        assertTrue(gaming, gaming.contains("green build"));
+    }
+
+    private static void send(String method, String path) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setDoOutput(true);
+        try (java.io.OutputStream out = c.getOutputStream()) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    private static void clickButton(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) v.performClick();
+        else if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) clickButton(((android.view.ViewGroup) v).getChildAt(i), text);
+        }
+    }
+
+    /** Lays a list out on a phone-sized screen, so its rows exist. */
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    /** The main screen with its plus menu open. */
+    static RecyclerView plusMenu() {
+        NewNavMainActivity home = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
+        ((BottomNavigationView) home.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.navigation_plus);
+        return ShadowDialog.getLatestDialog().findViewById(R.id.sheet_recycler_view);
+    }
+
+    /** Taps the menu item {@code title}; returns the screen it starts, or null. */
+    static Intent tap(RecyclerView menu, String title) {
+        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
+            menu.scrollToPosition(i);
+            TextView item = laidOut(menu).findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tvTitle);
+            if (title.equals(item.getText().toString())) item.performClick();
+        }
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void uploadingATemplateWaitsForVerification() throws Exception {
+        SignedIn.user(server, "newbie");
+        assertNull(tap(plusMenu(), "Upload Template"));
+        assertTrue(SignedIn.dialogShows("Upload Templates"));
+
+        server.setVerified("newbie", "1");
+        RecyclerView menu = plusMenu();
+        Intent[] upload = {null};
+        // the menu asks the server for the user's verification as it shows
+        Wait.until(() -> (upload[0] = tap(menu, "Upload Template")) != null);
+        UploadTemplateActivity screen = Robolectric.buildActivity(UploadTemplateActivity.class, upload[0]).setup().get();
+        Intent viewer = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals(upload[0].getStringExtra("uploadTemplateLink"), viewer.getDataString());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aTemplateIsPickedFreeOrPaidAndFoundBySearch() throws Exception {
+        SignedIn.user(server, "maker");
+        int free = server.addTemplate("Distracted boyfriend", "boyfriend.jpg", false);
+        server.addTemplate("Drake says no", "drake.jpg", false);
+        server.addTemplate("Season finale", "finale.jpg", true);
+        Intent start = tap(plusMenu(), "Upload Meme");
+        StickTempActivity screen = Robolectric.buildActivity(StickTempActivity.class, start).setup().get();
+        assertEquals(3, ((TabLayout) screen.findViewById(R.id.tabLayout)).getTabCount());
+
+        Wait.until(() -> screen.findViewById(R.id.feedsRecyclerView) != null
+                && titles(screen.findViewById(R.id.feedsRecyclerView)).size() == 2);
+        RecyclerView templates = screen.findViewById(R.id.feedsRecyclerView);
+        assertEquals(Arrays.asList("Drake says no", "Distracted boyfriend"), titles(templates));
+        templates.getChildAt(templates.getChildCount() - 1).findViewById(R.id.template_thumbnail).performClick();
+        Intent editor = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(String.valueOf(free), editor.getStringExtra("tid"));
+        assertTrue(editor.getStringExtra("selectedLink").endsWith("boyfriend.jpg"));
+
+        MultiAutoCompleteTextView search = screen.findViewById(R.id.searchInput);
+        search.setText("drake");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Wait.until(() -> titles(templates).equals(Arrays.asList("Drake says no")));
+
+        ((TabLayout) screen.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        Wait.until(() -> screen.findViewById(R.id.recyclerview_stk) != null
+                && titles(screen.findViewById(R.id.recyclerview_stk)).equals(Arrays.asList("Season finale")));
+    }
+
+    /** The titles on the template cards of a list, top to bottom. */
+    private static List<String> titles(RecyclerView list) {
+        laidOut(list);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.template_title);
+            if (title != null) titles.add(title.getText().toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void theProfilePictureMakerShowsTheServersHeading() {
+        DpMainActivity screen = Robolectric.buildActivity(DpMainActivity.class).setup().get();
+        TextView heading = screen.findViewById(R.id.heading_text);
+        Wait.until(() -> heading.getText().length() > 0);
+        assertEquals("Make your profile picture", heading.getText().toString());
+    }
+}

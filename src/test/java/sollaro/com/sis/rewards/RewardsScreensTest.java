@@ -57,6 +57,7 @@ import sollaro.com.sis.R;
 import sollaro.com.sis.RequestedSection.activity.PassbookActivity;
 import sollaro.com.sis.RequestedSection.activity.RequestsActivity;
 import sollaro.com.sis.RequestedSection.activity.UploadRCActivity;
+import sollaro.com.sis.RequestedSection.activity.ViewMemesActivity;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.stubserver.StubServer;
 
@@ -246,7 +247,8 @@ public class RewardsScreensTest {
         Approvals3 sent = next(cards, Approvals3.class).get();
         row(sent.findViewById(R.id.approval_recycler_view), 0).findViewById(R.id.saverc).performClick();
         Wait.until(() -> "Meme approved".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(SignedIn.post(server, "rcapp.php", "a=1&page=1&type=1&rc=" + rcid + "&uname=brand&token=" + MemeKernel.getInstance().getToken()).contains("c1.jpg"));
+        ViewMemesActivity approved = Robolectric.buildActivity(ViewMemesActivity.class, new Intent().putExtra("rcId", String.valueOf(rcid))).setup().get();
+        row(approved.findViewById(R.id.recycler_view), 0);
     }
 
     /** A meme uploaded to the bucket, then posted (for the task {@code tid}, or "0") by the signed-in user. */

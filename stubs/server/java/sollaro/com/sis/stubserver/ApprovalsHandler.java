@@ -23,8 +23,9 @@ final class ApprovalsHandler {
     void register(Map<String, Route> routes) {
         server.add(routes, this::waiting, "approval_list.php");
         server.add(routes, this::act, "action.php");
-        server.add(routes, this::cardMemes, "rcapp.php");
+        server.add(routes, r -> cardMemes(r, r.get("type", "0")), "rcapp.php");
         server.add(routes, this::cardAct, "rcaction.php");
+        server.add(routes, r -> cardMemes(r, "1"), "rcapproved.php");
     }
 
     private static boolean forCard(Store.Meme m) {
@@ -71,18 +72,22 @@ final class ApprovalsHandler {
         }
     }
 
-    /** rcapp.php: the memes sent for card rc with status type, 20 a page: memes.row {rid, height, width, rmeme, approved}. */
-    private Res cardMemes(Req r) throws Exception {
+    /**
+     * rcapp.php: the memes sent for card rc with status type (rcapproved.php: the approved ones), 20
+     * a page: memes.row {rid, height, width, rmeme, approved}, date, user_info, coll.
+     */
+    private Res cardMemes(Req r, String status) throws Exception {
         store.session(r);
         String rc = r.get("rc");
         List<Store.Meme> memes = store.memes.values().stream()
-                .filter(m -> (rc.equals(m.tid) || rc.equals(m.pwid)) && r.get("type", "0").equals(m.approval))
+                .filter(m -> (rc.equals(m.tid) || rc.equals(m.pwid)) && status.equals(m.approval))
                 .collect(Collectors.toList());
         JSONArray a = new JSONArray();
         for (Store.Meme m : Shapes.page(memes, r.num("page", 1), 20)) {
             Store.User by = store.user(m.uid);
             a.put(Json.obj("memes", Json.row(Json.obj("rid", String.valueOf(m.mid), "height", m.height, "width", m.width, "rmeme", m.url, "approved", m.approval)),
-                    "date", Json.row(Store.ago(m.date)), "user_info", Json.row(by == null ? Json.obj() : Shapes.userRow(by))));
+                    "date", Json.row(Store.ago(m.date)), "user_info", Json.row(by == null ? Json.obj() : Shapes.userRow(by)),
+                    "coll", by == null ? Json.row(Json.obj("count", "0")) : Shapes.coll(store, by)));
         }
         return Res.list(a);
     }

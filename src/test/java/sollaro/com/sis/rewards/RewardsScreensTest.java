@@ -111,6 +111,26 @@ public class RewardsScreensTest {
     }
 
     @Test
+    public void aWrongGiveawayCodeIsRefusedAndAnEmptyOneNotSent() throws Exception {
+        SignedIn.user(server, "guesser");
+        server.addGiveaway("Big prize", 50, "CODE1");
+        NewNavMainActivity main = rewardsTab();
+        Wait.until(() -> main.findViewById(R.id.giveaways_recycler_view) != null);
+        row(main.findViewById(R.id.giveaways_recycler_view), 0).findViewById(R.id.participate_card).performClick();
+        Wait.until(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof GiveawayEntryFragment));
+        View sheet = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof GiveawayEntryFragment).findFirst().get().getView();
+        sheet.findViewById(R.id.submit_code_card_view).performClick();
+        sheet.findViewById(R.id.submit_code_card).performClick();
+        assertEquals("Required", ((EditText) sheet.findViewById(R.id.redeem_code_edt)).getError().toString());
+        ((EditText) sheet.findViewById(R.id.redeem_code_edt)).setText("WRONG");
+        sheet.findViewById(R.id.submit_code_card).performClick();
+        Wait.until(() -> "Invalid code".equals(ShadowToast.getTextOfLatestToast()));
+        sheet.findViewById(R.id.enter_mc_card_view).performClick();
+        Wait.until(() -> "Not enough balance".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, row(main.findViewById(R.id.giveaways_recycler_view), 0).findViewById(R.id.participate_card).getVisibility());
+    }
+
+    @Test
     public void dailyTaskUploadCountsTowardTheTask() throws Exception {
         SignedIn.user(server, "tasker");
         ISharedPreferenceUtil.getInstance().putString("meme_bucket", "memes");

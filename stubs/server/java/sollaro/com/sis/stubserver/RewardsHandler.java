@@ -144,20 +144,24 @@ final class RewardsHandler {
         return Res.list(a);
     }
 
-    /** type entry_code (the giveaway's code) or entry_fee (paid from the balance). */
+    /** type entry_code (the giveaway's code) or entry_fee (paid from the balance); a refusal is a 400 whose JSON body has the "detail" shown. */
     private Res enterGiveaway(Req r) {
         Store.User u = store.member(r);
         Store.Giveaway g = store.giveaways.get(r.num("gid", -1));
-        if (g == null) return Res.json(Json.obj("status", "fail", "message", "No such giveaway"));
-        if (g.entrants.contains(u.id)) return Res.json(Json.obj("status", "fail", "message", "You have already entered"));
+        if (g == null) return refuse("No such giveaway");
+        if (g.entrants.contains(u.id)) return refuse("You have already entered");
         if ("entry_code".equals(r.get("type"))) {
-            if (g.code.isEmpty() || !g.code.equalsIgnoreCase(r.get("code").trim())) return Res.json(Json.obj("status", "fail", "message", "Invalid code"));
+            if (g.code.isEmpty() || !g.code.equalsIgnoreCase(r.get("code").trim())) return refuse("Invalid code");
         } else {
-            if (u.balance < g.entryFee) return Res.json(Json.obj("status", "fail", "message", "Not enough balance"));
+            if (u.balance < g.entryFee) return refuse("Not enough balance");
             u.balance -= g.entryFee;
         }
         g.entrants.add(u.id);
         return Res.json(Json.obj("status", "success", "message", "You're in!", "balance", money(u.balance)));
+    }
+
+    private static Res refuse(String detail) {
+        return Res.status(400, Json.obj("detail", detail).toString());
     }
 
     private Res dailyTasks(Req r) {

@@ -13,12 +13,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.anupkumarpanwar.scratchview.ScratchView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.json.JSONObject;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
@@ -108,6 +111,27 @@ public class RewardsScreensTest {
         ((EditText) sheet.findViewById(R.id.redeem_code_edt)).setText("code1");
         sheet.findViewById(R.id.submit_code_card).performClick();
         Wait.until(() -> row(main.findViewById(R.id.giveaways_recycler_view), 0).findViewById(R.id.participated_card).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void rewardsTabScratchesACardIntoTheBalance() throws Exception {
+        SignedIn.user(server, "lucky");
+        server.addTask("Welcome", "A gift", 7, 0);
+        NewNavMainActivity main = rewardsTab();
+        Wait.until(() -> main.findViewById(R.id.scratch_card_recycler_view) != null);
+        row(main.findViewById(R.id.scratch_card_recycler_view), 0).findViewById(R.id.claim_card).performClick();
+        ScratchView scratch = ShadowDialog.getLatestDialog().findViewById(R.id.scratch_view);
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return scratch.getWidth() > 0;
+        });
+        for (int y = 0; y <= scratch.getHeight(); y += 30) {
+            scratch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, y, 0));
+            scratch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, scratch.getWidth(), y, 0));
+            scratch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, scratch.getWidth(), y, 0));
+        }
+        Wait.until(() -> "7".equals(((TextView) main.findViewById(R.id.balance_text)).getText().toString()));
+        assertEquals("7 MC", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.amount_text)).getText().toString());
     }
 
     @Test

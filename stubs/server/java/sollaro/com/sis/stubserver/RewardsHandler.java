@@ -78,8 +78,8 @@ final class RewardsHandler {
         JSONArray cards = new JSONArray();
         for (Store.Card c : store.cards.values()) {
             if (!c.uid.equals(u.id)) continue;
-            cards.put(Json.obj("sid", String.valueOf(c.sid), "scratched", c.scratched ? "1" : "0",
-                    "amount", c.scratched ? String.valueOf(c.amount) : "0", "locked", "0"));
+            cards.put(Json.obj("sid", String.valueOf(c.sid), "scratched", String.valueOf(c.scratched),
+                    "amount", c.scratched ? String.valueOf(c.amount) : "0", "locked", "false"));
         }
         JSONArray open = new JSONArray();
         long free = store.coupons.values().stream().filter(c -> c.owner == null).count();

@@ -326,4 +326,17 @@ public class KeyboardServiceTest {
         assertEquals("ca", ((EditText) view("composeEditText")).getText().toString());
         assertEquals("", text());
     }
+
+    @Test
+    public void withoutAConnectionTheMemeTabOnlySaysSo() {
+        startInput();
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ((View) view("emojiButton")).performClick();
+        assertEquals("Looks like your internet betrayed you. Try again please?", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, ((View) view("memeRecycler2")).getVisibility());
+        press('o', 'k');
+        assertEquals("ok", text());
+    }
 }

@@ -246,8 +246,6 @@ public class MyInputMethodService extends InputMethodService implements
 
     private int paddingTop;
 
-    private MemeFeedAdapter memeFeedAdapter;
-
     private DictionaryEntry userDictionary;
 
     private int paddingBottom;
@@ -375,8 +373,6 @@ public class MyInputMethodService extends InputMethodService implements
     private boolean showSuggestions;
 
     private EditText noteEditText;
-
-    private boolean showWatermark;
 
     private boolean doubleSpacePeriod;
 
@@ -1000,14 +996,14 @@ public class MyInputMethodService extends InputMethodService implements
                 // removed from position 0.
                 int size = feedItems.size();
                 feedItems.clear();
-                if (memeFeedAdapter != null) {
-                    memeFeedAdapter.notifyItemRangeRemoved(0, size);
+                if (memeAdapter != null) {
+                    memeAdapter.notifyItemRangeRemoved(0, size);
                 } else {
                     // The adapter is built over the same feedItems list, so later edits to that
                     // list show through it.
-                    memeFeedAdapter = new MemeFeedAdapter(MyInputMethodService.this, feedItems, showWatermark, 2);
+                    memeAdapter = new MemeFeedAdapter(MyInputMethodService.this, feedItems, connectionAvailable, 2);
                 }
-                memeRecycler.setAdapter(memeFeedAdapter);
+                memeRecycler2.setAdapter(memeAdapter);
                 searchQuery = term;
                 // The term is trimmed, then spaces become %20 so it can go into the request as is.
                 // For example, " funny cat " becomes "funny%20cat". Only spaces are encoded this
@@ -1023,7 +1019,7 @@ public class MyInputMethodService extends InputMethodService implements
                 displayMode = 2;
                 categoryAdapter.selectedPosition = -1;
                 categoryAdapter.notifyDataSetChanged();
-                memeRecycler.setVisibility(View.VISIBLE);
+                memeRecycler2.setVisibility(View.VISIBLE);
                 gifGridRecycler.setVisibility(View.VISIBLE);
                 searchEditText.setVisibility(View.VISIBLE);
                 // The search box is shown empty. The active query lives in searchQuery, not in the

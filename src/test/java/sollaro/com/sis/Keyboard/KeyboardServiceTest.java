@@ -339,4 +339,20 @@ public class KeyboardServiceTest {
         press('o', 'k');
         assertEquals("ok", text());
     }
+
+    @Test
+    public void aTappedKeywordSuggestionShowsTheMemesFoundForIt() throws Exception {
+        SignedIn.user(server, "lou");
+        postMeme("lou", "memes/owl.png", "sleepy+owl");
+        startInput();
+        ((View) view("emojiButton")).performClick();
+        ((EditText) view("composeEditText")).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        RecyclerView keywords = view("suggestionList2");
+        Wait.until(() -> keywords.getAdapter().getItemCount() > 0);
+        int at = ReflectionHelpers.<java.util.List<String>>getField(service, "suggestionList").indexOf("sleepy");
+        ((TextView) shown(keywords, at).itemView.findViewById(sollaro.com.sis.R.id.suggestion_term)).performClick();
+        RecyclerView grid = view("memeRecycler2");
+        Wait.until(() -> grid.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+    }
 }

@@ -6168,7 +6168,8 @@ public class MyInputMethodService extends InputMethodService implements
         errorView = memeErrorView;
         memeBarErrorView = inflatedView.findViewById(R.id.meme_bar_error_view);
         memeBarRecycler = memeRecycler;
-        copyPastaRecycler = inflatedView.findViewById(R.id.category_recycler_copypasta);
+        // shown again with the typing keyboard, as the close button's typing branch shows categoryRecycler
+        copyPastaRecycler = categoryRecycler;
         searchRecycler = inflatedView.findViewById(R.id.meme_grid_recycler);
         clipRecycler = inflatedView.findViewById(R.id.meme_food_grid_recycler);
         candidateRecycler = inflatedView.findViewById(R.id.keyword_recycler);

@@ -1,6 +1,7 @@
 package sollaro.com.sis.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import sollaro.com.sis.AppUtils.AppConstant.GuestLoginSheet;
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.Groups.activity.GroupsActivity;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
@@ -22,7 +24,7 @@ import sollaro.com.sis.R;
 import sollaro.com.sis.Settings.SwitchModeActivity;
 import sollaro.com.sis.Wait;
 
-/** The main hub: its tabs show their pages, the plus menu opens the screens it names; update and maintenance notices. */
+/** The main hub: its tabs show their pages, the plus menu opens the screens it names (a guest is asked to log in); update and maintenance notices. */
 @RunWith(RobolectricTestRunner.class)
 public class MainHubTest extends ServerTest {
     @Before
@@ -48,6 +50,15 @@ public class MainHubTest extends ServerTest {
         assertEquals(GroupsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         pressMenuItem("Dark Mode", 7);
         assertEquals(SwitchModeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aGuestIsAskedToLogInInsteadOfThePlusMenu() {
+        ISharedPreferenceUtil.getInstance().putBoolean2("isGuestLogin", true);
+        NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.navigation_plus);
+        Wait.until(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof GuestLoginSheet));
+        assertFalse(Dialogs.text().contains("Groups"));
     }
 
     /** Swipes the plus menu's row to the item, as the user does, and taps its title. */

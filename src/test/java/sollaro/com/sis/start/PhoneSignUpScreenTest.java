@@ -1,6 +1,7 @@
 package sollaro.com.sis.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -30,35 +31,49 @@ import sollaro.com.sis.Wait;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneSignUpScreenTest extends ServerTest {
     private static final String PHONE = "+12025550123";
-    private static LoginActivity enterNumber() {
+
+    private static LoginActivity enterNumber(String phone) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("isNumberMode", true)).setup().get();
-        ((EditText) login.findViewById(R.id.phone_input)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.phone_input)).setText(phone);
         login.findViewById(R.id.login_button).performClick();
         return login;
     }
 
-    /** Opens the code screen the login screen started and hands in the SMS as the retriever would. */
-    private static Intent readCodeFromSms(LoginActivity login) {
+    /** An unknown number: the login screen offers to sign up with it. */
+    private static LoginActivity signUpWithNumber(String phone) {
+        ISharedPreferenceUtil.getInstance().clear2();
+        LoginActivity login = enterNumber(phone);
+        Wait.until(() -> Dialogs.text().contains("not associated"));
+        Dialogs.press("YES");
+        shadowOf(login).getNextStartedActivity(); // the host's phone-number picker, opened on focus
+        return login;
+    }
+
+    private static VerifyOTPActivity openCodeScreen(LoginActivity login) {
         Wait.until(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent verifyIntent = shadowOf(login).getNextStartedActivity();
         assertEquals(VerifyOTPActivity.class.getName(), verifyIntent.getComponent().getClassName());
-        VerifyOTPActivity verify = Robolectric.buildActivity(VerifyOTPActivity.class, verifyIntent).setup().get();
+        return Robolectric.buildActivity(VerifyOTPActivity.class, verifyIntent).setup().get();
+    }
+
+    /** Hands in the SMS as the SMS retriever would. */
+    private static void receiveSms(String code) {
         Bundle sms = new Bundle();
         sms.putParcelable(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
-        sms.putString(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> Your code is " + server.otpFor(PHONE));
+        sms.putString(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> Your code is " + code);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtras(sms));
+    }
+
+    private static Intent readCodeFromSms(LoginActivity login) {
+        VerifyOTPActivity verify = openCodeScreen(login);
+        receiveSms(server.otpFor(PHONE));
         Wait.until(() -> shadowOf(verify).peekNextStartedActivity() != null);
         return shadowOf(verify).getNextStartedActivity();
     }
 
     @Test
     public void signUpWithCodeFromSmsThenLogInWithIt() {
-        ISharedPreferenceUtil.getInstance().clear2();
-        LoginActivity login = enterNumber();
-        Wait.until(() -> Dialogs.text().contains("not associated"));
-        Dialogs.press("YES");
-        shadowOf(login).getNextStartedActivity(); // the host's phone-number picker, opened on focus
-        Intent usernameIntent = readCodeFromSms(login);
+        Intent usernameIntent = readCodeFromSms(signUpWithNumber(PHONE));
         assertEquals(SetUsernameActivity.class.getName(), usernameIntent.getComponent().getClassName());
 
         SetUsernameActivity username = Robolectric.buildActivity(SetUsernameActivity.class, usernameIntent).setup().get();
@@ -69,9 +84,18 @@ public class PhoneSignUpScreenTest extends ServerTest {
         assertEquals("phoebe", ISharedPreferenceUtil.getInstance().getString("userName"));
 
         ISharedPreferenceUtil.getInstance().clear2();
-        LoginActivity again = enterNumber();
+        LoginActivity again = enterNumber(PHONE);
         shadowOf(again).getNextStartedActivity(); // the phone-number picker
         assertEquals(SelectLanguageActivity.class.getName(), readCodeFromSms(again).getComponent().getClassName());
         assertEquals("phoebe", ISharedPreferenceUtil.getInstance().getString("userName"));
+    }
+
+    @Test
+    public void aWrongCodeIsRefused() {
+        VerifyOTPActivity verify = openCodeScreen(signUpWithNumber("+12025550199"));
+        receiveSms("0000".equals(server.otpFor("+12025550199")) ? "1111" : "0000");
+        EditText code = verify.findViewById(R.id.otp_input);
+        Wait.until(() -> code.getError() != null);
+        assertNull(shadowOf(verify).getNextStartedActivity());
     }
 }

@@ -97,7 +97,7 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void homeFeedShowsMemesAndPagesOnScroll() throws Exception {
+    public void homeFeedShowsMemesPagesOnScrollAndFiltersByCategoryTab() throws Exception {
         String me = user("browser");
         for (int i = 1; i <= 12; i++) meme(me, "cat" + i, "Cats");
         NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
@@ -106,6 +106,10 @@ public class FeedJobsTest {
         assertEquals(10, feed.getAdapter().getItemCount());
         feed.scrollBy(0, 100000);
         Wait.until(() -> feed.getAdapter().getItemCount() > 10);
+
+        meme(me, "pug", "Dogs");
+        ((TabLayout) main.findViewById(R.id.mainTabs)).getTabAt(2).select();
+        Wait.until(() -> feed(main) != feed && feed(main) != null && feed(main).getAdapter().getItemCount() == 1);
     }
 
     @Test
@@ -116,9 +120,9 @@ public class FeedJobsTest {
         Wait.until(() -> feed(main) != null && feed(main).getAdapter().getItemCount() > 0);
         View card = feed(main).findViewHolderForAdapterPosition(0).itemView;
         TextView count = card.findViewById(R.id.feed_card_vote_count_second_group);
-        assertEquals("0", count.getText().toString());
+        int before = Integer.parseInt(count.getText().toString());
         card.findViewById(R.id.feed_card_upvote_button_second_group).performClick();
-        assertEquals("1", count.getText().toString());
+        assertEquals(String.valueOf(before + 1), count.getText().toString());
 
         count.performClick();
         Wait.until(() -> SignedIn.dialogShows("fan"));

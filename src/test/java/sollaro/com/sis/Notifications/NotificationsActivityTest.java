@@ -21,11 +21,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.CommentsSection.Seed;
+import sollaro.com.sis.FeedSectionNSegregated.activity.SingeMemeActivity;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.NotificationComment.ImageNotification.ImageNotificationFragment;
 import sollaro.com.sis.NotificationComment.videoNotification.VideoNotificationFragment;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Settings.AppWebViewActivity;
+import sollaro.com.sis.Videos.activity.SingleVideoActivityNew;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.stubserver.StubServer;
 
@@ -82,10 +84,18 @@ public class NotificationsActivityTest {
         list.getChildAt(1).findViewById(R.id.thumbnailImage).performClick();
         ImageNotificationFragment image = shown(screen, ImageNotificationFragment.class);
         assertNotNull(Seed.text(Seed.rows(image.getView().findViewById(R.id.rv), 1), "lovely"));
+        image.getView().findViewById(R.id.meme_button).performClick();
+        Intent memeScreen = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SingeMemeActivity.class.getName(), memeScreen.getComponent().getClassName());
+        assertEquals(Integer.parseInt(meme), memeScreen.getIntExtra("gid", 0));
 
         list.getChildAt(0).findViewById(R.id.thumbnailImage).performClick();
         VideoNotificationFragment sheet = shown(screen, VideoNotificationFragment.class);
         assertNotNull(Seed.text(Seed.rows(sheet.getView().findViewById(R.id.rvVideoComments), 1), "cool"));
+        sheet.getView().findViewById(R.id.ivOpenVideoFull).performClick();
+        Intent videoScreen = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SingleVideoActivityNew.class.getName(), videoScreen.getComponent().getClassName());
+        assertEquals(Integer.parseInt(video), videoScreen.getIntExtra("gid", 0));
     }
 
     @Test

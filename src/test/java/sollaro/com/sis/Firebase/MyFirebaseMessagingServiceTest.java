@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.core.app.NotificationCompat;
 import androidx.fragment.app.Fragment;
@@ -52,6 +53,7 @@ import sollaro.com.sis.NewRewardsSection.activity.UserBalanceActivity;
 import sollaro.com.sis.ProfileSection.activity.Prof_NotActivity;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SingleMemeVideoPushNotification.SingleMemePushNotification;
+import sollaro.com.sis.SingleMemeVideoPushNotification.SingleVideoPushNotification;
 import sollaro.com.sis.Templates.StickTempActivity;
 import sollaro.com.sis.Videos.activity.SingleVideoActivityNew;
 import sollaro.com.sis.Wait;
@@ -155,19 +157,30 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals("Cats", group.getStringExtra("name"));
     }
 
+    /** Taps the push's notification: the main screen it opens, and the sheet of the given kind shown there. */
+    private static <T extends Fragment> T sheetOnTheMainScreen(Class<T> type) throws Exception {
+        NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class, tap(posted())).setup().get();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
     @Test
     public void aCommentPushOpensThatCommentOnTheMainScreen() throws Exception {
         String id = Seed.user("tess");
-        String mid = Seed.meme(server, id, "kite.jpg");
-        Seed.comment(id, mid, "first");
-        // type 21 carries the comment's id: the main screen opens that one comment's thread
-        push("21", Seed.comments(id, mid).get(0).getComment().getRow().getCommentId());
-        NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class, tap(posted())).setup().get();
-        SingleMemePushNotification sheet = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SingleMemePushNotification) sheet = (SingleMemePushNotification) f;
-        }
-        assertNotNull(Seed.text(Seed.rows(sheet.getView().findViewById(R.id.comments_recyclerview), 1), "first"));
+        String meme = Seed.meme(server, id, "kite.jpg");
+        String video = Seed.meme(server, id, "surf.mp4");
+        Seed.comment(id, meme, "first");
+        Seed.comment(id, video, "second");
+        // types 21 and 22 carry the comment's id: the main screen opens that one comment's thread
+        push("21", Seed.comments(id, meme).get(0).getComment().getRow().getCommentId());
+        View memeSheet = sheetOnTheMainScreen(SingleMemePushNotification.class).getView();
+        assertNotNull(Seed.text(Seed.rows(memeSheet.findViewById(R.id.comments_recyclerview), 1), "first"));
+
+        push("22", Seed.comments(id, video).get(0).getComment().getRow().getCommentId());
+        View videoSheet = sheetOnTheMainScreen(SingleVideoPushNotification.class).getView();
+        assertNotNull(Seed.text(Seed.rows(videoSheet.findViewById(R.id.singleVideoNotificationRecyclerView), 1), "second"));
     }
 
     @Test

@@ -2,7 +2,7 @@ package sollaro.com.sis.Firebase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -122,6 +122,15 @@ public class MyFirebaseMessagingServiceTest {
         return top;
     }
 
+    /** Taps the push's notification: the main screen it opens, and the sheet of the given kind shown there. */
+    private static <T extends Fragment> T sheetOnTheMainScreen(Class<T> type) throws Exception {
+        NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class, tap(posted())).setup().get();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
     @Test
     public void eachTypePostsItsNotificationWhoseTapOpensItsScreen() throws Exception {
         ISharedPreferenceUtil.getInstance().putString("userID", "17");
@@ -157,15 +166,6 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals("Cats", group.getStringExtra("name"));
     }
 
-    /** Taps the push's notification: the main screen it opens, and the sheet of the given kind shown there. */
-    private static <T extends Fragment> T sheetOnTheMainScreen(Class<T> type) throws Exception {
-        NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class, tap(posted())).setup().get();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        throw new AssertionError(type.getSimpleName() + " not shown");
-    }
-
     @Test
     public void aCommentPushOpensThatCommentOnTheMainScreen() throws Exception {
         String id = Seed.user("tess");
@@ -187,6 +187,6 @@ public class MyFirebaseMessagingServiceTest {
     public void nothingIsShownWhileNoUserIsStored() throws Exception {
         ISharedPreferenceUtil.getInstance().putString("userID", "");
         push("21", "42");
-        assertTrue(posted() == null);
+        assertNull(posted());
     }
 }

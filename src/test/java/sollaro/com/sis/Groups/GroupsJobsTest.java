@@ -44,6 +44,7 @@ import sollaro.com.sis.Groups.Fragment.TabTrendingGroups;
 import sollaro.com.sis.Groups.activity.AddMemberActivity;
 import sollaro.com.sis.Groups.activity.CreateGroupActivity;
 import sollaro.com.sis.Groups.activity.GridsActivity;
+import sollaro.com.sis.Groups.activity.GridsBattleActivity;
 import sollaro.com.sis.Groups.activity.GroupMembersActivity;
 import sollaro.com.sis.Groups.activity.GroupsActivity;
 import sollaro.com.sis.Groups.activity.StickTempGroupsActivity;
@@ -51,6 +52,8 @@ import sollaro.com.sis.Groups.ViewMemesGroupActivity;
 import sollaro.com.sis.Groups.activity.JoinGroupActivity;
 import sollaro.com.sis.Groups.viewModel.GroupRepository;
 import sollaro.com.sis.Login.LoginRepository;
+import sollaro.com.sis.MemeEditor.newEditor.EditorActivity;
+import sollaro.com.sis.MemeEditor.newEditor.data.CaptionPanel;
 import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.R;
@@ -118,12 +121,16 @@ public class GroupsJobsTest {
     }
 
     private static void post(String path, String body) throws Exception {
+        post(path, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void post(String path, byte[] body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
         c.setRequestMethod(path.startsWith("s3/") ? "PUT" : "POST");
         c.setDoOutput(true);
         if (!path.startsWith("s3/")) c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
+            out.write(body);
         }
         assertEquals(200, c.getResponseCode());
     }
@@ -176,11 +183,16 @@ public class GroupsJobsTest {
     }
 
     @Test
-    public void muteIsStoredForTheGroup() throws Exception {
-        String id = logIn("chatter");
-        String gid = await(repo.createGroup(params("name", "Chat", "uname", id, "token", token())));
-        assertEquals("1", await(repo.muteUser(params("a", "1", "gid", gid, "uname", id, "token", token()))));
-        assertEquals("1", await(repo.checkMute(params("a", "1", "gid", gid, "uname", id, "token", token()))));
+    public void battleGroupIsMutedFromItsMenu() throws Exception {
+        String id = logIn("muter");
+        String gid = await(repo.createGroup(params("name", "Battle", "type", "2", "uname", id, "token", token())));
+        GroupsActivity groups = Robolectric.buildActivity(GroupsActivity.class).setup().get();
+        ((View) withText(listShowing(groups, "Battle"), "Battle").getParent()).performClick();
+        GridsBattleActivity battle = Robolectric.buildActivity(GridsBattleActivity.class, shadowOf(groups).getNextStartedActivity()).setup().get();
+
+        shadowOf(battle).clickMenuItem(R.id.mute);
+        inLatestDialog("MUTE").performClick();
+        Wait.until(() -> "1".equals(await(repo.checkMute(params("a", "1", "gid", gid, "uname", id, "token", token())))));
     }
 
     @Test
@@ -196,9 +208,7 @@ public class GroupsJobsTest {
         String gid = await(repo.createGroup(params("name", "Templates", "type", "0", "uname", id, "token", token())));
         post("s3/memes/drake.jpg", "jpeg bytes");
         post("group_template.php", "uname=" + id + "&token=" + token() + "&gid=" + gid + "&title=Drake&newfile=drake.jpg");
-        GroupsActivity groups = Robolectric.buildActivity(GroupsActivity.class).setup().get();
-        ((View) withText(listShowing(groups, "Templates"), "Templates").getParent()).performClick();
-        GridsActivity chat = Robolectric.buildActivity(GridsActivity.class, shadowOf(groups).getNextStartedActivity()).setup().get();
+        GridsActivity chat = openFromYourGroups("Templates").get();
         View add = chat.findViewById(R.id.gfAddButton);
         Wait.until(() -> add.getVisibility() == View.VISIBLE);
         add.performClick();
@@ -310,6 +320,88 @@ public class GroupsJobsTest {
         screen.pause().stop().destroy();
     }
 
+    @Test
+    public void aMemeMadeFromAGroupTemplateIsPostedToTheChat() throws Exception {
+        String id = logIn("memer");
+        String gid = await(repo.createGroup(params("name", "Makers", "type", "0", "uname", id, "token", token())));
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(300, 200, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        post("s3/memes/tpl.png", png.toByteArray());
+        post("group_template.php", "uname=" + id + "&token=" + token() + "&gid=" + gid + "&title=Blank&newfile=tpl.png");
+        // the home screen's version check brings the media root and the bucket settings
+        Robolectric.buildActivity(NewNavMainActivity.class).setup();
+        Wait.until(() -> "1".equals(ISharedPreferenceUtil.getInstance().getString("aws")));
+
+        GridsActivity chat = openFromYourGroups("Makers").get();
+        View add = chat.findViewById(R.id.gfAddButton);
+        Wait.until(() -> add.getVisibility() == View.VISIBLE);
+        add.performClick();
+        StickTempGroupsActivity templates = Robolectric.buildActivity(StickTempGroupsActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        ((com.google.android.material.tabs.TabLayout) templates.findViewById(R.id.tabs)).getTabAt(2).select();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        listShowing(templates, "Blank").findViewById(R.id.templateImage).performClick();
+
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, shadowOf(templates).getNextStartedActivity()).setup().get();
+        CaptionPanel panel = editor.findViewById(R.id.caption_panel);
+        Wait.until(() -> panel.getBitmapDimensions() != null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        editor.findViewById(R.id.add_caption).performClick();
+        shadowOf(editor).clickMenuItem(R.id.action_export);
+        Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "UPLOAD") != null);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        editTextIn(dialog).setText("fresh meme");
+        withText(dialog, "UPLOAD").performClick();
+        Wait.until(editor::isFinishing);
+
+        JSONObject chats = await(repo.fetchChats(params("a", "1", "page", "1", "gid", gid, "uname", id, "token", token())));
+        assertEquals("fresh meme", chats.getJSONArray("a").getJSONObject(0).getJSONObject("chats").getJSONObject("row").getString("cap"));
+    }
+
+    private static EditText editTextIn(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText found = editTextIn(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the group in the groups screen's "Your Groups" tab: its chat screen. */
+    private static ActivityController<GridsActivity> openFromYourGroups(String name) {
+        GroupsActivity groups = Robolectric.buildActivity(GroupsActivity.class).setup().get();
+        ((View) withText(listShowing(groups, name), name).getParent()).performClick();
+        return Robolectric.buildActivity(GridsActivity.class, shadowOf(groups).getNextStartedActivity()).setup();
+    }
+
+    @Test
+    public void adminMakesAMemberAModeratorFromTheMembersList() throws Exception {
+        logIn("helper");
+        String id = logIn("boss");
+        String gid = await(repo.createGroup(params("name", "Mods", "type", "0", "uname", id, "token", token())));
+        await(repo.addMember(params("a", "1", "text", "helper", "gid", gid, "uname", id, "token", token())));
+        GridsActivity chat = openFromYourGroups("Mods").get();
+        shadowOf(chat).clickMenuItem(R.id.d_view_members);
+        GroupMembersActivity members = Robolectric.buildActivity(GroupMembersActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        RecyclerView list = listShowing(members, "helper");
+
+        ((View) withText(list, "helper").getParent()).findViewById(R.id.moderator).performClick();
+        inLatestDialog("ADD").performClick();
+        Wait.until(() -> "2".equals(memberType(gid, id, "helper")));
+    }
+
+    private static String memberType(String gid, String id, String uname) {
+        JSONArray all = await(repo.fetchMembers(params("a", "1", "gid", gid, "page", "1", "uname", id, "token", token()))).optJSONArray("a");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject m = all.optJSONObject(i);
+            if (uname.equals(m.optJSONObject("user_info").optJSONObject("row").optString("uname"))) return m.optJSONObject("mem").optJSONObject("row").optString("type");
+        }
+        return null;
+    }
+
     private static String chatVotes(String gid, String id) {
         JSONObject chats = await(repo.fetchChats(params("a", "1", "page", "1", "gid", gid, "uname", id, "token", token())));
         return chats.optJSONArray("a").optJSONObject(0).optJSONObject("votes").optString("row");
@@ -321,10 +413,7 @@ public class GroupsJobsTest {
         String gid = await(repo.createGroup(params("name", "Chat room", "type", "0", "uname", id, "token", token())));
         post("s3/memes/room.jpg", "jpeg bytes");
         post("post2.php", "uname=" + id + "&token=" + token() + "&caption=hello&gid=" + gid + "&newfile=room.jpg");
-        GroupsActivity groups = Robolectric.buildActivity(GroupsActivity.class).setup().get();
-        ((View) withText(listShowing(groups, "Chat room"), "Chat room").getParent()).performClick();
-
-        ActivityController<GridsActivity> chat = Robolectric.buildActivity(GridsActivity.class, shadowOf(groups).getNextStartedActivity()).setup();
+        ActivityController<GridsActivity> chat = openFromYourGroups("Chat room");
         RecyclerView grid = chat.get().findViewById(R.id.gdRecCView);
         Wait.until(() -> grid.getAdapter().getItemCount() == 1);
         grid.measure(0, 0);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
@@ -34,6 +35,7 @@ import sollaro.com.sis.ProfileSection.SignedIn;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.Videos.VerticalViewPager;
+import sollaro.com.sis.Videos.adapter.VerticalPagerAdapter;
 import sollaro.com.sis.stubserver.StubServer;
 
 /** The videos tab: the feed shows the newest video; swiping to the next plays it and counts a view; an upvote reaches the server; the share sheet hands the video to other apps and takes a report. */
@@ -64,6 +66,10 @@ public class VideoFeedTest {
         Wait.until(() -> main.findViewById(R.id.videoDescription) != null);
         assertEquals("cat on a skateboard", ((TextView) main.findViewById(R.id.videoDescription)).getText().toString());
         VerticalViewPager pager = main.findViewById(R.id.view_pager);
+        Wait.until(() -> {
+            View page = ((VerticalPagerAdapter) pager.getAdapter()).getItem(1).getView();
+            return page != null && ((PlayerView) page.findViewById(R.id.playerView)).getPlayer() != null;
+        });
         pager.setCurrentItem(1);
         Wait.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));

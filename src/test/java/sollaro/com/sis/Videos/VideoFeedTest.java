@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -43,14 +44,23 @@ import sollaro.com.sis.stubserver.StubServer;
 public class VideoFeedTest {
     private StubServer server;
 
+    /** FileProvider keeps its roots, made from one test's folders, for the whole run: each test starts afresh. */
+    private static void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
+        forgetFileProviderRoots();
         server = StubServer.start(0);
         System.setProperty("sis.server.url", server.url());
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        forgetFileProviderRoots();
         server.stop();
         System.clearProperty("sis.server.url");
     }
@@ -82,7 +92,7 @@ public class VideoFeedTest {
         assertEquals("1", ((TextView) main.findViewById(R.id.likesCount)).getText().toString());
 
         // as on a device, the public Pictures folder lies in external storage
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         main.findViewById(R.id.share_layout).performClick();
         Wait.until(() -> ShadowDialog.getLatestDialog() != null);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -15,6 +16,10 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,13 +36,14 @@ import java.io.FileOutputStream;
 
 import sollaro.com.sis.FileUploadService;
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
+import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.ProfileSection.SignedIn;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Videos.activity.VideoCapActivity;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.stubserver.StubServer;
 
-/** A video shared in from another app: a verified user captions and uploads it; no caption, no upload; an unverified user is told they may not. */
+/** A video shared in from another app or picked after the plus menu: a verified user captions and uploads it; no caption, no upload; an unverified user is told they may not. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoShareInTest {
     private StubServer server;
@@ -103,6 +110,30 @@ public class VideoShareInTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void plusMenuOpensTheCaptureScreenWhichPicksAVideo() throws Exception {
+        SignedIn.user(server, "rosa");
+        server.setVerified("rosa", "1");
+        NewNavMainActivity home = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
+        ((BottomNavigationView) home.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.navigation_plus);
+        RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.sheet_recycler_view);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 500, 500);
+        long answered = System.currentTimeMillis() + 500; // the menu asks the server whether the user is verified
+        Wait.until(() -> System.currentTimeMillis() > answered);
+        menu.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvTitle).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(VideoCapActivity.class.getName(), opened.getComponent().getClassName());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        VideoCapActivity cap = Robolectric.buildActivity(VideoCapActivity.class, opened).setup().get();
+        cap.findViewById(R.id.pick_button).performClick();
+        Intent pick = shadowOf(cap).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(cap).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/7")));
+        assertEquals(View.VISIBLE, cap.findViewById(R.id.video_view).getVisibility());
     }
 
     @Test

@@ -40,7 +40,6 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
-import sollaro.com.sis.Groups.Fragment.TabTrendingGroups;
 import sollaro.com.sis.Groups.activity.AddMemberActivity;
 import sollaro.com.sis.Groups.activity.CreateGroupActivity;
 import sollaro.com.sis.Groups.activity.GridsActivity;
@@ -56,12 +55,13 @@ import sollaro.com.sis.MemeEditor.newEditor.EditorActivity;
 import sollaro.com.sis.MemeEditor.newEditor.data.CaptionPanel;
 import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
+import sollaro.com.sis.Notifications.NotificationHelper;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SignUp.SignUpRepository;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.stubserver.StubServer;
 
-/** The group jobs against the stub server: create, browse and join, chat, templates. */
+/** The group jobs through the screens against the stub server: browse, search, create, join, chat (post, vote, members, moderators, mute, leave), templates. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsJobsTest {
     private static StubServer server;
@@ -163,15 +163,19 @@ public class GroupsJobsTest {
     }
 
     @Test
-    public void joinLinkAsksThenJoinsAndTheGroupIsFoundBySearch() throws Exception {
+    public void joinPushAsksThenJoins() throws Exception {
         logIn("owner");
         String gid = await(repo.createGroup(params("name", "Dog memes", "type", "0", "uname", ISharedPreferenceUtil.getInstance().getString("userID"), "token", token())));
         String id = logIn("joiner");
-        JSONObject found = await(repo.searchGroups(params("a", "1", "search", "dog", "page", "1", "uname", id, "token", token())));
-        assertEquals("Dog memes", groupName(found.getJSONArray("a"), 0));
 
-        Intent link = new Intent(RuntimeEnvironment.getApplication(), JoinGroupActivity.class)
-                .putExtra("gid", gid).putExtra("act", "18");
+        // the push message's notification opens the join screen
+        new NotificationHelper(RuntimeEnvironment.getApplication(), gid, "joingroup").showNotification("Join", "Dog memes", 7);
+        java.util.List<android.app.Notification> all = shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        android.app.Notification shown = all.get(all.size() - 1);
+        Intent[] opened = shadowOf(shown.contentIntent).getSavedIntents();
+        Intent link = opened[opened.length - 1];
+        assertEquals(JoinGroupActivity.class.getName(), link.getComponent().getClassName());
         ActivityController<JoinGroupActivity> screen = Robolectric.buildActivity(JoinGroupActivity.class, link).setup();
         Wait.until(() -> inLatestDialog("YES") != null);
         assertNotNull(inLatestDialog("Do you want to join the group Dog memes?"));
@@ -226,20 +230,14 @@ public class GroupsJobsTest {
     }
 
     @Test
-    public void trendingTabListsAnOpenGroupAndJoinsIt() throws Exception {
+    public void groupsTrendingTabListsAnOpenGroupAndJoinsIt() throws Exception {
         logIn("founder");
         await(repo.createGroup(params("name", "Frog memes", "type", "0", "uname", ISharedPreferenceUtil.getInstance().getString("userID"), "token", token())));
         String id = logIn("browser");
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TabTrendingGroups()).commitNow();
-        RecyclerView list = host.findViewById(R.id.rec_groups);
-        Wait.until(() -> list.getAdapter().getItemCount() > 0);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-
-        View row = withText(list, "Frog memes");
-        assertNotNull(row);
-        ((View) row.getParent()).performClick();
+        GroupsActivity groups = Robolectric.buildActivity(GroupsActivity.class).setup().get();
+        ((com.google.android.material.tabs.TabLayout) groups.findViewById(R.id.tabs)).getTabAt(1).select();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ((View) withText(listShowing(groups, "Frog memes"), "Frog memes").getParent()).performClick();
         inLatestDialog("YES").performClick();
         Wait.until(() -> inLatestDialog("OKAY") != null);
         assertEquals("Frog memes", groupName(myGroups(id), 0));

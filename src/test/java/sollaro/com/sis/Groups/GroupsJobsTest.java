@@ -43,6 +43,7 @@ import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.Groups.activity.AddMemberActivity;
 import sollaro.com.sis.Groups.activity.CreateGroupActivity;
 import sollaro.com.sis.Groups.activity.GridsActivity;
+import sollaro.com.sis.Groups.activity.GroupProfileActivity;
 import sollaro.com.sis.Groups.activity.GridsBattleActivity;
 import sollaro.com.sis.Groups.activity.GroupMembersActivity;
 import sollaro.com.sis.Groups.activity.GroupsActivity;
@@ -389,6 +390,10 @@ public class GroupsJobsTest {
         ((View) withText(list, "helper").getParent()).findViewById(R.id.moderator).performClick();
         inLatestDialog("ADD").performClick();
         Wait.until(() -> "2".equals(memberType(gid, id, "helper")));
+
+        ((View) withText(list, "helper").getParent()).findViewById(R.id.avatar).performClick();
+        GroupProfileActivity profile = Robolectric.buildActivity(GroupProfileActivity.class, shadowOf(members).getNextStartedActivity()).setup().get();
+        assertEquals(androidx.lifecycle.Lifecycle.State.RESUMED, profile.getLifecycle().getCurrentState());
     }
 
     private static String memberType(String gid, String id, String uname) {

@@ -51,7 +51,7 @@ final class GroupsHandler {
         server.add(routes, this::reportChat, "report_chat.php");
         server.add(routes, this::tipChat, "sendgmc.php");
         server.add(routes, this::chatNotices, "chat_notif.php");
-        server.add(routes, this::searchMembers, "scm.php");
+        server.add(routes, this::singleChat, "scm.php");
         server.add(routes, this::templates, "stickers.php");
         server.add(routes, this::addTemplate, "group_template.php");
         server.add(routes, this::removeTemplate, "remove_template.php");
@@ -305,19 +305,29 @@ final class GroupsHandler {
                 .filter(m -> !r.has("type") || r.get("type").equals(g.sides.getOrDefault(m.uid, "1")))
                 .sorted(Comparator.comparingInt((Store.Meme m) -> m.mid).reversed()).collect(Collectors.toList());
         JSONArray a = new JSONArray();
-        for (Store.Meme m : Shapes.page(list, r.num("page", 1), PAGE)) {
-            JSONObject item = Shapes.memeItem(store, m, u);
-            Store.User author = store.user(m.uid);
-            try {
-                item.put("chats", Json.row(Json.obj("cid", String.valueOf(m.mid), "user", m.uid, "cap", m.cap, "img", m.url,
-                        "name", author == null ? "" : author.uname, "anon", "0", "height", m.height, "width", m.width,
-                        "views", String.valueOf(m.views), "gid", String.valueOf(g.gid))));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            a.put(item);
-        }
+        for (Store.Meme m : Shapes.page(list, r.num("page", 1), PAGE)) a.put(chatItem(m, g, u));
         return Res.list(a);
+    }
+
+    /** A chat meme as chats.php and scm.php answer it: the meme item plus its "chats" row. */
+    private JSONObject chatItem(Store.Meme m, Store.Group g, Store.User u) {
+        JSONObject item = Shapes.memeItem(store, m, u);
+        Store.User author = store.user(m.uid);
+        try {
+            item.put("chats", Json.row(Json.obj("cid", String.valueOf(m.mid), "user", m.uid, "cap", m.cap, "img", m.url,
+                    "name", author == null ? "" : author.uname, "anon", "0", "height", m.height, "width", m.width,
+                    "views", String.valueOf(m.views), "gid", String.valueOf(g.gid))));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return item;
+    }
+
+    /** scm.php: one chat meme (cid), as a chat notification opens it. */
+    private Res singleChat(Req r) {
+        Store.User u = store.viewer(r);
+        Store.Meme m = chat(r);
+        return Res.list(new JSONArray().put(chatItem(m, store.groups.get(m.gid), u)));
     }
 
     private Res chatComments(Req r) {
@@ -389,20 +399,6 @@ final class GroupsHandler {
         for (Store.Notice n : store.notices) {
             if (!n.to.equals(u.id) || !("chat".equals(n.type) || "group".equals(n.type))) continue;
             a.put(Json.obj("not", Json.row(Json.obj("text", n.text, "cid", String.valueOf(n.mid), "date", Store.ago(n.date)))));
-        }
-        return Res.list(a);
-    }
-
-    /** Members of the post's group whose name holds the search text, for tagging. */
-    private Res searchMembers(Req r) {
-        store.viewer(r);
-        Store.Meme m = store.memes.get(r.num("cid", -1));
-        Store.Group g = m == null ? null : store.groups.get(m.gid);
-        String q = r.get("search").replace("@", "").toLowerCase();
-        JSONArray a = new JSONArray();
-        for (Store.User x : store.users.values()) {
-            if (g != null && !g.members.contains(x.id) || !x.uname.toLowerCase().contains(q)) continue;
-            a.put(Json.obj("users", Json.row(Shapes.userRow(x))));
         }
         return Res.list(a);
     }

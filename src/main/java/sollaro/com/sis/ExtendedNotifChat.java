@@ -77,6 +77,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 
 public class ExtendedNotifChat extends AppCompatActivity {
     int id;
@@ -130,8 +131,8 @@ public class ExtendedNotifChat extends AppCompatActivity {
     Toolbar mToolbar;
     SharedPrefs sharedPrefs;
     TextView titleView;
-    String URL_FEED = "https://api.example/sis/scm.php?a=1";
-    String URL_FEED2 = "https://api.example/sis/tags.php?a=1";
+    String URL_FEED = BaseUrlFetcher.getBaseUrl() + "sis/scm.php?a=1";
+    String URL_FEED2 = BaseUrlFetcher.getBaseUrl() + "sis/tags.php?a=1";
     ImageLoader imageLoader = AppController.getInstance().getImageLoader();
     ImageView collec;
     TextView name;
@@ -1005,7 +1006,7 @@ public class ExtendedNotifChat extends AppCompatActivity {
     public void getComments(int id, int offset) {
 
         // The page number goes into the query. Page 1 is the newest set loaded on open.
-        String GET_URL_SINGLE2 = "https://api.example/sis/get_cc.php?cid="+id + "&a=1&page="+offset+"&uname="+(new SharedPrefs(ExtendedNotifChat.this)).GetId()+"&token="+((com.google.firebase.iid.FirebaseInstanceId.getInstance()).getToken());
+        String GET_URL_SINGLE2 = BaseUrlFetcher.getBaseUrl() + "sis/get_cc.php?cid="+id + "&a=1&page="+offset+"&uname="+(new SharedPrefs(ExtendedNotifChat.this)).GetId()+"&token="+((com.google.firebase.iid.FirebaseInstanceId.getInstance()).getToken());
         // This runs on every page fetch. Registering the same view again is harmless.
         registerForContextMenu(commentListView);
 
@@ -1142,7 +1143,7 @@ public class ExtendedNotifChat extends AppCompatActivity {
 
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
-                    HttpPost httpPost = new HttpPost("https://api.example/sis/report_chat.php");
+                    HttpPost httpPost = new HttpPost(BaseUrlFetcher.getBaseUrl() + "sis/report_chat.php");
 
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                     HttpResponse response = httpClient.execute(httpPost);
@@ -1245,7 +1246,7 @@ public class ExtendedNotifChat extends AppCompatActivity {
 
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
-                    HttpPost httpPost = new HttpPost("https://api.example/sis/sendgmc.php");
+                    HttpPost httpPost = new HttpPost(BaseUrlFetcher.getBaseUrl() + "sis/sendgmc.php");
 
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                     HttpResponse response = httpClient.execute(httpPost);
@@ -1362,7 +1363,7 @@ public class ExtendedNotifChat extends AppCompatActivity {
 
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
-                    HttpPost httpPost = new HttpPost("https://api.example/sis/delete_meme.php");
+                    HttpPost httpPost = new HttpPost(BaseUrlFetcher.getBaseUrl() + "sis/delete_meme.php");
 
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                     HttpResponse response = httpClient.execute(httpPost);
@@ -1419,7 +1420,7 @@ public class ExtendedNotifChat extends AppCompatActivity {
 
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
-                    HttpPost httpPost = new HttpPost("https://api.example/sis/chat_vote.php");
+                    HttpPost httpPost = new HttpPost(BaseUrlFetcher.getBaseUrl() + "sis/chat_vote.php");
 
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                     HttpResponse response = httpClient.execute(httpPost);
@@ -1493,7 +1494,7 @@ public class ExtendedNotifChat extends AppCompatActivity {
 
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
-                    HttpPost httpPost = new HttpPost("https://api.example/sis/post_cc.php");
+                    HttpPost httpPost = new HttpPost(BaseUrlFetcher.getBaseUrl() + "sis/post_cc.php");
 
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                     HttpResponse response = httpClient.execute(httpPost);
@@ -1547,7 +1548,7 @@ public class ExtendedNotifChat extends AppCompatActivity {
 
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
-                    HttpPost httpPost = new HttpPost("https://api.example/sis/chat_vote.php");
+                    HttpPost httpPost = new HttpPost(BaseUrlFetcher.getBaseUrl() + "sis/chat_vote.php");
 
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                     HttpResponse response = httpClient.execute(httpPost);
@@ -1592,7 +1593,7 @@ public class ExtendedNotifChat extends AppCompatActivity {
 
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
-                    HttpPost httpPost = new HttpPost("https://api.example/sis/add.php");
+                    HttpPost httpPost = new HttpPost(BaseUrlFetcher.getBaseUrl() + "sis/add.php");
 
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                     HttpResponse response = httpClient.execute(httpPost);

@@ -60,6 +60,7 @@ import sollaro.com.sis.ImageLoaderr;
 import sollaro.com.sis.ImageUtil;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 
 /**
  * Adapter for the group feed list. Each row shows one FeedItem with up and down vote buttons, a
@@ -2066,7 +2067,7 @@ public class FeedGroupListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
                     // A plain form POST using the Apache HTTP client. The server's reply is not
                     // acted on.
-                    HttpPost httpPost = new HttpPost("https://api.example/sis/views.php");
+                    HttpPost httpPost = new HttpPost(BaseUrlFetcher.getBaseUrl() + "sis/views.php");
 
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
@@ -2230,7 +2231,7 @@ public class FeedGroupListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
 
-                    HttpPost httpPost = new HttpPost("https://api.example/sis/chat_vote.php");
+                    HttpPost httpPost = new HttpPost(BaseUrlFetcher.getBaseUrl() + "sis/chat_vote.php");
 
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
@@ -2294,7 +2295,7 @@ public class FeedGroupListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
 
-                    HttpPost httpPost = new HttpPost("https://api.example/sis/chat_vote.php");
+                    HttpPost httpPost = new HttpPost(BaseUrlFetcher.getBaseUrl() + "sis/chat_vote.php");
 
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 

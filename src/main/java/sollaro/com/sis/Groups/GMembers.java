@@ -44,6 +44,7 @@ import sollaro.com.sis.AppController;
 import sollaro.com.sis.FeedItem;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 
 /**
  * Shows the members of one group in a paged list with a search box; the member count comes from a
@@ -53,8 +54,8 @@ public class GMembers extends AppCompatActivity {
     private List<FeedItem> feedItems;
     String groupId, status;
     FeedMembAdap listAdapter;
-    private String URL_FEED = "https://app.example/api/members.php?a=1";
-    private String URL_FEED2 = "https://app.example/api/mem_count.php?a=1";
+    private String URL_FEED = BaseUrlFetcher.getBaseUrl() + "api/members.php?a=1";
+    private String URL_FEED2 = BaseUrlFetcher.getBaseUrl() + "api/mem_count.php?a=1";
     FeedItem item;
     Toolbar mToolbar;
     /**

@@ -37,6 +37,7 @@ import sollaro.com.sis.AppController;
 import sollaro.com.sis.FeedItem;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 
 /**
  * Fragment listing trending groups. It pages through the feed as the user scrolls and switches to
@@ -60,7 +61,7 @@ public class TabTrendingGroups extends Fragment {
      * starts at 2 and each scroll load adds one, giving 2, 3, 4 and so on.
      */
     int offset=2;
-    private String URL_FEED = "https://api.example/sis/search_groups.php?a=1" ;
+    private String URL_FEED = BaseUrlFetcher.getBaseUrl() + "sis/search_groups.php?a=1" ;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -245,7 +246,7 @@ private void perform(View v){
      */
     public void getComments2(int battle_id,final int pg) {
 
-        String URL_FEEDd="https://api.example/sis/tgroups.php?uname="  +battle_id + "&a=1&page=" +pg+ "&b=1&user=" +new SharedPrefs(getActivity()).GetId()+"&token="+FirebaseInstanceId.getInstance().getToken();
+        String URL_FEEDd=BaseUrlFetcher.getBaseUrl() + "sis/tgroups.php?uname="  +battle_id + "&a=1&page=" +pg+ "&b=1&user=" +new SharedPrefs(getActivity()).GetId()+"&token="+FirebaseInstanceId.getInstance().getToken();
 
         final JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.GET,
                 URL_FEEDd,null,

@@ -37,6 +37,7 @@ import sollaro.com.sis.AppController;
 import sollaro.com.sis.FeedItem;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 
 /**
  * Fragment listing the user's own groups, with paging, pull-to-refresh, an empty-list message and
@@ -60,7 +61,7 @@ int offset=2;
  * feed in state "0".
  */
 String searchstatus="0";
-    private String URL_FEED = "https://api.example/sis/search_groups.php?a=1" ;
+    private String URL_FEED = BaseUrlFetcher.getBaseUrl() + "sis/search_groups.php?a=1" ;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -248,7 +249,7 @@ String searchstatus="0";
      */
     public void getComments(int battle_id,final int pg) {
 
-        String URL_FEEDd="https://api.example/sis/groups.php?uname="  +battle_id + "&a=1&page=" +pg + "&b=1&token="+FirebaseInstanceId.getInstance().getToken();
+        String URL_FEEDd=BaseUrlFetcher.getBaseUrl() + "sis/groups.php?uname="  +battle_id + "&a=1&page=" +pg + "&b=1&token="+FirebaseInstanceId.getInstance().getToken();
 
         final JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.GET,
                 URL_FEEDd,null,

@@ -53,6 +53,7 @@ import sollaro.com.sis.FeedItem;
 import sollaro.com.sis.DBHelper;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 
 public class ViewMemes_Group extends AppCompatActivity {
 
@@ -68,10 +69,10 @@ public class ViewMemes_Group extends AppCompatActivity {
     TabLayout tabLayout;
     SwipeRefreshLayout refreshLayout;
     private RecyclerView listView;
-    private String URL_FEED = "https://api.example/app/chats.php?a=1";
-    private String URL_FEED1 = "https://api.example/app/loadad.php?a=1";
+    private String URL_FEED = BaseUrlFetcher.getBaseUrl() + "app/chats.php?a=1";
+    private String URL_FEED1 = BaseUrlFetcher.getBaseUrl() + "app/loadad.php?a=1";
 
-    private String URL_FEED2 = "https://api.example/app/ver.php?a=1";
+    private String URL_FEED2 = BaseUrlFetcher.getBaseUrl() + "app/ver.php?a=1";
 
 
     FeedGroupListAdapter2 listAdapter;
@@ -306,7 +307,7 @@ public class ViewMemes_Group extends AppCompatActivity {
                     HttpClient httpclient = new DefaultHttpClient();
 
                     HttpPost httppost = new HttpPost(
-                            "https://api.example/app/views.php");
+                            BaseUrlFetcher.getBaseUrl() + "app/views.php");
 
 
                     httppost.setEntity(new UrlEncodedFormEntity(params2));

@@ -1,20 +1,14 @@
 package sollaro.com.sis.editor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 
 import org.json.JSONObject;
@@ -24,23 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-import sollaro.com.sis.MemeEditor.newEditor.data.CaptionData;
-import sollaro.com.sis.MemeEditor.newEditor.image.data.StickerCustom;
-import sollaro.com.sis.MemeEditor.newEditor.sticker.picker.StickerPickerDialog;
-import sollaro.com.sis.MemeEditor.newEditor.text.TextColorFragment;
-import sollaro.com.sis.MemeEditor.newEditor.text.TextStyleFragment;
 import sollaro.com.sis.MemeEditor.oldEditor.viewModel.MemeEditorViewModel;
 import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.R;
@@ -51,7 +36,7 @@ import sollaro.com.sis.Templates.StickTempActivity;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.stubserver.StubServer;
 
-/** The editor area's jobs that run in the build: the caption panel, the publishing terms, stonks. */
+/** The editor area: the publishing terms a new user gets, stonks from the templates screen, and stonks without a server. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorJobsTest {
     private static StubServer server;
@@ -83,49 +68,6 @@ public class EditorJobsTest {
         Map<String, String> m = new HashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
         return m;
-    }
-
-    @Test
-    public void boldAndColourReachTheEditedCaption() {
-        CaptionData caption = new CaptionData();
-        caption.text = "top text";
-        AtomicReference<CaptionData> styled = new AtomicReference<>();
-        TextStyleFragment style = TextStyleFragment.newInstance((c, save) -> styled.set(c));
-        SignedIn.host(style);
-        style.setCaption(caption);
-        style.getView().findViewById(R.id.bold_style_icon).performClick();
-        assertEquals(2, styled.get().style);
-        assertEquals("top text", styled.get().text);
-
-        AtomicReference<CaptionData> coloured = new AtomicReference<>();
-        TextColorFragment colour = TextColorFragment.newInstance(0, coloured::set);
-        SignedIn.host(colour);
-        colour.setCaption(caption);
-        colour.onColorChanged(2, Color.RED);
-        assertEquals(Color.RED, coloured.get().textColor);
-    }
-
-    @Test
-    public void aSavedStickerIsPickedFromThePicker() throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "prevImages");
-        dir.mkdirs();
-        File png = new File(dir, "cat.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        boolean[] done = {false};
-        StickerPickerDialog picker = new StickerPickerDialog(() -> done[0] = true);
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        picker.show(controller.setup().get().getSupportFragmentManager(), "stickers");
-        Wait.until(() -> picker.getView() != null && picker.getView().findViewById(R.id.empty_layout).getVisibility() == android.view.View.GONE);
-        androidx.recyclerview.widget.RecyclerView list = picker.getView().findViewById(R.id.recyclerView);
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertTrue(done[0]);
-        assertEquals(png.getAbsolutePath(), StickerCustom.selectedPath);
     }
 
     @Test

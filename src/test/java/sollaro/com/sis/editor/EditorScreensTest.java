@@ -42,7 +42,9 @@ import sollaro.com.sis.DpMaker.DpMainActivity;
 import sollaro.com.sis.DpMaker.DpSuccessActivity;
 import sollaro.com.sis.DpMaker.UploadedImageActivity;
 import sollaro.com.sis.MemeEditor.newEditor.EditorActivity;
+import sollaro.com.sis.MemeEditor.newEditor.data.CaptionData;
 import sollaro.com.sis.MemeEditor.newEditor.data.CaptionPanel;
+import sollaro.com.sis.MemeEditor.newEditor.text.TextColorFragment;
 import sollaro.com.sis.MemeEditor.oldEditor.MemeCapActivity;
 import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
@@ -54,8 +56,8 @@ import sollaro.com.sis.Wait;
 import sollaro.com.sis.stubserver.StubServer;
 
 /**
- * The editor area's screens, which wait on other parts' classes (see the README): move this file
- * to src/test/java once EditorActivity, StickTempActivity and DpMainActivity are in the build.
+ * The editor area's jobs from the screens that start them: templates and template uploads from the
+ * main screen's plus menu, the editor, publishing, the profile-picture maker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorScreensTest {
@@ -73,28 +75,54 @@ public class EditorScreensTest {
         System.clearProperty("sis.server.url");
     }
 
-    /** A picture captioned in the editor and exported: the publishing screen it starts. */
-    private static Intent exportedMeme() throws Exception {
-        File picture = picture("template.png", 300, 200);
+    /** The editor on a template, with a caption typed, made bold and red, and a saved sticker added, as a user does it. */
+    private static EditorActivity editedMeme() throws Exception {
+        File sticker = picture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "prevImages"), "cat.png", 40, 40);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class)
                 .putExtra("mid", "0").putExtra("tid", "5").putExtra("type", "0")
-                .putExtra("selectedImagePath", picture.getAbsolutePath());
+                .putExtra("selectedImagePath", picture("template.png", 300, 200).getAbsolutePath());
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, start).setup().get();
         CaptionPanel panel = editor.findViewById(R.id.caption_panel);
         Wait.until(() -> panel.getBitmapDimensions() != null);
         editor.findViewById(R.id.add_caption).performClick();
+        ((TextView) editor.findViewById(R.id.caption_input)).setText("top text");
+        editor.findViewById(R.id.text_style).performClick();
+        editor.findViewById(R.id.bold_style_icon).performClick();
+        editor.findViewById(R.id.text_color).performClick();
+        ((TextColorFragment) editor.getSupportFragmentManager().findFragmentById(R.id.text_tools)).onColorChanged(2, Color.RED);
+
+        editor.findViewById(R.id.add_sticker).performClick();
+        Wait.until(() -> editor.getSupportFragmentManager().findFragmentByTag("stickers") != null
+                && editor.getSupportFragmentManager().findFragmentByTag("stickers").getView() != null
+                && laidOut(editor.getSupportFragmentManager().findFragmentByTag("stickers").getView()
+                        .findViewById(R.id.recyclerView)).getChildCount() > 0);
+        RecyclerView stickers = editor.getSupportFragmentManager().findFragmentByTag("stickers").getView().findViewById(R.id.recyclerView);
+        stickers.getChildAt(0).performClick();
+        return editor;
+    }
+
+    /** The publishing screen the editor's export starts. */
+    private static Intent exported(EditorActivity editor) {
         editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_export));
         Wait.until(() -> Shadows.shadowOf(editor).peekNextStartedActivity() != null);
         return Shadows.shadowOf(editor).getNextStartedActivity();
     }
 
     @Test
-    public void aCaptionedMemeIsExportedAndHandedToPublishing() throws Exception {
-        Intent publish = exportedMeme();
+    public void aMemeIsMadeWithCaptionStickerStyleAndColourAndExported() throws Exception {
+        EditorActivity editor = editedMeme();
+        CaptionPanel panel = editor.findViewById(R.id.caption_panel);
+        CaptionData caption = panel.getCaption(panel.getSelectedCaptionIndex());
+        assertEquals("top text", caption.text);
+        assertEquals(2, caption.style);
+        assertEquals(Color.RED, caption.textColor);
+        assertEquals(1, panel.getStickerArray().size());
+
+        Intent publish = exported(editor);
         assertEquals(MemeCapActivity.class.getName(), publish.getComponent().getClassName());
         assertEquals("5", publish.getStringExtra("ti"));
         assertEquals(300, publish.getIntExtra("w", 0));
-        assertNotNull(publish.getStringExtra("file"));
+        assertNotNull(android.graphics.BitmapFactory.decodeFile(publish.getStringExtra("file")));
     }
 
     @Test
@@ -108,7 +136,7 @@ public class EditorScreensTest {
         // the main screen's version check brings the storage settings (bucket upload)
         Robolectric.buildActivity(NewNavMainActivity.class).setup();
         Wait.until(() -> "1".equals(ISharedPreferenceUtil.getInstance().getString("aws")));
-        MemeCapActivity screen = Robolectric.buildActivity(MemeCapActivity.class, exportedMeme()).setup().get();
+        MemeCapActivity screen = Robolectric.buildActivity(MemeCapActivity.class, exported(editedMeme())).setup().get();
         ((TextView) screen.findViewById(R.id.caption_input)).setText("green build");
         screen.findViewById(R.id.category_button).performClick();
         RecyclerView categories = ShadowDialog.getLatestDialog().findViewById(R.id.list_tags);
@@ -265,7 +293,12 @@ public class EditorScreensTest {
     }
 
     private static File picture(String name, int width, int height) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        return picture(RuntimeEnvironment.getApplication().getCacheDir(), name, width, height);
+    }
+
+    private static File picture(File dir, String name, int width, int height) throws Exception {
+        dir.mkdirs();
+        File file = new File(dir, name);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.GREEN);
         try (FileOutputStream out = new FileOutputStream(file)) {

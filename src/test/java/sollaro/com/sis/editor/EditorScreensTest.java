@@ -154,6 +154,18 @@ public class EditorScreensTest {
         assertTrue(gaming, gaming.contains("green build"));
     }
 
+    @Test
+    public void aMemeWithoutATitleOrWithTooLongAOneStaysUnpublished() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MemeCapActivity.class)
+                .putExtra("file", picture("plain.png", 100, 100).getAbsolutePath());
+        MemeCapActivity screen = Robolectric.buildActivity(MemeCapActivity.class, start).setup().get();
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_post_meme));
+        assertEquals("Caption cannot be empty!", ShadowToast.getTextOfLatestToast());
+        ((TextView) screen.findViewById(R.id.caption_input)).setText(new String(new char[101]).replace('\0', 'a'));
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_post_meme));
+        assertEquals("Caption cannot be more than 100 characters!", ShadowToast.getTextOfLatestToast());
+    }
+
     private static void send(String method, String path, byte[] body) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + path).openConnection();
         c.setRequestMethod(method);

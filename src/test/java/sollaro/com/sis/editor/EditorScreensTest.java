@@ -232,6 +232,7 @@ public class EditorScreensTest {
         int free = server.addTemplate("Distracted boyfriend", "boyfriend.jpg", false);
         server.addTemplate("Drake says no", "drake.jpg", false);
         server.addTemplate("Season finale", "finale.jpg", true);
+        int keyword = server.addKeyword("Mondays", "Memes about Mondays", true);
         Intent start = tap(plusMenu(), "Upload Meme");
         StickTempActivity screen = Robolectric.buildActivity(StickTempActivity.class, start).setup().get();
         assertEquals(3, ((TabLayout) screen.findViewById(R.id.tabLayout)).getTabCount());
@@ -254,6 +255,20 @@ public class EditorScreensTest {
         ((TabLayout) screen.findViewById(R.id.tabLayout)).getTabAt(1).select();
         Wait.until(() -> screen.findViewById(R.id.recyclerview_stk) != null
                 && titles(screen.findViewById(R.id.recyclerview_stk)).equals(Arrays.asList("Season finale")));
+
+        // a keyword: its meme is made on a blank canvas
+        ((TabLayout) screen.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        Wait.until(() -> screen.findViewById(R.id.recyclerview) != null
+                && laidOut(screen.findViewById(R.id.recyclerview)).getChildCount() == 1);
+        View card = ((RecyclerView) screen.findViewById(R.id.recyclerview)).getChildAt(0);
+        assertEquals("Mondays", ((TextView) card.findViewById(R.id.m_caption_text)).getText().toString());
+        card.findViewById(R.id.m_footer_container).performClick();
+        Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.createButton) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.createButton).performClick();
+        clickButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "BLANK CANVAS - SQUARE");
+        Intent keywordMeme = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(EditorActivity.class.getName(), keywordMeme.getComponent().getClassName());
+        assertEquals(String.valueOf(keyword), keywordMeme.getStringExtra("pwid"));
     }
 
     /** The titles on the template cards of a list, top to bottom. */

@@ -178,13 +178,14 @@ final class MiscHandler {
     }
 
     /** Keywords from the captions of group templates and memes: [{"keyword"}]. */
+    /** Paid-Keywords: the team's keywords, {"data":[{pwid,word,about,type,srcs:[memes posted for it]}]}. */
     private Res paidKeywords(Req r) {
-        java.util.Set<String> words = new java.util.LinkedHashSet<>();
-        for (Store.Meme m : store.memes.values()) {
-            for (String w : m.cap.split("\\s+")) if (w.startsWith("#") && w.length() > 1) words.add(w.substring(1));
-        }
         JSONArray a = new JSONArray();
-        for (String w : words) a.put(Json.obj("keyword", w));
-        return Res.list(a);
+        for (Store.Keyword k : store.keywords.values()) {
+            JSONArray srcs = new JSONArray();
+            for (Store.Meme m : store.memes.values()) if (m.pwid.equals(String.valueOf(k.pwid))) srcs.put(m.url);
+            a.put(Json.obj("pwid", String.valueOf(k.pwid), "word", k.word, "about", k.about, "type", k.type, "srcs", srcs));
+        }
+        return Res.json(Json.obj("data", a));
     }
 }

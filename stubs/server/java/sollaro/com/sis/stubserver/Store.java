@@ -33,6 +33,7 @@ final class Store {
     final Map<Integer, Giveaway> giveaways = new LinkedHashMap<>();
     final Map<Integer, Coupon> coupons = new LinkedHashMap<>();
     final Map<Integer, Task> tasks = new LinkedHashMap<>();
+    final Map<Integer, Keyword> keywords = new LinkedHashMap<>();
     final Map<Integer, Card> cards = new LinkedHashMap<>();
     /** Files stored by uploads (S3 stand-in and multipart posts), by key. */
     final Map<String, byte[]> files = new HashMap<>();
@@ -150,6 +151,12 @@ final class Store {
         int rcid;
         String title, description = "", text = "";
         int amount, required = 1, maxLimit = 1;
+    }
+
+    /** A word the team asks memes about (the templates screen's Keywords tab); type "0" trending, else paid. */
+    static final class Keyword {
+        int pwid;
+        String word, about, type;
     }
 
     /** A scratch card a user earned; its amount goes to the balance when scratched. */

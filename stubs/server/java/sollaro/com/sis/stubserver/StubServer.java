@@ -166,6 +166,19 @@ public final class StubServer {
         }
     }
 
+    /** For tests only: a keyword the team asks memes about, trending or paid; returns its pwid. */
+    public int addKeyword(String word, String about, boolean paid) {
+        synchronized (store) {
+            Store.Keyword k = new Store.Keyword();
+            k.pwid = store.nextId();
+            k.word = word;
+            k.about = about;
+            k.type = paid ? "1" : "0";
+            store.keywords.put(k.pwid, k);
+            return k.pwid;
+        }
+    }
+
     /** For tests only: a giveaway entered with its fee or its code. */
     public int addGiveaway(String name, int entryFee, String code) {
         synchronized (store) {

@@ -72,7 +72,7 @@ public class MemeFeedAdapter extends RecyclerView.Adapter<MemeFeedAdapter.FeedVi
             if (item.getCategory() != null){
                 holder.metaText.setText(item.getDescription() + " \u2022 " + item.getCategory());
             }
-            holder.captionText.setText(item.getCaption());
+            holder.captionText.setText(item.getTitle());
             /**
              Bind All Listeners
              */

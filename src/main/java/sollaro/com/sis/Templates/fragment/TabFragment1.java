@@ -102,7 +102,7 @@ public class TabFragment1 extends Fragment {
                     JSONArray imageArray = obj.getJSONArray("srcs");
                     currentItem.setTitle(word);
                     currentItem.setDescription(tid);
-                    currentItem.setPwid(pwid);
+                    currentItem.setId(pwid);
                     if(imageArray.length()>0) {
                         // Flattens the srcs array into one comma-separated string with quotes and
                         // backslashes removed, e.g. ["a.jpg","b.jpg"] becomes a.jpg,b.jpg.

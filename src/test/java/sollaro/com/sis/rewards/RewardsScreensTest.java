@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
@@ -120,18 +121,22 @@ public class RewardsScreensTest {
         NewNavMainActivity main = rewardsTab();
         Wait.until(() -> main.findViewById(R.id.scratch_card_recycler_view) != null);
         row(main.findViewById(R.id.scratch_card_recycler_view), 0).findViewById(R.id.claim_card).performClick();
-        ScratchView scratch = ShadowDialog.getLatestDialog().findViewById(R.id.scratch_view);
-        Wait.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return scratch.getWidth() > 0;
-        });
-        for (int y = 0; y <= scratch.getHeight(); y += 30) {
-            scratch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, y, 0));
-            scratch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, scratch.getWidth(), y, 0));
-            scratch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, scratch.getWidth(), y, 0));
-        }
+        scratch(ShadowDialog.getLatestDialog().findViewById(R.id.scratch_view));
         Wait.until(() -> "7".equals(((TextView) main.findViewById(R.id.balance_text)).getText().toString()));
         assertEquals("7 MC", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.amount_text)).getText().toString());
+    }
+
+    @Test
+    public void rewardsTabScratchesABrandCoupon() throws Exception {
+        SignedIn.user(server, "shopper");
+        server.addBrandCoupon("Shoe shop", "SHOE10");
+        NewNavMainActivity main = rewardsTab();
+        Wait.until(() -> main.findViewById(R.id.brand_coupons_recycler_view) != null);
+        row(main.findViewById(R.id.brand_coupons_recycler_view), 0).findViewById(R.id.scratch_coupon_cardView).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        scratch(dialog.findViewById(R.id.scratch_view));
+        Wait.until(() -> "SHOE10".equals(((TextView) dialog.findViewById(R.id.code_text)).getText().toString()));
+        assertEquals("Shoe shop", ((TextView) dialog.findViewById(R.id.title_text)).getText().toString());
     }
 
     @Test
@@ -316,6 +321,19 @@ public class RewardsScreensTest {
         Intent target = intents[intents.length - 1];
         assertEquals(screen.getName(), target.getComponent().getClassName());
         return Robolectric.buildActivity(screen, target).setup().get();
+    }
+
+    /** Scratches the whole cover off, stroke by stroke, once the view is laid out. */
+    private static void scratch(ScratchView cover) {
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return cover.getWidth() > 0;
+        });
+        for (int y = 0; y <= cover.getHeight(); y += 30) {
+            cover.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, y, 0));
+            cover.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, cover.getWidth(), y, 0));
+            cover.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, cover.getWidth(), y, 0));
+        }
     }
 
     private static void type(Activity screen, int field, String text) {

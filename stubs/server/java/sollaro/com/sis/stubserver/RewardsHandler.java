@@ -83,7 +83,8 @@ final class RewardsHandler {
         }
         JSONArray open = new JSONArray();
         long free = store.coupons.values().stream().filter(c -> c.owner == null).count();
-        if (free > 0) open.put(Json.obj("locked", false, "available", true));
+        // a card to scratch while a coupon is free (locked and not "available": the app's unlock flow is for none left)
+        if (free > 0) open.put(Json.obj("locked", true, "available", false));
         JSONArray scratched = new JSONArray();
         for (Store.Coupon c : store.coupons.values()) if (u.id.equals(c.owner)) scratched.put(couponRow(c));
         return Res.json(Json.obj("balance", money(u.balance), "giveaways", giveaways, "scratchcards", cards,

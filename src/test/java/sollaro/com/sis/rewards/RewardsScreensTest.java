@@ -62,6 +62,7 @@ import sollaro.com.sis.RequestedSection.activity.PassbookActivity;
 import sollaro.com.sis.RequestedSection.activity.RequestsActivity;
 import sollaro.com.sis.RequestedSection.activity.UploadRCActivity;
 import sollaro.com.sis.RequestedSection.activity.ViewMemesActivity;
+import sollaro.com.sis.RequestedSection.fragment.RequestedTasksFragment;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.stubserver.StubServer;
 
@@ -250,12 +251,7 @@ public class RewardsScreensTest {
 
     @Test
     public void requestedTasksListTheTaskAndOpenItsUploadAndThePassbook() throws Exception {
-        SignedIn.user(server, "requester");
-        // the login screen keeps the user's numeric id as userID; this screen parses it
-        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"id\":\"(\\d+)\"").matcher(
-                SignedIn.post(server, "login2.php", "uname=requester&password=secret1&type=2&token=" + MemeKernel.getInstance().getToken()));
-        assertTrue(id.find());
-        ISharedPreferenceUtil.getInstance().putString("userID", id.group(1));
+        signInById("requester");
         int rcid = server.addTask("Dogs", "Post dog memes", 5, 2);
         RequestsActivity requests = Robolectric.buildActivity(RequestsActivity.class).setup().get();
         View task = row(requests.findViewById(R.id.request_list), 0);
@@ -268,6 +264,17 @@ public class RewardsScreensTest {
         requests.findViewById(R.id.passbookButton).performClick();
         next(requests, PassbookActivity.class);
         Wait.until(() -> SignedIn.dialogShows("No Withdrawals, yet."));
+    }
+
+    @Test
+    public void requestedTasksTabListsTheTaskAndWantsBankDetailsBeforeAWithdrawal() throws Exception {
+        signInById("tabber");
+        server.addTask("Birds", "Post bird memes", 5, 3);
+        View tab = SignedIn.host(new RequestedTasksFragment());
+        View task = row(tab.findViewById(R.id.recycler_view2), 0);
+        assertEquals("Required 3 memes", ((TextView) task.findViewById(R.id.required)).getText().toString());
+        tab.findViewById(R.id.redeemnow_button).performClick();
+        assertTrue(SignedIn.dialogShows("Please update your bank details before making a withdrawal!"));
     }
 
     @Test
@@ -334,6 +341,15 @@ public class RewardsScreensTest {
             cover.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, cover.getWidth(), y, 0));
             cover.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, cover.getWidth(), y, 0));
         }
+    }
+
+    /** Signs the user in and keeps their numeric id as userID, as the login screen does (the requested screens parse it). */
+    private void signInById(String name) throws Exception {
+        SignedIn.user(server, name);
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"id\":\"(\\d+)\"").matcher(
+                SignedIn.post(server, "login2.php", "uname=" + name + "&password=secret1&type=2&token=" + MemeKernel.getInstance().getToken()));
+        assertTrue(id.find());
+        ISharedPreferenceUtil.getInstance().putString("userID", id.group(1));
     }
 
     private static void type(Activity screen, int field, String text) {

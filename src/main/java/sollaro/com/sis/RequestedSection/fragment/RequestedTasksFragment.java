@@ -305,17 +305,16 @@ public class RequestedTasksFragment extends Fragment {
                     JSONObject datetimerow = data.getJSONObject("req");
                     String date = datetimerow.getString("row");
 
-                    currentItem.setRequestId(rcid);
-                    currentItem.setCount(req);
-                    // Height and width here hold the "done" and "amt" values of a request rather
-                    // than dimensions; RequestedMemesAdapter is expected to read them that way.
-                    currentItem.setHeight(done);
-                    currentItem.setWidth(points);
+                    currentItem.setCampaignId(rcid);
+                    currentItem.setRequiredCount(req);
+                    // Stored under the names RequestedMemesAdapter reads them by.
+                    currentItem.setApprovedCount(done);
+                    currentItem.setRate(points);
                     currentItem.setRequestDate(date);
 
                     currentItem.setViewType(1);
-                    currentItem.setContent(desc);
-                    currentItem.setStatus("null");
+                    currentItem.setTitle(desc);
+                    currentItem.setImagePath("null");
 
                     feedItems.add(currentItem);
 

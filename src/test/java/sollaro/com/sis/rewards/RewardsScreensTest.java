@@ -191,7 +191,7 @@ public class RewardsScreensTest {
     }
 
     @Test
-    public void balanceTakesBankDetailsThenAWithdrawal() throws Exception {
+    public void balanceTakesBankDetailsThenAWithdrawalShownInThePassbook() throws Exception {
         SignedIn.user(server, "saver");
         server.addTask("Welcome", "A gift", 20, 0);
         String sid = new JSONObject(SignedIn.post(server, "rewards/main-page", "uname=saver")).getJSONArray("scratchcards").getJSONObject(0).getString("sid");
@@ -227,6 +227,8 @@ public class RewardsScreensTest {
         View withdrawal = row(balance.get().findViewById(R.id.withdrawals), 0);
         assertEquals("5MC", ((TextView) balance.get().findViewById(R.id.balance)).getText().toString());
         assertTrue(((TextView) withdrawal.findViewById(R.id.withdrawal_amount)).getText().toString().contains("15"));
+        PassbookActivity passbook = Robolectric.buildActivity(PassbookActivity.class).setup().get();
+        Wait.until(() -> "\u20b915".equals(((TextView) passbook.findViewById(R.id.totalEarned)).getText().toString()));
     }
 
     @Test

@@ -83,9 +83,11 @@ public class RewardsScreensTest {
         System.clearProperty("sis.server.url");
     }
 
+    /** The main screen with its rewards tab chosen, once the tab shows the balance. */
     private static NewNavMainActivity rewardsTab() {
         NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.navigation_rewards);
+        Wait.until(() -> main.findViewById(R.id.balance_text) != null && ((TextView) main.findViewById(R.id.balance_text)).length() > 0);
         return main;
     }
 
@@ -103,7 +105,6 @@ public class RewardsScreensTest {
         SignedIn.user(server, "winner");
         server.addGiveaway("Big prize", 0, "CODE1");
         NewNavMainActivity main = rewardsTab();
-        Wait.until(() -> main.findViewById(R.id.giveaways_recycler_view) != null);
         View giveaway = row(main.findViewById(R.id.giveaways_recycler_view), 0);
         assertEquals("0", ((TextView) main.findViewById(R.id.balance_text)).getText().toString());
         giveaway.findViewById(R.id.participate_card).performClick();
@@ -120,7 +121,6 @@ public class RewardsScreensTest {
         SignedIn.user(server, "lucky");
         server.addTask("Welcome", "A gift", 7, 0);
         NewNavMainActivity main = rewardsTab();
-        Wait.until(() -> main.findViewById(R.id.scratch_card_recycler_view) != null);
         row(main.findViewById(R.id.scratch_card_recycler_view), 0).findViewById(R.id.claim_card).performClick();
         scratch(ShadowDialog.getLatestDialog().findViewById(R.id.scratch_view));
         Wait.until(() -> "7".equals(((TextView) main.findViewById(R.id.balance_text)).getText().toString()));
@@ -132,7 +132,6 @@ public class RewardsScreensTest {
         SignedIn.user(server, "shopper");
         server.addBrandCoupon("Shoe shop", "SHOE10");
         NewNavMainActivity main = rewardsTab();
-        Wait.until(() -> main.findViewById(R.id.brand_coupons_recycler_view) != null);
         row(main.findViewById(R.id.brand_coupons_recycler_view), 0).findViewById(R.id.scratch_coupon_cardView).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         scratch(dialog.findViewById(R.id.scratch_view));
@@ -145,7 +144,6 @@ public class RewardsScreensTest {
         SignedIn.user(server, "guesser");
         server.addGiveaway("Big prize", 50, "CODE1");
         NewNavMainActivity main = rewardsTab();
-        Wait.until(() -> main.findViewById(R.id.giveaways_recycler_view) != null);
         row(main.findViewById(R.id.giveaways_recycler_view), 0).findViewById(R.id.participate_card).performClick();
         Wait.until(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof GiveawayEntryFragment));
         View sheet = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof GiveawayEntryFragment).findFirst().get().getView();
@@ -166,7 +164,6 @@ public class RewardsScreensTest {
         ISharedPreferenceUtil.getInstance().putString("meme_bucket", "memes");
         server.addTask("Cats", "Post a cat meme", 5, 1);
         NewNavMainActivity main = rewardsTab();
-        Wait.until(() -> main.findViewById(R.id.bg_jackpot_daily_tasks_image) != null);
         main.findViewById(R.id.bg_jackpot_daily_tasks_image).performClick();
         ActivityController<DailyTasksActivity> tasks = next(main, DailyTasksActivity.class);
         View task = row(tasks.get().findViewById(R.id.tasksList), 0);
@@ -197,7 +194,6 @@ public class RewardsScreensTest {
         String sid = new JSONObject(SignedIn.post(server, "rewards/main-page", "uname=saver")).getJSONArray("scratchcards").getJSONObject(0).getString("sid");
         SignedIn.post(server, "scratch-card", "uname=saver&sid=" + sid);
         NewNavMainActivity main = rewardsTab();
-        Wait.until(() -> main.findViewById(R.id.rewards_balance_card_view) != null);
         main.findViewById(R.id.rewards_balance_card_view).performClick();
         ActivityController<UserBalanceActivity> balance = next(main, UserBalanceActivity.class);
         Wait.until(() -> "20MC".equals(((TextView) balance.get().findViewById(R.id.balance)).getText().toString()));

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.anupkumarpanwar.scratchview.ScratchView;
@@ -55,6 +56,9 @@ import sollaro.com.sis.NewRewardsSection.activity.UserBalanceActivity;
 import sollaro.com.sis.NewRewardsSection.activity.WithdrawalAmountActivity;
 import sollaro.com.sis.ProfileSection.activity.ChangeNumberActivity;
 import sollaro.com.sis.NewRewardsSection.fragment.GiveawayEntryFragment;
+import sollaro.com.sis.NewRewardsSection.fragment.GiveawaysKnowMoreFragment;
+import sollaro.com.sis.NewRewardsSection.fragment.InfoDialogFragment;
+import sollaro.com.sis.NewRewardsSection.fragment.TutorialBottomSheetFragment;
 import sollaro.com.sis.Notifications.NotificationHelper;
 import sollaro.com.sis.ProfileSection.SignedIn;
 import sollaro.com.sis.R;
@@ -137,6 +141,23 @@ public class RewardsScreensTest {
         scratch(dialog.findViewById(R.id.scratch_view));
         Wait.until(() -> "SHOE10".equals(((TextView) dialog.findViewById(R.id.code_text)).getText().toString()));
         assertEquals("Shoe shop", ((TextView) dialog.findViewById(R.id.title_text)).getText().toString());
+    }
+
+    @Test
+    public void rewardsTabOpensItsTutorialInfoAndKnowMoreSheets() throws Exception {
+        SignedIn.user(server, "reader");
+        server.addGiveaway("Big prize", 10, "");
+        NewNavMainActivity main = rewardsTab();
+        main.findViewById(R.id.tutorial_image_view).performClick();
+        main.findViewById(R.id.scratch_cards_info_image_view).performClick();
+        row(main.findViewById(R.id.giveaways_recycler_view), 0).findViewById(R.id.know_more_card).performClick();
+        Wait.until(() -> shown(main, TutorialBottomSheetFragment.class) && shown(main, InfoDialogFragment.class) && shown(main, GiveawaysKnowMoreFragment.class));
+    }
+
+    private static boolean shown(NewNavMainActivity main, Class<?> sheet) {
+        java.util.List<Fragment> all = new java.util.ArrayList<>(main.getSupportFragmentManager().getFragments());
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) all.addAll(f.getChildFragmentManager().getFragments());
+        return all.stream().anyMatch(f -> sheet.isInstance(f) && f.getView() != null);
     }
 
     @Test

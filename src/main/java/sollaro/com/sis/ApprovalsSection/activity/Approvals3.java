@@ -278,6 +278,7 @@ public class Approvals3 extends AppCompatActivity {
                     currentItem.setImage(reportMeme);
                     currentItem.setUserId(reportMeme);
                     currentItem.setActionTaken("0");
+                    currentItem.setMemeId(Integer.valueOf(reportID));
                     currentItem.setRid(reportID);
                     currentItem.setCaption(CustomStringEscapeUtils.unescape(""));
                     currentItem.setUserName("@" + uname);

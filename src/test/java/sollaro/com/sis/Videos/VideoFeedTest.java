@@ -14,8 +14,10 @@ import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
@@ -34,6 +36,7 @@ import sollaro.com.sis.ProfileSection.SignedIn;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.Videos.VerticalViewPager;
+import sollaro.com.sis.Videos.adapter.VerticalPagerAdapter;
 import sollaro.com.sis.stubserver.StubServer;
 
 /** The videos tab: the feed shows the newest video; swiping to the next plays it and counts a view; an upvote reaches the server; the share sheet hands the video to other apps and takes a report. */
@@ -41,14 +44,23 @@ import sollaro.com.sis.stubserver.StubServer;
 public class VideoFeedTest {
     private StubServer server;
 
+    /** FileProvider keeps its roots, made from one test's folders, for the whole run: each test starts afresh. */
+    private static void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
+        forgetFileProviderRoots();
         server = StubServer.start(0);
         System.setProperty("sis.server.url", server.url());
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        forgetFileProviderRoots();
         server.stop();
         System.clearProperty("sis.server.url");
     }
@@ -64,6 +76,10 @@ public class VideoFeedTest {
         Wait.until(() -> main.findViewById(R.id.videoDescription) != null);
         assertEquals("cat on a skateboard", ((TextView) main.findViewById(R.id.videoDescription)).getText().toString());
         VerticalViewPager pager = main.findViewById(R.id.view_pager);
+        Wait.until(() -> {
+            View page = ((VerticalPagerAdapter) pager.getAdapter()).getItem(1).getView();
+            return page != null && ((PlayerView) page.findViewById(R.id.playerView)).getPlayer() != null;
+        });
         pager.setCurrentItem(1);
         Wait.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
@@ -76,7 +92,7 @@ public class VideoFeedTest {
         assertEquals("1", ((TextView) main.findViewById(R.id.likesCount)).getText().toString());
 
         // as on a device, the public Pictures folder lies in external storage
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         main.findViewById(R.id.share_layout).performClick();
         Wait.until(() -> ShadowDialog.getLatestDialog() != null);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 
 import androidx.fragment.app.DialogFragment;
@@ -22,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.CommentsSection.Seed;
 import sollaro.com.sis.FeedSectionNSegregated.activity.SingeMemeActivity;
+import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.NotificationComment.ImageNotification.ImageNotificationFragment;
 import sollaro.com.sis.NotificationComment.videoNotification.VideoNotificationFragment;
@@ -67,16 +67,21 @@ public class NotificationsActivityTest {
     }
 
     @Test
-    public void commentNoticesOpenTheirCommentSheets() throws Exception {
+    public void commentNoticesFilterAndOpenTheirCommentSheets() throws Exception {
         String nina = Seed.user("nina");
         String meme = Seed.meme(server, nina, "sunset.jpg");
         String video = Seed.meme(server, nina, "waves.mp4");
         String omar = Seed.user("omar");
         Seed.comment(omar, meme, "lovely");
         Seed.comment(omar, video, "cool");
+        Seed.http(server, "POST", "vote.php", "uname=" + omar + "&token=" + MemeKernel.getInstance().getToken() + "&mid=" + meme + "&type=1");
         Seed.user("nina");
 
         NotificationsActivity screen = fromTheBell();
+        assertNotNull(Seed.text(Seed.rows(screen.findViewById(R.id.recyclerView), 3).getChildAt(0), "omar upvoted your meme"));
+        // the COMMENTS filter leaves the two comments
+        screen.findViewById(R.id.filter).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.comments).performClick();
         RecyclerView list = Seed.rows(screen.findViewById(R.id.recyclerView), 2);
         assertNotNull(Seed.text(list.getChildAt(0), "omar commented: cool"));
         assertNotNull(Seed.text(list.getChildAt(1), "omar commented: lovely"));
@@ -104,8 +109,7 @@ public class NotificationsActivityTest {
         server.addAnnouncement("Meme contest this week", server.url() + "contest.html");
         NotificationsActivity screen = fromTheBell();
         screen.findViewById(R.id.filter).performClick();
-        Dialog filters = ShadowDialog.getLatestDialog();
-        filters.findViewById(R.id.announcements).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.announcements).performClick();
 
         RecyclerView list = Seed.rows(screen.findViewById(R.id.recyclerView), 1);
         Seed.text(list.getChildAt(0), "Meme contest this week").performClick();

@@ -166,13 +166,19 @@ final class ProfileHandler {
                 "user_info", Json.row(from == null ? Json.obj() : Shapes.userRow(from)));
     }
 
-    /** The caller's notices, newest first; type filters by kind when it names one. */
+    /** The notice kinds each filter of the notifications screen shows ("All" shows every kind). */
+    private static final Map<String, List<String>> FILTERS = Map.of("Groups", List.of("group", "chat"), "Mentions", List.of("mention"),
+            "Comments", List.of("comment", "reply"), "Votes", List.of("upvote", "downvote"), "Follow", List.of("follow"),
+            "Rewards", List.of("award", "referral"));
+
+    /** The caller's notices, newest first; type filters by kind when it names one, or by the screen's filter. */
     private Res notices(Req r) {
         Store.User u = store.session(r);
         String type = r.get("type");
         boolean filter = store.notices.stream().anyMatch(n -> n.type.equals(type) || typeCode(n).equals(type));
         List<Store.Notice> list = store.notices.stream()
-                .filter(n -> n.to.equals(u.id) && (!filter || n.type.equals(type) || typeCode(n).equals(type)))
+                .filter(n -> n.to.equals(u.id) && (FILTERS.containsKey(type) ? FILTERS.get(type).contains(n.type)
+                        : !filter || n.type.equals(type) || typeCode(n).equals(type)))
                 .sorted(Comparator.comparingInt((Store.Notice n) -> n.nid).reversed()).collect(Collectors.toList());
         JSONArray a = new JSONArray();
         for (Store.Notice n : Shapes.page(list, r.num("page", 1), 20)) a.put(noticeItem(n));

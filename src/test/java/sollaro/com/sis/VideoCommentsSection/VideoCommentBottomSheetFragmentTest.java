@@ -116,13 +116,13 @@ public class VideoCommentBottomSheetFragmentTest {
         editor.findViewById(R.id.send).performClick();
         Wait.until(() -> "greater clip".equals(serverComments(id, vid).get(0).getCommentBody().getRow().getCommentText()));
 
-        // the edited row is rebuilt locally without its video id, so delete from a reloaded sheet
-        RecyclerView reloaded = Seed.rows(open(vid).findViewById(R.id.listrecyclerview), 1);
-        reloaded.getChildAt(0).findViewById(R.id.container).performLongClick();
+        // delete the edited comment: long press, DELETE, YES
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).findViewById(R.id.container).performLongClick();
         Seed.pick("DELETE");
         Seed.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "YES").performClick();
         Wait.until(() -> serverComments(id, vid).isEmpty());
-        assertEquals(0, reloaded.getAdapter().getItemCount());
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -504,9 +504,10 @@ public class VideoCommentBottomSheetFragment extends BottomSheetDialogFragment {
 
                 // This uses the same placeholder as a new comment, so an edited comment shows
                 // "1s". The row is rebuilt with hasReplies "0", which replaces the existing row
-                // values for this item.
+                // values for this item except its video id, which a later delete sends.
                 String editedDate = String.valueOf(new Time(Time.getCurrentTimezone()).second + 1) + "s";
                 Row row = new Row();
+                row.setVideoId(item.getCommentBody().getRow().getVideoId());
                 row.setCommentText(commentText);
                 row.setDate(editedDate);
                 row.setHasReplies("0");

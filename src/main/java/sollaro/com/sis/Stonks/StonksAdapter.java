@@ -48,7 +48,7 @@ public class StonksAdapter extends RecyclerView.Adapter<StonksAdapter.ItemViewHo
                 holder.caption.setText(item.getDisplayName());
             }
             bindActions(holder, item, vibrator);
-            // With a reward of 50, the badge reads "50 MC".
+            // With a price of 50, the badge reads "50 MC".
             holder.rewardBadge.setText(item.getPoints()+" MC");
             // status "1" uses the min badge background, anything else the max one
             if (item.getStatus().equals("1")) {

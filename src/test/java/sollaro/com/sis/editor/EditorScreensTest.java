@@ -286,7 +286,15 @@ public class EditorScreensTest {
     public void aProfilePictureIsMadeFromAGalleryPhoto() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        DpMainActivity maker = Robolectric.buildActivity(DpMainActivity.class).setup().get();
+        server.setDpMaker(true);
+        NewNavMainActivity home = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
+        Wait.until(() -> home.findViewById(R.id.dp_make_btn) != null && home.findViewById(R.id.dp_make_btn).getVisibility() == View.VISIBLE);
+        home.findViewById(R.id.dp_make_btn).performClick();
+        Intent start = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (!DpMainActivity.class.getName().equals(start.getComponent().getClassName())) {
+            start = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        DpMainActivity maker = Robolectric.buildActivity(DpMainActivity.class, start).setup().get();
         TextView heading = maker.findViewById(R.id.heading_text);
         Wait.until(() -> heading.getText().length() > 0);
         assertEquals("Make your profile picture", heading.getText().toString());

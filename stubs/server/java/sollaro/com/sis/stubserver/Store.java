@@ -30,6 +30,8 @@ final class Store {
     final Set<String> verifiedPhones = new HashSet<>();
     /** What the version calls announce: maintenance "0"/"1" and the update action ("none", "reminder", "forced"). */
     String maintenance = "0", updateAction = "none";
+    /** The version answer's switch for the home feed's profile-picture maker button. */
+    boolean dpMaker;
     final Map<Integer, Giveaway> giveaways = new LinkedHashMap<>();
     final Map<Integer, Coupon> coupons = new LinkedHashMap<>();
     final Map<Integer, Task> tasks = new LinkedHashMap<>();

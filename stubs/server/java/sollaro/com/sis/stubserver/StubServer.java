@@ -102,6 +102,13 @@ public final class StubServer {
         }
     }
 
+    /** For tests only: whether the home feed offers the profile-picture maker (the version answer's dp_flag). */
+    public void setDpMaker(boolean on) {
+        synchronized (store) {
+            store.dpMaker = on;
+        }
+    }
+
     /** For tests only: the one-time code last sent to a phone number, or null. */
     public String otpFor(String phone) {
         synchronized (store) {

@@ -247,7 +247,7 @@ final class UsersHandler {
                 "imglink", server.uploads().mediaRoot(), "dplink", server.uploads().mediaRoot(), "vidlink", server.uploads().mediaRoot(),
                 "stickerslink", server.uploads().mediaRoot(), "trendlink", server.uploads().mediaRoot(),
                 "status", "1", "adsCheck", "0", "shareWMType", "0", "withdrawType", "0", "influencer", "0",
-                "dp_flag", "0", "dp_image", "", "text", "An update is available with new features", "ande", "5.24", "maintenance", store.maintenance,
+                "dp_flag", store.dpMaker ? "1" : "0", "dp_image", "", "text", "An update is available with new features", "ande", "5.24", "maintenance", store.maintenance,
                 // aws: "1" uploads go to the bucket (S3 stand-in) first; below 2 no update is asked for
                 "aws", "1", "meme_bucket", "memes", "dp_bucket", "dps",
                 "otp", "1", "guest_mode", "1",

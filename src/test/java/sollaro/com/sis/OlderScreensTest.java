@@ -65,14 +65,15 @@ public class OlderScreensTest {
     @Test
     @SuppressWarnings("unchecked")
     public void eachOlderScreenReachesResumed() {
-        ISharedPreferenceUtil.getInstance().putString2("userID", "1");
-        SharedPrefs prefs = new SharedPrefs(RuntimeEnvironment.getApplication());
-        prefs.SaveId("1");
-        prefs.setPot("5");
         // Picasso.get() takes its context from the provider the manifest declares.
         RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient("sollaro.com.sis.com.squareup.picasso").close();
         List<String> failed = new ArrayList<>();
         for (Class<?> screen : SCREENS) {
+            // each screen starts signed in (MLogout signs out)
+            ISharedPreferenceUtil.getInstance().putString2("userID", "1");
+            SharedPrefs prefs = new SharedPrefs(RuntimeEnvironment.getApplication());
+            prefs.SaveId("1");
+            prefs.setPot("5");
             Intent intent = intentFor(screen);
             try {
                 ComponentActivity a = Robolectric.buildActivity((Class<ComponentActivity>) screen, intent).setup().get();

@@ -9,6 +9,7 @@ import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
 
+import sollaro.com.sis.NetworkCall.BASE_URL;
 import sollaro.com.sis.SignUp.SignUpViewModel;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.stubserver.StubServer;
@@ -18,14 +19,13 @@ public abstract class ServerTest {
     static StubServer server;
 
     /**
-     * A fresh server on the port the last test class used: NetworkCall.BASE_URL keeps the root it
-     * first read for the rest of the run (classes of one configuration share their statics).
+     * A fresh server on the port that NetworkCall.BASE_URL points at: it keeps the root it first
+     * read for the rest of the run (classes of one configuration share their statics).
      */
     @BeforeClass
     public static void startServer() {
-        String last = System.getProperty("sis.server.url");
         try {
-            server = StubServer.start(last == null ? 0 : URI.create(last).getPort());
+            server = StubServer.start(URI.create(BASE_URL.baseUrlVersionChecker).getPort());
         } catch (IllegalStateException portTaken) {
             server = StubServer.start(0);
         }

@@ -257,6 +257,19 @@ public class FeedJobsTest {
         Wait.until(() -> SignedIn.dialogShows("You don't have enough coins"));
     }
 
+    @Test
+    public void aGuestSeesTheFeedButVotingAsksToLogIn() throws Exception {
+        String mid = meme(user("host"), "tea", "Cats");
+        ISharedPreferenceUtil.getInstance().putString("userID", "");
+        ISharedPreferenceUtil.getInstance().putBoolean("isGuestLogin", true);
+        NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
+        Wait.until(() -> feed(main) != null && feed(main).getAdapter().getItemCount() > 0);
+        feed(main).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.feed_card_upvote_button_second_group).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("GuestLoginSheet"));
+        assertTrue(single(mid, "host").contains("\"upvotes\":\"0\""));
+    }
+
     /** The text of view {@code id} in every row the list's adapter binds. */
     @SuppressWarnings("unchecked")
     private static List<String> rows(RecyclerView list, int id) {

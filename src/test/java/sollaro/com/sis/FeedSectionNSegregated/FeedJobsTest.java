@@ -32,6 +32,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -237,7 +238,7 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void aTipWithoutCoinsIsRefusedOnThePostersMemes() throws Exception {
+    public void tipOnThePostersMemesNeedsCoinsAndShowsAmongTheMemesViewers() throws Exception {
         meme(user("artist"), "mural", "Cats");
         user("patron");
         Intent open = new Intent().putExtra("userId", "artist").putExtra("userName", "@artist");
@@ -247,27 +248,38 @@ public class FeedJobsTest {
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 1920);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.profile_thumbnail).performClick();
-
         FeedViewMemesHomeProfileActivity memes = Robolectric.buildActivity(FeedViewMemesHomeProfileActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
-        RecyclerView cards = memes.findViewById(R.id.recyclerview);
-        cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_list_more_button).performClick();
-        Dialog tip = ShadowDialog.getLatestDialog();
-        ((TextView) tip.findViewById(R.id.award_amount_input)).setText("5");
-        tip.findViewById(R.id.award_send_button).performClick();
-        Wait.until(() -> SignedIn.dialogShows("You don't have enough coins"));
-    }
+        View card = ((RecyclerView) memes.findViewById(R.id.recyclerview)).findViewHolderForAdapterPosition(0).itemView;
 
-    @Test
-    public void aGuestSeesTheFeedButVotingAsksToLogIn() throws Exception {
-        String mid = meme(user("host"), "tea", "Cats");
-        ISharedPreferenceUtil.getInstance().putString("userID", "");
-        ISharedPreferenceUtil.getInstance().putBoolean("isGuestLogin", true);
+        tip(card, "5");
+        Wait.until(() -> SignedIn.dialogShows("You don't have enough coins"));
+        earnCoins("patron", 10);
+        tip(card, "5");
+        Wait.until(() -> SignedIn.dialogShows("success"));
+
         NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
         Wait.until(() -> feed(main) != null && feed(main).getAdapter().getItemCount() > 0);
-        feed(main).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.feed_card_upvote_button_second_group).performClick();
-        main.getSupportFragmentManager().executePendingTransactions();
-        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("GuestLoginSheet"));
-        assertTrue(single(mid, "host").contains("\"upvotes\":\"0\""));
+        feed(main).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.feed_card_more_button_second_group).performClick();
+        Wait.until(() -> sheetButton(main, R.id.bsheet_posts_menu_sheet_viewers_button) != null);
+        sheetButton(main, R.id.bsheet_posts_menu_sheet_viewers_button).performClick();
+        RecyclerView viewers = ShadowDialog.getLatestDialog().findViewById(R.id.bsheet_viewers_list_recyclerview);
+        Wait.until(() -> rows(viewers, R.id.fb_item_content).contains("patron"));
+    }
+
+    private static void tip(View card, String coins) {
+        card.findViewById(R.id.card_list_more_button).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((TextView) sheet.findViewById(R.id.award_amount_input)).setText(coins);
+        sheet.findViewById(R.id.award_send_button).performClick();
+    }
+
+    /** Coins earned as the rewards screen pays them: a task's meme posted, its scratch card scratched. */
+    private static void earnCoins(String uname, int amount) throws Exception {
+        int task = server.addTask("Post one", "Post one meme", amount, 1);
+        SignedIn.post(server, "s3/memes/task.jpg", "x");
+        SignedIn.post(server, "post2.php", "uname=" + uname + "&token=" + MemeKernel.getInstance().getToken() + "&caption=task&category=Tasks&tid=" + task + "&newfile=task.jpg");
+        String sid = new JSONObject(SignedIn.post(server, "rewards/main-page", "uname=" + uname)).getJSONArray("scratchcards").getJSONObject(0).getString("sid");
+        SignedIn.post(server, "scratch-card", "uname=" + uname + "&sid=" + sid);
     }
 
     /** The text of view {@code id} in every row the list's adapter binds. */

@@ -315,8 +315,8 @@ public class FeedItemOptionsSheet extends BottomSheetDialogFragment
                item.setVerified(coinUserObj.getString("veri"));
                item.setPoints(coinUserObj.getString("points"));
 
-               // The literal text "null" is stored here, not a Java null.
-               item.setExtraInfo("null");
+               // The literal text "null" tells the viewers list that the row has no cover image.
+               item.setLabel("null");
 
                JSONObject coinCollObj = arrayItem.getJSONObject("coll");
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.anupkumarpanwar.scratchview.ScratchView;
@@ -54,6 +56,9 @@ import sollaro.com.sis.NewRewardsSection.activity.UserBalanceActivity;
 import sollaro.com.sis.NewRewardsSection.activity.WithdrawalAmountActivity;
 import sollaro.com.sis.ProfileSection.activity.ChangeNumberActivity;
 import sollaro.com.sis.NewRewardsSection.fragment.GiveawayEntryFragment;
+import sollaro.com.sis.NewRewardsSection.fragment.GiveawaysKnowMoreFragment;
+import sollaro.com.sis.NewRewardsSection.fragment.InfoDialogFragment;
+import sollaro.com.sis.NewRewardsSection.fragment.TutorialBottomSheetFragment;
 import sollaro.com.sis.Notifications.NotificationHelper;
 import sollaro.com.sis.ProfileSection.SignedIn;
 import sollaro.com.sis.R;
@@ -61,6 +66,7 @@ import sollaro.com.sis.RequestedSection.activity.PassbookActivity;
 import sollaro.com.sis.RequestedSection.activity.RequestsActivity;
 import sollaro.com.sis.RequestedSection.activity.UploadRCActivity;
 import sollaro.com.sis.RequestedSection.activity.ViewMemesActivity;
+import sollaro.com.sis.RequestedSection.fragment.RequestedTasksFragment;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.stubserver.StubServer;
 
@@ -81,9 +87,11 @@ public class RewardsScreensTest {
         System.clearProperty("sis.server.url");
     }
 
+    /** The main screen with its rewards tab chosen, once the tab shows the balance. */
     private static NewNavMainActivity rewardsTab() {
         NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.navigation_rewards);
+        Wait.until(() -> main.findViewById(R.id.balance_text) != null && ((TextView) main.findViewById(R.id.balance_text)).length() > 0);
         return main;
     }
 
@@ -101,7 +109,6 @@ public class RewardsScreensTest {
         SignedIn.user(server, "winner");
         server.addGiveaway("Big prize", 0, "CODE1");
         NewNavMainActivity main = rewardsTab();
-        Wait.until(() -> main.findViewById(R.id.giveaways_recycler_view) != null);
         View giveaway = row(main.findViewById(R.id.giveaways_recycler_view), 0);
         assertEquals("0", ((TextView) main.findViewById(R.id.balance_text)).getText().toString());
         giveaway.findViewById(R.id.participate_card).performClick();
@@ -118,20 +125,39 @@ public class RewardsScreensTest {
         SignedIn.user(server, "lucky");
         server.addTask("Welcome", "A gift", 7, 0);
         NewNavMainActivity main = rewardsTab();
-        Wait.until(() -> main.findViewById(R.id.scratch_card_recycler_view) != null);
         row(main.findViewById(R.id.scratch_card_recycler_view), 0).findViewById(R.id.claim_card).performClick();
-        ScratchView scratch = ShadowDialog.getLatestDialog().findViewById(R.id.scratch_view);
-        Wait.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return scratch.getWidth() > 0;
-        });
-        for (int y = 0; y <= scratch.getHeight(); y += 30) {
-            scratch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, y, 0));
-            scratch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, scratch.getWidth(), y, 0));
-            scratch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, scratch.getWidth(), y, 0));
-        }
+        scratch(ShadowDialog.getLatestDialog().findViewById(R.id.scratch_view));
         Wait.until(() -> "7".equals(((TextView) main.findViewById(R.id.balance_text)).getText().toString()));
         assertEquals("7 MC", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.amount_text)).getText().toString());
+    }
+
+    @Test
+    public void rewardsTabScratchesABrandCoupon() throws Exception {
+        SignedIn.user(server, "shopper");
+        server.addBrandCoupon("Shoe shop", "SHOE10");
+        NewNavMainActivity main = rewardsTab();
+        row(main.findViewById(R.id.brand_coupons_recycler_view), 0).findViewById(R.id.scratch_coupon_cardView).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        scratch(dialog.findViewById(R.id.scratch_view));
+        Wait.until(() -> "SHOE10".equals(((TextView) dialog.findViewById(R.id.code_text)).getText().toString()));
+        assertEquals("Shoe shop", ((TextView) dialog.findViewById(R.id.title_text)).getText().toString());
+    }
+
+    @Test
+    public void rewardsTabOpensItsTutorialInfoAndKnowMoreSheets() throws Exception {
+        SignedIn.user(server, "reader");
+        server.addGiveaway("Big prize", 10, "");
+        NewNavMainActivity main = rewardsTab();
+        main.findViewById(R.id.tutorial_image_view).performClick();
+        main.findViewById(R.id.scratch_cards_info_image_view).performClick();
+        row(main.findViewById(R.id.giveaways_recycler_view), 0).findViewById(R.id.know_more_card).performClick();
+        Wait.until(() -> shown(main, TutorialBottomSheetFragment.class) && shown(main, InfoDialogFragment.class) && shown(main, GiveawaysKnowMoreFragment.class));
+    }
+
+    private static boolean shown(NewNavMainActivity main, Class<?> sheet) {
+        java.util.List<Fragment> all = new java.util.ArrayList<>(main.getSupportFragmentManager().getFragments());
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) all.addAll(f.getChildFragmentManager().getFragments());
+        return all.stream().anyMatch(f -> sheet.isInstance(f) && f.getView() != null);
     }
 
     @Test
@@ -139,7 +165,6 @@ public class RewardsScreensTest {
         SignedIn.user(server, "guesser");
         server.addGiveaway("Big prize", 50, "CODE1");
         NewNavMainActivity main = rewardsTab();
-        Wait.until(() -> main.findViewById(R.id.giveaways_recycler_view) != null);
         row(main.findViewById(R.id.giveaways_recycler_view), 0).findViewById(R.id.participate_card).performClick();
         Wait.until(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof GiveawayEntryFragment));
         View sheet = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof GiveawayEntryFragment).findFirst().get().getView();
@@ -160,7 +185,6 @@ public class RewardsScreensTest {
         ISharedPreferenceUtil.getInstance().putString("meme_bucket", "memes");
         server.addTask("Cats", "Post a cat meme", 5, 1);
         NewNavMainActivity main = rewardsTab();
-        Wait.until(() -> main.findViewById(R.id.bg_jackpot_daily_tasks_image) != null);
         main.findViewById(R.id.bg_jackpot_daily_tasks_image).performClick();
         ActivityController<DailyTasksActivity> tasks = next(main, DailyTasksActivity.class);
         View task = row(tasks.get().findViewById(R.id.tasksList), 0);
@@ -185,13 +209,12 @@ public class RewardsScreensTest {
     }
 
     @Test
-    public void balanceTakesBankDetailsThenAWithdrawal() throws Exception {
+    public void balanceTakesBankDetailsThenAWithdrawalShownInThePassbook() throws Exception {
         SignedIn.user(server, "saver");
         server.addTask("Welcome", "A gift", 20, 0);
         String sid = new JSONObject(SignedIn.post(server, "rewards/main-page", "uname=saver")).getJSONArray("scratchcards").getJSONObject(0).getString("sid");
         SignedIn.post(server, "scratch-card", "uname=saver&sid=" + sid);
         NewNavMainActivity main = rewardsTab();
-        Wait.until(() -> main.findViewById(R.id.rewards_balance_card_view) != null);
         main.findViewById(R.id.rewards_balance_card_view).performClick();
         ActivityController<UserBalanceActivity> balance = next(main, UserBalanceActivity.class);
         Wait.until(() -> "20MC".equals(((TextView) balance.get().findViewById(R.id.balance)).getText().toString()));
@@ -221,6 +244,8 @@ public class RewardsScreensTest {
         View withdrawal = row(balance.get().findViewById(R.id.withdrawals), 0);
         assertEquals("5MC", ((TextView) balance.get().findViewById(R.id.balance)).getText().toString());
         assertTrue(((TextView) withdrawal.findViewById(R.id.withdrawal_amount)).getText().toString().contains("15"));
+        PassbookActivity passbook = Robolectric.buildActivity(PassbookActivity.class).setup().get();
+        Wait.until(() -> "\u20b915".equals(((TextView) passbook.findViewById(R.id.totalEarned)).getText().toString()));
     }
 
     @Test
@@ -245,12 +270,7 @@ public class RewardsScreensTest {
 
     @Test
     public void requestedTasksListTheTaskAndOpenItsUploadAndThePassbook() throws Exception {
-        SignedIn.user(server, "requester");
-        // the login screen keeps the user's numeric id as userID; this screen parses it
-        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"id\":\"(\\d+)\"").matcher(
-                SignedIn.post(server, "login2.php", "uname=requester&password=secret1&type=2&token=" + MemeKernel.getInstance().getToken()));
-        assertTrue(id.find());
-        ISharedPreferenceUtil.getInstance().putString("userID", id.group(1));
+        signInById("requester");
         int rcid = server.addTask("Dogs", "Post dog memes", 5, 2);
         RequestsActivity requests = Robolectric.buildActivity(RequestsActivity.class).setup().get();
         View task = row(requests.findViewById(R.id.request_list), 0);
@@ -263,6 +283,17 @@ public class RewardsScreensTest {
         requests.findViewById(R.id.passbookButton).performClick();
         next(requests, PassbookActivity.class);
         Wait.until(() -> SignedIn.dialogShows("No Withdrawals, yet."));
+    }
+
+    @Test
+    public void requestedTasksTabListsTheTaskAndWantsBankDetailsBeforeAWithdrawal() throws Exception {
+        signInById("tabber");
+        server.addTask("Birds", "Post bird memes", 5, 3);
+        View tab = SignedIn.host(new RequestedTasksFragment());
+        View task = row(tab.findViewById(R.id.recycler_view2), 0);
+        assertEquals("Required 3 memes", ((TextView) task.findViewById(R.id.required)).getText().toString());
+        tab.findViewById(R.id.redeemnow_button).performClick();
+        assertTrue(SignedIn.dialogShows("Please update your bank details before making a withdrawal!"));
     }
 
     @Test
@@ -316,6 +347,28 @@ public class RewardsScreensTest {
         Intent target = intents[intents.length - 1];
         assertEquals(screen.getName(), target.getComponent().getClassName());
         return Robolectric.buildActivity(screen, target).setup().get();
+    }
+
+    /** Scratches the whole cover off, stroke by stroke, once the view is laid out. */
+    private static void scratch(ScratchView cover) {
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return cover.getWidth() > 0;
+        });
+        for (int y = 0; y <= cover.getHeight(); y += 30) {
+            cover.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, y, 0));
+            cover.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, cover.getWidth(), y, 0));
+            cover.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, cover.getWidth(), y, 0));
+        }
+    }
+
+    /** Signs the user in and keeps their numeric id as userID, as the login screen does (the requested screens parse it). */
+    private void signInById(String name) throws Exception {
+        SignedIn.user(server, name);
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"id\":\"(\\d+)\"").matcher(
+                SignedIn.post(server, "login2.php", "uname=" + name + "&password=secret1&type=2&token=" + MemeKernel.getInstance().getToken()));
+        assertTrue(id.find());
+        ISharedPreferenceUtil.getInstance().putString("userID", id.group(1));
     }
 
     private static void type(Activity screen, int field, String text) {

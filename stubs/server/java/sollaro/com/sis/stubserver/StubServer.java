@@ -102,6 +102,13 @@ public final class StubServer {
         }
     }
 
+    /** For tests only: whether the home feed offers the profile-picture maker (the version answer's dp_flag). */
+    public void setDpMaker(boolean on) {
+        synchronized (store) {
+            store.dpMaker = on;
+        }
+    }
+
     /** For tests only: the one-time code last sent to a phone number, or null. */
     public String otpFor(String phone) {
         synchronized (store) {
@@ -163,6 +170,19 @@ public final class StubServer {
             m.templateType = paid ? "1" : "2";
             store.memes.put(m.mid, m);
             return m.mid;
+        }
+    }
+
+    /** For tests only: a keyword the team asks memes about, trending or paid; returns its pwid. */
+    public int addKeyword(String word, String about, boolean paid) {
+        synchronized (store) {
+            Store.Keyword k = new Store.Keyword();
+            k.pwid = store.nextId();
+            k.word = word;
+            k.about = about;
+            k.type = paid ? "1" : "0";
+            store.keywords.put(k.pwid, k);
+            return k.pwid;
         }
     }
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +24,7 @@ import sollaro.com.sis.Videos.activity.VideoProfileActivity;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.stubserver.StubServer;
 
-/** A tap on a poster's picture in the video feed opens their profile, where the viewer follows them. */
+/** A tap on a poster's picture in the video feed opens their profile with their videos, where the viewer follows them. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoProfileTest {
     private StubServer server;
@@ -55,6 +56,10 @@ public class VideoProfileTest {
         VideoProfileActivity profile = Robolectric.buildActivity(VideoProfileActivity.class, opened).setup().get();
         TextView name = profile.findViewById(R.id.name);
         Wait.until(() -> "pia".equals(name.getText().toString()));
+        ((TabLayout) profile.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        Wait.until(() -> profile.findViewById(R.id.videoDescription) != null);
+        assertEquals("sunset timelapse", ((TextView) profile.findViewById(R.id.videoDescription)).getText().toString());
+
         profile.findViewById(R.id.follow).performClick();
         TextView label = profile.findViewById(R.id.follow_btn);
         Wait.until(() -> "Unfollow".equals(label.getText().toString()));

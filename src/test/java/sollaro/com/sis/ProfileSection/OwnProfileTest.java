@@ -3,6 +3,7 @@ package sollaro.com.sis.ProfileSection;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,13 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.ProfileSection.activity.EditProfileActivity;
+import sollaro.com.sis.ProfileSection.fragment.GridProfileFragment;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.stubserver.StubServer;
 
-/** The profile tab: the user's name, follower count and posted memes; its card opens the profile editor. */
+/** The profile tab: the user's name, follower count, posted memes and groups; its card opens the profile editor. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnProfileTest {
     private StubServer server;
@@ -44,6 +47,7 @@ public class OwnProfileTest {
     public void profileTabShowsTheUserAndTheirMemes() throws Exception {
         SignedIn.user(server, "tara");
         SignedIn.meme(server, "tara", "monday mood");
+        SignedIn.post(server, "create_group.php", "uname=tara&token=" + MemeKernel.getInstance().getToken() + "&name=Night+Owls");
         NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.navigation_profile);
         Wait.until(() -> main.findViewById(R.id.txtUsername) != null
@@ -52,6 +56,11 @@ public class OwnProfileTest {
         assertEquals(4, ((TabLayout) main.findViewById(R.id.tabLayout)).getTabCount());
         RecyclerView memes = main.findViewById(R.id.rv_memes);
         Wait.until(() -> memes.getAdapter().getItemCount() == 1);
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        View profile = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof GridProfileFragment).findFirst().get().getView();
+        RecyclerView groups = profile.findViewById(R.id.viewPager).findViewById(R.id.rv_feed);
+        Wait.until(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() == 1);
 
         main.findViewById(R.id.edit_profile_force_update).performClick();
         assertEquals(EditProfileActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

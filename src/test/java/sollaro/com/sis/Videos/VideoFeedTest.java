@@ -1,6 +1,7 @@
 package sollaro.com.sis.Videos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.content.Intent;
 import android.view.View;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -39,7 +42,7 @@ import sollaro.com.sis.Videos.VerticalViewPager;
 import sollaro.com.sis.Videos.adapter.VerticalPagerAdapter;
 import sollaro.com.sis.stubserver.StubServer;
 
-/** The videos tab: the feed shows the newest video; swiping to the next plays it and counts a view; an upvote reaches the server; the share sheet hands the video to other apps and takes a report. */
+/** The videos tab: the feed shows the newest video; swiping to the next plays it (a tap pauses and resumes) and counts a view; an upvote reaches the server; the share sheet hands the video to other apps and takes a report. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoFeedTest {
     private StubServer server;
@@ -85,6 +88,12 @@ public class VideoFeedTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             return feed(next).contains("\"views\":\"1\"");
         });
+        PlayerView playing = ((VerticalPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.playerView);
+        assertTrue(playing.getPlayer().getPlayWhenReady());
+        tap(playing);
+        assertFalse(playing.getPlayer().getPlayWhenReady());
+        tap(playing);
+        assertTrue(playing.getPlayer().getPlayWhenReady());
         pager.setCurrentItem(0);
 
         main.findViewById(R.id.upvote).performClick();
@@ -118,6 +127,13 @@ public class VideoFeedTest {
         ((RadioButton) report.findViewById(R.id.radio_fake)).setChecked(true);
         report.findViewById(R.id.report_button).performClick();
         Wait.until(() -> SignedIn.dialogShows("success"));
+    }
+
+    private static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private String feed(String vid) {

@@ -39,18 +39,19 @@ public class OlderScreensTest {
     }
 
     private static final Class<?>[] SCREENS = {
-            Adtest.class, Animations.class, AppWebview.class, ChangeNum.class,
-            ChangePassword.class, ChangeUsername.class, JoinGroup.class, MChat.class, MLogout.class, NavMain.class, NavMainActivity.class,
+            Adtest.class, Animations.class, Approvals2.class, AppWebview.class, AwardList.class, ChangeNum.class,
+            ChangePassword.class, ChangeUsername.class, ExtendedChat.class, ExtendedNotifChat.class, JoinGroup.class, MChat.class, MLogout.class, NavMain.class, NavMainActivity.class,
             PhotoEd.class, Prof.class, ProfileX.class, Requests.class, Requests_Influencer.class,
             SwitchModes.class, TermsAndConditionActivity.class, TrendActivity.class,
-            UserTypeActivity.class, VoteListActivity.class};
-    // AwardList, ExtendedChat, ExtendedNotifChat and VoteListVideo ask Firebase Instance ID for a
-    // token in onCreate, which needs Google's servers: not started here.
+            UserTypeActivity.class, VoteListActivity.class, VoteListVideo.class};
 
     /** The extras the program's own intents carry (int: marks an int extra). */
     private static Intent intentFor(Class<?> screen) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        String extras = screen == Prof.class ? "userid=2,name=@other,pts=5,col=0,dp=d,desc=hi,cover=c"
+        String extras = screen == AwardList.class ? "int:mid=1,type=1"
+                : screen == ExtendedChat.class ? "meme=m.jpg,h=100,w=100,name=a,cap=hi,vot=0,arp=a,time=now,dp=d,mtype=0,admin=0,usir=0,int:id=1,canon=0,ch=0,udesc=0,cover=c,poi=0,rp=0,gid=1,ty=0,int:tya=0"
+                : screen == ExtendedNotifChat.class || screen == VoteListVideo.class ? "int:gid=1,int:mid=1"
+                : screen == Prof.class ? "userid=2,name=@other,pts=5,col=0,dp=d,desc=hi,cover=c"
                 : screen == TrendActivity.class ? "trendname=t,trenddesc=d,trendpic=p.jpg,trendlink=l"
                 : screen == AppWebview.class ? "link=" + server.url() : "";
         for (String kv : extras.split(",")) {
@@ -67,12 +68,12 @@ public class OlderScreensTest {
     public void eachOlderScreenReachesResumed() {
         ISharedPreferenceUtil.getInstance().putString2("userID", "1");
         SharedPrefs prefs = new SharedPrefs(RuntimeEnvironment.getApplication());
-        prefs.SaveId("1");
-        prefs.setPot("5");
         // Picasso.get() takes its context from the provider the manifest declares.
         RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient("sollaro.com.sis.com.squareup.picasso").close();
         List<String> failed = new ArrayList<>();
         for (Class<?> screen : SCREENS) {
+            prefs.SaveId("1"); // MLogout clears them
+            prefs.setPot("5");
             Intent intent = intentFor(screen);
             try {
                 ComponentActivity a = Robolectric.buildActivity((Class<ComponentActivity>) screen, intent).setup().get();

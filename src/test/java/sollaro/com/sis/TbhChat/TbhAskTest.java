@@ -2,6 +2,7 @@ package sollaro.com.sis.TbhChat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -152,8 +154,11 @@ public class TbhAskTest {
                 .flatMap(f -> f.getChildFragmentManager().getFragments().stream()).filter(f -> f instanceof ShareQuestionDialogFragment).findFirst().get();
         assertEquals("Who are you?", ((TextView) answer.getView().findViewById(R.id.tv_share_tbh_question)).getText().toString());
         answer.getView().findViewById(R.id.btn_share_tbh_question).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        for (int i = 0; i < 20 && shadowOf(inbox).peekNextStartedActivity() == null; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
         Intent story = shadowOf(inbox).getNextStartedActivity();
+        assertNotNull("toast: " + ShadowToast.getTextOfLatestToast(), story);
         assertEquals("com.instagram.android", story.getPackage());
         assertEquals("image/png", story.getType());
     }
@@ -163,5 +168,12 @@ public class TbhAskTest {
         ActivityController<TbhAskActivity> c = ask("owner.insta", "");
         assertEquals("Empty field", ((EditText) c.get().findViewById(R.id.messageInput)).getError().toString());
         assertFalse(c.get().isFinishing());
+    }
+
+    @Test
+    public void aQuestionThroughALinkNobodyOwnsIsRefused() {
+        ActivityController<TbhAskActivity> c = ask("nobody.insta", "Hi?");
+        Wait.until(() -> c.get().isFinishing());
+        assertEquals("Some error occurred!", ShadowToast.getTextOfLatestToast());
     }
 }

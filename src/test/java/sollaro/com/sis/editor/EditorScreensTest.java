@@ -307,16 +307,20 @@ public class EditorScreensTest {
 
         Intent upload = Shadows.shadowOf(maker).getNextStartedActivity();
         UploadedImageActivity uploaded = Robolectric.buildActivity(UploadedImageActivity.class, upload).setup().get();
-        // the background is taken off by ML Kit's selfie model, which this build lacks: the screen says so
         uploaded.findViewById(R.id.nextCard).performClick();
-        Wait.until(() -> "Some error occurred!".equals(ShadowToast.getTextOfLatestToast()));
+        Intent[] cutOutScreen = {null};
+        Wait.until(() -> {
+            Intent started = Shadows.shadowOf(uploaded).getNextStartedActivity();
+            if (started != null && com.github.gabrielbb.cutout.CutOutActivity.class.getName().equals(started.getComponent().getClassName())) cutOutScreen[0] = started;
+            return cutOutScreen[0] != null;
+        });
 
         // the team's background art, as the server's flags name it
         send("PUT", "s3/dp/background.png", java.nio.file.Files.readAllBytes(picture("background.png", 300, 300).toPath()));
-        // with a cut-out (CutOut's result) the editor puts it on the server's background and ends on the success screen
-        Intent cutOut = new Intent(uploaded, EditorActivity.class).putExtra("selectedImagePath", "gajju").putExtra("mid", "0")
-                .putExtra("selectedLink", ISharedPreferenceUtil.getInstance().getString("bgAfterImg"))
-                .putExtra("flag", picture("cutout.png", 200, 300).getAbsolutePath());
+        // with the cut-out that CutOut's screen hands back, the editor puts it on the server's background and ends on the success screen
+        Shadows.shadowOf(uploaded).receiveResult(cutOutScreen[0], android.app.Activity.RESULT_OK,
+                new Intent().putExtra("CUTOUT_EXTRA_RESULT", android.net.Uri.fromFile(picture("cutout.png", 200, 300))));
+        Intent cutOut = Shadows.shadowOf(uploaded).getNextStartedActivity();
         EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, cutOut).setup().get();
         CaptionPanel panel = editor.findViewById(R.id.caption_panel);
         Wait.until(() -> panel.getBitmapDimensions() != null);

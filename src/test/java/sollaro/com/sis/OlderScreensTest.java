@@ -28,8 +28,7 @@ public class OlderScreensTest {
 
     @BeforeClass
     public static void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("sis.server.url", server.url());
+        server = TestServer.start();
     }
 
     @AfterClass
@@ -78,6 +77,12 @@ public class OlderScreensTest {
                 ComponentActivity a = Robolectric.buildActivity((Class<ComponentActivity>) screen, intent).setup().get();
                 Lifecycle.State state = a.getLifecycle().getCurrentState();
                 if (state != Lifecycle.State.RESUMED) failed.add(screen.getSimpleName() + " " + state);
+                if (screen == MLogout.class) { // its logout ends in the background and clears the stored user
+                    Wait.until(a::isFinishing);
+                    ISharedPreferenceUtil.getInstance().putString2("userID", "1");
+                    prefs.SaveId("1");
+                    prefs.setPot("5");
+                }
             } catch (Throwable t) {
                 failed.add(screen.getSimpleName() + " " + t);
             }

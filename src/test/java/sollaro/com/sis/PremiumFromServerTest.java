@@ -32,8 +32,7 @@ public class PremiumFromServerTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("sis.server.url", server.url());
+        server = TestServer.start();
         // a user, made through the server's own sign-up call
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "register.php").openConnection();
         c.setDoOutput(true);

@@ -57,6 +57,7 @@ import sollaro.com.sis.SingleMemeVideoPushNotification.SingleVideoPushNotificati
 import sollaro.com.sis.Templates.StickTempActivity;
 import sollaro.com.sis.Videos.activity.SingleVideoActivityNew;
 import sollaro.com.sis.Wait;
+import sollaro.com.sis.TestServer;
 import sollaro.com.sis.stubserver.StubServer;
 
 /** Push messages handed, as Firebase does, to the service the manifest registers: each posts a notification whose tap opens its screen. */
@@ -82,8 +83,7 @@ public class MyFirebaseMessagingServiceTest {
 
     @BeforeClass
     public static void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("sis.server.url", server.url());
+        server = TestServer.start();
     }
 
     @AfterClass

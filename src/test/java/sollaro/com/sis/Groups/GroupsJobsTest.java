@@ -60,6 +60,7 @@ import sollaro.com.sis.Notifications.NotificationHelper;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SignUp.SignUpRepository;
 import sollaro.com.sis.Wait;
+import sollaro.com.sis.TestServer;
 import sollaro.com.sis.stubserver.StubServer;
 
 /** The group jobs through the screens against the stub server: browse, search, create, join, chat (post, vote, members, moderators, mute, leave), templates. */
@@ -70,8 +71,7 @@ public class GroupsJobsTest {
 
     @BeforeClass
     public static void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("sis.server.url", server.url());
+        server = TestServer.start();
     }
 
     @AfterClass

@@ -57,6 +57,7 @@ import sollaro.com.sis.Wait;
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.Keyboard.adapter2.TextFeedAdapter;
 import sollaro.com.sis.ProfileSection.SignedIn;
+import sollaro.com.sis.TestServer;
 import sollaro.com.sis.stubserver.StubServer;
 
 /** The host's part: the service is created, input starts on an editor and keys are pressed. */
@@ -70,8 +71,7 @@ public class KeyboardServiceTest {
 
     @BeforeClass
     public static void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("sis.server.url", server.url());
+        server = TestServer.start();
     }
 
     @AfterClass

@@ -33,6 +33,7 @@ import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.ProfileSection.SignedIn;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Wait;
+import sollaro.com.sis.TestServer;
 import sollaro.com.sis.stubserver.StubServer;
 
 /** The face-swap selfie: a picture from the gallery goes to the bucket and is registered as the user's selfie. */
@@ -42,8 +43,7 @@ public class TakeSelfieActivityTest {
 
     @BeforeClass
     public static void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("sis.server.url", server.url());
+        server = TestServer.start();
     }
 
     @AfterClass

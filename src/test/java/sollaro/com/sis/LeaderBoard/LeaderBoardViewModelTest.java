@@ -17,6 +17,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import sollaro.com.sis.LeaderBoard.viewModel.LeaderBoardViewModel;
 import sollaro.com.sis.SignUp.SignUpRepository;
 import sollaro.com.sis.Wait;
+import sollaro.com.sis.TestServer;
 import sollaro.com.sis.stubserver.StubServer;
 
 /** leader.php refuses a token that is not the user's (the screens are tested in FeedJobsTest). */
@@ -26,8 +27,7 @@ public class LeaderBoardViewModelTest {
 
     @BeforeClass
     public static void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("sis.server.url", server.url());
+        server = TestServer.start();
     }
 
     @AfterClass

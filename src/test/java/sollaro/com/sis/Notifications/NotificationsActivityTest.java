@@ -29,6 +29,7 @@ import sollaro.com.sis.R;
 import sollaro.com.sis.Settings.AppWebViewActivity;
 import sollaro.com.sis.Videos.activity.SingleVideoActivityNew;
 import sollaro.com.sis.Wait;
+import sollaro.com.sis.TestServer;
 import sollaro.com.sis.stubserver.StubServer;
 
 /** The notifications screen, opened from the feed's bell: what others did and announcements, each opening what it points at. */
@@ -38,8 +39,7 @@ public class NotificationsActivityTest {
 
     @BeforeClass
     public static void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("sis.server.url", server.url());
+        server = TestServer.start();
     }
 
     @AfterClass

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 import sollaro.com.sis.ProfileSection.fragment.TabPasswordFragment;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Wait;
+import sollaro.com.sis.TestServer;
 import sollaro.com.sis.stubserver.StubServer;
 
 /** The password tab of the profile editor: a change reaches the server; refusals and bad input are shown. */
@@ -28,8 +29,7 @@ public class ChangePasswordTest {
 
     @Before
     public void signedInUserOnThePasswordTab() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("sis.server.url", server.url());
+        server = TestServer.start();
         SignedIn.user(server, "pat");
         tab = SignedIn.host(new TabPasswordFragment());
     }

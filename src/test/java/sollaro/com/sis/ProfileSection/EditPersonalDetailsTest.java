@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import sollaro.com.sis.ProfileSection.fragment.TabPersonalFragment;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Wait;
+import sollaro.com.sis.TestServer;
 import sollaro.com.sis.stubserver.StubServer;
 
 /** The personal tab of the profile editor: filled from the server, a new bio is stored; a taken name and bad input are refused. */
@@ -26,8 +27,7 @@ public class EditPersonalDetailsTest {
 
     @Before
     public void signedInUserOnThePersonalTab() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("sis.server.url", server.url());
+        server = TestServer.start();
         SignedIn.user(server, "kim");
         tab = SignedIn.host(new TabPersonalFragment());
         Wait.until(() -> text(R.id.username).equals("kim"));

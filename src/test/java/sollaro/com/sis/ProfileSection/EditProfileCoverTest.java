@@ -29,6 +29,7 @@ import sollaro.com.sis.ProfileSection.activity.EditProfileActivity;
 import sollaro.com.sis.ProfileSection.fragment.TabCoverFragment;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Wait;
+import sollaro.com.sis.TestServer;
 import sollaro.com.sis.stubserver.StubServer;
 
 /** The profile editor: its three tabs; a picture picked on the cover tab becomes the cover on the server. */
@@ -38,8 +39,7 @@ public class EditProfileCoverTest {
 
     @Before
     public void signedInUser() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("sis.server.url", server.url());
+        server = TestServer.start();
         SignedIn.user(server, "cam");
         ISharedPreferenceUtil.getInstance().putString("aws", "1");
         ISharedPreferenceUtil.getInstance().putString("dp_bucket", "dps");

@@ -25,6 +25,7 @@ import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.ProfileSection.activity.ProfileActivity;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Wait;
+import sollaro.com.sis.TestServer;
 import sollaro.com.sis.stubserver.StubServer;
 
 /** The follower count on the profile tab opens the list of followers; a follower's row opens their profile. */
@@ -34,8 +35,7 @@ public class FollowersListTest {
 
     @Before
     public void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("sis.server.url", server.url());
+        server = TestServer.start();
     }
 
     @After

@@ -29,6 +29,7 @@ import sollaro.com.sis.ProfileSection.activity.Prof_NotActivity;
 import sollaro.com.sis.ProfileSection.activity.ProfileActivity;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Wait;
+import sollaro.com.sis.TestServer;
 import sollaro.com.sis.stubserver.StubServer;
 
 /** Another user's profile, from a list of users or a profile link: follow and unfollow, block and report; a report needs a reason. */
@@ -38,8 +39,7 @@ public class OtherProfileTest {
 
     @Before
     public void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("sis.server.url", server.url());
+        server = TestServer.start();
     }
 
     @After

@@ -17,6 +17,7 @@ import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.ProfileSection.activity.PersonalDetailActivity;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Wait;
+import sollaro.com.sis.TestServer;
 import sollaro.com.sis.stubserver.StubServer;
 
 /** Personal details: the stored ones are shown, edits are saved; a birth date out of range stays on the device. */
@@ -27,8 +28,7 @@ public class PersonalDetailsScreenTest {
 
     @Before
     public void signedInUserWithStoredDetails() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("sis.server.url", server.url());
+        server = TestServer.start();
         SignedIn.user(server, "ria");
         SignedIn.post(server, "personal.php", "uname=ria&fn=Ria+Sen&dob=1990-08-15&city=Pune&occ=Student&sex=Female&num=9000000001&token="
                 + MemeKernel.getInstance().getToken());

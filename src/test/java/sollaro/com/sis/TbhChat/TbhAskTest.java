@@ -39,6 +39,7 @@ import sollaro.com.sis.TbhChat.fragment.ShareQuestionDialogFragment;
 import sollaro.com.sis.TbhChat.fragment.TbhsetInstaIDDialog;
 import sollaro.com.sis.TbhChat.viewModel.TbhChatViewModel;
 import sollaro.com.sis.Wait;
+import sollaro.com.sis.TestServer;
 import sollaro.com.sis.stubserver.StubServer;
 
 /** Anonymous questions: set up from the plus menu, asked through the tbhAsk link, answered from the inbox; an empty question is not sent. */
@@ -48,8 +49,7 @@ public class TbhAskTest {
 
     @BeforeClass
     public static void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("sis.server.url", server.url());
+        server = TestServer.start();
     }
 
     @AfterClass

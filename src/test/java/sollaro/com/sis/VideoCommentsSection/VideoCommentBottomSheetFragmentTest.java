@@ -33,6 +33,7 @@ import sollaro.com.sis.VideoCommentsSection.videoDataModel.videoCommentList.AIte
 import sollaro.com.sis.VideoCommentsSection.viewModel.VideoCommentListRepository;
 import sollaro.com.sis.Videos.activity.SingleVideoActivityNew;
 import sollaro.com.sis.Wait;
+import sollaro.com.sis.TestServer;
 import sollaro.com.sis.stubserver.StubServer;
 
 /** Comments on a video through the comment sheet its screen opens (as a video-comment push does), against the stub server. */
@@ -42,8 +43,7 @@ public class VideoCommentBottomSheetFragmentTest {
 
     @BeforeClass
     public static void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("sis.server.url", server.url());
+        server = TestServer.start();
     }
 
     @AfterClass

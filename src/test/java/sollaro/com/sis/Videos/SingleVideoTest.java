@@ -19,6 +19,7 @@ import sollaro.com.sis.ProfileSection.SignedIn;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Videos.activity.SingleVideoActivityNew;
 import sollaro.com.sis.Wait;
+import sollaro.com.sis.TestServer;
 import sollaro.com.sis.stubserver.StubServer;
 
 /** A push about a video (act 20) opens that video in SingleVideoActivityNew, before the rest of the feed. */
@@ -28,8 +29,7 @@ public class SingleVideoTest {
 
     @Before
     public void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("sis.server.url", server.url());
+        server = TestServer.start();
     }
 
     @After

@@ -37,6 +37,7 @@ import sollaro.com.sis.R;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.Videos.VerticalViewPager;
 import sollaro.com.sis.Videos.adapter.VerticalPagerAdapter;
+import sollaro.com.sis.TestServer;
 import sollaro.com.sis.stubserver.StubServer;
 
 /** The videos tab: the feed shows the newest video; swiping to the next plays it and counts a view; an upvote reaches the server; the share sheet hands the video to other apps and takes a report. */
@@ -54,8 +55,7 @@ public class VideoFeedTest {
     @Before
     public void startServer() throws Exception {
         forgetFileProviderRoots();
-        server = StubServer.start(0);
-        System.setProperty("sis.server.url", server.url());
+        server = TestServer.start();
     }
 
     @After

@@ -21,6 +21,7 @@ import sollaro.com.sis.ProfileSection.SignedIn;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Videos.activity.VideoProfileActivity;
 import sollaro.com.sis.Wait;
+import sollaro.com.sis.TestServer;
 import sollaro.com.sis.stubserver.StubServer;
 
 /** A tap on a poster's picture in the video feed opens their profile, where the viewer follows them. */
@@ -30,8 +31,7 @@ public class VideoProfileTest {
 
     @Before
     public void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("sis.server.url", server.url());
+        server = TestServer.start();
     }
 
     @After

@@ -41,6 +41,7 @@ import sollaro.com.sis.ProfileSection.SignedIn;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Videos.activity.VideoCapActivity;
 import sollaro.com.sis.Wait;
+import sollaro.com.sis.TestServer;
 import sollaro.com.sis.stubserver.StubServer;
 
 /** A video shared in from another app or picked after the plus menu: a verified user captions and uploads it; no caption, no upload; an unverified user is told they may not. */
@@ -65,8 +66,7 @@ public class VideoShareInTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("sis.server.url", server.url());
+        server = TestServer.start();
         ISharedPreferenceUtil.getInstance().putString("meme_bucket", "memes");
         clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "holiday.mp4");
         try (FileOutputStream out = new FileOutputStream(clip)) {

@@ -22,6 +22,7 @@ import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.FileUploadService;
 import sollaro.com.sis.ProfileSection.SignedIn;
 import sollaro.com.sis.Wait;
+import sollaro.com.sis.TestServer;
 import sollaro.com.sis.stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -33,8 +34,7 @@ public class VideoUploadTest {
 
     @Before
     public void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("sis.server.url", server.url());
+        server = TestServer.start();
         ISharedPreferenceUtil.getInstance().putString("meme_bucket", "memes");
     }
 

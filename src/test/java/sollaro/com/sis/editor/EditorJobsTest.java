@@ -34,6 +34,7 @@ import sollaro.com.sis.ProfileSection.SignedIn;
 import sollaro.com.sis.Stonks.ViewMemesStonksActivity;
 import sollaro.com.sis.Templates.StickTempActivity;
 import sollaro.com.sis.Wait;
+import sollaro.com.sis.TestServer;
 import sollaro.com.sis.stubserver.StubServer;
 
 /** The editor area: the publishing terms a new user gets, stonks from the templates screen, and stonks without a server. */
@@ -43,8 +44,7 @@ public class EditorJobsTest {
 
     @BeforeClass
     public static void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("sis.server.url", server.url());
+        server = TestServer.start();
     }
 
     @AfterClass

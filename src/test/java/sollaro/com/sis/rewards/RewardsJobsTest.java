@@ -19,6 +19,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import sollaro.com.sis.NewRewardsSection.viewModel.RewardsViewModel;
 import sollaro.com.sis.SignUp.SignUpRepository;
 import sollaro.com.sis.Wait;
+import sollaro.com.sis.TestServer;
 import sollaro.com.sis.stubserver.StubServer;
 
 /** Rules the rewards jobs rest on: a withdrawal without bank details, an unknown user. */
@@ -28,8 +29,7 @@ public class RewardsJobsTest {
 
     @BeforeClass
     public static void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("sis.server.url", server.url());
+        server = TestServer.start();
     }
 
     @AfterClass

@@ -68,6 +68,7 @@ import sollaro.com.sis.RequestedSection.activity.UploadRCActivity;
 import sollaro.com.sis.RequestedSection.activity.ViewMemesActivity;
 import sollaro.com.sis.RequestedSection.fragment.RequestedTasksFragment;
 import sollaro.com.sis.Wait;
+import sollaro.com.sis.TestServer;
 import sollaro.com.sis.stubserver.StubServer;
 
 /** The rewards jobs from the screens the program opens them with, against the stub server. */
@@ -77,8 +78,7 @@ public class RewardsScreensTest {
 
     @Before
     public void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("sis.server.url", server.url());
+        server = TestServer.start();
     }
 
     @After

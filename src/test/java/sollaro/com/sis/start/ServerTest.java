@@ -5,11 +5,11 @@ import androidx.lifecycle.MutableLiveData;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
-import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
 
 import sollaro.com.sis.SignUp.SignUpViewModel;
+import sollaro.com.sis.TestServer;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.stubserver.StubServer;
 
@@ -17,19 +17,9 @@ import sollaro.com.sis.stubserver.StubServer;
 public abstract class ServerTest {
     static StubServer server;
 
-    /**
-     * A fresh server on the port the last test class used: NetworkCall.BASE_URL keeps the root it
-     * first read for the rest of the run (classes of one configuration share their statics).
-     */
     @BeforeClass
     public static void startServer() {
-        String last = System.getProperty("sis.server.url");
-        try {
-            server = StubServer.start(last == null ? 0 : URI.create(last).getPort());
-        } catch (IllegalStateException portTaken) {
-            server = StubServer.start(0);
-        }
-        System.setProperty("sis.server.url", server.url());
+        server = TestServer.start();
     }
 
     @AfterClass

@@ -25,6 +25,7 @@ import sollaro.com.sis.DynamicFragment.DynamicRepository;
 import sollaro.com.sis.Login.LoginRepository;
 import sollaro.com.sis.SignUp.SignUpRepository;
 import sollaro.com.sis.Wait;
+import sollaro.com.sis.TestServer;
 import sollaro.com.sis.stubserver.StubServer;
 
 /** The feed's requests go through the app's repositories and OkHttp to the stub server and come back parsed. */
@@ -34,8 +35,7 @@ public class FeedRepositoryTest {
 
     @BeforeClass
     public static void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("sis.server.url", server.url());
+        server = TestServer.start();
     }
 
     @AfterClass

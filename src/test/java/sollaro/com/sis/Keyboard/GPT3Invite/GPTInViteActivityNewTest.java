@@ -26,6 +26,7 @@ import sollaro.com.sis.Login.LoginRepository;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SignUp.SignUpRepository;
 import sollaro.com.sis.Wait;
+import sollaro.com.sis.TestServer;
 import sollaro.com.sis.stubserver.StubServer;
 
 /** The invite list: searching a name lists the matching users from the server. */
@@ -35,8 +36,7 @@ public class GPTInViteActivityNewTest {
 
     @BeforeClass
     public static void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("sis.server.url", server.url());
+        server = TestServer.start();
     }
 
     @AfterClass

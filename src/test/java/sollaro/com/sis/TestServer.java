@@ -1,0 +1,23 @@
+package sollaro.com.sis;
+
+import sollaro.com.sis.AppUtils.BaseUrlFetcher;
+import sollaro.com.sis.stubserver.StubServer;
+
+/**
+ * Starts the stub server for a test class and points the app at it. Every server of the run takes
+ * the port the first one took: NetworkCall.BASE_URL reads the root once, and all test classes of
+ * one configuration share that class.
+ */
+public final class TestServer {
+    private static final String PORT = "sis.test.server.port";
+
+    private TestServer() {
+    }
+
+    public static StubServer start() {
+        StubServer server = StubServer.start(Integer.getInteger(PORT, 0));
+        System.setProperty(PORT, String.valueOf(server.port()));
+        System.setProperty(BaseUrlFetcher.SERVER_URL_PROPERTY, server.url());
+        return server;
+    }
+}

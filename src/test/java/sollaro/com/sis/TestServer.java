@@ -1,5 +1,8 @@
 package sollaro.com.sis;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 import sollaro.com.sis.stubserver.StubServer;
 
@@ -19,5 +22,12 @@ public final class TestServer {
         System.setProperty(PORT, String.valueOf(server.port()));
         System.setProperty(BaseUrlFetcher.SERVER_URL_PROPERTY, server.url());
         return server;
+    }
+
+    /** A call's parameters from key, value pairs. */
+    public static Map<String, String> params(String... kv) {
+        Map<String, String> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
+        return m;
     }
 }

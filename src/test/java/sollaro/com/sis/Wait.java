@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.lifecycle.LiveData;
+
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /** Runs the main looper until a condition holds: answers from the stub server come back on it. */
@@ -26,5 +29,17 @@ public final class Wait {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first value the LiveData gives. */
+    public static <T> T await(LiveData<T> data) {
+        AtomicReference<T> value = new AtomicReference<>();
+        boolean[] done = {false};
+        data.observeForever(v -> {
+            value.set(v);
+            done[0] = true;
+        });
+        until(() -> done[0]);
+        return value.get();
     }
 }

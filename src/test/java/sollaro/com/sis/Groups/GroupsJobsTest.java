@@ -1,5 +1,7 @@
 package sollaro.com.sis.Groups;
 
+import static sollaro.com.sis.Wait.await;
+import static sollaro.com.sis.TestServer.params;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +17,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import org.robolectric.RuntimeEnvironment;
@@ -35,9 +36,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.Groups.activity.AddMemberActivity;
@@ -78,23 +76,6 @@ public class GroupsJobsTest {
     public static void stopServer() {
         server.stop();
         System.clearProperty("sis.server.url");
-    }
-
-    private static <T> T await(LiveData<T> data) {
-        AtomicReference<T> value = new AtomicReference<>();
-        boolean[] done = {false};
-        data.observeForever(v -> {
-            value.set(v);
-            done[0] = true;
-        });
-        Wait.until(() -> done[0]);
-        return value.get();
-    }
-
-    private static Map<String, String> params(String... kv) {
-        Map<String, String> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
-        return m;
     }
 
     /** Signs up and logs in with the app's token and stores the user id, as the login screen does. */

@@ -1,18 +1,14 @@
 package sollaro.com.sis.LeaderBoard;
 
+import static sollaro.com.sis.Wait.await;
+import static sollaro.com.sis.TestServer.params;
 import static org.junit.Assert.assertNull;
-
-import androidx.lifecycle.LiveData;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import sollaro.com.sis.LeaderBoard.viewModel.LeaderBoardViewModel;
 import sollaro.com.sis.SignUp.SignUpRepository;
@@ -34,23 +30,6 @@ public class LeaderBoardViewModelTest {
     public static void stopServer() {
         server.stop();
         System.clearProperty("sis.server.url");
-    }
-
-    private static <T> T await(LiveData<T> data) {
-        AtomicReference<T> value = new AtomicReference<>();
-        boolean[] done = {false};
-        data.observeForever(v -> {
-            value.set(v);
-            done[0] = true;
-        });
-        Wait.until(() -> done[0]);
-        return value.get();
-    }
-
-    private static Map<String, String> params(String... kv) {
-        Map<String, String> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
-        return m;
     }
 
     @Test

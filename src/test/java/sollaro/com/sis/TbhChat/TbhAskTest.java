@@ -1,5 +1,6 @@
 package sollaro.com.sis.TbhChat;
 
+import static sollaro.com.sis.Wait.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import androidx.lifecycle.LiveData;
-
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
@@ -56,17 +54,6 @@ public class TbhAskTest {
     public static void stopServer() {
         server.stop();
         System.clearProperty("sis.server.url");
-    }
-
-    private static <T> T await(LiveData<T> data) {
-        AtomicReference<T> value = new AtomicReference<>();
-        boolean[] done = {false};
-        data.observeForever(v -> {
-            value.set(v);
-            done[0] = true;
-        });
-        Wait.until(() -> done[0]);
-        return value.get();
     }
 
     private static JSONObject call(String f, String... kv) {

@@ -1,5 +1,7 @@
 package sollaro.com.sis.editor;
 
+import static sollaro.com.sis.Wait.await;
+import static sollaro.com.sis.TestServer.params;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +10,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import androidx.lifecycle.LiveData;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -22,9 +22,6 @@ import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.net.ServerSocket;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import sollaro.com.sis.MemeEditor.oldEditor.viewModel.MemeEditorViewModel;
 import sollaro.com.sis.MemeKernel;
@@ -51,23 +48,6 @@ public class EditorJobsTest {
     public static void stopServer() {
         server.stop();
         System.clearProperty("sis.server.url");
-    }
-
-    private static <T> T await(LiveData<T> data) {
-        AtomicReference<T> value = new AtomicReference<>();
-        boolean[] done = {false};
-        data.observeForever(v -> {
-            value.set(v);
-            done[0] = true;
-        });
-        Wait.until(() -> done[0]);
-        return value.get();
-    }
-
-    private static Map<String, String> params(String... kv) {
-        Map<String, String> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
-        return m;
     }
 
     @Test

@@ -1,9 +1,9 @@
 package sollaro.com.sis.rewards;
 
+import static sollaro.com.sis.Wait.await;
+import static sollaro.com.sis.TestServer.params;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-
-import androidx.lifecycle.LiveData;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -11,10 +11,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import sollaro.com.sis.NewRewardsSection.viewModel.RewardsViewModel;
 import sollaro.com.sis.SignUp.SignUpRepository;
@@ -36,23 +32,6 @@ public class RewardsJobsTest {
     public static void stopServer() {
         server.stop();
         System.clearProperty("sis.server.url");
-    }
-
-    private static <T> T await(LiveData<T> data) {
-        AtomicReference<T> value = new AtomicReference<>();
-        boolean[] done = {false};
-        data.observeForever(v -> {
-            value.set(v);
-            done[0] = true;
-        });
-        Wait.until(() -> done[0]);
-        return value.get();
-    }
-
-    private static Map<String, String> params(String... kv) {
-        Map<String, String> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
-        return m;
     }
 
     @Test

@@ -1,13 +1,12 @@
 package sollaro.com.sis.Keyboard.GPT3Invite;
 
+import static sollaro.com.sis.Wait.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 import android.widget.MultiAutoCompleteTextView;
 import android.widget.TextView;
-
-import androidx.lifecycle.LiveData;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.Login.LoginRepository;
@@ -43,17 +41,6 @@ public class GPTInViteActivityNewTest {
     public static void stopServer() {
         server.stop();
         System.clearProperty("sis.server.url");
-    }
-
-    private static <T> T await(LiveData<T> data) {
-        AtomicReference<T> value = new AtomicReference<>();
-        boolean[] done = {false};
-        data.observeForever(v -> {
-            value.set(v);
-            done[0] = true;
-        });
-        Wait.until(() -> done[0]);
-        return value.get();
     }
 
     private static String signUpAndLogIn(String name, String token) throws Exception {

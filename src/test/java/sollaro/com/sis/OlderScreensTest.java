@@ -28,8 +28,7 @@ public class OlderScreensTest {
 
     @BeforeClass
     public static void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("sis.server.url", server.url());
+        server = TestServer.start();
     }
 
     @AfterClass
@@ -80,6 +79,7 @@ public class OlderScreensTest {
                 ComponentActivity a = Robolectric.buildActivity((Class<ComponentActivity>) screen, intent).setup().get();
                 Lifecycle.State state = a.getLifecycle().getCurrentState();
                 if (state != Lifecycle.State.RESUMED) failed.add(screen.getSimpleName() + " " + state);
+                if (screen == MLogout.class) Wait.until(a::isFinishing); // its sign-out ends in the background
             } catch (Throwable t) {
                 failed.add(screen.getSimpleName() + " " + t);
             }

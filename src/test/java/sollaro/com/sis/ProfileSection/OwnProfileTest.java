@@ -24,6 +24,7 @@ import sollaro.com.sis.ProfileSection.activity.EditProfileActivity;
 import sollaro.com.sis.ProfileSection.fragment.GridProfileFragment;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Wait;
+import sollaro.com.sis.TestServer;
 import sollaro.com.sis.stubserver.StubServer;
 
 /** The profile tab: the user's name, follower count, posted memes and groups; its card opens the profile editor. */
@@ -33,8 +34,7 @@ public class OwnProfileTest {
 
     @Before
     public void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("sis.server.url", server.url());
+        server = TestServer.start();
     }
 
     @After

@@ -1,5 +1,6 @@
 package sollaro.com.sis.TbhChat;
 
+import static sollaro.com.sis.Wait.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,8 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import androidx.lifecycle.LiveData;
-
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
@@ -41,6 +39,7 @@ import sollaro.com.sis.TbhChat.fragment.ShareQuestionDialogFragment;
 import sollaro.com.sis.TbhChat.fragment.TbhsetInstaIDDialog;
 import sollaro.com.sis.TbhChat.viewModel.TbhChatViewModel;
 import sollaro.com.sis.Wait;
+import sollaro.com.sis.TestServer;
 import sollaro.com.sis.stubserver.StubServer;
 
 /** Anonymous questions: set up from the plus menu, asked through the tbhAsk link, answered from the inbox; an empty question is not sent. */
@@ -50,25 +49,13 @@ public class TbhAskTest {
 
     @BeforeClass
     public static void startServer() {
-        server = StubServer.start(0);
-        System.setProperty("sis.server.url", server.url());
+        server = TestServer.start();
     }
 
     @AfterClass
     public static void stopServer() {
         server.stop();
         System.clearProperty("sis.server.url");
-    }
-
-    private static <T> T await(LiveData<T> data) {
-        AtomicReference<T> value = new AtomicReference<>();
-        boolean[] done = {false};
-        data.observeForever(v -> {
-            value.set(v);
-            done[0] = true;
-        });
-        Wait.until(() -> done[0]);
-        return value.get();
     }
 
     private static JSONObject call(String f, String... kv) {

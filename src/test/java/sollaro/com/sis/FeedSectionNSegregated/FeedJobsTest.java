@@ -13,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -264,6 +263,19 @@ public class FeedJobsTest {
         sheetButton(main, R.id.bsheet_posts_menu_sheet_viewers_button).performClick();
         RecyclerView viewers = ShadowDialog.getLatestDialog().findViewById(R.id.bsheet_viewers_list_recyclerview);
         Wait.until(() -> rows(viewers, R.id.fb_item_content).contains("patron"));
+    }
+
+    @Test
+    public void aGuestSeesTheFeedButVotingAsksToLogIn() throws Exception {
+        String mid = meme(user("host"), "tea", "Cats");
+        ISharedPreferenceUtil.getInstance().putString("userID", "");
+        ISharedPreferenceUtil.getInstance().putBoolean("isGuestLogin", true);
+        NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
+        Wait.until(() -> feed(main) != null && feed(main).getAdapter().getItemCount() > 0);
+        feed(main).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.feed_card_upvote_button_second_group).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("GuestLoginSheet"));
+        assertTrue(single(mid, "host").contains("\"upvotes\":\"0\""));
     }
 
     private static void tip(View card, String coins) {

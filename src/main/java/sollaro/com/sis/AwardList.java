@@ -1,6 +1,5 @@
 package sollaro.com.sis;
 
-import sollaro.com.sis.ProfileSection.FeedAwardList_Profile;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
@@ -33,6 +32,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import sollaro.com.sis.AppUtils.BaseUrlFetcher;
+import sollaro.com.sis.ProfileSection.FeedAwardList_Profile;
 
 public class AwardList extends AppCompatActivity {
 

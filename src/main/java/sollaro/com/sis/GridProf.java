@@ -1,6 +1,5 @@
 package sollaro.com.sis;
 
-import sollaro.com.sis.ProfileSection.activity.EditProfileActivity;
 import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.Context;
@@ -47,6 +46,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import sollaro.com.sis.Settings.Settings_NewUI_Activity;
 import sollaro.com.sis.AppUtils.BaseUrlFetcher;
+import sollaro.com.sis.ProfileSection.activity.EditProfileActivity;
 
 /**
  * Fragment for the signed-in user's own profile. It shows the header (pictures, handle,

@@ -1,6 +1,5 @@
 package sollaro.com.sis;
 
-import sollaro.com.sis.FeedSectionNSegregated.Tab2New1907Fragment;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
@@ -58,6 +57,7 @@ import org.json.JSONObject;
 import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 import sollaro.com.sis.Groups.Fragment.GroupsFragment;
 import sollaro.com.sis.Notifications.Notifications;
+import sollaro.com.sis.FeedSectionNSegregated.Tab2New1907Fragment;
 
 /**
  * Main screen that hosts five tab fragments in one frame, shows a notification badge on the fourth

@@ -1,9 +1,9 @@
 package sollaro.com.sis;
 
-import sollaro.com.sis.FeedSectionNSegregated.Tab2New1907Fragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
+import sollaro.com.sis.FeedSectionNSegregated.Tab2New1907Fragment;
 
 public class Pager extends FragmentStatePagerAdapter {
 

@@ -1,6 +1,5 @@
 package sollaro.com.sis;
 
-import sollaro.com.sis.Templates.FeedListAdap;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -59,6 +58,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import sollaro.com.sis.Settings.Settings_NewUI_Activity;
 import sollaro.com.sis.AppUtils.BaseUrlFetcher;
+import sollaro.com.sis.Templates.FeedListAdap;
 
 public class ProfileX extends AppCompatActivity {
     ProgressDialog progress;

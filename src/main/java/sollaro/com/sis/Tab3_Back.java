@@ -1,6 +1,5 @@
 package sollaro.com.sis;
 
-import sollaro.com.sis.ProfileSection.activity.EditProfileActivity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -43,6 +42,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import sollaro.com.sis.Settings.Settings_NewUI_Activity;
 import sollaro.com.sis.AppUtils.BaseUrlFetcher;
+import sollaro.com.sis.ProfileSection.activity.EditProfileActivity;
 
 public class Tab3_Back extends Fragment {
     private List<FeedItem> feedItems;

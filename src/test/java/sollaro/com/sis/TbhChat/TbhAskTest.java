@@ -153,7 +153,10 @@ public class TbhAskTest {
         ShareQuestionDialogFragment answer = (ShareQuestionDialogFragment) inbox.getSupportFragmentManager().getFragments().stream()
                 .flatMap(f -> f.getChildFragmentManager().getFragments().stream()).filter(f -> f instanceof ShareQuestionDialogFragment).findFirst().get();
         assertEquals("Who are you?", ((TextView) answer.getView().findViewById(R.id.tv_share_tbh_question)).getText().toString());
-        answer.getView().findViewById(R.id.btn_share_tbh_question).performClick();
+        View card = answer.getView();
+        card.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
+        card.layout(0, 0, 900, 1500);
+        card.findViewById(R.id.btn_share_tbh_question).performClick();
         for (int i = 0; i < 20 && shadowOf(inbox).peekNextStartedActivity() == null; i++) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }

@@ -255,8 +255,11 @@ public class KeyboardServiceTest {
         Wait.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1);
 
         shown(grid, 0).itemView.findViewById(sollaro.com.sis.R.id.memeImage).performClick();
-        Wait.until(() -> ((android.widget.ImageView) shown(grid, 0).itemView.findViewById(sollaro.com.sis.R.id.memeImage))
-                .getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return ((android.widget.ImageView) shown(grid, 0).itemView.findViewById(sollaro.com.sis.R.id.memeImage))
+                    .getDrawable() instanceof android.graphics.drawable.BitmapDrawable;
+        });
         return grid;
     }
 

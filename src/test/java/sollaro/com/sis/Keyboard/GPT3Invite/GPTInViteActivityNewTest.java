@@ -1,7 +1,6 @@
 package sollaro.com.sis.Keyboard.GPT3Invite;
 
 import static sollaro.com.sis.Wait.await;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -63,11 +62,12 @@ public class GPTInViteActivityNewTest {
         ISharedPreferenceUtil.getInstance().putString2("token", "token-alice");
 
         GPTInViteActivityNew screen = Robolectric.setupActivity(GPTInViteActivityNew.class);
-        ((MultiAutoCompleteTextView) screen.findViewById(R.id.search_input_text)).setText("bob");
         ListView list = screen.findViewById(R.id.feedListiew);
-        Wait.until(() -> list.getAdapter().getCount() > 0);
+        // the leaderboard comes first; the search then replaces it
+        Wait.until(() -> list.getAdapter().getCount() > 1);
+        ((MultiAutoCompleteTextView) screen.findViewById(R.id.search_input_text)).setText("bob");
+        Wait.until(() -> list.getAdapter().getCount() == 1);
 
-        assertEquals(1, list.getAdapter().getCount());
         TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.tvname);
         assertTrue(name.getText().toString().startsWith("bobby"));
     }

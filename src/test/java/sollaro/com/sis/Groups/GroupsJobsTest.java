@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import org.robolectric.RuntimeEnvironment;
 
 import org.json.JSONArray;
@@ -55,6 +54,7 @@ import sollaro.com.sis.MemeEditor.newEditor.data.CaptionPanel;
 import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.Notifications.NotificationHelper;
+import sollaro.com.sis.ProfileSection.SignedIn;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SignUp.SignUpRepository;
 import sollaro.com.sis.Wait;
@@ -117,20 +117,9 @@ public class GroupsJobsTest {
         assertEquals(200, c.getResponseCode());
     }
 
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static View inLatestDialog(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? null : withText(d.getWindow().getDecorView(), text);
+        return d == null || !d.isShowing() ? null : SignedIn.withText(d.getWindow().getDecorView(), text);
     }
 
     @Test
@@ -173,7 +162,7 @@ public class GroupsJobsTest {
         String id = logIn("muter");
         String gid = await(repo.createGroup(params("name", "Battle", "type", "2", "uname", id, "token", token())));
         GroupsActivity groups = Robolectric.buildActivity(GroupsActivity.class).setup().get();
-        ((View) withText(listShowing(groups, "Battle"), "Battle").getParent()).performClick();
+        ((View) SignedIn.withText(listShowing(groups, "Battle"), "Battle").getParent()).performClick();
         GridsBattleActivity battle = Robolectric.buildActivity(GridsBattleActivity.class, shadowOf(groups).getNextStartedActivity()).setup().get();
 
         shadowOf(battle).clickMenuItem(R.id.mute);
@@ -203,7 +192,7 @@ public class GroupsJobsTest {
         ((com.google.android.material.tabs.TabLayout) templates.findViewById(R.id.tabs)).getTabAt(2).select();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         RecyclerView list = listShowing(templates, "Drake");
-        withText(list, "REMOVE").performClick();
+        SignedIn.withText(list, "REMOVE").performClick();
         inLatestDialog("OKAY").performClick();
         Wait.until(() -> {
             JSONObject left = await(repo.fetchStickers(params("a", "1", "type", "3", "page", "1", "gid", gid, "uname", id, "token", token())));
@@ -219,7 +208,7 @@ public class GroupsJobsTest {
         GroupsActivity groups = Robolectric.buildActivity(GroupsActivity.class).setup().get();
         ((com.google.android.material.tabs.TabLayout) groups.findViewById(R.id.tabs)).getTabAt(1).select();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        ((View) withText(listShowing(groups, "Frog memes"), "Frog memes").getParent()).performClick();
+        ((View) SignedIn.withText(listShowing(groups, "Frog memes"), "Frog memes").getParent()).performClick();
         inLatestDialog("YES").performClick();
         Wait.until(() -> inLatestDialog("OKAY") != null);
         assertEquals("Frog memes", groupName(myGroups(id), 0));
@@ -242,29 +231,13 @@ public class GroupsJobsTest {
         assertEquals(2, members.getJSONArray("a").length());
     }
 
-    /** Opens the plus menu of the home screen and taps the menu entry with this title. */
-    private static Intent fromPlusMenu(String title) {
-        NewNavMainActivity home = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
-        ((BottomNavigationView) home.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.navigation_plus);
-        RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.sheet_recycler_view);
-        View entry = null;
-        for (int i = 0; entry == null && i < menu.getAdapter().getItemCount(); i++) {
-            menu.scrollToPosition(i);
-            menu.measure(0, 0);
-            menu.layout(0, 0, 500, 500);
-            entry = withText(menu, title);
-        }
-        entry.performClick();
-        return shadowOf(home).getNextStartedActivity();
-    }
-
     private static RecyclerView listShowing(AppCompatActivity screen, String name) {
         RecyclerView[] found = {null};
         Wait.until(() -> {
             for (RecyclerView list : lists(screen.getWindow().getDecorView(), new java.util.ArrayList<>())) {
                 list.measure(0, 0);
                 list.layout(0, 0, 1000, 2000);
-                if (withText(list, name) != null) found[0] = list;
+                if (SignedIn.withText(list, name) != null) found[0] = list;
             }
             return found[0] != null;
         });
@@ -282,7 +255,7 @@ public class GroupsJobsTest {
         logIn("owlkeeper");
         await(repo.createGroup(params("name", "Owl memes", "type", "0", "uname", ISharedPreferenceUtil.getInstance().getString("userID"), "token", token())));
         logIn("seeker");
-        Intent groups = fromPlusMenu("Groups");
+        Intent groups = SignedIn.fromHome(null, "Groups");
         assertEquals(GroupsActivity.class.getName(), groups.getComponent().getClassName());
         ActivityController<GroupsActivity> screen = Robolectric.buildActivity(GroupsActivity.class, groups).setup();
 
@@ -329,10 +302,10 @@ public class GroupsJobsTest {
         editor.findViewById(R.id.add_caption).performClick();
         shadowOf(editor).clickMenuItem(R.id.action_export);
         Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "UPLOAD") != null);
+                && SignedIn.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "UPLOAD") != null);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         editTextIn(dialog).setText("fresh meme");
-        withText(dialog, "UPLOAD").performClick();
+        SignedIn.withText(dialog, "UPLOAD").performClick();
         Wait.until(editor::isFinishing);
 
         JSONObject chats = await(repo.fetchChats(params("a", "1", "page", "1", "gid", gid, "uname", id, "token", token())));
@@ -353,7 +326,7 @@ public class GroupsJobsTest {
     /** Taps the group in the groups screen's "Your Groups" tab: its chat screen. */
     private static ActivityController<GridsActivity> openFromYourGroups(String name) {
         GroupsActivity groups = Robolectric.buildActivity(GroupsActivity.class).setup().get();
-        ((View) withText(listShowing(groups, name), name).getParent()).performClick();
+        ((View) SignedIn.withText(listShowing(groups, name), name).getParent()).performClick();
         return Robolectric.buildActivity(GridsActivity.class, shadowOf(groups).getNextStartedActivity()).setup();
     }
 
@@ -368,11 +341,11 @@ public class GroupsJobsTest {
         GroupMembersActivity members = Robolectric.buildActivity(GroupMembersActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
         RecyclerView list = listShowing(members, "helper");
 
-        ((View) withText(list, "helper").getParent()).findViewById(R.id.moderator).performClick();
+        ((View) SignedIn.withText(list, "helper").getParent()).findViewById(R.id.moderator).performClick();
         inLatestDialog("ADD").performClick();
         Wait.until(() -> "2".equals(memberType(gid, id, "helper")));
 
-        ((View) withText(list, "helper").getParent()).findViewById(R.id.avatar).performClick();
+        ((View) SignedIn.withText(list, "helper").getParent()).findViewById(R.id.avatar).performClick();
         GroupProfileActivity profile = Robolectric.buildActivity(GroupProfileActivity.class, shadowOf(members).getNextStartedActivity()).setup().get();
         assertEquals(androidx.lifecycle.Lifecycle.State.RESUMED, profile.getLifecycle().getCurrentState());
     }

@@ -9,9 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -52,17 +49,6 @@ public class TakeSelfieActivityTest {
         System.clearProperty("sis.server.url");
     }
 
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aPickedPictureBecomesTheUsersSelfie() throws Exception {
         SignedIn.user(server, "sam");
@@ -78,7 +64,7 @@ public class TakeSelfieActivityTest {
 
         TakeSelfieActivity screen = Robolectric.setupActivity(TakeSelfieActivity.class);
         screen.findViewById(R.id.galleryButton).performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OPEN GALLERY").performClick();
+        SignedIn.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OPEN GALLERY").performClick();
         Intent pick = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -48,20 +46,9 @@ public class OtherProfileTest {
         System.clearProperty("sis.server.url");
     }
 
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static void choose(ProfileActivity profile, String action) {
         shadowOf(profile).clickMenuItem(R.id.action_more);
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), action).performClick();
+        SignedIn.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), action).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -1,14 +1,19 @@
 package sollaro.com.sis.ProfileSection;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -20,6 +25,7 @@ import java.util.Scanner;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.MemeKernel;
+import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.R;
 import sollaro.com.sis.stubserver.StubServer;
 
@@ -79,14 +85,38 @@ public final class SignedIn {
         return fragment.getView();
     }
 
-    public static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+    /** The view showing {@code text}: the TextView itself, or null. */
+    public static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
             }
         }
-        return false;
+        return null;
+    }
+
+    public static boolean shows(View v, String text) {
+        return withText(v, text) != null;
+    }
+
+    /** Starts the main screen with these extras; with a title, taps that entry of its plus menu. Returns the screen it starts. */
+    public static Intent fromHome(Intent extras, String menuTitle) {
+        NewNavMainActivity home = Robolectric.buildActivity(NewNavMainActivity.class, extras).setup().get();
+        if (menuTitle != null) {
+            ((BottomNavigationView) home.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.navigation_plus);
+            RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.sheet_recycler_view);
+            View entry = null;
+            for (int i = 0; entry == null && i < menu.getAdapter().getItemCount(); i++) {
+                menu.scrollToPosition(i);
+                menu.measure(0, 0);
+                menu.layout(0, 0, 500, 500);
+                entry = withText(menu, menuTitle);
+            }
+            entry.performClick();
+        }
+        return Shadows.shadowOf(home).getNextStartedActivity();
     }
 
     public static boolean dialogShows(String text) {

@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -25,14 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
-import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
+import sollaro.com.sis.ProfileSection.SignedIn;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SignUp.SignUpRepository;
 import sollaro.com.sis.TbhChat.fragment.ShareQuestionDialogFragment;
@@ -76,42 +73,13 @@ public class TbhAskTest {
         return c;
     }
 
-    /** Starts the home screen with these extras; returns the screen it started. */
-    private static Intent fromHome(Intent extras, String menuTitle) {
-        NewNavMainActivity home = Robolectric.buildActivity(NewNavMainActivity.class, extras).setup().get();
-        if (menuTitle != null) {
-            ((BottomNavigationView) home.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.navigation_plus);
-            RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.sheet_recycler_view);
-            View entry = null;
-            for (int i = 0; entry == null && i < menu.getAdapter().getItemCount(); i++) {
-                menu.scrollToPosition(i);
-                menu.measure(0, 0);
-                menu.layout(0, 0, 500, 500);
-                entry = withText(menu, menuTitle);
-            }
-            entry.performClick();
-        }
-        return shadowOf(home).getNextStartedActivity();
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void ownerSetsUpFromThePlusMenuIsAskedThroughTheLinkAndAnswers() throws Exception {
         Map<String, String> p = new HashMap<>();
         p.put("uname", "tbhowner"); p.put("email", "tbhowner@mail.test"); p.put("password", "secret1");
         await(SignUpRepository.getInstance().register(p));
         ISharedPreferenceUtil.getInstance().putString2("userID", "tbhowner");
-        Intent chats = fromHome(new Intent(), "Secret Chat");
+        Intent chats = SignedIn.fromHome(new Intent(), "Secret Chat");
         TbhChatActivity owner = Robolectric.buildActivity(TbhChatActivity.class, chats).setup().get();
         Wait.until(() -> owner.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof TbhsetInstaIDDialog));
         TbhsetInstaIDDialog setUp = (TbhsetInstaIDDialog) owner.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof TbhsetInstaIDDialog).findFirst().get();
@@ -120,7 +88,7 @@ public class TbhAskTest {
         Wait.until(() -> "200".equals(call("getUserdataByUname", "uname", "tbhowner").optString("response_code")));
 
         Intent link = new Intent().putExtra("link", "memechat://thatssodeep?q=tbhAsk@owner.insta");
-        Intent ask = fromHome(link, null);
+        Intent ask = SignedIn.fromHome(link, null);
         TbhAskActivity asker = Robolectric.buildActivity(TbhAskActivity.class, ask).setup().get();
         ((EditText) asker.findViewById(R.id.messageInput)).setText("Who are you?");
         asker.findViewById(R.id.submitButton).performClick();

@@ -115,10 +115,12 @@ public class FeedJobsTest {
     @Test
     public void upvoteRaisesTheCountAndListsTheVoter() throws Exception {
         meme(user("poster"), "owl", "Cats");
+        SignedIn.post(server, "update.php", "uname=poster&type=desc&text=Bird+watcher");
         user("fan");
         NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
         Wait.until(() -> feed(main) != null && feed(main).getAdapter().getItemCount() > 0);
         View card = feed(main).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("@poster \u2022 Bird watcher", ((TextView) card.findViewById(R.id.feed_card_user_info_second_group)).getText().toString());
         TextView count = card.findViewById(R.id.feed_card_vote_count_second_group);
         int before = Integer.parseInt(count.getText().toString());
         card.findViewById(R.id.feed_card_upvote_button_second_group).performClick();
@@ -200,6 +202,7 @@ public class FeedJobsTest {
         Wait.until(() -> memes.getAdapter().getItemCount() == 1);
         TextView poster = memes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.captionView);
         assertTrue(poster.getText().toString().startsWith("@skater"));
+        assertEquals("kickflip", ((TextView) memes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.usernameView)).getText().toString());
     }
 
     @Test
@@ -263,6 +266,7 @@ public class FeedJobsTest {
         sheetButton(main, R.id.bsheet_posts_menu_sheet_viewers_button).performClick();
         RecyclerView viewers = ShadowDialog.getLatestDialog().findViewById(R.id.bsheet_viewers_list_recyclerview);
         Wait.until(() -> rows(viewers, R.id.fb_item_content).contains("patron"));
+        assertEquals(List.of("5 MC"), rows(viewers, R.id.txt_item_points));
     }
 
     @Test

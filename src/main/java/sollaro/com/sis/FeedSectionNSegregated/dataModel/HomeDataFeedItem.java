@@ -409,8 +409,9 @@ public class HomeDataFeedItem implements Serializable {
 
     // Members the feed adapters call. Most read the fields that the feed parsers fill under
     // other names (rank = meme id, itemId = poster id, footer = meme points, rowGroup = vote
-    // count, adInfo = own vote flag, type = own vote type, position = 1 image / 2 video).
-    private String date, userTitle, userPostCount, userCover, imagePath, content, amount,
+    // count, adInfo = own vote flag, type = own vote type or a viewer's tip, position = 1 image /
+    // 2 video, description = the poster's title).
+    private String date, userPostCount, userCover, imagePath, content,
             collectionCount, coverImage;
     // Not in the feed rows: "null" is the app's text for no download count, "0" for not collected.
     private String downloadCount = "null", collectionFlag = "0";
@@ -456,7 +457,7 @@ public class HomeDataFeedItem implements Serializable {
     public String getTrendingFlag() { return topShared; }
     public String getFeaturedFlag() { return topCommented; }
     public String getIsAd() { return extraInfo; }
-    public String getUserTitle() { return userTitle; }
+    public String getUserTitle() { return description; }
     public String getUserPostCount() { return userPostCount; }
     public void setUserPostCount(String userPostCount) { this.userPostCount = userPostCount; }
     public String getCollectionFlag() { return collectionFlag; }
@@ -466,7 +467,7 @@ public class HomeDataFeedItem implements Serializable {
     public String getTitle() { return caption; }
     public String getImagePath() { return imagePath; }
     public String getLikeCount() { return subtitle; }
-    public void setAmount(String amount) { this.amount = amount; }
+    public void setAmount(String amount) { this.type = amount; }
     public void setCollectionCount(String collectionCount) { this.collectionCount = collectionCount; }
     public void setCoverImage(String coverImage) { this.coverImage = coverImage; }
     public void setSenderId(int senderId) { this.senderId = senderId; }

@@ -304,7 +304,7 @@ public class TabMemesSearchFragment extends Fragment {
                     // Integer.valueOf throws on a non-numeric mid, which drops this whole page
                     // through the catch below.
                     currentItem.setMid(Integer.valueOf(mid));
-                    currentItem.setCaption(CustomStringEscapeUtils.unescape(cap));
+                    currentItem.setTitle(CustomStringEscapeUtils.unescape(cap));
                     currentItem.setVotes(_votes);
                     currentItem.setUsername("@" + uname);
                     currentItem.setImageUrl(url);

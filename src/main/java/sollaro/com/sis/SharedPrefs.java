@@ -3,13 +3,22 @@ package sollaro.com.sis;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.Map;
+
+import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
+
 /**
  * The older screens' store of the user's and the open group's details, kept in the "supscib"
- * preference file (the newer screens use AppUtils.ISharedPreferenceUtil).
+ * preference file; the user's id, email, name, picture and categories are kept in
+ * AppUtils.ISharedPreferenceUtil under its names, where the newer screens read them (the keys
+ * SplashActivity moves from an older install's file).
  */
 public class SharedPrefs {
 
     private static final String PREFS_NAME = "supscib";
+
+    private static final Map<String, String> APP_KEYS = Map.of("emailid", "userID", "em", "userEmail",
+            "uname", "userName", "filename", "userDP", "cats", "category");
 
     private final SharedPreferences preferences;
 
@@ -18,10 +27,12 @@ public class SharedPrefs {
     }
 
     private void save(String key, String value) {
-        preferences.edit().putString(key, value).apply();
+        if (APP_KEYS.containsKey(key)) ISharedPreferenceUtil.getInstance().putString2(APP_KEYS.get(key), value);
+        else preferences.edit().putString(key, value).apply();
     }
 
     private String read(String key) {
+        if (APP_KEYS.containsKey(key)) return ISharedPreferenceUtil.getInstance().getString(APP_KEYS.get(key));
         return preferences.getString(key, "");
     }
 

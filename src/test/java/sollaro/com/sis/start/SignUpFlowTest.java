@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,17 +23,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
+import sollaro.com.sis.OnBoarding.StartAppVideo.NewLandingPageActivity;
+import sollaro.com.sis.OnBoarding.activity.SplashActivity;
 import sollaro.com.sis.R;
-import sollaro.com.sis.SharedPrefs;
+import sollaro.com.sis.Settings.Settings_NewUI_Activity;
 import sollaro.com.sis.SignUp.ReferralActivity;
 import sollaro.com.sis.SignUp.SelectLanguageActivity;
 import sollaro.com.sis.SignUp.SignUpActivity;
 import sollaro.com.sis.UserTypeActivity;
 import sollaro.com.sis.Wait;
 
-/** Email sign-up on its screen (a new member is welcomed and logged in, a taken name is told, empty fields stay local); then referral, language and user type. */
+/** Email sign-up on its screen (a new member is welcomed and logged in as the main screen reads it, and a logout holds over a relaunch; a taken name is told, empty fields stay local); then referral, language and user type. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpFlowTest extends ServerTest {
     @Before
@@ -54,8 +62,22 @@ public class SignUpFlowTest extends ServerTest {
         assertTrue(Dialogs.text().contains("Welcome to MemeChat"));
         Dialogs.press("OKAY");
         Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(NewNavMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("deedee", new SharedPrefs(activity).GetUName());
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewNavMainActivity.class.getName(), home.getComponent().getClassName());
+
+        // the main screen's profile is the new member's; a logout then holds over a relaunch
+        NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class, home).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.navigation_profile);
+        Wait.until(() -> main.findViewById(R.id.txtUsername) != null
+                && "@deedee".equals(((TextView) main.findViewById(R.id.txtUsername)).getText().toString()));
+        shadowOf(main).clickMenuItem(R.id.menu_settings);
+        Settings_NewUI_Activity settings = Robolectric.buildActivity(Settings_NewUI_Activity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.more_options_settings_activity).performClick();
+        Wait.until(() -> Dialogs.text().contains("LOG OUT"));
+        Dialogs.press("LOG OUT");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        assertEquals(NewLandingPageActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 
         ShadowDialog.reset();
         signUp("dee2@mail.test", "deedee", "secret4");

@@ -1,11 +1,14 @@
 package sollaro.com.sis.Login;
 
+import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import java.util.Map;
 
 import org.json.JSONObject;
+
+import sollaro.com.sis.NewRewardsSection.viewModel.RewardsRepository;
 
 public class LoginViewModel extends ViewModel {
 
@@ -63,16 +66,16 @@ public class LoginViewModel extends ViewModel {
     }
 
     /**
-     * Settings' account request with the stored email and token: the same logout request, after
-     * which the screen signs the user out.
+     * Settings' account request with the stored email and token: the account-deletion request
+     * (DeleteUserAPI, type "del_user", as DeleteAccountActivity sends it). Any answer but an error
+     * gives a non-null value, after which the screen signs the user out.
      */
     public MutableLiveData<JSONObject> deleteUserAccount(Map< String, String > reqBody) {
-        loginResult = null;
-
-        if (null == loginResult){
-            loginResult = LoginRepository.getInstance().logout(reqBody);
-        }
-
+        MediatorLiveData<JSONObject> result = new MediatorLiveData<>();
+        reqBody.put("type", "del_user");
+        result.addSource(RewardsRepository.getInstance().deleteUser(new JSONObject(reqBody)),
+                answer -> result.setValue(answer == null ? null : new JSONObject()));
+        loginResult = result;
         return loginResult;
     }
 }

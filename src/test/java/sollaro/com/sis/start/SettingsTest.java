@@ -3,6 +3,7 @@ package sollaro.com.sis.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,7 @@ import sollaro.com.sis.Settings.SwitchModeActivity;
 import sollaro.com.sis.SignUp.SelectLanguageActivity;
 import sollaro.com.sis.Wait;
 
-/** Settings: dark mode, languages, a web page, logout; and deleting the account after the password is asked again. */
+/** Settings: dark mode, languages, a web page, logout; deleting the account from its row (the server forgets it), and after the password is asked again. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends ServerTest {
     @Before
@@ -90,6 +91,31 @@ public class SettingsTest extends ServerTest {
         assertEquals(NewLandingPageActivity.class.getName(), next(settings).getComponent().getClassName());
         assertEquals("", ISharedPreferenceUtil.getInstance().getString("userID"));
         assertFalse(MemeKernel.getInstance().isDarkMode());
+    }
+
+    @Test
+    public void deleteAccountInSettingsForgetsTheAccount() {
+        ISharedPreferenceUtil.getInstance().clear2();
+        LoginActivity login = login("sam", "secret6");
+        Wait.until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        next(login);
+
+        Settings_NewUI_Activity settings = Robolectric.buildActivity(Settings_NewUI_Activity.class).setup().get();
+        settings.findViewById(R.id.delete_account_settings_activity).performClick();
+        Wait.until(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        assertEquals(NewLandingPageActivity.class.getName(), next(settings).getComponent().getClassName());
+
+        LoginActivity again = login("sam", "secret6");
+        Wait.until(() -> Dialogs.text().contains("error with your username or password"));
+        assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    private static LoginActivity login(String user, String password) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("isNumberMode", false)).setup().get();
+        ((EditText) activity.findViewById(R.id.username_input)).setText(user);
+        ((EditText) activity.findViewById(R.id.password_input)).setText(password);
+        activity.findViewById(R.id.login_button).performClick();
+        return activity;
     }
 
     @Test

@@ -186,7 +186,8 @@ final class UsersHandler {
 
     /**
      * DeleteUserAPI: {"type":"gen_token","auth_type":"pass","auth_creds":[name,password]} gives
-     * {"token":...}; {"type":"delete", "token":...} removes the account the token was given for.
+     * {"token":...}; {"type":"del_user", "token":...} removes the account the token was given for, or the one
+     * logged in with that session token (Settings sends it with the account's email).
      */
     private Res accountApi(Req r) throws Exception {
         JSONObject body = r.json == null ? new JSONObject() : r.json;
@@ -210,8 +211,9 @@ final class UsersHandler {
         }
         String token = body.optString("token", body.optString("auth_token"));
         for (Store.User u : store.users.values()) {
-            if (!token.isEmpty() && u.authTokens.contains(token)) {
-                if (body.has("uname") && !u.uname.equalsIgnoreCase(body.optString("uname"))) break;
+            // one device's session token may be held by several accounts: the name or email sent picks one
+            if (!token.isEmpty() && u.holds(token) && u.uname.equalsIgnoreCase(body.optString("uname", u.uname))
+                    && u.email.equalsIgnoreCase(body.optString("email", u.email))) {
                 remove(u);
                 return Res.text(Json.obj("status", "success").toString());
             }

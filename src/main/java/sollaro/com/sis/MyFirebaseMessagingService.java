@@ -9,8 +9,6 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 
-import sollaro.com.sis.Groups.utils.GridsActivityNotifier;
-
 /**
  * Handles incoming FCM data messages and turns each one into a notification or an in-app chat
  * update, chosen by the "type" field of the payload.
@@ -68,30 +66,30 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 n.showNotification("Meme Chat", text, id);
                 break;
             case "8":
-                // The chat branch runs on the main looper because GridsActivityNotifier and NotificationMsg
+                // The chat branch runs on the main looper because DoTheTask and NotificationMsg
                 // may touch UI or app state that onMessageReceived, on its worker thread, should
                 // not touch directly.
                 new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
 
-                        // The chat is passed to GridsActivityNotifier as "true" only when the app is visible
+                        // The chat is passed to DoTheTask as "true" only when the app is visible
                         // and showing this same group; otherwise it is passed as "false".
                         if (prefs.getisVisible().equals("true")) {
                             if (prefs.getGroupId().equals(groupId)) {
                                 Log.e("Inside", "u");
-                                GridsActivityNotifier d = new GridsActivityNotifier(MyFirebaseMessagingService.this,"true");
-                                d.notifyGridsActivity("true",text, groupId);
+                                DoTheTask d = new DoTheTask(MyFirebaseMessagingService.this,"true");
+                                d.checkViz("true",text, groupId);
                             } else {
                                 Log.e("outside", "u");
-                                GridsActivityNotifier d = new GridsActivityNotifier(MyFirebaseMessagingService.this,"false");
-                                d.notifyGridsActivity("false",text, groupId);
+                                DoTheTask d = new DoTheTask(MyFirebaseMessagingService.this,"false");
+                                d.checkViz("false",text, groupId);
 
                             }
                         } else {
                             Log.e("outside", "u");
-                            GridsActivityNotifier d = new GridsActivityNotifier(MyFirebaseMessagingService.this,"false");
-                            d.notifyGridsActivity("false",text, groupId);
+                            DoTheTask d = new DoTheTask(MyFirebaseMessagingService.this,"false");
+                            d.checkViz("false",text, groupId);
                             NotificationMsg msg = new NotificationMsg(MyFirebaseMessagingService.this, groupId,"chatn");
                             // The payload text arrives Java-escaped, so it is unescaped just
                             // before display; this also overwrites the shared field for later

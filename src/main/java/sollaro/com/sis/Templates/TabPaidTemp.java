@@ -56,10 +56,10 @@ import org.json.JSONObject;
 import sollaro.com.sis.AppController;
 import sollaro.com.sis.FeedItem;
 import sollaro.com.sis.GalleryUtils;
-import sollaro.com.sis.MemeEditor.newEditor.EditorActivity;
+import sollaro.com.sis.MemeEditor.PhotoEditorActivity;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
-import sollaro.com.sis.AppUtils.SpaceTokenizer2;
+import sollaro.com.sis.SpaceTokenizer2;
 import sollaro.com.sis.UtilFunctions;
 
 public class TabPaidTemp extends Fragment {
@@ -521,7 +521,7 @@ public class TabPaidTemp extends Fragment {
         // Member "1" forwards the group extras received by this screen to the editor. Any other
         // member gets fixed "0" ids. This throws if the launching intent had no "mid" extra.
         if (memberId.equals("1")) {
-            final Intent intent = new Intent(getActivity(), EditorActivity.class);
+            final Intent intent = new Intent(getActivity(), PhotoEditorActivity.class);
             intent.putExtra("mid", memberId);
             intent.putExtra("gid", groupId);
             intent.putExtra("selectedImagePath", selectedImagePath);
@@ -536,7 +536,7 @@ public class TabPaidTemp extends Fragment {
             startActivity(intent);
 
         } else {
-            final Intent intent = new Intent(getActivity(), EditorActivity.class);
+            final Intent intent = new Intent(getActivity(), PhotoEditorActivity.class);
             intent.putExtra("mid", "0");
             intent.putExtra("tid", "0");
             intent.putExtra("type", "0");

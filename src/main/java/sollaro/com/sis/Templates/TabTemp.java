@@ -61,10 +61,10 @@ import sollaro.com.sis.AppController;
 import sollaro.com.sis.Constant;
 import sollaro.com.sis.FeedItem;
 import sollaro.com.sis.GalleryUtils;
-import sollaro.com.sis.MemeEditor.newEditor.EditorActivity;
+import sollaro.com.sis.MemeEditor.PhotoEditorActivity;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
-import sollaro.com.sis.AppUtils.SpaceTokenizer2;
+import sollaro.com.sis.SpaceTokenizer2;
 import sollaro.com.sis.Stonks.Stonks;
 import sollaro.com.sis.UtilFunctions;
 
@@ -144,7 +144,7 @@ public class TabTemp extends Fragment {
 												// until a page has loaded. link1 is not used
 												// afterwards.
 												final String link1 = item.getProfilePic();
-												Intent profileIntent1 = new Intent(getActivity(), EditorActivity.class);
+												Intent profileIntent1 = new Intent(getActivity(), PhotoEditorActivity.class);
 												profileIntent1.putExtra("selectedImagePath", "gajju");
 												profileIntent1.putExtra("selectedLink", "https://api.example/blank_canvas.jpg");
 												profileIntent1.putExtra("mid", "0");
@@ -157,7 +157,7 @@ public class TabTemp extends Fragment {
 											case  1:
 												new Constant(getActivity()).getTemplateLink();
 												final String link2 = item.getProfilePic();
-												Intent profileIntent2 = new Intent(getActivity(), EditorActivity.class);
+												Intent profileIntent2 = new Intent(getActivity(), PhotoEditorActivity.class);
 												profileIntent2.putExtra("selectedImagePath", "gajju");
 												profileIntent2.putExtra("selectedLink", "https://api.example/blank_canvas2.jpg");
 												profileIntent2.putExtra("mid", "0");
@@ -712,7 +712,7 @@ public class TabTemp extends Fragment {
 		// When mid is "1", the extras from the launching intent are forwarded to the editor.
 		// Otherwise the editor opens on the picked image with zeroed ids.
 		if ("1".equals(memeId)){
-			final Intent launchMemeRoulette = new Intent(getActivity(), EditorActivity.class);
+			final Intent launchMemeRoulette = new Intent(getActivity(), PhotoEditorActivity.class);
 			launchMemeRoulette.putExtra("mid",memeId);
 			launchMemeRoulette.putExtra("gid",groupId);
 			launchMemeRoulette.putExtra("selectedImagePath", selectedImagePath);
@@ -724,7 +724,7 @@ public class TabTemp extends Fragment {
 			launchMemeRoulette.putExtra("link", link);
 			startActivity(launchMemeRoulette);
 		}else {
-			final Intent profileIntent = new Intent(getActivity(), EditorActivity.class);
+			final Intent profileIntent = new Intent(getActivity(), PhotoEditorActivity.class);
 			profileIntent.putExtra("mid", "0");
 			profileIntent.putExtra("tid", "0");
 			profileIntent.putExtra("type", "0");

@@ -236,7 +236,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (currentItem != null)
             {
                 Glide.with(activity)
-                        .asBitmap()
+                        .f()
                         .load(imageLink + currentItem.getImagePath())
                         .into(new CustomTarget<Bitmap>()
                         {
@@ -345,7 +345,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     JSONObject jsonFollow = jsonColl.getJSONObject("row");
                     item.setCount(jsonFollow.getString("count"));
                     templateItems.add(item);
-                    awardAdapter.notifyDataSetChanged();
+                    awardAdapter.m();
                 }
             }
 
@@ -407,7 +407,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         map.put("page", String.valueOf(in));
         map.put("token", MemeKernel.getInstance().getToken());
         ChangeNumberViewModel getFeedViewModel = new ViewModelProvider(activity).get(ChangeNumberViewModel.class);
-        getFeedViewModel.fetchAwardList(map).observe(activity, new Observer<JSONObject>()
+        getFeedViewModel.getAwardList(map).observe(activity, new Observer<JSONObject>()
         {
             @Override
             public void onChanged(JSONObject object)
@@ -430,7 +430,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         map.put("uname", userId);
         map.put("token", MemeKernel.getInstance().getToken());
         ChangeNumberViewModel sendVoteViewModel = new ViewModelProvider(activity).get(ChangeNumberViewModel.class);
-        sendVoteViewModel.fetchVoteList(map).observe(activity, new Observer<JSONObject>()
+        sendVoteViewModel.getVoteList(map).observe(activity, new Observer<JSONObject>()
         {
             @Override
             public void onChanged(JSONObject object)
@@ -454,7 +454,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         map.put("uname", userId);
         map.put("token", MemeKernel.getInstance().getToken());
         ChangeNumberViewModel sendVoteViewModel = new ViewModelProvider(activity).get(ChangeNumberViewModel.class);
-        sendVoteViewModel.fetchVoteList(map).observe(activity, new Observer<JSONObject>()
+        sendVoteViewModel.getVoteList(map).observe(activity, new Observer<JSONObject>()
         {
             @Override
             public void onChanged(JSONObject object)
@@ -530,7 +530,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                 // 12.
                                                 String count = (Integer.parseInt(holder.titleText.getText().toString()) + 1) + "";
                                                 holder.upvoteButton.setImageResource(R.drawable.ic_blue_thumbs_up_fill);
-                                                sendVote((item.getMemeId()), "1", position);
+                                                sendVote((item.getId()), "1", position);
                                                 holder.upvoteButton.setTag("bg2");
                                                 count = (Integer.parseInt(count) + 1) + "";
                                                 holder.titleText.setText(count);
@@ -544,7 +544,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                                 String count = (Integer.parseInt(holder.titleText.getText().toString()) + 1) + "";
                                                 holder.upvoteButton.setImageResource(R.drawable.ic_blue_thumbs_up_fill);
                                                 holder.cardLayout.setBackgroundColor(Color.parseColor("#edecf9"));
-                                                sendVote((item.getMemeId()), "1", position);
+                                                sendVote((item.getId()), "1", position);
                                                 holder.upvoteButton.setTag("bg2");
                                                 count = (Integer.parseInt(count) + 1) + "";
                                                 holder.titleText.setText(count);
@@ -557,7 +557,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                             if (premium)
                                             {
                                                 holder.upvoteButton.setImageResource(R.drawable.ic_blue_thumbs_up_fill);
-                                                sendVote((item.getMemeId()), "1", position);
+                                                sendVote((item.getId()), "1", position);
                                                 holder.upvoteButton.setTag("bg2");
                                                 String count = holder.titleText.getText().toString();
                                                 holder.titleText.setText((Integer.parseInt(count) + 1) + "");
@@ -567,7 +567,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                             } else
                                             {
                                                 holder.upvoteButton.setImageResource(R.drawable.ic_blue_thumbs_up_fill);
-                                                sendVote((item.getMemeId()), "1", position);
+                                                sendVote((item.getId()), "1", position);
                                                 holder.upvoteButton.setTag("bg2");
                                                 String count = holder.titleText.getText().toString();
                                                 holder.titleText.setText((Integer.parseInt(count) + 1) + "");
@@ -583,7 +583,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         {
                                             holder.upvoteButton.setImageResource(R.drawable.ic_blue_thumbs_up);
                                             holder.downvoteButton.setImageResource(2131231242);
-                                            sendVote((item.getMemeId()), "1", position);
+                                            sendVote((item.getId()), "1", position);
                                             holder.upvoteButton.setTag("bg1");
                                             String count = holder.titleText.getText().toString();
                                             holder.titleText.setText((Integer.parseInt(count) - 1) + "");
@@ -595,7 +595,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                             holder.upvoteButton.setImageResource(R.drawable.ic_thumb_up);
                                             holder.downvoteButton.setImageResource(R.drawable.ic_thumb_down);
                                             holder.cardLayout.setBackgroundColor(Color.parseColor("#ffffff"));
-                                            sendVote((item.getMemeId()), "1", position);
+                                            sendVote((item.getId()), "1", position);
                                             holder.upvoteButton.setTag("bg1");
                                             String count = holder.titleText.getText().toString();
                                             holder.titleText.setText((Integer.parseInt(count) - 1) + "");
@@ -628,10 +628,10 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position)
     {
-        if (holder.getItemViewType() == 0)
+        if (holder.n() == 0)
         {
             bindItem((MemeViewHolder) holder, position);
-        } else if (holder.getItemViewType() == 1)
+        } else if (holder.n() == 1)
         {
             AdViewHolder holder1 = (AdViewHolder) holder;
             AdsCheckListUtil.loadNativeAd(context, holder1.adView, AdsCheckListUtil.FEED_NATIVE_AD);
@@ -722,7 +722,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         FeedItem item = items.get(pos);
         if (item != null)
         {
-            return item.getMemeId();
+            return item.getId();
         } else
         {
             return pos;
@@ -755,7 +755,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int width = Integer.parseInt(item.getWidth());
         int height = Integer.parseInt(item.getHeight());
 
-        if (item.getStatus().equals("1"))
+        if (item.getStatus() == 1)
         {
             if (item.getUserName() != null)
             {
@@ -881,13 +881,13 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Glide.with(activity)
                         .load(ISharedPreferenceUtil.getInstance().getString("imglink") + item.getImagePath())
                         .apply(RequestOptions.overrideOf(width / 1, height / 1))
-                        .placeholder(R.drawable.placeholder)
+                        .W(R.drawable.placeholder)
                         .into(holder.postImage);
 
                 Glide.with(activity)
                         .load(ISharedPreferenceUtil.getInstance().getString("dplink") + item.getAvatarPath())
-                        .apply(RequestOptions.circleCropTransform())
-                        .dontAnimate()
+                        .apply(RequestOptions.l0())
+                        .d()
                         .into(holder.avatarView);
 
             } catch (Exception e)
@@ -1127,7 +1127,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     // throws NumberFormatException on anything else, and nothing
                                     // in this click handler catches it.
                                     String count = Integer.parseInt(holder.titleText.getText().toString()) + "";
-                                    sendVote((item.getMemeId()), "0", position);
+                                    sendVote((item.getId()), "0", position);
                                     holder.downvoteButton.setTag("bg4");
                                     holder.upvoteButton.setImageResource(R.drawable.ic_blue_thumbs_up);
                                     holder.upvoteButton.setTag("bg1");
@@ -1140,7 +1140,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     holder.downvoteButton.setImageResource(R.drawable.ic_red_thumbs_down);
                                     holder.cardLayout.setBackgroundColor(Color.parseColor("#fff2e0"));
                                     String count = Integer.parseInt(holder.titleText.getText().toString()) + "";
-                                    sendVote((item.getMemeId()), "0", position);
+                                    sendVote((item.getId()), "0", position);
                                     holder.downvoteButton.setTag("bg4");
                                     holder.upvoteButton.setImageResource(R.drawable.ic_thumb_up);
                                     holder.upvoteButton.setTag("bg1");
@@ -1154,7 +1154,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 if (premium)
                                 {
                                     String count = holder.titleText.getText().toString();
-                                    sendVote((item.getMemeId()), "0", position);
+                                    sendVote((item.getId()), "0", position);
                                     holder.downvoteButton.setTag("bg4");
                                     holder.downvoteButton.setImageResource(R.drawable.ic_red_thumbs_down);
                                     holder.titleText.setText((Integer.parseInt(count) + 1) + "");
@@ -1164,7 +1164,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 } else
                                 {
                                     String count = holder.titleText.getText().toString();
-                                    sendVote((item.getMemeId()), "0", position);
+                                    sendVote((item.getId()), "0", position);
                                     holder.downvoteButton.setTag("bg4");
                                     holder.downvoteButton.setImageResource(R.drawable.ic_red_thumbs_down);
                                     holder.cardLayout.setBackgroundColor(Color.parseColor("#fff2e0"));
@@ -1183,7 +1183,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 holder.downvoteButton.setImageResource(2131231242);
                                 holder.upvoteButton.setImageResource(R.drawable.ic_blue_thumbs_up);
                                 holder.upvoteButton.setTag("bg1");
-                                sendVote((item.getMemeId()), "0", position);
+                                sendVote((item.getId()), "0", position);
                                 holder.downvoteButton.setTag("bg3");
                                 String count = holder.titleText.getText().toString();
                                 holder.titleText.setText((Integer.parseInt(count) - 1) + "");
@@ -1196,7 +1196,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 holder.upvoteButton.setImageResource(R.drawable.ic_thumb_up);
                                 holder.cardLayout.setBackgroundColor(Color.parseColor("#ffffff"));
                                 holder.upvoteButton.setTag("bg1");
-                                sendVote((item.getMemeId()), "0", position);
+                                sendVote((item.getId()), "0", position);
                                 holder.downvoteButton.setTag("bg3");
                                 String count = holder.titleText.getText().toString();
                                 holder.titleText.setText((Integer.parseInt(count) - 1) + "");
@@ -1247,7 +1247,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     holder.downvoteButton.setTag("bg3");
                                     String count = Integer.parseInt(holder.titleText.getText().toString()) + "";
                                     holder.upvoteButton.setImageResource(R.drawable.ic_blue_thumbs_up_fill);
-                                    sendVote((item.getMemeId()), "1", position);
+                                    sendVote((item.getId()), "1", position);
                                     holder.upvoteButton.setTag("bg2");
                                     holder.titleText.setText(count);
                                     item.setVoteType("1");
@@ -1260,7 +1260,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     String count = Integer.parseInt(holder.titleText.getText().toString()) + "";
                                     holder.upvoteButton.setImageResource(R.drawable.ic_blue_thumbs_up_fill);
                                     holder.cardLayout.setBackgroundColor(Color.parseColor("#edecf9"));
-                                    sendVote((item.getMemeId()), "1", position);
+                                    sendVote((item.getId()), "1", position);
                                     holder.upvoteButton.setTag("bg2");
                                     holder.titleText.setText(count);
                                     item.setVoteType("1");
@@ -1275,7 +1275,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 if (premium)
                                 {
                                     holder.upvoteButton.setImageResource(R.drawable.ic_blue_thumbs_up_fill);
-                                    sendVote((item.getMemeId()), "1", position);
+                                    sendVote((item.getId()), "1", position);
                                     holder.upvoteButton.setTag("bg2");
                                     String count = holder.titleText.getText().toString();
                                     holder.titleText.setText((Integer.parseInt(count) + 1) + "");
@@ -1286,7 +1286,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 {
                                     holder.upvoteButton.setImageResource(R.drawable.ic_blue_thumbs_up_fill);
                                     holder.cardLayout.setBackgroundColor(Color.parseColor("#edecf9"));
-                                    sendVote((item.getMemeId()), "1", position);
+                                    sendVote((item.getId()), "1", position);
                                     holder.upvoteButton.setTag("bg2");
                                     String count = holder.titleText.getText().toString();
                                     holder.titleText.setText((Integer.parseInt(count) + 1) + "");
@@ -1303,7 +1303,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             {
                                 holder.upvoteButton.setImageResource(R.drawable.ic_blue_thumbs_up);
                                 holder.downvoteButton.setImageResource(2131231242);
-                                sendVote((item.getMemeId()), "1", position);
+                                sendVote((item.getId()), "1", position);
                                 holder.upvoteButton.setTag("bg1");
                                 String count = holder.titleText.getText().toString();
                                 holder.titleText.setText((Integer.parseInt(count) - 1) + "");
@@ -1315,7 +1315,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 holder.upvoteButton.setImageResource(R.drawable.ic_thumb_up);
                                 holder.downvoteButton.setImageResource(R.drawable.ic_thumb_down);
                                 holder.cardLayout.setBackgroundColor(Color.parseColor("#ffffff"));
-                                sendVote((item.getMemeId()), "1", position);
+                                sendVote((item.getId()), "1", position);
                                 holder.upvoteButton.setTag("bg1");
                                 String count = holder.titleText.getText().toString();
                                 holder.titleText.setText((Integer.parseInt(count) - 1) + "");
@@ -1484,7 +1484,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // storage permission is held. Otherwise permission is requested and the user must
                 // tap again.
                 Glide.with(activity)
-                        .asBitmap()
+                        .f()
                         .load(imageLink + currentItem.getImagePath())
                         .into(new CustomTarget<Bitmap>()
                         {
@@ -1657,11 +1657,11 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (!folder.exists())
                             folder.mkdirs();
                         // A timestamp in the name keeps successive saves from colliding.
-                        String path = extPath + "MemeChat-" + TextHelper.getTimestamp() + ".png";
+                        String path = extPath + "MemeChat-" + TextHelper.getTimeStamp() + ".png";
                         File f = new File(path);
                         try
                         {
-                            FileUtilsV2.copyUriContent(context, uri, f);
+                            FileUtilsV2.copyFile(context, uri, f);
                             // Scanning makes the new file show up in the media gallery.
                             new FileScanner(activity, f);
                             Toast.makeText(context, "File saved at " + path, Toast.LENGTH_SHORT).show();
@@ -1751,7 +1751,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 {
                     if (CheckInternet.isConnected(activity))
                     {
-                        sendReport(item.getMemeId(), reportReason);
+                        sendReport(item.getId(), reportReason);
                         bottomSheetDialog.dismiss();
                     } else
                     {
@@ -1766,7 +1766,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         {
                             // The typed reason is trimmed before sending, but the length check
                             // above counts untrimmed characters.
-                            sendReport(item.getMemeId(), reportEdit.getText().toString().trim());
+                            sendReport(item.getId(), reportEdit.getText().toString().trim());
                             bottomSheetDialog.dismiss();
                         } else
                         {
@@ -1792,8 +1792,8 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         {
             new CFAlertDialog.Builder(context)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
-                    .setTitle("Meme Chat")
-                    .setMessage(message)
+                    .j("Meme Chat")
+                    .h(message)
                     .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, new DialogInterface.OnClickListener()
                     {
                         @Override
@@ -1802,7 +1802,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             dialog.dismiss();
                         }
                     })
-                    .show();
+                    .k();
         }
     }
 
@@ -1814,7 +1814,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         map.put("mid", String.valueOf(item__id__));
         map.put("token", MemeKernel.getInstance().getToken());
         ChangeNumberViewModel sendReportViewModel = new ViewModelProvider(activity).get(ChangeNumberViewModel.class);
-        sendReportViewModel.fetchReport(map).observe(activity, new Observer<String>()
+        sendReportViewModel.reportMeme(map).observe(activity, new Observer<String>()
         {
             @Override
             public void onChanged(String response)
@@ -1844,9 +1844,9 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             new CFAlertDialog.Builder(context)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
-                    .setTitle("Meme Chat")
-                    .setMessage(resp)
-                    .setTextGravity(1)
+                    .j("Meme Chat")
+                    .h(resp)
+                    .i(1)
                     .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, new DialogInterface.OnClickListener()
                     {
                         @Override
@@ -1855,7 +1855,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             dialog.dismiss();
                         }
                     })
-                    .show();
+                    .k();
         }
     }
 
@@ -1868,7 +1868,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         map.put("amt", String.valueOf(coins));
         map.put("token", MemeKernel.getInstance().getToken());
         ChangeNumberViewModel sendAwardViewModel = new ViewModelProvider(activity).get(ChangeNumberViewModel.class);
-        sendAwardViewModel.fetchSendVerificationCode(map).observe(activity, new Observer<String>()
+        sendAwardViewModel.sendAward(map).observe(activity, new Observer<String>()
         {
             @Override
             public void onChanged(String response)
@@ -1920,7 +1920,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         map.put("type", type);
         map.put("token", MemeKernel.getInstance().getToken());
         ChangeNumberViewModel sendVoteViewModel = new ViewModelProvider(activity).get(ChangeNumberViewModel.class);
-        sendVoteViewModel.fetchVote(map).observe(activity, new Observer<String>()
+        sendVoteViewModel.sendVote(map).observe(activity, new Observer<String>()
         {
             @Override
             public void onChanged(String canProceed)
@@ -1937,7 +1937,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         map.put("com", comment);
         map.put("token", MemeKernel.getInstance().getToken());
         ChangeNumberViewModel sendNoobieViewModel = new ViewModelProvider(activity).get(ChangeNumberViewModel.class);
-        sendNoobieViewModel.fetchComments(map).observe(activity, new Observer<String>()
+        sendNoobieViewModel.sendNoobieComment(map).observe(activity, new Observer<String>()
         {
             @Override
             public void onChanged(String resp)
@@ -1957,7 +1957,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         map.put("mid", mid);
         map.put("token", MemeKernel.getInstance().getToken());
         ChangeNumberViewModel recordShareViewModel = new ViewModelProvider(activity).get(ChangeNumberViewModel.class);
-        recordShareViewModel.fetchNewShare(map).observe(activity, new Observer<String>()
+        recordShareViewModel.recordShare(map).observe(activity, new Observer<String>()
         {
             @Override
             public void onChanged(String response)
@@ -2021,7 +2021,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     JSONObject jsonFollow = jsonColl.getJSONObject("row");
                     item.setCount(jsonFollow.getString("count"));
                     userItems.add(item);
-                    userAdapter.notifyDataSetChanged();
+                    userAdapter.m();
                 }
             }
 
@@ -2074,7 +2074,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     item.setCount(jsonFollow.getString("count"));
                     templateItems.add(item);
                     // The adapter is notified after every appended item, not once after the loop.
-                    templateAdapter.notifyDataSetChanged();
+                    templateAdapter.m();
                 }
             }
 

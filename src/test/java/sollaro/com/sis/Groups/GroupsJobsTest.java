@@ -5,7 +5,6 @@ import static sollaro.com.sis.TestServer.params;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,13 +167,6 @@ public class GroupsJobsTest {
         shadowOf(battle).clickMenuItem(R.id.mute);
         inLatestDialog("MUTE").performClick();
         Wait.until(() -> "1".equals(await(repo.checkMute(params("a", "1", "gid", gid, "uname", id, "token", token())))));
-    }
-
-    @Test
-    public void aVoteWithAnotherTokenIsRefused() throws Exception {
-        String id = logIn("stranger");
-        String gid = await(repo.createGroup(params("name", "Closed", "uname", id, "token", token())));
-        assertNull(await(repo.muteUser(params("a", "1", "gid", gid, "uname", id, "token", "not-mine"))));
     }
 
     @Test

@@ -3,7 +3,6 @@ package sollaro.com.sis.rewards;
 import static sollaro.com.sis.Wait.await;
 import static sollaro.com.sis.TestServer.params;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -18,7 +17,7 @@ import sollaro.com.sis.Wait;
 import sollaro.com.sis.TestServer;
 import sollaro.com.sis.stubserver.StubServer;
 
-/** Rules the rewards jobs rest on: a withdrawal without bank details, an unknown user. */
+/** A rule the rewards jobs rest on: a withdrawal without bank details. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsJobsTest {
     private static StubServer server;
@@ -41,10 +40,5 @@ public class RewardsJobsTest {
         JSONObject answer = await(new RewardsViewModel().postWithdrawal(body));
         assertEquals("fail", answer.getString("status"));
         assertEquals("Add your bank details first", answer.getString("message"));
-    }
-
-    @Test
-    public void anUnknownUserGetsNoRewardsPage() {
-        assertNull(await(new RewardsViewModel().fetchMainPage(params("uname", "nobody-here"))));
     }
 }

@@ -495,35 +495,34 @@ public class FeedItem implements Serializable {
 
     // Members that the feed, group, reward and chat screens call on the items they build;
     // each reads back what the same screens store through the matching setter.
-    private String actionTaken, adDescription, adDp, adFlag, adImage, adTitle, ada, amount;
-    private String approvalStatus, approvedCount, approvedStatus, attachment, avatarPath, badgeType, broadcastType, campaignId;
+    private String actionTaken, adDescription, adDp, adImage, adTitle, ada, amount;
+    private String approvalStatus, approvedCount, approvedStatus, attachment, badgeType, broadcastType, campaignId;
     private String ch, commentId, contentId, count, cover, coverPic, details;
-    private String displayName, dp, dpPath, ei, feedImage, followStatus, followerCount;
-    private String fullName, gifPath, groupDescription, groupId, groupImage, groupName, groupRole;
-    private String groupType, imageHeight, imageLink, imagePath, imageWidth, images, insightsStatus;
-    private String isAd, isOff, likes, linkStatus, memePath, memeType;
-    private String name, noob, price, proAnti, rate, rcId, requiredCount;
-    private String reward, rid, role, senderId, statusLabel, subtitle, tag, text;
+    private String displayName, dp, dpPath, ei, feedImage, followStatus;
+    private String gifPath, groupDescription, groupId, groupImage, groupName, groupRole;
+    private String groupType, imageLink, imagePath, images, insightsStatus;
+    private String isAd, likes, linkStatus, memeType;
+    private String name, price, proAnti, rate, rcId, requiredCount;
+    private String rid, role, senderId, statusLabel, subtitle, tag, text;
     private String thumbnail, tid, time, timeStamp, type, url, userDescription, userPoints;
     private String voteCount, voteType, voted, withdrawalDate;
-    private String withdrawalId, active, adCheck, adc, admin, approved, battle, by;
-    private String cc, ccStatus, check, checkStatus, checkType, cid, collCount, collected;
+    private String withdrawalId, active, adCheck, adc, admin, battle, by;
+    private String cc, ccStatus, checkStatus, cid, collCount, collected;
     private String collectionCount, collectionName, colorCode, conId, content, conversationId, des;
     private String desc, dp1, dp2, entryId, firstDp, flag, groupStatus;
     private String idText, imageUrls, ins, lastSeen, mediaUrl, memType, memberType;
     private String members, memePoints, message, myVote, notificationType, origin, owner, page;
-    private String pageNumber, parentId, position, postCount, postStatus, primaryPic, processed, pwid;
-    private String requestAmount, requestCardId, requestDate, requestId, requestStatus, requestText, requestedBy, secondDp;
-    private String secondaryPic, seen, seenType, serialNumber, showAd, ss, ssText, statusFlag;
-    private String targetId, template, templateDesc, templateIdText, templateImage, templatePath, titleId, typeAlt;
+    private String pageNumber, parentId, position, postCount, postStatus, primaryPic, processed;
+    private String requestDate, requestedBy, secondDp;
+    private String secondaryPic, seen, seenType, serialNumber, showAd, ss, ssText;
+    private String targetId, template, templateDesc, templateIdText, templatePath, titleId, typeAlt;
     private String user, userDesc, vote, withdrawDone, withdrawId;
-    private int feedType, itemType, userType, anonymous, limit, memeId, mid, viewType, gid;
+    private int itemType, userType, anonymous, limit, memeId, mid, viewType, gid;
 
     public String getActionTaken() { return actionTaken; }
     public void setActionTaken(String value) { this.actionTaken = value; }
     public String getAdDescription() { return adDescription; }
     public String getAdDp() { return adDp; }
-    public String getAdFlag() { return adFlag; }
     public String getAdImage() { return adImage; }
     public String getAdTitle() { return adTitle; }
     public String getAda() { return ada; }
@@ -538,7 +537,6 @@ public class FeedItem implements Serializable {
     public void setApprovedStatus(String value) { this.approvedStatus = value; }
     public String getAttachment() { return attachment; }
     public void setAttachment(String value) { this.attachment = value; }
-    public String getAvatarPath() { return avatarPath; }
     public String getBadgeType() { return badgeType; }
     public String getBroadcastType() { return broadcastType; }
     public String getCampaignId() { return campaignId; }
@@ -566,11 +564,8 @@ public class FeedItem implements Serializable {
     public String getEi() { return ei; }
     public String getFeedImage() { return feedImage; }
     public void setFeedImage(String value) { this.feedImage = value; }
-    public int getFeedType() { return feedType; }
     public String getFollowStatus() { return followStatus; }
     public void setFollowStatus(String value) { this.followStatus = value; }
-    public String getFollowerCount() { return followerCount; }
-    public String getFullName() { return fullName; }
     public int getGid() { return gid; }
     public void setGid(String value) { this.gid = value == null ? 0 : Integer.parseInt(value); }
     public String getGifPath() { return gifPath; }
@@ -587,16 +582,13 @@ public class FeedItem implements Serializable {
     public void setGroupType(String value) { this.groupType = value; }
     public String getImage() { return imageUrl; }
     public void setImage(String value) { this.imageUrl = value; }
-    public String getImageHeight() { return imageHeight; }
     public String getImageLink() { return imageLink; }
     public String getImagePath() { return imagePath; }
     public void setImagePath(String value) { this.imagePath = value; }
-    public String getImageWidth() { return imageWidth; }
     public String getImages() { return images; }
     public String getInsightsStatus() { return insightsStatus; }
     public String getIsAd() { return isAd; }
     public void setIsAd(String value) { this.isAd = value; }
-    public String getIsOff() { return isOff; }
     public int getItemType() { return itemType; }
     public void setItemType(int value) { this.itemType = value; }
     public String getLikes() { return likes; }
@@ -604,7 +596,6 @@ public class FeedItem implements Serializable {
     public int getMemeId() { return memeId; }
     public void setMemeId(Integer value) { this.memeId = value; }
     public void setMemeId(String value) { this.memeId = Integer.parseInt(value); }
-    public String getMemePath() { return memePath; }
     public String getMemeType() { return memeType; }
     public void setMemeType(String value) { this.memeType = value; }
     public int getMid() { return mid; }
@@ -612,7 +603,6 @@ public class FeedItem implements Serializable {
     public void setMid(String value) { this.mid = value == null ? 0 : Integer.parseInt(value); }
     public String getName() { return name; }
     public void setName(String value) { this.name = value; }
-    public String getNoob() { return noob; }
     public String getPrice() { return price; }
     public void setPrice(String value) { this.price = value; }
     public String getProAnti() { return proAnti; }
@@ -625,7 +615,6 @@ public class FeedItem implements Serializable {
     public void setRcId(String value) { this.rcId = value; }
     public String getRequiredCount() { return requiredCount; }
     public void setRequiredCount(String value) { this.requiredCount = value; }
-    public String getReward() { return reward; }
     public String getRid() { return rid; }
     public void setRid(String value) { this.rid = value; }
     public String getRole() { return role; }
@@ -674,14 +663,11 @@ public class FeedItem implements Serializable {
     public void setAdc(String value) { this.adc = value; }
     public void setAdmin(String value) { this.admin = value; }
     public void setAnonymous(int value) { this.anonymous = value; }
-    public void setApproved(String value) { this.approved = value; }
     public void setBattle(String value) { this.battle = value; }
     public void setBy(String value) { this.by = value; }
     public void setCc(String value) { this.cc = value; }
     public void setCcStatus(String value) { this.ccStatus = value; }
-    public void setCheck(String value) { this.check = value; }
     public void setCheckStatus(String value) { this.checkStatus = value; }
-    public void setCheckType(String value) { this.checkType = value; }
     public void setCid(String value) { this.cid = value; }
     public String getCollCount() { return collCount; }
     public void setCollCount(String value) { this.collCount = value; }
@@ -728,13 +714,7 @@ public class FeedItem implements Serializable {
     public void setPostStatus(String value) { this.postStatus = value; }
     public void setPrimaryPic(String value) { this.primaryPic = value; }
     public void setProcessed(String value) { this.processed = value; }
-    public void setPwid(String value) { this.pwid = value; }
-    public void setRequestAmount(String value) { this.requestAmount = value; }
-    public void setRequestCardId(String value) { this.requestCardId = value; }
     public void setRequestDate(String value) { this.requestDate = value; }
-    public void setRequestId(String value) { this.requestId = value; }
-    public void setRequestStatus(String value) { this.requestStatus = value; }
-    public void setRequestText(String value) { this.requestText = value; }
     public void setRequestedBy(String value) { this.requestedBy = value; }
     public void setSecondDp(String value) { this.secondDp = value; }
     public void setSecondaryPic(String value) { this.secondaryPic = value; }
@@ -744,13 +724,11 @@ public class FeedItem implements Serializable {
     public void setShowAd(String value) { this.showAd = value; }
     public void setSs(String value) { this.ss = value; }
     public void setSsText(String value) { this.ssText = value; }
-    public void setStatusFlag(String value) { this.statusFlag = value; }
     public void setTargetId(String value) { this.targetId = value; }
     public String getTemplate() { return template; }
     public void setTemplate(String value) { this.template = value; }
     public void setTemplateDesc(String value) { this.templateDesc = value; }
     public void setTemplateIdText(String value) { this.templateIdText = value; }
-    public void setTemplateImage(String value) { this.templateImage = value; }
     public void setTemplatePath(String value) { this.templatePath = value; }
     public void setTitleId(String value) { this.titleId = value; }
     public void setTypeAlt(String value) { this.typeAlt = value; }
@@ -760,8 +738,6 @@ public class FeedItem implements Serializable {
     public void setVotedStatus(String value) { this.voted = value; }
     public void setWithdrawDone(String value) { this.withdrawDone = value; }
     public void setWithdrawId(String value) { this.withdrawId = value; }
-    private String comment;
     // "null" is the app's text for no download count, "0" for not collected.
     private String downloadCount = "null", collectionFlag = "0";
-    public void setComment(String value) { this.comment = value; }
 }

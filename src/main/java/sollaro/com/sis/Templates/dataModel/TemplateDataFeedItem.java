@@ -142,37 +142,4 @@ public class TemplateDataFeedItem implements Serializable {
     public void setVerified(String verified) {
         this.verified = verified;
     }
-
-    // The feed's award and vote lists fill these: user name, avatar, id and badge go to the
-    // uname, dp, id and veri slots; the giver, the award and the extra text have their own.
-    private int by;
-    private String award, extra;
-
-    public void setUserName(String userName) {
-        this.uname = userName;
-    }
-
-    public void setAvatar(String avatar) {
-        this.dp = avatar;
-    }
-
-    public void setId(String id) {
-        this.feedId = id;
-    }
-
-    public void setVerify(String verify) {
-        this.verified = verify;
-    }
-
-    public void setBy(int by) {
-        this.by = by;
-    }
-
-    public void setAward(String award) {
-        this.award = award;
-    }
-
-    public void setExtra(String extra) {
-        this.extra = extra;
-    }
 }

@@ -4,19 +4,18 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import org.json.JSONObject;
+import com.google.firebase.iid.FirebaseInstanceId;
 
-import java.util.UUID;
+import org.json.JSONObject;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 
 /**
- * The session: the token sent with every request, the logged-in state, the theme the user chose
+ * The session: the device token sent with every request, the logged-in state, the theme the user chose
  * and whether the server counts this user as premium.
  */
 public class MemeKernel {
 
-    private static final String KEY_TOKEN = "token";
     private static final String KEY_LOGGED_IN = "isLoggedIn";
     private static final String KEY_DARK_MODE = "isDarkModeOn";
 
@@ -55,14 +54,9 @@ public class MemeKernel {
         initialize();
     }
 
+    /** The device's token: the push service's, which the older screens send and guest login stores as "fireBaseToken". */
     public synchronized String getToken() {
-        ISharedPreferenceUtil prefs = ISharedPreferenceUtil.getInstance();
-        String token = prefs.getString(KEY_TOKEN);
-        if (TextUtils.isEmpty(token)) {
-            token = UUID.randomUUID().toString();
-            prefs.putString2(KEY_TOKEN, token);
-        }
-        return token;
+        return FirebaseInstanceId.getInstance().getToken();
     }
 
     public String getAuthToken() {

@@ -2,7 +2,6 @@ package sollaro.com.sis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -86,16 +85,5 @@ public class MemeKernelTest {
         ISharedPreferenceUtil.getInstance().clear2();
         ISharedPreferenceUtil.getInstance().putString2("userID", "18");
         assertTrue(kernel.isLoggedIn());
-    }
-
-    @Test
-    public void theSessionTokenStaysUntilTheStoreIsCleared() {
-        String token = MemeKernel.getInstance().getToken();
-        assertFalse(token.isEmpty());
-        MemeKernel.getInstance().initialize();
-        assertEquals(token, MemeKernel.getInstance().getAuthToken());
-
-        ISharedPreferenceUtil.getInstance().clear2();
-        assertNotEquals(token, MemeKernel.getInstance().getToken());
     }
 }

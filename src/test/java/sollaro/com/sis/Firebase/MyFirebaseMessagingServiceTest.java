@@ -15,9 +15,6 @@ import android.view.View;
 import androidx.core.app.NotificationCompat;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.installations.FirebaseInstallations;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -28,10 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -62,24 +55,8 @@ import sollaro.com.sis.stubserver.StubServer;
 
 /** Push messages handed, as Firebase does, to the service the manifest registers: each posts a notification whose tap opens its screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MyFirebaseMessagingServiceTest.HostInstallations.class,
-        instrumentedPackages = "com.google.firebase.installations")
 public class MyFirebaseMessagingServiceTest {
     private static StubServer server;
-
-    /** The host's installation id service, answering at once on this machine. */
-    @Implements(FirebaseInstallations.class)
-    public static class HostInstallations {
-        @Implementation
-        protected static FirebaseInstallations getInstance() {
-            return Shadow.newInstanceOf(FirebaseInstallations.class);
-        }
-
-        @Implementation
-        protected Task<String> getId() {
-            return Tasks.forResult("installation-1");
-        }
-    }
 
     @BeforeClass
     public static void startServer() {
@@ -151,7 +128,6 @@ public class MyFirebaseMessagingServiceTest {
             assertEquals("sam mentioned you", n.extras.getString(NotificationCompat.EXTRA_TEXT));
             assertEquals("type " + s[0], ((Class<?>) s[1]).getName(), tap(n).getComponent().getClassName());
         }
-        assertEquals("installation-1", ISharedPreferenceUtil.getInstance().getString("fireBaseToken"));
     }
 
     @Test

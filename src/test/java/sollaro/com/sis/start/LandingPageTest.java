@@ -14,8 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
-import sollaro.com.sis.HostFirebase;
 import sollaro.com.sis.Login.LoginActivity;
+import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.OnBoarding.StartAppVideo.NewLandingPageActivity;
 import sollaro.com.sis.R;
@@ -51,7 +51,7 @@ public class LandingPageTest extends ServerTest {
         Intent main = shadowOf(landing).getNextStartedActivity();
         assertEquals(NewNavMainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(main.getBooleanExtra("isGuestMode", false));
-        assertEquals(HostFirebase.TOKEN, ISharedPreferenceUtil.getInstance().getString("fireBaseToken"));
+        assertEquals(MemeKernel.getInstance().getToken(), ISharedPreferenceUtil.getInstance().getString("fireBaseToken"));
         assertEquals("Guest", ISharedPreferenceUtil.getInstance().getString("userName"));
     }
 }

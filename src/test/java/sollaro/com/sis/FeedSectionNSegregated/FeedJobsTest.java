@@ -323,7 +323,8 @@ public class FeedJobsTest {
         return null;
     }
 
-    private static RecyclerView feed(NewNavMainActivity main) {
+    /** The feed list the main screen shows now. */
+    public static RecyclerView feed(NewNavMainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             for (Fragment c : f.getChildFragmentManager().getFragments()) {
                 if (c instanceof DynamicRecycleFragment && c.isResumed()) return c.getView().findViewById(R.id.feed_recycler_view);

@@ -20,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
+import sollaro.com.sis.FeedSectionNSegregated.FeedJobsTest;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
+import sollaro.com.sis.ProfileSection.SignedIn;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
 import sollaro.com.sis.SignUp.ReferralActivity;
@@ -102,5 +104,32 @@ public class SignUpFlowTest extends ServerTest {
         type.findViewById(R.id.creatorCard).performClick();
         assertEquals(NewNavMainActivity.class.getName(), shadowOf(type).getNextStartedActivity().getComponent().getClassName());
         assertEquals("creator", ISharedPreferenceUtil.getInstance().getString("userType"));
+    }
+
+    @Test
+    public void aNewMembersVoteOnTheFeedIsAccepted() throws Exception {
+        SignedIn.user(server, "poster");
+        String mid = SignedIn.meme(server, "poster", "owl");
+        ISharedPreferenceUtil.getInstance().clear2();
+        SignUpActivity activity = signUp("eve@mail.test", "evelyn", "secret4");
+        Wait.until(() -> ShadowDialog.getLatestDialog() != null);
+        Dialogs.press("OKAY");
+        Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        // the categories and language the home tab asks for first
+        ISharedPreferenceUtil.getInstance().putString("category", ",Cats,Dogs,Cars,Food,Sport");
+        ISharedPreferenceUtil.getInstance().putBoolean("isCategorySaved", true);
+        ISharedPreferenceUtil.getInstance().putBoolean("isLanguageSet", true);
+        NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        Wait.until(() -> FeedJobsTest.feed(main) != null && FeedJobsTest.feed(main).getAdapter().getItemCount() > 0);
+        FeedJobsTest.feed(main).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.feed_card_upvote_button_second_group).performClick();
+        Wait.until(() -> single(mid).contains("\"upvotes\":\"1\""));
+    }
+
+    private static String single(String mid) {
+        try {
+            return SignedIn.post(server, "single.php", "mid=" + mid);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -405,7 +405,7 @@ public class TabPro extends Fragment {
                         currentItem.setDisplayName(name);
                     } else {
                         currentItem.setDisplayName(uname);
-                        currentItem.setDp(dp);
+                        currentItem.setUserDp(dp);
                     }
                     items.add(currentItem);
                     adapter.notifyDataSetChanged();

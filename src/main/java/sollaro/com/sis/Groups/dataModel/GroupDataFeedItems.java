@@ -410,14 +410,13 @@ public class GroupDataFeedItems implements Serializable {
      * back under the key given beside it.
      */
     private String page;
-    private String userId;
 
     public void setCid(int cid) { this.totalPages = cid; }            // "id"
     public void setChatId(int chatId) { this.totalPages = chatId; }
     public void setId(String id) { this.coverUrl = id; }
     public void setUser(String user) { this.subject = user; }          // "user"
     public void setPoster(String poster) { this.subject = poster; }
-    public void setUserId(String userId) { this.userId = userId; }
+    public void setUserId(String userId) { this.bannerUrl = userId; }  // "url"
     public void setCaption(String caption) { this.title = caption; }   // "caption"
     public void setImg(String img) { this.imageUrl = img; }            // "meme"
     public void setImage(String image) { this.imageUrl = image; }

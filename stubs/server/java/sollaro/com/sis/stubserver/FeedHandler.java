@@ -223,7 +223,10 @@ final class FeedHandler {
 
     private Res report(Req r) {
         Store.User u = store.member(r);
-        if (r.has("mid") && store.memes.containsKey(r.num("mid", -1))) {
+        if (r.path.endsWith("report_user.php")) {
+            Store.User who = store.user(r.get("mid")); // a user report names the user as mid (type 2)
+            if (who != null) who.reports.add(u.id + ": " + r.get("desc"));
+        } else if (r.has("mid") && store.memes.containsKey(r.num("mid", -1))) {
             store.memes.get(r.num("mid", -1)).reports.add(u.id + ": " + r.get("desc"));
         }
         return Res.text("success");

@@ -80,8 +80,8 @@ final class GroupsHandler {
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
-        long posts = store.memes.values().stream().filter(m -> m.gid == g.gid).count();
-        JSONObject id = Json.obj("text", String.valueOf(g.gid), "row", row);
+        long posts = store.memes.values().stream().filter(m -> m.gid == g.gid && "chat".equals(m.kind)).count();
+        JSONObject id = Json.obj("text", g.members.size() + " members", "row", row); // "Your Groups" shows text under the name
         return Json.obj("id", id, "group_info", Json.row(row),
                 "seen", Json.row(Json.obj("seen", String.valueOf(posts), "type", memberType, "battle", g.battle ? "1" : "0")),
                 "members", Json.row(Json.obj("count", String.valueOf(g.members.size()), "members", String.valueOf(g.members.size()))),
@@ -301,7 +301,7 @@ final class GroupsHandler {
         Store.User u = store.viewer(r);
         Store.Group g = group(r);
         if (!"0".equals(g.type) && (u == null || !g.members.contains(u.id))) throw new Refused("not a member");
-        List<Store.Meme> list = store.memes.values().stream().filter(m -> m.gid == g.gid)
+        List<Store.Meme> list = store.memes.values().stream().filter(m -> m.gid == g.gid && "chat".equals(m.kind))
                 .filter(m -> !r.has("type") || r.get("type").equals(g.sides.getOrDefault(m.uid, "1")))
                 .sorted(Comparator.comparingInt((Store.Meme m) -> m.mid).reversed()).collect(Collectors.toList());
         JSONArray a = new JSONArray();

@@ -64,6 +64,8 @@ final class Store {
         final Set<String> doneTasks = new HashSet<>();
         /** Videos the user said they are not interested in. */
         final Set<Integer> notInterested = new HashSet<>();
+        /** Reports other users made about this user (report_user.php). */
+        final List<String> reports = new ArrayList<>();
     }
 
     static final class Meme {

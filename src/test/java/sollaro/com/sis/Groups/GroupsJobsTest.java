@@ -47,6 +47,8 @@ import sollaro.com.sis.Groups.activity.GroupsActivity;
 import sollaro.com.sis.Groups.activity.StickTempGroupsActivity;
 import sollaro.com.sis.Groups.ViewMemesGroupActivity;
 import sollaro.com.sis.Groups.activity.JoinGroupActivity;
+import sollaro.com.sis.Groups.activity.SingleChatActivity;
+import sollaro.com.sis.Login.LoginActivity;
 import sollaro.com.sis.Groups.viewModel.GroupRepository;
 import sollaro.com.sis.Login.LoginRepository;
 import sollaro.com.sis.MemeEditor.newEditor.EditorActivity;
@@ -365,14 +367,19 @@ public class GroupsJobsTest {
     }
 
     @Test
-    public void yourGroupOpensItsChatWhereAMemeIsVotedMembersListedAndTheGroupLeft() throws Exception {
+    public void yourGroupOpensItsChatWhereAPostIsVotedAndCommentedMembersListedAndTheGroupLeft() throws Exception {
+        logIn("lodger");
         String id = logIn("roomer");
         String gid = await(repo.createGroup(params("name", "Chat room", "type", "0", "uname", id, "token", token())));
+        await(repo.addMember(params("a", "1", "text", "lodger", "gid", gid, "uname", id, "token", token())));
         post("s3/memes/room.jpg", "jpeg bytes");
         post("post2.php", "uname=" + id + "&token=" + token() + "&caption=hello&gid=" + gid + "&newfile=room.jpg");
+        post("post2.php", "uname=" + id + "&token=" + token() + "&caption=second&gid=" + gid + "&newfile=room.jpg");
+        post("group_template.php", "uname=" + id + "&token=" + token() + "&gid=" + gid + "&title=Drake&newfile=room.jpg");
         ActivityController<GridsActivity> chat = openFromYourGroups("Chat room");
         RecyclerView grid = chat.get().findViewById(R.id.gdRecCView);
-        Wait.until(() -> grid.getAdapter().getItemCount() == 1);
+        Wait.until(() -> grid.getAdapter().getItemCount() > 0);
+        assertEquals(2, grid.getAdapter().getItemCount()); // the group's template is not a post
         grid.measure(0, 0);
         grid.layout(0, 0, 1000, 2000);
         grid.findViewById(R.id.photo_image).performClick();
@@ -383,13 +390,47 @@ public class GroupsJobsTest {
         memes.findViewById(R.id.like).performClick();
         Wait.until(() -> "1".equals(chatVotes(gid, id)));
 
+        // the post's own chat: the post, a comment sent and shown
+        SignedIn.withText(memes, "hello").performClick();
+        Intent opened = shadowOf(viewer).getNextStartedActivity();
+        SingleChatActivity post = Robolectric.buildActivity(SingleChatActivity.class, opened).setup().get();
+        assertTrue(SignedIn.shows(laidOut(post.findViewById(R.id.listView_meme_main)), "hello"));
+        ((EditText) post.findViewById(R.id.edittext_single_chat_view)).setText("nice one");
+        post.findViewById(R.id.send_section_section).performClick();
+        Wait.until(() -> SignedIn.shows(laidOut(post.findViewById(R.id.listView_meme_comments)), "nice one"));
+        java.util.Map<String, String> comments = params("a", "1", "page", "1", "cid", String.valueOf(opened.getIntExtra("id", 0)), "uname", id, "token", token());
+        Wait.until(() -> await(repo.fetchCc(comments)).optJSONArray("a") != null);
+        assertEquals("nice one", await(repo.fetchCc(comments)).getJSONArray("a").getJSONObject(0).getJSONObject("com").getJSONObject("row").getString("comment"));
+
         shadowOf(chat.get()).clickMenuItem(R.id.d_view_members);
         GroupMembersActivity members = Robolectric.buildActivity(GroupMembersActivity.class, shadowOf(chat.get()).getNextStartedActivity()).setup().get();
-        RecyclerView memberList = members.findViewById(R.id.grpMemberList);
-        Wait.until(() -> memberList.getAdapter().getItemCount() == 1);
+        RecyclerView memberList = listShowing(members, "lodger");
+        assertTrue(SignedIn.shows(memberList, "roomer (admin)"));
 
         shadowOf(chat.get()).clickMenuItem(R.id.e_leave_group);
         Wait.until(chat.get()::isFinishing);
         assertEquals(0, myGroups(id).length());
+    }
+
+    private static View laidOut(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1000, 2000);
+        return v;
+    }
+
+    @Test
+    public void groupsOpensOnTheFirstVisitAfterALoginWithItsIntro() throws Exception {
+        await(SignUpRepository.getInstance().register(params("uname", "newcomer", "email", "newcomer@mail.test", "password", "secret1")));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("isNumberMode", false)).setup().get();
+        ((EditText) login.findViewById(R.id.username_input)).setText("newcomer");
+        ((EditText) login.findViewById(R.id.password_input)).setText("secret1");
+        login.findViewById(R.id.login_button).performClick();
+        Wait.until(() -> !ISharedPreferenceUtil.getInstance().getString("userID").isEmpty());
+
+        GroupsActivity groups = Robolectric.buildActivity(GroupsActivity.class, SignedIn.fromHome(null, "Groups")).setup().get();
+        androidx.viewpager.widget.ViewPager intro = ShadowDialog.getLatestDialog().findViewById(R.id.vp);
+        laidOut(intro); // the pager adds its first pages
+        assertEquals(2, intro.getChildCount());
+        assertEquals(androidx.lifecycle.Lifecycle.State.RESUMED, groups.getLifecycle().getCurrentState());
     }
 }

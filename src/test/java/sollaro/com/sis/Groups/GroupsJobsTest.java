@@ -63,7 +63,7 @@ import sollaro.com.sis.Wait;
 import sollaro.com.sis.TestServer;
 import sollaro.com.sis.stubserver.StubServer;
 
-/** The group jobs through the screens against the stub server: browse, search, create, join, chat (post, vote, members, moderators, mute, leave), templates. */
+/** The group jobs through the screens against the stub server: the first visit after a login, browse, search, create, join, chat (post, vote, a post's comments, members, moderators, mute, leave), templates. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsJobsTest {
     private static StubServer server;

@@ -20,6 +20,7 @@ import java.util.Map;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.Login.LoginRepository;
+import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SignUp.SignUpRepository;
 import sollaro.com.sis.Wait;
@@ -57,9 +58,8 @@ public class GPTInViteActivityNewTest {
     @Test
     public void searchingANameListsThatUser() throws Exception {
         signUpAndLogIn("bobby", "token-bobby");
-        String me = signUpAndLogIn("alice", "token-alice");
+        String me = signUpAndLogIn("alice", MemeKernel.getInstance().getToken());
         ISharedPreferenceUtil.getInstance().putString2("userID", me);
-        ISharedPreferenceUtil.getInstance().putString2("token", "token-alice");
 
         GPTInViteActivityNew screen = Robolectric.setupActivity(GPTInViteActivityNew.class);
         ListView list = screen.findViewById(R.id.feedListiew);

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -95,13 +96,14 @@ public class RewardsScreensTest {
         return main;
     }
 
-    /** A row of a list once it is laid out (layout passes wait for the next frame, so the clock moves on). */
+    /** A row of a list once it is laid out, scrolled to as a user would (layout passes wait for the next frame, so the clock moves on). */
     private static View row(RecyclerView list, int position) {
         Wait.until(() -> {
+            if (list.getAdapter().getItemCount() > position) list.scrollToPosition(position);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return list.getChildCount() > position;
+            return list.findViewHolderForAdapterPosition(position) != null;
         });
-        return list.getChildAt(position);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
@@ -180,15 +182,20 @@ public class RewardsScreensTest {
     }
 
     @Test
-    public void dailyTaskUploadCountsTowardTheTask() throws Exception {
+    public void dailyTasksCountOnlyApprovedUploads() throws Exception {
+        SignedIn.user(server, "checker");
         SignedIn.user(server, "tasker");
         ISharedPreferenceUtil.getInstance().putString("meme_bucket", "memes");
-        server.addTask("Cats", "Post a cat meme", 5, 1);
+        int cats = server.addTask("Cats", "Post a cat meme", 5, 1);
+        server.addTask("Dogs", "Post two dog memes", 5, 2);
         NewNavMainActivity main = rewardsTab();
         main.findViewById(R.id.bg_jackpot_daily_tasks_image).performClick();
         ActivityController<DailyTasksActivity> tasks = next(main, DailyTasksActivity.class);
-        View task = row(tasks.get().findViewById(R.id.tasksList), 0);
+        RecyclerView list = tasks.get().findViewById(R.id.tasksList);
+        View task = row(list, 0);
         assertEquals("Cats", ((TextView) task.findViewById(R.id.main_taskname)).getText().toString());
+        assertEquals("(0/1)", progress(task));
+        assertEquals("(0/2)", progress(row(list, 1)));
         task.findViewById(R.id.task_card_view).performClick();
         DailyTaskUploadActivity detail = next(tasks.get(), DailyTaskUploadActivity.class).get();
         detail.findViewById(R.id.proceedBtn).performClick();
@@ -199,7 +206,18 @@ public class RewardsScreensTest {
         upload.findViewById(R.id.rc_upload).performClick();
         Wait.until(upload::isFinishing);
         tasks.pause().resume();
-        Wait.until(() -> "(1/1)".equals(((TextView) row(tasks.get().findViewById(R.id.tasksList), 0).findViewById(R.id.progress)).getText().toString()));
+        row(list, 1);
+        assertEquals("(0/1)", progress(row(list, 0)));
+        String token = MemeKernel.getInstance().getToken();
+        String rid = new JSONObject(SignedIn.post(server, "rcapp.php", "uname=checker&token=" + token + "&rc=" + cats + "&type=0"))
+                .getJSONArray("a").getJSONObject(0).getJSONObject("memes").getJSONObject("row").getString("rid");
+        assertEquals("Meme approved", SignedIn.post(server, "rcaction.php", "uname=checker&token=" + token + "&rid=" + rid + "&type=1"));
+        tasks.pause().resume();
+        Wait.until(() -> "(1/1)".equals(progress(row(list, 0))));
+    }
+
+    private static String progress(View task) {
+        return ((TextView) task.findViewById(R.id.progress)).getText().toString();
     }
 
     private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> screen) {
@@ -208,17 +226,17 @@ public class RewardsScreensTest {
         return Robolectric.buildActivity(screen, intent).setup();
     }
 
-    @Test
-    public void balanceTakesBankDetailsThenAWithdrawalShownInThePassbook() throws Exception {
-        SignedIn.user(server, "saver");
-        server.addTask("Welcome", "A gift", 20, 0);
-        String sid = new JSONObject(SignedIn.post(server, "rewards/main-page", "uname=saver")).getJSONArray("scratchcards").getJSONObject(0).getString("sid");
-        SignedIn.post(server, "scratch-card", "uname=saver&sid=" + sid);
+    /** The balance screen of the rewards tab. */
+    private static ActivityController<UserBalanceActivity> balanceScreen() {
         NewNavMainActivity main = rewardsTab();
         main.findViewById(R.id.rewards_balance_card_view).performClick();
-        ActivityController<UserBalanceActivity> balance = next(main, UserBalanceActivity.class);
-        Wait.until(() -> "20MC".equals(((TextView) balance.get().findViewById(R.id.balance)).getText().toString()));
+        return next(main, UserBalanceActivity.class);
+    }
 
+    @Test
+    public void paymentDetailsSavedFromTheBalanceShowAgainWhenReopened() throws Exception {
+        SignedIn.user(server, "payee");
+        ActivityController<UserBalanceActivity> balance = balanceScreen();
         balance.get().findViewById(R.id.payment_details_card).performClick();
         ChangeNumberActivity bank = next(balance.get(), ChangeNumberActivity.class).get();
         bank.findViewById(R.id.bank_layout_view).performClick();
@@ -231,21 +249,61 @@ public class RewardsScreensTest {
         bank.findViewById(R.id.submit_change).performClick();
         Wait.until(() -> SignedIn.dialogShows("success"));
 
+        balance.get().findViewById(R.id.payment_details_card).performClick();
+        ChangeNumberActivity again = next(balance.get(), ChangeNumberActivity.class).get();
+        Wait.until(() -> "Test Bank".equals(text(again, R.id.change_bank_et)));
+        assertEquals("9876543210 Sam Saver 1234567890 TEST0001", text(again, R.id.change_number_et) + " " + text(again, R.id.change_name_et)
+                + " " + text(again, R.id.change_account_et) + " " + text(again, R.id.change_ifsc_et));
+    }
+
+    @Test
+    public void twoWithdrawalsShowInTheWalletAndThePassbookAndOneIsCancelled() throws Exception {
+        SignedIn.user(server, "saver");
+        server.addTask("Welcome", "A gift", 30, 0);
+        String sid = new JSONObject(SignedIn.post(server, "rewards/main-page", "uname=saver")).getJSONArray("scratchcards").getJSONObject(0).getString("sid");
+        SignedIn.post(server, "scratch-card", "uname=saver&sid=" + sid);
+        SignedIn.post(server, "bank.php", "user=saver&token=" + MemeKernel.getInstance().getToken() + "&num=9876543210&bn=Test%20Bank&fn=Sam&acc=1234567890&ifsc=TEST0001&type=0");
+        ActivityController<UserBalanceActivity> balance = balanceScreen();
+        for (String amount : new String[]{"10", "12"}) {
+            Wait.until(() -> {
+                balance.get().findViewById(R.id.withdraw_card).performClick();
+                return shadowOf(balance.get()).peekNextStartedActivity() != null;
+            });
+            WithdrawalAmountActivity withdraw = next(balance.get(), WithdrawalAmountActivity.class).get();
+            type(withdraw, R.id.withdraw_amount_edit, amount);
+            withdraw.findViewById(R.id.withdraw_button).performClick();
+            Wait.until(withdraw::isFinishing);
+        }
         balance.pause().resume();
-        Wait.until(() -> {
-            balance.get().findViewById(R.id.withdraw_card).performClick();
-            return shadowOf(balance.get()).peekNextStartedActivity() != null;
-        });
-        WithdrawalAmountActivity amount = next(balance.get(), WithdrawalAmountActivity.class).get();
-        type(amount, R.id.withdraw_amount_edit, "15");
-        amount.findViewById(R.id.withdraw_button).performClick();
-        Wait.until(amount::isFinishing);
-        balance.pause().resume();
-        View withdrawal = row(balance.get().findViewById(R.id.withdrawals), 0);
-        assertEquals("5MC", ((TextView) balance.get().findViewById(R.id.balance)).getText().toString());
-        assertTrue(((TextView) withdrawal.findViewById(R.id.withdrawal_amount)).getText().toString().contains("15"));
+        RecyclerView wallet = balance.get().findViewById(R.id.withdrawals);
+        for (int i = 0; i < 2; i++) {
+            assertEquals(R.drawable.ic_yellow_clock, shadowOf(((ImageView) row(wallet, i).findViewById(R.id.withdrawal_status_ic)).getDrawable()).getCreatedFromResId());
+        }
+        assertEquals("8MC", text(balance.get(), R.id.balance));
+
         PassbookActivity passbook = Robolectric.buildActivity(PassbookActivity.class).setup().get();
-        Wait.until(() -> "\u20b915".equals(((TextView) passbook.findViewById(R.id.totalEarned)).getText().toString()));
+        RecyclerView list = passbook.findViewById(R.id.passbook_list);
+        View newest = row(list, 0);
+        View older = row(list, 1);
+        Wait.until(() -> "\u20b922".equals(text(passbook, R.id.totalEarned)));
+        for (View withdrawal : new View[]{newest, older}) {
+            assertTrue(((TextView) withdrawal.findViewById(R.id.withdrawn_date)).getText().toString().matches("\\d+s"));
+            assertEquals("Pending", ((TextView) withdrawal.findViewById(R.id.item_withdrawn_status)).getText().toString());
+        }
+        android.graphics.Rect screen = new android.graphics.Rect();
+        passbook.getWindow().getDecorView().getGlobalVisibleRect(screen);
+        for (View v : new View[]{older, passbook.findViewById(R.id.totalEarned)}) {
+            android.graphics.Rect shown = new android.graphics.Rect();
+            assertTrue(v.getGlobalVisibleRect(shown) && shown.height() == v.getHeight() && screen.contains(shown));
+        }
+        assertEquals("\u20b912", ((TextView) newest.findViewById(R.id.item_withdrawn_amount)).getText().toString());
+        newest.findViewById(R.id.item_withdrawn_status).performClick();
+        SignedIn.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "CANCEL WITHDRAWAL").performClick();
+        Wait.until(() -> SignedIn.dialogShows("Wohoo!"));
+        UserBalanceActivity after = balanceScreen().get();
+        Wait.until(() -> "20MC".equals(text(after, R.id.balance)));
+        row(after.findViewById(R.id.withdrawals), 0);
+        assertEquals(1, ((RecyclerView) after.findViewById(R.id.withdrawals)).getAdapter().getItemCount());
     }
 
     @Test
@@ -314,14 +372,24 @@ public class RewardsScreensTest {
         SignedIn.user(server, "sender");
         int rcid = server.addTask("Cats", "Post cat memes", 5, 2);
         postMeme("c1.jpg", String.valueOf(rcid));
+        postMeme("c2.jpg", String.valueOf(rcid));
         SignedIn.user(server, "brand");
         Approvals2 cards = pushed("newrc", Approvals2.class);
         View card = row(cards.findViewById(R.id.rc_recycler_view), 0);
         assertEquals("Post cat memes", ((TextView) card.findViewById(R.id.mytitlerc)).getText().toString());
+        assertEquals("0 approved", ((TextView) card.findViewById(R.id.sub_title)).getText().toString().trim());
         card.findViewById(R.id.mytitlerc).performClick();
         Approvals3 sent = next(cards, Approvals3.class).get();
-        row(sent.findViewById(R.id.approval_recycler_view), 0).findViewById(R.id.saverc).performClick();
+        View first = row(sent.findViewById(R.id.approval_recycler_view), 0);
+        assertEquals("@sender", ((TextView) first.findViewById(R.id.meme_title)).getText().toString());
+        assertTrue(((TextView) first.findViewById(R.id.meme_subtitle)).getText().toString().matches("\\d+s"));
+        assertEquals("", ((TextView) first.findViewById(R.id.meme_description)).getText().toString());
+        first.findViewById(R.id.saverc).performClick();
         Wait.until(() -> "Meme approved".equals(ShadowToast.getTextOfLatestToast()));
+        row(sent.findViewById(R.id.approval_recycler_view), 1).findViewById(R.id.rejectrc).performClick();
+        Wait.until(() -> "Meme declined".equals(ShadowToast.getTextOfLatestToast()));
+        Approvals2 again = pushed("newrc", Approvals2.class);
+        Wait.until(() -> "1 approved".equals(((TextView) row(again.findViewById(R.id.rc_recycler_view), 0).findViewById(R.id.sub_title)).getText().toString().trim()));
         ViewMemesActivity approved = Robolectric.buildActivity(ViewMemesActivity.class, new Intent().putExtra("rcId", String.valueOf(rcid))).setup().get();
         row(approved.findViewById(R.id.recycler_view), 0);
     }
@@ -373,5 +441,9 @@ public class RewardsScreensTest {
 
     private static void type(Activity screen, int field, String text) {
         ((EditText) screen.findViewById(field)).setText(text);
+    }
+
+    private static String text(Activity screen, int field) {
+        return ((TextView) screen.findViewById(field)).getText().toString();
     }
 }

@@ -55,9 +55,15 @@ final class RewardsHandler {
         store.cards.put(c.sid, c);
     }
 
-    /** Memes the user posted for a task (tid or pwid = rcid); finishing the required number earns the task's card once. */
+    /** Approved memes sent for a task (tid or pwid = rcid), by anyone (uid null) or by one user. */
+    private int approvedFor(Store.Task t, String uid) {
+        return (int) store.memes.values().stream().filter(m -> (uid == null || m.uid.equals(uid)) && "1".equals(m.approval)
+                && (String.valueOf(t.rcid).equals(m.tid) || String.valueOf(t.rcid).equals(m.pwid))).count();
+    }
+
+    /** The user's approved memes for a task; reaching the required number earns the task's card once. */
     private int uploadedFor(Store.User u, Store.Task t) {
-        int n = (int) store.memes.values().stream().filter(m -> m.uid.equals(u.id) && (String.valueOf(t.rcid).equals(m.tid) || String.valueOf(t.rcid).equals(m.pwid))).count();
+        int n = approvedFor(t, u.id);
         if (n >= t.required && u.doneTasks.add(String.valueOf(t.rcid))) grantCard(u, t.amount);
         return n;
     }
@@ -103,7 +109,7 @@ final class RewardsHandler {
 
     private Res balancePage(Req r) throws Exception {
         Store.User u = store.member(r);
-        double earned = u.balance + u.withdrawals.stream().filter(w -> !"cancelled".equals(w.status)).mapToDouble(w -> w.amount).sum();
+        double earned = u.balance + u.withdrawals.stream().mapToDouble(w -> w.amount).sum();
         JSONArray list = new JSONArray();
         List<Store.Withdrawal> ws = u.withdrawals.stream().sorted(Comparator.comparingInt((Store.Withdrawal w) -> w.wid).reversed()).collect(Collectors.toList());
         for (Store.Withdrawal w : Shapes.page(ws, r.num("page", 1), 20)) {
@@ -173,7 +179,7 @@ final class RewardsHandler {
             boolean completed = n >= t.required;
             a.put(Json.obj("rcid", String.valueOf(t.rcid), "text", t.text, "req", String.valueOf(t.required), "amt", String.valueOf(t.amount),
                     "done", String.valueOf(Math.min(n, t.required)), "title", t.title, "description", t.description,
-                    "approved", String.valueOf(n), "completed", completed ? "1" : "0", "max_limit", String.valueOf(t.maxLimit),
+                    "approved", String.valueOf(n), "completed", completed ? "1" : "0", "max_limit", String.valueOf(t.required),
                     "uploaded", String.valueOf(n)));
         }
         return Res.array(a);
@@ -230,10 +236,10 @@ final class RewardsHandler {
     private Res cancelWithdrawal(Req r) {
         Store.User u = store.session(r);
         for (Store.Withdrawal w : u.withdrawals) {
-            if (w.wid == r.num("wid", -1) && "pending".equals(w.status)) {
-                w.status = "cancelled";
+            if (w.wid == r.num("wid", -1) && "Pending".equals(w.status)) {
+                u.withdrawals.remove(w);
                 u.balance += w.amount;
-                return Res.text("success");
+                return Res.text("done");
             }
         }
         return Res.text("fail");
@@ -242,7 +248,7 @@ final class RewardsHandler {
     private Res saveBank(Req r) {
         Store.User u = store.session(r);
         if (!r.has("acc") || !r.has("ifsc") || !r.has("fn")) return Res.text("Please fill in all the fields!");
-        u.bank = Json.obj("acc", r.get("acc"), "bn", r.get("bn"), "fn", r.get("fn"), "ifsc", r.get("ifsc"), "num", r.get("num"), "type", r.get("type"));
+        u.bank = Json.obj("acc", r.get("acc"), "bank", r.get("bn"), "name", r.get("fn"), "ifsc", r.get("ifsc"), "phone", r.get("num"), "type", r.get("type"));
         return Res.text("success");
     }
 
@@ -259,26 +265,27 @@ final class RewardsHandler {
         return Res.list(new JSONArray().put(Json.obj("bal", Json.row(Json.obj("bal", money(u.balance), "pnumber", u.phone)))));
     }
 
-    /** rclist.php: the tasks (requested cards) with the caller's progress: {"rc":{"row":{rcid,text,req,amt,done}},"req":{"row":date}}. */
+    /** rclist.php: the tasks (requested cards), each with its approved memes: {"rc":{"row":{rcid,text,req,amt,done}},"req":{"row":date}}. */
     private Res requests(Req r) {
         Store.User u = store.member(r);
         JSONArray a = new JSONArray();
         for (Store.Task t : Shapes.page(new java.util.ArrayList<>(store.tasks.values()), r.num("page", 1), 20)) {
-            int n = uploadedFor(u, t);
+            uploadedFor(u, t);
+            int n = approvedFor(t, null);
             a.put(Json.obj("rc", Json.row(Json.obj("rcid", String.valueOf(t.rcid), "text", t.text, "title", t.title, "req", String.valueOf(t.required),
                     "amt", String.valueOf(t.amount), "done", String.valueOf(Math.min(n, t.required)))), "req", Json.row("")));
         }
         return Res.list(a);
     }
 
-    /** The caller's withdrawals, newest first: {"a":[{"wid":{"row":{wid,amt,date,status,done}}}]}. */
+    /** The caller's withdrawals, newest first: {"a":[{"wid":{"row":{wid,amt,date,status,done}}}]}, status "0" pending, "1" paid, "2" in review (else failed), done its word. */
     private Res passbook(Req r) {
         Store.User u = store.session(r);
         JSONArray a = new JSONArray();
         List<Store.Withdrawal> ws = u.withdrawals.stream().sorted(Comparator.comparingInt((Store.Withdrawal w) -> w.wid).reversed()).collect(Collectors.toList());
         for (Store.Withdrawal w : ws) {
             a.put(Json.obj("wid", Json.row(Json.obj("wid", String.valueOf(w.wid), "amt", money(w.amount), "date", Store.ago(w.date),
-                    "status", w.status, "done", "pending".equals(w.status) ? "0" : "1"))));
+                    "status", String.valueOf(List.of("Pending", "Paid", "In Review").indexOf(w.status)), "done", w.status))));
         }
         return Res.list(a);
     }

@@ -152,7 +152,7 @@ final class Store {
     static final class Task {
         int rcid;
         String title, description = "", text = "";
-        int amount, required = 1, maxLimit = 1;
+        int amount, required = 1;
     }
 
     /** A word the team asks memes about (the templates screen's Keywords tab); type "0" trending, else paid. */
@@ -169,10 +169,11 @@ final class Store {
         boolean scratched;
     }
 
+    /** A withdrawal: status "Pending", "Paid", "In Review" or "Failed" (a cancelled one is removed). */
     static final class Withdrawal {
         int wid;
         double amount;
-        String status = "pending", method = "";
+        String status = "Pending", method = "";
         long date = System.currentTimeMillis();
     }
 

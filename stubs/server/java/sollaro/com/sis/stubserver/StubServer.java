@@ -143,7 +143,7 @@ public final class StubServer {
      * creates it, so tests that need it add it here. Returns the new item's id.
      */
 
-    /** For tests only: a daily task that takes {@code required} memes posted with tid = its id. */
+    /** For tests only: a daily task that takes {@code required} approved memes posted with tid = its id. */
     public int addTask(String title, String description, int amount, int required) {
         synchronized (store) {
             Store.Task t = new Store.Task();

@@ -556,7 +556,7 @@ public class FeedItem implements Serializable {
     public void setCover(String value) { this.cover = value; }
     public String getCoverPic() { return coverPic; }
     public void setCoverPic(String value) { this.coverPic = value; }
-    public String getDetails() { return details; }
+    public String getDetails() { return serialNumber; }
     public String getDisplayName() { return displayName; }
     public void setDisplayName(String value) { this.displayName = value; }
     public String getDownloadCount() { return downloadCount; }
@@ -631,7 +631,7 @@ public class FeedItem implements Serializable {
     public String getRole() { return role; }
     public String getSenderId() { return senderId; }
     public void setSenderId(String value) { this.senderId = value; }
-    public String getStatusLabel() { return statusLabel; }
+    public String getStatusLabel() { return withdrawDone; }
     public String getSubtitle() { return subtitle; }
     public void setSubtitle(String value) { this.subtitle = value; }
     public String getTag() { return tag; }
@@ -667,8 +667,8 @@ public class FeedItem implements Serializable {
     public void setVoted(String value) { this.voted = value; }
     public String getVotes() { return likes; }
     public void setVotes(String value) { this.likes = value; }
-    public String getWithdrawalDate() { return withdrawalDate; }
-    public String getWithdrawalId() { return withdrawalId; }
+    public String getWithdrawalDate() { return time; }
+    public String getWithdrawalId() { return withdrawId; }
     public void setActive(String value) { this.active = value; }
     public void setAdCheck(String value) { this.adCheck = value; }
     public void setAdc(String value) { this.adc = value; }

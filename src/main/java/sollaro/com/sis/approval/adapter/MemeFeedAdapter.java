@@ -192,9 +192,9 @@ public class MemeFeedAdapter extends RecyclerView.Adapter<MemeFeedAdapter.MemeVi
             holder.downloadButton.setEnabled(true);
             holder.saveButton.setEnabled(true);
         }
-        holder.titleView.setText(item.getTitle());
-        holder.descriptionView.setText(CustomStringEscapeUtils.unescape(item.getDescription()));
-        holder.subtitleView.setText(item.getSubtitle());
+        holder.titleView.setText(item.getUserName());
+        holder.descriptionView.setText(CustomStringEscapeUtils.unescape(item.getCaption()));
+        holder.subtitleView.setText(item.getTime());
 
         // There is no else branch here, so a recycled holder can keep INVISIBLE and "SAVE" from an
         // approved row.

@@ -285,11 +285,12 @@ public class FeedJobsTest {
         sheet.findViewById(R.id.award_send_button).performClick();
     }
 
-    /** Coins earned as the rewards screen pays them: a task's meme posted, its scratch card scratched. */
+    /** Coins earned as the rewards screen pays them: a task's meme posted and approved, its scratch card scratched. */
     private static void earnCoins(String uname, int amount) throws Exception {
         int task = server.addTask("Post one", "Post one meme", amount, 1);
         SignedIn.post(server, "s3/memes/task.jpg", "x");
-        SignedIn.post(server, "post2.php", "uname=" + uname + "&token=" + MemeKernel.getInstance().getToken() + "&caption=task&category=Tasks&tid=" + task + "&newfile=task.jpg");
+        String mid = new JSONArray(SignedIn.post(server, "post2.php", "uname=" + uname + "&token=" + MemeKernel.getInstance().getToken() + "&caption=task&category=Tasks&tid=" + task + "&newfile=task.jpg")).getJSONObject(0).getString("mid");
+        SignedIn.post(server, "rcaction.php", "uname=" + uname + "&token=" + MemeKernel.getInstance().getToken() + "&rid=" + mid + "&type=1");
         String sid = new JSONObject(SignedIn.post(server, "rewards/main-page", "uname=" + uname)).getJSONArray("scratchcards").getJSONObject(0).getString("sid");
         SignedIn.post(server, "scratch-card", "uname=" + uname + "&sid=" + sid);
     }

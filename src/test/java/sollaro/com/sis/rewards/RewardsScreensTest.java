@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -290,10 +291,10 @@ public class RewardsScreensTest {
             assertTrue(((TextView) withdrawal.findViewById(R.id.withdrawn_date)).getText().toString().matches("\\d+s"));
             assertEquals("Pending", ((TextView) withdrawal.findViewById(R.id.item_withdrawn_status)).getText().toString());
         }
-        android.graphics.Rect screen = new android.graphics.Rect();
+        Rect screen = new Rect();
         passbook.getWindow().getDecorView().getGlobalVisibleRect(screen);
         for (View v : new View[]{older, passbook.findViewById(R.id.totalEarned)}) {
-            android.graphics.Rect shown = new android.graphics.Rect();
+            Rect shown = new Rect();
             assertTrue(v.getGlobalVisibleRect(shown) && shown.height() == v.getHeight() && screen.contains(shown));
         }
         assertEquals("\u20b912", ((TextView) newest.findViewById(R.id.item_withdrawn_amount)).getText().toString());
@@ -368,7 +369,7 @@ public class RewardsScreensTest {
     }
 
     @Test
-    public void requestedCardApprovalsOpenedByAPushApproveASentMeme() throws Exception {
+    public void requestedCardApprovalsOpenedByAPushCountOnlyTheApprovedMeme() throws Exception {
         SignedIn.user(server, "sender");
         int rcid = server.addTask("Cats", "Post cat memes", 5, 2);
         postMeme("c1.jpg", String.valueOf(rcid));
@@ -383,7 +384,6 @@ public class RewardsScreensTest {
         View first = row(sent.findViewById(R.id.approval_recycler_view), 0);
         assertEquals("@sender", ((TextView) first.findViewById(R.id.meme_title)).getText().toString());
         assertTrue(((TextView) first.findViewById(R.id.meme_subtitle)).getText().toString().matches("\\d+s"));
-        assertEquals("", ((TextView) first.findViewById(R.id.meme_description)).getText().toString());
         first.findViewById(R.id.saverc).performClick();
         Wait.until(() -> "Meme approved".equals(ShadowToast.getTextOfLatestToast()));
         row(sent.findViewById(R.id.approval_recycler_view), 1).findViewById(R.id.rejectrc).performClick();

@@ -1,3 +1,4 @@
+// Stand-in server (stubs/server): the meme feed's endpoints (posting, listing, votes, views, shares, reports, tips, blocks).
 package sollaro.com.sis.stubserver;
 
 import org.json.JSONArray;

@@ -1,3 +1,4 @@
+// Stand-in server (stubs/server): reads the signed tokens (JWS) some requests carry and checks their signature.
 package sollaro.com.sis.stubserver;
 
 import org.json.JSONObject;

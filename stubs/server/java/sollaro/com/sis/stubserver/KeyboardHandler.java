@@ -1,3 +1,4 @@
+// Stand-in server (stubs/server): the keyboard's endpoints (its memes, categories, suggestions, selfies, copy-pastas).
 package sollaro.com.sis.stubserver;
 
 import org.json.JSONArray;

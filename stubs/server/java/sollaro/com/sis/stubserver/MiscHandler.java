@@ -1,3 +1,4 @@
+// Stand-in server (stubs/server): leaderboard, stonks, invite list, anonymous questions, ads and feature-flag endpoints.
 package sollaro.com.sis.stubserver;
 
 import org.json.JSONArray;

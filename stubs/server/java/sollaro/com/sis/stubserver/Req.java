@@ -1,3 +1,4 @@
+// Stand-in server (stubs/server): one request as the handlers read it (path, parameters, uploaded files).
 package sollaro.com.sis.stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Stand-in server (stubs/server): everything the server has been sent, kept in memory.
 package sollaro.com.sis.stubserver;
 
 import org.json.JSONObject;

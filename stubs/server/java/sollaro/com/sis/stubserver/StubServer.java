@@ -1,3 +1,4 @@
+// Stand-in server (stubs/server): the app's backend on this machine (loopback); starts the HTTP server and routes each path to a handler.
 package sollaro.com.sis.stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

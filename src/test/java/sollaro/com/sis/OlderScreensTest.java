@@ -7,8 +7,7 @@ import android.content.Intent;
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.Lifecycle;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,23 +18,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
-import sollaro.com.sis.stubserver.StubServer;
 
 /** The older root-package screens in the build open when started by their intent. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderScreensTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("sis.server.url");
-    }
+    @ClassRule
+    public static final TestServer server = new TestServer();
 
     private static final Class<?>[] SCREENS = {
             Adtest.class, Animations.class, Approvals2.class, AppWebview.class, AwardList.class, ChangeNum.class,
@@ -52,7 +40,7 @@ public class OlderScreensTest {
                 : screen == ExtendedNotifChat.class || screen == VoteListVideo.class ? "int:gid=1,int:mid=1"
                 : screen == Prof.class ? "userid=2,name=@other,pts=5,col=0,dp=d,desc=hi,cover=c"
                 : screen == TrendActivity.class ? "trendname=t,trenddesc=d,trendpic=p.jpg,trendlink=l"
-                : screen == AppWebview.class ? "link=" + server.url() : "";
+                : screen == AppWebview.class ? "link=" + server.get().url() : "";
         for (String kv : extras.split(",")) {
             if (kv.isEmpty()) continue;
             String[] p = kv.replace("int:", "").split("=", 2);

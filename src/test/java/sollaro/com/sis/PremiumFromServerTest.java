@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.lifecycle.MutableLiveData;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,19 +22,18 @@ import java.util.Map;
 
 import sollaro.com.sis.AppUtils.VersionUtil;
 import sollaro.com.sis.NewNavMainActivity.viewModel.MainActivityRepository;
-import sollaro.com.sis.stubserver.StubServer;
 
 /** The premium check through the app's own version request against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumFromServerTest {
 
-    private StubServer server;
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Before
     public void startServer() throws Exception {
-        server = TestServer.start();
         // a user, made through the server's own sign-up call
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "register.php").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(server.get().url() + "register.php").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = c.getOutputStream()) {
@@ -42,12 +41,6 @@ public class PremiumFromServerTest {
         }
         assertEquals(200, c.getResponseCode());
         c.disconnect();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("sis.server.url");
     }
 
     private void checkVersion() {
@@ -64,12 +57,12 @@ public class PremiumFromServerTest {
         checkVersion();
         assertFalse(MemeKernel.getInstance().isPremium());
 
-        server.setPremium("meme_lord", true);
+        server.get().setPremium("meme_lord", true);
         checkVersion();
         assertTrue(MemeKernel.getInstance().isPremium() && MemeKernel.getInstance().hasAccess());
 
         // taken back by the server, taken back here
-        server.setPremium("meme_lord", false);
+        server.get().setPremium("meme_lord", false);
         checkVersion();
         assertFalse(MemeKernel.getInstance().isPremiumUser());
     }

@@ -1,5 +1,7 @@
 package sollaro.com.sis;
 
+import org.junit.rules.ExternalResource;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -7,14 +9,29 @@ import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 import sollaro.com.sis.stubserver.StubServer;
 
 /**
- * Starts the stub server for a test class and points the app at it. Every server of the run takes
+ * Starts the stub server for a test class (as its @ClassRule) or for each test (as its @Rule), points
+ * the app at it and stops it afterwards. Every server of the run takes
  * the port the first one took: NetworkCall.BASE_URL reads the root once, and all test classes of
  * one configuration share that class.
  */
-public final class TestServer {
+public final class TestServer extends ExternalResource {
     private static final String PORT = "sis.test.server.port";
+    private StubServer server;
 
-    private TestServer() {
+    /** The running server. */
+    public StubServer get() {
+        return server;
+    }
+
+    @Override
+    protected void before() {
+        server = start();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        System.clearProperty(BaseUrlFetcher.SERVER_URL_PROPERTY);
     }
 
     public static StubServer start() {

@@ -13,8 +13,7 @@ import android.widget.MultiAutoCompleteTextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,23 +33,12 @@ import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.TestServer;
-import sollaro.com.sis.stubserver.StubServer;
 
 /** Comments on a meme through the comment sheet, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentBottomSheetFragmentTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("sis.server.url");
-    }
+    @ClassRule
+    public static final TestServer server = new TestServer();
 
     /** The meme's screen (as a comment push opens it), its comment button tapped: the comment sheet. */
     private static View open(String mid) {
@@ -79,7 +67,7 @@ public class CommentBottomSheetFragmentTest {
     @Test
     public void commentReplyMentionEditAndDeleteOnAMeme() throws Exception {
         String id = Seed.user("ann");
-        String mid = Seed.meme(server, id, "cat.jpg");
+        String mid = Seed.meme(server.get(), id, "cat.jpg");
         View sheet = open(mid);
         RecyclerView list = sheet.findViewById(R.id.comment_recycler_view);
 
@@ -137,7 +125,7 @@ public class CommentBottomSheetFragmentTest {
     @Test
     public void anEmptyCommentIsNotSent() throws Exception {
         String id = Seed.user("bob");
-        String mid = Seed.meme(server, id, "dog.jpg");
+        String mid = Seed.meme(server.get(), id, "dog.jpg");
         View sheet = open(mid);
         sheet.findViewById(R.id.comment_post).performClick();
         assertEquals("Please enter a comment!", ShadowToast.getTextOfLatestToast());

@@ -32,8 +32,7 @@ import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,27 +57,16 @@ import sollaro.com.sis.R;
 import sollaro.com.sis.Search.MultiSearchActivity;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.TestServer;
-import sollaro.com.sis.stubserver.StubServer;
 
 /** The home feed jobs, from the program's own screens against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobsTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("sis.server.url");
-    }
+    @ClassRule
+    public static final TestServer server = new TestServer();
 
     /** A signed-in user who picked five categories and a language, as the home tab asks first. */
     private static String user(String name) throws Exception {
-        SignedIn.user(server, name);
+        SignedIn.user(server.get(), name);
         ISharedPreferenceUtil.getInstance().putString("category", ",Cats,Dogs,Cars,Food,Sport");
         ISharedPreferenceUtil.getInstance().putBoolean("isCategorySaved", true);
         ISharedPreferenceUtil.getInstance().putBoolean("isLanguageSet", true);
@@ -87,12 +75,12 @@ public class FeedJobsTest {
 
     /** A meme uploaded to the S3 stand-in and posted, as the upload screen does. */
     private static String meme(String uname, String caption, String category) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "s3/memes/" + caption + ".jpg").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(server.get().url() + "s3/memes/" + caption + ".jpg").openConnection();
         c.setRequestMethod("PUT");
         c.setDoOutput(true);
         c.getOutputStream().write(new byte[]{1});
         assertEquals(200, c.getResponseCode());
-        return new JSONArray(SignedIn.post(server, "post2.php", "uname=" + uname + "&token=" + MemeKernel.getInstance().getToken()
+        return new JSONArray(SignedIn.post(server.get(), "post2.php", "uname=" + uname + "&token=" + MemeKernel.getInstance().getToken()
                 + "&caption=" + caption + "&category=" + category + "&newfile=" + caption + ".jpg")).getJSONObject(0).getString("mid");
     }
 
@@ -115,7 +103,7 @@ public class FeedJobsTest {
     @Test
     public void upvoteRaisesTheCountAndListsTheVoter() throws Exception {
         meme(user("poster"), "owl", "Cats");
-        SignedIn.post(server, "update.php", "uname=poster&type=desc&text=Bird+watcher");
+        SignedIn.post(server.get(), "update.php", "uname=poster&type=desc&text=Bird+watcher");
         user("fan");
         NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
         Wait.until(() -> feed(main) != null && feed(main).getAdapter().getItemCount() > 0);
@@ -291,12 +279,12 @@ public class FeedJobsTest {
 
     /** Coins earned as the rewards screen pays them: a task's meme posted and approved, its scratch card scratched. */
     private static void earnCoins(String uname, int amount) throws Exception {
-        int task = server.addTask("Post one", "Post one meme", amount, 1);
-        SignedIn.post(server, "s3/memes/task.jpg", "x");
-        String mid = new JSONArray(SignedIn.post(server, "post2.php", "uname=" + uname + "&token=" + MemeKernel.getInstance().getToken() + "&caption=task&category=Tasks&tid=" + task + "&newfile=task.jpg")).getJSONObject(0).getString("mid");
-        SignedIn.post(server, "rcaction.php", "uname=" + uname + "&token=" + MemeKernel.getInstance().getToken() + "&rid=" + mid + "&type=1");
-        String sid = new JSONObject(SignedIn.post(server, "rewards/main-page", "uname=" + uname)).getJSONArray("scratchcards").getJSONObject(0).getString("sid");
-        SignedIn.post(server, "scratch-card", "uname=" + uname + "&sid=" + sid);
+        int task = server.get().addTask("Post one", "Post one meme", amount, 1);
+        SignedIn.post(server.get(), "s3/memes/task.jpg", "x");
+        String mid = new JSONArray(SignedIn.post(server.get(), "post2.php", "uname=" + uname + "&token=" + MemeKernel.getInstance().getToken() + "&caption=task&category=Tasks&tid=" + task + "&newfile=task.jpg")).getJSONObject(0).getString("mid");
+        SignedIn.post(server.get(), "rcaction.php", "uname=" + uname + "&token=" + MemeKernel.getInstance().getToken() + "&rid=" + mid + "&type=1");
+        String sid = new JSONObject(SignedIn.post(server.get(), "rewards/main-page", "uname=" + uname)).getJSONArray("scratchcards").getJSONObject(0).getString("sid");
+        SignedIn.post(server.get(), "scratch-card", "uname=" + uname + "&sid=" + sid);
     }
 
     /** The text of view {@code id} in every row the list's adapter binds. */
@@ -315,7 +303,7 @@ public class FeedJobsTest {
     /** The meme as the server now gives it to {@code viewer} (single.php). */
     private static String single(String mid, String viewer) {
         try {
-            return SignedIn.post(server, "single.php", "mid=" + mid + "&uname=" + viewer);
+            return SignedIn.post(server.get(), "single.php", "mid=" + mid + "&uname=" + viewer);
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -18,8 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,23 +50,12 @@ import sollaro.com.sis.Templates.StickTempActivity;
 import sollaro.com.sis.Videos.activity.SingleVideoActivityNew;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.TestServer;
-import sollaro.com.sis.stubserver.StubServer;
 
 /** Push messages handed, as Firebase does, to the service the manifest registers: each posts a notification whose tap opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("sis.server.url");
-    }
+    @ClassRule
+    public static final TestServer server = new TestServer();
 
     private static NotificationManager manager() {
         return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -133,7 +121,7 @@ public class MyFirebaseMessagingServiceTest {
     @Test
     public void aChatMessageOfAGroupNotOnScreenOpensThatGroup() throws Exception {
         String id = Seed.user("gus");
-        String gid = Seed.http(server, "POST", "create_group.php", "uname=" + id + "&token=" + MemeKernel.getInstance().getToken() + "&name=Cats&type=0");
+        String gid = Seed.http(server.get(), "POST", "create_group.php", "uname=" + id + "&token=" + MemeKernel.getInstance().getToken() + "&name=Cats&type=0");
         push("8", gid);
         Wait.until(() -> posted() != null);
         Intent group = tap(posted());
@@ -145,8 +133,8 @@ public class MyFirebaseMessagingServiceTest {
     @Test
     public void aCommentPushOpensThatCommentOnTheMainScreen() throws Exception {
         String id = Seed.user("tess");
-        String meme = Seed.meme(server, id, "kite.jpg");
-        String video = Seed.meme(server, id, "surf.mp4");
+        String meme = Seed.meme(server.get(), id, "kite.jpg");
+        String video = Seed.meme(server.get(), id, "surf.mp4");
         Seed.comment(id, meme, "first");
         Seed.comment(id, video, "second");
         // types 21 and 22 carry the comment's id: the main screen opens that one comment's thread

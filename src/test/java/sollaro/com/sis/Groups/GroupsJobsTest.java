@@ -21,8 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,24 +59,13 @@ import sollaro.com.sis.R;
 import sollaro.com.sis.SignUp.SignUpRepository;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.TestServer;
-import sollaro.com.sis.stubserver.StubServer;
 
 /** The group jobs through the screens against the stub server: the first visit after a login, browse, search, create, join, chat (post, vote, a post's comments, members, moderators, mute, leave), templates. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsJobsTest {
-    private static StubServer server;
+    @ClassRule
+    public static final TestServer server = new TestServer();
     private static final GroupRepository repo = GroupRepository.getInstance();
-
-    @BeforeClass
-    public static void startServer() {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("sis.server.url");
-    }
 
     /** Signs up and logs in with the app's token and stores the user id, as the login screen does. */
     private static String logIn(String name) throws Exception {
@@ -108,7 +96,7 @@ public class GroupsJobsTest {
     }
 
     private static void post(String path, byte[] body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(server.get().url() + path).openConnection();
         c.setRequestMethod(path.startsWith("s3/") ? "PUT" : "POST");
         c.setDoOutput(true);
         if (!path.startsWith("s3/")) c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

@@ -39,8 +39,7 @@ import java.net.URL;
 import java.util.Base64;
 import java.time.Duration;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,27 +57,16 @@ import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.Keyboard.adapter2.TextFeedAdapter;
 import sollaro.com.sis.ProfileSection.SignedIn;
 import sollaro.com.sis.TestServer;
-import sollaro.com.sis.stubserver.StubServer;
 
 /** The host's part: the service is created, input starts on an editor and keys are pressed. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardServiceTest {
-    private static StubServer server;
+    @ClassRule
+    public static final TestServer server = new TestServer();
     private MyInputMethodService service;
     private EditText editor;
 
     private Uri committedImage;
-
-    @BeforeClass
-    public static void startServer() {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("sis.server.url");
-    }
 
     private void startInput() {
         // FileProvider keeps each authority's storage roots for the process; every test has its own.
@@ -212,13 +200,13 @@ public class KeyboardServiceTest {
     /** The user's own meme, posted the way the app posts one: the file to the bucket, then post2.php. */
     private static void postMeme(String uname, String key, String caption) throws Exception {
         put(key);
-        SignedIn.post(server, "post2.php", "uname=" + uname + "&token=" + MemeKernel.getInstance().getToken()
+        SignedIn.post(server.get(), "post2.php", "uname=" + uname + "&token=" + MemeKernel.getInstance().getToken()
                 + "&newfile=" + key + "&caption=" + caption + "&category=Animals");
     }
 
     /** A picture put into the bucket, as the app's uploads do. */
     private static void put(String key) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "s3/" + key).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(server.get().url() + "s3/" + key).openConnection();
         c.setRequestMethod("PUT");
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
@@ -235,7 +223,7 @@ public class KeyboardServiceTest {
 
     /** The keyboard's meme tab, a search for the term and a tap on the one meme found, which opens its card. */
     private RecyclerView openFoundMeme(String term) {
-        ISharedPreferenceUtil.getInstance().putString("imglink", server.url() + "media/");
+        ISharedPreferenceUtil.getInstance().putString("imglink", server.get().url() + "media/");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
         // As on a device, the public Pictures folder lies in the external storage root.
@@ -265,7 +253,7 @@ public class KeyboardServiceTest {
 
     @Test
     public void aSearchedMemeIsSentToTheEditorAsAnImage() throws Exception {
-        SignedIn.user(server, "kay");
+        SignedIn.user(server.get(), "kay");
         postMeme("kay", "memes/cat.png", "grumpy+cat");
         postMeme("kay", "memes/dog.png", "happy+dog");
         RecyclerView grid = openFoundMeme("grumpy");
@@ -276,9 +264,9 @@ public class KeyboardServiceTest {
 
     @Test
     public void theUsersSelfieIsSwappedIntoAMemeAndSent() throws Exception {
-        SignedIn.user(server, "fay");
+        SignedIn.user(server.get(), "fay");
         put("memes/fay-selfie.png");
-        SignedIn.post(server, "saveselfie.php", "uname=fay&token=" + MemeKernel.getInstance().getToken() + "&newfile=memes/fay-selfie.png&new=1");
+        SignedIn.post(server.get(), "saveselfie.php", "uname=fay&token=" + MemeKernel.getInstance().getToken() + "&newfile=memes/fay-selfie.png&new=1");
         postMeme("fay", "memes/box.png", "boxed+kitten");
         RecyclerView grid = openFoundMeme("boxed");
         // the card's face-swap button lists the user's selfies
@@ -294,9 +282,9 @@ public class KeyboardServiceTest {
 
     @Test
     public void aTappedCopyPastaIsTypedAndCountedAsSent() throws Exception {
-        SignedIn.user(server, "pia");
-        server.addCopyPasta("so true bestie");
-        server.addCopyPasta("this is fine");
+        SignedIn.user(server.get(), "pia");
+        server.get().addCopyPasta("so true bestie");
+        server.get().addCopyPasta("this is fine");
         startInput();
         ((View) view("emojiButton")).performClick();
         ((View) view("copypastaButton")).performClick();
@@ -311,7 +299,7 @@ public class KeyboardServiceTest {
         Wait.until(() -> {
             try {
                 // the list comes most sent first
-                return new org.json.JSONArray(SignedIn.post(server, "New-New-CopyPasta-Getter", "page=1"))
+                return new org.json.JSONArray(SignedIn.post(server.get(), "New-New-CopyPasta-Getter", "page=1"))
                         .getJSONObject(0).getString("text").equals("this is fine");
             } catch (Exception e) {
                 throw new AssertionError(e);
@@ -345,7 +333,7 @@ public class KeyboardServiceTest {
 
     @Test
     public void aTappedKeywordSuggestionShowsTheMemesFoundForIt() throws Exception {
-        SignedIn.user(server, "lou");
+        SignedIn.user(server.get(), "lou");
         postMeme("lou", "memes/owl.png", "sleepy+owl");
         startInput();
         ((View) view("emojiButton")).performClick();

@@ -12,8 +12,7 @@ import android.net.Uri;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,27 +30,16 @@ import sollaro.com.sis.ProfileSection.SignedIn;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.TestServer;
-import sollaro.com.sis.stubserver.StubServer;
 
 /** The face-swap selfie: a picture from the gallery goes to the bucket and is registered as the user's selfie. */
 @RunWith(RobolectricTestRunner.class)
 public class TakeSelfieActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("sis.server.url");
-    }
+    @ClassRule
+    public static final TestServer server = new TestServer();
 
     @Test
     public void aPickedPictureBecomesTheUsersSelfie() throws Exception {
-        SignedIn.user(server, "sam");
+        SignedIn.user(server.get(), "sam");
         // what the version answer stores: upload through the bucket named for memes
         ISharedPreferenceUtil.getInstance().putString("aws", "1");
         ISharedPreferenceUtil.getInstance().putString("meme_bucket", "memes");
@@ -70,7 +58,7 @@ public class TakeSelfieActivityTest {
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
         Wait.until(() -> SignedIn.dialogShows("Selfie saved! Your face is ready for face swaps."));
-        JSONArray selfies = new JSONObject(SignedIn.post(server, "get_selfie.php",
+        JSONArray selfies = new JSONObject(SignedIn.post(server.get(), "get_selfie.php",
                 "uname=sam&token=" + MemeKernel.getInstance().getToken())).getJSONArray("a");
         assertEquals(1, selfies.length());
         String url = selfies.getJSONObject(0).getJSONObject("selfie").getJSONObject("row").getString("url");

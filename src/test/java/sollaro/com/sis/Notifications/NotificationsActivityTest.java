@@ -10,8 +10,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,23 +29,12 @@ import sollaro.com.sis.Settings.AppWebViewActivity;
 import sollaro.com.sis.Videos.activity.SingleVideoActivityNew;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.TestServer;
-import sollaro.com.sis.stubserver.StubServer;
 
 /** The notifications screen, opened from the feed's bell: what others did and announcements, each opening what it points at. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsActivityTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("sis.server.url");
-    }
+    @ClassRule
+    public static final TestServer server = new TestServer();
 
     /** The main screen's feed tab, its bell tapped: the notifications screen it starts. */
     private static NotificationsActivity fromTheBell() {
@@ -69,12 +57,12 @@ public class NotificationsActivityTest {
     @Test
     public void commentNoticesFilterAndOpenTheirCommentSheets() throws Exception {
         String nina = Seed.user("nina");
-        String meme = Seed.meme(server, nina, "sunset.jpg");
-        String video = Seed.meme(server, nina, "waves.mp4");
+        String meme = Seed.meme(server.get(), nina, "sunset.jpg");
+        String video = Seed.meme(server.get(), nina, "waves.mp4");
         String omar = Seed.user("omar");
         Seed.comment(omar, meme, "lovely");
         Seed.comment(omar, video, "cool");
-        Seed.http(server, "POST", "vote.php", "uname=" + omar + "&token=" + MemeKernel.getInstance().getToken() + "&mid=" + meme + "&type=1");
+        Seed.http(server.get(), "POST", "vote.php", "uname=" + omar + "&token=" + MemeKernel.getInstance().getToken() + "&mid=" + meme + "&type=1");
         Seed.user("nina");
 
         NotificationsActivity screen = fromTheBell();
@@ -106,7 +94,7 @@ public class NotificationsActivityTest {
     @Test
     public void announcementsAreListedAndOpenTheirLink() throws Exception {
         Seed.user("paul");
-        server.addAnnouncement("Meme contest this week", server.url() + "contest.html");
+        server.get().addAnnouncement("Meme contest this week", server.get().url() + "contest.html");
         NotificationsActivity screen = fromTheBell();
         screen.findViewById(R.id.filter).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.announcements).performClick();
@@ -115,7 +103,7 @@ public class NotificationsActivityTest {
         Seed.text(list.getChildAt(0), "Meme contest this week").performClick();
         Intent web = shadowOf(screen).getNextStartedActivity();
         assertEquals(AppWebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(server.url() + "contest.html", web.getStringExtra("link"));
+        assertEquals(server.get().url() + "contest.html", web.getStringExtra("link"));
     }
 
     @Test

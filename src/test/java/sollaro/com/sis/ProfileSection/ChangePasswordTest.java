@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,25 +19,18 @@ import sollaro.com.sis.ProfileSection.fragment.TabPasswordFragment;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.TestServer;
-import sollaro.com.sis.stubserver.StubServer;
 
 /** The password tab of the profile editor: a change reaches the server; refusals and bad input are shown. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest {
-    private StubServer server;
+    @Rule
+    public final TestServer server = new TestServer();
     private View tab;
 
     @Before
     public void signedInUserOnThePasswordTab() throws Exception {
-        server = TestServer.start();
-        SignedIn.user(server, "pat");
+        SignedIn.user(server.get(), "pat");
         tab = SignedIn.host(new TabPasswordFragment());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("sis.server.url");
     }
 
     private void submit(String oldPassword, String newPassword, String confirm) {
@@ -51,7 +44,7 @@ public class ChangePasswordTest {
     public void newPasswordIsStoredOnTheServer() throws Exception {
         submit("secret1", "better22", "better22");
         Wait.until(() -> SignedIn.dialogShows("success"));
-        assertTrue(SignedIn.post(server, "login2.php", "uname=pat&password=better22&type=2&token=t2").contains("\"status\":1"));
+        assertTrue(SignedIn.post(server.get(), "login2.php", "uname=pat&password=better22&type=2&token=t2").contains("\"status\":1"));
     }
 
     @Test

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,26 +17,19 @@ import sollaro.com.sis.ProfileSection.fragment.TabPersonalFragment;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.TestServer;
-import sollaro.com.sis.stubserver.StubServer;
 
 /** The personal tab of the profile editor: filled from the server, a new bio is stored; a taken name and bad input are refused. */
 @RunWith(RobolectricTestRunner.class)
 public class EditPersonalDetailsTest {
-    private StubServer server;
+    @Rule
+    public final TestServer server = new TestServer();
     private View tab;
 
     @Before
     public void signedInUserOnThePersonalTab() throws Exception {
-        server = TestServer.start();
-        SignedIn.user(server, "kim");
+        SignedIn.user(server.get(), "kim");
         tab = SignedIn.host(new TabPersonalFragment());
         Wait.until(() -> text(R.id.username).equals("kim"));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("sis.server.url");
     }
 
     private String text(int id) {
@@ -55,12 +48,12 @@ public class EditPersonalDetailsTest {
         assertEquals("kim@example.invalid", text(R.id.email));
         submit("kim", "I post cat memes", "kim@example.invalid");
         Wait.until(() -> SignedIn.dialogShows("Personal details have been updated!"));
-        assertTrue(SignedIn.post(server, "profile.php", "a=1&uname=kim&user=kim").contains("I post cat memes"));
+        assertTrue(SignedIn.post(server.get(), "profile.php", "a=1&uname=kim&user=kim").contains("I post cat memes"));
     }
 
     @Test
     public void takenNameIsRefused() throws Exception {
-        SignedIn.post(server, "register.php", "uname=lee&email=lee%40example.invalid&password=secret1");
+        SignedIn.post(server.get(), "register.php", "uname=lee&email=lee%40example.invalid&password=secret1");
         submit("lee", "hello", "kim@example.invalid");
         Wait.until(() -> SignedIn.dialogShows("This username is already taken!"));
     }

@@ -14,7 +14,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,25 +30,18 @@ import sollaro.com.sis.ProfileSection.fragment.TabCoverFragment;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.TestServer;
-import sollaro.com.sis.stubserver.StubServer;
 
 /** The profile editor: its three tabs; a picture picked on the cover tab becomes the cover on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileCoverTest {
-    private StubServer server;
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Before
     public void signedInUser() throws Exception {
-        server = TestServer.start();
-        SignedIn.user(server, "cam");
+        SignedIn.user(server.get(), "cam");
         ISharedPreferenceUtil.getInstance().putString("aws", "1");
         ISharedPreferenceUtil.getInstance().putString("dp_bucket", "dps");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("sis.server.url");
     }
 
     @Test
@@ -67,7 +60,7 @@ public class EditProfileCoverTest {
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
         cover.onActivityResult(11111, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Wait.until(() -> SignedIn.dialogShows("Cover Picture successfully updated!"));
-        String stored = new org.json.JSONObject(SignedIn.post(server, "profile.php", "a=1&uname=cam&user=cam"))
+        String stored = new org.json.JSONObject(SignedIn.post(server.get(), "profile.php", "a=1&uname=cam&user=cam"))
                 .getJSONArray("a").getJSONObject(0).getJSONObject("user").getJSONObject("row").getString("cover");
         assertTrue(stored, stored.startsWith("dps/"));
     }

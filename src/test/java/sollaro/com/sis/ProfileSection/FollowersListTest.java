@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,29 +25,18 @@ import sollaro.com.sis.ProfileSection.activity.ProfileActivity;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.TestServer;
-import sollaro.com.sis.stubserver.StubServer;
 
 /** The follower count on the profile tab opens the list of followers; a follower's row opens their profile. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowersListTest {
-    private StubServer server;
-
-    @Before
-    public void startServer() {
-        server = TestServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("sis.server.url");
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Test
     public void followerCountOpensTheFollowers() throws Exception {
-        SignedIn.user(server, "uma");
-        SignedIn.user(server, "vik");
-        SignedIn.post(server, "follow.php", "uname=uma&by=vik&token=" + MemeKernel.getInstance().getToken());
+        SignedIn.user(server.get(), "uma");
+        SignedIn.user(server.get(), "vik");
+        SignedIn.post(server.get(), "follow.php", "uname=uma&by=vik&token=" + MemeKernel.getInstance().getToken());
         ISharedPreferenceUtil.getInstance().putString("userID", "uma");
         NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.navigation_profile);

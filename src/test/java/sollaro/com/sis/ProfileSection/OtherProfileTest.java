@@ -12,8 +12,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,23 +27,12 @@ import sollaro.com.sis.ProfileSection.activity.ProfileActivity;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.TestServer;
-import sollaro.com.sis.stubserver.StubServer;
 
 /** Another user's profile, from a list of users or a profile link: follow and unfollow, block and report; a report needs a reason. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherProfileTest {
-    private StubServer server;
-
-    @Before
-    public void startServer() {
-        server = TestServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("sis.server.url");
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     private static void choose(ProfileActivity profile, String action) {
         shadowOf(profile).clickMenuItem(R.id.action_more);
@@ -53,15 +41,15 @@ public class OtherProfileTest {
     }
 
     private String idOf(String uname) throws Exception {
-        return new JSONObject(SignedIn.post(server, "profile.php", "a=1&uname=" + uname))
+        return new JSONObject(SignedIn.post(server.get(), "profile.php", "a=1&uname=" + uname))
                 .getJSONArray("a").getJSONObject(0).getJSONObject("user").getJSONObject("row").getString("id");
     }
 
     @Test
     public void aProfileLinkOpensTheProfileThatTakesAFollow() throws Exception {
-        SignedIn.user(server, "yuri");
+        SignedIn.user(server.get(), "yuri");
         String yuri = idOf("yuri");
-        SignedIn.user(server, "zoe");
+        SignedIn.user(server.get(), "zoe");
         Intent link = new Intent(RuntimeEnvironment.getApplication(), NewNavMainActivity.class).putExtra("link", "sis://app/profile?id=" + yuri);
         NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class, link).setup().get();
         Intent opened = shadowOf(main).getNextStartedActivity();
@@ -77,10 +65,10 @@ public class OtherProfileTest {
 
     @Test
     public void followUnfollowBlockAndReport() throws Exception {
-        SignedIn.user(server, "wes");
-        SignedIn.meme(server, "wes", "wes was here");
+        SignedIn.user(server.get(), "wes");
+        SignedIn.meme(server.get(), "wes", "wes was here");
         String wes = idOf("wes");
-        SignedIn.user(server, "xena");
+        SignedIn.user(server.get(), "xena");
         // the extras a list of users sends
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)
                 .putExtra("userId", wes).putExtra("currentUserId", "xena").putExtra("userName", "@wes").putExtra("count", "0");
@@ -97,7 +85,7 @@ public class OtherProfileTest {
 
         choose(profile, "BLOCK USER");
         Wait.until(() -> SignedIn.dialogShows("User blocked! You won't see their posts any more."));
-        assertFalse(SignedIn.post(server, "memes2.php", "a=1&uname=xena&page=1").contains("wes was here"));
+        assertFalse(SignedIn.post(server.get(), "memes2.php", "a=1&uname=xena&page=1").contains("wes was here"));
 
         choose(profile, "REPORT USER");
         Dialog report = ShadowDialog.getLatestDialog();
@@ -109,9 +97,9 @@ public class OtherProfileTest {
 
     @Test
     public void aReportWithAShortOwnReasonIsNotSent() throws Exception {
-        SignedIn.user(server, "abe");
+        SignedIn.user(server.get(), "abe");
         String abe = idOf("abe");
-        SignedIn.user(server, "bea");
+        SignedIn.user(server.get(), "bea");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)
                 .putExtra("userId", abe).putExtra("currentUserId", "bea").putExtra("userName", "@abe").putExtra("count", "0");
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, open).setup().get();

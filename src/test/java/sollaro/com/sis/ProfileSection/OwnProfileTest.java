@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,29 +24,18 @@ import sollaro.com.sis.ProfileSection.fragment.GridProfileFragment;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.TestServer;
-import sollaro.com.sis.stubserver.StubServer;
 
 /** The profile tab: the user's name, follower count, posted memes and groups; its card opens the profile editor. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnProfileTest {
-    private StubServer server;
-
-    @Before
-    public void startServer() {
-        server = TestServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("sis.server.url");
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Test
     public void profileTabShowsTheUserAndTheirMemes() throws Exception {
-        SignedIn.user(server, "tara");
-        SignedIn.meme(server, "tara", "monday mood");
-        SignedIn.post(server, "create_group.php", "uname=tara&token=" + MemeKernel.getInstance().getToken() + "&name=Night+Owls");
+        SignedIn.user(server.get(), "tara");
+        SignedIn.meme(server.get(), "tara", "monday mood");
+        SignedIn.post(server.get(), "create_group.php", "uname=tara&token=" + MemeKernel.getInstance().getToken() + "&name=Night+Owls");
         NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.navigation_profile);
         Wait.until(() -> main.findViewById(R.id.txtUsername) != null

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,28 +18,21 @@ import sollaro.com.sis.ProfileSection.activity.PersonalDetailActivity;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.TestServer;
-import sollaro.com.sis.stubserver.StubServer;
 
 /** Personal details: the stored ones are shown, edits are saved; a birth date out of range stays on the device. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalDetailsScreenTest {
-    private StubServer server;
+    @Rule
+    public final TestServer server = new TestServer();
     private PersonalDetailActivity screen;
 
     @Before
     public void signedInUserWithStoredDetails() throws Exception {
-        server = TestServer.start();
-        SignedIn.user(server, "ria");
-        SignedIn.post(server, "personal.php", "uname=ria&fn=Ria+Sen&dob=1990-08-15&city=Pune&occ=Student&sex=Female&num=9000000001&token="
+        SignedIn.user(server.get(), "ria");
+        SignedIn.post(server.get(), "personal.php", "uname=ria&fn=Ria+Sen&dob=1990-08-15&city=Pune&occ=Student&sex=Female&num=9000000001&token="
                 + MemeKernel.getInstance().getToken());
         screen = Robolectric.buildActivity(PersonalDetailActivity.class).setup().get();
         Wait.until(() -> field(R.id.nameEditText).equals("Ria Sen"));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("sis.server.url");
     }
 
     private String field(int id) {
@@ -53,7 +46,7 @@ public class PersonalDetailsScreenTest {
         ((EditText) screen.findViewById(R.id.hometownEditText)).setText("Goa");
         screen.findViewById(R.id.button_cta).performClick();
         Wait.until(() -> SignedIn.dialogShows("Thanks! You can now withdraw your MC's into your bank/wallet!"));
-        assertTrue(SignedIn.post(server, "getpers.php", "a=1&uname=ria&token=" + MemeKernel.getInstance().getToken()).contains("\"city\":\"Goa\""));
+        assertTrue(SignedIn.post(server.get(), "getpers.php", "a=1&uname=ria&token=" + MemeKernel.getInstance().getToken()).contains("\"city\":\"Goa\""));
     }
 
     @Test

@@ -15,8 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,23 +36,12 @@ import sollaro.com.sis.TbhChat.fragment.TbhsetInstaIDDialog;
 import sollaro.com.sis.TbhChat.viewModel.TbhChatViewModel;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.TestServer;
-import sollaro.com.sis.stubserver.StubServer;
 
 /** Anonymous questions: set up from the plus menu, asked through the tbhAsk link, answered from the inbox; an empty question is not sent. */
 @RunWith(RobolectricTestRunner.class)
 public class TbhAskTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("sis.server.url");
-    }
+    @ClassRule
+    public static final TestServer server = new TestServer();
 
     private static JSONObject call(String f, String... kv) {
         try {

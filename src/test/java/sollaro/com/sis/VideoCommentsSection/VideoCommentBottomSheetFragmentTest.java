@@ -13,8 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,23 +33,12 @@ import sollaro.com.sis.VideoCommentsSection.viewModel.VideoCommentListRepository
 import sollaro.com.sis.Videos.activity.SingleVideoActivityNew;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.TestServer;
-import sollaro.com.sis.stubserver.StubServer;
 
 /** Comments on a video through the comment sheet its screen opens (as a video-comment push does), against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCommentBottomSheetFragmentTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("sis.server.url");
-    }
+    @ClassRule
+    public static final TestServer server = new TestServer();
 
     /** The video's screen as a video-comment push opens it (type 20): it shows the video's comment sheet. */
     private static View open(String vid) {
@@ -85,7 +73,7 @@ public class VideoCommentBottomSheetFragmentTest {
     @Test
     public void commentReplyEditAndDeleteOnAVideo() throws Exception {
         String id = Seed.user("vera");
-        String vid = Seed.meme(server, id, "clip.mp4");
+        String vid = Seed.meme(server.get(), id, "clip.mp4");
         View sheet = open(vid);
 
         post(sheet, "great clip");
@@ -128,7 +116,7 @@ public class VideoCommentBottomSheetFragmentTest {
     @Test
     public void someoneElsesCommentOffersOnlyCopy() throws Exception {
         String owner = Seed.user("olga");
-        String vid = Seed.meme(server, owner, "reel.mp4");
+        String vid = Seed.meme(server.get(), owner, "reel.mp4");
         post(open(vid), "mine");
         Wait.until(() -> !serverComments(owner, vid).isEmpty());
         Seed.user("pete");

@@ -6,8 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,30 +19,19 @@ import sollaro.com.sis.R;
 import sollaro.com.sis.Videos.activity.SingleVideoActivityNew;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.TestServer;
-import sollaro.com.sis.stubserver.StubServer;
 
 /** A push about a video (act 20) opens that video in SingleVideoActivityNew, before the rest of the feed. */
 @RunWith(RobolectricTestRunner.class)
 public class SingleVideoTest {
-    private StubServer server;
-
-    @Before
-    public void startServer() {
-        server = TestServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("sis.server.url");
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Test
     public void pushOpensThatVideoFirst() throws Exception {
-        SignedIn.user(server, "otto");
-        String older = SignedIn.video(server, "otto", "the pushed one");
-        SignedIn.video(server, "otto", "a newer one");
-        SignedIn.user(server, "wendy");
+        SignedIn.user(server.get(), "otto");
+        String older = SignedIn.video(server.get(), "otto", "the pushed one");
+        SignedIn.video(server.get(), "otto", "a newer one");
+        SignedIn.user(server.get(), "wendy");
         Intent push = new Intent(RuntimeEnvironment.getApplication(), NewNavMainActivity.class)
                 .putExtra("link", "").putExtra("gid", older).putExtra("act", "20");
         NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class, push).setup().get();

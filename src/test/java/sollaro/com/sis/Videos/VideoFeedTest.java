@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import org.junit.Rule;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,12 +42,12 @@ import sollaro.com.sis.Wait;
 import sollaro.com.sis.Videos.VerticalViewPager;
 import sollaro.com.sis.Videos.adapter.VerticalPagerAdapter;
 import sollaro.com.sis.TestServer;
-import sollaro.com.sis.stubserver.StubServer;
 
 /** The videos tab: the feed shows the newest video; swiping to the next plays it (a tap pauses and resumes) and counts a view; an upvote reaches the server; the share sheet hands the video to other apps and takes a report. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoFeedTest {
-    private StubServer server;
+    @Rule
+    public final TestServer server = new TestServer();
 
     /** FileProvider keeps its roots, made from one test's folders, for the whole run: each test starts afresh. */
     private static void forgetFileProviderRoots() throws Exception {
@@ -58,22 +59,19 @@ public class VideoFeedTest {
     @Before
     public void startServer() throws Exception {
         forgetFileProviderRoots();
-        server = TestServer.start();
     }
 
     @After
     public void stopServer() throws Exception {
         forgetFileProviderRoots();
-        server.stop();
-        System.clearProperty("sis.server.url");
     }
 
     @Test
     public void feedSwipesVotesSharesAndReports() throws Exception {
-        SignedIn.user(server, "poppy");
-        String next = SignedIn.video(server, "poppy", "dog on a surfboard");
-        String vid = SignedIn.video(server, "poppy", "cat on a skateboard");
-        SignedIn.user(server, "vera");
+        SignedIn.user(server.get(), "poppy");
+        String next = SignedIn.video(server.get(), "poppy", "dog on a surfboard");
+        String vid = SignedIn.video(server.get(), "poppy", "cat on a skateboard");
+        SignedIn.user(server.get(), "vera");
         NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.navigation_videos);
         Wait.until(() -> main.findViewById(R.id.videoDescription) != null);
@@ -138,7 +136,7 @@ public class VideoFeedTest {
 
     private String feed(String vid) {
         try {
-            return SignedIn.post(server, "videos.php", "a=1&type=1&id=" + vid);
+            return SignedIn.post(server.get(), "videos.php", "a=1&type=1&id=" + vid);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -146,7 +144,7 @@ public class VideoFeedTest {
 
     private String voters(String vid) {
         try {
-            return SignedIn.post(server, "vid_votelist.php", "vid=" + vid + "&up=1");
+            return SignedIn.post(server.get(), "vid_votelist.php", "vid=" + vid + "&up=1");
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -10,8 +10,7 @@ import android.widget.TextView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,29 +22,18 @@ import sollaro.com.sis.R;
 import sollaro.com.sis.Videos.activity.VideoProfileActivity;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.TestServer;
-import sollaro.com.sis.stubserver.StubServer;
 
 /** A tap on a poster's picture in the video feed opens their profile with their videos, where the viewer follows them. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoProfileTest {
-    private StubServer server;
-
-    @Before
-    public void startServer() {
-        server = TestServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("sis.server.url");
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Test
     public void posterProfileOpensFromTheFeedAndTakesAFollow() throws Exception {
-        SignedIn.user(server, "pia");
-        SignedIn.video(server, "pia", "sunset timelapse");
-        SignedIn.user(server, "quinn");
+        SignedIn.user(server.get(), "pia");
+        SignedIn.video(server.get(), "pia", "sunset timelapse");
+        SignedIn.user(server.get(), "quinn");
         NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.navigation_videos);
         Wait.until(() -> main.findViewById(R.id.profile_picture) != null);
@@ -64,6 +52,6 @@ public class VideoProfileTest {
         TextView label = profile.findViewById(R.id.follow_btn);
         Wait.until(() -> "Unfollow".equals(label.getText().toString()));
         assertEquals("1", ((TextView) profile.findViewById(R.id.followerCount)).getText().toString());
-        assertTrue(SignedIn.post(server, "flist.php", "uname=pia").contains("quinn"));
+        assertTrue(SignedIn.post(server.get(), "flist.php", "uname=pia").contains("quinn"));
     }
 }

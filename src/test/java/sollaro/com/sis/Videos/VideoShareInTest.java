@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,12 +42,12 @@ import sollaro.com.sis.R;
 import sollaro.com.sis.Videos.activity.VideoCapActivity;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.TestServer;
-import sollaro.com.sis.stubserver.StubServer;
 
 /** A video shared in from another app or picked after the plus menu: a verified user captions and uploads it; no caption, no upload; an unverified user is told they may not. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoShareInTest {
-    private StubServer server;
+    @Rule
+    public final TestServer server = new TestServer();
     private static File clip;
 
     /** The gallery's media provider: the shared video's row with its file path. */
@@ -66,7 +66,6 @@ public class VideoShareInTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start();
         ISharedPreferenceUtil.getInstance().putString("meme_bucket", "memes");
         clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "holiday.mp4");
         try (FileOutputStream out = new FileOutputStream(clip)) {
@@ -78,12 +77,6 @@ public class VideoShareInTest {
         Robolectric.setupContentProvider(Gallery.class, "media");
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("sis.server.url");
-    }
-
     private VideoCapActivity shareIn() {
         Intent share = new Intent(Intent.ACTION_SEND).setType("video/mp4")
                 .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/external/video/media/7"))
@@ -93,8 +86,8 @@ public class VideoShareInTest {
 
     @Test
     public void verifiedUserUploadsASharedVideo() throws Exception {
-        SignedIn.user(server, "rita");
-        server.setVerified("rita", "1");
+        SignedIn.user(server.get(), "rita");
+        server.get().setVerified("rita", "1");
         VideoCapActivity cap = shareIn();
         Wait.until(() -> cap.findViewById(R.id.video_view).getVisibility() == View.VISIBLE);
 
@@ -105,7 +98,7 @@ public class VideoShareInTest {
         Robolectric.buildService(FileUploadService.class, upload).create().startCommand(0, 1);
         Wait.until(() -> {
             try {
-                return SignedIn.post(server, "videos.php", "a=1&uname=rita&page=1").contains("beach day");
+                return SignedIn.post(server.get(), "videos.php", "a=1&uname=rita&page=1").contains("beach day");
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
@@ -114,8 +107,8 @@ public class VideoShareInTest {
 
     @Test
     public void plusMenuOpensTheCaptureScreenWhichPicksAVideo() throws Exception {
-        SignedIn.user(server, "rosa");
-        server.setVerified("rosa", "1");
+        SignedIn.user(server.get(), "rosa");
+        server.get().setVerified("rosa", "1");
         NewNavMainActivity home = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
         ((BottomNavigationView) home.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.navigation_plus);
         RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.sheet_recycler_view);
@@ -138,8 +131,8 @@ public class VideoShareInTest {
 
     @Test
     public void withoutACaptionNothingIsUploaded() throws Exception {
-        SignedIn.user(server, "ravi");
-        server.setVerified("ravi", "1");
+        SignedIn.user(server.get(), "ravi");
+        server.get().setVerified("ravi", "1");
         VideoCapActivity cap = shareIn();
         Wait.until(() -> cap.findViewById(R.id.video_view).getVisibility() == View.VISIBLE);
         shadowOf(cap).clickMenuItem(R.id.action_settings);
@@ -149,7 +142,7 @@ public class VideoShareInTest {
 
     @Test
     public void unverifiedUserIsToldTheyMayNotUpload() throws Exception {
-        SignedIn.user(server, "sam");
+        SignedIn.user(server.get(), "sam");
         VideoCapActivity cap = shareIn();
         Wait.until(() -> SignedIn.dialogShows("Upload Videos"));
         assertEquals(View.GONE, cap.findViewById(R.id.video_view).getVisibility());

@@ -7,7 +7,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,25 +23,18 @@ import sollaro.com.sis.FileUploadService;
 import sollaro.com.sis.ProfileSection.SignedIn;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.TestServer;
-import sollaro.com.sis.stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** The upload VideoCapActivity starts: the file goes to the bucket, the post to the server, and the user is told. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoUploadTest {
-    private StubServer server;
+    @Rule
+    public final TestServer server = new TestServer();
 
     @Before
     public void startServer() {
-        server = TestServer.start();
         ISharedPreferenceUtil.getInstance().putString("meme_bucket", "memes");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("sis.server.url");
     }
 
     private void upload(String caption) throws Exception {
@@ -65,10 +58,10 @@ public class VideoUploadTest {
 
     @Test
     public void uploadedVideoReachesTheVideoFeed() throws Exception {
-        SignedIn.user(server, "vic");
+        SignedIn.user(server.get(), "vic");
         upload("my first clip");
         Wait.until(() -> notified("Your video is uploaded!"));
-        assertTrue(SignedIn.post(server, "videos.php", "a=1&uname=vic&page=1").contains("my first clip"));
+        assertTrue(SignedIn.post(server.get(), "videos.php", "a=1&uname=vic&page=1").contains("my first clip"));
     }
 
     @Test
@@ -76,6 +69,6 @@ public class VideoUploadTest {
         ISharedPreferenceUtil.getInstance().putString("userID", "nobody");
         upload("lost clip");
         Wait.until(() -> notified("Your video could not be uploaded. Please try again"));
-        assertTrue(!SignedIn.post(server, "videos.php", "a=1&page=1").contains("lost clip"));
+        assertTrue(!SignedIn.post(server.get(), "videos.php", "a=1&page=1").contains("lost clip"));
     }
 }

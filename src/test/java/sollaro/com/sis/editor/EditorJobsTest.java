@@ -12,8 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,23 +31,12 @@ import sollaro.com.sis.Stonks.ViewMemesStonksActivity;
 import sollaro.com.sis.Templates.StickTempActivity;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.TestServer;
-import sollaro.com.sis.stubserver.StubServer;
 
 /** The editor area: the publishing terms a new user gets, stonks from the templates screen, and stonks without a server. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorJobsTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("sis.server.url");
-    }
+    @ClassRule
+    public static final TestServer server = new TestServer();
 
     @Test
     public void aNewUserPublishesForApproval() throws Exception {
@@ -59,7 +47,7 @@ public class EditorJobsTest {
     }
 
     private static void send(String method, String path, String body) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + path).openConnection();
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.get().url() + path).openConnection();
         c.setRequestMethod(method);
         c.setDoOutput(true);
         if (method.equals("POST")) c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -71,7 +59,7 @@ public class EditorJobsTest {
 
     @Test
     public void stonksListTheCategoriesOfPostedMemesAndOpenTheirMemes() throws Exception {
-        SignedIn.user(server, "trader");
+        SignedIn.user(server.get(), "trader");
         send("PUT", "s3/memes/trader.jpg", "jpeg");
         send("POST", "post2.php", "uname=trader&token=" + MemeKernel.getInstance().getToken()
                 + "&newfile=trader.jpg&caption=much%20wow&category=Dank");
@@ -104,7 +92,7 @@ public class EditorJobsTest {
         try {
             assertNull(await(new StonksViewModel().loadStonks(params("a", "1", "page", "1"))));
         } finally {
-            System.setProperty("sis.server.url", server.url());
+            System.setProperty("sis.server.url", server.get().url());
         }
     }
 }

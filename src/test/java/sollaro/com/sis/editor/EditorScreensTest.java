@@ -19,8 +19,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,7 +53,6 @@ import sollaro.com.sis.R;
 import sollaro.com.sis.Templates.StickTempActivity;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.TestServer;
-import sollaro.com.sis.stubserver.StubServer;
 
 /**
  * The editor area's jobs from the screens that start them: templates and template uploads from the
@@ -62,18 +60,8 @@ import sollaro.com.sis.stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorScreensTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("sis.server.url");
-    }
+    @ClassRule
+    public static final TestServer server = new TestServer();
 
     /** The editor on a template, with a caption typed, made bold and red, and a saved sticker added, as a user does it. */
     private static EditorActivity editedMeme() throws Exception {
@@ -128,11 +116,11 @@ public class EditorScreensTest {
     @Test
     public void theExportedMemeIsPublishedWithTitleAndCategory() throws Exception {
         // categories are those memes were posted in
-        SignedIn.user(server, "gamer");
+        SignedIn.user(server.get(), "gamer");
         send("PUT", "s3/memes/gamer.jpg", new byte[]{1, 2, 3});
-        SignedIn.post(server, "post2.php", "uname=gamer&token=" + MemeKernel.getInstance().getToken()
+        SignedIn.post(server.get(), "post2.php", "uname=gamer&token=" + MemeKernel.getInstance().getToken()
                 + "&newfile=gamer.jpg&caption=gg&category=Gaming");
-        SignedIn.user(server, "poster");
+        SignedIn.user(server.get(), "poster");
         // the main screen's version check brings the storage settings (bucket upload)
         Robolectric.buildActivity(NewNavMainActivity.class).setup();
         Wait.until(() -> "1".equals(ISharedPreferenceUtil.getInstance().getString("aws")));
@@ -149,7 +137,7 @@ public class EditorScreensTest {
         clickButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "SEND FOR APPROVAL");
 
         Wait.until(() -> SignedIn.dialogShows("Wohoo!"));
-        String gaming = SignedIn.post(server, "memes2.php", "a=1&page=1&category=Gaming&uname=poster&token="
+        String gaming = SignedIn.post(server.get(), "memes2.php", "a=1&page=1&category=Gaming&uname=poster&token="
                 + MemeKernel.getInstance().getToken());
         assertTrue(gaming, gaming.contains("green build"));
     }
@@ -167,7 +155,7 @@ public class EditorScreensTest {
     }
 
     private static void send(String method, String path, byte[] body) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + path).openConnection();
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.get().url() + path).openConnection();
         c.setRequestMethod(method);
         c.setDoOutput(true);
         try (java.io.OutputStream out = c.getOutputStream()) {
@@ -210,11 +198,11 @@ public class EditorScreensTest {
 
     @Test
     public void uploadingATemplateWaitsForVerification() throws Exception {
-        SignedIn.user(server, "newbie");
+        SignedIn.user(server.get(), "newbie");
         assertNull(tap(plusMenu(), "Upload Template"));
         assertTrue(SignedIn.dialogShows("Upload Templates"));
 
-        server.setVerified("newbie", "1");
+        server.get().setVerified("newbie", "1");
         RecyclerView menu = plusMenu();
         Intent[] upload = {null};
         // the menu asks the server for the user's verification as it shows
@@ -228,11 +216,11 @@ public class EditorScreensTest {
 
     @Test
     public void aTemplateIsPickedFreeOrPaidAndFoundBySearch() throws Exception {
-        SignedIn.user(server, "maker");
-        int free = server.addTemplate("Distracted boyfriend", "boyfriend.jpg", false);
-        server.addTemplate("Drake says no", "drake.jpg", false);
-        server.addTemplate("Season finale", "finale.jpg", true);
-        int keyword = server.addKeyword("Mondays", "Memes about Mondays", true);
+        SignedIn.user(server.get(), "maker");
+        int free = server.get().addTemplate("Distracted boyfriend", "boyfriend.jpg", false);
+        server.get().addTemplate("Drake says no", "drake.jpg", false);
+        server.get().addTemplate("Season finale", "finale.jpg", true);
+        int keyword = server.get().addKeyword("Mondays", "Memes about Mondays", true);
         Intent start = tap(plusMenu(), "Upload Meme");
         StickTempActivity screen = Robolectric.buildActivity(StickTempActivity.class, start).setup().get();
         assertEquals(3, ((TabLayout) screen.findViewById(R.id.tabLayout)).getTabCount());
@@ -286,7 +274,7 @@ public class EditorScreensTest {
     public void aProfilePictureIsMadeFromAGalleryPhoto() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        server.setDpMaker(true);
+        server.get().setDpMaker(true);
         NewNavMainActivity home = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
         Wait.until(() -> home.findViewById(R.id.dp_make_btn) != null && home.findViewById(R.id.dp_make_btn).getVisibility() == View.VISIBLE);
         home.findViewById(R.id.dp_make_btn).performClick();

@@ -5,8 +5,7 @@ import static sollaro.com.sis.TestServer.params;
 import static org.junit.Assert.assertEquals;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,23 +14,12 @@ import sollaro.com.sis.NewRewardsSection.viewModel.RewardsViewModel;
 import sollaro.com.sis.SignUp.SignUpRepository;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.TestServer;
-import sollaro.com.sis.stubserver.StubServer;
 
 /** A rule the rewards jobs rest on: a withdrawal without bank details. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsJobsTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("sis.server.url");
-    }
+    @ClassRule
+    public static final TestServer server = new TestServer();
 
     @Test
     public void withdrawalWithoutBankDetailsIsRefused() throws Exception {

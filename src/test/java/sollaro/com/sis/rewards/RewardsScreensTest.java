@@ -28,8 +28,7 @@ import com.anupkumarpanwar.scratchview.ScratchView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,23 +70,12 @@ import sollaro.com.sis.RequestedSection.activity.ViewMemesActivity;
 import sollaro.com.sis.RequestedSection.fragment.RequestedTasksFragment;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.TestServer;
-import sollaro.com.sis.stubserver.StubServer;
 
 /** The rewards jobs from the screens the program opens them with, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsScreensTest {
-    private StubServer server;
-
-    @Before
-    public void startServer() {
-        server = TestServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("sis.server.url");
-    }
+    @Rule
+    public final TestServer server = new TestServer();
 
     /** The main screen with its rewards tab chosen, once the tab shows the balance. */
     private static NewNavMainActivity rewardsTab() {
@@ -109,8 +97,8 @@ public class RewardsScreensTest {
 
     @Test
     public void rewardsTabEntersAGiveawayWithItsCode() throws Exception {
-        SignedIn.user(server, "winner");
-        server.addGiveaway("Big prize", 0, "CODE1");
+        SignedIn.user(server.get(), "winner");
+        server.get().addGiveaway("Big prize", 0, "CODE1");
         NewNavMainActivity main = rewardsTab();
         View giveaway = row(main.findViewById(R.id.giveaways_recycler_view), 0);
         assertEquals("0", ((TextView) main.findViewById(R.id.balance_text)).getText().toString());
@@ -125,8 +113,8 @@ public class RewardsScreensTest {
 
     @Test
     public void rewardsTabScratchesACardIntoTheBalance() throws Exception {
-        SignedIn.user(server, "lucky");
-        server.addTask("Welcome", "A gift", 7, 0);
+        SignedIn.user(server.get(), "lucky");
+        server.get().addTask("Welcome", "A gift", 7, 0);
         NewNavMainActivity main = rewardsTab();
         row(main.findViewById(R.id.scratch_card_recycler_view), 0).findViewById(R.id.claim_card).performClick();
         scratch(ShadowDialog.getLatestDialog().findViewById(R.id.scratch_view));
@@ -136,8 +124,8 @@ public class RewardsScreensTest {
 
     @Test
     public void rewardsTabScratchesABrandCoupon() throws Exception {
-        SignedIn.user(server, "shopper");
-        server.addBrandCoupon("Shoe shop", "SHOE10");
+        SignedIn.user(server.get(), "shopper");
+        server.get().addBrandCoupon("Shoe shop", "SHOE10");
         NewNavMainActivity main = rewardsTab();
         row(main.findViewById(R.id.brand_coupons_recycler_view), 0).findViewById(R.id.scratch_coupon_cardView).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -148,8 +136,8 @@ public class RewardsScreensTest {
 
     @Test
     public void rewardsTabOpensItsTutorialInfoAndKnowMoreSheets() throws Exception {
-        SignedIn.user(server, "reader");
-        server.addGiveaway("Big prize", 10, "");
+        SignedIn.user(server.get(), "reader");
+        server.get().addGiveaway("Big prize", 10, "");
         NewNavMainActivity main = rewardsTab();
         main.findViewById(R.id.tutorial_image_view).performClick();
         main.findViewById(R.id.scratch_cards_info_image_view).performClick();
@@ -165,8 +153,8 @@ public class RewardsScreensTest {
 
     @Test
     public void aWrongGiveawayCodeIsRefusedAndAnEmptyOneNotSent() throws Exception {
-        SignedIn.user(server, "guesser");
-        server.addGiveaway("Big prize", 50, "CODE1");
+        SignedIn.user(server.get(), "guesser");
+        server.get().addGiveaway("Big prize", 50, "CODE1");
         NewNavMainActivity main = rewardsTab();
         row(main.findViewById(R.id.giveaways_recycler_view), 0).findViewById(R.id.participate_card).performClick();
         Wait.until(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof GiveawayEntryFragment));
@@ -184,11 +172,11 @@ public class RewardsScreensTest {
 
     @Test
     public void dailyTasksCountOnlyApprovedUploads() throws Exception {
-        SignedIn.user(server, "checker");
-        SignedIn.user(server, "tasker");
+        SignedIn.user(server.get(), "checker");
+        SignedIn.user(server.get(), "tasker");
         ISharedPreferenceUtil.getInstance().putString("meme_bucket", "memes");
-        int cats = server.addTask("Cats", "Post a cat meme", 5, 1);
-        server.addTask("Dogs", "Post two dog memes", 5, 2);
+        int cats = server.get().addTask("Cats", "Post a cat meme", 5, 1);
+        server.get().addTask("Dogs", "Post two dog memes", 5, 2);
         NewNavMainActivity main = rewardsTab();
         main.findViewById(R.id.bg_jackpot_daily_tasks_image).performClick();
         ActivityController<DailyTasksActivity> tasks = next(main, DailyTasksActivity.class);
@@ -210,9 +198,9 @@ public class RewardsScreensTest {
         row(list, 1);
         assertEquals("(0/1)", progress(row(list, 0)));
         String token = MemeKernel.getInstance().getToken();
-        String rid = new JSONObject(SignedIn.post(server, "rcapp.php", "uname=checker&token=" + token + "&rc=" + cats + "&type=0"))
+        String rid = new JSONObject(SignedIn.post(server.get(), "rcapp.php", "uname=checker&token=" + token + "&rc=" + cats + "&type=0"))
                 .getJSONArray("a").getJSONObject(0).getJSONObject("memes").getJSONObject("row").getString("rid");
-        assertEquals("Meme approved", SignedIn.post(server, "rcaction.php", "uname=checker&token=" + token + "&rid=" + rid + "&type=1"));
+        assertEquals("Meme approved", SignedIn.post(server.get(), "rcaction.php", "uname=checker&token=" + token + "&rid=" + rid + "&type=1"));
         tasks.pause().resume();
         Wait.until(() -> "(1/1)".equals(progress(row(list, 0))));
     }
@@ -236,7 +224,7 @@ public class RewardsScreensTest {
 
     @Test
     public void paymentDetailsSavedFromTheBalanceShowAgainWhenReopened() throws Exception {
-        SignedIn.user(server, "payee");
+        SignedIn.user(server.get(), "payee");
         ActivityController<UserBalanceActivity> balance = balanceScreen();
         balance.get().findViewById(R.id.payment_details_card).performClick();
         ChangeNumberActivity bank = next(balance.get(), ChangeNumberActivity.class).get();
@@ -259,11 +247,11 @@ public class RewardsScreensTest {
 
     @Test
     public void twoWithdrawalsShowInTheWalletAndThePassbookAndOneIsCancelled() throws Exception {
-        SignedIn.user(server, "saver");
-        server.addTask("Welcome", "A gift", 30, 0);
-        String sid = new JSONObject(SignedIn.post(server, "rewards/main-page", "uname=saver")).getJSONArray("scratchcards").getJSONObject(0).getString("sid");
-        SignedIn.post(server, "scratch-card", "uname=saver&sid=" + sid);
-        SignedIn.post(server, "bank.php", "user=saver&token=" + MemeKernel.getInstance().getToken() + "&num=9876543210&bn=Test%20Bank&fn=Sam&acc=1234567890&ifsc=TEST0001&type=0");
+        SignedIn.user(server.get(), "saver");
+        server.get().addTask("Welcome", "A gift", 30, 0);
+        String sid = new JSONObject(SignedIn.post(server.get(), "rewards/main-page", "uname=saver")).getJSONArray("scratchcards").getJSONObject(0).getString("sid");
+        SignedIn.post(server.get(), "scratch-card", "uname=saver&sid=" + sid);
+        SignedIn.post(server.get(), "bank.php", "user=saver&token=" + MemeKernel.getInstance().getToken() + "&num=9876543210&bn=Test%20Bank&fn=Sam&acc=1234567890&ifsc=TEST0001&type=0");
         ActivityController<UserBalanceActivity> balance = balanceScreen();
         for (String amount : new String[]{"10", "12"}) {
             Wait.until(() -> {
@@ -309,15 +297,15 @@ public class RewardsScreensTest {
 
     @Test
     public void referAndEarnCountsAFriendWhoUsedTheCode() throws Exception {
-        SignedIn.user(server, "host");
+        SignedIn.user(server.get(), "host");
         DailyTasksActivity tasks = Robolectric.buildActivity(DailyTasksActivity.class).setup().get();
         tasks.findViewById(R.id.referNearnView).performClick();
         ReferAndEarnActivity refer = next(tasks, ReferAndEarnActivity.class).get();
         TextView code = refer.findViewById(R.id.referral_code);
         Wait.until(() -> code.getText().length() > 0);
         assertEquals("Referrals 0/50", ((TextView) refer.findViewById(R.id.referrals_text)).getText().toString());
-        SignedIn.post(server, "register.php", "uname=friend&email=friend%40example.invalid&password=secret1");
-        SignedIn.post(server, "referral/claim", "uname=friend&referral_code=" + code.getText());
+        SignedIn.post(server.get(), "register.php", "uname=friend&email=friend%40example.invalid&password=secret1");
+        SignedIn.post(server.get(), "referral/claim", "uname=friend&referral_code=" + code.getText());
         tasks.findViewById(R.id.referNearnView).performClick();
         ReferAndEarnActivity again = next(tasks, ReferAndEarnActivity.class).get();
         TextView referrals = again.findViewById(R.id.referrals_text);
@@ -330,7 +318,7 @@ public class RewardsScreensTest {
     @Test
     public void requestedTasksListTheTaskAndOpenItsUploadAndThePassbook() throws Exception {
         signInById("requester");
-        int rcid = server.addTask("Dogs", "Post dog memes", 5, 2);
+        int rcid = server.get().addTask("Dogs", "Post dog memes", 5, 2);
         RequestsActivity requests = Robolectric.buildActivity(RequestsActivity.class).setup().get();
         View task = row(requests.findViewById(R.id.request_list), 0);
         assertEquals("Post dog memes", ((TextView) task.findViewById(R.id.meme_caption)).getText().toString());
@@ -347,7 +335,7 @@ public class RewardsScreensTest {
     @Test
     public void requestedTasksTabListsTheTaskAndWantsBankDetailsBeforeAWithdrawal() throws Exception {
         signInById("tabber");
-        server.addTask("Birds", "Post bird memes", 5, 3);
+        server.get().addTask("Birds", "Post bird memes", 5, 3);
         View tab = SignedIn.host(new RequestedTasksFragment());
         View task = row(tab.findViewById(R.id.recycler_view2), 0);
         assertEquals("Required 3 memes", ((TextView) task.findViewById(R.id.required)).getText().toString());
@@ -357,24 +345,24 @@ public class RewardsScreensTest {
 
     @Test
     public void approvalsOpenedByAPushSetAMemesCategory() throws Exception {
-        SignedIn.user(server, "poster");
+        SignedIn.user(server.get(), "poster");
         postMeme("cat.jpg", "0");
-        SignedIn.user(server, "mod");
+        SignedIn.user(server.get(), "mod");
         Approvals approvals = pushed("new", Approvals.class);
         View meme = row(approvals.findViewById(R.id.feed_recycler_view), 0);
         meme.findViewById(R.id.btnWp).performClick();
         Wait.until(() -> "Category set to Noobie".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((RecyclerView) approvals.findViewById(R.id.feed_recycler_view)).getAdapter().getItemCount());
-        assertTrue(SignedIn.post(server, "approval_list.php", "a=1&page=1&uname=mod&token=" + MemeKernel.getInstance().getToken()).contains("\"a\":null"));
+        assertTrue(SignedIn.post(server.get(), "approval_list.php", "a=1&page=1&uname=mod&token=" + MemeKernel.getInstance().getToken()).contains("\"a\":null"));
     }
 
     @Test
     public void requestedCardApprovalsOpenedByAPushCountOnlyTheApprovedMeme() throws Exception {
-        SignedIn.user(server, "sender");
-        int rcid = server.addTask("Cats", "Post cat memes", 5, 2);
+        SignedIn.user(server.get(), "sender");
+        int rcid = server.get().addTask("Cats", "Post cat memes", 5, 2);
         postMeme("c1.jpg", String.valueOf(rcid));
         postMeme("c2.jpg", String.valueOf(rcid));
-        SignedIn.user(server, "brand");
+        SignedIn.user(server.get(), "brand");
         Approvals2 cards = pushed("newrc", Approvals2.class);
         View card = row(cards.findViewById(R.id.rc_recycler_view), 0);
         assertEquals("Post cat memes", ((TextView) card.findViewById(R.id.mytitlerc)).getText().toString());
@@ -396,13 +384,13 @@ public class RewardsScreensTest {
 
     /** A meme uploaded to the bucket, then posted (for the task {@code tid}, or "0") by the signed-in user. */
     private void postMeme(String key, String tid) throws Exception {
-        HttpURLConnection put = (HttpURLConnection) new URL(server.url() + "s3/memes/" + key).openConnection();
+        HttpURLConnection put = (HttpURLConnection) new URL(server.get().url() + "s3/memes/" + key).openConnection();
         put.setRequestMethod("PUT");
         put.setDoOutput(true);
         put.getOutputStream().write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF});
         assertEquals(200, put.getResponseCode());
         String user = ISharedPreferenceUtil.getInstance().getString("userID");
-        SignedIn.post(server, "post2.php", "uname=" + user + "&token=" + MemeKernel.getInstance().getToken() + "&newfile=" + key + "&tid=" + tid);
+        SignedIn.post(server.get(), "post2.php", "uname=" + user + "&token=" + MemeKernel.getInstance().getToken() + "&newfile=" + key + "&tid=" + tid);
     }
 
     /** The screen a push of this type opens, started with the intent its notification carries. */
@@ -432,9 +420,9 @@ public class RewardsScreensTest {
 
     /** Signs the user in and keeps their numeric id as userID, as the login screen does (the requested screens parse it). */
     private void signInById(String name) throws Exception {
-        SignedIn.user(server, name);
+        SignedIn.user(server.get(), name);
         java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"id\":\"(\\d+)\"").matcher(
-                SignedIn.post(server, "login2.php", "uname=" + name + "&password=secret1&type=2&token=" + MemeKernel.getInstance().getToken()));
+                SignedIn.post(server.get(), "login2.php", "uname=" + name + "&password=secret1&type=2&token=" + MemeKernel.getInstance().getToken()));
         assertTrue(id.find());
         ISharedPreferenceUtil.getInstance().putString("userID", id.group(1));
     }

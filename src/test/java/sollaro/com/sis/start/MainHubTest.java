@@ -36,7 +36,7 @@ public class MainHubTest extends ServerTest {
 
     @Test
     public void tabsAndPlusMenuOpenTheirScreens() {
-        server.setVersionNotice("0", "none");
+        server.get().setVersionNotice("0", "none");
         NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
         BottomNavigationView nav = main.findViewById(R.id.bottom_nav);
         int[] tabs = {R.id.navigation_videos, R.id.navigation_rewards, R.id.navigation_profile, R.id.navigation_home};
@@ -73,7 +73,7 @@ public class MainHubTest extends ServerTest {
 
     @Test
     public void maintenanceAndForcedUpdateAreShown() {
-        server.setVersionNotice("1", "forced");
+        server.get().setVersionNotice("1", "forced");
         Robolectric.buildActivity(NewNavMainActivity.class).setup();
         Wait.until(() -> Dialogs.text().contains("An update is available with new features"));
         assertTrue(Dialogs.text().contains("Under maintenance"));

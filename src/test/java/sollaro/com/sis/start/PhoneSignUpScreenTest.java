@@ -66,7 +66,7 @@ public class PhoneSignUpScreenTest extends ServerTest {
 
     private static Intent readCodeFromSms(LoginActivity login) {
         VerifyOTPActivity verify = openCodeScreen(login);
-        receiveSms(server.otpFor(PHONE));
+        receiveSms(server.get().otpFor(PHONE));
         Wait.until(() -> shadowOf(verify).peekNextStartedActivity() != null);
         return shadowOf(verify).getNextStartedActivity();
     }
@@ -93,7 +93,7 @@ public class PhoneSignUpScreenTest extends ServerTest {
     @Test
     public void aWrongCodeIsRefused() {
         VerifyOTPActivity verify = openCodeScreen(signUpWithNumber("+12025550199"));
-        receiveSms("0000".equals(server.otpFor("+12025550199")) ? "1111" : "0000");
+        receiveSms("0000".equals(server.get().otpFor("+12025550199")) ? "1111" : "0000");
         EditText code = verify.findViewById(R.id.otp_input);
         Wait.until(() -> code.getError() != null);
         assertNull(shadowOf(verify).getNextStartedActivity());

@@ -2,8 +2,7 @@ package sollaro.com.sis.start;
 
 import androidx.lifecycle.MutableLiveData;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,21 +10,11 @@ import java.util.Map;
 import sollaro.com.sis.SignUp.SignUpViewModel;
 import sollaro.com.sis.TestServer;
 import sollaro.com.sis.Wait;
-import sollaro.com.sis.stubserver.StubServer;
 
 /** Starts the stub server for a test class and points the app at it; members join through the app's email sign-up. */
 public abstract class ServerTest {
-    static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestServer server = new TestServer();
 
     static void register(String uname, String password) {
         Map<String, String> m = new HashMap<>();

@@ -130,8 +130,8 @@ public class SignUpFlowTest extends ServerTest {
 
     @Test
     public void aNewMembersVoteOnTheFeedIsAccepted() throws Exception {
-        SignedIn.user(server, "poster");
-        String mid = SignedIn.meme(server, "poster", "owl");
+        SignedIn.user(server.get(), "poster");
+        String mid = SignedIn.meme(server.get(), "poster", "owl");
         ISharedPreferenceUtil.getInstance().clear2();
         SignUpActivity activity = signUp("eve@mail.test", "evelyn", "secret4");
         Wait.until(() -> ShadowDialog.getLatestDialog() != null);
@@ -149,7 +149,7 @@ public class SignUpFlowTest extends ServerTest {
 
     private static String single(String mid) {
         try {
-            return SignedIn.post(server, "single.php", "mid=" + mid);
+            return SignedIn.post(server.get(), "single.php", "mid=" + mid);
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -6,8 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,27 +21,16 @@ import sollaro.com.sis.Login.LoginRepository;
 import sollaro.com.sis.SignUp.SignUpRepository;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.TestServer;
-import sollaro.com.sis.stubserver.StubServer;
 
 /** The feed's requests go through the app's repositories and OkHttp to the stub server and come back parsed. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedRepositoryTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("sis.server.url");
-    }
+    @ClassRule
+    public static final TestServer server = new TestServer();
 
     /** Seeds through the server's own endpoints: an S3 upload and the post call. */
     private static void http(String method, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(server.get().url() + path).openConnection();
         c.setRequestMethod(method);
         c.setDoOutput(true);
         if (method.equals("POST")) c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

@@ -8,8 +8,7 @@ import android.widget.MultiAutoCompleteTextView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,23 +24,12 @@ import sollaro.com.sis.R;
 import sollaro.com.sis.SignUp.SignUpRepository;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.TestServer;
-import sollaro.com.sis.stubserver.StubServer;
 
 /** The invite list: searching a name lists the matching users from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class GPTInViteActivityNewTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("sis.server.url");
-    }
+    @ClassRule
+    public static final TestServer server = new TestServer();
 
     private static String signUpAndLogIn(String name, String token) throws Exception {
         Map<String, String> p = new HashMap<>();

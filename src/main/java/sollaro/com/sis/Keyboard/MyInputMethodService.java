@@ -911,6 +911,8 @@ public class MyInputMethodService extends InputMethodService implements
 
     private RecyclerView copypastaRecycler;
 
+    int[] keyboardResIds = {R.layout.key_boardview, R.layout.key_boardview2};
+
     private boolean hasVibration;
 
     private boolean clipboardOpen;
@@ -6096,7 +6098,7 @@ public class MyInputMethodService extends InputMethodService implements
         updateKeyboardMode();
         // keyboardMode indexes the two-entry layout array, so updateKeyboardMode must leave it at
         // 0 or 1. Any other value throws.
-        View inflatedView = getLayoutInflater().inflate(resourceIds[keyboardMode], null);
+        View inflatedView = getLayoutInflater().inflate(keyboardResIds[keyboardMode], null);
         // A new Volley request queue is created each time the input view is built.
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         altKeyboardView = inflatedView.findViewById(R.id.secondary_keyboard);

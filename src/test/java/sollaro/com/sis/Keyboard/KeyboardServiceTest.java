@@ -105,11 +105,28 @@ public class KeyboardServiceTest {
                 ClassParameter.from(EditorInfo.class, info),
                 ClassParameter.from(boolean.class, false));
         service.setInputView(service.onCreateInputView());
-        // The keyboard's window is on screen (Robolectric has no window for an input method).
-        ReflectionHelpers.setField(InputMethodService.class, service, "mIsInputViewShown", true);
-        ReflectionHelpers.setField(InputMethodService.class, service, "mDecorViewVisible", true);
-        service.onStartInputView(info, false);
+        // The system gives the keyboard's window its token and shows it (which starts the input view).
+        ReflectionHelpers.callInstanceMethod(service.getWindow(), "setToken", ClassParameter.from(android.os.IBinder.class, new android.os.Binder()));
+        service.showWindow(true);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger on the centre of a key of the keyboard shown, then lifted. */
+    private void tap(android.inputmethodservice.KeyboardView board, Keyboard.Key key) {
+        float x = board.getPaddingLeft() + key.x + key.width / 2f;
+        float y = board.getPaddingTop() + key.y + key.height / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the typing keyboard's keys that carry these codes. */
+    private void tap(int... codes) {
+        android.inputmethodservice.KeyboardView board = view("keyboardView");
+        for (int code : codes) {
+            tap(board, board.getKeyboard().getKeys().stream().filter(k -> k.codes[0] == code).findFirst().get());
+        }
     }
 
     private void press(int... codes) {
@@ -136,10 +153,27 @@ public class KeyboardServiceTest {
     }
 
     @Test
+    public void theTopRowIsOnScreenWhileTyping() {
+        startInput();
+        for (String button : new String[]{"emojiButton", "memeBarButton", "categoryButton"}) {
+            assertTrue(button, ((View) view(button)).isShown());
+        }
+    }
+
+    @Test
     public void shiftCapitalisesTheNextLetterOnly() {
         startInput();
-        press(Keyboard.KEYCODE_SHIFT, 'h', 'i', ' ');
+        tap(Keyboard.KEYCODE_SHIFT, 'h', 'i', ' ');
         assertEquals("Hi ", text());
+    }
+
+    @Test
+    public void theDarkSettingGivesTheDarkKeyboard() {
+        ISharedPreferenceUtil.getInstance().putBoolean("keyboardDarkMode", true);
+        startInput();
+        View keyboard = (View) ((View) view("bottomContainer")).getParent();
+        assertEquals(0xFF262626, ((android.graphics.drawable.ColorDrawable) keyboard.getBackground()).getColor());
+        assertEquals(service.getColor(sollaro.com.sis.R.color.keyboard_nav_bar_dark), service.getWindow().getWindow().getNavigationBarColor());
     }
 
     @Test
@@ -204,9 +238,26 @@ public class KeyboardServiceTest {
         startInput();
         Wait.until(() -> ReflectionHelpers.getField(service, "dictionary") != null);
         press('h', 'e', 'l');
-        String shown = ((TextView) view("clipTitle")).getText() + "|" + ((TextView) view("clipSubtitle")).getText()
-                + "|" + ((TextView) view("bottomLabel")).getText();
+        assertTrue(((View) view("clipTitle")).isShown());
+        String shown = suggestions();
         assertTrue(shown, shown.toLowerCase().contains("hello") && shown.toLowerCase().contains("help"));
+    }
+
+    private String suggestions() {
+        return ((TextView) view("clipTitle")).getText() + "|" + ((TextView) view("clipSubtitle")).getText()
+                + "|" + ((TextView) view("bottomLabel")).getText();
+    }
+
+    @Test
+    public void typedWordsComeBackAsSuggestionsOnTheNextStart() {
+        startInput();
+        press("bonjour bonsoir ".chars().toArray());
+        service.onFinishInputView(false);
+        startInput();
+        Wait.until(() -> ReflectionHelpers.getField(service, "dictionary") != null);
+        press('b', 'o', 'n');
+        String shown = suggestions();
+        assertTrue(shown, shown.toLowerCase().contains("bonjour") && shown.toLowerCase().contains("bonsoir"));
     }
 
     /** The user's own meme, posted the way the app posts one: the file to the bucket, then post2.php. */
@@ -235,16 +286,7 @@ public class KeyboardServiceTest {
 
     /** The keyboard's meme tab, a search for the term and a tap on the one meme found, which opens its card. */
     private RecyclerView openFoundMeme(String term) {
-        ISharedPreferenceUtil.getInstance().putString("imglink", server.url() + "media/");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        // As on a device, the public Pictures folder lies in the external storage root.
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
-        // The system creates the app's content providers when its process starts; Picasso keeps one
-        // instance per process, and each test has its own.
-        ReflectionHelpers.setStaticField(com.squareup.picasso.Picasso.class, "singleton", null);
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        setUpMemePictures();
         startInput();
         ((View) view("emojiButton")).performClick();
         EditText search = view("composeEditText");
@@ -261,6 +303,20 @@ public class KeyboardServiceTest {
                     .getDrawable() instanceof android.graphics.drawable.BitmapDrawable;
         });
         return grid;
+    }
+
+    /** Where found memes' pictures come from and go to. */
+    private void setUpMemePictures() {
+        ISharedPreferenceUtil.getInstance().putString("imglink", server.url() + "media/");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        // As on a device, the public Pictures folder lies in the external storage root.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        // The system creates the app's content providers when its process starts; Picasso keeps one
+        // instance per process, and each test has its own.
+        ReflectionHelpers.setStaticField(com.squareup.picasso.Picasso.class, "singleton", null);
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
 
     @Test
@@ -317,6 +373,23 @@ public class KeyboardServiceTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void theSearchKeyboardsEnterKeySearches() throws Exception {
+        SignedIn.user(server, "ned");
+        postMeme("ned", "memes/frog.png", "dancing+frog");
+        postMeme("ned", "memes/cow.png", "grazing+cow");
+        setUpMemePictures();
+        startInput();
+        ((View) view("emojiButton")).performClick();
+        ((EditText) view("composeEditText")).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        press("frog".chars().toArray());
+        android.inputmethodservice.KeyboardView search = view("altKeyboardView");
+        java.util.List<Keyboard.Key> keys = search.getKeyboard().getKeys();
+        tap(search, keys.get(keys.size() - 1)); // enter: the bottom row's right-hand key
+        RecyclerView grid = view("memeRecycler2");
+        Wait.until(() -> grid.isShown() && grid.getAdapter().getItemCount() == 1);
     }
 
     @Test

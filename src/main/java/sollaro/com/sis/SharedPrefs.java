@@ -3,6 +3,7 @@ package sollaro.com.sis;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
@@ -17,8 +18,15 @@ public class SharedPrefs {
 
     private static final String PREFS_NAME = "supscib";
 
-    private static final Map<String, String> APP_KEYS = Map.of("emailid", "userID", "em", "userEmail",
-            "uname", "userName", "filename", "userDP", "cats", "category");
+    private static final Map<String, String> APP_KEYS = new HashMap<>();
+
+    static {
+        APP_KEYS.put("emailid", "userID");
+        APP_KEYS.put("em", "userEmail");
+        APP_KEYS.put("uname", "userName");
+        APP_KEYS.put("filename", "userDP");
+        APP_KEYS.put("cats", "category");
+    }
 
     private final SharedPreferences preferences;
 

@@ -6119,7 +6119,7 @@ public class MyInputMethodService extends InputMethodService implements
         copypastaButton = inflatedView.findViewById(R.id.copypasta_button);
         emojiButton = inflatedView.findViewById(R.id.emoji_button);
         memeBarButton = inflatedView.findViewById(R.id.meme_bar_button);
-        categoryButton = inflatedView.findViewById(R.id.clipboard_button);
+        categoryButton = inflatedView.findViewById(R.id.btn_clear);
         categoryList = inflatedView.findViewById(R.id.menu_category_list);
         historyRecycler = inflatedView.findViewById(R.id.menu_category_list_meme_food);
         favoritesRecycler = inflatedView.findViewById(R.id.menu_clip_list);

@@ -192,12 +192,33 @@ public class KeyboardServiceTest {
         clipboard.setPrimaryClip(ClipData.newPlainText("note", "see you at eight"));
         shadowOf(Looper.getMainLooper()).idle();
 
+        // the latest clip shows above the keys; a tap types it
+        TextView latest = view("clipSearchText");
+        assertTrue(latest.isShown());
+        assertEquals("see you at eight", latest.getText().toString());
+        ((View) view("clipLayout")).performClick();
+        assertEquals("see you at eight ", text());
+
+        // the clipboard button lists it; a tap on it pastes it
+        ((View) view("categoryButton")).performClick();
         RecyclerView recent = view("clipList");
-        recent.measure(0, 0);
-        recent.layout(0, 0, 1000, 1000);
+        assertTrue(recent.isShown());
         assertEquals(1, recent.getAdapter().getItemCount());
-        recent.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals("see you at eight", text());
+        shown(recent, 0).itemView.performClick();
+        assertEquals("see you at eight see you at eight", text());
+
+        // a new clip is typed on the keys and saved pinned
+        View root = view("bottomContainer");
+        root.findViewById(sollaro.com.sis.R.id.new_icn).performClick();
+        root.findViewById(sollaro.com.sis.R.id.add_edit_icn).performClick();
+        EditText newClip = view("keyEditText");
+        assertTrue(newClip.isShown() && root.findViewById(sollaro.com.sis.R.id.btn_save).isShown());
+        tap('o', 'k');
+        assertEquals("ok", newClip.getText().toString());
+        root.findViewById(sollaro.com.sis.R.id.btn_save).performClick();
+        RecyclerView pinned = view("historyRecycler");
+        assertTrue(pinned.isShown());
+        assertEquals(1, pinned.getAdapter().getItemCount());
     }
 
     @Test

@@ -49,6 +49,7 @@ import sollaro.com.sis.MemeEditor.oldEditor.MemeCapActivity;
 import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.NewNavMainActivity.UploadTemplateActivity;
+import sollaro.com.sis.PhotoEdMain;
 import sollaro.com.sis.ProfileSection.SignedIn;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Templates.StickTempActivity;
@@ -58,7 +59,7 @@ import sollaro.com.sis.stubserver.StubServer;
 
 /**
  * The editor area's jobs from the screens that start them: templates and template uploads from the
- * main screen's plus menu, the editor, publishing, the profile-picture maker.
+ * main screen's plus menu, the editor, publishing, the profile-picture maker, the older photo screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorScreensTest {
@@ -329,6 +330,22 @@ public class EditorScreensTest {
         Intent done = Shadows.shadowOf(editor).getNextStartedActivity();
         assertEquals(DpSuccessActivity.class.getName(), done.getComponent().getClassName());
         assertNotNull(android.graphics.BitmapFactory.decodeFile(done.getStringExtra("selectedImagePath")));
+    }
+
+    @Test
+    public void theOlderPhotoScreenHandsAPickedPictureToTheEditor() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), PhotoEdMain.class).putExtra("mid", "1").putExtra("gid", "7");
+        PhotoEdMain screen = Robolectric.buildActivity(PhotoEdMain.class, start).setup().get();
+        // it opens the gallery at once
+        Intent pick = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) pick.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        Shadows.shadowOf(screen).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(picture("picked.png", 300, 200))));
+
+        Intent edit = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(EditorActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("1 7", edit.getStringExtra("mid") + " " + edit.getStringExtra("gid"));
+        assertEquals(300, android.graphics.BitmapFactory.decodeFile(edit.getStringExtra("selectedImagePath")).getWidth());
     }
 
     private static File picture(String name, int width, int height) throws Exception {

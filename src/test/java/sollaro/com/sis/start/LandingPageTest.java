@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,12 +19,13 @@ import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.HostFirebase;
 import sollaro.com.sis.Login.LoginActivity;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
+import sollaro.com.sis.OnBoarding.StartAppVideo.LandingPageActivity;
 import sollaro.com.sis.OnBoarding.StartAppVideo.NewLandingPageActivity;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SignUp.SignUpActivity;
 import sollaro.com.sis.Wait;
 
-/** The landing page: login, the email sign-up, and guest login with the device's push token. */
+/** The landing pages: login, the email sign-up, and guest login with the device's push token. */
 @RunWith(RobolectricTestRunner.class)
 public class LandingPageTest extends ServerTest {
     @Test
@@ -53,5 +56,19 @@ public class LandingPageTest extends ServerTest {
         assertTrue(main.getBooleanExtra("isGuestMode", false));
         assertEquals(HostFirebase.TOKEN, ISharedPreferenceUtil.getInstance().getString("fireBaseToken"));
         assertEquals("Guest", ISharedPreferenceUtil.getInstance().getString("userName"));
+    }
+
+    @Test
+    public void olderLandingPagePlaysItsVideoAndOpensLoginAndSignUp() {
+        LandingPageActivity landing = Robolectric.buildActivity(LandingPageActivity.class).setup().get();
+        // Robolectric's VideoView only records what it is given, so the video's outside host is never called
+        VideoView video = (VideoView) ((ViewGroup) landing.findViewById(R.id.videoLayout)).getChildAt(0);
+        assertTrue(shadowOf(video).getVideoURIString().startsWith("https://"));
+        assertTrue(video.isPlaying());
+
+        landing.findViewById(R.id.loginBtnId).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(landing).getNextStartedActivity().getComponent().getClassName());
+        landing.findViewById(R.id.signupBtnId).performClick();
+        assertEquals(SignUpActivity.class.getName(), shadowOf(landing).getNextStartedActivity().getComponent().getClassName());
     }
 }

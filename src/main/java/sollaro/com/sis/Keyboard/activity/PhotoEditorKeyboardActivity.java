@@ -44,7 +44,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -85,7 +85,7 @@ public class PhotoEditorKeyboardActivity extends AppCompatActivity implements Vi
     private ImageButton addTextButton;
     private ImageButton shareButton;
     private ViewPager pager;
-    private com.viewpagerindicator.c pagerIndicator;
+    private com.viewpagerindicator.PageIndicator pagerIndicator;
     private RelativeLayout canvasLayout;
     private ArrayList<Integer> colors;
 
@@ -686,7 +686,7 @@ public class PhotoEditorKeyboardActivity extends AppCompatActivity implements Vi
     /**
      * Supplies the two keyboard fragments to the pager. A null list yields null pages.
      */
-    private class FragmentListAdapter extends k {
+    private class FragmentListAdapter extends FragmentStatePagerAdapter {
 
         private List<Fragment> fragments;
 

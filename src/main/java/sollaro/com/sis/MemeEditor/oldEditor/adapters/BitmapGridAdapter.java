@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import sollaro.com.sis.R;
 
 /**
- * Grid of bitmaps with an empty click handler. Its listener is stored but never called.
+ * Grid of bitmaps; a tapped one is handed to the listener by its position.
  */
 public class BitmapGridAdapter extends RecyclerView.Adapter<BitmapGridAdapter.BitmapGridViewHolder> {
     private LayoutInflater inflater;
@@ -28,11 +28,12 @@ public class BitmapGridAdapter extends RecyclerView.Adapter<BitmapGridAdapter.Bi
     }
 
     @Override
-    public void onBindViewHolder(BitmapGridAdapter.BitmapGridViewHolder holder, int position) {
+    public void onBindViewHolder(BitmapGridAdapter.BitmapGridViewHolder holder, final int position) {
         holder.imageView.setImageBitmap(bitmaps.get(position));
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                listener.onBitmapClicked(position);
             }
         });
     }
@@ -73,6 +74,7 @@ public class BitmapGridAdapter extends RecyclerView.Adapter<BitmapGridAdapter.Bi
     }
 
     public interface BitmapGridListener {
+        void onBitmapClicked(int position);
     }
 
 

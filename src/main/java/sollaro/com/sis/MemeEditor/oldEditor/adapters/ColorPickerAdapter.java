@@ -69,7 +69,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
         return new ColorViewHolder(view);
     }
 
-    public void setListener(ColorSelectListener listener) {
+    public void setColorSelectListener(ColorSelectListener listener) {
         this.listener = listener;
     }
 

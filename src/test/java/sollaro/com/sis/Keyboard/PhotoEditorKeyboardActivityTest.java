@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -31,12 +32,12 @@ import sollaro.com.sis.MemeEditor.oldEditor.views.SlidingUpPanelLayout;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Wait;
 
-/** The keyboard's photo editor: stickers and emoji from its sliding panel go onto the photo. */
+/** The keyboard's photo editor: it shows the given photo, and stickers and emoji from its sliding panel go onto it. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoEditorKeyboardActivityTest {
 
     @Test
-    public void aStickerAndAnEmojiFromThePanelGoOntoThePhoto() throws Exception {
+    public void showsThePhotoAndPutsAStickerAndAnEmojiFromThePanelOnIt() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -45,6 +46,7 @@ public class PhotoEditorKeyboardActivityTest {
                 .putExtra("selectedImagePath", photo.getPath()).putExtra("mid", "0").putExtra("gid", "0");
         PhotoEditorKeyboardActivity screen = Robolectric.buildActivity(PhotoEditorKeyboardActivity.class, start).setup().get();
         SlidingUpPanelLayout panel = screen.findViewById(R.id.slidingPanel);
+        assertEquals(400, ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.photoImage)).getDrawable()).getBitmap().getWidth());
 
         screen.findViewById(R.id.openPanelButton).performClick();
         assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel.getPanelState());

@@ -877,6 +877,7 @@ public class PhotoEditorKeyboardActivity extends AppCompatActivity implements Vi
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 1;
         Bitmap bitmap = BitmapFactory.decodeFile(selectedImagePath, options);
+        photoImage.setImageBitmap(bitmap);
 
         Bundle extra = getIntent().getExtras();
         messageId = extra.getString("mid");

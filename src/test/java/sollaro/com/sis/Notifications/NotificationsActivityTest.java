@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -20,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.CommentsSection.Seed;
 import sollaro.com.sis.FeedSectionNSegregated.activity.SingeMemeActivity;
+import sollaro.com.sis.Groups.activity.ExtendedNotificationChatActivity;
 import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.NotificationComment.ImageNotification.ImageNotificationFragment;
@@ -89,6 +93,39 @@ public class NotificationsActivityTest {
         Intent videoScreen = shadowOf(screen).getNextStartedActivity();
         assertEquals(SingleVideoActivityNew.class.getName(), videoScreen.getComponent().getClassName());
         assertEquals(Integer.parseInt(video), videoScreen.getIntExtra("gid", 0));
+    }
+
+    @Test
+    public void aCommentOnAGroupPostOpensThatPostsChat() throws Exception {
+        String gail = Seed.user("gail");
+        String token = MemeKernel.getInstance().getToken();
+        String gid = Seed.http(server.get(), "POST", "create_group.php", "name=Cats&type=0&uname=" + gail + "&token=" + token);
+        Seed.http(server.get(), "PUT", "s3/memes/tabby.jpg", "media bytes");
+        String post = new org.json.JSONArray(Seed.http(server.get(), "POST", "post2.php", "uname=" + gail + "&token=" + token
+                + "&caption=tabby&category=Animals&newfile=tabby.jpg&gid=" + gid)).getJSONObject(0).getString("mid");
+        String hugo = Seed.user("hugo");
+        Seed.http(server.get(), "POST", "post_cc.php", "cid=" + post + "&comment=nice cat&uname=" + hugo + "&token=" + token);
+        Seed.user("gail");
+
+        NotificationsActivity screen = fromTheBell();
+        Seed.rows(screen.findViewById(R.id.recyclerView), 1).getChildAt(0).findViewById(R.id.thumbnailImage).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ExtendedNotificationChatActivity.class.getName(), next.getComponent().getClassName());
+        ExtendedNotificationChatActivity chat = Robolectric.buildActivity(ExtendedNotificationChatActivity.class, next).setup().get();
+        ListView caption = chat.findViewById(R.id.postComment);
+        ListView comments = chat.findViewById(R.id.commentListView);
+        Wait.until(() -> caption.getCount() == 1 && comments.getCount() == 1);
+        View root = chat.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        assertNotNull(Seed.text(caption, "tabby"));
+        assertNotNull(Seed.text(comments, "nice cat"));
+
+        // the owner answers under the post, with the screen's send button
+        ((TextView) chat.findViewById(R.id.chatInput)).setText("thanks");
+        Seed.text(root, "Send").performClick();
+        Wait.until(() -> comments.getCount() == 2);
+        assertNotNull(Seed.text(comments, "thanks"));
     }
 
     @Test

@@ -75,7 +75,7 @@ final class Shapes {
         return a;
     }
 
-    /** A comment or reply item: {"com"|"reply":{"row":{...}},"date":{"row"},"user_info":{"row"}}. */
+    /** A comment or reply item: {"com"|"reply":{"row":{...}},"date":{"row"},"user_info":{"row"},"coll":{"row"}}. */
     static JSONObject commentItem(Store store, Store.Comment c) {
         Store.User u = store.user(c.uid);
         boolean hasReplies = store.comments.values().stream().anyMatch(x -> x.parent == c.cid);
@@ -87,7 +87,8 @@ final class Shapes {
                 "likes", String.valueOf(c.votes.size()));
         return Json.obj(c.parent == 0 ? "com" : "reply", Json.row(row),
                 "date", Json.row(Store.ago(c.date)),
-                "user_info", Json.row(u == null ? Json.obj() : userRow(u)));
+                "user_info", Json.row(u == null ? Json.obj() : userRow(u)),
+                "coll", u == null ? Json.row(Json.obj("count", "0")) : coll(store, u));
     }
 
     static <T> List<T> page(List<T> all, int page, int size) {

@@ -664,7 +664,8 @@ public class FeedItem implements Serializable {
     public void setAdmin(String value) { this.admin = value; }
     public void setAnonymous(int value) { this.anonymous = value; }
     public void setBattle(String value) { this.battle = value; }
-    public void setBy(String value) { this.by = value; }
+    /** The row's sender (the chat comment's "by"), which FeedAdapter2 reads as getSenderId. */
+    public void setBy(String value) { this.senderId = value; }
     public void setCc(String value) { this.cc = value; }
     public void setCcStatus(String value) { this.ccStatus = value; }
     public void setCheckStatus(String value) { this.checkStatus = value; }

@@ -141,7 +141,9 @@ public class ExtendedNotificationChatActivity extends AppCompatActivity {
         Map<String, String> commentFields = new HashMap<>();
         commentFields.put("cid", String.valueOf(memeId));
         commentFields.put("comment", comment);
-        commentFields.put("user", userId);
+        // "user" is the post owner's id (posterId, from the post's details), as the other chat
+        // screens send it.
+        commentFields.put("user", posterId);
         commentFields.put("uname", currentUserName);
         commentFields.put("token", MemeKernel.getInstance().getToken());
 

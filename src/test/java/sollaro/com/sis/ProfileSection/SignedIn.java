@@ -119,6 +119,11 @@ public final class SignedIn {
         return Shadows.shadowOf(home).getNextStartedActivity();
     }
 
+    /** Shown, with a size, and on the screen: where a user sees and taps it. */
+    public static boolean visible(View v) {
+        return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(new android.graphics.Rect());
+    }
+
     public static boolean dialogShows(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() && shows(d.getWindow().getDecorView(), text);

@@ -93,6 +93,10 @@ public class VideoFeedTest {
         tap(playing);
         assertTrue(playing.getPlayer().getPlayWhenReady());
         pager.setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the page's controls lie over the player, where a user sees and taps them
+        for (int id : new int[]{R.id.videoDescription, R.id.profile_picture, R.id.upvote, R.id.comment_sheet, R.id.share_layout, R.id.bottomLayout})
+            assertTrue(main.getResources().getResourceEntryName(id), SignedIn.visible(main.findViewById(id)));
 
         main.findViewById(R.id.upvote).performClick();
         Wait.until(() -> voters(vid).contains("vera"));

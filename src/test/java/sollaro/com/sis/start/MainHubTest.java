@@ -2,10 +2,12 @@ package sollaro.com.sis.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,12 +48,19 @@ public class MainHubTest extends ServerTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(pages[i], main.getSupportFragmentManager().findFragmentByTag(pages[i]).isVisible());
         }
+        for (int button : new int[]{R.id.keyboard_enabler, R.id.iv_search, R.id.iv_notif}) {
+            assertNotNull(main.getResources().getResourceEntryName(button), ((ImageView) main.findViewById(button)).getDrawable());
+        }
 
         nav.setSelectedItemId(R.id.navigation_plus);
         pressMenuItem("Groups", 6);
         assertEquals(GroupsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         pressMenuItem("Dark Mode", 7);
         assertEquals(SwitchModeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        ImageView close = ShadowDialog.getLatestDialog().findViewById(R.id.close_button);
+        assertNotNull(close.getDrawable());
+        close.performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -194,6 +194,32 @@ public class FeedJobsTest {
     }
 
     @Test
+    public void searchFieldsStayOnScreenOverAPageOfResults() throws Exception {
+        for (int i = 0; i < 8; i++) meme(user("surfer" + i), "swell" + i, "Sport");
+        MultiSearchActivity search = Robolectric.buildActivity(MultiSearchActivity.class).setup().get();
+        TextView users = search.findViewById(R.id.search_edit_text);
+        users.setText("surf");
+        Wait.until(() -> ((RecyclerView) search.findViewById(R.id.user_list)).getAdapter().getItemCount() == 8);
+        assertTrue(onScreen(search, users));
+
+        ((TabLayout) search.findViewById(R.id.tabs)).getTabAt(1).select();
+        Wait.until(() -> search.findViewById(R.id.account_auto_complete_text) != null);
+        assertEquals("Search memes by their caption", ((TextView) search.findViewById(R.id.memeerror)).getText().toString());
+        TextView memes = search.findViewById(R.id.account_auto_complete_text);
+        memes.setText("swell");
+        Wait.until(() -> ((RecyclerView) search.findViewById(R.id.memes_search)).getAdapter().getItemCount() == 8);
+        assertTrue(onScreen(search, memes));
+    }
+
+    /** Whether the view still has room on the laid-out screen, where the user can tap it. */
+    private static boolean onScreen(MultiSearchActivity screen, View view) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        return view.getHeight() > 0 && view.getGlobalVisibleRect(new android.graphics.Rect());
+    }
+
+    @Test
     public void memePointsLeadToTheLeaderboard() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class); // as Android does at start for the manifest's providers
         meme(user("champ"), "trophy", "Cats");

@@ -3,6 +3,9 @@ package sollaro.com.sis;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -108,8 +111,10 @@ public class SharedPrefs {
         save("pot", value);
     }
 
+    /** The user's points: the login screens keep them in the stored user's details ("userDetail"), email sign-up under "pot". */
     public String getPot() {
-        return read("pot");
+        String details = ISharedPreferenceUtil.getInstance().getString("userDetail");
+        return details.isEmpty() ? read("pot") : new Gson().fromJson(details, JsonObject.class).get("points").getAsString();
     }
 
     public void setNum(String value) {

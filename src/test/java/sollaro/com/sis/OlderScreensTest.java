@@ -1,11 +1,15 @@
 package sollaro.com.sis;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.Lifecycle;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -18,8 +22,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
+import sollaro.com.sis.LeaderBoard.LeaderBoardActivity;
+import sollaro.com.sis.Login.LoginActivity;
+import sollaro.com.sis.ProfileSection.SignedIn;
 
-/** The older root-package screens in the build open when started by their intent. */
+/** The older root-package screens in the build open when started by their intent; a leader's profile (Prof) opens from the leaderboard. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderScreensTest {
     @ClassRule
@@ -73,5 +80,29 @@ public class OlderScreensTest {
             }
         }
         assertEquals("[]", failed.toString());
+    }
+
+    @Test
+    public void aLeadersProfileOpensFromTheLeaderboardAfterALogin() throws Exception {
+        RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient("sollaro.com.sis.com.squareup.picasso").close();
+        SignedIn.user(server.get(), "champ");
+        SignedIn.meme(server.get(), "champ", "owl");
+        SignedIn.post(server.get(), "register.php", "uname=climber&email=climber%40example.invalid&password=secret1");
+        ISharedPreferenceUtil.getInstance().clear2();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("isNumberMode", false)).setup().get();
+        ((EditText) login.findViewById(R.id.username_input)).setText("climber");
+        ((EditText) login.findViewById(R.id.password_input)).setText("secret1");
+        login.findViewById(R.id.login_button).performClick();
+        Wait.until(() -> !ISharedPreferenceUtil.getInstance().getString("userID").isEmpty());
+
+        LeaderBoardActivity board = Robolectric.buildActivity(LeaderBoardActivity.class).setup().get();
+        RecyclerView list = board.findViewById(R.id.leader_board_list);
+        Wait.until(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        SignedIn.withText(list, "champ").performClick();
+        Prof profile = Robolectric.buildActivity(Prof.class, shadowOf(board).getNextStartedActivity()).setup().get();
+        assertEquals("@champ", ((TextView) profile.findViewById(R.id.titledp)).getText().toString());
+        Wait.until(() -> SignedIn.shows(profile.getWindow().getDecorView(), "owl"));
     }
 }

@@ -88,6 +88,7 @@ public class LeaderBoardActivity extends AppCompatActivity {
                 item.setCoverPic(row.getString("cover"));
                 item.setVerify(row.getString("veri"));
                 item.setPts(row.getString("points"));
+                item.setGmemb(rows.getJSONObject(i).getJSONObject("coll").getJSONObject("row").getString("count"));
                 leaders.add(item);
             }
         } catch (Exception e) {

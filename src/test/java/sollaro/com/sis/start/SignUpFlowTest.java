@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -102,6 +103,7 @@ public class SignUpFlowTest extends ServerTest {
         ISharedPreferenceUtil.getInstance().putString2("userID", "1002");
         ReferralActivity referral = Robolectric.buildActivity(ReferralActivity.class).setup().get();
         EditText code = referral.findViewById(R.id.code_input);
+        assertEquals(View.GONE, referral.findViewById(R.id.submit_btn).getVisibility()); // Skip until a code is typed
         code.setText("NOBODY1");
         referral.findViewById(R.id.submit_btn).performClick();
         Wait.until(() -> Dialogs.text().contains("Invalid refer code!"));

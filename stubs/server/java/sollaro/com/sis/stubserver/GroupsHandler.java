@@ -387,7 +387,7 @@ final class GroupsHandler {
         Store.User u = store.session(r);
         Store.Meme m = chat(r);
         Store.User to = store.user(r.get("uid", m.uid));
-        int amt = r.num("amt", 0);
+        int amt = (int) Double.parseDouble(r.get("amt", "0").trim());
         String error = store.tip(u, to, amt, m.mid);
         return Res.text(error == null ? "success" : error);
     }

@@ -1,9 +1,11 @@
 package sollaro.com.sis.Videos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -41,5 +43,8 @@ public class SingleVideoTest {
         SingleVideoActivityNew single = Robolectric.buildActivity(SingleVideoActivityNew.class, opened).setup().get();
         Wait.until(() -> single.findViewById(R.id.videoDescription) != null);
         assertEquals("the pushed one", ((TextView) single.findViewById(R.id.videoDescription)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertTrue(SignedIn.visible(single.findViewById(R.id.videoDescription)));
+        assertTrue(SignedIn.visible(single.findViewById(R.id.toolbarSV)));
     }
 }

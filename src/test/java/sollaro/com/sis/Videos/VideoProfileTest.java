@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -47,6 +48,10 @@ public class VideoProfileTest {
         ((TabLayout) profile.findViewById(R.id.tabLayout)).getTabAt(1).select();
         Wait.until(() -> profile.findViewById(R.id.videoDescription) != null);
         assertEquals("sunset timelapse", ((TextView) profile.findViewById(R.id.videoDescription)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        // the tabs' pages take the room under the header
+        assertTrue(SignedIn.visible(profile.findViewById(R.id.viewPager)));
+        assertTrue(SignedIn.visible(profile.findViewById(R.id.share_receipt)));
 
         profile.findViewById(R.id.follow).performClick();
         TextView label = profile.findViewById(R.id.follow_btn);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import java.time.Duration;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -57,6 +58,9 @@ public class OtherProfileTest {
 
         Prof_NotActivity profile = Robolectric.buildActivity(Prof_NotActivity.class, opened).setup().get();
         Wait.until(() -> "yuri".equals(((TextView) profile.findViewById(R.id.nameText)).getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // the tabs' pages and the share-profile button are where a user sees them
+        assertTrue(SignedIn.visible(profile.findViewById(R.id.viewPager)) && SignedIn.visible(profile.findViewById(R.id.avatarImageView)));
         profile.findViewById(R.id.followButton).performClick();
         TextView label = profile.findViewById(R.id.followText);
         Wait.until(() -> "Unfollow".equals(label.getText().toString()));
@@ -74,6 +78,8 @@ public class OtherProfileTest {
                 .putExtra("userId", wes).putExtra("currentUserId", "xena").putExtra("userName", "@wes").putExtra("count", "0");
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, open).setup().get();
         Wait.until(() -> "wes".equals(((TextView) profile.findViewById(R.id.displayName)).getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(SignedIn.visible(profile.findViewById(R.id.view_pager)) && SignedIn.visible(profile.findViewById(R.id.shareCircle)));
         TextView label = profile.findViewById(R.id.following);
         TextView followers = profile.findViewById(R.id.followersCount);
         assertEquals("Follow", label.getText().toString());

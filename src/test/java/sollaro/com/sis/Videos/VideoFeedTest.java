@@ -43,7 +43,7 @@ import sollaro.com.sis.Videos.VerticalViewPager;
 import sollaro.com.sis.Videos.adapter.VerticalPagerAdapter;
 import sollaro.com.sis.TestServer;
 
-/** The videos tab: the feed shows the newest video; swiping to the next plays it (a tap pauses and resumes) and counts a view; an upvote reaches the server; the share sheet hands the video to other apps and takes a report. */
+/** The videos tab: the feed shows the newest video; swiping to the next plays it (a tap pauses and resumes) and counts a view; an upvote reaches the server; the share sheet hands the video to other apps and takes a report; a tip is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoFeedTest {
     @Rule
@@ -129,6 +129,14 @@ public class VideoFeedTest {
         ((RadioButton) report.findViewById(R.id.radio_fake)).setChecked(true);
         report.findViewById(R.id.report_button).performClick();
         Wait.until(() -> SignedIn.dialogShows("success"));
+
+        // a tip from the page's "Send MC" reaches the server with its amount: a new user has no coins to give
+        main.findViewById(R.id.bottomLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        ((TextView) tip.findViewById(R.id.mc_amount)).setText("5");
+        tip.findViewById(R.id.send_button).performClick();
+        Wait.until(() -> SignedIn.dialogShows("You don't have enough coins"));
     }
 
     private static void tap(View v) {

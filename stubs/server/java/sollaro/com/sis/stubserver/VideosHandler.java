@@ -107,7 +107,8 @@ final class VideosHandler {
         Store.User u = store.session(r);
         Store.Meme m = video(r);
         Store.User to = store.user(r.get("uid", m.uid));
-        int amt = r.num("amt", 0);
+        // the app sends the amount as a double ("5.0")
+        int amt = (int) Double.parseDouble(r.get("amt", "0").trim());
         String error = store.tip(u, to, amt, m.mid);
         return Res.text(error == null ? "success" : error);
     }

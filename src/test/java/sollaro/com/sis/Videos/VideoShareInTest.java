@@ -1,6 +1,7 @@
 package sollaro.com.sis.Videos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -127,6 +129,9 @@ public class VideoShareInTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(cap).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/7")));
         assertEquals(View.VISIBLE, cap.findViewById(R.id.video_view).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        // the picked video leaves room for its caption and the toolbar's Upload
+        assertTrue(SignedIn.visible(cap.findViewById(R.id.video_caption_field)) && SignedIn.visible(cap.findViewById(R.id.action_settings)));
     }
 
     @Test

@@ -274,7 +274,7 @@ public class ViewMemesActivity extends AppCompatActivity {
                         String showAd = adcrow.getString("adc");
 
                         currentItem.setVerified(isVerified);
-                        currentItem.setCoverPic(coverPic);
+                        currentItem.setCover(coverPic);
                         currentItem.setDescription(desc);
                         currentItem.setUserPoints(userPoints);
                         currentItem.setHeight(mHeight);
@@ -290,17 +290,17 @@ public class ViewMemesActivity extends AppCompatActivity {
                             currentItem.setShowAd("0");
                         }
                         currentItem.setCheckStatus(ffollowCount);
-                        currentItem.setType(mType);
+                        currentItem.setVoteType(mType);
                         // Integer.valueOf throws NumberFormatException on a non-numeric mid, which
                         // the JSONException catch does not handle.
-                        currentItem.setMid(Integer.valueOf(mid));
+                        currentItem.setMemeId(Integer.valueOf(mid));
                         currentItem.setCaption(CustomStringEscapeUtils.unescape(mCaption));
                         currentItem.setVote(vote);
                         currentItem.setUsername("@"+username);
-                        currentItem.setUrl(murl);
+                        currentItem.setImage(murl);
                         currentItem.setDp(profilePic);
                         currentItem.setPostStatus("null");
-                        currentItem.setTimeStamp(timeStamp);
+                        currentItem.setDate(timeStamp);
                         currentItem.setItemType(1);
                         feedItems.add(currentItem);
                     }

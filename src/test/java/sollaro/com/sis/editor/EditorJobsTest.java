@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.net.ServerSocket;
 
@@ -65,7 +64,8 @@ public class EditorJobsTest {
                 + "&newfile=trader.jpg&caption=much%20wow&category=Dank");
 
         StickTempActivity templates = Robolectric.buildActivity(StickTempActivity.class).setup().get();
-        templates.onOptionsItemSelected(new RoboMenuItem(R.id.btn_stonks_button));
+        // the toolbar's Stonks button
+        templates.onOptionsItemSelected(((androidx.appcompat.widget.Toolbar) templates.findViewById(R.id.toolbar)).getMenu().findItem(R.id.btn_stonks_button));
         androidx.fragment.app.FragmentManager fragments = templates.getSupportFragmentManager();
         Wait.until(() -> fragments.findFragmentByTag("dialog") != null && fragments.findFragmentByTag("dialog").getView() != null);
         RecyclerView stonks = fragments.findFragmentByTag("dialog").getView().findViewById(R.id.stonksRecyclerView);

@@ -52,6 +52,7 @@ import sollaro.com.sis.PhotoEdMain;
 import sollaro.com.sis.ProfileSection.SignedIn;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Templates.StickTempActivity;
+import sollaro.com.sis.Templates.ViewMemesActivity;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.TestServer;
 
@@ -126,15 +127,20 @@ public class EditorScreensTest {
         Robolectric.buildActivity(NewNavMainActivity.class).setup();
         Wait.until(() -> "1".equals(ISharedPreferenceUtil.getInstance().getString("aws")));
         MemeCapActivity screen = Robolectric.buildActivity(MemeCapActivity.class, exported(editedMeme())).setup().get();
+        // the toolbar that holds "Post" and the category button are on the screen
+        laidOut(screen.getWindow().getDecorView());
+        assertTrue(screen.findViewById(R.id.toolbar).getHeight() > 0);
+        assertTrue(SignedIn.shows(screen.findViewById(R.id.category_button), "Category"));
         ((TextView) screen.findViewById(R.id.caption_input)).setText("green build");
         screen.findViewById(R.id.category_button).performClick();
         RecyclerView categories = ShadowDialog.getLatestDialog().findViewById(R.id.list_tags);
-        Wait.until(() -> laidOut(categories).getChildCount() > 0);
+        Wait.until(() -> laidOut(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null && categories.getChildCount() > 0);
+        assertTrue(categories.getHeight() > 0);
         for (int i = 0; i < categories.getChildCount(); i++) {
             TextView category = categories.getChildAt(i).findViewById(R.id.qText);
             if (category.getText().toString().equals("Gaming")) category.performClick();
         }
-        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_post_meme));
+        screen.onOptionsItemSelected(((androidx.appcompat.widget.Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_post_meme));
         clickButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "SEND FOR APPROVAL");
 
         Wait.until(() -> SignedIn.dialogShows("Wohoo!"));
@@ -174,6 +180,12 @@ public class EditorScreensTest {
 
     /** Lays a list out on a phone-sized screen, so its rows exist. */
     static RecyclerView laidOut(RecyclerView list) {
+        laidOut((View) list);
+        return list;
+    }
+
+    /** Lays a screen out on a phone-sized screen, so each view has its size. */
+    static View laidOut(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
@@ -222,6 +234,10 @@ public class EditorScreensTest {
         server.get().addTemplate("Drake says no", "drake.jpg", false);
         server.get().addTemplate("Season finale", "finale.jpg", true);
         int keyword = server.get().addKeyword("Mondays", "Memes about Mondays", true);
+        send("PUT", "s3/memes/maker.jpg", new byte[]{1, 2, 3});
+        SignedIn.post(server.get(), "post2.php", "uname=maker&token=" + MemeKernel.getInstance().getToken()
+                + "&newfile=maker.jpg&caption=monday%20boyfriend&category=Fun&tid=" + free + "&pwid=" + keyword);
+        SignedIn.meme(server.get(), "maker", "not from a template");
         Intent start = tap(plusMenu(), "Upload Meme");
         StickTempActivity screen = Robolectric.buildActivity(StickTempActivity.class, start).setup().get();
         assertEquals(3, ((TabLayout) screen.findViewById(R.id.tabLayout)).getTabCount());
@@ -235,6 +251,17 @@ public class EditorScreensTest {
         assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(String.valueOf(free), editor.getStringExtra("tid"));
         assertTrue(editor.getStringExtra("selectedLink").endsWith("boyfriend.jpg"));
+        // the memes made from it
+        TextView viewMemes = templates.getChildAt(templates.getChildCount() - 1).findViewById(R.id.view_template_button);
+        assertEquals("View memes", viewMemes.getText().toString());
+        viewMemes.performClick();
+        ViewMemesActivity made = Robolectric.buildActivity(ViewMemesActivity.class, Shadows.shadowOf(screen).getNextStartedActivity()).setup().get();
+        RecyclerView madeList = made.findViewById(R.id.main_recycler_memes);
+        Wait.until(() -> laidOut(madeList).getChildCount() > 0);
+        assertEquals(1, madeList.getAdapter().getItemCount());
+        assertEquals("monday boyfriend", ((TextView) madeList.getChildAt(0).findViewById(R.id.nameText)).getText().toString());
+        String poster = ((TextView) madeList.getChildAt(0).findViewById(R.id.captionText)).getText().toString();
+        assertTrue(poster, poster.startsWith("@maker • ") && !poster.contains("null"));
 
         MultiAutoCompleteTextView search = screen.findViewById(R.id.searchInput);
         search.setText("drake");
@@ -251,8 +278,14 @@ public class EditorScreensTest {
                 && laidOut(screen.findViewById(R.id.recyclerview)).getChildCount() == 1);
         View card = ((RecyclerView) screen.findViewById(R.id.recyclerview)).getChildAt(0);
         assertEquals("Mondays", ((TextView) card.findViewById(R.id.m_caption_text)).getText().toString());
+        assertTrue(card.findViewById(R.id.m_footer_container).getHeight() > 0);
         card.findViewById(R.id.m_footer_container).performClick();
         Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.createButton) != null);
+        // the sheet shows the keyword's meme above its words
+        View sheet = laidOut(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.imageContainer).getVisibility());
+        assertTrue(sheet.findViewById(R.id.singleImage).getHeight() > 0);
+        assertTrue(sheet.findViewById(R.id.meme_header).getHeight() > 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.createButton).performClick();
         clickButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "BLANK CANVAS - SQUARE");
         Intent keywordMeme = Shadows.shadowOf(screen).getNextStartedActivity();

@@ -69,6 +69,8 @@ final class FeedHandler {
             List<Store.Meme> chosen = list.stream().filter(m -> wanted.contains(m.category.toLowerCase())).collect(Collectors.toList());
             if (!chosen.isEmpty()) list = chosen;
         }
+        // memes made from one template (the template screen's "View memes")
+        if (r.has("tid")) list = list.stream().filter(m -> m.tid.equals(r.get("tid"))).collect(Collectors.toList());
         if ("Hot".equalsIgnoreCase(r.get("maincat"))) {
             list.sort(Comparator.comparingInt(FeedHandler::score).reversed().thenComparing(m -> -m.mid));
         } else {

@@ -541,7 +541,7 @@ public class FeedItem implements Serializable {
     public String getBroadcastType() { return broadcastType; }
     public String getCampaignId() { return campaignId; }
     public void setCampaignId(String value) { this.campaignId = value; }
-    public String getCh() { return ch; }
+    public String getCh() { return width; }
     public String getCollectionFlag() { return collectionFlag; }
     public void setCollectionFlag(String value) { this.collectionFlag = value; }
     public String getCommentId() { return commentId; }
@@ -561,7 +561,7 @@ public class FeedItem implements Serializable {
     public String getDp() { return dp; }
     public void setDp(String value) { this.dp = value; }
     public String getDpPath() { return dpPath; }
-    public String getEi() { return ei; }
+    public String getEi() { return height; }
     public String getFeedImage() { return feedImage; }
     public void setFeedImage(String value) { this.feedImage = value; }
     public String getFollowStatus() { return followStatus; }
@@ -582,15 +582,15 @@ public class FeedItem implements Serializable {
     public void setGroupType(String value) { this.groupType = value; }
     public String getImage() { return imageUrl; }
     public void setImage(String value) { this.imageUrl = value; }
-    public String getImageLink() { return imageLink; }
+    public String getImageLink() { return imageUrls; }
     public String getImagePath() { return imagePath; }
     public void setImagePath(String value) { this.imagePath = value; }
     public String getImages() { return images; }
     public String getInsightsStatus() { return insightsStatus; }
     public String getIsAd() { return isAd; }
     public void setIsAd(String value) { this.isAd = value; }
-    public int getItemType() { return itemType; }
-    public void setItemType(int value) { this.itemType = value; }
+    public int getItemType() { return viewType; }
+    public void setItemType(int value) { this.viewType = value; }
     public String getLikes() { return likes; }
     public String getLinkStatus() { return linkStatus; }
     public int getMemeId() { return memeId; }
@@ -667,7 +667,7 @@ public class FeedItem implements Serializable {
     public void setBy(String value) { this.by = value; }
     public void setCc(String value) { this.cc = value; }
     public void setCcStatus(String value) { this.ccStatus = value; }
-    public void setCheckStatus(String value) { this.checkStatus = value; }
+    public void setCheckStatus(String value) { this.voted = value; }
     public void setCid(String value) { this.cid = value; }
     public String getCollCount() { return collCount; }
     public void setCollCount(String value) { this.collCount = value; }
@@ -734,7 +734,7 @@ public class FeedItem implements Serializable {
     public void setTypeAlt(String value) { this.typeAlt = value; }
     public void setUser(String value) { this.user = value; }
     public void setUserDesc(String value) { this.userDesc = value; }
-    public void setVote(String value) { this.vote = value; }
+    public void setVote(String value) { this.likes = value; }
     public void setVotedStatus(String value) { this.voted = value; }
     public void setWithdrawDone(String value) { this.withdrawDone = value; }
     public void setWithdrawId(String value) { this.withdrawId = value; }

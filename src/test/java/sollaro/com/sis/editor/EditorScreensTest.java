@@ -329,7 +329,9 @@ public class EditorScreensTest {
 
         Intent upload = Shadows.shadowOf(maker).getNextStartedActivity();
         UploadedImageActivity uploaded = Robolectric.buildActivity(UploadedImageActivity.class, upload).setup().get();
-        uploaded.findViewById(R.id.nextCard).performClick();
+        View next = laidOut(uploaded.getWindow().getDecorView()).findViewById(R.id.nextCard);
+        assertTrue(next.getHeight() > 0 && SignedIn.shows(next, "Next"));
+        next.performClick();
         Intent[] cutOutScreen = {null};
         Wait.until(() -> {
             Intent started = Shadows.shadowOf(uploaded).getNextStartedActivity();
@@ -351,6 +353,9 @@ public class EditorScreensTest {
         Intent done = Shadows.shadowOf(editor).getNextStartedActivity();
         assertEquals(DpSuccessActivity.class.getName(), done.getComponent().getClassName());
         assertNotNull(android.graphics.BitmapFactory.decodeFile(done.getStringExtra("selectedImagePath")));
+        View success = laidOut(Robolectric.buildActivity(DpSuccessActivity.class, done).setup().get().getWindow().getDecorView());
+        for (int card : new int[]{R.id.saveCard, R.id.shareCard}) assertTrue(success.findViewById(card).getHeight() > 0);
+        assertTrue(SignedIn.shows(success, "Save") && SignedIn.shows(success, "Share"));
     }
 
     @Test

@@ -72,9 +72,8 @@ public class ViewMemesActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.main_recycler_memes);
 
         try{
-            // If the extras are missing, templateId stays null and the request is sent with a null
-            // "tid".
-            templateId = getIntent().getExtras().getString("tId");
+            // The template cards pass "tId" as text, the feed's post options "tid" as a number.
+            templateId = getIntent().getExtras().getString("tId", String.valueOf(getIntent().getIntExtra("tid", 0)));
         }catch (Exception e){
             e.getCause();
         }

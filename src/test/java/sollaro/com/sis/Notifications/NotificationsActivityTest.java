@@ -58,6 +58,12 @@ public class NotificationsActivityTest {
         throw new AssertionError(type.getSimpleName() + " not shown");
     }
 
+    private static View laidOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return root;
+    }
+
     @Test
     public void commentNoticesFilterAndOpenTheirCommentSheets() throws Exception {
         String nina = Seed.user("nina");
@@ -66,11 +72,18 @@ public class NotificationsActivityTest {
         String omar = Seed.user("omar");
         Seed.comment(omar, meme, "lovely");
         Seed.comment(omar, video, "cool");
+        String lovely = Seed.comments(omar, meme).get(0).getComment().getRow().getCommentId();
+        for (String reply : new String[]{"it is", "really"}) {
+            Seed.http(server.get(), "POST", "reply.php", "uname=" + omar + "&token=" + MemeKernel.getInstance().getToken() + "&cid=" + lovely + "&reply=" + reply);
+        }
         Seed.http(server.get(), "POST", "vote.php", "uname=" + omar + "&token=" + MemeKernel.getInstance().getToken() + "&mid=" + meme + "&type=1");
         Seed.user("nina");
 
         NotificationsActivity screen = fromTheBell();
-        assertNotNull(Seed.text(Seed.rows(screen.findViewById(R.id.recyclerView), 3).getChildAt(0), "omar upvoted your meme"));
+        View first = Seed.rows(screen.findViewById(R.id.recyclerView), 3).getChildAt(0);
+        assertNotNull(Seed.text(first, "omar upvoted your meme"));
+        // a notice without a picture of its own shows no empty picture frame
+        assertEquals(View.GONE, first.findViewById(R.id.feedImage).getVisibility());
         // the COMMENTS filter leaves the two comments
         screen.findViewById(R.id.filter).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.comments).performClick();
@@ -81,6 +94,7 @@ public class NotificationsActivityTest {
         list.getChildAt(1).findViewById(R.id.thumbnailImage).performClick();
         ImageNotificationFragment image = shown(screen, ImageNotificationFragment.class);
         assertNotNull(Seed.text(Seed.rows(image.getView().findViewById(R.id.rv), 1), "lovely"));
+        assertNotNull(Seed.text(image.getView().findViewById(R.id.rv), "View 2 replies"));
         image.getView().findViewById(R.id.meme_button).performClick();
         Intent memeScreen = shadowOf(screen).getNextStartedActivity();
         assertEquals(SingeMemeActivity.class.getName(), memeScreen.getComponent().getClassName());
@@ -115,9 +129,7 @@ public class NotificationsActivityTest {
         ListView caption = chat.findViewById(R.id.postComment);
         ListView comments = chat.findViewById(R.id.commentListView);
         Wait.until(() -> caption.getCount() == 1 && comments.getCount() == 1);
-        View root = chat.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        View root = laidOut(chat.getWindow().getDecorView());
         assertNotNull(Seed.text(caption, "tabby"));
         assertNotNull(Seed.text(comments, "nice cat"));
 
@@ -125,7 +137,7 @@ public class NotificationsActivityTest {
         ((TextView) chat.findViewById(R.id.chatInput)).setText("thanks");
         Seed.text(root, "Send").performClick();
         Wait.until(() -> comments.getCount() == 2);
-        assertNotNull(Seed.text(comments, "thanks"));
+        assertNotNull(Seed.text(laidOut(comments), "thanks"));
     }
 
     @Test

@@ -78,11 +78,12 @@ final class Shapes {
     /** A comment or reply item: {"com"|"reply":{"row":{...}},"date":{"row"},"user_info":{"row"},"coll":{"row"}}. */
     static JSONObject commentItem(Store store, Store.Comment c) {
         Store.User u = store.user(c.uid);
-        boolean hasReplies = store.comments.values().stream().anyMatch(x -> x.parent == c.cid);
+        // "hasReplies" is the reply count: the comment lists show "View <hasReplies> replies"
+        long replies = store.comments.values().stream().filter(x -> x.parent == c.cid).count();
         JSONObject row = Json.obj("id", u == null ? "" : u.id, "cid", String.valueOf(c.parent == 0 ? c.cid : c.parent),
                 "rid", String.valueOf(c.cid), "mid", String.valueOf(c.mid), "vid", String.valueOf(c.mid),
                 "uname", u == null ? "" : u.uname, "veri", u == null ? "0" : u.veri,
-                "hasReplies", hasReplies ? "1" : "0", "date", Store.ago(c.date), "dp", u == null ? "" : u.dp,
+                "hasReplies", String.valueOf(replies), "date", Store.ago(c.date), "dp", u == null ? "" : u.dp,
                 "com", c.text, "reply", c.text, "comment", c.text, "by", c.uid,
                 "likes", String.valueOf(c.votes.size()));
         return Json.obj(c.parent == 0 ? "com" : "reply", Json.row(row),

@@ -91,6 +91,8 @@ public class CommentBottomSheetFragmentTest {
         sheet = open(mid);
         RecyclerView fresh = Seed.rows(sheet.findViewById(R.id.comment_recycler_view), 1);
         View row = fresh.getChildAt(0);
+        // the row's reply control, which shows its word
+        assertTrue(Seed.text(row.findViewById(R.id.replyContainer), "Reply").isShown());
         row.findViewById(R.id.replyContainer).performClick();
         assertEquals("@ann ", ((EditText) sheet.findViewById(R.id.comment_input)).getText().toString());
         post(sheet, "thanks");

@@ -2,6 +2,7 @@ package sollaro.com.sis.Notifications;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -95,6 +96,7 @@ public class NotificationsActivityTest {
         ImageNotificationFragment image = shown(screen, ImageNotificationFragment.class);
         assertNotNull(Seed.text(Seed.rows(image.getView().findViewById(R.id.rv), 1), "lovely"));
         assertNotNull(Seed.text(image.getView().findViewById(R.id.rv), "View 2 replies"));
+        assertTrue(Seed.text(image.getView().findViewById(R.id.rl_reply_lay), "Reply").isShown());
         image.getView().findViewById(R.id.meme_button).performClick();
         Intent memeScreen = shadowOf(screen).getNextStartedActivity();
         assertEquals(SingeMemeActivity.class.getName(), memeScreen.getComponent().getClassName());
@@ -103,6 +105,7 @@ public class NotificationsActivityTest {
         list.getChildAt(0).findViewById(R.id.thumbnailImage).performClick();
         VideoNotificationFragment sheet = shown(screen, VideoNotificationFragment.class);
         assertNotNull(Seed.text(Seed.rows(sheet.getView().findViewById(R.id.rvVideoComments), 1), "cool"));
+        assertTrue(Seed.text(sheet.getView().findViewById(R.id.comment_reaply_view), "Reply").isShown());
         sheet.getView().findViewById(R.id.ivOpenVideoFull).performClick();
         Intent videoScreen = shadowOf(screen).getNextStartedActivity();
         assertEquals(SingleVideoActivityNew.class.getName(), videoScreen.getComponent().getClassName());

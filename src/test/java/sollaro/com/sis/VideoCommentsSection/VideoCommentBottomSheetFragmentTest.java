@@ -1,6 +1,7 @@
 package sollaro.com.sis.VideoCommentsSection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -82,6 +83,7 @@ public class VideoCommentBottomSheetFragmentTest {
 
         View fresh = open(vid);
         RecyclerView list = Seed.rows(fresh.findViewById(R.id.listrecyclerview), 1);
+        assertTrue(Seed.text(list.getChildAt(0).findViewById(R.id.comment_extra), "Reply").isShown());
         list.getChildAt(0).findViewById(R.id.comment_extra).performClick();
         assertEquals("@vera ", ((EditText) fresh.findViewById(R.id.commentsubmit)).getText().toString());
         post(fresh, "thank you");

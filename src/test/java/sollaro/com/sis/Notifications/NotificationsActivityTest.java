@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,12 +83,28 @@ public class NotificationsActivityTest {
         }
         Seed.http(server.get(), "POST", "vote.php", "uname=" + omar + "&token=" + MemeKernel.getInstance().getToken() + "&mid=" + meme + "&type=1");
         Seed.user("nina");
+        // the meme's picture, twice as wide as high, and the media root the version answer gives
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        java.net.HttpURLConnection put = (java.net.HttpURLConnection) new java.net.URL(server.get().url() + "s3/memes/sunset.jpg").openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(png.toByteArray());
+        assertEquals(200, put.getResponseCode());
+        ISharedPreferenceUtil.getInstance().putString("imglink", server.get().url() + "media/");
 
         NotificationsActivity screen = fromTheBell();
-        View first = Seed.rows(screen.findViewById(R.id.recyclerView), 3).getChildAt(0);
-        assertNotNull(Seed.text(first, "omar upvoted your meme"));
+        RecyclerView all = Seed.rows(screen.findViewById(R.id.recyclerView), 3);
+        assertNotNull(Seed.text(all.getChildAt(0), "omar upvoted your meme"));
         // a notice without a picture of its own shows no empty picture frame
-        assertEquals(View.GONE, first.findViewById(R.id.feedImage).getVisibility());
+        assertEquals(View.GONE, all.getChildAt(0).findViewById(R.id.feedImage).getVisibility());
+        // its thumbnail is the meme's picture
+        Wait.until(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Drawable thumbnail = ((ImageView) Seed.rows(all, 3).getChildAt(0).findViewById(R.id.thumbnailImage)).getDrawable();
+            Bitmap shown = thumbnail instanceof BitmapDrawable ? ((BitmapDrawable) thumbnail).getBitmap() : null;
+            return shown != null && shown.getWidth() == 2 * shown.getHeight();
+        });
         // the COMMENTS filter leaves the two comments
         screen.findViewById(R.id.filter).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.comments).performClick();

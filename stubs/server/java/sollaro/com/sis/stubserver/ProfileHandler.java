@@ -159,9 +159,11 @@ final class ProfileHandler {
     private JSONObject noticeItem(Store.Notice n) {
         Store.User from = store.user(n.from);
         String type = typeCode(n);
+        Store.Meme m = store.memes.get(n.mid);
+        // dp1: the sender's picture (the row's avatar); dp2: the picture of what the notice is about (its thumbnail)
         return Json.obj("not", Json.row(Json.obj("nid", String.valueOf(n.nid), "type", type, "conid", String.valueOf(type.matches("2[3-6]") ? n.cid : n.mid), "by", n.from)),
                 "date", Json.row(Store.ago(n.date)),
-                "tit", Json.row(Json.obj("tit", n.text, "dp1", from == null ? "" : from.uname, "dp2", from == null ? "" : from.dp,
+                "tit", Json.row(Json.obj("tit", n.text, "dp1", from == null ? "" : from.dp, "dp2", m == null ? "" : m.url,
                         "id", from == null ? "" : from.id)),
                 "user_info", Json.row(from == null ? Json.obj() : Shapes.userRow(from)));
     }

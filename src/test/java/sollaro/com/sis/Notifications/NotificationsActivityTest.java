@@ -63,6 +63,13 @@ public class NotificationsActivityTest {
         throw new AssertionError(type.getSimpleName() + " not shown");
     }
 
+    /** Taps the filter menu's entry, which shows its word. */
+    private static void pickFilter(int id, String word) {
+        View entry = ShadowDialog.getLatestDialog().findViewById(id);
+        assertNotNull(Seed.text(entry, word));
+        entry.performClick();
+    }
+
     private static View laidOut(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
@@ -107,7 +114,7 @@ public class NotificationsActivityTest {
         });
         // the COMMENTS filter leaves the two comments
         screen.findViewById(R.id.filter).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.comments).performClick();
+        pickFilter(R.id.comments, "Comments");
         RecyclerView list = Seed.rows(screen.findViewById(R.id.recyclerView), 2);
         assertNotNull(Seed.text(list.getChildAt(0), "omar commented: cool"));
         assertNotNull(Seed.text(list.getChildAt(1), "omar commented: lovely"));
@@ -169,7 +176,7 @@ public class NotificationsActivityTest {
         server.get().addAnnouncement("Meme contest this week", server.get().url() + "contest.html");
         NotificationsActivity screen = fromTheBell();
         screen.findViewById(R.id.filter).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.announcements).performClick();
+        pickFilter(R.id.announcements, "Announcements");
 
         RecyclerView list = Seed.rows(screen.findViewById(R.id.recyclerView), 1);
         Seed.text(list.getChildAt(0), "Meme contest this week").performClick();

@@ -168,6 +168,17 @@ public class NotificationsActivityTest {
         Seed.text(root, "Send").performClick();
         Wait.until(() -> comments.getCount() == 2);
         assertNotNull(Seed.text(laidOut(comments), "thanks"));
+
+        // the options menu's Report, a reason, and the server's answer
+        chat.findViewById(R.id.optionsButton).performClick();
+        View report = ShadowDialog.getLatestDialog().findViewById(R.id.reportMenu);
+        assertNotNull(Seed.text(report, "Report"));
+        report.performClick();
+        android.app.Dialog reasons = ShadowDialog.getLatestDialog();
+        reasons.findViewById(R.id.fakeJunk).performClick();
+        reasons.findViewById(R.id.buttonSubmitReason).performClick();
+        Wait.until(() -> ShadowDialog.getLatestDialog() != reasons && ShadowDialog.getLatestDialog().isShowing()
+                && Seed.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "success") != null);
     }
 
     @Test

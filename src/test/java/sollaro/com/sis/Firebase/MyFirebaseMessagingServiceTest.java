@@ -11,6 +11,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.core.app.NotificationCompat;
 import androidx.fragment.app.Fragment;
@@ -141,10 +142,12 @@ public class MyFirebaseMessagingServiceTest {
         push("21", Seed.comments(id, meme).get(0).getComment().getRow().getCommentId());
         View memeSheet = sheetOnTheMainScreen(SingleMemePushNotification.class).getView();
         assertNotNull(Seed.text(Seed.rows(memeSheet.findViewById(R.id.comments_recyclerview), 1), "first"));
+        assertNotNull(((ImageView) memeSheet.findViewById(R.id.goto_meme)).getDrawable());
 
         push("22", Seed.comments(id, video).get(0).getComment().getRow().getCommentId());
         View videoSheet = sheetOnTheMainScreen(SingleVideoPushNotification.class).getView();
         assertNotNull(Seed.text(Seed.rows(videoSheet.findViewById(R.id.singleVideoNotificationRecyclerView), 1), "second"));
+        assertNotNull(((ImageView) videoSheet.findViewById(R.id.open_video_button)).getDrawable());
     }
 
     @Test

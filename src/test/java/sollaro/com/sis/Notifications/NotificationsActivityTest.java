@@ -124,6 +124,7 @@ public class NotificationsActivityTest {
         assertNotNull(Seed.text(Seed.rows(image.getView().findViewById(R.id.rv), 1), "lovely"));
         assertNotNull(Seed.text(image.getView().findViewById(R.id.rv), "View 2 replies"));
         assertTrue(Seed.text(image.getView().findViewById(R.id.rl_reply_lay), "Reply").isShown());
+        assertNotNull(((ImageView) image.getView().findViewById(R.id.meme_button)).getDrawable());
         image.getView().findViewById(R.id.meme_button).performClick();
         Intent memeScreen = shadowOf(screen).getNextStartedActivity();
         assertEquals(SingeMemeActivity.class.getName(), memeScreen.getComponent().getClassName());
@@ -133,6 +134,7 @@ public class NotificationsActivityTest {
         VideoNotificationFragment sheet = shown(screen, VideoNotificationFragment.class);
         assertNotNull(Seed.text(Seed.rows(sheet.getView().findViewById(R.id.rvVideoComments), 1), "cool"));
         assertTrue(Seed.text(sheet.getView().findViewById(R.id.comment_reaply_view), "Reply").isShown());
+        assertNotNull(((ImageView) sheet.getView().findViewById(R.id.ivOpenVideoFull)).getDrawable());
         sheet.getView().findViewById(R.id.ivOpenVideoFull).performClick();
         Intent videoScreen = shadowOf(screen).getNextStartedActivity();
         assertEquals(SingleVideoActivityNew.class.getName(), videoScreen.getComponent().getClassName());

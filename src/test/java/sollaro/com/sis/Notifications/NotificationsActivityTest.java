@@ -2,10 +2,15 @@ package sollaro.com.sis.Notifications;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,6 +63,19 @@ public class NotificationsActivityTest {
         throw new AssertionError(type.getSimpleName() + " not shown");
     }
 
+    /** Taps the filter menu's entry, which shows its word. */
+    private static void pickFilter(int id, String word) {
+        View entry = ShadowDialog.getLatestDialog().findViewById(id);
+        assertNotNull(Seed.text(entry, word));
+        entry.performClick();
+    }
+
+    private static View laidOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return root;
+    }
+
     @Test
     public void commentNoticesFilterAndOpenTheirCommentSheets() throws Exception {
         String nina = Seed.user("nina");
@@ -66,14 +84,37 @@ public class NotificationsActivityTest {
         String omar = Seed.user("omar");
         Seed.comment(omar, meme, "lovely");
         Seed.comment(omar, video, "cool");
+        String lovely = Seed.comments(omar, meme).get(0).getComment().getRow().getCommentId();
+        for (String reply : new String[]{"it is", "really"}) {
+            Seed.http(server.get(), "POST", "reply.php", "uname=" + omar + "&token=" + MemeKernel.getInstance().getToken() + "&cid=" + lovely + "&reply=" + reply);
+        }
         Seed.http(server.get(), "POST", "vote.php", "uname=" + omar + "&token=" + MemeKernel.getInstance().getToken() + "&mid=" + meme + "&type=1");
         Seed.user("nina");
+        // the meme's picture, twice as wide as high, and the media root the version answer gives
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        java.net.HttpURLConnection put = (java.net.HttpURLConnection) new java.net.URL(server.get().url() + "s3/memes/sunset.jpg").openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(png.toByteArray());
+        assertEquals(200, put.getResponseCode());
+        ISharedPreferenceUtil.getInstance().putString("imglink", server.get().url() + "media/");
 
         NotificationsActivity screen = fromTheBell();
-        assertNotNull(Seed.text(Seed.rows(screen.findViewById(R.id.recyclerView), 3).getChildAt(0), "omar upvoted your meme"));
+        RecyclerView all = Seed.rows(screen.findViewById(R.id.recyclerView), 3);
+        assertNotNull(Seed.text(all.getChildAt(0), "omar upvoted your meme"));
+        // a notice without a picture of its own shows no empty picture frame
+        assertEquals(View.GONE, all.getChildAt(0).findViewById(R.id.feedImage).getVisibility());
+        // its thumbnail is the meme's picture
+        Wait.until(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Drawable thumbnail = ((ImageView) Seed.rows(all, 3).getChildAt(0).findViewById(R.id.thumbnailImage)).getDrawable();
+            Bitmap shown = thumbnail instanceof BitmapDrawable ? ((BitmapDrawable) thumbnail).getBitmap() : null;
+            return shown != null && shown.getWidth() == 2 * shown.getHeight();
+        });
         // the COMMENTS filter leaves the two comments
         screen.findViewById(R.id.filter).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.comments).performClick();
+        pickFilter(R.id.comments, "Comments");
         RecyclerView list = Seed.rows(screen.findViewById(R.id.recyclerView), 2);
         assertNotNull(Seed.text(list.getChildAt(0), "omar commented: cool"));
         assertNotNull(Seed.text(list.getChildAt(1), "omar commented: lovely"));
@@ -81,6 +122,9 @@ public class NotificationsActivityTest {
         list.getChildAt(1).findViewById(R.id.thumbnailImage).performClick();
         ImageNotificationFragment image = shown(screen, ImageNotificationFragment.class);
         assertNotNull(Seed.text(Seed.rows(image.getView().findViewById(R.id.rv), 1), "lovely"));
+        assertNotNull(Seed.text(image.getView().findViewById(R.id.rv), "View 2 replies"));
+        assertTrue(Seed.text(image.getView().findViewById(R.id.rl_reply_lay), "Reply").isShown());
+        assertNotNull(((ImageView) image.getView().findViewById(R.id.meme_button)).getDrawable());
         image.getView().findViewById(R.id.meme_button).performClick();
         Intent memeScreen = shadowOf(screen).getNextStartedActivity();
         assertEquals(SingeMemeActivity.class.getName(), memeScreen.getComponent().getClassName());
@@ -89,6 +133,8 @@ public class NotificationsActivityTest {
         list.getChildAt(0).findViewById(R.id.thumbnailImage).performClick();
         VideoNotificationFragment sheet = shown(screen, VideoNotificationFragment.class);
         assertNotNull(Seed.text(Seed.rows(sheet.getView().findViewById(R.id.rvVideoComments), 1), "cool"));
+        assertTrue(Seed.text(sheet.getView().findViewById(R.id.comment_reaply_view), "Reply").isShown());
+        assertNotNull(((ImageView) sheet.getView().findViewById(R.id.ivOpenVideoFull)).getDrawable());
         sheet.getView().findViewById(R.id.ivOpenVideoFull).performClick();
         Intent videoScreen = shadowOf(screen).getNextStartedActivity();
         assertEquals(SingleVideoActivityNew.class.getName(), videoScreen.getComponent().getClassName());
@@ -115,9 +161,7 @@ public class NotificationsActivityTest {
         ListView caption = chat.findViewById(R.id.postComment);
         ListView comments = chat.findViewById(R.id.commentListView);
         Wait.until(() -> caption.getCount() == 1 && comments.getCount() == 1);
-        View root = chat.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        View root = laidOut(chat.getWindow().getDecorView());
         assertNotNull(Seed.text(caption, "tabby"));
         assertNotNull(Seed.text(comments, "nice cat"));
 
@@ -125,7 +169,18 @@ public class NotificationsActivityTest {
         ((TextView) chat.findViewById(R.id.chatInput)).setText("thanks");
         Seed.text(root, "Send").performClick();
         Wait.until(() -> comments.getCount() == 2);
-        assertNotNull(Seed.text(comments, "thanks"));
+        assertNotNull(Seed.text(laidOut(comments), "thanks"));
+
+        // the options menu's Report, a reason, and the server's answer
+        chat.findViewById(R.id.optionsButton).performClick();
+        View report = ShadowDialog.getLatestDialog().findViewById(R.id.reportMenu);
+        assertNotNull(Seed.text(report, "Report"));
+        report.performClick();
+        android.app.Dialog reasons = ShadowDialog.getLatestDialog();
+        reasons.findViewById(R.id.fakeJunk).performClick();
+        reasons.findViewById(R.id.buttonSubmitReason).performClick();
+        Wait.until(() -> ShadowDialog.getLatestDialog() != reasons && ShadowDialog.getLatestDialog().isShowing()
+                && Seed.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "success") != null);
     }
 
     @Test
@@ -134,7 +189,7 @@ public class NotificationsActivityTest {
         server.get().addAnnouncement("Meme contest this week", server.get().url() + "contest.html");
         NotificationsActivity screen = fromTheBell();
         screen.findViewById(R.id.filter).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.announcements).performClick();
+        pickFilter(R.id.announcements, "Announcements");
 
         RecyclerView list = Seed.rows(screen.findViewById(R.id.recyclerView), 1);
         Seed.text(list.getChildAt(0), "Meme contest this week").performClick();

@@ -12,13 +12,17 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -174,11 +178,25 @@ public class FeedJobsTest {
     @Test
     public void searchFromHomeFindsUsersAndMemes() throws Exception {
         meme(user("skater"), "kickflip", "Sport");
+        ByteArrayOutputStream face = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, face);
+        HttpURLConnection put = (HttpURLConnection) new URL(server.get().url() + "s3/memes/face.png").openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(face.toByteArray());
+        assertEquals(200, put.getResponseCode());
+        SignedIn.post(server.get(), "cover.php", "uname=skater&token=" + MemeKernel.getInstance().getToken() + "&type=dp&newfile=face.png");
         user("seeker");
         NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
         main.findViewById(R.id.iv_search).performClick();
         MultiSearchActivity search = Robolectric.buildActivity(MultiSearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         View screen = search.getWindow().getDecorView();
+        RecyclerView everyone = search.findViewById(R.id.grid_list);
+        Wait.until(() -> everyone.getAdapter().getItemCount() > 0);
+        everyone.measure(0, 0);
+        everyone.layout(0, 0, 1080, 1920);
+        ImageView picture = ((View) SignedIn.withText(everyone, "skater").getParent()).findViewById(R.id.searchprofileDP);
+        Wait.until(() -> picture.getDrawable() instanceof BitmapDrawable);
 
         ((TextView) search.findViewById(R.id.search_edit_text)).setText("skat");
         Wait.until(() -> SignedIn.shows(screen, "skater"));

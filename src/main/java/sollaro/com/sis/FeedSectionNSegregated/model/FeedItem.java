@@ -560,7 +560,7 @@ public class FeedItem implements Serializable {
     public String getDownloadCount() { return downloadCount; }
     public String getDp() { return dp; }
     public void setDp(String value) { this.dp = value; }
-    public String getDpPath() { return dpPath; }
+    public String getDpPath() { return dp; }
     public String getEi() { return ei; }
     public String getFeedImage() { return feedImage; }
     public void setFeedImage(String value) { this.feedImage = value; }

@@ -252,10 +252,10 @@ final class FeedHandler {
         store.viewer(r);
         int mid = r.num("mid", -1);
         JSONArray a = new JSONArray();
-        for (Store.Notice n : store.notices) {
-            if (!"award".equals(n.type) || n.mid != mid) continue;
+        java.util.List<Store.Notice> tips = new java.util.ArrayList<>();
+        for (Store.Notice n : store.notices) if ("award".equals(n.type) && n.mid == mid && store.user(n.from) != null) tips.add(n);
+        for (Store.Notice n : Shapes.page(tips, r.num("page", 1), 20)) {
             Store.User from = store.user(n.from);
-            if (from == null) continue;
             a.put(Json.obj("details", Json.row(Json.obj("by", from.id, "amt", String.valueOf(n.amount), "date", Store.ago(n.date))),
                     "user_info", Json.row(Shapes.userRow(from)), "coll", Shapes.coll(store, from)));
         }

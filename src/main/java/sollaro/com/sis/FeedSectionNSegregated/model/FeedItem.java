@@ -498,7 +498,7 @@ public class FeedItem implements Serializable {
     private String actionTaken, adDescription, adDp, adImage, adTitle, ada, amount;
     private String approvalStatus, approvedCount, approvedStatus, attachment, badgeType, broadcastType, campaignId;
     private String ch, commentId, contentId, count, cover, coverPic, details;
-    private String displayName, dp, dpPath, ei, feedImage, followStatus;
+    private String displayName, dp, feedImage, followStatus;
     private String gifPath, groupDescription, groupId, groupImage, groupName, groupRole;
     private String groupType, imageLink, imagePath, images, insightsStatus;
     private String isAd, likes, linkStatus, memeType;
@@ -560,7 +560,7 @@ public class FeedItem implements Serializable {
     public String getDownloadCount() { return downloadCount; }
     public String getDp() { return dp; }
     public void setDp(String value) { this.dp = value; }
-    public String getDpPath() { return dpPath; }
+    public String getDpPath() { return dp; }
     public String getEi() { return height; }
     public String getFeedImage() { return feedImage; }
     public void setFeedImage(String value) { this.feedImage = value; }

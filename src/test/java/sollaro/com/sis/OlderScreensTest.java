@@ -1,6 +1,7 @@
 package sollaro.com.sis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,7 +27,7 @@ import sollaro.com.sis.LeaderBoard.LeaderBoardActivity;
 import sollaro.com.sis.Login.LoginActivity;
 import sollaro.com.sis.ProfileSection.SignedIn;
 
-/** The older root-package screens in the build open when started by their intent; a leader's profile (Prof) opens from the leaderboard. */
+/** The older root-package screens in the build open when started by their intent; a leader's profile (Prof) opens from the leaderboard; a video's voters list (VoteListVideo) shows them. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderScreensTest {
     @ClassRule
@@ -97,12 +98,29 @@ public class OlderScreensTest {
 
         LeaderBoardActivity board = Robolectric.buildActivity(LeaderBoardActivity.class).setup().get();
         RecyclerView list = board.findViewById(R.id.leader_board_list);
-        Wait.until(() -> list.getAdapter().getItemCount() == 2);
+        Wait.until(() -> list.getAdapter().getItemCount() >= 2);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         SignedIn.withText(list, "champ").performClick();
         Prof profile = Robolectric.buildActivity(Prof.class, shadowOf(board).getNextStartedActivity()).setup().get();
         assertEquals("@champ", ((TextView) profile.findViewById(R.id.titledp)).getText().toString());
         Wait.until(() -> SignedIn.shows(profile.getWindow().getDecorView(), "owl"));
+    }
+
+    @Test
+    public void aVideosVotersAreListedOnScreen() throws Exception {
+        SignedIn.user(server.get(), "director");
+        String vid = SignedIn.video(server.get(), "director", "clip");
+        SignedIn.user(server.get(), "fan");
+        SignedIn.post(server.get(), "vidvote.php", "uname=fan&token=" + MemeKernel.getInstance().getToken() + "&vid=" + vid + "&type=1");
+        // as the video feed's like count opens it (LikesClickListener)
+        ComponentActivity voters = Robolectric.buildActivity(VoteListVideo.class, new Intent().putExtra("mid", Integer.parseInt(vid))).setup().get();
+        android.widget.ListView list = voters.findViewById(R.id.commentsList);
+        Wait.until(() -> list.getAdapter().getCount() == 1);
+        android.view.View screen = voters.getWindow().getDecorView();
+        screen.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        assertTrue(SignedIn.shows(list, "fan") && list.getHeight() > 0);
     }
 }

@@ -1,7 +1,9 @@
 package sollaro.com.sis.stubserver;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -73,15 +75,15 @@ final class VideosHandler {
     private Res voters(Req r) {
         store.viewer(r);
         Store.Meme m = video(r);
-        JSONArray a = new JSONArray();
+        List<JSONObject> a = new ArrayList<>();
         for (Map.Entry<String, Integer> e : m.votes.entrySet()) {
             if (r.has("up") && ("1".equals(r.get("up")) != e.getValue() > 0)) continue;
             Store.User voter = store.user(e.getKey());
             if (voter == null) continue;
-            a.put(Json.obj("details", Json.row(Json.obj("uname", voter.id, "type", e.getValue() > 0 ? "1" : "0")),
+            a.add(Json.obj("details", Json.row(Json.obj("uname", voter.id, "type", e.getValue() > 0 ? "1" : "0")),
                     "user_info", Json.row(Shapes.userRow(voter)), "coll", Shapes.coll(store, voter)));
         }
-        return Res.list(a);
+        return Res.list(new JSONArray(Shapes.page(a, r.num("page", 1), 20)));
     }
 
     private Res view(Req r) {

@@ -27,7 +27,7 @@ import sollaro.com.sis.LeaderBoard.LeaderBoardActivity;
 import sollaro.com.sis.Login.LoginActivity;
 import sollaro.com.sis.ProfileSection.SignedIn;
 
-/** The older root-package screens in the build open when started by their intent; a leader's profile (Prof) opens from the leaderboard; a video's voters list (VoteListVideo) shows them. */
+/** The older root-package screens in the build open when started by their intent; a leader's profile (Prof) opens from the leaderboard; a video's voters list (VoteListVideo) and a meme's awards (AwardList) show them. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderScreensTest {
     @ClassRule
@@ -122,5 +122,25 @@ public class OlderScreensTest {
                 android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 1080, 1920);
         assertTrue(SignedIn.shows(list, "fan") && list.getHeight() > 0);
+    }
+
+    @Test
+    public void aMemesAwardsAreListedOnScreen() throws Exception {
+        SignedIn.user(server.get(), "painter");
+        String mid = SignedIn.meme(server.get(), "painter", "fresco");
+        SignedIn.user(server.get(), "patron");
+        SignedIn.earnCoins(server.get(), "patron", 5);
+        SignedIn.post(server.get(), "sendmc.php", "uname=patron&token=" + MemeKernel.getInstance().getToken() + "&uid=painter&amt=3&mid=" + mid);
+        ComponentActivity awards = Robolectric.buildActivity(AwardList.class, new Intent().putExtra("mid", Integer.parseInt(mid)).putExtra("type", "1")).setup().get();
+        android.widget.ListView list = awards.findViewById(R.id.commentsList);
+        android.view.View screen = awards.getWindow().getDecorView();
+        Wait.until(() -> {
+            screen.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 1080, 1920);
+            return list.getAdapter().getCount() > 0 && SignedIn.shows(list, "3 MC");
+        });
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(list.getHeight() > 0);
     }
 }

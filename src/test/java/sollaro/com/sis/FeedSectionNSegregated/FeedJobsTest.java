@@ -243,7 +243,7 @@ public class FeedJobsTest {
 
         tip(card, "5");
         Wait.until(() -> SignedIn.dialogShows("You don't have enough coins"));
-        earnCoins("patron", 10);
+        SignedIn.earnCoins(server.get(), "patron", 10);
         tip(card, "5");
         Wait.until(() -> SignedIn.dialogShows("success"));
 
@@ -275,16 +275,6 @@ public class FeedJobsTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         ((TextView) sheet.findViewById(R.id.award_amount_input)).setText(coins);
         sheet.findViewById(R.id.award_send_button).performClick();
-    }
-
-    /** Coins earned as the rewards screen pays them: a task's meme posted and approved, its scratch card scratched. */
-    private static void earnCoins(String uname, int amount) throws Exception {
-        int task = server.get().addTask("Post one", "Post one meme", amount, 1);
-        SignedIn.post(server.get(), "s3/memes/task.jpg", "x");
-        String mid = new JSONArray(SignedIn.post(server.get(), "post2.php", "uname=" + uname + "&token=" + MemeKernel.getInstance().getToken() + "&caption=task&category=Tasks&tid=" + task + "&newfile=task.jpg")).getJSONObject(0).getString("mid");
-        SignedIn.post(server.get(), "rcaction.php", "uname=" + uname + "&token=" + MemeKernel.getInstance().getToken() + "&rid=" + mid + "&type=1");
-        String sid = new JSONObject(SignedIn.post(server.get(), "rewards/main-page", "uname=" + uname)).getJSONArray("scratchcards").getJSONObject(0).getString("sid");
-        SignedIn.post(server.get(), "scratch-card", "uname=" + uname + "&sid=" + sid);
     }
 
     /** The text of view {@code id} in every row the list's adapter binds. */

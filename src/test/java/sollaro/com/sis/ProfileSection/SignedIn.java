@@ -76,6 +76,16 @@ public final class SignedIn {
         return new org.json.JSONArray(answer).getJSONObject(0).getString("mid");
     }
 
+    /** Coins earned as the rewards screen pays them: a task's meme posted and approved, its scratch card scratched. */
+    public static void earnCoins(StubServer server, String uname, int amount) throws Exception {
+        int task = server.addTask("Post one", "Post one meme", amount, 1);
+        post(server, "s3/memes/task.jpg", "x");
+        String mid = new org.json.JSONArray(post(server, "post2.php", "uname=" + uname + "&token=" + MemeKernel.getInstance().getToken() + "&caption=task&category=Tasks&tid=" + task + "&newfile=task.jpg")).getJSONObject(0).getString("mid");
+        post(server, "rcaction.php", "uname=" + uname + "&token=" + MemeKernel.getInstance().getToken() + "&rid=" + mid + "&type=1");
+        String sid = new org.json.JSONObject(post(server, "rewards/main-page", "uname=" + uname)).getJSONArray("scratchcards").getJSONObject(0).getString("sid");
+        post(server, "scratch-card", "uname=" + uname + "&sid=" + sid);
+    }
+
     /** The fragment's view, once added to a started activity of the app's theme. */
     public static View host(Fragment fragment) {
         ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class);

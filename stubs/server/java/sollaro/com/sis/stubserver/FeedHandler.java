@@ -251,15 +251,15 @@ final class FeedHandler {
     private Res awards(Req r) {
         store.viewer(r);
         int mid = r.num("mid", -1);
-        JSONArray a = new JSONArray();
+        List<JSONObject> a = new ArrayList<>();
         for (Store.Notice n : store.notices) {
             if (!"award".equals(n.type) || n.mid != mid) continue;
             Store.User from = store.user(n.from);
             if (from == null) continue;
-            a.put(Json.obj("details", Json.row(Json.obj("by", from.id, "amt", String.valueOf(n.amount), "date", Store.ago(n.date))),
+            a.add(Json.obj("details", Json.row(Json.obj("by", from.id, "amt", String.valueOf(n.amount), "date", Store.ago(n.date))),
                     "user_info", Json.row(Shapes.userRow(from)), "coll", Shapes.coll(store, from)));
         }
-        return Res.list(a);
+        return Res.list(new JSONArray(Shapes.page(a, r.num("page", 1), 20)));
     }
 
     private Res single(Req r) {

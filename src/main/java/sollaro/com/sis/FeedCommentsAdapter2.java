@@ -32,7 +32,7 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 
-import sollaro.com.sis.Prof;
+import sollaro.com.sis.ProfileSection.Prof;
 import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 import sollaro.com.sis.FeedSectionNSegregated.FeedImageView;
 

@@ -52,7 +52,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
-import sollaro.com.sis.Prof;
+import sollaro.com.sis.ProfileSection.Prof;
 import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 import sollaro.com.sis.FeedSectionNSegregated.FeedImageView;
 

@@ -25,7 +25,7 @@ import com.android.volley.toolbox.ImageLoader;
 import java.net.URL;
 import java.util.List;
 
-import sollaro.com.sis.Prof;
+import sollaro.com.sis.ProfileSection.Prof;
 import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 import sollaro.com.sis.FeedSectionNSegregated.FeedImageView;
 

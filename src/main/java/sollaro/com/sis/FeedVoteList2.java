@@ -26,7 +26,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
-import sollaro.com.sis.Prof;
+import sollaro.com.sis.ProfileSection.Prof;
 import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 import sollaro.com.sis.FeedSectionNSegregated.FeedImageView;
 

@@ -27,7 +27,7 @@ import sollaro.com.sis.LeaderBoard.LeaderBoardActivity;
 import sollaro.com.sis.Login.LoginActivity;
 import sollaro.com.sis.ProfileSection.SignedIn;
 
-/** The older root-package screens in the build open when started by their intent; a leader's profile (Prof) opens from the leaderboard; a video's voters list (VoteListVideo) and a meme's awards (AwardList) show them. */
+/** The older root-package screens in the build open when started by their intent; a leader's profile (ProfileSection.Prof) opens from the leaderboard; a video's voters list (VoteListVideo) and a meme's awards (AwardList) show them. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderScreensTest {
     @ClassRule
@@ -102,9 +102,10 @@ public class OlderScreensTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         SignedIn.withText(list, "champ").performClick();
-        Prof profile = Robolectric.buildActivity(Prof.class, shadowOf(board).getNextStartedActivity()).setup().get();
-        assertEquals("@champ", ((TextView) profile.findViewById(R.id.titledp)).getText().toString());
-        Wait.until(() -> SignedIn.shows(profile.getWindow().getDecorView(), "owl"));
+        Intent opened = shadowOf(board).getNextStartedActivity();
+        assertEquals(sollaro.com.sis.ProfileSection.Prof.class.getName(), opened.getComponent().getClassName());
+        ComponentActivity profile = Robolectric.buildActivity(sollaro.com.sis.ProfileSection.Prof.class, opened).setup().get();
+        Wait.until(() -> "champ".equals(((TextView) profile.findViewById(R.id.nameText)).getText().toString()));
     }
 
     @Test

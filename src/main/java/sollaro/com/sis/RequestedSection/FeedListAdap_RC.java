@@ -76,7 +76,7 @@ import sollaro.com.sis.FeedSectionNSegregated.FeedImageView;
 import sollaro.com.sis.FeedItem;
 import sollaro.com.sis.ImageLoaderr;
 import sollaro.com.sis.ImageUtil;
-import sollaro.com.sis.Prof;
+import sollaro.com.sis.ProfileSection.Prof;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
 import sollaro.com.sis.VoteListActivity;

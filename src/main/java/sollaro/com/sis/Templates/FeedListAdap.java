@@ -99,7 +99,7 @@ import sollaro.com.sis.FeedVoteList;
 import sollaro.com.sis.FeedVoteList2;
 import sollaro.com.sis.ImageUtil;
 import sollaro.com.sis.MemeEditor.newEditor.EditorActivity;
-import sollaro.com.sis.Prof;
+import sollaro.com.sis.ProfileSection.Prof;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
 import sollaro.com.sis.AppUtils.TextViewWithImages;

@@ -54,7 +54,7 @@ import org.apache.http.util.EntityUtils;
 import sollaro.com.sis.AppController;
 import sollaro.com.sis.FeedSectionNSegregated.FeedImageView;
 import sollaro.com.sis.FeedItem;
-import sollaro.com.sis.Prof;
+import sollaro.com.sis.ProfileSection.Prof;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
 import sollaro.com.sis.AppUtils.TextViewWithImages;

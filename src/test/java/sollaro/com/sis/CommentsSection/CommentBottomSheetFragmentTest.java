@@ -3,12 +3,14 @@ package sollaro.com.sis.CommentsSection;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.MultiAutoCompleteTextView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +32,7 @@ import sollaro.com.sis.CommentsSection.fragment.CommentBottomSheetFragment;
 import sollaro.com.sis.CommentsSection.viewModel.CommentListRepository;
 import sollaro.com.sis.FeedSectionNSegregated.activity.SingeMemeActivity;
 import sollaro.com.sis.MemeKernel;
+import sollaro.com.sis.ProfileSection.activity.ProfileActivity;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.TestServer;
@@ -120,6 +123,14 @@ public class CommentBottomSheetFragmentTest {
         Seed.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "YES").performClick();
         Wait.until(() -> Seed.comments(id, mid).isEmpty());
         assertEquals("Comment deleted successfully", ShadowToast.getTextOfLatestToast());
+
+        // another user taps the commenter's name: ann's profile opens and shows her name
+        Seed.comment(id, mid, "bye");
+        Seed.user("cal");
+        Seed.rows(open(mid).findViewById(R.id.comment_recycler_view), 1).getChildAt(0).findViewById(R.id.commentText).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, opened).setup().get();
+        Wait.until(() -> "ann".equals(((TextView) profile.findViewById(R.id.displayName)).getText().toString()));
     }
 
     @Test

@@ -47,7 +47,7 @@ import java.util.Map;
 import org.apache.commons.lang3.StringEscapeUtils;
 
 import sollaro.com.sis.ImageUtil;
-import sollaro.com.sis.Prof;
+import sollaro.com.sis.ProfileSection.Prof;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
 import sollaro.com.sis.AppUtils.TextViewWithImages;

@@ -30,7 +30,7 @@ import org.apache.commons.lang3.StringEscapeUtils;
 import sollaro.com.sis.CommentsSection.adapter.PaginatedAdapter;
 import sollaro.com.sis.CommentsSection.dataModel.newreplymodel.ReplyMessageItem;
 import sollaro.com.sis.ImageUtil;
-import sollaro.com.sis.Prof;
+import sollaro.com.sis.ProfileSection.Prof;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
 

@@ -27,7 +27,7 @@ import com.crowdfire.cfalertdialog.CFAlertDialog;
 import org.apache.commons.lang3.StringEscapeUtils;
 
 import sollaro.com.sis.ImageUtil;
-import sollaro.com.sis.Prof;
+import sollaro.com.sis.ProfileSection.Prof;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
 import sollaro.com.sis.VideoCommentsSection.adapter.VideoPaginatedAdapter;

@@ -27,7 +27,6 @@ import sollaro.com.sis.AppController;
 import sollaro.com.sis.FeedSectionNSegregated.FeedImageView;
 import sollaro.com.sis.FeedItem;
 import sollaro.com.sis.ImageUtil;
-import sollaro.com.sis.Prof;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SharedPrefs;
 import sollaro.com.sis.AppUtils.TextViewWithImages;

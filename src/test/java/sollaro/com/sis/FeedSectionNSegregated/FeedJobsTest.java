@@ -209,6 +209,12 @@ public class FeedJobsTest {
         TextView poster = memes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.captionView);
         assertTrue(poster.getText().toString().startsWith("@skater"));
         assertEquals("kickflip", ((TextView) memes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.usernameView)).getText().toString());
+
+        // the toolbar's leaderboard item
+        android.view.Menu menu = new android.widget.PopupMenu(search, screen).getMenu();
+        search.onCreateOptionsMenu(menu);
+        search.onOptionsItemSelected(menu.findItem(R.id.trendingMemes));
+        assertEquals(LeaderBoardActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

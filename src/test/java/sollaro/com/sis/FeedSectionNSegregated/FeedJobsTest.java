@@ -108,11 +108,14 @@ public class FeedJobsTest {
     public void upvoteRaisesTheCountAndListsTheVoter() throws Exception {
         meme(user("poster"), "owl", "Cats");
         SignedIn.post(server.get(), "update.php", "uname=poster&type=desc&text=Bird+watcher");
+        face("poster");
         user("fan");
         NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
         Wait.until(() -> feed(main) != null && feed(main).getAdapter().getItemCount() > 0);
         View card = feed(main).findViewHolderForAdapterPosition(0).itemView;
         assertEquals("@poster \u2022 Bird watcher", ((TextView) card.findViewById(R.id.feed_card_user_info_second_group)).getText().toString());
+        ImageView avatar = card.findViewById(R.id.feed_card_user_avatar_second_group);
+        Wait.until(() -> avatar.getDrawable() instanceof BitmapDrawable);
         TextView count = card.findViewById(R.id.feed_card_vote_count_second_group);
         int before = Integer.parseInt(count.getText().toString());
         card.findViewById(R.id.feed_card_upvote_button_second_group).performClick();
@@ -178,14 +181,7 @@ public class FeedJobsTest {
     @Test
     public void searchFromHomeFindsUsersAndMemes() throws Exception {
         meme(user("skater"), "kickflip", "Sport");
-        ByteArrayOutputStream face = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, face);
-        HttpURLConnection put = (HttpURLConnection) new URL(server.get().url() + "s3/memes/face.png").openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        put.getOutputStream().write(face.toByteArray());
-        assertEquals(200, put.getResponseCode());
-        SignedIn.post(server.get(), "cover.php", "uname=skater&token=" + MemeKernel.getInstance().getToken() + "&type=dp&newfile=face.png");
+        face("skater");
         user("seeker");
         NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
         main.findViewById(R.id.iv_search).performClick();
@@ -318,6 +314,18 @@ public class FeedJobsTest {
         main.getSupportFragmentManager().executePendingTransactions();
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("GuestLoginSheet"));
         assertTrue(single(mid, "host").contains("\"upvotes\":\"0\""));
+    }
+
+    /** A profile picture uploaded and set for {@code uname}, as the profile screen does. */
+    private static void face(String uname) throws Exception {
+        ByteArrayOutputStream face = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, face);
+        HttpURLConnection put = (HttpURLConnection) new URL(server.get().url() + "s3/memes/face.png").openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(face.toByteArray());
+        assertEquals(200, put.getResponseCode());
+        SignedIn.post(server.get(), "cover.php", "uname=" + uname + "&token=" + MemeKernel.getInstance().getToken() + "&type=dp&newfile=face.png");
     }
 
     private static void tip(View card, String coins) {

@@ -450,7 +450,7 @@ public class HomeDataFeedItem implements Serializable {
     public void setUserDp(String userDp) { this.displayPicture = userDp; }
     public void setDp(String dp) { this.displayPicture = dp; }
     public void setId(String id) { this.itemId = id; }
-    public String getUserCover() { return userCover; }
+    public String getUserCover() { return displayPicture; }
     public void setUserCover(String userCover) { this.userCover = userCover; }
     public String getShareCount() { return shares; }
     public String getTopFlag() { return topVoted; }

@@ -174,6 +174,7 @@ public class GroupsJobsTest {
         ((com.google.android.material.tabs.TabLayout) templates.findViewById(R.id.tabs)).getTabAt(2).select();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         RecyclerView list = listShowing(templates, "Drake");
+        assertTrue(SignedIn.withText(list, "DOWNLOAD").isShown()); // the row's download button has its word
         SignedIn.withText(list, "REMOVE").performClick();
         inLatestDialog("OKAY").performClick();
         Wait.until(() -> {

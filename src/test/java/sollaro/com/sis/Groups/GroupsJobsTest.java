@@ -387,6 +387,7 @@ public class GroupsJobsTest {
         GroupMembersActivity members = Robolectric.buildActivity(GroupMembersActivity.class, shadowOf(chat.get()).getNextStartedActivity()).setup().get();
         RecyclerView memberList = listShowing(members, "lodger");
         assertTrue(SignedIn.shows(memberList, "roomer (admin)"));
+        Wait.until(() -> "2 members".contentEquals(((TextView) members.findViewById(R.id.grpMemberCount)).getText()));
 
         shadowOf(chat.get()).clickMenuItem(R.id.e_leave_group);
         Wait.until(chat.get()::isFinishing);

@@ -236,7 +236,7 @@ final class GroupsHandler {
 
     private Res memberCount(Req r) {
         store.viewer(r);
-        return Res.list(new JSONArray().put(Json.obj("count", Json.row(String.valueOf(group(r).members.size())))));
+        return Res.list(new JSONArray().put(Json.obj("mem", Json.row(Json.obj("count", String.valueOf(group(r).members.size()))))));
     }
 
     /** The caller mutes ("1") or unmutes ("0") the group's notices for themselves. */

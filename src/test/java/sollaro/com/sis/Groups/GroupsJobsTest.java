@@ -174,6 +174,7 @@ public class GroupsJobsTest {
         ((com.google.android.material.tabs.TabLayout) templates.findViewById(R.id.tabs)).getTabAt(2).select();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         RecyclerView list = listShowing(templates, "Drake");
+        assertTrue(SignedIn.withText(list, "DOWNLOAD").isShown()); // the row's download button has its word
         SignedIn.withText(list, "REMOVE").performClick();
         inLatestDialog("OKAY").performClick();
         Wait.until(() -> {
@@ -386,6 +387,7 @@ public class GroupsJobsTest {
         GroupMembersActivity members = Robolectric.buildActivity(GroupMembersActivity.class, shadowOf(chat.get()).getNextStartedActivity()).setup().get();
         RecyclerView memberList = listShowing(members, "lodger");
         assertTrue(SignedIn.shows(memberList, "roomer (admin)"));
+        Wait.until(() -> "2 members".contentEquals(((TextView) members.findViewById(R.id.grpMemberCount)).getText()));
 
         shadowOf(chat.get()).clickMenuItem(R.id.e_leave_group);
         Wait.until(chat.get()::isFinishing);

@@ -339,6 +339,7 @@ public class RewardsScreensTest {
         View tab = SignedIn.host(new RequestedTasksFragment());
         View task = row(tab.findViewById(R.id.recycler_view2), 0);
         assertEquals("Required 3 memes", ((TextView) task.findViewById(R.id.required)).getText().toString());
+        for (String word : new String[]{"Upload meme", "View memes"}) assertTrue(SignedIn.withText(task, word).getHeight() > 0);
         tab.findViewById(R.id.redeemnow_button).performClick();
         assertTrue(SignedIn.dialogShows("Please update your bank details before making a withdrawal!"));
     }

@@ -327,6 +327,7 @@ public class RewardsScreensTest {
         Intent upload = shadowOf(requests).getNextStartedActivity();
         assertEquals(UploadRCActivity.class.getName(), upload.getComponent().getClassName());
         assertEquals(String.valueOf(rcid), upload.getStringExtra("rcid"));
+        for (String word : new String[]{"Passbook", "Update details"}) assertTrue(SignedIn.shows(requests.findViewById(R.id.toolbarz).getRootView(), word));
         requests.findViewById(R.id.passbookButton).performClick();
         next(requests, PassbookActivity.class);
         Wait.until(() -> SignedIn.dialogShows("No Withdrawals, yet."));

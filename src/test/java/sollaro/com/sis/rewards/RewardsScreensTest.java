@@ -327,6 +327,7 @@ public class RewardsScreensTest {
         Intent upload = shadowOf(requests).getNextStartedActivity();
         assertEquals(UploadRCActivity.class.getName(), upload.getComponent().getClassName());
         assertEquals(String.valueOf(rcid), upload.getStringExtra("rcid"));
+        for (String word : new String[]{"Passbook", "Update details"}) assertTrue(SignedIn.shows(requests.findViewById(R.id.toolbarz).getRootView(), word));
         requests.findViewById(R.id.passbookButton).performClick();
         next(requests, PassbookActivity.class);
         Wait.until(() -> SignedIn.dialogShows("No Withdrawals, yet."));
@@ -339,6 +340,7 @@ public class RewardsScreensTest {
         View tab = SignedIn.host(new RequestedTasksFragment());
         View task = row(tab.findViewById(R.id.recycler_view2), 0);
         assertEquals("Required 3 memes", ((TextView) task.findViewById(R.id.required)).getText().toString());
+        for (String word : new String[]{"Upload meme", "View memes"}) assertTrue(SignedIn.withText(task, word).getHeight() > 0);
         tab.findViewById(R.id.redeemnow_button).performClick();
         assertTrue(SignedIn.dialogShows("Please update your bank details before making a withdrawal!"));
     }

@@ -119,9 +119,7 @@ public class OlderScreensTest {
         android.widget.ListView list = voters.findViewById(R.id.commentsList);
         Wait.until(() -> list.getAdapter().getCount() == 1);
         android.view.View screen = voters.getWindow().getDecorView();
-        screen.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 1080, 1920);
+        SignedIn.laidOut(screen);
         assertTrue(SignedIn.shows(list, "fan") && list.getHeight() > 0);
     }
 
@@ -136,9 +134,7 @@ public class OlderScreensTest {
         android.widget.ListView list = awards.findViewById(R.id.commentsList);
         android.view.View screen = awards.getWindow().getDecorView();
         Wait.until(() -> {
-            screen.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                    android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-            screen.layout(0, 0, 1080, 1920);
+            SignedIn.laidOut(screen);
             return list.getAdapter().getCount() > 0 && SignedIn.shows(list, "3 MC");
         });
         assertEquals(1, list.getAdapter().getCount());

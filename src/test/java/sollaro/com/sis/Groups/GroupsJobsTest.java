@@ -375,10 +375,10 @@ public class GroupsJobsTest {
         SignedIn.withText(memes, "hello").performClick();
         Intent opened = shadowOf(viewer).getNextStartedActivity();
         SingleChatActivity post = Robolectric.buildActivity(SingleChatActivity.class, opened).setup().get();
-        assertTrue(SignedIn.shows(laidOut(post.findViewById(R.id.listView_meme_main)), "hello"));
+        assertTrue(SignedIn.shows(SignedIn.laidOut(post.findViewById(R.id.listView_meme_main)), "hello"));
         ((EditText) post.findViewById(R.id.edittext_single_chat_view)).setText("nice one");
         post.findViewById(R.id.send_section_section).performClick();
-        Wait.until(() -> SignedIn.shows(laidOut(post.findViewById(R.id.listView_meme_comments)), "nice one"));
+        Wait.until(() -> SignedIn.shows(SignedIn.laidOut(post.findViewById(R.id.listView_meme_comments)), "nice one"));
         java.util.Map<String, String> comments = params("a", "1", "page", "1", "cid", String.valueOf(opened.getIntExtra("id", 0)), "uname", id, "token", token());
         Wait.until(() -> await(repo.fetchCc(comments)).optJSONArray("a") != null);
         assertEquals("nice one", await(repo.fetchCc(comments)).getJSONArray("a").getJSONObject(0).getJSONObject("com").getJSONObject("row").getString("comment"));
@@ -394,12 +394,6 @@ public class GroupsJobsTest {
         assertEquals(0, myGroups(id).length());
     }
 
-    private static View laidOut(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1000, 2000);
-        return v;
-    }
-
     @Test
     public void groupsOpensOnTheFirstVisitAfterALoginWithItsIntro() throws Exception {
         await(SignUpRepository.getInstance().register(params("uname", "newcomer", "email", "newcomer@mail.test", "password", "secret1")));
@@ -411,7 +405,7 @@ public class GroupsJobsTest {
 
         GroupsActivity groups = Robolectric.buildActivity(GroupsActivity.class, SignedIn.fromHome(null, "Groups")).setup().get();
         androidx.viewpager.widget.ViewPager intro = ShadowDialog.getLatestDialog().findViewById(R.id.vp);
-        laidOut(intro); // the pager adds its first pages
+        SignedIn.laidOut(intro); // the pager adds its first pages
         assertEquals(2, intro.getChildCount());
         assertEquals(androidx.lifecycle.Lifecycle.State.RESUMED, groups.getLifecycle().getCurrentState());
     }

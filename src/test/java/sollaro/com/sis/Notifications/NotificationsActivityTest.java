@@ -33,6 +33,7 @@ import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.NotificationComment.ImageNotification.ImageNotificationFragment;
 import sollaro.com.sis.NotificationComment.videoNotification.VideoNotificationFragment;
+import sollaro.com.sis.ProfileSection.SignedIn;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Settings.AppWebViewActivity;
 import sollaro.com.sis.Videos.activity.SingleVideoActivityNew;
@@ -68,12 +69,6 @@ public class NotificationsActivityTest {
         View entry = ShadowDialog.getLatestDialog().findViewById(id);
         assertNotNull(Seed.text(entry, word));
         entry.performClick();
-    }
-
-    private static View laidOut(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        return root;
     }
 
     @Test
@@ -161,7 +156,7 @@ public class NotificationsActivityTest {
         ListView caption = chat.findViewById(R.id.postComment);
         ListView comments = chat.findViewById(R.id.commentListView);
         Wait.until(() -> caption.getCount() == 1 && comments.getCount() == 1);
-        View root = laidOut(chat.getWindow().getDecorView());
+        View root = SignedIn.laidOut(chat.getWindow().getDecorView());
         assertNotNull(Seed.text(caption, "tabby"));
         assertNotNull(Seed.text(comments, "nice cat"));
 
@@ -169,7 +164,7 @@ public class NotificationsActivityTest {
         ((TextView) chat.findViewById(R.id.chatInput)).setText("thanks");
         Seed.text(root, "Send").performClick();
         Wait.until(() -> comments.getCount() == 2);
-        assertNotNull(Seed.text(laidOut(comments), "thanks"));
+        assertNotNull(Seed.text(SignedIn.laidOut(comments), "thanks"));
 
         // the options menu's Report, a reason, and the server's answer
         chat.findViewById(R.id.optionsButton).performClick();

@@ -130,6 +130,13 @@ public final class SignedIn {
     }
 
     /** Shown, with a size, and on the screen: where a user sees and taps it. */
+    /** Lays a screen out on a 1080 by 1920 screen, so each view has its size. */
+    public static View laidOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return root;
+    }
+
     public static boolean visible(View v) {
         return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(new android.graphics.Rect());
     }

@@ -61,8 +61,9 @@ public class OtherProfileTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         // the tabs' pages and the share-profile button are where a user sees them
         assertTrue(SignedIn.visible(profile.findViewById(R.id.viewPager)) && SignedIn.visible(profile.findViewById(R.id.avatarImageView)));
-        profile.findViewById(R.id.followButton).performClick();
         TextView label = profile.findViewById(R.id.followText);
+        Wait.until(() -> "Follow".equals(label.getText().toString()));
+        profile.findViewById(R.id.followButton).performClick();
         Wait.until(() -> "Unfollow".equals(label.getText().toString()));
         assertEquals("1", ((TextView) profile.findViewById(R.id.followersText)).getText().toString());
     }
@@ -82,7 +83,7 @@ public class OtherProfileTest {
         assertTrue(SignedIn.visible(profile.findViewById(R.id.view_pager)) && SignedIn.visible(profile.findViewById(R.id.shareCircle)));
         TextView label = profile.findViewById(R.id.following);
         TextView followers = profile.findViewById(R.id.followersCount);
-        assertEquals("Follow", label.getText().toString());
+        Wait.until(() -> "Follow".equals(label.getText().toString()));
 
         profile.findViewById(R.id.followCard).performClick();
         Wait.until(() -> "Unfollow".equals(label.getText().toString()) && "1".equals(followers.getText().toString()));

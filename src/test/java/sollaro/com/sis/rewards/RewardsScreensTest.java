@@ -223,10 +223,14 @@ public class RewardsScreensTest {
     }
 
     @Test
-    public void paymentDetailsSavedFromTheBalanceShowAgainWhenReopened() throws Exception {
+    public void paymentDetailsSavedFromTheWithdrawDialogLetAWithdrawalGoOnAndShowWhenReopened() throws Exception {
         SignedIn.user(server.get(), "payee");
         ActivityController<UserBalanceActivity> balance = balanceScreen();
-        balance.get().findViewById(R.id.payment_details_card).performClick();
+        Wait.until(() -> {
+            balance.get().findViewById(R.id.withdraw_card).performClick();
+            return SignedIn.dialogShows("Please update your payment information to proceed with instant withdrawal");
+        });
+        ((View) SignedIn.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "CONTINUE").getParent()).performClick();
         ChangeNumberActivity bank = next(balance.get(), ChangeNumberActivity.class).get();
         bank.findViewById(R.id.bank_layout_view).performClick();
         type(bank, R.id.change_number_et, "9876543210");
@@ -237,6 +241,12 @@ public class RewardsScreensTest {
         type(bank, R.id.change_ifsc_et, "TEST0001");
         bank.findViewById(R.id.submit_change).performClick();
         Wait.until(() -> SignedIn.dialogShows("success"));
+        balance.pause().resume();
+        Wait.until(() -> {
+            balance.get().findViewById(R.id.withdraw_card).performClick();
+            return shadowOf(balance.get()).peekNextStartedActivity() != null;
+        });
+        next(balance.get(), WithdrawalAmountActivity.class);
 
         balance.get().findViewById(R.id.payment_details_card).performClick();
         ChangeNumberActivity again = next(balance.get(), ChangeNumberActivity.class).get();

@@ -307,6 +307,7 @@ public class UserBalanceActivity extends AppCompatActivity {
                                 @Override
                                 public void onButtonClick() {
                                     dialog.dismiss();
+                                    needsBankRefresh = true;
                                     Intent i = new Intent(UserBalanceActivity.this, ChangeNumberActivity.class);
                                     startActivity(i);
                                 }

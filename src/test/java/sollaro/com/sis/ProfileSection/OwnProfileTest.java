@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.ProfileSection.activity.EditProfileActivity;
@@ -37,10 +38,12 @@ public class OwnProfileTest {
         SignedIn.meme(server.get(), "tara", "monday mood");
         SignedIn.post(server.get(), "create_group.php", "uname=tara&token=" + MemeKernel.getInstance().getToken() + "&name=Night+Owls");
         NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
+        // the profile's tabs are made when it opens; the fourth comes from the main screen's version answer
+        Wait.until(() -> ISharedPreferenceUtil.getInstance().getInt("status") == 1);
         ((BottomNavigationView) main.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.navigation_profile);
         Wait.until(() -> main.findViewById(R.id.txtUsername) != null
                 && "@tara".equals(((TextView) main.findViewById(R.id.txtUsername)).getText().toString()));
-        assertEquals("0", ((TextView) main.findViewById(R.id.txtFollowerCount)).getText().toString());
+        Wait.until(() -> "0".equals(((TextView) main.findViewById(R.id.txtFollowerCount)).getText().toString()));
         assertEquals(4, ((TabLayout) main.findViewById(R.id.tabLayout)).getTabCount());
         RecyclerView memes = main.findViewById(R.id.rv_memes);
         Wait.until(() -> memes.getAdapter().getItemCount() == 1);

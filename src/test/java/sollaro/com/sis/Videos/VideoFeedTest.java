@@ -119,7 +119,7 @@ public class VideoFeedTest {
             Intent started = shadowOf(main).getNextStartedActivity();
             return started != null && Intent.ACTION_CHOOSER.equals(started.getAction());
         });
-        assertTrue(feed(vid).contains("\"shares\":\"1\""));
+        Wait.until(() -> feed(vid).contains("\"shares\":\"1\""));
 
         main.findViewById(R.id.share_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();

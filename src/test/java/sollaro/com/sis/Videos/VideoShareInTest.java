@@ -116,8 +116,16 @@ public class VideoShareInTest {
         RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.sheet_recycler_view);
         menu.measure(0, 0);
         menu.layout(0, 0, 500, 500);
-        long answered = System.currentTimeMillis() + 500; // the menu asks the server whether the user is verified
-        Wait.until(() -> System.currentTimeMillis() > answered);
+        // the menu asks the server whether the user is verified; until it answers, the item is refused
+        java.lang.reflect.Field verified = menu.getAdapter().getClass().getDeclaredField("verificationStatus");
+        verified.setAccessible(true);
+        Wait.until(() -> {
+            try {
+                return "1".equals(verified.get(menu.getAdapter()));
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
         menu.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvTitle).performClick();
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(VideoCapActivity.class.getName(), opened.getComponent().getClassName());

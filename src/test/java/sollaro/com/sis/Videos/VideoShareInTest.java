@@ -117,16 +117,10 @@ public class VideoShareInTest {
         menu.measure(0, 0);
         menu.layout(0, 0, 500, 500);
         // the menu asks the server whether the user is verified; until it answers, the item is refused
-        java.lang.reflect.Field verified = menu.getAdapter().getClass().getDeclaredField("verificationStatus");
-        verified.setAccessible(true);
         Wait.until(() -> {
-            try {
-                return "1".equals(verified.get(menu.getAdapter()));
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
+            menu.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvTitle).performClick();
+            return shadowOf(home).peekNextStartedActivity() != null;
         });
-        menu.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvTitle).performClick();
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(VideoCapActivity.class.getName(), opened.getComponent().getClassName());
 

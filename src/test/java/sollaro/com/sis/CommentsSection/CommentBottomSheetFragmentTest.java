@@ -118,13 +118,13 @@ public class CommentBottomSheetFragmentTest {
         editor.findViewById(R.id.comment_save_button).performClick();
         Wait.until(() -> "nicer cat".equals(Seed.comments(id, mid).get(0).getComment().getRow().getText()));
 
-        // delete: long press, DELETE, YES
-        fresh.layout(0, 0, 1000, 2000);
+        // delete: long press, DELETE, YES (the row takes the edit from the server's answer, and its long press sends the text it shows)
+        Wait.until(() -> Seed.text(Seed.rows(fresh, 1).getChildAt(0), "nicer cat") != null);
         fresh.getChildAt(0).findViewById(R.id.commCard).performLongClick();
         Seed.pick("DELETE");
         Seed.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "YES").performClick();
         Wait.until(() -> Seed.comments(id, mid).isEmpty());
-        assertEquals("Comment deleted successfully", ShadowToast.getTextOfLatestToast());
+        Wait.until(() -> "Comment deleted successfully".equals(ShadowToast.getTextOfLatestToast()));
 
         // another user taps the commenter's name: ann's profile opens and shows her name
         Seed.comment(id, mid, "bye");

@@ -71,6 +71,8 @@ public class FeedJobsTest {
     /** A signed-in user who picked five categories and a language, as the home tab asks first. */
     private static String user(String name) throws Exception {
         SignedIn.user(server.get(), name);
+        // the pictures' root the version answer gives, which the start screens store before the main screen opens
+        ISharedPreferenceUtil.getInstance().putString("dplink", server.get().url() + "media/");
         ISharedPreferenceUtil.getInstance().putString("category", ",Cats,Dogs,Cars,Food,Sport");
         ISharedPreferenceUtil.getInstance().putBoolean("isCategorySaved", true);
         ISharedPreferenceUtil.getInstance().putBoolean("isLanguageSet", true);

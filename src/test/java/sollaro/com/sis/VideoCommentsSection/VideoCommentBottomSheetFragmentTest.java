@@ -106,13 +106,13 @@ public class VideoCommentBottomSheetFragmentTest {
         editor.findViewById(R.id.send).performClick();
         Wait.until(() -> "greater clip".equals(serverComments(id, vid).get(0).getCommentBody().getRow().getCommentText()));
 
-        // delete the edited comment: long press, DELETE, YES
-        list.layout(0, 0, 1000, 2000);
+        // delete the edited comment: long press, DELETE, YES (once the row has taken the edit from the server's answer)
+        Wait.until(() -> Seed.text(Seed.rows(list, 1).getChildAt(0), "greater clip") != null);
         list.getChildAt(0).findViewById(R.id.container).performLongClick();
         Seed.pick("DELETE");
         Seed.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "YES").performClick();
         Wait.until(() -> serverComments(id, vid).isEmpty());
-        assertEquals(0, list.getAdapter().getItemCount());
+        Wait.until(() -> list.getAdapter().getItemCount() == 0);
     }
 
     @Test

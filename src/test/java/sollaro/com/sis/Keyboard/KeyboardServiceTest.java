@@ -298,11 +298,13 @@ public class KeyboardServiceTest {
         setUpMemePictures();
         startInput();
         ((View) view("emojiButton")).performClick();
+        RecyclerView grid = view("memeRecycler2");
+        // the meme tab's own first page comes first; a search then takes its place
+        Wait.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
         EditText search = view("composeEditText");
         search.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         press(term.chars().toArray());
         press(Keyboard.KEYCODE_DONE);
-        RecyclerView grid = view("memeRecycler2");
         Wait.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1);
 
         shown(grid, 0).itemView.findViewById(sollaro.com.sis.R.id.memeImage).performClick();
@@ -392,12 +394,14 @@ public class KeyboardServiceTest {
         setUpMemePictures();
         startInput();
         ((View) view("emojiButton")).performClick();
+        RecyclerView grid = view("memeRecycler2");
+        // the meme tab's own first page comes first; a search then takes its place
+        Wait.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
         ((EditText) view("composeEditText")).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         press("frog".chars().toArray());
         android.inputmethodservice.KeyboardView search = view("altKeyboardView");
         java.util.List<Keyboard.Key> keys = search.getKeyboard().getKeys();
         tap(search, keys.get(keys.size() - 1)); // enter: the bottom row's right-hand key
-        RecyclerView grid = view("memeRecycler2");
         Wait.until(() -> grid.isShown() && grid.getAdapter().getItemCount() == 1);
     }
 
@@ -431,12 +435,14 @@ public class KeyboardServiceTest {
         postMeme("lou", "memes/owl.png", "sleepy+owl");
         startInput();
         ((View) view("emojiButton")).performClick();
+        RecyclerView grid = view("memeRecycler2");
+        // the meme tab's own first page comes first; a search then takes its place
+        Wait.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
         ((EditText) view("composeEditText")).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         RecyclerView keywords = view("suggestionList2");
         Wait.until(() -> keywords.getAdapter().getItemCount() > 0);
         int at = ReflectionHelpers.<java.util.List<String>>getField(service, "suggestionList").indexOf("sleepy");
         ((TextView) shown(keywords, at).itemView.findViewById(sollaro.com.sis.R.id.suggestion_term)).performClick();
-        RecyclerView grid = view("memeRecycler2");
         Wait.until(() -> grid.getAdapter().getItemCount() == 1);
         assertEquals(View.VISIBLE, grid.getVisibility());
     }

@@ -83,10 +83,10 @@ public class EditorScreensTest {
 
         editor.findViewById(R.id.add_sticker).performClick();
         Wait.until(() -> editor.getSupportFragmentManager().findFragmentByTag("stickers") != null
-                && editor.getSupportFragmentManager().findFragmentByTag("stickers").getView() != null
-                && laidOut(editor.getSupportFragmentManager().findFragmentByTag("stickers").getView()
-                        .findViewById(R.id.recyclerView)).getChildCount() > 0);
+                && editor.getSupportFragmentManager().findFragmentByTag("stickers").getView() != null);
         RecyclerView stickers = editor.getSupportFragmentManager().findFragmentByTag("stickers").getView().findViewById(R.id.recyclerView);
+        // the sheet shows blank cells until the saved stickers are read on another thread
+        Wait.until(() -> laidOut(stickers).getChildCount() > 0 && stickers.getChildAt(0).getVisibility() == View.VISIBLE);
         stickers.getChildAt(0).performClick();
         return editor;
     }

@@ -230,7 +230,7 @@ public class EditorScreensTest {
     @Test
     public void aTemplateIsPickedFreeOrPaidAndFoundBySearch() throws Exception {
         SignedIn.user(server.get(), "maker");
-        int free = server.get().addTemplate("Distracted boyfriend", "boyfriend.jpg", false);
+        int free = server.get().addTemplate("Distracted boyfriend", "Looks back at another girl", "boyfriend.jpg", false);
         server.get().addTemplate("Drake says no", "drake.jpg", false);
         server.get().addTemplate("Season finale", "finale.jpg", true);
         int keyword = server.get().addKeyword("Mondays", "Memes about Mondays", true);
@@ -246,6 +246,7 @@ public class EditorScreensTest {
                 && titles(screen.findViewById(R.id.feedsRecyclerView)).size() == 2);
         RecyclerView templates = screen.findViewById(R.id.feedsRecyclerView);
         assertEquals(Arrays.asList("Drake says no", "Distracted boyfriend"), titles(templates));
+        assertEquals("Looks back at another girl", ((TextView) templates.getChildAt(templates.getChildCount() - 1).findViewById(R.id.template_subtitle)).getText().toString());
         templates.getChildAt(templates.getChildCount() - 1).findViewById(R.id.template_thumbnail).performClick();
         Intent editor = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());

@@ -415,7 +415,7 @@ final class GroupsHandler {
         JSONArray a = new JSONArray();
         for (Store.Meme m : Shapes.page(list, r.num("page", 1), 20)) {
             a.put(Json.obj("stickers", Json.row(Json.obj("gtid", String.valueOf(m.mid), "tid", String.valueOf(m.mid), "active", "1",
-                    "type", gid == 0 ? m.templateType : "3", "template", m.url, "title", m.cap, "desc", m.category))));
+                    "type", gid == 0 ? m.templateType : "3", "template", m.url, "title", m.cap, "desc", m.templateDesc))));
         }
         return Res.list(a);
     }

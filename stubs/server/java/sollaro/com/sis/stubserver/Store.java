@@ -78,8 +78,8 @@ final class Store {
         String approval = "0", language = "", reason = "";
         /** "meme", "video", "template", "keymeme" or "selfie". */
         String kind = "meme";
-        /** A shared template's type on stickers.php: "2" free, "1" paid. */
-        String templateType = "2";
+        /** A shared template's type on stickers.php: "2" free, "1" paid; and its description (desc). */
+        String templateType = "2", templateDesc = "";
         /** The group a post was made in, or 0 for the public feed. */
         int gid;
         long date = System.currentTimeMillis();

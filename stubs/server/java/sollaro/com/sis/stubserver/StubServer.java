@@ -161,12 +161,18 @@ public final class StubServer {
 
     /** For tests only: a shared template (free, or paid when {@code paid}) with its image's name; returns its tid. */
     public int addTemplate(String title, String image, boolean paid) {
+        return addTemplate(title, "", image, paid);
+    }
+
+    /** For tests only: as above, with the description (desc) its card shows under the title. */
+    public int addTemplate(String title, String about, String image, boolean paid) {
         synchronized (store) {
             Store.Meme m = new Store.Meme();
             m.mid = store.nextId();
             m.uid = "";
             m.url = image;
             m.cap = title;
+            m.templateDesc = about;
             m.kind = "template";
             m.templateType = paid ? "1" : "2";
             store.memes.put(m.mid, m);

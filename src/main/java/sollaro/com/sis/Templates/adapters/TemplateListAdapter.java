@@ -147,7 +147,7 @@ public class TemplateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         Glide.with(context).load(stickersLink + item.getTemplate()).placeholder(R.drawable.ic_holder)
                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.thumbnail);
         holder.titleText.setText(item.getTitle());
-        holder.subtitleText.setText(item.getUsername());
+        holder.subtitleText.setText(item.getDescription());
 
         try{
             // memeType is a field shared by all cards, so click handlers read the value from the

@@ -118,6 +118,8 @@ public class FeedJobsTest {
         assertEquals("@poster \u2022 Bird watcher", ((TextView) card.findViewById(R.id.feed_card_user_info_second_group)).getText().toString());
         ImageView avatar = card.findViewById(R.id.feed_card_user_avatar_second_group);
         Wait.until(() -> avatar.getDrawable() instanceof BitmapDrawable);
+        card.findViewById(R.id.feed_card_user_info_second_group).performClick();
+        assertEquals("1 memes", ((TextView) Robolectric.buildActivity(FeedProfileActivity.class, shadowOf(main).getNextStartedActivity()).setup().get().findViewById(R.id.feed_profile_count)).getText().toString());
         TextView count = card.findViewById(R.id.feed_card_vote_count_second_group);
         int before = Integer.parseInt(count.getText().toString());
         card.findViewById(R.id.feed_card_upvote_button_second_group).performClick();

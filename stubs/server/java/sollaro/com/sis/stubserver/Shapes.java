@@ -16,16 +16,16 @@ final class Shapes {
                 "name", u.fullName.isEmpty() ? u.uname : u.fullName);
     }
 
-    /** {"row":{"count": followers}} */
+    /** {"row":{"count": the user's memes}}, the count the app shows as memes (followers come in "fc") */
     static JSONObject coll(Store store, Store.User u) {
-        return Json.row(Json.obj("count", String.valueOf(followers(store, u).size())));
+        return Json.row(Json.obj("count", String.valueOf(store.memes.values().stream().filter(m -> m.uid.equals(u.id)).count())));
     }
 
     static List<Store.User> followers(Store store, Store.User u) {
         return store.users.values().stream().filter(x -> x.following.contains(u.id)).collect(java.util.stream.Collectors.toList());
     }
 
-    /** The user and follower count, as login and profile answers carry them. */
+    /** The user and meme count, as login and profile answers carry them. */
     static JSONObject userItem(Store store, Store.User u) {
         return Json.obj("user", Json.row(userRow(u)), "user_info", Json.row(userRow(u)), "coll", coll(store, u));
     }

@@ -411,7 +411,7 @@ public class HomeDataFeedItem implements Serializable {
     // other names (rank = meme id, itemId = poster id, footer = meme points, rowGroup = vote
     // count, adInfo = own vote flag, type = own vote type or a viewer's tip, position = 1 image /
     // 2 video, description = the poster's title).
-    private String date, userPostCount, userCover, imagePath, content,
+    private String date, userCover, imagePath, content,
             collectionCount, coverImage;
     // Not in the feed rows: "null" is the app's text for no download count, "0" for not collected.
     private String downloadCount = "null", collectionFlag = "0";
@@ -458,8 +458,8 @@ public class HomeDataFeedItem implements Serializable {
     public String getFeaturedFlag() { return topCommented; }
     public String getIsAd() { return extraInfo; }
     public String getUserTitle() { return description; }
-    public String getUserPostCount() { return userPostCount; }
-    public void setUserPostCount(String userPostCount) { this.userPostCount = userPostCount; }
+    public String getUserPostCount() { return count; }
+    public void setUserPostCount(String userPostCount) { this.count = userPostCount; }
     public String getCollectionFlag() { return collectionFlag; }
     public void setCollectionFlag(String collectionFlag) { this.collectionFlag = collectionFlag; }
     public String getDownloadCount() { return downloadCount; }

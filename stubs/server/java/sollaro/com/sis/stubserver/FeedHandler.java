@@ -239,13 +239,7 @@ final class FeedHandler {
     private Res tip(Req r) {
         Store.User u = store.session(r);
         Store.User to = store.user(r.get("uid"));
-        int amt;
-        try {
-            amt = (int) Double.parseDouble(r.get("amt", "0")); // the app sends a double's text, e.g. "5.0"
-        } catch (NumberFormatException e) {
-            amt = 0;
-        }
-        String error = store.tip(u, to, amt, r.num("mid", 0));
+        String error = store.tip(u, to, r.whole("amt", 0), r.num("mid", 0));
         return Res.text(error == null ? "success" : error);
     }
 

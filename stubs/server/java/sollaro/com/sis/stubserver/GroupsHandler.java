@@ -387,8 +387,7 @@ final class GroupsHandler {
         Store.User u = store.session(r);
         Store.Meme m = chat(r);
         Store.User to = store.user(r.get("uid", m.uid));
-        int amt = (int) Double.parseDouble(r.get("amt", "0").trim());
-        String error = store.tip(u, to, amt, m.mid);
+        String error = store.tip(u, to, r.whole("amt", 0), m.mid);
         return Res.text(error == null ? "success" : error);
     }
 

@@ -61,7 +61,7 @@ final class ProfileHandler {
             item.put("fc", Json.row(Json.obj("co", String.valueOf(Shapes.followers(store, o).size()))));
             item.put("fc1", Json.row(Json.obj("following", viewer != null && viewer.following.contains(o.id) ? "1" : "0",
                     "count", String.valueOf(o.following.size()))));
-            item.put("memes", Json.row(Json.obj("count", String.valueOf(store.memes.values().stream().filter(m -> m.uid.equals(o.id)).count()))));
+            item.put("memes", Shapes.coll(store, o));
             // the profile screens show a badge for each leaderboard the user tops
             item.put("leaderboard_flags", Json.obj("top_commented", "0", "top_shared", "0", "top_memer", "0", "top_voted", "0"));
         } catch (Exception e) {

@@ -96,6 +96,15 @@ final class Req {
         }
     }
 
+    /** A number the app sends as a double's text (e.g. "5.0"), as a whole number; fallback when absent or not a number. */
+    int whole(String name, int fallback) {
+        try {
+            return (int) Double.parseDouble(get(name).trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
     boolean has(String name) {
         return params.containsKey(name) && !params.get(name).isEmpty();
     }

@@ -109,9 +109,7 @@ final class VideosHandler {
         Store.User u = store.session(r);
         Store.Meme m = video(r);
         Store.User to = store.user(r.get("uid", m.uid));
-        // the app sends the amount as a double ("5.0")
-        int amt = (int) Double.parseDouble(r.get("amt", "0").trim());
-        String error = store.tip(u, to, amt, m.mid);
+        String error = store.tip(u, to, r.whole("amt", 0), m.mid);
         return Res.text(error == null ? "success" : error);
     }
 

@@ -12,7 +12,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,9 +21,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.ByteArrayOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,11 +77,7 @@ public class FeedJobsTest {
 
     /** A meme uploaded to the S3 stand-in and posted, as the upload screen does. */
     private static String meme(String uname, String caption, String category) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.get().url() + "s3/memes/" + caption + ".jpg").openConnection();
-        c.setRequestMethod("PUT");
-        c.setDoOutput(true);
-        c.getOutputStream().write(new byte[]{1});
-        assertEquals(200, c.getResponseCode());
+        SignedIn.upload(server.get(), caption + ".jpg", new byte[]{1});
         return new JSONArray(SignedIn.post(server.get(), "post2.php", "uname=" + uname + "&token=" + MemeKernel.getInstance().getToken()
                 + "&caption=" + caption + "&category=" + category + "&newfile=" + caption + ".jpg")).getJSONObject(0).getString("mid");
     }
@@ -322,13 +314,7 @@ public class FeedJobsTest {
 
     /** A profile picture uploaded and set for {@code uname}, as the profile screen does. */
     private static void face(String uname) throws Exception {
-        ByteArrayOutputStream face = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, face);
-        HttpURLConnection put = (HttpURLConnection) new URL(server.get().url() + "s3/memes/face.png").openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        put.getOutputStream().write(face.toByteArray());
-        assertEquals(200, put.getResponseCode());
+        SignedIn.picture(server.get(), "face.png", 8, 8);
         SignedIn.post(server.get(), "cover.php", "uname=" + uname + "&token=" + MemeKernel.getInstance().getToken() + "&type=dp&newfile=face.png");
     }
 

@@ -293,14 +293,19 @@ public class KeyboardServiceTest {
         return list.findViewHolderForAdapterPosition(position);
     }
 
+    /** The keyboard's meme tab opened, once its own first page has come (a search then takes its place); its grid. */
+    private RecyclerView memeTab() {
+        ((View) view("emojiButton")).performClick();
+        RecyclerView grid = view("memeRecycler2");
+        Wait.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        return grid;
+    }
+
     /** The keyboard's meme tab, a search for the term and a tap on the one meme found, which opens its card. */
     private RecyclerView openFoundMeme(String term) {
         setUpMemePictures();
         startInput();
-        ((View) view("emojiButton")).performClick();
-        RecyclerView grid = view("memeRecycler2");
-        // the meme tab's own first page comes first; a search then takes its place
-        Wait.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        RecyclerView grid = memeTab();
         EditText search = view("composeEditText");
         search.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         press(term.chars().toArray());
@@ -393,10 +398,7 @@ public class KeyboardServiceTest {
         postMeme("ned", "memes/cow.png", "grazing+cow");
         setUpMemePictures();
         startInput();
-        ((View) view("emojiButton")).performClick();
-        RecyclerView grid = view("memeRecycler2");
-        // the meme tab's own first page comes first; a search then takes its place
-        Wait.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        RecyclerView grid = memeTab();
         ((EditText) view("composeEditText")).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         press("frog".chars().toArray());
         android.inputmethodservice.KeyboardView search = view("altKeyboardView");
@@ -434,10 +436,7 @@ public class KeyboardServiceTest {
         SignedIn.user(server.get(), "lou");
         postMeme("lou", "memes/owl.png", "sleepy+owl");
         startInput();
-        ((View) view("emojiButton")).performClick();
-        RecyclerView grid = view("memeRecycler2");
-        // the meme tab's own first page comes first; a search then takes its place
-        Wait.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        RecyclerView grid = memeTab();
         ((EditText) view("composeEditText")).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         RecyclerView keywords = view("suggestionList2");
         Wait.until(() -> keywords.getAdapter().getItemCount() > 0);

@@ -86,13 +86,7 @@ public class NotificationsActivityTest {
         Seed.http(server.get(), "POST", "vote.php", "uname=" + omar + "&token=" + MemeKernel.getInstance().getToken() + "&mid=" + meme + "&type=1");
         Seed.user("nina");
         // the meme's picture, twice as wide as high, and the media root the version answer gives
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        java.net.HttpURLConnection put = (java.net.HttpURLConnection) new java.net.URL(server.get().url() + "s3/memes/sunset.jpg").openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        put.getOutputStream().write(png.toByteArray());
-        assertEquals(200, put.getResponseCode());
+        SignedIn.picture(server.get(), "sunset.jpg", 60, 30);
         ISharedPreferenceUtil.getInstance().putString("imglink", server.get().url() + "media/");
 
         NotificationsActivity screen = fromTheBell();

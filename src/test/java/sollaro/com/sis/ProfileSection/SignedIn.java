@@ -64,16 +64,28 @@ public final class SignedIn {
     }
 
     private static String post(StubServer server, String uname, String caption, String file) throws Exception {
+        upload(server, file, new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        String answer = post(server, "post2.php", "uname=" + uname + "&token=" + MemeKernel.getInstance().getToken()
+                + "&newfile=memes/" + file + "&height=1920&width=1080&caption=" + java.net.URLEncoder.encode(caption, "UTF-8"));
+        return new org.json.JSONArray(answer).getJSONObject(0).getString("mid");
+    }
+
+    /** A file put into the bucket (s3/memes/{@code file}), as the app's uploads do. */
+    public static void upload(StubServer server, String file, byte[] bytes) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "s3/memes/" + file).openConnection();
         c.setDoOutput(true);
         c.setRequestMethod("PUT");
         try (OutputStream out = c.getOutputStream()) {
-            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+            out.write(bytes);
         }
         c.getInputStream().close();
-        String answer = post(server, "post2.php", "uname=" + uname + "&token=" + MemeKernel.getInstance().getToken()
-                + "&newfile=memes/" + file + "&height=1920&width=1080&caption=" + java.net.URLEncoder.encode(caption, "UTF-8"));
-        return new org.json.JSONArray(answer).getJSONObject(0).getString("mid");
+    }
+
+    /** A blank PNG picture of that size put into the bucket as {@code file}. */
+    public static void picture(StubServer server, String file, int width, int height) throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        upload(server, file, png.toByteArray());
     }
 
     /** Coins earned as the rewards screen pays them: a task's meme posted and approved, its scratch card scratched. */
@@ -129,7 +141,6 @@ public final class SignedIn {
         return Shadows.shadowOf(home).getNextStartedActivity();
     }
 
-    /** Shown, with a size, and on the screen: where a user sees and taps it. */
     /** Lays a screen out on a 1080 by 1920 screen, so each view has its size. */
     public static View laidOut(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -137,6 +148,7 @@ public final class SignedIn {
         return root;
     }
 
+    /** Shown, with a size, and on the screen: where a user sees and taps it. */
     public static boolean visible(View v) {
         return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(new android.graphics.Rect());
     }

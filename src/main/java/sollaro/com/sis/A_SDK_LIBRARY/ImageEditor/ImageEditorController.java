@@ -199,6 +199,7 @@ public class ImageEditorController {
             private float lastX;
             private float lastY;
             private boolean moved;
+            private boolean resync;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -208,11 +209,26 @@ public class ImageEditorController {
                         lastX = event.getRawX();
                         lastY = event.getRawY();
                         moved = false;
+                        resync = false;
                         if (listener != null) {
                             listener.onLayerSelected(layer.type);
                         }
                         break;
+                    case MotionEvent.ACTION_POINTER_DOWN:
+                        moved = true;
+                        resync = true;
+                        break;
                     case MotionEvent.ACTION_MOVE:
+                        if (event.getPointerCount() != 1) {
+                            resync = true;
+                            break;
+                        }
+                        if (resync) {
+                            lastX = event.getRawX();
+                            lastY = event.getRawY();
+                            resync = false;
+                            break;
+                        }
                         float dx = event.getRawX() - lastX;
                         float dy = event.getRawY() - lastY;
                         if (!pinch.isInProgress() && event.getPointerCount() == 1

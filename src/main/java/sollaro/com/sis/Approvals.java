@@ -104,8 +104,7 @@ public class Approvals extends AppCompatActivity {
                     if (!isOnline()) {
                         return;
                     }
-                    // The flag is set here and cleared only in the response listener. A failed
-                    // request never clears it, so scroll paging stops after any network error.
+                    // The flag is set here and cleared when the request succeeds or fails.
                     if (flag_loading == false) {
                         loadData(offset);
                         // The offset moves forward when the request is sent, not when it succeeds,
@@ -159,12 +158,11 @@ public class Approvals extends AppCompatActivity {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The adapter is notified before the list is cleared, so the old rows may stay on
-                // screen until page 1 arrives and notifies again.
-                listAdapter.notifyDataSetChanged();
+                // The list is cleared and the adapter notified before page 1 is requested.
                 feedItems.clear();
-                // A refresh reloads page 1 but leaves offset where it was, so later scrolling
-                // continues from the old page count.
+                listAdapter.notifyDataSetChanged();
+                // A refresh reloads page 1 and resets offset, so later scrolling starts at page 2.
+                offset = 2;
                 loadData(1);
 
             }
@@ -217,7 +215,8 @@ public class Approvals extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                swipeRefresh.setRefreshing(false);
+                flag_loading = false;
             }
         });
 

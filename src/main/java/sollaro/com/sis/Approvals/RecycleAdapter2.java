@@ -64,14 +64,14 @@ public class RecycleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Only view type 1 gets a holder. Any other type returns null, which RecyclerView does not
-     * accept.
+     * Every view type gets a holder built from the feed_rrr layout.
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
         switch (viewType) {
             case 1:
+            default:
                 View v = LayoutInflater.from(mContext).inflate(R.layout.feed_rrr, parent, false);
                 viewHolder = new CustomViewHolder(v);
                 break;
@@ -84,8 +84,8 @@ public class RecycleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public int getItemViewType(int position) {
         FeedItem object = feedItemList.get(position);
-        // Items that are null use their position as the view type. That type has no case in
-        // onCreateViewHolder.
+        // Items that are null use their position as the view type. That type falls to the
+        // default case in onCreateViewHolder.
         return object != null ? object.getViewType() : position;
     }
 

@@ -115,7 +115,7 @@ public class AwardList extends AppCompatActivity {
                     if (commentListView.getAdapter().getCount() == 0) {
                         return;
                     }
-                    if (!isOnline() || flag_loading)
+                    if (!isOnline() || flag_loading || !hasMoreData)
                         return;
                     getComments("" + memberId, offset);
                     offset++;
@@ -156,6 +156,7 @@ public class AwardList extends AppCompatActivity {
                             if (response.toString().contains("{\"a\":null}")) {
                                 if (offset > 2) {
                                     btnLoadExtra.setVisibility(View.GONE);
+                                    hasMoreData = false;
                                     flag_loading = false;
                                 } else {
                                     goneImage.setVisibility(View.VISIBLE);
@@ -171,6 +172,9 @@ public class AwardList extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                offset = pagenum;
+                btnLoadExtra.setText("Load More..");
+                flag_loading = false;
             }
         });
 

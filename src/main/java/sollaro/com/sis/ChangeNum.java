@@ -287,11 +287,13 @@ public class ChangeNum extends AppCompatActivity {
                     responseBody = EntityUtils.toString(entity);
 
                 } catch (ClientProtocolException e) {
+                    return "error";
                 } catch (IOException e) {
+                    return "error";
                 }
 
-                // Always returns "success", even after an exception, so onPostExecute can't tell
-                // whether the POST worked.
+                // Returns "success" only when the POST completed; the server's answer is checked
+                // in onPostExecute.
                 return "success";
 
             }
@@ -303,8 +305,8 @@ public class ChangeNum extends AppCompatActivity {
                 super.onPostExecute(result);
 
 
-               // This dialog is shown no matter what the server answered or whether the request
-               // failed.
+               // This dialog is shown only when the request completed and the server answered 1.
+               if ("success".equals(result) && "1".equals(responseBody)) {
                new LovelyInfoDialog(ChangeNum.this)
                        .setTopColorRes(R.color.success_stroke_color)
                        .setIcon(R.drawable.success_circle)
@@ -312,11 +314,12 @@ public class ChangeNum extends AppCompatActivity {
                        .show();
 
                 prefs.setNum(email);
+               } else {
+                   Toast.makeText(ChangeNum.this, "Could not update bank details, please try again!", Toast.LENGTH_SHORT).
+                           show();
+               }
 
                 submitButton.setEnabled(true);
-                // responseBody stays null if the request threw, so this line then throws
-                // NullPointerException on the UI thread.
-                responseBody.equals("1");
 
 
             }

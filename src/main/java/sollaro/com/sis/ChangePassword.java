@@ -151,11 +151,13 @@ public class ChangePassword extends AppCompatActivity
                     responseBody = EntityUtils.toString(entity);
 
                 } catch (ClientProtocolException e) {
+                    responseBody = "Could not change the password because of a network error. Please try again.";
                 } catch (IOException e) {
+                    responseBody = "Could not change the password because of a network error. Please try again.";
                 }
 
-                // Always "success"; on a network failure responseBody keeps its previous value,
-                // which is null on the first try.
+                // Always "success"; on a network failure responseBody holds an error message
+                // instead of the server reply.
                 return "success";
 
             }

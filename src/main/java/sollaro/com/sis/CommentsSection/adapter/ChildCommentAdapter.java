@@ -106,8 +106,7 @@ public class ChildCommentAdapter extends PaginatedAdapter<ReplyMessageItem, Chil
             ImageUtil.displayRoundImage(this.imgCommentAuthor, dplink + model.getUserInfo().getRow().getDisplayPicture(), null);
 
             Spannable Unamed = null;
-            // When uname is empty, tvAuthorName is not set here, so a recycled row keeps whatever
-            // text it showed before.
+            // When uname is empty, tvAuthorName shows only the reply text.
             if (!model.getUserInfo().getRow().getUserName().equals("")) {
                 // veri "1" or "3" adds the verify marker, "4" adds v2, "5" adds v3, and any other
                 // value adds plain spacing.
@@ -135,6 +134,8 @@ public class ChildCommentAdapter extends PaginatedAdapter<ReplyMessageItem, Chil
                     tvAuthorName.setText(Unamed);
 
                 }
+            } else {
+                tvAuthorName.setText(StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReply().getRow().getReplyText()).toString()));
             }
 
 
@@ -209,7 +210,8 @@ public class ChildCommentAdapter extends PaginatedAdapter<ReplyMessageItem, Chil
                     intent.putExtra("name", "@" + uname);
                     activity.startActivity(intent);
                 }
-            } else {
+            }
+        } else {
                 new CFAlertDialog.Builder(activity)
                         .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
                         .setTitle("Uh-oh..")
@@ -218,7 +220,6 @@ public class ChildCommentAdapter extends PaginatedAdapter<ReplyMessageItem, Chil
                             dialog.dismiss();
                         })
                         .show();
-            }
         }
 
     }

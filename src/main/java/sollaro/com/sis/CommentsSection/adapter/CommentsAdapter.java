@@ -333,6 +333,7 @@ public class CommentsAdapter extends PaginatedAdapter<AItem, CommentsAdapter.Com
                             });
                         } else if (repliesContainer.getVisibility() == View.GONE) {
                             repliesContainer.setVisibility(View.VISIBLE);
+                            replyManager = new ReplyAdapter(activity, replyCallback);
                         }
                     }
                 }

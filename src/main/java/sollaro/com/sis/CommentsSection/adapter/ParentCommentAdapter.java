@@ -192,7 +192,7 @@ public class ParentCommentAdapter
                     // The reply flag is set before the callback runs, so the receiver already sees
                     // it when onReplyComment is called.
                     CommentBottomSheetFragment.setReplyMode(true);
-                    ChildCommentAdapter adapter = new ChildCommentAdapter(activity, childOnLongClickCommunicatorListener);
+                    ChildCommentAdapter adapter = childCommentAdapter = new ChildCommentAdapter(activity, childOnLongClickCommunicatorListener);
                     adapter.setupRecyclerView(activity, itemView, R.id.rvChildComments);
                     commentReplyCommunicator.onReplyComment(actionSpeech.toString(), commentId, adapter);
                 }
@@ -575,7 +575,8 @@ public class ParentCommentAdapter
                     activity.startActivity(intent);
 
                 }
-            } else {
+            }
+        } else {
                 new CFAlertDialog.Builder(activity)
                         .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
                         .setTitle("Uh-oh..")
@@ -585,8 +586,6 @@ public class ParentCommentAdapter
 
                         })
                         .show();
-            }
-
         }
     }
 

@@ -29,7 +29,7 @@ public class UserSuggestAdapter extends ArrayAdapter<UserItem>{
      */
     private List<UserItem> allUsers;
     /**
-     * Reused on every filter pass and cleared after publishing, so a result list must not be kept
+     * Replaced on every filter pass and cleared after publishing, so a result list must not be kept
      * after publishResults.
      */
     private List<UserItem> filteredUsers;
@@ -59,7 +59,7 @@ public class UserSuggestAdapter extends ArrayAdapter<UserItem>{
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if(constraint != null){
-                filteredUsers.clear();
+                filteredUsers = new ArrayList<>();
                 for(UserItem item : allUsers){
                     //added to the suggestion if name contains the constraint (ignore case)
                     if((item.getUser().getRow().getUserName()).toLowerCase().contains(constraint.toString().toLowerCase()))

@@ -116,7 +116,7 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-
+        replyMode=false;
     }
 
     @Override
@@ -136,7 +136,7 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
         userSuggestions=new ArrayList<>();
         setupViews(view);
         // The first page goes through loadCommentsPage, which picks the endpoint by commentMode;
-        // later pages go through loadComments, which always uses get_comments.php with "mid".
+        // later pages go through loadComments, which picks the same endpoint and key by commentMode.
         loadCommentsPage(1);
     }
 
@@ -351,9 +351,9 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
     }
     private void deleteConfirm(String comment,int index,String mid, DialogInterface dialog, int do_delete_comment) {
         dialog.dismiss();
-        // The server matches the comment by its escaped text, so the text is escaped here before
-        // it is sent.
-        deleteComment(index,mid,StringEscapeUtils.escapeJava(comment));
+        // The server matches the comment by its escaped text; the text here is already escaped,
+        // so it is sent as is.
+        deleteComment(index,mid,comment);
     }
 
     private void deleteComment(int index,String mid, String comment) {
@@ -473,12 +473,12 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
         progressBar.setVisibility(View.VISIBLE);
 
         Map<String, String> anotherParams=new HashMap<>();
-        anotherParams.put("mid",String.valueOf(memeId));
+        anotherParams.put(commentMode ==1 ? "cid" : "mid",String.valueOf(memeId));
         anotherParams.put("a","1");
         anotherParams.put("page",String.valueOf(page));
         anotherParams.put("uname", userId);
         anotherParams.put("token", MemeKernel.getInstance().getToken());
-        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl()+"get_comments.php")
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl()+(commentMode ==1 ? "get_one_comment.php" : "get_comments.php"))
                 .addQueryParameter(anotherParams)
                 .setPriority(Priority.LOW)
                 .doNotCacheResponse()
@@ -673,8 +673,8 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
     }
 
     /**
-     * replyMode is static, so it is shared by all instances of the sheet and survives after the
-     * sheet closes. submitComment resets it after one reply.
+     * replyMode is static, so it is shared by all instances of the sheet. submitComment resets it
+     * after one reply, and onDetach resets it when the sheet closes.
      */
     public static void setReplyMode(boolean state){
         replyMode=state;

@@ -240,9 +240,10 @@ public class UploadedImageActivity extends AppCompatActivity {
         Bitmap bitmap = null;
         InputImage image = null;
         try {
-            // decodeFile returns null for an unreadable file, and the getWidth call then throws a
-            // NullPointerException that this IOException catch does not handle.
+            // decodeFile returns null for an unreadable file, which is reported as an IOException
+            // and handled by the catch below.
             bitmap = BitmapFactory.decodeFile(imagePath);
+            if (bitmap == null) throw new IOException("Unable to decode image");
             ExifInterface ei = new ExifInterface(imagePath);
             int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
@@ -297,6 +298,9 @@ public class UploadedImageActivity extends AppCompatActivity {
             image = InputImage.fromBitmap(bitmap, 0);
         } catch (IOException e) {
             e.printStackTrace();
+            dismissProgressDialog();
+            Toast.makeText(UploadedImageActivity.this, "Some error occurred!", Toast.LENGTH_SHORT).show();
+            return;
         }
         final Bitmap finalBitmap = bitmap;
         SelfieSegmenterOptions options =

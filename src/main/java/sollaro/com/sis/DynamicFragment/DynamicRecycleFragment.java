@@ -261,9 +261,8 @@ public class DynamicRecycleFragment extends Fragment {
 
             AppCompatActivity activity = (AppCompatActivity) getActivity();
             if (CheckInternet.isConnected(activity)) {
-              // loading blocks duplicate page requests while one is in flight. It is cleared only
-              // in onResponse. onError leaves it set, so no further page is requested from
-              // scrolling until some later response arrives.
+              // loading blocks duplicate page requests while one is in flight. It is cleared in
+              // onResponse and in onError.
               if (!loading) {
                 if (isGuest) {
                   fetchMemesGuest(offset, page, feedName);
@@ -489,6 +488,8 @@ public class DynamicRecycleFragment extends Fragment {
 
               @Override
               public void onError(ANError anError) {
+                loading = false;
+                refreshLayout.setRefreshing(false);
               }
             });
   }
@@ -596,6 +597,8 @@ public class DynamicRecycleFragment extends Fragment {
 
               @Override
               public void onError(ANError anError) {
+                loading = false;
+                refreshLayout.setRefreshing(false);
               }
             });
   }
@@ -746,15 +749,15 @@ public class DynamicRecycleFragment extends Fragment {
         int relative = rand - 1;
         HomeDataFeedItem adInfo = new HomeDataFeedItem();
         adInfo.setExtraInfo("yes");
-        newMemes.add(relative, adInfo);
+        newMemes.add(Math.min(relative, newMemes.size()), adInfo);
       }
 
       // Items are appended only after the whole page parses, so feedItems never holds a partial
       // page.
       feedItems.addAll(newMemes);
-      // The adapter is told the new total and how many were appended. For example, after adding 10
-      // to an empty list, this passes (10, 10).
-      feedAdapter.notifyItemRangeInserted(feedItems.size(), newMemes.size());
+      // The adapter is told where the appended range starts and how many were appended. For
+      // example, after adding 10 to an empty list, this passes (0, 10).
+      feedAdapter.notifyItemRangeInserted(feedItems.size() - newMemes.size(), newMemes.size());
     } catch (Exception x) {
       x.getCause();
     }
@@ -1044,6 +1047,15 @@ public class DynamicRecycleFragment extends Fragment {
     // User info is fetched only after the view exists, since the result is delivered through the
     // activity-scoped view model.
     fetchUserInfo();
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    if (player != null) {
+      player.release();
+      player = null;
+    }
   }
 
   // Records a view once the same meme has stayed in view for two seconds

@@ -158,9 +158,13 @@ public class ExtendedChat extends AppCompatActivity {
     /**
      * Paging starts at 2 because page 1 of the comments (getComments(id, 1)) and page 1 of the
      * award list (getAwardList(..., 1)) are both requested directly. Each scroll-triggered load
-     * then asks for offset and increments it, giving pages 2, 3, 4 and so on.
+     * then asks for offset (or awardOffset for the award list) and increments it, giving pages
+     * 2, 3, 4 and so on.
      */
     int offset = 2;
+    int awardOffset = 2;
+    boolean awardLoading;
+    private List<FeedItem> awardItems;
 
     String uds;
     String dpp;
@@ -294,14 +298,14 @@ public class ExtendedChat extends AppCompatActivity {
                                 // Closing the award sheet puts the page counter back to 2.
                                 // Reopening the sheet fetches page 1 again and then continues from
                                 // page 2.
-                                offset = 2;
+                                awardOffset = 2;
                             }
                         });
                         ig = sheetView.findViewById(R.id.gone);
                         int ap = 1;
-                        feedItems = new ArrayList<FeedItem>();
+                        awardItems = new ArrayList<FeedItem>();
                         commentListView2 = (ListView) sheetView.findViewById(R.id.commentsList);
-                        listAdapter2 = new FeedAwardList_Profile(ExtendedChat.this, feedItems);
+                        listAdapter2 = new FeedAwardList_Profile(ExtendedChat.this, awardItems);
                         commentListView2.setAdapter(listAdapter2);
                         getAwardList(id + "", ap);
                         commentListView2.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -322,14 +326,14 @@ public class ExtendedChat extends AppCompatActivity {
                                         return;
                                     } else {
                                         if (isOnline()) {
-                                            if (!flag_loading) {
-                                                getAwardList(id + "", offset);
+                                            if (!awardLoading) {
+                                                getAwardList(id + "", awardOffset);
                                                 // The page counter advances as soon as the request
                                                 // is queued, not when the response arrives. The flag
                                                 // set on the next line is what prevents the same
                                                 // page from being requested twice.
-                                                offset = offset + 1;
-                                                flag_loading = true;
+                                                awardOffset = awardOffset + 1;
+                                                awardLoading = true;
                                             }
                                         }
                                     }
@@ -599,6 +603,10 @@ public class ExtendedChat extends AppCompatActivity {
                             @Override
                             public void onClick(View v) {
 
+                                if (checkedvalue == null) {
+                                    Toast.makeText(ExtendedChat.this, "Please select a reason", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 if (checkedvalue.equals("Others")) {
                                     // A custom reason must be at least 4 characters long. The
                                     // length is measured before trimming, although the trimmed
@@ -728,11 +736,11 @@ public class ExtendedChat extends AppCompatActivity {
                         // without waiting for a reload.
                         item3.setStatus(StringEscapeUtils.unescapeJava(StringEscapeUtils.unescapeJava(toServerUnicodeEncoded)));
                         item3.setTimeStamp("now");
+                        feedItems.add(item3);
                         listAdapter.notifyDataSetChanged();
 
                         commentListView.smoothScrollToPosition((listAdapter.getCount()) - 1);
 
-                        feedItems.add(item3);
                     } else {
                         final CFAlertDialog.Builder builder = new CFAlertDialog.Builder(ExtendedChat.this)
                                 .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
@@ -1197,7 +1205,7 @@ public class ExtendedChat extends AppCompatActivity {
                 toSearch = toSearch.substring(1);
                 feedPeople.clear();
                 URL_FEED2.contains("?");
-                String feedUrl = URL_FEED2 + "&search=" + URLEncoder.encode(toSearch, "UTF-8") + new SharedPrefs(this).GetId() + "&token=" + FirebaseInstanceId.getInstance().getToken();
+                String feedUrl = URL_FEED2 + "&search=" + URLEncoder.encode(toSearch, "UTF-8") + "&uname=" + new SharedPrefs(this).GetId() + "&token=" + FirebaseInstanceId.getInstance().getToken();
 
                 final JsonObjectRequest jsonRe = new JsonObjectRequest(Request.Method.GET,
                         feedUrl, null, new Response.Listener<JSONObject>() {
@@ -1684,15 +1692,15 @@ public class ExtendedChat extends AppCompatActivity {
                 if ((response != null)) {
                     if (response.toString().contains("{\"a\":null}")) {
                         // the empty-list marker is shown only when the first page is already empty
-                        if (ExtendedChat.this.offset > 2) {
-                            flag_loading = false;
+                        if (ExtendedChat.this.awardOffset > 2) {
+                            awardLoading = false;
                         } else {
                             ig.setVisibility(View.VISIBLE);
-                            flag_loading = false;
+                            awardLoading = false;
                         }
                     } else {
                         parseAwardList(response);
-                        flag_loading = false;
+                        awardLoading = false;
                     }
                 }
             }
@@ -1762,7 +1770,7 @@ public class ExtendedChat extends AppCompatActivity {
                         String countg = pr3.getString("count");
 
                         item.setGmemb(countg);
-                        feedItems.add(item);
+                        awardItems.add(item);
                         listAdapter2.notifyDataSetChanged();
 
 

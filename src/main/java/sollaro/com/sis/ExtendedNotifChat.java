@@ -393,6 +393,10 @@ public class ExtendedNotifChat extends AppCompatActivity {
                             public void onClick(View v) {
                                 // checkedvalue is null until a radio button is picked.
                                 // group.clearCheck above leaves nothing selected.
+                                if (checkedvalue == null) {
+                                    Toast.makeText(ExtendedNotifChat.this, "Please select a reason", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 if (!checkedvalue.equals("Others")) {
                                     if (isOnline()) {
                                         SendReport(id + "", checkedvalue);
@@ -879,6 +883,7 @@ public class ExtendedNotifChat extends AppCompatActivity {
                         JSONObject userInfo = gJ.getJSONObject("row");
                         usernmae = userInfo.getString("uname");
                         ids = userInfo.getString("id");
+                        addd = ids;
                         String profPic = userInfo.getString("dp");
                         String pts = userInfo.getString("points");
                         String desc = userInfo.getString("desc");
@@ -989,6 +994,7 @@ public class ExtendedNotifChat extends AppCompatActivity {
                         item2.setTimeStamp(date);
 
                         feedItems2.add(item2);
+                        listadapter2.notifyDataSetChanged();
 
 
                     }

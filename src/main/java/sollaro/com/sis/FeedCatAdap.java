@@ -104,9 +104,9 @@ public class FeedCatAdap extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 catPrefs=new SharedPrefs(mContext);
 
                 selected_cats = catPrefs.getCats();
-                // This is a substring match, so a saved name containing this one also counts as
-                // selected. For example, "Food" matches inside ",Seafood".
-                if (selected_cats.contains(item.getName())) {
+                // Only a whole ",name" entry counts as selected. For example, "Food" does not
+                // match inside ",Seafood".
+                if (hasCat(selected_cats, item.getName())) {
                     holder.name.setBackground(ContextCompat.getDrawable(mContext,R.drawable.circled_cat));
                     holder.name.setTextColor(Color.parseColor("#ffffff"));
                     check = 1;
@@ -122,7 +122,7 @@ public class FeedCatAdap extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     public void onClick(View view) {
                         // Selection state is taken again from the shared string at click time,
                         // because the check set during bind may belong to another row.
-                        if (selected_cats.contains(holder.name.getText())) {
+                        if (hasCat(selected_cats, holder.name.getText())) {
                             check = 1;
                         }
                         else check =0;
@@ -145,10 +145,10 @@ public class FeedCatAdap extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             holder.name.setBackground(ContextCompat.getDrawable(mContext,R.drawable.circ_cat));
                             holder.name.setTextColor(Color.parseColor("#000000"));
                             check = 0;
-                            // replace removes every ",name" occurrence, including one that is a
-                            // prefix of a longer name, such as ",Art" inside ",Arts".
-                            cats = cats.replace("," + holder.name.getText(), "");
-                            selected_cats = selected_cats.replace("," + holder.name.getText(), "");
+                            // Only a whole ",name" entry is removed, so ",Art" inside ",Arts"
+                            // is kept.
+                            cats = removeCat(cats, holder.name.getText());
+                            selected_cats = removeCat(selected_cats, holder.name.getText());
                             selected_cats1 = selected_cats + cats;
                             vibe.vibrate(20);
                             catPrefs.setCats(selected_cats);
@@ -164,6 +164,15 @@ public class FeedCatAdap extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
 
+
+    private static boolean hasCat(String saved, CharSequence name) {
+        return (saved + ",").contains("," + name + ",");
+    }
+
+    private static String removeCat(String saved, CharSequence name) {
+        String s = (saved + ",").replace("," + name + ",", ",");
+        return s.substring(0, s.length() - 1);
+    }
 
     @Override
     public int getItemCount() {

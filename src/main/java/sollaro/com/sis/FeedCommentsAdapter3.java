@@ -114,7 +114,7 @@ public class FeedCommentsAdapter3 extends BaseAdapter {
                 .findViewById(R.id.name_comment);
 
 
-        statusMsg = (TextView) convertView
+        final TextView statusMsg = (TextView) convertView
                 .findViewById(R.id.txtStatusMsg_comment);
         TextView url = (TextView) convertView.findViewById(R.id.txtUrl_comment);
         final FeedImageView feedImageView = (FeedImageView) convertView

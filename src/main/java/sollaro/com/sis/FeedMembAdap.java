@@ -331,16 +331,16 @@ public class FeedMembAdap extends BaseAdapter {
                     HttpResponse httpResponse = httpClient.execute(httpPost);
 
                     // The reply is stored in a shared field and read later on the UI thread. On a
-                    // network error it keeps its previous value.
+                    // network error it is set to "fail".
                     responseBody = EntityUtils.toString(httpResponse.getEntity());
                     httpResponse.getEntity();
 
                     Log.e("CommonMethod", "" + responseBody);
 
                 } catch (ClientProtocolException e) {
-
+                    responseBody = "fail";
                 } catch (IOException e) {
-
+                    responseBody = "fail";
                 }
                 // The task always returns "success"; the outcome is decided from responseBody
                 // instead.

@@ -456,8 +456,8 @@ public class Tab2New1907Fragment extends Fragment {
                         //you have reached to the bottom of your recycler view
                         if (CheckInternet.isConnected((AppCompatActivity) getActivity())) {
                             // isLoading keeps repeated scroll callbacks from requesting the same
-                            // page more than once. It is cleared only in the response handler of
-                            // loadFeedPage or when the leaderboard loads.
+                            // page more than once. It is cleared in the response and error handlers
+                            // of loadFeedPage or when the leaderboard loads.
                             if (!isLoading) {
                                 loadFeedPage(pageNumber);
                                 // The page is incremented after the request is queued, so the next
@@ -724,13 +724,13 @@ public class Tab2New1907Fragment extends Fragment {
                 // "yes" in extra info marks the placeholder as an ad row. Every parsed meme gets
                 // "no".
                 adItem.setExtraInfo("yes");
-                newFeedList.add(adPosition, adItem);
+                newFeedList.add(Math.min(adPosition, newFeedList.size()), adItem);
             }
 
             feedItems.addAll(newFeedList);
-            // The first argument is the list size after the append, and the second is the number
+            // The first argument is the list size before the append, and the second is the number
             // of items added by this page, ad included.
-            feedAdapter.notifyItemRangeInserted(feedItems.size(), newFeedList.size());
+            feedAdapter.notifyItemRangeInserted(feedItems.size() - newFeedList.size(), newFeedList.size());
         } catch (JSONException e) {
             e.getCause();
         }
@@ -805,10 +805,9 @@ public class Tab2New1907Fragment extends Fragment {
                     if (!savedCategories.contains(s1)) {
                         newItem = newItem + "," + s1;
                         // The pattern "," + newItem never occurs inside newItem, so newCategory
-                        // equals newItem. Each write stores only the defaults accumulated so far,
-                        // and the last write wins.
+                        // equals newItem. Each write appends the name to the saved string.
                         String newCategory = newItem.replace("," + newItem, "");
-                        ISharedPreferenceUtil.getInstance().putString("category", newCategory);
+                        ISharedPreferenceUtil.getInstance().putString("category", savedCategories + "," + s1);
                     }
                 }
 
@@ -1378,6 +1377,8 @@ public class Tab2New1907Fragment extends Fragment {
             public void onErrorResponse(VolleyError volleyError) {
 
                 volleyError.getCause();
+                isLoading = false;
+                swipeRefresh.setRefreshing(false);
 
             }
         });

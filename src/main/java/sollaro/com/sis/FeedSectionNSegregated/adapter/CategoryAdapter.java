@@ -75,9 +75,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.loading_shape);
         Glide.with(context).load(imageLink+item.getImage()).placeholder(R.drawable.loading_shape).fitCenter().into(holder.thumbnail);
 
-        // Matching is by substring, so a category whose name sits inside another saved name also
-        // shows as selected.
-        if (savedCategories.contains(item.getCategoryName())) {
+        // Matching is by whole comma-delimited name, so only saved names themselves show as selected.
+        if ((savedCategories + ",").contains("," + item.getCategoryName() + ",")) {
             holder.thumbnail.setAlpha(0.50f);
             holder.checkIcon.setVisibility(View.VISIBLE);
             selectedState = 1;
@@ -129,7 +128,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             public void onClick(View v) {
                 // State is taken from the saved string rather than the selectedState field,
                 // because that field is shared by all rows.
-                if (savedCategories.contains(holder.titleText.getText())) {
+                if ((savedCategories + ",").contains("," + holder.titleText.getText() + ",")) {
                     selectedState = 1;
                 } else {
                     selectedState = 0;
@@ -164,10 +163,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                     holder.thumbnail.setAlpha(1f);
                     holder.checkIcon.setVisibility(View.GONE);
                     selectedState = 0;
-                    // Removes the first match of comma plus name; it can also cut off the start of
-                    // a longer name, e.g. removing ",Cat" turns ",Cats" into "s".
-                    selectedNames = selectedNames.replace("," + holder.titleText.getText() + "", "");
-                    savedCategories = savedCategories.replace("," + holder.titleText.getText() + "", "");
+                    // Removes comma plus the whole name; a longer name that starts with it is kept.
+                    selectedNames = removeName(selectedNames, holder.titleText.getText());
+                    savedCategories = removeName(savedCategories, holder.titleText.getText());
                     allCategories = savedCategories + selectedNames;
                     vibrator.vibrate(20);
                     ISharedPreferenceUtil.getInstance().putString2("category", savedCategories);
@@ -195,6 +193,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
     public void setSelectedCount(int count) {
         this.selectedCount = count;
+    }
+
+    private String removeName(String list, CharSequence name) {
+        String result = (list + ",").replace("," + name + ",", ",");
+        return result.substring(0, result.length() - 1);
     }
 
 

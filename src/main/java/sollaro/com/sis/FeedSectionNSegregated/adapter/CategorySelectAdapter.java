@@ -51,9 +51,8 @@ public class CategorySelectAdapter extends RecyclerView.Adapter<CategorySelectAd
             @Override
             public void onClick(View v) {
 
-                // Substring match, so a name contained in another selected name, such as "Art" in
-                // ",Artists", counts as already selected.
-                if (selectedCategories.contains(holder.nameView.getText())) {
+                // Whole-name match against the comma-joined string.
+                if ((selectedCategories + ",").contains("," + holder.nameView.getText() + ",")) {
                     selectedFlag = 1;
                 } else {
                     selectedFlag = 0;
@@ -84,10 +83,9 @@ public class CategorySelectAdapter extends RecyclerView.Adapter<CategorySelectAd
                     holder.photoView.setAlpha(1.0f);
                     holder.checkView.setVisibility(View.GONE);
                     selectedFlag = 0;
-                    // replace removes every occurrence of ",name", including a prefix of a longer
-                    // name such as ",Art" inside ",Artists".
-                    selectedNames = selectedNames.replace("," + holder.nameView.getText(), "");
-                    selectedCategories = selectedCategories.replace("," + holder.nameView.getText(), "");
+                    // Removes only the whole ",name" entry, leaving longer names that start with it.
+                    selectedNames = removeName(selectedNames, holder.nameView.getText());
+                    selectedCategories = removeName(selectedCategories, holder.nameView.getText());
                     combinedNames = selectedCategories + selectedNames;
 
                     vibrator.vibrate(20);
@@ -139,6 +137,11 @@ public class CategorySelectAdapter extends RecyclerView.Adapter<CategorySelectAd
 
         bindClickListeners(holder, categoryItem, vibrator);
 
+    }
+
+    private static String removeName(String joined, CharSequence name) {
+        String result = (joined + ",").replace("," + name + ",", ",");
+        return result.substring(0, result.length() - 1);
     }
 
     private void bindClickListeners(CategoryViewHolder holder, final HomeDataFeedItem item, Vibrator vibrator) {

@@ -85,9 +85,11 @@ public class FeedCardAdapter extends RecyclerView.Adapter<FeedCardAdapter.CardHo
         imageBaseUrl = ISharedPreferenceUtil.getInstance().getString("dplink");
         final HomeDataFeedItem item = items.get(position);
 
-        // The badge is never cleared on rebind, so a recycled card can keep it.
+        // The badge is cleared on rebind for type "1" posts.
         if (!item.getType().equals("1")) {
             holder.verifyIcon.setImageResource(R.drawable.ic_verified_blue);
+        } else {
+            holder.verifyIcon.setImageDrawable(null);
         }
 
         // The background is tinted only on even positions and never reset, so a recycled card can

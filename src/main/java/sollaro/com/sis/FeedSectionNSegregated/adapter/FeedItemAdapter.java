@@ -140,9 +140,11 @@ public class FeedItemAdapter extends RecyclerView.Adapter<FeedItemAdapter.FeedIt
 
         //Badge
         if(feedItemModel.getBadgeType().equals("2")) {
-            // There is no else branch, so a recycled holder keeps a visible badge from an earlier
+            // Both branches set visibility, so a recycled holder never keeps a badge from an earlier
             // item; getBadgeType() must be non-null or this throws.
             holder.badgeView.setVisibility(View.VISIBLE);
+        } else {
+            holder.badgeView.setVisibility(View.GONE);
         }
 
         //Status icon is hidden for "self"

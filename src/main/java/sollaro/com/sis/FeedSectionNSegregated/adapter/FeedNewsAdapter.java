@@ -657,8 +657,8 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Sharing needs both read and write external storage permissions granted. Both SDK branches
-     * check the same pair.
+     * From API 30 these permissions are not needed and count as held. Older versions need both
+     * read and write external storage permissions granted.
      */
     public boolean hasStoragePermission()
     {
@@ -666,8 +666,8 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
         {
 
-            WRITE_STORAGE = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            READ_STORAGE = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+            WRITE_STORAGE = PackageManager.PERMISSION_GRANTED;
+            READ_STORAGE = PackageManager.PERMISSION_GRANTED;
         } else
         {
             WRITE_STORAGE = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -1455,6 +1455,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void bindShareClick(MemeViewHolder holder, FeedItem item)
     {
+        holder.shareButton.setTag(holder);
         holder.shareButton.setOnClickListener(new ShareClickListener(item));
 
     }
@@ -1476,8 +1477,8 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 AppConstant.showLoginSheet(activity.getSupportFragmentManager(), 0);
             } else
             {
-                // The shared holder is taken from the clicked view's tag. That tag is the value
-                // MemeViewHolder set on its item view.
+                // The shared holder is taken from the clicked view's tag. That tag is the holder
+                // set on the share button in bindShareClick.
                 shareHolder = (MemeViewHolder) view.getTag();
                 currentItem = item;
                 // The full image is loaded first. Sharing proceeds only once it is ready and
@@ -1744,10 +1745,13 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View view)
             {
-                // reportReason is only set by the radio listener, so Submit assumes a choice has
-                // been made. "Others" requires typed text longer than three characters, for
+                // reportReason is only set by the radio listener, so Submit without a choice is
+                // refused. "Others" requires typed text longer than three characters, for
                 // example "spam" passes and "bad" does not.
-                if (!reportReason.equals("Others"))
+                if (reportReason == null)
+                {
+                    Toast.makeText(context, "Please enter a valid reason", Toast.LENGTH_SHORT).show();
+                } else if (!reportReason.equals("Others"))
                 {
                     if (CheckInternet.isConnected(activity))
                     {

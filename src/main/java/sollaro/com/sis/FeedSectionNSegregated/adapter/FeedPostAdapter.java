@@ -54,9 +54,8 @@ public class FeedPostAdapter extends RecyclerView.Adapter<FeedPostAdapter.PostHo
             @Override
             public void onClick(View view) {
                 if (item.getWeight() != 1) {
-                    // toLowerCase runs before the emptiness check, so a null user name throws here
-                    // instead of being skipped.
-                    if (!item.getUserName().toLowerCase().equalsIgnoreCase("anonymous") && !TextUtils.isEmpty(item.getUserName())) {
+                    // The emptiness check runs before toLowerCase, so a null user name is skipped.
+                    if (!TextUtils.isEmpty(item.getUserName()) && !item.getUserName().toLowerCase().equalsIgnoreCase("anonymous")) {
                         // substring(0) returns the whole name, so this compares the full name with
                         // the stored one; FeedUserAdapter uses substring(1) instead.
                         if (!ISharedPreferenceUtil.getInstance().getString("userName").equals(item.getUserName().substring(0))) {
@@ -102,10 +101,12 @@ public class FeedPostAdapter extends RecyclerView.Adapter<FeedPostAdapter.PostHo
         imageBaseUrl = ISharedPreferenceUtil.getInstance().getString("dplink");
         final HomeDataFeedItem item = items.get(position);
 
-        // The badge is only ever set, never cleared, so a recycled holder can keep the blue badge
-        // for an item whose type is "1".
+        // The badge is set for items whose type is not "1" and cleared otherwise, so a recycled
+        // holder does not keep it.
         if (!item.getType().equals("1")) {
             holder.verifyIcon.setImageResource(R.drawable.ic_verified_blue);
+        } else {
+            holder.verifyIcon.setImageDrawable(null);
         }
 
         // Even rows get the tinted background, but odd rows never reset it, so a recycled holder
@@ -169,7 +170,7 @@ public class FeedPostAdapter extends RecyclerView.Adapter<FeedPostAdapter.PostHo
             @Override
             public void onClick(View view) {
                 if (item.getWeight() != 1) {
-                    if (!item.getUserName().toLowerCase().equalsIgnoreCase("anonymous") && !TextUtils.isEmpty(item.getUserName())) {
+                    if (!TextUtils.isEmpty(item.getUserName()) && !item.getUserName().toLowerCase().equalsIgnoreCase("anonymous")) {
                         if (!ISharedPreferenceUtil.getInstance().getString("userName").equals(item.getUserName().substring(0))) {
                             Intent intent = new Intent(context, FeedProfileActivity.class);
                             String userId = "" + item.getItemId();

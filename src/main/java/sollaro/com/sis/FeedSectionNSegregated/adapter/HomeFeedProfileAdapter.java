@@ -1296,6 +1296,7 @@ public class HomeFeedProfileAdapter extends RecyclerView.Adapter<HomeFeedProfile
         Button reportButton = (Button) contentView.findViewById(R.id.btn_report);
         EditText reasonText = (EditText) contentView.findViewById(R.id.reason_et);
         group.clearCheck();
+        reportReason = null;
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -1347,7 +1348,10 @@ public class HomeFeedProfileAdapter extends RecyclerView.Adapter<HomeFeedProfile
         reportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (reportReason.equals("Others")) {
+                if (reportReason == null) {
+                    Toast.makeText(activity, "Please select a reason",
+                            Toast.LENGTH_SHORT).show();
+                } else if (reportReason.equals("Others")) {
                     // Free text needs at least 4 characters, whitespace included, before the
                     // report is sent.
                     if (reasonText.length() > 3) {

@@ -35,7 +35,12 @@ class MoreClickListener implements View.OnClickListener {
                 owner.reasonInput.setError("Enter an amount");
                 return;
             }
-            owner.awardAmount = Double.parseDouble(amount);
+            try {
+                owner.awardAmount = Double.parseDouble(amount);
+            } catch (NumberFormatException e) {
+                owner.reasonInput.setError("Enter an amount");
+                return;
+            }
             owner.sendAward(item.getUserId(), item.getMemeId(), owner.awardAmount);
             awardSheet.dismiss();
         });

@@ -21,9 +21,7 @@ public class HomeDataFeedItem implements Serializable {
      */
     @SerializedName("mid")
     private int midId;
-    @SerializedName("row")
     private String rowGroup;
-    @SerializedName("row")
     private String rowSection;
     /**
      * Has no getter-free default beyond zero; an item whose JSON lacks "position" reads as 0.

@@ -356,6 +356,7 @@ public class HomeFeedProfileItem implements Parcelable {
         dest.writeString(this.url);
         dest.writeString(this.accountType);
         dest.writeString(this.notes);
+        dest.writeString(this.collectionFlag);
     }
 
     public String getStatus() {
@@ -420,6 +421,7 @@ public class HomeFeedProfileItem implements Parcelable {
         this.url = in.readString();
         this.accountType = in.readString();
         this.notes = in.readString();
+        this.collectionFlag = in.readString();
     }
 
     // The meme-row members that the profile feed parser and its adapters call, kept in the

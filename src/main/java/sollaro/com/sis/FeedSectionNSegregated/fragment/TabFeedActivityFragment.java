@@ -40,13 +40,12 @@ public class TabFeedActivityFragment extends Fragment {
     private List<FeedItem> feedItems;
     private FeedAdapter adapter;
     /**
-     * Next page to request. Page 1 is requested at setup without advancing this, so the first
-     * scroll-triggered load asks for page 1 again and later loads follow on from there.
+     * Next page to request. Page 1 is requested at setup and this is advanced past it, so the
+     * first scroll-triggered load asks for page 2 and later loads follow on from there.
      */
     private int page =1;
     /**
-     * Set when a page request goes out and cleared only by a non-null response, so a null response
-     * leaves paging stopped.
+     * Set when a page request goes out and cleared when its response arrives, null or not.
      */
     private boolean loading;
 
@@ -61,12 +60,11 @@ public class TabFeedActivityFragment extends Fragment {
 
     private void onFeedLoaded(JSONObject response) {
 
-        // A null response leaves loading set, so no further page is requested from scrolling.
+        // A null response adds nothing but still clears loading, so scrolling can request more.
         if(response!=null){
             parseFeed(response);
-
-            this.loading = false;
         }
+        this.loading = false;
 
     }
 
@@ -112,6 +110,7 @@ public class TabFeedActivityFragment extends Fragment {
             // The first page is requested before the scroll listener exists, so it does not set
             // loading.
             loadFeed(this.page);
+            this.page++;
 
 
             this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -143,7 +143,7 @@ public class TabHomeMemesUserFragment extends Fragment {
                 try{
                         // Picks which position to time: with one visible row it is the first row;
                         // with two, still the first; with three, the middle one; otherwise
-                        // position 0.
+                        // the middle visible position.
                         int loopFirstVisEnd;
                         int loopLastVisibleEnd = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                         int loopFirstVisStart = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
@@ -152,7 +152,7 @@ public class TabHomeMemesUserFragment extends Fragment {
                         if (loopFirstVisStart != loopLastVisibleEnd) {
                             if (loopFirstVisStart + 1 != loopLastVisibleEnd) {
                                 if (loopFirstVisStart + 2 != loopLastVisibleEnd) {
-                                    loopFirstVisEnd = 0;
+                                    loopFirstVisEnd = loopFirstVisStart + (loopLastVisibleEnd - loopFirstVisStart) / 2;
                                 } else {
                                     loopFirstVisEnd = loopFirstVisStart + 1;
                                 }
@@ -258,6 +258,9 @@ public class TabHomeMemesUserFragment extends Fragment {
                     public void onError(ANError anError) {
 
                         anError.getErrorDetail();
+                        // The failed page is requested again on the next scroll.
+                        TabHomeMemesUserFragment.this.page = page;
+                        loading = false;
 
                     }
 
@@ -265,7 +268,7 @@ public class TabHomeMemesUserFragment extends Fragment {
                     public void onResponse(JSONObject response) {
                         if(response!=null){
                             parseMemes(response);
-                            // A null response or an error leaves loading set, so no further pages
+                            // A null response leaves loading set, so no further pages
                             // are requested.
                             loading = false;
                         }

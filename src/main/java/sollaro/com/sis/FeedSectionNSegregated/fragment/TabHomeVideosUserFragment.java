@@ -676,6 +676,17 @@ public class TabHomeVideosUserFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        currentIndex = -1;
+        playerAttached = false;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         // The recyclerView check means pausing only happens after initViews has run.
         if (recyclerView != null) {
@@ -696,6 +707,9 @@ public class TabHomeVideosUserFragment extends Fragment {
     public void onResume() {
         if (recyclerView != null) {
             updatePlayback(false);
+            if (player != null && playbackState == VideoPlayState.ON) {
+                player.setPlayWhenReady(true);
+            }
         }
         super.onResume();
     }
@@ -839,7 +853,7 @@ public class TabHomeVideosUserFragment extends Fragment {
 
         String videoUrl = videoItems.get(playPosition).getVideoUrl();
 
-        playbackState = VideoPlayState.ON;
+        setPlaybackState(VideoPlayState.ON);
 
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
         player.setRepeatMode(Player.REPEAT_MODE_ALL);

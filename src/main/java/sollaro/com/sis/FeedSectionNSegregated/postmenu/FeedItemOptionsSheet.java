@@ -70,6 +70,10 @@ public class FeedItemOptionsSheet extends BottomSheetDialogFragment
 
    private Context context;
 
+   public FeedItemOptionsSheet()
+   {
+   }
+
    /**
     * Pass exactly one non-null item. If several are non-null, bindViews checks them in a fixed
     * priority order and binds only the first. The context is cast later to ViewModelStoreOwner,
@@ -473,7 +477,7 @@ public class FeedItemOptionsSheet extends BottomSheetDialogFragment
                }
                else
                {
-                  Toast.makeText(getActivity(), "Please enter a valid reason", Toast.LENGTH_SHORT).show();
+                  Toast.makeText(context, "Please enter a valid reason", Toast.LENGTH_SHORT).show();
                }
             }
 
@@ -787,7 +791,7 @@ public class FeedItemOptionsSheet extends BottomSheetDialogFragment
                }
                else
                {
-                  Toast.makeText(getActivity(), "Please enter a valid reason", Toast.LENGTH_SHORT).show();
+                  Toast.makeText(context, "Please enter a valid reason", Toast.LENGTH_SHORT).show();
                }
             }
 
@@ -1046,7 +1050,7 @@ public class FeedItemOptionsSheet extends BottomSheetDialogFragment
                }
                else
                {
-                  Toast.makeText(getActivity(), "Please enter a valid reason", Toast.LENGTH_SHORT).show();
+                  Toast.makeText(context, "Please enter a valid reason", Toast.LENGTH_SHORT).show();
                }
             }
 
@@ -1336,7 +1340,7 @@ public class FeedItemOptionsSheet extends BottomSheetDialogFragment
                }
                else
                {
-                  Toast.makeText(getActivity(), "Please enter a valid reason", Toast.LENGTH_SHORT).show();
+                  Toast.makeText(context, "Please enter a valid reason", Toast.LENGTH_SHORT).show();
                }
             }
 
@@ -1742,7 +1746,7 @@ public class FeedItemOptionsSheet extends BottomSheetDialogFragment
                }
                else
                {
-                  Toast.makeText(getActivity(), "Please enter a valid reason", Toast.LENGTH_SHORT).show();
+                  Toast.makeText(context, "Please enter a valid reason", Toast.LENGTH_SHORT).show();
                }
             }
 

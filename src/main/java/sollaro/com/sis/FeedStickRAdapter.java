@@ -130,8 +130,10 @@ public class FeedStickRAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     if (save.getTag().toString().equals("a")) {
                         // The cast needs the picture to have finished loading as a BitmapDrawable;
-                        // while the placeholder or nothing is shown it can fail, and the exception
-                        // escapes the click.
+                        // while it is not one, the click does nothing.
+                        if (!(dp.getDrawable() instanceof BitmapDrawable)) {
+                            return;
+                        }
                         Bitmap bmp = ((BitmapDrawable) dp.getDrawable()).getBitmap();
                         final String fff = "" + item.getId();
                         final String desc = item.getName();
@@ -147,7 +149,8 @@ public class FeedStickRAdapter extends BaseAdapter {
                         }
 
                     } else {
-                        Bitmap bmp = ((BitmapDrawable) dp.getDrawable()).getBitmap();
+                        Bitmap bmp = dp.getDrawable() instanceof BitmapDrawable
+                                ? ((BitmapDrawable) dp.getDrawable()).getBitmap() : null;
                         final String fff = "" + item.getId();
 
 

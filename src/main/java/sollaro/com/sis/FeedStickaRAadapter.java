@@ -166,11 +166,11 @@ public class FeedStickaRAadapter extends BaseAdapter {
     }
 
 
-    // Queues a download of url into the public "SIS" folder over mobile or Wi-Fi but not roaming;
-    // the toast shows when queued, not when the file arrives.
+    // Queues a download of url into the public Pictures/SIS folder over mobile or Wi-Fi but not
+    // roaming; the toast shows when queued, not when the file arrives.
     public void downloadFile(String url) {
 
-        File direct = new File(Environment.getExternalStorageDirectory() + "/SIS");
+        File direct = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/SIS");
 
         // The folder is created first so the destination directory already exists when the
         // download manager writes into it.
@@ -189,7 +189,7 @@ public class FeedStickaRAadapter extends BaseAdapter {
                 .setAllowedOverRoaming(false)
                 .setTitle("MemeChat-Temp-" + Long.toHexString(Double.doubleToLongBits(Math.random())) + ".jpg")
                 .setDescription("MemeChat Template")
-                .setDestinationInExternalPublicDir("/SIS", "Templates" + Long.toHexString(Double.doubleToLongBits(Math.random())) + ".jpg");
+                .setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "SIS/Templates" + Long.toHexString(Double.doubleToLongBits(Math.random())) + ".jpg");
 
         downloadManager.enqueue(request);
         Toast.makeText(context, "Template Saved!", Toast.LENGTH_LONG).show();

@@ -81,9 +81,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Nothing is shown while no user ID is stored. This assumes getString returns a non-null
         // value when the key is absent.
         if (!userId.isEmpty()) {
-            // Switching on a null String throws, so every message must carry a "type". Unknown
+            // A missing "type" is treated as an empty string. Unknown
             // types fall through to "other".
-            switch (messageType) {
+            switch (messageType == null ? "" : messageType) {
                 case "1":
                     new NotificationHelper(this, messageId, "approved").showNotification(title, messageText, intentId);
                     break;
@@ -107,25 +107,26 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     break;
                 case "8":
                     // The chat branch is posted to the main looper because GridsActivityNotifier
-                    // works against UI-side state. The values are read from fields when the
-                    // runnable runs, not when the message arrived.
+                    // works against UI-side state. The values are captured when the message
+                    // arrived, not read from fields when the runnable runs.
+                    final String chatId = messageId, chatText = messageText, openGroupId = groupId;
+                    final boolean groupVisible = isGroupVisible;
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             // When the group screen is visible, only a message whose id equals the
                             // open group is flagged "true". Every other case is flagged "false".
-                            if (isGroupVisible) {
-                                if (groupId.equals(messageId)) {
-                                    new GridsActivityNotifier(MyFirebaseMessagingService.this, "true").notifyGridsActivity("true", messageText, messageId);
+                            if (groupVisible) {
+                                if (openGroupId.equals(chatId)) {
+                                    new GridsActivityNotifier(MyFirebaseMessagingService.this, "true").notifyGridsActivity("true", chatText, chatId);
                                 } else {
-                                    new GridsActivityNotifier(MyFirebaseMessagingService.this, "false").notifyGridsActivity("false", messageText, messageId);
+                                    new GridsActivityNotifier(MyFirebaseMessagingService.this, "false").notifyGridsActivity("false", chatText, chatId);
                                 }
                             } else {
-                                new GridsActivityNotifier(MyFirebaseMessagingService.this, "false").notifyGridsActivity("false", messageText, messageId);
+                                new GridsActivityNotifier(MyFirebaseMessagingService.this, "false").notifyGridsActivity("false", chatText, chatId);
                                 // A system chat notification is shown only when no group screen is
-                                // visible. The text is unescaped a second time here and written
-                                // back to the field.
-                                new NotificationHelper(MyFirebaseMessagingService.this, messageId, "chatn").fetchGroupData(1, messageText = CustomStringEscapeUtils.unescape(messageText), intentId);
+                                // visible. The text is unescaped a second time here.
+                                new NotificationHelper(MyFirebaseMessagingService.this, chatId, "chatn").fetchGroupData(1, CustomStringEscapeUtils.unescape(chatText), intentId);
                             }
                         }
                     });

@@ -80,8 +80,7 @@ public class GridProf extends Fragment {
     private ArrayList<String> mNames = new ArrayList<>();
     /**
      * Stops the scroll listener from asking for the next page while one is still pending. It is
-     * set after a scroll-triggered request and cleared only when a response arrives. The error
-     * listener leaves it set.
+     * set after a scroll-triggered request and cleared when a response or an error arrives.
      */
     boolean flag_loading;
     boolean isPageLoading = false;
@@ -143,6 +142,8 @@ public class GridProf extends Fragment {
             Picasso.get().load(BaseUrlFetcher.getBaseUrl() + "sdp/"+prefs.getCoverPic()).into(coverImage);
             followText.setText(StringEscapeUtils.unescapeJava(prefs.GetDesc())+ " • " + prefs.getPot() + " points" + " • " + prefs.GetFC() + " memes");
             feedItems.clear();
+            listAdapter.notifyDataSetChanged();
+            offset = 2;
             loadData(1);
             String comme = new SharedPrefs(getActivity()).GetId();
             getComments(comme);
@@ -441,7 +442,11 @@ public class GridProf extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (offset > 1 && offset < GridProf.this.offset) {
+                    GridProf.this.offset = offset;
+                }
+                flag_loading = false;
+                progress.dismiss();
             }
 
         });

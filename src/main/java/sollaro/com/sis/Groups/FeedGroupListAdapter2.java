@@ -1521,9 +1521,9 @@ public class FeedGroupListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                                         ((CustomViewHolder) holder).like.setTag("bg2");
 
                                         // In the branches that clear a downvote, the count is
-                                        // raised twice, here and after the animation. For example,
-                                        // 5 becomes 7.
-                                        t = t + 1;
+                                        // lowered here and raised after the animation, so it ends
+                                        // where it started. For example, 5 becomes 4 and then 5.
+                                        t = t - 1;
 
                                         if (anim.equals("Techniques.RubberBand")) {
 
@@ -1598,7 +1598,7 @@ public class FeedGroupListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
                                         ((CustomViewHolder) holder).like.setTag("bg2");
 
-                                        t = t + 1;
+                                        t = t - 1;
 
                                         if (anim.equals("Techniques.RubberBand")) {
 
@@ -1673,7 +1673,7 @@ public class FeedGroupListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
                                         ((CustomViewHolder) holder).like.setTag("bg2");
 
-                                        t = t + 1;
+                                        t = t - 1;
 
                                         if (anim.equals("Techniques.RubberBand")) {
 

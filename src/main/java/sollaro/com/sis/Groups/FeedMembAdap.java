@@ -375,15 +375,17 @@ public class FeedMembAdap extends BaseAdapter {
                 // responseBody is a shared field, so the second task can overwrite it.
                 FeedMembAdap.this.responseBody = EntityUtils.toString(response.getEntity());
                 response.getEntity();
-                // Only the exact body "fail" is reported. Network errors are swallowed, and
-                // "success" is returned regardless, so the row is never restored.
+                // The exact body "fail" and network errors are reported, but "success" is
+                // returned regardless, so the row is never restored.
                 if (FeedMembAdap.this.responseBody.equals("fail")) {
                     // Toasts must be shown on the main thread
                     new Handler(Looper.getMainLooper()).post(() ->
                             Toast.makeText(FeedMembAdap.this.context, "Something went wrong, try again.", Toast.LENGTH_SHORT).show());
                 }
             } catch (ClientProtocolException e) {
+                FeedMembAdap.this.showFailure();
             } catch (IOException e2) {
+                FeedMembAdap.this.showFailure();
             }
             return "success";
         }
@@ -394,6 +396,11 @@ public class FeedMembAdap extends BaseAdapter {
                 FeedMembAdap.this.pd.dismiss();
             }
         }
+    }
+
+    private void showFailure() {
+        new Handler(Looper.getMainLooper()).post(() ->
+                Toast.makeText(this.context, "Something went wrong, try again.", Toast.LENGTH_SHORT).show());
     }
 
     private void LeaveGroup(String uname, String gid, String admin) {
@@ -440,7 +447,9 @@ public class FeedMembAdap extends BaseAdapter {
                             Toast.makeText(FeedMembAdap.this.context, "Something went wrong, try again.", Toast.LENGTH_SHORT).show());
                 }
             } catch (ClientProtocolException e) {
+                FeedMembAdap.this.showFailure();
             } catch (IOException e2) {
+                FeedMembAdap.this.showFailure();
             }
             return "success";
         }

@@ -85,6 +85,8 @@ public class GroupsFragment extends Fragment {
 
     private LinearLayoutManager layoutManager;
 
+    private int searchGeneration;
+
 
     /**
      * A null response leaves the refresh spinner running and isLoading unchanged.
@@ -368,7 +370,12 @@ public class GroupsFragment extends Fragment {
         groupViewModel = new ViewModelProvider(getActivity()).get(GroupViewModel.class);
         // Observing with the fragment as owner means a callback can still arrive after
         // onDestroyView, when the view fields are stale.
-        groupViewModel.searchGroups(map).observe(this, responseObserver-> onSearchLoaded(responseObserver));
+        final int generation = searchGeneration;
+        groupViewModel.searchGroups(map).observe(this, responseObserver-> {
+            if (generation == searchGeneration) {
+                onSearchLoaded(responseObserver);
+            }
+        });
     }
     public void loadGroups(int currentPage) {
 
@@ -429,9 +436,10 @@ public class GroupsFragment extends Fragment {
             public boolean onQueryTextChange(String query) {
 
 
-                // Each word fires its own search, and each pass clears the shared list first, so
-                // results from the word sent last are not guaranteed to survive: responses append
+                // Each word fires its own search, and each pass clears the shared list first;
+                // responses to an earlier query are ignored, and words of the current query append
                 // to groupItems in whatever order they arrive.
+                searchGeneration++;
                 String words[] = query.split(" ");
                 switchButton.setVisibility(View.GONE);
                 for (int j = 0; j < words.length; j++) {

@@ -175,7 +175,7 @@ public class TabAnti extends Fragment {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                int[] firstVisibleItems = layoutManager.findFirstVisibleItemPositions(null);
+                int[] firstVisibleItems = layoutManager.findLastVisibleItemPositions(null);
                 int itemCount = layoutManager.getItemCount();
 
                 // Triggers a load when the furthest reported position is within 5 items of the
@@ -298,7 +298,7 @@ public class TabAnti extends Fragment {
         params.put("token", MemeKernel.getInstance().getToken());
 
         GroupViewModel groupViewModel = new ViewModelProvider(getActivity()).get(GroupViewModel.class);
-        groupViewModel.fetchChats(params).observe(getActivity(), new Observer<JSONObject>() {
+        groupViewModel.fetchChats(params).observe(getViewLifecycleOwner(), new Observer<JSONObject>() {
             @Override
             public void onChanged(@Nullable JSONObject response) {
                 onLatestLoaded(response);
@@ -320,7 +320,7 @@ public class TabAnti extends Fragment {
         params.put("token", MemeKernel.getInstance().getToken());
 
         GroupViewModel groupViewModel = new ViewModelProvider(getActivity()).get(GroupViewModel.class);
-        groupViewModel.fetchChats(params).observe(getActivity(), new Observer<JSONObject>() {
+        groupViewModel.fetchChats(params).observe(getViewLifecycleOwner(), new Observer<JSONObject>() {
             @Override
             public void onChanged(@Nullable JSONObject response) {
                 onFeedLoaded(response);

@@ -106,8 +106,8 @@ public class TabGroupActivityUserFragment extends Fragment {
                             boolean endHasBeenReached = lastVisibleItem + 5 >= totalItemCount;
 
                             if (totalItemCount > 0 && endHasBeenReached && CheckInternet.isConnected((AppCompatActivity) getActivity())) {
-                                // isLoading is set here and cleared only by a non-null response,
-                                // so a null reply stops any further paging.
+                                // isLoading is set here and cleared when the response arrives;
+                                // a null reply lets the same page be requested again.
                                 if (!isLoading) {
                                     loadPage(currentPage);
                                     currentPage++;
@@ -141,8 +141,10 @@ public class TabGroupActivityUserFragment extends Fragment {
     private void handleFeedResponse(JSONObject response) {
         if (response != null) {
             parseFeed(response);
-            isLoading = false;
+        } else {
+            currentPage--;
         }
+        isLoading = false;
     }
 
     private void parseFeed(JSONObject response) {

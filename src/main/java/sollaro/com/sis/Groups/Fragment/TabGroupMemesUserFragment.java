@@ -117,11 +117,11 @@ public class TabGroupMemesUserFragment extends Fragment {
                     int leftMost = firstVisibleItem;
                     if (firstVisibleItem != lastVisibleItem) {
                         // With three positions visible, the middle one is tracked. With two, the
-                        // first is tracked. With any other span, position 0 is tracked.
+                        // first is tracked. With any other span, the first visible one is tracked.
                         if (firstVisibleItem + 2 == lastVisibleItem) {
                             leftMost = firstVisibleItem + 1;
                         } else if (firstVisibleItem + 1 != lastVisibleItem) {
-                            leftMost = 0;
+                            leftMost = firstVisibleItem;
                         }
                     }
 
@@ -162,12 +162,11 @@ public class TabGroupMemesUserFragment extends Fragment {
                     //you have reached to the bottom of your recycler view
                     if (CheckInternet.isConnected((AppCompatActivity) getActivity())) {
                         // The loading flag is the only guard against duplicate page requests. It
-                        // is cleared only in onResponse with a non-null body, so after an error no
-                        // further pages are requested.
+                        // is cleared in onResponse with a non-null body and in onError.
                         if (!loading) {
                             loadMemes(nextPage);
-                            // nextPage moves ahead when the request is sent, not when it succeeds,
-                            // so a failed page is never requested again.
+                            // nextPage moves ahead when the request is sent; onError sets it back
+                            // so a failed page is requested again.
                             nextPage += 1;
                             loading = true;
                         }
@@ -210,7 +209,8 @@ public class TabGroupMemesUserFragment extends Fragment {
 
                     @Override
                     public void onError(ANError anError) {
-
+                        nextPage = pageNum;
+                        loading = false;
                     }
                 });
 

@@ -171,7 +171,7 @@ public class TabGroupTemp extends Fragment {
                                                                                  startActivity(intent);
                                                                              }
                                                                              else {
-                                                                                 String image_url = Constant.IMAGE_BASE_URL + feedItem.getImagePath();
+                                                                                 String image_url = feedItem != null ? Constant.IMAGE_BASE_URL + feedItem.getImagePath() : null;
                                                                                  Intent intent = new Intent(getActivity(), EditorActivity.class);
                                                                                  intent.putExtra("selectedImagePath","gajju");
                                                                                  intent.putExtra("selectedLink","file:///android_asset/images/"+"blank_canvas.jpg");
@@ -206,7 +206,7 @@ public class TabGroupTemp extends Fragment {
                                                                                  startActivity(intent);
                                                                              }
                                                                              else {
-                                                                                 String image_url = Constant.IMAGE_BASE_URL + feedItem.getImagePath();
+                                                                                 String image_url = feedItem != null ? Constant.IMAGE_BASE_URL + feedItem.getImagePath() : null;
                                                                                  Intent intent = new Intent(getActivity(), EditorActivity.class);
                                                                                  intent.putExtra("selectedImagePath","gajju");
                                                                                  intent.putExtra("selectedLink","file:///android_asset/images/"+"blank_canvas2.jpg");
@@ -268,6 +268,7 @@ public class TabGroupTemp extends Fragment {
                             feedItems.clear();
                             searchGroups(str);
                             feedItems.clear();
+                            adapter.notifyDataSetChanged();
                         }
 
                     }
@@ -310,6 +311,7 @@ public class TabGroupTemp extends Fragment {
                 // blank search.
                 if (searchText.equals("")) {
                     feedItems.clear();
+                    adapter.notifyDataSetChanged();
                     loadPage(1);
                 }
                 // The flag is flipped after being cleared above, so it ends as true after each

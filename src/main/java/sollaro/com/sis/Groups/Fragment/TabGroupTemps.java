@@ -240,11 +240,14 @@ public class TabGroupTemps extends Fragment {
                         feedItems.clear();
                         searchGroup(str);
                         feedItems.clear();
+                        adapter.notifyDataSetChanged();
+                        loading = true;
                     }
                 }
 
                 // An empty or all-space query reloads page 1 of the normal feed.
                 if (searchQuery.trim().equals("")) {
+                    nextPage = 2;
                     loadFeed(1);
                 }
                 return true;
@@ -278,6 +281,8 @@ public class TabGroupTemps extends Fragment {
                 // searchQuery to be non-null, and it is assigned just above on the first edit.
                 if (searchQuery.equals("")) {
                         feedItems.clear();
+                        adapter.notifyDataSetChanged();
+                        nextPage = 2;
                         loadFeed(1);
 
                 }
@@ -294,7 +299,7 @@ public class TabGroupTemps extends Fragment {
                 int[] firstVisibleItems = null;
                 // Fills one visible position per span, two here, and findMax takes the largest so
                 // either column can trigger paging.
-                firstVisibleItems = layoutManager.findFirstVisibleItemPositions(firstVisibleItems);
+                firstVisibleItems = layoutManager.findLastVisibleItemPositions(firstVisibleItems);
                 int totalItemCount = layoutManager.getItemCount();
                 int lastVisibleItem = findMax(firstVisibleItems);
                 // Paging starts five items before the end. With 20 items, a last visible position

@@ -347,8 +347,8 @@ public class TabGroupVideosUserFragment extends Fragment {
 
       JSONArray commentsObj = null;
       commentsObj = response.optJSONArray("a");
-      // Any missing key or non-numeric number throws JSONException, which ends parsing of the rest
-      // of the page. Items already added stay in the list.
+      // Any missing key or non-numeric number throws JSONException or NumberFormatException, which
+      // ends parsing of the rest of the page. Items already added stay in the list.
       if (commentsObj != null && commentsObj.length() > 0) {
         for (int i = 0; i < commentsObj.length(); i++) {
 
@@ -437,7 +437,7 @@ public class TabGroupVideosUserFragment extends Fragment {
           adapter.notifyDataSetChanged();
         }
       }
-    } catch (JSONException e) {
+    } catch (JSONException | NumberFormatException e) {
       e.getCause();
     }
   }
@@ -454,6 +454,7 @@ public class TabGroupVideosUserFragment extends Fragment {
       exoParent.removeViewAt(index);
       playerAttached = false;
       touchView.setOnClickListener(null);
+      touchView.setOnTouchListener(null);
     }
   }
 
@@ -492,6 +493,15 @@ public class TabGroupVideosUserFragment extends Fragment {
   }
 
   @Override
+  public void onDestroyView() {
+    if (player != null) {
+      player.release();
+      player = null;
+    }
+    super.onDestroyView();
+  }
+
+  @Override
   public void onDestroy() {
     if (recyclerView != null) {
       pausePlayer();
@@ -511,6 +521,9 @@ public class TabGroupVideosUserFragment extends Fragment {
   public void onResume() {
     if (recyclerView != null) {
       updateActivePlayer(false);
+      // Plays again only if it played before the pause: not after a tap paused it, nor in a
+      // hidden tab.
+      player.setPlayWhenReady(playState == PlayState.ON && getUserVisibleHint());
     }
     super.onResume();
   }
@@ -539,6 +552,7 @@ public class TabGroupVideosUserFragment extends Fragment {
         pausePlayer();
       } else if (isVisibleToUser) {
         setPlayState(PlayState.ON);
+        player.setPlayWhenReady(true);
       }
     }
 
@@ -765,6 +779,7 @@ public class TabGroupVideosUserFragment extends Fragment {
     // A newly activated video always starts with sound, whatever mute state the last single tap
     // left.
     playState = PlayState.ON;
+    player.setVolume(1f);
 
     playerView.setResizeMode(1);
     player.setRepeatMode(2);

@@ -193,7 +193,7 @@ public class TabPro extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
                 int[] firstVisibleItems = null;
-                firstVisibleItems = layoutManager.findFirstVisibleItemPositions(firstVisibleItems);
+                firstVisibleItems = layoutManager.findLastVisibleItemPositions(firstVisibleItems);
                 int totalItemCount = layoutManager.getItemCount();
                 int lastVisibleItem = findMax(firstVisibleItems);
                 // Triggers paging when the furthest visible item is within five of the end, the

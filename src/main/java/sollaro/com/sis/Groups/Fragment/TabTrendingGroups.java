@@ -80,12 +80,12 @@ public class TabTrendingGroups extends Fragment {
     }
 
     /**
-     * The term is checked, not the query that is current now, so a response for an empty term
-     * never touches the list; responses for earlier non-empty terms can still append to it.
+     * The term is checked against the query that is current now, so a response for an empty or
+     * earlier term never touches the list.
      */
     private void onSearchResult(String queue, JSONObject result) {
         if (result != null) {
-            if (!queue.equals("")) {
+            if (!queue.equals("") && queue.equals(query)) {
                 parseSearchResults(result);
             }
         }
@@ -207,12 +207,11 @@ public class TabTrendingGroups extends Fragment {
             public void onRefresh() {
                 AppCompatActivity parentActivity = (AppCompatActivity) getActivity();
                 if (CheckInternet.isConnected(parentActivity)) {
-                    // The adapter is notified before the clear, so views may still show the old
-                    // rows until the page-1 response arrives.
-                    adapter.notifyDataSetChanged();
+                    // The list is cleared before the adapter is notified, and nextPage is reset
+                    // so scrolling after a refresh resumes from page 2.
                     groupItems.clear();
-                    // nextPage is not reset here, so scrolling after a refresh resumes from the
-                    // page number the list had reached before it.
+                    adapter.notifyDataSetChanged();
+                    nextPage = 2;
                     loadPage(1);
                 }
             }
@@ -266,8 +265,8 @@ public class TabTrendingGroups extends Fragment {
                 String[] queue = query.split(" ");
 
                 for (int i = 0; i < queue.length; i++) {
-                    adapter.notifyDataSetChanged();
                     groupItems.clear();
+                    adapter.notifyDataSetChanged();
                     searchGroups(queue[i]);
                     // Setting isLoading stops paging from mixing feed pages into search results;
                     // only a loaded feed page clears it.
@@ -324,9 +323,9 @@ public class TabTrendingGroups extends Fragment {
         hashmap.put("uname", userId);
         hashmap.put("user", userId);
         hashmap.put("token", MemeKernel.getInstance().getToken());
-        // Observed with the activity as owner, so the callback can outlive this fragment's view
-        // and still touch its fields.
-        new ViewModelProvider(getActivity()).get(GroupViewModel.class).fetchTgroups(hashmap).observe(getActivity(), jsonObject -> onGroupsLoaded(jsonObject));
+        // Observed with the fragment's view lifecycle as owner, so delivery stops once the view
+        // is destroyed.
+        new ViewModelProvider(getActivity()).get(GroupViewModel.class).fetchTgroups(hashmap).observe(getViewLifecycleOwner(), jsonObject -> onGroupsLoaded(jsonObject));
 
     }
 

@@ -97,7 +97,7 @@ public class TabYourGroups extends Fragment {
      */
     private void onSearchResult(String queue, JSONObject result) {
         if (result != null) {
-            if (!queue.equals("")) {
+            if (!queue.equals("") && queue.equals(query) && searchActive.equals("1")) {
                 parseSearchResults(result);
             }
         }
@@ -281,8 +281,8 @@ public class TabYourGroups extends Fragment {
                         searchActive = "1";
                     }
                     if (query.length() == 0) {
-                        adapter.notifyDataSetChanged();
                         groupItems.clear();
+                        recyclerView.getAdapter().notifyDataSetChanged();
                         // An empty search goes back to feed mode but fetches nothing; the list
                         // stays empty until a refresh or a text change.
                         searchActive = "0";
@@ -305,7 +305,7 @@ public class TabYourGroups extends Fragment {
         hashmap.put("page", String.valueOf(page));
         hashmap.put("uname", userId);
         hashmap.put("token", MemeKernel.getInstance().getToken());
-        new ViewModelProvider(getActivity()).get(GroupViewModel.class).fetchGroups(hashmap).observe(getActivity(), jsonObject -> onGroupsLoaded(jsonObject));
+        new ViewModelProvider(getActivity()).get(GroupViewModel.class).fetchGroups(hashmap).observe(TabYourGroups.this, jsonObject -> onGroupsLoaded(jsonObject));
     }
 
     @Override

@@ -69,6 +69,10 @@ public class GMembers extends AppCompatActivity {
      */
     boolean flag_loading;
     TextView mcount;
+    /**
+     * Counts search box changes; a search response from an earlier change is dropped.
+     */
+    int searchGeneration;
     private Menu menu;
     String groupType;
     SwipeRefreshLayout sasa;
@@ -206,10 +210,11 @@ public class GMembers extends AppCompatActivity {
             public boolean onQueryTextChange(String newText) {
                 // Each word is sent as a separate search and every pass clears the list, so the
                 // words' results land in whatever order the responses arrive.
+                searchGeneration++;
                 String[] spl = newText.split(" ");
                 for (int i = 0; i < spl.length; i++) {
-                    listAdapter.notifyDataSetChanged();
                     feedItems.clear();
+                    listAdapter.notifyDataSetChanged();
                     loadString(spl[i]);
                     // Paging stays locked during a search so scrolling does not mix feed pages in
                     // with the search results.
@@ -219,8 +224,8 @@ public class GMembers extends AppCompatActivity {
                 // A cleared box goes back to page 1 of the plain feed. split() on an empty string
                 // gives one empty word, whose response parseTagFeed skips.
                 if (newText.length() == 0) {
-                    listAdapter.notifyDataSetChanged();
                     feedItems.clear();
+                    listAdapter.notifyDataSetChanged();
                     loadData(1);
                     offset = 2;
                 }
@@ -257,6 +262,7 @@ public class GMembers extends AppCompatActivity {
             // substring(0) gives back the same text; searchText is final so the response listener
             // can read it.
             final String searchText = query.substring(0);
+            final int generation = searchGeneration;
             final String lang;
             if (URL_FEED.contains("?")) {
                 // The search URL has no page parameter, so a search gives back a single result
@@ -271,9 +277,9 @@ public class GMembers extends AppCompatActivity {
                 public void onResponse(JSONObject response) {
                     if (response != null) {
 
-                        // Responses to an empty word are dropped, so a cleared box is not filled
-                        // by a stale search reply.
-                        if (!searchText.equals("")) {
+                        // Responses to an empty word or to an earlier text are dropped, so a
+                        // cleared box is not filled by a stale search reply.
+                        if (!searchText.equals("") && generation == searchGeneration) {
                             parseTagFeed(response);
                         }
 

@@ -109,6 +109,7 @@ TextView batttle;
         holder.txtVersion.setText(item.getMtype());
 
 
+        holder.battle.setVisibility(View.GONE);
         try{
             // A battle type of "2" shows the battle badge. A null battle type throws here, and the
             // empty catch lets binding go on.
@@ -231,7 +232,9 @@ TextView batttle;
                      responseBody = EntityUtils.toString(httpResponse.getEntity());
                     HttpEntity httpEntity = httpResponse.getEntity();
                 } catch (ClientProtocolException cpe) {
+                    responseBody = "Could not join the group. Please try again.";
                 } catch (IOException ioe) {
+                    responseBody = "Could not join the group. Please try again.";
                 }
 
                 // The result is always "success". onPostExecute ignores it and shows responseBody

@@ -200,6 +200,7 @@ public class StaggeredRecyclerViewAdapter extends RecyclerView.Adapter<Staggered
                                // The sheet opens with no reason selected, and the free-text field
                                // is only shown once "Others" is picked.
                                radioGroup.clearCheck();
+                               checkedvalue = null;
 
                                radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                                    @Override
@@ -319,9 +320,9 @@ public class StaggeredRecyclerViewAdapter extends RecyclerView.Adapter<Staggered
                alertDialog.show();
 
 
-               // Returning false leaves the long press unconsumed, so the framework may still
-               // deliver the click listener on release as well.
-               return false;
+               // Returning true consumes the long press, so the click listener does not also
+               // fire on release.
+               return true;
            }
        });
     }
@@ -359,13 +360,15 @@ public class StaggeredRecyclerViewAdapter extends RecyclerView.Adapter<Staggered
                     response.getEntity();
 
                 } catch (ClientProtocolException e) {
+                    return "failure";
                 } catch (IOException e) {
+                    return "failure";
                 }
 
 
 
-                // The result is the same string on every path, including after a caught exception,
-                // so onPostExecute cannot tell success from failure by this value.
+                // A caught exception returns "failure" instead, so onPostExecute can tell success
+                // from failure by this value.
                 return "success";
             }
 
@@ -376,7 +379,7 @@ public class StaggeredRecyclerViewAdapter extends RecyclerView.Adapter<Staggered
                 new CFAlertDialog.Builder(mContext)
                         .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
                         .setTitle("Meme Chat")
-                        .setMessage(responseBody)
+                        .setMessage("success".equals(result) ? responseBody : "Report could not be sent. Please try again!")
                         .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                             dialog.dismiss();
 

@@ -61,6 +61,10 @@ public class TabTrendingGroups extends Fragment {
      * starts at 2 and each scroll load adds one, giving 2, 3, 4 and so on.
      */
     int offset=2;
+    /**
+     * Last search request sent. It is cancelled when a newer search goes out.
+     */
+    private JsonObjectRequest searchReq;
     private String URL_FEED = BaseUrlFetcher.getBaseUrl() + "sis/search_groups.php?a=1" ;
 
     @Override
@@ -90,11 +94,14 @@ private void perform(View v){
         @Override
         public void onRefresh() {
             if (isOnline()) {
-                // The adapter is told of a change before the list is cleared. The new rows reach
+                // The list is cleared and the adapter is told of it. The new rows reach
                 // the adapter only when the response is parsed.
-                lAdapter .notifyDataSetChanged();
                 feedItems.clear();
+                lAdapter .notifyDataSetChanged();
+                offset=2;
                 getComments2(Integer.parseInt(new SharedPrefs(getActivity()).GetId()),1);
+            } else {
+                sas.setRefreshing(false);
             }
         }
     });
@@ -160,8 +167,8 @@ private void perform(View v){
 
                 for (int i = 0; i < words.length; i++) {
 
-                    lAdapter .notifyDataSetChanged();
                     feedItems.clear();
+                    lAdapter .notifyDataSetChanged();
                     loadString(words[i]);
                     // Set during search so scrolling does not append trending pages to search
                     // results.
@@ -208,8 +215,8 @@ private void perform(View v){
 
                 for (int i = 0; i < words.length; i++) {
 
-                    lAdapter .notifyDataSetChanged();
                     feedItems.clear();
+                    lAdapter .notifyDataSetChanged();
                     loadString(words[i]);
                     flag_loading = true;
                     offset=2;
@@ -219,8 +226,8 @@ private void perform(View v){
 
                 if(enteredString.length() == 0) {
 
-                    lAdapter .notifyDataSetChanged();
                     feedItems.clear();
+                    lAdapter .notifyDataSetChanged();
                     offset=2;
                 }
 
@@ -265,8 +272,9 @@ private void perform(View v){
                                 if (offset>2)
                                     flag_loading = false;
 
-                                // The spinner is not stopped here, so a refresh that returns no
-                                // rows leaves it showing.
+                                // The spinner is stopped here too, so a refresh that returns no
+                                // rows does not leave it showing.
+                                sas.setRefreshing(false);
                                 if (pg==1) {
 
 
@@ -293,7 +301,7 @@ private void perform(View v){
             @Override
             public void onErrorResponse(VolleyError error) {
 
-
+                sas.setRefreshing(false);
 
             }
 
@@ -307,7 +315,7 @@ private void perform(View v){
 
 
     /**
-     * Appends each group under "a" to feedItems. The adapter is rebuilt for every row. A missing
+     * Appends each group under "a" to feedItems. The adapter is told after every row. A missing
      * field in any row throws, the exception is swallowed, and the rows before it stay in the
      * list.
      */
@@ -327,8 +335,6 @@ private void perform(View v){
 
                 for (int i = 0; i<feedArray.length();i++) {
                     FeedItem item = new FeedItem();
-                    lAdapter=new GroupAdapter2(getActivity(),feedItems);
-                    lView.setAdapter(lAdapter);
                     JSONObject id = feedArray.getJSONObject(i);
 
 
@@ -413,6 +419,9 @@ private void perform(View v){
                 }
 
             });
+            if (searchReq != null)
+                searchReq.cancel();
+            searchReq = movieReq;
             AppController.getInstance().addToRequestQueue(movieReq);
         } catch (Exception e) {
 
@@ -438,8 +447,6 @@ private void perform(View v){
 
                 for (int i = 0; i < feedArray.length(); i++) {
                     FeedItem item = new FeedItem();
-                    lAdapter=new GroupAdapter2(getActivity(),feedItems);
-                    lView.setAdapter(lAdapter);
                     JSONObject feedObjName = feedArray.getJSONObject(i);
                     JSONObject member_id = feedObjName.getJSONObject("id");
                     JSONObject member_name = member_id.getJSONObject("row");

@@ -92,8 +92,8 @@ String searchstatus="0";
                 if (isOnline()) {
                     if (searchstatus.equals("0")) {
 
-                        lAdapter .notifyDataSetChanged();
                         feedItems.clear();
+                        lAdapter .notifyDataSetChanged();
                         getComments(Integer.parseInt(new SharedPrefs(getActivity()).GetId()), 1);
                         // Page 1 is reloaded here, so scrolling starts again from page 2.
                         offset=2;
@@ -292,6 +292,8 @@ String searchstatus="0";
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                flag_loading = false;
+                sas.setRefreshing(false);
 
 
 
@@ -400,7 +402,7 @@ String searchstatus="0";
                         public void onResponse(JSONObject response) {
 
                             // Check for empty data in the response
-                            if (response != null && !text1.equals("")) {
+                            if (response != null && !text1.equals("") && text1.equals(enteredString)) {
                                 parseTagFeed(response);
 
 

@@ -134,6 +134,7 @@ public class ViewMemesGroupActivity extends AppCompatActivity {
                     }
                     if (pageNumber > 2) {
                         loadPage(pageNumber);
+                        pageNumber = pageNumber + 1;
                         isLoading = true;
                     }
                 }

@@ -399,11 +399,14 @@ public class ViewMemes_Group extends AppCompatActivity {
 
             }
         }, new Response.ErrorListener() {
-            // Errors are ignored. The page number has already been advanced, so a failed page is
-            // skipped and never fetched again.
+            // On error, loading is allowed again. If this was the latest page requested, it is
+            // fetched again on the next scroll.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (pagenumber == page + 1) {
+                    pagenumber = page;
+                }
+                flag_loading = false;
             }
         });
 

@@ -185,6 +185,7 @@ public class ExtendedNotificationChatActivity extends AppCompatActivity {
                     JSONObject userInfoRow = memeObj.getJSONObject("user_info").getJSONObject("row");
                     posterName = userInfoRow.getString("uname");
                     posterId = userInfoRow.getString("id");
+                    ownerName = posterId;
                     String dp = userInfoRow.getString("dp");
                     // The toolbar title is replaced with the unescaped caption. This overrides the
                     // title set in initViews.
@@ -583,11 +584,9 @@ public class ExtendedNotificationChatActivity extends AppCompatActivity {
                         postComment(groupId, commentText);
 
                         commentInput.setText("");
-                        // The page counter is reset with the list, so the next scroll continues
-                        // from page 2 after the fresh page 1.
+                        // The page counter is reset here; onCommentPosted clears the list and
+                        // fetches the fresh page 1 once the comment is stored.
                         pageNumber = 2;
-                        feedItems.clear();
-                        loadFeedPage(chatId, 1);
                     } else {
                         CustomDialogBox.showNoInternetSheet(ExtendedNotificationChatActivity.this);
                     }
@@ -717,7 +716,9 @@ public class ExtendedNotificationChatActivity extends AppCompatActivity {
                             @Override
                             public void onClick(View v) {
 
-                                if (!reportReason.equals("Others")) {
+                                if (reportReason == null) {
+                                    Toast.makeText(ExtendedNotificationChatActivity.this, "Please select a reason", Toast.LENGTH_SHORT).show();
+                                } else if (!reportReason.equals("Others")) {
                                     if (CheckInternet.isConnected(ExtendedNotificationChatActivity.this)) {
                                         reportMeme(groupId, reportReason);
                                         mBottomSheetDialog.dismiss();

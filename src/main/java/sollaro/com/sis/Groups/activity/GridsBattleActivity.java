@@ -59,7 +59,7 @@ import sollaro.com.sis.R;
 public class GridsBattleActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
-    private static Menu menu;
+    private Menu menu;
     private boolean tintIcons;
     private TabLayout tabLayout;
     private ViewPager2 viewPager;
@@ -88,8 +88,8 @@ public class GridsBattleActivity extends AppCompatActivity {
         MenuInflater menuInflater = getMenuInflater();
         menuInflater.inflate(R.menu.group_menu, menu);
         // The menu is kept in a field so that asynchronous callbacks (OnParseStatus, muteGroup,
-        // unmuteGroup) can retitle the mute item after the menu has been built. The field is
-        // static, so it is shared by every instance of this activity.
+        // unmuteGroup) can retitle the mute item after the menu has been built. The field belongs
+        // to this instance, so each activity retitles only its own menu.
         this.menu = menu;
         // Icon tinting follows the dark-mode flag read in initViews. mutate() gives each icon its
         // own drawable state, so the white filter does not spread to other users of the same
@@ -839,6 +839,9 @@ public class GridsBattleActivity extends AppCompatActivity {
     private void onParseResponse(String response){
         if (response != null){
             permissionStatus = response;
+            if (send == null) {
+                return;
+            }
 
             // "0" means anyone may post. Otherwise only the admin, or users of type "1" or "2",
             // keep the send button visible.

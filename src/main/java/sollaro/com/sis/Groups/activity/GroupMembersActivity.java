@@ -75,6 +75,7 @@ public class GroupMembersActivity extends AppCompatActivity {
      * */
     private int nextPage = 2;
     private boolean isLoading;
+    private int searchGeneration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -277,7 +278,12 @@ public class GroupMembersActivity extends AppCompatActivity {
 
         GroupViewModel memberModel = new ViewModelProvider(this).get(GroupViewModel.class);
 
-        memberModel.fetchMembers(queryMap).observe(this, response -> onSearchResponse(newText, response));
+        int generation = searchGeneration;
+        memberModel.fetchMembers(queryMap).observe(this, response -> {
+            if (generation == searchGeneration) {
+                onSearchResponse(newText, response);
+            }
+        });
 
     }
 
@@ -411,6 +417,7 @@ public class GroupMembersActivity extends AppCompatActivity {
      */
     private void replaceMembers(JSONObject speciments) {
         members.clear();
+        memberAdapter.notifyDataSetChanged();
         try {
 
             JSONArray arr = speciments.optJSONArray("a");
@@ -539,10 +546,11 @@ public class GroupMembersActivity extends AppCompatActivity {
                 // Each space-separated word sends its own search. Every result replaces the list,
                 // so whichever response arrives last is shown. For "ab cd", two searches are sent,
                 // for "ab" and for "cd".
+                searchGeneration++;
                 String[] arrSplit = newText.split(" ");
                 for (int i = 0; i < arrSplit.length; i++) {
-                    memberAdapter.notifyDataSetChanged();
                     members.clear();
+                    memberAdapter.notifyDataSetChanged();
                     searchMembers(arrSplit[i]);
                     // isLoading is set so scrolling does not append normal pages to the search
                     // results. nextPage is reset so browsing starts again from page 2 once the
@@ -552,8 +560,8 @@ public class GroupMembersActivity extends AppCompatActivity {
                 }
                 // An empty query returns to the unfiltered list, starting again at page 1.
                 if (newText.length() == 0) {
-                    memberAdapter.notifyDataSetChanged();
                     members.clear();
+                    memberAdapter.notifyDataSetChanged();
                     loadMembers(1);
                     nextPage = 2;
                 }

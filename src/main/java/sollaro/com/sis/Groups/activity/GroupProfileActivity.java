@@ -323,6 +323,10 @@ public class GroupProfileActivity extends AppCompatActivity implements View.OnCl
 
                 // Fixed reasons are sent as their label text. "Others" instead sends the trimmed
                 // text the user typed.
+                if (GroupProfileActivity.this.reportReason == null) {
+                    Toast.makeText(GroupProfileActivity.this, "Please select a reason", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (!GroupProfileActivity.this.reportReason.equals("Others")) {
                     if (CheckInternet.isConnected(GroupProfileActivity.this)) {
                         GroupProfileActivity.this.reportUser("" + profileUserId, GroupProfileActivity.this.reportReason);
@@ -588,7 +592,7 @@ public class GroupProfileActivity extends AppCompatActivity implements View.OnCl
                         }
                     }
                     // Points and image count must be numeric. A parse failure here is a
-                    // NumberFormatException, which the JSONException catch does not handle.
+                    // NumberFormatException, which the catch below also handles.
                     pointsView.setText(formatCount(Long.parseLong(userPoints)));
                     collectionCountView.setText(formatCount(Long.parseLong(userImgCount)));
 
@@ -621,7 +625,7 @@ public class GroupProfileActivity extends AppCompatActivity implements View.OnCl
                     bioView.setText(bioText);
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.getCause();
         }
     }
@@ -695,6 +699,7 @@ public class GroupProfileActivity extends AppCompatActivity implements View.OnCl
                 bottomRecycler.setLayoutManager(manager);
                 feedAdapter = new GroupTextAdapter(GroupProfileActivity.this, feedItems);
                 bottomRecycler.setAdapter(feedAdapter);
+                nextPage = 2;
                 loadFeed(1);
                 // The list sits inside a bottom sheet. Blocking the parent's intercept while a
                 // gesture is in progress keeps the sheet from taking the list's scroll. ACTION_UP
@@ -731,8 +736,8 @@ public class GroupProfileActivity extends AppCompatActivity implements View.OnCl
                                 // on a parse error.
                                 if (!isLoading) {
                                     // nextPage starts at 2 because loadFeed(1) already runs when
-                                    // the sheet opens. It only ever increases, so each page is
-                                    // asked for once per activity.
+                                    // the sheet opens. It is reset each time the sheet opens, so
+                                    // each page is asked for once per sheet.
                                     loadFeed(nextPage);
                                     nextPage++;
                                     isLoading = true;

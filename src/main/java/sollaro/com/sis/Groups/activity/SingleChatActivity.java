@@ -102,17 +102,21 @@ public class SingleChatActivity extends AppCompatActivity {
     private GroupPostListAdapter adapterCC;
     private GroupPostListAdapter adapterFeed;
     /**
-     * True while a paged request is in flight. It is set by the scroll listeners and cleared only
-     * when a response reaches showResponseCC or showResponseCCmore. A null response leaves it
-     * true, which stops further paging.
+     * True while a comment page request is in flight. It is set by the comment scroll listener and
+     * cleared only when a response reaches showResponseCCmore. A null response leaves it true,
+     * which stops further paging.
      */
     private boolean loading;
     /**
-     * Next page to request. Page 1 is always fetched directly by loadCC and loadVoters at setup,
-     * so scrolling starts from 2. The comment list and the MC voters sheet share this counter, and
-     * closing the voters sheet resets it to 2.
+     * Next comment page to request. Page 1 is always fetched directly by loadCC at setup, so
+     * scrolling starts from 2. The MC voters sheet uses pageMc instead.
      */
     private int page = 2;
+    /** Next voters page to request; closing the voters sheet resets it to 2. */
+    private int pageMc = 2;
+    /** True while a voters page request is in flight. */
+    private boolean loadingMc;
+    private List<GroupDataFeedItems> listItemsMc;
     private GroupPostAdapter mRecyclerViewAdapter;
     private RecyclerView recyclerView;
     private String memeGroup;
@@ -154,8 +158,8 @@ public class SingleChatActivity extends AppCompatActivity {
         if (response != null) {
             if (response.toString().equals("{\"a\":null}")) {
                 parseJsonDataCC(response);
-                loading = false;
-                if (listItems.isEmpty()) {
+                loadingMc = false;
+                if (listItemsMc.isEmpty()) {
                     recyclerView.setVisibility(View.GONE);
                     textView.setVisibility(View.VISIBLE);
                 } else {
@@ -164,7 +168,7 @@ public class SingleChatActivity extends AppCompatActivity {
                 }
             } else {
                 parseJsonDataCC(response);
-                loading = false;
+                loadingMc = false;
             }
         }
     }
@@ -284,7 +288,7 @@ public class SingleChatActivity extends AppCompatActivity {
     }
 
     /**
-     * Parses a voters page into listItems for the sheet's RecyclerView. Each row counts toward
+     * Parses a voters page into listItemsMc for the sheet's RecyclerView. Each row counts toward
      * memeUpVote when amt is exactly "0" and toward memeDownVote otherwise. These counters grow on
      * every page and are never reset. A missing key or a non-numeric "by" throws, and the rest of
      * the page is dropped silently.
@@ -330,7 +334,7 @@ public class SingleChatActivity extends AppCompatActivity {
                     String totCom = jIn.getString("count");
                     gData.setLastUpdated(totCom);
 
-                    listItems.add(gData);
+                    listItemsMc.add(gData);
                     mRecyclerViewAdapter.notifyDataSetChanged();
                 }
             }
@@ -785,9 +789,8 @@ public class SingleChatActivity extends AppCompatActivity {
                         Button button = bottomSheet.findViewById(R.id.button_report_chat);
                         final EditText editText = bottomSheet.findViewById(R.id.edittext_reportChat_message);
 
-                        // reportString keeps its last value from an earlier sheet. If no option is
-                        // picked, it can still hold an old reason, or be null and throw in the
-                        // button handler.
+                        // reportString starts empty for each sheet, so a reason must be picked.
+                        reportString = null;
                         radioGroup.clearCheck();
                         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                             @Override
@@ -838,7 +841,9 @@ public class SingleChatActivity extends AppCompatActivity {
                         button.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (!reportString.equals("Others")) {
+                                if (reportString == null) {
+                                    Toast.makeText(SingleChatActivity.this, "Please enter a valid reason", Toast.LENGTH_SHORT).show();
+                                } else if (!reportString.equals("Others")) {
                                     if (CheckInternet.isConnected(SingleChatActivity.this)) {
                                         setupReportListener(memeId, reportString);
                                         dialog.dismiss();
@@ -892,11 +897,10 @@ public class SingleChatActivity extends AppCompatActivity {
                         // twice, to match how the post caption is unescaped.
                         gData.setAdmin(CustomStringEscapeUtils.unescape(CustomStringEscapeUtils.unescape(commentString)));
                         gData.setPhotoUrl("now");
-                        // The adapter is notified and scrolled before the item is added, so the
-                        // new row can appear only on a later refresh.
+                        // The item is added before the adapter is notified and scrolled.
+                        listItems.add(gData);
                         adapterCC.notifyDataSetChanged();
                         commentsListView.smoothScrollToPosition(adapterCC.getCount() - 1);
-                        listItems.add(gData);
                     } else {
                         CustomDialogBox.showNoInternetSheet(SingleChatActivity.this);
                     }
@@ -955,18 +959,17 @@ public class SingleChatActivity extends AppCompatActivity {
                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
-                                page = 2;//reinitialize page
+                                pageMc = 2;//reinitialize page
                             }
                         });
-                        // Each time the sheet opens, listItems is replaced by a fresh list.
-                        // adapterCC still holds the old list, so comments that arrive afterwards
-                        // go into the sheet's list, not the comment list.
-                        listItems = new ArrayList<>();
+                        // Each time the sheet opens, listItemsMc is replaced by a fresh list.
+                        // The comment list keeps listItems.
+                        listItemsMc = new ArrayList<>();
                         textView = mcCommentsSheet.findViewById(R.id.label_ac_no_comments);
                         recyclerView = mcCommentsSheet.findViewById(R.id.recycler_ac_comment_list);
 
                         recyclerView.setLayoutManager(new LinearLayoutManager(SingleChatActivity.this));
-                        mRecyclerViewAdapter = new GroupPostAdapter(SingleChatActivity.this, listItems);
+                        mRecyclerViewAdapter = new GroupPostAdapter(SingleChatActivity.this, listItemsMc);
                         recyclerView.setAdapter(mRecyclerViewAdapter);
                         loadVoters(memeId, 1);//initial load
 
@@ -989,10 +992,10 @@ public class SingleChatActivity extends AppCompatActivity {
                                 if (totalItemCount > 0 && endHasBeenReached) {//if end has been reached and loading has not started.
 
                                     if (CheckInternet.isConnected(SingleChatActivity.this)) {
-                                        if (!loading) {
-                                            loadVoters(memeId, page);
-                                            page++;
-                                            loading = true;
+                                        if (!loadingMc) {
+                                            loadVoters(memeId, pageMc);
+                                            pageMc++;
+                                            loadingMc = true;
                                         }
                                     }
                                 }

@@ -32,8 +32,7 @@ public class StickTempGroupsActivity extends AppCompatActivity {
         userId = ISharedPreferenceUtil.getInstance().getString("userID");
         isLoggedIn = MemeKernel.getInstance().isLoggedIn();
        // The toolbar is looked up by a numeric resource id rather than an R constant. If it is not
-       // found, the null check below skips setup, but line 433 then depends on an action bar being
-       // present anyway.
+       // found, the null checks below skip setup.
        toolbar = (Toolbar) findViewById(2131429440);
        viewPager = (ViewPager2) findViewById(R.id.viewPager);
        tabLayout= (TabLayout) findViewById(R.id.tabs);
@@ -54,7 +53,9 @@ public class StickTempGroupsActivity extends AppCompatActivity {
         }
 
 
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
 
 
 
@@ -93,9 +94,9 @@ public class StickTempGroupsActivity extends AppCompatActivity {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                // This moves only the tab indicator to follow a swipe. Unlike GroupsActivity, it
-                // does not fire the tab-selected listener.
-                tabLayout.setScrollPosition(position,0f,true);
+                // This selects the matching tab to follow a swipe, which also fires the
+                // tab-selected listener.
+                tabLayout.selectTab(tabLayout.getTabAt(position));
 
             }
         });

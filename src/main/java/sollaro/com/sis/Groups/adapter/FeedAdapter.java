@@ -2,6 +2,7 @@ package sollaro.com.sis.Groups.adapter;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -1569,13 +1570,14 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                 String action = bundle.getString("action");
                 // Switching on a null action throws NullPointerException. An unknown action does
                 // nothing.
+                try {
                 switch (action) {
 
                     case "share_instagram":
 
                         // Setting a package makes startActivity throw ActivityNotFoundException
-                        // when that app is not installed. Only the chooser and Instagram stories
-                        // paths avoid this.
+                        // when that app is not installed. That is caught below the switch and
+                        // shown as an error toast.
                         i.setPackage("com.instagram.android");
                         context.startActivity(i);
                         break;
@@ -1701,6 +1703,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                         }
 
                         break;
+                }
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(context, "Some error occurred", Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -801,7 +801,7 @@ public class GroupFeedAdapter2 extends RecyclerView.Adapter<GroupFeedAdapter2.Gr
 
                                         int votes2 = Integer.parseInt(holder.voteCountText.getText().toString());
 
-                                        votes2 = votes2 + 1;
+                                        votes2 = votes2 - 1;
 
                                         holder.upvoteButton.setImageResource(R.drawable.up3);
                                         sendVoteUp(meme.getTotalPages());
@@ -841,7 +841,7 @@ public class GroupFeedAdapter2 extends RecyclerView.Adapter<GroupFeedAdapter2.Gr
 
                                         int votes2 = Integer.parseInt(holder.voteCountText.getText().toString());
 
-                                        votes2 = votes2 + 1;
+                                        votes2 = votes2 - 1;
 
                                         holder.upvoteButton.setImageResource(R.drawable.up3);
                                         sendVoteUp(meme.getTotalPages());

@@ -2,6 +2,7 @@ package sollaro.com.sis.Groups.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -76,9 +77,11 @@ public class GroupFeedAdapter4 extends RecyclerView.Adapter<GroupFeedAdapter4.Fe
         dpLink = ISharedPreferenceUtil.getInstance().getString("dplink");
         final GroupDataFeedItems item = items.get(i);
         // Views are recycled, so a row that sets the icon or background here keeps that change
-        // when its holder is reused for a row that doesn't set it. Nothing here resets them.
+        // when its holder is reused for a row that doesn't set it. The icon is put back to the
+        // layout's own drawable; the background is not reset.
         if (!item.getLocation().equals("1"))
             feedViewHolder.verifiedIcon.setImageResource(R.drawable.ic_icons8_medium);
+        else feedViewHolder.verifiedIcon.setImageDrawable(feedViewHolder.defaultVerifiedIcon);
         // Even positions (0, 2, 4, ...) get the gray background, and odd positions keep the layout
         // default unless a recycled holder already carries the gray.
         if (i % 2 == 0)
@@ -175,6 +178,7 @@ public class GroupFeedAdapter4 extends RecyclerView.Adapter<GroupFeedAdapter4.Fe
         FeedImageView coverImage;
         ConstraintLayout container;
         ImageView verifiedIcon;
+        Drawable defaultVerifiedIcon;
 
         public FeedViewHolder(View itemView) {
             super(itemView);
@@ -183,6 +187,7 @@ public class GroupFeedAdapter4 extends RecyclerView.Adapter<GroupFeedAdapter4.Fe
             linkText = itemView.findViewById(R.id.linkText);
             avatar = itemView.findViewById(R.id.avatar);
             verifiedIcon = itemView.findViewById(R.id.verifyIcon);
+            defaultVerifiedIcon = verifiedIcon.getDrawable();
             coverImage = itemView.findViewById(R.id.coverImage);
         }
     }

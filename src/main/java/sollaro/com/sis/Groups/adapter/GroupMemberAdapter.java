@@ -171,10 +171,10 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
         this.imageBaseUrl = ISharedPreferenceUtil.getInstance().getString("imglink");
         this.currentUserId = ISharedPreferenceUtil.getInstance().getString("userID");
         this.currentUserName = ISharedPreferenceUtil.getInstance().getString("userName");
-        // Rows are recycled, so visibility is reset before the rank checks. leaveIcon is not reset
-        // here, so a recycled row can keep a stale VISIBLE state when none of the branches below
-        // match.
+        // Rows are recycled, so visibility and the enabled state are reset before the rank checks.
         holder.moderatorIcon.setVisibility(View.GONE);
+        holder.moderatorIcon.setEnabled(true);
+        holder.leaveIcon.setVisibility(View.GONE);
         GroupDataFeedItems item = this.items.get(i);
         // Branches run in order and later ones override earlier ones. For example, rank "1" hides
         // the leave icon and switches the icon to the remove state even when gid "1" showed the

@@ -35,9 +35,9 @@ public class PeopleSearchAdapter extends ArrayAdapter<People> {
             // A null constraint gives empty results (count 0), and publishResults then leaves the
             // list as it is.
             if (constraint != null) {
-                // The shared filteredItems list is reused on every run, so the results object
-                // holds a reference to it, not a copy.
-                filteredItems.clear();
+                // A new filteredItems list is made on every run, so the results object holds a
+                // reference to a list that only this run fills.
+                filteredItems = new ArrayList<>();
                 for (People item : sourceItems) {
                     // The match is a case-insensitive substring test on getName, not on the user
                     // name that is shown.
@@ -68,7 +68,7 @@ public class PeopleSearchAdapter extends ArrayAdapter<People> {
                     add(c);
                     notifyDataSetChanged();
                 }
-                // This empties filteredItems, which results.values points at, once it has been
+                // This empties this run's list, which results.values points at, once it has been
                 // copied into the adapter.
                 filteredList.clear();
             }

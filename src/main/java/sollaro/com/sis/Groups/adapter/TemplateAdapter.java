@@ -339,9 +339,18 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
                 input.close();
             } catch (Exception e) {
                 e.getCause();
+                return -1L;
             }
-            // The Long result is always null, and any exception ends the task silently.
+            // The Long result is null on success, and -1 when an exception ends the task.
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(Long result) {
+            if (result != null && result == -1L) {
+                progressDialog.dismiss();
+                Toast.makeText(context, "Download failed", Toast.LENGTH_SHORT).show();
+            }
         }
 
         @Override

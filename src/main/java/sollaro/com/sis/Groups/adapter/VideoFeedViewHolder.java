@@ -749,7 +749,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                             "-filter_complex",
                             "[1:v][0:v]scale2ref=(" + 100 + "/" + 100 + ")*ih" + "/7/sar:ih" + "/7[wm][base];[base][wm]overlay=x=(main_w-overlay_w):y=(main_h-overlay_h)/(main_h-overlay_h)",
                             "-map",
-                            "0:a",
+                            "0:a?",
                             "-c:v",
                             "libx264",
                             "-crf",

@@ -49,7 +49,7 @@ public class GroupDataFeedItems implements Serializable {
     private String name;
     @SerializedName("text")
     private String text;
-    @SerializedName("type")
+    @SerializedName("typeAlt")
     private String typeAlt;
     private String imageUrl;
     @SerializedName("seen")

@@ -161,8 +161,8 @@ public class JoinGroup extends AppCompatActivity {
     }
 
     /**
-     * Written on the background thread and read in onPostExecute. It stays null if the request
-     * throws.
+     * Written on the background thread and read in onPostExecute. It holds an error message if
+     * the request throws.
      */
     String responseBody;
 
@@ -198,12 +198,14 @@ public class JoinGroup extends AppCompatActivity {
 
 
                 } catch (ClientProtocolException e) {
-
+                    responseBody = "Could not join the group. Please try again.";
+                    return "error";
                 } catch (IOException e) {
+                    responseBody = "Could not join the group. Please try again.";
+                    return "error";
                 }
 
-                // This always reports "success", even after a caught network error, so the dialog
-                // may show a null message.
+                // Reached only when the request completed.
                 return "success";
             }
 

@@ -24,6 +24,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -269,7 +270,7 @@ public class GPTInViteActivityNew extends AppCompatActivity {
      * Replies for empty words, such as those from double spaces, are not added to the list.
      */
     private void onSearchLoaded(String text, JSONObject jsonObject) {
-        if (jsonObject != null && !text.equals("")) {
+        if (jsonObject != null && !text.equals("") && Arrays.asList(query.split(" ")).contains(text)) {
             addFeedItems(jsonObject);
         }
     }

@@ -225,6 +225,7 @@ public class LatinKeyboardView extends KeyboardView {
      */
     private void showSymbolPopup(String text, Keyboard.Key key) {
         popupFlag = popupActive= true;
+        selectedSymbol = ' ';
         // Re-reading the preferences here picks up the current meme-bar state on each open.
         memeBarOpened = ISharedPreferenceUtil.getInstance().getBoolean("isMemeBarOpened");
             // A new PopupWindow is created on every call, so the field always points at the latest
@@ -528,7 +529,7 @@ public class LatinKeyboardView extends KeyboardView {
             if (symbolPopup != null){
                 if (darkMode) {
                     // Lower symbol row in dark mode: 0..100 px left of the anchor is ';' (sym5),
-                    // 100..200 px left is '+' (sym4), and 0..100 px right is '?' (sym6).
+                    // 100..200 px left is '+' (sym4), and 0..100 px right is '!' (sym6).
                     // selectedSymbol keeps its last value when the finger is outside every zone.
                     if (me.getX() < anchorX && me.getX() > anchorX - 100) {
                         symbolText1.setBackgroundColor(getContext().getResources().getColor(R.color.symSelectDark));
@@ -557,12 +558,12 @@ public class LatinKeyboardView extends KeyboardView {
                         symbolText4.setBackgroundColor(getContext().getResources().getColor(R.color.symSelectDark));
                         symbolText5.setBackgroundColor(getContext().getResources().getColor(R.color.symSelectDark));
                         symbolText6.setBackgroundColor(getContext().getResources().getColor(R.color.keySelectDark));
-                        selectedSymbol = '?';
+                        selectedSymbol = '!';
 
 
                     }
                     // More than 100 px above the anchor the upper row wins, overriding the
-                    // lower-row choice: '!' (sym2), '-' (sym1) and '/' (sym3) over the same
+                    // lower-row choice: '?' (sym2), '-' (sym1) and '/' (sym3) over the same
                     // horizontal bands.
                     if (me.getY() < anchorY - 100) {
                         if (me.getX() < anchorX && me.getX() > anchorX - 100) {
@@ -572,7 +573,7 @@ public class LatinKeyboardView extends KeyboardView {
                             symbolText4.setBackgroundColor(getContext().getResources().getColor(R.color.symSelectDark));
                             symbolText5.setBackgroundColor(getContext().getResources().getColor(R.color.symSelectDark));
                             symbolText6.setBackgroundColor(getContext().getResources().getColor(R.color.symSelectDark));
-                            selectedSymbol = '!';
+                            selectedSymbol = '?';
 
 
                         } else if (me.getX() < anchorX - 100 && me.getX() > anchorX - 200) {
@@ -619,8 +620,8 @@ public class LatinKeyboardView extends KeyboardView {
 
                     }
                 } else {
-                    // Light mode uses the same zones, but the lower-right band sets '!' and the
-                    // upper-left band sets '?', unlike the dark branch.
+                    // Light mode uses the same zones: the lower-right band sets '!' and the
+                    // upper-left band sets '?', as in the dark branch.
                     if (me.getX() < anchorX && me.getX() > anchorX - 100) {
                         symbolText1.setBackgroundColor(getContext().getResources().getColor(R.color.symSelectLight));
                         symbolText2.setBackgroundColor(getContext().getResources().getColor(R.color.symSelectLight));

@@ -106,8 +106,7 @@ public class TakeSelfieActivity extends AppCompatActivity {
     /**
      * This creates a uniquely named, empty JPEG file under Pictures/MemeChat and records its path
      * in photoPath and photoAbsolutePath. Both SDK branches do the same work. If createTempFile
-     * fails, photoFile keeps its previous value, which is null on the first call, and the
-     * getAbsolutePath call that follows then throws.
+     * fails, this returns null.
      */
     private File createImageFile() {
         // Create an image file name
@@ -130,6 +129,7 @@ public class TakeSelfieActivity extends AppCompatActivity {
                 } catch (IOException e) {
                     // Error occurred while creating the File
                     e.printStackTrace();
+                    return null;
                 }
                 photoAbsolutePath = photoFile.getAbsolutePath();
                 photoPath = photoFile.getPath();
@@ -152,6 +152,7 @@ public class TakeSelfieActivity extends AppCompatActivity {
 
                 // Error occurred while creating the File
                 e.printStackTrace();
+                return null;
             }
 
             photoAbsolutePath = photoFile.getAbsolutePath();
@@ -203,7 +204,13 @@ public class TakeSelfieActivity extends AppCompatActivity {
                                 Intent cam=new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
                                 // createImageFile also sets photoPath. That path, not the Uri, is
                                 // what onActivityResult later uploads for request code 1.
-                                cameraUri = Uri.fromFile(createImageFile());
+                                File imageFile = createImageFile();
+                                if (imageFile == null) {
+                                    Toast.makeText(TakeSelfieActivity.this, "Some error occurred! Please try again", Toast.LENGTH_SHORT).show();
+                                    dialog.dismiss();
+                                    return;
+                                }
+                                cameraUri = Uri.fromFile(imageFile);
                                 cam.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
                                 // If no camera app can handle the intent, nothing is launched and
                                 // the empty file from createImageFile remains.
@@ -386,8 +393,8 @@ public class TakeSelfieActivity extends AppCompatActivity {
 
             busyFlag="0";
 
-            // If the request failed before the reply was parsed, serverResponse still holds its
-            // last value, which is an empty string on the first run.
+            // If the request failed on the network, the image could not be read, or the reply
+            // could not be cut, serverResponse holds an error message instead.
             resultMessage=serverResponse;
             progressDialog.dismiss();
 
@@ -490,6 +497,12 @@ public class TakeSelfieActivity extends AppCompatActivity {
                 }
             }
             catch (Exception e){
+                e.printStackTrace();
+            }
+
+            if (OutImg == null) {
+                serverResponse = "Some error occurred! Please try again";
+                return null;
             }
 
 
@@ -537,6 +550,10 @@ public class TakeSelfieActivity extends AppCompatActivity {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            serverResponse = "Some error occurred! Please try again";
+        } catch (StringIndexOutOfBoundsException e) {
+            e.printStackTrace();
+            serverResponse = "Some error occurred! Please try again";
         }
         if (responseStr != null) {
             responseStr.contains("approval");
@@ -607,6 +624,10 @@ public class TakeSelfieActivity extends AppCompatActivity {
 
 
         } catch (JSONException e) {
+            e.printStackTrace();
+            busyFlag="0";
+            progressDialog.dismiss();
+            Toast.makeText(TakeSelfieActivity.this, "Some error occurred! Please try again", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -660,8 +681,8 @@ public class TakeSelfieActivity extends AppCompatActivity {
     }
 
     /**
-     * The camera flow needs storage too, because the capture is written to a public file. However,
-     * requestCameraPermission only asks for CAMERA.
+     * The camera flow needs storage too, because the capture is written to a public file. So
+     * requestCameraPermission asks for CAMERA and both storage permissions.
      */
     public boolean hasCameraAndStoragePermissions() {
 
@@ -683,7 +704,7 @@ public class TakeSelfieActivity extends AppCompatActivity {
     public void requestCameraPermission(){
 
         // Requesting the permission
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 3333);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 3333);
 
     }
 
@@ -769,7 +790,7 @@ public class TakeSelfieActivity extends AppCompatActivity {
 
         if(requestCode== 3333){
             if (grantResults.length > 0) {
-                // Request 3333 asks only for CAMERA, so index 0 is the camera result despite the
+                // Request 3333 asks for CAMERA first, so index 0 is the camera result despite the
                 // variable name.
                 boolean writePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
 
@@ -867,7 +888,13 @@ public class TakeSelfieActivity extends AppCompatActivity {
      */
     private void launchCameraFromDialog(DialogInterface dialog, int which) {
         Intent  cam=new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-        cameraUri = Uri.fromFile(createImageFile());
+        File imageFile = createImageFile();
+        if (imageFile == null) {
+            Toast.makeText(TakeSelfieActivity.this, "Some error occurred! Please try again", Toast.LENGTH_SHORT).show();
+            dialog.dismiss();
+            return;
+        }
+        cameraUri = Uri.fromFile(imageFile);
         cam.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
         if(cam.resolveActivity(getPackageManager())!=null){
             startActivityForResult(cam,1);
@@ -971,7 +998,14 @@ public class TakeSelfieActivity extends AppCompatActivity {
                     }
                 }
                 catch (Exception e){
-                    e.getCause();
+                    e.printStackTrace();
+                }
+
+                if (OutImg == null) {
+                    busyFlag="0";
+                    progressDialog.dismiss();
+                    Toast.makeText(TakeSelfieActivity.this, "Some error occurred! Please try again", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
 

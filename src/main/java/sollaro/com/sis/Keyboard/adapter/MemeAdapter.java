@@ -267,7 +267,7 @@ public class MemeAdapter extends RecyclerView.Adapter<MemeAdapter.MemeViewHolder
                                         js.put("from", "TypingKeyboard");
                                         AttributionService.trackEvent("Sent", js);
                                         // If the drawable is not a BitmapDrawable, this throws
-                                        // ClassCastException. The outer catch swallows it and
+                                        // ClassCastException. The outer catch reports it and
                                         // nothing gets saved.
                                         BitmapDrawable drawable = (BitmapDrawable) holder.thumbnail.getDrawable();
                                         Bitmap bitmap = drawable.getBitmap();
@@ -313,7 +313,8 @@ public class MemeAdapter extends RecyclerView.Adapter<MemeAdapter.MemeViewHolder
                                             ignored.getCause();
                                         }
                                     } catch (Exception ex) {
-                                        ex.getCause();
+                                        Log.e("MemeAdapter", "Saving meme failed", ex);
+                                        Toast.makeText(v.getContext(), "Could not save the meme", Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
                                     // Without both storage permissions, no file is written and the
@@ -440,7 +441,8 @@ public class MemeAdapter extends RecyclerView.Adapter<MemeAdapter.MemeViewHolder
                                             ignored.getCause();
                                         }
                                     } catch (Exception ex) {
-                                        ex.getCause();
+                                        Log.e("MemeAdapter", "Saving meme failed", ex);
+                                        Toast.makeText(v.getContext(), "Could not save the meme", Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
                                     Intent permissionIntent = new Intent(context, KeyboardOnBoardingActivity.class);

@@ -269,10 +269,11 @@ public class MemeGridAdapter extends RecyclerView.Adapter<MemeGridAdapter.MemeVi
         if (ISharedPreferenceUtil.getInstance().getString("onStartKeyboardKeypadHeight")!=null)
             heightdevice=Integer.parseInt(ISharedPreferenceUtil.getInstance().getString("onStartKeyboardKeypadHeight"))-20;
 
-        // Width is scaled so the image fills the row height while keeping its aspect ratio, with
-        // the caption read as height and the nickname as width. Example: nickname "400", caption
-        // "300", row height 200 gives 300 * 200 / 400 = 150. This is integer math on truncated
-        // values, so a width under 1 throws ArithmeticException.
+        // Width is scaled so the image fills the row height while keeping its aspect ratio. The
+        // keyboard service stores a meme's height as the nickname and its width as the caption,
+        // so "width" here holds the height and "height" the width. Example: nickname "400",
+        // caption "300", row height 200 gives 300 * 200 / 400 = 150. This is integer math on
+        // truncated values, so a nickname under 1 throws ArithmeticException.
         final int goodWidth = height.intValue() * heightdevice / width.intValue();
         final int goodHeight = heightdevice;
 
@@ -369,8 +370,8 @@ public class MemeGridAdapter extends RecyclerView.Adapter<MemeGridAdapter.MemeVi
                                     AttributionService.logEvent("Sent", jsonObjectAttribute);
 
                                     // The cast needs the view to hold a BitmapDrawable, meaning a
-                                    // loaded image. Any other drawable throws and is swallowed by
-                                    // the outer catch, so nothing is saved or reported.
+                                    // loaded image. Any other drawable throws and the outer catch
+                                    // shows a message, so nothing is saved or reported.
                                     Bitmap bmImg = ((BitmapDrawable) holder.image.getDrawable()).getBitmap();
 
                                     Bitmap watermark = BitmapFactory.decodeResource(context.getResources(), R.drawable.watermark_transparent);
@@ -418,7 +419,7 @@ public class MemeGridAdapter extends RecyclerView.Adapter<MemeGridAdapter.MemeVi
 
                                     }
                                 }catch (Exception e){
-
+                                    Toast.makeText(v.getContext(),"Could not send this meme, please try again",Toast.LENGTH_SHORT).show();
                                 }
 
                             }
@@ -486,6 +487,7 @@ public class MemeGridAdapter extends RecyclerView.Adapter<MemeGridAdapter.MemeVi
                     Log.e("MainActivity", "onGranted");
 
                 } else {
+                    holder.image.setBlur(0);
                     holder.chooseButton.setVisibility(View.GONE);
                     holder.sendButton.setVisibility(View.GONE);
                     holder.editButton.setVisibility(View.GONE);

@@ -272,6 +272,7 @@ public class FaceSwapAdapter extends RecyclerView.Adapter<FaceSwapAdapter.FaceVi
         final Handler handler;
         final FaceSwapAdapter adapter;
         final sollaro.com.sis.Keyboard.FeedItem item;
+        SwapTarget swapTarget;
 
 
         FaceClickListener(FaceSwapAdapter adapter, sollaro.com.sis.Keyboard.FeedItem item, FaceViewHolder holder, Handler handler) {
@@ -316,11 +317,11 @@ public class FaceSwapAdapter extends RecyclerView.Adapter<FaceSwapAdapter.FaceVi
                     Thread bgThread = new Thread(new ProgressRunnable(this));
                     bgThread.start();
                     try {
-                        // The target is not kept anywhere else, and Picasso holds targets weakly,
-                        // so it may be collected before a callback runs.
+                        // Picasso holds targets weakly, so the listener keeps the target until a
+                        // callback runs.
                         Picasso.get()
                                 .load(BaseUrlFetcher.getImageServerUrl() + "img/" + item.getLabel() + "/" + item.getContent() + "/")
-                                .into(new SwapTarget(this));
+                                .into(swapTarget = new SwapTarget(this));
 
                     } catch (ClassCastException e) {
 
@@ -357,14 +358,25 @@ public class FaceSwapAdapter extends RecyclerView.Adapter<FaceSwapAdapter.FaceVi
 
             }
 
+            private void onSaveFailed() {
+                Toast.makeText(clickListener.adapter.context, "Couldn't save the image. Please try again",
+                        Toast.LENGTH_SHORT).show();
+                clickListener.holder.progressWave.setVisibility(View.GONE);
+                clickListener.adapter.progress = 0;
+                clickListener.holder.image.setEnabled(true);
+            }
+
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
+                final Bitmap source = bitmap;
+                final Handler mainHandler = new Handler(Looper.getMainLooper());
+                new Thread(() -> {
                 try {
                     // The Picasso callbacks run on the main thread, so the upscale, JPEG encode
-                    // and file write below all run on the UI thread.
+                    // and file write run on a worker thread and the results are posted back.
                     Bitmap mark = BitmapFactory.decodeResource(clickListener.adapter.context.getResources(), R.drawable.watermark);
-                    bitmap = clickListener.adapter.overlayWatermark(bitmap, mark, 0.07f);
+                    Bitmap marked = clickListener.adapter.overlayWatermark(source, mark, 0.07f);
 
                     // From Android 11 on, files go to the public Pictures directory; on older
                     // versions to the root of external storage. Both use a MemeChat subfolder.
@@ -382,10 +394,12 @@ public class FaceSwapAdapter extends RecyclerView.Adapter<FaceSwapAdapter.FaceVi
                     String imgName = TextHelper.getTimestampMillis() + ".jpg";
                     File file = new File(clickListener.adapter.memeChatDir, imgName);
                     FileOutputStream ostream = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, ostream);
+                    marked.compress(Bitmap.CompressFormat.JPEG, 80, ostream);
                     ostream.flush();
                     ostream.close();
 
+                    mainHandler.post(() -> {
+                    try {
                     // Asks the media scanner to index the file so galleries can show it.
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     Uri contentUri = Uri.fromFile(file);
@@ -401,16 +415,19 @@ public class FaceSwapAdapter extends RecyclerView.Adapter<FaceSwapAdapter.FaceVi
 
                     // Leaves the wave visible for 1 s after the save before hiding it.
                     mWaveLoadingHandler.postDelayed(new HideProgressRunnable(this), 1000);
+                    } catch (Exception e) {
+                        onSaveFailed();
+                    }
+                    });
 
 
                 } catch (Exception e) {
-                    // Any failure while saving hides the wave without a message, and the image
-                    // stays disabled.
-                    e.getCause();
-                    clickListener.holder.progressWave.setVisibility(View.GONE);
-                    clickListener.adapter.progress = 0;
+                    // Any failure while saving shows a message, hides the wave and re-enables
+                    // the image.
+                    mainHandler.post(this::onSaveFailed);
 
                 }
+                }).start();
             }
 
             class HideProgressRunnable implements Runnable {

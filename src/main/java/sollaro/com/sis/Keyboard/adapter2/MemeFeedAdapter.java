@@ -618,15 +618,14 @@ public class MemeFeedAdapter extends RecyclerView.Adapter<MemeFeedAdapter.MemeVi
     public int selectedPosition = -1;
 
     /**
-     * Both branches check the same two permissions and need both granted.
+     * From API 30 saving into public Pictures needs no storage permission; below that both
+     * storage permissions must be granted.
      */
     public boolean hasStoragePermission() {
         int permisson1;
         int permisson2;
         if (Build.VERSION.SDK_INT >= 30) {
-            permisson1 = ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE);
-            permisson2 = ContextCompat.checkSelfPermission(context, READ_EXTERNAL_STORAGE);
-            return permisson1 == PackageManager.PERMISSION_GRANTED && permisson2 == PackageManager.PERMISSION_GRANTED;
+            return true;
         } else {
             permisson1 = ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE);
             permisson2 = ContextCompat.checkSelfPermission(context, READ_EXTERNAL_STORAGE);

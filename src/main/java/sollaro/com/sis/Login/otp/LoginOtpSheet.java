@@ -84,6 +84,9 @@ public class LoginOtpSheet extends BottomSheetDialogFragment implements View.OnC
     private CountDownTimer resendTimer;
     private AppCompatButton submitButton;
 
+    public LoginOtpSheet() {
+    }
+
     public LoginOtpSheet(TokenCallback tokenCallback) {
         this.tokenCallback = tokenCallback;
     }
@@ -334,7 +337,7 @@ public class LoginOtpSheet extends BottomSheetDialogFragment implements View.OnC
                 JSONObject tokenObj = new JSONObject(result);
                 authToken = tokenObj.getString("token");
                 dismiss();
-                if (authToken!=null)
+                if (authToken!=null && tokenCallback!=null)
                     tokenCallback.onLoginToken(authToken);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -352,6 +355,19 @@ public class LoginOtpSheet extends BottomSheetDialogFragment implements View.OnC
                 validateAndLogin();
                 break;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (smsReceiver != null) {
+            try {
+                getActivity().unregisterReceiver(smsReceiver);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+            smsReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     private void registerSmsReceiver() {

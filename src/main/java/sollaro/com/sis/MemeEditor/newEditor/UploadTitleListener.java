@@ -55,7 +55,7 @@ class UploadTitleListener implements LovelyTextInputDialog.OnTextInputConfirmLis
         else {
             task.exporter.activity.captionText = titleText;
             // The menu button is disabled before any submission path, including the section sheet,
-            // whose LEARN MORE choice only dismisses without re-enabling it.
+            // whose LEARN MORE choice re-enables it before dismissing.
             task.exporter.activity.menuButton.setEnabled(false);
             if (task.exporter.activity.groupType.equals("2")) {
                 // Only when adCode matches the stored userID or memberType is "1" or "2" is the
@@ -70,7 +70,10 @@ class UploadTitleListener implements LovelyTextInputDialog.OnTextInputConfirmLis
                         .setMessage("Admins and Moderators get the ability to upload in both battle sections. Choose one:")
                         .addButton("PRO", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> uploadToFirstSection(file, dialog, which))
                         .addButton("ANTI", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> uploadToSecondSection(file, dialog, which))
-                        .addButton("LEARN MORE", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, i) -> dialogInterface.dismiss())
+                        .addButton("LEARN MORE", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, i) -> {
+                            task.exporter.activity.menuButton.setEnabled(true);
+                            dialogInterface.dismiss();
+                        })
                         .show();
                 }
                 else {

@@ -66,6 +66,7 @@ public class CaptionPanel extends View {
     long lastTouchTime = 0L;
     private int customMemeType = 0;
     private int exportScale = 1;
+    private int strokeScale = 1;
     private float anchorX = 0.0F;
     private float anchorY = 0.0F;
     private boolean captionMoved = false;
@@ -438,7 +439,7 @@ public class CaptionPanel extends View {
             // Stroke width is 0.7% of the source bitmap width, so it follows the image size, not
             // the text size. A 1000px wide image gives 7px. getBitmapDimensions returns null
             // without a bitmap, which would throw here.
-            float strokeWidth = getBitmapDimensions().getX() * 0.007F;
+            float strokeWidth = getBitmapDimensions().getX() * 0.007F * (float) this.strokeScale;
             Log.d("TAG", "drawTextSEX: " + strokeWidth);
             strokePaint.setStrokeWidth(strokeWidth);
             strokePaint.setTextSize(this.textPaint.getTextSize());
@@ -891,6 +892,7 @@ public class CaptionPanel extends View {
                     viewWidth -= (left + right);
                 }
                 updateCaptionSpacing(viewWidth);
+                this.strokeScale = scaleFactor;
                 if (captions != null) {
                     // The copy is sorted so the live caption list order, which selection indices
                     // refer to, is not disturbed.
@@ -1647,6 +1649,7 @@ public class CaptionPanel extends View {
                     sticker.width *= ratio;
                     stateChanged = true;
                 }
+                changed = true;
             }
 
         }

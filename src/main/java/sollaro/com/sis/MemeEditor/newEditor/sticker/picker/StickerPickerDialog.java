@@ -51,6 +51,9 @@ public class StickerPickerDialog extends BottomSheetDialogFragment {
      */
     private boolean pendingLoad;
 
+    public StickerPickerDialog() {
+    }
+
     public StickerPickerDialog(CaptionSelectListener listener) {
         this.listener = listener;
     }
@@ -139,6 +142,11 @@ public class StickerPickerDialog extends BottomSheetDialogFragment {
         super.onCreate(savedInstanceState);
         Log.i("StickerCustomFL", "onCreate");
         activity = getActivity();
+        // When the system re-creates the dialog it has no listener yet; the editor that opened
+        // it is one.
+        if (listener == null && activity instanceof CaptionSelectListener) {
+            listener = (CaptionSelectListener) activity;
+        }
         // The list is created once per fragment and reused for each new view.
         stickers = new ArrayList<StickerV3>();
     }
@@ -164,8 +172,11 @@ public class StickerPickerDialog extends BottomSheetDialogFragment {
 
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
-        // super is not called, so the listener is the only action taken on dismiss.
-        listener.onPickerDone();
+        // The base dismiss handling runs first, then the listener is told the picker is done.
+        super.onDismiss(dialog);
+        if (listener != null) {
+            listener.onPickerDone();
+        }
     }
 
     @Override

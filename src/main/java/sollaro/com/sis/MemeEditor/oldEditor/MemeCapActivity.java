@@ -185,13 +185,15 @@ public class MemeCapActivity extends AppCompatActivity
                 }
 
             } catch (ClientProtocolException e) {
+                return "error";
             } catch (IOException e) {
+                return "error";
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            // Always reports "success", so onPostExecute shows the dialog even when the request
-            // failed.
+            // Reports "success" whenever the server replied, so onPostExecute shows the dialog
+            // even when the reply could not be parsed.
             return "success";
         }
 
@@ -211,6 +213,11 @@ public class MemeCapActivity extends AppCompatActivity
             // The dialog dismissed here is the one created in uploadToBucketAndPost, which is the
             // only path that starts this task.
             progressDialog.dismiss();
+
+            if (!"success".equals(result)) {
+                Toast.makeText(MemeCapActivity.this, "Some error occurred! Please try again", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             AttributionService.logEvent("Meme_Upload", null);
             final CFAlertDialog.Builder builder = new CFAlertDialog.Builder(MemeCapActivity.this)
@@ -665,7 +672,7 @@ public class MemeCapActivity extends AppCompatActivity
             // message between the first quote and the first '.', without its 6-character prefix
             responseUrl = responseText.substring(responseText.indexOf("\"") + 1, responseText.indexOf("."));
             // Drops the first 6 characters of the extracted span and appends '!'. A missing quote
-            // or '.' makes substring throw an unchecked exception, which neither catch below
+            // or '.' makes substring throw an unchecked exception, which the last catch below
             // handles.
             responseUrl = responseUrl.substring(6) + "!";
 
@@ -674,6 +681,9 @@ public class MemeCapActivity extends AppCompatActivity
 
         } catch (IOException e) {
             e.printStackTrace();
+        } catch (StringIndexOutOfBoundsException e) {
+            e.printStackTrace();
+            responseUrl = "";
         }
 
         if (responseText != null) {
@@ -753,6 +763,9 @@ public class MemeCapActivity extends AppCompatActivity
 
         } catch (IOException e) {
             e.printStackTrace();
+        } catch (StringIndexOutOfBoundsException e) {
+            e.printStackTrace();
+            responseUrl = "";
         }
 
         if (responseText != null) {

@@ -38,17 +38,21 @@ public class FeedImageAdapter extends RecyclerView.Adapter<FeedImageAdapter.Feed
         FeedItem item = items.get(position);
         RequestOptions options = new RequestOptions().placeholder(R.drawable.image_waiting);
 
-        // The load is asynchronous. A recycled holder can still get a result from an earlier
-        // request and show it over the newer image.
+        // The load is asynchronous. A recycled holder only shows a result that matches the
+        // image it is currently bound to.
+        final String url = Constant.IMAGE_BASE_URL + item.getImagePath();
+        holder.boundUrl = url;
         Glide.with(holder.imageView.getContext())
                 .asBitmap()
-                .load(Constant.IMAGE_BASE_URL + item.getImagePath())
+                .load(url)
                 .apply(options)
                 .into(new SimpleTarget<Bitmap>() {
 
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        holder.imageView.setImageBitmap(resource);
+                        if (url.equals(holder.boundUrl)) {
+                            holder.imageView.setImageBitmap(resource);
+                        }
                         // Every finished load overwrites this field, whatever the row, so it holds
                         // whichever image arrived last.
                         lastBitmap = resource;
@@ -106,6 +110,7 @@ public class FeedImageAdapter extends RecyclerView.Adapter<FeedImageAdapter.Feed
 
     class FeedImageViewHolder extends RecyclerView.ViewHolder {
         ImageView imageView;
+        String boundUrl;
 
         public FeedImageViewHolder(View itemView) {
             super(itemView);

@@ -34,9 +34,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Casting the millisecond clock to int wraps around, but it still gives each notification
         // a fresh id, so a new one does not replace an earlier one.
         int id = (int) System.currentTimeMillis();
-        // A switch on a null String throws NullPointerException, so a message without a "type"
-        // entry fails here before any notification is shown.
-        switch(type) {
+        // A message without a "type" entry is treated as an unknown type, since a switch on a
+        // null String would throw NullPointerException.
+        switch(type == null ? "" : type) {
             case "1":
                 n = new NotificationMsg(this, groupId,"approved");
                 n.showNotification("Meme Chat", text, id);
@@ -69,6 +69,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // The chat branch runs on the main looper because DoTheTask and NotificationMsg
                 // may touch UI or app state that onMessageReceived, on its worker thread, should
                 // not touch directly.
+                final String chatText = text;
+                final String chatGroupId = groupId;
+                final int chatId = id;
                 new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
@@ -76,26 +79,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         // The chat is passed to DoTheTask as "true" only when the app is visible
                         // and showing this same group; otherwise it is passed as "false".
                         if (prefs.getisVisible().equals("true")) {
-                            if (prefs.getGroupId().equals(groupId)) {
+                            if (prefs.getGroupId().equals(chatGroupId)) {
                                 Log.e("Inside", "u");
                                 DoTheTask d = new DoTheTask(MyFirebaseMessagingService.this,"true");
-                                d.checkViz("true",text, groupId);
+                                d.checkViz("true",chatText, chatGroupId);
                             } else {
                                 Log.e("outside", "u");
                                 DoTheTask d = new DoTheTask(MyFirebaseMessagingService.this,"false");
-                                d.checkViz("false",text, groupId);
+                                d.checkViz("false",chatText, chatGroupId);
 
                             }
                         } else {
                             Log.e("outside", "u");
                             DoTheTask d = new DoTheTask(MyFirebaseMessagingService.this,"false");
-                            d.checkViz("false",text, groupId);
-                            NotificationMsg msg = new NotificationMsg(MyFirebaseMessagingService.this, groupId,"chatn");
+                            d.checkViz("false",chatText, chatGroupId);
+                            NotificationMsg msg = new NotificationMsg(MyFirebaseMessagingService.this, chatGroupId,"chatn");
                             // The payload text arrives Java-escaped, so it is unescaped just
-                            // before display; this also overwrites the shared field for later
-                            // readers.
-                            text = StringEscapeUtils.unescapeJava(text);
-                            msg.showNotification("Meme Chat", text, id);
+                            // before display.
+                            String shownText = StringEscapeUtils.unescapeJava(chatText);
+                            msg.showNotification("Meme Chat", shownText, chatId);
                         }
                     }
 

@@ -145,9 +145,8 @@ public class NFeedListAdap extends BaseAdapter {
 		        img.setOnClickListener(new View.OnClickListener() {
 		            @Override
 		            public void onClick(View arg0) {
-		               // prefs is set only in the non-ad branch. A click on an ad before any feed
-		               // row has been built throws NullPointerException here.
-		               Uri uri = Uri.parse(BaseUrlFetcher.getBaseUrl() + "sismain/l.php?uname="+prefs.GetId()+"&id="
+		               // The user id is read from SharedPrefs when the ad is clicked.
+		               Uri uri = Uri.parse(BaseUrlFetcher.getBaseUrl() + "sismain/l.php?uname="+new SharedPrefs(context).GetId()+"&id="
 		                       + item.getaid());
 		                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		               context.startActivity(intent);
@@ -205,9 +204,11 @@ public class NFeedListAdap extends BaseAdapter {
 				isdl.setTag("bg3");
 
 			} else if (item.getType().equals("0")) {
+				isl.setTag("bg1");
 				isdl.setTag("bg4");
 				isdl.setImageResource(R.drawable.dwn);
 			} else {
+				isdl.setTag("bg3");
 				isl.setTag("bg2");
 				isl.setImageResource(R.drawable.i1clickedn);		
 			}
@@ -986,7 +987,7 @@ public class NFeedListAdap extends BaseAdapter {
 					HttpResponse httpResponse = httpClient.execute(httpPost);
 					// responseBody is a single adapter field shared by every request. A reply from
 					// one request can overwrite another's before onPostExecute reads it. On an
-					// IOException it keeps the previous value.
+					// IOException it is set to an error message.
 					responseBody =	EntityUtils.toString(httpResponse.getEntity());
 					HttpEntity entity = httpResponse.getEntity();
 
@@ -997,12 +998,13 @@ public class NFeedListAdap extends BaseAdapter {
 					}
 
 				} catch (ClientProtocolException e) {
-
+					responseBody = "Something went wrong. Try again!";
+					return "error";
 				} catch (IOException e) {
-
+					responseBody = "Something went wrong. Try again!";
+					return "error";
 				}
-				// This returns "success" even when the request failed. Callers cannot tell the two
-				// apart.
+				// A failed request returns "error" and shows an error message instead of a reply.
 				return "success";
 			}
 

@@ -116,11 +116,16 @@ public class NavMainActivity extends AppCompatActivity {
 
 
 
-        tab1 = new TabFragment1();
-        tab2 = new Tab2New1907Fragment();
-        tab3 = new GridProf();
-        tab4 = new GroupsFragment();
-        tab5 = new Notifications();
+        tab1 = (TabFragment1) getSupportFragmentManager().findFragmentByTag(TAB_FIRST);
+        if (tab1 == null) tab1 = new TabFragment1();
+        tab2 = (Tab2New1907Fragment) getSupportFragmentManager().findFragmentByTag(TAB_SEC);
+        if (tab2 == null) tab2 = new Tab2New1907Fragment();
+        tab3 = (GridProf) getSupportFragmentManager().findFragmentByTag(TAB_THIRD);
+        if (tab3 == null) tab3 = new GridProf();
+        tab4 = (GroupsFragment) getSupportFragmentManager().findFragmentByTag(TAB_FOURTH);
+        if (tab4 == null) tab4 = new GroupsFragment();
+        tab5 = (Notifications) getSupportFragmentManager().findFragmentByTag(TAB_FIFTH);
+        if (tab5 == null) tab5 = new Notifications();
         sharedPref = new SharedPrefs(this);
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
@@ -544,10 +549,9 @@ public class NavMainActivity extends AppCompatActivity {
                     sharedPref.setAppVer("3.4");
                     badgeText.setText(notificationCount);
 
-                    // Both values must parse as doubles, or a NumberFormatException is thrown,
-                    // which the JSONException handler does not catch. As doubles, "3.10" is less
-                    // than "3.4".
-                    if (Double.parseDouble(sharedPref.getAppver()) < Double.parseDouble(appVer)) {
+                    // The versions are compared part by part as whole numbers, so "3.10" is
+                    // greater than "3.4"; a version that does not parse gives no prompt.
+                    if (compareVersions(sharedPref.getAppver(), appVer) < 0) {
                         new LovelyStandardDialog(this)
                                 .setTopColorRes(R.color.colorPrimary)
                                 .setButtonsColorRes(R.color.colorPrimary)
@@ -578,6 +582,21 @@ public class NavMainActivity extends AppCompatActivity {
             Toast toast = Toast.makeText(this, "" + e, Toast.LENGTH_LONG);
             toast.show();
         }
+    }
+
+    private static int compareVersions(String first, String second) {
+        String[] a = first.trim().split("\\.");
+        String[] b = second.trim().split("\\.");
+        try {
+            for (int i = 0; i < Math.max(a.length, b.length); i++) {
+                int x = i < a.length ? Integer.parseInt(a[i].trim()) : 0;
+                int y = i < b.length ? Integer.parseInt(b[i].trim()) : 0;
+                if (x != y) return x < y ? -1 : 1;
+            }
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+        return 0;
     }
 
     public void showThirdFragment() {

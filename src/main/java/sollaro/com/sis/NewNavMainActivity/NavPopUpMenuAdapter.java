@@ -32,7 +32,6 @@ import sollaro.com.sis.FeedItem;
 import sollaro.com.sis.Keyboard.activity.KeyboardOnBoardingActivity;
 import sollaro.com.sis.LeaderBoard.LeaderBoardActivity;
 import sollaro.com.sis.R;
-import sollaro.com.sis.RequestedSection.Passbook;
 import sollaro.com.sis.Requests;
 import sollaro.com.sis.Requests_Influencer;
 import sollaro.com.sis.SharedPrefs;
@@ -155,8 +154,7 @@ public class NavPopUpMenuAdapter extends RecyclerView.Adapter<NavPopUpMenuAdapte
                         Intent sw = new Intent(context, SwitchModes.class);
                         context.startActivity(sw);
                         break;
-                    // From the icon, code 6 opens LeaderBoardActivity; the title listener below
-                    // opens Passbook for the same code.
+                    // Code 6 is the Leaders entry; the title listener below opens the same screen.
                     case 6:
                         Intent intent1 = new Intent(context, LeaderBoardActivity.class);
                         context.startActivity(intent1);
@@ -164,7 +162,7 @@ public class NavPopUpMenuAdapter extends RecyclerView.Adapter<NavPopUpMenuAdapte
                 }
             }
         });
-        // Mirrors the icon listener case for case, except code 6.
+        // Mirrors the icon listener case for case.
         holder.title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -221,7 +219,7 @@ public class NavPopUpMenuAdapter extends RecyclerView.Adapter<NavPopUpMenuAdapte
                         context.startActivity(sw);
                         break;
                     case 6:
-                        Intent intent1 = new Intent(context, Passbook.class);
+                        Intent intent1 = new Intent(context, LeaderBoardActivity.class);
                         context.startActivity(intent1);
                         break;
                 }

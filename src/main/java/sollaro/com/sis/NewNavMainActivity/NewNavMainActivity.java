@@ -766,7 +766,9 @@ public class NewNavMainActivity extends AppCompatActivity {
                 }
                 linkGroupId = groupIdString;
                 rawLink = deepLink;
-                if (rawLink.contains("profile")) {
+                if (rawLink == null) {
+                    // no link extra: only the action code below applies
+                } else if (rawLink.contains("profile")) {
                     profileId = rawLink.substring(rawLink.lastIndexOf("=") + 1);
                     openProfile(profileId);
                 } else if (StringUtils.compare(Uri.parse(deepLink).getHost(), "link") == 0) {

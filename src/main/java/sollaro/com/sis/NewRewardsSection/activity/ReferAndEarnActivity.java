@@ -119,10 +119,13 @@ public class ReferAndEarnActivity extends AppCompatActivity {
     }
 
     /**
-     * Unlike the copy handlers there is no null check, so sharing before the response arrives puts
-     * "null" into the message for both the code and the link.
+     * Like the copy handlers, does nothing until the code and link have been set, so taps before
+     * the response arrives are silently ignored.
      */
     private void shareReferral(View view) {
+        if (referralCode == null || appLink == null) {
+            return;
+        }
         try {
             JSONObject attributes = new JSONObject();
             attributes.put("content", "Share");

@@ -252,9 +252,9 @@ public class UserBalanceActivity extends AppCompatActivity {
 
                 if (withdrawals.size() > 0) {
                     this.withdrawals.addAll(withdrawals);
-                    // The first argument is the size after appending, not the start index of the
-                    // new items.
-                    withdrawalsAdapter.notifyItemRangeInserted(this.withdrawals.size(), withdrawals.size());
+                    // The first argument is the start index of the new items, taken from the size
+                    // after appending.
+                    withdrawalsAdapter.notifyItemRangeInserted(this.withdrawals.size() - withdrawals.size(), withdrawals.size());
                 }
                 isLoading = false;
             }

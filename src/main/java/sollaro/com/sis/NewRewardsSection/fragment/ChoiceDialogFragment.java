@@ -26,6 +26,9 @@ public class ChoiceDialogFragment extends DialogFragment {
         return new ChoiceDialogFragment(listener);
     }
 
+    public ChoiceDialogFragment(){
+    }
+
     public ChoiceDialogFragment(ChoiceListener listener){
         this.listener = listener;
     }
@@ -51,14 +54,18 @@ public class ChoiceDialogFragment extends DialogFragment {
                 // Dismisses before calling the listener, so the listener may open another dialog
                 // without this one still on screen.
                 dismiss();
-                listener.onChoiceSelected(0);
+                if (listener != null) {
+                    listener.onChoiceSelected(0);
+                }
             }
         });
         secondCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
-                listener.onChoiceSelected(1);
+                if (listener != null) {
+                    listener.onChoiceSelected(1);
+                }
             }
         });
         return view;

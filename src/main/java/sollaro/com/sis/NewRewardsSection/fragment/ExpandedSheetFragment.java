@@ -25,6 +25,9 @@ public class ExpandedSheetFragment extends BottomSheetDialogFragment {
         void onCloseClicked();
     }
 
+    public ExpandedSheetFragment(){
+    }
+
     public ExpandedSheetFragment(CloseListener listener){
         this.listener = listener;
     }
@@ -63,7 +66,9 @@ public class ExpandedSheetFragment extends BottomSheetDialogFragment {
                 // Dismisses first and then notifies the listener, so the callback runs with the
                 // sheet already closing.
                 ExpandedSheetFragment.this.dismiss();
-                listener.onCloseClicked();
+                if (listener != null) {
+                    listener.onCloseClicked();
+                }
             }
         });
         return view;

@@ -63,6 +63,10 @@ public class GiveawayEntryFragment extends BottomSheetDialogFragment {
         this.listener = listener;
     }
 
+    public GiveawayEntryFragment(){
+        userId = ISharedPreferenceUtil.getInstance().getString("userID");
+    }
+
     /**
      * Any value other than "redeemCode" (compared ignoring case) is sent as a fee entry carrying
      * entryFee as the amount.
@@ -87,11 +91,11 @@ public class GiveawayEntryFragment extends BottomSheetDialogFragment {
         catch (Exception e){
             e.printStackTrace();
         }
-        // The view model is scoped to the activity, and the result is observed with the activity
-        // as lifecycle owner, so the observer lives as long as the activity, not this sheet.
+        // The view model is scoped to the activity, and the result is observed with this sheet's
+        // view as lifecycle owner, so the observer is removed when the sheet's view is destroyed.
         RewardsViewModel viewModel = new ViewModelProvider(getActivity()).get(RewardsViewModel.class);
         viewModel.enterGiveaway(getActivity(),object)
-                .observe(getActivity(),jsonObject -> onEntrySuccess(jsonObject));
+                .observe(getViewLifecycleOwner(),jsonObject -> onEntrySuccess(jsonObject));
     }
 
     private void bindViews(View view){
@@ -143,7 +147,8 @@ public class GiveawayEntryFragment extends BottomSheetDialogFragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onEntered();
+                    if(listener!=null)
+                        listener.onEntered();
                     GiveawayEntryFragment.this.dismiss();
                 }
             },100);

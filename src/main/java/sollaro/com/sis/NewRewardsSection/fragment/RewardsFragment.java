@@ -98,9 +98,9 @@ public class RewardsFragment extends Fragment {
         // The ViewModel is scoped to the activity, so it is shared with other fragments of that
         // activity and outlives this view.
         RewardsViewModel viewModel = new ViewModelProvider(getActivity()).get(RewardsViewModel.class);
-        // Observes with the activity as lifecycle owner, so each call to loadRewards adds another
-        // observer that lives as long as the activity.
-        viewModel.fetchMainPage(params).observe(getActivity(), response -> {
+        // Observes with the view as lifecycle owner, so each call's observer lives only as long
+        // as the view.
+        viewModel.fetchMainPage(params).observe(getViewLifecycleOwner(), response -> {
             handleResponse(response);
         });
     }
@@ -274,6 +274,7 @@ public class RewardsFragment extends Fragment {
         try {
             giveaways.clear();
             scratchCards.clear();
+            if (giveawayAdapter != null) giveawayAdapter.notifyDataSetChanged();
             // A missing "balance" throws and skips all of the parsing below.
             String balance = response.getString("balance");
             balanceText.setText(balance);
@@ -305,7 +306,7 @@ public class RewardsFragment extends Fragment {
 
                 }
                 // The adapter is rebuilt on each response. If the array comes back empty, the old
-                // adapter stays bound to the now-cleared list and is never notified.
+                // adapter stays bound to the now-cleared list, notified above.
                 giveawayAdapter = new GiveawayAdapter(getActivity(), giveaways, new GiveawayAdapter.OnEntryListener() {
                     @Override
                     public void onEntered() {
@@ -314,6 +315,7 @@ public class RewardsFragment extends Fragment {
                         scratchCards.clear();
                         nonScratchedCards.clear();
                         scratchedBrandCards.clear();
+                        notifyAdapters();
                         loadRewards();
                     }
                 });
@@ -352,6 +354,7 @@ public class RewardsFragment extends Fragment {
                         scratchCards.clear();
                         nonScratchedCards.clear();
                         scratchedBrandCards.clear();
+                        notifyAdapters();
                         loadRewards();
                     }
                 });
@@ -442,7 +445,14 @@ public class RewardsFragment extends Fragment {
         scratchCards.clear();
         nonScratchedCards.clear();
         scratchedBrandCards.clear();
+        notifyAdapters();
         loadRewards();
 
             }
+
+    private void notifyAdapters() {
+        if (giveawayAdapter != null) giveawayAdapter.notifyDataSetChanged();
+        if (scratchCardAdapter != null) scratchCardAdapter.notifyDataSetChanged();
+        if (brandCardAdapter != null) brandCardAdapter.notifyDataSetChanged();
+    }
 }

@@ -65,7 +65,7 @@ public class TutorialBottomSheetFragment extends DialogFragment {
         closeCard = (MaterialCardView) view.findViewById(R.id.close_card_view);
         playerView = (PlayerView) view.findViewById(R.id.tutorial_video_view);
 
-        // The player is created each time the view is created, and nothing shown here releases it.
+        // The player is created each time the view is created and released in onDestroyView.
         initPlayer();
 
         closeCard.setOnClickListener(new View.OnClickListener() {
@@ -86,6 +86,16 @@ public class TutorialBottomSheetFragment extends DialogFragment {
             // With cancel disabled, the close card is the only way to dismiss the dialog.
             dialog.setCancelable(false); // Prevent dismissal by back press or outside tap
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (player != null) {
+            playerView.setPlayer(null);
+            player.release();
+            player = null;
+        }
+        super.onDestroyView();
     }
 
 }

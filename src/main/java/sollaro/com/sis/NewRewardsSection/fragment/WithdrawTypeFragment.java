@@ -34,6 +34,9 @@ public class WithdrawTypeFragment extends BottomSheetDialogFragment {
         void onTypeSelected(int type);
     }
 
+    public WithdrawTypeFragment(){
+    }
+
     public WithdrawTypeFragment(WithdrawTypeListener withdrawTypeListener){
         this.listener = withdrawTypeListener;
     }
@@ -75,7 +78,9 @@ public class WithdrawTypeFragment extends BottomSheetDialogFragment {
                 // always follows the stored value at that moment.
                 if(ISharedPreferenceUtil.getInstance().getInt("withdrawType") == 1){
                     dismiss();
-                    listener.onTypeSelected(0);
+                    if(listener != null){
+                        listener.onTypeSelected(0);
+                    }
                 }
                 else{
                     InfoDialogFragment infoDialog = InfoDialogFragment.newInstance("INSTANT_WITHDRAWAL_UNAVAILABLE");
@@ -93,7 +98,9 @@ public class WithdrawTypeFragment extends BottomSheetDialogFragment {
             @Override
             public void onClick(View view) {
                 dismiss();
-                listener.onTypeSelected(1);
+                if(listener != null){
+                    listener.onTypeSelected(1);
+                }
             }
         });
         return view;

@@ -77,13 +77,13 @@ public class RewardsRepository {
                 .build().getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onError(ANError anError) {
-                        Log.e("Enter API respnse error:::", anError.getErrorBody());
+                        Log.e("Enter API respnse error:::", String.valueOf(anError.getErrorBody()));
                         JSONObject jsonObject = new JSONObject();
                         try {
                             // The error body is parsed as JSON and its "detail" field is shown. If
                             // the body is not JSON or has no "detail", the JSONException is caught
                             // and no toast appears.
-                            jsonObject = new JSONObject(anError.getErrorBody());
+                            jsonObject = new JSONObject(String.valueOf(anError.getErrorBody()));
                             Toast.makeText(activity, jsonObject.get("detail").toString(), Toast.LENGTH_SHORT).show();
 
                         } catch (JSONException e) {
@@ -245,7 +245,7 @@ public class RewardsRepository {
                             // A JSON error body is passed on, not replaced by null, with the HTTP
                             // code added under "response_code", so the UI can tell error codes
                             // apart. A non-JSON body still gives null.
-                            JSONObject errorJson = new JSONObject(anError.getErrorBody());
+                            JSONObject errorJson = new JSONObject(String.valueOf(anError.getErrorBody()));
                             errorJson.put("response_code", anError.getErrorCode());
                             withdrawalFlagObject.postValue(errorJson);
                         } catch (JSONException e) {
@@ -279,7 +279,7 @@ public class RewardsRepository {
                     @Override
                     public void onError(ANError anError) {
                         try {
-                            JSONObject errorJson = new JSONObject(anError.getErrorBody());
+                            JSONObject errorJson = new JSONObject(String.valueOf(anError.getErrorBody()));
                             errorJson.put("response_code", anError.getErrorCode());
                             withdrawalFlagObject.postValue(errorJson);
                         } catch (JSONException e) {

@@ -249,7 +249,7 @@ public class CommentAdapter extends PaginatedAdapter<AItem, CommentAdapter.Comme
                 sp.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.black_words_color)), 0, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // Sets the fragment-wide reply mode before passing the thread to the listener.
                 ImageNotificationFragment.setReplyMode(true);
-                ReplyAdapter replyAdapter = new ReplyAdapter(activity, replyListener);
+                replyAdapter = new ReplyAdapter(activity, replyListener);
                 replyAdapter.setupRecyclerView(activity,
                         itemView,
                         R.id.reply_recyclerview);
@@ -349,7 +349,7 @@ public class CommentAdapter extends PaginatedAdapter<AItem, CommentAdapter.Comme
         }
 
         private void showReplies(List<ReplyMessageItem> replies) {
-            if (replies != null) {
+            if (replies != null && replyAdapter != null) {
                 // Results go into whatever replyAdapter is current when the response arrives;
                 // toggling again before then replaces it.
                 replyAdapter.addItems(replies);

@@ -192,6 +192,8 @@ public class NotificationChildCommentAdapter extends PaginatedAdapter<ReplyMessa
                     tvAuthorName.setText(s);
 
                 }
+            } else {
+                tvAuthorName.setText("");
             }
             // Computed even when the username is empty, in which case no span is applied, since s
             // stays null.

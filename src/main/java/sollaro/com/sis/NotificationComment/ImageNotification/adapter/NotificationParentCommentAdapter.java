@@ -163,6 +163,7 @@ public class NotificationParentCommentAdapter extends PaginatedAdapter<AItem, No
         private RelativeLayout ll_user_template;
         private TextView tvReplyMessage;
         private NotificationChildCommentAdapter notificationChildCommentAdapter;
+        private NotificationChildCommentAdapter longPressedChildAdapter;
 
 
         public ViewHolder(View itemView) {
@@ -352,6 +353,7 @@ public class NotificationParentCommentAdapter extends PaginatedAdapter<AItem, No
         NotificationChildCommentAdapter.ChildOnLongClickCommunicatorListener childOnLongClickCommunicatorListener = new NotificationChildCommentAdapter.ChildOnLongClickCommunicatorListener() {
             @Override
             public void onChildLongClickListener(ReplyMessageItem listItemData, int layoutPosition, String id, String comments) {
+                longPressedChildAdapter = (NotificationChildCommentAdapter) childRecyclerView.getAdapter();
                 editAndDeleteComment(listItemData, layoutPosition, id, comments);
             }
         };
@@ -475,6 +477,7 @@ public class NotificationParentCommentAdapter extends PaginatedAdapter<AItem, No
             comment.put("token", FirebaseInstanceId.getInstance().getToken());
             CommentListViewModel commentViewModel = ViewModelProviders.of((FragmentActivity) activity)
                     .get(CommentListViewModel.class);
+            final NotificationChildCommentAdapter childAdapter = longPressedChildAdapter;
             // The server answers "1" on success. A null response means the request failed, and any
             // other value is treated as a refusal.
             commentViewModel.loadRawText(comment, "del_reply.php").observe((LifecycleOwner) activity, response -> {
@@ -484,12 +487,12 @@ public class NotificationParentCommentAdapter extends PaginatedAdapter<AItem, No
                     if (response.equals("1")) {
                         // The row is removed at the long-pressed position, and then the whole list
                         // is refreshed.
-                        notificationChildCommentAdapter.removeItem(layoutPosition);
+                        childAdapter.removeItem(layoutPosition);
                         Toast.makeText(activity, "Comment deleted successfully", Toast.LENGTH_SHORT).show();
-                        notificationChildCommentAdapter.notifyDataSetChanged();
+                        childAdapter.notifyDataSetChanged();
                     } else {
                         Toast.makeText(activity, "You can't delete the other's comments", Toast.LENGTH_SHORT).show();
-                        notificationChildCommentAdapter.notifyDataSetChanged();
+                        childAdapter.notifyDataSetChanged();
                     }
                 }
             });

@@ -125,8 +125,7 @@ public class ReplyAdapter extends PaginatedAdapter<ReplyMessageItem, ReplyAdapte
 
             SpannableString spannableString = null;
 
-            // With an empty user name, no text is set, so the row keeps whatever text it showed
-            // before it was recycled.
+            // With an empty user name, only the reply text is shown, without a name prefix.
             if (!item.getUserInfo().getRow().getUserName().equals("")) {
                 // User types "1" and "3" get the "verify" marker, "4" gets "v2", "5" gets "v3",
                 // and other types get only spacing between name and text.
@@ -160,6 +159,8 @@ public class ReplyAdapter extends PaginatedAdapter<ReplyMessageItem, ReplyAdapte
                     spannableString = new SpannableString(text);
                     messageView.setText(spannableString);
                 }
+            } else {
+                messageView.setText(CustomStringEscapeUtils.unescape(Html.fromHtml(item.getReply().getRow().getReplyText()).toString()));
             }
 
 

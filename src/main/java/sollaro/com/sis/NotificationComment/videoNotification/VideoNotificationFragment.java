@@ -227,9 +227,9 @@ public class VideoNotificationFragment extends BottomSheetDialogFragment {
         data.put("page", String.valueOf(pageNumber));
         data.put("uname", userId);
         data.put("token", MemeKernel.getInstance().getToken());
-        // The observer is bound to the activity's lifecycle, so it keeps receiving updates after
-        // this sheet is dismissed, as long as the activity lives.
-        new ViewModelProvider(getActivity()).get(VideoCommentListViewModel.class).loadCommentList(data, "get_onevid_comment.php").observe(getActivity(), videoupdate -> {
+        // The observer is bound to this sheet's view lifecycle, so it stops receiving updates
+        // once the sheet is dismissed.
+        new ViewModelProvider(getActivity()).get(VideoCommentListViewModel.class).loadCommentList(data, "get_onevid_comment.php").observe(getViewLifecycleOwner(), videoupdate -> {
             applyCommentPage(videoupdate);
         });
 
@@ -243,8 +243,7 @@ public class VideoNotificationFragment extends BottomSheetDialogFragment {
         data.put("page", String.valueOf(pageNumber));
         data.put("uname", userId);
         data.put("token", MemeKernel.getInstance().getToken());
-        // Unlike the first page, this observer is bound to the fragment, so it stops when the
-        // sheet is destroyed.
+        // This observer is bound to the fragment, so it stops when the sheet is destroyed.
         new ViewModelProvider(getActivity()).get(VideoCommentListViewModel.class).loadCommentList(data, "get_onevid_comment.php").observe(this, videoupdate -> {
             refreshCommentPage(videoupdate);
         });
@@ -356,9 +355,8 @@ public class VideoNotificationFragment extends BottomSheetDialogFragment {
 
     private void onDeleteConfirmed(String commentBody, int position, String videoId, DialogInterface dialog, int which) {
         dialog.dismiss();
-        // The body is passed through StringEscapeUtils.a before sending, as in postReply and
-        // submitNewComment, so the server receives it in the same form for each request.
-        commentBody = StringEscapeUtils.escapeJava(commentBody);
+        // The body is sent in its stored, already escaped form, as the edit request does, so the
+        // server receives it in the same form for each request.
         deleteComment(position, videoId, commentBody);
     }
 

@@ -280,9 +280,9 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem, CommentAdapter.
                     // adapter, so the fragment treats the next input as a reply to this comment.
                     VideoNotificationFragment.setReplyMode(true);
 
-                    // This adapter is separate from the holder's replyAdapter field. Edit and
-                    // delete results inside this holder update the field's adapter, not this one.
-                    NotificationReplyAdapter replyAdapter = new NotificationReplyAdapter(activity,replyListener);
+                    // This adapter replaces the holder's replyAdapter field, so edit and delete
+                    // results inside this holder update this one.
+                    replyAdapter = new NotificationReplyAdapter(activity,replyListener);
                     replyAdapter.bindRecyclerView(activity,itemView,R.id.recycler_view_comment_replay);
 
                     replyOpenListener.onRepliesOpen(convertedStr.toString(), commentId, replyAdapter);
@@ -381,7 +381,7 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem, CommentAdapter.
          */
         private void showReplies(List<ReplyMessageItem> items){
 
-            if (items != null ) {
+            if (items != null && replyAdapter != null) {
 
                 replyAdapter.addItems(items);
 

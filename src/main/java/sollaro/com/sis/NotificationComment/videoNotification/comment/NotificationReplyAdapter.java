@@ -137,8 +137,8 @@ public class NotificationReplyAdapter extends VideoPaginatedAdapter<ReplyMessage
          */
         void bind(ReplyMessageItem item,ReplyViewHolder holder) {
 
-            // This stays null when the user name is empty. In that case the content text keeps
-            // whatever a recycled row last showed.
+            // This stays null when the user name is empty. In that case the content text shows
+            // only the message.
             Spannable convertedStr = null;
 
             //ImageView
@@ -174,6 +174,8 @@ public class NotificationReplyAdapter extends VideoPaginatedAdapter<ReplyMessage
                    convertedStr = new SpannableString(Html.fromHtml(item.getUserInfo().getRow().getUserName()) + "   " + CustomStringEscapeUtils.unescape(Html.fromHtml(item.getReply().getRow().getReply()).toString()));
                     contentText.setText(convertedStr);
                 }
+            } else {
+                contentText.setText(CustomStringEscapeUtils.unescape(Html.fromHtml(item.getReply().getRow().getReply()).toString()));
             }
 
             // The colour span covers only the HTML-decoded name, which always starts at index 0.

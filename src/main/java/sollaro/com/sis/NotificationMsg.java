@@ -317,9 +317,8 @@ public class NotificationMsg
 
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, 0);
 
-          // Uses the builder without a channel id, so on API 26+ this notification has no channel
-          // to post to.
-          NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+          // Posts to the same channel as showNotification, created below on API 26+.
+          NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "channel-01")
                     .setContentTitle(title)
                   .setContentText(text)
                 .setColor(Color.parseColor("#2d3e50"))
@@ -331,6 +330,11 @@ public class NotificationMsg
 
 
      NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        if(Build.VERSION.SDK_INT>=26){
+            NotificationChannel channel = new NotificationChannel("channel-01", "Meme Chat", NotificationManager.IMPORTANCE_HIGH);
+            mNotificationManager.createNotificationChannel(channel);
+        }
 
       mBuilder.setAutoCancel(true);
 

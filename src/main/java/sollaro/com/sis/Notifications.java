@@ -284,6 +284,9 @@ public class Notifications extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                flag_loading = false;
+                progress.dismiss();
+                swipeRefresh.setRefreshing(false);
             }
         });
         AppController.getInstance().addToRequestQueue(mRequest);

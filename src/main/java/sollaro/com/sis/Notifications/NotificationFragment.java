@@ -67,8 +67,7 @@ public class NotificationFragment extends Fragment {
     private boolean loading;
 
     /**
-     * Only the announcements option sets this to 1. The activity filter options never set it back
-     * to 0.
+     * Only the announcements option sets this to 1. Loading activities sets it back to 0.
      */
     private int feedMode; // 0 - activities, 1 - announcements
 
@@ -606,7 +605,7 @@ public class NotificationFragment extends Fragment {
 
     /**
      * Requests one page of announcements. Each call adds a new observer on the activity-scoped
-     * view model, tied to the activity's lifecycle rather than the fragment's.
+     * view model, tied to the fragment view's lifecycle.
      */
     public void loadAnnouncements(int page) {
 
@@ -619,7 +618,7 @@ public class NotificationFragment extends Fragment {
 
         // The view model is scoped to the host activity, so it outlives this fragment's view.
         NotificationViewModel viewModel = new ViewModelProvider(getActivity()).get(NotificationViewModel.class);
-        viewModel.loadAnnouncements(params).observe(getActivity(), response -> handleAnnouncementsResponse(response));
+        viewModel.loadAnnouncements(params).observe(getViewLifecycleOwner(), response -> handleAnnouncementsResponse(response));
     }
 
     /**
@@ -627,6 +626,9 @@ public class NotificationFragment extends Fragment {
      * "Groups", "Mentions", "Comments", "Votes", "Follow" and "Rewards".
      */
     public void loadActivities(int page, String filter) {
+
+        feedMode = 0;
+        section = "0";
 
         Map<String, String> params = new HashMap<>();
 
@@ -637,6 +639,6 @@ public class NotificationFragment extends Fragment {
         params.put("token", MemeKernel.getInstance().getToken());
 
         NotificationViewModel viewModel = new ViewModelProvider(getActivity()).get(NotificationViewModel.class);
-        viewModel.loadNotifications(params).observe(getActivity(), response -> handleActivitiesResponse(response));
+        viewModel.loadNotifications(params).observe(getViewLifecycleOwner(), response -> handleActivitiesResponse(response));
     }
 }

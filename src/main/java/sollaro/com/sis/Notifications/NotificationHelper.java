@@ -315,9 +315,8 @@ public class NotificationHelper {
                     bundle.putString("gId", groupId);
                     bundle.putString("status", ISharedPreferenceUtil.getInstance().getString("admin"));
                     bundle.putString("description", ISharedPreferenceUtil.getInstance().getString("description"));
-                    // The dp extra is read from "pNumber", not from the "dp" key that
-                    // saveGroupData writes.
-                    bundle.putString("dp", ISharedPreferenceUtil.getInstance().getString("pNumber"));
+                    // The dp extra is read from the "dp" key that saveGroupData writes.
+                    bundle.putString("dp", ISharedPreferenceUtil.getInstance().getString("dp"));
                     bundle.putString("name", ISharedPreferenceUtil.getInstance().getString("name"));
                     bundle.putString("link", ISharedPreferenceUtil.getInstance().getString("link"));
                     bundle.putString("memeType", ISharedPreferenceUtil.getInstance().getString("mType"));
@@ -330,7 +329,7 @@ public class NotificationHelper {
                     bundle.putString("gId", groupId);
                     bundle.putString("status", ISharedPreferenceUtil.getInstance().getString("admin"));
                     bundle.putString("description", ISharedPreferenceUtil.getInstance().getString("description"));
-                    bundle.putString("dp", ISharedPreferenceUtil.getInstance().getString("pNumber"));
+                    bundle.putString("dp", ISharedPreferenceUtil.getInstance().getString("dp"));
                     bundle.putString("name", ISharedPreferenceUtil.getInstance().getString("name"));
                     bundle.putString("link", ISharedPreferenceUtil.getInstance().getString("link"));
                     bundle.putString("memeType", ISharedPreferenceUtil.getInstance().getString("mType"));

@@ -487,7 +487,11 @@ public class NotificationMsg {
                 vibrate = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                 // VibrationEffect requires API 26. A -1 repeat index plays the waveform once; the
                 // pattern pairs 0ms pauses with 100, 200 and 500ms pulses.
-                vibrate.vibrate(VibrationEffect.createWaveform(pattern, -1));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    vibrate.vibrate(VibrationEffect.createWaveform(pattern, -1));
+                } else {
+                    vibrate.vibrate(pattern, -1);
+                }
                 MediaPlayer.create(context, R.raw.horn).start();
 
                 setNotificationIntent(mbuilder, NewNavMainActivity.class, bundle);

@@ -37,7 +37,6 @@ import sollaro.com.sis.LeaderBoard.LeaderBoardActivity;
 import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Requests_Influencer;
-import sollaro.com.sis.RequestedSection.activity.PassbookActivity;
 import sollaro.com.sis.RequestedSection.activity.RequestsActivity;
 import sollaro.com.sis.Settings.SpecialFeatureActivity;
 import sollaro.com.sis.Settings.SwitchModeActivity;
@@ -115,8 +114,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.MenuVi
     }
 
     /**
-     * Handles taps on the icon. The title listener below repeats this switch, but type 6 here
-     * opens LeaderBoardActivity while the title opens PassbookActivity.
+     * Handles taps on the icon. The title listener below repeats this switch.
      */
     private void setIconClickListener(MenuViewHolder holder, HomeMenuItem item) {
         holder.iconView.setOnClickListener(new View.OnClickListener() {
@@ -278,8 +276,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.MenuVi
     }
 
     /**
-     * Handles taps on the title text. It must stay in step with the icon switch for every type
-     * except 6, which opens a different screen here.
+     * Handles taps on the title text. It must stay in step with the icon switch for every type.
      */
     private void setTitleClickListener(MenuViewHolder holder, HomeMenuItem item) {
         holder.titleView.setOnClickListener(new View.OnClickListener() {
@@ -344,7 +341,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.MenuVi
                         context.startActivity(intent3);
                         break;
                     case 6:
-                        Intent intent4 = new Intent(context, PassbookActivity.class);
+                        Intent intent4 = new Intent(context, LeaderBoardActivity.class);
                         context.startActivity(intent4);
                         break;
                     // The case order differs from the icon listener, but switch dispatch depends

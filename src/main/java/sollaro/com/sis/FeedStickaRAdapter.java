@@ -127,6 +127,10 @@ public class FeedStickaRAdapter extends BaseAdapter {
                     // "a" means not saved and "ab" saved; any other tag, including the layout
                     // default, takes the delete branch.
                     if (save.getTag().toString().equals("a")) {
+                        // Until the picture has loaded as a BitmapDrawable, the click does nothing.
+                        if (!(dp.getDrawable() instanceof BitmapDrawable)) {
+                            return;
+                        }
                         Bitmap bmp = ((BitmapDrawable) dp.getDrawable()).getBitmap();
                         final String fff = "" + item.getId();
                         final String desc = item.getName();
@@ -140,7 +144,8 @@ public class FeedStickaRAdapter extends BaseAdapter {
                         }
 
                     } else {
-                        Bitmap bmp = ((BitmapDrawable) dp.getDrawable()).getBitmap();
+                        Bitmap bmp = dp.getDrawable() instanceof BitmapDrawable
+                                ? ((BitmapDrawable) dp.getDrawable()).getBitmap() : null;
                         final String fff = "" + item.getId();
 
 

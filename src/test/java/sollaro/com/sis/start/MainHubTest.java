@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import sollaro.com.sis.AppUtils.AppConstant.GuestLoginSheet;
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.Groups.activity.GroupsActivity;
+import sollaro.com.sis.LeaderBoard.LeaderBoardActivity;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Settings.SwitchModeActivity;
@@ -70,6 +72,23 @@ public class MainHubTest extends ServerTest {
         ((BottomNavigationView) main.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.navigation_plus);
         Wait.until(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof GuestLoginSheet));
         assertFalse(Dialogs.text().contains("Groups"));
+    }
+
+    @Test
+    public void theLeadersTitleOpensTheLeaderboard() {
+        server.get().setVersionNotice("0", "none");
+        NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.navigation_plus);
+        pressMenuItem("Leaders", 5);
+        assertEquals(LeaderBoardActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNotificationWithNoLinkStillOpensItsTab() {
+        server.get().setVersionNotice("0", "none");
+        Intent tap = new Intent().putExtra("gid", "12").putExtra("act", "6");
+        NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class, tap).setup().get();
+        assertEquals(R.id.navigation_rewards, ((BottomNavigationView) main.findViewById(R.id.bottom_nav)).getSelectedItemId());
     }
 
     /** Swipes the plus menu's row to the item, as the user does, and taps its title. */

@@ -27,7 +27,7 @@ import sollaro.com.sis.LeaderBoard.LeaderBoardActivity;
 import sollaro.com.sis.Login.LoginActivity;
 import sollaro.com.sis.ProfileSection.SignedIn;
 
-/** The older root-package screens in the build open when started by their intent; a leader's profile (ProfileSection.Prof) opens from the leaderboard; a video's voters list (VoteListVideo) and a meme's awards (AwardList) show them. */
+/** The older root-package screens in the build open when started by their intent; a leader's profile (ProfileSection.Prof) opens from the leaderboard; a video's voters list (VoteListVideo) and a meme's awards (AwardList) show them; the older main screen (NavMainActivity) keeps one of each tab when recreated. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderScreensTest {
     @ClassRule
@@ -81,6 +81,15 @@ public class OlderScreensTest {
             }
         }
         assertEquals("[]", failed.toString());
+    }
+
+    @Test
+    public void theOlderMainScreenKeepsOneOfEachTabWhenRecreated() {
+        RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient("sollaro.com.sis.com.squareup.picasso").close();
+        ISharedPreferenceUtil.getInstance().putString2("userID", "1");
+        new SharedPrefs(RuntimeEnvironment.getApplication()).SaveId("1");
+        NavMainActivity main = Robolectric.buildActivity(NavMainActivity.class).setup().recreate().get();
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(f -> "sec".equals(f.getTag())).count());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.MultiAutoCompleteTextView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.ClassRule;
@@ -143,5 +144,51 @@ public class CommentBottomSheetFragmentTest {
         sheet.findViewById(R.id.comment_post).performClick();
         assertEquals("Please enter a comment!", ShadowToast.getTextOfLatestToast());
         assertTrue(Seed.comments(id, mid).isEmpty());
+    }
+
+    @Test
+    public void aCommentWithQuotesCanBeDeleted() throws Exception {
+        String id = Seed.user("eve");
+        String mid = Seed.meme(server.get(), id, "fox.jpg");
+        post(open(mid), "say \"hi\"");
+        Wait.until(() -> !Seed.comments(id, mid).isEmpty());
+        Seed.rows(open(mid).findViewById(R.id.comment_recycler_view), 1).getChildAt(0).findViewById(R.id.commCard).performLongClick();
+        Seed.pick("DELETE");
+        ShadowToast.reset();
+        Seed.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "YES").performClick();
+        Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Comment deleted successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(Seed.comments(id, mid).isEmpty());
+    }
+
+    @Test
+    public void aReplyLeftUnsentDoesNotOutliveItsSheet() throws Exception {
+        String id = Seed.user("dan");
+        String mid = Seed.meme(server.get(), id, "owl.jpg");
+        Seed.comment(id, mid, "hoot");
+        View sheet = open(mid);
+        Seed.rows(sheet.findViewById(R.id.comment_recycler_view), 1).getChildAt(0).findViewById(R.id.replyContainer).performClick();
+        CommentBottomSheetFragment closed = FragmentManager.findFragment(sheet);
+        FragmentManager fm = closed.getParentFragmentManager();
+        closed.dismiss();
+        fm.executePendingTransactions();
+        post(open(mid), "second");
+        Wait.until(() -> Seed.comments(id, mid).size() == 2);
+    }
+
+    @Test
+    public void repliesClosedBeforeTheyArriveDoNotCrash() throws Exception {
+        String id = Seed.user("fay");
+        String mid = Seed.meme(server.get(), id, "bee.jpg");
+        Seed.comment(id, mid, "buzz");
+        String cid = Seed.comments(id, mid).get(0).getComment().getRow().getCommentId();
+        assertEquals("success", Seed.await(CommentListRepository.getInstance().requestStatus(Seed.params("uname", id, "cid", cid,
+                "reply", "bzz", "token", MemeKernel.getInstance().getToken()), "reply.php")));
+        View row = Seed.rows(open(mid).findViewById(R.id.comment_recycler_view), 1).getChildAt(0);
+        row.findViewById(R.id.repliesToggle).performClick();
+        row.findViewById(R.id.repliesToggle).performClick();
+        long end = System.currentTimeMillis() + 2000;
+        Wait.until(() -> System.currentTimeMillis() > end);
+        assertEquals(1, replies(id, cid).size());
     }
 }

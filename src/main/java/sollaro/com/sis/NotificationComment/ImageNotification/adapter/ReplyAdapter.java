@@ -90,6 +90,18 @@ public class ReplyAdapter extends PaginatedAdapter<ReplyMessageItem, ReplyAdapte
                 .inflate(R.layout.reply_item_run, parent, false));
     }
 
+    /**
+     * A reply added locally holds the text as typed, so a backslash followed by "u" and no hex
+     * digits, as in a typed Windows path, is shown as it stands instead of failing the bind.
+     */
+    private String unescapeReply(String text) {
+        try {
+            return CustomStringEscapeUtils.unescape(text);
+        } catch (IllegalArgumentException e) {
+            return text;
+        }
+    }
+
     public class ReplyViewHolder extends RecyclerView.ViewHolder {
         private ImageView avatarView;
         private TextView messageView, timeView, badgeView, labelView;
@@ -134,14 +146,14 @@ public class ReplyAdapter extends PaginatedAdapter<ReplyMessageItem, ReplyAdapte
                     // matches the span length computed below.
                     text = Html.fromHtml(item.getUserInfo().getRow().
                             getUserName()) + "  [img src=verify/]  "
-                            + CustomStringEscapeUtils.unescape(Html.fromHtml(item.getReply().getRow().getReplyText()).toString());
+                            + unescapeReply(Html.fromHtml(item.getReply().getRow().getReplyText()).toString());
                     spannableString = new SpannableString(text);
                     messageView.setText(spannableString);
 
                 } else if (item.getUserInfo().getRow().getVerified().equals("4")) {
                     text = Html.fromHtml(item.getUserInfo().getRow().
                             getUserName()) + "  [img src=v2/]  "
-                            + CustomStringEscapeUtils.unescape(Html.fromHtml(item.getReply().getRow().getReplyText()).toString());
+                            + unescapeReply(Html.fromHtml(item.getReply().getRow().getReplyText()).toString());
                     spannableString = new SpannableString(text);
                     messageView.setText(spannableString);
 
@@ -149,18 +161,18 @@ public class ReplyAdapter extends PaginatedAdapter<ReplyMessageItem, ReplyAdapte
                 } else if (item.getUserInfo().getRow().getVerified().equals("5")) {
                     text = Html.fromHtml(item.getUserInfo().getRow().
                             getUserName()) + "  [img src=v3/]  "
-                            + CustomStringEscapeUtils.unescape(Html.fromHtml(item.getReply().getRow().getReplyText()).toString());
+                            + unescapeReply(Html.fromHtml(item.getReply().getRow().getReplyText()).toString());
                     spannableString = new SpannableString(text);
                     messageView.setText(spannableString);
 
                 } else {
                     text = Html.fromHtml(item.getUserInfo().getRow().
-                            getUserName()) + "   " + CustomStringEscapeUtils.unescape(Html.fromHtml(item.getReply().getRow().getReplyText()).toString());
+                            getUserName()) + "   " + unescapeReply(Html.fromHtml(item.getReply().getRow().getReplyText()).toString());
                     spannableString = new SpannableString(text);
                     messageView.setText(spannableString);
                 }
             } else {
-                messageView.setText(CustomStringEscapeUtils.unescape(Html.fromHtml(item.getReply().getRow().getReplyText()).toString()));
+                messageView.setText(unescapeReply(Html.fromHtml(item.getReply().getRow().getReplyText()).toString()));
             }
 
 

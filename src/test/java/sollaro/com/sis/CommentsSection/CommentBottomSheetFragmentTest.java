@@ -191,4 +191,16 @@ public class CommentBottomSheetFragmentTest {
         Wait.until(() -> System.currentTimeMillis() > end);
         assertEquals(1, replies(id, cid).size());
     }
+
+    @Test
+    public void aReplyWithABackslashIsShown() throws Exception {
+        String id = Seed.user("gus");
+        String mid = Seed.meme(server.get(), id, "ant.jpg");
+        Seed.comment(id, mid, "tiny");
+        View sheet = open(mid);
+        View row = Seed.rows(sheet.findViewById(R.id.comment_recycler_view), 1).getChildAt(0);
+        row.findViewById(R.id.replyContainer).performClick();
+        post(sheet, "in C:\\users");
+        assertNotNull(Seed.text(Seed.rows(row.findViewById(R.id.repliesList), 1), "C:\\users"));
+    }
 }

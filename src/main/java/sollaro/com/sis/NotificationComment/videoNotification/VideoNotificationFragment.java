@@ -68,8 +68,8 @@ import sollaro.com.sis.Videos.activity.SingleVideoActivityNew;
 public class VideoNotificationFragment extends BottomSheetDialogFragment {
 
     /**
-     * Static, so the flag is shared by every instance of this sheet and outlives any one of them.
-     * setReplyMode sets it from outside, and submitComment clears it after one reply is posted.
+     * Static, so the flag is shared by every instance of this sheet. setReplyMode sets it from
+     * outside, submitComment clears it after one reply is posted, and onDetach when the sheet closes.
      */
     private static boolean replyMode = false;
     private MultiAutoCompleteTextView commentInput;
@@ -104,6 +104,7 @@ public class VideoNotificationFragment extends BottomSheetDialogFragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        replyMode = false;
     }
 
     @Override

@@ -428,8 +428,8 @@ public class ExtendedNotificationChatActivity extends AppCompatActivity {
     private void onCommentPosted(String response) {
         if (response != null) {
             //reload list
-            feedAdapter.notifyDataSetChanged();
             feedItems.clear();//clear list
+            feedAdapter.notifyDataSetChanged();
             loadFeedPage(groupId, 1);//load 1st page
         }
     }

@@ -369,9 +369,8 @@ SwitchMultiButton switchButton;
 
                     }
                     // flag_loading is the only guard against duplicate page requests while
-                    // scrolling. It is set once a request is queued and cleared only in the
-                    // success listeners. The error listeners leave it set, so after a failed
-                    // request no further page loads until a listener clears it again.
+                    // scrolling. It is set once a request is queued and cleared when the
+                    // request answers or fails.
                     if (isOnline() == true && !flag_loading) {
                         // stat picks the feed to page through: 0 is the typed notification feed
                         // and 1 is announcements. Once the announcements option sets it to 1, no
@@ -513,7 +512,8 @@ SwitchMultiButton switchButton;
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                flag_loading = false;
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
 
@@ -565,7 +565,8 @@ SwitchMultiButton switchButton;
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                flag_loading = false;
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
 

@@ -151,6 +151,13 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void aMessageWithoutATypeStillPostsItsNotification() throws Exception {
+        ISharedPreferenceUtil.getInstance().putString("userID", "17");
+        push(null, "42");
+        assertEquals("sam mentioned you", posted().extras.getString(NotificationCompat.EXTRA_TEXT));
+    }
+
+    @Test
     public void nothingIsShownWhileNoUserIsStored() throws Exception {
         ISharedPreferenceUtil.getInstance().putString("userID", "");
         push("21", "42");

@@ -162,10 +162,13 @@ public class NotificationsActivityTest {
 
         // the options menu's Report, a reason, and the server's answer
         chat.findViewById(R.id.optionsButton).performClick();
+        // the post's owner is offered its delete
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.deleteMenu).getVisibility());
         View report = ShadowDialog.getLatestDialog().findViewById(R.id.reportMenu);
         assertNotNull(Seed.text(report, "Report"));
         report.performClick();
         android.app.Dialog reasons = ShadowDialog.getLatestDialog();
+        reasons.findViewById(R.id.buttonSubmitReason).performClick(); // no reason picked yet: nothing is sent
         reasons.findViewById(R.id.fakeJunk).performClick();
         reasons.findViewById(R.id.buttonSubmitReason).performClick();
         Wait.until(() -> ShadowDialog.getLatestDialog() != reasons && ShadowDialog.getLatestDialog().isShowing()

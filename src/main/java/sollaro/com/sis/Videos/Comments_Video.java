@@ -387,10 +387,10 @@ public class Comments_Video extends AppCompatActivity {
                 feedPeople.clear();
                 String server_url;
                 if (URL_FEED.contains("?")) {
-                    server_url = URL_FEED + "&search=" + tag1 + "&uname" + new SharedPrefs(this).GetId()
+                    server_url = URL_FEED + "&search=" + tag1 + "&uname=" + new SharedPrefs(this).GetId()
                             + "&token=" + FirebaseInstanceId.getInstance().getToken();
                 } else {
-                    server_url = URL_FEED + "&search=" + tag1 + "&uname" + new SharedPrefs(this).GetId()
+                    server_url = URL_FEED + "&search=" + tag1 + "&uname=" + new SharedPrefs(this).GetId()
                             + "&token=" + FirebaseInstanceId.getInstance().getToken();
                 }
                 JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.GET, server_url, (JSONObject) null, new Response.Listener<JSONObject>() {

@@ -275,6 +275,7 @@ public class RewardsFragment extends Fragment {
             giveaways.clear();
             scratchCards.clear();
             if (giveawayAdapter != null) giveawayAdapter.notifyDataSetChanged();
+            if (scratchCardAdapter != null) scratchCardAdapter.notifyDataSetChanged();
             // A missing "balance" throws and skips all of the parsing below.
             String balance = response.getString("balance");
             balanceText.setText(balance);

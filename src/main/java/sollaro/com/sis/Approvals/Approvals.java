@@ -174,11 +174,9 @@ public class Approvals extends AppCompatActivity {
             setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    // The adapter is notified before the list is cleared. Rows stay visible until
-                    // the reload's response notifies again, and the ListView may see a count
-                    // change it was not told about.
-                    listAdapter.notifyDataSetChanged();
+                    // The list is cleared and the adapter notified before page 1 is requested.
                     feedItems.clear();
+                    listAdapter.notifyDataSetChanged();
                     loadData(1);
                 }
             }
@@ -267,6 +265,7 @@ public class Approvals extends AppCompatActivity {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                sas.setRefreshing(false);
             }
         });
         AppController.getInstance().addToRequestQueue(jsonReq);

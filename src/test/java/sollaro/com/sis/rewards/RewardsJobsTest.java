@@ -3,6 +3,9 @@ package sollaro.com.sis.rewards;
 import static sollaro.com.sis.Wait.await;
 import static sollaro.com.sis.TestServer.params;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.net.ServerSocket;
 
 import org.json.JSONObject;
 import org.junit.ClassRule;
@@ -15,7 +18,7 @@ import sollaro.com.sis.SignUp.SignUpRepository;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.TestServer;
 
-/** A rule the rewards jobs rest on: a withdrawal without bank details. */
+/** Rules the rewards jobs rest on: a withdrawal without bank details, and one the server never gets. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsJobsTest {
     @ClassRule
@@ -28,5 +31,19 @@ public class RewardsJobsTest {
         JSONObject answer = await(new RewardsViewModel().postWithdrawal(body));
         assertEquals("fail", answer.getString("status"));
         assertEquals("Add your bank details first", answer.getString("message"));
+    }
+
+    @Test
+    public void aWithdrawalThatCannotReachTheServerGivesNothing() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        System.setProperty("sis.server.url", "http://127.0.0.1:" + port + "/");
+        try {
+            assertNull(await(new RewardsViewModel().postWithdrawal(new JSONObject().put("uname", "offline").put("amount", "10"))));
+        } finally {
+            System.setProperty("sis.server.url", server.get().url());
+        }
     }
 }

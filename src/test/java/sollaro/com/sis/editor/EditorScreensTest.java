@@ -360,6 +360,17 @@ public class EditorScreensTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aPhotoThatCannotBeReadIsRefusedWithAMessage() throws Exception {
+        File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.png");
+        java.nio.file.Files.write(broken.toPath(), "not a picture".getBytes());
+        UploadedImageActivity uploaded = Robolectric.buildActivity(UploadedImageActivity.class,
+                new Intent().putExtra("selectedImagePath", broken.getAbsolutePath())).setup().get();
+        uploaded.findViewById(R.id.nextCard).performClick();
+        Wait.until(() -> "Some error occurred!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void theOlderPhotoScreenHandsAPickedPictureToTheEditor() throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), PhotoEdMain.class).putExtra("mid", "1").putExtra("gid", "7");
         PhotoEdMain screen = Robolectric.buildActivity(PhotoEdMain.class, start).setup().get();

@@ -119,7 +119,7 @@ public class CategorySelectAdapter extends RecyclerView.Adapter<CategorySelectAd
         Glide.with(context).load(imageLink + categoryItem.getUrl()).apply(options).fitCenter().into(holder.photoView);
 
         //Dim the categories that are already selected.
-        if (selectedCategories.contains(categoryItem.getUserName())) {
+        if ((selectedCategories + ",").contains("," + categoryItem.getUserName() + ",")) {
             holder.photoView.setAlpha(.5f);
             holder.checkView.setVisibility(View.VISIBLE);
             selectedFlag = 1;

@@ -799,10 +799,9 @@ public class Tab2New1907Fragment extends Fragment {
                 String newItem = "";
                 for (String s1 : selectedCategories) {
                     String savedCategories = ISharedPreferenceUtil.getInstance().getString("category");
-                    // Names already present in the saved string are skipped. The check is a
-                    // substring test, so a name contained inside a longer saved name also counts
-                    // as present.
-                    if (!savedCategories.contains(s1)) {
+                    // Names already present in the saved string are skipped. The check matches
+                    // whole names, so a name contained inside a longer saved name is still added.
+                    if (!(savedCategories + ",").contains("," + s1 + ",")) {
                         newItem = newItem + "," + s1;
                         // The pattern "," + newItem never occurs inside newItem, so newCategory
                         // equals newItem. Each write appends the name to the saved string.

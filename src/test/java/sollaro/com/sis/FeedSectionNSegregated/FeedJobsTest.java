@@ -300,6 +300,32 @@ public class FeedJobsTest {
     }
 
     @Test
+    public void pickingACategoryWhoseNameSitsInASavedOneKeepsTheSavedOne() throws Exception {
+        meme(user("browser"), "paw", "Cat");
+        NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
+        Wait.until(() -> feed(main) != null);
+        feed(main).getRootView().findViewById(R.id.fab_secondary).performClick();
+        RecyclerView picker = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_recyclerview);
+        Wait.until(() -> SignedIn.shows(SignedIn.laidOut(picker), "Cat"));
+        ((View) SignedIn.withText(picker, "Cat").getParent()).findViewById(R.id.img_circle).performClick();
+        assertEquals(",Cats,Dogs,Cars,Food,Sport,Cat", ISharedPreferenceUtil.getInstance().getString("category"));
+    }
+
+    @Test
+    public void aTipThatIsNoNumberAsksForAnAmount() throws Exception {
+        meme(user("potter"), "vase", "Cats");
+        user("guest");
+        FeedProfileActivity profile = Robolectric.buildActivity(FeedProfileActivity.class, new Intent().putExtra("userId", "potter").putExtra("userName", "@potter")).setup().get();
+        RecyclerView grid = profile.findViewById(R.id.recycler_view_memes);
+        Wait.until(() -> grid.getAdapter().getItemCount() == 1);
+        SignedIn.laidOut(grid);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.profile_thumbnail).performClick();
+        FeedViewMemesHomeProfileActivity memes = Robolectric.buildActivity(FeedViewMemesHomeProfileActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        tip(((RecyclerView) memes.findViewById(R.id.recyclerview)).findViewHolderForAdapterPosition(0).itemView, ".");
+        assertEquals("Enter an amount", String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.award_amount_input)).getError()));
+    }
+
+    @Test
     public void aGuestSeesTheFeedButVotingAsksToLogIn() throws Exception {
         String mid = meme(user("host"), "tea", "Cats");
         ISharedPreferenceUtil.getInstance().putString("userID", "");

@@ -156,6 +156,21 @@ public class FeedJobsTest {
     }
 
     @Test
+    public void aReportWithoutAReasonAsksForOneOnceTheOptionsSheetHasGone() throws Exception {
+        meme(user("author"), "quill", "Cats");
+        user("critic");
+        NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
+        Wait.until(() -> feed(main) != null && feed(main).getAdapter().getItemCount() > 0);
+        feed(main).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.feed_card_more_button_second_group).performClick();
+        Wait.until(() -> sheetButton(main, R.id.bsheet_posts_menu_sheet_report_button) != null);
+        sheetButton(main, R.id.bsheet_posts_menu_sheet_report_button).performClick();
+        Dialog report = ShadowDialog.getLatestDialog();
+        Wait.until(() -> sheetButton(main, R.id.bsheet_posts_menu_sheet_report_button) == null);
+        report.findViewById(R.id.report_maya_meme_submit_button).performClick();
+        assertEquals("Please enter a valid reason", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void pushOpensTheMemeAndTheCardOpensItsPoster() throws Exception {
         String mid = meme(user("painter"), "sunset", "Cats");
         user("reader");

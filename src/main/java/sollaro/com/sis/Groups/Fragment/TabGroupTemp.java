@@ -324,7 +324,7 @@ public class TabGroupTemp extends Fragment {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                int[] lastVisibleItems = layoutManager.findFirstVisibleItemPositions(null);
+                int[] lastVisibleItems = layoutManager.findLastVisibleItemPositions(null);
                 int totalItemCount = layoutManager.getItemCount();
 
                 // The staggered grid reports one last-visible position per column. Loading starts

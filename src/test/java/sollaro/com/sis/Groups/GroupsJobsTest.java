@@ -198,6 +198,37 @@ public class GroupsJobsTest {
     }
 
     @Test
+    public void aTrendingSearchTypedLetterByLetterListsEachGroupOnce() throws Exception {
+        logIn("toadkeeper");
+        await(repo.createGroup(params("name", "Toad memes", "type", "0", "uname", ISharedPreferenceUtil.getInstance().getString("userID"), "token", token())));
+        logIn("typist");
+        GroupsActivity groups = Robolectric.buildActivity(GroupsActivity.class).setup().get();
+        ((com.google.android.material.tabs.TabLayout) groups.findViewById(R.id.tabs)).getTabAt(1).select();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        RecyclerView list = listShowing(groups, "Toad memes");
+        EditText box = ((View) list.getParent()).findViewById(R.id.tv_input);
+        box.setText("Toa");
+        box.setText("Toad"); // both searches are out before either answers
+        listShowing(groups, "Toad memes");
+        long end = System.currentTimeMillis() + 1000;
+        Wait.until(() -> System.currentTimeMillis() > end);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aChatShowingAllOfItsFirstPageLoadsTheNext() throws Exception {
+        String id = logIn("poster");
+        String gid = await(repo.createGroup(params("name", "Busy room", "type", "0", "uname", id, "token", token())));
+        post("s3/memes/busy.jpg", "jpeg bytes");
+        for (int i = 0; i < 12; i++) post("post2.php", "uname=" + id + "&token=" + token() + "&caption=post" + i + "&gid=" + gid + "&newfile=busy.jpg");
+        RecyclerView grid = openFromYourGroups("Busy room").get().findViewById(R.id.gdRecCView);
+        Wait.until(() -> grid.getAdapter().getItemCount() == 10);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 2000); // the whole first page fits on the screen
+        Wait.until(() -> grid.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
     public void adminAddsAMemberByName() throws Exception {
         logIn("invitee");
         String id = logIn("inviter");

@@ -467,6 +467,7 @@ public class MemeGridAdapter extends RecyclerView.Adapter<MemeGridAdapter.MemeVi
                         item.setBanner("0");
                     } else {
 
+                        holder.image.setBlur(0);
                         holder.chooseButton.setVisibility(View.GONE);
                         holder.sendButton.setVisibility(View.GONE);
                         holder.editButton.setVisibility(View.GONE);

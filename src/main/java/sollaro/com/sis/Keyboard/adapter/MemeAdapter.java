@@ -458,6 +458,7 @@ public class MemeAdapter extends RecyclerView.Adapter<MemeAdapter.MemeViewHolder
                         holder.thumbnail.setTag("bg2");
                         item.setBanner("0");
                     } else {
+                        holder.thumbnail.setBlur(0);
                         holder.selectButton.setVisibility(View.GONE);
                         holder.sendButton.setVisibility(View.GONE);
                         holder.selectAction.setVisibility(View.GONE);
@@ -469,6 +470,7 @@ public class MemeAdapter extends RecyclerView.Adapter<MemeAdapter.MemeViewHolder
                         item.setBanner("0");
                     }
                 } else {
+                    holder.thumbnail.setBlur(0);
                     holder.selectButton.setVisibility(View.GONE);
                     holder.sendButton.setVisibility(View.GONE);
                     holder.selectAction.setVisibility(View.GONE);

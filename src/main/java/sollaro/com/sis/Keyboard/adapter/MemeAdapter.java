@@ -513,14 +513,12 @@ public class MemeAdapter extends RecyclerView.Adapter<MemeAdapter.MemeViewHolder
     }
 
     /**
-     * Both branches check the same two permissions, so the result does not depend on the API
-     * level.
+     * From Android 11 saving into public Pictures needs no storage permission; below that both
+     * storage permissions must be granted.
      */
     public boolean hasStoragePermission() {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            int writePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int readPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
-            return writePermission == PackageManager.PERMISSION_GRANTED && readPermission == PackageManager.PERMISSION_GRANTED;
+            return true;
         }
         // Older Android versions (< 11)
         int writePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);

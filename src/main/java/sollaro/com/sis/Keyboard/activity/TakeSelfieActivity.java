@@ -1151,7 +1151,14 @@ public class TakeSelfieActivity extends AppCompatActivity {
                 }
 
                 catch (Exception e){
-                    e.getCause();
+                    e.printStackTrace();
+                }
+
+                if (OutImg == null) {
+                    busyFlag="0";
+                    progressDialog.dismiss();
+                    Toast.makeText(TakeSelfieActivity.this, "Some error occurred! Please try again", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();

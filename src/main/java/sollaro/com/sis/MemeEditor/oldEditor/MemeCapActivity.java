@@ -282,7 +282,9 @@ public class MemeCapActivity extends AppCompatActivity
                 }
 
             } catch (ClientProtocolException e) {
+                return "error";
             } catch (IOException e) {
+                return "error";
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -304,6 +306,11 @@ public class MemeCapActivity extends AppCompatActivity
             uploading = "0";
             // The dialog dismissed here is the one created in uploadToBucketAndSaveKey.
             progressDialog.dismiss();
+
+            if (!"success".equals(result)) {
+                Toast.makeText(MemeCapActivity.this, "Some error occurred! Please try again", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             final CFAlertDialog.Builder builder = new CFAlertDialog.Builder(MemeCapActivity.this)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)

@@ -347,6 +347,19 @@ public class KeyboardServiceTest {
     }
 
     @Test
+    public void aSearchedMemeIsSentWithoutTheOldStoragePermissions() throws Exception {
+        SignedIn.user(server.get(), "kim");
+        postMeme("kim", "memes/cat.png", "fluffy+cat");
+        RecyclerView grid = openFoundMeme("fluffy");
+        // from Android 13 the system grants neither of them
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        shown(grid, 0).itemView.findViewById(sollaro.com.sis.R.id.sendButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(String.valueOf(committedImage), committedImage.toString().startsWith("content://sollaro.com.sis.inputcontent/keyboard_memes/Pictures/MemeChat/"));
+    }
+
+    @Test
     public void theUsersSelfieIsSwappedIntoAMemeAndSent() throws Exception {
         SignedIn.user(server.get(), "fay");
         put("memes/fay-selfie.png");

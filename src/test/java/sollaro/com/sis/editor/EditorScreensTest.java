@@ -116,6 +116,31 @@ public class EditorScreensTest {
     }
 
     @Test
+    public void theStickerSheetStillAddsAStickerAfterTheScreenIsRecreated() throws Exception {
+        picture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "prevImages"), "dog.png", 40, 40);
+        // saved stickers are read once a process; this one's files are new
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                sollaro.com.sis.MemeEditor.newEditor.image.storage.StickerCustomStorageV3.class, "cache", null);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class)
+                .putExtra("mid", "0").putExtra("tid", "5").putExtra("type", "0")
+                .putExtra("selectedImagePath", picture("template.png", 300, 200).getAbsolutePath());
+        org.robolectric.android.controller.ActivityController<EditorActivity> controller =
+                Robolectric.buildActivity(EditorActivity.class, start).setup();
+        controller.get().findViewById(R.id.add_sticker).performClick();
+        Wait.until(() -> controller.get().getSupportFragmentManager().findFragmentByTag("stickers") != null);
+
+        // e.g. the device turned while the sheet is open
+        EditorActivity editor = controller.recreate().get();
+        CaptionPanel panel = editor.findViewById(R.id.caption_panel);
+        Wait.until(() -> panel.getBitmapDimensions() != null
+                && editor.getSupportFragmentManager().findFragmentByTag("stickers").getView() != null);
+        RecyclerView stickers = editor.getSupportFragmentManager().findFragmentByTag("stickers").getView().findViewById(R.id.recyclerView);
+        Wait.until(() -> laidOut(stickers).getChildCount() > 0 && stickers.getChildAt(0).getVisibility() == View.VISIBLE);
+        stickers.getChildAt(0).performClick();
+        assertEquals(1, panel.getStickerArray().size());
+    }
+
+    @Test
     public void theExportedMemeIsPublishedWithTitleAndCategory() throws Exception {
         // categories are those memes were posted in
         SignedIn.user(server.get(), "gamer");

@@ -273,6 +273,7 @@ public class GroupProfileActivity extends AppCompatActivity implements View.OnCl
         Button save = (Button) sheetView.findViewById(R.id.save);
         final EditText reasontxt = (EditText) sheetView.findViewById(R.id.writeReason);
         rgroup.clearCheck();
+        GroupProfileActivity.this.reportReason = null;
 
         rgroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

@@ -160,6 +160,45 @@ public class GroupsJobsTest {
     }
 
     @Test
+    public void battleGroupIsMadeAdminOnlyFromItsMenu() throws Exception {
+        String id = logIn("ruler");
+        String gid = await(repo.createGroup(params("name", "Rules", "type", "2", "uname", id, "token", token())));
+        GroupsActivity groups = Robolectric.buildActivity(GroupsActivity.class).setup().get();
+        ((View) SignedIn.withText(listShowing(groups, "Rules"), "Rules").getParent()).performClick();
+        GridsBattleActivity battle = Robolectric.buildActivity(GridsBattleActivity.class, shadowOf(groups).getNextStartedActivity()).setup().get();
+
+        shadowOf(battle).clickMenuItem(R.id.permissions);
+        inLatestDialog("YES").performClick();
+        Wait.until(() -> inLatestDialog("OKAY") != null); // the permission status reply comes back meanwhile
+        assertEquals("1", await(repo.submitPo(params("gid", gid, "uname", id, "token", token()))));
+    }
+
+    @Test
+    public void aProfileReportAsksForAReasonFirst() throws Exception {
+        String other = logIn("suspect");
+        String id = logIn("witness");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GroupProfileActivity.class)
+                .putExtra("userId", other).putExtra("currentUserId", id).putExtra("userName", "@suspect");
+        GroupProfileActivity profile = Robolectric.buildActivity(GroupProfileActivity.class, open).setup().get();
+        shadowOf(profile).clickMenuItem(R.id.menu_block_report);
+        inLatestDialog("REPORT USER").performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.save).performClick(); // no reason chosen
+
+        assertTrue(sheet.isShowing());
+        ((android.widget.RadioButton) sheet.findViewById(R.id.RadioButton2)).setChecked(true);
+        sheet.findViewById(R.id.save).performClick();
+        assertFalse(sheet.isShowing());
+
+        // a second report starts with no reason either
+        shadowOf(profile).clickMenuItem(R.id.menu_block_report);
+        inLatestDialog("REPORT USER").performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        again.findViewById(R.id.save).performClick();
+        assertTrue(again.isShowing());
+    }
+
+    @Test
     public void groupTemplateIsListedAndRemovedFromTheChatsAddButton() throws Exception {
         String id = logIn("curator");
         String gid = await(repo.createGroup(params("name", "Templates", "type", "0", "uname", id, "token", token())));

@@ -229,7 +229,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
 
     /**
      * Updates the row, the model and the server to moderator. The UI and the model change before
-     * the server replies, and only a "fail" reply produces a toast.
+     * the server replies, and only a failed request or a "fail" reply produces a toast.
      */
     private void promoteToModerator(final GroupMemberAdapter.MemberViewHolder holder, final GroupDataFeedItems items, final DialogInterface di, int i) {
         holder.moderatorIcon.setTag("mod1");
@@ -241,27 +241,23 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
     }
 
     /**
-     * Runs after leaveGroup, despite its name. A null result and any result other than "fail" are
-     * both treated as success.
+     * Runs after leaveGroup, despite its name. A null result (the request failed) and "fail" show
+     * a toast; any other result is treated as success.
      */
     private void onAddModeratorResult(String result) {
-        if (result != null) {
-            if (!result.equals("fail")) {
-                return;
-            }
-
-            Toast.makeText(this.context, "Something went wrong, try again.", 0).show();
+        if (result != null && !result.equals("fail")) {
+            return;
         }
+
+        Toast.makeText(this.context, "Something went wrong, try again.", 0).show();
     }
 
     private void onRemoveModeratorResult(String result2) {
-        if (result2 != null) {
-            if (!result2.equals("fail")) {
-                return;
-            }
-
-            Toast.makeText(this.context, "Something went wrong, try again.", 0).show();
+        if (result2 != null && !result2.equals("fail")) {
+            return;
         }
+
+        Toast.makeText(this.context, "Something went wrong, try again.", 0).show();
     }
 
     /**

@@ -87,11 +87,14 @@ public class SimpleTooltip {
                 if (!anchor.isAttachedToWindow()) {
                     return;
                 }
+                // Placed once where the anchor stands; the popup does not follow later layouts.
+                int[] at = new int[2];
+                anchor.getLocationInWindow(at);
                 if (builder.gravity == Gravity.TOP) {
                     content.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-                    popup.showAsDropDown(anchor, 0, -(anchor.getHeight() + content.getMeasuredHeight()));
+                    popup.showAtLocation(anchor, Gravity.NO_GRAVITY, at[0], at[1] - content.getMeasuredHeight());
                 } else {
-                    popup.showAsDropDown(anchor);
+                    popup.showAtLocation(anchor, Gravity.NO_GRAVITY, at[0], at[1] + anchor.getHeight());
                 }
             }
         });

@@ -625,12 +625,17 @@ public class TakeSelfieActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            busyFlag="0";
-            progressDialog.dismiss();
-            Toast.makeText(TakeSelfieActivity.this, "Some error occurred! Please try again", Toast.LENGTH_SHORT).show();
+            showUploadError();
         }
     }
 
+
+    /** Clears the busy flag and the progress dialog and tells the user the try failed. */
+    private void showUploadError() {
+        busyFlag="0";
+        progressDialog.dismiss();
+        Toast.makeText(TakeSelfieActivity.this, "Some error occurred! Please try again", Toast.LENGTH_SHORT).show();
+    }
 
     private void onUploadResult(String status) {
 
@@ -1002,9 +1007,7 @@ public class TakeSelfieActivity extends AppCompatActivity {
                 }
 
                 if (OutImg == null) {
-                    busyFlag="0";
-                    progressDialog.dismiss();
-                    Toast.makeText(TakeSelfieActivity.this, "Some error occurred! Please try again", Toast.LENGTH_SHORT).show();
+                    showUploadError();
                     return;
                 }
 
@@ -1061,9 +1064,7 @@ public class TakeSelfieActivity extends AppCompatActivity {
 
                 // Failure resets busyFlag and dismisses the dialog, so the user can leave or try
                 // again.
-                busyFlag="0";
-                progressDialog.dismiss();
-                Toast.makeText(TakeSelfieActivity.this, "Some error occurred! Please try again", Toast.LENGTH_SHORT).show();
+                showUploadError();
             }
 
             @Override
@@ -1155,9 +1156,7 @@ public class TakeSelfieActivity extends AppCompatActivity {
                 }
 
                 if (OutImg == null) {
-                    busyFlag="0";
-                    progressDialog.dismiss();
-                    Toast.makeText(TakeSelfieActivity.this, "Some error occurred! Please try again", Toast.LENGTH_SHORT).show();
+                    showUploadError();
                     return;
                 }
 
@@ -1202,9 +1201,7 @@ public class TakeSelfieActivity extends AppCompatActivity {
         BucketUploader.upload(photoPath, memeBucket, remoteName, new BucketUploader.UploadCallback() {
             @Override
             public void onFailure() {
-                busyFlag="0";
-                progressDialog.dismiss();
-                Toast.makeText(TakeSelfieActivity.this, "Some error occurred! Please try again", Toast.LENGTH_SHORT).show();
+                showUploadError();
             }
 
             @Override

@@ -12,6 +12,18 @@ public class CustomStringEscapeUtils {
         return StringEscapeUtils.unescapeJava(text);
     }
 
+    /**
+     * Like unescape, but text whose escapes are broken, such as a reply shown as it was typed with
+     * a backslash and "u" before no hex digits, comes back unchanged instead of failing.
+     */
+    public static String unescapeOrKeep(String text) {
+        try {
+            return unescape(text);
+        } catch (IllegalArgumentException e) {
+            return text;
+        }
+    }
+
     public static String unescapeJava(String text) {
         return StringEscapeUtils.unescapeJava(text);
     }

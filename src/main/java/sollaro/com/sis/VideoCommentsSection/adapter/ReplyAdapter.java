@@ -88,18 +88,6 @@ public class ReplyAdapter extends VideoPaginatedAdapter<ReplyMessageItem, ReplyA
         holder.bind(getItem(position),holder);
     }
 
-    /**
-     * A reply added locally holds the text as typed, so a backslash followed by "u" and no hex
-     * digits, as in a typed Windows path, is shown as it stands instead of failing the bind.
-     */
-    private String unescapeReply(String text) {
-        try {
-            return CustomStringEscapeUtils.unescape(text);
-        } catch (IllegalArgumentException e) {
-            return text;
-        }
-    }
-
     public class ReplyViewHolder extends RecyclerView.ViewHolder {
 
         private ImageView avatar;
@@ -137,21 +125,21 @@ public class ReplyAdapter extends VideoPaginatedAdapter<ReplyMessageItem, ReplyA
                 if (item.getUserInfo().getRow().getVerified().equals("1") || item.getUserInfo().getRow().getVerified().equals("3")) {
                     ss = new SpannableString(Html.fromHtml(item.getUserInfo().getRow().getUserName()) +
                             "  [img src=verify/]  " +
-                            unescapeReply(Html.fromHtml(item.getReply().getRow().getReply()).toString()));
+                            CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(item.getReply().getRow().getReply()).toString()));
                     commentText.setText(ss);
                 } else if (item.getUserInfo().getRow().getVerified().equals("4")) {
                     ss = new SpannableString(Html.fromHtml(item.getUserInfo().getRow().getUserName()) +
                             "  [img src=v2/]  " +
-                            unescapeReply(Html.fromHtml(item.getReply().getRow().getReply()).toString()));
+                            CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(item.getReply().getRow().getReply()).toString()));
                     commentText.setText(ss);
                 } else if (item.getUserInfo().getRow().getVerified().equals("5")) {
                     ss = new SpannableString(Html.fromHtml(item.getUserInfo().getRow().getUserName()) +
                             "  [img src=v3/]  " +
-                            unescapeReply(Html.fromHtml(item.getReply().getRow().getReply()).toString()));
+                            CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(item.getReply().getRow().getReply()).toString()));
                     commentText.setText(ss);
                 } else {
                     ss = new SpannableString(Html.fromHtml(item.getUserInfo().getRow().getUserName()) +"   " +
-                            unescapeReply(Html.fromHtml(item.getReply().getRow().getReply()).toString()));
+                            CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(item.getReply().getRow().getReply()).toString()));
                     commentText.setText(ss);
                 }
             }

@@ -90,18 +90,6 @@ public class ReplyAdapter extends PaginatedAdapter<ReplyMessageItem, ReplyAdapte
                 .inflate(R.layout.reply_item_run, parent, false));
     }
 
-    /**
-     * A reply added locally holds the text as typed, so a backslash followed by "u" and no hex
-     * digits, as in a typed Windows path, is shown as it stands instead of failing the bind.
-     */
-    private String unescapeReply(String text) {
-        try {
-            return CustomStringEscapeUtils.unescape(text);
-        } catch (IllegalArgumentException e) {
-            return text;
-        }
-    }
-
     public class ReplyViewHolder extends RecyclerView.ViewHolder {
         private ImageView avatarView;
         private TextView messageView, timeView, badgeView, labelView;
@@ -146,14 +134,14 @@ public class ReplyAdapter extends PaginatedAdapter<ReplyMessageItem, ReplyAdapte
                     // matches the span length computed below.
                     text = Html.fromHtml(item.getUserInfo().getRow().
                             getUserName()) + "  [img src=verify/]  "
-                            + unescapeReply(Html.fromHtml(item.getReply().getRow().getReplyText()).toString());
+                            + CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(item.getReply().getRow().getReplyText()).toString());
                     spannableString = new SpannableString(text);
                     messageView.setText(spannableString);
 
                 } else if (item.getUserInfo().getRow().getVerified().equals("4")) {
                     text = Html.fromHtml(item.getUserInfo().getRow().
                             getUserName()) + "  [img src=v2/]  "
-                            + unescapeReply(Html.fromHtml(item.getReply().getRow().getReplyText()).toString());
+                            + CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(item.getReply().getRow().getReplyText()).toString());
                     spannableString = new SpannableString(text);
                     messageView.setText(spannableString);
 
@@ -161,18 +149,18 @@ public class ReplyAdapter extends PaginatedAdapter<ReplyMessageItem, ReplyAdapte
                 } else if (item.getUserInfo().getRow().getVerified().equals("5")) {
                     text = Html.fromHtml(item.getUserInfo().getRow().
                             getUserName()) + "  [img src=v3/]  "
-                            + unescapeReply(Html.fromHtml(item.getReply().getRow().getReplyText()).toString());
+                            + CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(item.getReply().getRow().getReplyText()).toString());
                     spannableString = new SpannableString(text);
                     messageView.setText(spannableString);
 
                 } else {
                     text = Html.fromHtml(item.getUserInfo().getRow().
-                            getUserName()) + "   " + unescapeReply(Html.fromHtml(item.getReply().getRow().getReplyText()).toString());
+                            getUserName()) + "   " + CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(item.getReply().getRow().getReplyText()).toString());
                     spannableString = new SpannableString(text);
                     messageView.setText(spannableString);
                 }
             } else {
-                messageView.setText(unescapeReply(Html.fromHtml(item.getReply().getRow().getReplyText()).toString()));
+                messageView.setText(CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(item.getReply().getRow().getReplyText()).toString()));
             }
 
 

@@ -24,8 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.crowdfire.cfalertdialog.CFAlertDialog;
 
-import org.apache.commons.lang3.StringEscapeUtils;
-
+import sollaro.com.sis.AppUtils.utilities.CustomStringEscapeUtils;
 import sollaro.com.sis.ImageUtil;
 import sollaro.com.sis.ProfileSection.Prof;
 import sollaro.com.sis.R;
@@ -107,16 +106,16 @@ public class NotificationVideoChildCommentAdapter extends VideoPaginatedAdapter<
                     // The user name, badge token and reply are joined into one string in the
                     // author name view. The reply is turned from HTML into text first, then its
                     // Java-style escapes are unescaped.
-                    sb = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  " + "[img src=verify/]" + "  "+ unescapeReply(Html.fromHtml(model.getReply().getRow().getReply()).toString()));
+                    sb = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  " + "[img src=verify/]" + "  "+ CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(model.getReply().getRow().getReply()).toString()));
                     tvAuthorName.setText(sb);
                 }else if(model.getUserInfo().getRow().getVerified().equals("4")){
-                    sb = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  " + "[img src=v2/]" + "  "+ unescapeReply(Html.fromHtml(model.getReply().getRow().getReply()).toString()));
+                    sb = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  " + "[img src=v2/]" + "  "+ CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(model.getReply().getRow().getReply()).toString()));
                     tvAuthorName.setText(sb);
                 }else if(model.getUserInfo().getRow().getVerified().equals("5")){
-                    sb = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  " + "[img src=v3/]" + "  "+ unescapeReply(Html.fromHtml(model.getReply().getRow().getReply()).toString()));
+                    sb = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  " + "[img src=v3/]" + "  "+ CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(model.getReply().getRow().getReply()).toString()));
                     tvAuthorName.setText(sb);
                 }else {
-                    sb = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "   " + unescapeReply(Html.fromHtml(model.getReply().getRow().getReply()).toString()));
+                    sb = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "   " + CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(model.getReply().getRow().getReply()).toString()));
                     tvAuthorName.setText(sb);
                 }
             }
@@ -199,14 +198,6 @@ public class NotificationVideoChildCommentAdapter extends VideoPaginatedAdapter<
                             (dialog, which) -> {
                                 dialog.dismiss();
                             }).show();
-        }
-    }
-
-    private String unescapeReply(String text) {
-        try {
-            return StringEscapeUtils.unescapeJava(text);
-        } catch (IllegalArgumentException e) {
-            return text;
         }
     }
 

@@ -110,18 +110,6 @@ public class NotificationReplyAdapter extends VideoPaginatedAdapter<ReplyMessage
         return new ReplyViewHolder(view);
     }
 
-    /**
-     * A reply added locally holds the text as typed, so a backslash followed by "u" and no hex
-     * digits, as in a typed Windows path, is shown as it stands instead of failing the bind.
-     */
-    private String unescapeReply(String text) {
-        try {
-            return CustomStringEscapeUtils.unescape(text);
-        } catch (IllegalArgumentException e) {
-            return text;
-        }
-    }
-
     public class ReplyViewHolder extends RecyclerView.ViewHolder {
 
         private ImageView avatar;
@@ -169,25 +157,25 @@ public class NotificationReplyAdapter extends VideoPaginatedAdapter<ReplyMessage
                 // the name and the message.
                 if(item.getUserInfo().getRow().getVerified().equals("1") || item.getUserInfo().getRow().getVerified().equals("3")){
 
-                         convertedStr = new SpannableString(Html.fromHtml(item.getUserInfo().getRow().getUserName()) + "  [img src=verify/]  " + unescapeReply(Html.fromHtml(item.getReply().getRow().getReply()).toString()));
+                         convertedStr = new SpannableString(Html.fromHtml(item.getUserInfo().getRow().getUserName()) + "  [img src=verify/]  " + CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(item.getReply().getRow().getReply()).toString()));
                          contentText.setText(convertedStr);
 
                     }else if(item.getUserInfo().getRow().getVerified().equals("4")){
 
-                    convertedStr = new SpannableString(Html.fromHtml(item.getUserInfo().getRow().getUserName()) + "  [img src=v2/]  " + unescapeReply(Html.fromHtml(item.getReply().getRow().getReply()).toString()));
+                    convertedStr = new SpannableString(Html.fromHtml(item.getUserInfo().getRow().getUserName()) + "  [img src=v2/]  " + CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(item.getReply().getRow().getReply()).toString()));
                     contentText.setText(convertedStr);
 
                 }else if(item.getUserInfo().getRow().getVerified().equals("5")){
 
-                    convertedStr = new SpannableString(Html.fromHtml(item.getUserInfo().getRow().getUserName()) + "  [img src=v3/]  " + unescapeReply(Html.fromHtml(item.getReply().getRow().getReply()).toString()));
+                    convertedStr = new SpannableString(Html.fromHtml(item.getUserInfo().getRow().getUserName()) + "  [img src=v3/]  " + CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(item.getReply().getRow().getReply()).toString()));
                     contentText.setText(convertedStr);
 
                 }else {
-                   convertedStr = new SpannableString(Html.fromHtml(item.getUserInfo().getRow().getUserName()) + "   " + unescapeReply(Html.fromHtml(item.getReply().getRow().getReply()).toString()));
+                   convertedStr = new SpannableString(Html.fromHtml(item.getUserInfo().getRow().getUserName()) + "   " + CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(item.getReply().getRow().getReply()).toString()));
                     contentText.setText(convertedStr);
                 }
             } else {
-                contentText.setText(unescapeReply(Html.fromHtml(item.getReply().getRow().getReply()).toString()));
+                contentText.setText(CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(item.getReply().getRow().getReply()).toString()));
             }
 
             // The colour span covers only the HTML-decoded name, which always starts at index 0.

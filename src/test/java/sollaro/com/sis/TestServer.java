@@ -2,8 +2,10 @@ package sollaro.com.sis;
 
 import org.junit.rules.ExternalResource;
 
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import sollaro.com.sis.AppUtils.BaseUrlFetcher;
 import sollaro.com.sis.stubserver.StubServer;
@@ -32,6 +34,20 @@ public final class TestServer extends ExternalResource {
     protected void after() {
         server.stop();
         System.clearProperty(BaseUrlFetcher.SERVER_URL_PROPERTY);
+    }
+
+    /** What {@code call} gives while the app points at a port where nothing listens. */
+    public <T> T unreachable(Callable<T> call) throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        System.setProperty(BaseUrlFetcher.SERVER_URL_PROPERTY, "http://127.0.0.1:" + port + "/");
+        try {
+            return call.call();
+        } finally {
+            System.setProperty(BaseUrlFetcher.SERVER_URL_PROPERTY, server.url());
+        }
     }
 
     public static StubServer start() {

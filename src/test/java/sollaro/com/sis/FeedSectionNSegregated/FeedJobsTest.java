@@ -288,15 +288,7 @@ public class FeedJobsTest {
     public void tipOnThePostersMemesNeedsCoinsAndShowsAmongTheMemesViewers() throws Exception {
         meme(user("artist"), "mural", "Cats");
         user("patron");
-        Intent open = new Intent().putExtra("userId", "artist").putExtra("userName", "@artist");
-        FeedProfileActivity profile = Robolectric.buildActivity(FeedProfileActivity.class, open).setup().get();
-        RecyclerView grid = profile.findViewById(R.id.recycler_view_memes);
-        Wait.until(() -> grid.getAdapter().getItemCount() == 1);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 1920);
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.profile_thumbnail).performClick();
-        FeedViewMemesHomeProfileActivity memes = Robolectric.buildActivity(FeedViewMemesHomeProfileActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
-        View card = ((RecyclerView) memes.findViewById(R.id.recyclerview)).findViewHolderForAdapterPosition(0).itemView;
+        View card = postersMemeCard("artist");
 
         tip(card, "5");
         Wait.until(() -> SignedIn.dialogShows("You don't have enough coins"));
@@ -330,13 +322,7 @@ public class FeedJobsTest {
     public void aTipThatIsNoNumberAsksForAnAmount() throws Exception {
         meme(user("potter"), "vase", "Cats");
         user("guest");
-        FeedProfileActivity profile = Robolectric.buildActivity(FeedProfileActivity.class, new Intent().putExtra("userId", "potter").putExtra("userName", "@potter")).setup().get();
-        RecyclerView grid = profile.findViewById(R.id.recycler_view_memes);
-        Wait.until(() -> grid.getAdapter().getItemCount() == 1);
-        SignedIn.laidOut(grid);
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.profile_thumbnail).performClick();
-        FeedViewMemesHomeProfileActivity memes = Robolectric.buildActivity(FeedViewMemesHomeProfileActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
-        tip(((RecyclerView) memes.findViewById(R.id.recyclerview)).findViewHolderForAdapterPosition(0).itemView, ".");
+        tip(postersMemeCard("potter"), ".");
         assertEquals("Enter an amount", String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.award_amount_input)).getError()));
     }
 
@@ -357,6 +343,18 @@ public class FeedJobsTest {
     private static void face(String uname) throws Exception {
         SignedIn.picture(server.get(), "face.png", 8, 8);
         SignedIn.post(server.get(), "cover.php", "uname=" + uname + "&token=" + MemeKernel.getInstance().getToken() + "&type=dp&newfile=face.png");
+    }
+
+    /** The first card of the memes viewer that a tap on {@code poster}'s one meme in the profile grid opens. */
+    private static View postersMemeCard(String poster) {
+        Intent open = new Intent().putExtra("userId", poster).putExtra("userName", "@" + poster);
+        FeedProfileActivity profile = Robolectric.buildActivity(FeedProfileActivity.class, open).setup().get();
+        RecyclerView grid = profile.findViewById(R.id.recycler_view_memes);
+        Wait.until(() -> grid.getAdapter().getItemCount() == 1);
+        SignedIn.laidOut(grid);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.profile_thumbnail).performClick();
+        FeedViewMemesHomeProfileActivity memes = Robolectric.buildActivity(FeedViewMemesHomeProfileActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        return ((RecyclerView) memes.findViewById(R.id.recyclerview)).findViewHolderForAdapterPosition(0).itemView;
     }
 
     private static void tip(View card, String coins) {

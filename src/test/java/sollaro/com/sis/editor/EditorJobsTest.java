@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import java.net.ServerSocket;
 
 import sollaro.com.sis.MemeEditor.oldEditor.viewModel.MemeEditorViewModel;
 import sollaro.com.sis.MemeKernel;
@@ -84,15 +83,6 @@ public class EditorJobsTest {
 
     @Test
     public void stonksFromAnUnreachableServerGiveNothing() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        System.setProperty("sis.server.url", "http://127.0.0.1:" + port + "/");
-        try {
-            assertNull(await(new StonksViewModel().loadStonks(params("a", "1", "page", "1"))));
-        } finally {
-            System.setProperty("sis.server.url", server.get().url());
-        }
+        assertNull(server.unreachable(() -> await(new StonksViewModel().loadStonks(params("a", "1", "page", "1")))));
     }
 }

@@ -5,7 +5,6 @@ import static sollaro.com.sis.TestServer.params;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import java.net.ServerSocket;
 
 import org.json.JSONObject;
 import org.junit.ClassRule;
@@ -35,15 +34,6 @@ public class RewardsJobsTest {
 
     @Test
     public void aWithdrawalThatCannotReachTheServerGivesNothing() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        System.setProperty("sis.server.url", "http://127.0.0.1:" + port + "/");
-        try {
-            assertNull(await(new RewardsViewModel().postWithdrawal(new JSONObject().put("uname", "offline").put("amount", "10"))));
-        } finally {
-            System.setProperty("sis.server.url", server.get().url());
-        }
+        assertNull(server.unreachable(() -> await(new RewardsViewModel().postWithdrawal(new JSONObject().put("uname", "offline").put("amount", "10")))));
     }
 }

@@ -70,8 +70,8 @@ public class NotificationsActivity extends AppCompatActivity {
      */
     private String activeTab = "0";
     /**
-     * 0 pages notifications and 1 pages announcements in the scroll listener; once set to 1 here
-     * it is never set back to 0.
+     * 0 pages notifications and 1 pages announcements in the scroll listener; the announcements
+     * filter sets it to 1 and every other filter sets it back to 0.
      */
     private int listMode;
     private Toolbar toolbar;
@@ -181,6 +181,8 @@ public class NotificationsActivity extends AppCompatActivity {
                         fetchNotifications(1,"All");
                         filterButton.setText("ALL ACTIVTIES  \u2B07\uFE0F");
                         filterType="All";
+                        activeTab = "0";
+                        listMode = 0;
                         bottomSheetDialog.cancel();
                     }
                 });
@@ -194,6 +196,8 @@ public class NotificationsActivity extends AppCompatActivity {
                         feedItems.clear();
                         pageNumber = 2;
                         filterType="Groups";
+                        activeTab = "0";
+                        listMode = 0;
                         fetchNotifications(1,"Groups");
                         bottomSheetDialog.cancel();
                     }
@@ -207,6 +211,8 @@ public class NotificationsActivity extends AppCompatActivity {
                         feedItems.clear();
                         pageNumber = 2;
                         filterType="Mentions";
+                        activeTab = "0";
+                        listMode = 0;
                         fetchNotifications(1,"Mentions");
                         bottomSheetDialog.cancel();
                     }
@@ -220,6 +226,8 @@ public class NotificationsActivity extends AppCompatActivity {
                         feedItems.clear();
                         pageNumber = 2;
                         filterType="Comments";
+                        activeTab = "0";
+                        listMode = 0;
                         fetchNotifications(1,"Comments");
                         bottomSheetDialog.cancel();
                     }
@@ -233,6 +241,8 @@ public class NotificationsActivity extends AppCompatActivity {
                         adapter.notifyDataSetChanged();
                         feedItems.clear();
                         filterType="Votes";
+                        activeTab = "0";
+                        listMode = 0;
                         pageNumber = 2;
                         fetchNotifications(1,"Votes");
                         bottomSheetDialog.cancel();
@@ -250,6 +260,8 @@ public class NotificationsActivity extends AppCompatActivity {
                         // The server type is "Follow" while the label reads FOLLOWS; paging sends
                         // filterType, so both must stay the same.
                         filterType="Follow";
+                        activeTab = "0";
+                        listMode = 0;
                         pageNumber = 2;
                         fetchNotifications(1,"Follow");
                         bottomSheetDialog.cancel();
@@ -266,6 +278,8 @@ public class NotificationsActivity extends AppCompatActivity {
                         feedItems.clear();
                         pageNumber = 2;
                         filterType="Rewards";
+                        activeTab = "0";
+                        listMode = 0;
                         Toast.makeText(NotificationsActivity.this, "Loading...",0).show();
                         fetchNotifications(1,"Rewards");
                         bottomSheetDialog.cancel();

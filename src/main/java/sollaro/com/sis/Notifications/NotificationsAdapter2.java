@@ -110,10 +110,11 @@ public class NotificationsAdapter2 extends RecyclerView.Adapter<NotificationsAda
      * is swallowed, so the title is just left without a listener.
      */
     private void setLinkClick(NotificationViewHolder vh, final FeedItem item) {
+        vh.titleView.setOnClickListener(null);
         try {
             if (item.getLink().contains("http")) {
-                // A listener from an earlier bind is only replaced here. For rows whose link lacks
-                // "http", the holder keeps whatever listener it had before.
+                // A listener from an earlier bind is cleared above. For rows whose link lacks
+                // "http", the title is left without a listener.
                 vh.titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

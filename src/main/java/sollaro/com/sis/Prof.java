@@ -65,7 +65,7 @@ public class Prof extends AppCompatActivity  {
     FeedItem item;
     private RecyclerView listView;
     /**
-     * Set while a scroll-triggered page request is in flight and cleared in onResponse. It keeps
+     * Set while a scroll-triggered page request is in flight and cleared when it answers or fails. It keeps
      * onScrolled, which fires many times per gesture, from sending duplicate requests.
      */
     boolean flag_loading;
@@ -292,7 +292,7 @@ public class Prof extends AppCompatActivity  {
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progress.setIndeterminate(true);
         // The spinner is shown before the first request and cannot be cancelled by the user. It is
-        // dismissed only from the response path, so a request that fails leaves it on screen.
+        // dismissed when the request answers or fails.
         progress.show();
         progress.setCancelable(false);
         progress.getWindow().setGravity(Gravity.BOTTOM);
@@ -382,9 +382,8 @@ String url = "http://share.example/"+secondName;
                 // 5 >= 20.
                 boolean ls = cc.findLastVisibleItemPosition() + 5 >= ps;
                 if (ps > 0 && ls) {
-                    // flag_loading blocks further page requests until a response arrives and
-                    // clears it. Only onResponse resets it, so a failed request leaves it true and
-                    // paging stops for the rest of this screen.
+                    // flag_loading blocks further page requests until a response or an error
+                    // arrives and clears it.
                     if(isOnline()&&!flag_loading) {
                          // The first page was loaded in onCreate and offset starts at 2, so each
                          // scroll-triggered request asks for the next page number and then
@@ -415,8 +414,8 @@ String url = "http://share.example/"+secondName;
 
     /**
      * Posts a user report in the background and shows the server's reply text in a dialog.
-     * Pressing OKAY then leaves this screen. The result is always "success", because network
-     * errors are swallowed and only responseBody differs.
+     * Pressing OKAY then leaves this screen. A network failure shows a short message instead and
+     * keeps this screen open.
      */
     private void SendReport(String userId, final String gid, final String type)
     {
@@ -449,15 +448,15 @@ String url = "http://share.example/"+secondName;
                     HttpResponse response = httpClient.execute(httpPost);
 
                     // responseBody is a shared field written on the background thread and read in
-                    // onPostExecute. If the request fails, the dialog shows whatever value was
-                    // left from an earlier request, or null.
+                    // onPostExecute. If the request fails, the task returns null and no dialog
+                    // is shown.
                     responseBody    = EntityUtils.toString(response.getEntity());
                     HttpEntity resEntity = response.getEntity();
 
                 } catch (ClientProtocolException ignored){
-
+                    return null;
                 } catch (IOException ignored){
-
+                    return null;
 
                 }
 
@@ -467,6 +466,7 @@ String url = "http://share.example/"+secondName;
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                if (result == null) { Toast.makeText(Prof.this, "Could not reach the server. Please try again.", Toast.LENGTH_SHORT).show(); return; }
 
                 new LovelyStandardDialog(Prof.this)
                         .setTopColorRes(R.color.colorPrimary)
@@ -523,9 +523,9 @@ String url = "http://share.example/"+secondName;
                     HttpEntity resEntity = response.getEntity();
 
                 } catch (ClientProtocolException ignored){
-
+                    return null;
                 } catch (IOException ignored){
-
+                    return null;
 
                 }
 
@@ -535,6 +535,7 @@ String url = "http://share.example/"+secondName;
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                if (result == null) { Toast.makeText(Prof.this, "Could not reach the server. Please try again.", Toast.LENGTH_SHORT).show(); return; }
 
               new LovelyStandardDialog(Prof.this)
                         .setTopColorRes(R.color.colorPrimary)
@@ -635,8 +636,11 @@ String url = "http://share.example/"+secondName;
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
-
+                    flag_loading = false;
+                    if (i > 1) {
+                        offset = i;
+                    }
+                    progress.dismiss();
                 }
             });
             // The retry policy is set after the request is queued. Volley reads it when the

@@ -301,7 +301,7 @@ public class ChangeNum extends AppCompatActivity{
 
                 if (isOnline()) {
 
-                    if (text.isEmpty() || name1.isEmpty() || bname.isEmpty() || bacc.isEmpty() || bacc2.isEmpty() || bifsc.isEmpty()) {
+                    if (text == null || text.isEmpty() || name1.isEmpty() || bname.isEmpty() || bacc.isEmpty() || bacc2.isEmpty() || bifsc.isEmpty()) {
                         Toast.makeText(ChangeNum.this, "Please fill all the required details!", Toast.LENGTH_SHORT).show();
 
                     } else {
@@ -523,13 +523,13 @@ public class ChangeNum extends AppCompatActivity{
                     post.setEntity(new UrlEncodedFormEntity(urlParameters));
 
                     HttpResponse response = client.execute(post);
-                    // On a network failure both catches swallow the error and responseBody keeps
-                    // its earlier value, null on the first attempt.
+                    // On a network failure both catches put an error message in responseBody so
+                    // the dialog reports the failure.
                     responseBody = EntityUtils.toString(response.getEntity());
                 } catch (ClientProtocolException e) {
-
+                    responseBody = "Couldn't save your details. Please try again!";
                 } catch (IOException e) {
-
+                    responseBody = "Couldn't save your details. Please check your connection and try again!";
                 }
 
                 // Always returns "success", whatever the outcome, so onPostExecute cannot tell

@@ -66,6 +66,7 @@ public class DateInput implements TextWatcher {
 
                 if(mon < 1) mon = 1;
                 else if(mon > 12) mon = 12;
+                cal.set(Calendar.DAY_OF_MONTH, 1);
                 cal.set(Calendar.MONTH, mon-1);
                 year = (year<1900)?1900:(year>2100)?2100:year;
                 cal.set(Calendar.YEAR, year);

@@ -164,8 +164,9 @@ public class GroupAdapter_Recycle extends RecyclerView.Adapter<RecyclerView.View
                                 .show();
                     }
                 });
-                // The badge is only ever made visible here, never hidden. A recycled row can keep
-                // a visible badge from an earlier item. A null battle type throws and is ignored.
+                // The badge is hidden first and shown only for a battle group. A null battle type
+                // throws and is ignored, leaving the badge hidden.
+                ((CustomViewHolder)viewHolder).battle.setVisibility(View.GONE);
                 try {if (feedItem.getBattleType().equals("2")) {
                     ((CustomViewHolder)viewHolder).battle.setVisibility(View.VISIBLE);
                 }}catch (Exception e){}
@@ -249,12 +250,14 @@ public class GroupAdapter_Recycle extends RecyclerView.Adapter<RecyclerView.View
                     HttpEntity responseEntity = response.getEntity();
 
                 } catch (ClientProtocolException cpe) {
-
+                    responseBody = "Could not join the group. Please try again.";
+                    return "failure";
                 } catch (IOException ioe) {
-
+                    responseBody = "Could not join the group. Please try again.";
+                    return "failure";
                 }
-                // Returns "success" even after a network failure. In that case onPostExecute shows
-                // whatever responseBody held before, which may be null.
+                // On a network failure the catch blocks above store an error message in
+                // responseBody, which onPostExecute then shows.
                 return "success";
             }
 

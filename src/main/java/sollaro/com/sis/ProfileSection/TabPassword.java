@@ -156,19 +156,22 @@ public class TabPassword extends Fragment
 
                 }catch (ClientProtocolException e)
                 {
-
+                    responseBody = "Could not change the password, please try again.";
                 }catch(IOException e)
                 {
-
+                    responseBody = "Could not change the password, please try again.";
                 }
                 // Returns "success" even when the request fails, so onPostExecute always runs and
-                // responseBody may still be null or hold an earlier reply.
+                // shows the error text set above.
                 return "success";
             }
             @Override
             protected void onPostExecute(String result)
             {
                 super.onPostExecute(result);
+                if (getActivity() == null) {
+                    return;
+                }
 
                 // The dialog shows whatever text the server sent back, whether the change worked
                 // or not.

@@ -256,6 +256,10 @@ public class TabPersonal extends Fragment
             protected void onPostExecute(String result)
             {
                 super.onPostExecute(result);
+                if(getActivity() == null)
+                {
+                    return;
+                }
                 // Only the exact body "111" counts as success; anything else, including null after
                 // a failed request, goes to the error dialog.
                 if("111".equals(responseBody))

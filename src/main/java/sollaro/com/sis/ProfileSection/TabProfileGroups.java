@@ -75,9 +75,9 @@ public class TabProfileGroups extends Fragment {
         {
             if(isOnline())
             {
-                lAdapter.notifyDataSetChanged();
                 // Clears the list before page 1 is fetched again so rows are not added twice.
                 feedItems.clear();
+                lAdapter.notifyDataSetChanged();
 
                 SharedPrefs sharedPrefs1 = new SharedPrefs(getActivity());
                 getComments(Integer.parseInt(sharedPrefs1.GetId()), 1);
@@ -125,7 +125,7 @@ public class TabProfileGroups extends Fragment {
                 {
 
                     // flag_loading keeps more than one page request from running at once; the
-                    // response handler clears it, but a Volley error never does.
+                    // response and error handlers clear it.
                     if(!flag_loading)
                     {
                         SharedPrefs sharedPrefs1 = new SharedPrefs(getActivity());
@@ -182,7 +182,14 @@ public class TabProfileGroups extends Fragment {
                         }
                     }
 
-                }, error -> Log.e("Error in Comments", ""+ error));
+                }, error -> {
+                    Log.e("Error in Comments", ""+ error);
+                    swipeRefresh.setRefreshing(false);
+                    flag_loading = false;
+                    if (pg > 1) {
+                        offset = pg;
+                    }
+                });
 
         AppController.getInstance().addToRequestQueue(jsonObjReq2);
 

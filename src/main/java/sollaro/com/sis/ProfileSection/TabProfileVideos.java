@@ -155,9 +155,9 @@ public class TabProfileVideos extends Fragment   {
                     //you have reached to the bottom of your recycler view
                     int thresholdItemIndex=offset;
                     if(isOnline()) {
-                        // flag_loading allows one paging request at a time. It is cleared only in
-                        // onResponse. After a failed request it stays true, and scrolling no
-                        // longer loads pages.
+                        // flag_loading allows one paging request at a time. It is cleared in
+                        // onResponse and in onErrorResponse, which also sets the failed page to be
+                        // requested again.
                         if (!flag_loading) {
                             loadData2(offset);
                             offset=offset+1;
@@ -224,6 +224,10 @@ public class TabProfileVideos extends Fragment   {
         },new Response.ErrorListener() {
                 public void onErrorResponse(VolleyError error) {
                     // Error in request
+                    flag_loading=false;
+                    if (offset > 1) {
+                        TabProfileVideos.this.offset = offset;
+                    }
                 }
         });
 
@@ -371,6 +375,15 @@ public class TabProfileVideos extends Fragment   {
             }
 
         } catch (JSONException e) {
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from the Settings screen opened by the offline dialog: load the first page now.
+        if (requestCode == 0 && mediaObjectList.isEmpty() && isOnline()) {
+            loadData2(1);
         }
     }
 

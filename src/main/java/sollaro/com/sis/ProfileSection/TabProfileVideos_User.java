@@ -150,8 +150,8 @@ public class TabProfileVideos_User extends Fragment   {
                     //you have reached to the bottom of your recycler view
                     int thresholdItemIndex=offset;
                     if(isOnline()) {
-                        // Only one request runs at a time. A failed request leaves flag_loading
-                        // true, and no more pages load.
+                        // Only one request runs at a time. A failed request clears flag_loading,
+                        // so later scrolling asks for that page again.
                         if (!flag_loading) {
                             loadData2(offset);
                             offset=offset+1;
@@ -234,6 +234,10 @@ public class TabProfileVideos_User extends Fragment   {
         },new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
                 // Error in request
+                flag_loading=false;
+                if (offset > 1) {
+                    TabProfileVideos_User.this.offset = offset;
+                }
             }
         });
 
@@ -332,8 +336,8 @@ public class TabProfileVideos_User extends Fragment   {
                     mediaObject.setTime(dateRow);
                     mediaObject.setTitle(caption);
                     mediaObject.setVerify(verif);
-                    // parseInt can throw NumberFormatException, which the JSONException catch does
-                    // not handle.
+                    // parseInt can throw NumberFormatException, which the catch below also
+                    // handles.
                     mediaObject.setId(Integer.parseInt(vid));
                     // A missing "vidlink" or "dplink" preference leaves the raw server path
                     // unchanged.
@@ -350,7 +354,15 @@ public class TabProfileVideos_User extends Fragment   {
                 }
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0 && mediaObjectList.isEmpty() && isOnline()) {
+            loadData2(1);
         }
     }
 

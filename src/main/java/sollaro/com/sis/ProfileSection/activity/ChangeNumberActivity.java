@@ -368,7 +368,7 @@ public class ChangeNumberActivity extends AppCompatActivity {
 
 
                     }
-                    if (bank.equals("UPI")) {
+                    else if (bank.equals("UPI")) {
 
                         upiLayout.setCardBackgroundColor(Color.parseColor("#289EFD"));
                         bankLayout.setCardBackgroundColor(Color.parseColor("#FFFFFF"));

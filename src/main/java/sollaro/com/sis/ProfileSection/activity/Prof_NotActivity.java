@@ -388,8 +388,8 @@ public class Prof_NotActivity extends AppCompatActivity implements View.OnClickL
                             badgesToggle.setImageResource(R.drawable.ic_star);
                         }
                     }
-                    // Long.parseLong throws NumberFormatException on a non-numeric value. Only
-                    // JSONException is caught here, so that error leaves this method.
+                    // Long.parseLong throws NumberFormatException on a non-numeric value. That
+                    // error is caught below along with JSONException.
                     pointsText.setText(formatCount(Long.parseLong(points)));
                     collectionCountText.setText(formatCount(Long.parseLong(coll)));
                     description = CustomStringEscapeUtils.unescape(desc);
@@ -420,7 +420,7 @@ public class Prof_NotActivity extends AppCompatActivity implements View.OnClickL
                     descriptionText.setText(description);
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
            e.getCause();
         }
     }
@@ -434,9 +434,10 @@ public class Prof_NotActivity extends AppCompatActivity implements View.OnClickL
                 RecyclerView recyclerView;
                 LinearLayoutManager layoutManager;
                 layoutManager = new LinearLayoutManager(Prof_NotActivity.this);
-                // Each opening of the sheet starts a fresh list and adapter. pg is a field and is
-                // not reset, so later pages carry on from where the previous sheet stopped.
+                // Each opening of the sheet starts a fresh list and adapter. pg is reset too, so
+                // later pages follow on from page 1.
                 feedItems = new ArrayList<>();
+                pg = 2;
                 recyclerView = sheetView.findViewById(R.id.recyclerView);
                 recyclerView.setLayoutManager(layoutManager);
                 feedAdapter = new TextFeedAdapter(Prof_NotActivity.this, feedItems);
@@ -475,8 +476,8 @@ public class Prof_NotActivity extends AppCompatActivity implements View.OnClickL
                         if (totalItemCount > 0 && loadMore) {
                             if (CheckInternet.isConnected(Prof_NotActivity.this)) {
                                 // isLoadingMore allows only one page request at a time. It is
-                                // cleared when a non-null page arrives or when parsing fails. A
-                                // null response leaves it set, which stops further loading.
+                                // cleared when a page request returns, with or without a page,
+                                // or when parsing fails.
                                 if (!isLoadingMore) {
                                     loadFeedPage(""+userId, pg);
                                     // The page number advances as soon as the request is sent, not
@@ -503,8 +504,10 @@ public class Prof_NotActivity extends AppCompatActivity implements View.OnClickL
     private void onFeedPageLoaded(JSONObject jsonObject) {
         if (jsonObject != null) {
             parseFeedItems(jsonObject);
-            isLoadingMore = false;
+        } else if (pg > 2) {
+            pg--;
         }
+        isLoadingMore = false;
     }
     private void parseFeedItems(JSONObject response) {
         try {

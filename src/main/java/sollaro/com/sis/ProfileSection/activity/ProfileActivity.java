@@ -337,8 +337,10 @@ public class ProfileActivity extends AppCompatActivity implements  View.OnClickL
             @Override
             public void onClick(View view) {
                 // reportReason stays null until a radio button is checked, so pressing submit
-                // before choosing a reason throws here.
-                if (reportReason.equals("Others")) {
+                // before choosing a reason only asks the user to pick one.
+                if (reportReason == null) {
+                    Toast.makeText(ProfileActivity.this, "Please select a reason", Toast.LENGTH_SHORT).show();
+                } else if (reportReason.equals("Others")) {
                     // Free-text reasons must be at least four characters long; the check counts
                     // the untrimmed text.
                     if (reasonEdit.length() > 3) {
@@ -687,6 +689,7 @@ public class ProfileActivity extends AppCompatActivity implements  View.OnClickL
                 followersAdapter = new TextFeedAdapter(ProfileActivity.this, followersList);
                 followerRecycler.setAdapter(followersAdapter);
                 loadFollowers(1);
+                nextPage = 2;
 
                 // Uses the same touch hand-off as the reason field, so scrolling the list does not
                 // drag the bottom sheet.
@@ -721,9 +724,8 @@ public class ProfileActivity extends AppCompatActivity implements  View.OnClickL
                                 // throws, so a null response leaves paging stopped.
                                 if(!isLoading){
                                     loadFollowers(nextPage);
-                                    // nextPage is a field shared across dialog openings, so
-                                    // reopening the dialog continues from the last requested page
-                                    // rather than restarting at 2.
+                                    // nextPage is reset to 2 each time the dialog opens, so
+                                    // reopening the dialog restarts paging after page 1.
                                     nextPage++;
                                     isLoading = true;
                                 }

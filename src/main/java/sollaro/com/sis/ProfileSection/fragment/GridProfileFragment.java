@@ -115,8 +115,8 @@ public class GridProfileFragment extends Fragment implements View.OnClickListene
     private void onFeedPageResponse(JSONObject response){
         if (response != null){
             appendFeedItems(response);
-            isFeedLoading = false;
         }
+        isFeedLoading = false;
     }
 
     private void onProfileResponse(JSONObject response){
@@ -315,7 +315,7 @@ public class GridProfileFragment extends Fragment implements View.OnClickListene
                 }
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             Throwable cause = e.getCause();
         }
     }
@@ -408,6 +408,7 @@ public class GridProfileFragment extends Fragment implements View.OnClickListene
                         viewPager.setCurrentItem(currentPageIndex);
                     }
                 } else {
+                    swipeRefresh.setRefreshing(false);
                     CustomDialogBox.showNoInternetDialog((AppCompatActivity) getActivity());
                 }
             }
@@ -435,8 +436,10 @@ public class GridProfileFragment extends Fragment implements View.OnClickListene
 
                 RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
                 // A new list and a new adapter are created each time the sheet opens. Responses
-                // from earlier requests will then append to whichever list is current.
+                // from requests made for an earlier list are ignored.
                 feedItems = new ArrayList<>();
+                nextFeedPage = 2;
+                isFeedLoading = false;
                 RecyclerView recyclerView = sheetView.findViewById(R.id.recyclerview);
                 recyclerView.setLayoutManager(layoutManager);
                 feedAdapter = new TextFeedAdapter((AppCompatActivity) getActivity(), feedItems);
@@ -462,7 +465,7 @@ public class GridProfileFragment extends Fragment implements View.OnClickListene
                         if (totalItemCount > 0 && endHasBeenReached) {
                             if (CheckInternet.isConnected((AppCompatActivity) getActivity())) {
                                 // isFeedLoading keeps one request in flight at a time. It is
-                                // cleared only when a non-null response arrives or parsing throws.
+                                // cleared when a response arrives, null or not, or parsing throws.
                                 if (!isFeedLoading) {
                                     loadFeedPage(nextFeedPage);
                                     nextFeedPage = nextFeedPage + 1;
@@ -592,7 +595,12 @@ public class GridProfileFragment extends Fragment implements View.OnClickListene
         // The feed page is fetched through ChangeNumberViewModel, with the page number sent as a
         // string parameter.
         ChangeNumberViewModel changeNumberViewModel = new ViewModelProvider(getActivity()).get(ChangeNumberViewModel.class);
-        changeNumberViewModel.fetchFriendList(params).observe(getActivity(), this::onFeedPageResponse);
+        final List<ProfileSectionDataFeedItem> targetList = feedItems;
+        changeNumberViewModel.fetchFriendList(params).observe(getActivity(), response -> {
+            if (targetList == feedItems) {
+                onFeedPageResponse(response);
+            }
+        });
     }
 
     @Override

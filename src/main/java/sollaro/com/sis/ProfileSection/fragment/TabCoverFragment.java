@@ -196,13 +196,18 @@ public class TabCoverFragment extends Fragment {
                     //Execute HTTP Post Request
                     HttpResponse response = httpClient.execute(httpPost);
                     HttpEntity entity = response.getEntity();
+                    if (response.getStatusLine().getStatusCode() / 100 != 2) {
+                        return null;
+                    }
                 } catch (ClientProtocolException e) {
                     e.getCause();
+                    return null;
                 } catch (IOException e) {
                     e.getCause();
+                    return null;
                 }
-                // Returns "success" even when the request threw or the server answered with an
-                // error, so the success dialog always appears.
+                // Returns "success" only when the request completed with a 2xx answer; otherwise
+                // null.
                 return "success";
 
             }
@@ -214,6 +219,10 @@ public class TabCoverFragment extends Fragment {
                 // progressDialog must already exist. uploadCoverToS3 creates it before this task
                 // is ever started.
                 progressDialog.dismiss();
+                if (result == null) {
+                    Toast.makeText(getContext(), "Some error occurred! Please try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 new CFAlertDialog.Builder(getActivity())
                         .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
                         .setTitle("Meme Chat")
@@ -327,20 +336,22 @@ public class TabCoverFragment extends Fragment {
     }
     /**
      * Direct multipart upload used when the "aws" preference is "0". The arguments are (url,
-     * fieldName, filePath). The server's reply is discarded, and the success dialog is shown
-     * regardless.
+     * fieldName, filePath). The success dialog is shown only when a reply is received.
      */
     class UploadCoverTask extends AsyncTask<String, Integer, Boolean> {
         @Override
         protected Boolean doInBackground(String... values) {
-            postMultipartFile(values[0], values[1], values[2]);
-            return null;
+            return postMultipartFile(values[0], values[1], values[2]) != null;
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
+            if (!Boolean.TRUE.equals(result)) {
+                Toast.makeText(getContext(), "Some error occurred! Please try again", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // The dialog is deferred by 500 ms after the progress dialog closes. If the fragment
             // detaches in that time, getActivity() returns null.
             coverImage.postDelayed(new Runnable() {
@@ -494,6 +505,12 @@ public class TabCoverFragment extends Fragment {
             }
             ExifInterface exif = null;
             Bitmap originalImage = BitmapFactory.decodeFile(imagePath);
+            if (originalImage == null) {
+                uploadInProgress = "0";
+                progressDialog.dismiss();
+                Toast.makeText(getContext(), "Some error occurred! Please try again", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Bitmap bitmap = originalImage;
             try {
                 exif = new ExifInterface(imagePath);
@@ -540,7 +557,7 @@ public class TabCoverFragment extends Fragment {
             }
             File file = new File(dir, TextHelper.getTimestampMillis() + ".jpg");
             // If opening or writing the file fails, an IOException propagates to onActivityResult,
-            // and the progress dialog stays shown with uploadInProgress still "1".
+            // which closes the progress dialog and resets uploadInProgress.
             FileOutputStream fOut = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
             fOut.flush();
@@ -595,6 +612,9 @@ public class TabCoverFragment extends Fragment {
                                 uploadCoverToS3();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                uploadInProgress = "0";
+                                progressDialog.dismiss();
+                                Toast.makeText(getContext(), "Some error occurred! Please try again", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             if (awsEnabled.equals("0")) {

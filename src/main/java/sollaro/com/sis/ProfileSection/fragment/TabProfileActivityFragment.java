@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -158,7 +160,14 @@ public class TabProfileActivityFragment extends Fragment {
         params.put("uname", userId);
 
         NotificationViewModel notificationViewModel = new ViewModelProvider(getActivity()).get(NotificationViewModel.class);
-        notificationViewModel.loadActivityLog(params).observe(getActivity(), response -> onFeedPageLoaded(response));
+        LiveData<JSONObject> activityLog = notificationViewModel.loadActivityLog(params);
+        activityLog.observe(getViewLifecycleOwner(), new Observer<JSONObject>() {
+            @Override
+            public void onChanged(JSONObject response) {
+                activityLog.removeObserver(this);
+                onFeedPageLoaded(response);
+            }
+        });
     }
 
     @Override

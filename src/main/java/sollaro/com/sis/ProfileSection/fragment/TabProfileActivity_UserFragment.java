@@ -53,8 +53,8 @@ public class TabProfileActivity_UserFragment extends Fragment {
     private void onFeedPageLoaded(JSONObject response) {
         if (response != null) {
             parseFeedItems(response);
-            loading = false;
         }
+        loading = false;
     }
 
     private void parseFeedItems(JSONObject response) {
@@ -179,9 +179,8 @@ public class TabProfileActivity_UserFragment extends Fragment {
         params.put("uname", profileUserId);
 
         NotificationViewModel notificationViewModel = new ViewModelProvider(getActivity()).get(NotificationViewModel.class);
-        // The observer is tied to the activity, so each new page adds another live observer for as
-        // long as the activity lives.
-        notificationViewModel.loadActivityLog(params).observe(getActivity(), response -> onFeedPageLoaded(response));
+        // The observer is tied to the fragment's view, so it is removed when the view is destroyed.
+        notificationViewModel.loadActivityLog(params).observe(getViewLifecycleOwner(), response -> onFeedPageLoaded(response));
     }
 
     @Override

@@ -66,10 +66,10 @@ public class TabProfileGroupsFragment extends Fragment {
                     @Override
                     public void onRefresh() {
                         if (CheckInternet.isConnected((AppCompatActivity) getActivity())) {
-                            // The adapter is notified before the list is cleared, and page is
+                            // The list is cleared before the adapter is notified, and page is
                             // reset only after page 1 has been requested.
-                            adapter.notifyDataSetChanged();
                             groupItems.<GroupDataFeedItems>clear();
+                            adapter.notifyDataSetChanged();
                             loadGroups(1);
                             // The next scroll load then asks for page 2 again; page 1 is never
                             // counted by this field.
@@ -117,17 +117,16 @@ public class TabProfileGroupsFragment extends Fragment {
     }
 
     /**
-     * A null response leaves loading set to true, which stops further scroll paging until a later
-     * response arrives.
+     * A null response adds no rows, but still stops the refresh spinner and clears the loading
+     * flag so scroll paging can continue.
      */
     private void handleResponse(JSONObject response) {
         if (response != null) {
             parseGroups(response);
 
-            swipeRefresh.setRefreshing(false);
-            loading = false;
-
         }
+        swipeRefresh.setRefreshing(false);
+        loading = false;
     }
 
     /**
@@ -226,9 +225,9 @@ public class TabProfileGroupsFragment extends Fragment {
 
         GroupViewModel viewModel = new ViewModelProvider(getActivity()).get(GroupViewModel.class);
         LiveData<JSONObject> response = viewModel.fetchGroups(query);
-        // The activity is the lifecycle owner, so the observer stays active for as long as the
-        // activity does, not just the fragment.
-        response.observe(getActivity(), response1 -> handleResponse(response1));
+        // The fragment's view is the lifecycle owner, so the observer is removed when the view
+        // is destroyed.
+        response.observe(getViewLifecycleOwner(), response1 -> handleResponse(response1));
     }
 
     @Override

@@ -138,13 +138,13 @@ public class TabProfileMemesFragment extends Fragment {
 
                     int mostVisibleItem;
                     // With one or two visible positions, the first one is used. With exactly
-                    // three, the middle one is used. With more than three, the code falls back to
-                    // position 0.
+                    // three, the middle one is used. With more than three, the middle of the
+                    // visible range is used.
                     if (firstPosition != lastPosition) { //see how many items on screen
                         if (firstPosition + 1 != lastPosition) {
                             // For example, first=3 and last=5 gives 4, while first=3 and last=7
-                            // gives 0.
-                            mostVisibleItem = firstPosition + 2 == lastPosition ? firstPosition + 1 : 0;
+                            // gives 5.
+                            mostVisibleItem = firstPosition + 2 == lastPosition ? firstPosition + 1 : firstPosition + (lastPosition - firstPosition) / 2;
                         } else mostVisibleItem = firstPosition;
                     } else mostVisibleItem = firstPosition;
 
@@ -197,7 +197,7 @@ public class TabProfileMemesFragment extends Fragment {
         query.put("page", String.valueOf(pageNo));
         query.put("token", MemeKernel.getInstance().getToken());
 
-        // A failed request leaves loading set to true, which blocks further scroll paging.
+        // A failed request clears loading and the refresh spinner, so scroll paging can continue.
         AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "profile_memes.php").addQueryParameter(query).setPriority(Priority.LOW).doNotCacheResponse().getResponseOnlyFromNetwork().build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
@@ -210,7 +210,8 @@ public class TabProfileMemesFragment extends Fragment {
 
             @Override
             public void onError(ANError error) {
-
+                loading = false;
+                swipeRefresh.setRefreshing(false);
             }
         });
     }

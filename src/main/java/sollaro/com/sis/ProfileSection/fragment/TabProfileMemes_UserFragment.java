@@ -127,7 +127,7 @@ public class TabProfileMemes_UserFragment extends Fragment {
                     if (firstVisible != lastVisible) {
                         if (firstVisible + 1 != lastVisible) {
                             if (firstVisible + 2 != lastVisible) {
-                                firstVisible = 0;
+                                firstVisible = (firstVisible + lastVisible) / 2;
                             } else {
                                 firstVisible = firstVisible + 1;
                             }
@@ -213,7 +213,7 @@ public class TabProfileMemes_UserFragment extends Fragment {
 
                     @Override
                     public void onError(ANError anError) {
-
+                        loading = false;
                     }
                 });
 

@@ -528,7 +528,7 @@ public class TabProfileVideosFragment extends Fragment {
             isPlayerAttached = false;
             // touchView is only set once a video has been attached, and the parent check above
             // means this line is only reached after that has happened.
-            touchView.setOnClickListener(null);
+            touchView.setOnTouchListener(null);
         }
     }
 
@@ -600,8 +600,18 @@ public class TabProfileVideosFragment extends Fragment {
     public void onResume() {
         if (recyclerView != null) {
             playVisibleVideo(false);
+            if (volumeState == VolumeState.ON) resumePlayback();
         }
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -843,7 +853,7 @@ public class TabProfileVideosFragment extends Fragment {
                         }
 
                     }else {
-                        CustomDialogBox.showNoInternetSheet((AppCompatActivity) context);
+                        CustomDialogBox.showNoInternetSheet((AppCompatActivity) getActivity());
                     }
 
                     return super.onDoubleTap(e);

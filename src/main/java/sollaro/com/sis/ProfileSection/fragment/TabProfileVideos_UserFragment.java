@@ -123,6 +123,9 @@ public class TabProfileVideos_UserFragment extends Fragment {
         if (recyclerView != null) {
             pausePlayer();
         }
+        if (player != null) {
+            player.release();
+        }
         super.onDestroy();
     }
 
@@ -138,6 +141,9 @@ public class TabProfileVideos_UserFragment extends Fragment {
     public void onResume() {
         if (recyclerView != null) {
             updateActivePlayer(false);
+            if (player != null && currentPosition >= 0 && volumeState == VolumeState.ON) {
+                player.setPlayWhenReady(true);
+            }
         }
         super.onResume();
     }
@@ -403,7 +409,7 @@ public class TabProfileVideos_UserFragment extends Fragment {
         if (view == null) return 0;
         int location[] = new int[2];
         view.getLocationInWindow(location);
-        if (location[1] < 0) return displayWidth + location[1];
+        if (location[1] < 0) return view.getHeight() + location[1];
         return displayHeight - location[1];
     }
 

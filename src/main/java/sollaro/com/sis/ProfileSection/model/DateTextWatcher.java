@@ -70,6 +70,7 @@ public class DateTextWatcher implements TextWatcher {
                 month = 12;
             }
 
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.MONTH, month - 1);
 
             if (year < 1900) {

@@ -430,7 +430,7 @@ public class ChangeNumberRepository {
                     // building the log message would skip delivering null.
                     @Override
                     public void onError(ANError anError) {
-                        Log.e("API VIDEOS:::::::::::::", anError.getErrorBody().toString());
+                        Log.e("API VIDEOS:::::::::::::", String.valueOf(anError.getErrorBody()));
                         liveData.postValue(null);
                     }
 

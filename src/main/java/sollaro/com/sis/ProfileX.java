@@ -485,19 +485,20 @@ public class ProfileX extends AppCompatActivity {
                     httpPost.setEntity(new UrlEncodedFormEntity(params1));
                     HttpResponse httpResponse = httpClient.execute(httpPost);
                     // responseBody is a shared field, written here on the worker thread and read
-                    // later in onPostExecute. If the request throws, the field keeps its previous
-                    // value (null on first use), and the dialog shows that instead.
+                    // later in onPostExecute. If the request throws, null is returned and the
+                    // dialog is not shown.
                     responseBody = EntityUtils.toString(httpResponse.getEntity());
 
 
                     HttpEntity httpEntity = httpResponse.getEntity();
 
                 } catch (ClientProtocolException cpe) {
+                    return null;
                 } catch (IOException ioe) {
+                    return null;
                 }
 
-                // The result is always "success", so onPostExecute cannot tell a sent report from
-                // a failed one.
+                // The result is "success" only when the server replied, and null otherwise.
                 return "success";
             }
 
@@ -506,6 +507,10 @@ public class ProfileX extends AppCompatActivity {
             protected void onPostExecute(String result) {
 
                 super.onPostExecute(result);
+                if (result == null) {
+                    Toast.makeText(ProfileX.this, "Could not send the report. Please try again.", Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 new LovelyStandardDialog(ProfileX.this)
                         .setTopColorRes(R.color.colorPrimary)
@@ -559,7 +564,9 @@ public class ProfileX extends AppCompatActivity {
                     HttpEntity httpEntity = httpResponse.getEntity();
 
                 } catch (ClientProtocolException cpe) {
+                    return null;
                 } catch (IOException ioe) {
+                    return null;
                 }
 
                 return "success";
@@ -570,6 +577,10 @@ public class ProfileX extends AppCompatActivity {
             protected void onPostExecute(String result) {
 
                 super.onPostExecute(result);
+                if (result == null) {
+                    Toast.makeText(ProfileX.this, "Could not block this user. Please try again.", Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 new LovelyStandardDialog(ProfileX.this)
                         .setTopColorRes(R.color.colorPrimary)
@@ -661,11 +672,13 @@ public class ProfileX extends AppCompatActivity {
             }
 
         }, new Response.ErrorListener() {
-            // Errors are ignored, so flag_loading stays true after a failed page. Scroll loading
-            // then stays blocked until a later response clears it.
+            // A failed page clears flag_loading and is asked for again by the next scroll.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                flag_loading = false;
+                if (off > 1) {
+                    offset = off;
+                }
             }
         });
         // Adding request to volley request queue

@@ -239,8 +239,8 @@ public class FeedPassbookAdapter extends BaseAdapter {
 
                         HttpResponse response = httpClient.execute(httpPost);
 
-                        // The result goes into the shared field responseBody, so a failed request
-                        // returns whatever an earlier call left there.
+                        // The result goes into the shared field responseBody; a failed request
+                        // returns null.
                         responseBody = EntityUtils.toString(response.getEntity());
 
                         HttpEntity responseEntity = response.getEntity();
@@ -255,7 +255,9 @@ public class FeedPassbookAdapter extends BaseAdapter {
 
 
                 } catch (ClientProtocolException cpe) {
+                    return null;
                 } catch (IOException ioe) {
+                    return null;
                 }
 
                 return responseBody;

@@ -66,13 +66,18 @@ public class RecycleAdapter_inf2 extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         RecyclerView.ViewHolder reval = null;
         View view;
-        // Only view type 1 gets a holder. Any other type returns null from here, and RecyclerView
-        // rejects a null holder, so every item that reaches the list must report type 1.
+        // View type 1 gets a CustomViewHolder and view type 2 gets an empty holder. Any other type
+        // returns null from here, and RecyclerView rejects a null holder.
         switch (i) {
             case 1:
                 view = LayoutInflater.from(mContext).inflate(R.layout.feed_rrr_inf, viewGroup, false);
                 reval = new CustomViewHolder(view);
 
+                break;
+            case 2:
+                view = new View(mContext);
+                reval = new RecyclerView.ViewHolder(view) {
+                };
                 break;
         }
         return reval;
@@ -104,7 +109,7 @@ public class RecycleAdapter_inf2 extends RecyclerView.Adapter<RecyclerView.ViewH
         final FeedItem feedItem = feedItemList.get(i);
 
         // Every bound row is cast to CustomViewHolder. That cast holds because onCreateViewHolder
-        // never creates any other holder type.
+        // only creates another holder type for view type 2, which binding skips.
         if (item.getViewType() != 2) {
                 // A fresh SharedPrefs is built on each bind. The CONTACT button reads the user
                 // name from the instance stored here, so clicks use whatever instance the latest

@@ -156,11 +156,11 @@ public class ViewMemes2 extends AppCompatActivity {
                         return;
 
                     // flag_loading lets only one page request be in flight at a time. It is
-                    // cleared only in the success listener, after the page is parsed.
+                    // cleared in the success listener after the page is parsed, or on error.
                     if(isOnline() && flag_loading==false){
                         loadData(offset,"");
                         // offset is advanced as soon as the request is queued, not when the
-                        // response arrives, so each page number is requested once.
+                        // response arrives; a failed page is rewound so it is requested again.
                         offset++;
                         flag_loading=true;
                     }
@@ -231,7 +231,8 @@ public class ViewMemes2 extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                offset = pg;
+                flag_loading = false;
             }
 
         });

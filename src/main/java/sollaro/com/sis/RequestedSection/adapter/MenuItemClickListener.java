@@ -53,7 +53,6 @@ class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
                 // Writes into the adapter's shared stream field, the same one the save button
                 // uses.
                 optionsListener.adapter.outputStream = new FileOutputStream(file);
-                MediaScannerConnection.scanFile(optionsListener.adapter.activity, new String[]{file.getPath()}, new String[]{"image/jpeg"}, null);
                 Toast.makeText(optionsListener.adapter.activity, "Meme successfully saved to Gallery!", Toast.LENGTH_LONG).show();
             } catch (Exception ignored) {
                 ignored.getCause();
@@ -65,6 +64,7 @@ class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
                 getBitmap.compress(Bitmap.CompressFormat.PNG, 100, optionsListener.adapter.outputStream);
                 optionsListener.adapter.outputStream.flush();
                 optionsListener.adapter.outputStream.close();
+                MediaScannerConnection.scanFile(optionsListener.adapter.activity, new String[]{optionsListener.adapter.savedImageUri.getPath()}, new String[]{"image/jpeg"}, null);
             } catch (Exception ignored) {
                 ignored.getCause();
                 Toast.makeText(optionsListener.adapter.activity, "Something went wrong. Try again!", Toast.LENGTH_SHORT).show();

@@ -485,14 +485,16 @@ public class RequestedTasksFragment extends Fragment {
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair));
                 HttpResponse response = httpClient.execute(httpPost);
                 // The body is kept in a field so onPostExecute can show it; after an I/O failure
-                // it holds the previous value, or null if no request has succeeded.
+                // it holds a failure message instead.
                 responseBody = EntityUtils.toString(response.getEntity());
                 responseCode = response.getStatusLine().getStatusCode();
 
             } catch (ClientProtocolException e) {
                 e.getCause();
+                responseBody = "Withdrawal request failed. Please check your connection and try again.";
             } catch (IOException e) {
                 e.getCause();
+                responseBody = "Withdrawal request failed. Please check your connection and try again.";
             }
 
             return String.valueOf(responseCode);

@@ -55,12 +55,12 @@ public class TabPending2Fragment extends Fragment {
     }
 
     /**
-     * The loading flag is cleared only on a non-null result. A failed request delivers null, so
-     * loading stays true and no later page is requested by scrolling.
+     * The loading flag is cleared on every result, including the null a failed request delivers,
+     * so scrolling can request a later page again.
      */
     private void onPageLoaded(JSONObject result) {
+        loading = false;
         if (result != null) {
-            loading = false;
             parseFeedItems(result);
         }
     }
@@ -161,6 +161,8 @@ public class TabPending2Fragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         feedItems = new ArrayList<>();
+        page = 2;
+        loading = false;
         adapter = new CampaignAdapter(getActivity(), feedItems);
         recyclerView.setAdapter(adapter);
         loadPage(1 /* page_no */);

@@ -49,12 +49,14 @@ public class TabPendingFragment extends Fragment {
     private String userName;
 
     /**
-     * Only a non-null result clears loading. After an error the list stops paging on scroll.
+     * Every result clears loading. After an error a toast is shown and paging on scroll goes on.
      */
     private void onPageLoaded(JSONObject result) {
+        loading = false;
         if (result != null) {
-            loading = false;
             parseFeedItems(result);
+        } else {
+            Toast.makeText(getActivity(), "Could not load more items", Toast.LENGTH_LONG).show();
         }
     }
 

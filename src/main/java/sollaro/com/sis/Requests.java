@@ -231,7 +231,8 @@ public class Requests extends AppCompatActivity {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        flag_loading = false;
+                        progress.dismiss();
                     }
                 });
         AppController.getInstance().addToRequestQueue(jsonReq);
@@ -328,9 +329,11 @@ public class Requests extends AppCompatActivity {
 
 
                 } catch (ClientProtocolException e) {
-
+                    Log.e("withdraw", "" + e);
+                    return null;
                 } catch (IOException e) {
-
+                    Log.e("withdraw", "" + e);
+                    return null;
                 }
                 return "success";
             }
@@ -338,6 +341,10 @@ public class Requests extends AppCompatActivity {
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                if (result == null) {
+                    Toast.makeText(Requests.this, "Withdrawal failed. Please try again.", Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 new LovelyInfoDialog(Requests.this)
                         .setTopColorRes(R.color.success_stroke_color)

@@ -271,6 +271,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void bindShareClick(MemeViewHolder holder, FeedItem item) {
         holder.shareButton.setOnClickListener(v -> {
             lastShareItem = item;
+            this.holder = holder;
             if(hasStoragePermission()) {
                 shareMeme(holder, item);
             }
@@ -1652,8 +1653,8 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     @Override
                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         if(hasStoragePermission()) {
-                            // This uses the holder field, not the holder of the row that was
-                            // tapped.
+                            // This uses the holder field, saved when the share button was
+                            // pressed.
                             shareMeme(holder, lastShareItem);
                         }
                         else {

@@ -335,7 +335,7 @@ public class TabMemesSearchFragment extends Fragment {
             // Items are appended, never replaced, so clearing feedItems before a new search is
             // what keeps old results out.
             feedItems.addAll(lmemes);
-            adapter.notifyItemRangeInserted(feedItems.size(), lmemes.size());
+            adapter.notifyItemRangeInserted(feedItems.size() - lmemes.size(), lmemes.size());
 
         } catch (Exception e) {
             e.getCause();
@@ -536,10 +536,13 @@ public class TabMemesSearchFragment extends Fragment {
         queryString.put("page", String.valueOf(startPoint));
         queryString.put("search", searchQuery);
         queryString.put("token", MemeKernel.getInstance().getToken());
-        // The ViewModel is scoped to the activity, and so is the observer, so responses keep
-        // arriving while the activity lives.
+        // The ViewModel is scoped to the activity, but the observer follows the fragment's view,
+        // and responses for a query other than the current one are ignored.
         SearchViewModel viewModel = new ViewModelProvider(getActivity()).get(SearchViewModel.class);
-        viewModel.search(queryString).observe(getActivity(), response -> handleSearchResponse(startPoint, response));
+        viewModel.search(queryString).observe(getViewLifecycleOwner(), response -> {
+            if (searchQuery.equals(TabMemesSearchFragment.this.searchQuery))
+                handleSearchResponse(startPoint, response);
+        });
     }
 
     /**

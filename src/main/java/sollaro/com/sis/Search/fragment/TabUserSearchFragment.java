@@ -64,6 +64,7 @@ public class TabUserSearchFragment extends Fragment {
 
     private String userId, query;
     private boolean isSearching;
+    private int searchSeq;
     /**
      * page numbers the parsed search rows. nextPage is reset to 2 on every new query.
      */
@@ -172,15 +173,15 @@ public class TabUserSearchFragment extends Fragment {
             public void afterTextChanged(Editable s) {
                 query = s.toString();
                 // Each space-separated word gets its own request, e.g. "ab cd" sends text "ab" and
-                // text "cd". users is cleared before each request, but responses arrive later and
-                // append. The list can therefore hold results from several words.
+                // text "cd". users is cleared before each request, and only the responses to the
+                // requests of the last edit are shown, so the list holds results from its words.
                 String[] arr = query.split(" ");
 
                 gridList.setVisibility(View.GONE);
                 resultsContainer.setVisibility(View.VISIBLE);
                 userList.setVisibility(View.VISIBLE);
 
-
+                searchSeq++;
                 for (int i = 0; i < arr.length; i++) {
                     userAdapter.notifyDataSetChanged();
 
@@ -227,7 +228,7 @@ public class TabUserSearchFragment extends Fragment {
                     String[] arr = query.split(" ");
 
                     gridList.setVisibility(View.GONE);
-
+                    searchSeq++;
                     for (int i = 0; i < arr.length; i++) {
                         userAdapter.notifyDataSetChanged();
 
@@ -273,7 +274,7 @@ public class TabUserSearchFragment extends Fragment {
 
         // The ViewModel is scoped to the activity, so every call here gets the same instance.
         LeaderBoardViewModel viewModel = new ViewModelProvider(getActivity()).get(LeaderBoardViewModel.class);
-        viewModel.loadLeaderBoard(params).observe(getActivity(), this::onPageLoaded);
+        viewModel.loadLeaderBoard(params).observe(getViewLifecycleOwner(), this::onPageLoaded);
 
     }
 
@@ -298,6 +299,7 @@ public class TabUserSearchFragment extends Fragment {
     private void searchFor(String tag) {
         // tagName is captured so that each callback knows which word it answers.
         final String tagName = tag.substring(0);
+        final int seq = searchSeq;
         final Map<String, String> params = new HashMap<>();
         params.put("a", "1");
         params.put("type", "3");
@@ -306,7 +308,9 @@ public class TabUserSearchFragment extends Fragment {
         params.put("token", MemeKernel.getInstance().getAuthToken());
 
         LeaderBoardViewModel viewModel = new ViewModelProvider(getActivity()).get(LeaderBoardViewModel.class);
-        viewModel.loadLeaderBoard(params).observe(getActivity(), response -> onSearchResults(tagName, response));
+        viewModel.loadLeaderBoard(params).observe(getViewLifecycleOwner(), response -> {
+            if (seq == searchSeq) onSearchResults(tagName, response);
+        });
 
     }
 

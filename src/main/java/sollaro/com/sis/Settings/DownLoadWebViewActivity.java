@@ -1,6 +1,7 @@
 package sollaro.com.sis.Settings;
 
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -45,7 +46,6 @@ public class DownLoadWebViewActivity extends AppCompatActivity {
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setBuiltInZoomControls(true);
-        webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new LinkOpeningWebViewClient());
 
@@ -83,7 +83,11 @@ public class DownLoadWebViewActivity extends AppCompatActivity {
 
             } else{
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // no installed app can open this link
+                }
             }
 
             // Returning true in both branches stops the WebView loading outside links itself.

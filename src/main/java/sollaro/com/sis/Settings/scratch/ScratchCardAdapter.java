@@ -44,9 +44,8 @@ public class ScratchCardAdapter extends RecyclerView.Adapter<ScratchCardAdapter.
         // the next card is bound.
         revealedPositions = new ArrayList<>();
         holder.wonText.setText("You' ve won " + prizes.get(position));
-        // A plain substring test: position 1 also matches a stored "10" or "11", so it can show as
-        // revealed.
-        if (ISharedPreferenceUtil.getInstance().getString("position").contains(String.valueOf(position))) {
+        // Compares whole numbers only, so position 1 does not match a stored "10" or "11".
+        if (isRevealed(ISharedPreferenceUtil.getInstance().getString("position"), position)) {
             holder.coverImage.setVisibility(View.GONE);
             holder.wonText.setVisibility(View.VISIBLE);
             holder.prizeLabel.setVisibility(View.VISIBLE);
@@ -70,6 +69,16 @@ public class ScratchCardAdapter extends RecyclerView.Adapter<ScratchCardAdapter.
     @Override
     public int getItemCount() {
         return prizes.size();
+    }
+
+    private static boolean isRevealed(String stored, int position) {
+        String wanted = String.valueOf(position);
+        for (String token : stored.split("\\D+")) {
+            if (token.equals(wanted)) {
+                return true;
+            }
+        }
+        return false;
     }
 
 

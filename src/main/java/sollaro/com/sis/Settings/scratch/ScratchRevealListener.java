@@ -32,6 +32,9 @@ class ScratchRevealListener implements ScratchView.IRevealListener {
             listener.adapter.revealedPositions.add(listener.adapter.selectedPosition);
         }
 
+        if (listener.adapter.revealedPositionsCsv == null) {
+            listener.adapter.revealedPositionsCsv = ISharedPreferenceUtil.getInstance().getString("position");
+        }
         for (int val : listener.adapter.revealedPositions) {
             if (!ISharedPreferenceUtil.getInstance().getString("position").contains(String.valueOf(val))) {
                 listener.adapter.revealedPositionsCsv += "," + String.valueOf(val);

@@ -58,7 +58,7 @@ public class ReferralActivity extends AppCompatActivity {
                 .getResponseOnlyFromNetwork().build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onError(ANError anError) {
-                if (anError.getErrorBody().contains("Invalid")) {
+                if (anError.getErrorBody() != null && anError.getErrorBody().contains("Invalid")) {
                     showErrorDialog(2);
                 } else {
                     showErrorDialog(1);

@@ -150,8 +150,7 @@ public class SingleMemePushNotification extends BottomSheetDialogFragment {
         commentsAdapter.setPageListener(new PaginatedAdapter.PageListener() {
             @Override
             public void onLoadPage(int page) {
-                // Later pages always use "get_comments.php" with "mid", even when the first page
-                // came from a single comment thread.
+                // Later pages use the same path and key as the first page.
                 loadCommentsPage(page);
             }
 
@@ -251,6 +250,7 @@ public class SingleMemePushNotification extends BottomSheetDialogFragment {
         public void onReplyClick(String replyOwner, String replyId, ReplyAdapter replyAdapter) {
             replyToCommentId = replyId;
             replyToUsername = replyOwner;
+            replyMode = true;
             // For example, the owner "sam" gives "@sam ". The trailing space is part of the prefix
             // stored for the send button.
             String replyPatch = "@" + replyToUsername + " ";
@@ -271,7 +271,7 @@ public class SingleMemePushNotification extends BottomSheetDialogFragment {
         Map<String, String> comments = new HashMap<>();
         // This local copy shadows the field with the same value.
         int mediaId = this.mediaId;
-        comments.put("mid", String.valueOf(mediaId));
+        comments.put(fromOneMeme == 1 ? "cid" : "mid", String.valueOf(mediaId));
         comments.put("a", "1");
         comments.put("page", String.valueOf(page));
         comments.put("uname", (String) userId);
@@ -279,7 +279,7 @@ public class SingleMemePushNotification extends BottomSheetDialogFragment {
         CommentListViewModel viewModel = new ViewModelProvider(SingleMemePushNotification.this.getActivity()).get(CommentListViewModel.class);
         // Observed with this fragment as the owner, so results stop arriving once the sheet is
         // destroyed.
-        viewModel.loadCommentList(comments, "get_comments.php").observe(SingleMemePushNotification.this, it -> onCommentsPageLoaded(it));
+        viewModel.loadCommentList(comments, fromOneMeme == 1 ? "get_one_comment.php" : "get_comments.php").observe(SingleMemePushNotification.this, it -> onCommentsPageLoaded(it));
     }
 
     private void onCommentsPageLoaded(CommentListResponse response) {

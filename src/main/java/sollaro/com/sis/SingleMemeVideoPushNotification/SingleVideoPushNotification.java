@@ -125,6 +125,7 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
                 // This adapter is the only target of addReplyLocally. It stays null until some
                 // comment's replies have been opened.
                 replyListManager = replyAdapter;
+                isReplying = true;
 
             }
     };
@@ -164,13 +165,13 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
         commentInput.requestFocus();
         postButton = root.findViewById(R.id.btnPost);
 
-        commentManager = new CommentAdapter((AppCompatActivity)getActivity(), videoId, commentSelectionListener);
-        commentManager.bindRecyclerView((AppCompatActivity)getActivity(),root,R.id.singleVideoNotificationRecyclerView);
-
         Bundle bundle = getArguments();
         // getArguments() must be non-null, and "mid" must parse as an int, or Integer.parseInt
         // throws NumberFormatException.
         videoId = Integer.parseInt(bundle.getString("mid"));
+
+        commentManager = new CommentAdapter((AppCompatActivity)getActivity(), videoId, commentSelectionListener);
+        commentManager.bindRecyclerView((AppCompatActivity)getActivity(),root,R.id.singleVideoNotificationRecyclerView);
         try {
             // If "fromOneVideo" is missing or not a number, the exception is swallowed and
             // sourceMode keeps its default of 0.
@@ -271,8 +272,8 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                // The value passed under "gid" is the gid of the last comment added so far. It is
-                // not videoId.
+                // The value passed under "gid" is the video id ("vid") of the last comment
+                // added so far. It is not videoId, which holds the pushed comment's id.
                 bundle.putInt("gid", lastCommentId);
                 Intent intent= new Intent(getActivity(), SingleVideoActivityNew.class);
                 intent.putExtras(bundle);
@@ -739,9 +740,9 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
             public void onClick(DialogInterface dialog, int which) {
 
                 dialog.dismiss();
-                // The body is escaped again with StringEscapeUtils.a, the same escaping used at
-                // submit time, so the server can match the stored text.
-                deleteComment(position, commentId, StringEscapeUtils.escapeJava(commentBody));
+                // The body is sent in its stored form, already escaped at submit time, so the
+                // server can match the stored text.
+                deleteComment(position, commentId, commentBody);
 
             }
         });

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -110,7 +111,7 @@ public class Stonks extends Fragment implements FullScreenDialogContent {
         sharedPrefs = new SharedPrefs(getActivity());
         listView = (ListView) getView().findViewById(R.id.lvScribee);
         feedItems = new ArrayList<FeedItem>();
-        // Not cancelable, so it stays until parseJsonFeed receives a row; an error response, a
+        // Not cancelable, so it stays until parseJsonFeed receives a row or the request fails; a
         // missing "a" array or an empty array leaves it on screen.
         progress = new ProgressDialog(getActivity(), R.style.AppCompatAlertDialogStyle1);
         progress.setMessage("Wait up!");
@@ -197,6 +198,8 @@ public class Stonks extends Fragment implements FullScreenDialogContent {
                     // Clears before the reload so rows are not duplicated; the list stays empty
                     // until the response arrives.
                     feedItems.clear();
+                    if (listAdapter1 != null)
+                        listAdapter1.notifyDataSetChanged();
                     loadData(1);
                     sortButton.setText(" MC [img src=sort/]");
                 }
@@ -210,23 +213,22 @@ public class Stonks extends Fragment implements FullScreenDialogContent {
 
 
     /**
-     * Ascending by price as text, not as a number: "100" sorts before "20" because comparison is
-     * character by character.
+     * Ascending by price as a number, so "20" sorts before "100".
      */
     private class CustomComparator implements Comparator<FeedItem> {
         @Override
         public int compare(FeedItem o1, FeedItem o2) {
-            return o1.getPts().compareTo(o2.getPts());
+            return Double.compare(Double.parseDouble(o1.getPts()), Double.parseDouble(o2.getPts()));
         }
     }
 
     /**
-     * Reverse of CustomComparator, with the same text ordering.
+     * Reverse of CustomComparator, with the same numeric ordering.
      */
     private class CustomComparator2 implements Comparator<FeedItem> {
         @Override
         public int compare(FeedItem o1, FeedItem o2) {
-            return o2.getPts().compareTo(o1.getPts());
+            return Double.compare(Double.parseDouble(o2.getPts()), Double.parseDouble(o1.getPts()));
         }
     }
 
@@ -261,10 +263,13 @@ public class Stonks extends Fragment implements FullScreenDialogContent {
                     }
                 }, new Response.ErrorListener() {
 
-            // Errors are ignored, so the progress dialog stays up and the list stays empty.
+            // On error the progress dialog is closed and a short message is shown.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (progress.isShowing())
+                    progress.dismiss();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Couldn't load the list. Try again!", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -433,6 +438,8 @@ public class Stonks extends Fragment implements FullScreenDialogContent {
                     }
                     // Called once per row; the list refreshes as each item is added.
                     listAdapter.notifyDataSetChanged();
+                    if (listAdapter1 != null)
+                        listAdapter1.notifyDataSetChanged();
 
 
                 }

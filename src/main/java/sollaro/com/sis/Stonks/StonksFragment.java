@@ -120,10 +120,9 @@ public class StonksFragment extends Fragment implements FullScreenDialogContent 
         public int compare(FeedItem object1, FeedItem object2) {
 
 
-            // Points are compared as stored, so if they are strings the order is lexicographic,
-            // e.g. "9" sorts after "100".
-            return object1.getPoints().compareTo(
-                    object2.getPoints());
+            // Points are compared as numbers, so "9" sorts before "100".
+            return Double.compare(Double.parseDouble(object1.getPoints()),
+                    Double.parseDouble(object2.getPoints()));
 
         }
     }
@@ -135,8 +134,8 @@ public class StonksFragment extends Fragment implements FullScreenDialogContent 
 
 
             // Arguments are swapped relative to the ascending comparator to reverse the order.
-            return  object2.getPoints().compareTo(
-                    object1.getPoints());
+            return  Double.compare(Double.parseDouble(object2.getPoints()),
+                    Double.parseDouble(object1.getPoints()));
 
         }
     }
@@ -194,6 +193,7 @@ public class StonksFragment extends Fragment implements FullScreenDialogContent 
                     // the sorted rows; the rank counter is not reset, so reloaded ranks keep
                     // counting up.
                     items.clear();
+                    recyclerView.setAdapter(adapter);
                     loadPage(1); //Load items from server again .
 
                     // Restoring the "sort" label makes the cycle start again from ascending.
@@ -223,8 +223,7 @@ public class StonksFragment extends Fragment implements FullScreenDialogContent 
         // Loading bar setup
         loadingDialog = new ProgressDialog(new ContextThemeWrapper(getActivity(),R.style.FailureDialog));
         loadingDialog.setMessage("Wait up!");
-        // Not cancelable, so it stays up until parseItems dismisses it, which happens only once at
-        // least one row parses.
+        // Not cancelable, so it stays up until parseItems dismisses it once a response is parsed.
         loadingDialog.setCancelable(false);
         loadingDialog.show();
         adapter = new StonksAdapter(getActivity(), items);
@@ -261,20 +260,20 @@ public class StonksFragment extends Fragment implements FullScreenDialogContent 
     //Make the items and submit them to the adapter.
     private void parseItems(JSONObject jsonObject) {
 
-        try {
             JSONArray coinArray = jsonObject.optJSONArray("a");
 
-            // A missing or empty "a" array adds nothing and leaves the loading dialog showing.
+            // A missing or empty "a" array adds nothing.
             if (coinArray != null && coinArray.length() > 0) {
                 for (int j = 0; j < coinArray.length(); j++) {
+                    try {
 
                     currentItem = new FeedItem();
 
                     JSONObject coinObj = coinArray.getJSONObject(j);
                     JSONObject jsoncat = coinObj.getJSONObject("cat");
                     JSONObject cat = jsoncat.getJSONObject("row");
-                    // Dismissed inside the loop, so it only closes once at least one entry has its
-                    // "cat" and "row" objects present.
+                    // Dismissed as soon as an entry has its "cat" and "row" objects present;
+                    // otherwise it closes after the loop.
                     if (loadingDialog.isShowing())
                         loadingDialog.dismiss();
 
@@ -426,10 +425,11 @@ public class StonksFragment extends Fragment implements FullScreenDialogContent 
 
                     }
                     adapter.notifyDataSetChanged();
+                    } catch (JSONException e) {e.printStackTrace();}
                 }
             }
-
-        } catch (JSONException e) {e.getCause();}
+            if (loadingDialog.isShowing())
+                loadingDialog.dismiss();
 
     }
 

@@ -149,8 +149,8 @@ public class ViewMemesStonksActivity extends AppCompatActivity {
                         if (!loading) {
                             // Hit the server for more memes
                             loadPage(nextPage);
-                            // Advanced right after the request, so a failed page is skipped rather
-                            // than retried.
+                            // Advanced right after the request; a failed page resets it so the
+                            // page is requested again.
                             nextPage++;
                             loading = true;
                         }
@@ -190,9 +190,10 @@ public class ViewMemesStonksActivity extends AppCompatActivity {
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On a network error the loading flag stays true, so no more pages are requested
-                // for the rest of this activity.
+                // On a network error the same page is requested again on the next scroll.
                 error.getCause();
+                nextPage = page;
+                loading = false;
             }
         });
         requestQueue.add(request);

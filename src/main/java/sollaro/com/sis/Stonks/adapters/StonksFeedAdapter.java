@@ -1168,9 +1168,10 @@ public class StonksFeedAdapter extends RecyclerView.Adapter<StonksFeedAdapter.Fe
         Button reportButton = view.findViewById(R.id.report_button);
         final EditText userSuggestion = view.findViewById(R.id.user_reason);
 
-        // Clears the selection so no radio button starts checked. reportReason keeps the value
-        // from any earlier dialog, or null on first use.
+        // Clears the selection so no radio button starts checked, and clears reportReason so no
+        // earlier dialog's choice carries over.
         radioGroup.clearCheck();
+        reportReason = null;
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
@@ -1218,8 +1219,11 @@ public class StonksFeedAdapter extends RecyclerView.Adapter<StonksFeedAdapter.Fe
         reportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Pressing report before any option is chosen on first use throws, because
-                // reportReason is still null.
+                // Pressing report before any option is chosen only asks for a reason.
+                if (reportReason == null) {
+                    Toast.makeText(context, "Please enter a valid reason", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (!reportReason.equals("Others")) {
                     if (CheckInternet.isConnected(activity)) {
                         reportMeme(item.getMemeId(), reportReason);

@@ -297,8 +297,9 @@ public class Tab3_Back extends Fragment {
                 listAdapter.notifyDataSetChanged();
                 feedItems.clear();
                 btnLoadExtra.setVisibility(View.VISIBLE);
-                // A refresh reloads page 1 but does not reset offset, so later scroll loads
-                // continue from the old page count.
+                // A refresh reloads page 1 and resets offset, so later scroll loads start again
+                // from page 2.
+                offset = 2;
                 loadData(1);
                 loadData2(1);
                 // These views are filled from values stored before the request. loadData2 returns
@@ -487,8 +488,8 @@ public class Tab3_Back extends Fragment {
 
     /**
      * Requests one page of the user's memes and appends it to feedItems. The id from SharedPrefs
-     * fills both uname and e. The error listener is empty, so on failure the progress dialog and
-     * flag_loading keep whatever state they had.
+     * fills both uname and e. On failure the error listener dismisses the progress dialog and
+     * clears flag_loading.
      */
     private void loadData(int page) {
         // Clearing the flag here, before the caller sets it to true, means the scroll listener's
@@ -528,6 +529,8 @@ public class Tab3_Back extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progress.dismiss();
+                flag_loading = false;
             }
         });
         AppController.getInstance().addToRequestQueue(jsonReq);

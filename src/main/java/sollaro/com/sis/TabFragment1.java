@@ -67,9 +67,13 @@ public class TabFragment1 extends Fragment {
     int offset = 2;
     /**
      * True while a scroll-triggered page request is in flight, so scrolling does not queue the
-     * same page twice. It is cleared only when a response arrives.
+     * same page twice. It is cleared when a response or an error arrives.
      */
     boolean flag_loading;
+    /**
+     * True while the list shows search results, so scrolling does not append the unfiltered feed.
+     */
+    boolean searching;
     private static final String TAG = "MainActivity";
 
 
@@ -131,6 +135,7 @@ public class TabFragment1 extends Fragment {
                 }
                 // A blank or whitespace-only query falls back to the first page of the unfiltered
                 // feed.
+                searching = !enteredString.trim().equals("");
                 if(enteredString.trim().equals("")){
                     loadData(1);
                 }
@@ -148,6 +153,9 @@ public class TabFragment1 extends Fragment {
                 // with 20 rows and 10 visible at position 0, 0 + 10 >= 10 triggers a load.
                 if (firstVisibleItem + visibleItemCount >= totalItemCount/2) {
                     if (listView.getAdapter() == null) {
+                        return;
+                    }
+                    if (searching) {
                         return;
                     }
                     // An empty list gives totalItemCount/2 == 0, so the threshold check always
@@ -186,6 +194,7 @@ public class TabFragment1 extends Fragment {
                             feedItems.clear();
                         }
                     }
+                    searching = !enteredString.trim().equals("");
                     if (enteredString.trim().equals("")) {
                         loadData(1);
                     }
@@ -219,9 +228,12 @@ public class TabFragment1 extends Fragment {
                     ignoreChange = false;
                     enteredString = s.toString();
                 }
-                // Clearing the box restores the unfiltered first page. It does not reset offset,
-                // so later scrolls continue from the last page number reached.
+                // Clearing the box restores the unfiltered first page and resets paging, so later
+                // scrolls continue from page 2.
                 if (enteredString.equals("")) {
+                    searching = false;
+                    offset = 2;
+                    flag_loading = false;
                     feedItems.clear();
                     loadData(1);
                 }
@@ -357,11 +369,13 @@ public class TabFragment1 extends Fragment {
                 }
             }
         }, new Response.ErrorListener() {
-            // On error, flag_loading is left true, so scroll paging stays stopped for the rest of
-            // this view's life.
+            // On error, flag_loading is cleared so a later scroll can request again.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                flag_loading = false;
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Couldn't load stickers. Please try again.", Toast.LENGTH_SHORT).show();
+                }
             }
         });
         AppController.getInstance().addToRequestQueue(obreq);

@@ -99,20 +99,23 @@ public class TabFragment2 extends Fragment {
             @Override
             public void onClick(View v) {
                 enteredString = searchText.getText().toString();
-                // Each space-separated word starts its own search, because startsWith("") holds
-                // for every string. The results of all the requests are appended together.
+                // Each non-empty space-separated word starts its own search. The results of all
+                // the requests are appended together.
                 for (String word : enteredString.split(" ")) {
-                    if (word.startsWith("")) {
+                    if (!word.isEmpty()) {
                         // The clears run before any response arrives, so search results are added
                         // to an emptied list later.
                         feedItems.clear();
                         Log.e("Tee",word+"");
                         loadData4(word);
                         feedItems.clear();
+                        listAdapter.notifyDataSetChanged();
                     }
                 }
                 // A blank query reloads page 1 of the unfiltered feed.
                 if(enteredString.trim().equals("")){
+                    feedItems.clear();
+                    listAdapter.notifyDataSetChanged();
                     loadData(1);
                 }
             }
@@ -127,14 +130,17 @@ public class TabFragment2 extends Fragment {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     enteredString = searchText.getText().toString();
                     for (String word : enteredString.split(" ")) {
-                        if (word.startsWith("")) {
+                        if (!word.isEmpty()) {
                             feedItems.clear();
                             Log.e("Tee", word + "");
                             loadData4(word);
                             feedItems.clear();
+                            listAdapter.notifyDataSetChanged();
                         }
                     }
                     if (enteredString.trim().equals("")) {
+                        feedItems.clear();
+                        listAdapter.notifyDataSetChanged();
                         loadData(1);
                     }
                     return true;
@@ -169,6 +175,7 @@ public class TabFragment2 extends Fragment {
                 // Emptying the box clears the list and reloads page 1.
                 if (enteredString.equals("")) {
                     feedItems.clear();
+                    listAdapter.notifyDataSetChanged();
                     loadData(1);
                 }
                 ignoreChange = !ignoreChange;
@@ -202,7 +209,7 @@ public class TabFragment2 extends Fragment {
 
                             // Any "null" in the response text shows the no-results toast,
                             // including the {"a":null} form.
-                            if (response.toString().contains("null")) {
+                            if (response.toString().contains("null") && getContext() != null) {
                                 Toast.makeText(getContext(), "Ehrm, coudn't find what you're looking for.. Try again!", Toast.LENGTH_SHORT).show();
                             }
                         }

@@ -61,6 +61,11 @@ public class TabUpvotes extends Fragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.tab_upvotes, container, false);
         ig = v.findViewById(R.id.gone);
+        upv = 0;
+        dv = 0;
+        offset = 2;
+        hasMoreData = true;
+        flag_loading = false;
 
         feedItems = new ArrayList<FeedItem>();
         commentListView = (ListView) v.findViewById(R.id.commentsList);
@@ -84,8 +89,8 @@ public class TabUpvotes extends Fragment {
                 if (hasMoreData) {
                     isPageLoading = true;
                     btnLoadExtra.setText("Loading..");
-                    // The page number is advanced before the response arrives, so a failed request
-                    // skips that page.
+                    // The page number is advanced before the response arrives; a failed request
+                    // rewinds it.
                     getComments("" + idd, offset);
                     offset++;
                 }
@@ -116,9 +121,8 @@ public class TabUpvotes extends Fragment {
                     }
                     if (isOnline()) {
                         // flag_loading keeps scroll events from issuing another request until the
-                        // current one answers; it is cleared only in onResponse, so a network
-                        // error leaves paging stopped.
-                        if (!flag_loading) {
+                        // current one answers; it is cleared in onResponse and onErrorResponse.
+                        if (!flag_loading && hasMoreData) {
                             getComments("" + idd, offset);
                             offset++;
                             flag_loading = true;
@@ -162,6 +166,7 @@ public class TabUpvotes extends Fragment {
                     if (response.toString().contains("{\"a\":null}")) {
                         // No more data available to load!
                         if (offset > 2) {
+                            hasMoreData = false;
                             flag_loading = false;
 
                         } else {
@@ -183,6 +188,10 @@ public class TabUpvotes extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (off > 1) {
+                    offset = off;
+                }
+                flag_loading = false;
             }
         });
 
@@ -238,7 +247,7 @@ public class TabUpvotes extends Fragment {
 
 
                     // Type "0" counts as a downvote; any other value counts as an upvote. Totals
-                    // accumulate across pages and are never reset.
+                    // accumulate across pages and are reset when the view is recreated.
                     if (type.equals("0")) {
                         dv++;
                     } else {

@@ -131,6 +131,15 @@ public class TbhChatActivity extends AppCompatActivity {
             String instagramId = jsonObject1.getString("insta_id");
             ((TextView) countTabView.findViewById(R.id.questionCount)).append("("+userQueCount+")");
             TbhShareFragment tbhShareFragment = (TbhShareFragment) fragments.get(0);
+            if(tbhShareFragment==null){
+                // after recreation the pager restores its fragments without calling createFragment
+                for(Fragment f : getSupportFragmentManager().getFragments()){
+                    if(f instanceof TbhShareFragment){
+                        tbhShareFragment = (TbhShareFragment) f;
+                        fragments.put(0, f);
+                    }
+                }
+            }
             if(tbhShareFragment!=null){
                 // The share link is "tbh.chat/" followed by the Instagram id, for example
                 // "tbh.chat/abc".

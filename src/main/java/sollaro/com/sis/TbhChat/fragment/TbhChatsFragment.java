@@ -50,8 +50,8 @@ public class TbhChatsFragment extends Fragment {
     private boolean isPageLoading;
     String userID;
     /**
-     * The page number the scroll listener asks for next; it starts at 1 and is only ever
-     * incremented.
+     * The page number the scroll listener asks for next; it starts at 1, is incremented per page
+     * and is reset to 1 when the view is rebuilt.
      */
     private int page = 1;
     private TextView emptyMsg;
@@ -87,6 +87,7 @@ public class TbhChatsFragment extends Fragment {
         emptyMsg = view.findViewById(R.id.emptyMessage);
         emptyImage = view.findViewById(R.id.chatsEmptyImage);
         questions = new ArrayList<>();
+        page = 1;
         // Three columns. The scroll listener casts this layout manager to LinearLayoutManager,
         // which works because GridLayoutManager is a subclass of it.
         rv.setLayoutManager(new GridLayoutManager(this.getActivity(), 3));
@@ -214,9 +215,9 @@ public class TbhChatsFragment extends Fragment {
                     tempData.add(currCQModel);
                 }
                 // Items are appended after the list grows, so the start position passed next is
-                // the new size, not the old one.
+                // the old size, not the new one.
                 questions.addAll(tempData);
-                qAdapter.notifyItemRangeInserted(questions.size(), tempData.size());
+                qAdapter.notifyItemRangeInserted(questions.size() - tempData.size(), tempData.size());
             } else if (page == 1) {
                 emptyMsg.setVisibility(View.VISIBLE);
                 emptyImage.setVisibility(View.VISIBLE);

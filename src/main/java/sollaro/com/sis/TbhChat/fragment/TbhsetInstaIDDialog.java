@@ -108,8 +108,8 @@ public class TbhsetInstaIDDialog extends DialogFragment {
         if (dialog != null) {
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             // Back finishes the host activity as well as the dialog, so the screen can't be used
-            // without an ID. Returning true consumes every key, including the back key's
-            // ACTION_DOWN.
+            // without an ID. Only the back key is consumed, including its ACTION_DOWN; other
+            // keys reach the input field.
             dialog.setOnKeyListener(new Dialog.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -122,7 +122,7 @@ public class TbhsetInstaIDDialog extends DialogFragment {
                             dialog.dismiss();
                         }
                     }
-                    return true;
+                    return keyCode == KeyEvent.KEYCODE_BACK;
                 }
             });
             // With back handled above and outside touches disabled, Save is the only way to

@@ -47,6 +47,10 @@ public class TbhChatRepository {
                         //when error
                         JSONObject jsonObject;
                         try {
+                            if (anError.getErrorBody() == null) {
+                                liveData.postValue(null);
+                                return;
+                            }
                             jsonObject = new JSONObject(anError.getErrorBody());
                                 // Copies the HTTP error code into the body so observers handle
                                 // success and failure the same way.

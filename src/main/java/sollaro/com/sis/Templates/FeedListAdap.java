@@ -139,6 +139,8 @@ public class FeedListAdap extends BaseAdapter {
     private boolean flag_loading;
     private FeedItem item2;
     private int danki = 0;
+    private Target shareTarget;
+    private static com.android.volley.RequestQueue voteQueue;
 
     public FeedListAdap(Activity context, List<FeedItem> feedItems) {
         this.context = context;
@@ -347,7 +349,7 @@ public class FeedListAdap extends BaseAdapter {
                 // bitmap. If the load fails, nothing is shared.
                 Picasso.get()
                         .load(preferences.getString("imglink", "") + item.getProfilePic())
-                        .into(new Target() {
+                        .into(shareTarget = new Target() {
                             @Override
                             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                                 /* Save the bitmap */
@@ -870,9 +872,9 @@ public class FeedListAdap extends BaseAdapter {
                                     dlike.setTag("bg3");
 
                                     // Double-tap is only a vote on posts without an http link.
-                                    // Here a switch from down-vote adds 1 on parse and 1 more
-                                    // below. For example, 10 becomes 12.
-                                    int votecount = Integer.parseInt(voteView.getText().toString()) + 1;
+                                    // Here a switch from down-vote takes 1 on parse and adds 1
+                                    // below, as in the tap handler. For example, 10 stays 10.
+                                    int votecount = Integer.parseInt(voteView.getText().toString()) - 1;
 
                                     like.setImageResource(R.drawable.upped);
 
@@ -936,7 +938,7 @@ public class FeedListAdap extends BaseAdapter {
                                     dlike.setImageResource(R.drawable.downen1);
                                     dlike.setTag("bg3");
 
-                                    int votecount = Integer.parseInt(voteView.getText().toString()) + 1;
+                                    int votecount = Integer.parseInt(voteView.getText().toString()) - 1;
 
                                     like.setImageResource(R.drawable.upped);
 
@@ -1269,6 +1271,7 @@ public class FeedListAdap extends BaseAdapter {
 
                         final EditText others = sheetView2.findViewById(R.id.customreason);
                         rg.clearCheck();
+                        checkedvalue = null;
                         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -1320,8 +1323,10 @@ public class FeedListAdap extends BaseAdapter {
                             @Override
                             public void onClick(View v) {
                                 // checkedvalue is only set once a radio is chosen. Tapping report
-                                // first throws on the null value.
-                                if (!checkedvalue.equals("Others")) {
+                                // first asks the user to choose a reason.
+                                if (checkedvalue == null) {
+                                    Toast.makeText(context, "Please choose a reason", Toast.LENGTH_SHORT).show();
+                                } else if (!checkedvalue.equals("Others")) {
                                     if (isOnline()) {
                                         SendReport(sharedPrefs.GetId(), item.getId() + "", checkedvalue);
                                         mBottomSheetDialog2.dismiss();
@@ -1843,8 +1848,8 @@ public class FeedListAdap extends BaseAdapter {
 
                 super.onPostExecute(result);
                 // "1" and "2" are the silent success replies. Any other body is shown to the user.
-                // responseBody is null if the request failed, which throws here.
-                if (!(responseBody.equals("2")) && !(responseBody.equals("1"))) {
+                // responseBody is null if no request has succeeded, and then nothing is shown.
+                if (responseBody != null && !(responseBody.equals("2")) && !(responseBody.equals("1"))) {
                     Toast.makeText(context, responseBody, Toast.LENGTH_LONG).show();
                 }
 
@@ -2078,7 +2083,9 @@ public class FeedListAdap extends BaseAdapter {
     private void SendLike2(final String email, final String s1, final String s2) {
 
 
-        com.android.volley.RequestQueue rq = Volley.newRequestQueue(this.context);
+        if (voteQueue == null)
+            voteQueue = Volley.newRequestQueue(this.context.getApplicationContext());
+        com.android.volley.RequestQueue rq = voteQueue;
         StringRequest request = new StringRequest(com.android.volley.Request.Method.POST, "https://backend.example/app/vote.php",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
@@ -2452,9 +2459,9 @@ public class FeedListAdap extends BaseAdapter {
                     if (response.toString().contains("{\"a\":null}")) {
 
                         // status is initialised to "1" and is not changed in this class. So this
-                        // branch needs status "u" to show the empty view, and otherwise
-                        // flag_loading stays set after an empty page.
-                        if (status.equals("u")) {
+                        // branch shows the empty view on the first page and clears
+                        // flag_loading after an empty page.
+                        if (status.equals("1")) {
                             if (offset > 2) {
                                 flag_loading = false;
                             } else {
@@ -2572,8 +2579,8 @@ public class FeedListAdap extends BaseAdapter {
                     if (response.toString().contains("{\"a\":null}")) {
 
 
-                        // Same empty-page rule as getVotes, gated on status being "u".
-                        if (status.equals("u")) {
+                        // Same empty-page rule as getVotes, gated on status being "1".
+                        if (status.equals("1")) {
                             if (offset > 2) {
                                 flag_loading = false;
                             } else {

@@ -129,9 +129,8 @@ private String URL_FEED = "https://stickers-api.example/sis/stickers.php?new=1&a
                     {
                         //do loadmore here
                         if (isOnline()) {
-                            // flag_loading allows one page request at a time. onResponse clears
-                            // it, but the error listener does not, so after a failed request no
-                            // more pages load.
+                            // flag_loading allows one page request at a time. onResponse and the
+                            // error listener clear it.
                             if(!flag_loading) {
                                 loadData(offset);
                                 // The page number advances as soon as the request is sent, before
@@ -190,7 +189,9 @@ private String URL_FEED = "https://stickers-api.example/sis/stickers.php?new=1&a
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError error) {}
+            public void onErrorResponse(VolleyError error) {
+                flag_loading = false;
+            }
         });
 
 

@@ -193,6 +193,7 @@ public class TabPaidTemp extends Fragment {
                             feedItems.clear();
                             loadData4(piece);
                             feedItems.clear();
+                            staggeredRecyclerViewAdapter.notifyDataSetChanged();
 
                         }
                     }
@@ -227,6 +228,8 @@ public class TabPaidTemp extends Fragment {
                 // from any earlier search are dropped first.
                 if (enteredString.equals("")) {
                     feedItems.clear();
+                    staggeredRecyclerViewAdapter.notifyDataSetChanged();
+                    offset = 2;
                     loadData(1);
                 }
                 // onTextChanged always runs before this and sets the flag, so every edit records
@@ -271,8 +274,8 @@ public class TabPaidTemp extends Fragment {
                 if (visibleItemCount > 0) {
                     if (loadMore) {
                         // flag_loading lets only one page request run at a time. It is cleared
-                        // only in the loadData success callback.
-                        if (isOnline() && !flag_loading) {
+                        // in the loadData callbacks.
+                        if (isOnline() && !flag_loading && (enteredString == null || enteredString.trim().equals(""))) {
                             loadData(offset);
                             // offset starts at 2 because perform already loads page 1. It is
                             // advanced right after each request is queued, so pages are requested
@@ -474,8 +477,13 @@ public class TabPaidTemp extends Fragment {
             } else if (GalleryUtils.isDownloadsDocument(contentUri)) {
                 final String id = DocumentsContract.getDocumentId(contentUri);
 
-                final Uri contentUre = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                final Uri contentUre;
+                try {
+                    contentUre = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                } catch (NumberFormatException e) {
+                    return null;
+                }
 
                 return GalleryUtils.getDataColumn(getActivity(), contentUre, null, null);
 
@@ -627,7 +635,7 @@ public class TabPaidTemp extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                flag_loading = false;
             }
         });
 

@@ -143,7 +143,7 @@ public class TabTemp extends Fragment {
 												// item is the last feed item parsed, and it is null
 												// until a page has loaded. link1 is not used
 												// afterwards.
-												final String link1 = item.getProfilePic();
+												final String link1 = item != null ? item.getProfilePic() : null;
 												Intent profileIntent1 = new Intent(getActivity(), PhotoEditorActivity.class);
 												profileIntent1.putExtra("selectedImagePath", "gajju");
 												profileIntent1.putExtra("selectedLink", "https://api.example/blank_canvas.jpg");
@@ -156,7 +156,7 @@ public class TabTemp extends Fragment {
 
 											case  1:
 												new Constant(getActivity()).getTemplateLink();
-												final String link2 = item.getProfilePic();
+												final String link2 = item != null ? item.getProfilePic() : null;
 												Intent profileIntent2 = new Intent(getActivity(), PhotoEditorActivity.class);
 												profileIntent2.putExtra("selectedImagePath", "gajju");
 												profileIntent2.putExtra("selectedLink", "https://api.example/blank_canvas2.jpg");
@@ -267,6 +267,7 @@ public class TabTemp extends Fragment {
 							feedItems.clear();
 							loadData4(word);
 							feedItems.clear();
+							staggeredRecyclerViewAdapter.notifyDataSetChanged();
 						}
 					}
 					// An empty or blank search falls back to page 1 of the normal feed.
@@ -303,6 +304,7 @@ public class TabTemp extends Fragment {
 				// to the emptied list.
 				if (enteredString.equals("")){
 					feedItems.clear();
+					offset = 2;
 					loadData(1);
 				}
 				// This toggles the flag back to true after it was reset to false above. The next
@@ -338,9 +340,9 @@ public class TabTemp extends Fragment {
 				// For example, with 20 items loaded, reaching index 15 triggers the next page.
 				final boolean endHasBeenReached = lastVisibleItem + 5 >= countItem;
 				// flag_loading blocks a second request while one is in flight, because onScrolled
-				// fires many times per gesture. Only a successful response in loadData clears it;
-				// an error response leaves it set, so paging stops.
-				if (countItem > 0 && endHasBeenReached && isOnline() && !flag_loading) {
+				// fires many times per gesture. A response or an error in loadData clears it.
+				if (countItem > 0 && endHasBeenReached && isOnline() && !flag_loading
+						&& (enteredString == null || enteredString.trim().equals(""))) {
 
 					// The first page is requested as 1 in perform, which is why offset starts at
 					// 2. The value sent is used before the increment.
@@ -497,9 +499,13 @@ public class TabTemp extends Fragment {
 				}
 			} else if (GalleryUtils.isDownloadsDocument(baseUri)) {
 				final String id = DocumentsContract.getDocumentId(baseUri);
-				final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-						Long.valueOf(id));
-				return GalleryUtils.getDataColumn(getActivity(), contentUri, null, null);
+				try {
+					final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+							Long.valueOf(id));
+					return GalleryUtils.getDataColumn(getActivity(), contentUri, null, null);
+				} catch (final NumberFormatException e) {
+					return null;
+				}
 			} else if (GalleryUtils.isMediaDocument(baseUri)) {
 				final String docId = DocumentsContract.getDocumentId(baseUri);
 				final String[] split = docId.split(":");
@@ -655,6 +661,7 @@ public class TabTemp extends Fragment {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(final VolleyError error) {
+				flag_loading = false;
 			}
 		});
 		AppController.getInstance().addToRequestQueue(movieReq);

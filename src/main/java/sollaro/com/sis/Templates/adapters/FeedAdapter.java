@@ -49,10 +49,11 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.ViewHolder> {
         // Re-read per bind, so the avatar prefix follows the current "dplink" preference.
         dpLink = ISharedPreferenceUtil.getInstance().getString("dplink");
         final TemplateDataFeedItem data = items.get(position);
-        // Only types other than "1" set the media icon. Type "1" leaves whatever the holder
-        // already shows.
+        // Only types other than "1" set the media icon. Type "1" clears the icon.
         if (!data.getType().equals("1")) {
             holder.typeIcon.setImageResource(R.drawable.media_ico);
+        } else {
+            holder.typeIcon.setImageDrawable(null);
         }
         // Even positions (0, 2, 4 …) get the grey background for alternating rows.
         if(position%2 == 0){

@@ -68,9 +68,11 @@ public class MemeFeedAdapter extends RecyclerView.Adapter<MemeFeedAdapter.FeedVi
 
         final FeedItem item = items.get(position);
         try {
-            // Items without a category keep whatever meta text the recycled holder last showed.
+            // Items without a category show no meta text.
             if (item.getCategory() != null){
                 holder.metaText.setText(item.getDescription() + " \u2022 " + item.getCategory());
+            } else {
+                holder.metaText.setText("");
             }
             holder.captionText.setText(item.getTitle());
             /**

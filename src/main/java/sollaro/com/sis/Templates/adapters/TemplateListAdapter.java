@@ -150,8 +150,7 @@ public class TemplateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.subtitleText.setText(item.getDescription());
 
         try{
-            // memeType is a field shared by all cards, so click handlers read the value from the
-            // last bound item, not their own.
+            // memeType is a field shared by all cards; click handlers read their own item's mid.
             memeType = String.valueOf(item.getMid());
         }
         catch (Exception e){
@@ -178,7 +177,7 @@ public class TemplateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 /**
                  Open Template in editor
                  */
-                if(memeType.equals("1")){
+                if(String.valueOf(item.getMid()).equals("1")){
                     pendingLink = stickersLink + item.getTemplate();
                     Intent intent = new Intent(context, EditorActivity.class);
                     intent.putExtra("mid", "1");
@@ -384,9 +383,18 @@ public class TemplateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             } catch (Exception e) {
                 e.getCause();
+                return -1L;
             }
 
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(Long result) {
+            if (result != null && result == -1L) {
+                progressDialog.dismiss();
+                Toast.makeText(context, "Download failed", Toast.LENGTH_SHORT).show();
+            }
         }
 
 

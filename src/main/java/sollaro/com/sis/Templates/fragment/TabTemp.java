@@ -110,12 +110,12 @@ public class TabTemp extends Fragment {
     }
 
     /**
-     * A null result leaves the loading flag set, so scroll-driven paging stays blocked after a
-     * failed request.
+     * The loading flag is cleared whenever a result arrives, so a failed request does not block
+     * scroll-driven paging.
      */
     private void handleLoadPageResult(JSONObject json) {
+        loading = false;
         if (json != null) {
-            loading = false;
             if (AdsCheckListUtil.adsEnabled) {
                 appendPageItems(json, true);
             } else {
@@ -346,9 +346,10 @@ public class TabTemp extends Fragment {
                 // Adds the ad item first when ads are enabled and the list is still empty
                 FeedItem item2 = new FeedItem();
                 item2.setViewType(-1);
-                // Unlike appendPageItems, the ad row is not counted here, so insertRange covers
-                // only the search results that follow it.
+                // As in appendPageItems, the ad row is counted here, so insertRange covers it
+                // along with the search results that follow it.
                 feedItems.add(item2);
+                count++;
             }
 
             JSONArray jArray = object.optJSONArray("a");
@@ -421,8 +422,8 @@ public class TabTemp extends Fragment {
             boolean endHasBeenReached = lastVisibleItem + 5 >= totalItemCount;
 
             // The loading flag stops a second request for the same page while the first is still
-            // outstanding; it is cleared only in handleLoadPageResult, and only when a non-null
-            // result arrives.
+            // outstanding; it is cleared in handleLoadPageResult when a result arrives, null or
+            // not.
             if (totalItemCount > 0 && endHasBeenReached && CheckInternet.isConnected((AppCompatActivity) getActivity()) && !loading) {
                 loadPage(page);
                 // The page counter moves forward when the request is sent, not when it succeeds,

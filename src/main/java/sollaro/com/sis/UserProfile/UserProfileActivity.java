@@ -271,6 +271,7 @@ public class UserProfileActivity extends AppCompatActivity {
      * matching parser.
      */
     private void handleFeedResponse(JSONObject response){
+        loadingMore = false;
         if(response==null)showError();
         else{parseFeed(response);}
 
@@ -350,8 +351,7 @@ public class UserProfileActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.getCause();
-            // On success loadingMore is never reset here, so after one successful page the scroll
-            // listener loads no more pages.
+            // On success loadingMore is reset by handleFeedResponse before parsing.
             loadingMore = false;
 
         }
@@ -456,8 +456,7 @@ public class UserProfileActivity extends AppCompatActivity {
     private void showError(){Toast.makeText(getApplicationContext(), "Something went wrong, try again.", Toast.LENGTH_SHORT).show();}
     /**
      * Each tap on the follower count builds a fresh sheet, list and adapter and starts again from
-     * page 1, but nextPage is not reset, so later scrolls keep counting from where an earlier
-     * sheet stopped.
+     * page 1, resetting nextPage and loadingMore so scrolling continues from page 2.
      */
     private void setupFeedSheet(){
         followersView.setOnClickListener(view -> {
@@ -467,6 +466,8 @@ public class UserProfileActivity extends AppCompatActivity {
             bottomSheetDialog.show();
             LinearLayoutManager layoutManager1 = new LinearLayoutManager(UserProfileActivity.this);
             feedItems = new ArrayList<>();
+            nextPage = 2;
+            loadingMore = false;
             RecyclerView mRecyclerView = (RecyclerView)sheetView.findViewById(R.id.home_post_rv);
             mRecyclerView.setLayoutManager(layoutManager1);
             feedAdapter = new TextFeedAdapter(UserProfileActivity.this, feedItems);
@@ -522,8 +523,12 @@ public class UserProfileActivity extends AppCompatActivity {
         queryMap.put("token", MemeKernel.getInstance().getToken());
         UserProfileViewModel viewModel =
                 new ViewModelProvider(this).get(UserProfileViewModel.class);
-        // Each load adds one more observer; every response is parsed and appended to feedItems.
-        viewModel.fetchFollowList(queryMap).observe(this, this::handleFeedResponse);
+        // Each load adds one more observer; a response is parsed and appended to feedItems only
+        // while the sheet it was asked for is the current one.
+        final List<ProfileSectionDataFeedItem> targetList = feedItems;
+        viewModel.fetchFollowList(queryMap).observe(this, response -> {
+            if (targetList == feedItems) handleFeedResponse(response);
+        });
 
     }
     public void loadHeader(String userId){

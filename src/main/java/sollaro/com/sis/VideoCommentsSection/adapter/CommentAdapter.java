@@ -177,7 +177,9 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem,CommentAdapter.C
             // 3 are coloured.
             int usernameLength = Html.fromHtml(item.getUserInfo().getRow().getUserName()).length();
             ForegroundColorSpan fgcspan = new ForegroundColorSpan(ContextCompat.getColor(activity,R.color.colorPrimaryDark));
-            text.setSpan(fgcspan, 0, usernameLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (text != null) {
+                text.setSpan(fgcspan, 0, usernameLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
 
             timeView.setText(item.getDate().getTime());
 
@@ -574,7 +576,7 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem,CommentAdapter.C
 
         private void showReplies(List<ReplyMessageItem> items) {
 
-            if(items != null) {
+            if(items != null && replyAdapter != null) {
                 replyAdapter.addItems(items);
             }
         }

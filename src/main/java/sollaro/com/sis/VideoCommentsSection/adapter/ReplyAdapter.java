@@ -117,8 +117,7 @@ public class ReplyAdapter extends VideoPaginatedAdapter<ReplyMessageItem, ReplyA
                     .into(avatar);
 
             SpannableString ss=null;
-            // With an empty author name the text view is left unchanged, so a recycled row can
-            // show the text of a previous reply.
+            // With an empty author name only the reply text is shown.
             if (!item.getUserInfo().getRow().getUserName().equals("")) {
                 // Badge types 1 and 3 share one icon token; 4 and 5 each have their own; any other
                 // type gets plain spacing.
@@ -142,6 +141,8 @@ public class ReplyAdapter extends VideoPaginatedAdapter<ReplyMessageItem, ReplyA
                             CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(item.getReply().getRow().getReply()).toString()));
                     commentText.setText(ss);
                 }
+            } else {
+                commentText.setText(CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(item.getReply().getRow().getReply()).toString()));
             }
             // Colours just the author name, so the span covers the rendered name length, not the
             // raw HTML length.
@@ -180,6 +181,8 @@ public class ReplyAdapter extends VideoPaginatedAdapter<ReplyMessageItem, ReplyA
                         // The second argument passed on is the message with "@"+currentUserId
                         // removed, not a user name, even though the interface calls it userName.
                         String msg=item.getReply().getRow().getReply().replaceAll("@"+currentUserId,"");
+                        // Despite its name, userId holds the reply's id ("rid"): the comment
+                        // adapter sends it as cid to delete or edit this reply.
                         String userId=item.getReply().getRow().getReplyId();
                         replyActionListener.onReplyLongPressed(item,position,userId,msg);
                     }

@@ -113,7 +113,7 @@ public class UserSearchAdapter extends ArrayAdapter<UserItem> {
             // current list as it is.
             if(constraint != null) {
 
-                filteredUsers.clear();
+                filteredUsers = new ArrayList<>();
 
                 for(UserItem item: allUsers) {
 

@@ -24,8 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.crowdfire.cfalertdialog.CFAlertDialog;
 
-import org.apache.commons.lang3.StringEscapeUtils;
-
+import sollaro.com.sis.AppUtils.utilities.CustomStringEscapeUtils;
 import sollaro.com.sis.ImageUtil;
 import sollaro.com.sis.ProfileSection.Prof;
 import sollaro.com.sis.R;
@@ -101,16 +100,16 @@ public class VideoChildCommentAdapter extends VideoPaginatedAdapter<ReplyMessage
         if (model.getUserInfo().getRow().getVerified().equals("1") || model.getUserInfo().getRow().getVerified().equals("3")) {
           // The reply is HTML-decoded first and then Java-unescaped, so escape sequences such as
           // \n in the stored text become real characters.
-          spannableString = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  [img src=verify/]  " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReply().getRow().getReply()).toString()));
+          spannableString = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  [img src=verify/]  " + CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(model.getReply().getRow().getReply()).toString()));
           tvAuthorName.setText(spannableString);
         } else if (model.getUserInfo().getRow().getVerified().equals("4")) {
-          spannableString = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  [img src=v2/]  " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReply().getRow().getReply()).toString()));
+          spannableString = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  [img src=v2/]  " + CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(model.getReply().getRow().getReply()).toString()));
           tvAuthorName.setText(spannableString);
         } else if(model.getUserInfo().getRow().getVerified().equals("5")){
-          spannableString = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  [img src=v3/]  " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReply().getRow().getReply()).toString()));
+          spannableString = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  [img src=v3/]  " + CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(model.getReply().getRow().getReply()).toString()));
           tvAuthorName.setText(spannableString);
         } else {
-          spannableString = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "   " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReply().getRow().getReply()).toString()));
+          spannableString = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "   " + CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(model.getReply().getRow().getReply()).toString()));
           tvAuthorName.setText(spannableString);
         }
       }

@@ -80,6 +80,7 @@ public abstract class VideoPaginatedAdapter<ITEM, VH extends RecyclerView.ViewHo
 
     public void clearItems() {
         items.clear();
+        currentPage = firstPage;
         notifyDataSetChanged();
     }
 

@@ -95,9 +95,9 @@ public class VideoUserAdapter extends ArrayAdapter<UserItem> {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                // suggestions is one shared list that is reused on each pass. The results from the
-                // previous pass are therefore lost here.
-                suggestions.clear();
+                // Each pass builds a new suggestions list, so a pass never changes the list that an
+                // earlier pass handed to publishResults.
+                suggestions = new ArrayList<UserItem>();
                 for (UserItem people : tempItems) {
                     if (people.getUser().getRow().getUserName().toLowerCase().contains(constraint.toString().toLowerCase())) {
                         suggestions.add(people);
@@ -125,8 +125,8 @@ public class VideoUserAdapter extends ArrayAdapter<UserItem> {
                     add(people);
                     notifyDataSetChanged();
                 }
-                // filterList is the same object as suggestions. Clearing it empties the shared
-                // buffer only after its items have been copied into the adapter.
+                // filterList is the list built by the matching pass. Clearing it empties that list
+                // only after its items have been copied into the adapter.
                 filterList.clear();
             }
         }

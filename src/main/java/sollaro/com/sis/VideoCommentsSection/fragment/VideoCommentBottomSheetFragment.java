@@ -127,6 +127,7 @@ public class VideoCommentBottomSheetFragment extends BottomSheetDialogFragment {
             }catch(Exception e){e.getCause(); }
         userId = ISharedPreferenceUtil.getInstance().getString("userID");
         userItems = new ArrayList<>();
+        isReplying = false;
 
         setupViews(view);
         loadComments(1);
@@ -174,8 +175,8 @@ public class VideoCommentBottomSheetFragment extends BottomSheetDialogFragment {
         postButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isReplying is static, so reply mode is shared by every instance of this fragment
-                // and stays set across reopenings until a post clears it or setReplying changes
+                // isReplying is static, so reply mode is shared by every instance of this fragment;
+                // it is cleared when the view is created, by a post, or when setReplying changes
                 // it.
                 if (isReplying) {
                     if (isReplying) {
@@ -640,7 +641,7 @@ public class VideoCommentBottomSheetFragment extends BottomSheetDialogFragment {
         map.put("uname", userId); //from share pref
         map.put("token", MemeKernel.getInstance().getToken());
         // The first page uses a ViewModel scoped to this fragment. Later pages use the activity's,
-        // and loadPage always queries the regular video endpoint, even in single-comment mode.
+        // and loadPage picks the key and endpoint from sourceMode the same way.
         new ViewModelProvider(this).get(VideoCommentListViewModel.class).loadCommentList(map, url).observe(getActivity(), response -> {
             onCommentsLoaded(response);
         });
@@ -683,7 +684,7 @@ public class VideoCommentBottomSheetFragment extends BottomSheetDialogFragment {
     private void onPageLoaded(VideoCommentListResponse response) {
         progressBar.setVisibility(View.GONE);
 
-        if (response.getComments() == null) {
+        if (response == null || response.getComments() == null) {
             onEmpty();
         } else {
             showComments(response.getComments());
@@ -694,12 +695,12 @@ public class VideoCommentBottomSheetFragment extends BottomSheetDialogFragment {
     private void loadPage(int page) {
         progressBar.setVisibility(View.VISIBLE);
         Map<String, String> map = new HashMap<>();
-        map.put("vid", String.valueOf(videoId));
+        map.put(sourceMode == 1 ? "vcid" : "vid", String.valueOf(videoId));
         map.put("a", "1");
         map.put("page", String.valueOf(page));
         map.put("uname", userId); //from share pref
         map.put("token", MemeKernel.getInstance().getToken());
-        new ViewModelProvider(getActivity()).get(VideoCommentListViewModel.class).loadCommentList(map, "getvidcom.php").observe(this, response -> {
+        new ViewModelProvider(getActivity()).get(VideoCommentListViewModel.class).loadCommentList(map, sourceMode == 1 ? "get_onevid_comment.php" : "getvidcom.php").observe(this, response -> {
             onPageLoaded(response);
         });
     }

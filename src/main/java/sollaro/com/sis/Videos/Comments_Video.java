@@ -91,7 +91,7 @@ public class Comments_Video extends AppCompatActivity {
      */
     int offset = 2;
     /**
-     * Set when a scroll-triggered fetch starts and cleared only when a page parses. While it is
+     * Set when a scroll-triggered fetch starts and cleared when a page parses or the request fails. While it is
      * set, scrolling sends no more requests.
      */
     boolean flag_loading;
@@ -183,10 +183,10 @@ public class Comments_Video extends AppCompatActivity {
             @Override
             public void onRefresh() {
                 if (isOnline()) {
-                    listAdapter.notifyDataSetChanged();
                     // The list is emptied before page 1 is asked for again. That stops the
                     // reloaded first page from being added on top of the old rows.
                     feedItems.clear();
+                    listAdapter.notifyDataSetChanged();
                     getComments(videoId, 1);
                     offset = 2;
                 } else {
@@ -354,8 +354,8 @@ public class Comments_Video extends AppCompatActivity {
                     item1.setTimeStamp("now");
                     item1.setLDType("" + videoId);
 
-                    listAdapter.notifyDataSetChanged();
                     feedItems.add(item1);
+                    listAdapter.notifyDataSetChanged();
                     commentListView.smoothScrollToPosition(listAdapter.getCount()-1);
                 }
             }
@@ -539,8 +539,8 @@ public class Comments_Video extends AppCompatActivity {
                         swipeRefresh.setRefreshing(false);
                     } else {
                         parseCommentJsonFeed(response);
-                        // flag_loading is cleared only on a parsed page. After an empty page or a
-                        // network error it stays set, and scroll paging stops.
+                        // flag_loading is cleared on a parsed page or a network error. After an
+                        // empty page it stays set, and scroll paging stops.
                         flag_loading = false;
                         swipeRefresh.setRefreshing(false);
                     }
@@ -549,7 +549,8 @@ public class Comments_Video extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                flag_loading = false;
+                swipeRefresh.setRefreshing(false);
             }
         });
         AppController.getInstance().addToRequestQueue(jsonReq);

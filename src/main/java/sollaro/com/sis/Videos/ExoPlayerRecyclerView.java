@@ -111,7 +111,7 @@ public class ExoPlayerRecyclerView extends RecyclerView {
             return 0;
         }
         int[] location = new int[2];
-        child.getLocationInWindow(location);
+        location[1] = child.getTop();
         int top = Math.max(location[1], 0);
         int bottom = Math.min(location[1] + child.getHeight(), getHeight());
         return bottom - top;

@@ -83,9 +83,8 @@ public class FeedCommentsAdapter_Video extends BaseAdapter {
      */
     String responseBody;
     /**
-     * This field is reassigned on every getView call. Click handlers capture the row's statusMsg
-     * through the lambda closure, so they point at the row that was built last, not necessarily
-     * their own.
+     * This field is reassigned on every getView call. Click handlers use a per-row local copy
+     * taken in getView, so they update their own row.
      */
     TextView statusMsg;
     /**
@@ -133,6 +132,7 @@ public class FeedCommentsAdapter_Video extends BaseAdapter {
                 .findViewById(R.id.name_comment);
         statusMsg = (TextView) convertView
                 .findViewById(R.id.txtStatusMsg_comment);
+        final TextView rowStatusMsg = statusMsg;
         TextView url = (TextView) convertView.findViewById(R.id.txtUrl_comment);
         FeedImageView feedImageView = (FeedImageView) convertView
                 .findViewById(R.id.feedImage1_comment);
@@ -303,9 +303,9 @@ public class FeedCommentsAdapter_Video extends BaseAdapter {
                                             // waiting for the server's reply.
                                             EditComment(new SharedPrefs(activity).GetId(), item.getLDType()+"",
                                                     StringEscapeUtils.escapeJava(item.getStatus()), StringEscapeUtils.escapeJava(editText.getText()+""));
-                                            // The new text is shown still escaped. The next
-                                            // getView unescapes it from the item.
-                                            statusMsg.setText(StringEscapeUtils.escapeJava(editText.getText()+""));
+                                            // The new text is shown as typed. The item keeps the
+                                            // escaped form, which getView unescapes.
+                                            rowStatusMsg.setText(editText.getText()+"");
                                             item.setStatus(StringEscapeUtils.escapeJava(editText.getText()+""));
                                             dialogBuilder.dismiss();
                                         }
@@ -495,7 +495,7 @@ public class FeedCommentsAdapter_Video extends BaseAdapter {
                     HttpResponse response = httpClient.execute(httpPost);
 
                     // The body is read fully into the shared field. On a network error the field
-                    // keeps its previous value, or stays null.
+                    // gets a short message instead.
                     responseBody = EntityUtils.toString(response.getEntity());
 
 
@@ -506,7 +506,9 @@ public class FeedCommentsAdapter_Video extends BaseAdapter {
                     }
 
                 } catch (ClientProtocolException cpe) {
+                    responseBody = "Could not reach the server. Please try again.";
                 } catch (IOException ioe) {
+                    responseBody = "Could not reach the server. Please try again.";
                 }
 
                 return responseBody;
@@ -518,8 +520,8 @@ public class FeedCommentsAdapter_Video extends BaseAdapter {
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
-                // The server answers "1" on success. Any other body, including null after a
-                // failure, is shown to the user as a message.
+                // The server answers "1" on success. Any other body, including the message set
+                // after a failure, is shown to the user.
                 if ("1".equals(responseBody)){
                     deleted = "1";
 
@@ -584,7 +586,9 @@ public class FeedCommentsAdapter_Video extends BaseAdapter {
                     }
 
                 } catch (ClientProtocolException cpe) {
+                    responseBody = "Could not reach the server. Please try again.";
                 } catch (IOException ioe) {
+                    responseBody = "Could not reach the server. Please try again.";
                 }
 
                 // Always returns "success". onPostExecute ignores this result and decides from

@@ -22,13 +22,12 @@ public class MediaRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     private RequestManager requestManager;
 
     /**
-     * This constructor never stores context, so onCreateViewHolder would pass null to
-     * LayoutInflater.from. Use the other constructor.
+     * Same as the other constructor, with the parameters in a different order.
      */
     public MediaRecyclerAdapter(ArrayList<MediaObject> mediaObjects, RequestManager requestManager, Context context) {
         this.mediaObjects = mediaObjects;
         this.requestManager = requestManager;
-
+        this.context = context;
     }
     public MediaRecyclerAdapter(Context context, RequestManager requestManager, ArrayList<MediaObject> mediaObjects) {
         this.context = context;

@@ -354,9 +354,10 @@ public class SingleVideoActivityNew extends AppCompatActivity {
                 } else {
                     Toast.makeText(this, "Please login to watch the video!", Toast.LENGTH_LONG).show();
                     startActivity(new Intent(getApplicationContext(), LoginActivity.class));
-                    // Without a login the user is sent to sign in; execution still falls through
-                    // to the extras handling below after finish().
+                    // Without a login the user is sent to sign in; the extras handling below is
+                    // skipped after finish().
                     finish();
+                    return;
                 }
             }
         } catch (Exception e) {
@@ -372,11 +373,11 @@ public class SingleVideoActivityNew extends AppCompatActivity {
         // if the user id is not null then its an other users video
         if (ownerUserId != null) {
             try {
-                notifFlag = bundle.getString("fromNotif");
+                notifFlag = bundle.getString("fromNotif", "0");
                 notifType = bundle.getString("fromNotifType");
                 Log.e("AppNotif", notifFlag);
-                // A missing "fromNotif" extra makes this throw, which the catch swallows, so the
-                // notification event is simply not tracked.
+                // A missing "fromNotif" extra is read as "0", so the notification event is simply
+                // not tracked.
                 if (notifFlag.equals("1")) {
                     JSONObject obj = new JSONObject();
                     obj.put("type", notifType);

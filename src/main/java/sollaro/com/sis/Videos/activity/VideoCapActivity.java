@@ -362,12 +362,22 @@ public class VideoCapActivity extends AppCompatActivity {
 
 
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(videoPath);
+            long timeInMilliSec;
+            try {
+                retriever.setDataSource(videoPath);
 
-            // The dimensions are read here and later sent to the upload service as strings,
-            // exactly as the retriever returns them.
-            String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            long timeInMilliSec = Long.parseLong(time);
+                // The dimensions are read here and later sent to the upload service as strings,
+                // exactly as the retriever returns them.
+                String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                timeInMilliSec = Long.parseLong(time);
+            } catch (RuntimeException e) {
+                try {
+                    retriever.release();
+                } catch (java.io.IOException ignored) {
+                }
+                Toast.makeText(this, "Some error occurred", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             videoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);

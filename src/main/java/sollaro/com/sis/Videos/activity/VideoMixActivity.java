@@ -282,9 +282,9 @@ public class VideoMixActivity extends AppCompatActivity {
                 // isLoading keeps a burst of scroll callbacks from requesting the same page more
                 // than once.
                 if (totalItemCount > 0 && loadMore && CheckInternet.isConnected(VideoMixActivity.this) && !isLoading) {
+                    isLoading = true;
                     loadFeedPage(pageNumber);
                     pageNumber++;
-                    isLoading = true;
                 }
             }
         });
@@ -425,6 +425,7 @@ public class VideoMixActivity extends AppCompatActivity {
     }
 
     private void onVideoLoaded(JSONObject object) {
+        isLoading = false;
         if (object != null) {
             Log.d("TAG", "loadVideo: " + object);
 
@@ -559,7 +560,7 @@ public class VideoMixActivity extends AppCompatActivity {
                     adapter.notifyDataSetChanged();
                 }
             }
-            if (adapter.getItemCount() == 1) {
+            if (selectedIndex == -1 && adapter.getItemCount() > 0) {
                 recyclerView.smoothScrollBy(0, 1);
             }
         } catch (JSONException error) {
@@ -863,6 +864,9 @@ public class VideoMixActivity extends AppCompatActivity {
             // Lifecycle callbacks before setupViews has run leave recyclerView null, and are
             // skipped.
             pausePlayback();
+            if (exoPlayer != null) {
+                exoPlayer.release();
+            }
         }
         super.onDestroy();
     }
@@ -879,8 +883,11 @@ public class VideoMixActivity extends AppCompatActivity {
     public void onResume() {
         if (recyclerView != null) {
             // Re-places the player after returning. If the same row is still selected, the
-            // equality check returns before anything changes.
+            // equality check returns early and that row's playback is resumed below.
             playCurrentVideo(false);
+            if (exoPlayer != null && playState == PlayState.ON) {
+                exoPlayer.setPlayWhenReady(true);
+            }
         }
         super.onResume();
     }

@@ -103,8 +103,7 @@ public class VideoProfileActivity extends AppCompatActivity implements View.OnCl
     private boolean isLoading, isPremiumUser;
     /**
      * Page 1 of the follower list is requested when the sheet opens, so scrolling starts from page
-     * 2. Each opening of the sheet calls loadVideoFeed(1) directly but does not reset this
-     * counter.
+     * 2. Each opening of the sheet resets this counter and calls loadVideoFeed(1) directly.
      */
     private int nextPage = 2;
     private List<VideoDataFeedItem> videoItems;
@@ -527,6 +526,7 @@ public class VideoProfileActivity extends AppCompatActivity implements View.OnCl
                 recyclerView.setLayoutManager(linearLayout);
                 videoListAdapter = new VideoFeedAdapter(VideoProfileActivity.this, videoItems);
                 recyclerView.setAdapter(videoListAdapter);
+                nextPage = 2;
                 loadVideoFeed(1);
                 recyclerView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
@@ -791,6 +791,10 @@ public class VideoProfileActivity extends AppCompatActivity implements View.OnCl
                 // reportReason is set only by the radio listener, so send needs an option to have
                 // been picked. For "Others", the typed text is sent instead, and it must be longer
                 // than 3 characters counted before trimming.
+                if (reportReason == null) {
+                    Toast.makeText(VideoProfileActivity.this, "Please select a reason", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (!reportReason.equals("Others")) {
                     if (CheckInternet.isConnected(VideoProfileActivity.this)) {
                         requestReport(profileUserId + "", reportReason);

@@ -76,6 +76,8 @@ public class GroupFeedAdapter extends RecyclerView.Adapter<GroupFeedAdapter.Grou
                 .into(holder.avatarView);
         if(item.getGroupType().equals("2")){
             holder.statusView.setVisibility(View.VISIBLE);
+        }else{
+            holder.statusView.setVisibility(View.GONE);
         }
         if(item.getGroupRole().equals("self")){
             holder.badgeView.setVisibility(View.GONE);

@@ -44,7 +44,7 @@ public class VideoCardAdapter extends RecyclerView.Adapter<VideoCardAdapter.Vide
 
                 if(item.getPosition() == 1 ){
 
-                } else if(item.getUserName().toLowerCase().equalsIgnoreCase("anonymous")){
+                } else if("anonymous".equalsIgnoreCase(item.getUserName())){
                     return;
                 }else if(item.getUserName() == null || item.getUserName().equalsIgnoreCase("")){
                     return;
@@ -88,7 +88,7 @@ public class VideoCardAdapter extends RecyclerView.Adapter<VideoCardAdapter.Vide
 
                 if(item.getPosition() == 1 ){
 
-                } else if(item.getUserName().toLowerCase().equalsIgnoreCase("anonymous")){
+                } else if("anonymous".equalsIgnoreCase(item.getUserName())){
                     return;
                 }else if(item.getUserName() == null || item.getUserName().equalsIgnoreCase("")){
                     return;
@@ -131,6 +131,8 @@ public class VideoCardAdapter extends RecyclerView.Adapter<VideoCardAdapter.Vide
         VideoDataFeedItem item = videoList.get(position);
         if (!item.getCheckType().equals("1")){
             holder.badgeView.setImageResource(R.drawable.user_discover_indicator);
+        } else {
+            holder.badgeView.setImageDrawable(null);
         }
         if(position%2==0){
 
@@ -160,6 +162,8 @@ public class VideoCardAdapter extends RecyclerView.Adapter<VideoCardAdapter.Vide
             Glide.with(context).load(dpLinkPrefix
                     + item.getAvatarUrl()).circleCrop()
                     .apply(RequestOptions.circleCropTransform()).into(holder.avatarView);
+        } else {
+            Glide.with(context).clear(holder.avatarView);
         }
         if (!item.getStatusText().startsWith("null")) {
             Glide.with(context).load(  Constant.MEDIA_BASE_URL + item.getStatusText() )

@@ -92,7 +92,7 @@ public class VideoFeedAdapter extends RecyclerView.Adapter<VideoFeedAdapter.Vide
             @Override
             public void onClick(View v) {
                 //first sanity check
-                if (item.getPosition() == 1 || !item.getUserName().toLowerCase().equalsIgnoreCase("anonymous") && !TextUtils.isEmpty(item.getUserName())) {
+                if (item.getPosition() == 1 || !TextUtils.isEmpty(item.getUserName()) && !item.getUserName().toLowerCase().equalsIgnoreCase("anonymous")) {
 
                         //skip the user's own profile
                         if (!ISharedPreferenceUtil.getInstance().getString("userName").equals(item.getUserName().substring(0))) {

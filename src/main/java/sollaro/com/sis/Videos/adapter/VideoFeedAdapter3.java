@@ -43,7 +43,7 @@ public class VideoFeedAdapter3 extends RecyclerView.Adapter<VideoFeedAdapter3.Vi
 
                 if(item.getPosition() == 1 ){
 
-                } else if(item.getUserName().toLowerCase().equalsIgnoreCase("anonymous")){
+                } else if(item.getUserName() == null || item.getUserName().toLowerCase().equalsIgnoreCase("anonymous")){
                     return;
                 }else if(item.getUserName() == null || item.getUserName().equalsIgnoreCase("")){
                     return;
@@ -135,7 +135,7 @@ public class VideoFeedAdapter3 extends RecyclerView.Adapter<VideoFeedAdapter3.Vi
 
                 if(item.getPosition() == 1 ){
 
-                } else if(item.getUserName().toLowerCase().equalsIgnoreCase("anonymous")){
+                } else if(item.getUserName() == null || item.getUserName().toLowerCase().equalsIgnoreCase("anonymous")){
                     return;
                 }else if(item.getUserName() == null || item.getUserName().equalsIgnoreCase("")){
                     return;

@@ -54,10 +54,12 @@ public class VideoFeedAdapter4 extends RecyclerView.Adapter<VideoFeedAdapter4.Vi
 
         final VideoDataFeedItem item = items.get(position);
 
-        // Views are recycled and the badge is only ever set here, never cleared, so a row reused
-        // from an item whose check type was not "1" keeps the admin badge.
+        // Views are recycled, so the badge is set for items whose check type is not "1" and
+        // cleared otherwise.
         if(!item.getCheckType().equals( "1")){
             holder.badge.setImageResource(R.drawable.adminbadge);
+        } else {
+            holder.badge.setImageDrawable(null);
         }
         // Odd rows get no background reset, so a recycled even-row view keeps the card colour at
         // an odd position.
@@ -99,6 +101,8 @@ public class VideoFeedAdapter4 extends RecyclerView.Adapter<VideoFeedAdapter4.Vi
         if (!item.getAvatarUrl().startsWith("null")) {
             ((RequestBuilder) Glide.with(context).load(dpLink + item.getAvatarUrl()).circleCrop()).apply(RequestOptions.circleCropTransform()).into(holder.avatar);
 
+        } else {
+            Glide.with(context).clear(holder.avatar);
         }
         // Same "null" string convention as the avatar; the cover is hidden rather than left
         // showing a recycled row's image.

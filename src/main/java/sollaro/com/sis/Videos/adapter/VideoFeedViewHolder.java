@@ -1024,7 +1024,9 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                     total += count;
                     // publishing the progress....
                     // After this onProgressUpdate will be called
-                    publishProgress((int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0) {
+                        publishProgress((int) ((total * 100) / lenghtOfFile));
+                    }
                     // writing data to file
                     outputStream.write(data, 0, count);
                 }
@@ -1034,11 +1036,23 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                 // closing streams
                 outputStream.close();
                 inputStream.close();
+                if (lenghtOfFile <= 0) {
+                    publishProgress(100);
+                }
 
             } catch (Exception e) {
                 e.getCause();
+                return -1L;
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(Long result) {
+            if (result != null && result < 0) {
+                progressDialog.dismiss();
+                Toast.makeText(itemView.getContext(), "Download failed", Toast.LENGTH_LONG).show();
+            }
         }
 
         // Progress Dialog updating
@@ -1078,7 +1092,11 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
 
                         @Override
                         public void onFailure(String commandOutput) {
-
+                            progressDialog.dismiss();
+                            new File(saveDirectory + videoFileName).delete();
+                            new File(thumbnailPath).delete();
+                            new File(outputPath).delete();
+                            Toast.makeText(itemView.getContext(), "Could not process the video", Toast.LENGTH_LONG).show();
                         }
 
                         @Override

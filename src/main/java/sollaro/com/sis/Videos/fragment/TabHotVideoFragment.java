@@ -339,6 +339,7 @@ public class TabHotVideoFragment extends Fragment
             // once the new page arrives.
             if (pendingRefresh.equals("1"))
             {
+                pendingRefresh = "0";
                 try
                 {
                     this.resumePlayback();
@@ -414,6 +415,7 @@ public class TabHotVideoFragment extends Fragment
                     }
                     pendingRefresh = "1";
                     feedItems.clear();
+                    feedAdapter.notifyDataSetChanged();
                     requestFeedPage(1);
                     pageNumber = 2;
                 } else
@@ -640,7 +642,7 @@ public class TabHotVideoFragment extends Fragment
     }
 
     /**
-     * Does nothing when the view has no parent. Removing it also drops the click listener of the
+     * Does nothing when the view has no parent. Removing it also drops the touch listener of the
      * current touch target.
      */
     private void detachPlayerView(PlayerView playerView)
@@ -656,7 +658,7 @@ public class TabHotVideoFragment extends Fragment
         {
             parent.removeViewAt(index);
             isPlayerAttached = false;
-            touchTarget.setOnClickListener(null);
+            touchTarget.setOnTouchListener(null);
         }
     }
 
@@ -703,6 +705,17 @@ public class TabHotVideoFragment extends Fragment
     }
 
     @Override
+    public void onDestroyView()
+    {
+        if (this.exoPlayer != null)
+        {
+            this.exoPlayer.release();
+            this.exoPlayer = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onPause()
     {
         if (this.recyclerView != null)
@@ -718,6 +731,10 @@ public class TabHotVideoFragment extends Fragment
         if (this.recyclerView != null)
         {
             this.updatePlayingItem(false);
+            if (this.soundState == ToggleState.ON)
+            {
+                this.resumePlayback();
+            }
         }
         super.onResume();
     }

@@ -164,7 +164,8 @@ public class TabVideoMemeUserFragment extends Fragment {
     }
 
     /**
-     * Posts one page request. A response is parsed into the shared list, and errors are ignored.
+     * Posts one page request. A response is parsed into the shared list; an error clears the
+     * loading flag and moves the page counter back to the failed page.
      */
     private void loadMemes(int pageNumber) {
 
@@ -192,15 +193,16 @@ public class TabVideoMemeUserFragment extends Fragment {
                         if (response != null) {
 
                             parseMemes(response);
-                            // The flag is cleared only after a non-null response has been parsed,
-                            // which allows the next page request.
+                            // The flag is cleared after a non-null response has been parsed, or on
+                            // an error, which allows the next page request.
                             loading = false;
                         }
                     }
 
                     @Override
                     public void onError(ANError anError) {
-
+                        TabVideoMemeUserFragment.this.pageNumber = pageNumber;
+                        loading = false;
                     }
                 });
     }

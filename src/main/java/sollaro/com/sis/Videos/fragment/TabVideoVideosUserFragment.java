@@ -506,6 +506,7 @@ public class TabVideoVideosUserFragment extends Fragment {
             parent.removeViewAt(index);
             isPlayerAttached = false;
             touchView.setOnClickListener(null);
+            touchView.setOnTouchListener(null);
         }
     }
 
@@ -514,6 +515,7 @@ public class TabVideoVideosUserFragment extends Fragment {
         // recyclerView is null until onCreateView has run, so these lifecycle calls do nothing
         // before the views exist.
         if (recyclerView != null) pausePlayer();
+        if (player != null) player.release();
         super.onDestroy();
     }
 
@@ -741,7 +743,7 @@ public class TabVideoVideosUserFragment extends Fragment {
                             }
                         }
                     } else {
-                        CustomDialogBox.showNoInternetSheet((AppCompatActivity) context);
+                        CustomDialogBox.showNoInternetSheet((AppCompatActivity) getActivity());
                     }
                     return super.onDoubleTap(e);
                 }

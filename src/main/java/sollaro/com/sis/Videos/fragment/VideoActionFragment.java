@@ -338,7 +338,7 @@ public class VideoActionFragment extends BottomSheetDialogFragment implements Vi
     public void requestStoragePermission() {
         // The request code 3333 is matched in onRequestPermissionsResult. The permission order
         // here fixes the indexes read there.
-        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 3333);
+        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 3333);
     }
 
     /**
@@ -349,6 +349,7 @@ public class VideoActionFragment extends BottomSheetDialogFragment implements Vi
         // Options are told apart by comparing their display text with the same string resources
         // used in getShareOptions. Editing a label in one place but not the other makes that
         // option do nothing when tapped.
+        if (bundleListener == null) return;
         if (model.getShareText().equalsIgnoreCase(rootView.getContext().getString(R.string.share_w))) {
             Bundle bundle = new Bundle();
             bundle.putString("action", "share_whatsapp");
@@ -363,8 +364,8 @@ public class VideoActionFragment extends BottomSheetDialogFragment implements Vi
                 AttributionService.logEvent("Share", jsonObject);
             } catch (Exception e) {
             }
-            // Unlike saveAndDismiss and onClick, the share branches do not null-check
-            // bundleListener. A fragment built with the no-argument constructor would throw here.
+            // The share branches rely on the bundleListener check at the top of this method. A
+            // fragment built with the no-argument constructor returns there.
             bundleListener.onResult(bundle);
         } else if (model.getShareText().equalsIgnoreCase(rootView.getContext().getString(R.string.share_twitter))) {
             Bundle bundle = new Bundle();

@@ -355,8 +355,9 @@ public class VideoHomeFragment extends Fragment {
         if (isVisibleToUser) {
             // Once this hint has arrived, parseFeedResponse adds new pages straight to the
             // adapter.
+            boolean firstHint = !hintReceived;
             hintReceived = true;
-            if (this.feedItems != null) {
+            if (this.feedItems != null && firstHint && feedType != 0) {
                 for (VideoDataFeedItem feedItem : feedItems) {
                     pagerAdapter.addFragment(new VideosListFragment(feedItem, viewPager, 2131428092), "");
                 }

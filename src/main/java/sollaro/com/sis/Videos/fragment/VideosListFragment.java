@@ -214,9 +214,18 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
 
                     }
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        releasePlayer();
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) {
+                                releasePlayer();
+                                return;
+                            }
                             playerView = rootView.findViewById(R.id.playerView);
                             playerView.findViewById(R.id.darkView).setVisibility(View.GONE);
 
@@ -1412,6 +1421,10 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
         report.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (reportReason == null) {
+                    Toast.makeText(getContext(), "Please select a reason", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (!reportReason.equals("Others")) {
                     boolean isIntConnected = CheckInternet.checkIfUserIsConnectedToInternet((AppCompatActivity) getContext());
                     if (isIntConnected) {

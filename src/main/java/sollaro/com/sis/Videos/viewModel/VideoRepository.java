@@ -277,8 +277,8 @@ public class VideoRepository {
                             // read a structured message from the server. If the body is not JSON,
                             // or is null, the value posted is null.
                             object = new JSONObject(anError.getErrorBody());
-                        }catch (JSONException ex){
-                            // error body is not JSON; null is delivered
+                        }catch (JSONException | NullPointerException ex){
+                            // error body is missing or not JSON; null is delivered
                         }
                         Log.d("TAG", "onError: "+anError.getErrorDetail());
                         liveData.postValue(object);

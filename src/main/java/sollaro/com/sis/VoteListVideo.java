@@ -194,6 +194,7 @@ public class VoteListVideo extends AppCompatActivity {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                flag_loading = false;
             }
         });
         AppController.getInstance().addToRequestQueue(jsonReq2);
@@ -257,6 +258,8 @@ public class VoteListVideo extends AppCompatActivity {
                         listAdapter.notifyDataSetChanged();
                     }
                     listAdapter.getCount();
+                    likedText.setText(upv + "");
+                    dislikedText.setText(dv + "");
                 }
             }
 

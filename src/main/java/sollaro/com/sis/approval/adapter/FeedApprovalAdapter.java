@@ -227,7 +227,7 @@ public class FeedApprovalAdapter extends RecyclerView.Adapter<FeedApprovalAdapte
         int w = Integer.parseInt(item.getWidth());
         int h = Integer.parseInt(item.getHeight());
         // Status "1" means already approved: reject and category are disabled and the language
-        // chips are hidden. Nothing here makes them visible again on a recycled view.
+        // chips are hidden. Otherwise they are shown again, since a recycled view may have hidden them.
         if (item.getApprovedStatus().equals("1")) {
             holder.rejectButton.setEnabled(false);
             holder.categoryButton.setEnabled(false);
@@ -235,6 +235,7 @@ public class FeedApprovalAdapter extends RecyclerView.Adapter<FeedApprovalAdapte
         } else {
             holder.rejectButton.setEnabled(true);
             holder.categoryButton.setEnabled(true);
+            holder.chipLayout.setVisibility(View.VISIBLE);
         }
 
         holder.userNameView.setText(item.getUserName());

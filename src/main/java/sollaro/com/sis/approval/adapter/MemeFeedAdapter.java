@@ -158,11 +158,15 @@ public class MemeFeedAdapter extends RecyclerView.Adapter<MemeFeedAdapter.MemeVi
         DownloadManager.Request request = new DownloadManager.Request(uri);
         // The title and file name each take a separate random hex suffix, so repeated saves of one
         // image do not overwrite each other.
+        String fileName = "Memes"+Long.toHexString(Double.doubleToLongBits(Math.random()))+".jpg";
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                 .setAllowedOverRoaming(false)
                 .setTitle("MemeChat-Temp-" + Long.toHexString(Double.doubleToLongBits(Math.random())) + ".jpg")
-                .setDescription("MemeChat Template")
-                .setDestinationInExternalPublicDir("/SIS", "Memes"+Long.toHexString(Double.doubleToLongBits(Math.random()))+".jpg");
+                .setDescription("MemeChat Template");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "SIS/" + fileName);
+        else
+            request.setDestinationInExternalPublicDir("/SIS", fileName);
         downloadManager.enqueue(request);
         // The toast shows once the download is queued, not when it finishes.
         Toast.makeText(context,"Meme Saved!",Toast.LENGTH_LONG).show();
@@ -302,10 +306,12 @@ public class MemeFeedAdapter extends RecyclerView.Adapter<MemeFeedAdapter.MemeVi
     }
 
     /**
-     * Saving needs both read and write external storage permissions.
+     * Before Android 10, saving needs both read and write external storage permissions.
      */
     public boolean hasStoragePermissions()
     {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+            return true;
         int PermissionWRITE_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int PermissionREAD_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
         return PermissionWRITE_EXTERNAL_STORAGE == PackageManager.PERMISSION_GRANTED&&PermissionREAD_EXTERNAL_STORAGE == PackageManager.PERMISSION_GRANTED ;

@@ -93,10 +93,13 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
         FeedItem item = items.get(position);
 
         postText = item.getName();
-        // The caption starts with the user name up to the first space; with no space indexOf gives
-        // -1 and substring throws. For "amy posted a meme" the bold part is "amy" and the rest is
+        // The caption starts with the user name up to the first space; with no space the whole
+        // text is the user name. For "amy posted a meme" the bold part is "amy" and the rest is
         // " posted a meme".
         int endOfUserName = postText.indexOf(" ");
+        if (endOfUserName < 0) {
+            endOfUserName = postText.length();
+        }
         String userNames = postText.substring(0, endOfUserName);
         // The rest of the caption is unescaped before going into HTML, and the time is appended in
         // grey.
@@ -134,15 +137,23 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                     imageGlideRequest.into(viewHolder.playIcon);
                 }
             }
+        } else {
+            com.bumptech.glide.Glide.with(activity).clear(viewHolder.thumbnail);
+            viewHolder.thumbnail.setImageDrawable(null);
+            com.bumptech.glide.Glide.with(activity).clear(viewHolder.playIcon);
+            viewHolder.playIcon.setImageDrawable(null);
         }
 
-        // The view is made visible here but never hidden again, so a recycled holder may keep a
-        // previous item's image.
+        // The view is made visible when there is a feed image and hidden otherwise, so a recycled
+        // holder does not keep a previous item's image.
         if (!item.getFeedImage().startsWith("null")) {
             String mainThumbnailUrl = Constant.MEDIA_URL + item.getFeedImage();
             RequestBuilder mainThumbnailGlideRequest = com.bumptech.glide.Glide.with(activity).load(mainThumbnailUrl);
             mainThumbnailGlideRequest.into(viewHolder.feedImage);
             viewHolder.feedImage.setVisibility(View.VISIBLE);
+        } else {
+            com.bumptech.glide.Glide.with(activity).clear(viewHolder.feedImage);
+            viewHolder.feedImage.setVisibility(View.GONE);
         }
     }
 
@@ -173,8 +184,10 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
             Intent notIntent = new Intent(activity, Prof_NotActivity.class);
             String userIdSelected = "" + item.getUserId();
             String name = item.getName();
-            // Same user name rule as the caption: text before the first space, prefixed with "@".
-            String extractedUserName = "@" + name.substring(0, name.indexOf(" "));
+            // Same user name rule as the caption: text before the first space (the whole text when
+            // there is none), prefixed with "@".
+            int endOfName = name.indexOf(" ");
+            String extractedUserName = "@" + (endOfName < 0 ? name : name.substring(0, endOfName));
             notIntent.putExtra("userId", userIdSelected);
             notIntent.putExtra("currentUserId", userId);
             notIntent.putExtra("userName", extractedUserName);

@@ -2645,9 +2645,14 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
         }
     }
     /**
-     * Both the write and read storage permissions must be granted.
+     * Before SDK 30, both the write and read storage permissions must be granted. From SDK 30 on,
+     * the legacy storage permissions are not needed.
      */
     public boolean hasStoragePermission() {
+
+        if (Build.VERSION.SDK_INT >= 30) {
+            return true;
+        }
 
         // Check if permission granted
         return ContextCompat.checkSelfPermission(activity,

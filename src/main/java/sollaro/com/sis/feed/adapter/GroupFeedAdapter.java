@@ -98,10 +98,11 @@ public class GroupFeedAdapter extends RecyclerView.Adapter<GroupFeedAdapter.Grou
         RequestBuilder groupAvatarGlideRequest = com.bumptech.glide.Glide.with(context).load(imageLink + group.getGroupImage()).apply(RequestOptions.circleCropTransform());
         groupAvatarGlideRequest.into(viewHolder.avatar);
 
-        // The status badge is shown for status "2" but never hidden again, so a recycled holder
-        // can keep it.
+        // The status badge is shown for status "2" and hidden for every other status.
         if (group.getStatus().equals("2")) {
             viewHolder.statusBadge.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.statusBadge.setVisibility(View.GONE);
         }
 
         // The badge is hidden for the "self" role and shown for every other role.

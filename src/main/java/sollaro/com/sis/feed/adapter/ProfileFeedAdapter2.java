@@ -86,10 +86,12 @@ public class ProfileFeedAdapter2 extends RecyclerView.Adapter<ProfileFeedAdapter
         dpLink = ISharedPreferenceUtil.getInstance().getString("dplink");
        final ProfileSectionDataFeedItem item = items.get(position);
 
-       // The badge is set only when the value is not "1" and is never reset, so a recycled holder
-       // can keep an earlier row's badge.
+       // The badge is set only when the value is not "1" and is cleared otherwise, so a recycled
+       // holder does not keep an earlier row's badge.
        if(!item.getImageUrl().equals("1")){
            holder.badge.setImageResource(R.drawable.background);
+       } else {
+           holder.badge.setImageDrawable(null);
        }
 
         // Only even rows get this background and odd rows never clear it, so recycled holders can

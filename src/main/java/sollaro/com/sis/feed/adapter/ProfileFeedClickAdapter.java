@@ -83,10 +83,12 @@ public class ProfileFeedClickAdapter extends RecyclerView.Adapter<ProfileFeedCli
         dpLink = ISharedPreferenceUtil.getInstance().getString("dplink");
        final ProfileSectionDataFeedItem item = items.get(position);
 
-       // Set only when the value is not "1" and never cleared; recycled holders may keep the
-       // badge.
+       // Set only when the value is not "1"; otherwise cleared so recycled holders do not keep
+       // the badge.
        if(!item.getImageUrl().equals("1")){
            holder.badge.setImageResource(R.drawable.background);
+       }else{
+           holder.badge.setImageDrawable(null);
        }
 
         // Even rows only and never reset, so recycled odd rows may keep this background.

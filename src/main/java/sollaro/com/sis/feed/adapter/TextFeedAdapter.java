@@ -104,8 +104,7 @@ public class TextFeedAdapter extends RecyclerView.Adapter<TextFeedAdapter.TextFe
             holder.linkText.setVisibility(View.GONE);
         }
 
-        // Skipped for values starting with "null"; the holder then keeps whatever avatar it was
-        // last given.
+        // Skipped for values starting with "null"; the holder's avatar is then cleared.
         if (!item.getCategoryName().startsWith("null")) {
 
             Glide.with(activity)
@@ -114,6 +113,8 @@ public class TextFeedAdapter extends RecyclerView.Adapter<TextFeedAdapter.TextFe
                     .apply(RequestOptions.circleCropTransform())
                     .error(R.drawable.user)
                     .into(holder.avatar);
+        } else {
+            Glide.with(activity).clear(holder.avatar);
         }
 
         if (!item.getMemeUrl().startsWith("null")) {
@@ -140,8 +141,8 @@ public class TextFeedAdapter extends RecyclerView.Adapter<TextFeedAdapter.TextFe
     }
 
     /**
-     * The first listener is replaced at once by the second, so the anonymous and empty-author
-     * check never runs.
+     * The first listener is replaced at once by the second, which repeats the anonymous and
+     * empty-author check before opening a profile.
      */
     private void attachClickListener(final TextFeedViewHolder holder, final ProfileSectionDataFeedItem item) {
 
@@ -162,6 +163,11 @@ public class TextFeedAdapter extends RecyclerView.Adapter<TextFeedAdapter.TextFe
                     public void onClick(View v)
                     {
                         try {
+                            if (item.getRank() != 1
+                                    &&
+                                    (item.getCreatedDate().toLowerCase().equalsIgnoreCase("anonymous") || TextUtils.isEmpty(item.getCreatedDate()))) {
+                                return;
+                            }
                             String userName = ISharedPreferenceUtil.getInstance().getString("userName");
 
                             // Only taps on rows not by the signed-in user open a profile.

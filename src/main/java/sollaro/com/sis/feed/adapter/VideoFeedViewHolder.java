@@ -1041,7 +1041,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
-                    publishProgress((int) ((total * 100) / lenghtOfFile));
+                    publishProgress((int) Math.min(99, (total * 100) / lenghtOfFile));
 
                     // writing data to file
                     output.write(data, 0, count);
@@ -1053,6 +1053,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                 // closing streams
                 output.close();
                 input.close();
+                publishProgress(100);
 
             } catch (Exception e) {
                 e.getCause();
@@ -1069,8 +1070,8 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
         protected void onProgressUpdate(Integer... progress) {
             // setting progress percentage
             progressDialog.setProgress(progress[0]);
-            // Progress reaches the max of 100 only on the last chunk, so the watermark step runs
-            // once after the raw file is fully written. It runs on the main thread because
+            // Progress reaches the max of 100 only after the streams are closed, so the watermark
+            // step runs once after the raw file is fully written. It runs on the main thread because
             // onProgressUpdate is always called there.
             if (progressDialog.getProgress() == progressDialog.getMax()) {
 
@@ -1117,17 +1118,22 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
 
                         @Override
                         public void onSuccess(String s) {
+                            finishEncoding(true);
                         }
 
                         @Override
                         public void onProgress(Integer integer) {
                         }
 
-                        // Runs after encoding. It removes the raw download and the watermark PNG
-                        // so only the watermarked video stays, then opens the share chooser and
-                        // indexes the file.
                         @Override
                         public void onFailure(String output1) {
+                            finishEncoding(false);
+                        }
+
+                        // Runs after encoding. It removes the raw download and the watermark PNG
+                        // so only the watermarked video stays, then, when encoding succeeded,
+                        // opens the share chooser and indexes the file.
+                        private void finishEncoding(boolean share) {
 
                             try {
                                 progressDialog.dismiss();
@@ -1149,6 +1155,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                                         System.out.println("file not Deleted :" + imagePath);
                                     }
                                 }
+                                if (!share) return;
                                 // The shared file is outputPath, the watermarked copy, not the raw
                                 // download.
                                 File videoToShare = new File(outputPath);

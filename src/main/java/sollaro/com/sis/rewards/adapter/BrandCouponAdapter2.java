@@ -390,7 +390,7 @@ public class BrandCouponAdapter2 extends RecyclerView.Adapter<BrandCouponAdapter
         }else if(!nonScratchedCoupons.isEmpty()){
 
             // Only locked non-scratched cards get the lock icon and a click handler. Unlocked ones
-            // just hide the icon and keep any listener left by an earlier binding of the recycled
+            // hide the icon and drop any listener left by an earlier binding of the recycled
             // holder.
             if(nonScratchedCoupons.get(position).getLocked()){
                 holder.lockIcon.setVisibility(View.VISIBLE);
@@ -591,6 +591,7 @@ public class BrandCouponAdapter2 extends RecyclerView.Adapter<BrandCouponAdapter
                 );
             }else {
                 holder.lockIcon.setVisibility(View.GONE);
+                holder.rootCard.setOnClickListener(null);
             }
 
         }
@@ -642,6 +643,11 @@ public class BrandCouponAdapter2 extends RecyclerView.Adapter<BrandCouponAdapter
      * the error text is shown in a toast.
      */
     private void onCouponLoaded(JSONObject response,Dialog dialog) {
+        // The reply can come after the user has left the screen; then there is nothing to fill,
+        // and the image load and the owner's reload would throw.
+        if (activity.isDestroyed()) {
+            return;
+        }
         ImageView brandLogo=dialog.findViewById(R.id.brandLogo);
         TextView titleText = dialog.findViewById(R.id.title_text);
         TextView briefText = dialog.findViewById(R.id.brief_text);

@@ -2,6 +2,7 @@ package sollaro.com.sis.rewards.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,6 +42,7 @@ public class DailyTaskAdapter extends RecyclerView.Adapter<DailyTaskAdapter.Dail
          private TextView descriptionText;
          private TextView progressText;
          private ImageView statusIcon;
+         private ColorStateList defaultCardColor, defaultStatusColor, defaultTitleColors, defaultDescriptionColors;
 
         public DailyTaskViewHolder(View itemView) {
             super(itemView);
@@ -50,6 +52,10 @@ public class DailyTaskAdapter extends RecyclerView.Adapter<DailyTaskAdapter.Dail
             descriptionText = itemView.findViewById(R.id.sub_task);
             progressText = itemView.findViewById(R.id.progress);
             statusIcon = itemView.findViewById(R.id.statusI);
+            defaultCardColor = taskCard.getCardBackgroundColor();
+            defaultStatusColor = statusCard.getCardBackgroundColor();
+            defaultTitleColors = titleText.getTextColors();
+            defaultDescriptionColors = descriptionText.getTextColors();
 
         }
     }
@@ -71,13 +77,14 @@ public class DailyTaskAdapter extends RecyclerView.Adapter<DailyTaskAdapter.Dail
     }
 
     /**
-     * Recycled holders keep the colours, stroke and visibility from the rows bound before. Any id
-     * other than "0", "1" or "2" sets none of them and shows whatever the last row left. Also, "0"
-     * never sets progressText visible again, so a holder reused from an id "1" or "2" row keeps it
-     * hidden.
+     * Any id other than "0", "1" or "2" gets the layout's own colours and no icon. The stroke and
+     * progressText visibility are reset on every bind.
      */
     private void bindTask(DailyTaskViewHolder viewHolder, int position) {
         DailyTaskItem task = tasks.get(position);
+
+        viewHolder.progressText.setVisibility(View.VISIBLE);
+        viewHolder.taskCard.setStrokeWidth(0);
 
         // getId must not be null, or equals throws.
         if(task.getId().equals("0")){
@@ -118,6 +125,13 @@ public class DailyTaskAdapter extends RecyclerView.Adapter<DailyTaskAdapter.Dail
             viewHolder.descriptionText.setTextColor( Color.parseColor("#000000") );
 
             viewHolder.progressText.setVisibility(View.GONE);
+        }
+        else {
+            viewHolder.taskCard.setCardBackgroundColor(viewHolder.defaultCardColor);
+            viewHolder.statusCard.setCardBackgroundColor(viewHolder.defaultStatusColor);
+            viewHolder.titleText.setTextColor(viewHolder.defaultTitleColors);
+            viewHolder.descriptionText.setTextColor(viewHolder.defaultDescriptionColors);
+            Glide.with(context).clear(viewHolder.statusIcon);
         }
 
         // TextView.setText with a value from these getters: if a getter returns an int, it is read

@@ -54,9 +54,11 @@ public class SelfFeedAdapter extends RecyclerView.Adapter<SelfFeedAdapter.ViewHo
         // Re-read on each bind, unlike currentUserId.
         dpLink = ISharedPreferenceUtil.getInstance().getString("dplink");
         final TemplateDataFeedItem data = items.get(position);
-        // Types other than "1" get the media icon. Type "1" keeps the holder's previous image.
+        // Types other than "1" get the media icon. Type "1" clears the icon.
         if (!data.getType().equals("1")) {
             holder.typeIcon.setImageResource(R.drawable.media_ico);
+        } else {
+            holder.typeIcon.setImageDrawable(null);
         }
         // Even rows get grey, giving alternating shading.
         if(position%2 == 0){

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -272,8 +273,8 @@ public class FeedApprovalAdapter2 extends BaseAdapter {
         return convertView;
     }
     /**
-     * Saves the file through the system DownloadManager into the public "/SIS" folder; the toast
-     * appears on enqueue, before the download finishes or fails.
+     * Saves the file through the system DownloadManager into the public "/SIS" folder (Pictures/SIS
+     * from Android 10 on); the toast appears on enqueue, before the download finishes or fails.
      */
     public void downloadFile(String uRl) {
         // Creates the directory ahead of time; the mkdirs result is not checked.
@@ -292,9 +293,12 @@ public class FeedApprovalAdapter2 extends BaseAdapter {
                 DownloadManager.Request.NETWORK_WIFI
                         | DownloadManager.Request.NETWORK_MOBILE)
                 .setAllowedOverRoaming(false).setTitle("MemeChat-Temp-" + Long.toHexString(Double.doubleToLongBits(Math.random())) + ".jpg")
-                .setDescription("MemeChat Template")
-
-                .setDestinationInExternalPublicDir("/SIS", "Memes" + Long.toHexString(Double.doubleToLongBits(Math.random())) + ".jpg");
+                .setDescription("MemeChat Template");
+        String fileName = "Memes" + Long.toHexString(Double.doubleToLongBits(Math.random())) + ".jpg";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "SIS/" + fileName);
+        else
+            request.setDestinationInExternalPublicDir("/SIS", fileName);
 
         mgr.enqueue(request);
         Toast.makeText(context, "Meme Saved!", Toast.LENGTH_LONG).show();

@@ -95,8 +95,8 @@ public class TabPaidTemp extends Fragment {
     }
 
     private void handlePageResponse(JSONObject feed){
+        loading = false;
         if (feed!=null){
-            loading = false;
             appendFeedItems(feed);
         }
     }

@@ -333,9 +333,8 @@ public class TabGroupTemp extends Fragment {
                 boolean loadMore =
                         findMax(lastVisibleItems) + 5 >= totalItemCount;
 
-                // isLoading is set only after the request is made and is cleared only in
-                // handlePageResponse for a non-null response. A null response therefore stops all
-                // further paging for this fragment.
+                // isLoading is set only after the request is made and is cleared in
+                // handlePageResponse when a response arrives, null or not.
                 if (totalItemCount > 0 && loadMore && CheckInternet.isConnected((AppCompatActivity) getActivity()) && !isLoading) {
                     loadPage(nextPage);
                     // The page number advances when the request is sent, not when it succeeds, so
@@ -406,12 +405,13 @@ public class TabGroupTemp extends Fragment {
     }
 
     /**
-     * isLoading stays true on a null response, which blocks later page loads.
+     * isLoading is cleared on any response, null or not, so a failed page does not block later
+     * page loads.
      */
     private void handlePageResponse(JSONObject response) {
 
+        isLoading = false;
         if (response != null) {
-            isLoading = false;
             appendPageItems(response);
         }
     }

@@ -66,8 +66,8 @@ public class TabGroupTemps extends Fragment {
     }
 
     private void onFeedResponse(JSONObject jSONObject) {
+        this.loading = false;
         if (jSONObject != null) {
-            this.loading = false;
             addFeedItems(jSONObject);
         }
     }

@@ -256,6 +256,16 @@ public class RewardsScreensTest {
     }
 
     @Test
+    public void savedPaytmDetailsReopenOnThePaytmForm() throws Exception {
+        SignedIn.user(server.get(), "paytmer");
+        SignedIn.post(server.get(), "bank.php", "user=paytmer&token=" + MemeKernel.getInstance().getToken() + "&num=9876543210&bn=PAYTM&fn=Sam&acc=PAYTM&ifsc=PAYTM&type=1");
+        ChangeNumberActivity bank = Robolectric.buildActivity(ChangeNumberActivity.class).setup().get();
+        Wait.until(() -> "Sam".equals(text(bank, R.id.change_name_et)));
+        assertEquals(View.GONE, bank.findViewById(R.id.change_bank_et).getVisibility());
+        assertEquals("", text(bank, R.id.change_account_et));
+    }
+
+    @Test
     public void twoWithdrawalsShowInTheWalletAndThePassbookAndOneIsCancelled() throws Exception {
         SignedIn.user(server.get(), "saver");
         server.get().addTask("Welcome", "A gift", 30, 0);

@@ -118,4 +118,19 @@ public class OtherProfileTest {
         assertEquals("Please enter a valid reason", ShadowToast.getTextOfLatestToast());
         assertTrue(report.isShowing());
     }
+
+    @Test
+    public void aReportWithNoReasonChosenAsksForOne() throws Exception {
+        SignedIn.user(server.get(), "cal");
+        String cal = idOf("cal");
+        SignedIn.user(server.get(), "dee");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)
+                .putExtra("userId", cal).putExtra("currentUserId", "dee").putExtra("userName", "@cal").putExtra("count", "0");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, open).setup().get();
+        choose(profile, "REPORT USER");
+        Dialog report = ShadowDialog.getLatestDialog();
+        report.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please select a reason", ShadowToast.getTextOfLatestToast());
+        assertTrue(report.isShowing());
+    }
 }

@@ -610,7 +610,7 @@ public class ProfileActivity extends AppCompatActivity implements  View.OnClickL
                     bioView.setText(bioText);
                 }
             }
-        }catch (JSONException e){
+        }catch (JSONException | NumberFormatException e){
             e.getCause();
         }
     }

@@ -258,8 +258,10 @@ public class ProfileActivity extends AppCompatActivity implements  View.OnClickL
     private void handleFollowersResponse(JSONObject json) {
         if (json != null) {
             addFollowersFromJson(json);
-            isLoading = false;
+        } else if (nextPage > 2) {
+            nextPage--;
         }
+        isLoading = false;
     }
 
     private void handleFollowStatusResponse(JSONObject json) {
@@ -720,8 +722,8 @@ public class ProfileActivity extends AppCompatActivity implements  View.OnClickL
                             //you have reached to the bottom of your recycler view
                             if(CheckInternet.isConnected(ProfileActivity.this)){
                                 // isLoading blocks duplicate requests while a page is in flight;
-                                // it is cleared only when a non-null response arrives or parsing
-                                // throws, so a null response leaves paging stopped.
+                                // it is cleared when a page request returns, with or without a
+                                // page, or when parsing throws.
                                 if(!isLoading){
                                     loadFollowers(nextPage);
                                     // nextPage is reset to 2 each time the dialog opens, so

@@ -347,7 +347,7 @@ public class TabProfileVideos extends Fragment   {
                     mediaObject.setTitle(caption);
                     mediaObject.setVerify(verif);
                     // Integer.parseInt throws NumberFormatException, not JSONException. A
-                    // non-numeric vid, height or width escapes the catch below.
+                    // non-numeric vid, height or width is caught below as well.
                     mediaObject.setId(Integer.parseInt(vid));
                     // The stored "vidlink" and "dplink" prefixes are joined to the relative paths.
                     // If a key is absent, the raw path is used.
@@ -374,7 +374,7 @@ public class TabProfileVideos extends Fragment   {
 
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
         }
     }
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import java.time.Duration;
 import android.widget.RadioButton;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.ProfileSection.activity.Prof_NotActivity;
 import sollaro.com.sis.ProfileSection.activity.ProfileActivity;
@@ -132,5 +134,33 @@ public class OtherProfileTest {
         report.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Please select a reason", ShadowToast.getTextOfLatestToast());
         assertTrue(report.isShowing());
+    }
+
+    @Test
+    public void reopenedFollowersListGoesOnWithPageTwo() throws Exception {
+        SignedIn.user(server.get(), "star");
+        String star = idOf("star");
+        for (int i = 0; i < 41; i++) {
+            SignedIn.user(server.get(), "fan" + i);
+            SignedIn.post(server.get(), "follow.php", "uname=star&by=fan" + i + "&token=" + MemeKernel.getInstance().getToken());
+        }
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)
+                .putExtra("userId", star).putExtra("currentUserId", "fan0").putExtra("userName", "@star").putExtra("count", "0");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, open).setup().get();
+        for (int round = 0; round < 2; round++) {
+            profile.findViewById(R.id.followersCount).performClick();
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            RecyclerView list = sheet.findViewById(R.id.colListRecyclerView);
+            Wait.until(() -> list.getAdapter().getItemCount() == 20);
+            Wait.until(() -> {
+                list.measure(0, 0);
+                list.layout(0, 0, 1000, 2000);
+                list.scrollBy(0, 1);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                return list.getAdapter().getItemCount() > 20;
+            });
+            assertEquals(40, list.getAdapter().getItemCount());
+            sheet.dismiss();
+        }
     }
 }

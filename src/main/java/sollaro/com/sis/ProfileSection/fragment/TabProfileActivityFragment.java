@@ -46,13 +46,13 @@ public class TabProfileActivityFragment extends Fragment {
     private List<FeedItem> feedItems;
 
     /**
-     * loading is only cleared on a non-null response; a null one keeps further paging blocked.
+     * loading is cleared on every response, null or not, so a failed page does not block paging.
      */
     private void onFeedPageLoaded(JSONObject response) {
         if (response != null) {
             parseFeedItems(response);
-            loading = false;
         }
+        loading = false;
     }
 
     private void parseFeedItems(JSONObject response) {

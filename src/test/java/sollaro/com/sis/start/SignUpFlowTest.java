@@ -131,6 +131,17 @@ public class SignUpFlowTest extends ServerTest {
     }
 
     @Test
+    public void aReferralClaimWithNoConnectionTellsTheError() throws Exception {
+        ReferralActivity referral = Robolectric.buildActivity(ReferralActivity.class).setup().get();
+        ((EditText) referral.findViewById(R.id.code_input)).setText("ANN1001");
+        server.unreachable(() -> {
+            referral.findViewById(R.id.submit_btn).performClick();
+            Wait.until(() -> Dialogs.text().contains("There's an error. Try again!"));
+            return null;
+        });
+    }
+
+    @Test
     public void aNewMembersVoteOnTheFeedIsAccepted() throws Exception {
         SignedIn.user(server.get(), "poster");
         String mid = SignedIn.meme(server.get(), "poster", "owl");

@@ -175,10 +175,10 @@ public class TabProfileVideosFragment extends Fragment {
         viewAtIndex.getLocationInWindow(location);
 
         // A negative window y means the item's top is above the window, so the visible part is its
-        // y plus displayWidth. Otherwise the offset is the space from the item's top to the bottom
+        // y plus its height. Otherwise the offset is the space from the item's top to the bottom
         // of the display.
         if (location[1] < 0)
-            return location[1] + displayWidth;
+            return location[1] + viewAtIndex.getHeight();
         else
             return displayHeight - location[1];
     }

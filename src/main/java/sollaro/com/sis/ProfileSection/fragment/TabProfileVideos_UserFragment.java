@@ -719,7 +719,7 @@ public class TabProfileVideos_UserFragment extends Fragment {
         }
         videoSurfaceView.removeViewAt(viewIndex);
         playerAttached = false;
-        touchView.setOnClickListener(null);
+        touchView.setOnTouchListener(null);
     }
 
     private void showPlayer() {

@@ -57,11 +57,12 @@ public class TabVideoActivityUserFragment extends Fragment  {
         if (response != null) {
 
             parseNotifications(response);
-            // The loading flag is cleared only for a non-null response, so a null reply blocks all
-            // further paging.
-            loading = false;
 
+        } else {
+            // A failed request answers null: the same page is asked for again on the next scroll.
+            page--;
         }
+        loading = false;
     }
 
 
@@ -181,8 +182,7 @@ public class TabVideoActivityUserFragment extends Fragment  {
 
 
                     if (totalItemCount > 0 && loadMore && CheckInternet.isNetworkAvailable((AppCompatActivity) getActivity())) {
-                        // page advances before the reply arrives, so a failed request is not
-                        // retried; that page is skipped.
+                        // page advances before the reply arrives; a failed request steps it back.
                         if(!loading){
                             loadPage(page);
                             page++;

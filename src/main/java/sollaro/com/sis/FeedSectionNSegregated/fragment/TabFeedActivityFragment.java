@@ -161,12 +161,12 @@ public class TabFeedActivityFragment extends Fragment {
         params.put("uname", userId);
 
 
-        // The view model is scoped to the activity, so each call gets the same instance and adds
-        // another observer on the activity's lifecycle.
+        // The view model is scoped to the activity, so each call gets the same instance; the
+        // observer follows the fragment's view and goes when the view is destroyed.
         ViewModelProvider viewModelProvider = new ViewModelProvider(getActivity());
         NotificationViewModel notificationViewModel = viewModelProvider.get(NotificationViewModel.class);
 
-        notificationViewModel.loadActivityLog(params).observe(getActivity(), response -> onFeedLoaded(response));
+        notificationViewModel.loadActivityLog(params).observe(getViewLifecycleOwner(), response -> onFeedLoaded(response));
 
     }
 

@@ -130,7 +130,7 @@ public class TabGroupActivityUserFragment extends Fragment {
         params.put("uname", userId);
 
         NotificationViewModel notificationViewModel = new ViewModelProvider(getActivity()).get(NotificationViewModel.class);
-        notificationViewModel.loadActivityLog(params).observe(getActivity(), new Observer<JSONObject>() {
+        notificationViewModel.loadActivityLog(params).observe(getViewLifecycleOwner(), new Observer<JSONObject>() {
             @Override
             public void onChanged(@Nullable JSONObject response) {
                 handleFeedResponse(response);

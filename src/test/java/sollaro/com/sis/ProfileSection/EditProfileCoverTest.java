@@ -1,6 +1,7 @@
 package sollaro.com.sis.ProfileSection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,8 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.ProfileSection.activity.EditProfileActivity;
@@ -63,5 +66,24 @@ public class EditProfileCoverTest {
         String stored = new org.json.JSONObject(SignedIn.post(server.get(), "profile.php", "a=1&uname=cam&user=cam"))
                 .getJSONArray("a").getJSONObject(0).getJSONObject("user").getJSONObject("row").getString("cover");
         assertTrue(stored, stored.startsWith("dps/"));
+    }
+
+    @Test
+    public void aDirectUploadThatFailsIsNotToldAsDone() throws Exception {
+        ISharedPreferenceUtil.getInstance().putString("aws", "0");
+        EditProfileActivity editor = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        ((ViewPager2) editor.findViewById(R.id.viewPager)).setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment cover = editor.getSupportFragmentManager().findFragmentByTag("f2");
+
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dunes.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        server.unreachable(() -> {
+            cover.onActivityResult(11111, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            Wait.until(() -> "Some error occurred! Please try again".equals(ShadowToast.getTextOfLatestToast()));
+            return null;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(SignedIn.dialogShows("Cover Picture successfully updated!"));
     }
 }

@@ -54,4 +54,32 @@ public class FollowersListTest {
         assertEquals(ProfileActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("@vik", opened.getStringExtra("userName"));
     }
+
+    @Test
+    public void reopenedFollowersPageOnFromPageTwo() throws Exception {
+        SignedIn.user(server.get(), "uma");
+        for (int i = 0; i < 45; i++) {
+            SignedIn.user(server.get(), "fan" + i);
+            SignedIn.post(server.get(), "follow.php", "uname=uma&by=fan" + i + "&token=" + MemeKernel.getInstance().getToken());
+        }
+        ISharedPreferenceUtil.getInstance().putString("userID", "uma");
+        NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.navigation_profile);
+        Wait.until(() -> main.findViewById(R.id.txtFollowerCount) != null
+                && "45".equals(((TextView) main.findViewById(R.id.txtFollowerCount)).getText().toString()));
+
+        // the second opening of the sheet pages on from page 2, as the first did
+        for (int open = 0; open < 2; open++) {
+            main.findViewById(R.id.txtFollowerCount).performClick();
+            Dialog sheet = ShadowDialog.getLatestDialog();
+            RecyclerView list = sheet.findViewById(R.id.recyclerview);
+            Wait.until(() -> list.getAdapter().getItemCount() == 20);
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+            list.scrollBy(0, 100000);
+            Wait.until(() -> list.getAdapter().getItemCount() > 20);
+            assertEquals(40, list.getAdapter().getItemCount());
+            sheet.dismiss();
+        }
+    }
 }

@@ -577,9 +577,9 @@ public class VideoMixActivity extends AppCompatActivity {
         if (index >= 0) {
             parent.removeViewAt(index);
             playerAttached = false;
-            // The overlay belongs to the row being left, and its click handling is cleared with
+            // The overlay belongs to the row being left, and its touch handling is cleared with
             // the player.
-            overlayView.setOnClickListener(null);
+            overlayView.setOnTouchListener(null);
         }
     }
 

@@ -189,7 +189,8 @@ public class SignUpRepository {
             public void onError(ANError anError) {
                 JSONObject response = null;
                 try {
-                    response = new JSONObject(anError.getErrorBody());
+                    if (anError.getErrorBody() != null)
+                        response = new JSONObject(anError.getErrorBody());
                 } catch (JSONException e) {
                 }
                 Log.d("TAG", "onError: " + anError.getErrorBody());
@@ -215,7 +216,8 @@ public class SignUpRepository {
             public void onError(ANError anError) {
                 JSONObject response = null;
                 try {
-                    response = new JSONObject(anError.getErrorBody());
+                    if (anError.getErrorBody() != null)
+                        response = new JSONObject(anError.getErrorBody());
                 } catch (JSONException e) {
                 }
                 Log.d("TAG", "onError: " + anError.getErrorBody());
@@ -257,7 +259,8 @@ public class SignUpRepository {
             public void onError(ANError anError) {
                 JSONObject response = null;
                 try {
-                    response = new JSONObject(anError.getErrorBody());
+                    if (anError.getErrorBody() != null)
+                        response = new JSONObject(anError.getErrorBody());
                 } catch (JSONException e) {
                 }
                 jsonResult.postValue(response);
@@ -308,7 +311,8 @@ public class SignUpRepository {
             public void onError(ANError anError) {
                 JSONObject response = null;
                 try {
-                    response = new JSONObject(anError.getErrorBody());
+                    if (anError.getErrorBody() != null)
+                        response = new JSONObject(anError.getErrorBody());
                 } catch (JSONException e) {
                 }
                 Log.d("TAG", "onError: " + anError.getErrorBody());

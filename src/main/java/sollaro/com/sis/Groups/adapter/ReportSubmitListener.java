@@ -32,7 +32,11 @@ class ReportSubmitListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // If no radio option was ever chosen, reportReason is null and this call throws.
+        // If no radio option was ever chosen, reportReason is null and the user is asked to pick one.
+        if (optionListener.longClickListener.feedAdapter.reportReason == null) {
+            Toast.makeText(optionListener.longClickListener.feedAdapter.context, "Please select a reason", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (!optionListener.longClickListener.feedAdapter.reportReason.equals("Others")){
                 if (CheckInternet.isConnected((AppCompatActivity) optionListener.longClickListener.feedAdapter.context)) {
                     // The item's total pages value is sent as the report's cid.

@@ -148,6 +148,24 @@ public class VideoShareInTest {
     }
 
     @Test
+    public void aPickedVideoWithoutADurationIsRefused() throws Exception {
+        SignedIn.user(server.get(), "rhea");
+        // a file the retriever finds no duration in
+        clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.mp4");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[]{0, 0, 0, 24});
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        VideoCapActivity cap = Robolectric.buildActivity(VideoCapActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoCapActivity.class)).setup().get();
+        cap.findViewById(R.id.pick_button).performClick();
+        Intent pick = shadowOf(cap).getNextStartedActivityForResult().intent;
+        shadowOf(cap).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/7")));
+        assertEquals("Some error occurred", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, cap.findViewById(R.id.video_view).getVisibility());
+    }
+
+    @Test
     public void unverifiedUserIsToldTheyMayNotUpload() throws Exception {
         SignedIn.user(server.get(), "sam");
         VideoCapActivity cap = shareIn();

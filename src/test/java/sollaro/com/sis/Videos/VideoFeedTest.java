@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -137,6 +138,25 @@ public class VideoFeedTest {
         ((TextView) tip.findViewById(R.id.mc_amount)).setText("5");
         tip.findViewById(R.id.send_button).performClick();
         Wait.until(() -> SignedIn.dialogShows("You don't have enough coins"));
+    }
+
+    @Test
+    public void aVideoReportWithoutAReasonAsksForOne() throws Exception {
+        SignedIn.user(server.get(), "wyn");
+        SignedIn.video(server.get(), "wyn", "rain on a window");
+        SignedIn.user(server.get(), "xia");
+        NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.navigation_videos);
+        Wait.until(() -> main.findViewById(R.id.videoDescription) != null);
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        main.findViewById(R.id.share_layout).performClick();
+        Wait.until(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_report).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog report = ShadowDialog.getLatestDialog();
+        report.findViewById(R.id.report_button).performClick();
+        assertEquals("Please select a reason", ShadowToast.getTextOfLatestToast());
+        assertTrue(report.isShowing());
     }
 
     private static void tap(View v) {

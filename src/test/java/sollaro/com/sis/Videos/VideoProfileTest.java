@@ -13,9 +13,11 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.ProfileSection.SignedIn;
@@ -58,5 +60,29 @@ public class VideoProfileTest {
         Wait.until(() -> "Unfollow".equals(label.getText().toString()));
         assertEquals("1", ((TextView) profile.findViewById(R.id.followerCount)).getText().toString());
         assertTrue(SignedIn.post(server.get(), "flist.php", "uname=pia").contains("quinn"));
+    }
+
+    /** {@code poster}'s video profile as {@code viewer} opens it. */
+    private VideoProfileActivity open(String poster, String viewer) throws Exception {
+        String id = new JSONObject(SignedIn.post(server.get(), "profile.php", "a=1&uname=" + poster))
+                .getJSONArray("a").getJSONObject(0).getJSONObject("user").getJSONObject("row").getString("id");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoProfileActivity.class)
+                .putExtra("userId", id).putExtra("currentUserId", viewer).putExtra("userName", "@" + poster);
+        return Robolectric.buildActivity(VideoProfileActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void videosTabShownAgainListsEachVideoOnce() throws Exception {
+        SignedIn.user(server.get(), "rory");
+        SignedIn.video(server.get(), "rory", "kite flying");
+        SignedIn.user(server.get(), "sina");
+        VideoProfileActivity profile = open("rory", "sina");
+        TabLayout tabs = profile.findViewById(R.id.tabLayout);
+        tabs.getTabAt(1).select();
+        Wait.until(() -> profile.findViewById(R.id.videoDescription) != null);
+        tabs.getTabAt(0).select();
+        tabs.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((VerticalViewPager) profile.findViewById(R.id.view_pager)).getAdapter().getCount());
     }
 }

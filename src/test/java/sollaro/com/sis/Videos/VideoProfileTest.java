@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.ProfileSection.SignedIn;
@@ -84,5 +87,19 @@ public class VideoProfileTest {
         tabs.getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((VerticalViewPager) profile.findViewById(R.id.view_pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aReportSentWithoutAReasonAsksForOne() throws Exception {
+        SignedIn.user(server.get(), "tara");
+        SignedIn.user(server.get(), "ugo");
+        VideoProfileActivity profile = open("tara", "ugo");
+        shadowOf(profile).clickMenuItem(R.id.report_user);
+        SignedIn.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "REPORT USER").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog report = ShadowDialog.getLatestDialog();
+        report.findViewById(R.id.send_report).performClick();
+        assertEquals("Please select a reason", ShadowToast.getTextOfLatestToast());
+        assertTrue(report.isShowing());
     }
 }

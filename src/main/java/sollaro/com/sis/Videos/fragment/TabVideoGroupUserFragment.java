@@ -52,9 +52,12 @@ public class TabVideoGroupUserFragment extends Fragment{
         if (response != null) {
 
             parseGroups(response);
-            loading = false;
 
+        } else {
+            // A failed request answers null: the same page is asked for again on the next scroll.
+            page--;
         }
+        loading = false;
     }
 
 
@@ -167,7 +170,7 @@ public class TabVideoGroupUserFragment extends Fragment{
                     if(!loading){
                         loadPage(page);
                         page++;
-                        // Set after the request starts; only a non-null response clears it.
+                        // Set after the request starts; the response, or a failure, clears it.
                         loading = true;
                     }
                 }

@@ -567,7 +567,8 @@ public class VideoProfileActivity extends AppCompatActivity implements View.OnCl
                         boolean isOffsetReachedTotalCount = visibleItemsCount + 5 >= totalItemCount;
 
                         // No request is made while offline or while a page is still loading.
-                        // isLoading is cleared in handleFeedPage and also when parsing fails.
+                        // isLoading is cleared in handleFeedPage, when parsing fails and when a
+                        // page fails.
                         if (totalItemCount > 0 && isOffsetReachedTotalCount && CheckInternet.isConnected(VideoProfileActivity.this)) {
                             if (!isLoading) {
                                 loadVideoFeed(nextPage);
@@ -610,6 +611,10 @@ public class VideoProfileActivity extends AppCompatActivity implements View.OnCl
             if (response != null) {
                 //binds feed with server response
                 handleFeedPage(response);
+            } else {
+                // A failed page is asked for again on the next scroll.
+                nextPage = page;
+                isLoading = false;
             }
         });
     }
@@ -618,8 +623,8 @@ public class VideoProfileActivity extends AppCompatActivity implements View.OnCl
     private void handleFeedPage(JSONObject jsonObject) {
         if (jsonObject != null) {
             parseVideoFeed(jsonObject);
-            // The flag is cleared only for a non-null response. A null response is filtered out
-            // earlier, so in that case it stays set and further paging stops.
+            // The flag is cleared here for a non-null response. A null response is handled
+            // earlier, in loadVideoFeed, which clears it too.
             isLoading = false;
         }
     }

@@ -528,8 +528,10 @@ public class TabVideoVideosUserFragment extends Fragment {
     @Override
     public void onResume() {
         // Passing false measures the visible rows. Because currentIndex is unchanged, the same row
-        // does not restart on resume.
+        // does not restart on resume; its playback, paused in onPause, goes on unless the user
+        // paused it.
         if (recyclerView != null) playVisibleVideo(false);
+        if (recyclerView != null && player != null && volumeState == VolumeState.ON) player.setPlayWhenReady(true);
         super.onResume();
     }
 

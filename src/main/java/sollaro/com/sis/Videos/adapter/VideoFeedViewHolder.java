@@ -1025,7 +1025,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                     // publishing the progress....
                     // After this onProgressUpdate will be called
                     if (lenghtOfFile > 0) {
-                        publishProgress((int) ((total * 100) / lenghtOfFile));
+                        publishProgress((int) Math.min(99, (total * 100) / lenghtOfFile));
                     }
                     // writing data to file
                     outputStream.write(data, 0, count);
@@ -1036,9 +1036,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                 // closing streams
                 outputStream.close();
                 inputStream.close();
-                if (lenghtOfFile <= 0) {
-                    publishProgress(100);
-                }
+                publishProgress(100);
 
             } catch (Exception e) {
                 e.getCause();
@@ -1060,8 +1058,8 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
             progressDialog.setProgress(progress[0]);
 
             // The watermark and share step runs only once, when the reported progress reaches the
-            // dialog maximum of 100 set in onPreExecute; a download whose progress never hits
-            // exactly 100 never gets watermarked or shared.
+            // dialog maximum of 100 set in onPreExecute; 100 is published only after the file is
+            // written and closed.
             if (progressDialog.getProgress() == progressDialog.getMax()) {
                 try {
                     Bitmap icon = BitmapFactory.decodeResource(itemView.getContext().getResources(), R.drawable.xme);

@@ -1057,9 +1057,18 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
 
             } catch (Exception e) {
                 e.getCause();
+                return -1L;
             }
 
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(Long result) {
+            if (result != null && result < 0) {
+                progressDialog.dismiss();
+                Toast.makeText(itemView.getContext(), "Download failed", Toast.LENGTH_LONG).show();
+            }
         }
 
 

@@ -128,9 +128,9 @@ public class VideoFeedAdapter4 extends RecyclerView.Adapter<VideoFeedAdapter4.Vi
             @Override
             public void onClick(View v) {
                 // Opens the profile when position is 1, or when the name is neither "anonymous"
-                // (in any case) nor empty. getUserName() must not be null, since toLowerCase()
-                // runs first.
-                if (item.getPosition() == 1 || (!(item.getUserName().toLowerCase().equalsIgnoreCase("anonymous") || TextUtils.isEmpty(item.getUserName())))) {
+                // (in any case) nor empty; the empty check runs first, so a null name opens
+                // nothing.
+                if (item.getPosition() == 1 || (!(TextUtils.isEmpty(item.getUserName()) || item.getUserName().toLowerCase().equalsIgnoreCase("anonymous")))) {
                     // Tapping one's own name does nothing; substring(0) returns the same string,
                     // so this is a plain equality check.
                     if (!ISharedPreferenceUtil.getInstance().getString("userName").equals(item.getUserName().substring(0))) {
@@ -165,7 +165,7 @@ public class VideoFeedAdapter4 extends RecyclerView.Adapter<VideoFeedAdapter4.Vi
 
             @Override
             public void onClick(View v) {
-                if (item.getPosition() == 1 || (!(item.getUserName().toLowerCase().equalsIgnoreCase("anonymous") || TextUtils.isEmpty(item.getUserName())))) {
+                if (item.getPosition() == 1 || (!(TextUtils.isEmpty(item.getUserName()) || item.getUserName().toLowerCase().equalsIgnoreCase("anonymous")))) {
                     if(!ISharedPreferenceUtil.getInstance().getString("userName").equals(item.getUserName().substring(0))) {
                         Intent intent = new Intent(context, VideoProfileActivity.class);
                         String userId = item.getUserId() + "";

@@ -879,19 +879,31 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                 // 1024000 bytes reports 50.
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    publishProgress((int) ((total * 100) / fileLength));
+                    if (fileLength > 0) {
+                        publishProgress((int) Math.min(99, (total * 100) / fileLength));
+                    }
                     output.write(data, 0, count);
                 }
 
                 output.flush();
                 output.close();
                 input.close();
+                publishProgress(100);
             } catch (Exception e) {
                 e.getCause();
+                return -1L;
             }
-            // The result is always null and no onPostExecute is defined; the next step is started
-            // from onProgressUpdate instead.
+            // The next step is started from onProgressUpdate once 100 is published after the
+            // streams are closed; onPostExecute only reports a failed download.
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(Long result) {
+            if (result != null && result < 0) {
+                progressDialog.dismiss();
+                Toast.makeText(rootView.getContext(), "Download failed", Toast.LENGTH_LONG).show();
+            }
         }
 
         /**
@@ -947,12 +959,15 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                         public void onProgress(Integer progressPercentage) {
                         }
 
-                        // Removes the downloaded copy and the watermark PNG, keeping only the
-                        // watermarked output, then shares that file and registers it with the
-                        // media scanner so it shows in the gallery.
                         @Override
                         public void onFailure(String text) {
-                            // removes the temporary files and shares the watermarked video
+                            finishEncoding(false);
+                        }
+
+                        // Removes the downloaded copy and the watermark PNG, keeping only the
+                        // watermarked output, then, when encoding succeeded, shares that file and
+                        // registers it with the media scanner so it shows in the gallery.
+                        private void finishEncoding(boolean share) {
                             try {
                                 progressDialog.dismiss();
 
@@ -973,6 +988,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                                         System.out.println("file not Deleted :" + watermarkPath);
                                     }
                                 }
+                                if (!share) return;
                                 File file = new File(outputPath);
                                 Uri videoUri = Uri.fromFile(file);
                                 // Create a share message with a link to the video
@@ -991,6 +1007,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
 
                         @Override
                         public void onSuccess(String filePath) {
+                            finishEncoding(true);
                         }
                     });
 

@@ -670,8 +670,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                 // overwriting each other.
                 videoFileName = "MemeChat-VID-" + Long.toHexString(Double.doubleToLongBits(Math.random())) + ".mp4";
                 // getContentLength returns -1 when the server sends no length. The percentage
-                // below is only meaningful for a positive length. A length of 0 makes the division
-                // throw, and the catch then ends the task with no file finished.
+                // below is only published for a positive length.
                 int contentLength = openConnection.getContentLength();
 
                 // Android 11 (API 30) and above store into the public Pictures folder. Older
@@ -702,27 +701,37 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                         fileOutputStream.flush();
                         fileOutputStream.close();
                         bufferedInputStream.close();
+                        publishProgress(100);
                         return null;
                     }
                     j += (long) read;
                     // Progress is a whole percent. For example, 512 of 2048 bytes gives
-                    // 512*100/2048 = 25. The value is published before each write, so 100 can be
-                    // reported just before the final chunk is written.
-                    publishProgress(new Integer[]{(int) ((j * 100) / ((long) contentLength))});
+                    // 512*100/2048 = 25. It stops at 99 here; 100 is reported only after the
+                    // file is closed.
+                    if (contentLength > 0) {
+                        publishProgress(new Integer[]{(int) Math.min(99, (j * 100) / ((long) contentLength))});
+                    }
                     fileOutputStream.write(bArr, 0, read);
                 }
             } catch (Exception e) {
-                // Any failure while connecting or copying ends the task silently. The dialog stays
-                // open because it only closes when progress reaches its maximum.
+                // Any failure while connecting or copying ends the task; onPostExecute closes the
+                // dialog and reports it.
                 Throwable cause = e.getCause();
+                return -1L;
             }
-            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Long result) {
+            if (result != null && result < 0) {
+                progressDialog.dismiss();
+                Toast.makeText(itemView.getContext(), "Download failed", Toast.LENGTH_LONG).show();
+            }
         }
 
         /**
          * Runs on the main thread. The watermark step starts only when progress equals the dialog
-         * maximum of 100, so a download that never reports exactly 100 is never watermarked or
-         * shared.
+         * maximum of 100, which is reported once the downloaded file is closed.
          */
         protected void onProgressUpdate(Integer... numArr) {
             progressDialog.setProgress(numArr[0]);
@@ -807,10 +816,15 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                             }
                         }
 
-                        // If encoding fails, the encoding dialog stays open and both the raw
-                        // download and the PNG are left in mediaDirectory.
+                        // If encoding fails, the encoding dialog is closed and the raw download,
+                        // the PNG and any partial output are removed.
                         @Override
                         public void onFailure(String str) {
+                            progressDialog.dismiss();
+                            new File(mediaDirectory + videoFileName).delete();
+                            new File(imagePath).delete();
+                            new File(outputVideoPath).delete();
+                            Toast.makeText(itemView.getContext(), "Could not process the video", Toast.LENGTH_LONG).show();
                         }
 
                         @Override

@@ -3,6 +3,7 @@ package sollaro.com.sis.ProfileSection;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.ProfileSection.activity.EditProfileActivity;
+import sollaro.com.sis.ProfileSection.activity.ViewMemesProfileActivity;
 import sollaro.com.sis.ProfileSection.fragment.GridProfileFragment;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Wait;
@@ -55,5 +57,33 @@ public class OwnProfileTest {
 
         main.findViewById(R.id.edit_profile_force_update).performClick();
         assertEquals(EditProfileActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aMemeOpenedFromTheProfileIsShared() throws Exception {
+        SignedIn.user(server.get(), "tara");
+        String mid = SignedIn.meme(server.get(), "tara", "monday mood");
+        NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.navigation_profile);
+        Wait.until(() -> main.findViewById(R.id.rv_memes) != null);
+        RecyclerView memes = main.findViewById(R.id.rv_memes);
+        Wait.until(() -> memes.getAdapter().getItemCount() == 1);
+        SignedIn.laidOut(memes);
+        memes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_gallery_photo).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        // no storage permission is granted, as on a current device: the share needs none
+        ViewMemesProfileActivity viewer = Robolectric.buildActivity(ViewMemesProfileActivity.class, open).setup().get();
+        RecyclerView list = viewer.findViewById(R.id.feeditems);
+        SignedIn.laidOut(list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.share_button).performClick();
+        Wait.until(() -> single(mid).contains("\"shares\":\"1\""));
+    }
+
+    private String single(String mid) {
+        try {
+            return SignedIn.post(server.get(), "single.php", "mid=" + mid + "&uname=tara");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -51,7 +51,7 @@ public class FeedCardAdapter extends RecyclerView.Adapter<FeedCardAdapter.CardHo
             @Override
             public void onClick(View view) {
                 if (item.getWeight() != 1) {
-                    if (item.getUserName().toLowerCase().equalsIgnoreCase("anonymous") || TextUtils.isEmpty(item.getUserName())) {
+                    if (TextUtils.isEmpty(item.getUserName()) || item.getUserName().toLowerCase().equalsIgnoreCase("anonymous")) {
                         return;
                     }
                 }
@@ -139,7 +139,7 @@ public class FeedCardAdapter extends RecyclerView.Adapter<FeedCardAdapter.CardHo
             @Override
             public void onClick(View view) {
                 if (item.getWeight() != 1) {
-                    if (item.getUserName().toLowerCase().equalsIgnoreCase("anonymous") || TextUtils.isEmpty(item.getUserName())) {
+                    if (TextUtils.isEmpty(item.getUserName()) || item.getUserName().toLowerCase().equalsIgnoreCase("anonymous")) {
                         return;
                     }
                 }

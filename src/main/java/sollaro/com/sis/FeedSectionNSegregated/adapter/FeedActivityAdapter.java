@@ -86,7 +86,7 @@ public class FeedActivityAdapter extends RecyclerView.Adapter<FeedActivityAdapte
             @Override
             public void onClick(View view) {
                 if (item.getWeight() != 1) {
-                    if (item.getUserName().toLowerCase().equalsIgnoreCase("anonymous") || TextUtils.isEmpty(item.getUserName())) {
+                    if (TextUtils.isEmpty(item.getUserName()) || item.getUserName().toLowerCase().equalsIgnoreCase("anonymous")) {
                         return;
                     }
                 }

@@ -123,7 +123,8 @@ public class HomeDataFeedAdapter extends RecyclerView.Adapter<HomeDataFeedAdapte
 
     private void setClickListeners(final FeedViewHolder holder, final HomeDataFeedItem feedItem) {
 
-        // This listener is replaced right away by the one set next, so it never runs.
+        // This listener is replaced right away by the one set next, which repeats its anonymous
+        // and empty-name check.
         holder.contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -147,6 +148,10 @@ public class HomeDataFeedAdapter extends RecyclerView.Adapter<HomeDataFeedAdapte
             @Override
             public void onClick(View view) {
 
+                if (feedItem.getWeight() != 1
+                        && (TextUtils.isEmpty(feedItem.getUserName()) || feedItem.getUserName().toLowerCase().equalsIgnoreCase("anonymous"))) {
+                    return;
+                }
                 final String currentUserName = ISharedPreferenceUtil.getInstance().getString("userName");
 
 

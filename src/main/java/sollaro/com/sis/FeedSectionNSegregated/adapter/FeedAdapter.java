@@ -1775,15 +1775,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         view.getId();
     }
     public boolean hasStoragePermission() {
+        // From SDK 30 on, the legacy storage permissions are not needed (nor granted).
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            int writeStoragePermission =
-                ContextCompat.checkSelfPermission(
-                    activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int readStoragePermission =
-                ContextCompat.checkSelfPermission(
-                    activity, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-            return writeStoragePermission == PackageManager.PERMISSION_GRANTED
-                    && readStoragePermission == PackageManager.PERMISSION_GRANTED;
+            return true;
         } else {
             int writeStoragePermission =
                 ContextCompat.checkSelfPermission(

@@ -1536,9 +1536,13 @@ public class HomeFeedProfileAdapter extends RecyclerView.Adapter<HomeFeedProfile
     }
 
     /**
-     * Both read and write storage permissions are required.
+     * Before SDK 30, both read and write storage permissions are required. From SDK 30 on, the
+     * legacy storage permissions are not needed.
      */
     public boolean hasStoragePermission() {
+        if (Build.VERSION.SDK_INT >= 30) {
+            return true;
+        }
         int permission1 = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int permission2 = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
         return permission1 == PackageManager.PERMISSION_GRANTED && permission2 == PackageManager.PERMISSION_GRANTED;

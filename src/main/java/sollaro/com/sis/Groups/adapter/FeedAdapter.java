@@ -2019,14 +2019,13 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
     }
 
     /**
-     * Both read and write storage must be granted.
+     * Before SDK 30, both read and write storage must be granted; from SDK 30 on, the legacy
+     * storage permissions are not needed.
      */
     public boolean hasStoragePermission() {
         int result;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            int result1 = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int result2 = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
-            return result1 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED;
+            return true;
         }
         result = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int result1 = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);

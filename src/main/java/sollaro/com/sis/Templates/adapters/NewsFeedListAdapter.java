@@ -1219,17 +1219,12 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
     }
 
     /**
-     * Both API branches check the same two permissions. The result is true only when both are
-     * granted.
+     * From SDK 30 on, the legacy storage permissions are not needed. Before, the result is true
+     * only when both are granted.
      */
     public boolean hasStoragePermission() {
         if (Build.VERSION.SDK_INT >= 30) {
-            int writePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int readPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (writePermission != PackageManager.PERMISSION_GRANTED ||
-                    readPermission != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            } else return true;
+            return true;
         } else {
             int writePermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int readPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);

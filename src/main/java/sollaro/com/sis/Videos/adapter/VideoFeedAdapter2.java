@@ -1791,11 +1791,10 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
      * Runtime permissions.
      */
     public boolean hasStoragePermission() {
-        // Both API branches check the same pair of permissions.
+        // From SDK 30 on, the legacy storage permissions are not needed (nor granted); before,
+        // both must be granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            int writeExternalStorage = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int readExternalStorage = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
-            return !(writeExternalStorage != PackageManager.PERMISSION_GRANTED || readExternalStorage != PackageManager.PERMISSION_GRANTED);
+            return true;
         } else {
             int writeExternalStorage = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int readExternalStorage = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -194,12 +194,12 @@ SwitchMultiButton switchButton;
 
 
                          // Reattaching listAdapter switches the view back from the announcements
-                         // adapter. The list is cleared after notify, so the stale rows can stay
-                         // visible until the response arrives.
+                         // adapter. The list is cleared and the adapter notified before the new
+                         // page is requested.
                          commentListView.setAdapter(listAdapter);
 
-                         listAdapter.notifyDataSetChanged();
                          feedItems.clear();
+                         listAdapter.notifyDataSetChanged();
 
 
                          offset=2;
@@ -219,8 +219,8 @@ SwitchMultiButton switchButton;
 
                          commentListView.setAdapter(listAdapter);
 
-                         listAdapter.notifyDataSetChanged();
                          feedItems.clear();
+                         listAdapter.notifyDataSetChanged();
                          offset=2;
                          current="Groups";
                          getComments( userId, 1,"Groups");
@@ -235,8 +235,8 @@ SwitchMultiButton switchButton;
                          notifchoose.setText("MENTIONS  ⬇️");
                          commentListView.setAdapter(listAdapter);
 
-                         listAdapter.notifyDataSetChanged();
                          feedItems.clear();
+                         listAdapter.notifyDataSetChanged();
                          offset=2;
                          current="Mentions";
                          getComments(userId, 1,"Mentions");
@@ -251,8 +251,8 @@ SwitchMultiButton switchButton;
                          notifchoose.setText("COMMENTS  ⬇️");
                          commentListView.setAdapter(listAdapter);
 
-                         listAdapter.notifyDataSetChanged();
                          feedItems.clear();
+                         listAdapter.notifyDataSetChanged();
                          offset=2;
                          current="Comments";
                          getComments( userId, 1,"Comments");
@@ -267,8 +267,8 @@ SwitchMultiButton switchButton;
                          notifchoose.setText("VOTES  ⬇️");
                          commentListView.setAdapter(listAdapter);
 
-                         listAdapter.notifyDataSetChanged();
                          feedItems.clear();
+                         listAdapter.notifyDataSetChanged();
                          current="Votes";
                          offset=2;
                          getComments( userId, 1,"Votes");
@@ -285,8 +285,8 @@ SwitchMultiButton switchButton;
 
                          commentListView.setAdapter(listAdapter);
 
-                         listAdapter.notifyDataSetChanged();
                          feedItems.clear();
+                         listAdapter.notifyDataSetChanged();
 
                          current="Follow";
                          offset=2;
@@ -305,8 +305,8 @@ SwitchMultiButton switchButton;
 
                          commentListView.setAdapter(listAdapter);
 
-                         listAdapter.notifyDataSetChanged();
                          feedItems.clear();
+                         listAdapter.notifyDataSetChanged();
                          offset=2;
                          current="Rewards";
                          Toast.makeText(getActivity(),"Loading..",Toast.LENGTH_SHORT).show();
@@ -327,7 +327,7 @@ SwitchMultiButton switchButton;
 
                          // A new adapter is built over the same feedItems list every time this
                          // option is chosen. Other options switch the view back to listAdapter,
-                         // but they leave status at "1" and stat at 1.
+                         // and getComments sets status back to "0" and stat to 0.
                          listAdapter2 = new FeedNotificationsAdapter2(getActivity(), feedItems);
                          commentListView.setAdapter(listAdapter2);
                          getComments2( userId, 1);
@@ -373,8 +373,8 @@ SwitchMultiButton switchButton;
                     // request answers or fails.
                     if (isOnline() == true && !flag_loading) {
                         // stat picks the feed to page through: 0 is the typed notification feed
-                        // and 1 is announcements. Once the announcements option sets it to 1, no
-                        // other code path sets it back to 0.
+                        // and 1 is announcements. The announcements option sets it to 1, and
+                        // getComments sets it back to 0.
                         if(stat==0) {
                             // The page number is sent first and offset is advanced afterwards.
                             // Page 1 comes from the initial or filter load, so scrolling asks for
@@ -409,10 +409,10 @@ SwitchMultiButton switchButton;
                 if(status.equals("0")) {
 
 
-                    // The adapter is notified before the list is cleared, so the emptied list is
-                    // shown only when the next notify arrives from the parsed response.
-                    listAdapter.notifyDataSetChanged();
+                    // The list is cleared and the adapter notified before the first page is
+                    // reloaded.
                     feedItems.clear();
+                    listAdapter.notifyDataSetChanged();
                     getComments(userId, 1,current);
                     offset=2;
                 }
@@ -526,6 +526,8 @@ SwitchMultiButton switchButton;
     public void getComments(int uname, final int page,String type) {
 
         String url;
+        status = "0";
+        stat = 0;
 
 
         SharedPrefs sharedPref = new SharedPrefs(getActivity());

@@ -157,6 +157,8 @@ public class TabPendingFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         feedItems = new ArrayList<>();
+        page = 2;
+        loading = false;
         adapter = new SharePostAdapter(getActivity(), feedItems);
         recyclerView.setAdapter(adapter);
         loadPage(1 /* page_no */);

@@ -68,8 +68,8 @@ public class RecycleAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Types 0 and 2 and any other value fall through to null. RecyclerView cannot handle a
-        // null holder, so every item in the list must report view type 1.
+        // Type 1 gets a row and type 2 an empty holder, which binding skips. Type 0 and any
+        // other value fall through to null, which RecyclerView cannot handle.
         switch (viewType) {
             case 0:
                 break;
@@ -78,7 +78,8 @@ public class RecycleAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 View v2 = LayoutInflater.from(mContext).inflate(R.layout.feed_rrr, parent, false);
                 return new CustomViewHolder(v2);
             case 2:
-                break;
+                return new RecyclerView.ViewHolder(new View(mContext)) {
+                };
         }
         return null;
     }

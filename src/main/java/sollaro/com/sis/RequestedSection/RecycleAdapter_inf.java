@@ -61,8 +61,8 @@ public class RecycleAdapter_inf extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Every type except 1 returns null, which RecyclerView rejects, so each item must report
-        // type 1.
+        // Type 1 gets a row and type 2 an empty holder, which binding skips. Every other type
+        // returns null, which RecyclerView rejects.
         switch (viewType) {
             case 0:
                 break;
@@ -71,7 +71,8 @@ public class RecycleAdapter_inf extends RecyclerView.Adapter<RecyclerView.ViewHo
                 View v2 = LayoutInflater.from(mContext).inflate(R.layout.feed_rrr_inf, parent, false);
                 return new CustomViewHolder(v2);
             case 2:
-                break;
+                return new RecyclerView.ViewHolder(new View(mContext)) {
+                };
         }
         return null;
     }

@@ -41,13 +41,16 @@ public class RecycleAdapter_GridViewProfile extends RecyclerView.Adapter<Recycle
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
-        // Only view type 1 is inflated; any other type returns null, and RecyclerView cannot bind
-        // a null holder.
+        // View type 1 is inflated and type 2 gets an empty holder, which binding skips; any other
+        // type returns null, and RecyclerView cannot bind a null holder.
         switch (viewType){
 
             case 1:
                 view = LayoutInflater.from(mContext).inflate(R.layout.feed_profile_grid, viewGroup, false);
                 return new CustomViewHolder(view);
+            case 2:
+                return new RecyclerView.ViewHolder(new View(mContext)) {
+                };
 
         }
         return null;
@@ -111,8 +114,7 @@ public class RecycleAdapter_GridViewProfile extends RecyclerView.Adapter<Recycle
         final FeedProfileItem item = feedItemList.get(position);
 
         // Only items whose view type is not 2 get an image and a click handler; any other holder
-        // is left as bound before. Type 2 never gets a holder from onCreateViewHolder, which
-        // builds one only for type 1.
+        // is left as bound before. Type 2 gets an empty holder from onCreateViewHolder.
         if (item.getViewType() != 2) {
 
                 preferences = PreferenceManager.getDefaultSharedPreferences(mContext);

@@ -595,9 +595,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // opening fails, the second block throws on a null or stale stream.
                     outputStream = new FileOutputStream(file);
 
-                    // The scan and success toast run before any bytes are written, so the toast
-                    // appears even if the write below fails.
-                    MediaScannerConnection.scanFile(activity, new String[]{file.getPath()}, new String[]{"image/jpeg"}, null);
+                    // The success toast runs before any bytes are written, so it appears even if
+                    // the write below fails. The file is scanned once written.
                     Toast.makeText(activity, "Meme successfully saved to Gallery!", Toast.LENGTH_LONG).show();
                 } catch (Exception ignored) {
                     ignored.getCause();
@@ -610,6 +609,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     cachedBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                     outputStream.flush();
                     outputStream.close();
+                    MediaScannerConnection.scanFile(activity, new String[]{savedImageUri.getPath()}, new String[]{"image/jpeg"}, null);
                 } catch (Exception ignored) {
                     ignored.getCause();
                     Toast.makeText(activity, "Something went wrong. Try again!", Toast.LENGTH_SHORT).show();

@@ -207,7 +207,6 @@ public class FeedListAdap_RC extends BaseAdapter {
                         final File sdImageMainDirectory = new File(root, item.getName().substring(1) + Long.toHexString(Double.doubleToLongBits(Math.random())) + ".jpg");
                         outputFileUri = Uri.fromFile(sdImageMainDirectory);
                         fOut = new FileOutputStream(sdImageMainDirectory);
-                        MediaScannerConnection.scanFile(context, new String[] { sdImageMainDirectory.getPath() }, new String[] { "image/jpeg" }, null);
                         Toast.makeText(context,"Meme successfully saved to Gallery!", Toast.LENGTH_LONG).show();
                     } catch (Exception e) {
                         Toast.makeText(context,"Something went wrong. Try again!", Toast.LENGTH_SHORT).show();
@@ -219,6 +218,7 @@ public class FeedListAdap_RC extends BaseAdapter {
                         bm.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                         fOut.flush();
                         fOut.close();
+                        MediaScannerConnection.scanFile(context, new String[] { outputFileUri.getPath() }, new String[] { "image/jpeg" }, null);
                     } catch (Exception e) {
                         Toast.makeText(context,"Something went wrong. Try again!", Toast.LENGTH_SHORT).show();
 
@@ -436,7 +436,6 @@ public class FeedListAdap_RC extends BaseAdapter {
                                     final File sdImageMainDirectory = new File(root, item.getName().substring(1) + Long.toHexString(Double.doubleToLongBits(Math.random())) + ".jpg");
                                     outputFileUri = Uri.fromFile(sdImageMainDirectory);
                                     fOut = new FileOutputStream(sdImageMainDirectory);
-                                    MediaScannerConnection.scanFile(context, new String[]{sdImageMainDirectory.getPath()}, new String[]{"image/jpeg"}, null);
                                     Toast.makeText(context, "Meme successfully saved to Gallery!", Toast.LENGTH_LONG).show();
                                 } catch (Exception e) {
                                     Toast.makeText(context, "Something went wrong. Try again!", Toast.LENGTH_SHORT).show();
@@ -446,6 +445,7 @@ public class FeedListAdap_RC extends BaseAdapter {
                                     bm.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                                     fOut.flush();
                                     fOut.close();
+                                    MediaScannerConnection.scanFile(context, new String[]{outputFileUri.getPath()}, new String[]{"image/jpeg"}, null);
                                 } catch (Exception e) {
                                     Toast.makeText(context, "Something went wrong. Try again!", Toast.LENGTH_SHORT).show();
 

@@ -685,12 +685,9 @@ public class NFeedListAdap extends BaseAdapter {
 						            outputFileUri = Uri.fromFile(sdImageMainDirectory);
 
 						            fOut = new FileOutputStream(sdImageMainDirectory);
-						            // The scan and the success toast come before anything is
-						            // written. The bitmap is compressed into fOut only after this
-						            // try block.
-						            MediaScannerConnection.scanFile(context, new String[] { 
-						                    sdImageMainDirectory.getPath() }, 
-						                    new String[] { "image/jpeg" }, null);
+						            // The success toast comes before anything is written. The bitmap
+						            // is compressed into fOut, and the file scanned, after this try
+						            // block.
 						            Toast.makeText(context, "Meme successfully saved to Gallery!", Toast.LENGTH_LONG).show();
 						        } catch (Exception e) {
 						            Toast.makeText(context, "Something went wrong. Try again!", Toast.LENGTH_SHORT).show();
@@ -700,6 +697,8 @@ public class NFeedListAdap extends BaseAdapter {
 						            bm.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 						            fOut.flush();
 						            fOut.close();
+						            MediaScannerConnection.scanFile(context, new String[] { outputFileUri.getPath() }, 
+						                    new String[] { "image/jpeg" }, null);
 						        } catch (Exception e) {
 						            Toast.makeText(context, "Something went wrong. Try again!", Toast.LENGTH_SHORT).show();
 						        }

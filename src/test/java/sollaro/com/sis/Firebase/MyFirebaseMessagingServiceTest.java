@@ -11,6 +11,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.core.app.NotificationCompat;
@@ -28,12 +29,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import sollaro.com.sis.ApprovalsSection.activity.Approvals;
 import sollaro.com.sis.ApprovalsSection.activity.Approvals2;
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.CommentsSection.Seed;
+import sollaro.com.sis.CommentsSection.dataModel.newreplymodel.ReplyMessageItem;
+import sollaro.com.sis.CommentsSection.viewModel.CommentListRepository;
 import sollaro.com.sis.FeedSectionNSegregated.activity.SingeMemeActivity;
 import sollaro.com.sis.Groups.activity.ExtendedNotificationChatActivity;
 import sollaro.com.sis.Groups.activity.GridsActivity;
@@ -148,6 +152,63 @@ public class MyFirebaseMessagingServiceTest {
         View videoSheet = sheetOnTheMainScreen(SingleVideoPushNotification.class).getView();
         assertNotNull(Seed.text(Seed.rows(videoSheet.findViewById(R.id.singleVideoNotificationRecyclerView), 1), "second"));
         assertNotNull(((ImageView) videoSheet.findViewById(R.id.open_video_button)).getDrawable());
+    }
+
+    /** The replies under a comment, as the server lists them (it answers an empty list as null). */
+    private static List<ReplyMessageItem> replies(String id, String cid) {
+        List<ReplyMessageItem> r = Seed.await(CommentListRepository.getInstance().fetchReplies(Seed.params("cid", cid, "a", "1",
+                "page", "1", "uname", id, "token", MemeKernel.getInstance().getToken()))).getReplies();
+        return r == null ? new ArrayList<>() : r;
+    }
+
+    @Test
+    public void aReplyInTheMemeCommentSheetOfAPushGoesUnderThatComment() throws Exception {
+        String id = Seed.user("rita");
+        String meme = Seed.meme(server.get(), id, "owl.jpg");
+        Seed.comment(id, meme, "hoot");
+        String cid = Seed.comments(id, meme).get(0).getComment().getRow().getCommentId();
+        push("21", cid);
+        View sheet = sheetOnTheMainScreen(SingleMemePushNotification.class).getView();
+        Seed.rows(sheet.findViewById(R.id.comments_recyclerview), 1).getChildAt(0).findViewById(R.id.replyContainer).performClick();
+        ((EditText) sheet.findViewById(R.id.comment_input)).append("wise");
+        sheet.findViewById(R.id.comment_post_button).performClick();
+        Wait.until(() -> replies(id, cid).size() == 1);
+        assertEquals("wise", replies(id, cid).get(0).getReply().getRow().getReplyText());
+        assertEquals(1, Seed.comments(id, meme).size());
+    }
+
+    @Test
+    public void aReplyInTheVideoCommentSheetOfAPushGoesUnderThatComment() throws Exception {
+        String id = Seed.user("vic");
+        String video = Seed.meme(server.get(), id, "rain.mp4");
+        Seed.comment(id, video, "drip");
+        String cid = Seed.comments(id, video).get(0).getComment().getRow().getCommentId();
+        push("22", cid);
+        View sheet = sheetOnTheMainScreen(SingleVideoPushNotification.class).getView();
+        Seed.rows(sheet.findViewById(R.id.singleVideoNotificationRecyclerView), 1).getChildAt(0).findViewById(R.id.comment_reaply_view).performClick();
+        ((EditText) sheet.findViewById(R.id.commentEditText)).append("splash");
+        sheet.findViewById(R.id.btnPost).performClick();
+        Wait.until(() -> replies(id, cid).size() == 1);
+        assertEquals("splash", replies(id, cid).get(0).getReply().getRow().getReplyText());
+        assertEquals(1, Seed.comments(id, video).size());
+    }
+
+    @Test
+    public void theVideoCommentSheetOfAPushOpensTheCommentsVideo() throws Exception {
+        String id = Seed.user("hal");
+        String video = Seed.meme(server.get(), id, "dune.mp4");
+        Seed.comment(id, video, "sandy");
+        // type 22 carries the comment's id, not the video's
+        push("22", Seed.comments(id, video).get(0).getComment().getRow().getCommentId());
+        SingleVideoPushNotification sheet = sheetOnTheMainScreen(SingleVideoPushNotification.class);
+        Seed.rows(sheet.getView().findViewById(R.id.singleVideoNotificationRecyclerView), 1);
+        while (shadowOf(sheet.getActivity()).getNextStartedActivity() != null) {
+            // what the main screen started before
+        }
+        sheet.getView().findViewById(R.id.open_video_button).performClick();
+        Intent screen = shadowOf(sheet.getActivity()).getNextStartedActivity();
+        assertEquals(SingleVideoActivityNew.class.getName(), screen.getComponent().getClassName());
+        assertEquals(Integer.parseInt(video), screen.getIntExtra("gid", 0));
     }
 
     @Test

@@ -569,8 +569,8 @@ public class RequestsActivity extends AppCompatActivity {
 
    /**
     * Posts user and token to withdraw2.php on a background thread. It returns the HTTP status as a
-    * string, or "-1" if the request threw. The response body is kept in withdrawMessage for the
-    * result dialog.
+    * string, or "-1" if the request threw. The response body, or a failure message if the request
+    * threw, is kept in withdrawMessage for the result dialog.
     */
    public class WithdrawTask extends AsyncTask<String, Void, String> {
 
@@ -591,8 +591,10 @@ public class RequestsActivity extends AppCompatActivity {
                 statusCode = response.getStatusLine().getStatusCode();
             } catch (ClientProtocolException e) {
                 e.getCause();
+                withdrawMessage = "Withdrawal request failed. Please check your connection and try again.";
             } catch (IOException e) {
                 e.getCause();
+                withdrawMessage = "Withdrawal request failed. Please check your connection and try again.";
             }
 
 

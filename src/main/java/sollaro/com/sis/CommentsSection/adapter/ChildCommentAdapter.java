@@ -24,8 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.crowdfire.cfalertdialog.CFAlertDialog;
 
-import org.apache.commons.lang3.StringEscapeUtils;
-
+import sollaro.com.sis.AppUtils.utilities.CustomStringEscapeUtils;
 import sollaro.com.sis.CommentsSection.dataModel.newreplymodel.ReplyMessageItem;
 import sollaro.com.sis.ImageUtil;
 import sollaro.com.sis.ProfileSection.Prof;
@@ -115,27 +114,27 @@ public class ChildCommentAdapter extends PaginatedAdapter<ReplyMessageItem, Chil
                     // The reply is HTML-decoded first and then Java-unescaped, so sequences such
                     // as \n stored in the reply become real characters.
                     Unamed = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName())+
-                            "  [img src=verify/]  " + (StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReply().getRow().getReplyText()).toString()))
+                            "  [img src=verify/]  " + (CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(model.getReply().getRow().getReplyText()).toString()))
                     );
                     tvAuthorName.setText(Unamed);
                 } else if (model.getUserInfo().getRow().getVerified().equals("4")) {
                     Unamed = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName())+
-                            "  [img src=v2/]  " + (StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReply().getRow().getReplyText()).toString()))
+                            "  [img src=v2/]  " + (CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(model.getReply().getRow().getReplyText()).toString()))
                     );
                     tvAuthorName.setText(Unamed);
 
                 } else if (model.getUserInfo().getRow().getVerified().equals("5")) {
                     Unamed = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName())+
                             "  [img src=v3/]  " + (
-                                    StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReply().getRow().getReplyText()).toString())));
+                                    CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(model.getReply().getRow().getReplyText()).toString())));
                     tvAuthorName.setText(Unamed);
                 } else {
-                    Unamed = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "   " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReply().getRow().getReplyText()).toString()));
+                    Unamed = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "   " + CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(model.getReply().getRow().getReplyText()).toString()));
                     tvAuthorName.setText(Unamed);
 
                 }
             } else {
-                tvAuthorName.setText(StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReply().getRow().getReplyText()).toString()));
+                tvAuthorName.setText(CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(model.getReply().getRow().getReplyText()).toString()));
             }
 
 

@@ -25,8 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.crowdfire.cfalertdialog.CFAlertDialog;
 
-import org.apache.commons.lang3.StringEscapeUtils;
-
+import sollaro.com.sis.AppUtils.utilities.CustomStringEscapeUtils;
 import sollaro.com.sis.CommentsSection.adapter.PaginatedAdapter;
 import sollaro.com.sis.CommentsSection.dataModel.newreplymodel.ReplyMessageItem;
 import sollaro.com.sis.ImageUtil;
@@ -168,26 +167,26 @@ public class NotificationChildCommentAdapter extends PaginatedAdapter<ReplyMessa
                     // The "[img src=verify/]" marker is placed as plain text between name and
                     // reply; the reply is HTML-decoded first and then Java-unescaped, so escape
                     // sequences such as \n in the stored reply become real characters.
-                    String temp = Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  " + sTagEnd + "  " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReply().getRow().getReplyText()).toString());
+                    String temp = Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  " + sTagEnd + "  " + CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(model.getReply().getRow().getReplyText()).toString());
                     s = new SpannableString(temp);
                     tvAuthorName.setText(s);
 
                 } else if (model.getUserInfo().getRow().getVerified().equals("4")) {
                     String sTagEnd = "[img src=v2/]";
-                    String temp = Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  " + sTagEnd + "  " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReply().getRow().getReplyText()).toString());
+                    String temp = Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  " + sTagEnd + "  " + CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(model.getReply().getRow().getReplyText()).toString());
                     s = new SpannableString(temp);
                     tvAuthorName.setText(s);
 
 
                 } else if (model.getUserInfo().getRow().getVerified().equals("5")) {
                     String sTagEnd = "[img src=v3/]";
-                    String temp = Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  " + sTagEnd + "  " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReply().getRow().getReplyText()).toString());
+                    String temp = Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  " + sTagEnd + "  " + CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(model.getReply().getRow().getReplyText()).toString());
                     s = new SpannableString(temp);
                     tvAuthorName.setText(s);
 
 
                 } else {
-                    String temp = Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "   " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getReply().getRow().getReplyText()).toString());
+                    String temp = Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "   " + CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(model.getReply().getRow().getReplyText()).toString());
                     s = new SpannableString(temp);
                     tvAuthorName.setText(s);
 

@@ -116,6 +116,18 @@ public class VideoCommentBottomSheetFragmentTest {
     }
 
     @Test
+    public void aReplyLeftUnsentLeavesTheNextSheetPostingAComment() throws Exception {
+        String id = Seed.user("rita");
+        String vid = Seed.meme(server.get(), id, "song.mp4");
+        Seed.comment(id, vid, "first");
+        RecyclerView list = Seed.rows(open(vid).findViewById(R.id.listrecyclerview), 1);
+        list.getChildAt(0).findViewById(R.id.comment_extra).performClick();
+        // that sheet is left without posting the reply; the next sheet posts a comment
+        post(open(vid), "second");
+        Wait.until(() -> serverComments(id, vid).size() == 2);
+    }
+
+    @Test
     public void someoneElsesCommentOffersOnlyCopy() throws Exception {
         String owner = Seed.user("olga");
         String vid = Seed.meme(server.get(), owner, "reel.mp4");

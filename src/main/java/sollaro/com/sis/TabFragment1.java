@@ -120,23 +120,26 @@ public class TabFragment1 extends Fragment {
             public void onClick(View v) {
                 enteredString = searchText.getText().toString();
                 // Splits on single spaces only. Two spaces in a row yield an empty word, which is
-                // still sent as its own search.
+                // skipped.
                 for (String word : enteredString.split(" ")) {
-                    // startsWith("") is true for every string, so every word issues a separate
-                    // search request. The results of each request are appended to the list.
-                    if (word.startsWith("")) {
+                    // Every non-empty word issues a separate search request. The results of each
+                    // request are appended to the list.
+                    if (!word.isEmpty()) {
                         // The list is cleared synchronously, but results arrive later through
                         // Volley. Items from responses are added after both clear calls have run.
                         feedItems.clear();
                         Log.e("Tee",word+"");
                         loadData4(word);
                         feedItems.clear();
+                        listAdapter.notifyDataSetChanged();
                     }
                 }
                 // A blank or whitespace-only query falls back to the first page of the unfiltered
                 // feed.
                 searching = !enteredString.trim().equals("");
                 if(enteredString.trim().equals("")){
+                    feedItems.clear();
+                    listAdapter.notifyDataSetChanged();
                     loadData(1);
                 }
             }
@@ -187,15 +190,18 @@ public class TabFragment1 extends Fragment {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     enteredString = searchText.getText().toString();
                     for (String word : enteredString.split(" ")) {
-                        if (word.startsWith("")) {
+                        if (!word.isEmpty()) {
                             feedItems.clear();
                             Log.e("Tee", word + "");
                             loadData4(word);
                             feedItems.clear();
+                            listAdapter.notifyDataSetChanged();
                         }
                     }
                     searching = !enteredString.trim().equals("");
                     if (enteredString.trim().equals("")) {
+                        feedItems.clear();
+                        listAdapter.notifyDataSetChanged();
                         loadData(1);
                     }
                     return true;
@@ -235,6 +241,7 @@ public class TabFragment1 extends Fragment {
                     offset = 2;
                     flag_loading = false;
                     feedItems.clear();
+                    listAdapter.notifyDataSetChanged();
                     loadData(1);
                 }
                 // Because the flag was already reset above, this toggle leaves it true after an
@@ -283,7 +290,7 @@ public class TabFragment1 extends Fragment {
 
                             // Any literal "null" in the response text, such as {"a":null}, is
                             // treated as "no results" and shows a toast.
-                            if (response.toString().contains("null")) {
+                            if (response.toString().contains("null") && getContext() != null) {
                                 Toast.makeText(getContext(), "Ehrm, coudn't find what you're looking for.. Try again!", Toast.LENGTH_SHORT).show();
                             }
                         }

@@ -266,6 +266,8 @@ public class TabUpvotes extends Fragment {
                     // would give the same final list.
                     listAdapter.notifyDataSetChanged();
                 }
+                li.setText("" + upv);
+                dli.setText("" + dv);
             }
 
         } catch (Exception e) {

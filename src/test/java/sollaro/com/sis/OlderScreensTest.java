@@ -133,6 +133,18 @@ public class OlderScreensTest {
     }
 
     @Test
+    public void aVideosVoteTotalsAreShownWithItsVoters() throws Exception {
+        SignedIn.user(server.get(), "maker");
+        String vid = SignedIn.video(server.get(), "maker", "reel");
+        SignedIn.user(server.get(), "liker");
+        SignedIn.post(server.get(), "vidvote.php", "uname=liker&token=" + MemeKernel.getInstance().getToken() + "&vid=" + vid + "&type=1");
+        ComponentActivity voters = Robolectric.buildActivity(VoteListVideo.class, new Intent().putExtra("mid", Integer.parseInt(vid))).setup().get();
+        TextView liked = voters.findViewById(R.id.liked);
+        Wait.until(() -> "1".equals(liked.getText().toString()));
+        assertEquals("0", ((TextView) voters.findViewById(R.id.disliked)).getText().toString());
+    }
+
+    @Test
     public void aMemesAwardsAreListedOnScreen() throws Exception {
         SignedIn.user(server.get(), "painter");
         String mid = SignedIn.meme(server.get(), "painter", "fresco");

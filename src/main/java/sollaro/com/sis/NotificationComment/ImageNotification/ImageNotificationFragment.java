@@ -75,8 +75,8 @@ public class   ImageNotificationFragment extends BottomSheetDialogFragment {
     private ProgressBar progressBar;
     /**
      * Reply mode is static and set from outside through setReplyMode. sendComment clears it after
-     * the first local reply, so each reply must be re-armed before the next post is treated as a
-     * reply.
+     * the first local reply, and a new view clears it too, so each reply must be re-armed before
+     * the next post is treated as a reply.
      */
     private static boolean replyMode;
     private UserSuggestAdapter userSuggestionAdapter;
@@ -103,6 +103,7 @@ public class   ImageNotificationFragment extends BottomSheetDialogFragment {
         // parsing throws before the views are set up.
         commentId = Integer.parseInt(getArguments().getString("commentID"));
         userItems = new ArrayList<>();
+        replyMode = false;
         // The first page is requested before setupViews runs. The result callback touches
         // progressBar and commentAdapter, which are assigned in setupViews, so it must not fire
         // synchronously.

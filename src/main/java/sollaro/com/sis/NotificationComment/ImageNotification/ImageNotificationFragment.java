@@ -347,7 +347,7 @@ public class   ImageNotificationFragment extends BottomSheetDialogFragment {
     }
     private void onCommentsLoaded(CommentListResponse response) {
         progressBar.setVisibility(View.GONE);
-        if (response.getComments() == null) {
+        if (response == null || response.getComments() == null) {
             onEmptyResponse();
         } else {
             showComments(response.getComments());
@@ -359,7 +359,7 @@ public class   ImageNotificationFragment extends BottomSheetDialogFragment {
      */
     private void onOneCommentLoaded(CommentListResponse response) {
         progressBar.setVisibility(View.GONE);
-        if (response.getComments() == null) {
+        if (response == null || response.getComments() == null) {
             onEmptyResponse();
         } else {
             showComments(response.getComments());

@@ -169,7 +169,7 @@ public class VideoNotificationFragment extends BottomSheetDialogFragment {
 
     private void refreshCommentPage(VideoCommentListResponse response) {
         progressBar.setVisibility(View.GONE);
-        if (response.getComments() == null) {
+        if (response == null || response.getComments() == null) {
             showEmptyState();
         } else {
             addComments(response.getComments());
@@ -179,7 +179,7 @@ public class VideoNotificationFragment extends BottomSheetDialogFragment {
 
     private void applyCommentPage(VideoCommentListResponse response) {
         progressBar.setVisibility(View.GONE);
-        if (response.getComments() == null) {
+        if (response == null || response.getComments() == null) {
             showEmptyState();
         } else {
             addComments(response.getComments());

@@ -95,6 +95,7 @@ public class SingleMemePushNotification extends BottomSheetDialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        replyMode = false;
         initViews(view);
     }
 
@@ -284,9 +285,8 @@ public class SingleMemePushNotification extends BottomSheetDialogFragment {
 
     private void onCommentsPageLoaded(CommentListResponse response) {
         progressBar.setVisibility(View.GONE);
-        // A null list means there is nothing to add; the response itself is expected to be
-        // non-null.
-        if (response.getComments() == null) {
+        // A null list, or a failed request (null response), means there is nothing to add.
+        if (response == null || response.getComments() == null) {
             onEmptyResponse();
         } else addCommentItems(response.getComments());
     }
@@ -376,7 +376,7 @@ public class SingleMemePushNotification extends BottomSheetDialogFragment {
 
     private void onCommentsLoaded(CommentListResponse response) {
         progressBar.setVisibility(View.GONE);
-        if (response.getComments() == null) {
+        if (response == null || response.getComments() == null) {
             onEmptyResponse();
         } else {
             for (AItem aItem : response.getComments()) {

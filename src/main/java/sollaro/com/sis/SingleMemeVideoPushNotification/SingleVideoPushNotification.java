@@ -72,8 +72,8 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
     private ProgressBar progressBar;
     private MultiAutoCompleteTextView commentInput;
     /**
-     * Static, so the flag is shared by every instance of this sheet and outlives a recreated
-     * fragment. postComment resets it to false after one reply.
+     * Static, so the flag is shared by every instance of this sheet. postComment resets it to
+     * false after one reply, and each new view starts with it false.
      */
     private static boolean isReplying;
     private TextView postButton;
@@ -151,6 +151,7 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
 	
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
+		isReplying = false;
 		initViews(view);
 	}
 
@@ -422,7 +423,7 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
      */
     private void onCommentsLoaded(VideoCommentListResponse commentListResponse) {
         progressBar.setVisibility(View.GONE);
-        if (commentListResponse.getComments() == null) {
+        if (commentListResponse == null || commentListResponse.getComments() == null) {
             handleEmptyResponse();
         } else {
             addComments(commentListResponse.getComments());
@@ -430,7 +431,7 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
     }
      private void onOneVideoCommentsLoaded(VideoCommentListResponse commentListResponse) {
         progressBar.setVisibility(View.GONE);
-        if (commentListResponse.getComments() == null) {
+        if (commentListResponse == null || commentListResponse.getComments() == null) {
             handleEmptyResponse();
         } else {
             addComments(commentListResponse.getComments());

@@ -1566,17 +1566,29 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
                 int count;
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    publishProgress((int) ((total * 100) / fileLength), action);
+                    if (fileLength > 0) {
+                        publishProgress((int) Math.min(99, (total * 100) / fileLength), action);
+                    }
 
                     output.write(data, 0, count);
                 }
                 output.flush();
                 output.close();
                 input.close();
+                publishProgress(100, action);
             } catch (Exception e) {
                 e.getCause();
+                return -1L;
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(Long result) {
+            if (result != null && result < 0) {
+                progressDialog.dismiss();
+                Toast.makeText(getContext(), "Download failed", Toast.LENGTH_LONG).show();
+            }
         }
 
         @Override

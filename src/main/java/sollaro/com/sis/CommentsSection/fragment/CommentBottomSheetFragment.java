@@ -134,6 +134,7 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
 
         userId=ISharedPreferenceUtil.getInstance().getString("userID");
         userSuggestions=new ArrayList<>();
+        replyMode=false;
         setupViews(view);
         // The first page goes through loadCommentsPage, which picks the endpoint by commentMode;
         // later pages go through loadComments, which picks the same endpoint and key by commentMode.
@@ -673,8 +674,9 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
     }
 
     /**
-     * replyMode is static, so it is shared by all instances of the sheet. submitComment resets it
-     * after one reply, and onDetach resets it when the sheet closes.
+     * replyMode is static, so it is shared by all instances of the sheet (and set by every
+     * ParentCommentAdapter, also the one in the push sheet). submitComment resets it after one
+     * reply, a new view and onDetach reset it.
      */
     public static void setReplyMode(boolean state){
         replyMode=state;

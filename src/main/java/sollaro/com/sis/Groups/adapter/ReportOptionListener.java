@@ -36,9 +36,10 @@ class ReportOptionListener implements DialogInterface.OnClickListener{
                 RadioGroup radio = view.findViewById(R.id.report_options_group);
                 Button submit = view.findViewById(R.id.report_submit);
                 EditText extraReason = view.findViewById(R.id.report_extra_reason);
-                // Clearing the check does not reset the adapter's reportReason, so a reason from
-                // an earlier report stays until a new choice is made.
+                // The adapter's reportReason is cleared too, so no earlier report's choice
+                // carries over.
                 radio.clearCheck();
+                longClickListener.feedAdapter.reportReason = null;
                 radio.setOnCheckedChangeListener(new ReasonSelectListener(this, extraReason));
                 extraReason.setOnTouchListener(new ScrollLockTouchListener(this));
                 submit.setOnClickListener(new ReportSubmitListener(this, dialog1, extraReason));

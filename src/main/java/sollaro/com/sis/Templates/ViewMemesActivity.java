@@ -144,11 +144,11 @@ public class ViewMemesActivity extends AppCompatActivity {
                     //you have reached to the bottom of your recycler view
                     if(CheckInternet.isNetworkAvailable(ViewMemesActivity.this)){
                         // The loading flag stops one scroll burst from firing many page requests;
-                        // it is cleared only when a non-null response arrives.
+                        // it is cleared when the response arrives.
                         if(!loading){
                             loadFeedPage(nextPage);
-                            // The page counter moves on at request time, so a failed page is not
-                            // asked for again.
+                            // The page counter moves on at request time; a failed page resets it so
+                            // the page is asked for again.
                             nextPage = nextPage + 1;
                             loading = true;
                         }
@@ -162,6 +162,9 @@ public class ViewMemesActivity extends AppCompatActivity {
     private void onFeedResponse(JSONObject feedResponse) {
         if(feedResponse != null){
             parseFeed(feedResponse);
+            loading = false;
+        }else{
+            nextPage = Integer.parseInt(pageNumber);
             loading = false;
         }
     }

@@ -82,9 +82,8 @@ public class ViewMemesActivity extends AppCompatActivity {
                     // scroll-triggered request asks for a different page.
                     requestPage(page);
                     page++;
-                    // Stays true until a non-null response is parsed, which blocks further page
-                    // requests while this one is pending; a null response leaves it set and stops
-                    // paging.
+                    // Stays true until the response arrives, which blocks further page requests
+                    // while this one is pending.
                     isLoading = true;
                 }
             }
@@ -92,11 +91,15 @@ public class ViewMemesActivity extends AppCompatActivity {
     }
 
     /**
-     * Null responses are ignored and leave isLoading unchanged.
+     * A null response (a failed page) sets the page back, so it is requested again on the next
+     * scroll.
      */
     private void onMemesLoaded(JSONObject response) {
         if (response != null) {
             parseMemes(response);
+            isLoading = false;
+        } else {
+            page--;
             isLoading = false;
         }
     }

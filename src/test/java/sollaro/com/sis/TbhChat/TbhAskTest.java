@@ -110,6 +110,16 @@ public class TbhAskTest {
     }
 
     @Test
+    public void theInboxWithoutAConnectionSaysSo() throws Exception {
+        ISharedPreferenceUtil.getInstance().putString2("userID", "offline");
+        server.unreachable(() -> {
+            Robolectric.buildActivity(TbhChatActivity.class).setup();
+            Wait.until(() -> "Some error occurred!".equals(ShadowToast.getTextOfLatestToast()));
+            return null;
+        });
+    }
+
+    @Test
     public void emptyQuestionIsNotSent() {
         ActivityController<TbhAskActivity> c = ask("owner.insta", "");
         assertEquals("Empty field", ((EditText) c.get().findViewById(R.id.messageInput)).getError().toString());

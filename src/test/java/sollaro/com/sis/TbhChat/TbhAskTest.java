@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -117,6 +118,19 @@ public class TbhAskTest {
             Wait.until(() -> "Some error occurred!".equals(ShadowToast.getTextOfLatestToast()));
             return null;
         });
+    }
+
+    @Test
+    public void theInstagramIdCanBeTypedOnAKeyboard() throws Exception {
+        SignedIn.user(server.get(), "tbhtyper");
+        TbhChatActivity owner = Robolectric.buildActivity(TbhChatActivity.class).setup().get();
+        Wait.until(() -> owner.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof TbhsetInstaIDDialog));
+        TbhsetInstaIDDialog setUp = (TbhsetInstaIDDialog) owner.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof TbhsetInstaIDDialog).findFirst().get();
+        EditText input = setUp.getView().findViewById(R.id.instaIDInput);
+        input.requestFocus();
+        setUp.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+        setUp.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A));
+        assertEquals("a", input.getText().toString());
     }
 
     @Test

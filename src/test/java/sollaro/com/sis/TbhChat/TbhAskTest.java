@@ -33,6 +33,7 @@ import sollaro.com.sis.ProfileSection.SignedIn;
 import sollaro.com.sis.R;
 import sollaro.com.sis.SignUp.SignUpRepository;
 import sollaro.com.sis.TbhChat.fragment.ShareQuestionDialogFragment;
+import sollaro.com.sis.TbhChat.fragment.TbhShareFragment;
 import sollaro.com.sis.TbhChat.fragment.TbhsetInstaIDDialog;
 import sollaro.com.sis.TbhChat.viewModel.TbhChatViewModel;
 import sollaro.com.sis.Wait;
@@ -131,6 +132,16 @@ public class TbhAskTest {
         setUp.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
         setUp.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A));
         assertEquals("a", input.getText().toString());
+    }
+
+    @Test
+    public void theShareLinkIsShownAgainAfterTurningTheScreen() throws Exception {
+        SignedIn.user(server.get(), "tbhturner");
+        call("createAccount", "uname", "tbhturner", "insta_id", "turner.insta");
+        ActivityController<TbhChatActivity> c = Robolectric.buildActivity(TbhChatActivity.class).setup();
+        c.recreate();
+        Wait.until(() -> c.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof TbhShareFragment)
+                .anyMatch(f -> "tbh.chat/turner.insta".equals(((TextView) f.getView().findViewById(R.id.tbhLink)).getText().toString())));
     }
 
     @Test

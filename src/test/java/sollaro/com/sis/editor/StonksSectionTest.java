@@ -45,4 +45,36 @@ public class StonksSectionTest {
         ProgressDialog loading = (ProgressDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).findFirst().get();
         Wait.until(() -> !loading.isShowing());
     }
+
+    @Test
+    public void stonksSortByPriceAsANumber() throws Exception {
+        String token = MemeKernel.getInstance().getToken();
+        SignedIn.user(server.get(), "sorter");
+        String[] cats = {"Anime", "Puns"}, mids = new String[2];
+        for (int k = 0; k < 2; k++) {
+            SignedIn.upload(server.get(), "sorter" + k + ".jpg", new byte[]{1});
+            mids[k] = new org.json.JSONArray(SignedIn.post(server.get(), "post2.php", "uname=sorter&token=" + token
+                    + "&newfile=sorter" + k + ".jpg&caption=c&category=" + cats[k])).getJSONObject(0).getString("mid");
+        }
+        // Anime gets 2 votes and Puns 10; as text "10" would come before "2"
+        for (int i = 0; i < 10; i++) {
+            SignedIn.user(server.get(), "fan" + i);
+            for (int k = i < 2 ? 0 : 1; k < 2; k++) {
+                SignedIn.post(server.get(), "vote.php", "uname=fan" + i + "&token=" + token + "&mid=" + mids[k] + "&type=1");
+            }
+        }
+
+        View sheet = openStonks();
+        RecyclerView stonks = sheet.findViewById(R.id.stonksRecyclerView);
+        Wait.until(() -> stonks.getAdapter().getItemCount() == 2);
+        sheet.findViewById(R.id.sortButton).performClick();
+        StringBuilder order = new StringBuilder();
+        RecyclerView.Adapter rows = stonks.getAdapter();
+        for (int i = 0; i < rows.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = rows.createViewHolder(stonks, rows.getItemViewType(i));
+            rows.bindViewHolder(row, i);
+            order.append(((TextView) row.itemView.findViewById(R.id.stonksTopicVal)).getText()).append(';');
+        }
+        assertTrue(order.toString(), order.indexOf("Anime") < order.indexOf("Puns"));
+    }
 }

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.Login.LoginActivity;
@@ -97,5 +98,15 @@ public class PhoneSignUpScreenTest extends ServerTest {
         EditText code = verify.findViewById(R.id.otp_input);
         Wait.until(() -> code.getError() != null);
         assertNull(shadowOf(verify).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCodeCheckedWithoutAConnectionSaysSomethingWentWrong() throws Exception {
+        openCodeScreen(signUpWithNumber("+12025550188"));
+        server.unreachable(() -> {
+            receiveSms(server.get().otpFor("+12025550188"));
+            Wait.until(() -> "Something went wrong!".equals(ShadowToast.getTextOfLatestToast()));
+            return null;
+        });
     }
 }

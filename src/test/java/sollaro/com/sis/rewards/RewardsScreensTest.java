@@ -135,6 +135,22 @@ public class RewardsScreensTest {
     }
 
     @Test
+    public void aBrandCouponScratchedJustBeforeLeavingTheScreenDoesNotCrash() throws Exception {
+        SignedIn.user(server.get(), "leaver");
+        server.get().addBrandCoupon("Hat shop", "HAT10");
+        ActivityController<NewNavMainActivity> screen = Robolectric.buildActivity(NewNavMainActivity.class).setup();
+        NewNavMainActivity main = screen.get();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.navigation_rewards);
+        Wait.until(() -> main.findViewById(R.id.brand_coupons_recycler_view) != null);
+        row(main.findViewById(R.id.brand_coupons_recycler_view), 0).findViewById(R.id.scratch_coupon_cardView).performClick();
+        scratch(ShadowDialog.getLatestDialog().findViewById(R.id.scratch_view));
+        screen.pause().stop().destroy();
+        // the coupon's reply comes back after the screen is gone
+        long end = System.currentTimeMillis() + 1000;
+        Wait.until(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
     public void rewardsTabOpensItsTutorialInfoAndKnowMoreSheets() throws Exception {
         SignedIn.user(server.get(), "reader");
         server.get().addGiveaway("Big prize", 10, "");

@@ -173,6 +173,11 @@ public class ScratchCardAdapter extends RecyclerView.Adapter<ScratchCardAdapter.
      * dialog.
      */
     private void showScratchResult(JSONObject jsonObject,Dialog dialog) {
+        // The reply can come after the user has left the screen; then there is nothing to show,
+        // and the owner's reload would throw.
+        if (activity.isDestroyed()) {
+            return;
+        }
         TextView amountTag = dialog.findViewById(R.id.amount_text);
         try{
             amountTag.setText(jsonObject.getString("amount")+" MC");

@@ -111,8 +111,8 @@ public class Stonks extends Fragment implements FullScreenDialogContent {
         sharedPrefs = new SharedPrefs(getActivity());
         listView = (ListView) getView().findViewById(R.id.lvScribee);
         feedItems = new ArrayList<FeedItem>();
-        // Not cancelable, so it stays until parseJsonFeed receives a row or the request fails; a
-        // missing "a" array or an empty array leaves it on screen.
+        // Not cancelable, so it stays until parseJsonFeed receives a response or the request
+        // fails.
         progress = new ProgressDialog(getActivity(), R.style.AppCompatAlertDialogStyle1);
         progress.setMessage("Wait up!");
         progress.setCancelable(false);
@@ -286,6 +286,8 @@ public class Stonks extends Fragment implements FullScreenDialogContent {
         try {
 
             JSONArray feedArray = response.optJSONArray("a");
+            if (progress.isShowing())
+                progress.dismiss();
             if(feedArray == null)
                 return;
             if (feedArray.length() > 0) {

@@ -141,7 +141,7 @@ public class RewardsScreensTest {
         ActivityController<NewNavMainActivity> screen = Robolectric.buildActivity(NewNavMainActivity.class).setup();
         NewNavMainActivity main = screen.get();
         ((BottomNavigationView) main.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.navigation_rewards);
-        Wait.until(() -> main.findViewById(R.id.brand_coupons_recycler_view) != null);
+        Wait.until(() -> main.findViewById(R.id.balance_text) != null && ((TextView) main.findViewById(R.id.balance_text)).length() > 0);
         row(main.findViewById(R.id.brand_coupons_recycler_view), 0).findViewById(R.id.scratch_coupon_cardView).performClick();
         scratch(ShadowDialog.getLatestDialog().findViewById(R.id.scratch_view));
         screen.pause().stop().destroy();

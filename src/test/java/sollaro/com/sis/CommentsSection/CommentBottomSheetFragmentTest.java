@@ -25,10 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
-import sollaro.com.sis.CommentsSection.dataModel.newreplymodel.ReplyMessageItem;
 import sollaro.com.sis.CommentsSection.fragment.CommentBottomSheetFragment;
 import sollaro.com.sis.CommentsSection.viewModel.CommentListRepository;
 import sollaro.com.sis.FeedSectionNSegregated.activity.SingeMemeActivity;
@@ -60,12 +57,6 @@ public class CommentBottomSheetFragmentTest {
         MultiAutoCompleteTextView input = sheet.findViewById(R.id.comment_input);
         input.append(text);
         sheet.findViewById(R.id.comment_post).performClick();
-    }
-
-    private static List<ReplyMessageItem> replies(String id, String cid) {
-        List<ReplyMessageItem> r = Seed.await(CommentListRepository.getInstance().fetchReplies(Seed.params("cid", cid, "a", "1",
-                "page", "1", "uname", id, "token", MemeKernel.getInstance().getToken()))).getReplies();
-        return r == null ? new ArrayList<>() : r;
     }
 
     @Test
@@ -101,7 +92,7 @@ public class CommentBottomSheetFragmentTest {
         assertEquals("@ann ", ((EditText) sheet.findViewById(R.id.comment_input)).getText().toString());
         post(sheet, "thanks");
         String cid = Seed.comments(id, mid).get(0).getComment().getRow().getCommentId();
-        Wait.until(() -> replies(id, cid).size() == 1 && replies(id, cid).get(0).getReply().getRow().getReplyText().equals("thanks"));
+        Wait.until(() -> Seed.replies(id, cid).size() == 1 && Seed.replies(id, cid).get(0).getReply().getRow().getReplyText().equals("thanks"));
 
         // delete the reply: open the replies, long press it, DELETE, YES
         row.findViewById(R.id.repliesToggle).performClick();
@@ -109,7 +100,7 @@ public class CommentBottomSheetFragmentTest {
         replies.getChildAt(0).findViewById(R.id.comment_cl).performLongClick();
         Seed.pick("DELETE");
         Seed.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "YES").performClick();
-        Wait.until(() -> replies(id, cid).isEmpty());
+        Wait.until(() -> Seed.replies(id, cid).isEmpty());
 
         // edit: long press, EDIT, new text, save
         row.findViewById(R.id.commCard).performLongClick();
@@ -189,7 +180,7 @@ public class CommentBottomSheetFragmentTest {
         row.findViewById(R.id.repliesToggle).performClick();
         long end = System.currentTimeMillis() + 2000;
         Wait.until(() -> System.currentTimeMillis() > end);
-        assertEquals(1, replies(id, cid).size());
+        assertEquals(1, Seed.replies(id, cid).size());
     }
 
     @Test

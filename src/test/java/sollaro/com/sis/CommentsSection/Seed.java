@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.CommentsSection.dataModel.comments.AItem;
+import sollaro.com.sis.CommentsSection.dataModel.newreplymodel.ReplyMessageItem;
 import sollaro.com.sis.CommentsSection.viewModel.CommentListRepository;
 import sollaro.com.sis.Login.LoginRepository;
 import sollaro.com.sis.MemeKernel;
@@ -104,6 +105,13 @@ public final class Seed {
         List<AItem> list = await(CommentListRepository.getInstance().fetchCommentList(params("mid", mid, "a", "1", "page", "1",
                 "uname", id, "token", MemeKernel.getInstance().getToken()), "get_comments.php")).getComments();
         return list == null ? new ArrayList<>() : list;
+    }
+
+    /** The replies under a meme comment, as the server lists them (it answers an empty list as null). */
+    public static List<ReplyMessageItem> replies(String id, String cid) {
+        List<ReplyMessageItem> r = await(CommentListRepository.getInstance().fetchReplies(params("cid", cid, "a", "1",
+                "page", "1", "uname", id, "token", MemeKernel.getInstance().getToken()))).getReplies();
+        return r == null ? new ArrayList<>() : r;
     }
 
     /** Waits until the list holds n rows, then lays them out. */

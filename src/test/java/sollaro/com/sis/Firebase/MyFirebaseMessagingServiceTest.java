@@ -29,15 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import sollaro.com.sis.ApprovalsSection.activity.Approvals;
 import sollaro.com.sis.ApprovalsSection.activity.Approvals2;
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.CommentsSection.Seed;
-import sollaro.com.sis.CommentsSection.dataModel.newreplymodel.ReplyMessageItem;
-import sollaro.com.sis.CommentsSection.viewModel.CommentListRepository;
 import sollaro.com.sis.FeedSectionNSegregated.activity.SingeMemeActivity;
 import sollaro.com.sis.Groups.activity.ExtendedNotificationChatActivity;
 import sollaro.com.sis.Groups.activity.GridsActivity;
@@ -154,13 +151,6 @@ public class MyFirebaseMessagingServiceTest {
         assertNotNull(((ImageView) videoSheet.findViewById(R.id.open_video_button)).getDrawable());
     }
 
-    /** The replies under a comment, as the server lists them (it answers an empty list as null). */
-    private static List<ReplyMessageItem> replies(String id, String cid) {
-        List<ReplyMessageItem> r = Seed.await(CommentListRepository.getInstance().fetchReplies(Seed.params("cid", cid, "a", "1",
-                "page", "1", "uname", id, "token", MemeKernel.getInstance().getToken()))).getReplies();
-        return r == null ? new ArrayList<>() : r;
-    }
-
     @Test
     public void aReplyInTheMemeCommentSheetOfAPushGoesUnderThatComment() throws Exception {
         String id = Seed.user("rita");
@@ -172,8 +162,8 @@ public class MyFirebaseMessagingServiceTest {
         Seed.rows(sheet.findViewById(R.id.comments_recyclerview), 1).getChildAt(0).findViewById(R.id.replyContainer).performClick();
         ((EditText) sheet.findViewById(R.id.comment_input)).append("wise");
         sheet.findViewById(R.id.comment_post_button).performClick();
-        Wait.until(() -> replies(id, cid).size() == 1);
-        assertEquals("wise", replies(id, cid).get(0).getReply().getRow().getReplyText());
+        Wait.until(() -> Seed.replies(id, cid).size() == 1);
+        assertEquals("wise", Seed.replies(id, cid).get(0).getReply().getRow().getReplyText());
         assertEquals(1, Seed.comments(id, meme).size());
     }
 
@@ -188,8 +178,8 @@ public class MyFirebaseMessagingServiceTest {
         Seed.rows(sheet.findViewById(R.id.singleVideoNotificationRecyclerView), 1).getChildAt(0).findViewById(R.id.comment_reaply_view).performClick();
         ((EditText) sheet.findViewById(R.id.commentEditText)).append("splash");
         sheet.findViewById(R.id.btnPost).performClick();
-        Wait.until(() -> replies(id, cid).size() == 1);
-        assertEquals("splash", replies(id, cid).get(0).getReply().getRow().getReplyText());
+        Wait.until(() -> Seed.replies(id, cid).size() == 1);
+        assertEquals("splash", Seed.replies(id, cid).get(0).getReply().getRow().getReplyText());
         assertEquals(1, Seed.comments(id, video).size());
     }
 

@@ -118,30 +118,7 @@ public class TabFragment1 extends Fragment {
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                enteredString = searchText.getText().toString();
-                // Splits on single spaces only. Two spaces in a row yield an empty word, which is
-                // skipped.
-                for (String word : enteredString.split(" ")) {
-                    // Every non-empty word issues a separate search request. The results of each
-                    // request are appended to the list.
-                    if (!word.isEmpty()) {
-                        // The list is cleared synchronously, but results arrive later through
-                        // Volley. Items from responses are added after both clear calls have run.
-                        feedItems.clear();
-                        Log.e("Tee",word+"");
-                        loadData4(word);
-                        feedItems.clear();
-                        listAdapter.notifyDataSetChanged();
-                    }
-                }
-                // A blank or whitespace-only query falls back to the first page of the unfiltered
-                // feed.
-                searching = !enteredString.trim().equals("");
-                if(enteredString.trim().equals("")){
-                    feedItems.clear();
-                    listAdapter.notifyDataSetChanged();
-                    loadData(1);
-                }
+                search();
             }
         });
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -188,22 +165,7 @@ public class TabFragment1 extends Fragment {
                 // Pressing the keyboard's search action runs the same search as the button.
                 // Returning true marks the action as handled.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    enteredString = searchText.getText().toString();
-                    for (String word : enteredString.split(" ")) {
-                        if (!word.isEmpty()) {
-                            feedItems.clear();
-                            Log.e("Tee", word + "");
-                            loadData4(word);
-                            feedItems.clear();
-                            listAdapter.notifyDataSetChanged();
-                        }
-                    }
-                    searching = !enteredString.trim().equals("");
-                    if (enteredString.trim().equals("")) {
-                        feedItems.clear();
-                        listAdapter.notifyDataSetChanged();
-                        loadData(1);
-                    }
+                    search();
                     return true;
                 }
                 return false;
@@ -260,6 +222,34 @@ public class TabFragment1 extends Fragment {
                 getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         return (networkInfo != null && networkInfo.isConnectedOrConnecting());
+    }
+
+    /** The search that the button and the keyboard's search action run. */
+    private void search() {
+        enteredString = searchText.getText().toString();
+        // Splits on single spaces only. Two spaces in a row yield an empty word, which is
+        // skipped.
+        for (String word : enteredString.split(" ")) {
+            // Every non-empty word issues a separate search request. The results of each
+            // request are appended to the list.
+            if (!word.isEmpty()) {
+                // The list is cleared synchronously, but results arrive later through
+                // Volley. Items from responses are added after both clear calls have run.
+                feedItems.clear();
+                Log.e("Tee",word+"");
+                loadData4(word);
+                feedItems.clear();
+                listAdapter.notifyDataSetChanged();
+            }
+        }
+        // A blank or whitespace-only query falls back to the first page of the unfiltered
+        // feed.
+        searching = !enteredString.trim().equals("");
+        if(enteredString.trim().equals("")){
+            feedItems.clear();
+            listAdapter.notifyDataSetChanged();
+            loadData(1);
+        }
     }
 
     /**

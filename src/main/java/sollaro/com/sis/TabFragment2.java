@@ -98,26 +98,7 @@ public class TabFragment2 extends Fragment {
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                enteredString = searchText.getText().toString();
-                // Each non-empty space-separated word starts its own search. The results of all
-                // the requests are appended together.
-                for (String word : enteredString.split(" ")) {
-                    if (!word.isEmpty()) {
-                        // The clears run before any response arrives, so search results are added
-                        // to an emptied list later.
-                        feedItems.clear();
-                        Log.e("Tee",word+"");
-                        loadData4(word);
-                        feedItems.clear();
-                        listAdapter.notifyDataSetChanged();
-                    }
-                }
-                // A blank query reloads page 1 of the unfiltered feed.
-                if(enteredString.trim().equals("")){
-                    feedItems.clear();
-                    listAdapter.notifyDataSetChanged();
-                    loadData(1);
-                }
+                search();
             }
         });
 
@@ -128,21 +109,7 @@ public class TabFragment2 extends Fragment {
                 // The keyboard's search action repeats the button's search behaviour and consumes
                 // the event.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    enteredString = searchText.getText().toString();
-                    for (String word : enteredString.split(" ")) {
-                        if (!word.isEmpty()) {
-                            feedItems.clear();
-                            Log.e("Tee", word + "");
-                            loadData4(word);
-                            feedItems.clear();
-                            listAdapter.notifyDataSetChanged();
-                        }
-                    }
-                    if (enteredString.trim().equals("")) {
-                        feedItems.clear();
-                        listAdapter.notifyDataSetChanged();
-                        loadData(1);
-                    }
+                    search();
                     return true;
                 }
                 return false;
@@ -182,6 +149,30 @@ public class TabFragment2 extends Fragment {
             }
         });
     }
+    /** The search that the button and the keyboard's search action run. */
+    private void search() {
+        enteredString = searchText.getText().toString();
+        // Each non-empty space-separated word starts its own search. The results of all
+        // the requests are appended together.
+        for (String word : enteredString.split(" ")) {
+            if (!word.isEmpty()) {
+                // The clears run before any response arrives, so search results are added
+                // to an emptied list later.
+                feedItems.clear();
+                Log.e("Tee",word+"");
+                loadData4(word);
+                feedItems.clear();
+                listAdapter.notifyDataSetChanged();
+            }
+        }
+        // A blank query reloads page 1 of the unfiltered feed.
+        if(enteredString.trim().equals("")){
+            feedItems.clear();
+            listAdapter.notifyDataSetChanged();
+            loadData(1);
+        }
+    }
+
     /**
      * Queues an asynchronous search for one URL-encoded word. Results are appended by
      * parseTagFeed.

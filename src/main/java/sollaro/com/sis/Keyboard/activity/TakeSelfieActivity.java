@@ -199,26 +199,7 @@ public class TakeSelfieActivity extends AppCompatActivity {
                             .setIcon(R.drawable.ic_memerhino)
                             .setContentImageDrawable(R.drawable.gradient_background)
                             .setMessage("Upload a high definition, front facing image with ears, eyes and mouth clearly visible. \n\n"+"P.S If you wear spectacles, please take them off while uploading the selfie!")
-                            .addButton("OPEN CAMERA", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
-
-                                Intent cam=new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-                                // createImageFile also sets photoPath. That path, not the Uri, is
-                                // what onActivityResult later uploads for request code 1.
-                                File imageFile = createImageFile();
-                                if (imageFile == null) {
-                                    Toast.makeText(TakeSelfieActivity.this, "Some error occurred! Please try again", Toast.LENGTH_SHORT).show();
-                                    dialog.dismiss();
-                                    return;
-                                }
-                                cameraUri = Uri.fromFile(imageFile);
-                                cam.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
-                                // If no camera app can handle the intent, nothing is launched and
-                                // the empty file from createImageFile remains.
-                                if(cam.resolveActivity(getPackageManager())!=null){
-                                    startActivityForResult(cam,1);
-                                }
-                                dialog.dismiss();
-                            })
+                            .addButton("OPEN CAMERA", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, TakeSelfieActivity.this::launchCameraFromDialog)
                             .show();
                 } else {
                     requestCameraPermission();
@@ -888,11 +869,13 @@ public class TakeSelfieActivity extends AppCompatActivity {
     }
 
     /**
-     * This matches the camera button's dialog action: it creates the target file, launches the
-     * capture with request code 1, and closes the sheet.
+     * The camera button's dialog action: it creates the target file, launches the capture with
+     * request code 1, and closes the sheet.
      */
     private void launchCameraFromDialog(DialogInterface dialog, int which) {
         Intent  cam=new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        // createImageFile also sets photoPath. That path, not the Uri, is what onActivityResult
+        // later uploads for request code 1.
         File imageFile = createImageFile();
         if (imageFile == null) {
             Toast.makeText(TakeSelfieActivity.this, "Some error occurred! Please try again", Toast.LENGTH_SHORT).show();
@@ -901,6 +884,8 @@ public class TakeSelfieActivity extends AppCompatActivity {
         }
         cameraUri = Uri.fromFile(imageFile);
         cam.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
+        // If no camera app can handle the intent, nothing is launched and the empty file from
+        // createImageFile remains.
         if(cam.resolveActivity(getPackageManager())!=null){
             startActivityForResult(cam,1);
         }

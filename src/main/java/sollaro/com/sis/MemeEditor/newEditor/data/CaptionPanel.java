@@ -26,6 +26,7 @@ import sollaro.com.sis.MemeEditor.newEditor.help.ImageHelper;
 import sollaro.com.sis.MemeEditor.newEditor.help.IntentHelper;
 import sollaro.com.sis.MemeEditor.newEditor.help.TextHelper;
 import sollaro.com.sis.MemeEditor.newEditor.ui.CaptionPanelHelper;
+import sollaro.com.sis.R;
 
 /**
  * Custom view that renders the meme (source image plus borders, stickers and captions) into a
@@ -1858,7 +1859,7 @@ public class CaptionPanel extends View {
             // call in that window shows a toast.
             shown[hint] = true;
             String message = hint == 0 ? getContext().getString(2131952020)
-                    : hint != 1 ? hint != 2 ? "" : getContext().getString(2131952134) : getContext().getString(2131952136);
+                    : hint != 1 ? hint != 2 ? "" : getContext().getString(2131952134) : getContext().getString(R.string.caption_hint_locked);
             Toast toast = Toast.makeText(getContext(), message, Toast.LENGTH_SHORT);
             toast.setGravity(17, 0, 0);
             toast.show();

@@ -446,7 +446,7 @@ public class MyInputMethodService extends InputMethodService implements
     /**
      * Raw resource ids are baked in, so they are only valid for the build that produced them.
      */
-    int[] resourceIds = {2131624224, 2131624225};
+    int[] resourceIds = {R.layout.key_boardview, R.layout.key_boardview2};
 
     boolean isShifted = false;
 
@@ -2465,8 +2465,8 @@ public class MyInputMethodService extends InputMethodService implements
                         clearAllButton.setColorFilter(Color.parseColor("#000000"));
                     } 
                 } else {
-                    deleteButton.setColorFilter(keyboardView.getResources().getColor(2131099747));
-                    clearAllButton.setColorFilter(keyboardView.getResources().getColor(2131099747));
+                    deleteButton.setColorFilter(keyboardView.getResources().getColor(R.color.key_icon_tint));
+                    clearAllButton.setColorFilter(keyboardView.getResources().getColor(R.color.key_icon_tint));
                 } 
                 // Holds only the unflagged list's selection. pinnedItems holds the flagged list's
                 // selection separately.
@@ -2499,8 +2499,8 @@ public class MyInputMethodService extends InputMethodService implements
                         clearAllButton.setColorFilter(Color.parseColor("#000000"));
                     } 
                 } else {
-                    deleteButton.setColorFilter(keyboardView.getResources().getColor(2131099747));
-                    clearAllButton.setColorFilter(keyboardView.getResources().getColor(2131099747));
+                    deleteButton.setColorFilter(keyboardView.getResources().getColor(R.color.key_icon_tint));
+                    clearAllButton.setColorFilter(keyboardView.getResources().getColor(R.color.key_icon_tint));
                 } 
                 pinnedItems = selection;
             }
@@ -2583,14 +2583,14 @@ public class MyInputMethodService extends InputMethodService implements
                         if (key.codes[0] == -1)
                             if (!isDarkTheme) {
                                 if (capsEnabled) {
-                                    key.icon = getResources().getDrawable(2131231522);
+                                    key.icon = getResources().getDrawable(R.drawable.ic_img_322);
                                 } else {
-                                    key.icon = getResources().getDrawable(2131231547);
+                                    key.icon = getResources().getDrawable(R.drawable.ic_img_33b);
                                 }
                             } else if (capsEnabled) {
-                                key.icon = getResources().getDrawable(2131231521);
+                                key.icon = getResources().getDrawable(R.drawable.ic_img_321);
                             } else {
-                                key.icon = getResources().getDrawable(2131231546);
+                                key.icon = getResources().getDrawable(R.drawable.ic_img_33a);
                             }
                     }
             }
@@ -2685,16 +2685,16 @@ public class MyInputMethodService extends InputMethodService implements
                     if (key.codes[0] == -1)
                         if (!isDarkTheme) {
                             if (capsEnabled) {
-                                key.icon = getResources().getDrawable(2131231522);
+                                key.icon = getResources().getDrawable(R.drawable.ic_img_322);
                             } else {
-                                key.icon = getResources().getDrawable(2131231519);
+                                key.icon = getResources().getDrawable(R.drawable.ic_img_31f);
                             }
                             hasUpdatedKeys = true;
                         } else {
                             if (capsEnabled) {
-                                key.icon = getResources().getDrawable(2131231521);
+                                key.icon = getResources().getDrawable(R.drawable.ic_img_321);
                             } else {
-                                key.icon = getResources().getDrawable(2131231518);
+                                key.icon = getResources().getDrawable(R.drawable.ic_img_31e);
                             }
                             hasUpdatedKeys = true;
                         }
@@ -3012,9 +3012,9 @@ public class MyInputMethodService extends InputMethodService implements
                     hasUpdatedKeys = true;
                     capsEnabled = false;
                     if (!isDarkTheme) {
-                        key.icon = getResources().getDrawable(2131231519);
+                        key.icon = getResources().getDrawable(R.drawable.ic_img_31f);
                     } else {
-                        key.icon = getResources().getDrawable(2131231518);
+                        key.icon = getResources().getDrawable(R.drawable.ic_img_31e);
                     }
                 }
             }
@@ -3023,9 +3023,9 @@ public class MyInputMethodService extends InputMethodService implements
                 if (key.codes[0] == -1) {
                     capsEnabled = false;
                     if (!isDarkTheme) {
-                        key.icon = getResources().getDrawable(2131231547);
+                        key.icon = getResources().getDrawable(R.drawable.ic_img_33b);
                     } else {
-                        key.icon = getResources().getDrawable(2131231546);
+                        key.icon = getResources().getDrawable(R.drawable.ic_img_33a);
 
                     }
                 }
@@ -3238,20 +3238,20 @@ public class MyInputMethodService extends InputMethodService implements
                 if(key.codes[0] == -1) {
                 if (capsEnabled) {
                     if (!isDarkTheme) {
-                        key.icon = getResources().getDrawable(2131231522);
+                        key.icon = getResources().getDrawable(R.drawable.ic_img_322);
                     } else {
-                        key.icon = getResources().getDrawable(2131231521);
+                        key.icon = getResources().getDrawable(R.drawable.ic_img_321);
                     }
                 } else if (keyboardView.isShifted()) {
                     if (!isDarkTheme) {
-                        key.icon = getResources().getDrawable(2131231519);
+                        key.icon = getResources().getDrawable(R.drawable.ic_img_31f);
                     } else {
-                        key.icon = getResources().getDrawable(2131231518);
+                        key.icon = getResources().getDrawable(R.drawable.ic_img_31e);
                     }
                 } else if (!isDarkTheme) {
-                    key.icon = getResources().getDrawable(2131231547);
+                    key.icon = getResources().getDrawable(R.drawable.ic_img_33b);
                 } else {
-                    key.icon = getResources().getDrawable(2131231546);
+                    key.icon = getResources().getDrawable(R.drawable.ic_img_33a);
                 }
                 }
             }
@@ -3259,9 +3259,9 @@ public class MyInputMethodService extends InputMethodService implements
             for (KeyboardLayout.Key key : keyboard.getKeys()) {
                 if (key.codes[0] == -1) {
                     if (!isDarkTheme) {
-                        key.icon = getResources().getDrawable(2131231547);
+                        key.icon = getResources().getDrawable(R.drawable.ic_img_33b);
                     } else {
-                        key.icon = getResources().getDrawable(2131231546);
+                        key.icon = getResources().getDrawable(R.drawable.ic_img_33a);
 
                     }
                 }
@@ -3315,10 +3315,10 @@ public class MyInputMethodService extends InputMethodService implements
                         // caps lock. The unlocked branch below resets it to 0.
                         holdStartTime = 19000 + holdStartTime;
                         if (!isDarkTheme) {
-                            k.icon = getResources().getDrawable(2131231519);
+                            k.icon = getResources().getDrawable(R.drawable.ic_img_31f);
                             continue;
                         } else {
-                            k.icon = getResources().getDrawable(2131231518);
+                            k.icon = getResources().getDrawable(R.drawable.ic_img_31e);
                         }
                     }
                 }
@@ -3327,9 +3327,9 @@ public class MyInputMethodService extends InputMethodService implements
                             if (capsEnabled == true) {
                                 if (k.codes[0] == key) {
                                     if (!isDarkTheme) {
-                                        k.icon = getResources().getDrawable(2131231522);
+                                        k.icon = getResources().getDrawable(R.drawable.ic_img_322);
                                     } else {
-                                        k.icon = getResources().getDrawable(2131231521);
+                                        k.icon = getResources().getDrawable(R.drawable.ic_img_321);
                                     }
                                     hasEmojiSelected = true;
                                 }
@@ -3337,9 +3337,9 @@ public class MyInputMethodService extends InputMethodService implements
                             } else {
                                 if (k.codes[0] == key) {
                                     if (!isDarkTheme) {
-                                        k.icon = getResources().getDrawable(2131231547);
+                                        k.icon = getResources().getDrawable(R.drawable.ic_img_33b);
                                     } else{
-                                        k.icon = getResources().getDrawable(2131231546);
+                                        k.icon = getResources().getDrawable(R.drawable.ic_img_33a);
                                     }
                                     holdStartTime = 0;
 
@@ -3433,9 +3433,9 @@ public class MyInputMethodService extends InputMethodService implements
                     if (key.codes[0] == primaryCode) {
                         lastKeyTime2 += 19000L;
                         if (!isDarkTheme) {
-                            key.icon = getResources().getDrawable(2131231519);
+                            key.icon = getResources().getDrawable(R.drawable.ic_img_31f);
                         } else {
-                            key.icon = getResources().getDrawable(2131231518);
+                            key.icon = getResources().getDrawable(R.drawable.ic_img_31e);
                         }
                     }
                 }
@@ -3444,18 +3444,18 @@ public class MyInputMethodService extends InputMethodService implements
                     if (isBottomRepeating) {
                         if (key.codes[0] == primaryCode) {
                             if (!isDarkTheme) {
-                                key.icon = getResources().getDrawable(2131231522);
+                                key.icon = getResources().getDrawable(R.drawable.ic_img_322);
                             } else {
-                                key.icon = getResources().getDrawable(2131231521);
+                                key.icon = getResources().getDrawable(R.drawable.ic_img_321);
                             }
                             hasEmojiSelected = true;
                         }
                     } else {
                         if (key.codes[0] == primaryCode) {
                             if (!isDarkTheme) {
-                                key.icon = getResources().getDrawable(2131231547);
+                                key.icon = getResources().getDrawable(R.drawable.ic_img_33b);
                             } else {
-                                key.icon = getResources().getDrawable(2131231546);
+                                key.icon = getResources().getDrawable(R.drawable.ic_img_33a);
                             }
                             lastKeyTime2 = 0L;
                         }
@@ -3801,9 +3801,9 @@ public class MyInputMethodService extends InputMethodService implements
                 for (KeyboardLayout.Key key : keyboard.getKeys()) {
                     if (key.codes[0] == -1) {
                         if (!isDarkTheme) {
-                            key.icon = getResources().getDrawable(2131231547);
+                            key.icon = getResources().getDrawable(R.drawable.ic_img_33b);
                         } else {
-                            key.icon = getResources().getDrawable(2131231546);
+                            key.icon = getResources().getDrawable(R.drawable.ic_img_33a);
                         }
                     }
                 }
@@ -3918,9 +3918,9 @@ public class MyInputMethodService extends InputMethodService implements
                     for (KeyboardLayout.Key key : keyboard.getKeys()) {
                         if (key.codes[0] == -1) {
                             if (!isDarkTheme) {
-                                key.icon = getResources().getDrawable(2131231547);
+                                key.icon = getResources().getDrawable(R.drawable.ic_img_33b);
                             } else {
-                                key.icon = getResources().getDrawable(2131231546);
+                                key.icon = getResources().getDrawable(R.drawable.ic_img_33a);
                             }
                         }
                     }
@@ -4560,9 +4560,9 @@ public class MyInputMethodService extends InputMethodService implements
             for (KeyboardLayout.Key key : keyboard.getKeys()) {
                 if (key.codes[0] == primaryCode) {
                     if(!isDarkTheme){
-                        key.icon = getResources().getDrawable(2131231547);
+                        key.icon = getResources().getDrawable(R.drawable.ic_img_33b);
                     }else{
-                        key.icon = getResources().getDrawable(2131231546);
+                        key.icon = getResources().getDrawable(R.drawable.ic_img_33a);
                     }
                 }
             }
@@ -4570,9 +4570,9 @@ public class MyInputMethodService extends InputMethodService implements
             for (KeyboardLayout.Key key : keyboard.getKeys()) {
                 if (key.codes[0] == primaryCode) {
                     if(!isDarkTheme){
-                        key.icon = getResources().getDrawable(2131231522);
+                        key.icon = getResources().getDrawable(R.drawable.ic_img_322);
                     }else{
-                        key.icon = getResources().getDrawable(2131231521);
+                        key.icon = getResources().getDrawable(R.drawable.ic_img_321);
                     }
                 }
             }
@@ -4617,9 +4617,9 @@ public class MyInputMethodService extends InputMethodService implements
             for (KeyboardLayout.Key key : keyboard.getKeys()) {
                 if (key.codes[0] == primaryCode) {
                     if(!isDarkTheme){
-                        key.icon = getResources().getDrawable(2131231547);
+                        key.icon = getResources().getDrawable(R.drawable.ic_img_33b);
                     }else{
-                        key.icon = getResources().getDrawable(2131231546);
+                        key.icon = getResources().getDrawable(R.drawable.ic_img_33a);
                     }
                 }
             }
@@ -4627,9 +4627,9 @@ public class MyInputMethodService extends InputMethodService implements
             for (KeyboardLayout.Key key : keyboard.getKeys()) {
                 if (key.codes[0] == primaryCode) {
                     if(!isDarkTheme){
-                        key.icon = getResources().getDrawable(2131231522);
+                        key.icon = getResources().getDrawable(R.drawable.ic_img_322);
                     }else{
-                        key.icon = getResources().getDrawable(2131231521);
+                        key.icon = getResources().getDrawable(R.drawable.ic_img_321);
                     }
                 }
             }
@@ -5503,10 +5503,10 @@ public class MyInputMethodService extends InputMethodService implements
                         for (KeyboardLayout.Key key : keys.getKeys()) {
                             if (key.codes[0] == -1) {
                                 if (!isDarkTheme) {
-                                    key.icon = getResources().getDrawable(2131231522);
+                                    key.icon = getResources().getDrawable(R.drawable.ic_img_322);
                                     hasEmojiSelected = true;
                                 } else {
-                                    key.icon = getResources().getDrawable(2131231521);
+                                    key.icon = getResources().getDrawable(R.drawable.ic_img_321);
                                     hasEmojiSelected = true;
                                 }
                             }
@@ -5517,9 +5517,9 @@ public class MyInputMethodService extends InputMethodService implements
                             if (key.codes[0] == -1) {
                                 keyboardView.setShifted(true);
                                 if (!isDarkTheme) {
-                                    key.icon = getResources().getDrawable(2131231519);
+                                    key.icon = getResources().getDrawable(R.drawable.ic_img_31f);
                                 } else {
-                                    key.icon = getResources().getDrawable(2131231518);
+                                    key.icon = getResources().getDrawable(R.drawable.ic_img_31e);
                                 }
                             }
                         }
@@ -5553,9 +5553,9 @@ public class MyInputMethodService extends InputMethodService implements
                     for (KeyboardLayout.Key key : keys.getKeys()) {
                         if (key.codes[0] == -1) {
                             if (!isDarkTheme) {
-                                key.icon = getResources().getDrawable(2131231547);
+                                key.icon = getResources().getDrawable(R.drawable.ic_img_33b);
                             } else {
-                                key.icon = getResources().getDrawable(2131231546);
+                                key.icon = getResources().getDrawable(R.drawable.ic_img_33a);
                             }
                         }
                     }
@@ -6070,7 +6070,7 @@ public class MyInputMethodService extends InputMethodService implements
         });
 
         AXEmojiManager.install(this, new com.aghajari.emojiview.whatsappprovider.AXWhatsAppEmojiProvider(this));
-        categoryName = getResources().getString(2131952254);
+        categoryName = getResources().getString(R.string.word_separators);
 
         // The images directory under the app files folder is created on every start. mkdirs does
         // nothing if it already exists.
@@ -6346,7 +6346,7 @@ public class MyInputMethodService extends InputMethodService implements
             emojiPanel.setVisibility(View.GONE);
         });
         // Backspace key of the emoji panel repeats while held
-        inflatedView.findViewById(2131427968).setOnTouchListener(new AutoRepeatTouchListener(400, 50, new View.OnClickListener() {
+        inflatedView.findViewById(R.id.key_delete).setOnTouchListener(new AutoRepeatTouchListener(400, 50, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 handleBackspace();
@@ -7523,15 +7523,15 @@ public class MyInputMethodService extends InputMethodService implements
         }
         isExtractView = false;
 
-        lettersKeyboard = new KeyboardLayout2(this, 2132148234);
-        emojiKeyboardPortrait = new KeyboardLayout2(this, 2132148243);
-        phoneKeyboard = new KeyboardLayout2(this, 2132148245);
-        landscapeLettersKeyboard = new KeyboardLayout2(this, 2132148236);
-        emojiKeyboardLandscape = new KeyboardLayout2(this, 2132148244);
-        dateTimeKeyboard = new KeyboardLayout2(this, 2132148247);
-        portraitEmojiKeyboard = new KeyboardLayout2(this, 2132148235);
-        passwordKeyboard = new KeyboardLayout2(this, 2132148242);
-        landscapeSearchKeyboard = new KeyboardLayout2(this, 2132148246);
+        lettersKeyboard = new KeyboardLayout2(this, R.xml.keyboard_letters);
+        emojiKeyboardPortrait = new KeyboardLayout2(this, R.xml.keyboard_emoji_portrait);
+        phoneKeyboard = new KeyboardLayout2(this, R.xml.keyboard_phone);
+        landscapeLettersKeyboard = new KeyboardLayout2(this, R.xml.keyboard_letters_landscape);
+        emojiKeyboardLandscape = new KeyboardLayout2(this, R.xml.keyboard_emoji_landscape);
+        dateTimeKeyboard = new KeyboardLayout2(this, R.xml.keyboard_date_time);
+        portraitEmojiKeyboard = new KeyboardLayout2(this, R.xml.keyboard_emoji_portrait_alt);
+        passwordKeyboard = new KeyboardLayout2(this, R.xml.keyboard_password);
+        landscapeSearchKeyboard = new KeyboardLayout2(this, R.xml.keyboard_search_landscape);
     }
 
     @Override
@@ -7614,9 +7614,9 @@ public class MyInputMethodService extends InputMethodService implements
         loadPreferences();
 
         if (isDarkTheme) {
-            getWindow().getWindow().setNavigationBarColor(getResources().getColor(2131099881));
+            getWindow().getWindow().setNavigationBarColor(getResources().getColor(R.color.keyboard_nav_bar_dark));
         } else {
-            getWindow().getWindow().setNavigationBarColor(getResources().getColor(2131099882));
+            getWindow().getWindow().setNavigationBarColor(getResources().getColor(R.color.keyboard_nav_bar_light));
         }
 
         // Text gathered from the field has web addresses and every character other than letters,

@@ -235,28 +235,28 @@ public class NewNavMainActivity extends AppCompatActivity {
     }
 
     private void populateMenuItems() {
-        HomeMenuItem item2 = new HomeMenuItem("Upload Video", 3, 2131231562);
+        HomeMenuItem item2 = new HomeMenuItem("Upload Video", 3, R.drawable.ic_upload_video_34a);
         menuItems.add(item2);
 
-        HomeMenuItem item9 = new HomeMenuItem("Secret Chat", 9, 2131231500);
+        HomeMenuItem item9 = new HomeMenuItem("Secret Chat", 9, R.drawable.ic_secret_chat_30c);
         menuItems.add(item9);
 
-        HomeMenuItem item3 = new HomeMenuItem("Upload Meme", 2, 2131231386);
+        HomeMenuItem item3 = new HomeMenuItem("Upload Meme", 2, R.drawable.ic_upload_meme_29a);
         menuItems.add(item3);
 
-        HomeMenuItem item4 = new HomeMenuItem("MemeChat Keyboard", 4, 2131231332);
+        HomeMenuItem item4 = new HomeMenuItem("MemeChat Keyboard", 4, R.drawable.ic_meme_chat_keyboard_264);
         menuItems.add(item4);
 
-        HomeMenuItem item7 = new HomeMenuItem("Upload Template", 7, 2131231531);
+        HomeMenuItem item7 = new HomeMenuItem("Upload Template", 7, R.drawable.ic_upload_template_32b);
         menuItems.add(item7);
 
-        HomeMenuItem item6 = new HomeMenuItem("Leaders", 6, 2131231377);
+        HomeMenuItem item6 = new HomeMenuItem("Leaders", 6, R.drawable.ic_leaders_291);
         menuItems.add(item6);
 
-        HomeMenuItem item8 = new HomeMenuItem("Groups", 8, 2131231317);
+        HomeMenuItem item8 = new HomeMenuItem("Groups", 8, R.drawable.ic_groups_255);
         menuItems.add(item8);
 
-        HomeMenuItem item5 = new HomeMenuItem("Dark Mode", 5, 2131231235);
+        HomeMenuItem item5 = new HomeMenuItem("Dark Mode", 5, R.drawable.ic_dark_mode_203);
         menuItems.add(item5);
 
         menuAdapter.notifyDataSetChanged();
@@ -446,7 +446,7 @@ public class NewNavMainActivity extends AppCompatActivity {
 
     private void showPlusMenuSheet() {
         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
-        View bottomView = LayoutInflater.from(this).inflate(2131624080, null);
+        View bottomView = LayoutInflater.from(this).inflate(R.layout.sheet_home_menu, null);
         bottomSheetDialog.setContentView(bottomView);
         bottomSheetDialog.show();
 
@@ -547,7 +547,7 @@ public class NewNavMainActivity extends AppCompatActivity {
 
 
     private void showMenuSheet() {
-        View bottomView = LayoutInflater.from(this).inflate(2131624080, null);
+        View bottomView = LayoutInflater.from(this).inflate(R.layout.sheet_home_menu, null);
         bottomSheetDialog.setContentView(bottomView);
         bottomSheetDialog.show();
 
@@ -1070,7 +1070,7 @@ public class NewNavMainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131624007);
+        setContentView(R.layout.activity_new_nav_main);
         guestMode = ISharedPreferenceUtil.getInstance().getBoolean("isGuestLogin");
 
         initViews();

@@ -278,7 +278,7 @@ public class NotificationMsg {
 
 
         NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/2131820544");
+        Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/R.raw.notification_sound");
         long[] pattern = { 0, 100, 0, 200, 0, 500, 0, 100, 0, 200, 0, 500, 0, 100, 0, 200, 0, 500, 0, 100, 0, 200, 0, 500, 0, 100, 0, 200, 0, 500  };
         // Channels exist only from API 26 on; creating one whose id already exists is a no-op, so
         // repeating this on every call is harmless.
@@ -542,7 +542,7 @@ public class NotificationMsg {
 
 
         NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/2131820544");
+        Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/R.raw.notification_sound");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel mChannel = new NotificationChannel("channel-01", "Meme Chat", NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(mChannel);

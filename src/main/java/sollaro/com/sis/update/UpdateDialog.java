@@ -42,7 +42,7 @@ public class UpdateDialog {
 
     private void showDialog() {
         final Dialog dialog = new Dialog(context);
-        dialog.setContentView(2131624458);
+        dialog.setContentView(R.layout.dialog_update);
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         dialog.setCancelable(cancelable);
 
@@ -63,10 +63,10 @@ public class UpdateDialog {
         titleTV.setText(StringEscapeUtils.unescapeJava(title));
         messageTV.setText(message);
 
-        Button btnUpdate = (Button) dialog.findViewById(2131429532);
-        btnUpdate.setBackground(context.getResources().getDrawable(2131231838));
+        Button btnUpdate = (Button) dialog.findViewById(R.id.btn_update);
+        btnUpdate.setBackground(context.getResources().getDrawable(R.drawable.ic_img_45e));
 
-        Button btnCancel = (Button) dialog.findViewById(2131428171);
+        Button btnCancel = (Button) dialog.findViewById(R.id.btn_cancel);
         dialog.show();
         // Tapping update opens the store but leaves the dialog open, so a non-cancelable dialog is
         // still there on return.

@@ -192,13 +192,13 @@ public class TabHomeVideosUserFragment extends Fragment {
 
                             if (isLoggedIn) {
 
-                                favoriteButton.setImageResource(2131231242);
+                                favoriteButton.setImageResource(R.drawable.ic_favorite_button_20a);
                                 favoriteButton.setTag("bg3");
                                 // The existing count is raised by one here and again when written,
                                 // so switching from the dislike state adds two: 10 becomes 12.
                                 int vote = Integer.parseInt(likeCountView.getText().toString()) + 1;
 
-                                likeButton.setImageResource(2131231840);
+                                likeButton.setImageResource(R.drawable.ic_like_button_460);
 
                                 // The same vote request is sent for both liking and unliking; only
                                 // the local UI and item state differ between the branches.
@@ -212,12 +212,12 @@ public class TabHomeVideosUserFragment extends Fragment {
                                 videoItems.get(videoIndex).setVotes("" + (vote + 1));
                             } else {
 
-                                favoriteButton.setImageResource(2131231008);
+                                favoriteButton.setImageResource(R.drawable.ic_favorite_button_120);
 
                                 favoriteButton.setTag("bg3");
                                 int vote = Integer.parseInt(likeCountView.getText().toString()) + 1;
 
-                                likeButton.setImageResource(2131231840);
+                                likeButton.setImageResource(R.drawable.ic_like_button_460);
                                 backgroundLayout.setBackgroundColor(Color.parseColor("#edecf9"));
                                 sendVideoAction(videoItems.get(videoIndex).getVideoId());
                                 likeButton.setTag("bg2");
@@ -232,7 +232,7 @@ public class TabHomeVideosUserFragment extends Fragment {
 
 
                             if (isLoggedIn) {
-                                likeButton.setImageResource(2131231840);
+                                likeButton.setImageResource(R.drawable.ic_like_button_460);
 
                                 sendVideoAction(videoItems.get(videoIndex).getVideoId());
                                 likeButton.setTag("bg2");
@@ -245,7 +245,7 @@ public class TabHomeVideosUserFragment extends Fragment {
                                 videoItems.get(videoIndex).setVotes("" + vote);
                             } else {
 
-                                likeButton.setImageResource(2131231840);
+                                likeButton.setImageResource(R.drawable.ic_like_button_460);
                                 backgroundLayout.setBackgroundColor(Color.parseColor("#edecf9"));
                                 sendVideoAction(videoItems.get(videoIndex).getVideoId());
                                 likeButton.setTag("bg2");
@@ -261,8 +261,8 @@ public class TabHomeVideosUserFragment extends Fragment {
 
                         if (isLoggedIn) {
 
-                            likeButton.setImageResource(2131231552);
-                            favoriteButton.setImageResource(2131231242);
+                            likeButton.setImageResource(R.drawable.ic_like_button_340);
+                            favoriteButton.setImageResource(R.drawable.ic_favorite_button_20a);
                             sendVideoAction(videoItems.get(videoIndex).getVideoId());
                             likeButton.setTag("bg1");
                             // Undoing a like subtracts one and resets checkRow and checkType to
@@ -274,9 +274,9 @@ public class TabHomeVideosUserFragment extends Fragment {
                             videoItems.get(videoIndex).setVotes("" + vote);
                         } else {
 
-                            likeButton.setImageResource(2131231842);
-                            favoriteButton.setImageResource(2131231008);
-                            backgroundLayout.setBackgroundResource(2131100087);
+                            likeButton.setImageResource(R.drawable.ic_like_button_462);
+                            favoriteButton.setImageResource(R.drawable.ic_favorite_button_120);
+                            backgroundLayout.setBackgroundResource(R.color.video_user_item_bg);
                             sendVideoAction(videoItems.get(videoIndex).getVideoId());
                             likeButton.setTag("bg1");
                             int vote = Integer.parseInt(likeCountView.getText().toString()) - 1;
@@ -669,7 +669,7 @@ public class TabHomeVideosUserFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(2131624203, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_tab_home_videos_user, container, false);
         initViews(rootView);
 
         return rootView;

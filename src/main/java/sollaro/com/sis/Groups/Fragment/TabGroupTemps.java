@@ -213,7 +213,7 @@ public class TabGroupTemps extends Fragment {
             e.getCause();
         }
         Toast.makeText(getActivity(), "Tap on the Meme to start editing!", Toast.LENGTH_SHORT).show();
-        recyclerView = (RecyclerView) view.findViewById(2131428863);
+        recyclerView = (RecyclerView) view.findViewById(R.id.group_temps_list);
         adapter = new TemplateAdapter(getActivity(), feedItems);
         // Two spans with orientation 1, a vertical staggered grid.
         layoutManager = new StaggeredGridLayoutManager(2, 1);
@@ -350,7 +350,7 @@ public class TabGroupTemps extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131624423, container, false);
+        View view = inflater.inflate(R.layout.fragment_tab_group_temps, container, false);
         initViews(view);
         return view;
     }

@@ -658,13 +658,13 @@ public class TabGroupVideosUserFragment extends Fragment {
           if (liketag.equals("bg1")) {
             if (dislikeTag.equals("bg4")) {
               if (loggedIn) {
-                dislikeButton.setImageResource(2131231242);
+                dislikeButton.setImageResource(R.drawable.ic_favorite_button_20a);
                 dislikeButton.setTag("bg3");
                 // When switching from a dislike to a like, the count goes up by two, once here and
                 // once below. For example, 5 becomes 7, because the dislike is removed and the
                 // like is added.
                 int i = (Integer.parseInt(likeCountView.getText().toString())) + 1;
-                likeButton.setImageResource(2131231840);
+                likeButton.setImageResource(R.drawable.ic_like_button_460);
                 // The same vote request is sent for liking and for removing a like, so the server
                 // is expected to treat it as a toggle.
                 recordView(videoList.get(pos).getVideoId());
@@ -678,10 +678,10 @@ public class TabGroupVideosUserFragment extends Fragment {
                 // shows the new vote without reloading the page.
                 videoList.get(pos).setVotes(i + "");
               } else {
-                dislikeButton.setImageResource(2131231008);
+                dislikeButton.setImageResource(R.drawable.ic_favorite_button_120);
                 dislikeButton.setTag("bg3");
                 int i = (Integer.parseInt(likeCountView.getText().toString())) + 1;
-                likeButton.setImageResource(2131231840);
+                likeButton.setImageResource(R.drawable.ic_like_button_460);
                 cardLayout.setBackgroundColor(Color.parseColor("#edecf9"));
                 recordView(videoList.get(pos).getVideoId());
                 likeButton.setTag("bg2");
@@ -694,7 +694,7 @@ public class TabGroupVideosUserFragment extends Fragment {
               }
             } else {
               if (loggedIn) {
-                likeButton.setImageResource(2131231840);
+                likeButton.setImageResource(R.drawable.ic_like_button_460);
                 recordView(videoList.get(pos).getVideoId());
                 likeButton.setTag("bg2");
                 int i = (Integer.parseInt(likeCountView.getText().toString())) + 1;
@@ -704,7 +704,7 @@ public class TabGroupVideosUserFragment extends Fragment {
                 videoList.get(pos).setCheckType("1");
                 videoList.get(pos).setVotes(i + "");
               } else {
-                likeButton.setImageResource(2131231840);
+                likeButton.setImageResource(R.drawable.ic_like_button_460);
                 cardLayout.setBackgroundColor(Color.parseColor("#edecf9"));
                 recordView(videoList.get(pos).getVideoId());
                 likeButton.setTag("bg2");
@@ -718,8 +718,8 @@ public class TabGroupVideosUserFragment extends Fragment {
             }
           } else {
             if (loggedIn) {
-              likeButton.setImageResource(2131231552);
-              dislikeButton.setImageResource(2131231242);
+              likeButton.setImageResource(R.drawable.ic_like_button_340);
+              dislikeButton.setImageResource(R.drawable.ic_favorite_button_20a);
               recordView(videoList.get(pos).getVideoId());
               likeButton.setTag("bg1");
               int i = (Integer.parseInt(likeCountView.getText().toString())) - 1;
@@ -729,9 +729,9 @@ public class TabGroupVideosUserFragment extends Fragment {
               videoList.get(pos).setCheckType("0");
               videoList.get(pos).setVotes(i + "");
             } else {
-              likeButton.setImageResource(2131231842);
-              dislikeButton.setImageResource(2131231008);
-              cardLayout.setBackgroundResource(2131100087);
+              likeButton.setImageResource(R.drawable.ic_like_button_462);
+              dislikeButton.setImageResource(R.drawable.ic_favorite_button_120);
+              cardLayout.setBackgroundResource(R.color.video_user_item_bg);
               recordView(videoList.get(pos).getVideoId());
               likeButton.setTag("bg1");
               int i = (Integer.parseInt(likeCountView.getText().toString())) - 1;

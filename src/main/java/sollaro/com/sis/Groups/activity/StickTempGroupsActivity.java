@@ -33,7 +33,7 @@ public class StickTempGroupsActivity extends AppCompatActivity {
         isLoggedIn = MemeKernel.getInstance().isLoggedIn();
        // The toolbar is looked up by a numeric resource id rather than an R constant. If it is not
        // found, the null checks below skip setup.
-       toolbar = (Toolbar) findViewById(2131429440);
+       toolbar = (Toolbar) findViewById(R.id.toolbar);
        viewPager = (ViewPager2) findViewById(R.id.viewPager);
        tabLayout= (TabLayout) findViewById(R.id.tabs);
 

@@ -159,7 +159,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                 requestFollow(item.getWebsite(), item);
                                 holder.followButton.setText("Following");
                                 item.setOwnerName("Following");
-                                holder.followButton.setBackgroundResource(2131231135);
+                                holder.followButton.setBackgroundResource(R.drawable.ic_follow_button_19f);
 
 
                             } else {
@@ -167,7 +167,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                 requestFollow(item.getWebsite(), item);
                                 holder.followButton.setText("Follow");
                                 item.setOwnerName("Follow");
-                                holder.followButton.setBackgroundResource(2131231133);
+                                holder.followButton.setBackgroundResource(R.drawable.ic_follow_button_19d);
 
                             }
                         }
@@ -320,7 +320,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                             if (upTag.equals("bg3")) {
                                 if (downTag.equals("bg2")) {
                                     if (nightMode) {
-                                        holder.upvoteButton.setImageResource(2131231017);
+                                        holder.upvoteButton.setImageResource(R.drawable.ic_downvote_image_button_129);
                                         // The shown count is the source of truth. Text that is not
                                         // an integer throws NumberFormatException inside the
                                         // click.
@@ -332,7 +332,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                         sendVote(item.getTotalMembers(), "0",hd);
 
                                         holder.upvoteButton.setTag("bg4");
-                                        holder.downvoteButton.setImageResource(2131231552);
+                                        holder.downvoteButton.setImageResource(R.drawable.ic_like_button_340);
                                         holder.downvoteButton.setTag("bg1");
                                         count++;
                                         holder.countText.setText(count + "");
@@ -340,14 +340,14 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                         item.setBannerUrl("0");
                                         item.setTotalMembers(count + "");
                                     }else{
-                                        holder.upvoteButton.setImageResource(2131231017);
+                                        holder.upvoteButton.setImageResource(R.drawable.ic_downvote_image_button_129);
                                         holder.containerLayout.setBackgroundColor(Color.parseColor("#fff2e0"));
                                         int count = Integer.parseInt(holder.countText.getText().toString());
                                         count = count - 1;
                                         sendVote(item.getTotalMembers(), "0",hd);
 
                                         holder.upvoteButton.setTag("bg4");
-                                        holder.downvoteButton.setImageResource(2131231842);
+                                        holder.downvoteButton.setImageResource(R.drawable.ic_like_button_462);
                                         holder.downvoteButton.setTag("bg1");
                                         count++;
                                         holder.countText.setText(count + "");
@@ -361,7 +361,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                         String countText = holder.countText.getText().toString();
                                         sendVote(item.getTotalMembers(), "0",hd);
                                         holder.upvoteButton.setTag("bg4");
-                                        holder.upvoteButton.setImageResource(2131231017);
+                                        holder.upvoteButton.setImageResource(R.drawable.ic_downvote_image_button_129);
                                         int count = Integer.parseInt(countText);
                                         count = count + 1;
                                         holder.countText.setText(count + "");
@@ -372,7 +372,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                         String countText = holder.countText.getText().toString();
                                         sendVote(item.getTotalMembers(), "0",hd);
                                         holder.upvoteButton.setTag("bg4");
-                                        holder.upvoteButton.setImageResource(2131231017);
+                                        holder.upvoteButton.setImageResource(R.drawable.ic_downvote_image_button_129);
 
                                         holder.containerLayout.setBackgroundColor(Color.parseColor("#fff2e0"));
                                         int count = Integer.parseInt(countText);
@@ -388,8 +388,8 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                             } else {
 
                                 if (nightMode) {
-                                    holder.upvoteButton.setImageResource(2131231242);
-                                    holder.downvoteButton.setImageResource(2131231552);
+                                    holder.upvoteButton.setImageResource(R.drawable.ic_favorite_button_20a);
+                                    holder.downvoteButton.setImageResource(R.drawable.ic_like_button_340);
                                     holder.downvoteButton.setTag("bg1");
                                     sendVote(item.getTotalMembers(), "0",hd);
                                     holder.upvoteButton.setTag("bg3");
@@ -401,8 +401,8 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                     item.setBannerUrl("0");
                                     item.setTotalMembers(count + "");
                                 }else{
-                                    holder.upvoteButton.setImageResource(2131231008);
-                                    holder.downvoteButton.setImageResource(2131231842);
+                                    holder.upvoteButton.setImageResource(R.drawable.ic_favorite_button_120);
+                                    holder.downvoteButton.setImageResource(R.drawable.ic_like_button_462);
                                     holder.containerLayout.setBackgroundColor(Color.parseColor("#ffffff"));
                                     holder.downvoteButton.setTag("bg1");
                                     sendVote(item.getTotalMembers(), "0",hd);
@@ -459,10 +459,10 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                 if (upTag.equals("bg4")) {
 
                                     if (nightMode) {
-                                        holder.upvoteButton.setImageResource(2131231242);
+                                        holder.upvoteButton.setImageResource(R.drawable.ic_favorite_button_20a);
                                         holder.upvoteButton.setTag("bg3");
                                         int count = Integer.parseInt(holder.countText.getText().toString());
-                                        holder.downvoteButton.setImageResource(2131231840);
+                                        holder.downvoteButton.setImageResource(R.drawable.ic_like_button_460);
                                         sendVote(item.getTotalMembers(), "1",hd);
                                         holder.downvoteButton.setTag("bg2");
                                         holder.countText.setText(count + "");
@@ -470,10 +470,10 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                         item.setVoteState("1");
                                         item.setTotalMembers(count + "");
                                     }else{
-                                        holder.upvoteButton.setImageResource(2131231008);
+                                        holder.upvoteButton.setImageResource(R.drawable.ic_favorite_button_120);
                                         holder.upvoteButton.setTag("bg3");
                                         int count = Integer.parseInt(holder.countText.getText().toString());
-                                        holder.downvoteButton.setImageResource(2131231840);
+                                        holder.downvoteButton.setImageResource(R.drawable.ic_like_button_460);
                                         holder.containerLayout.setBackgroundColor(Color.parseColor("#edecf9"));
                                         sendVote(item.getTotalMembers(), "1",hd);
                                         holder.downvoteButton.setTag("bg2");
@@ -487,7 +487,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                 } else {
 
                                     if (nightMode) {
-                                        holder.downvoteButton.setImageResource(2131231840);
+                                        holder.downvoteButton.setImageResource(R.drawable.ic_like_button_460);
                                         sendVote(item.getTotalMembers(), "1",hd);
                                         holder.downvoteButton.setTag("bg2");
                                         int count = Integer.parseInt(holder.countText.getText().toString());
@@ -497,7 +497,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                         item.setBannerUrl("1");
                                         item.setTotalMembers(count + "");
                                     }else{
-                                        holder.downvoteButton.setImageResource(2131231840);
+                                        holder.downvoteButton.setImageResource(R.drawable.ic_like_button_460);
                                         holder.containerLayout.setBackgroundColor(Color.parseColor("#edecf9"));
                                         sendVote(item.getTotalMembers(), "1",hd);
                                         holder.downvoteButton.setTag("bg2");
@@ -514,8 +514,8 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                             } else {
 
                                 if (nightMode) {
-                                    holder.downvoteButton.setImageResource(2131231552);
-                                    holder.upvoteButton.setImageResource(2131231242);
+                                    holder.downvoteButton.setImageResource(R.drawable.ic_like_button_340);
+                                    holder.upvoteButton.setImageResource(R.drawable.ic_favorite_button_20a);
                                     sendVote(item.getTotalMembers(), "1",hd);
                                     holder.downvoteButton.setTag("bg1");
                                     int count = Integer.parseInt(holder.countText.getText().toString());
@@ -525,8 +525,8 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                     item.setBannerUrl("0");
                                     item.setTotalMembers(count + "");
                                 }else{
-                                    holder.downvoteButton.setImageResource(2131231842);
-                                    holder.upvoteButton.setImageResource(2131231008);
+                                    holder.downvoteButton.setImageResource(R.drawable.ic_like_button_462);
+                                    holder.upvoteButton.setImageResource(R.drawable.ic_favorite_button_120);
                                     holder.containerLayout.setBackgroundColor(Color.parseColor("#ffffff"));
                                     sendVote(item.getTotalMembers(), "1",hd);
                                     holder.downvoteButton.setTag("bg1");
@@ -642,11 +642,11 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                             if (upTag.equals("bg4")) {
 
                                 if (nightMode) {
-                                    holder.upvoteButton.setImageResource(2131231242);
+                                    holder.upvoteButton.setImageResource(R.drawable.ic_favorite_button_20a);
                                     holder.upvoteButton.setTag("bg3");
                                     int count = Integer.parseInt(holder.countText.getText().toString());
                                     count = count + 1;
-                                    holder.downvoteButton.setImageResource(2131231840);
+                                    holder.downvoteButton.setImageResource(R.drawable.ic_like_button_460);
                                     sendVote(item.getTotalMembers(), "1",hd);
                                     holder.downvoteButton.setTag("bg2");
                                     count++;
@@ -655,11 +655,11 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                     item.setVoteState("1");
                                     item.setTotalMembers(count + "");
                                 }else{
-                                    holder.upvoteButton.setImageResource(2131231008);
+                                    holder.upvoteButton.setImageResource(R.drawable.ic_favorite_button_120);
                                     holder.upvoteButton.setTag("bg3");
                                     int count = Integer.parseInt(holder.countText.getText().toString());
                                     count = count + 1;
-                                    holder.downvoteButton.setImageResource(2131231840);
+                                    holder.downvoteButton.setImageResource(R.drawable.ic_like_button_460);
                                     holder.containerLayout.setBackgroundColor(Color.parseColor("#edecf9"));
                                     sendVote(item.getTotalMembers(), "1",hd);
                                     holder.downvoteButton.setTag("bg2");
@@ -674,7 +674,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                             } else {
 
                                 if (nightMode) {
-                                    holder.downvoteButton.setImageResource(2131231840);
+                                    holder.downvoteButton.setImageResource(R.drawable.ic_like_button_460);
                                     sendVote(item.getTotalMembers(), "1",hd);
                                     holder.downvoteButton.setTag("bg2");
                                     int count = Integer.parseInt(holder.countText.getText().toString());
@@ -684,7 +684,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                     item.setBannerUrl("1");
                                     item.setTotalMembers(count + "");
                                 }else{
-                                    holder.downvoteButton.setImageResource(2131231840);
+                                    holder.downvoteButton.setImageResource(R.drawable.ic_like_button_460);
                                     sendVote(item.getTotalMembers(), "1",hd);
                                     holder.downvoteButton.setTag("bg2");
                                     int count = Integer.parseInt(holder.countText.getText().toString());
@@ -702,8 +702,8 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                         } else {
 
                             if (nightMode) {
-                                holder.downvoteButton.setImageResource(2131231552);
-                                holder.upvoteButton.setImageResource(2131231242);
+                                holder.downvoteButton.setImageResource(R.drawable.ic_like_button_340);
+                                holder.upvoteButton.setImageResource(R.drawable.ic_favorite_button_20a);
                                 sendVote(item.getTotalMembers(), "1",hd);
                                 holder.downvoteButton.setTag("bg1");
                                 int count = Integer.parseInt(holder.countText.getText().toString());
@@ -713,8 +713,8 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                 item.setBannerUrl("0");
                                 item.setTotalMembers(count + "");
                             }else{
-                                holder.downvoteButton.setImageResource(2131231842);
-                                holder.upvoteButton.setImageResource(2131231008);
+                                holder.downvoteButton.setImageResource(R.drawable.ic_like_button_462);
+                                holder.upvoteButton.setImageResource(R.drawable.ic_favorite_button_120);
                                 holder.containerLayout.setBackgroundColor(Color.parseColor("#ffffff"));
                                 sendVote(item.getTotalMembers(), "1",hd);
                                 holder.downvoteButton.setTag("bg1");
@@ -802,11 +802,11 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
             // background.
             if (currentItem.getOwnerName().equals("Follow")) {
                 holder.followButton.setText(currentItem.getOwnerName());
-                holder.followButton.setBackgroundResource(2131231133);
+                holder.followButton.setBackgroundResource(R.drawable.ic_follow_button_19d);
             } else {
                 holder.followButton.setText(currentItem.getOwnerName());
 
-                holder.followButton.setBackgroundResource(2131231135);
+                holder.followButton.setBackgroundResource(R.drawable.ic_follow_button_19f);
 
             }
 
@@ -824,42 +824,42 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
             // leaves the tags from the holder's previous binding.
             if (currentItem.getLanguage().equals("0")) {
                 if (nightMode) {
-                    holder.downvoteButton.setImageResource(2131231552);
+                    holder.downvoteButton.setImageResource(R.drawable.ic_like_button_340);
                     holder.downvoteButton.setTag("bg1");
-                    holder.upvoteButton.setImageResource(2131231242);
+                    holder.upvoteButton.setImageResource(R.drawable.ic_favorite_button_20a);
                     holder.upvoteButton.setTag("bg3");
                 }else{
-                    holder.downvoteButton.setImageResource(2131231842);
+                    holder.downvoteButton.setImageResource(R.drawable.ic_like_button_462);
                     holder.downvoteButton.setTag("bg1");
-                    holder.upvoteButton.setImageResource(2131231008);
+                    holder.upvoteButton.setImageResource(R.drawable.ic_favorite_button_120);
                     holder.upvoteButton.setTag("bg3");
-                    holder.containerLayout.setBackgroundResource(2131100087);
+                    holder.containerLayout.setBackgroundResource(R.color.video_user_item_bg);
                 }
 
             } else if (currentItem.getTimezone().equals("0")) {
                 if (nightMode) {
-                    holder.upvoteButton.setImageResource(2131231017);
-                    holder.downvoteButton.setImageResource(2131231552);
+                    holder.upvoteButton.setImageResource(R.drawable.ic_downvote_image_button_129);
+                    holder.downvoteButton.setImageResource(R.drawable.ic_like_button_340);
                     holder.downvoteButton.setTag("bg1");
                     holder.upvoteButton.setTag("bg4");
                 }else{
-                    holder.upvoteButton.setImageResource(2131231017);
-                    holder.downvoteButton.setImageResource(2131231842);
+                    holder.upvoteButton.setImageResource(R.drawable.ic_downvote_image_button_129);
+                    holder.downvoteButton.setImageResource(R.drawable.ic_like_button_462);
                     holder.downvoteButton.setTag("bg1");
-                    holder.containerLayout.setBackgroundResource(2131099899);
+                    holder.containerLayout.setBackgroundResource(R.color.video_item_bg_light);
                     holder.upvoteButton.setTag("bg4");
                 }
 
             } else if (currentItem.getTimezone().equals("1")) {
                 if (nightMode) {
-                    holder.downvoteButton.setImageResource(2131231840);
-                    holder.upvoteButton.setImageResource(2131231242);
+                    holder.downvoteButton.setImageResource(R.drawable.ic_like_button_460);
+                    holder.upvoteButton.setImageResource(R.drawable.ic_favorite_button_20a);
                     holder.upvoteButton.setTag("bg3");
                     holder.downvoteButton.setTag("bg2");
                 }else{
-                    holder.downvoteButton.setImageResource(2131231840);
-                    holder.containerLayout.setBackgroundResource(2131099900);
-                    holder.upvoteButton.setImageResource(2131231008);
+                    holder.downvoteButton.setImageResource(R.drawable.ic_like_button_460);
+                    holder.containerLayout.setBackgroundResource(R.color.video_item_bg_dark);
+                    holder.upvoteButton.setImageResource(R.drawable.ic_favorite_button_120);
                     holder.upvoteButton.setTag("bg3");
                     holder.downvoteButton.setTag("bg2");
                 }
@@ -871,7 +871,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
             // Image loading failures are swallowed so that the rest of the row still binds.
             try {
 
-                Glide.with(activity).load(currentItem.getInviteCode()).apply(RequestOptions.overrideOf(h / 1, w / 1)).placeholder(2131231614).into(holder.memeImage);
+                Glide.with(activity).load(currentItem.getInviteCode()).apply(RequestOptions.overrideOf(h / 1, w / 1)).placeholder(R.drawable.ic_img_37e).into(holder.memeImage);
 
                 Glide.with(activity).load(ISharedPreferenceUtil.getInstance().getString("dplink") + currentItem.getShortName()).apply(RequestOptions.circleCropTransform()).centerInside().into(holder.avatarImage);
 
@@ -1675,7 +1675,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                             ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                             ClipData clip = ClipData.newPlainText("Copied Text", shareLink);
                             clipboard.setPrimaryClip(clip);
-                            Toast.makeText(context, context.getString(2131951973), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, context.getString(R.string.copied_to_clipboard), Toast.LENGTH_SHORT).show();
 
                         }catch (Exception e){
 
@@ -1746,7 +1746,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
         final BottomSheetDialog dialog =
                 new BottomSheetDialog(context);
         View bottomSheetView = LayoutInflater.from(context).inflate(
-                2131624083, null);
+                R.layout.sheet_report_options, null);
 
         dialog.setContentView(bottomSheetView);
         dialog.show();
@@ -2008,7 +2008,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
 
             case 1:
 
-                inflatedView = LayoutInflater.from(context).inflate(2131624169, parent, false);
+                inflatedView = LayoutInflater.from(context).inflate(R.layout.item_group_feed_ad, parent, false);
 
                 return new FeedViewHolder(inflatedView);
 
@@ -2077,27 +2077,27 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
             // Each created holder gets the next value of holderCounter as its view tag, so tags
             // count holders created (0, 1, 2, ...), not adapter positions.
             view.setTag(Integer.valueOf(holderCounter++));
-            feedImage = (FeedImageView) view.findViewById(2131428327);
-            avatarImage = (ImageView) view.findViewById(2131428330);
-            memeImage = (ImageView) view.findViewById(2131428346);
-            usernameText = (TextViewWithImages) view.findViewById(2131429244);
-            descriptionText = (TextView) view.findViewById(2131429240);
-            countText = (TextView) view.findViewById(2131429279);
-            upvoteButton = (ImageButton) view.findViewById(2131428243);
-            downvoteButton = (ImageButton) view.findViewById(2131428253);
-            commentButton = (ImageButton) view.findViewById(2131428240);
-            shareButton = (ImageButton) view.findViewById(2131428231);
-            reportButton = (ImageButton) view.findViewById(2131428249);
-            menuLayout = (ConstraintLayout) view.findViewById(2131428266);
-            containerLayout = (RelativeLayout) view.findViewById(2131428908);
-            displayNameText = (TextView) view.findViewById(2131429327);
-            viewsText = (TextView) view.findViewById(2131429221);
-            linkButton = (ImageButton) view.findViewById(2131428254);
-            categoryText = (TextView) view.findViewById(2131429239);
-            summaryText = (TextView) view.findViewById(2131429215);
-            followButton = (TextView) view.findViewById(2131429234);
-            watermarkImage = (ImageView) view.findViewById(2131429609);
-            shareCardLayout = (ConstraintLayout) view.findViewById(2131427793);
+            feedImage = (FeedImageView) view.findViewById(R.id.meme_image);
+            avatarImage = (ImageView) view.findViewById(R.id.avatar_view);
+            memeImage = (ImageView) view.findViewById(R.id.post_image);
+            usernameText = (TextViewWithImages) view.findViewById(R.id.meta_text);
+            descriptionText = (TextView) view.findViewById(R.id.description_text);
+            countText = (TextView) view.findViewById(R.id.title_text);
+            upvoteButton = (ImageButton) view.findViewById(R.id.downvote_button);
+            downvoteButton = (ImageButton) view.findViewById(R.id.upvote_button);
+            commentButton = (ImageButton) view.findViewById(R.id.comment_button);
+            shareButton = (ImageButton) view.findViewById(R.id.share_button);
+            reportButton = (ImageButton) view.findViewById(R.id.more_button);
+            menuLayout = (ConstraintLayout) view.findViewById(R.id.root_layout);
+            containerLayout = (RelativeLayout) view.findViewById(R.id.card_layout);
+            displayNameText = (TextView) view.findViewById(R.id.name_text);
+            viewsText = (TextView) view.findViewById(R.id.views_text);
+            linkButton = (ImageButton) view.findViewById(R.id.link_button);
+            categoryText = (TextView) view.findViewById(R.id.category_text);
+            summaryText = (TextView) view.findViewById(R.id.likes_text);
+            followButton = (TextView) view.findViewById(R.id.follow_text);
+            watermarkImage = (ImageView) view.findViewById(R.id.badge_image);
+            shareCardLayout = (ConstraintLayout) view.findViewById(R.id.footer_layout);
         }
 
         @Override

@@ -65,7 +65,7 @@ public class GroupFeedAdapter extends RecyclerView.Adapter<GroupFeedAdapter.Feed
     @NonNull
     @Override
     public FeedViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(2131624270, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_group_feed, parent, false);
         return new FeedViewHolder(v);
 
     }
@@ -90,7 +90,7 @@ public class GroupFeedAdapter extends RecyclerView.Adapter<GroupFeedAdapter.Feed
         imageBaseUrl = ISharedPreferenceUtil.getInstance().getString("imglink");
         final GroupDataFeedItems item = items.get(position);
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions = requestOptions.placeholder(2131231614);
+        requestOptions = requestOptions.placeholder(R.drawable.ic_img_37e);
         // The category field is parsed as the height and the creation field as the width; a
         // non-numeric value throws NumberFormatException before the try block.
         int imageHeightInt = Integer.parseInt(item.getCategory());
@@ -114,7 +114,7 @@ public class GroupFeedAdapter extends RecyclerView.Adapter<GroupFeedAdapter.Feed
         // The image URL is the stored "imglink" prefix followed by the item's image path.
         Glide.with(context)
                 .load(imageBaseUrl + item.getImageUrl())
-                .placeholder(2131231614).into(holder.photo);
+                .placeholder(R.drawable.ic_img_37e).into(holder.photo);
 
         int views = item.getLimit();
 

@@ -37,7 +37,7 @@ public class GroupFeedProfileAdapter extends RecyclerView.Adapter<GroupFeedProfi
     @Override
     public ProfileViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
 
-        View mainGroup = LayoutInflater.from(context).inflate(2131624171, viewGroup, false);
+        View mainGroup = LayoutInflater.from(context).inflate(R.layout.item_group_feed_profile, viewGroup, false);
         return new ProfileViewHolder(mainGroup);
     }
 
@@ -89,7 +89,7 @@ public class GroupFeedProfileAdapter extends RecyclerView.Adapter<GroupFeedProfi
         final GroupFeedProfileItem item = items.get(position);
         // Loads the item's invite code as the image source, downsized to 250 by 250, with the same
         // drawable used as placeholder and error image.
-        Glide.with(context).load(item.getInviteCode()).apply(RequestOptions.overrideOf(250, 250)).placeholder(2131231614).error(2131231614).centerCrop().into(profileViewHolder.thumbnail);
+        Glide.with(context).load(item.getInviteCode()).apply(RequestOptions.overrideOf(250, 250)).placeholder(R.drawable.ic_img_37e).error(R.drawable.ic_img_37e).centerCrop().into(profileViewHolder.thumbnail);
         bindClickListener(profileViewHolder, item, position);
 
     }

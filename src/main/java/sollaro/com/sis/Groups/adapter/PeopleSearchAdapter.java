@@ -109,8 +109,8 @@ public class PeopleSearchAdapter extends ArrayAdapter<People> {
         // because of the clear() and add() above.
         People tempItem = originalList.get(position);
         if (tempItem != null) {
-            nameView = convertView.findViewById(2131429520);
-            imageView = convertView.findViewById(2131428318);
+            nameView = convertView.findViewById(R.id.name_view);
+            imageView = convertView.findViewById(R.id.image_view);
             imgLink = ISharedPreferenceUtil.getInstance().getString("imglink");
             dpLink = ISharedPreferenceUtil.getInstance().getString("dplink");
             // Same badge rule as the group feed: "1" or "3" maps to verify, "4" to v2, "5" to v3,

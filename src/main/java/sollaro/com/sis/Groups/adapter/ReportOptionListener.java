@@ -29,7 +29,7 @@ class ReportOptionListener implements DialogInterface.OnClickListener{
                 BottomSheetDialog dialog1 = new BottomSheetDialog(longClickListener.feedAdapter.context);
                 // The sheet is shown before its views are wired, so listeners attach after
                 // display.
-                View view = LayoutInflater.from(longClickListener.feedAdapter.context).inflate(2131624083, null);
+                View view = LayoutInflater.from(longClickListener.feedAdapter.context).inflate(R.layout.sheet_report_options, null);
                 dialog1.setContentView(view);
                 dialog1.show();
 

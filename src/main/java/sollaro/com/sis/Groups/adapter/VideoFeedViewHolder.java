@@ -220,13 +220,13 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                     if (downvoteTag.equals("bg3")) {
                         if (upvoteTag.equals("bg2")) {
                             if (isDarkTheme) {
-                                downvoteImageButton.setImageResource(2131231017);
+                                downvoteImageButton.setImageResource(R.drawable.ic_downvote_image_button_129);
                                 // The like text must hold a plain integer. parseInt throws
                                 // otherwise, and nothing here catches that.
                                 int newVote = Integer.parseInt(likeCountText.getText().toString()) - 1;
                                 sendVideoReaction(item.getVideoId(), "0");
                                 downvoteImageButton.setTag("bg4");
-                                upvoteImageButton.setImageResource(2131231552);
+                                upvoteImageButton.setImageResource(R.drawable.ic_like_button_340);
                                 upvoteImageButton.setTag("bg1");
                                 newVote += 1;
                                 likeCountText.setText("" + newVote);
@@ -234,12 +234,12 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                                 item.setCheckType("0");
                                 item.setVotes("" + newVote);
                             } else {
-                                downvoteImageButton.setImageResource(2131231017);
+                                downvoteImageButton.setImageResource(R.drawable.ic_downvote_image_button_129);
                                 itemBackground.setBackgroundColor(Color.parseColor("#fff2e0"));
                                 int newVote = Integer.parseInt(likeCountText.getText().toString()) - 1;
                                 sendVideoReaction(item.getVideoId(), "0");
                                 downvoteImageButton.setTag("bg4");
-                                upvoteImageButton.setImageResource(2131231842);
+                                upvoteImageButton.setImageResource(R.drawable.ic_like_button_462);
                                 upvoteImageButton.setTag("bg1");
                                 newVote += 1;
                                 likeCountText.setText("" + newVote);
@@ -251,7 +251,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                             String originalVote = likeCountText.getText().toString();
                             sendVideoReaction(item.getVideoId(), "0");
                             downvoteImageButton.setTag("bg4");
-                            downvoteImageButton.setImageResource(2131231017);
+                            downvoteImageButton.setImageResource(R.drawable.ic_downvote_image_button_129);
                             int newVote = Integer.parseInt(originalVote);
                             newVote++;
                             likeCountText.setText("" + newVote);
@@ -263,7 +263,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                             String originalVote = likeCountText.getText().toString();
                             sendVideoReaction(item.getVideoId(), "0");
                             downvoteImageButton.setTag("bg4");
-                            downvoteImageButton.setImageResource(2131231017);
+                            downvoteImageButton.setImageResource(R.drawable.ic_downvote_image_button_129);
                             itemBackground.setBackgroundColor(Color.parseColor("#fff2e0"));
                             int newVote = Integer.parseInt(originalVote);
                             newVote++;
@@ -276,8 +276,8 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                         // Clearing a downvote: both buttons return to their off tags, the count
                         // drops by one, and checkRow goes back to "0".
                         if (isDarkTheme) {
-                            downvoteImageButton.setImageResource(2131231242);
-                            upvoteImageButton.setImageResource(2131231552);
+                            downvoteImageButton.setImageResource(R.drawable.ic_favorite_button_20a);
+                            upvoteImageButton.setImageResource(R.drawable.ic_like_button_340);
                             upvoteImageButton.setTag("bg1");
                             sendVideoReaction(item.getVideoId(), "0");
                             downvoteImageButton.setTag("bg3");
@@ -287,8 +287,8 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                             item.setCheckType("0");
                             item.setVotes("" + newVote);
                         } else {
-                            downvoteImageButton.setImageResource(2131231008);
-                            upvoteImageButton.setImageResource(2131231842);
+                            downvoteImageButton.setImageResource(R.drawable.ic_favorite_button_120);
+                            upvoteImageButton.setImageResource(R.drawable.ic_like_button_462);
                             itemBackground.setBackgroundColor(Color.parseColor("#ffffff"));
                             upvoteImageButton.setTag("bg1");
                             sendVideoReaction(item.getVideoId(), "0");
@@ -324,10 +324,10 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                         // upvote is set in the same step, with no change to the count.
                         if (downvoteTag.equals("bg4")) {
                             if (isDarkTheme) {
-                                downvoteImageButton.setImageResource(2131231242);
+                                downvoteImageButton.setImageResource(R.drawable.ic_favorite_button_20a);
                                 downvoteImageButton.setTag("bg3");
                                 int newVote = Integer.parseInt(likeCountText.getText().toString());
-                                upvoteImageButton.setImageResource(2131231840);
+                                upvoteImageButton.setImageResource(R.drawable.ic_like_button_460);
                                 sendVideoVote(item.getVideoId(), "1");
                                 upvoteImageButton.setTag("bg2");
                                 likeCountText.setText("" + newVote);
@@ -335,10 +335,10 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                                 item.setCheckRow("1");
                                 item.setVotes("" + newVote);
                             } else {
-                                downvoteImageButton.setImageResource(2131231008);
+                                downvoteImageButton.setImageResource(R.drawable.ic_favorite_button_120);
                                 downvoteImageButton.setTag("bg3");
                                 int newVote = Integer.parseInt(likeCountText.getText().toString());
-                                upvoteImageButton.setImageResource(2131231840);
+                                upvoteImageButton.setImageResource(R.drawable.ic_like_button_460);
                                 itemBackground.setBackgroundColor(Color.parseColor("#edecf9"));
                                 sendVideoVote(item.getVideoId(), "1");
                                 upvoteImageButton.setTag("bg2");
@@ -348,7 +348,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                                 item.setVotes("" + newVote);
                             }
                         } else if (isDarkTheme) {
-                            upvoteImageButton.setImageResource(2131231840);
+                            upvoteImageButton.setImageResource(R.drawable.ic_like_button_460);
                             sendVideoVote(item.getVideoId(), "1");
                             upvoteImageButton.setTag("bg2");
                             int newVote = Integer.parseInt(likeCountText.getText().toString()) + 1;
@@ -357,7 +357,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                             item.setCheckType("1");
                             item.setVotes("" + newVote);
                         } else {
-                            upvoteImageButton.setImageResource(2131231840);
+                            upvoteImageButton.setImageResource(R.drawable.ic_like_button_460);
                             itemBackground.setBackgroundColor(Color.parseColor("#edecf9"));
                             sendVideoVote(item.getVideoId(), "1");
                             upvoteImageButton.setTag("bg2");
@@ -371,8 +371,8 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                         // Clearing an upvote still sends type "1" to the server. Locally, both
                         // tags return to off and checkRow becomes "0".
                         if (isDarkTheme) {
-                            upvoteImageButton.setImageResource(2131231552);
-                            downvoteImageButton.setImageResource(2131231242);
+                            upvoteImageButton.setImageResource(R.drawable.ic_like_button_340);
+                            downvoteImageButton.setImageResource(R.drawable.ic_favorite_button_20a);
                             sendVideoVote(item.getVideoId(), "1");
                             upvoteImageButton.setTag("bg1");
                             int newVote = Integer.parseInt(likeCountText.getText().toString()) - 1;
@@ -381,8 +381,8 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                             item.setCheckType("0");
                             item.setVotes("" + newVote);
                         } else {
-                            upvoteImageButton.setImageResource(2131231842);
-                            downvoteImageButton.setImageResource(2131231008);
+                            upvoteImageButton.setImageResource(R.drawable.ic_like_button_462);
+                            downvoteImageButton.setImageResource(R.drawable.ic_favorite_button_120);
                             itemBackground.setBackgroundColor(Color.parseColor("#ffffff"));
                             sendVideoVote(item.getVideoId(), "1");
                             upvoteImageButton.setTag("bg1");
@@ -483,12 +483,12 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                 followButton.setText("Follow");
                 followButton.setEnabled(true);
                 item.setFollowText("Follow");
-                followButton.setBackgroundResource(2131231133);
+                followButton.setBackgroundResource(R.drawable.ic_follow_button_19d);
             } else if (response.equals("1")) {
                 followButton.setText("Following");
                 followButton.setEnabled(true);
                 item.setFollowText("Following");
-                followButton.setBackgroundResource(2131231135);
+                followButton.setBackgroundResource(R.drawable.ic_follow_button_19f);
             } else {
                 Toast.makeText(itemView.getContext(), response, Toast.LENGTH_LONG).show();
                 followButton.setEnabled(true);
@@ -655,7 +655,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
          * This is created when the task is constructed, on the calling thread. onPreExecute then
          * configures it as a 0..100 horizontal bar.
          */
-        ProgressDialog progressDialog = new ProgressDialog(new ContextThemeWrapper(itemView.getContext(), 2132017523));
+        ProgressDialog progressDialog = new ProgressDialog(new ContextThemeWrapper(itemView.getContext(), R.style.ProgressDialogTheme));
 
         VideoDownloadTask() {
         }
@@ -739,7 +739,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                 try {
                     // A drawable is written out as a PNG so that FFmpeg can read it from a file
                     // path. It is deleted again after success.
-                    Bitmap decodeResource = BitmapFactory.decodeResource(itemView.getContext().getResources(), 2131231848);
+                    Bitmap decodeResource = BitmapFactory.decodeResource(itemView.getContext().getResources(), R.drawable.ic_img_468);
                     File file = new File(mediaDirectory, "myimagefile.png");
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
                     decodeResource.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
@@ -774,7 +774,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                     ffmpegAsyncUtils.setCallback(new FFmpegCallback() {
                         @Override
                         public void onStart() {
-                            progressDialog = new ProgressDialog(new ContextThemeWrapper(itemView.getContext(), 2132017523));
+                            progressDialog = new ProgressDialog(new ContextThemeWrapper(itemView.getContext(), R.style.ProgressDialogTheme));
                             progressDialog.setMessage("Hold up a few seconds...");
                             progressDialog.show();
                         }
@@ -1046,48 +1046,48 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
         // "Follow", after trimming, is treated as following.
         if (item.getFollowText().trim().equals("Follow")) {
             followButton.setText(item.getFollowText().trim());
-            followButton.setBackgroundResource(2131231133);
+            followButton.setBackgroundResource(R.drawable.ic_follow_button_19d);
         } else {
             followButton.setText(item.getFollowText().trim());
-            followButton.setBackgroundResource(2131231135);
+            followButton.setBackgroundResource(R.drawable.ic_follow_button_19f);
         }
         // Button tags track the vote state: bg1/bg2 upvote off/on, bg3/bg4 downvote off/on
         if (item.getCheckRow().equals("0")) {
             if (isDarkTheme) {
-                upvoteImageButton.setImageResource(2131231552);
+                upvoteImageButton.setImageResource(R.drawable.ic_like_button_340);
                 upvoteImageButton.setTag("bg1");
-                downvoteImageButton.setImageResource(2131231242);
+                downvoteImageButton.setImageResource(R.drawable.ic_favorite_button_20a);
                 downvoteImageButton.setTag("bg3");
             } else {
-                upvoteImageButton.setImageResource(2131231842);
+                upvoteImageButton.setImageResource(R.drawable.ic_like_button_462);
                 upvoteImageButton.setTag("bg1");
-                downvoteImageButton.setImageResource(2131231008);
+                downvoteImageButton.setImageResource(R.drawable.ic_favorite_button_120);
                 downvoteImageButton.setTag("bg3");
-                itemBackground.setBackgroundResource(2131100087);
+                itemBackground.setBackgroundResource(R.color.video_user_item_bg);
             }
         } else if (item.getCheckType().equals("0")) {
             if (isDarkTheme) {
-                downvoteImageButton.setImageResource(2131231017);
-                upvoteImageButton.setImageResource(2131231552);
+                downvoteImageButton.setImageResource(R.drawable.ic_downvote_image_button_129);
+                upvoteImageButton.setImageResource(R.drawable.ic_like_button_340);
                 upvoteImageButton.setTag("bg1");
                 downvoteImageButton.setTag("bg4");
             } else {
-                downvoteImageButton.setImageResource(2131231017);
-                upvoteImageButton.setImageResource(2131231842);
+                downvoteImageButton.setImageResource(R.drawable.ic_downvote_image_button_129);
+                upvoteImageButton.setImageResource(R.drawable.ic_like_button_462);
                 upvoteImageButton.setTag("bg1");
-                itemBackground.setBackgroundResource(2131099899);
+                itemBackground.setBackgroundResource(R.color.video_item_bg_light);
                 downvoteImageButton.setTag("bg4");
             }
         } else if (item.getCheckType().equals("1")) {
             if (isDarkTheme) {
-                upvoteImageButton.setImageResource(2131231840);
-                downvoteImageButton.setImageResource(2131231242);
+                upvoteImageButton.setImageResource(R.drawable.ic_like_button_460);
+                downvoteImageButton.setImageResource(R.drawable.ic_favorite_button_20a);
                 downvoteImageButton.setTag("bg3");
                 upvoteImageButton.setTag("bg2");
             } else {
-                upvoteImageButton.setImageResource(2131231840);
-                itemBackground.setBackgroundResource(2131099900);
-                downvoteImageButton.setImageResource(2131231008);
+                upvoteImageButton.setImageResource(R.drawable.ic_like_button_460);
+                itemBackground.setBackgroundResource(R.color.video_item_bg_dark);
+                downvoteImageButton.setImageResource(R.drawable.ic_favorite_button_120);
                 downvoteImageButton.setTag("bg3");
                 upvoteImageButton.setTag("bg2");
             }

@@ -9,6 +9,7 @@ import java.io.File;
 import sollaro.com.sis.DpMaker.DpSuccessActivity;
 import sollaro.com.sis.MemeEditor.newEditor.help.FileScanner;
 import sollaro.com.sis.MemeEditor.oldEditor.MemeCapActivity;
+import sollaro.com.sis.R;
 
 /**
  * Runs on the UI thread after BitmapExporter has written the JPEG to file.
@@ -37,10 +38,10 @@ class ExportCompleteTask implements Runnable {
         // memeId "1" asks for a caption and uploads; any other value opens a follow-up screen with
         // the file.
         if (exporter.activity.memeId.equals("1")) {
-            new LovelyTextInputDialog(exporter.activity, 2132017443)
-                    .setTopColorRes(2131099742)
+            new LovelyTextInputDialog(exporter.activity, R.style.ExportDialogTheme)
+                    .setTopColorRes(R.color.export_dialog_top)
                     .setTitle("enter a caption for your meme")
-                    .setIcon(2131231045)
+                    .setIcon(R.drawable.ic_img_145)
                     .setInputType(1)
                     .setHint("eg. mind = blown")
                     .setConfirmButton("UPLOAD", new UploadTitleListener(this))

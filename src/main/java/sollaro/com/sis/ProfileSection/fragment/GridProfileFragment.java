@@ -243,17 +243,17 @@ public class GridProfileFragment extends Fragment implements View.OnClickListene
                     if (top_commented.equals("1")){
                         badgeToggle.setVisibility(View.VISIBLE);
                         hasTopCommented = 1;
-                        badgeToggle.setImageResource(2131231310);
+                        badgeToggle.setImageResource(R.drawable.ic_badge_toggle_24e);
                     }
                     if (top_shared.equals("1")){
                         if (hasTopCommented == 1){
                             badgeToggle.setVisibility(View.VISIBLE);
                             hasTopShared = 1;
-                            badgeToggle.setImageResource(2131231315);
+                            badgeToggle.setImageResource(R.drawable.ic_badge_toggle_253);
                         }else {
                             badgeToggle.setVisibility(View.VISIBLE);
                             hasTopShared = 1;
-                            badgeToggle.setImageResource(2131231311);
+                            badgeToggle.setImageResource(R.drawable.ic_badge_toggle_24f);
                         }
 
                     }
@@ -263,11 +263,11 @@ public class GridProfileFragment extends Fragment implements View.OnClickListene
                         if (hasTopShared != 1 && hasTopCommented != 1){
                             badgeToggle.setVisibility(View.VISIBLE);
                             hasTopMemer = 1;
-                            badgeToggle.setImageResource(2131231303);
+                            badgeToggle.setImageResource(R.drawable.ic_badge_toggle_247);
                         }else {
                             badgeToggle.setVisibility(View.VISIBLE);
                             hasTopMemer = 1;
-                            badgeToggle.setImageResource(2131231313);
+                            badgeToggle.setImageResource(R.drawable.ic_badge_toggle_251);
                         }
                     }
                     // Top voted takes the combined icon if any of the other three flags was
@@ -276,11 +276,11 @@ public class GridProfileFragment extends Fragment implements View.OnClickListene
                         if (hasTopShared != 1 && hasTopCommented != 1 &&hasTopMemer != 1){
                             badgeToggle.setVisibility(View.VISIBLE);
                             hasTopVoted = 1;
-                            badgeToggle.setImageResource(2131231312);
+                            badgeToggle.setImageResource(R.drawable.ic_badge_toggle_250);
                         }else {
                             badgeToggle.setVisibility(View.VISIBLE);
                             hasTopVoted = 1;
-                            badgeToggle.setImageResource(2131231316);
+                            badgeToggle.setImageResource(R.drawable.ic_badge_toggle_254);
                         }
 
                     }
@@ -430,7 +430,7 @@ public class GridProfileFragment extends Fragment implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(getActivity());
-                View sheetView = LayoutInflater.from(getActivity()).inflate(2131624075, null);
+                View sheetView = LayoutInflater.from(getActivity()).inflate(R.layout.sheet_profile_options, null);
                 bottomSheetDialog.setContentView(sheetView);
                 bottomSheetDialog.show();
 
@@ -514,23 +514,23 @@ public class GridProfileFragment extends Fragment implements View.OnClickListene
     }
 
     private void setupTabs() {
-        View view = getLayoutInflater().inflate(2131624429, null);
-        view.findViewById(R.id.icon).setBackgroundResource(2131231385);
+        View view = getLayoutInflater().inflate(R.layout.item_profile_badge, null);
+        view.findViewById(R.id.icon).setBackgroundResource(R.drawable.ic_img_299);
         tabLayout.addTab(tabLayout.newTab().setCustomView(view));
 
-        view = getLayoutInflater().inflate(2131624429, null);
-        view.findViewById(R.id.icon).setBackgroundResource(2131231561);
+        view = getLayoutInflater().inflate(R.layout.item_profile_badge, null);
+        view.findViewById(R.id.icon).setBackgroundResource(R.drawable.ic_img_349);
         tabLayout.addTab(tabLayout.newTab().setCustomView(view));
 
-        view = getLayoutInflater().inflate(2131624429, null);
-        view.findViewById(R.id.icon).setBackgroundResource(2131231318);
+        view = getLayoutInflater().inflate(R.layout.item_profile_badge, null);
+        view.findViewById(R.id.icon).setBackgroundResource(R.drawable.ic_img_256);
         tabLayout.addTab(tabLayout.newTab().setCustomView(view));
 
         // The fourth tab exists only when the stored status is 1. The pager adapter takes its page
         // count from the tab count, so it must be created after all tabs are added.
         if (ISharedPreferenceUtil.getInstance().getInt("status") == 1) {
-            view = getLayoutInflater().inflate(2131624429, null);
-            view.findViewById(R.id.icon).setBackgroundResource(2131231166);
+            view = getLayoutInflater().inflate(R.layout.item_profile_badge, null);
+            view.findViewById(R.id.icon).setBackgroundResource(R.drawable.ic_img_1be);
             tabLayout.addTab(tabLayout.newTab().setCustomView(view));
         }
 
@@ -663,7 +663,7 @@ public class GridProfileFragment extends Fragment implements View.OnClickListene
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
-        inflater.inflate(2131689474, menu);
+        inflater.inflate(R.menu.menu_profile, menu);
         super.onCreateOptionsMenu(menu, inflater);
 
         for (int i = 0; i < menu.size(); i++) {
@@ -673,14 +673,14 @@ public class GridProfileFragment extends Fragment implements View.OnClickListene
                 // The icon is mutated before tinting, so the color filter does not change the
                 // shared drawable used elsewhere.
                 drawable.mutate();
-                drawable.setColorFilter(getResources().getColor(2131099742), PorterDuff.Mode.SRC_ATOP);
+                drawable.setColorFilter(getResources().getColor(R.color.export_dialog_top), PorterDuff.Mode.SRC_ATOP);
             }
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2131624009, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_grid_profile, container, false);
         initViews(rootView);
         return rootView;
     }

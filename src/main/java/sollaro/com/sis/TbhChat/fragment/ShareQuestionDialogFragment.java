@@ -104,7 +104,7 @@ public class ShareQuestionDialogFragment extends DialogFragment {
 
     private void bindViews(View view) {
         TextView questionText = view.findViewById(R.id.tv_share_tbh_question);
-        closeButton = view.findViewById(2131428291);
+        closeButton = view.findViewById(R.id.close_button);
         shareButton = view.findViewById(R.id.btn_share_tbh_question);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,7 +132,7 @@ public class ShareQuestionDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NORMAL, 2132017436);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialogStyle);
     }
     @Nullable
     @Override

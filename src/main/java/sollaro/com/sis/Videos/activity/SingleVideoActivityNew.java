@@ -236,7 +236,7 @@ public class SingleVideoActivityNew extends AppCompatActivity {
                 for (VideoDataFeedItem feedItem : tempFeeds) {
                     // The trailing integer is passed through to each fragment unchanged; it is not
                     // derived from anything in this class.
-                    pagerAdapter.addFragment(new VideosListFragment(feedItem, viewPager, 2131428092), "");
+                    pagerAdapter.addFragment(new VideosListFragment(feedItem, viewPager, R.id.videos_pager), "");
                 }
 
                 pagerAdapter.setRefreshMode(false);

@@ -733,7 +733,7 @@ public class TabVideoVideosUserFragment extends Fragment {
                             } else {
                                 likeButton.setImageResource(R.drawable.ic_like_unfilled);
                                 dislikeButton.setImageResource(R.drawable.ic_dislike_drawble);
-                                containerLayout.setBackgroundResource(2131100087);
+                                containerLayout.setBackgroundResource(R.color.video_user_item_bg);
                                 likeVideo(videoList.get(key).getVideoId());
                                 likeButton.setTag("bg1");
                                 int new_total = Integer.parseInt(likeCountText.getText().toString());

@@ -184,7 +184,7 @@ public class VideoHomeFragment extends Fragment {
                 // setUserVisibleHint then adds the items gathered so far.
                 if (feedType == 0 || hintReceived) {
                     for (VideoDataFeedItem feedItem : currentFeedItems) {
-                        pagerAdapter.addFragment(new VideosListFragment(feedItem, viewPager, 2131428092), "");
+                        pagerAdapter.addFragment(new VideosListFragment(feedItem, viewPager, R.id.videos_pager), "");
                     }
                     pagerAdapter.setRefreshMode(false);
                     pagerAdapter.notifyDataSetChanged();
@@ -258,7 +258,7 @@ public class VideoHomeFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(2131624188, container, false);
+        rootView = inflater.inflate(R.layout.fragment_video_home, container, false);
         context = getContext();
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         // Keeps the screen on during playback. The flag is set on the whole activity window and is
@@ -359,7 +359,7 @@ public class VideoHomeFragment extends Fragment {
             hintReceived = true;
             if (this.feedItems != null && firstHint && feedType != 0) {
                 for (VideoDataFeedItem feedItem : feedItems) {
-                    pagerAdapter.addFragment(new VideosListFragment(feedItem, viewPager, 2131428092), "");
+                    pagerAdapter.addFragment(new VideosListFragment(feedItem, viewPager, R.id.videos_pager), "");
                 }
                 pagerAdapter.setRefreshMode(false);
                 pagerAdapter.notifyDataSetChanged();

@@ -89,7 +89,7 @@ public class ApprovalAdapter extends RecyclerView.Adapter<ApprovalAdapter.Approv
     @Override
     public ApprovalViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         LayoutInflater inflater =LayoutInflater.from(context);
-        View view = inflater.inflate(2131624172, viewGroup, false);
+        View view = inflater.inflate(R.layout.item_approval, viewGroup, false);
         return new ApprovalViewHolder(view);
     }
 

@@ -210,7 +210,7 @@ public class MemeFeedAdapter extends RecyclerView.Adapter<MemeFeedAdapter.MemeVi
 
         Glide.with(context)
                 .load(imageBaseUrl+item.getImage())
-                .placeholder(2131231614)
+                .placeholder(R.drawable.ic_img_37e)
                 .into(holder.memeImage);
 
 
@@ -273,7 +273,7 @@ public class MemeFeedAdapter extends RecyclerView.Adapter<MemeFeedAdapter.MemeVi
     @Override
     public MemeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(2131624161, parent, false);
+        View view = inflater.inflate(R.layout.item_approval_meme, parent, false);
         return new MemeViewHolder(view);
     }
 

@@ -106,10 +106,10 @@ public class BrandCouponAdapter2 extends RecyclerView.Adapter<BrandCouponAdapter
             rootCard=itemView.findViewById(R.id.scratch_coupon_cardView);
             lockIcon=itemView.findViewById(R.id.lockImage);
             infoCard=itemView.findViewById(R.id.infoCard);
-            scratchCard = itemView.findViewById(2131427665);
+            scratchCard = itemView.findViewById(R.id.scratch_card);
             brandLogo = itemView.findViewById(R.id.brandLogo);
             titleText = itemView.findViewById(R.id.title_text);
-            briefText = itemView.findViewById(2131429486);
+            briefText = itemView.findViewById(R.id.brief_text);
             codeText = itemView.findViewById(R.id.code_text);
             expiryText = itemView.findViewById(R.id.expiry_text);
             redeemButton=itemView.findViewById(R.id.redeem_btn);
@@ -233,7 +233,7 @@ public class BrandCouponAdapter2 extends RecyclerView.Adapter<BrandCouponAdapter
                 //=======================================================================================
                 //SHOW THE BRAND COUPON IN A DIALOG
                 //=======================================================================================
-                    Dialog dialog = new Dialog(activity, 2132018035);
+                    Dialog dialog = new Dialog(activity, R.style.CouponDialogTheme);
                     dialog.setContentView(R.layout.custom_scratch_brand_coupon);
                     scratchView = dialog.findViewById(R.id.scratch_view);
 
@@ -429,7 +429,7 @@ public class BrandCouponAdapter2 extends RecyclerView.Adapter<BrandCouponAdapter
                                         // (scratchView, scratchCardView, infoCardView,
                                         // codeLayout). onCouponLoaded updates whichever dialog was
                                         // opened last.
-                                        Dialog dialog = new Dialog(activity, 2132018035);
+                                        Dialog dialog = new Dialog(activity, R.style.CouponDialogTheme);
                                         dialog.setContentView(R.layout.custom_scratch_brand_coupon);
                                         scratchView = dialog.findViewById(R.id.scratch_view);
 

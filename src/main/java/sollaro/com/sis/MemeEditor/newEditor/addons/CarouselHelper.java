@@ -28,7 +28,7 @@ public class CarouselHelper {
         activeColor = Color.parseColor("#03A9F4");
         // Fixed resource id for the inactive colour, read at setup so it follows the given
         // context's resources.
-        inactiveColor = context.getResources().getColor(2131099782);
+        inactiveColor = context.getResources().getColor(R.color.carousel_inactive);
 
         // Order here defines the position passed to onSelected: 0 stickers, 1 colors, 2 shapes.
         final ImageView[] stickers = new ImageView[]{

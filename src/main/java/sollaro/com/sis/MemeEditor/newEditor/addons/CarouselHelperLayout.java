@@ -29,7 +29,7 @@ public class CarouselHelperLayout {
         CarouselHelperLayout.listener = listener;
 
         activeColor = Color.parseColor("#03A9F4");
-        inactiveColor = context.getResources().getColor(2131099782);
+        inactiveColor = context.getResources().getColor(R.color.carousel_inactive);
 
         // Position order is 0 stickers, 1 frames, 2 records.
         final ImageView[] stickers = new ImageView[]{

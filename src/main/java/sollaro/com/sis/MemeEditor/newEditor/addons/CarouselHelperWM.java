@@ -33,7 +33,7 @@ public class CarouselHelperWM {
         CarouselHelperWM.listener = listener;
 
         activeColor = Color.parseColor("#03A9F4");
-        inactiveColor = context.getResources().getColor(2131099782);
+        inactiveColor = context.getResources().getColor(R.color.carousel_inactive);
 
         final MaterialCardView[] carousalCards = new MaterialCardView[] {
                 carousalTabs.findViewById(R.id.carousalCard1),

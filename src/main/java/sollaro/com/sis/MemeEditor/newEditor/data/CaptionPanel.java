@@ -156,9 +156,9 @@ public class CaptionPanel extends View {
             this.captionDrawListener = null;
             this.stickerDrawListener = null;
             this.selectedStickerId = -1L;
-            this.stickerHighlightColor = context.getResources().getColor(2131100065);
-            this.captionHighlightColor = context.getResources().getColor(2131100063);
-            this.handleColor = context.getResources().getColor(2131100064);
+            this.stickerHighlightColor = context.getResources().getColor(R.color.sticker_highlight);
+            this.captionHighlightColor = context.getResources().getColor(R.color.caption_highlight);
+            this.handleColor = context.getResources().getColor(R.color.caption_handle);
             this.strokeColor = Color.parseColor("#ffffff");
             this.dpiScale = DpiHelper.getDensityScale(context);
             this.captionMoved = false;
@@ -168,9 +168,9 @@ public class CaptionPanel extends View {
             this.renderHq = false;
             this.historyEnabled = false;
             this.snapped = false;
-            this.scaleHandleBitmap = ImageHelper.decodeResource(context, 2131231793, 2);
-            this.closeHandleBitmap = ImageHelper.decodeDrawable(context, 2131231238, 2);
-            this.rotateHandleBitmap = ImageHelper.decodeResource(context, 2131231731, 2);
+            this.scaleHandleBitmap = ImageHelper.decodeResource(context, R.drawable.ic_img_431, 2);
+            this.closeHandleBitmap = ImageHelper.decodeDrawable(context, R.drawable.ic_img_206, 2);
+            this.rotateHandleBitmap = ImageHelper.decodeResource(context, R.drawable.ic_img_3f3, 2);
             this.borderPaint = new Paint();
             this.borderPaint.setStyle(Paint.Style.STROKE);
             this.borderPaint.setColor(this.strokeColor);
@@ -1116,7 +1116,7 @@ public class CaptionPanel extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         this.drawStartTime = System.currentTimeMillis();
-        canvas.drawColor(getContext().getResources().getColor(2131100002));
+        canvas.drawColor(getContext().getResources().getColor(R.color.caption_canvas_bg));
         updateScaleDimensions();
         Bitmap tempBitmap = renderBitmap(false, false);
         if (tempBitmap != null) {
@@ -1858,8 +1858,8 @@ public class CaptionPanel extends View {
             // The flag is cleared on a background thread after five seconds, so only the first
             // call in that window shows a toast.
             shown[hint] = true;
-            String message = hint == 0 ? getContext().getString(2131952020)
-                    : hint != 1 ? hint != 2 ? "" : getContext().getString(2131952134) : getContext().getString(R.string.caption_hint_locked);
+            String message = hint == 0 ? getContext().getString(R.string.caption_hint_tap)
+                    : hint != 1 ? hint != 2 ? "" : getContext().getString(R.string.caption_hint_sticker) : getContext().getString(R.string.caption_hint_locked);
             Toast toast = Toast.makeText(getContext(), message, Toast.LENGTH_SHORT);
             toast.setGravity(17, 0, 0);
             toast.show();

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import androidx.appcompat.view.ContextThemeWrapper;
+import sollaro.com.sis.R;
 
 public class DialogHelper {
 
@@ -17,7 +18,7 @@ public class DialogHelper {
         AlertDialog.Builder builder = createDialogBuilder(activity);
         AlertDialog dialog = builder.create();
         dialog.setMessage(message);
-        dialog.setButton(AlertDialog.BUTTON_POSITIVE, activity.getString(2131951616), new DialogInterface.OnClickListener() {
+        dialog.setButton(AlertDialog.BUTTON_POSITIVE, activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialogInterface, int i) { }
         });
         dialog.show();
@@ -34,7 +35,7 @@ public class DialogHelper {
      */
     public static AlertDialog.Builder createDialogBuilder(Activity activity) {
 
-        return  new AlertDialog.Builder(new ContextThemeWrapper(activity, 2132017178));
+        return  new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.DialogTheme));
     }
 
 

@@ -13,6 +13,7 @@ import com.github.naz013.colorslider.ColorSlider;
 
 import sollaro.com.sis.MemeEditor.newEditor.data.CaptionData;
 import sollaro.com.sis.MemeEditor.newEditor.text.listeners.CaptionChangeListener;
+import sollaro.com.sis.R;
 
 /**
  * Panel of color choices for a caption; each pick writes the color into the caption it was last
@@ -66,9 +67,9 @@ public class TextColorFragment extends Fragment implements ColorSlider.OnColorSe
         // The inflated view is kept and reused when the view is created again, so the slider found
         // below is the same one each time.
         if (rootView == null)
-            rootView = inflater.inflate(2131624182,null);
+            rootView = inflater.inflate(R.layout.fragment_text_color,null);
 
-        colorSlider = (ColorSlider) rootView.findViewById(2131427766);
+        colorSlider = (ColorSlider) rootView.findViewById(R.id.color_slider);
         colorSlider.setListener(this);
         // The slider starts on position 1 regardless of colorIndex; setCaption moves it to the
         // caption's color later.
@@ -91,7 +92,7 @@ public class TextColorFragment extends Fragment implements ColorSlider.OnColorSe
         if (rootView == null)
             return;
 
-        colors = activity.getResources().getStringArray(2130903046);
+        colors = activity.getResources().getStringArray(R.array.text_colors);
         // Falls back to the first color when the caption's color is not in the palette
         int i = 0;
         int selected = 0;

@@ -59,7 +59,7 @@ public class TextSettingsFragmentV3 extends Fragment {
      */
     private void loadFonts(Context context) {
         fontItems = new ArrayList<>();
-        String[] stringArray = context.getResources().getStringArray(2130903047);
+        String[] stringArray = context.getResources().getStringArray(R.array.text_fonts);
         List<FontEntry> maFonts = new ArrayList<>();
         maFonts.add(new FontEntry(stringArray[0], Typeface.createFromAsset(context.getResources().getAssets(), "fonts/R-Flex.ttf") , 0));
         maFonts.add(new FontEntry(stringArray[1], Typeface.createFromAsset(context.getResources().getAssets(), "fonts/Roboto.ttf") , 1));
@@ -100,14 +100,14 @@ public class TextSettingsFragmentV3 extends Fragment {
 
         activity = getActivity();
         if (rootView == null)
-            rootView = inflater.inflate(2131624184,null);
+            rootView = inflater.inflate(R.layout.fragment_text_settings,null);
 
 
 
         // A new adapter is made on each view creation, and fontItems is rebuilt by loadFonts, so a
         // reused root view still gets a fresh list.
         adapter = new FontAdapter();
-        recyclerView = rootView.findViewById(2131428085);
+        recyclerView = rootView.findViewById(R.id.font_list);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL,false);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -172,21 +172,21 @@ public class TextSettingsFragmentV3 extends Fragment {
             // Icons are chosen by position for the first eight fonts only; a later position keeps
             // whatever icon the recycled holder last had.
             if (position == 0)
-                holder.icon.setBackgroundResource(2131231726);
+                holder.icon.setBackgroundResource(R.drawable.ic_icon_3ee);
             else if (position == 1)
-                holder.icon.setBackgroundResource(2131231730);
+                holder.icon.setBackgroundResource(R.drawable.ic_icon_3f2);
             else if (position == 2)
-                holder.icon.setBackgroundResource(2131231575);
+                holder.icon.setBackgroundResource(R.drawable.ic_icon_357);
             else if (position == 3)
-                holder.icon.setBackgroundResource(2131230884);
+                holder.icon.setBackgroundResource(R.drawable.ic_icon_a4);
             else if (position == 4)
-                holder.icon.setBackgroundResource(2131231705);
+                holder.icon.setBackgroundResource(R.drawable.ic_icon_3d9);
             else if (position == 5)
-                holder.icon.setBackgroundResource(2131231657);
+                holder.icon.setBackgroundResource(R.drawable.ic_icon_3a9);
             else if (position == 6)
-                holder.icon.setBackgroundResource(2131230878);
+                holder.icon.setBackgroundResource(R.drawable.ic_icon_9e);
             else if (position == 7)
-                holder.icon.setBackgroundResource(2131231692);
+                holder.icon.setBackgroundResource(R.drawable.ic_icon_3cc);
 
             holder. label.setText(fontEntry.getName());
             holder.label.setTypeface(fontEntry.getTypeface());
@@ -219,7 +219,7 @@ public class TextSettingsFragmentV3 extends Fragment {
 
         @Override
         public FontViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new FontViewHolder(  LayoutInflater.from(parent.getContext()).inflate(2131624180, parent, false));
+            return new FontViewHolder(  LayoutInflater.from(parent.getContext()).inflate(R.layout.item_font, parent, false));
         }
 
         @Override
@@ -235,8 +235,8 @@ public class TextSettingsFragmentV3 extends Fragment {
 
             public FontViewHolder(View itemView) {
                 super(itemView);
-                label = itemView.findViewById(2131429477);
-                card = itemView.findViewById(2131427658);
+                label = itemView.findViewById(R.id.label);
+                card = itemView.findViewById(R.id.card);
                 icon = itemView.findViewById(R.id.icon);
             }
         }

@@ -13,6 +13,7 @@ import com.xw.repo.BubbleSeekBar;
 
 import sollaro.com.sis.MemeEditor.newEditor.data.CaptionData;
 import sollaro.com.sis.MemeEditor.newEditor.text.listeners.CaptionUpdateListener;
+import sollaro.com.sis.R;
 
 /**
  * Panel for caption style and a size slider; it edits a private copy of the caption and reports
@@ -59,7 +60,7 @@ public class TextStyleFragment extends Fragment {
     private void bindStyleClicks()
     {
 
-        normalStyleIcon = rootView.findViewById(2131428175);
+        normalStyleIcon = rootView.findViewById(R.id.normal_style_icon);
         normalStyleIcon.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 if (caption != null) {
@@ -69,7 +70,7 @@ public class TextStyleFragment extends Fragment {
             }
         });
 
-        italicStyleIcon = rootView.findViewById(2131428174);
+        italicStyleIcon = rootView.findViewById(R.id.italic_style_icon);
         italicStyleIcon.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 if (caption != null){
@@ -79,7 +80,7 @@ public class TextStyleFragment extends Fragment {
             }
         });
 
-        boldStyleIcon = rootView.findViewById(2131428176);
+        boldStyleIcon = rootView.findViewById(R.id.bold_style_icon);
         boldStyleIcon.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 if (caption != null){
@@ -95,7 +96,7 @@ public class TextStyleFragment extends Fragment {
 
 
 
-        sizeSeekBar = rootView.findViewById(2131427633);
+        sizeSeekBar = rootView.findViewById(R.id.size_seek_bar);
 
 
 
@@ -139,17 +140,17 @@ public class TextStyleFragment extends Fragment {
         if (caption != null && listener != null) {
 
             if (caption.style == 0) {
-                normalStyleIcon.setImageResource(2131231173);
-                italicStyleIcon.setImageResource(2131231170);
-                boldStyleIcon.setImageResource(2131231174);
+                normalStyleIcon.setImageResource(R.drawable.ic_normal_style_icon_1c5);
+                italicStyleIcon.setImageResource(R.drawable.ic_italic_style_icon_1c2);
+                boldStyleIcon.setImageResource(R.drawable.ic_bold_style_icon_1c6);
             } else if (caption.style  == 1) {
-                normalStyleIcon.setImageResource(2131231172);
-                italicStyleIcon.setImageResource(2131231171);
-                boldStyleIcon.setImageResource(2131231174);
+                normalStyleIcon.setImageResource(R.drawable.ic_normal_style_icon_1c4);
+                italicStyleIcon.setImageResource(R.drawable.ic_italic_style_icon_1c3);
+                boldStyleIcon.setImageResource(R.drawable.ic_bold_style_icon_1c6);
             }else if (caption.style == 2){
-                normalStyleIcon.setImageResource(2131231172);
-                italicStyleIcon.setImageResource(2131231170);
-                boldStyleIcon.setImageResource(2131231175);
+                normalStyleIcon.setImageResource(R.drawable.ic_normal_style_icon_1c4);
+                italicStyleIcon.setImageResource(R.drawable.ic_italic_style_icon_1c2);
+                boldStyleIcon.setImageResource(R.drawable.ic_bold_style_icon_1c7);
             }
             // Runs on every refresh, so setCaption and onStart also send the caption back to the
             // listener even when nothing changed.
@@ -175,7 +176,7 @@ public class TextStyleFragment extends Fragment {
         // The root view is reused across view creations; the click and slider listeners are bound
         // again each time.
         if (rootView == null)
-            rootView = inflater.inflate(2131624220,null);
+            rootView = inflater.inflate(R.layout.fragment_text_style,null);
 
 
         bindStyleClicks();

@@ -23,10 +23,6 @@ public class BaseUrlFetcher {
         return root();
     }
 
-    public static String a() {
-        return getBaseUrl();
-    }
-
     public static String getPhpBaseUrl() {
         return getBaseUrl();
     }
@@ -38,10 +34,6 @@ public class BaseUrlFetcher {
     // the REST services
     public static String getApiBaseUrl() {
         return root();
-    }
-
-    public static String c() {
-        return getApiBaseUrl();
     }
 
     public static String getApiUrl() {
@@ -65,7 +57,7 @@ public class BaseUrlFetcher {
     }
 
     // the watermark service
-    public static String f() {
+    public static String getWatermarkBaseUrl() {
         return root();
     }
 

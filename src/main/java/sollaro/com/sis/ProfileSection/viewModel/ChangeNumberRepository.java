@@ -43,7 +43,7 @@ public class ChangeNumberRepository {
      */
     public MutableLiveData<JSONObject> getAwardList(final Map<String, String> jsParams) {
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
-        AndroidNetworking.get(BaseUrlFetcher.a() + "award_list.php")
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "award_list.php")
                 .addQueryParameter(jsParams)
                 .setPriority(Priority.LOW)
                 .doNotCacheResponse()
@@ -70,7 +70,7 @@ public class ChangeNumberRepository {
      */
     public MutableLiveData<JSONObject> getBankDetails(final Map<String, String> jsParams) {
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
-        AndroidNetworking.get(BaseUrlFetcher.a() + "bank_det2.php")
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "bank_det2.php")
                 .addQueryParameter(jsParams)
                 .setPriority(Priority.LOW)
                 .doNotCacheResponse()
@@ -97,7 +97,7 @@ public class ChangeNumberRepository {
      */
     public MutableLiveData<String> submitBank(final Map<String, String> jsParams) {
         final MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.post(BaseUrlFetcher.a() + "bank.php")
+        AndroidNetworking.post(BaseUrlFetcher.getBaseUrl() + "bank.php")
                 .addBodyParameter(jsParams)
                 .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
@@ -123,7 +123,7 @@ public class ChangeNumberRepository {
      */
     public MutableLiveData<JSONObject> getFriendList(final Map<String, String> jsParams) {
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
-        AndroidNetworking.get(BaseUrlFetcher.a() + "flist.php")
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "flist.php")
                 .addQueryParameter(jsParams)
                 .setPriority(Priority.LOW)
                 .doNotCacheResponse()
@@ -149,7 +149,7 @@ public class ChangeNumberRepository {
      */
     public MutableLiveData<JSONObject> getPersonalInfo(final Map<String, String> jsParams) {
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
-        AndroidNetworking.get(BaseUrlFetcher.a() + "getpers.php")
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "getpers.php")
                 .addQueryParameter(jsParams)
                 .setPriority(Priority.LOW)
                 .doNotCacheResponse()
@@ -174,7 +174,7 @@ public class ChangeNumberRepository {
      */
     public MutableLiveData<String> submitPersonal(final Map<String, String> jsParams) {
         final MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.post(BaseUrlFetcher.a() + "personal.php")
+        AndroidNetworking.post(BaseUrlFetcher.getBaseUrl() + "personal.php")
                 .addBodyParameter(jsParams)
                 .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
@@ -200,7 +200,7 @@ public class ChangeNumberRepository {
      */
     public MutableLiveData<String> addEntry(final Map<String, String> jsParams) {
         final MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.post(BaseUrlFetcher.a() + "add.php")
+        AndroidNetworking.post(BaseUrlFetcher.getBaseUrl() + "add.php")
                 .addBodyParameter(jsParams)
                 .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
@@ -224,7 +224,7 @@ public class ChangeNumberRepository {
      */
     public MutableLiveData<String> postComment(final Map<String, String> jsParams) {
         final MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.post(BaseUrlFetcher.a() + "comments.php")
+        AndroidNetworking.post(BaseUrlFetcher.getBaseUrl() + "comments.php")
                 .addBodyParameter(jsParams)
                 .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
@@ -248,7 +248,7 @@ public class ChangeNumberRepository {
      */
     public MutableLiveData<String> reportContent(final Map<String, String> jsParams) {
         final MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.post(BaseUrlFetcher.a() + "report.php")
+        AndroidNetworking.post(BaseUrlFetcher.getBaseUrl() + "report.php")
                 .addBodyParameter(jsParams)
                 .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
@@ -272,7 +272,7 @@ public class ChangeNumberRepository {
      */
     public MutableLiveData<String> resetData(final Map<String, String> jsParams) {
         final MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.post(BaseUrlFetcher.a() + "reset.php")
+        AndroidNetworking.post(BaseUrlFetcher.getBaseUrl() + "reset.php")
                 .addBodyParameter(jsParams)
                 .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
@@ -297,7 +297,7 @@ public class ChangeNumberRepository {
      */
     public MutableLiveData<String> sendVerificationCode(final Map<String, String> jsParams) {
         final MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.post(BaseUrlFetcher.a() + "sendmc.php")
+        AndroidNetworking.post(BaseUrlFetcher.getBaseUrl() + "sendmc.php")
                 .addBodyParameter(jsParams)
                 .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
@@ -322,7 +322,7 @@ public class ChangeNumberRepository {
      */
     public MutableLiveData<String> submitChangeNumber(final Map<String, String> jsParams) {
         final MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.post(BaseUrlFetcher.a() + "cd.php")
+        AndroidNetworking.post(BaseUrlFetcher.getBaseUrl() + "cd.php")
                 .addBodyParameter(jsParams)
                 .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
@@ -346,7 +346,7 @@ public class ChangeNumberRepository {
      */
     public MutableLiveData<String> reportUser(final Map<String, String> jsParams) {
         final MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.post(BaseUrlFetcher.a() + "report_user.php")
+        AndroidNetworking.post(BaseUrlFetcher.getBaseUrl() + "report_user.php")
                 .addBodyParameter(jsParams)
                 .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
@@ -370,7 +370,7 @@ public class ChangeNumberRepository {
      */
     public MutableLiveData<String> submitNewShare(final Map<String, String> jsParams) {
         final MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.post(BaseUrlFetcher.a() + "new_share.php")
+        AndroidNetworking.post(BaseUrlFetcher.getBaseUrl() + "new_share.php")
                 .addBodyParameter(jsParams)
                 .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
@@ -394,7 +394,7 @@ public class ChangeNumberRepository {
      */
     public MutableLiveData<String> submitNewUpdate(final Map<String, String> jsParams) {
         final MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.post(BaseUrlFetcher.a() + "new_update.php")
+        AndroidNetworking.post(BaseUrlFetcher.getBaseUrl() + "new_update.php")
                 .addBodyParameter(jsParams)
                 .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
@@ -419,7 +419,7 @@ public class ChangeNumberRepository {
      */
     public MutableLiveData<JSONObject> getVideos(final Map<String, String> jsParams) {
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
-        AndroidNetworking.get(BaseUrlFetcher.a()+"videos.php")
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl()+"videos.php")
                 .addQueryParameter(jsParams)
                 .setPriority(Priority.LOW)
                 .doNotCacheResponse()
@@ -444,13 +444,13 @@ public class ChangeNumberRepository {
     }
 
     /**
-     * The only method that uses BaseUrlFetcher.c() rather than a() as its base, and the only one
+     * The only method that uses BaseUrlFetcher.getApiBaseUrl() rather than getBaseUrl() as its base, and the only one
      * that sends a JSONObject body instead of a string map. A change to one base URL does not
      * affect the other group.
      */
     public MutableLiveData<JSONObject> postGuestRequest(final JSONObject jsParams) {
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
-        AndroidNetworking.post(BaseUrlFetcher.c()+"guest-apis")
+        AndroidNetworking.post(BaseUrlFetcher.getApiBaseUrl()+"guest-apis")
                 .addJSONObjectBody(jsParams)
                 .setPriority(Priority.LOW)
                 .doNotCacheResponse()
@@ -477,7 +477,7 @@ public class ChangeNumberRepository {
      */
     public MutableLiveData<JSONObject> getVoteList(final Map<String, String> jsParams) {
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
-        AndroidNetworking.get(BaseUrlFetcher.a() + "vote_list.php")
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "vote_list.php")
                 .addQueryParameter(jsParams)
                 .setPriority(Priority.LOW)
                 .doNotCacheResponse()
@@ -502,7 +502,7 @@ public class ChangeNumberRepository {
      */
     public MutableLiveData<String> submitVote(final Map<String, String> jsParams) {
         final MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.post(BaseUrlFetcher.a() + "vote.php")
+        AndroidNetworking.post(BaseUrlFetcher.getBaseUrl() + "vote.php")
                 .addBodyParameter(jsParams)
                 .setTag("uploadTest")
                 .setPriority(Priority.HIGH)

@@ -92,7 +92,7 @@ public class VideoRepository {
         }
 
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
-        AndroidNetworking.post(BaseUrlFetcher.c()+"No-Interest")
+        AndroidNetworking.post(BaseUrlFetcher.getApiBaseUrl()+"No-Interest")
                 .addJSONObjectBody(jsonObject)
                 .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
@@ -120,7 +120,7 @@ public class VideoRepository {
      */
     public MutableLiveData<String> reportVideo(Map<String, String> params){
         final MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.post(BaseUrlFetcher.a()+"reportvid.php")
+        AndroidNetworking.post(BaseUrlFetcher.getBaseUrl()+"reportvid.php")
                 .addBodyParameter(params)
                 .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
@@ -141,7 +141,7 @@ public class VideoRepository {
 
     public MutableLiveData<String> sendVideoMessage(Map<String, String> params){
         final MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.post(BaseUrlFetcher.a()+"sendvideomc.php")
+        AndroidNetworking.post(BaseUrlFetcher.getBaseUrl()+"sendvideomc.php")
                 .addBodyParameter(params)
                 .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
@@ -163,7 +163,7 @@ public class VideoRepository {
 
     public MutableLiveData<String> shareVideo(Map<String, String> params){
         final MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.post(BaseUrlFetcher.a()+"vidshares.php")
+        AndroidNetworking.post(BaseUrlFetcher.getBaseUrl()+"vidshares.php")
                 .addBodyParameter(params)
                 .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
@@ -184,7 +184,7 @@ public class VideoRepository {
 
     public MutableLiveData<String> recordVideoView(Map<String, String> params){
         final MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.post(BaseUrlFetcher.a()+"vidviews.php")
+        AndroidNetworking.post(BaseUrlFetcher.getBaseUrl()+"vidviews.php")
                 .addBodyParameter(params)
                 .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
@@ -207,7 +207,7 @@ public class VideoRepository {
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
         // The only GET-style call in this class, sent at LOW priority. Its params go through
         // the query instead of the body used by the posting calls.
-        AndroidNetworking.get(BaseUrlFetcher.a()+"vid_votelist.php")
+        AndroidNetworking.get(BaseUrlFetcher.getBaseUrl()+"vid_votelist.php")
                 .addQueryParameter(params)
                 .setPriority(Priority.LOW)
                 .doNotCacheResponse()
@@ -229,7 +229,7 @@ public class VideoRepository {
 
     public MutableLiveData<String> voteVideo(Map<String, String> params){
         final MutableLiveData<String> liveData = new MutableLiveData<>();
-        AndroidNetworking.post(BaseUrlFetcher.a()+"vidvote.php")
+        AndroidNetworking.post(BaseUrlFetcher.getBaseUrl()+"vidvote.php")
                 .addBodyParameter(params)
                 .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
@@ -249,8 +249,8 @@ public class VideoRepository {
     }
 
     /**
-     * The watermark service is reached through BaseUrlFetcher.f(), a different base from the php
-     * endpoints that use a().
+     * The watermark service is reached through BaseUrlFetcher.getWatermarkBaseUrl(), a different base from the php
+     * endpoints that use getBaseUrl().
      */
     public MutableLiveData<JSONObject> addWatermark(String id, String uri){
         JSONObject sendObject = null;
@@ -263,7 +263,7 @@ public class VideoRepository {
         }
 
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
-        AndroidNetworking.post(BaseUrlFetcher.f()+"addWM-Fast")
+        AndroidNetworking.post(BaseUrlFetcher.getWatermarkBaseUrl()+"addWM-Fast")
                 .addJSONObjectBody(sendObject)
                 .setTag("uploadTest")
                 .setPriority(Priority.HIGH)

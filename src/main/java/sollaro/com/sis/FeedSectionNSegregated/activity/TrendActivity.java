@@ -37,10 +37,10 @@ public class TrendActivity extends AppCompatActivity {
         linkButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                Intent intent0 = new Intent(TrendActivity.this, AppWebViewActivity.class);
-                intent0.putExtra("link", trendLink);
-                intent0.putExtra("title", trendName);
-                startActivity(intent0);
+                Intent webViewIntent = new Intent(TrendActivity.this, AppWebViewActivity.class);
+                webViewIntent.putExtra("link", trendLink);
+                webViewIntent.putExtra("title", trendName);
+                startActivity(webViewIntent);
             }
         });
     }
@@ -49,9 +49,9 @@ public class TrendActivity extends AppCompatActivity {
 
         categoryButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent intent0 = new Intent(TrendActivity.this, ViewMemesDiscoverActivity.class);
-                intent0.putExtra("categoryName", trendName);
-                startActivity(intent0);
+                Intent categoryIntent = new Intent(TrendActivity.this, ViewMemesDiscoverActivity.class);
+                categoryIntent.putExtra("categoryName", trendName);
+                startActivity(categoryIntent);
             }
         });
     }

@@ -1,7 +1,6 @@
 package sollaro.com.sis.FeedSectionNSegregated.adapter;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -948,14 +947,14 @@ public class HomeFeedProfileAdapter extends RecyclerView.Adapter<HomeFeedProfile
                         positiveCount++;
                     }
                     currentFeedItem.setType(type);
-                    JSONObject str = row.getJSONObject("user_info").getJSONObject("row");
-                    currentFeedItem.setUsername(str.getString("uname").toString());
-                    currentFeedItem.setDp(str.getString("dp").toString());
-                    currentFeedItem.setId(str.getString("id").toString());
-                    currentFeedItem.setDescription(str.getString("desc").toString());
-                    currentFeedItem.setCover(str.getString("cover").toString());
-                    currentFeedItem.setVerify(str.getString("veri").toString());
-                    currentFeedItem.setPoints(str.getString("points").toString());
+                    JSONObject userInfoRow = row.getJSONObject("user_info").getJSONObject("row");
+                    currentFeedItem.setUsername(userInfoRow.getString("uname").toString());
+                    currentFeedItem.setDp(userInfoRow.getString("dp").toString());
+                    currentFeedItem.setId(userInfoRow.getString("id").toString());
+                    currentFeedItem.setDescription(userInfoRow.getString("desc").toString());
+                    currentFeedItem.setCover(userInfoRow.getString("cover").toString());
+                    currentFeedItem.setVerify(userInfoRow.getString("veri").toString());
+                    currentFeedItem.setPoints(userInfoRow.getString("points").toString());
                     currentFeedItem.setLabel("null");
                     JSONObject coins = row.getJSONObject("coll").getJSONObject("row");
                     currentFeedItem.setCount(coins.getString("count").toString());
@@ -990,14 +989,14 @@ public class HomeFeedProfileAdapter extends RecyclerView.Adapter<HomeFeedProfile
                         positiveCount++;
                     }
                     currentFeedItem.setType(type);
-                    JSONObject str = row.getJSONObject("user_info").getJSONObject("row");
-                    currentFeedItem.setUsername(str.getString("uname").toString());
-                    currentFeedItem.setDp(str.getString("dp").toString());
-                    currentFeedItem.setId(str.getString("id").toString());
-                    currentFeedItem.setDescription(str.getString("desc").toString());
-                    currentFeedItem.setCover(str.getString("cover").toString());
-                    currentFeedItem.setVerify(str.getString("veri").toString());
-                    currentFeedItem.setPoints(str.getString("points").toString());
+                    JSONObject userInfoRow = row.getJSONObject("user_info").getJSONObject("row");
+                    currentFeedItem.setUsername(userInfoRow.getString("uname").toString());
+                    currentFeedItem.setDp(userInfoRow.getString("dp").toString());
+                    currentFeedItem.setId(userInfoRow.getString("id").toString());
+                    currentFeedItem.setDescription(userInfoRow.getString("desc").toString());
+                    currentFeedItem.setCover(userInfoRow.getString("cover").toString());
+                    currentFeedItem.setVerify(userInfoRow.getString("veri").toString());
+                    currentFeedItem.setPoints(userInfoRow.getString("points").toString());
                     currentFeedItem.setLabel("null");
                     JSONObject coins = row.getJSONObject("coll").getJSONObject("row");
                     currentFeedItem.setCount(coins.getString("count").toString());
@@ -1030,14 +1029,14 @@ public class HomeFeedProfileAdapter extends RecyclerView.Adapter<HomeFeedProfile
                         positiveCount++;
                     }
                     currentFeedItem.setType(type);
-                    JSONObject str = row.getJSONObject("user_info").getJSONObject("row");
-                    currentFeedItem.setUsername(str.getString("uname").toString());
-                    currentFeedItem.setDp(str.getString("dp").toString());
-                    currentFeedItem.setId(str.getString("id").toString());
-                    currentFeedItem.setDescription(str.getString("desc").toString());
-                    currentFeedItem.setCover(str.getString("cover").toString());
-                    currentFeedItem.setVerify(str.getString("veri").toString());
-                    currentFeedItem.setPoints(str.getString("points").toString());
+                    JSONObject userInfoRow = row.getJSONObject("user_info").getJSONObject("row");
+                    currentFeedItem.setUsername(userInfoRow.getString("uname").toString());
+                    currentFeedItem.setDp(userInfoRow.getString("dp").toString());
+                    currentFeedItem.setId(userInfoRow.getString("id").toString());
+                    currentFeedItem.setDescription(userInfoRow.getString("desc").toString());
+                    currentFeedItem.setCover(userInfoRow.getString("cover").toString());
+                    currentFeedItem.setVerify(userInfoRow.getString("veri").toString());
+                    currentFeedItem.setPoints(userInfoRow.getString("points").toString());
                     currentFeedItem.setLabel("null");
                     JSONObject coins = row.getJSONObject("coll").getJSONObject("row");
                     currentFeedItem.setCount(coins.getString("count").toString());
@@ -1216,17 +1215,16 @@ public class HomeFeedProfileAdapter extends RecyclerView.Adapter<HomeFeedProfile
                         }
                         break;
                     case "share_instagram_stories":
-                        Intent emailIntent = new Intent("com.instagram.share.ADD_TO_STORY");
-                        emailIntent.setType("image/png");
-                        emailIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        emailIntent.setPackage("com.instagram.android");
-                        emailIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
-                        emailIntent.setDataAndType(imageUri, "image/png");
-                        Activity act = (Activity) activity;
+                        Intent storyIntent = new Intent("com.instagram.share.ADD_TO_STORY");
+                        storyIntent.setType("image/png");
+                        storyIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        storyIntent.setPackage("com.instagram.android");
+                        storyIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                        storyIntent.setDataAndType(imageUri, "image/png");
                         // Stories are started only when some activity resolves the intent, with
                         // request code 1.
-                        if (act.getPackageManager().resolveActivity(emailIntent, 0) != null)
-                            activity.startActivityForResult(emailIntent, 1);
+                        if (activity.getPackageManager().resolveActivity(storyIntent, 0) != null)
+                            activity.startActivityForResult(storyIntent, 1);
                         break;
                     case "share_instagram":
                         sendIntent.setPackage("com.instagram.android");

@@ -572,20 +572,20 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                 for (int i = 0; i < coll.length(); i++) {
                     HomeDataFeedItem item = new HomeDataFeedItem();
                     JSONObject object = coll.getJSONObject(i);
-                    JSONObject shit = object.getJSONObject("details").getJSONObject("row");
+                    JSONObject detailsRow = object.getJSONObject("details").getJSONObject("row");
 
                     // The "uname" field of details.row is used as the item id here, not as a name.
-                    String rank = shit.getString("uname");
-                    String type = shit.getString("type");
+                    String rank = detailsRow.getString("uname");
+                    String type = detailsRow.getString("type");
 
-                    JSONObject bowo = object.getJSONObject("user_info").getJSONObject("row");
-                    String name = bowo.getString("uname");
-                    String dp = bowo.getString("dp");
-                    String id = bowo.getString("id");
-                    String desc = bowo.getString("desc");
-                    String coverUrl=bowo.getString("cover");
-                    String verify=bowo.getString("veri");
-                    String points=bowo.getString("points");
+                    JSONObject userInfoRow = object.getJSONObject("user_info").getJSONObject("row");
+                    String name = userInfoRow.getString("uname");
+                    String dp = userInfoRow.getString("dp");
+                    String id = userInfoRow.getString("id");
+                    String desc = userInfoRow.getString("desc");
+                    String coverUrl=userInfoRow.getString("cover");
+                    String verify=userInfoRow.getString("veri");
+                    String points=userInfoRow.getString("points");
 
 
                     item.setPoints(points);
@@ -629,19 +629,19 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                 for (int i = 0; i < coll.length(); i++) {
                     HomeDataFeedItem item = new HomeDataFeedItem();
                     JSONObject object = coll.getJSONObject(i);
-                    JSONObject shit = object.getJSONObject("details").getJSONObject("row");
+                    JSONObject detailsRow = object.getJSONObject("details").getJSONObject("row");
 
-                    String rank = shit.getString("uname");
-                    String type = shit.getString("type");
+                    String rank = detailsRow.getString("uname");
+                    String type = detailsRow.getString("type");
 
-                    JSONObject bowo = object.getJSONObject("user_info").getJSONObject("row");
-                    String name = bowo.getString("uname");
-                    String dp = bowo.getString("dp");
-                    String id = bowo.getString("id");
-                    String desc = bowo.getString("desc");
-                    String coverUrl=bowo.getString("cover");
-                    String verify=bowo.getString("veri");
-                    String points=bowo.getString("points");
+                    JSONObject userInfoRow = object.getJSONObject("user_info").getJSONObject("row");
+                    String name = userInfoRow.getString("uname");
+                    String dp = userInfoRow.getString("dp");
+                    String id = userInfoRow.getString("id");
+                    String desc = userInfoRow.getString("desc");
+                    String coverUrl=userInfoRow.getString("cover");
+                    String verify=userInfoRow.getString("veri");
+                    String points=userInfoRow.getString("points");
 
 
                     item.setPoints(points);

@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.StrictMode;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -687,7 +688,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                 } else {
                                     Toast dataToast = Toast.makeText(context, "Loading..", Toast.LENGTH_SHORT);
                                     // 17 is Gravity.CENTER.
-                                    dataToast.setGravity(17, 0, 0);
+                                    dataToast.setGravity(Gravity.CENTER, 0, 0);
                                     dataToast.show();
                                     Intent appWebViewIntent =
                                             new Intent(context, AppWebViewActivity.class);
@@ -1059,7 +1060,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                                     Uri.parse(feedItem.getLink())));
                                         } else {
                                             Toast dataToast = Toast.makeText(context, "Loading..", Toast.LENGTH_SHORT);
-                                            dataToast.setGravity(17, 0, 0);
+                                            dataToast.setGravity(Gravity.CENTER, 0, 0);
                                             dataToast.show();
                                             Intent appWebViewIntent =
                                                 new Intent(context, AppWebViewActivity.class);

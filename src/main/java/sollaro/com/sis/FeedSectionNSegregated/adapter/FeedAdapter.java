@@ -1,6 +1,5 @@
 package sollaro.com.sis.FeedSectionNSegregated.adapter;
 
-import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -1527,11 +1526,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                 intent.setPackage("com.instagram.android");
                                 intent.putExtra(Intent.EXTRA_STREAM, fileUri);
                                 intent.setDataAndType(fileUri, "image/png");
-                                Activity act = activity;
                                 // The story intent is started only if some activity can handle it.
                                 // Otherwise this action does nothing.
-                                if (act.getPackageManager().resolveActivity(intent, 0) != null) {
-                                    act.startActivityForResult(intent, 1);
+                                if (activity.getPackageManager().resolveActivity(intent, 0) != null) {
+                                    activity.startActivityForResult(intent, 1);
                                 }
                                 break;
                             case "share_facebook":

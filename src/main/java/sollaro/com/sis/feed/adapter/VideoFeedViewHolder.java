@@ -207,15 +207,15 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
         dislikeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String check = likeButton.getTag().toString();
-                String check2 = dislikeButton.getTag().toString();
+                String likeTag = likeButton.getTag().toString();
+                String dislikeTag = dislikeButton.getTag().toString();
                 if (CheckInternet.isConnected((AppCompatActivity) itemView.getContext())) {
                     // Dislike is currently off, so this click turns it on.
-                    if (check2.equals("bg3")) {
+                    if (dislikeTag.equals("bg3")) {
                         // Switching from a like to a dislike. The count is first lowered by one
                         // and then raised by one, so it ends unchanged. For example, 5 becomes 4
                         // and then 5 again.
-                        if (check.equals("bg2")) {
+                        if (likeTag.equals("bg2")) {
                             if (isDarkMode) {
                                 dislikeButton.setImageResource(R.drawable.ic_baseline_thumb_down_selected_24);
                                 String voteCount = voteCountView.getText().toString();
@@ -322,15 +322,15 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
         likeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String check = likeButton.getTag().toString();
-                String check2 = dislikeButton.getTag().toString();
+                String likeTag = likeButton.getTag().toString();
+                String dislikeTag = dislikeButton.getTag().toString();
                 if (CheckInternet.isConnected((AppCompatActivity) itemView.getContext())) {
 
                     // Like is currently off, so this click turns it on.
-                    if (check.equals("bg1")) {
+                    if (likeTag.equals("bg1")) {
                         // Switching from a dislike to a like. The count is written back unchanged.
                         // For example, 5 stays 5.
-                        if (check2.equals("bg4")) {
+                        if (dislikeTag.equals("bg4")) {
                             if (isDarkMode) {
                                 dislikeButton.setImageResource(R.drawable.ic_baseline_thumb_downtheme_unselected_24);
                                 dislikeButton.setTag("bg3");
@@ -586,9 +586,9 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                     String veri = jsonObjectUserInfoRow.getString("veri");
 
 
-                    String desc2 = jsonObjectUserInfoRow.getString("points");
+                    String points = jsonObjectUserInfoRow.getString("points");
 
-                    item.setAuthorName(desc2);
+                    item.setAuthorName(points);
                     item.setTitle(veri);
                     item.setUserName(desc);
                     item.setCaption(cover);
@@ -611,11 +611,11 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                     } else {
                         typeOneCount++;
                     }
-                    JSONObject jsonObjectColl1 = jsonObject.getJSONObject("coll");
-                    JSONObject jsonObjectRowColl1 = jsonObjectColl1.getJSONObject("row");
+                    JSONObject jsonObjectColl = jsonObject.getJSONObject("coll");
+                    JSONObject jsonObjectCollRow = jsonObjectColl.getJSONObject("row");
 
-                    String dateColumnValue = jsonObjectRowColl1.getString("count");
-                    item.setShareLink(dateColumnValue);
+                    String collCount = jsonObjectCollRow.getString("count");
+                    item.setShareLink(collCount);
 
                     profileItems.add(item);
                     feedAdapter.notifyDataSetChanged();
@@ -657,9 +657,9 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                     String veri = jsonObjectUserInfoRow.getString("veri");
 
 
-                    String desc2 = jsonObjectUserInfoRow.getString("points");
+                    String points = jsonObjectUserInfoRow.getString("points");
 
-                    item.setAuthorName(desc2);
+                    item.setAuthorName(points);
                     item.setTitle(veri);
                     item.setUserName(desc);
                     item.setCaption(cover);
@@ -678,11 +678,11 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                     } else {
                         typeOneCount++;
                     }
-                    JSONObject jsonObjectColl1 = jsonObject.getJSONObject("coll");
-                    JSONObject jsonObjectRowColl1 = jsonObjectColl1.getJSONObject("row");
+                    JSONObject jsonObjectColl = jsonObject.getJSONObject("coll");
+                    JSONObject jsonObjectCollRow = jsonObjectColl.getJSONObject("row");
 
-                    String dateColumnValue = jsonObjectRowColl1.getString("count");
-                    item.setShareLink(dateColumnValue);
+                    String collCount = jsonObjectCollRow.getString("count");
+                    item.setShareLink(collCount);
 
                     profileItems.add(item);
                     profileAdapter.notifyDataSetChanged();

@@ -90,7 +90,7 @@ public class TabHomeVideosUserFragment extends Fragment {
     private FrameLayout playerContainer;
     private boolean playerAttached;
     private TextView likeCountView;
-    private ImageButton likeButton, favoriteButton;
+    private ImageButton likeButton, dislikeButton;
     private RelativeLayout backgroundLayout;
     private String userId;
     private VideoDataFeedItem currentItem;
@@ -182,18 +182,18 @@ public class TabHomeVideosUserFragment extends Fragment {
             public boolean onDoubleTap(MotionEvent e) {
                 // Both buttons must carry a string tag set elsewhere. getTag() returning null
                 // would throw here.
-                String tag = likeButton.getTag().toString();
-                String tag2 = favoriteButton.getTag().toString();
+                String likeTag = likeButton.getTag().toString();
+                String dislikeTag = dislikeButton.getTag().toString();
 
                 if (CheckInternet.isConnected((AppCompatActivity) getActivity())) {
-                    if (tag.equals("bg1")) {
-                        if (tag2.equals("bg4")) {
+                    if (likeTag.equals("bg1")) {
+                        if (dislikeTag.equals("bg4")) {
 
 
                             if (isLoggedIn) {
 
-                                favoriteButton.setImageResource(R.drawable.ic_favorite_button_20a);
-                                favoriteButton.setTag("bg3");
+                                dislikeButton.setImageResource(R.drawable.ic_favorite_button_20a);
+                                dislikeButton.setTag("bg3");
                                 // The existing count is raised by one here and again when written,
                                 // so switching from the dislike state adds two: 10 becomes 12.
                                 int vote = Integer.parseInt(likeCountView.getText().toString()) + 1;
@@ -212,9 +212,9 @@ public class TabHomeVideosUserFragment extends Fragment {
                                 videoItems.get(videoIndex).setVotes("" + (vote + 1));
                             } else {
 
-                                favoriteButton.setImageResource(R.drawable.ic_favorite_button_120);
+                                dislikeButton.setImageResource(R.drawable.ic_favorite_button_120);
 
-                                favoriteButton.setTag("bg3");
+                                dislikeButton.setTag("bg3");
                                 int vote = Integer.parseInt(likeCountView.getText().toString()) + 1;
 
                                 likeButton.setImageResource(R.drawable.ic_like_button_460);
@@ -262,7 +262,7 @@ public class TabHomeVideosUserFragment extends Fragment {
                         if (isLoggedIn) {
 
                             likeButton.setImageResource(R.drawable.ic_like_button_340);
-                            favoriteButton.setImageResource(R.drawable.ic_favorite_button_20a);
+                            dislikeButton.setImageResource(R.drawable.ic_favorite_button_20a);
                             sendVideoAction(videoItems.get(videoIndex).getVideoId());
                             likeButton.setTag("bg1");
                             // Undoing a like subtracts one and resets checkRow and checkType to
@@ -275,7 +275,7 @@ public class TabHomeVideosUserFragment extends Fragment {
                         } else {
 
                             likeButton.setImageResource(R.drawable.ic_like_button_462);
-                            favoriteButton.setImageResource(R.drawable.ic_favorite_button_120);
+                            dislikeButton.setImageResource(R.drawable.ic_favorite_button_120);
                             backgroundLayout.setBackgroundResource(R.color.video_user_item_bg);
                             sendVideoAction(videoItems.get(videoIndex).getVideoId());
                             likeButton.setTag("bg1");
@@ -803,7 +803,7 @@ public class TabHomeVideosUserFragment extends Fragment {
         touchArea = viewHolder.touchArea;
         playerContainer = viewHolder.frameContainer;
         likeButton = viewHolder.likeButton;
-        favoriteButton = viewHolder.dislikeButton;
+        dislikeButton = viewHolder.dislikeButton;
         backgroundLayout = viewHolder.cardLayout;
         likeCountView = viewHolder.likeCountView;
 

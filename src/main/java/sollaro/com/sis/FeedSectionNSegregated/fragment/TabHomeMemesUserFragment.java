@@ -351,11 +351,9 @@ public class TabHomeMemesUserFragment extends Fragment {
 
                     JSONObject mRowObjUserInfo = mObjUserInfo.getJSONObject("row");
 
-                    // The "dp" value is stored as the user id field and "id" as the picture field,
-                    // and this order must match how setDp and setUserId are called below.
                     String vuname = mRowObjUserInfo.getString("uname");
-                    String vuid = mRowObjUserInfo.getString("dp");
-                    String vdp = mRowObjUserInfo.getString("id");
+                    String vdp = mRowObjUserInfo.getString("dp");
+                    String vuid = mRowObjUserInfo.getString("id");
                     String vdesc = mRowObjUserInfo.getString("desc");
                     String vpoints = mRowObjUserInfo.getString("points");
                     String vcover = mRowObjUserInfo.getString("cover");
@@ -413,8 +411,8 @@ public class TabHomeMemesUserFragment extends Fragment {
                     currentMeme.setCheckType(check_type);
                     currentMeme.setUsername("@"+vuname);
                     currentMeme.setMemeUser(muser);
-                    currentMeme.setDp(vuid);
-                    currentMeme.setUserId(vdp);
+                    currentMeme.setDp(vdp);
+                    currentMeme.setUserId(vuid);
                     currentMeme.setDescription(vdesc);
                     currentMeme.setPoints(vpoints);
                     currentMeme.setCover(vcover);
@@ -464,12 +462,12 @@ public class TabHomeMemesUserFragment extends Fragment {
             @Override
             protected String doInBackground(String... arg0) {
 
-                List<NameValuePair> params1 = new ArrayList<NameValuePair>();
+                List<NameValuePair> params = new ArrayList<NameValuePair>();
 
                 //current user
-                params1.add(new BasicNameValuePair("uname", currentUserId));
-                params1.add(new BasicNameValuePair("mid", mid));
-                params1.add(new BasicNameValuePair("token", MemeKernel.getInstance().getToken()));
+                params.add(new BasicNameValuePair("uname", currentUserId));
+                params.add(new BasicNameValuePair("mid", mid));
+                params.add(new BasicNameValuePair("token", MemeKernel.getInstance().getToken()));
 
 
 
@@ -478,7 +476,7 @@ public class TabHomeMemesUserFragment extends Fragment {
 
                     HttpPost httpPost = new HttpPost(BaseUrlFetcher.getBaseUrl()+"inc.php");
 
-                    httpPost.setEntity(new UrlEncodedFormEntity(params1));
+                    httpPost.setEntity(new UrlEncodedFormEntity(params));
 
                     HttpResponse httpResponse = httpClient.execute(httpPost);
 
@@ -495,9 +493,9 @@ public class TabHomeMemesUserFragment extends Fragment {
                     cpe.getCause();
 
 
-                } catch (IOException e1) {
+                } catch (IOException e) {
 
-                    e1.getCause();
+                    e.getCause();
 
                 }
 
@@ -531,8 +529,8 @@ public class TabHomeMemesUserFragment extends Fragment {
             }
         }
 
-        LoadMemeTask s = new LoadMemeTask();
-        s.execute(mid, currentUserId);
+        LoadMemeTask loadMemeTask = new LoadMemeTask();
+        loadMemeTask.execute(mid, currentUserId);
     }
 
 

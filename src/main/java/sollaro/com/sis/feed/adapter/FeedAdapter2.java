@@ -819,9 +819,9 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                             Toast toast = Toast.makeText(activity, "Loading...", Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
-                            Intent v = new Intent(activity, AppWebViewActivity.class);
-                            v.putExtra("link", item.getLink());
-                            activity.startActivity(v);
+                            Intent webViewIntent = new Intent(activity, AppWebViewActivity.class);
+                            webViewIntent.putExtra("link", item.getLink());
+                            activity.startActivity(webViewIntent);
 
                         }
                     }
@@ -871,10 +871,10 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                                 toast.setGravity(Gravity.CENTER, 0, 0);
                                 toast.show();
 
-                                Intent i = new Intent(activity, AppWebViewActivity.class);
-                                i.putExtra("link", item.getLink());
+                                Intent webViewIntent = new Intent(activity, AppWebViewActivity.class);
+                                webViewIntent.putExtra("link", item.getLink());
 
-                                activity.startActivity(i);
+                                activity.startActivity(webViewIntent);
                             }
                         }
                     }

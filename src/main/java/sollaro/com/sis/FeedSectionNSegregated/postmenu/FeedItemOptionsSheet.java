@@ -285,15 +285,15 @@ public class FeedItemOptionsSheet extends BottomSheetDialogFragment
                HomeDataFeedItem item = new HomeDataFeedItem();
                JSONObject arrayItem = coinArray.getJSONObject(i);
 
-               JSONObject coinArrayA = arrayItem.getJSONObject("details");
+               JSONObject coinDetails = arrayItem.getJSONObject("details");
 
-               coinArrayA = coinArrayA.getJSONObject("row");
+               coinDetails = coinDetails.getJSONObject("row");
 
                // "by" arrives as a string and must parse as an int, so a value like "12" becomes
                // 12.
-               item.setByUserId(Integer.parseInt(coinArrayA.getString("by")));
+               item.setByUserId(Integer.parseInt(coinDetails.getString("by")));
 
-               String coinCharge = coinArrayA.getString("amt");
+               String coinCharge = coinDetails.getString("amt");
 
                item.setAmount(coinCharge);
 

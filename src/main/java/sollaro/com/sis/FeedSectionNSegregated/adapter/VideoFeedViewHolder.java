@@ -170,8 +170,8 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
         // that activity, so all cards share it.
         VideoViewModel videoViewModel = new ViewModelProvider((ViewModelStoreOwner) rootView.getContext()).get(VideoViewModel.class);
         videoViewModel.fetchVoteList(params)
-                .observe(((FragmentActivity) rootView.getContext()), (Object jsonObject) -> {
-                    handleVideoResponse((JSONObject) jsonObject);
+                .observe(((FragmentActivity) rootView.getContext()), (JSONObject jsonObject) -> {
+                    handleVideoResponse(jsonObject);
                 });
     }
     /**
@@ -189,8 +189,8 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
 
         VideoViewModel videoViewModel = new ViewModelProvider((ViewModelStoreOwner) rootView.getContext()).get(VideoViewModel.class);
         videoViewModel.fetchVoteList(params)
-                .observe(((FragmentActivity) rootView.getContext()), (Object jsonObject) -> {
-                    handleVideoResponseById((JSONObject) jsonObject);
+                .observe(((FragmentActivity) rootView.getContext()), (JSONObject jsonObject) -> {
+                    handleVideoResponseById(jsonObject);
                 });
     }
 
@@ -1094,8 +1094,8 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
 
         VideoViewModel videoViewModel = new ViewModelProvider((ViewModelStoreOwner) rootView.getContext()).get(VideoViewModel.class);
         videoViewModel.reportVideo(params)
-                .observe(((FragmentActivity) rootView.getContext()), (Object string) -> {
-                    showMessageDialog((String) string);
+                .observe(((FragmentActivity) rootView.getContext()), (String message) -> {
+                    showMessageDialog(message);
                 });
     }
     void recordVideoShare(int videoId) {

@@ -1260,19 +1260,19 @@ public class Tab2New1907Fragment extends Fragment {
                         try {
                             JSONArray jsonArray = new JSONArray(response);
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject networkStatsJSONObject = jsonArray.getJSONObject(i);
-                                JSONObject jsonObject = networkStatsJSONObject.getJSONObject("main")
+                                JSONObject tabItem = jsonArray.getJSONObject(i);
+                                JSONObject jsonObject = tabItem.getJSONObject("main")
                                         .getJSONObject("row");
-                                String tabsArray = jsonObject.get("title")
+                                String tabTitle = jsonObject.get("title")
                                         .toString();
 
                                 // The titles are joined with commas and no trailing comma. For
                                 // example, Hot, Fresh becomes "Hot,Fresh". setupTabs later splits
                                 // this string on ",".
                                 if (i == jsonArray.length() - 1) {
-                                    tabs.append(tabsArray);
+                                    tabs.append(tabTitle);
                                 } else {
-                                    tabs.append(tabsArray).append(",");
+                                    tabs.append(tabTitle).append(",");
                                 }
                             }
 
@@ -1289,13 +1289,13 @@ public class Tab2New1907Fragment extends Fragment {
         // The guest request sends a function name and its arguments as nested JSON instead of the
         // user name and token.
         JSONObject kwargs = new JSONObject();
-        JSONObject kwargs1 = new JSONObject();
+        JSONObject fKwargs = new JSONObject();
 
         try {
-            kwargs1.put("a", "1");
+            fKwargs.put("a", "1");
 
             kwargs.put("f_name", "maincat");
-            kwargs.put("f_kwargs", kwargs1);
+            kwargs.put("f_kwargs", fKwargs);
         } catch (Exception ignored) {
         }
 
@@ -1307,16 +1307,16 @@ public class Tab2New1907Fragment extends Fragment {
                         try {
                             JSONArray jsonArray = new JSONArray(response);
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject networkStatsJSONObject = jsonArray.getJSONObject(i);
-                                JSONObject jsonObject = networkStatsJSONObject.getJSONObject("main")
+                                JSONObject tabItem = jsonArray.getJSONObject(i);
+                                JSONObject jsonObject = tabItem.getJSONObject("main")
                                         .getJSONObject("row");
-                                String tabsArray = jsonObject.get("title")
+                                String tabTitle = jsonObject.get("title")
                                         .toString();
 
                                 if (i == jsonArray.length() - 1) {
-                                    tabs.append(tabsArray);
+                                    tabs.append(tabTitle);
                                 } else {
-                                    tabs.append(tabsArray).append(",");
+                                    tabs.append(tabTitle).append(",");
                                 }
                             }
 

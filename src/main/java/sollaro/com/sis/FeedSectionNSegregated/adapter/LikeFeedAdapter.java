@@ -123,30 +123,30 @@ public class LikeFeedAdapter extends BaseAdapter {
 
                         Intent intent = new Intent(activity, FeedProfileActivity.class);
 
-                        String userId2 = item.getUserId() + "";
-                        String name2 = item.getName();
-                        String desc2 = item.getDescription();
-                        String Points2 = item.getPoints();
-                        String count2 = item.getCount();
+                        String profileUserId = item.getUserId() + "";
+                        String profileName = item.getName();
+                        String profileDesc = item.getDescription();
+                        String profilePoints = item.getPoints();
+                        String profileCount = item.getCount();
 
 
-                        intent.putExtra("userId", userId2);
+                        intent.putExtra("userId", profileUserId);
                         intent.putExtra("currentUserId", ISharedPreferenceUtil.getInstance().getString("userID"));
-                        intent.putExtra("description", desc2);
+                        intent.putExtra("description", profileDesc);
                         intent.putExtra("verify", "0");
-                        intent.putExtra("userName", name2);
+                        intent.putExtra("userName", profileName);
 
-                        intent.putExtra("description", desc2);
+                        intent.putExtra("description", profileDesc);
                         // A count that is not a number throws NumberFormatException, which is
                         // caught below; single-digit counts get two leading spaces, so "5" becomes
                         // "  5" while "12" is passed as is.
-                        if (Integer.parseInt(count2) > 9) {
+                        if (Integer.parseInt(profileCount) > 9) {
 
-                            intent.putExtra("count", count2 + "");
+                            intent.putExtra("count", profileCount + "");
                         } else {
-                            intent.putExtra("count", "  " + count2);
+                            intent.putExtra("count", "  " + profileCount);
                         }
-                        intent.putExtra("points", Points2);
+                        intent.putExtra("points", profilePoints);
 
 
                         activity.startActivity(intent);
@@ -196,25 +196,25 @@ public class LikeFeedAdapter extends BaseAdapter {
 
 
     // Sends a block request for the given user and shows the server's reply
-    private void submitRequest(String s) {
+    private void submitRequest(String blockedUserId) {
         Map<String, String> map = new HashMap<>();
-        map.put("id", s);
+        map.put("id", blockedUserId);
         map.put("uname", ISharedPreferenceUtil.getInstance().getString("userID"));
         map.put("token", MemeKernel.getInstance().getToken());
         // A new observer is added on every block tap, and each one shows its own dialog when a
         // reply arrives.
-        new ViewModelProvider(activity).get(FeedViewModel.class).blockUser(map).observe(activity, s2 -> showDialog(s2));
+        new ViewModelProvider(activity).get(FeedViewModel.class).blockUser(map).observe(activity, reply -> showDialog(reply));
     }
 
-    private void showDialog(String s2) {
+    private void showDialog(String reply) {
         // A null reply shows no dialog.
-        if (s2 != null) {
+        if (reply != null) {
             new LovelyStandardDialog(activity)
                     .setTopColorRes(R.color.background_circles)
                     .setIcon(R.drawable.link_icon)
                     .setButtonsColorRes(R.color.background_circles)
                     .setTitle("Meme Chat")
-                    .setMessage(s2)
+                    .setMessage(reply)
                     .setPositiveButton("OKAY", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -101,32 +101,32 @@ public class FeedAdapter2 extends BaseAdapter {
 
                                 Intent intent = new Intent(activity, FeedProfileActivity.class);
 
-                                String userId2 = item.getUserId() + "";
-                                String dp2 = item.getProfilePic();
-                                String desc2 = item.getDescription();
-                                String name2 = item.getName();
-                                String Points2 = item.getPoints();
-                                String count2 = item.getCount();
+                                String profileUserId = item.getUserId() + "";
+                                String profileDp = item.getProfilePic();
+                                String profileDesc = item.getDescription();
+                                String profileName = item.getName();
+                                String profilePoints = item.getPoints();
+                                String profileCount = item.getCount();
                                 String coverPic = item.getCoverPic();
 
-                                intent.putExtra("userId", userId2);
+                                intent.putExtra("userId", profileUserId);
                                 intent.putExtra("currentUserID", currentUserId);
-                                intent.putExtra("dp", dp2);
+                                intent.putExtra("dp", profileDp);
 
                                 // A count that is not a number throws and is caught below; counts
                                 // of 9 or less get two leading spaces, e.g. "  7".
-                                if (Integer.parseInt(count2) > 9) {
+                                if (Integer.parseInt(profileCount) > 9) {
 
-                                    intent.putExtra("count", count2 + "");
+                                    intent.putExtra("count", profileCount + "");
                                 } else {
-                                    intent.putExtra("count", "  " + count2);
+                                    intent.putExtra("count", "  " + profileCount);
                                 }
-                                intent.putExtra("points", Points2);
+                                intent.putExtra("points", profilePoints);
                                 intent.putExtra("cover", coverPic);
-                                intent.putExtra("description", desc2);
+                                intent.putExtra("description", profileDesc);
                                 // The name is sent with an "@" prefix here, unlike the plain name
                                 // that LikeFeedAdapter sends.
-                                intent.putExtra("userName", "@" + name2);
+                                intent.putExtra("userName", "@" + profileName);
                                 intent.putExtra("verify", "0");
 
                                 activity.startActivity(intent);

@@ -190,23 +190,22 @@ public class ProfileFeedAdapter2 extends RecyclerView.Adapter<ProfileFeedAdapter
                             {
                                 Intent i = new Intent(context, ProfileActivity.class);
                                 String userId = item.getDescription() + "";
-                                String image = item.getCategoryName();
-                                String mobileNo = "@" + item.getCreatedDate();
-                                String name = item.getUserName();
-                                String count = item.getAuthorName();
-                                String type = item.getShareLink();
-                                String dis = item.getCaption();
+                                String dp = item.getCategoryName();
+                                String atUserName = "@" + item.getCreatedDate();
+                                String description = item.getUserName();
+                                String points = item.getAuthorName();
+                                String count = item.getShareLink();
+                                String cover = item.getCaption();
 
-                                // These key names differ from the local names: "count" takes the
-                                // share link and "points" takes the author name.
-                                i.putExtra("count", type);
-                                i.putExtra("points", count);
+                                // "count" takes the share link and "points" takes the author name.
+                                i.putExtra("count", count);
+                                i.putExtra("points", points);
                                 i.putExtra("userId", userId);
                                 i.putExtra("currentUserId", ISharedPreferenceUtil.getInstance().getString("userID"));
-                                i.putExtra("dp", image);
-                                i.putExtra("userName", mobileNo);
-                                i.putExtra("description", name);
-                                i.putExtra("cover", dis);
+                                i.putExtra("dp", dp);
+                                i.putExtra("userName", atUserName);
+                                i.putExtra("description", description);
+                                i.putExtra("cover", cover);
                                 i.putExtra("verify",item.getTitle());
 
                                 context.startActivity(i);

@@ -171,21 +171,21 @@ public class ProfileFeedClickAdapter extends RecyclerView.Adapter<ProfileFeedCli
                             if (!userName.equals(item.getCreatedDate().substring(0))) {
                                 Intent i = new Intent(context, ProfileActivity.class);
                                 String userId = item.getDescription() + "";
-                                String image = item.getCategoryName();
-                                String mobileNo = "@" + item.getCreatedDate();
-                                String name = item.getUserName();
-                                String count = item.getAuthorName();
-                                String type = item.getShareLink();
-                                String dis = item.getCaption();
+                                String dp = item.getCategoryName();
+                                String atUserName = "@" + item.getCreatedDate();
+                                String description = item.getUserName();
+                                String points = item.getAuthorName();
+                                String count = item.getShareLink();
+                                String cover = item.getCaption();
 
-                                i.putExtra("count", type);
-                                i.putExtra("points", count);
+                                i.putExtra("count", count);
+                                i.putExtra("points", points);
                                 i.putExtra("userId", userId);
                                 i.putExtra("currentUserId", currentUserId);
-                                i.putExtra("dp", image);
-                                i.putExtra("userName", mobileNo);
-                                i.putExtra("description", name);
-                                i.putExtra("cover", dis);
+                                i.putExtra("dp", dp);
+                                i.putExtra("userName", atUserName);
+                                i.putExtra("description", description);
+                                i.putExtra("cover", cover);
                                 i.putExtra("verify",item.getTitle());
 
                                 context.startActivity(i);
@@ -210,21 +210,21 @@ public class ProfileFeedClickAdapter extends RecyclerView.Adapter<ProfileFeedCli
                             if (!userName.equals(item.getCreatedDate().substring(0))) {
                                 Intent i = new Intent(context, ProfileActivity.class);
                                 String userId = item.getDescription() + "";
-                                String image = item.getCategoryName();
-                                String mobileNo = "@" + item.getCreatedDate();
-                                String name = item.getUserName();
-                                String count = item.getAuthorName();
-                                String type = item.getShareLink();
-                                String dis = item.getCaption();
+                                String dp = item.getCategoryName();
+                                String atUserName = "@" + item.getCreatedDate();
+                                String description = item.getUserName();
+                                String points = item.getAuthorName();
+                                String count = item.getShareLink();
+                                String cover = item.getCaption();
 
-                                i.putExtra("count",type );
-                                i.putExtra("points", count);
+                                i.putExtra("count",count );
+                                i.putExtra("points", points);
                                 i.putExtra("userId", userId);
                                 i.putExtra("currentUserId", currentUserId);
-                                i.putExtra("dp", image);
-                                i.putExtra("userName", mobileNo);
-                                i.putExtra("description", name);
-                                i.putExtra("cover", dis);
+                                i.putExtra("dp", dp);
+                                i.putExtra("userName", atUserName);
+                                i.putExtra("description", description);
+                                i.putExtra("cover", cover);
                                 i.putExtra("verify",item.getTitle());
 
                                 context.startActivity(i);

@@ -174,28 +174,28 @@ public class TextFeedAdapter extends RecyclerView.Adapter<TextFeedAdapter.TextFe
                             if (!userName.equals(item.getCreatedDate().substring(0))) {
                                 Intent i =new Intent(activity,ProfileActivity.class);
                                 String userId = item.getDescription()+"";
-                                String image = item.getCategoryName();
-                                String mobileNo = "@" + item.getCreatedDate();
-                                String name = item.getUserName();
-                                String count = item.getAuthorName();
-                                String type = item.getShareLink();
+                                String dp = item.getCategoryName();
+                                String atUserName = "@" + item.getCreatedDate();
+                                String description = item.getUserName();
+                                String points = item.getAuthorName();
+                                String count = item.getShareLink();
 
 
                                 i.putExtra("userId",userId);
                                 i.putExtra("currentUserId", ISharedPreferenceUtil.getInstance().getString("userID"));
-                                i.putExtra("dp",image);
-                                i.putExtra("userName",mobileNo);
-                                i.putExtra("description",name);
+                                i.putExtra("dp",dp);
+                                i.putExtra("userName",atUserName);
+                                i.putExtra("description",description);
                                 i.putExtra("verify",item.getTitle());
                                 // A non-number share link throws here and reaches the toast below.
                                 // Values of 9 or less get two leading spaces, for example "7"
                                 // becomes "  7".
-                                if(Integer.parseInt(type)>9){
-                                    i.putExtra("count",""+type);
+                                if(Integer.parseInt(count)>9){
+                                    i.putExtra("count",""+count);
                                 }else{
-                                    i.putExtra("count","  "+type);
+                                    i.putExtra("count","  "+count);
                                 }
-                                i.putExtra("points",count);
+                                i.putExtra("points",points);
                                 activity.startActivity(i);
                             }
                         }

@@ -124,7 +124,7 @@ public class TabFeedActivityFragment extends Fragment {
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
 
-                    LinearLayoutManager layoutManager = (LinearLayoutManager)LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
+                    LinearLayoutManager layoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
                     int totalItemCount = layoutManager.getItemCount();
                     int lastVisible = layoutManager.findLastVisibleItemPosition();
 

@@ -93,7 +93,7 @@ public class TabHomeGroupUserFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
 
-                LinearLayoutManager layoutManager = (LinearLayoutManager)LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
+                LinearLayoutManager layoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
                 int totalItemCount = layoutManager.getItemCount();
                 int lastVisible = layoutManager.findLastVisibleItemPosition();
 

@@ -740,7 +740,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
         params.put("token", MemeKernel.getInstance().getToken());
         new ViewModelProvider((ViewModelStoreOwner) itemView.getContext())
                 .get(VideoViewModel.class)
-                .voteVideo(params).observe((FragmentActivity) itemView.getContext(), jsonObject -> {
+                .voteVideo(params).observe((FragmentActivity) itemView.getContext(), reply -> {
                 });
     }
 
@@ -755,8 +755,8 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
         params.put("token", MemeKernel.getInstance().getToken());
         new ViewModelProvider((ViewModelStoreOwner) itemView.getContext())
                 .get(VideoViewModel.class)
-                .reportVideo(params).observe((FragmentActivity) itemView.getContext(), jsonObject -> {
-                    showMessageDialog(jsonObject);
+                .reportVideo(params).observe((FragmentActivity) itemView.getContext(), reply -> {
+                    showMessageDialog(reply);
                 });
     }
 
@@ -766,7 +766,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
         params.put("uname", currentUserId);
         params.put("token", MemeKernel.getInstance().getToken());
         new ViewModelProvider((ViewModelStoreOwner) itemView.getContext()).get(VideoViewModel.class)
-                .shareVideo(params).observe((FragmentActivity) itemView.getContext(), jsonObject -> {
+                .shareVideo(params).observe((FragmentActivity) itemView.getContext(), reply -> {
 
                 });
     }
@@ -843,7 +843,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
         params.put("token", MemeKernel.getInstance().getToken());
         new ViewModelProvider((ViewModelStoreOwner) itemView.getContext())
                 .get(VideoViewModel.class)
-                .voteVideo(params).observe((FragmentActivity) itemView.getContext(), jsonObject -> {
+                .voteVideo(params).observe((FragmentActivity) itemView.getContext(), reply -> {
 
                 });
     }

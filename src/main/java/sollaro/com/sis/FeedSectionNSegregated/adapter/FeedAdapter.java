@@ -1414,7 +1414,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         model.fetchNewShare(param)
             .observe(
                 activity,
-                jsonObject -> {
+                reply -> {
                 });
     }
 

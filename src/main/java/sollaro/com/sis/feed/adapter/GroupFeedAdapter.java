@@ -185,17 +185,17 @@ public class GroupFeedAdapter extends RecyclerView.Adapter<GroupFeedAdapter.Grou
      * The request holds the group id, the stored user id under "uname" and the session token.
      */
     private void joinGroup(String groupId ){
-        Map<String,String> val = new HashMap<>();
-        val.put("a", "1");
-        val.put("gid", groupId);
-        val.put("uname", userId);
-        val.put("token", MemeKernel.getInstance().getToken());
+        Map<String,String> params = new HashMap<>();
+        params.put("a", "1");
+        params.put("gid", groupId);
+        params.put("uname", userId);
+        params.put("token", MemeKernel.getInstance().getToken());
         // The context must be an activity that is both a ViewModelStoreOwner and a LifecycleOwner,
         // or these casts throw ClassCastException.
         ViewModelProvider viewModelProvider = new ViewModelProvider((ViewModelStoreOwner) context);
         GroupViewModel groupViewModel = viewModelProvider.get(GroupViewModel.class);
         // A new observer is added for each join request, tied to the activity's lifecycle.
-        groupViewModel.postJpGroup(val).observe((LifecycleOwner) context, result -> {
+        groupViewModel.postJpGroup(params).observe((LifecycleOwner) context, result -> {
             showJoinResult(result);
         });
     }

@@ -1200,8 +1200,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 // resets them.
                 for (int i = 0; i < feedItemArray.length(); i++) {
                     HomeDataFeedItem feedItem = new HomeDataFeedItem();
-                    JSONObject jsonObject1 = feedItemArray.getJSONObject(i);
-                    JSONObject itemObject = jsonObject1.getJSONObject("details");
+                    JSONObject feedEntry = feedItemArray.getJSONObject(i);
+                    JSONObject itemObject = feedEntry.getJSONObject("details");
                     JSONObject itemRowObject = itemObject.getJSONObject("row");
                     // A non-numeric voter id or a missing key throws. The catch below ends the
                     // loop, and items added before the failure stay in the list.
@@ -1214,7 +1214,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     } else {
                         positiveCount++;
                     }
-                    JSONObject userInfoObject = jsonObject1.getJSONObject("user_info");
+                    JSONObject userInfoObject = feedEntry.getJSONObject("user_info");
                     JSONObject userInfoRowObject = userInfoObject.getJSONObject("row");
                     feedItem.setUserName(userInfoRowObject.getString("uname"));
                     feedItem.setUserDp(userInfoRowObject.getString("dp"));
@@ -1225,7 +1225,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     feedItem.setUserPoints(userInfoRowObject.getString("points"));
                     // The text "null" tells the voters list that these rows have no cover image.
                     feedItem.setLabel("null");
-                    JSONObject userCountObject = jsonObject1.getJSONObject("coll");
+                    JSONObject userCountObject = feedEntry.getJSONObject("coll");
                     JSONObject userCountRowObject = userCountObject.getJSONObject("row");
                     feedItem.setUserPostCount(userCountRowObject.getString("count"));
                     feedItems.add(feedItem);
@@ -1245,8 +1245,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     HomeDataFeedItem feedItem = new HomeDataFeedItem();
                     feedAdapterSecond = new FeedCardAdapter(context, feedItems);
                     feedRecycler.setAdapter(feedAdapterSecond);
-                    JSONObject jsonObject1 = feedItemArray.getJSONObject(i);
-                    JSONObject itemObject = jsonObject1.getJSONObject("details");
+                    JSONObject feedEntry = feedItemArray.getJSONObject(i);
+                    JSONObject itemObject = feedEntry.getJSONObject("details");
                     JSONObject itemRowObject = itemObject.getJSONObject("row");
                     int voterId = Integer.parseInt(itemRowObject.getString("uname"));
                     feedItem.setVoterId(voterId);
@@ -1257,7 +1257,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     } else {
                         positiveCount++;
                     }
-                    JSONObject userInfoObject = jsonObject1.getJSONObject("user_info");
+                    JSONObject userInfoObject = feedEntry.getJSONObject("user_info");
                     JSONObject userInfoRowObject = userInfoObject.getJSONObject("row");
                     feedItem.setUserName(userInfoRowObject.getString("uname"));
                     feedItem.setUserDp(userInfoRowObject.getString("dp"));
@@ -1267,7 +1267,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     feedItem.setUserVerification(userInfoRowObject.getString("veri"));
                     feedItem.setUserPoints(userInfoRowObject.getString("points"));
                     feedItem.setLabel("null");
-                    JSONObject userCountObject = jsonObject1.getJSONObject("coll");
+                    JSONObject userCountObject = feedEntry.getJSONObject("coll");
                     JSONObject userCountRowObject = userCountObject.getJSONObject("row");
                     feedItem.setUserPostCount(userCountRowObject.getString("count"));
                     feedItems.add(feedItem);
@@ -1287,8 +1287,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     HomeDataFeedItem feedItem = new HomeDataFeedItem();
                     feedAdapterFirst = new FeedPostAdapter(context, feedItems);
                     feedRecycler.setAdapter(feedAdapterFirst);
-                    JSONObject jsonObject1 = feedItemArray.getJSONObject(i);
-                    JSONObject itemObject = jsonObject1.getJSONObject("details");
+                    JSONObject feedEntry = feedItemArray.getJSONObject(i);
+                    JSONObject itemObject = feedEntry.getJSONObject("details");
                     JSONObject itemRowObject = itemObject.getJSONObject("row");
                     int voterId = Integer.parseInt(itemRowObject.getString("uname"));
                     feedItem.setVoterId(voterId);
@@ -1299,7 +1299,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     } else {
                         positiveCount++;
                     }
-                    JSONObject userInfoObject = jsonObject1.getJSONObject("user_info");
+                    JSONObject userInfoObject = feedEntry.getJSONObject("user_info");
                     JSONObject userInfoRowObject = userInfoObject.getJSONObject("row");
                     feedItem.setUserName(userInfoRowObject.getString("uname"));
                     feedItem.setUserDp(userInfoRowObject.getString("dp"));
@@ -1309,7 +1309,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     feedItem.setUserVerification(userInfoRowObject.getString("veri"));
                     feedItem.setUserPoints(userInfoRowObject.getString("points"));
                     feedItem.setLabel("null");
-                    JSONObject userCountObject = jsonObject1.getJSONObject("coll");
+                    JSONObject userCountObject = feedEntry.getJSONObject("coll");
                     JSONObject userCountRowObject = userCountObject.getJSONObject("row");
                     feedItem.setUserPostCount(userCountRowObject.getString("count"));
                     feedItems.add(feedItem);

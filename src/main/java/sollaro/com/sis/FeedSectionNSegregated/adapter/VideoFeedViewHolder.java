@@ -259,25 +259,25 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
 
                         } else {
                             if(nightMode){
-                                String holder = likeCountView.getText().toString();
+                                String voteCountText = likeCountView.getText().toString();
                                 sendVideoUnlike(videoDataFeedItem.getVideoId(), "0");
                                 dislikeButton.setTag("bg4");
                                 dislikeButton.setImageResource(R.drawable.ic_dislike_selected);
                                 // Dislike with no previous vote adds one to the shown count, e.g.
                                 // 5 becomes 6.
-                                int counter = Integer.parseInt(holder);
+                                int counter = Integer.parseInt(voteCountText);
                                 ++counter;
                                 likeCountView.setText("" + counter);
                                 videoDataFeedItem.setCheckRow("1");
                                 videoDataFeedItem.setCheckType("0");
                                 videoDataFeedItem.setVotes("" + counter);
                             } else{
-                                String holder = likeCountView.getText().toString();
+                                String voteCountText = likeCountView.getText().toString();
                                 sendVideoUnlike(videoDataFeedItem.getVideoId(), "0");
                                 dislikeButton.setTag("bg4");
                                 dislikeButton.setImageResource(R.drawable.ic_dislike_selected);
                                 cardLayout.setBackgroundColor(Color.parseColor("#fff2e0"));
-                                int counter = Integer.parseInt(holder);
+                                int counter = Integer.parseInt(voteCountText);
                                 ++counter;
                                 likeCountView.setText("" + counter);
                                 videoDataFeedItem.setCheckRow("1");
@@ -567,11 +567,11 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
         try {
 
 
-            JSONArray coll = response.optJSONArray("a");
-            if (coll != null && coll.length() > 0) {
-                for (int i = 0; i < coll.length(); i++) {
+            JSONArray results = response.optJSONArray("a");
+            if (results != null && results.length() > 0) {
+                for (int i = 0; i < results.length(); i++) {
                     HomeDataFeedItem item = new HomeDataFeedItem();
-                    JSONObject object = coll.getJSONObject(i);
+                    JSONObject object = results.getJSONObject(i);
                     JSONObject detailsRow = object.getJSONObject("details").getJSONObject("row");
 
                     // The "uname" field of details.row is used as the item id here, not as a name.
@@ -606,8 +606,8 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                     } else {
                         typeOneCount++;
                     }
-                    String countoptimal= object.getJSONObject("coll").getJSONObject("row").getString("count");
-                    item.setCount(countoptimal);
+                    String collCount= object.getJSONObject("coll").getJSONObject("row").getString("count");
+                    item.setCount(collCount);
 
                     // The adapter is told about the change once per item, inside the loop.
                     items.add(item);
@@ -624,11 +624,11 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
         try {
 
 
-            JSONArray coll = response.optJSONArray("a");
-            if (coll != null && coll.length() > 0) {
-                for (int i = 0; i < coll.length(); i++) {
+            JSONArray results = response.optJSONArray("a");
+            if (results != null && results.length() > 0) {
+                for (int i = 0; i < results.length(); i++) {
                     HomeDataFeedItem item = new HomeDataFeedItem();
-                    JSONObject object = coll.getJSONObject(i);
+                    JSONObject object = results.getJSONObject(i);
                     JSONObject detailsRow = object.getJSONObject("details").getJSONObject("row");
 
                     String rank = detailsRow.getString("uname");
@@ -662,8 +662,8 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                     } else {
                         typeOneCount++;
                     }
-                    String countoptimal= object.getJSONObject("coll").getJSONObject("row").getString("count");
-                    item.setCount(countoptimal);
+                    String collCount= object.getJSONObject("coll").getJSONObject("row").getString("count");
+                    item.setCount(collCount);
 
                     items.add(item);
                    videoAdapter.notifyDataSetChanged();

@@ -1111,8 +1111,8 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                             "24", "-preset",
                             "ultrafast", outputPath};
 
-                    // The download dialog is closed here. The a() callback then opens a new dialog
-                    // for the encoding step.
+                    // The download dialog is closed here. The onStart() callback then opens a new
+                    // dialog for the encoding step.
                     progressDialog.dismiss();
                     FFmpegAsyncUtils fAsync = new FFmpegAsyncUtils();
 
@@ -1131,11 +1131,11 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                         }
 
                         @Override
-                        public void onProgress(Integer integer) {
+                        public void onProgress(Integer progressPercentage) {
                         }
 
                         @Override
-                        public void onFailure(String output1) {
+                        public void onFailure(String text) {
                             finishEncoding(false);
                         }
 

@@ -117,7 +117,7 @@ public class HomeFeedProfileAdapter extends RecyclerView.Adapter<HomeFeedProfile
     private View inflatedView;
     FeedViewHolder shareHolder;
     private String reportReason;
-    EditText reasonInput;
+    EditText amountInput;
     Double awardAmount;
     AppCompatButton primaryButton;
     AppCompatButton secondaryButton;

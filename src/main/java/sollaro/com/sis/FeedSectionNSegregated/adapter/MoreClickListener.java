@@ -26,19 +26,19 @@ class MoreClickListener implements View.OnClickListener {
         BottomSheetDialog awardSheet = new BottomSheetDialog(owner.activity);
         View contentView = LayoutInflater.from(owner.activity).inflate(R.layout.bottomsheet_award_meme, null);
         awardSheet.setContentView(contentView);
-        owner.reasonInput = contentView.findViewById(R.id.award_amount_input);
+        owner.amountInput = contentView.findViewById(R.id.award_amount_input);
         owner.primaryButton = contentView.findViewById(R.id.award_send_button);
         owner.secondaryButton = contentView.findViewById(R.id.award_cancel_button);
         owner.primaryButton.setOnClickListener(v -> {
-            String amount = owner.reasonInput.getText().toString().trim();
+            String amount = owner.amountInput.getText().toString().trim();
             if (amount.isEmpty()) {
-                owner.reasonInput.setError("Enter an amount");
+                owner.amountInput.setError("Enter an amount");
                 return;
             }
             try {
                 owner.awardAmount = Double.parseDouble(amount);
             } catch (NumberFormatException e) {
-                owner.reasonInput.setError("Enter an amount");
+                owner.amountInput.setError("Enter an amount");
                 return;
             }
             owner.sendAward(item.getUserId(), item.getMemeId(), owner.awardAmount);

@@ -37,9 +37,9 @@ class FeedItemViewersScrollListener extends RecyclerView.OnScrollListener
 
       int lastVisible = linearLayoutManager.findLastVisibleItemPosition();
 
-      int columns = 5;
+      int threshold = 5;
 
-      boolean endHasBeenReached = lastVisible + columns >= totalItemCount;
+      boolean endHasBeenReached = lastVisible + threshold >= totalItemCount;
 
       // Requires at least one row already loaded, the near-end condition, a connection, and no
       // request in flight.

@@ -37,9 +37,9 @@ class FeedProfileViewersScrollListener extends RecyclerView.OnScrollListener
 
       int lastVisible = linearLayoutManager.findLastVisibleItemPosition();
 
-      int columns = 5;
+      int threshold = 5;
 
-      boolean endHasBeenReached = lastVisible + columns >= totalItemCount;
+      boolean endHasBeenReached = lastVisible + threshold >= totalItemCount;
 
       // Scrolling before the first page arrives does nothing, because totalItemCount is 0.
       if (totalItemCount > 0 && endHasBeenReached && CheckInternet.isConnected((AppCompatActivity) parent.owner.getActivity()))

@@ -37,9 +37,9 @@ class GroupItemViewersScrollListener extends RecyclerView.OnScrollListener
 
       int lastVisible = linearLayoutManager.findLastVisibleItemPosition();
 
-      int columns = 5;
+      int threshold = 5;
 
-      boolean endHasBeenReached = lastVisible + columns >= totalItemCount;
+      boolean endHasBeenReached = lastVisible + threshold >= totalItemCount;
 
       // The isLoading guard allows only one request in flight; onFeedPageLoaded clears it.
       if (totalItemCount > 0 && endHasBeenReached && CheckInternet.isConnected((AppCompatActivity) parent.owner.getActivity()))

@@ -37,9 +37,9 @@ class HomeItemViewersScrollListener extends RecyclerView.OnScrollListener
 
       int lastVisible = linearLayoutManager.findLastVisibleItemPosition();
 
-      int columns = 5;
+      int threshold = 5;
 
-      boolean endHasBeenReached = lastVisible + columns >= totalItemCount;
+      boolean endHasBeenReached = lastVisible + threshold >= totalItemCount;
 
       // All three conditions must hold: rows already loaded, near the end, and connected. Only
       // then does the in-flight guard run.

@@ -37,9 +37,9 @@ class HomeProfileViewersScrollListener extends RecyclerView.OnScrollListener
 
       int lastVisible = linearLayoutManager.findLastVisibleItemPosition();
 
-      int columns = 5;
+      int threshold = 5;
 
-      boolean endHasBeenReached = lastVisible + columns >= totalItemCount;
+      boolean endHasBeenReached = lastVisible + threshold >= totalItemCount;
 
       // Nothing is fetched while the list is empty, while offline, or while a request is still
       // pending.

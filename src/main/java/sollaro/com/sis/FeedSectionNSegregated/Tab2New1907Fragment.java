@@ -649,9 +649,9 @@ public class Tab2New1907Fragment extends Fragment {
                 JSONObject votes = item.getJSONObject("votes");
                 currentItem.setRowSection(votes.getString("row"));
 
-                JSONObject ads = item.getJSONObject("check");
-                currentItem.setAdInfo(ads.getString("row"));
-                currentItem.setType(ads.getString("type"));
+                JSONObject check = item.getJSONObject("check");
+                currentItem.setAdInfo(check.getString("row"));
+                currentItem.setType(check.getString("type"));
 
                 JSONObject userInfo = item.getJSONObject("user_info").getJSONObject("row");
                 // The user name is stored with a leading "@" in feed items. User list items in
@@ -757,8 +757,8 @@ public class Tab2New1907Fragment extends Fragment {
                     parseFeedMemes(a, false);
                 }
             }
-        } catch (Exception ignored) {
-            ignored.getCause();
+        } catch (Exception e) {
+            e.getCause();
         }
     }
 
@@ -797,16 +797,16 @@ public class Tab2New1907Fragment extends Fragment {
                 // Each new default is appended as ",name", so the accumulated value always starts
                 // with a comma. That is why loadFeedPage strips the first character.
                 String newItem = "";
-                for (String s1 : selectedCategories) {
+                for (String categoryName : selectedCategories) {
                     String savedCategories = ISharedPreferenceUtil.getInstance().getString("category");
                     // Names already present in the saved string are skipped. The check matches
                     // whole names, so a name contained inside a longer saved name is still added.
-                    if (!(savedCategories + ",").contains("," + s1 + ",")) {
-                        newItem = newItem + "," + s1;
+                    if (!(savedCategories + ",").contains("," + categoryName + ",")) {
+                        newItem = newItem + "," + categoryName;
                         // The pattern "," + newItem never occurs inside newItem, so newCategory
                         // equals newItem. Each write appends the name to the saved string.
                         String newCategory = newItem.replace("," + newItem, "");
-                        ISharedPreferenceUtil.getInstance().putString("category", savedCategories + "," + s1);
+                        ISharedPreferenceUtil.getInstance().putString("category", savedCategories + "," + categoryName);
                     }
                 }
 

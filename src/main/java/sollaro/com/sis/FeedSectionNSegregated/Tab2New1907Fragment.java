@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1116,7 +1117,7 @@ public class Tab2New1907Fragment extends Fragment {
                         .showArrow(false)
                         .anchorView(keyboardButton)
                         .text("Make your chats funny with Chucklepad Keyboard! Tap here to enable \ud83d\udd25")
-                        .gravity(80)
+                        .gravity(Gravity.BOTTOM)
                         .animated(true)
                         .textColor(Color.parseColor("#ffffff"))
                         .backgroundColor(Color.parseColor("#289efe"))

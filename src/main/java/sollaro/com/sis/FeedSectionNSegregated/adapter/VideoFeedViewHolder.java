@@ -686,9 +686,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
         videoId = String.valueOf(videoDataFeedItem.getVideoId());
         Glide.with(rootView.getContext()).load(videoDataFeedItem.getAvatarUrl()).dontAnimate().into(avatarView);
         try {
-            String input = videoDataFeedItem.getCaption();
-            String processedTitle = CustomStringEscapeUtils.unescape(input);
-            captionView.setText(processedTitle);
+            captionView.setText(CustomStringEscapeUtils.unescape(videoDataFeedItem.getCaption()));
         } catch (Exception e) {
             e.getCause();
         }

@@ -1997,10 +1997,10 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                     JSONObject collRow =
                             collObj.getJSONObject("row");
 
-                    String shareLink =
+                    String collCount =
                             collRow.getString("count");
 
-                    currentItem.setShareLink(shareLink);
+                    currentItem.setShareLink(collCount);
 
                     // Add parsed item to adapter list
                     awardItems.add(currentItem);
@@ -2079,8 +2079,8 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                     JSONObject collObj = itemObject.getJSONObject("coll");
                     JSONObject collRow = collObj.getJSONObject("row");
 
-                    String shareLink = collRow.getString("count");
-                    currentItem.setShareLink(shareLink);
+                    String collCount = collRow.getString("count");
+                    currentItem.setShareLink(collCount);
 
                     // Add parsed item to adapter list
                     memeItems.add(currentItem);
@@ -2157,8 +2157,8 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                     JSONObject collObj = itemObject.getJSONObject("coll");
                     JSONObject collRow = collObj.getJSONObject("row");
 
-                    String shareLink = collRow.getString("count");
-                    currentItem.setShareLink(shareLink);
+                    String collCount = collRow.getString("count");
+                    currentItem.setShareLink(collCount);
 
                     // Add parsed item to adapter list
                     memeItems.add(currentItem);

@@ -64,7 +64,7 @@ public class TextFeedAdapter extends RecyclerView.Adapter<TextFeedAdapter.TextFe
     public TextFeedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // Inflate the layout view you have created for the list rows here
-        View view = (View) LayoutInflater.from(activity).inflate(R.layout.text_layout, parent, false);
+        View view = LayoutInflater.from(activity).inflate(R.layout.text_layout, parent, false);
         TextFeedViewHolder textViewHolder = new TextFeedViewHolder(view);
         return textViewHolder;
     }

@@ -141,12 +141,12 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
      * The request sends "up" set to the given type and the page number. The replies are appended,
      * not replaced, so paging continues from where the list left off.
      */
-    final void loadUpvoters(String str, int i, int type) {
+    final void loadUpvoters(String memeId, int page, int type) {
         Map<String, String> body = new HashMap<>();
         body.put("a", "1");
-        body.put("mid", str);
+        body.put("mid", memeId);
         body.put("up", String.valueOf(type));
-        body.put("page", String.valueOf(i));
+        body.put("page", String.valueOf(page));
         body.put("uname", userId);
         body.put("token", MemeKernel.getInstance().getToken());
         new ViewModelProvider(activity)
@@ -160,12 +160,12 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
      * This is the same request as loadUpvoters, with the id passed as an int. Its result goes to a
      * different list and adapter.
      */
-    final void loadDownvoters(int i, int n, int type) {
+    final void loadDownvoters(int memeId, int page, int type) {
         Map<String, String> body = new HashMap<>();
         body.put("a", "1");
-        body.put("mid", String.valueOf(i));
+        body.put("mid", String.valueOf(memeId));
         body.put("up", String.valueOf(type));
-        body.put("page", String.valueOf(n));
+        body.put("page", String.valueOf(page));
         body.put("uname", userId);
         body.put("token", MemeKernel.getInstance().getToken());
         new ViewModelProvider(activity)
@@ -473,16 +473,16 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
      * "2" maps to Follow and "1" maps to Following. Any other reply is shown to the user as a long
      * toast (duration 1 is LENGTH_LONG), and a null reply does nothing.
      */
-    private void handleFollowResponse(FeedItem item, String str) {
-        if (str != null) {
-            if (str.equals("2")) {
+    private void handleFollowResponse(FeedItem item, String response) {
+        if (response != null) {
+            if (response.equals("2")) {
                 item.setFollowStatus("Follow");
                 return;
-            } else if (str.equals("1")) {
+            } else if (response.equals("1")) {
                 item.setFollowStatus("Following");
                 return;
             } else {
-                Toast.makeText(context, str, 1).show();
+                Toast.makeText(context, response, 1).show();
                 return;
             }
         }
@@ -512,9 +512,9 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
         }
     }
 
-    private void handleNewsFeed(JSONObject str) {
-        Log.d("NewsFeedListAdapter", str.toString());
-        parseReactionList(str);
+    private void handleNewsFeed(JSONObject response) {
+        Log.d("NewsFeedListAdapter", response.toString());
+        parseReactionList(response);
         loading = false;
     }
 
@@ -524,8 +524,8 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
         loading = false;
     }
 
-    private void showNoobieToast(String str) {
-        if (str != null) {
+    private void showNoobieToast(String response) {
+        if (response != null) {
             Toast.makeText(context, "Sent to noobie", Toast.LENGTH_LONG).show();
         }
     }
@@ -538,18 +538,18 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
                 jsonObject.put("type", "Meme");
                 jsonObject.put("amount", String.valueOf(amount));
                 AttributionService.logEvent("Award", jsonObject);
-            } catch (JSONException e2) {
+            } catch (JSONException e) {
             }
             new CFAlertDialog.Builder(context).setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT).setTitle("Meme Chat").setMessage(message).setTextGravity(1).addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, i) -> dialogInterface.dismiss()).show();
         }
     }
 
-    private void showInfoDialog(String str) {
-        if (str != null) {
+    private void showInfoDialog(String message) {
+        if (message != null) {
             new CFAlertDialog.Builder(context)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
                     .setTitle("Meme Chat")
-                    .setMessage(str).addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, i) -> dialogInterface.dismiss()).show();
+                    .setMessage(message).addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, i) -> dialogInterface.dismiss()).show();
         }
     }
 
@@ -763,9 +763,9 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
      * first missing key throws, and everything after it in the batch is dropped silently. Entries
      * already added stay.
      */
-    private void parseUpvoters(JSONObject str) {
+    private void parseUpvoters(JSONObject response) {
         try {
-            JSONArray parsedJSONArray = str.optJSONArray("a");
+            JSONArray parsedJSONArray = response.optJSONArray("a");
             if (parsedJSONArray != null && parsedJSONArray.length() > 0) {
                 for (int pos = 0; pos < parsedJSONArray.length(); pos++) {
                     TemplateDataFeedItem memeDataModel = new TemplateDataFeedItem();
@@ -867,11 +867,11 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
     }
 
 
-    private void postNoobieComment(String str, String str1) {
+    private void postNoobieComment(String memeId, String comment) {
         Map<String, String> body = new HashMap<>();
         body.put("uname", userId);
-        body.put("mid", str);
-        body.put("com", str1);
+        body.put("mid", memeId);
+        body.put("com", comment);
         body.put("token", MemeKernel.getInstance().getToken());
         new ViewModelProvider(activity)
                 .get(ChangeNumberViewModel.class)
@@ -881,12 +881,12 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
     }
 
     /**
-     * This logs an Upvote event when str is "1" and a Downvote event otherwise, so str must be
+     * This logs an Upvote event when voteType is "1" and a Downvote event otherwise, so voteType must be
      * numeric or parseInt throws before any request is sent. The position is used to look up the
      * category, and it must still be valid in items.
      */
-    private void sendVote(int memeId, String str, int pos) {
-        if (Integer.parseInt(str) == 1) {
+    private void sendVote(int memeId, String voteType, int pos) {
+        if (Integer.parseInt(voteType) == 1) {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("content", "Meme");
@@ -910,7 +910,7 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
         Map<String, String> body = new HashMap<>();
         body.put("uname", userId);
         body.put("mid", String.valueOf(memeId));
-        body.put("type", str);
+        body.put("type", voteType);
         body.put("token", MemeKernel.getInstance().getToken());
         new ViewModelProvider(activity)
                 .get(ChangeNumberViewModel.class)
@@ -940,17 +940,17 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
                 });
     }
 
-    private void sendReport(int memeId, String str) {
+    private void sendReport(int memeId, String reason) {
         Map<String, String> body = new HashMap<>();
         body.put("uname", userId);
-        body.put("desc", str);
+        body.put("desc", reason);
         body.put("mid", String.valueOf(memeId));
         body.put("token", MemeKernel.getInstance().getToken());
         new ViewModelProvider(activity)
                 .get(ChangeNumberViewModel.class)
                 .fetchReport(body)
-                .observe(activity, imageUtil -> {
-                    showInfoDialog(imageUtil);
+                .observe(activity, result -> {
+                    showInfoDialog(result);
                 });
     }
 
@@ -1006,7 +1006,7 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
                 shareIntent.setType("image/png");
                 shareIntent.putExtra(Intent.EXTRA_TEXT, shareUrl);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                String str = "Copied Text";
+                String clipLabel = "Copied Text";
                 String action = result.getString("action");
 
                 // Each share target pins the intent to one package. If that app is not installed,
@@ -1091,7 +1091,7 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
                     case "copy_link":
                         try {
                             ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE))
-                                    .setPrimaryClip(ClipData.newPlainText(str, shareUrl));
+                                    .setPrimaryClip(ClipData.newPlainText(clipLabel, shareUrl));
                             Toast.makeText(context, context.getString(R.string.str_link_copied), Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
 
@@ -1192,12 +1192,12 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
 
             @Override
             public void onClick(View view) {
-                String str = reportReason;
-                if (str == null) {
+                String reason = reportReason;
+                if (reason == null) {
                     Toast.makeText(context, "Please enter a valid reason", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (str.equals("Others")) {
+                if (reason.equals("Others")) {
                     if (reasonEditText.length() > 3) {
                         if (CheckInternet.isConnected(activity)) {
                             sendReport(feedItem.getMemeId(), reasonEditText.getText().toString().trim());
@@ -1293,9 +1293,9 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
         });
     }
 
-    private void sendFollow(String str, FeedItem feedItem) {
+    private void sendFollow(String followedUserId, FeedItem feedItem) {
         Map<String, String> body = new HashMap<>();
-        body.put("uname", str);
+        body.put("uname", followedUserId);
         body.put("by", userId);
         body.put("token", MemeKernel.getInstance().getToken());
         new ViewModelProvider(activity)

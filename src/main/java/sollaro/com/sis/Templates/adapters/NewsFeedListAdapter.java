@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.os.StrictMode;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -450,14 +451,13 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
                         if (!item.getLink().contains("http://app.example") && !item.getLink().contains("https://app.example")) {
 
                             Toast toast = Toast.makeText(context, "Loading..", Toast.LENGTH_SHORT);
-                            // 17 is Gravity.CENTER.
-                            toast.setGravity(17, 0, 0);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
                             Intent i = new Intent(context, AppWebViewActivity.class);
                             i.putExtra("link", item.getLink());
                             context.startActivity(i);
                         } else {
-                            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(item.getLink())));
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.getLink())));
                         }
                     }
                 }
@@ -471,7 +471,7 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
 
     /**
      * "2" maps to Follow and "1" maps to Following. Any other reply is shown to the user as a long
-     * toast (duration 1 is LENGTH_LONG), and a null reply does nothing.
+     * toast, and a null reply does nothing.
      */
     private void handleFollowResponse(FeedItem item, String response) {
         if (response != null) {
@@ -482,7 +482,7 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
                 item.setFollowStatus("Following");
                 return;
             } else {
-                Toast.makeText(context, response, 1).show();
+                Toast.makeText(context, response, Toast.LENGTH_LONG).show();
                 return;
             }
         }
@@ -540,7 +540,7 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
                 AttributionService.logEvent("Award", jsonObject);
             } catch (JSONException e) {
             }
-            new CFAlertDialog.Builder(context).setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT).setTitle("Meme Chat").setMessage(message).setTextGravity(1).addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, i) -> dialogInterface.dismiss()).show();
+            new CFAlertDialog.Builder(context).setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT).setTitle("Meme Chat").setMessage(message).setTextGravity(Gravity.CENTER_HORIZONTAL).addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, i) -> dialogInterface.dismiss()).show();
         }
     }
 
@@ -648,13 +648,13 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
                         if (item.getLink().contains("http")) {
                             if (!item.getLink().contains("http://app.example") && !item.getLink().contains("https://app.example")) {
                                 Toast toast = Toast.makeText(context, "Loading..", Toast.LENGTH_SHORT);
-                                toast.setGravity(17, 0, 0);
+                                toast.setGravity(Gravity.CENTER, 0, 0);
                                 toast.show();
                                 Intent i = new Intent(context, AppWebViewActivity.class);
                                 i.putExtra("link", item.getLink());
                                 context.startActivity(i);
                             } else {
-                                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(item.getLink())));
+                                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.getLink())));
                             }
                         }
                     }
@@ -1000,9 +1000,8 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
                 // cache path.
                 Uri uri = FileProvider.getUriForFile(context, activity.getApplicationContext().getPackageName() + ".inputcontent", shareFile);
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                // Flag value 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app
-                // read the content URI.
-                shareIntent.setFlags(1);
+                // FLAG_GRANT_READ_URI_PERMISSION lets the receiving app read the content URI.
+                shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 shareIntent.setType("image/png");
                 shareIntent.putExtra(Intent.EXTRA_TEXT, shareUrl);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -1071,7 +1070,7 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
                         storiesIntent.setType("image/png");
                         storiesIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         storiesIntent.setPackage("com.instagram.android");
-                        storiesIntent.putExtra("android.intent.extra.STREAM", uri);
+                        storiesIntent.putExtra(Intent.EXTRA_STREAM, uri);
                         storiesIntent.setDataAndType(uri, "image/png");
                         Activity shareActionActivity = activity;
                         // The stories intent is started only if something resolves it. Otherwise
@@ -1180,9 +1179,9 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // This stops the bottom sheet from stealing scroll gestures while the reason box
-                // is touched. 1 is ACTION_UP, and it releases the lock.
+                // is touched. ACTION_UP releases the lock.
                 view.getParent().requestDisallowInterceptTouchEvent(true);
-                if ((motionEvent.getAction() & 255) == 1) {
+                if ((motionEvent.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
                     view.getParent().requestDisallowInterceptTouchEvent(false);
                 }
                 return false;

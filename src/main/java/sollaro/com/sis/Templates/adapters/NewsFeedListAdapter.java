@@ -111,7 +111,7 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
     int viewType = 2;
     private String displayPictureLink;
     private String userName;
-    private boolean isSpecialUser;
+    private boolean isDarkModeOn;
     private List<FeedItem> items;
     RecyclerView listView;
     private int negativeCount = 0;
@@ -133,7 +133,7 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
         userImageUrl = ISharedPreferenceUtil.getInstance().getString("imglink");
         userName = ISharedPreferenceUtil.getInstance().getString("userName");
         displayPictureLink = ISharedPreferenceUtil.getInstance().getString("dplink");
-        isSpecialUser = MemeKernel.getInstance().isDarkMode();
+        isDarkModeOn = MemeKernel.getInstance().isDarkMode();
         shareWatermarkType = ISharedPreferenceUtil.getInstance().getInt("shareWMType");
 
     }
@@ -230,7 +230,7 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
                 if (CheckInternet.isConnected(activity)) {
                     if (upTag.equals("bg3")) {
                         if (downTag.equals("bg2")) {
-                            if (isSpecialUser) {
+                            if (isDarkModeOn) {
                                 holder.upButton.setImageResource(R.drawable.ic_upvote_active);
                                 // Switching from the other vote: the tally goes down by 1 and then
                                 // up by 1, so it ends unchanged. For example, 10 becomes 9 and
@@ -260,7 +260,7 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
                                 item.setVotes("" + currentViews);
                             }
                         } else {
-                            if (isSpecialUser) {
+                            if (isDarkModeOn) {
                                 String viewsText = holder.viewsText.getText().toString();
                                 sendVote(item.getMemeId(), "0", position);
                                 holder.upButton.setTag("bg4");
@@ -287,7 +287,7 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
                     } else {
                         // Tapping the active button again clears the vote. Both tags reset and the
                         // tally drops by one, so 11 becomes 10.
-                        if (isSpecialUser) {
+                        if (isDarkModeOn) {
                             holder.upButton.setImageResource(R.drawable.ic_upvote);
                             holder.downButton.setImageResource(R.drawable.ic_downvote);
                             holder.downButton.setTag("bg1");
@@ -348,7 +348,7 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
                 if (CheckInternet.isConnected(activity)) {
                     if (downTag.equals("bg1")) {
                         if (upTag.equals("bg4")) {
-                            if (isSpecialUser) {
+                            if (isDarkModeOn) {
                                 holder.upButton.setImageResource(R.drawable.ic_upvote);
                                 holder.upButton.setTag("bg3");
                                 // Switching from the other vote leaves the tally as it is. The
@@ -376,7 +376,7 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
                             }
 
                         } else {
-                            if (isSpecialUser) {
+                            if (isDarkModeOn) {
                                 holder.downButton.setImageResource(R.drawable.ic_downvote_active);
                                 sendVote(feedItem.getMemeId(), "1", position);
                                 holder.downButton.setTag("bg2");
@@ -399,7 +399,7 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
 
                         }
                     } else {
-                        if (isSpecialUser) {
+                        if (isDarkModeOn) {
                             holder.downButton.setImageResource(R.drawable.ic_downvote);
                             holder.upButton.setImageResource(R.drawable.ic_upvote);
                             // Withdrawing also sends type "1". The tally drops by one and both
@@ -671,7 +671,7 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
                             if (CheckInternet.isConnected(activity)) {
                                 if (downTag.equals("bg1")) {
                                     if (upTag.equals("bg4")) {
-                                        if (isSpecialUser) {
+                                        if (isDarkModeOn) {
                                             holder.upButton.setImageResource(R.drawable.ic_upvote);
                                             holder.upButton.setTag("bg3");
                                             // In this switch path the tally goes up by two, so 10
@@ -702,7 +702,7 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
                                         }
 
                                     } else {
-                                        if (isSpecialUser) {
+                                        if (isDarkModeOn) {
                                             holder.downButton.setImageResource(R.drawable.ic_downvote_active);
                                             sendVote(item.getMemeId(), "1", position);
                                             holder.downButton.setTag("bg2");
@@ -725,7 +725,7 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
 
                                     }
                                 } else {
-                                    if (isSpecialUser) {
+                                    if (isDarkModeOn) {
                                         holder.downButton.setImageResource(R.drawable.ic_downvote);
                                         holder.upButton.setImageResource(R.drawable.ic_upvote);
                                         sendVote(item.getMemeId(), "1", position);
@@ -1481,7 +1481,7 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
             // downButton for voteType 0. If voted is not "0" and voteType is neither value, the
             // tags keep whatever a recycled holder last had.
             if (item.getVoted().equals("0")) {
-                if (isSpecialUser) {
+                if (isDarkModeOn) {
                     holder.downButton.setImageResource(R.drawable.ic_downvote);
                     holder.downButton.setTag("bg1");
                     holder.upButton.setImageResource(R.drawable.ic_upvote);
@@ -1491,12 +1491,11 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
                     holder.downButton.setTag("bg1");
                     holder.upButton.setImageResource(R.drawable.ic_upvote_inactive);
                     holder.upButton.setTag("bg3");
-                    // Only non-special users get a footer tint. Special users (the dark-mode flag)
-                    // rely on the icon set alone.
+                    // Only light mode gets a footer tint. Dark mode relies on the icon set alone.
                     holder.footerLayout.setBackgroundResource(R.color.c66ffffff);
                 }
             } else if (item.getVoteType().equals("0")) {
-                if (isSpecialUser) {
+                if (isDarkModeOn) {
                     holder.upButton.setImageResource(R.drawable.ic_upvote_active);
                     holder.downButton.setImageResource(R.drawable.ic_downvote);
                     holder.downButton.setTag("bg1");
@@ -1509,7 +1508,7 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
                     holder.upButton.setTag("bg4");
                 }
             } else if (item.getVoteType().equals("1")) {
-                if (isSpecialUser) {
+                if (isDarkModeOn) {
                     holder.downButton.setImageResource(R.drawable.ic_downvote_active);
                     holder.upButton.setImageResource(R.drawable.ic_upvote);
                     holder.upButton.setTag("bg3");

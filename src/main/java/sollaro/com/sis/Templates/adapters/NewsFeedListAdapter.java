@@ -1369,7 +1369,7 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
             // Each holder tags its root view with a running counter, so the first holder gets 0,
             // the next 1, and so on. The counter counts holders created, not adapter positions,
             // because RecyclerView reuses holders.
-            view.setTag(Integer.valueOf(NewsFeedListAdapter.this.viewCounter++));
+            view.setTag(NewsFeedListAdapter.this.viewCounter++);
             this.memeImage = view.findViewById(R.id.memeImage);
             this.profileImage = view.findViewById(R.id.profileImage);
             this.coverImage = view.findViewById(R.id.coverImage);
@@ -1427,7 +1427,7 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
 
             // A missing map entry and a stored 0 are treated the same. Neither disables reporting,
             // and the link button starts hidden until the link check further down shows it.
-            if (votedPositions.get(Integer.valueOf(position)) == null || votedPositions.get(Integer.valueOf(position)).intValue() == 0) {
+            if (votedPositions.get(position) == null || votedPositions.get(position) == 0) {
                 holder.linkButton.setVisibility(View.GONE);
             } else {
                 holder.reportButton.setEnabled(false);
@@ -1581,8 +1581,7 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
     @Override
     public int getItemCount() {
         // A null list counts as empty.
-        List<FeedItem> itemList = items;
-        return itemList != null ? itemList.size() : 0;
+        return items != null ? items.size() : 0;
     }
 
     @Override

@@ -68,7 +68,7 @@ public class TabProfileGroups extends Fragment {
 
         SharedPrefs sharedPrefs = new SharedPrefs(getActivity());
         // The stored id must be numeric; a non-numeric id throws NumberFormatException here.
-        getComments(Integer.parseInt(sharedPrefs.GetId()), 1);
+        getGroups(Integer.parseInt(sharedPrefs.GetId()), 1);
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.coomenssla);
 
         swipeRefresh.setOnRefreshListener(() ->
@@ -80,7 +80,7 @@ public class TabProfileGroups extends Fragment {
                 lAdapter.notifyDataSetChanged();
 
                 SharedPrefs sharedPrefs1 = new SharedPrefs(getActivity());
-                getComments(Integer.parseInt(sharedPrefs1.GetId()), 1);
+                getGroups(Integer.parseInt(sharedPrefs1.GetId()), 1);
                 // Resets paging so the next scroll load asks for page 2 again.
                 offset = 2;
             }
@@ -129,7 +129,7 @@ public class TabProfileGroups extends Fragment {
                     if(!flag_loading)
                     {
                         SharedPrefs sharedPrefs1 = new SharedPrefs(getActivity());
-                        getComments(Integer.parseInt(sharedPrefs1.GetId()), offset);
+                        getGroups(Integer.parseInt(sharedPrefs1.GetId()), offset);
                         offset++;
                         flag_loading = true;
                     }
@@ -149,18 +149,18 @@ public class TabProfileGroups extends Fragment {
         return networkInfo != null && networkInfo.isConnectedOrConnecting();
     }
 
-    public void getComments(int offSet, int pg)
+    public void getGroups(int userId, int page)
     {
-        // The first argument is the user id passed in as "uname", and pg is the page number.
-        String url = "https://backend.example/sis/groups.php?uname="+offSet+"&a=1&page="+pg+"&b=1&token="+ FirebaseInstanceId.getInstance().getToken();
-        JsonObjectRequest jsonObjReq2 = new JsonObjectRequest(Request.Method.GET, url, null,
+        // The user id is passed in as "uname".
+        String url = "https://backend.example/sis/groups.php?uname="+userId+"&a=1&page="+page+"&b=1&token="+ FirebaseInstanceId.getInstance().getToken();
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, url, null,
                 response ->
                 {
                     if (response != null)
                     {
-                        String b = response.toString();
+                        String responseText = response.toString();
                         // A null "a" marks the last page; the spinner stops and nothing is added.
-                        if(b.contains("{\"a\":null}"))
+                        if(responseText.contains("{\"a\":null}"))
                         {
                             swipeRefresh.setRefreshing(false);
                             flag_loading=false;
@@ -168,14 +168,13 @@ public class TabProfileGroups extends Fragment {
                             {
                                 flag_loading = false;
                             }
-                            int x = pg;
                         }
                         else
                         {
 
                             // Parsing comes before the spinner stops and loading is cleared, so
                             // rows are in place before the next scroll can ask for more.
-                            parseCommentJsonFeed(response);
+                            parseGroupsJsonFeed(response);
                             swipeRefresh.setRefreshing(false);
                             flag_loading = false;
 
@@ -186,16 +185,16 @@ public class TabProfileGroups extends Fragment {
                     Log.e("Error in Comments", ""+ error);
                     swipeRefresh.setRefreshing(false);
                     flag_loading = false;
-                    if (pg > 1) {
-                        offset = pg;
+                    if (page > 1) {
+                        offset = page;
                     }
                 });
 
-        AppController.getInstance().addToRequestQueue(jsonObjReq2);
+        AppController.getInstance().addToRequestQueue(jsonObjReq);
 
     }
 
-    private void parseCommentJsonFeed(JSONObject response)
+    private void parseGroupsJsonFeed(JSONObject response)
     {
         FeedItem item;
         try
@@ -206,20 +205,18 @@ public class TabProfileGroups extends Fragment {
                 for(int i=0;i<jsonArray.length();i++)
                 {
                     item = new FeedItem();
-                    JSONObject obj = jsonArray.getJSONObject(i);
-                    // obj and obj1 are the same element read twice, and id comes from its
-                    // "id.text" value.
-                    JSONObject obj1 = jsonArray.getJSONObject(i);
-                    String id = "" +obj1.getJSONObject("id").getString("text");
-                    JSONObject object = obj.getJSONObject("group_info").getJSONObject("row");
+                    JSONObject groupJson = jsonArray.getJSONObject(i);
+                    // id comes from the element's "id.text" value.
+                    String id = "" +groupJson.getJSONObject("id").getString("text");
+                    JSONObject groupRow = groupJson.getJSONObject("group_info").getJSONObject("row");
 
-                    String br = object.getString("gid");
-                    String name = object.getString("name");
-                    String desc = object.getString("desc");
-                    String admin = object.getString("admin");
-                    String profPic = object.getString("dp");
-                    String link = object.getString("link");
-                    String type = object.getString("type");
+                    String br = groupRow.getString("gid");
+                    String name = groupRow.getString("name");
+                    String desc = groupRow.getString("desc");
+                    String admin = groupRow.getString("admin");
+                    String profPic = groupRow.getString("dp");
+                    String link = groupRow.getString("link");
+                    String type = groupRow.getString("type");
 
                     item.setBattleType(type);
                     item.setName(name);
@@ -228,19 +225,19 @@ public class TabProfileGroups extends Fragment {
                     item.setBr(br);
                     item.setStatus(admin);
                     item.setLink(link);
-                    JSONObject obj12 = obj.getJSONObject("members").getJSONObject("row");
-                    String membs = obj12.getString("members");
+                    JSONObject membersRow = groupJson.getJSONObject("members").getJSONObject("row");
+                    String membs = membersRow.getString("members");
                     // For example, "12" is stored as "12 members".
                     item.setMType(membs + " members");
                     item.setMeme(id);
 
 
-                    JSONObject obj121 = obj.getJSONObject("seen").getJSONObject("row");
-                    String seen1 = obj121.getString("seen");
-                    String members1 = obj121.getString("type");
-                    item.setMember(members1);
+                    JSONObject seenRow = groupJson.getJSONObject("seen").getJSONObject("row");
+                    String seen = seenRow.getString("seen");
+                    String memberType = seenRow.getString("type");
+                    item.setMember(memberType);
                     item.setViewType(1);
-                    item.setSeen(seen1);
+                    item.setSeen(seen);
 
 
                     item.setCommCount("self");

@@ -137,10 +137,10 @@ public class TabPersonal extends Fragment
                 {
                     if (response != null)
                     {
-                        String b = response.toString();
+                        String responseText = response.toString();
                         // Both branches call parseDP; parseDP handles an "a" value that is null or
                         // not an array by doing nothing.
-                        if(b.equals("{\"a\":null}"))
+                        if(responseText.equals("{\"a\":null}"))
                         {
                             parseDP(response);
                         }
@@ -175,11 +175,11 @@ public class TabPersonal extends Fragment
             if(jsonArray!=null && jsonArray.length()>0)
                 for(int i=0;i<jsonArray.length();i++)
                 {
-                    JSONObject obj2 = jsonArray.getJSONObject(i);
-                    JSONObject obj5 = obj2.getJSONObject("user").getJSONObject("row");
-                    String uname = obj5.getString("uname");
-                    String desc = obj5.getString("desc");
-                    String email = obj5.getString("email");
+                    JSONObject userJson = jsonArray.getJSONObject(i);
+                    JSONObject userRow = userJson.getJSONObject("user").getJSONObject("row");
+                    String uname = userRow.getString("uname");
+                    String desc = userRow.getString("desc");
+                    String email = userRow.getString("email");
                     usernameField.setText(uname);
                     // Reverses the escapeJava applied on save, so stored text like "a\nb" shows as
                     // two lines.
@@ -353,11 +353,11 @@ public class TabPersonal extends Fragment
             if(jsonArray!=null && jsonArray.length()>0)
                 for(int i=0;i<jsonArray.length();i++)
                 {
-                    JSONObject obj2 = jsonArray.getJSONObject(i);
-                    JSONObject obj5 = obj2.getJSONObject("user").getJSONObject("row");
-                    String email = obj5.getString("email");
-                    String username = obj5.getString("uname");
-                    String description = obj5.getString("desc");
+                    JSONObject userJson = jsonArray.getJSONObject(i);
+                    JSONObject userRow = userJson.getJSONObject("user").getJSONObject("row");
+                    String email = userRow.getString("email");
+                    String username = userRow.getString("uname");
+                    String description = userRow.getString("desc");
                     sharedPrefs.SaveEmail2(email);
                     sharedPrefs.setEm(email);
                     sharedPrefs.SaveUName(username);

@@ -432,13 +432,13 @@ public class FeedListAdap extends BaseAdapter {
                 // Vote state is held in the button tags. like "bg1" means not up-voted and "bg2"
                 // means up-voted. dlike "bg3" means not down-voted and "bg4" means down-voted.
                 // getView seeds the tags from item.getCheck() and item.getType().
-                String myString2 = like.getTag().toString();
-                String myString3 = dlike.getTag().toString();
+                String likeTag = like.getTag().toString();
+                String dislikeTag = dlike.getTag().toString();
                 if (isOnline()) {
                     // dlike "bg3" means the user has not down-voted yet, so this tap adds a
                     // down-vote.
-                    if (myString3.equals("bg3")) {
-                        if (myString2.equals("bg2")) {
+                    if (dislikeTag.equals("bg3")) {
+                        if (likeTag.equals("bg2")) {
                             if (isDarkModeOn) {
                                 dlike.setImageResource(R.drawable.dwn);
 
@@ -547,12 +547,12 @@ public class FeedListAdap extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                String myString2 = like.getTag().toString();
-                String myString3 = dlike.getTag().toString();
+                String likeTag = like.getTag().toString();
+                String dislikeTag = dlike.getTag().toString();
                 if (isOnline()) {
                     // like "bg1" means the user has not up-voted yet.
-                    if (myString2.equals("bg1")) {
-                        if (myString3.equals("bg4")) {
+                    if (likeTag.equals("bg1")) {
+                        if (dislikeTag.equals("bg4")) {
                             if (isDarkModeOn) {
                                 dlike.setImageResource(R.drawable.ic_downnight);
                                 dlike.setTag("bg3");
@@ -862,11 +862,11 @@ public class FeedListAdap extends BaseAdapter {
                 // On link posts the single tap opens the link instead, and a double tap does
                 // nothing.
                 if (!item.getLink().contains("http")) {
-                    String myString2 = like.getTag().toString();
-                    String myString3 = dlike.getTag().toString();
+                    String likeTag = like.getTag().toString();
+                    String dislikeTag = dlike.getTag().toString();
                     if (isOnline()) {
-                        if (myString2.equals("bg1")) {
-                            if (myString3.equals("bg4")) {
+                        if (likeTag.equals("bg1")) {
+                            if (dislikeTag.equals("bg4")) {
                                 if (isDarkModeOn) {
                                     dlike.setImageResource(R.drawable.ic_downnight);
                                     dlike.setTag("bg3");
@@ -1922,7 +1922,7 @@ public class FeedListAdap extends BaseAdapter {
 
     }
 
-    private void SendMC(final String uid, final String u2, final String mid, final String amount) {
+    private void SendMC(final String uid, final String receiverId, final String mid, final String amount) {
 
         class SendPostReqAsyncTask extends AsyncTask<String, Void, String> {
 
@@ -1939,7 +1939,7 @@ public class FeedListAdap extends BaseAdapter {
 
                 List<NameValuePair> nameValuePairs = new ArrayList<>();
                 nameValuePairs.add(new BasicNameValuePair("uname", sharedPrefs.GetId()));
-                nameValuePairs.add(new BasicNameValuePair("uid", u2 + ""));
+                nameValuePairs.add(new BasicNameValuePair("uid", receiverId + ""));
                 nameValuePairs.add(new BasicNameValuePair("mid", mid));
                 // The amount sent is read from the awardAmount field at send time, not from the
                 // amount parameter.
@@ -1984,7 +1984,7 @@ public class FeedListAdap extends BaseAdapter {
 
         SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
 
-        sendPostReqAsyncTask.execute(uid, u2, mid, amount);
+        sendPostReqAsyncTask.execute(uid, receiverId, mid, amount);
 
 
     }
@@ -2080,7 +2080,7 @@ public class FeedListAdap extends BaseAdapter {
      * Volley variant of the up-vote call. It always sends type "1", and pageNumber is read when
      * the request is built. The response is ignored.
      */
-    private void SendLike2(final String email, final String s1, final String s2) {
+    private void SendLike2(final String memeId, final String userName, final String voteType) {
 
 
         if (voteQueue == null)
@@ -2104,7 +2104,7 @@ public class FeedListAdap extends BaseAdapter {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("mid", email);
+                params.put("mid", memeId);
                 params.put("type", "1");
                 params.put("uname", sharedPrefs.GetId());
                 params.put("page", pageNumber);
@@ -2142,7 +2142,7 @@ public class FeedListAdap extends BaseAdapter {
      * Posts an up-vote (type "1") with the page number of the most recently bound row. Failures
      * are swallowed.
      */
-    private void SendLike(final String email, final String s1, final String s2) {
+    private void SendLike(final String memeId, final String userName, final String voteType) {
 
 
         class SendPostReqAsyncTask extends AsyncTask<String, Void, String> {
@@ -2157,7 +2157,7 @@ public class FeedListAdap extends BaseAdapter {
 
 
                 List<NameValuePair> nameValuePairs = new ArrayList<>();
-                nameValuePairs.add(new BasicNameValuePair("mid", "" + email));
+                nameValuePairs.add(new BasicNameValuePair("mid", "" + memeId));
                 nameValuePairs.add(new BasicNameValuePair("type", "1"));
                 nameValuePairs.add(new BasicNameValuePair("uname", sharedPrefs.GetId()));
                 nameValuePairs.add(new BasicNameValuePair("page", pageNumber));
@@ -2196,14 +2196,14 @@ public class FeedListAdap extends BaseAdapter {
 
         SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
 
-        sendPostReqAsyncTask.execute(email, s1, s2);
+        sendPostReqAsyncTask.execute(memeId, userName, voteType);
 
     }
 
     /**
      * Posts a down-vote (type "0") to the same endpoint as SendLike.
      */
-    private void SendDLike(final String email, final String s1, final String s2) {
+    private void SendDLike(final String memeId, final String userName, final String voteType) {
 
 
         class SendPostReqAsyncTask extends AsyncTask<String, Void, String> {
@@ -2218,7 +2218,7 @@ public class FeedListAdap extends BaseAdapter {
                 String paramType = params[2];
 
                 List<NameValuePair> nameValuePairs = new ArrayList<>();
-                nameValuePairs.add(new BasicNameValuePair("mid", "" + email));
+                nameValuePairs.add(new BasicNameValuePair("mid", "" + memeId));
                 nameValuePairs.add(new BasicNameValuePair("type", "0"));
                 nameValuePairs.add(new BasicNameValuePair("uname", sharedPrefs.GetId()));
                 nameValuePairs.add(new BasicNameValuePair("page", pageNumber));
@@ -2257,14 +2257,14 @@ public class FeedListAdap extends BaseAdapter {
 
         SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
 
-        sendPostReqAsyncTask.execute(email, s1, s2);
+        sendPostReqAsyncTask.execute(memeId, userName, voteType);
 
     }
 
     /**
      * The same request is made for adding and removing. The server decides which one applies.
      */
-    private void AddC(final String email, final String s1) {
+    private void AddC(final String memeId, final String userName) {
 
 
         class SendPostReqAsyncTask extends AsyncTask<String, Void, String> {
@@ -2275,7 +2275,7 @@ public class FeedListAdap extends BaseAdapter {
                 String paramPassword = params[1];
 
                 List<NameValuePair> nameValuePairs = new ArrayList<>();
-                nameValuePairs.add(new BasicNameValuePair("mid", "" + email));
+                nameValuePairs.add(new BasicNameValuePair("mid", "" + memeId));
                 nameValuePairs.add(new BasicNameValuePair("uname", sharedPrefs.GetId()));
                 nameValuePairs.add(new BasicNameValuePair("token", FirebaseInstanceId.getInstance().getToken()));
                 try {
@@ -2313,7 +2313,7 @@ public class FeedListAdap extends BaseAdapter {
 
         SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
 
-        sendPostReqAsyncTask.execute(email, s1);
+        sendPostReqAsyncTask.execute(memeId, userName);
     }
 
     /**

@@ -2387,14 +2387,14 @@ public class FeedListAdap extends BaseAdapter {
 
 
                     JSONObject userinf = details.getJSONObject("user_info");
-                    JSONObject title2 = userinf.getJSONObject("row");
-                    String name = title2.getString("uname");
-                    String dp = title2.getString("dp");
-                    String uid = title2.getString("id");
-                    String desc = title2.getString("desc");
-                    String cover = title2.getString("cover");
-                    String veri = title2.getString("veri");
-                    String points = title2.getString("points");
+                    JSONObject userRow = userinf.getJSONObject("row");
+                    String name = userRow.getString("uname");
+                    String dp = userRow.getString("dp");
+                    String uid = userRow.getString("id");
+                    String desc = userRow.getString("desc");
+                    String cover = userRow.getString("cover");
+                    String veri = userRow.getString("veri");
+                    String points = userRow.getString("points");
                     item2.setPts(points);
 
 
@@ -2418,9 +2418,9 @@ public class FeedListAdap extends BaseAdapter {
                     } else {
                         upvoteCount++;
                     }
-                    JSONObject userinf2 = details.getJSONObject("coll");
-                    JSONObject title26 = userinf2.getJSONObject("row");
-                    String collect = title26.getString("count");
+                    JSONObject coll = details.getJSONObject("coll");
+                    JSONObject collRow = coll.getJSONObject("row");
+                    String collect = collRow.getString("count");
                     item2.setGmemb(collect);
                     feedItems2.add(item2);
 
@@ -2511,14 +2511,14 @@ public class FeedListAdap extends BaseAdapter {
                     String amt = details.getString("type");
 
                     JSONObject userinf = feedObj.getJSONObject("user_info");
-                    JSONObject title2 = userinf.getJSONObject("row");
-                    String name = title2.getString("uname");
-                    String dp = title2.getString("dp");
-                    String uid = title2.getString("id");
-                    String desc = title2.getString("desc");
-                    String cover = title2.getString("cover");
-                    String veri = title2.getString("veri");
-                    String points = title2.getString("points");
+                    JSONObject userRow = userinf.getJSONObject("row");
+                    String name = userRow.getString("uname");
+                    String dp = userRow.getString("dp");
+                    String uid = userRow.getString("id");
+                    String desc = userRow.getString("desc");
+                    String cover = userRow.getString("cover");
+                    String veri = userRow.getString("veri");
+                    String points = userRow.getString("points");
                     item2.setPts(points);
 
                     item2.setVerify(veri);
@@ -2538,9 +2538,9 @@ public class FeedListAdap extends BaseAdapter {
                     } else {
                         upvoteCount++;
                     }
-                    JSONObject userinf2 = feedObj.getJSONObject("coll");
-                    JSONObject title26 = userinf2.getJSONObject("row");
-                    String collect = title26.getString("count");
+                    JSONObject coll = feedObj.getJSONObject("coll");
+                    JSONObject collRow = coll.getJSONObject("row");
+                    String collect = collRow.getString("count");
                     item2.setGmemb(collect);
                     feedItems2.add(item2);
 
@@ -2628,14 +2628,14 @@ public class FeedListAdap extends BaseAdapter {
                     String amt = details.getString("type");
 
                     JSONObject userinf = feedObj.getJSONObject("user_info");
-                    JSONObject title2 = userinf.getJSONObject("row");
-                    String name = title2.getString("uname");
-                    String dp = title2.getString("dp");
-                    String uid = title2.getString("id");
-                    String desc = title2.getString("desc");
-                    String cover = title2.getString("cover");
-                    String veri = title2.getString("veri");
-                    String points = title2.getString("points");
+                    JSONObject userRow = userinf.getJSONObject("row");
+                    String name = userRow.getString("uname");
+                    String dp = userRow.getString("dp");
+                    String uid = userRow.getString("id");
+                    String desc = userRow.getString("desc");
+                    String cover = userRow.getString("cover");
+                    String veri = userRow.getString("veri");
+                    String points = userRow.getString("points");
                     item2.setPts(points);
 
                     item2.setVerify(veri);
@@ -2655,9 +2655,9 @@ public class FeedListAdap extends BaseAdapter {
                     } else {
                         upvoteCount++;
                     }
-                    JSONObject userinf2 = feedObj.getJSONObject("coll");
-                    JSONObject title26 = userinf2.getJSONObject("row");
-                    String collect = title26.getString("count");
+                    JSONObject coll = feedObj.getJSONObject("coll");
+                    JSONObject collRow = coll.getJSONObject("row");
+                    String collect = collRow.getString("count");
                     item2.setGmemb(collect);
                     feedItems2.add(item2);
 

@@ -690,7 +690,7 @@ public class TabProfileVideos_UserFragment extends Fragment {
     }
 
     /**
-     * OFF sets the value 0f and ON sets 1f through j1 on the player. Both states replay the
+     * OFF sets the value 0f and ON sets 1f through setVolume on the player. Both states replay the
      * overlay fade.
      */
     public void setVolume(TabProfileVideos_UserFragment.VolumeState state) {
@@ -745,7 +745,7 @@ public class TabProfileVideos_UserFragment extends Fragment {
     }
 
     /**
-     * Switches volumeState between ON and OFF and calls z on the player with true or false to
+     * Switches volumeState between ON and OFF and calls setPlayWhenReady on the player with true or false to
      * match. A null state is left unchanged.
      */
     private void toggleVolume() {

@@ -131,7 +131,7 @@ public class GroupAdapter_Recycle extends RecyclerView.Adapter<RecyclerView.View
                 // The image base URL comes from shared preferences and defaults to an empty
                 // string. With no stored value, the cover pic is loaded as a bare relative path.
                 imglink = preferences.getString("imglink", "");
-                String cd2 = imglink + feedItem.getCoverPic();
+                String coverUrl = imglink + feedItem.getCoverPic();
                 RequestOptions requestOptions = new RequestOptions()
                         .centerCrop()
                         .placeholder(R.mipmap.ic_launcher)
@@ -139,7 +139,7 @@ public class GroupAdapter_Recycle extends RecyclerView.Adapter<RecyclerView.View
                 // The circle crop passed to apply replaces requestOptions. The centerCrop,
                 // placeholder and error settings built above are therefore never applied.
                 Glide.with(mContext)
-                        .load(cd2)
+                        .load(coverUrl)
                         .apply(RequestOptions.circleCropTransform())
                         .into(holder.icon);
                 holder.txtName.setOnClickListener(new View.OnClickListener() {

@@ -299,7 +299,7 @@ public class GroupAdapter_Recycle extends RecyclerView.Adapter<RecyclerView.View
         public CustomViewHolder(View view) {
             super(view);
             // Tags the root view with the next counter value.
-            view.setTag(Integer.valueOf(identifier++));
+            view.setTag(identifier++);
             txtName = (TextView) view.findViewById(R.id.aNametxt);
             txtVersion = (TextView) view.findViewById(R.id.aVersiontxt);
             icon = (ImageView) view.findViewById(R.id.appIconIV);

@@ -107,7 +107,7 @@ public class PersonalDetails extends AppCompatActivity {
 
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     public boolean onMenuItemClick(MenuItem item) {
-                        String mentname = (String) item.getTitle().toString();
+                        String mentname = item.getTitle().toString();
                         // Only these menu titles are copied into the field. Any other title leaves
                         // it unchanged.
                         if (mentname.equals("Employed")) {
@@ -141,7 +141,7 @@ public class PersonalDetails extends AppCompatActivity {
 
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     public boolean onMenuItemClick(MenuItem item) {
-                        String mentname = (String) item.getTitle().toString();
+                        String mentname = item.getTitle().toString();
                         if (mentname.equals("Male")) {
                             gen.setText("Male");
                         }

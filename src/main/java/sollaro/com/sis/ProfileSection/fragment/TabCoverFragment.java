@@ -421,7 +421,7 @@ public class TabCoverFragment extends Fragment {
                 // 1080x810. A 4000x800 image stays full size.
                 if (originalImage.getWidth() >= 1000 && originalImage.getHeight() >= 1000) {
                     int IMAGE_MAX_SIZE = 1080;
-                    float scaleFactor = (float) Math.min((float) IMAGE_MAX_SIZE / originalImage.getWidth(), (float) IMAGE_MAX_SIZE / originalImage.getHeight());
+                    float scaleFactor = Math.min((float) IMAGE_MAX_SIZE / originalImage.getWidth(), (float) IMAGE_MAX_SIZE / originalImage.getHeight());
                     Matrix matrix = new Matrix();
                     // The EXIF constant ORIENTATION_UNDEFINED is 0, and ORIENTATION_NORMAL is 1.
                     // Orientations that exifRotationDegrees maps to 0 rotate by 0°, so skipping
@@ -521,7 +521,7 @@ public class TabCoverFragment extends Fragment {
                 int angle = TabCoverFragment.exifRotationDegrees(orientation);
                 if (originalImage.getWidth() >= 1000 && originalImage.getHeight() >= 1000) {
                     int IMAGE_MAX_SIZE = 1080;
-                    float scaleFactor = (float) Math.min((float) IMAGE_MAX_SIZE / originalImage.getWidth(), (float) IMAGE_MAX_SIZE / originalImage.getHeight());
+                    float scaleFactor = Math.min((float) IMAGE_MAX_SIZE / originalImage.getWidth(), (float) IMAGE_MAX_SIZE / originalImage.getHeight());
                     Matrix matrix = new Matrix();
                     if (0 != orientation) {
                         matrix.preRotate(angle);

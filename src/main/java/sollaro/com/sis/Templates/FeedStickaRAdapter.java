@@ -1,5 +1,6 @@
 package sollaro.com.sis.Templates;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -312,7 +313,7 @@ public class FeedStickaRAdapter extends BaseAdapter {
 
         Log.e("check",""+s);
         // The result of the permission check is not used
-        PermissionChecker.checkCallingOrSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
+        PermissionChecker.checkCallingOrSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /**

@@ -153,7 +153,7 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
         new ViewModelProvider(activity)
                 .get(ChangeNumberViewModel.class)
                 .fetchVoteList(body)
-                .observe(activity, RESPONSE -> handleNewsFeed(RESPONSE));
+                .observe(activity, response -> handleNewsFeed(response));
 
     }
 
@@ -172,7 +172,7 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
         new ViewModelProvider(activity)
                 .get(ChangeNumberViewModel.class)
                 .fetchVoteList(body)
-                .observe(activity, RESPONSE -> handleFeedResponse(RESPONSE));
+                .observe(activity, response -> handleFeedResponse(response));
 
     }
 
@@ -915,7 +915,7 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
         new ViewModelProvider(activity)
                 .get(ChangeNumberViewModel.class)
                 .fetchVote(body)
-                .observe(activity, taskText -> {
+                .observe(activity, result -> {
                 });
 
     }
@@ -934,8 +934,8 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
         new ViewModelProvider(activity)
                 .get(ChangeNumberViewModel.class)
                 .fetchSendVerificationCode(body)
-                .observe(activity, taskText -> {
-                    showAwardDialog(amount, taskText);
+                .observe(activity, result -> {
+                    showAwardDialog(amount, result);
 
                 });
     }
@@ -1300,7 +1300,7 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
         new ViewModelProvider(activity)
                 .get(UserProfileViewModel.class)
                 .followUser(body)
-                .observe(activity, RESPONSE -> handleFollowResponse(feedItem, RESPONSE));
+                .observe(activity, response -> handleFollowResponse(feedItem, response));
 
     }
 

@@ -542,7 +542,7 @@ public class FeedListAdap extends BaseAdapter {
                 }
             }
         });
-        View.OnClickListener o = new View.OnClickListener() {
+        View.OnClickListener likeClickListener = new View.OnClickListener() {
 
 
             @Override
@@ -787,7 +787,7 @@ public class FeedListAdap extends BaseAdapter {
                 }
             }
         };
-        like.setOnClickListener(o);
+        like.setOnClickListener(likeClickListener);
 
         // The long-press shortcut is only wired for these specific user ids.
         if (sharedPrefs.GetId().equals("1") || sharedPrefs.GetId().equals("19") || sharedPrefs.GetId().equals("27340") || sharedPrefs.GetId().equals("26") || sharedPrefs.GetId().equals("40") || sharedPrefs.GetId().equals("5074") || sharedPrefs.GetId().equals("5")) {
@@ -1611,7 +1611,7 @@ public class FeedListAdap extends BaseAdapter {
                 // An empty name throws here.
                 if (!sp.GetUName().equals(item.getName().substring(1))) {
                     Intent intent = new Intent(context, Prof.class);
-                    String yo = item.getUrl() + "";
+                    String userId = item.getUrl() + "";
                     String coverPic = item.getCoverPic();
                     String desc = item.getDesc();
                     String name = item.getName();
@@ -1619,7 +1619,7 @@ public class FeedListAdap extends BaseAdapter {
                     String gmemb = item.getGmemb();
                     String verify = item.getVerify();
                     String aid = item.getaid();
-                    intent.putExtra("userid", yo);
+                    intent.putExtra("userid", userId);
                     intent.putExtra("eid", sp.GetId());
                     intent.putExtra("dp", coverPic);
                     intent.putExtra("col", gmemb);
@@ -1640,7 +1640,7 @@ public class FeedListAdap extends BaseAdapter {
                 SharedPrefs sp = new SharedPrefs(context);
                 if (!sp.GetUName().equals(item.getName().substring(1))) {
                     Intent intent = new Intent(context, Prof.class);
-                    String yo = item.getUrl() + "";
+                    String userId = item.getUrl() + "";
                     String coverPic = item.getCoverPic();
                     String desc = item.getDesc();
                     String name = item.getName();
@@ -1648,7 +1648,7 @@ public class FeedListAdap extends BaseAdapter {
                     String gmemb = item.getGmemb();
                     String verify = item.getVerify();
                     String cover = item.getCoverPic();
-                    intent.putExtra("userid", yo);
+                    intent.putExtra("userid", userId);
                     intent.putExtra("eid", sp.GetId());
                     intent.putExtra("dp", coverPic);
                     intent.putExtra("col", gmemb);
@@ -1667,7 +1667,7 @@ public class FeedListAdap extends BaseAdapter {
                 SharedPrefs sp = new SharedPrefs(context);
                 if (!sp.GetUName().equals(item.getName().substring(1))) {
                     Intent intent = new Intent(context, Prof.class);
-                    String yo = item.getUrl() + "";
+                    String userId = item.getUrl() + "";
                     String coverPic = item.getCoverPic();
                     String desc = item.getDesc();
                     String name = item.getName();
@@ -1675,7 +1675,7 @@ public class FeedListAdap extends BaseAdapter {
                     String gmemb = item.getGmemb();
                     String verify = item.getVerify();
                     String aid = item.getaid();
-                    intent.putExtra("userid", yo);
+                    intent.putExtra("userid", userId);
                     intent.putExtra("eid", sp.GetId());
                     intent.putExtra("dp", coverPic);
                     intent.putExtra("col", gmemb);

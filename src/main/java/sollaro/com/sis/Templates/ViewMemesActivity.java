@@ -190,8 +190,8 @@ public class ViewMemesActivity extends AppCompatActivity {
         mp.put("token", MemeKernel.getInstance().getToken());
 
         // The ViewModel is scoped to this activity, so each page request reuses the same instance.
-        DynamicViewModel mWeatherViewModel = new ViewModelProvider(this).get(DynamicViewModel.class);
-        mWeatherViewModel.loadMemes(mp).observe(this, jsonResponse -> onFeedResponse(jsonResponse));
+        DynamicViewModel dynamicViewModel = new ViewModelProvider(this).get(DynamicViewModel.class);
+        dynamicViewModel.loadMemes(mp).observe(this, jsonResponse -> onFeedResponse(jsonResponse));
 
     }
 
@@ -324,8 +324,8 @@ public class ViewMemesActivity extends AppCompatActivity {
         mp.put("uname", this.userId);
         mp.put("token", MemeKernel.getInstance().getToken());
 
-        DynamicViewModel mWeatherViewModel = new ViewModelProvider(this).get(DynamicViewModel.class);
-        mWeatherViewModel.recordView(mp).observe(this, jsonResponse -> onReportRecorded(jsonResponse));
+        DynamicViewModel dynamicViewModel = new ViewModelProvider(this).get(DynamicViewModel.class);
+        dynamicViewModel.recordView(mp).observe(this, jsonResponse -> onReportRecorded(jsonResponse));
 
     }
 

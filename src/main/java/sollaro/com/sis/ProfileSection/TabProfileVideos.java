@@ -285,11 +285,11 @@ public class TabProfileVideos extends Fragment   {
                     String dateRow = date.getString("row");
 
                     JSONObject vs = feedObj.getJSONObject("vs");
-                    String v = vs.getString("views");
-                    String s = vs.getString("shares");
+                    String views = vs.getString("views");
+                    String shares = vs.getString("shares");
 
-                    mediaObject.setV(v);
-                    mediaObject.setS(s);
+                    mediaObject.setV(views);
+                    mediaObject.setS(shares);
 
                     JSONObject adc = feedObj.getJSONObject("adc");
                     JSONObject adcrow = adc.getJSONObject("row");
@@ -323,7 +323,7 @@ public class TabProfileVideos extends Fragment   {
                     JSONObject user_info = feedObj.getJSONObject("user_info");
                     JSONObject user_infoRow = user_info.getJSONObject("row");
 
-                    String uname2 = user_infoRow.getString("uname");
+                    String userName = user_infoRow.getString("uname");
                     String dp = user_infoRow.getString("dp");
                     String id = user_infoRow.getString("id");
                     String desc = user_infoRow.getString("desc");
@@ -334,14 +334,14 @@ public class TabProfileVideos extends Fragment   {
                     mediaObject.setUID(id);
                     mediaObject.setCover(dp);
                     mediaObject.setDesc(desc);
-                    mediaObject.setName("@"+uname2);
+                    mediaObject.setName("@"+userName);
                     mediaObject.setPts(points);
                     mediaObject.setaid(cover);
 
                     JSONObject p_collection = feedObj.getJSONObject("coll");
                     JSONObject p_collectionrow = p_collection.getJSONObject("row");
-                    String gm = p_collectionrow.getString("count");
-                    mediaObject.setGmemb(gm);
+                    String collectionCount = p_collectionrow.getString("count");
+                    mediaObject.setGmemb(collectionCount);
 
                     mediaObject.setTime(dateRow);
                     mediaObject.setTitle(caption);
@@ -352,7 +352,7 @@ public class TabProfileVideos extends Fragment   {
                     // The stored "vidlink" and "dplink" prefixes are joined to the relative paths.
                     // If a key is absent, the raw path is used.
                     mediaObject.setUrl(preferences.getString("vidlink","")+url);
-                    mediaObject.setUserHandle("@"+uname2);
+                    mediaObject.setUserHandle("@"+userName);
                     mediaObject.setDP(preferences.getString("dplink","")+dp);
                     mediaObject.setViewType(2);
                     mediaObject.setCapt(caption);

@@ -275,11 +275,11 @@ public class TabProfileVideos_User extends Fragment   {
                     String dateRow = date.getString("row");
 
                     JSONObject vs = feedObj.getJSONObject("vs");
-                    String v = vs.getString("views");
-                    String s = vs.getString("shares");
+                    String views = vs.getString("views");
+                    String shares = vs.getString("shares");
 
-                    mediaObject.setV(v);
-                    mediaObject.setS(s);
+                    mediaObject.setV(views);
+                    mediaObject.setS(shares);
 
                     JSONObject adc = feedObj.getJSONObject("adc");
                     JSONObject adcrow = adc.getJSONObject("row");
@@ -313,7 +313,7 @@ public class TabProfileVideos_User extends Fragment   {
                     JSONObject user_info = feedObj.getJSONObject("user_info");
                     JSONObject user_infoRow = user_info.getJSONObject("row");
 
-                    String uname2 = user_infoRow.getString("uname");
+                    String userName = user_infoRow.getString("uname");
                     String dp = user_infoRow.getString("dp");
                     String id = user_infoRow.getString("id");
                     String desc = user_infoRow.getString("desc");
@@ -324,14 +324,14 @@ public class TabProfileVideos_User extends Fragment   {
                     mediaObject.setUID(id);
                     mediaObject.setCover(dp);
                     mediaObject.setDesc(desc);
-                    mediaObject.setName("@"+uname2);
+                    mediaObject.setName("@"+userName);
                     mediaObject.setPts(points);
                     mediaObject.setaid(cover);
 
                     JSONObject p_collection = feedObj.getJSONObject("coll");
                     JSONObject p_collectionrow = p_collection.getJSONObject("row");
-                    String gm = p_collectionrow.getString("count");
-                    mediaObject.setGmemb(gm);
+                    String collectionCount = p_collectionrow.getString("count");
+                    mediaObject.setGmemb(collectionCount);
 
                     mediaObject.setTime(dateRow);
                     mediaObject.setTitle(caption);
@@ -342,7 +342,7 @@ public class TabProfileVideos_User extends Fragment   {
                     // A missing "vidlink" or "dplink" preference leaves the raw server path
                     // unchanged.
                     mediaObject.setUrl(preferences.getString("vidlink","")+url);
-                    mediaObject.setUserHandle("@"+uname2);
+                    mediaObject.setUserHandle("@"+userName);
                     mediaObject.setDP(preferences.getString("dplink","")+dp);
                     mediaObject.setViewType(2);
                     mediaObject.setCapt(caption);

@@ -451,7 +451,7 @@ public class ProfileActivity extends AppCompatActivity implements  View.OnClickL
                     // The field names do not match the item properties: the handle is stored as
                     // the created date, dp as the category, and veri as the title, because
                     // TextFeedAdapter reads them from those slots.
-                    String dp = row.getString("uname");
+                    String uname = row.getString("uname");
                     String coverPic = row.getString("dp");
                     String userId = row.getString("id");
                     String desc = row.getString("desc");
@@ -460,15 +460,15 @@ public class ProfileActivity extends AppCompatActivity implements  View.OnClickL
                     itemModel.setTitle(flag);
                     itemModel.setAuthorName(points);
                     itemModel.setUserName(desc);
-                    itemModel.setCreatedDate(dp);
+                    itemModel.setCreatedDate(uname);
                     itemModel.setItemId(Integer.parseInt(userId));
                     itemModel.setCategoryName(coverPic);
                     itemModel.setMemeUrl("null");
                     itemModel.setDescription(userId);
 
                     JSONObject col = obj.getJSONObject("coll");
-                    JSONObject r = col.getJSONObject("row");
-                    String count = r.getString("count");
+                    JSONObject collRow = col.getJSONObject("row");
+                    String count = collRow.getString("count");
                     itemModel.setShareLink(count);
                     followersList.add(itemModel);
                     // The adapter is notified once per parsed row rather than once per page.
@@ -535,8 +535,8 @@ public class ProfileActivity extends AppCompatActivity implements  View.OnClickL
                     Glide.with(this).load(dpLink + cover).into(coverImage);
 
                     JSONObject col = obj.getJSONObject("coll");
-                    JSONObject r = col.getJSONObject("row");
-                    String count = r.getString("count");
+                    JSONObject collRow = col.getJSONObject("row");
+                    String count = collRow.getString("count");
 
                         Glide.with(this).load(dpLink + img)
                                 .transform(new CircleCrop()).into(avatarView);

@@ -160,20 +160,20 @@ public class GridProfileFragment extends Fragment implements View.OnClickListene
                     JSONObject object = jsonArray.getJSONObject(i);
                     JSONObject userInfoObject = object.getJSONObject("user_info");
                     JSONObject userRow = userInfoObject.getJSONObject("row");
-                    String title = userRow.getString("uname");
-                    String createddate = userRow.getString("dp");
-                    String desc = userRow.getString("id");
-                    String authorId = userRow.getString("desc");
-                    String memeUrl = userRow.getString("veri");
+                    String uname = userRow.getString("uname");
+                    String dp = userRow.getString("dp");
+                    String id = userRow.getString("id");
+                    String desc = userRow.getString("desc");
+                    String veri = userRow.getString("veri");
                     String points = userRow.getString("points");
-                    feedItem.setTitle(memeUrl);
+                    feedItem.setTitle(veri);
                     feedItem.setAuthorName(points);
-                    feedItem.setUserName(authorId);
-                    feedItem.setCreatedDate(title);
-                    feedItem.setItemId(Integer.parseInt(desc));
-                    feedItem.setCategoryName(createddate);
+                    feedItem.setUserName(desc);
+                    feedItem.setCreatedDate(uname);
+                    feedItem.setItemId(Integer.parseInt(id));
+                    feedItem.setCategoryName(dp);
                     feedItem.setMemeUrl("null");
-                    feedItem.setDescription(desc);
+                    feedItem.setDescription(id);
                     JSONObject collJSONObject = object.getJSONObject("coll");
                     JSONObject colljsonObject = collJSONObject.getJSONObject("row");
                     String countColl = colljsonObject.getString("count");
@@ -217,11 +217,11 @@ public class GridProfileFragment extends Fragment implements View.OnClickListene
                     JSONObject userJSONObject = object.getJSONObject("user");
                     JSONObject userjsonObject = userJSONObject.getJSONObject("row");
 
-                    String title = userjsonObject.getString("uname");
-                    String createddate = userjsonObject.getString("dp");
+                    String uname = userjsonObject.getString("uname");
+                    String dp = userjsonObject.getString("dp");
                     String cover = userjsonObject.getString("cover");
-                    String authorId = userjsonObject.getString("desc");
-                    String memeUrl = userjsonObject.getString("veri");
+                    String desc = userjsonObject.getString("desc");
+                    String veri = userjsonObject.getString("veri");
                     String points = userjsonObject.getString("points");
 
                     Glide.with(getActivity()).load(dpBaseUrl + cover).into(coverImage);
@@ -230,7 +230,7 @@ public class GridProfileFragment extends Fragment implements View.OnClickListene
                     JSONObject colljsonObject = collJSONObject.getJSONObject("row");
                     String countColl = colljsonObject.getString("count");
 
-                    Glide.with(getActivity()).load(dpBaseUrl + createddate).transform(new CircleCrop()).into(avatarImage);
+                    Glide.with(getActivity()).load(dpBaseUrl + dp).transform(new CircleCrop()).into(avatarImage);
 
                     JSONObject badgeObject = object.getJSONObject("leaderboard_flags");
 
@@ -289,7 +289,7 @@ public class GridProfileFragment extends Fragment implements View.OnClickListene
                     // skips every binding step that follows.
                     pointsText.setText(formatCount(Long.parseLong(points + "")));
                     collectionCountText.setText(formatCount(Long.parseLong(countColl + "")));
-                    description = CustomStringEscapeUtils.unescape(authorId);
+                    description = CustomStringEscapeUtils.unescape(desc);
                     // Collapses runs of two or more whitespace characters into one space, then
                     // trims, so multi-line descriptions display on compact lines.
                     description = description.replaceAll("\\s{2,}", " ").trim();
@@ -297,14 +297,14 @@ public class GridProfileFragment extends Fragment implements View.OnClickListene
                     // The verification level is compared as a string. The bracketed image tag is
                     // rendered by TextViewWithImages. Levels other than 1, 3, 4 and 5 get a plain
                     // "@name".
-                    if (memeUrl.equals("1") || memeUrl.equals("3")) {
-                        usernameText.setText("@" + title + " [img src=verify/]");
-                    } else if (memeUrl.equals("4")){
-                        usernameText.setText("@" + title + " [img src=v2/]");
-                    }else if (memeUrl.equals("5")){
-                        usernameText.setText("@" + title + " [img src=v3/]");
+                    if (veri.equals("1") || veri.equals("3")) {
+                        usernameText.setText("@" + uname + " [img src=verify/]");
+                    } else if (veri.equals("4")){
+                        usernameText.setText("@" + uname + " [img src=v2/]");
+                    }else if (veri.equals("5")){
+                        usernameText.setText("@" + uname + " [img src=v3/]");
                     }else {
-                        usernameText.setText("@" + title);
+                        usernameText.setText("@" + uname);
                     }
 
 

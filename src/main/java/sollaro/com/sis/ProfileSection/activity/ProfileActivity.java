@@ -452,7 +452,7 @@ public class ProfileActivity extends AppCompatActivity implements  View.OnClickL
                     // the created date, dp as the category, and veri as the title, because
                     // TextFeedAdapter reads them from those slots.
                     String uname = row.getString("uname");
-                    String coverPic = row.getString("dp");
+                    String dp = row.getString("dp");
                     String userId = row.getString("id");
                     String desc = row.getString("desc");
                     String flag = row.getString("veri");
@@ -462,7 +462,7 @@ public class ProfileActivity extends AppCompatActivity implements  View.OnClickL
                     itemModel.setUserName(desc);
                     itemModel.setCreatedDate(uname);
                     itemModel.setItemId(Integer.parseInt(userId));
-                    itemModel.setCategoryName(coverPic);
+                    itemModel.setCategoryName(dp);
                     itemModel.setMemeUrl("null");
                     itemModel.setDescription(userId);
 
@@ -526,7 +526,7 @@ public class ProfileActivity extends AppCompatActivity implements  View.OnClickL
                     JSONObject user = obj.getJSONObject("user");
                     JSONObject userRow = user.getJSONObject("row");
 
-                    String title = userRow.getString("uname");
+                    String uname = userRow.getString("uname");
                     String img = userRow.getString("dp");
                     String cover = userRow.getString("cover");
                     String desc = userRow.getString("desc");
@@ -597,17 +597,17 @@ public class ProfileActivity extends AppCompatActivity implements  View.OnClickL
                     if(flag.equals("1") || flag.equals("3") ){
                         // The bracketed token is markup for TextViewWithImages, which draws the
                         // named image inline after the handle.
-                        usernameView.setText("@"+title+" [img src=verify/]");
-                        nameView.setText(title);
+                        usernameView.setText("@"+uname+" [img src=verify/]");
+                        nameView.setText(uname);
                     }else if(flag.equals("4")){
-                        usernameView.setText("@"+title+" [img src=v2/]");
-                        nameView.setText(title);
+                        usernameView.setText("@"+uname+" [img src=v2/]");
+                        nameView.setText(uname);
                     }else if(flag.equals("5")){
-                        usernameView.setText("@"+title+" [img src=v3/]");
-                        nameView.setText(title);
+                        usernameView.setText("@"+uname+" [img src=v3/]");
+                        nameView.setText(uname);
                     } else {
-                        usernameView.setText("@"+title);
-                        nameView.setText(title);
+                        usernameView.setText("@"+uname);
+                        nameView.setText(uname);
                     }
                     bioView.setText(bioText);
                 }

@@ -614,26 +614,26 @@ public class TabProfileVideos_UserFragment extends Fragment {
                         String vid = videoRow.getString("vid");
                         String url = videoRow.getString("url");
                         String caption = videoRow.getString("caption");
-                        String hight = videoRow.getString("height");
+                        String height = videoRow.getString("height");
                         String width = videoRow.getString("width");
-                        JSONObject abc = values.getJSONObject("date");
-                        String date = abc.getString("row");
+                        JSONObject dateObject = values.getJSONObject("date");
+                        String date = dateObject.getString("row");
                         JSONObject vsObject = values.getJSONObject("vs");
                         String views = vsObject.getString("views");
                         String shares = vsObject.getString("shares");
                         currentItem.setViews(views);
                         currentItem.setShares(shares);
-                        abc = values.getJSONObject("votes");
-                        String votesCopy = abc.getString("row");
-                        currentItem.setVotes(votesCopy);
-                        JSONObject rowTypeObject = values.getJSONObject("check");
-                        String checkRow = rowTypeObject.getString("row");
-                        String checkType = rowTypeObject.getString("type");
+                        JSONObject votesObject = values.getJSONObject("votes");
+                        String votes = votesObject.getString("row");
+                        currentItem.setVotes(votes);
+                        JSONObject checkObject = values.getJSONObject("check");
+                        String checkRow = checkObject.getString("row");
+                        String checkType = checkObject.getString("type");
                         currentItem.setCheckRow(checkRow);
                         currentItem.setCheckType(checkType);
-                        rowTypeObject = values.getJSONObject("ext");
-                        String followText = rowTypeObject.getString("follow");
-                        String countryCode = rowTypeObject.getString("cc");
+                        JSONObject extObject = values.getJSONObject("ext");
+                        String followText = extObject.getString("follow");
+                        String countryCode = extObject.getString("cc");
                         if (followText.equals("1")) {
                             currentItem.setFollowText("Following");
                         } else {
@@ -658,8 +658,8 @@ public class TabProfileVideos_UserFragment extends Fragment {
                         currentItem.setUserName("@" + userName);
                         currentItem.setPoints(points);
                         currentItem.setCover(cover);
-                        rowTypeObject = values.getJSONObject("coll");
-                        JSONObject collectionRow = rowTypeObject.getJSONObject("row");
+                        JSONObject collectionObject = values.getJSONObject("coll");
+                        JSONObject collectionRow = collectionObject.getJSONObject("row");
                         String collectionCount = collectionRow.getString("count");
                         currentItem.setCount(collectionCount);
                         currentItem.setDate(date);
@@ -673,7 +673,7 @@ public class TabProfileVideos_UserFragment extends Fragment {
                         currentItem.setAvatarUrl(ISharedPreferenceUtil.getInstance().getString("dplink") + userImage);
                         currentItem.setViewType(2);
                         currentItem.setCaptionCopy(caption);
-                        currentItem.setHeight(Integer.parseInt(hight));
+                        currentItem.setHeight(Integer.parseInt(height));
                         currentItem.setWidth(Integer.parseInt(width));
                         items.add(currentItem);
                         adapter.notifyDataSetChanged();

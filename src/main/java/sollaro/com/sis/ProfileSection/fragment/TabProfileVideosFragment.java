@@ -276,14 +276,14 @@ public class TabProfileVideosFragment extends Fragment {
                     String userName = userDetails.getString("uname");
                     String profileImage = userDetails.getString("dp");
                     String userId = userDetails.getString("id");
-                    String rank = userDetails.getString("desc");
+                    String description = userDetails.getString("desc");
                     String coverImage = userDetails.getString("cover");
                     String isVerified = userDetails.getString("veri");
                     String points = userDetails.getString("points");
 
                     feedItem.setUserId(userId);
                     feedItem.setAvatar(profileImage);
-                    feedItem.setDescription(rank);
+                    feedItem.setDescription(description);
                     feedItem.setUserName("@" + userName);
                     feedItem.setPoints(points);
                     feedItem.setCover(coverImage);

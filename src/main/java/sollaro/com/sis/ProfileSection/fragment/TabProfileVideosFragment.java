@@ -40,6 +40,7 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
@@ -886,8 +887,8 @@ public class TabProfileVideosFragment extends Fragment {
         // Volume state is marked ON for every newly started video, so the next single tap mutes
         // it.
         volumeState = VolumeState.ON;
-        playerView.setResizeMode(1);
-        player.setRepeatMode(2);
+        playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
 
         if (videoUrl != null) {
             ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory)

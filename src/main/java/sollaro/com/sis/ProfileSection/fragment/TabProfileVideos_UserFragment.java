@@ -384,7 +384,7 @@ public class TabProfileVideos_UserFragment extends Fragment {
         String videoUrl = videos.get(activePosition).getVideoUrl();
         volumeState = VolumeState.ON;
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
-        player.setRepeatMode(2);
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
         // Rows without a URL keep the player bound but load nothing. A view is still recorded for
         // them.
         if (videoUrl != null) {

@@ -92,9 +92,9 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
     private View inflatedView;
     private LinearLayoutManager layoutManager;
     EditText reasonEditText;
-    FeedAdapter pendingListAdapter;
-    SelfFeedAdapter zListAdapter;
-    ProfileFeedAdapter yListAdapter;
+    FeedAdapter feedAdapter;
+    SelfFeedAdapter selfFeedAdapter;
+    ProfileFeedAdapter profileFeedAdapter;
     private String currentCategory;
     Double awardAmount;
     TextView emptyView;
@@ -790,7 +790,7 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
                     feedItems.add(memeDataModel);
                     // The whole list is notified after each append, so a batch of N entries
                     // triggers N full refreshes.
-                    yListAdapter.notifyDataSetChanged();
+                    profileFeedAdapter.notifyDataSetChanged();
                 }
             }
         } catch (Exception e) {
@@ -823,7 +823,7 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
                     memeDataModel.setLabel("null");
                     memeDataModel.setCount(jsonObject.getJSONObject("coll").getJSONObject("row").getString("count"));
                     otherItems.add(memeDataModel);
-                    zListAdapter.notifyDataSetChanged();
+                    selfFeedAdapter.notifyDataSetChanged();
 
                 }
             }
@@ -857,7 +857,7 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
                     memeDataModel.setCount(jsonObject.getJSONObject("coll").getJSONObject("row").getString("count"));
 
                     otherItems.add(memeDataModel);
-                    pendingListAdapter.notifyDataSetChanged();
+                    feedAdapter.notifyDataSetChanged();
 
                 }
             }

@@ -1,7 +1,6 @@
 package sollaro.com.sis.Templates.adapters;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -1072,11 +1071,10 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
                         storiesIntent.setPackage("com.instagram.android");
                         storiesIntent.putExtra(Intent.EXTRA_STREAM, uri);
                         storiesIntent.setDataAndType(uri, "image/png");
-                        Activity shareActionActivity = activity;
                         // The stories intent is started only if something resolves it. Otherwise
                         // the tap does nothing.
-                        if (shareActionActivity.getPackageManager().resolveActivity(storiesIntent, 0) != null) {
-                            shareActionActivity.startActivityForResult(storiesIntent, 1);
+                        if (activity.getPackageManager().resolveActivity(storiesIntent, 0) != null) {
+                            activity.startActivityForResult(storiesIntent, 1);
                             break;
                         }
                         break;

@@ -1132,12 +1132,12 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
      */
     void showReportDialog(FeedItem feedItem) {
         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(context);
-        View inflate = LayoutInflater.from(context).inflate(R.layout.sheet_report_meme, null);
-        bottomSheetDialog.setContentView(inflate);
+        View sheetView = LayoutInflater.from(context).inflate(R.layout.sheet_report_meme, null);
+        bottomSheetDialog.setContentView(sheetView);
         bottomSheetDialog.show();
-        RadioGroup radioGroup = inflate.findViewById(R.id.radioGroup);
-        Button button = inflate.findViewById(R.id.sendButton);
-        EditText reasonEditText = inflate.findViewById(R.id.reasonEditText);
+        RadioGroup radioGroup = sheetView.findViewById(R.id.radioGroup);
+        Button button = sheetView.findViewById(R.id.sendButton);
+        EditText reasonEditText = sheetView.findViewById(R.id.reasonEditText);
         radioGroup.clearCheck();
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -175,8 +175,8 @@ public class FeedListAdap extends BaseAdapter {
         return feedItems.indexOf(getItem(position));
     }
 
-    public void setAnon(int i) {
-        this.anon = i;
+    public void setAnon(int anon) {
+        this.anon = anon;
     }
 
     @Override

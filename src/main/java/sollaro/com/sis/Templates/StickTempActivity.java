@@ -320,16 +320,16 @@ public class StickTempActivity extends AppCompatActivity implements FullScreenDi
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == R.id.btn_tuts) {
+        int itemId = item.getItemId();
+        if (itemId == R.id.btn_tuts) {
             new CFAlertDialog.Builder(this)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
                     .setTitle("Oh, so you want to know more eh?")
                     .setMessage("This page comprises of Templates, Paid Templates and Stickers. \n\nTemplates: Frequently updated list of trending, cheesy, crispy meme templates to feed your creative hunger or just incase you run of ideas.\n\nPaid Templates: Ah, the templates which we supply to you straight out of trending TV Shows, movies or any product. These are the ones which pay off, for real. Upon approval, the uploader gets an amount straight into their wallet.\n\nKeywords: Make memes using the particular keyword provided with full creativity in your hands. Paid Keywords pay you a certain amount of MC upon approval - just make sure you use the given keyword in the meme!")
-                    .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, i1) -> dialogInterface.dismiss())
+                    .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, which) -> dialogInterface.dismiss())
                     .show();
         }
-        if (i == R.id.btn_stonks_button) {
+        if (itemId == R.id.btn_stonks_button) {
             Bundle bundle = new Bundle();
             bundle.putString("EXTRA_NAME", "asdasd");
             dialogFragment = new FullScreenDialogFragment.Builder(this)
@@ -340,7 +340,7 @@ public class StickTempActivity extends AppCompatActivity implements FullScreenDi
                     .build();
             dialogFragment.show(getSupportFragmentManager(), dialogTag);
         }
-        if (i == android.R.id.home) {
+        if (itemId == android.R.id.home) {
             onBackPressed();
             return true;
         }

@@ -215,17 +215,17 @@ private String URL_FEED = "https://stickers-api.example/sis/stickers.php?new=1&a
                     // JSONException ends the loop, and the items added before it stay in the list.
                     JSONObject mainObj = feedObj.getJSONObject("stickers");
                     JSONObject dataObj = mainObj.getJSONObject("row");
-                    String p = dataObj.getString("pwid");
-                    String t = dataObj.getString("word");
+                    String pwid = dataObj.getString("pwid");
+                    String word = dataObj.getString("word");
                     String desc = dataObj.getString("about");
                     String type = dataObj.getString("type");
 
-                    item.setDesc(t);
-                    item.setName(t);
+                    item.setDesc(word);
+                    item.setName(word);
                     // Overwrites the "word" value set two lines above, so desc ends up holding
                     // "about".
                     item.setDesc(desc);
-                    item.setPWID(p);
+                    item.setPWID(pwid);
                     // A type of "0" is labelled Trending. Every other type value is labelled Paid.
                     if(type.equals("0"))
                     item.setStoryTitle("Trending");

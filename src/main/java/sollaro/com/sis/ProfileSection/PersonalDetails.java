@@ -331,7 +331,7 @@ public class PersonalDetails extends AppCompatActivity {
                 // When the array has several elements, the last one's values stay in the fields.
                 for (int i = 0; i < feedArray.length(); i++) {
                     FeedItem item = new FeedItem();
-                    JSONObject jsonObj = (JSONObject) feedArray.getJSONObject(i);
+                    JSONObject jsonObj = feedArray.getJSONObject(i);
                     JSONObject x = jsonObj.getJSONObject("personal");
                     JSONObject y = x.getJSONObject("row");
                     String dbdob = y.getString("age");

@@ -332,14 +332,14 @@ public class PersonalDetails extends AppCompatActivity {
                 for (int i = 0; i < feedArray.length(); i++) {
                     FeedItem item = new FeedItem();
                     JSONObject jsonObj = feedArray.getJSONObject(i);
-                    JSONObject x = jsonObj.getJSONObject("personal");
-                    JSONObject y = x.getJSONObject("row");
-                    String dbdob = y.getString("age");
-                    String gender = y.getString("gender");
-                    String phone = y.getString("phone");
-                    String city = y.getString("city");
-                    String fullname = y.getString("fullname");
-                    String occ = y.getString("occupation");
+                    JSONObject personal = jsonObj.getJSONObject("personal");
+                    JSONObject personalRow = personal.getJSONObject("row");
+                    String dbdob = personalRow.getString("age");
+                    String gender = personalRow.getString("gender");
+                    String phone = personalRow.getString("phone");
+                    String city = personalRow.getString("city");
+                    String fullname = personalRow.getString("fullname");
+                    String occ = personalRow.getString("occupation");
 
                     // An empty stored date skips conversion and leaves the date field as it was.
                     if(!dbdob.equals("")) {

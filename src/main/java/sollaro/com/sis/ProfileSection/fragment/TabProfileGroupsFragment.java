@@ -153,8 +153,8 @@ public class TabProfileGroupsFragment extends Fragment {
                     String link;
                     String type;
 
-                    JSONObject groupInfoObj = (JSONObject) dataObj.getJSONObject("group_info");
-                    JSONObject groupInfoRowObj = (JSONObject) groupInfoObj.getJSONObject("row");
+                    JSONObject groupInfoObj = dataObj.getJSONObject("group_info");
+                    JSONObject groupInfoRowObj = groupInfoObj.getJSONObject("row");
 
                     gid = groupInfoRowObj.getString("gid");
                     name = groupInfoRowObj.getString("name");
@@ -173,8 +173,8 @@ public class TabProfileGroupsFragment extends Fragment {
                     groupDataFeedItems.setAdmin(admin);
                     groupDataFeedItems.setLink(link);
 
-                    JSONObject membersObj = (JSONObject) dataObj.getJSONObject("members");
-                    JSONObject membersRowObj = (JSONObject) membersObj.getJSONObject("row");
+                    JSONObject membersObj = dataObj.getJSONObject("members");
+                    JSONObject membersRowObj = membersObj.getJSONObject("row");
 
                     // The count is stored as display text with " members" added. For example, "12"
                     // becomes "12 members".
@@ -184,8 +184,8 @@ public class TabProfileGroupsFragment extends Fragment {
 
                     groupDataFeedItems.setText(currentPage);
 
-                    JSONObject seenObj = (JSONObject) dataObj.getJSONObject("seen");
-                    JSONObject seenRowObj = (JSONObject) seenObj.getJSONObject("row");
+                    JSONObject seenObj = dataObj.getJSONObject("seen");
+                    JSONObject seenRowObj = seenObj.getJSONObject("row");
 
                     String seen = seenRowObj.getString("seen");
                     String typeAlt = seenRowObj.getString("type");

@@ -129,8 +129,8 @@ public class TabProfileGroups_UserFragment extends Fragment{
                     String link;
                     String type;
 
-                    JSONObject groupInfoObj = (JSONObject) dataObj.getJSONObject("group_info");
-                    JSONObject groupInfoRowObj = (JSONObject) groupInfoObj.getJSONObject("row");
+                    JSONObject groupInfoObj = dataObj.getJSONObject("group_info");
+                    JSONObject groupInfoRowObj = groupInfoObj.getJSONObject("row");
 
                     gid = groupInfoRowObj.getString("gid");
                     name = groupInfoRowObj.getString("name");
@@ -148,8 +148,8 @@ public class TabProfileGroups_UserFragment extends Fragment{
                     feedItem.setAdmin(admin);
                     feedItem.setLink(link);
 
-                    JSONObject membersObj = (JSONObject) dataObj.getJSONObject("members");
-                    JSONObject membersRowObj = (JSONObject) membersObj.getJSONObject("row");
+                    JSONObject membersObj = dataObj.getJSONObject("members");
+                    JSONObject membersRowObj = membersObj.getJSONObject("row");
 
                     String members = membersRowObj.getString("members") + " members";
 
@@ -157,8 +157,8 @@ public class TabProfileGroups_UserFragment extends Fragment{
 
                     feedItem.setText(currentPage);
 
-                    JSONObject seenObj = (JSONObject) dataObj.getJSONObject("seen");
-                    JSONObject seenRowObj = (JSONObject) seenObj.getJSONObject("row");
+                    JSONObject seenObj = dataObj.getJSONObject("seen");
+                    JSONObject seenRowObj = seenObj.getJSONObject("row");
 
                     String seen = seenRowObj.getString("seen");
                     String typeAlt = seenRowObj.getString("type");

@@ -241,8 +241,8 @@ public class TabProfileMemesFragment extends Fragment {
                     String downvotes;
                     String meme_points;
 
-                    JSONObject memeInfoObj = (JSONObject) dataObj.getJSONObject("memes");
-                    JSONObject memeInfoRowObj = (JSONObject) memeInfoObj.getJSONObject("row");
+                    JSONObject memeInfoObj = dataObj.getJSONObject("memes");
+                    JSONObject memeInfoRowObj = memeInfoObj.getJSONObject("row");
 
                     mid = memeInfoRowObj.getString("mid");
                     url = memeInfoRowObj.getString("url");
@@ -271,17 +271,17 @@ public class TabProfileMemesFragment extends Fragment {
                     memeItem.setProfileUser("null");
 
 
-                    JSONObject dateObj = (JSONObject) dataObj.getJSONObject("date");
+                    JSONObject dateObj = dataObj.getJSONObject("date");
                     String date = dateObj.getString("row");
 
-                    JSONObject likesObj = (JSONObject) dataObj.getJSONObject("votes");
+                    JSONObject likesObj = dataObj.getJSONObject("votes");
                     String likes = likesObj.getString("row");
 
-                    JSONObject checkObj = (JSONObject) dataObj.getJSONObject("check");
+                    JSONObject checkObj = dataObj.getJSONObject("check");
                     String check = checkObj.getString("row");
                     String type = checkObj.getString("type");
 
-                    JSONObject viewsAndShareObj = (JSONObject) dataObj.getJSONObject("vs");
+                    JSONObject viewsAndShareObj = dataObj.getJSONObject("vs");
                     String view = viewsAndShareObj.getString("views");
                     String shares = viewsAndShareObj.getString("shares");
 
@@ -291,8 +291,8 @@ public class TabProfileMemesFragment extends Fragment {
 
                     memeItem.setViews(" " + view + " ");
 
-                    JSONObject userInfoObj = (JSONObject) dataObj.getJSONObject("user_info");
-                    JSONObject userInfoRowObj = (JSONObject) userInfoObj.getJSONObject("row");
+                    JSONObject userInfoObj = dataObj.getJSONObject("user_info");
+                    JSONObject userInfoRowObj = userInfoObj.getJSONObject("row");
 
                     String uname = userInfoRowObj.getString("uname");
                     String dp = userInfoRowObj.getString("dp");
@@ -304,12 +304,12 @@ public class TabProfileMemesFragment extends Fragment {
 
                     memeItem.setVeri(veri); // uname verified
 
-                    JSONObject collObj = (JSONObject) dataObj.getJSONObject("coll");
-                    JSONObject collRowObj = (JSONObject) collObj.getJSONObject("row");
+                    JSONObject collObj = dataObj.getJSONObject("coll");
+                    JSONObject collRowObj = collObj.getJSONObject("row");
 
                     String collCount = collRowObj.getString("count");
 
-                    JSONObject extObj = (JSONObject) dataObj.getJSONObject("ext");
+                    JSONObject extObj = dataObj.getJSONObject("ext");
                     String follow = extObj.getString("follow");
                     String cc = extObj.getString("cc");
 
@@ -325,8 +325,8 @@ public class TabProfileMemesFragment extends Fragment {
                     memeItem.setDesc(desc); // user description
                     memeItem.setPoints(points);
                     memeItem.setUserId(id); // user id
-                    JSONObject ad = (JSONObject) dataObj.getJSONObject("adc");
-                    JSONObject adrow = (JSONObject) ad.getJSONObject("row");
+                    JSONObject ad = dataObj.getJSONObject("adc");
+                    JSONObject adrow = ad.getJSONObject("row");
                     String isAd = adrow.getString("adc");
 
                     if (isAd.equals("1")) memeItem.setAdc("1");

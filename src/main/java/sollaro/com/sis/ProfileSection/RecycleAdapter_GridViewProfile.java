@@ -133,7 +133,7 @@ public class RecycleAdapter_GridViewProfile extends RecyclerView.Adapter<Recycle
                     try{
                         Picasso.get()
                                 .load(item.getProfilePic())
-                                .resize((int) w_mime/dp, (int)h_mime/dp)
+                                .resize(w_mime/dp, h_mime/dp)
                                 .placeholder(R.drawable.logas)
                                 .error(R.drawable.logas)
                                 .centerCrop()
@@ -153,7 +153,7 @@ public class RecycleAdapter_GridViewProfile extends RecyclerView.Adapter<Recycle
                     try{
                         Picasso.get()
                                 .load(item.getProfilePic())
-                                .resize((int) w_mime/dp, (int)h_mime/dp)
+                                .resize(w_mime/dp, h_mime/dp)
                                 .placeholder(R.drawable.logas)
                                 .error(R.drawable.logas)
                                 .centerCrop()
@@ -226,7 +226,7 @@ public class RecycleAdapter_GridViewProfile extends RecyclerView.Adapter<Recycle
             super(itemView);
 
             // Tag each created view with a running counter
-            ((View) itemView).setTag(identifier++);
+            itemView.setTag(identifier++);
 
             meme = (ImageView) itemView.findViewById(R.id.imageView);
 

@@ -46,7 +46,7 @@ public class TabPassword extends Fragment
     AppCompatButton update;
     String newPassword, currentPassword, confirmPassword, responseBody;
     SharedPrefs sharedPrefs;
-    private EditText pass1, pass2, pass3;
+    private EditText currentPasswordField, newPasswordField, confirmPasswordField;
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.tab_password,viewGroup,false);
@@ -55,18 +55,18 @@ public class TabPassword extends Fragment
     }
 
     private void perform(View view) {
-        pass1 = (EditText)view.findViewById(R.id.p1);
-        pass2 = (EditText)view.findViewById(R.id.p2);
-        pass3 = (EditText)view.findViewById(R.id.p3);
+        currentPasswordField = (EditText)view.findViewById(R.id.p1);
+        newPasswordField = (EditText)view.findViewById(R.id.p2);
+        confirmPasswordField = (EditText)view.findViewById(R.id.p3);
         update = (AppCompatButton) view.findViewById(R.id.updatepass);
         // Built here so the click handler can read the id stored for the signed-in user.
         sharedPrefs = new SharedPrefs(getActivity());
         update.setOnClickListener(v -> {
             // Every field is trimmed, so input made only of spaces counts as empty and is rejected
             // below.
-            currentPassword = pass1.getText().toString().trim();
-            newPassword = pass2.getText().toString().trim();
-            confirmPassword = pass3.getText().toString().trim();
+            currentPassword = currentPasswordField.getText().toString().trim();
+            newPassword = newPasswordField.getText().toString().trim();
+            confirmPassword = confirmPasswordField.getText().toString().trim();
             if(!StringUtils.isEmpty(currentPassword))
             {
                 if(!StringUtils.isEmpty(newPassword))
@@ -183,9 +183,9 @@ public class TabPassword extends Fragment
                                 (dialog, which) -> {
                                     // All three fields are cleared only once the user closes the
                                     // dialog.
-                                    pass1.setText("");
-                                    pass2.setText("");
-                                    pass3.setText("");
+                                    currentPasswordField.setText("");
+                                    newPasswordField.setText("");
+                                    confirmPasswordField.setText("");
                                     dialog.dismiss();
                                 })
                         .show();

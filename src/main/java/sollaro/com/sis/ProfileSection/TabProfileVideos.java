@@ -72,7 +72,7 @@ public class TabProfileVideos extends Fragment   {
      */
     int offset=2;
     /**
-     * Only the value "1" makes parseJsonFeed2 restart playback after a load. Nothing in the shown
+     * Only the value "1" makes parseJsonFeed restart playback after a load. Nothing in the shown
      * code changes it from "0".
      */
     String refresh="0";
@@ -112,7 +112,7 @@ public class TabProfileVideos extends Fragment   {
         // When offline, no request is sent and the Settings dialog appears instead. The scroll
         // listener still only loads when isOnline() holds.
         if(isOnline()) {
-            loadData2(1);
+            loadData(1);
         }else{
 
             new CFAlertDialog.Builder(getActivity())
@@ -159,7 +159,7 @@ public class TabProfileVideos extends Fragment   {
                         // onResponse and in onErrorResponse, which also sets the failed page to be
                         // requested again.
                         if (!flag_loading) {
-                            loadData2(offset);
+                            loadData(offset);
                             offset=offset+1;
                             flag_loading = true;
                         }
@@ -191,19 +191,19 @@ public class TabProfileVideos extends Fragment   {
      * Requests one page of type-2 videos. The stored user id is sent as both uname and id, so this
      * tab lists the signed-in user's own videos.
      */
-    private void loadData2(int offset) {
+    private void loadData(int offset) {
 
-        String newURL2 =URL_FEED2;
+        String feedUrl =URL_FEED2;
         // URL_FEED2 already contains "?", so this branch always runs. Both branches build the same
         // URL, for example ...?a=1&uname=<id>&type=2&token=<tok>&page=3&id=<id>.
         if(URL_FEED2.contains("?")){
-            newURL2 = URL_FEED2 +"&uname=" + new SharedPrefs(getActivity()).GetId()+"&type=2&token="+ FirebaseInstanceId.getInstance().getToken() +"&page=" +offset +"&id=" + new SharedPrefs(getActivity()).GetId();
+            feedUrl = URL_FEED2 +"&uname=" + new SharedPrefs(getActivity()).GetId()+"&type=2&token="+ FirebaseInstanceId.getInstance().getToken() +"&page=" +offset +"&id=" + new SharedPrefs(getActivity()).GetId();
         }else {
-            newURL2 = URL_FEED2 +"&uname=" + new SharedPrefs(getActivity()).GetId()+"&type="+2+"&token="+ FirebaseInstanceId.getInstance().getToken()+"&page=" +offset+"&id=" + new SharedPrefs(getActivity()).GetId();
+            feedUrl = URL_FEED2 +"&uname=" + new SharedPrefs(getActivity()).GetId()+"&type="+2+"&token="+ FirebaseInstanceId.getInstance().getToken()+"&page=" +offset+"&id=" + new SharedPrefs(getActivity()).GetId();
         }
 
         final JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.GET,
-                newURL2,  null, new Response.Listener<JSONObject>() {
+                feedUrl,  null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -213,10 +213,10 @@ public class TabProfileVideos extends Fragment   {
                     if(response.toString().equals("{\"a\":null}")) {
                         flag_loading=false;
                         swipeRefresh.setRefreshing(false);
-                        parseJsonFeed2(response);
+                        parseJsonFeed(response);
                     }else {
                         flag_loading=false;
-                        parseJsonFeed2(response);
+                        parseJsonFeed(response);
                         swipeRefresh.setRefreshing(false);
                     }
                 }
@@ -259,7 +259,7 @@ public class TabProfileVideos extends Fragment   {
     /**
      * Parsing json reponse and passing the data to feed view list adapter
      * */
-    private void parseJsonFeed2(JSONObject response) {
+    private void parseJsonFeed(JSONObject response) {
         try {
             JSONArray feedArray = response.optJSONArray("a");
             if (feedArray != null && feedArray.length() > 0) {
@@ -383,7 +383,7 @@ public class TabProfileVideos extends Fragment   {
         super.onActivityResult(requestCode, resultCode, data);
         // Back from the Settings screen opened by the offline dialog: load the first page now.
         if (requestCode == 0 && mediaObjectList.isEmpty() && isOnline()) {
-            loadData2(1);
+            loadData(1);
         }
     }
 

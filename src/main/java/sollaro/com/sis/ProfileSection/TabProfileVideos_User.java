@@ -84,7 +84,7 @@ public class TabProfileVideos_User extends Fragment   {
     }
 
     /**
-     * Reads the target user id first, because loadData2(1) below builds its URL from value.
+     * Reads the target user id first, because loadData(1) below builds its URL from value.
      */
     private void perform(View view){
 
@@ -108,7 +108,7 @@ public class TabProfileVideos_User extends Fragment   {
 
         // When offline, no first page is requested and only the Settings dialog appears.
         if(isOnline()) {
-            loadData2(1);
+            loadData(1);
         }else{
 
             new CFAlertDialog.Builder(getActivity())
@@ -125,7 +125,7 @@ public class TabProfileVideos_User extends Fragment   {
         }
 
         // Here playback and volume are set before swipeRefresh and preferences are assigned.
-        // onResponse and parseJsonFeed2 rely on those two fields, and they are set in this same
+        // onResponse and parseJsonFeed rely on those two fields, and they are set in this same
         // call, before any response can arrive on the main thread.
         mRecyclerView.onPP();
         mRecyclerView.setVolumeControl(ExoPlayerRecyclerView.VolumeState.OFF);
@@ -153,7 +153,7 @@ public class TabProfileVideos_User extends Fragment   {
                         // Only one request runs at a time. A failed request clears flag_loading,
                         // so later scrolling asks for that page again.
                         if (!flag_loading) {
-                            loadData2(offset);
+                            loadData(offset);
                             offset=offset+1;
                             flag_loading = true;
                         }
@@ -203,17 +203,17 @@ public class TabProfileVideos_User extends Fragment   {
      * Same request as the own-profile tab, except that id carries the viewed user's id. uname
      * still carries the signed-in user's id.
      */
-    private void loadData2(int offset) {
+    private void loadData(int offset) {
 
-        String newURL2 =URL_FEED2;
+        String feedUrl =URL_FEED2;
         if(URL_FEED2.contains("?")){
-            newURL2 = URL_FEED2 +"&uname=" + new SharedPrefs(getActivity()).GetId()+"&type=2&token="+ FirebaseInstanceId.getInstance().getToken() +"&page=" +offset+"&id="+value;
+            feedUrl = URL_FEED2 +"&uname=" + new SharedPrefs(getActivity()).GetId()+"&type=2&token="+ FirebaseInstanceId.getInstance().getToken() +"&page=" +offset+"&id="+value;
         }else {
-            newURL2 = URL_FEED2 +"&uname=" + new SharedPrefs(getActivity()).GetId()+"&type="+2+"&token="+ FirebaseInstanceId.getInstance().getToken()+"&page=" +offset +"&id="+value;
+            feedUrl = URL_FEED2 +"&uname=" + new SharedPrefs(getActivity()).GetId()+"&type="+2+"&token="+ FirebaseInstanceId.getInstance().getToken()+"&page=" +offset +"&id="+value;
         }
 
         final JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.GET,
-                newURL2,  null, new Response.Listener<JSONObject>() {
+                feedUrl,  null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -223,10 +223,10 @@ public class TabProfileVideos_User extends Fragment   {
                     if(response.toString().equals("{\"a\":null}")) {
                         flag_loading=false;
                         swipeRefresh.setRefreshing(false);
-                        parseJsonFeed2(response);
+                        parseJsonFeed(response);
                     }else {
                         flag_loading=false;
-                        parseJsonFeed2(response);
+                        parseJsonFeed(response);
                         swipeRefresh.setRefreshing(false);
                     }
                 }
@@ -251,7 +251,7 @@ public class TabProfileVideos_User extends Fragment   {
     /**
      * Parsing json reponse and passing the data to feed view list adapter
      * */
-    private void parseJsonFeed2(JSONObject response) {
+    private void parseJsonFeed(JSONObject response) {
         try {
             JSONArray feedArray = response.optJSONArray("a");
             if (feedArray != null && feedArray.length() > 0) {
@@ -362,7 +362,7 @@ public class TabProfileVideos_User extends Fragment   {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 0 && mediaObjectList.isEmpty() && isOnline()) {
-            loadData2(1);
+            loadData(1);
         }
     }
 

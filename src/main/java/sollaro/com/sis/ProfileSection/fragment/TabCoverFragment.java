@@ -239,8 +239,8 @@ public class TabCoverFragment extends Fragment {
                         .show();
             }
         }
-        SubmitCover l = new SubmitCover();
-        l.execute(url, username, cover);
+        SubmitCover submitCoverTask = new SubmitCover();
+        submitCoverTask.execute(url, username, cover);
     }
 
     /**

@@ -74,13 +74,13 @@ public class StickTempActivity extends AppCompatActivity implements FullScreenDi
     }
 
     private void openEditor() {
-        Intent i = new Intent(this, EditorActivity.class);
-        i.putExtra("mid", "0");
-        i.putExtra("tid", "0");
-        i.putExtra("type", "0");
-        i.putExtra("selectedImagePath", this.selectedImagePath);
-        i.putExtra("pwid", this.pwId);
-        startActivity(i);
+        Intent editorIntent = new Intent(this, EditorActivity.class);
+        editorIntent.putExtra("mid", "0");
+        editorIntent.putExtra("tid", "0");
+        editorIntent.putExtra("type", "0");
+        editorIntent.putExtra("selectedImagePath", this.selectedImagePath);
+        editorIntent.putExtra("pwid", this.pwId);
+        startActivity(editorIntent);
     }
 
     /**

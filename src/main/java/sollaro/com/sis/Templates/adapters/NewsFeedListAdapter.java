@@ -452,9 +452,9 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
                             Toast toast = Toast.makeText(context, "Loading..", Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
-                            Intent i = new Intent(context, AppWebViewActivity.class);
-                            i.putExtra("link", item.getLink());
-                            context.startActivity(i);
+                            Intent webViewIntent = new Intent(context, AppWebViewActivity.class);
+                            webViewIntent.putExtra("link", item.getLink());
+                            context.startActivity(webViewIntent);
                         } else {
                             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.getLink())));
                         }
@@ -649,9 +649,9 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
                                 Toast toast = Toast.makeText(context, "Loading..", Toast.LENGTH_SHORT);
                                 toast.setGravity(Gravity.CENTER, 0, 0);
                                 toast.show();
-                                Intent i = new Intent(context, AppWebViewActivity.class);
-                                i.putExtra("link", item.getLink());
-                                context.startActivity(i);
+                                Intent webViewIntent = new Intent(context, AppWebViewActivity.class);
+                                webViewIntent.putExtra("link", item.getLink());
+                                context.startActivity(webViewIntent);
                             } else {
                                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.getLink())));
                             }

@@ -179,16 +179,16 @@ SwitchMultiButton switchButton;
 
                  mBottomSheetDialog.show();
 
-                 LinearLayout r1=sheetView.findViewById(R.id.all_notif);
-                 LinearLayout r2=sheetView.findViewById(R.id.group_notif);
-                 LinearLayout r3=sheetView.findViewById(R.id.mention_notif);
-                 LinearLayout r4=sheetView.findViewById(R.id.comment_notif);
-                 LinearLayout r5=sheetView.findViewById(R.id.vote_notif);
-                 LinearLayout r6=sheetView.findViewById(R.id.follow_notif);
-                 LinearLayout r7=sheetView.findViewById(R.id.reward_notif);
-                 LinearLayout r8=sheetView.findViewById(R.id.reward_announcement);
+                 LinearLayout allRow=sheetView.findViewById(R.id.all_notif);
+                 LinearLayout groupRow=sheetView.findViewById(R.id.group_notif);
+                 LinearLayout mentionRow=sheetView.findViewById(R.id.mention_notif);
+                 LinearLayout commentRow=sheetView.findViewById(R.id.comment_notif);
+                 LinearLayout voteRow=sheetView.findViewById(R.id.vote_notif);
+                 LinearLayout followRow=sheetView.findViewById(R.id.follow_notif);
+                 LinearLayout rewardRow=sheetView.findViewById(R.id.reward_notif);
+                 LinearLayout announcementRow=sheetView.findViewById(R.id.reward_announcement);
 
-                 r1.setOnClickListener(new View.OnClickListener() {
+                 allRow.setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View v) {
 
@@ -212,7 +212,7 @@ SwitchMultiButton switchButton;
                      }
                  });
 
-                 r2.setOnClickListener(new View.OnClickListener() {
+                 groupRow.setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View v) {
                          notifchoose.setText("GROUPS  ⬇️");
@@ -229,7 +229,7 @@ SwitchMultiButton switchButton;
 
                      }
                  });
-                 r3.setOnClickListener(new View.OnClickListener() {
+                 mentionRow.setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View v) {
                          notifchoose.setText("MENTIONS  ⬇️");
@@ -245,7 +245,7 @@ SwitchMultiButton switchButton;
 
                      }
                  });
-                 r4.setOnClickListener(new View.OnClickListener() {
+                 commentRow.setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View v) {
                          notifchoose.setText("COMMENTS  ⬇️");
@@ -261,7 +261,7 @@ SwitchMultiButton switchButton;
 
                      }
                  });
-                 r5.setOnClickListener(new View.OnClickListener() {
+                 voteRow.setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View v) {
                          notifchoose.setText("VOTES  ⬇️");
@@ -278,7 +278,7 @@ SwitchMultiButton switchButton;
 
                      }
                  });
-                 r6.setOnClickListener(new View.OnClickListener() {
+                 followRow.setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View v) {
                          notifchoose.setText("FOLLOWS  ⬇️");
@@ -298,7 +298,7 @@ SwitchMultiButton switchButton;
 
                      }
                  });
-                 r7.setOnClickListener(new View.OnClickListener() {
+                 rewardRow.setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View v) {
                          notifchoose.setText("REWARDS  ⬇️");
@@ -319,7 +319,7 @@ SwitchMultiButton switchButton;
 
                      }
                  });
-                 r8.setOnClickListener(new View.OnClickListener() {
+                 announcementRow.setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View v) {
                          notifchoose.setText("ANNOUNCEMENTS  ⬇️");

@@ -185,7 +185,7 @@ public class ViewMemesActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.getCause();
             // The third argument 1 matches Toast.LENGTH_LONG.
-            Toast.makeText(this.getApplicationContext(), "Err" + e.getMessage(), 1).show();
+            Toast.makeText(this.getApplicationContext(), "Err" + e.getMessage(), Toast.LENGTH_LONG).show();
 
         }
     }

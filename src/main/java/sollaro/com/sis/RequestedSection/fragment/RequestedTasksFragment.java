@@ -324,7 +324,7 @@ public class RequestedTasksFragment extends Fragment {
             }
         } catch (JSONException e) {
             e.getCause();
-            Toast.makeText(this.getContext(), "" + e, 1).show();
+            Toast.makeText(this.getContext(), "" + e, Toast.LENGTH_LONG).show();
         }
     }
     private void parseBalance(JSONObject response) {
@@ -352,7 +352,7 @@ public class RequestedTasksFragment extends Fragment {
                     balanceText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Toast.makeText(getContext(), "1 MC = 1 INR", 1).show();
+                            Toast.makeText(getContext(), "1 MC = 1 INR", Toast.LENGTH_LONG).show();
                         }
                     });
                 }
@@ -360,7 +360,7 @@ public class RequestedTasksFragment extends Fragment {
 
         } catch (JSONException e) {
             e.getCause();
-            Toast.makeText(this.getContext(), "" + e, 1).show();
+            Toast.makeText(this.getContext(), "" + e, Toast.LENGTH_LONG).show();
         }
 
     }

@@ -280,7 +280,7 @@ public class NotificationsActivity extends AppCompatActivity {
                         filterType="Rewards";
                         activeTab = "0";
                         listMode = 0;
-                        Toast.makeText(NotificationsActivity.this, "Loading...",0).show();
+                        Toast.makeText(NotificationsActivity.this, "Loading...",Toast.LENGTH_SHORT).show();
                         fetchNotifications(1,"Rewards");
                         bottomSheetDialog.cancel();
 

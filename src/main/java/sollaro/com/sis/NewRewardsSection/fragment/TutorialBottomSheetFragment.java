@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -34,8 +35,7 @@ public class TutorialBottomSheetFragment extends DialogFragment {
 
         ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(RawResourceDataSource.buildRawResourceUri(R.raw.black_forest_vedio));
         player.prepare(videoSource);
-        // Repeat mode 2 is ExoPlayer's REPEAT_MODE_ALL, so the video loops.
-        player.setRepeatMode(2);
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
         // Enables play-when-ready, so playback starts as soon as the video is buffered.
         player.setPlayWhenReady(true);
         playerView.setPlayer(player);

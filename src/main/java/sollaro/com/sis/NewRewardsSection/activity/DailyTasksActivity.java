@@ -70,7 +70,7 @@ public class DailyTasksActivity extends AppCompatActivity {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                LinearLayoutManager lm = (LinearLayoutManager) LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
+                LinearLayoutManager lm = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
                 // Loads ahead once the last visible row is within 5 of the end; for example with
                 // 20 rows, reaching row 15 triggers a load.
                 int totalItemCount = lm.getItemCount();

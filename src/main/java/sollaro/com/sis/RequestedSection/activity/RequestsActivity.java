@@ -188,7 +188,7 @@ public class RequestsActivity extends AppCompatActivity {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                LinearLayoutManager mLayoutManager = (LinearLayoutManager) LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
+                LinearLayoutManager mLayoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
 
                 int totalItemCount = mLayoutManager.getItemCount(); //TOTAL ITEMS LOADED
                 int lastVisibleItem = mLayoutManager.findLastVisibleItemPosition();

@@ -166,7 +166,7 @@ public class TabPendingFragment extends Fragment {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                LinearLayoutManager l = (LinearLayoutManager) LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
+                LinearLayoutManager l = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
                 final int totalItemCount = l.getItemCount();
                 final int lastVisibleItem = l.findLastVisibleItemPosition();
 

@@ -274,16 +274,16 @@ public class ViewMemes2 extends AppCompatActivity {
 
                             JSONObject userInfo = feedObj.getJSONObject("user_info");
                             JSONObject userRow = userInfo.getJSONObject("row");
-                            String name = (String) userRow.getString("uname");
-                            String profilePic = (String) userRow.getString("dp");
-                            String id2 = (String) userRow.getString("id");
-                            String desc = (String) userRow.getString("desc");
-                            String cover = (String) userRow.getString("cover");
-                            String points = (String) userRow.getString("points");
+                            String name = userRow.getString("uname");
+                            String profilePic = userRow.getString("dp");
+                            String id2 = userRow.getString("id");
+                            String desc = userRow.getString("desc");
+                            String cover = userRow.getString("cover");
+                            String points = userRow.getString("points");
 
                             JSONObject coll = feedObj.getJSONObject("coll");
                             JSONObject rowe = coll.getJSONObject("row");
-                            String gmmeb = (String) rowe.getString("count");
+                            String gmmeb = rowe.getString("count");
                             item.setGmemb(gmmeb);
 
                             item.setaid(cover);

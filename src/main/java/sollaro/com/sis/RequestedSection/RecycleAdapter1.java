@@ -114,19 +114,19 @@ public class RecycleAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     ((CustomViewHolder) holder).collec.setEnabled(false);
                 }
             }
-            ((CustomViewHolder) holder).ts.setText(feedItem.getProfilePic());
+            ((CustomViewHolder) holder).title.setText(feedItem.getProfilePic());
             ((CustomViewHolder) holder).timestamp.setText("Required "+feedItem.getGmemb()+" memes");
-            ((CustomViewHolder) holder).co.setText("        "+feedItem.getBr()+" approved");
-            ((CustomViewHolder) holder).tt.setText(StringEscapeUtils.unescapeJava(feedItem.getWidth()+"")+ " MC");
-            ((CustomViewHolder) holder).tt.setOnClickListener(new View.OnClickListener() {
+            ((CustomViewHolder) holder).approvedText.setText("        "+feedItem.getBr()+" approved");
+            ((CustomViewHolder) holder).amountText.setText(StringEscapeUtils.unescapeJava(feedItem.getWidth()+"")+ " MC");
+            ((CustomViewHolder) holder).amountText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Currency note shown on each tap of the amount.
                     Toast.makeText(mContext, "Note: 1 MC = 1 INR", Toast.LENGTH_LONG).show();
                 }
             });
-            ((CustomViewHolder) holder).bl.setVisibility(View.VISIBLE);
-            ((CustomViewHolder) holder).bl.setOnClickListener(new View.OnClickListener() {
+            ((CustomViewHolder) holder).uploadButton.setVisibility(View.VISIBLE);
+            ((CustomViewHolder) holder).uploadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -137,7 +137,7 @@ public class RecycleAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     mContext.startActivity(p);
                 }
             });
-            ((CustomViewHolder) holder).b2.setOnClickListener(new View.OnClickListener() {
+            ((CustomViewHolder) holder).viewMemesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -148,11 +148,11 @@ public class RecycleAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
 
-            ((CustomViewHolder) holder).ts.setOnClickListener(new View.OnClickListener() {
+            ((CustomViewHolder) holder).title.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
-                    // Tapping the title does the same thing as bl.
+                    // Tapping the title does the same thing as uploadButton.
                     Intent k=new Intent(mContext,UploadRCActivity.class);
                     k.putExtra("rcid",feedItem.getIcon());
                     mContext.startActivity(k);
@@ -421,14 +421,14 @@ public class RecycleAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private ImageButton dlike;
         private ImageButton rep;
         private ImageButton collec;
-        AppCompatButton bl;
-        AppCompatButton b2;
+        AppCompatButton uploadButton;
+        AppCompatButton viewMemesButton;
         private FeedImageView feedImageView;
-        private TextView ts;
+        private TextView title;
         private TextView name;
         private TextView timestamp;
-        private TextView tt;
-        private TextView co;
+        private TextView amountText;
+        private TextView approvedText;
 
         public CustomViewHolder(View view) {
             super(view);
@@ -437,14 +437,14 @@ public class RecycleAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             feedImageView = (FeedImageView) view.findViewById(R.id.feedImage1);
 
 
-            ts = (TextView) view.findViewById(R.id.title);
+            title = (TextView) view.findViewById(R.id.title);
             name = (TextView) view.findViewById(R.id.name);
             timestamp = (TextView) view.findViewById(R.id.timestamp);
-            tt = (TextView) view.findViewById(R.id.rs);
-            co = (TextView) view.findViewById(R.id.appro);
+            amountText = (TextView) view.findViewById(R.id.rs);
+            approvedText = (TextView) view.findViewById(R.id.appro);
 
-            bl = (AppCompatButton) view.findViewById(R.id.button9);
-            b2 = (AppCompatButton) view.findViewById(R.id.button91);
+            uploadButton = (AppCompatButton) view.findViewById(R.id.button9);
+            viewMemesButton = (AppCompatButton) view.findViewById(R.id.button91);
 
 
         }

@@ -105,10 +105,10 @@ public class RecycleAdapter_inf extends RecyclerView.Adapter<RecyclerView.ViewHo
                     ((CustomViewHolder) holder).collec.setEnabled(false);
                 }
             }
-            ((CustomViewHolder) holder).ts.setText(feedItem.getProfilePic());
+            ((CustomViewHolder) holder).title.setText(feedItem.getProfilePic());
 
-            ((CustomViewHolder) holder).bl.setVisibility(View.VISIBLE);
-            ((CustomViewHolder) holder).bl.setOnClickListener(new View.OnClickListener() {
+            ((CustomViewHolder) holder).actionButton.setVisibility(View.VISIBLE);
+            ((CustomViewHolder) holder).actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -121,7 +121,7 @@ public class RecycleAdapter_inf extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
 
-            ((CustomViewHolder) holder).ts.setOnClickListener(new View.OnClickListener() {
+            ((CustomViewHolder) holder).title.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -175,7 +175,7 @@ public class RecycleAdapter_inf extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
     /**
-     * Views of one feed_rrr_inf row. Only the image, text views and bl are looked up; the rest
+     * Views of one feed_rrr_inf row. Only the image, text views and actionButton are looked up; the rest
      * stay null.
      */
     public class CustomViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -184,18 +184,18 @@ public class RecycleAdapter_inf extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         private ImageView xx;
         private FeedImageView feedImageView;
-        private TextView ts;
+        private TextView title;
         private TextView name;
         private TextView timestamp;
         private ImageButton like;
         private ImageButton comm;
         private ImageButton dlike;
         private ImageView profilePic;
-        private TextView tt;
+        private TextView amountText;
         private ImageButton rep;
         private ImageButton collec;
-        private TextView co;
-        MorphingButton bl;
+        private TextView approvedText;
+        MorphingButton actionButton;
 
 
         public CustomViewHolder(View view) {
@@ -203,14 +203,14 @@ public class RecycleAdapter_inf extends RecyclerView.Adapter<RecyclerView.ViewHo
             imageLoader = AppController.getInstance().getImageLoader();
             feedImageView = (FeedImageView) view.findViewById(R.id.feedImage1);
 
-            ts = (TextView) view.findViewById(R.id.title);
+            title = (TextView) view.findViewById(R.id.title);
             name = (TextView) view.findViewById(R.id.name);
             timestamp = (TextView) view.findViewById(R.id.timestamp);
-            tt = (TextView) view.findViewById(R.id.rs);
-            co = (TextView) view.findViewById(R.id.appro);
+            amountText = (TextView) view.findViewById(R.id.rs);
+            approvedText = (TextView) view.findViewById(R.id.appro);
             // The button9 id must be a MorphingButton in this layout, or the cast fails. In the
             // other adapter the same id is an AppCompatButton.
-            bl = (MorphingButton) view.findViewById(R.id.button9);
+            actionButton = (MorphingButton) view.findViewById(R.id.button9);
             // Sets the adapter-wide imgLoader again for every holder that is created.
             imgLoader = new ImageLoaderr(mContext);
 

@@ -84,13 +84,13 @@ public class DailyTaskUploadActivity extends AppCompatActivity implements View.O
                     AttributionService.logEvent("Rewards_DailyTasks", mustObj);
                 }catch (Exception ignored){}
 
-                Intent intent1 = new Intent(this, UploadRCActivity.class);
+                Intent uploadIntent = new Intent(this, UploadRCActivity.class);
                 // The key is "rcid" here but "rcId" for the memes screen; each target reads its
                 // own spelling.
-                intent1.putExtra("rcid", rcId);
+                uploadIntent.putExtra("rcid", rcId);
                 // Tells the upload screen that it was opened from a daily task.
-                intent1.putExtra("dailyTask", 1);
-                startActivity(intent1);
+                uploadIntent.putExtra("dailyTask", 1);
+                startActivity(uploadIntent);
                 break;
             case R.id.viewMemes:
                 try {
@@ -99,10 +99,10 @@ public class DailyTaskUploadActivity extends AppCompatActivity implements View.O
                     AttributionService.logEvent("Rewards_DailyTasks", mustObj);
                 }catch (Exception ignored){}
 
-                Intent intent2 = new Intent(this, ViewMemesActivity.class);
+                Intent memesIntent = new Intent(this, ViewMemesActivity.class);
 
-                intent2.putExtra("rcId",rcId);
-                startActivity(intent2);
+                memesIntent.putExtra("rcId",rcId);
+                startActivity(memesIntent);
                 break;
         }
     }

@@ -253,14 +253,14 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
 
     private void showVideoCommentSheet(FeedItem feedItem){
         int videoId = Integer.parseInt(feedItem.getContentId());
-        Bundle bundle1;
+        Bundle bundle;
         if(videoId!=0) {
-            bundle1 = new Bundle();
-            bundle1.putString("mid", String.valueOf(videoId));
-            bundle1.putString("fromOneVideo", "0");
-            VideoCommentBottomSheetFragment fragmentInstance1 = new VideoCommentBottomSheetFragment();
-            fragmentInstance1.setArguments(bundle1);
-            fragmentInstance1.show(context.getSupportFragmentManager(), fragmentInstance1.getTag());
+            bundle = new Bundle();
+            bundle.putString("mid", String.valueOf(videoId));
+            bundle.putString("fromOneVideo", "0");
+            VideoCommentBottomSheetFragment fragmentInstance = new VideoCommentBottomSheetFragment();
+            fragmentInstance.setArguments(bundle);
+            fragmentInstance.show(context.getSupportFragmentManager(), fragmentInstance.getTag());
         }
     }
 

@@ -124,8 +124,8 @@ public class NotificationHelper {
                     showNotification("Meme Chat", notifText, Integer.parseInt(notifGid));
                 }
             }}
-        catch (JSONException e2) {
-                e2.getCause();
+        catch (JSONException e) {
+                e.getCause();
             }
         }
 

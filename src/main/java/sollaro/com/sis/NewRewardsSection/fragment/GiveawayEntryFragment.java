@@ -125,7 +125,7 @@ public class GiveawayEntryFragment extends BottomSheetDialogFragment {
                 submitCodeCard.setVisibility(View.VISIBLE);
             }
         });
-        enterFeeCard.setOnClickListener(view12 -> onEnterFeeClick(view12));
+        enterFeeCard.setOnClickListener(v -> onEnterFeeClick(v));
         submitCodeCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -455,7 +455,7 @@ public class RequestsActivity extends AppCompatActivity {
                             .setTitle("Warning")
                             .setMessage("Please update your bank details before making a withdrawal!")
                             .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
-                                    (di1, i1) -> openBankDetails(di1, i1))
+                                    (warningDialog, which) -> openBankDetails(warningDialog, which))
                             .show();
 
                 }

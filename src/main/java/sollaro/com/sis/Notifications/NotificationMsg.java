@@ -84,8 +84,8 @@ public class NotificationMsg {
     String nType;
     String type;
 
-    String new1;
-    String new2;
+    String notifMessage;
+    String notifIdText;
 
     FeedItem item;
 
@@ -150,8 +150,8 @@ public class NotificationMsg {
 
                   // type and idx are copied into fields because parseJsonFeed reads them back as
                   // the notification message and id.
-                  new1 = type;
-                  new2 = ""+idx;
+                  notifMessage = type;
+                  notifIdText = ""+idx;
 
                     // Network errors are ignored, so a failed request posts no notification at
                     // all.
@@ -217,7 +217,7 @@ public class NotificationMsg {
 
                         // One notification is posted for every array entry, and each overwrites
                         // the cached group fields from the entry before it.
-                        showNotification("Meme Chat", new1, Integer.parseInt(new2));
+                        showNotification("Meme Chat", notifMessage, Integer.parseInt(notifIdText));
 
 
 

@@ -187,8 +187,8 @@ public class NotificationMsg {
             if (feedArray != null) {
                 if (feedArray != null && feedArray.length() > 0) {
                     for (int i = 0; i < feedArray.length(); i++) {
-                        JSONObject feedObj = (JSONObject) feedArray.getJSONObject(i);
-                        JSONObject id_obj = (JSONObject) feedObj.getJSONObject("id");
+                        JSONObject feedObj = feedArray.getJSONObject(i);
+                        JSONObject id_obj = feedObj.getJSONObject("id");
                         JSONObject row_obj = id_obj.getJSONObject("row");
 
 

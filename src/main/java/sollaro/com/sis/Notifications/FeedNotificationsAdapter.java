@@ -61,7 +61,7 @@ public class FeedNotificationsAdapter extends BaseAdapter {
  * Shared across rows and overwritten on every getView call, so they only hold the most recent
  * row's values.
  */
-String final1,final2;
+String nameText,final2;
 SharedPrefs sp;
 SharedPreferences preferences;
     String imglink;
@@ -114,20 +114,20 @@ SharedPreferences preferences;
 
         // The name is expected as "<user> <text>": the first word is shown bold and the rest
         // follows as the message.
-        final1 = item.getName();
+        nameText = item.getName();
 
         // With no space, indexOf returns -1 and the substring below throws
         // StringIndexOutOfBoundsException.
-        int first=final1.indexOf(" ");
+        int first=nameText.indexOf(" ");
 
 
-        String firstName = final1.substring(0, first);
+        String firstName = nameText.substring(0, first);
 
-        String name2 = final1.substring(first, final1.length());
-        name2 = StringEscapeUtils.unescapeJava(name2);
+        String messageText = nameText.substring(first, nameText.length());
+        messageText = StringEscapeUtils.unescapeJava(messageText);
 
 
-        name.setText(Html.fromHtml("<b>" + firstName + "</b> " + name2 + " <font color='#9E9E9E'>" + item.getTimeStamp() + "</font>"));
+        name.setText(Html.fromHtml("<b>" + firstName + "</b> " + messageText + " <font color='#9E9E9E'>" + item.getTimeStamp() + "</font>"));
 
 
         // arr[0] is the username; the 2 limit keeps the rest of the text in one piece.
@@ -378,14 +378,14 @@ SharedPreferences preferences;
         protected Bitmap doInBackground(String...urls) {
             String urldisplay = urls[0];
             // Stays null on any failure, so the view is cleared to no image.
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try {
                 InputStream in = new URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         @Override

@@ -269,14 +269,14 @@ public class ViewMemes2 extends AppCompatActivity {
                             String rby = dtt.getString("rby");
                             String height = dtt .getString("height");
                             String width = dtt .getString("width");
-                            JSONObject timeStamp = feedObj.getJSONObject("date");
-                            String timeStamp1 = timeStamp.getString("row");
+                            JSONObject dateObj = feedObj.getJSONObject("date");
+                            String timeStamp = dateObj.getString("row");
 
                             JSONObject userInfo = feedObj.getJSONObject("user_info");
                             JSONObject userRow = userInfo.getJSONObject("row");
                             String name = userRow.getString("uname");
                             String profilePic = userRow.getString("dp");
-                            String id2 = userRow.getString("id");
+                            String userId = userRow.getString("id");
                             String desc = userRow.getString("desc");
                             String cover = userRow.getString("cover");
                             String points = userRow.getString("points");
@@ -292,7 +292,7 @@ public class ViewMemes2 extends AppCompatActivity {
                             item.setHeight(height);
                             item.setWidth(width);
 
-                            item.setUrl(id2);
+                            item.setUrl(userId);
                             // rid must be an integer string. A non-numeric value throws
                             // NumberFormatException, which the JSONException handler does not
                             // catch.
@@ -306,7 +306,7 @@ public class ViewMemes2 extends AppCompatActivity {
                             item.setProfilePic(rmeme);
                             item.setCoverPic(profilePic);
                             item.setImge("null");
-                            item.setTimeStamp(timeStamp1);
+                            item.setTimeStamp(timeStamp);
                             item.setViewType(1);
                             feedItems.add(item);
 

@@ -189,9 +189,9 @@ public class PassbookActivity extends AppCompatActivity {
 
                     currentItem = new FeedItem();
 
-                    JSONObject jsonObject2 = feedArray.getJSONObject(i);
-                    JSONObject jsonObject1 = jsonObject2.getJSONObject("wid");
-                    JSONObject json = jsonObject1.getJSONObject("row");
+                    JSONObject feedObj = feedArray.getJSONObject(i);
+                    JSONObject widObj = feedObj.getJSONObject("wid");
+                    JSONObject json = widObj.getJSONObject("row");
 
                     String wid = json.getString("wid");
                     String amount = json.getString("amt");

@@ -398,8 +398,8 @@ public class RequestsActivity extends AppCompatActivity {
 
                     currentItem = new FeedItem();
 
-                    JSONObject jsonObject2 = feedArray.getJSONObject(i);
-                    JSONObject json_Obj = jsonObject2.getJSONObject("bal");
+                    JSONObject feedObj = feedArray.getJSONObject(i);
+                    JSONObject json_Obj = feedObj.getJSONObject("bal");
                     JSONObject json_row = json_Obj.getJSONObject("row");
 
                     // If "a" has several entries, each one overwrites the balance and phone
@@ -491,10 +491,10 @@ public class RequestsActivity extends AppCompatActivity {
 
                     // create new feed item
                     currentItem = new FeedItem();
-                    JSONObject jsonObject2 = feedArray.getJSONObject(i);
+                    JSONObject feedObj = feedArray.getJSONObject(i);
 
                     // decode rc object
-                    JSONObject json = jsonObject2.getJSONObject("rc"); // get requested card info
+                    JSONObject json = feedObj.getJSONObject("rc"); // get requested card info
                     JSONObject json_row = json.getJSONObject("row"); // get row data
 
                     String id = json_row.getString("rcid"); // get requested card id
@@ -504,9 +504,9 @@ public class RequestsActivity extends AppCompatActivity {
                     String status = json_row.getString("done"); // get status
 
                     // decode req object
-                    JSONObject jsonObject3 = jsonObject2.getJSONObject("req"); // get requester info
+                    JSONObject reqObj = feedObj.getJSONObject("req"); // get requester info
                     // req.row is read as a string, so an object value arrives as its JSON text.
-                    String requestedBy = jsonObject3.getString("row"); // get row data
+                    String requestedBy = reqObj.getString("row"); // get row data
 
                     currentItem.setCampaignId(id);
                     currentItem.setRequiredCount(reqid);
@@ -673,8 +673,8 @@ public class RequestsActivity extends AppCompatActivity {
 
                 for (int i = 0; i < feedArray.length(); i++) {
 
-                    JSONObject jsonObject2 = feedArray.getJSONObject(i);
-                    JSONObject json_Obj = jsonObject2.getJSONObject("bank");
+                    JSONObject feedObj = feedArray.getJSONObject(i);
+                    JSONObject json_Obj = feedObj.getJSONObject("bank");
                     JSONObject json_row = json_Obj.getJSONObject("row");
 
                     String banks = json_row.getString("acc");
@@ -713,8 +713,8 @@ public class RequestsActivity extends AppCompatActivity {
 
                 for (int i = 0; i < feedArray.length(); i++) {
 
-                    JSONObject jsonObject2 = feedArray.getJSONObject(i);
-                    JSONObject json_Obj = jsonObject2.getJSONObject("personal");
+                    JSONObject feedObj = feedArray.getJSONObject(i);
+                    JSONObject json_Obj = feedObj.getJSONObject("personal");
                     JSONObject json_row = json_Obj.getJSONObject("row");
 
                     city = json_row.getString("city");

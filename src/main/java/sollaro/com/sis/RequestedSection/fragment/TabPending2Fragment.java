@@ -114,9 +114,9 @@ public class TabPending2Fragment extends Fragment {
                         currentItem = new FeedItem();
                         JSONObject object = feedArray.getJSONObject(i);
                         JSONObject projObj = object.getJSONObject("campaigns");
-                        JSONObject rowObject1 = projObj.getJSONObject("row");
-                        String cid = rowObject1.getString("cid");
-                        String title = rowObject1.getString("title");
+                        JSONObject rowObject = projObj.getJSONObject("row");
+                        String cid = rowObject.getString("cid");
+                        String title = rowObject.getString("title");
                         currentItem.setCid(cid);
                         currentItem.setTitle(title);
 
@@ -170,9 +170,9 @@ public class TabPending2Fragment extends Fragment {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                LinearLayoutManager l = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                final int totalItemCount = l.getItemCount();
-                final int lastVisibleItem = l.findLastVisibleItemPosition();
+                LinearLayoutManager layoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
+                final int totalItemCount = layoutManager.getItemCount();
+                final int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 // Asks for more when the last visible position is within 5 of the item count. For
                 // example, with 20 items, position 15 or later triggers a request (15 + 5 >= 20).

@@ -392,10 +392,10 @@ public class RequestedTasksFragment extends Fragment {
                                                         -1,
                                                         CFAlertDialog.CFAlertActionStyle.DEFAULT,
                                                         CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
-                                                        (dialog1, which1) -> {
+                                                        (warningDialog, warningWhich) -> {
                                                             Intent bank = new Intent(getContext(), ChangeNumberActivity.class);
                                                             startActivity(bank);
-                                                            dialog1.dismiss();
+                                                            warningDialog.dismiss();
                                                         })
                                                 .show();
                                     }

@@ -64,7 +64,7 @@ public class Notifications extends Fragment {
 
     //Adapters
     FeedNotificationsAdapter listAdapter;
-    FeedNotificationsAdapter2 listAdapter2;
+    FeedNotificationsAdapter2 announcementAdapter;
 
     //Progess dialog
     ProgressDialog progress;
@@ -328,10 +328,10 @@ SwitchMultiButton switchButton;
                          // A new adapter is built over the same feedItems list every time this
                          // option is chosen. Other options switch the view back to listAdapter,
                          // and getComments sets status back to "0" and stat to 0.
-                         listAdapter2 = new FeedNotificationsAdapter2(getActivity(), feedItems);
-                         commentListView.setAdapter(listAdapter2);
-                         getComments2( userId, 1);
-                         // These flags are set only after getComments2 has been queued. The
+                         announcementAdapter = new FeedNotificationsAdapter2(getActivity(), feedItems);
+                         commentListView.setAdapter(announcementAdapter);
+                         getAnnouncements( userId, 1);
+                         // These flags are set only after getAnnouncements has been queued. The
                          // response arrives later on the main thread, so the order does not affect
                          // which page is fetched.
                          status="1";
@@ -387,7 +387,7 @@ SwitchMultiButton switchButton;
                         if(stat==1) {
 
 
-                            getComments2(1, offset);
+                            getAnnouncements(1, offset);
                             offset++;
                             flag_loading = true;
                         }
@@ -467,7 +467,7 @@ SwitchMultiButton switchButton;
 
     int stat;
 
-    public void getComments2(int uname, final int page) {
+    public void getAnnouncements(int uname, final int page) {
 
         String url;
 
@@ -500,7 +500,7 @@ SwitchMultiButton switchButton;
                     }
 
                     else {
-                        parseCommentJsonFeed2(response);
+                        parseAnnouncementJsonFeed(response);
                         swipeRefreshLayout.setRefreshing(false);
                         flag_loading = false;
                     }
@@ -542,7 +542,7 @@ SwitchMultiButton switchButton;
                 // Parsing json object response
                 // response will be a json object
                 if (response != null) {
-                    // This check works the same way as the one in getComments2. Reaching the end
+                    // This check works the same way as the one in getAnnouncements. Reaching the end
                     // only clears the loading flag; later scrolls keep requesting higher pages,
                     // and each gets back the same empty marker.
                     if (response.toString().contains("{\"a\":null}")) {
@@ -582,7 +582,7 @@ SwitchMultiButton switchButton;
     /**
      * Parsing json reponse and passing the data to feed view list adapter
      */
-    private void parseCommentJsonFeed2(JSONObject response) {
+    private void parseAnnouncementJsonFeed(JSONObject response) {
         // Any missing field or malformed value throws, and the catch swallows it. Items parsed
         // before the bad entry stay in the list, and everything after it is dropped silently.
         try {
@@ -632,10 +632,10 @@ SwitchMultiButton switchButton;
 
                         feedItems.add(item);
 
-                        // The notify call is made on listAdapter2, which exists only after the
+                        // The notify call is made on announcementAdapter, which exists only after the
                         // announcements option has created it. If it is null, the resulting
                         // exception is caught above and parsing stops.
-                        listAdapter2.notifyDataSetChanged();
+                        announcementAdapter.notifyDataSetChanged();
                     }
                 }
             }

@@ -644,17 +644,17 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
         com.setRow(row);
 
         UserInfo userInfo=new UserInfo();
-        Row row1=new Row();
-        row1.setDisplayPicture(userDP);
-        row1.setUserName(userNAme);
-        row1.setRowId(userId);
-        row1.setText(comment);
-        row1.setHasReplies("0");
-        row1.setVerified(ISharedPreferenceUtil.getInstance().getString("userVerifier"));
+        Row userRow=new Row();
+        userRow.setDisplayPicture(userDP);
+        userRow.setUserName(userNAme);
+        userRow.setRowId(userId);
+        userRow.setText(comment);
+        userRow.setHasReplies("0");
+        userRow.setVerified(ISharedPreferenceUtil.getInstance().getString("userVerifier"));
         if(mid!=null ||mid!=""){
-            row1.setMemberId(mid);
+            userRow.setMemberId(mid);
         }
-        userInfo.setRow(row1);
+        userInfo.setRow(userRow);
 
         aItem.setComment(com);
         aItem.setUserInfo(userInfo);

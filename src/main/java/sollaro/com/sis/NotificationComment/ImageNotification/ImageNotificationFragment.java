@@ -496,9 +496,9 @@ public class   ImageNotificationFragment extends BottomSheetDialogFragment {
         Time now = new Time(Time.getCurrentTimezone());
         // The local timestamp label is the current second plus one, followed by "s". For example,
         // at second 41 the label is "42s".
-        String c = now.second + 1 + "s";
+        String nowTime = now.second + 1 + "s";
         Date date = new Date();
-        date.setTime(c);
+        date.setTime(nowTime);
         item.setDate(date);
         // set in layout
         commentAdapter.addItem(item);
@@ -510,7 +510,7 @@ public class   ImageNotificationFragment extends BottomSheetDialogFragment {
     private void addLocalReply(String target, String text) {
         commentInput.setText("");
         Time now = new Time(Time.getCurrentTimezone());
-        String c = now.second + 1 + "s";
+        String nowTime = now.second + 1 + "s";
         ReplyMessageItem replyMessageItem = new ReplyMessageItem();
         ReplyData replyData = new ReplyData();
         sollaro.com.sis.CommentsSection.dataModel.newreplymodel.UserInfo userInfo = new sollaro.com.sis.CommentsSection.dataModel.newreplymodel.UserInfo();
@@ -523,7 +523,7 @@ public class   ImageNotificationFragment extends BottomSheetDialogFragment {
         repalyRow.setVerified(ISharedPreferenceUtil.getInstance().getString("userVerifier"));
         repalyRow.setVerified( ISharedPreferenceUtil.getInstance().getString("userVerifier"));
         repalyRow.setVerified( ISharedPreferenceUtil.getInstance().getString("userVerifier"));
-        datecomment.setTime(c);
+        datecomment.setTime(nowTime);
         if (target != null || target != "") {
             repalyRow.setReplyId(target);
         }
@@ -570,10 +570,10 @@ public class   ImageNotificationFragment extends BottomSheetDialogFragment {
             if (result.equals("1")) {
                 mBottomSheetDialog.dismiss();
                 Time now = new Time(Time.getCurrentTimezone());
-                String c = now.second + 1 + "s";
+                String nowTime = now.second + 1 + "s";
                 Row row = new Row();
                 row.setText(commentText);
-                row.setDate(c);
+                row.setDate(nowTime);
                 row.setHasReplies("0");
                 row.setMemberId(cid);
                 Com commentBody = new Com();

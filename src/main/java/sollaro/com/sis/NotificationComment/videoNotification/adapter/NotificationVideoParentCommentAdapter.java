@@ -324,9 +324,9 @@ public class NotificationVideoParentCommentAdapter extends
                             Time mTime = new Time(Time.getCurrentTimezone());
                             // The new date label is the current clock second plus one, followed by
                             // "s". At second 41 it reads "42s".
-                            String str = String.valueOf(mTime.second + 1)+"s";
+                            String nowTime = String.valueOf(mTime.second + 1)+"s";
                             replyMessageItems.getReply().getRow().setReply(editedText);
-                            replyMessageItems.getReply().getRow().setDate(str);
+                            replyMessageItems.getReply().getRow().setDate(nowTime);
                             replyMessageItems.getReply().getRow().setReplyId(cID);
                             // Replacement happens in whichever child adapter the holder holds when
                             // the response arrives, at the position captured at long press.

@@ -95,21 +95,21 @@ public class BrandCouponSheetFragment extends BottomSheetDialogFragment {
                 // Each analytics call sits in its own try so a failure in logging never stops the
                 // action below it from running.
                 try {
-                    JSONObject obj = new JSONObject();
-                    obj.put("content", "RedeemCode");
-                    obj.put("source", "Expanded");
-                    AttributionService.logEvent("Rewards_BrandCoupons", obj);
+                    JSONObject eventContent = new JSONObject();
+                    eventContent.put("content", "RedeemCode");
+                    eventContent.put("source", "Expanded");
+                    AttributionService.logEvent("Rewards_BrandCoupons", eventContent);
                 } catch (Exception e) {
                 }
 
                 try {
-                    JSONObject obj = new JSONObject();
-                    obj.put("bcid", coupon.getBcid());
+                    JSONObject logData = new JSONObject();
+                    logData.put("bcid", coupon.getBcid());
                     // userId is read at the end of onCreateView, after the listeners are set, but
                     // is only used here when a click happens, so it is already filled by then.
-                    obj.put("uname", userId);
-                    obj.put("type", "redeem");
-                    DataLogger.log("LOG_BRAND_COUPON", obj);
+                    logData.put("uname", userId);
+                    logData.put("type", "redeem");
+                    DataLogger.log("LOG_BRAND_COUPON", logData);
                 } catch (Exception e) {
 
                 }
@@ -128,19 +128,19 @@ public class BrandCouponSheetFragment extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 try {
-                    JSONObject obj = new JSONObject();
-                    obj.put("content", "CopyCode");
-                    obj.put("source", "Expanded");
-                    AttributionService.logEvent("Rewards_BrandCoupons", obj);
+                    JSONObject eventContent = new JSONObject();
+                    eventContent.put("content", "CopyCode");
+                    eventContent.put("source", "Expanded");
+                    AttributionService.logEvent("Rewards_BrandCoupons", eventContent);
                 } catch (Exception e) {
                 }
 
                 try {
-                    JSONObject obj = new JSONObject();
-                    obj.put("bcid", coupon.getBcid());
-                    obj.put("uname", userId);
-                    obj.put("type", "copy");
-                    DataLogger.log("LOG_BRAND_COUPON", obj);
+                    JSONObject logData = new JSONObject();
+                    logData.put("bcid", coupon.getBcid());
+                    logData.put("uname", userId);
+                    logData.put("type", "copy");
+                    DataLogger.log("LOG_BRAND_COUPON", logData);
                 } catch (Exception e) {
 
                 }
@@ -159,19 +159,19 @@ public class BrandCouponSheetFragment extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 try {
-                    JSONObject obj = new JSONObject();
-                    obj.put("content", "TermsAndCondition");
-                    obj.put("source", "Expanded");
-                    AttributionService.logEvent("Rewards_BrandCoupons", obj);
+                    JSONObject eventContent = new JSONObject();
+                    eventContent.put("content", "TermsAndCondition");
+                    eventContent.put("source", "Expanded");
+                    AttributionService.logEvent("Rewards_BrandCoupons", eventContent);
                 } catch (Exception e) {
                 }
 
                 try {
-                    JSONObject obj = new JSONObject();
-                    obj.put("bcid", coupon.getBcid());
-                    obj.put("uname", userId);
-                    obj.put("type", "tandc");
-                    DataLogger.log("LOG_BRAND_COUPON", obj);
+                    JSONObject logData = new JSONObject();
+                    logData.put("bcid", coupon.getBcid());
+                    logData.put("uname", userId);
+                    logData.put("type", "tandc");
+                    DataLogger.log("LOG_BRAND_COUPON", logData);
                 } catch (Exception e) {
 
                 }

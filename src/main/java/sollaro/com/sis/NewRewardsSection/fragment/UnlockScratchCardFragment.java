@@ -48,9 +48,9 @@ public class UnlockScratchCardFragment extends BottomSheetDialogFragment {
             public void onClick(View v) {
 
                 try{
-                    JSONObject obj = new JSONObject();
-                    obj.put("content",source);
-                    AttributionService.logEvent("Rewards_UnlockScratchCard",obj);
+                    JSONObject eventContent = new JSONObject();
+                    eventContent.put("content",source);
+                    AttributionService.logEvent("Rewards_UnlockScratchCard",eventContent);
                 }catch (Exception e){}
 
                 // Dismisses before starting the activity. startActivity still works because this

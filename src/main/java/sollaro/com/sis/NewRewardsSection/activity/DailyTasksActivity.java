@@ -116,18 +116,18 @@ public class DailyTasksActivity extends AppCompatActivity {
             try {
                 for (int i = 0; i < resp.length(); i++) {
                     currentTask = new DailyTaskItem();
-                    JSONObject obj = resp.getJSONObject(i);
-                    String rcid = obj.getString("rcid");
-                    String text = obj.getString("text");
-                    String req = obj.getString("req");
-                    String amt = obj.getString("amt");
-                    String done = obj.getString("done");
-                    String title = obj.getString("title");
-                    String description = obj.getString("description");
-                    String approved = obj.getString("approved");
-                    String completed = obj.getString("completed");
-                    String max_limit = obj.getString("max_limit");
-                    String uploaded = obj.getString("uploaded");
+                    JSONObject taskObj = resp.getJSONObject(i);
+                    String rcid = taskObj.getString("rcid");
+                    String text = taskObj.getString("text");
+                    String req = taskObj.getString("req");
+                    String amt = taskObj.getString("amt");
+                    String done = taskObj.getString("done");
+                    String title = taskObj.getString("title");
+                    String description = taskObj.getString("description");
+                    String approved = taskObj.getString("approved");
+                    String completed = taskObj.getString("completed");
+                    String max_limit = taskObj.getString("max_limit");
+                    String uploaded = taskObj.getString("uploaded");
                     // JSON keys map to setters whose names do not match; the pairing here is what
                     // the adapter relies on.
                     currentTask.setId(rcid);

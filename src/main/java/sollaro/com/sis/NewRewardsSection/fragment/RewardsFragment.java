@@ -118,15 +118,15 @@ public class RewardsFragment extends Fragment {
             public void onClick(View view) {
                 try
                 {
-                    JSONObject j=new JSONObject();
+                    JSONObject eventContent=new JSONObject();
 
-                    j.put("content","DailyTasks");
-                    AttributionService.logEvent("Rewards_Home",j);
+                    eventContent.put("content","DailyTasks");
+                    AttributionService.logEvent("Rewards_Home",eventContent);
                 } catch (Exception e) {
                     // ignored
                 }
-                Intent s = new Intent(getActivity(),DailyTasksActivity.class);
-                startActivity(s);
+                Intent tasksIntent = new Intent(getActivity(),DailyTasksActivity.class);
+                startActivity(tasksIntent);
             }
         });
 
@@ -191,15 +191,15 @@ public class RewardsFragment extends Fragment {
             public void onClick(View view) {
                 try
                 {
-                    JSONObject j=new JSONObject();
+                    JSONObject eventContent=new JSONObject();
 
-                    j.put("content","Wallet");
-                    AttributionService.logEvent("Rewards_Home",j);
+                    eventContent.put("content","Wallet");
+                    AttributionService.logEvent("Rewards_Home",eventContent);
                 } catch (Exception e) {
                     // ignored
                 }
-                Intent s = new Intent(getActivity(), UserBalanceActivity.class);
-                startActivity(s);
+                Intent walletIntent = new Intent(getActivity(), UserBalanceActivity.class);
+                startActivity(walletIntent);
             }
         });
 
@@ -215,8 +215,8 @@ public class RewardsFragment extends Fragment {
                     @Override
                     public void onButtonClick() {
                         infoDialog.dismiss();
-                        Intent s = new Intent(getActivity(),DailyTasksActivity.class);
-                        startActivity(s);
+                        Intent tasksIntent = new Intent(getActivity(),DailyTasksActivity.class);
+                        startActivity(tasksIntent);
                     }
                 });
             }
@@ -383,11 +383,11 @@ public class RewardsFragment extends Fragment {
             JSONArray nonScratchArray = response.getJSONArray("non_scratched");
             if (nonScratchArray != null && nonScratchArray.length() > 0) {
                 for (int i = 0; i < nonScratchArray.length(); i++) {
-                    BrandCardDataModel.NonScratched n = new BrandCardDataModel.NonScratched();
+                    BrandCardDataModel.NonScratched card = new BrandCardDataModel.NonScratched();
                     JSONObject object = nonScratchArray.getJSONObject(i);
-                    n.setLocked(object.getBoolean("locked"));
-                    n.setAvailable(object.getBoolean("available"));
-                    nonScratchedCards.add(n);
+                    card.setLocked(object.getBoolean("locked"));
+                    card.setAvailable(object.getBoolean("available"));
+                    nonScratchedCards.add(card);
                 }
             }
 

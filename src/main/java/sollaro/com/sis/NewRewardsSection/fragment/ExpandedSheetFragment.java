@@ -55,8 +55,8 @@ public class ExpandedSheetFragment extends BottomSheetDialogFragment {
             @Override
             public void onShow(DialogInterface dialog) {
                 // open the sheet fully once it is shown
-                BottomSheetDialog d = (BottomSheetDialog) dialog;
-                BottomSheetBehavior.from(d.findViewById(R.id.coupon_root)).setState(BottomSheetBehavior.STATE_EXPANDED);
+                BottomSheetDialog sheetDialog = (BottomSheetDialog) dialog;
+                BottomSheetBehavior.from(sheetDialog.findViewById(R.id.coupon_root)).setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         });
         closeCard = view.findViewById(R.id.coupon_close_card);

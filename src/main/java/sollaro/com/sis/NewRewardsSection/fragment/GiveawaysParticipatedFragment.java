@@ -61,8 +61,8 @@ public class GiveawaysParticipatedFragment extends BottomSheetDialogFragment {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                BottomSheetDialog d = (BottomSheetDialog) dialog;
-                configureBottomSheet(d);
+                BottomSheetDialog sheetDialog = (BottomSheetDialog) dialog;
+                configureBottomSheet(sheetDialog);
             }
         });
         return dialog;

@@ -132,9 +132,9 @@ public class RecycleAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     // The icon value is passed as the "rcid" extra, so UploadRC receives the
                     // item's icon field as its id.
-                    Intent p=new Intent(mContext,UploadRCActivity.class);
-                    p.putExtra("rcid",feedItem.getIcon());
-                    mContext.startActivity(p);
+                    Intent uploadIntent=new Intent(mContext,UploadRCActivity.class);
+                    uploadIntent.putExtra("rcid",feedItem.getIcon());
+                    mContext.startActivity(uploadIntent);
                 }
             });
             ((CustomViewHolder) holder).viewMemesButton.setOnClickListener(new View.OnClickListener() {
@@ -142,9 +142,9 @@ public class RecycleAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View view) {
 
                     // Same "rcid" extra as the upload button, but it opens ViewMemes2.
-                    Intent p=new Intent(mContext,ViewMemes2.class);
-                    p.putExtra("rcid",feedItem.getIcon());
-                    mContext.startActivity(p);
+                    Intent memesIntent=new Intent(mContext,ViewMemes2.class);
+                    memesIntent.putExtra("rcid",feedItem.getIcon());
+                    mContext.startActivity(memesIntent);
                 }
             });
 
@@ -153,9 +153,9 @@ public class RecycleAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View view) {
 
                     // Tapping the title does the same thing as uploadButton.
-                    Intent k=new Intent(mContext,UploadRCActivity.class);
-                    k.putExtra("rcid",feedItem.getIcon());
-                    mContext.startActivity(k);
+                    Intent uploadIntent=new Intent(mContext,UploadRCActivity.class);
+                    uploadIntent.putExtra("rcid",feedItem.getIcon());
+                    mContext.startActivity(uploadIntent);
                 }
             });
 

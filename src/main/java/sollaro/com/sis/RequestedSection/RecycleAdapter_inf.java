@@ -112,11 +112,11 @@ public class RecycleAdapter_inf extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View view) {
 
-                    Intent k=new Intent(mContext,DownLoadWebViewActivity.class);
+                    Intent shareIntent=new Intent(mContext,DownLoadWebViewActivity.class);
                     // The user id, item id and icon value are added to the URL as they are,
                     // without URL encoding. Characters such as & or spaces would break the query.
-                    k.putExtra("mid","https://app.example/sharepost.php?uname="+new SharedPrefs(mContext).GetId()+"&pid="+feedItem.getId()+"&cid="+feedItem.getIcon());
-                    mContext.startActivity(k);
+                    shareIntent.putExtra("mid","https://app.example/sharepost.php?uname="+new SharedPrefs(mContext).GetId()+"&pid="+feedItem.getId()+"&cid="+feedItem.getIcon());
+                    mContext.startActivity(shareIntent);
 
                 }
             });
@@ -125,11 +125,11 @@ public class RecycleAdapter_inf extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View view) {
 
-                    Intent k=new Intent(mContext,DownLoadWebViewActivity.class);
+                    Intent shareIntent=new Intent(mContext,DownLoadWebViewActivity.class);
                     // Same target as the button, so tapping the title and tapping the button
                     // behave the same.
-                    k.putExtra("mid","https://app.example/sharepost.php?uname="+new SharedPrefs(mContext).GetId()+"&pid="+feedItem.getId()+"&cid="+feedItem.getIcon());
-                    mContext.startActivity(k);
+                    shareIntent.putExtra("mid","https://app.example/sharepost.php?uname="+new SharedPrefs(mContext).GetId()+"&pid="+feedItem.getId()+"&cid="+feedItem.getIcon());
+                    mContext.startActivity(shareIntent);
 
                 }
             });

@@ -421,14 +421,14 @@ public class FeedListAdap_RC extends BaseAdapter {
                     popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem menuItem) {
-                            String a=menuItem.getTitle().toString();
+                            String menuTitle=menuItem.getTitle().toString();
                             meme.buildDrawingCache();
                             // The bitmap is taken from the meme ImageView's drawing cache, so it
                             // holds whatever that view currently shows, including the placeholder.
                             Bitmap bm=meme.getDrawingCache();
                             // The menu item is matched by its displayed title. Renaming an entry
                             // in the popup menu resource would silently disable its branch here.
-                            if(a.equals("Download Meme")) {
+                            if(menuTitle.equals("Download Meme")) {
                                 try {
                                     File root = new File(Environment.getExternalStorageDirectory()
                                             + File.separator + "SIS" + File.separator);
@@ -451,12 +451,12 @@ public class FeedListAdap_RC extends BaseAdapter {
 
                                 }
                             }
-                if(a.equals("View Votes")) {
+                if(menuTitle.equals("View Votes")) {
                     Intent intent = new Intent(context, VoteListActivity.class);
                     intent.putExtra("mid",item.getId());
                     context.startActivity(intent);
                 }
-                            if(a.equals("Report")) {
+                            if(menuTitle.equals("Report")) {
                                 AlertDialog.Builder alert = new AlertDialog.Builder(context,R.style.AppCompatAlertDialogStyle1);
                                 final EditText edittext = new EditText(context);
 
@@ -470,16 +470,16 @@ public class FeedListAdap_RC extends BaseAdapter {
                                 alert.setCancelable(false);
                                 alert.setPositiveButton("Report", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
-                                        String t = edittext.getText().toString();
+                                        String reason = edittext.getText().toString();
 
                                         // A reason must be longer than 3 characters; shorter text,
                                         // including empty text, only shows a toast. The dialog has
                                         // cancelable set to false, so it can only be closed with
                                         // its buttons.
-                                        if(t.length()>3) {
+                                        if(reason.length()>3) {
 
                                             if(isOnline())
-                                            SendReport(ss.GetId(), item.getId() + "", t);
+                                            SendReport(ss.GetId(), item.getId() + "", reason);
                                             else
                                             {
                                                 new CFAlertDialog.Builder(context)

@@ -712,7 +712,7 @@ public class FeedListAdap_RC extends BaseAdapter {
      * The first argument is never used. The request sends the stored id from SharedPrefs, the item
      * id as "mid", and the third argument as "com".
      */
-    private void SendComment2(final String s,final String main,final String em) {
+    private void SendComment2(final String senderId,final String memeId,final String commentText) {
         class SendPostReqAsyncTask extends AsyncTask<String, Void, String> {
 
             @Override
@@ -725,8 +725,8 @@ public class FeedListAdap_RC extends BaseAdapter {
 
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("uname",ds.GetId()));
-                nameValuePairs.add(new BasicNameValuePair("mid",main));
-                nameValuePairs.add(new BasicNameValuePair("com",em));
+                nameValuePairs.add(new BasicNameValuePair("mid",memeId));
+                nameValuePairs.add(new BasicNameValuePair("com",commentText));
                 // Each request carries the current Firebase instance token as "token".
                 nameValuePairs.add(new BasicNameValuePair("token", FirebaseInstanceId.getInstance().getToken()));
 
@@ -765,14 +765,14 @@ public class FeedListAdap_RC extends BaseAdapter {
         }
 
         SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
-        sendPostReqAsyncTask.execute(s,main,em);
+        sendPostReqAsyncTask.execute(senderId,memeId,commentText);
     }
 
     /**
      * Posts the report reason as "desc" for the item. The server's reply is then shown to the
      * user.
      */
-    private void SendReport(final String s, final String main, final String em) {
+    private void SendReport(final String senderId, final String memeId, final String reportReason) {
         class SendPostReqAsyncTask extends AsyncTask<String, Void, String> {
 
             @Override
@@ -783,8 +783,8 @@ public class FeedListAdap_RC extends BaseAdapter {
 
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("uname", ss.GetId()));
-                nameValuePairs.add(new BasicNameValuePair("desc", em));
-                nameValuePairs.add(new BasicNameValuePair("mid", main));
+                nameValuePairs.add(new BasicNameValuePair("desc", reportReason));
+                nameValuePairs.add(new BasicNameValuePair("mid", memeId));
                 nameValuePairs.add(new BasicNameValuePair("token", FirebaseInstanceId.getInstance().getToken()));
 
                 try {
@@ -829,7 +829,7 @@ public class FeedListAdap_RC extends BaseAdapter {
 
         }
         SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
-        sendPostReqAsyncTask.execute(s, main, em);
+        sendPostReqAsyncTask.execute(senderId, memeId, reportReason);
     }
 
     /**
@@ -846,7 +846,7 @@ public class FeedListAdap_RC extends BaseAdapter {
      * Same pattern as SendReport, posting "type" to the action endpoint and showing the server
      * reply.
      */
-    private void SendReportTrue(final String s, final String main, final String em) {
+    private void SendReportTrue(final String senderId, final String memeId, final String actionType) {
         class SendPostReqAsyncTask extends AsyncTask<String, Void, String> {
 
             @Override
@@ -857,8 +857,8 @@ public class FeedListAdap_RC extends BaseAdapter {
 
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("uname", ss.GetId()));
-                nameValuePairs.add(new BasicNameValuePair("type", em));
-                nameValuePairs.add(new BasicNameValuePair("mid", main));
+                nameValuePairs.add(new BasicNameValuePair("type", actionType));
+                nameValuePairs.add(new BasicNameValuePair("mid", memeId));
                 nameValuePairs.add(new BasicNameValuePair("token", FirebaseInstanceId.getInstance().getToken()));
 
                 try {
@@ -900,7 +900,7 @@ public class FeedListAdap_RC extends BaseAdapter {
 
         }
         SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
-        sendPostReqAsyncTask.execute(s, main, em);
+        sendPostReqAsyncTask.execute(senderId, memeId, actionType);
     }
 
     /**
@@ -908,7 +908,7 @@ public class FeedListAdap_RC extends BaseAdapter {
      * fixed at "1". A new Volley queue is created on every call, and both the response and the
      * error are ignored.
      */
-    private void SendLike2(final String email, final String name, final String s)
+    private void SendLike2(final String memeId, final String name, final String voteType)
     {
         RequestQueue queue = Volley.newRequestQueue(context);
         StringRequest sr = new StringRequest(Request.Method.POST,"https://api.example/app/vote.php", new Response.Listener<String>() {
@@ -925,7 +925,7 @@ public class FeedListAdap_RC extends BaseAdapter {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("mid", email);
+                params.put("mid", memeId);
                 params.put("type", "1");
                 params.put("uname", ss.GetId());
                 return params;
@@ -938,7 +938,7 @@ public class FeedListAdap_RC extends BaseAdapter {
      * Posts an upvote ("type" "1") for the given item id. The name and third arguments are passed
      * to execute but do not affect the request.
      */
-    private void SendLike(final String email, final String name, final String s) {
+    private void SendLike(final String memeId, final String name, final String voteType) {
         class SendPostReqAsyncTask extends AsyncTask<String, Void, String> {
 
             @Override
@@ -949,7 +949,7 @@ public class FeedListAdap_RC extends BaseAdapter {
 
 
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-                nameValuePairs.add(new BasicNameValuePair("mid", "" + email));
+                nameValuePairs.add(new BasicNameValuePair("mid", "" + memeId));
                 nameValuePairs.add(new BasicNameValuePair("type", "1"));
                 nameValuePairs.add(new BasicNameValuePair("uname", ss.GetId()));
                 nameValuePairs.add(new BasicNameValuePair("token", FirebaseInstanceId.getInstance().getToken()));
@@ -984,13 +984,13 @@ public class FeedListAdap_RC extends BaseAdapter {
         }
 
         SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
-        sendPostReqAsyncTask.execute(email, name, s);
+        sendPostReqAsyncTask.execute(memeId, name, voteType);
     }
 
     /**
      * Posts a downvote ("type" "0") for the given item id. The reply is ignored.
      */
-    private void SendDLike(final String email, final String name, final String s) {
+    private void SendDLike(final String memeId, final String name, final String voteType) {
         class SendPostReqAsyncTask extends AsyncTask<String, Void, String> {
 
             @Override
@@ -1001,7 +1001,7 @@ public class FeedListAdap_RC extends BaseAdapter {
 
 
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-                nameValuePairs.add(new BasicNameValuePair("mid", "" + email));
+                nameValuePairs.add(new BasicNameValuePair("mid", "" + memeId));
                 nameValuePairs.add(new BasicNameValuePair("type", "0"));
                 nameValuePairs.add(new BasicNameValuePair("uname", ss.GetId()));
                 nameValuePairs.add(new BasicNameValuePair("token", FirebaseInstanceId.getInstance().getToken()));
@@ -1036,7 +1036,7 @@ public class FeedListAdap_RC extends BaseAdapter {
         }
 
         SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
-        sendPostReqAsyncTask.execute(email, name, s);
+        sendPostReqAsyncTask.execute(memeId, name, voteType);
     }
 
 

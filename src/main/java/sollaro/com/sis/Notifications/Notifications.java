@@ -587,28 +587,28 @@ SwitchMultiButton switchButton;
         // before the bad entry stay in the list, and everything after it is dropped silently.
         try {
 
-            JSONArray commets = response.optJSONArray("a");
+            JSONArray entries = response.optJSONArray("a");
 
 
-            if (commets != null) {
-                if (commets.length() > 0) {
-                    for (int i = 0; i < commets.length(); i++) {
+            if (entries != null) {
+                if (entries.length() > 0) {
+                    for (int i = 0; i < entries.length(); i++) {
                         FeedItem item = new FeedItem();
-                        JSONObject studentObject = commets.getJSONObject(i);
-                        JSONObject mem = studentObject.getJSONObject("mem");
+                        JSONObject entryObj = entries.getJSONObject(i);
+                        JSONObject mem = entryObj.getJSONObject("mem");
 
-                        JSONObject name = mem.getJSONObject("row");
+                        JSONObject memRow = mem.getJSONObject("row");
 
-                        String conid = name.getString("anid");
+                        String conid = memRow.getString("anid");
 
 
-                        String datee = name.getString("date");
+                        String datee = memRow.getString("date");
 
-                        String comtxt = name.getString("announcement");
-                        String link = name.getString("link");
+                        String comtxt = memRow.getString("announcement");
+                        String link = memRow.getString("link");
 
                         // required field; a missing value aborts parsing
-                        name.getString("active");
+                        memRow.getString("active");
 
 
                         item.setType("");
@@ -651,40 +651,40 @@ SwitchMultiButton switchButton;
     private void parseCommentJsonFeed(JSONObject response) {
         try {
 
-            JSONArray commets = response.optJSONArray("a");
+            JSONArray entries = response.optJSONArray("a");
 
 
-            if (commets != null) {
-                if (commets.length() > 0) {
-                    for (int i = 0; i < commets.length(); i++) {
+            if (entries != null) {
+                if (entries.length() > 0) {
+                    for (int i = 0; i < entries.length(); i++) {
                         FeedItem item = new FeedItem();
-                        JSONObject studentObject = commets.getJSONObject(i);
+                        JSONObject entryObj = entries.getJSONObject(i);
                         // Each entry has three wrapped parts: "not" holds the notification row,
                         // "date" holds the timestamp string in its "row" key, and "tit" holds the
                         // title and both image fields. If any one of them is absent, parsing of
                         // the page ends.
-                        JSONObject not = studentObject.getJSONObject("not");
-                        JSONObject name = not.getJSONObject("row");
+                        JSONObject not = entryObj.getJSONObject("not");
+                        JSONObject notRow = not.getJSONObject("row");
 
-                        String nid = name.getString("nid");
-                        String type = name.getString("type");
+                        String nid = notRow.getString("nid");
+                        String type = notRow.getString("type");
 
-                        String conid = name.getString("conid");
+                        String conid = notRow.getString("conid");
 
-                        String by = name.getString("by");
+                        String by = notRow.getString("by");
                         // Each notification carries conid in two forms: raw through setaid, and
                         // with Java escape sequences decoded through setStatus.
                         item.setaid(conid);
 
 
-                        String date = studentObject.getJSONObject("date").getString("row");
+                        String date = entryObj.getJSONObject("date").getString("row");
 
-                        JSONObject tit=studentObject.getJSONObject("tit");
-                        JSONObject tits=tit.getJSONObject("row");
+                        JSONObject tit=entryObj.getJSONObject("tit");
+                        JSONObject titRow=tit.getJSONObject("row");
 
-                        String comtxt = tits.getString("tit");
-                        String dp1 = tits.getString("dp1");
-                        String dp2 = tits.getString("dp2");
+                        String comtxt = titRow.getString("tit");
+                        String dp1 = titRow.getString("dp1");
+                        String dp2 = titRow.getString("dp2");
 
 
                         item.setType(type);

@@ -84,17 +84,17 @@ public class CommentAdapter extends PaginatedAdapter<AItem, CommentAdapter.Comme
                 // userName comes from preferences at construction. If it is null, this call
                 // throws.
                 if (!userName.equals(item.getUserInfo().getRow().getUserName())) {
-                    Intent i = new Intent(activity, ProfileActivity.class);
+                    Intent profileIntent = new Intent(activity, ProfileActivity.class);
                     String userId = item.getUserInfo().getRow().getRowId();
                     String userName = item.getUserInfo().getRow().getUserName();
 
-                    i.putExtra("userId", userId);
+                    profileIntent.putExtra("userId", userId);
                     // The extra key here is "currentUserID", while ReplyAdapter sends
                     // "currentUserId"; these are two different keys.
-                    i.putExtra("currentUserID", this.userId);
+                    profileIntent.putExtra("currentUserID", this.userId);
 
-                    i.putExtra("userName", "@" + userName);
-                    activity.startActivity(i);
+                    profileIntent.putExtra("userName", "@" + userName);
+                    activity.startActivity(profileIntent);
                 }
             } else {
                 CustomDialogBox.showNoInternetSheet(activity);

@@ -59,16 +59,16 @@ public class ReplyAdapter extends PaginatedAdapter<ReplyMessageItem, ReplyAdapte
             if (!item.getUserInfo().getRow().getUserName().equals("")) {
 
                 if (!ISharedPreferenceUtil.getInstance().getString("userName").equals(item.getUserInfo().getRow().getUserName())) {
-                    Intent i = new Intent(activity, ProfileActivity.class);
+                    Intent profileIntent = new Intent(activity, ProfileActivity.class);
                     String userId = item.getUserInfo().getRow().getItemId();
                     String userName = item.getUserInfo().getRow().getUserName();
                     String cuserId = ISharedPreferenceUtil.getInstance().getString("userID");
-                    i.putExtra("userId", userId);
-                    i.putExtra("currentUserId", cuserId);
+                    profileIntent.putExtra("userId", userId);
+                    profileIntent.putExtra("currentUserId", cuserId);
                     // The profile screen receives the name with a leading "@", e.g. "alice"
                     // becomes "@alice".
-                    i.putExtra("userName", "@" + userName);
-                    activity.startActivity(i);
+                    profileIntent.putExtra("userName", "@" + userName);
+                    activity.startActivity(profileIntent);
                 }
             } else {
                 CustomDialogBox.showNoInternetSheet(activity);

@@ -294,12 +294,12 @@ public class UserBalanceActivity extends AppCompatActivity {
                             // The balance will change after a withdrawal, so it is reloaded when
                             // the user returns.
                             needsRefresh = true;
-                            Intent i = new Intent(UserBalanceActivity.this, WithdrawalAmountActivity.class);
-                            i.putExtra("balance", balance);
-                            i.putExtra("minimumAmount", minAmount);
-                            i.putExtra("total_earnings", totalEarnings);
-                            i.putExtra("maximumAmount", maxAmount);
-                            startActivity(i);
+                            Intent withdrawIntent = new Intent(UserBalanceActivity.this, WithdrawalAmountActivity.class);
+                            withdrawIntent.putExtra("balance", balance);
+                            withdrawIntent.putExtra("minimumAmount", minAmount);
+                            withdrawIntent.putExtra("total_earnings", totalEarnings);
+                            withdrawIntent.putExtra("maximumAmount", maxAmount);
+                            startActivity(withdrawIntent);
                         } else {
                             InfoDialogFragment dialog = InfoDialogFragment.newInstance("PAYMENT_DETAILS_MISSING");
                             dialog.show(getSupportFragmentManager(), dialog.getTag());
@@ -308,8 +308,8 @@ public class UserBalanceActivity extends AppCompatActivity {
                                 public void onButtonClick() {
                                     dialog.dismiss();
                                     needsBankRefresh = true;
-                                    Intent i = new Intent(UserBalanceActivity.this, ChangeNumberActivity.class);
-                                    startActivity(i);
+                                    Intent bankIntent = new Intent(UserBalanceActivity.this, ChangeNumberActivity.class);
+                                    startActivity(bankIntent);
                                 }
                             });
                         }
@@ -331,8 +331,8 @@ public class UserBalanceActivity extends AppCompatActivity {
                      attributes.put("content", "YourCoupons");
                      AttributionService.logEvent("Rewards_Balance", attributes);
                  } catch (Exception ignore) { }
-                 Intent i = new Intent(UserBalanceActivity.this, YourCouponsActivity.class);
-                 startActivity(i);
+                 Intent couponsIntent = new Intent(UserBalanceActivity.this, YourCouponsActivity.class);
+                 startActivity(couponsIntent);
              }
          });
 
@@ -365,8 +365,8 @@ public class UserBalanceActivity extends AppCompatActivity {
                     AttributionService.logEvent("Rewards_Balance", attributes);
                 } catch (Exception ignore) { }
                 needsBankRefresh = true;
-                Intent i = new Intent(UserBalanceActivity.this, ChangeNumberActivity.class);
-                startActivity(i);
+                Intent bankIntent = new Intent(UserBalanceActivity.this, ChangeNumberActivity.class);
+                startActivity(bankIntent);
             }
         });
 

@@ -216,19 +216,17 @@ public class FeedPassbookAdapter extends BaseAdapter {
 
                 @Override
                 protected String doInBackground(String... params) {
-                    String e = params[0];
-                    String contact = params[1];
+                    String userId = params[0];
+                    String withdrawalId = params[1];
                     SharedPrefs sharedPrefs = new SharedPrefs(context);
-                    String email = e;
                     // getToken may return null before a token is issued; the pair is still added
                     // with that value.
                     String token = FirebaseInstanceId.getInstance().getToken();
-                    String cont = contact;
 
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-                    nameValuePairs.add(new BasicNameValuePair("uname", email));
-                    nameValuePairs.add(new BasicNameValuePair("wid", cont));
+                    nameValuePairs.add(new BasicNameValuePair("uname", userId));
+                    nameValuePairs.add(new BasicNameValuePair("wid", withdrawalId));
                     nameValuePairs.add(new BasicNameValuePair("token", token));
 
                     try {

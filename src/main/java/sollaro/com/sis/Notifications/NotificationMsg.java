@@ -57,7 +57,7 @@ import sollaro.com.sis.Groups.activity.GridsBattleActivity;
 import sollaro.com.sis.Login.LoginActivity;
 
 /**
- * Builds and posts system notifications from push data; nType carries the target id and type
+ * Builds and posts system notifications from push data; targetId carries the target id and type
  * selects which screen a tap opens.
  */
 public class NotificationMsg {
@@ -81,7 +81,7 @@ public class NotificationMsg {
 
     String desc;
 
-    String nType;
+    String targetId;
     String type;
 
     String notifMessage;
@@ -105,13 +105,13 @@ public class NotificationMsg {
 
     }
     /**
-     * notifType is the target id, a group, post or user id, and type is the action key matched in
+     * targetId is a group, post or user id, and type is the action key matched in
      * showNotification; both are needed there.
      */
-    public NotificationMsg(Context context, String notifType, String type) {
+    public NotificationMsg(Context context, String targetId, String type) {
 
         this.context = context;
-        this.nType = notifType;
+        this.targetId = targetId;
         this.type = type;
 
 
@@ -128,14 +128,14 @@ public class NotificationMsg {
 
 
     /**
-     * Loads group data for the id in nType, caches it in SharedPrefs, then posts a notification.
-     * Requires the two-string constructor so context and nType are set.
+     * Loads group data for the id in targetId, caches it in SharedPrefs, then posts a notification.
+     * Requires the two-string constructor so context and targetId are set.
      */
     public void loadData(int aid, String type, int idx) {
         sharedPrefs = new SharedPrefs(context);
 
         // The uname parameter is sent twice with the same id value.
-        String url = BaseUrlFetcher.getBaseUrl() + "group_data.php?a=1&b=1&gid=" + nType+
+        String url = BaseUrlFetcher.getBaseUrl() + "group_data.php?a=1&b=1&gid=" + targetId+
                 "&page=" + aid+"&uname="+ sharedPrefs.GetId()+
                 "&uname="+new SharedPrefs(context).GetId()+
                 "&token="+ FirebaseInstanceId.getInstance().getToken();
@@ -266,7 +266,7 @@ public class NotificationMsg {
 
 
     /**
-     * Chooses the tap target from type. Without a match, or when nType is null, tapping opens the
+     * Chooses the tap target from type. Without a match, or when targetId is null, tapping opens the
      * login screen. idx is not used.
      */
     public void showNotification(String title, String message, int idx) {
@@ -309,16 +309,16 @@ public class NotificationMsg {
          *Type 7 = Withdrawal
          *Type 17 = Stonks Notif
          *Type 18 = Join Group*/
-         if(nType != null){
+         if(targetId != null){
 
-        // type is dereferenced directly, so a non-null nType with a null type throws. The branches
+        // type is dereferenced directly, so a non-null targetId with a null type throws. The branches
         // are independent ifs, and each one replaces the content intent set before it.
         if(type.equals("approved") )
          {
              Bundle bundle = new Bundle();
-             // Branches using getInt need nType to be numeric; a non-numeric id throws
+             // Branches using getInt need targetId to be numeric; a non-numeric id throws
              // NumberFormatException before anything is posted.
-             bundle.putInt("gid", Integer.parseInt(nType));
+             bundle.putInt("gid", Integer.parseInt(targetId));
              bundle.putString("fromNotif", "1");
              bundle.putString("fromNotifType", "1");
 
@@ -328,7 +328,7 @@ public class NotificationMsg {
             if(type.equals("openvideo") )
             {
                 Bundle bundle = new Bundle();
-                bundle.putString("userid", nType);
+                bundle.putString("userid", targetId);
                 bundle.putString("fromNotif", "1");
                 bundle.putString("fromNotifType", "19");
 
@@ -339,7 +339,7 @@ public class NotificationMsg {
             if(type.equals("mention") )
          {
              Bundle bundle = new Bundle();
-             bundle.putInt("mid", Integer.parseInt(nType));
+             bundle.putInt("mid", Integer.parseInt(targetId));
              bundle.putInt("fromOneMeme", 0);
              bundle.putString("fromNotif", "1");
              bundle.putString("fromNotifType", "3");
@@ -351,7 +351,7 @@ public class NotificationMsg {
             if(type.equals("openvideocomment") )
             {
                 Bundle bundle = new Bundle();
-                bundle.putInt("mid", Integer.parseInt(nType));
+                bundle.putInt("mid", Integer.parseInt(targetId));
                 bundle.putInt("fromOneVideo", 0);
                 bundle.putString("fromNotif", "1");
                 bundle.putString("fromNotifType", "20");
@@ -362,7 +362,7 @@ public class NotificationMsg {
          if (type.equals("new"))
          {
              Bundle bundle = new Bundle();
-             bundle.putInt("gid", Integer.parseInt(nType));
+             bundle.putInt("gid", Integer.parseInt(targetId));
              bundle.putString("fromNotif", "1");
              bundle.putString("fromNotifType", "4");
 
@@ -396,7 +396,7 @@ public class NotificationMsg {
              // Group types "0" and "1" open the normal group grid, and any other type opens the
              // battle grid, which also needs the cached battle status.
              if (sharedPrefs.GetName().equals("0") || sharedPrefs.GetName().equals("1")) {
-                 bundle.putString("gid", nType);
+                 bundle.putString("gid", targetId);
                  bundle.putString("ada", sharedPrefs.GetGAdmin());
                  bundle.putString("des", sharedPrefs.GetGDesc());
                  bundle.putString("dp", sharedPrefs.getNum());
@@ -407,7 +407,7 @@ public class NotificationMsg {
 
                  setNotificationIntent(mbuilder, GridsActivity.class, bundle);
              } else {
-                 bundle.putString("gid", nType);
+                 bundle.putString("gid", targetId);
                  bundle.putString("ada", sharedPrefs.GetGAdmin());
                  bundle.putString("des", sharedPrefs.GetGDesc());
                  bundle.putString("dp", sharedPrefs.getNum());
@@ -425,7 +425,7 @@ public class NotificationMsg {
          if (type.equals("comment"))
          {
              Bundle bundle = new Bundle();
-             bundle.putInt("mid", Integer.parseInt(nType));
+             bundle.putInt("mid", Integer.parseInt(targetId));
              bundle.putInt("fromOneMeme", 0);
              bundle.putString("fromNotif", "1");
              bundle.putString("fromNotifType", "2");
@@ -435,7 +435,7 @@ public class NotificationMsg {
             if (type.equals("chatcomment"))
             {
                 Bundle bundle = new Bundle();
-                bundle.putInt("gid", Integer.parseInt(nType));
+                bundle.putInt("gid", Integer.parseInt(targetId));
                 bundle.putString("fromNotif", "1");
 
                 setNotificationIntent(mbuilder,  ExtendedNotifChat.class, bundle);
@@ -444,7 +444,7 @@ public class NotificationMsg {
          if (type.equals("newrc"))
          {
              Bundle bundle = new Bundle();
-             bundle.putInt("gid", Integer.parseInt(nType));
+             bundle.putInt("gid", Integer.parseInt(targetId));
              bundle.putString("fromNotif", "1");
              bundle.putString("fromNotifType", "5");
 
@@ -470,7 +470,7 @@ public class NotificationMsg {
             if (type.equals("joingroup"))
             {
                 Bundle bundle = new Bundle();
-                bundle.putString("gid", nType);
+                bundle.putString("gid", targetId);
                 bundle.putString("act", "18");
                 bundle.putString("fromNotif", "1");
                 bundle.putString("fromNotifType", "18");
@@ -499,7 +499,7 @@ public class NotificationMsg {
             }
             if (type.equals("getOneMeme")) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("mid", Integer.parseInt(nType));
+                bundle.putInt("mid", Integer.parseInt(targetId));
                 bundle.putInt("fromOneMeme", 1);
                 bundle.putString("fromNotif", "1");
                 bundle.putString("fromNotifType", "21");
@@ -509,7 +509,7 @@ public class NotificationMsg {
             }
             if (type.equals("getOneVideo")) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("mid", Integer.parseInt(nType));
+                bundle.putInt("mid", Integer.parseInt(targetId));
                 bundle.putInt("fromOneVideo", 1);
                 bundle.putString("fromNotif", "1");
                 bundle.putString("fromNotifType", "22");
@@ -564,11 +564,11 @@ public class NotificationMsg {
         mbuilder.setAutoCancel(true);
 
 
-        if(nType != null){
+        if(targetId != null){
 
             if (type.equals("imagememe")) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("gid", Integer.parseInt(nType));
+                bundle.putInt("gid", Integer.parseInt(targetId));
 
                 setNotificationIntent(mbuilder, SingeMemeActivity.class, bundle);
             }

@@ -356,24 +356,24 @@ public class NotificationsActivity extends AppCompatActivity {
 
                 for (int i = 0; i < array.length(); i++) {
                     FeedItem item = new FeedItem();
-                    final JSONObject jInner = array.getJSONObject(i);
-                    final JSONObject jObj = jInner.getJSONObject("not");
-                    final JSONObject jDar = jObj.getJSONObject("row");
-                    final String nid = jDar.getString("nid");
-                    final String type = jDar.getString("type");  // notification type
-                    final String conid = jDar.getString("conid");  // id for fetching content
+                    final JSONObject entryObj = array.getJSONObject(i);
+                    final JSONObject notObj = entryObj.getJSONObject("not");
+                    final JSONObject notRow = notObj.getJSONObject("row");
+                    final String nid = notRow.getString("nid");
+                    final String type = notRow.getString("type");  // notification type
+                    final String conid = notRow.getString("conid");  // id for fetching content
 
-                    final String by = jDar.getString("by");
+                    final String by = notRow.getString("by");
                     item.setContentId(conid);
 
-                    final JSONObject dObj = jInner.getJSONObject("date");
-                    final String date = dObj.getString("row");
-                    final JSONObject mObj = jInner.getJSONObject("tit");
-                    final JSONObject mDar = mObj.getJSONObject("row");
-                    final String cont = mDar.getString("tit");  // text to display
-                    final String image = mDar.getString("dp1"); // display pic link
-                    final String image2 = mDar.getString("dp2");  // thumbnail
-                    final String id = mDar.getString("id");  // owner id
+                    final JSONObject dateObj = entryObj.getJSONObject("date");
+                    final String date = dateObj.getString("row");
+                    final JSONObject titObj = entryObj.getJSONObject("tit");
+                    final JSONObject titRow = titObj.getJSONObject("row");
+                    final String cont = titRow.getString("tit");  // text to display
+                    final String image = titRow.getString("dp1"); // display pic link
+                    final String image2 = titRow.getString("dp2");  // thumbnail
+                    final String id = titRow.getString("id");  // owner id
 
                     item.setUserId(id);
                     item.setType(type);
@@ -410,13 +410,13 @@ public class NotificationsActivity extends AppCompatActivity {
             if (array != null && array.length() > 0) {
                 for (int i = 0; i < array.length(); i++) {
                     FeedItem item = new FeedItem();
-                    final JSONObject jInner = array.getJSONObject(i);
-                    final JSONObject jObj = jInner.getJSONObject("mem");
-                    final JSONObject jDar = jObj.getJSONObject("row");
-                    final String nid = jDar.getString("anid");
-                    final String date = jDar.getString("date");
-                    final String cont = jDar.getString("announcement");  // text to display
-                    final String link = jDar.getString("link");
+                    final JSONObject entryObj = array.getJSONObject(i);
+                    final JSONObject memObj = entryObj.getJSONObject("mem");
+                    final JSONObject memRow = memObj.getJSONObject("row");
+                    final String nid = memRow.getString("anid");
+                    final String date = memRow.getString("date");
+                    final String cont = memRow.getString("announcement");  // text to display
+                    final String link = memRow.getString("link");
 
                     item.setType("");
                     item.setText(cont);

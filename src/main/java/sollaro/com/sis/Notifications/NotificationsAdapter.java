@@ -70,9 +70,9 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v1 = LayoutInflater.from(context)
+        View itemView = LayoutInflater.from(context)
                 .inflate(R.layout.notifications_main_item2, parent, false);
-        return new ViewHolder(v1);
+        return new ViewHolder(itemView);
     }
 
     /**

@@ -75,8 +75,8 @@ public class RecycleAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 break;
             case 1:
 
-                View v2 = LayoutInflater.from(mContext).inflate(R.layout.feed_rrr, parent, false);
-                return new CustomViewHolder(v2);
+                View rowView = LayoutInflater.from(mContext).inflate(R.layout.feed_rrr, parent, false);
+                return new CustomViewHolder(rowView);
             case 2:
                 return new RecyclerView.ViewHolder(new View(mContext)) {
                 };

@@ -68,8 +68,8 @@ public class RecycleAdapter_inf extends RecyclerView.Adapter<RecyclerView.ViewHo
                 break;
             case 1:
 
-                View v2 = LayoutInflater.from(mContext).inflate(R.layout.feed_rrr_inf, parent, false);
-                return new CustomViewHolder(v2);
+                View rowView = LayoutInflater.from(mContext).inflate(R.layout.feed_rrr_inf, parent, false);
+                return new CustomViewHolder(rowView);
             case 2:
                 return new RecyclerView.ViewHolder(new View(mContext)) {
                 };

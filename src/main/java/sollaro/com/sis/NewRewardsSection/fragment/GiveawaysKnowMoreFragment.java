@@ -23,7 +23,7 @@ public class GiveawaysKnowMoreFragment extends BottomSheetDialogFragment {
     String image,name,entry_fee,description;
     private TextView nameter,text_desc,fee;
     private CardView cut;
-    private View v1;
+    private View divider;
     private ImageView im;
 
     /**
@@ -58,9 +58,9 @@ public class GiveawaysKnowMoreFragment extends BottomSheetDialogFragment {
        fee = (TextView) view.findViewById(R.id.entry_fee_desc);
        im = (ImageView) view.findViewById(R.id.user_icon_image_view);
        cut = (CardView) view.findViewById(R.id.speak_now_cancel_card_view);
-       v1 = (View) view.findViewById(R.id.divider2);
+       divider = view.findViewById(R.id.divider2);
        // Keeps the divider drawn above overlapping siblings in the layout.
-       v1.bringToFront();
+       divider.bringToFront();
 
        cut.setOnClickListener(new View.OnClickListener(){
            @Override

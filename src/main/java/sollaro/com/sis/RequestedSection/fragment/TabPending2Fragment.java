@@ -132,8 +132,7 @@ public class TabPending2Fragment extends Fragment {
 
                         currentItem.setType(1);
                         // The image is set to the literal text "null", not to a null reference.
-                        String ins = "null";
-                        currentItem.setImage(ins);
+                        currentItem.setImage("null");
                         currentItem.setIns(insText);
 
                     feedItems.add(currentItem);

@@ -130,8 +130,7 @@ public class TabPendingFragment extends Fragment {
 
                     currentItem.setType(1);
                     // The image is the string "null", not a null reference.
-                    String ins = "null";
-                    currentItem.setImage(ins);
+                    currentItem.setImage("null");
 
                     feedItems.add(currentItem);
                     // notify data changes to list adapater

@@ -254,12 +254,12 @@ public class NotificationMsg {
         intent.putExtras(bundle);
         // A random request code makes each PendingIntent distinct, so extras from one notification
         // do not replace another's. FLAG_ONE_SHOT lets it fire only once.
-        double bar = Math.random() * 100000000;
+        double requestCode = Math.random() * 100000000;
 
 
 
 
-        PendingIntent pendingIntent = PendingIntent.getActivities(context, (int)bar, new Intent[]{intentParent, intent}, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivities(context, (int)requestCode, new Intent[]{intentParent, intent}, PendingIntent.FLAG_ONE_SHOT);
         mbuilder.setContentIntent(pendingIntent);
     }
 

@@ -33,10 +33,10 @@ class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
         this.optionsListener = optionsClickListener;
     }
     @Override
-    public boolean onMenuItemClick(MenuItem cl) {
-        String itemTitle = cl.getTitle().toString();
+    public boolean onMenuItemClick(MenuItem menuItem) {
+        String itemTitle = menuItem.getTitle().toString();
         ((FeedAdapter.MemeViewHolder) optionsListener.holder).memeImage.buildDrawingCache();
-        Bitmap getBitmap = ((FeedAdapter.MemeViewHolder) optionsListener.holder).memeImage.getDrawingCache();
+        Bitmap memeBitmap = ((FeedAdapter.MemeViewHolder) optionsListener.holder).memeImage.getDrawingCache();
 
         if (itemTitle.equals("Download Meme")) {
             try {
@@ -54,19 +54,19 @@ class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
                 // uses.
                 optionsListener.adapter.outputStream = new FileOutputStream(file);
                 Toast.makeText(optionsListener.adapter.activity, "Meme successfully saved to Gallery!", Toast.LENGTH_LONG).show();
-            } catch (Exception ignored) {
-                ignored.getCause();
+            } catch (Exception e) {
+                e.getCause();
                 Toast.makeText(optionsListener.adapter.activity, "Something went wrong. Try again!", Toast.LENGTH_SHORT).show();
             }
             try {
                 // A null bitmap from an unrendered image throws here and only shows the error
                 // toast, after the success toast already ran.
-                getBitmap.compress(Bitmap.CompressFormat.PNG, 100, optionsListener.adapter.outputStream);
+                memeBitmap.compress(Bitmap.CompressFormat.PNG, 100, optionsListener.adapter.outputStream);
                 optionsListener.adapter.outputStream.flush();
                 optionsListener.adapter.outputStream.close();
                 MediaScannerConnection.scanFile(optionsListener.adapter.activity, new String[]{optionsListener.adapter.savedImageUri.getPath()}, new String[]{"image/jpeg"}, null);
-            } catch (Exception ignored) {
-                ignored.getCause();
+            } catch (Exception e) {
+                e.getCause();
                 Toast.makeText(optionsListener.adapter.activity, "Something went wrong. Try again!", Toast.LENGTH_SHORT).show();
             }
         }

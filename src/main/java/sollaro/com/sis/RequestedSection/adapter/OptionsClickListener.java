@@ -16,9 +16,9 @@ class OptionsClickListener implements View.OnClickListener {
     final FeedAdapter adapter;
     final RecyclerView.ViewHolder holder;
     final FeedItem item;
-    OptionsClickListener(FeedAdapter feedAdapter, RecyclerView.ViewHolder mvh, FeedItem item){
+    OptionsClickListener(FeedAdapter feedAdapter, RecyclerView.ViewHolder holder, FeedItem item){
         this.adapter = feedAdapter;
-        this.holder = mvh;
+        this.holder = holder;
         this.item = item;
     }
     @Override

@@ -17,7 +17,7 @@ class ReportConfirmListener implements DialogInterface.OnClickListener{
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         final String reason = reasonInput.getText().toString();
         // A reason must be at least four characters long; shorter input only shows a toast and
         // sends nothing.

@@ -322,8 +322,8 @@ public class   ImageNotificationFragment extends BottomSheetDialogFragment {
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String fd=editText.getText().toString();
-                editComment(item,position, fd,text,getCommentId, mBottomSheetDialog);
+                String editedText=editText.getText().toString();
+                editComment(item,position, editedText,text,getCommentId, mBottomSheetDialog);
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {

@@ -521,14 +521,14 @@ public class VideoNotificationFragment extends BottomSheetDialogFragment {
         if (!inputValue.isEmpty()) {
             // The literal two-character sequence backslash-n is turned into a space after
             // escaping, so the comment posts as a single line.
-            String nc = StringEscapeUtils.escapeJava(inputValue).replace("\\n", " ");
+            String escapedComment = StringEscapeUtils.escapeJava(inputValue).replace("\\n", " ");
             String vid = String.valueOf(videoId);
             Map<String, String> data = new HashMap<>();
             data.put("uname", userId);
             data.put("vid", vid);
-            data.put("com", nc.trim());
+            data.put("com", escapedComment.trim());
             data.put("token", MemeKernel.getInstance().getToken());
-            submitComment(nc, data, vid, "vidcom.php");
+            submitComment(escapedComment, data, vid, "vidcom.php");
         } else {
             Toast.makeText(getActivity(), "Please enter a comment!", Toast.LENGTH_SHORT).show();
         }

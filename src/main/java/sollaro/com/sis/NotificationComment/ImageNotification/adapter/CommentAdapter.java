@@ -243,10 +243,10 @@ public class CommentAdapter extends PaginatedAdapter<AItem, CommentAdapter.Comme
 
             repliesLayout.setOnClickListener(v -> {
                 final String commentId = item.getComment().getRow().getCommentId();
-                SpannableString sp = new SpannableString(Html.fromHtml(item.getUserInfo().getRow().getUserName()));
+                SpannableString nameSpan = new SpannableString(Html.fromHtml(item.getUserInfo().getRow().getUserName()));
                 int len = Html.fromHtml(item.getUserInfo().
                         getRow().getUserName()).length();
-                sp.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.black_words_color)), 0, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                nameSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.black_words_color)), 0, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // Sets the fragment-wide reply mode before passing the thread to the listener.
                 ImageNotificationFragment.setReplyMode(true);
                 replyAdapter = new ReplyAdapter(activity, replyListener);
@@ -254,7 +254,7 @@ public class CommentAdapter extends PaginatedAdapter<AItem, CommentAdapter.Comme
                         itemView,
                         R.id.reply_recyclerview);
                 // The parent text is the plain name; the span is lost by toString.
-                repliesListener.onRepliesOpened(sp.toString(), commentId, replyAdapter);
+                repliesListener.onRepliesOpened(nameSpan.toString(), commentId, replyAdapter);
 
             });
 

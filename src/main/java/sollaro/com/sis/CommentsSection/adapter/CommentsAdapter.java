@@ -414,16 +414,16 @@ public class CommentsAdapter extends PaginatedAdapter<AItem, CommentsAdapter.Com
         // on deleting a reply
 
         private void deleteReply(final int pos, String replyId, String replyComment) {
-            Map<String, String> nComment = new HashMap<>();
+            Map<String, String> deleteParams = new HashMap<>();
             // The current user's id is sent as uname, which the server presumably uses to check
             // ownership; a refusal shows up in handleDeleteResult.
-            nComment.put("uname", currentUserId);
-            nComment.put("cid", replyId);
-            nComment.put("reply", replyComment);
-            nComment.put("token", MemeKernel.getInstance().getToken());
+            deleteParams.put("uname", currentUserId);
+            deleteParams.put("cid", replyId);
+            deleteParams.put("reply", replyComment);
+            deleteParams.put("token", MemeKernel.getInstance().getToken());
             ViewModelProvider provider = new ViewModelProvider(activity);
             final CommentListViewModel viewModel = provider.get(CommentListViewModel.class);
-            viewModel.loadRawText(nComment, "del_reply.php").observe(activity, isDeleted -> handleDeleteResult(pos, isDeleted));
+            viewModel.loadRawText(deleteParams, "del_reply.php").observe(activity, isDeleted -> handleDeleteResult(pos, isDeleted));
         }
 
         /*****EDITING REPLY************/
@@ -449,15 +449,15 @@ public class CommentsAdapter extends PaginatedAdapter<AItem, CommentsAdapter.Com
                 showError(null);
             } else if(isEdited.equals("1")){
                 mBottomSheetDialog.dismiss();
-                Time ntime = new Time(Time.getCurrentTimezone());
+                Time now = new Time(Time.getCurrentTimezone());
                 // The displayed time is the current clock second plus one: at 14:05:37 it shows
                 // "38s". It is not the time since the edit.
-                int secsend = ntime.second+1;
-                String ftime = String.valueOf(secsend)+"s";
+                int seconds = now.second+1;
+                String nowTime = String.valueOf(seconds)+"s";
 
                 //set updated message details to comment
                 comment.getReply().getRow().setReplyText(edited);
-                comment.getReply().getRow().setDate(ftime);
+                comment.getReply().getRow().setDate(nowTime);
                 comment.getReply().getRow().setReplyId(cmntId);
 
                 //notify item changes using position

@@ -454,13 +454,13 @@ public class CommentBottomSheetFragment extends BottomSheetDialogFragment {
             // "43s" at hh:mm:42. It is a display-only relative time and not a real age.
             Time now = new Time(Time.getCurrentTimezone());
             int sec = now.second + 1;
-            String ts = sec + "s";
+            String nowTime = sec + "s";
             // A fresh Row replaces the comment part of the item, so fields other than comment,
             // memberId, time and count are dropped from the local copy until the next reload.
             Row row=new Row();
             row.setText(comment);
             row.setMemberId(mid);
-            row.setDate(ts);
+            row.setDate(nowTime);
             row.setHasReplies("0");
             Com com=new Com();
             com.setRow(row);

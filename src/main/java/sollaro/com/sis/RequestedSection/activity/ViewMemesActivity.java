@@ -126,15 +126,15 @@ public class ViewMemesActivity extends AppCompatActivity {
      */
     private void parseMemes(JSONObject response) {
         try {
-            JSONArray feedobj = response.optJSONArray("a");
-            if (feedobj != null && feedobj.length() > 0) {
-                for (int i = 0; i < feedobj.length(); i++) {
+            JSONArray feedArray = response.optJSONArray("a");
+            if (feedArray != null && feedArray.length() > 0) {
+                for (int i = 0; i < feedArray.length(); i++) {
                     // Always true inside this loop, since i stays below the array length.
-                    if (i != feedobj.length()) {
+                    if (i != feedArray.length()) {
                         currentItem = new FeedItem();
-                        JSONObject data = feedobj.getJSONObject(i);
-                        JSONObject memesrow = data.getJSONObject("memes");
-                        JSONObject meme = memesrow.getJSONObject("row");
+                        JSONObject data = feedArray.getJSONObject(i);
+                        JSONObject memesObj = data.getJSONObject("memes");
+                        JSONObject meme = memesObj.getJSONObject("row");
                         String rid = meme.getString("rid");
                         String memelink = meme.getString("rmeme");
                         String height = meme.getString("height");
@@ -146,12 +146,12 @@ public class ViewMemesActivity extends AppCompatActivity {
                         currentItem.setHeight(height);
                         currentItem.setWidth(width);
 
-                        JSONObject daterow = data.getJSONObject("date");
-                        String row = daterow.getString("row");
+                        JSONObject dateObj = data.getJSONObject("date");
+                        String row = dateObj.getString("row");
                         currentItem.setDate(row);
 
-                        JSONObject userrow = data.getJSONObject("user_info");
-                        JSONObject user = userrow.getJSONObject("row");
+                        JSONObject userInfoObj = data.getJSONObject("user_info");
+                        JSONObject user = userInfoObj.getJSONObject("row");
                         String uname = user.getString("uname");
                         String dp = user.getString("dp");
                         String usersid = user.getString("id");
@@ -170,9 +170,9 @@ public class ViewMemesActivity extends AppCompatActivity {
                         currentItem.setPoints(points);
 
 
-                        JSONObject colrow = data.getJSONObject("coll");
-                        JSONObject like = colrow.getJSONObject("row");
-                        String likesall = like.getString("count");
+                        JSONObject collObj = data.getJSONObject("coll");
+                        JSONObject collRow = collObj.getJSONObject("row");
+                        String likesall = collRow.getString("count");
                         currentItem.setCount(likesall);
                         currentItem.setStatus("null");
                         currentItem.setViewType(1);

@@ -290,11 +290,11 @@ public class RequestedTasksFragment extends Fragment {
     }
     private void parseRequests(JSONObject response) {
         try {
-            JSONArray feedobj = response.optJSONArray("a");
-            if (feedobj != null && feedobj.length() > 0) {
-                for(int i = 0; i < feedobj.length(); i++) {
+            JSONArray feedArray = response.optJSONArray("a");
+            if (feedArray != null && feedArray.length() > 0) {
+                for(int i = 0; i < feedArray.length(); i++) {
                     currentItem = new FeedItem();
-                    JSONObject data = feedobj.getJSONObject(i);
+                    JSONObject data = feedArray.getJSONObject(i);
                     JSONObject rc = data.getJSONObject("rc");
                     JSONObject rcrow = rc.getJSONObject("row");
                     String rcid = rcrow.getString("rcid");

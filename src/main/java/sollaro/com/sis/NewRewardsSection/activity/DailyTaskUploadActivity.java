@@ -79,9 +79,9 @@ public class DailyTaskUploadActivity extends AppCompatActivity implements View.O
             case R.id.proceedBtn:
 
                 try {
-                    JSONObject mustObj = new JSONObject();
-                    mustObj.put("content", "Proceed");
-                    AttributionService.logEvent("Rewards_DailyTasks", mustObj);
+                    JSONObject eventContent = new JSONObject();
+                    eventContent.put("content", "Proceed");
+                    AttributionService.logEvent("Rewards_DailyTasks", eventContent);
                 }catch (Exception ignored){}
 
                 Intent uploadIntent = new Intent(this, UploadRCActivity.class);
@@ -94,9 +94,9 @@ public class DailyTaskUploadActivity extends AppCompatActivity implements View.O
                 break;
             case R.id.viewMemes:
                 try {
-                    JSONObject mustObj = new JSONObject();
-                    mustObj.put("content", "ViewApprovedMemes");
-                    AttributionService.logEvent("Rewards_DailyTasks", mustObj);
+                    JSONObject eventContent = new JSONObject();
+                    eventContent.put("content", "ViewApprovedMemes");
+                    AttributionService.logEvent("Rewards_DailyTasks", eventContent);
                 }catch (Exception ignored){}
 
                 Intent memesIntent = new Intent(this, ViewMemesActivity.class);

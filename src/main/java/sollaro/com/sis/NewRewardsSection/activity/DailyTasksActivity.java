@@ -89,9 +89,9 @@ public class DailyTasksActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 try {
-                    JSONObject mustObj = new JSONObject();
-                    mustObj.put("content", "ReferAndEarn");
-                    AttributionService.logEvent("Rewards_DailyTasks", mustObj);
+                    JSONObject eventContent = new JSONObject();
+                    eventContent.put("content", "ReferAndEarn");
+                    AttributionService.logEvent("Rewards_DailyTasks", eventContent);
                 }catch (Exception ignored){}
 
                 startActivity(new Intent(DailyTasksActivity.this, ReferAndEarnActivity.class));

@@ -21,10 +21,10 @@ import sollaro.com.sis.R;
 public class GiveawaysKnowMoreFragment extends BottomSheetDialogFragment {
 
     String image,name,entry_fee,description;
-    private TextView nameter,text_desc,fee;
-    private CardView cut;
+    private TextView nameText,text_desc,fee;
+    private CardView closeCard;
     private View divider;
-    private ImageView im;
+    private ImageView userIcon;
 
     /**
      * Public no-argument constructor so the framework can recreate the fragment; data arrives only
@@ -53,16 +53,16 @@ public class GiveawaysKnowMoreFragment extends BottomSheetDialogFragment {
     }
 
     private void bindViews(View view){
-       nameter = (TextView) view.findViewById(R.id.text_desc_title);
+       nameText = (TextView) view.findViewById(R.id.text_desc_title);
        text_desc = (TextView) view.findViewById(R.id.text_desc);
        fee = (TextView) view.findViewById(R.id.entry_fee_desc);
-       im = (ImageView) view.findViewById(R.id.user_icon_image_view);
-       cut = (CardView) view.findViewById(R.id.speak_now_cancel_card_view);
+       userIcon = (ImageView) view.findViewById(R.id.user_icon_image_view);
+       closeCard = (CardView) view.findViewById(R.id.speak_now_cancel_card_view);
        divider = view.findViewById(R.id.divider2);
        // Keeps the divider drawn above overlapping siblings in the layout.
        divider.bringToFront();
 
-       cut.setOnClickListener(new View.OnClickListener(){
+       closeCard.setOnClickListener(new View.OnClickListener(){
            @Override
            public void onClick(View v){
                 dismiss();
@@ -74,7 +74,7 @@ public class GiveawaysKnowMoreFragment extends BottomSheetDialogFragment {
 
     private void showDetails(){
 
-            nameter.setText(name);
+            nameText.setText(name);
             text_desc.setText(description);
             // Appends a unit suffix: a fee of "50" is displayed as "50 MC"; a null fee is
             // displayed as "null MC".
@@ -84,7 +84,7 @@ public class GiveawaysKnowMoreFragment extends BottomSheetDialogFragment {
             if(!image.contains("null")) {
                 // Glide needs a live activity; after detach, loading is skipped quietly.
                 if(getActivity() !=null)
-                Glide.with(getActivity()).load(image).into(im);
+                Glide.with(getActivity()).load(image).into(userIcon);
             }
 
     }

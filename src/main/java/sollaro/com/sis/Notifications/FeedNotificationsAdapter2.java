@@ -90,7 +90,7 @@ public class FeedNotificationsAdapter2 extends BaseAdapter {
 
         ImageView profilePic =  convertView.findViewById(R.id.profilePic_comment);
 
-        TextView second_lp = convertView.findViewById(R.id.seconddp);
+        TextView timeView = convertView.findViewById(R.id.seconddp);
 
 
         FeedImageView feedImageView =  convertView.findViewById(R.id.feedImage1_comment);
@@ -118,9 +118,9 @@ public class FeedNotificationsAdapter2 extends BaseAdapter {
         item.getName().split(" ",2);
 
       // The timestamp view, not the title, is what opens the linked chat or post when tapped.
-      second_lp.setText(item.getTimeStamp());
+      timeView.setText(item.getTimeStamp());
 
-        second_lp.setOnClickListener(new View.OnClickListener() {
+        timeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -132,24 +132,24 @@ public class FeedNotificationsAdapter2 extends BaseAdapter {
 
                         new SharedPrefs(activity);
 
-                        Intent createComment = new Intent(activity, ExtendedNotifChat.class);
+                        Intent chatIntent = new Intent(activity, ExtendedNotifChat.class);
                         // The aid must be a decimal integer; a non-numeric or empty value throws
                         // NumberFormatException inside the click handler.
                         int gid = Integer.parseInt(item.getaid());
-                        createComment.putExtra("gid", gid);
+                        chatIntent.putExtra("gid", gid);
 
                         // A gid of 0 means there is nothing to open, so the screen is not started.
                         if (gid != 0) {
-                            activity.startActivity(createComment);
+                            activity.startActivity(chatIntent);
                         }
 
                     }else{  new SharedPrefs(activity);
-                        Intent createComment = new Intent(activity, SingeMemeActivity.class);
+                        Intent memeIntent = new Intent(activity, SingeMemeActivity.class);
                         int gid = Integer.parseInt(item.getaid());
-                        createComment.putExtra("gid", gid);
+                        memeIntent.putExtra("gid", gid);
 
                         if (gid != 0) {
-                            activity.startActivity(createComment);
+                            activity.startActivity(memeIntent);
                         }
 
 

@@ -205,7 +205,7 @@ public class NotificationFragment extends Fragment {
 
                 LinearLayout rewards = (LinearLayout) layout.findViewById(R.id.rewards);
 
-                LinearLayout am = (LinearLayout) layout.findViewById(R.id.am);
+                LinearLayout announcementsRow = (LinearLayout) layout.findViewById(R.id.am);
 
                 all.setOnClickListener(new View.OnClickListener() {
 
@@ -381,7 +381,7 @@ public class NotificationFragment extends Fragment {
                     }
                 });
 
-                am.setOnClickListener(new View.OnClickListener() {
+                announcementsRow.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -449,10 +449,10 @@ public class NotificationFragment extends Fragment {
                         JSONObject titRowObj = tit.getJSONObject("row");
                         String title = titRowObj.getString("tit");
                         String description = titRowObj.getString("dp1");
-                        String tp = titRowObj.getString("dp2");
+                        String thumbnail = titRowObj.getString("dp2");
                         item.setType(type);
                         item.setTitle(title);
-                        item.setSubtitle(tp);
+                        item.setSubtitle(thumbnail);
                         // nid must parse as an int, or Integer.valueOf throws
                         // NumberFormatException.
                         item.setId(Integer.valueOf(nid));

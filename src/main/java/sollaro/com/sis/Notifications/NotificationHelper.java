@@ -96,11 +96,11 @@ public class NotificationHelper {
 
             if (itemJArray != null && itemJArray.length() > 0) {
                 for (int j = 0; j < itemJArray.length(); j++) {
-                    JSONObject objectLvl1_1 = itemJArray.getJSONObject(j);
+                    JSONObject groupEntry = itemJArray.getJSONObject(j);
                     // Each element is nested as {"id": {"row": {...}}}. A missing key throws
                     // JSONException, which ends the loop, so later rows are skipped.
-                    JSONObject objectLvl1_2 = objectLvl1_1.getJSONObject("id");
-                    JSONObject groupRowObj = objectLvl1_2.getJSONObject("row");
+                    JSONObject groupIdObj = groupEntry.getJSONObject("id");
+                    JSONObject groupRowObj = groupIdObj.getJSONObject("row");
                     groupName = groupRowObj.getString("name");
                     groupDesc = groupRowObj.getString("desc");
                     groupDp = groupRowObj.getString("dp");

@@ -229,12 +229,12 @@ public class FeedListAdap_RC extends BaseAdapter {
             comm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Bundle bun = new Bundle();
-                    bun.putString("mid", String.valueOf(item.getId()));
-                    bun.putString("fromOneMeme", "0");
-                    CommentBottomSheetFragment comm = new CommentBottomSheetFragment();
-                    comm.setArguments(bun);
-                    comm.show(((FragmentActivity) context).getSupportFragmentManager(), comm.getTag());
+                    Bundle args = new Bundle();
+                    args.putString("mid", String.valueOf(item.getId()));
+                    args.putString("fromOneMeme", "0");
+                    CommentBottomSheetFragment commentSheet = new CommentBottomSheetFragment();
+                    commentSheet.setArguments(args);
+                    commentSheet.show(((FragmentActivity) context).getSupportFragmentManager(), commentSheet.getTag());
                 }
             });
             comm.setVisibility(View.GONE);

@@ -167,8 +167,8 @@ public class CommentsAdapter extends PaginatedAdapter<AItem, CommentsAdapter.Com
             Spannable s = null;
             // The span below is applied to s, so s must be assigned here; if none of the branches
             // run, the setSpan call fails on a null span.
-            String first = comment.getUserInfo().getRow().getUserName();
-            if (!first.equals(null)) {
+            String authorName = comment.getUserInfo().getRow().getUserName();
+            if (!authorName.equals(null)) {
                 if (comment.getUserInfo().getRow().getVerified().equals("1") || comment.getUserInfo().getRow().getVerified().equals("3")) {
                     // The username comes first in the text, so the orange span from 0 to the
                     // username's length colours only the name; types 1 and 3 get the same badge

@@ -552,14 +552,14 @@ public class NotificationMsg {
         // thread; on failure the picture is null.
         Bitmap picture = getBitmapFromURL(BaseUrlFetcher.getImageServerUrl() + "Untitled-1.jpg");
 
-        NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle().bigPicture(picture);
+        NotificationCompat.BigPictureStyle pictureStyle = new NotificationCompat.BigPictureStyle().bigPicture(picture);
 
 
         NotificationCompat.Builder mbuilder = new NotificationCompat.Builder(context, "channel-01")
                 .setSmallIcon(R.drawable.ic_stat_log) // notification icon
                 .setContentTitle(title) // title for notification
                 .setContentText(message)// message for notification
-                .setStyle(s)
+                .setStyle(pictureStyle)
                 .setContentIntent(pendingIntent);
         mbuilder.setAutoCancel(true);
 

@@ -164,29 +164,29 @@ public class CommentsAdapter extends PaginatedAdapter<AItem, CommentsAdapter.Com
             Glide.with(activity).load(dpLink + comment.getUserInfo().getRow().getDisplayPicture()).apply(RequestOptions.circleCropTransform()).centerInside().into(avatar);
 
             /*******THIS IS TO LOAD THE USER ICON IF HE IS ADMIN OR NORMAL USER*******/
-            Spannable s = null;
-            // The span below is applied to s, so s must be assigned here; if none of the branches
-            // run, the setSpan call fails on a null span.
+            Spannable styledText = null;
+            // The span below is applied to styledText, so it must be assigned here; if none of the
+            // branches run, the setSpan call fails on a null span.
             String authorName = comment.getUserInfo().getRow().getUserName();
             if (!authorName.equals(null)) {
                 if (comment.getUserInfo().getRow().getVerified().equals("1") || comment.getUserInfo().getRow().getVerified().equals("3")) {
                     // The username comes first in the text, so the orange span from 0 to the
                     // username's length colours only the name; types 1 and 3 get the same badge
                     // tag.
-                    s = new SpannableString(Html.fromHtml(comment.getUserInfo().getRow().getUserName()) + "  [img src=verify/]  " + CustomStringEscapeUtils.unescape(Html.fromHtml(comment.getComment().getRow().getText()).toString()));
-                    commentText.setText(s);
+                    styledText = new SpannableString(Html.fromHtml(comment.getUserInfo().getRow().getUserName()) + "  [img src=verify/]  " + CustomStringEscapeUtils.unescape(Html.fromHtml(comment.getComment().getRow().getText()).toString()));
+                    commentText.setText(styledText);
                 } else if (comment.getUserInfo().getRow().getVerified().equals("4")) {
-                    s = new SpannableString(Html.fromHtml(comment.getUserInfo().getRow().getUserName()) + "  [img src=v2/]  " + CustomStringEscapeUtils.unescape(Html.fromHtml(comment.getComment().getRow().getText()).toString()));
-                    commentText.setText(s);
+                    styledText = new SpannableString(Html.fromHtml(comment.getUserInfo().getRow().getUserName()) + "  [img src=v2/]  " + CustomStringEscapeUtils.unescape(Html.fromHtml(comment.getComment().getRow().getText()).toString()));
+                    commentText.setText(styledText);
                 } else if (comment.getUserInfo().getRow().getVerified().equals("5")) {
-                    s = new SpannableString(Html.fromHtml(comment.getUserInfo().getRow().getUserName()) + "  [img src=v3/]  " + CustomStringEscapeUtils.unescape(Html.fromHtml(comment.getComment().getRow().getText()).toString()));
-                    commentText.setText(s);
+                    styledText = new SpannableString(Html.fromHtml(comment.getUserInfo().getRow().getUserName()) + "  [img src=v3/]  " + CustomStringEscapeUtils.unescape(Html.fromHtml(comment.getComment().getRow().getText()).toString()));
+                    commentText.setText(styledText);
                 } else {
                     // Three spaces here against two plus a tag above; the tag text is probably
                     // turned into an image by the TextView, so any layout change must keep the
                     // username at offset 0.
-                    s = new SpannableString(Html.fromHtml(comment.getUserInfo().getRow().getUserName()) + "   " + CustomStringEscapeUtils.unescape(Html.fromHtml(comment.getComment().getRow().getText()).toString()));
-                    commentText.setText(s);
+                    styledText = new SpannableString(Html.fromHtml(comment.getUserInfo().getRow().getUserName()) + "   " + CustomStringEscapeUtils.unescape(Html.fromHtml(comment.getComment().getRow().getText()).toString()));
+                    commentText.setText(styledText);
                 }
             }
             /*******BASED ON USER TYPE, THE USERNAME (AS A LABEL) IS CHANGED TO THAT VALUES*******/
@@ -194,7 +194,7 @@ public class CommentsAdapter extends PaginatedAdapter<AItem, CommentsAdapter.Com
             int sizes = Html.fromHtml(comment.getUserInfo().getRow().getUserName()).length();
             // Example: a username "bob" gives sizes 3, so characters 0 to 2 are orange. The length
             // is measured after HTML decoding so it matches the text built above.
-            s.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.orange)), 0, sizes, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            styledText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.orange)), 0, sizes, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             //set time
             timeText.setText(comment.getDate().getTime());

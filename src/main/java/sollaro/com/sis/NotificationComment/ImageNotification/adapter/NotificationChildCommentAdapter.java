@@ -156,7 +156,7 @@ public class NotificationChildCommentAdapter extends PaginatedAdapter<ReplyMessa
             dplink = preferences.getString("dplink","");
             ImageUtil.displayRoundImage(imgCommentAuthor, dplink+model.getUserInfo().getRow().getDisplayPicture(), null);
 
-            Spannable s = null;
+            Spannable styledText = null;
 
             // Getting Username here
             if(!model.getUserInfo().getRow().getUserName().equals("")){
@@ -168,44 +168,44 @@ public class NotificationChildCommentAdapter extends PaginatedAdapter<ReplyMessa
                     // reply; the reply is HTML-decoded first and then Java-unescaped, so escape
                     // sequences such as \n in the stored reply become real characters.
                     String temp = Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  " + sTagEnd + "  " + CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(model.getReply().getRow().getReplyText()).toString());
-                    s = new SpannableString(temp);
-                    tvAuthorName.setText(s);
+                    styledText = new SpannableString(temp);
+                    tvAuthorName.setText(styledText);
 
                 } else if (model.getUserInfo().getRow().getVerified().equals("4")) {
                     String sTagEnd = "[img src=v2/]";
                     String temp = Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  " + sTagEnd + "  " + CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(model.getReply().getRow().getReplyText()).toString());
-                    s = new SpannableString(temp);
-                    tvAuthorName.setText(s);
+                    styledText = new SpannableString(temp);
+                    tvAuthorName.setText(styledText);
 
 
                 } else if (model.getUserInfo().getRow().getVerified().equals("5")) {
                     String sTagEnd = "[img src=v3/]";
                     String temp = Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  " + sTagEnd + "  " + CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(model.getReply().getRow().getReplyText()).toString());
-                    s = new SpannableString(temp);
-                    tvAuthorName.setText(s);
+                    styledText = new SpannableString(temp);
+                    tvAuthorName.setText(styledText);
 
 
                 } else {
                     String temp = Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "   " + CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(model.getReply().getRow().getReplyText()).toString());
-                    s = new SpannableString(temp);
-                    tvAuthorName.setText(s);
+                    styledText = new SpannableString(temp);
+                    tvAuthorName.setText(styledText);
 
                 }
             } else {
                 tvAuthorName.setText("");
             }
-            // Computed even when the username is empty, in which case no span is applied, since s
-            // stays null.
+            // Computed even when the username is empty, in which case no span is applied, since
+            // styledText stays null.
             int usrnameleng = Html.fromHtml(model.getUserInfo().getRow().getUserName()).length();
 
             // no spannable is built when the username is empty
-            if (s != null) {
+            if (styledText != null) {
                 ForegroundColorSpan fcsusername = new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.commentusername));
                 // The span runs from 0 to the length of the username as rendered by Html.fromHtml,
                 // because that rendered text is what opens the string built above; using the raw
                 // username length would colour too much or too little when it holds entities or
                 // tags.
-                s.setSpan(fcsusername, 0, usrnameleng, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                styledText.setSpan(fcsusername, 0, usrnameleng, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             // Replies are always shown without their own reply count or reply area, because both

@@ -197,7 +197,7 @@ public class NotificationParentCommentAdapter extends PaginatedAdapter<AItem, No
             dplink = preferences.getString("dplink", "");
 
             ImageUtil.displayRoundImage(imgCommentAuthor, dplink + model.getUserInfo().getRow().getDisplayPicture(), null);
-            Spannable sb = null;
+            Spannable styledText = null;
 
             if (!model.getUserInfo().getRow().getUserName().equals(null)) {
 
@@ -205,21 +205,21 @@ public class NotificationParentCommentAdapter extends PaginatedAdapter<AItem, No
                     // veri values "1" and "3" share one badge marker, "4" and "5" each get their
                     // own, and any other value gets plain spacing. The comment text is
                     // HTML-decoded and then Java-unescaped before it is shown.
-                    sb = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  [img src=verify/]  " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getComment().getRow().getText()).toString()));
-                    tvAuthorName.setText(sb);
+                    styledText = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  [img src=verify/]  " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getComment().getRow().getText()).toString()));
+                    tvAuthorName.setText(styledText);
 
                 } else if (model.getUserInfo().getRow().getVerified().equals("4")) {
-                    sb = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  [img src=v2/]  " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getComment().getRow().getText()).toString()));
-                    tvAuthorName.setText(sb);
+                    styledText = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  [img src=v2/]  " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getComment().getRow().getText()).toString()));
+                    tvAuthorName.setText(styledText);
 
                 } else if (model.getUserInfo().getRow().getVerified().equals("5")) {
-                    sb = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  [img src=v3/]  " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getComment().getRow().getText()).toString()));
-                    tvAuthorName.setText(sb);
+                    styledText = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  [img src=v3/]  " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getComment().getRow().getText()).toString()));
+                    tvAuthorName.setText(styledText);
 
                 } else {
 
-                    sb = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "   " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getComment().getRow().getText()).toString()));
-                    tvAuthorName.setText(sb);
+                    styledText = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "   " + StringEscapeUtils.unescapeJava(Html.fromHtml(model.getComment().getRow().getText()).toString()));
+                    tvAuthorName.setText(styledText);
                 }
 
             }
@@ -227,7 +227,7 @@ public class NotificationParentCommentAdapter extends PaginatedAdapter<AItem, No
             // Html.fromHtml call used to build the prefix, so the span ends exactly where the name
             // ends. For example, "<b>amy</b>" renders as "amy", which colours characters 0 to 3.
             int secondPartEnd = Html.fromHtml(model.getUserInfo().getRow().getUserName()).length();
-            sb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.commentusername)), 0, secondPartEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            styledText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.commentusername)), 0, secondPartEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             tvCommentDate.setText(model.getDate().getTime());
 

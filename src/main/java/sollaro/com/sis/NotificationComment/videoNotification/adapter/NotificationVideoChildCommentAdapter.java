@@ -97,7 +97,7 @@ public class NotificationVideoChildCommentAdapter extends VideoPaginatedAdapter<
             // The avatar address is the stored base link followed by the user's picture path.
             ImageUtil.displayRoundImage(imgCommentAuthor, dplink+ model.getUserInfo().getRow().getDisplayPicture(), null);
 
-            Spannable sb=null;
+            Spannable styledText=null;
             if(!model.getUserInfo().getRow().getUserName().equals("")){
                 // The verification value picks which badge token goes between the name and the
                 // reply: "1" or "3" one token, "4" and "5" others. Any other value gets no token
@@ -106,17 +106,17 @@ public class NotificationVideoChildCommentAdapter extends VideoPaginatedAdapter<
                     // The user name, badge token and reply are joined into one string in the
                     // author name view. The reply is turned from HTML into text first, then its
                     // Java-style escapes are unescaped.
-                    sb = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  " + "[img src=verify/]" + "  "+ CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(model.getReply().getRow().getReply()).toString()));
-                    tvAuthorName.setText(sb);
+                    styledText = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  " + "[img src=verify/]" + "  "+ CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(model.getReply().getRow().getReply()).toString()));
+                    tvAuthorName.setText(styledText);
                 }else if(model.getUserInfo().getRow().getVerified().equals("4")){
-                    sb = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  " + "[img src=v2/]" + "  "+ CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(model.getReply().getRow().getReply()).toString()));
-                    tvAuthorName.setText(sb);
+                    styledText = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  " + "[img src=v2/]" + "  "+ CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(model.getReply().getRow().getReply()).toString()));
+                    tvAuthorName.setText(styledText);
                 }else if(model.getUserInfo().getRow().getVerified().equals("5")){
-                    sb = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  " + "[img src=v3/]" + "  "+ CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(model.getReply().getRow().getReply()).toString()));
-                    tvAuthorName.setText(sb);
+                    styledText = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "  " + "[img src=v3/]" + "  "+ CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(model.getReply().getRow().getReply()).toString()));
+                    tvAuthorName.setText(styledText);
                 }else {
-                    sb = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "   " + CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(model.getReply().getRow().getReply()).toString()));
-                    tvAuthorName.setText(sb);
+                    styledText = new SpannableString(Html.fromHtml(model.getUserInfo().getRow().getUserName()) + "   " + CustomStringEscapeUtils.unescapeOrKeep(Html.fromHtml(model.getReply().getRow().getReply()).toString()));
+                    tvAuthorName.setText(styledText);
                 }
             }
 
@@ -128,8 +128,8 @@ public class NotificationVideoChildCommentAdapter extends VideoPaginatedAdapter<
             int end = Html.fromHtml(model.getUserInfo().getRow().getUserName()).length();
             // The builder stays null when the user name is empty, since no text is built in that
             // case, so the colouring step is skipped.
-            if (sb != null) {
-                sb.setSpan(new ForegroundColorSpan( ContextCompat.getColor(activity, R.color.commentusername) ), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (styledText != null) {
+                styledText.setSpan(new ForegroundColorSpan( ContextCompat.getColor(activity, R.color.commentusername) ), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             tvCommentDate.setText(model.getDate().getTime());

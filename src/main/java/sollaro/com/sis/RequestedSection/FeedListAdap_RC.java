@@ -1044,7 +1044,7 @@ public class FeedListAdap_RC extends BaseAdapter {
      * Adding and removing both call this same request; only the item id and user are sent. Which
      * state results is left to the server, while the UI switches its state locally.
      */
-    private void AddC(final String email, final String name) {
+    private void AddC(final String memeId, final String name) {
         class SendPostReqAsyncTask extends AsyncTask<String, Void, String> {
 
             @Override
@@ -1053,7 +1053,7 @@ public class FeedListAdap_RC extends BaseAdapter {
                 String name = params[1];
 
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-                nameValuePairs.add(new BasicNameValuePair("mid", "" + email));
+                nameValuePairs.add(new BasicNameValuePair("mid", "" + memeId));
                 nameValuePairs.add(new BasicNameValuePair("uname", ss.GetId()));
                 nameValuePairs.add(new BasicNameValuePair("token", FirebaseInstanceId.getInstance().getToken()));
 
@@ -1090,7 +1090,7 @@ public class FeedListAdap_RC extends BaseAdapter {
         }
 
         SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
-        sendPostReqAsyncTask.execute(email, name);
+        sendPostReqAsyncTask.execute(memeId, name);
     }
     /**
      * Sets the flag and clears it straight away, so every double tap returns true and tapped is

@@ -206,10 +206,10 @@ public class RecycleAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * Posts a report to report.php on a background thread, then shows the server's reply in a
-     * bottom-sheet dialog. The email parameter is not sent; first goes out as "mid" and second as
+     * bottom-sheet dialog. senderId is not sent; memeId goes out as "mid" and reportReason as
      * "desc".
      */
-    private void SendReport(String email, String first, String second) {
+    private void SendReport(String senderId, String memeId, String reportReason) {
         class SendPostReqAsyncTask extends AsyncTask<String, Void, String> {
 
 
@@ -218,8 +218,8 @@ public class RecycleAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 // ss comes from the last bind, so this throws if no row has been bound yet.
                 nameValuePairs.add(new BasicNameValuePair("uname", ss.GetId()));
-                nameValuePairs.add(new BasicNameValuePair("desc", second));
-                nameValuePairs.add(new BasicNameValuePair("mid", first));
+                nameValuePairs.add(new BasicNameValuePair("desc", reportReason));
+                nameValuePairs.add(new BasicNameValuePair("mid", memeId));
                 nameValuePairs.add(new BasicNameValuePair("token", FirebaseInstanceId.getInstance().getToken()));
 
 
@@ -263,21 +263,21 @@ public class RecycleAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         }
         SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
-        sendPostReqAsyncTask.execute(email, first, second);
+        sendPostReqAsyncTask.execute(senderId, memeId, reportReason);
     }
 
     /**
-     * Sends an up-vote (type 1) to vote.php for the post id passed as email; first and second are
+     * Sends an up-vote (type 1) to vote.php for memeId; userName and voteType are
      * ignored.
      */
-    private void SendLike(String email, String first, String second) {
+    private void SendLike(String memeId, String userName, String voteType) {
         class SendPostReqAsyncTask extends AsyncTask<String, Void, String> {
 
 
             @Override
             protected String doInBackground(String... params) {
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-                nameValuePairs.add(new BasicNameValuePair("mid", email + ""));
+                nameValuePairs.add(new BasicNameValuePair("mid", memeId + ""));
                 nameValuePairs.add(new BasicNameValuePair("type", "1"));
                 nameValuePairs.add(new BasicNameValuePair("uname", ss.GetId()));
                 nameValuePairs.add(new BasicNameValuePair("token", FirebaseInstanceId.getInstance().getToken()));
@@ -312,20 +312,20 @@ public class RecycleAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         }
         SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
-        sendPostReqAsyncTask.execute(email, first, second);
+        sendPostReqAsyncTask.execute(memeId, userName, voteType);
     }
 
     /**
      * Same as SendLike but with type 0, used as the down-vote.
      */
-    private void SendDLike(String email, String first, String second) {
+    private void SendDLike(String memeId, String userName, String voteType) {
         class SendPostReqAsyncTask extends AsyncTask<String, Void, String> {
 
 
             @Override
             protected String doInBackground(String... params) {
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-                nameValuePairs.add(new BasicNameValuePair("mid", email + ""));
+                nameValuePairs.add(new BasicNameValuePair("mid", memeId + ""));
                 nameValuePairs.add(new BasicNameValuePair("type", "0"));
                 nameValuePairs.add(new BasicNameValuePair("uname", ss.GetId()));
                 nameValuePairs.add(new BasicNameValuePair("token", FirebaseInstanceId.getInstance().getToken()));
@@ -359,20 +359,20 @@ public class RecycleAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         }
         SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
-        sendPostReqAsyncTask.execute(email, first, second);
+        sendPostReqAsyncTask.execute(memeId, userName, voteType);
     }
 
     /**
      * Sends the post id to add.php. The reply ("added" or "removed") is read but never acted on.
      */
-    private void AddC(String email, String first) {
+    private void AddC(String memeId, String userName) {
         class SendPostReqAsyncTask extends AsyncTask<String, Void, String> {
 
 
             @Override
             protected String doInBackground(String... params) {
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-                nameValuePairs.add(new BasicNameValuePair("mid", email + ""));
+                nameValuePairs.add(new BasicNameValuePair("mid", memeId + ""));
                 nameValuePairs.add(new BasicNameValuePair("uname", ss.GetId()));
                 nameValuePairs.add(new BasicNameValuePair("token", FirebaseInstanceId.getInstance().getToken()));
 
@@ -406,7 +406,7 @@ public class RecycleAdapter1 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         }
         SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
-        sendPostReqAsyncTask.execute(email, first);
+        sendPostReqAsyncTask.execute(memeId, userName);
     }
 
 

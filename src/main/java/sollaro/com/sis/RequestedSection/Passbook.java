@@ -147,9 +147,9 @@ public class Passbook extends AppCompatActivity {
 
                     // Each entry is nested as {"wid":{"row":{...}}}; a missing key throws and
                     // stops parsing, keeping the rows added before it.
-                    JSONObject WID = feedObj.getJSONObject("wid");
+                    JSONObject widObj = feedObj.getJSONObject("wid");
 
-                    JSONObject row = WID.getJSONObject("row");
+                    JSONObject row = widObj.getJSONObject("row");
 
                     String pwid = row.getString("wid");
                     String amt = row.getString("amt");

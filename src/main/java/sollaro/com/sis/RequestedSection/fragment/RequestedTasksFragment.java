@@ -521,9 +521,9 @@ public class RequestedTasksFragment extends Fragment {
                             -1,
                             CFAlertDialog.CFAlertActionStyle.DEFAULT,
                             CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
-                            (dialog1, which) -> {
+                            (alertDialog, which) -> {
 
-                                dialog1.dismiss();
+                                alertDialog.dismiss();
 
                                 if(response.equals("200")) {
                                     FragmentManager fm = getFragmentManager();

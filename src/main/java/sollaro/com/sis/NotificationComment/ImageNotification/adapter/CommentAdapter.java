@@ -422,7 +422,7 @@ public class CommentAdapter extends PaginatedAdapter<AItem, CommentAdapter.Comme
             cancelButton = (Button) dialogView.findViewById(R.id.edit_comment_dismiss_btn);
             commentEditText.setText(CustomStringEscapeUtils.unescape(message.toString()));
 
-            bottomSheetDialog.setOnDismissListener(dialog1 -> {
+            bottomSheetDialog.setOnDismissListener(dismissedDialog -> {
 
             });
 

@@ -486,9 +486,9 @@ public class FeedListAdap_RC extends BaseAdapter {
                                                         .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
                                                         .setTitle("Uh-oh..")
                                                         .setMessage("Looks like you aren't connected to the internet! Connect & try again!")
-                                                        .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog1, which) -> {
+                                                        .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (offlineDialog, which) -> {
                                                             context.startActivity(new Intent(Settings.ACTION_SETTINGS));
-                                                            dialog1.dismiss();
+                                                            offlineDialog.dismiss();
                                                         })
 
                                                         .show();
@@ -520,11 +520,11 @@ public class FeedListAdap_RC extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     SharedPrefs st=new SharedPrefs(context);
-                    String col1=col.getTag().toString();
+                    String collectTag=col.getTag().toString();
                     if(isOnline()) {
                         // The collection state is kept in the tag, "col1" for not saved and "col2"
                         // for saved, and item.check2 follows it as "0" or "1".
-                        if (col1.equals("col1")) {
+                        if (collectTag.equals("col1")) {
                             col.setTag("col2");
                             col.setImageResource(R.drawable.colsc);
                             AddC("" + item.getId(), st.GetUName());

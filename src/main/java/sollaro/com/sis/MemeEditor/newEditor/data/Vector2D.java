@@ -20,15 +20,15 @@ public class Vector2D {
   }
 
   public static float toRadians(float degrees) {
-    return (float) Math.toRadians((double) degrees);
+    return (float) Math.toRadians(degrees);
   }
 
   public static float toDegrees(float radians) {
-    return (float) ((((double) radians) * 180.0d) / 3.141592653589793d);
+    return (float) ((radians * 180.0d) / Math.PI);
   }
 
   public float length() {
-    return (float) Math.sqrt((double) ((this.xValue * this.xValue) + (this.yValue * this.yValue)));
+    return (float) Math.sqrt((this.xValue * this.xValue) + (this.yValue * this.yValue));
   }
 
   public float getX() {
@@ -62,8 +62,8 @@ public class Vector2D {
     for (Vector2D corner : corners) {
       float deltaX = corner.getX() - center.getX();
       float deltaY = corner.getY() - center.getY();
-      float rotatedX = deltaX * ((float) Math.cos((double) angle)) - deltaY * ((float) Math.sin((double) angle));
-      float rotatedY = deltaX * ((float) Math.sin((double) angle)) + deltaY * ((float) Math.cos((double) angle));
+      float rotatedX = deltaX * ((float) Math.cos(angle)) - deltaY * ((float) Math.sin(angle));
+      float rotatedY = deltaX * ((float) Math.sin(angle)) + deltaY * ((float) Math.cos(angle));
       corner.set(center.getX() + rotatedX, center.getY() + rotatedY);
     }
     return corners;
@@ -80,15 +80,15 @@ public class Vector2D {
   public static float angleBetween(Vector2D first, Vector2D second) {
     Vector2D from = normalize(first);
     Vector2D to = normalize(second);
-    return (float) (Math.atan2((double) to.yValue, (double) to.xValue) - Math.atan2((double) from.yValue, (double) from.xValue));
+    return (float) (Math.atan2(to.yValue, to.xValue) - Math.atan2(from.yValue, from.xValue));
   }
 
   /**
    * angle is in radians.
    */
   public static Vector2D rotate(Vector2D vector, float angle) {
-    double radians = (double) angle;
-    return new Vector2D((float) ((((double) vector.xValue) * Math.cos(radians)) - (((double) vector.yValue) * Math.sin(radians))), (float) ((((double) vector.xValue) * Math.sin(radians)) + (((double) vector.yValue) * Math.cos(radians))));
+    double radians = angle;
+    return new Vector2D((float) ((vector.xValue * Math.cos(radians)) - (vector.yValue * Math.sin(radians))), (float) ((vector.xValue * Math.sin(radians)) + (vector.yValue * Math.cos(radians))));
   }
 
   public Vector2D copy() {
@@ -103,6 +103,6 @@ public class Vector2D {
 
   @Override
   public String toString() {
-    return String.format("(%.4f, %.4f)", new Object[]{Float.valueOf(this.xValue), Float.valueOf(this.yValue)});
+    return String.format("(%.4f, %.4f)", this.xValue, this.yValue);
   }
 }

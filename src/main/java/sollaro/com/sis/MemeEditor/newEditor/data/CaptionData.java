@@ -193,8 +193,8 @@ public class CaptionData {
    * centerX 250 gives left 150, right 350.
    */
   public void layoutWithin(int totalWidth) {
-    float scaledWidth = (this.width / 100.0f) * ((float) totalWidth);
-    float offset = this.centerX - (((float) totalWidth) / 2.0f);
+    float scaledWidth = (this.width / 100.0f) * totalWidth;
+    float offset = this.centerX - (totalWidth / 2.0f);
     // Integer division happens before the float conversion, so an odd totalWidth loses half a
     // pixel here but not in offset.
     float half = totalWidth / 2;

@@ -27,7 +27,7 @@ public class CaptionFormat {
     this.sizeStep = textSize / 20.0f;
     this.lineCount = lines;
     this.text = text;
-    this.maxTextSize = ((float) this.lineCount) * this.sizeStep + textSize;
+    this.maxTextSize = this.lineCount * this.sizeStep + textSize;
     this.maxWidth = maxWidth;
     this.paint = paint;
     // Upper bound on shrink attempts in the exhaustive pass.
@@ -64,7 +64,7 @@ public class CaptionFormat {
       boolean done = false;
       while (!done) {
         String line = joinWords(words, start, end);
-        boolean fits = end - start == 1 || ((float) this.maxWidth) >= this.paint.measureText(line);
+        boolean fits = end - start == 1 || this.maxWidth >= this.paint.measureText(line);
         if (fits) {
           wrapped.add(line);
           start = end;
@@ -101,7 +101,7 @@ public class CaptionFormat {
       boolean allFit = true;
       for (int i = 0; i < candidateLines.length; i++) {
         lineWidths[i] = this.paint.measureText(candidateLines[i]);
-        if (lineWidths[i] > ((float) widthLimit)) {
+        if (lineWidths[i] > widthLimit) {
           allFit = false;
           break;
         }
@@ -155,10 +155,10 @@ public class CaptionFormat {
     } else {
       String[] result = new String[lineTarget];
       int wrapLength = maxWordLength(words);
-      float charsPerLine = ((float) this.text.length()) / ((float) lineTarget);
-      int minWrapLength = (int) Math.ceil((double) charsPerLine);
+      float charsPerLine = ((float) this.text.length()) / lineTarget;
+      int minWrapLength = (int) Math.ceil(charsPerLine);
       // Grows the column by about a tenth of the per-line average, at least 1.
-      int step = (int) Math.ceil((double) (charsPerLine / 10.0f));
+      int step = (int) Math.ceil(charsPerLine / 10.0f);
       if (step < 1) {
         step = 1;
       }

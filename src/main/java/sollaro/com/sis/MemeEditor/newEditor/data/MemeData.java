@@ -78,10 +78,10 @@ public class MemeData {
     float base;
     float res = 5.0f;
     if (index <= 20) {
-      base = (float) index;
+      base = index;
       res = 2.5f;
     } else {
-      base = (float) (index - 10);
+      base = index - 10;
     }
     return base * res;
   }

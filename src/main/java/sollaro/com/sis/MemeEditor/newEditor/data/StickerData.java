@@ -107,7 +107,7 @@ public class StickerData {
    * Maps 0–100 opacity to 0–255, e.g. 50 gives 128.
    */
   public int getAlpha() {
-    return Math.round((((float) this.opacity) / 100.0f) * 255.0f);
+    return Math.round((this.opacity / 100.0f) * 255.0f);
   }
 
   /**

@@ -198,7 +198,7 @@ public class CaptionPanel extends View {
     private float distance(float sx, float sy, float tx, float ty) {
         float dx = tx - sx;
         float dy = ty - sy;
-        return (float) Math.sqrt((double) (dx * dx + dy * dy));
+        return (float) Math.sqrt(dx * dx + dy * dy);
     }
 
     /**
@@ -208,7 +208,7 @@ public class CaptionPanel extends View {
     int computeCenterX(CaptionData caption, String line, float textSize) {
         // Measured with the current textPaint size, so drawCaption must set the size before the
         // line x positions are computed.
-        float lineWidth = (float) ((int) this.textPaint.measureText(line));
+        float lineWidth = (int) this.textPaint.measureText(line);
         return (int) (caption.left + (caption.right - caption.left - lineWidth) / 2.0F);
     }
 
@@ -217,7 +217,7 @@ public class CaptionPanel extends View {
      * mirroring the inset in computeLeftX.
      */
     int computeRightX(CaptionData caption, String line, float textSize) {
-        float lineWidth = (float) ((int) this.textPaint.measureText(line));
+        float lineWidth = (int) this.textPaint.measureText(line);
         return (int) (caption.left + (caption.right - caption.left - lineWidth) - (textSize < 15.0F ? 1.0F : 2.0F));
     }
 
@@ -227,8 +227,8 @@ public class CaptionPanel extends View {
      */
     private void drawCenterGuide(Canvas canvas, Rect drawRect) {
         Vector2D top = this.toCanvasPoint(new Vector2D(this.centerX, 0.0F));
-        Vector2D lineStart = new Vector2D(top.getX(), (float) drawRect.top);
-        Vector2D lineEnd = new Vector2D(top.getX(), (float) drawRect.bottom);
+        Vector2D lineStart = new Vector2D(top.getX(), drawRect.top);
+        Vector2D lineEnd = new Vector2D(top.getX(), drawRect.bottom);
         canvas.drawLine(lineStart.getX(), lineStart.getY(), lineEnd.getX(), lineEnd.getY(), this.dashPaint);
     }
 
@@ -293,25 +293,25 @@ public class CaptionPanel extends View {
         Vector2D.add(bottomRight, Vector2D.add(new Vector2D(-rightDirection.getX() * halfHandle, -rightDirection.getY() * halfHandle),
                 new Vector2D(-bottomDirection.getX() * halfHandle, -bottomDirection.getY() * halfHandle)));
         // The bitmap is scaled so its width equals the handle size (halfHandle * 2).
-        float scale = halfHandle * 2.0F / (float) scaleHandleBitmap.getWidth();
+        float scale = halfHandle * 2.0F / scaleHandleBitmap.getWidth();
         float degrees = Vector2D.toDegrees(caption.startX);
         Matrix matrix = new Matrix();
         // The order matters: center the bitmap at the origin, rotate, scale, then move to the
         // corner. Otherwise rotation and scale would pivot around the bitmap's top-left.
-        matrix.postTranslate((float) (-scaleHandleBitmap.getWidth()) / 2.0F, (float) (-scaleHandleBitmap.getHeight()) / 2.0F);
+        matrix.postTranslate(-scaleHandleBitmap.getWidth() / 2.0F, -scaleHandleBitmap.getHeight() / 2.0F);
         // The scale icon gets an extra -45 degrees so it points along the diagonal.
         matrix.postRotate(degrees - 45.0F);
         matrix.postScale(scale, scale);
         matrix.postTranslate(bottomRight.getX(), bottomRight.getY());
         canvas.drawBitmap(scaleHandleBitmap, matrix, bitmapPaint);
         matrix = new Matrix();
-        matrix.postTranslate((float) (-rotateHandleBitmap.getWidth()) / 2.0F, (float) (-rotateHandleBitmap.getHeight()) / 2.0F);
+        matrix.postTranslate(-rotateHandleBitmap.getWidth() / 2.0F, -rotateHandleBitmap.getHeight() / 2.0F);
         matrix.postRotate(degrees);
         matrix.postScale(scale, scale);
         matrix.postTranslate(topRight.getX(), topRight.getY());
         canvas.drawBitmap(rotateHandleBitmap, matrix, bitmapPaint);
         matrix = new Matrix();
-        matrix.postTranslate((float) (-closeHandleBitmap.getWidth()) / 2.0F, (float) (-closeHandleBitmap.getHeight()) / 2.0F);
+        matrix.postTranslate(-closeHandleBitmap.getWidth() / 2.0F, -closeHandleBitmap.getHeight() / 2.0F);
         matrix.postRotate(degrees);
         matrix.postScale(scale, scale);
         matrix.postTranslate(topLeft.getX(), topLeft.getY());
@@ -341,22 +341,22 @@ public class CaptionPanel extends View {
         }
         // The /2 and *2 cancel out; this is the handle size divided by the bitmap width, giving a
         // scale factor.
-        handleSize = handleSize / 2.0F * 2.0F / (float) scaleHandleBitmap.getWidth();
+        handleSize = handleSize / 2.0F * 2.0F / scaleHandleBitmap.getWidth();
         float degrees = Vector2D.toDegrees(sticker.scaleX);
         Matrix matrix = new Matrix();
-        matrix.postTranslate((float) (-scaleHandleBitmap.getWidth()) / 2.0F, (float) (-scaleHandleBitmap.getHeight()) / 2.0F);
+        matrix.postTranslate(-scaleHandleBitmap.getWidth() / 2.0F, -scaleHandleBitmap.getHeight() / 2.0F);
         matrix.postRotate(degrees);
         matrix.postScale(handleSize, handleSize);
         matrix.postTranslate(bottomRight.getX(), bottomRight.getY());
         canvas.drawBitmap(scaleHandleBitmap, matrix, bitmapPaint);
         matrix = new Matrix();
-        matrix.postTranslate((float) (-rotateHandleBitmap.getWidth()) / 2.0F, (float) (-rotateHandleBitmap.getHeight()) / 2.0F);
+        matrix.postTranslate(-rotateHandleBitmap.getWidth() / 2.0F, -rotateHandleBitmap.getHeight() / 2.0F);
         matrix.postRotate(degrees);
         matrix.postScale(handleSize, handleSize);
         matrix.postTranslate(topRight.getX(), topRight.getY());
         canvas.drawBitmap(rotateHandleBitmap, matrix, bitmapPaint);
         matrix = new Matrix();
-        matrix.postTranslate((float) (-closeHandleBitmap.getWidth()) / 2.0F, (float) (-closeHandleBitmap.getHeight()) / 2.0F);
+        matrix.postTranslate(-closeHandleBitmap.getWidth() / 2.0F, -closeHandleBitmap.getHeight() / 2.0F);
         matrix.postRotate(degrees);
         matrix.postScale(handleSize, handleSize);
         matrix.postTranslate(topLeft.getX(), topLeft.getY());
@@ -377,7 +377,7 @@ public class CaptionPanel extends View {
                 Matrix matrix = new Matrix();
                 matrix.reset();
                 if (scaleFactor > 1) {
-                    float factor = (float) scaleFactor;
+                    float factor = scaleFactor;
                     // Center the bitmap on the origin (half of width/height) so scale and rotation
                     // pivot on the sticker center.
                     matrix.postTranslate(-sticker.originalY / 2.0F, -sticker.rotation / 2.0F);
@@ -429,8 +429,8 @@ public class CaptionPanel extends View {
         this.textPaint.setAntiAlias(true);
         this.textPaint.setColor(textColor);
         // strokeF and strokePx are computed but never applied to a paint.
-        float strokeF = (textSize * (float) scale / 20.0F);
-        float strokePx = (float) Math.round(strokeF <= 2.0F ? strokeF / 1.0F : strokeF / 2.0F);
+        float strokeF = (textSize * scale / 20.0F);
+        float strokePx = Math.round(strokeF <= 2.0F ? strokeF / 1.0F : strokeF / 2.0F);
 
         // Mode 0 or the muted flag skips the black stroke pass entirely.
         if (!isMuted && scale != 0) {
@@ -440,7 +440,7 @@ public class CaptionPanel extends View {
             // Stroke width is 0.7% of the source bitmap width, so it follows the image size, not
             // the text size. A 1000px wide image gives 7px. getBitmapDimensions returns null
             // without a bitmap, which would throw here.
-            float strokeWidth = getBitmapDimensions().getX() * 0.007F * (float) this.strokeScale;
+            float strokeWidth = getBitmapDimensions().getX() * 0.007F * this.strokeScale;
             Log.d("TAG", "drawTextSEX: " + strokeWidth);
             strokePaint.setStrokeWidth(strokeWidth);
             strokePaint.setTextSize(this.textPaint.getTextSize());
@@ -496,7 +496,7 @@ public class CaptionPanel extends View {
 
         // Base size is a tenth of the image width (when the italic flag is set) or of the whole
         // canvas width. A 1080 wide canvas gives 108 before the per-size adjustment.
-        float baseTextSize = (memeData.italic ? (float) imageWidth : (float) canvasWidth) / 10.0F;
+        float baseTextSize = (memeData.italic ? imageWidth : canvasWidth) / 10.0F;
 
         if (caption.alignment == 0) {
             // Font index 0 is forced to bold.
@@ -554,7 +554,7 @@ public class CaptionPanel extends View {
             int lineCount = format.lines.size();
             // Bounds height is lineCount * textSize. For 2 lines at 50px, with startY = 400, the
             // bounds run from 350 to 400.
-            float boundsTop = topY - format.textSize * (float) lineCount;
+            float boundsTop = topY - format.textSize * lineCount;
             caption.bounds.setBounds(left, boundsTop, right, topY);
 
             // Rotation must be applied after the bounds are set because it pivots on their center;
@@ -566,8 +566,8 @@ public class CaptionPanel extends View {
 
             for (int i = 0; i < lineCount; ++i) {
                 // Line i sits (n-1-i) text sizes above startY, so the last line rests on startY.
-                lineYs[i] = topY - format.textSize * (float) (format.lines.size() - 1 - i);
-                lineXs[i] = computeLineX(caption, (String) format.lines.get(i), format.textSize);
+                lineYs[i] = topY - format.textSize * (format.lines.size() - 1 - i);
+                lineXs[i] = computeLineX(caption, format.lines.get(i), format.textSize);
             }
 
             // The background is drawn before the text so the glyphs sit on top of it.
@@ -579,11 +579,11 @@ public class CaptionPanel extends View {
 
             drawCaptionHighlight(canvas, caption, isCaptionHighlighted);
             // Total block height; the bold handling below uses half of it.
-            caption.padding = format.textSize * (float) lineCount;
+            caption.padding = format.textSize * lineCount;
             restoreRotation(canvas, caption);
         } else {
             int lineCount = format.lines.size();
-            float boundsBottom = topY + format.textSize * (float) lineCount;
+            float boundsBottom = topY + format.textSize * lineCount;
             caption.bounds.setBounds(left, topY, right, boundsBottom);
 
             applyRotation(canvas, caption);
@@ -592,8 +592,8 @@ public class CaptionPanel extends View {
             float[] lineYs = new float[lineCount];
 
             for (int i = 0; i < lineCount; ++i) {
-                lineYs[i] = topY + format.textSize * (float) (i + 1);
-                lineXs[i] = computeLineX(caption, (String) format.lines.get(i), format.textSize);
+                lineYs[i] = topY + format.textSize * (i + 1);
+                lineXs[i] = computeLineX(caption, format.lines.get(i), format.textSize);
             }
 
             drawCaptionBackground(canvas, caption, format.textSize);
@@ -603,7 +603,7 @@ public class CaptionPanel extends View {
             }
 
             drawCaptionHighlight(canvas, caption, isCaptionHighlighted);
-            caption.padding = format.textSize * (float) lineCount;
+            caption.padding = format.textSize * lineCount;
             restoreRotation(canvas, caption);
         }
 
@@ -631,12 +631,12 @@ public class CaptionPanel extends View {
      * keep the live caption intact. It needs caption.format from an earlier preview drawCaption.
      */
     private void drawCaptionScaled(Canvas canvas, CaptionData caption, int scaleFactor) {
-        float f = (float) scaleFactor;
+        float factor = scaleFactor;
         CaptionFormat format = caption.format;
-        format.textSize *= f;
-        caption.left *= f;
-        caption.startY *= f;
-        caption.right *= f;
+        format.textSize *= factor;
+        caption.left *= factor;
+        caption.startY *= factor;
+        caption.right *= factor;
         Typeface fontType = CaptionPanel.fonts[caption.alignment];
         int horizontalAlignMode = caption.scale;
         if (horizontalAlignMode >= 5) {
@@ -662,7 +662,7 @@ public class CaptionPanel extends View {
         float boundsTop;
         if (caption.heightPending) {
             int lineCount = format.lines.size();
-            float scaledTop = topY - format.textSize * (float) lineCount;
+            float scaledTop = topY - format.textSize * lineCount;
             caption.bounds.setBounds(left, scaledTop, right, topY);
 
             applyRotation(canvas, caption);
@@ -671,8 +671,8 @@ public class CaptionPanel extends View {
             float[] lineYs = new float[lineCount];
 
             for (int i = 0; i < lineCount; ++i) {
-                lineYs[i] = topY - format.textSize * (float) (format.lines.size() - 1 - i);
-                lineXs[i] = computeLineX(caption, (String) format.lines.get(i), format.textSize);
+                lineYs[i] = topY - format.textSize * (format.lines.size() - 1 - i);
+                lineXs[i] = computeLineX(caption, format.lines.get(i), format.textSize);
             }
 
             drawCaptionBackground(canvas, caption, format.textSize);
@@ -682,11 +682,11 @@ public class CaptionPanel extends View {
             }
 
             drawCaptionHighlight(canvas, caption, false);
-            caption.padding = format.textSize * (float) lineCount;
+            caption.padding = format.textSize * lineCount;
             restoreRotation(canvas, caption);
         } else {
             int lineCount = format.lines.size();
-            boundsTop = topY + format.textSize * (float) lineCount;
+            boundsTop = topY + format.textSize * lineCount;
             caption.bounds.setBounds(left, topY, right, boundsTop);
 
             applyRotation(canvas, caption);
@@ -695,8 +695,8 @@ public class CaptionPanel extends View {
             float[] lineYs = new float[lineCount];
 
             for (int i = 0; i < lineCount; ++i) {
-                lineYs[i] = topY + format.textSize * (float) (i + 1);
-                lineXs[i] = computeLineX(caption, (String) format.lines.get(i), format.textSize);
+                lineYs[i] = topY + format.textSize * (i + 1);
+                lineXs[i] = computeLineX(caption, format.lines.get(i), format.textSize);
             }
 
             drawCaptionBackground(canvas, caption, format.textSize);
@@ -706,7 +706,7 @@ public class CaptionPanel extends View {
             }
 
             drawCaptionHighlight(canvas, caption, false);
-            caption.padding = format.textSize * (float) lineCount;
+            caption.padding = format.textSize * lineCount;
             restoreRotation(canvas, caption);
         }
     }
@@ -935,8 +935,8 @@ public class CaptionPanel extends View {
     private void applyBorderOffset() {
         for (int i = 0; i < this.captions.size(); i++) {
             CaptionData t = this.captions.get(i);
-            t.centerX += (float) this.borderSize.left;
-            t.startY += (float) this.borderSize.top;
+            t.centerX += this.borderSize.left;
+            t.startY += this.borderSize.top;
         }
     }
 
@@ -972,9 +972,9 @@ public class CaptionPanel extends View {
     private Vector2D toCanvasPoint(Vector2D point) {
         float actualX = point.getX();
         float actualY = point.getY();
-        float shiftedX = actualX + (float) this.offsetX;
+        float shiftedX = actualX + this.offsetX;
         float denom = this.scale;
-        float shiftedY = actualY + (float) this.offsetY;
+        float shiftedY = actualY + this.offsetY;
         return new Vector2D(shiftedX / denom, shiftedY / denom);
     }
 
@@ -1002,7 +1002,7 @@ public class CaptionPanel extends View {
             if (this.memeData.italic) {
                 viewHeight = this.imageHeight;
             }
-            float height = (float) viewHeight;
+            float height = viewHeight;
             // Padding grows with height relative to a 400px reference, never below 4 (top) or 14
             // (bottom). A height of 1200 gives 12 and 42.
             float scale = height / 400.0F;
@@ -1034,8 +1034,8 @@ public class CaptionPanel extends View {
 
             caption.centerX = this.canvasWidth / 2.0F;
             if (this.memeData.italic) {
-                caption.startY += (float) this.borderSize.top;
-                caption.centerX = (float) this.borderSize.left + (float) this.imageWidth / 2.0F;
+                caption.startY += this.borderSize.top;
+                caption.centerX = this.borderSize.left + this.imageWidth / 2.0F;
             }
         }
         return caption;
@@ -1078,7 +1078,7 @@ public class CaptionPanel extends View {
         if (inXRange && inYRange) {
             float m = (t.getY() - r.getY()) / (t.getX() - r.getX());
             float yAtX = b.getX() * m + (t.getY() - t.getX() * m);
-            if (Math.abs(yAtX - b.getY()) <= (float) this.lineTolerance) {
+            if (Math.abs(yAtX - b.getY()) <= this.lineTolerance) {
                 return true;
             }
         }
@@ -1165,8 +1165,8 @@ public class CaptionPanel extends View {
             if (dpiScale >= 3 && this.scale < 0.5F) {
                 this.scale = 0.5F;
             }
-            int finalWidth = (int) ((float) bitmapWidth / this.scale);
-            int finalHeight = (int) ((float) bitmapHeight / this.scale);
+            int finalWidth = (int) (bitmapWidth / this.scale);
+            int finalHeight = (int) (bitmapHeight / this.scale);
             horizontalOffset = horizontalOffset + (widthAvailable - finalWidth) / 2;
             centeredRect = new Rect(horizontalOffset, verticalOffset, horizontalOffset + finalWidth, verticalOffset + finalHeight);
         } else if (bitmapHeight > heightAvailable) {
@@ -1188,8 +1188,8 @@ public class CaptionPanel extends View {
         }
         // Offsets are stored in bitmap pixels (view offset times scale) because touches are
         // converted to bitmap space.
-        this.offsetX = Math.round((float) horizontalOffset * this.scale);
-        this.offsetY = Math.round((float) verticalOffset * this.scale);
+        this.offsetX = Math.round(horizontalOffset * this.scale);
+        this.offsetY = Math.round(verticalOffset * this.scale);
         updateAnchors();
         return centeredRect;
     }
@@ -1291,7 +1291,7 @@ public class CaptionPanel extends View {
      * stay touchable. The diagonal 1-3 also counts as a hit.
      */
     private boolean isCaptionHit(int caption_id) { // Testing hit box of text, no handles.
-        Vector2D position = new Vector2D(this.touchX - (float) this.offsetX, this.touchY - (float) this.offsetY);
+        Vector2D position = new Vector2D(this.touchX - this.offsetX, this.touchY - this.offsetY);
         try {
             CaptionData caption = this.captions.get(caption_id);
             if (caption == null) {
@@ -1299,7 +1299,7 @@ public class CaptionPanel extends View {
             }
             Vector2D center = caption.bounds.computeCenter();
             float height = caption.bounds.getHeight();
-            float tolerance = (float) this.lineTolerance;
+            float tolerance = this.lineTolerance;
             float size = height < tolerance ? tolerance : height;
             Vector2D[] points = Vector2D.rectangleCorners(center, caption.bounds.getWidth(), size, 1.0F,
                     1.0F, caption.startX);
@@ -1316,7 +1316,7 @@ public class CaptionPanel extends View {
     private boolean isCaptionHandleHit(CaptionData caption, int mode) {
         // Handle hits compare raw view coordinates (downX/downY) against handle centers converted
         // to view space; the radius is half of 35dp.
-        float radius = (float) this.handleSize * 0.5F;
+        float radius = this.handleSize * 0.5F;
         Vector2D center = caption.bounds.computeCenter();
         float width = caption.bounds.getWidth();
         float height = caption.bounds.getHeight();
@@ -1337,7 +1337,7 @@ public class CaptionPanel extends View {
 
     // mode 0: scale handle, 1: delete handle, 2: rotate handle
     private boolean isStickerHandleHit(StickerData sticker, int mode) {
-        float radius = (float) this.handleSize * 0.5F;
+        float radius = this.handleSize * 0.5F;
         Vector2D[] points = Vector2D.rectangleCorners(
                 sticker.position,
                 sticker.originalY,
@@ -1421,8 +1421,8 @@ public class CaptionPanel extends View {
      */
     private void selectSticker(int mode) { // uses ACTION_UP and DOWN to update selection.
         boolean anyHit = false;
-        Vector2D position = new Vector2D(this.touchX - (float) this.offsetX,
-                this.touchY - (float) this.offsetY); // Accounts for padding
+        Vector2D position = new Vector2D(this.touchX - this.offsetX,
+                this.touchY - this.offsetY); // Accounts for padding
         long hitStickerId = -1L;
         for (int i = 0; i < this.stickers.size(); i++) {
             StickerData sticker = this.stickers.get(i);
@@ -1530,8 +1530,8 @@ public class CaptionPanel extends View {
 
         for (int i = 0; i < this.captions.size(); i++) {
             CaptionData caption = this.captions.get(i);
-            caption.centerX += (float) deltaLeft;
-            caption.startY += (float) deltaTop;
+            caption.centerX += deltaLeft;
+            caption.startY += deltaTop;
         }
     }
 
@@ -1541,7 +1541,7 @@ public class CaptionPanel extends View {
 
         for (int i = 0; i < stickers.size(); i++) {
             StickerData sticker = stickers.get(i);
-            sticker.position.set(sticker.position.getX() + (float) deltaLeft, sticker.position.getY() + (float) deltaTop);
+            sticker.position.set(sticker.position.getX() + deltaLeft, sticker.position.getY() + deltaTop);
         }
     }
 
@@ -1551,9 +1551,9 @@ public class CaptionPanel extends View {
      * clamped to 10..150. Past 150, the next move snaps to the rounded absolute percent.
      */
     private void resizeCaption(CaptionData caption) {
-        Vector2D adjustedCurrVect = new Vector2D(touchX - (float) this.offsetX, touchY - (float) this.offsetY);
-        Vector2D adjustedLastVect = new Vector2D(lastTouchPoint.getX() - (float) this.offsetX,
-                lastTouchPoint.getY() - (float) this.offsetY);
+        Vector2D adjustedCurrVect = new Vector2D(touchX - this.offsetX, touchY - this.offsetY);
+        Vector2D adjustedLastVect = new Vector2D(lastTouchPoint.getX() - this.offsetX,
+                lastTouchPoint.getY() - this.offsetY);
         Vector2D center = caption.bounds.getCenter();
         Vector2D currVect = Vector2D.subtract(adjustedCurrVect, center);
         Vector2D lastVect = Vector2D.subtract(adjustedLastVect, center);
@@ -1561,8 +1561,8 @@ public class CaptionPanel extends View {
             float currLen = 2.0F * currVect.length();
             float lastLen = 2.0F * lastVect.length();
             if (lastLen != 0.0F) {
-                float newPercent = currLen / (float) this.viewWidth * 100.0F;
-                float percentDiff = newPercent - lastLen / (float) this.viewWidth * 100.0F;
+                float newPercent = currLen / this.viewWidth * 100.0F;
+                float percentDiff = newPercent - lastLen / this.viewWidth * 100.0F;
 
                 // A negative angle means unset; it starts from the stored width.
                 if (caption.angle < 0.0F) {
@@ -1571,7 +1571,7 @@ public class CaptionPanel extends View {
                 float newWidth = caption.angle + percentDiff;
 
                 if (this.scaleRounding) {
-                    newWidth = (float) Math.round(newPercent);
+                    newWidth = Math.round(newPercent);
                 }
 
                 if (newWidth > 150.0F) {
@@ -1602,12 +1602,12 @@ public class CaptionPanel extends View {
      */
     private void resizeSticker(StickerData sticker) {
         Vector2D adjustedCurrPoint = new Vector2D(this
-                .touchX - (float) this.offsetX, this.touchY -
-                (float) this.offsetY);
+                .touchX - this.offsetX, this.touchY -
+                this.offsetY);
         Vector2D adjustedLastPoint = new Vector2D(this
                 .lastTouchPoint.getX() -
-                (float) this.offsetX, this.lastTouchPoint.getY() -
-                (float) this.offsetY);
+                this.offsetX, this.lastTouchPoint.getY() -
+                this.offsetY);
         boolean changed = false;
         Vector2D currVect = Vector2D.subtract(adjustedCurrPoint, sticker.position);
         Vector2D lastVect = Vector2D.subtract(adjustedLastPoint, sticker.position);
@@ -1665,9 +1665,9 @@ public class CaptionPanel extends View {
      * not fight the drag; startX is what gets drawn.
      */
     private void rotateCaption(CaptionData caption) {
-        Vector2D adjustedCurrVect = new Vector2D(touchX - (float) this.offsetX, touchY - (float) this.offsetY);
-        Vector2D adjustedLastVect = new Vector2D(lastTouchPoint.getX() - (float) this.offsetX,
-                lastTouchPoint.getY() - (float) this.offsetY);
+        Vector2D adjustedCurrVect = new Vector2D(touchX - this.offsetX, touchY - this.offsetY);
+        Vector2D adjustedLastVect = new Vector2D(lastTouchPoint.getX() - this.offsetX,
+                lastTouchPoint.getY() - this.offsetY);
         Vector2D center = caption.bounds.getCenter();
 
         Vector2D currVect = Vector2D.subtract(adjustedCurrVect, center);
@@ -1697,9 +1697,9 @@ public class CaptionPanel extends View {
     }
 
     private void rotateSticker(StickerData sticker) {
-        Vector2D adjustedCurrPoint = new Vector2D(touchX - (float) offsetX, touchY - (float) offsetY);
-        Vector2D adjustedLastPoint = new Vector2D(lastTouchPoint.getX() - (float) offsetX,
-                lastTouchPoint.getY() - (float) offsetY);
+        Vector2D adjustedCurrPoint = new Vector2D(touchX - offsetX, touchY - offsetY);
+        Vector2D adjustedLastPoint = new Vector2D(lastTouchPoint.getX() - offsetX,
+                lastTouchPoint.getY() - offsetY);
 
         Vector2D currentVector = Vector2D.subtract(adjustedCurrPoint, sticker.position);
         Vector2D lastVector = Vector2D.subtract(adjustedLastPoint, sticker.position);
@@ -2013,8 +2013,8 @@ public class CaptionPanel extends View {
     }
 
     public synchronized Vector2D getBitmapDimensions() {
-        return this.sourceBitmap != null ? new Vector2D((float) this.sourceBitmap.getWidth(),
-                (float) this.sourceBitmap.getHeight()) : null;
+        return this.sourceBitmap != null ? new Vector2D(this.sourceBitmap.getWidth(),
+                this.sourceBitmap.getHeight()) : null;
     }
 
     public Bitmap getBitmapForCrop() {
@@ -2146,17 +2146,17 @@ public class CaptionPanel extends View {
                 caption.startX = templateCaption.startX;
                 exists = true;
                 if (this.memeData.italic) {
-                    caption.centerX = templateCaption.centerX + (float) this.borderSize.left;
-                    caption.startY = templateCaption.startY + (float) this.borderSize.top;
+                    caption.centerX = templateCaption.centerX + this.borderSize.left;
+                    caption.startY = templateCaption.startY + this.borderSize.top;
                 }
             }
         }
 
         if (!exists) {
-            float targetHeight = (float) this.canvasHeight;
+            float targetHeight = this.canvasHeight;
 
             if (this.memeData.italic) {
-                targetHeight = (float) this.imageHeight;
+                targetHeight = this.imageHeight;
             }
 
             float scaleFactor = targetHeight / 400.0F;
@@ -2181,23 +2181,23 @@ public class CaptionPanel extends View {
             } else if (position == 3) {
                 // Same placement rule as getOrCreateCaption, but the quarter offsets use integer
                 // truncation.
-                caption.startY = (float) ((int) targetHeight / 4) + padding;
+                caption.startY = ((int) targetHeight / 4) + padding;
                 caption.heightPending = false;
                 caption.bold = true;
             } else if (position == 4) {
-                caption.startY = (float) ((int) targetHeight - ((int) targetHeight / 4)) - largePadding;
+                caption.startY = ((int) targetHeight - ((int) targetHeight / 4)) - largePadding;
                 caption.heightPending = true;
                 caption.bold = true;
             } else {
-                caption.startY = (float) ((int) targetHeight / 2);
+                caption.startY = (int) targetHeight / 2;
                 caption.heightPending = false;
                 caption.bold = true;
             }
 
             caption.centerX = this.canvasWidth / 2.0F;
             if (this.memeData.italic) {
-                caption.startY += (float) this.borderSize.top;
-                caption.centerX = (float) this.borderSize.left + (float) this.imageWidth / 2.0F;
+                caption.startY += this.borderSize.top;
+                caption.centerX = this.borderSize.left + this.imageWidth / 2.0F;
             }
         }
 

@@ -12,6 +12,7 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
@@ -730,8 +731,8 @@ public class CaptionPanel extends View {
             }
         }
         if (this.stickers != null) {
-            for (int i2 = this.stickers.size() - 1; i2 >= 0; i2--) {
-                StickerData st = this.stickers.get(i2);
+            for (int i = this.stickers.size() - 1; i >= 0; i--) {
+                StickerData st = this.stickers.get(i);
                 if (st.timestamp == this.selectedStickerId) {
                     this.drawStickerHandles(canvas, st);
                     if (st.visible && this.snapped) {
@@ -1861,7 +1862,7 @@ public class CaptionPanel extends View {
             String message = hint == 0 ? getContext().getString(R.string.caption_hint_tap)
                     : hint != 1 ? hint != 2 ? "" : getContext().getString(R.string.caption_hint_sticker) : getContext().getString(R.string.caption_hint_locked);
             Toast toast = Toast.makeText(getContext(), message, Toast.LENGTH_SHORT);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             new Thread(new Runnable() {
                 @Override

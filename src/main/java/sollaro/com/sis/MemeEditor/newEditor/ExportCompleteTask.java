@@ -1,6 +1,7 @@
 package sollaro.com.sis.MemeEditor.newEditor;
 
 import android.content.Intent;
+import android.text.InputType;
 
 import com.yarolegovich.lovelydialog.LovelyTextInputDialog;
 
@@ -42,7 +43,7 @@ class ExportCompleteTask implements Runnable {
                     .setTopColorRes(R.color.export_dialog_top)
                     .setTitle("enter a caption for your meme")
                     .setIcon(R.drawable.ic_img_145)
-                    .setInputType(1)
+                    .setInputType(InputType.TYPE_CLASS_TEXT)
                     .setHint("eg. mind = blown")
                     .setConfirmButton("UPLOAD", new UploadTitleListener(this))
                     .setNegativeButton("CANCEL", new CancelClickListener(this))

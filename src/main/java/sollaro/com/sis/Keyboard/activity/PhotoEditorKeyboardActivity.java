@@ -480,7 +480,7 @@ public class PhotoEditorKeyboardActivity extends AppCompatActivity implements Vi
                 return null;
             }
         };
-        linearLayout.setOrientation(1); //1 is for vertical orientation
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.setMargins(10, 11, 11, 11);
         input.setGravity(Gravity.CENTER_HORIZONTAL);

@@ -3941,7 +3941,7 @@ public class MyInputMethodService extends InputMethodService implements
 
 
     private boolean isNetworkAvailable() {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
 
@@ -3964,7 +3964,7 @@ public class MyInputMethodService extends InputMethodService implements
         }
         int uid = inputBinding.getUid();
         if (Build.VERSION.SDK_INT >= 19) {
-            AppOpsManager appOpsManager = (AppOpsManager) getSystemService("appops");
+            AppOpsManager appOpsManager = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
             try {
                 appOpsManager.checkPackage(uid, targetPackageName);
                 return true;

@@ -2403,36 +2403,36 @@ public class MyInputMethodService extends InputMethodService implements
     private void setupClipboardLists() {
         if (preferences.getString("ClipBoard_Active", "").equals("true"))
             autoCorrectSwitch.setChecked(true);
-        ArrayList<WordCandidate> arrayList1 = new ArrayList();
-        ArrayList<WordCandidate> arrayList2 = new ArrayList();
+        ArrayList<WordCandidate> recentClips = new ArrayList<>();
+        ArrayList<WordCandidate> pinnedClips = new ArrayList<>();
         for (int i = 0; i < allClips.size(); i++) {
             // flagged marks a pinned clip. Every clip lands in exactly one of the two lists, so a
             // clip is never shown twice.
-            if (!((WordCandidate)allClips.get(i)).flagged) {
-                arrayList1.add(allClips.get(i));
+            if (!allClips.get(i).flagged) {
+                recentClips.add(allClips.get(i));
             } else {
-                arrayList2.add(allClips.get(i));
+                pinnedClips.add(allClips.get(i));
             }
         } 
-        if (arrayList1.size() < 1) {
+        if (recentClips.size() < 1) {
             clipEmptyLabel.setVisibility(View.GONE);
         } else {
             clipEmptyLabel.setVisibility(View.VISIBLE);
         } 
-        if (arrayList2.size() < 1) {
+        if (pinnedClips.size() < 1) {
             pinnedEmptyLabel.setVisibility(View.GONE);
         } else {
             pinnedEmptyLabel.setVisibility(View.VISIBLE);
         } 
         // Built-in hint clips
-        ArrayList<WordCandidate> arrayList = new ArrayList();
-        arrayList.add(new WordCandidate("Welcome to MemeChat clipboard, any text that you copy will be saved here.", null));
-        arrayList.add(new WordCandidate("Tap on a clip to paste it in the text box.", null));
-        arrayList.add(new WordCandidate("Touch and hold a clip to pin it. Unpinned clips will be deleted after 1 hour.", null));
+        ArrayList<WordCandidate> hintClips = new ArrayList<>();
+        hintClips.add(new WordCandidate("Welcome to MemeChat clipboard, any text that you copy will be saved here.", null));
+        hintClips.add(new WordCandidate("Tap on a clip to paste it in the text box.", null));
+        hintClips.add(new WordCandidate("Touch and hold a clip to pin it. Unpinned clips will be deleted after 1 hour.", null));
         // Only the unflagged list is reversed, so clipList shows clips in the reverse of allClips
         // order. The flagged list keeps allClips order.
-        Collections.reverse(arrayList1);
-        KeyboardAdapter keyboardAdapter1 = new KeyboardAdapter(arrayList1, activeTabKey, new KeyboardAdapter.ItemListener() {
+        Collections.reverse(recentClips);
+        KeyboardAdapter recentAdapter = new KeyboardAdapter(recentClips, activeTabKey, new KeyboardAdapter.ItemListener() {
             @Override
             public void onItemLongClick(WordCandidate clip) {
                 favoriteButton.setText("Pin");
@@ -2448,7 +2448,7 @@ public class MyInputMethodService extends InputMethodService implements
             public void onItemClick(String text) {
                 // The text goes into the host app's input connection, not the keyboard's own
                 // EditText.
-                getCurrentInputConnection().commitText((CharSequence)text, 1);
+                getCurrentInputConnection().commitText(text, 1);
             }
           
             @Override
@@ -2473,7 +2473,7 @@ public class MyInputMethodService extends InputMethodService implements
                 clipItems = selection;
             }
         });
-        KeyboardAdapter keyboardAdapter2 = new KeyboardAdapter(arrayList2, activeTabKey, new KeyboardAdapter.ItemListener() {
+        KeyboardAdapter pinnedAdapter = new KeyboardAdapter(pinnedClips, activeTabKey, new KeyboardAdapter.ItemListener() {
             @Override
             public void onItemLongClick(WordCandidate clip) {
                 pinActionLayout.setVisibility(View.VISIBLE);
@@ -2485,7 +2485,7 @@ public class MyInputMethodService extends InputMethodService implements
           
             @Override
             public void onItemClick(String text) {
-                getCurrentInputConnection().commitText((CharSequence)text, 1);
+                getCurrentInputConnection().commitText(text, 1);
             }
           
             @Override
@@ -2507,7 +2507,7 @@ public class MyInputMethodService extends InputMethodService implements
         });
         // The hint clips reuse the pinned-style long-press, which shows "unpin". They never report
         // a selection, so they cannot change the button tint.
-        KeyboardAdapter keyboardAdapter3 = new KeyboardAdapter(arrayList, activeTabKey, new KeyboardAdapter.ItemListener() {
+        KeyboardAdapter hintAdapter = new KeyboardAdapter(hintClips, activeTabKey, new KeyboardAdapter.ItemListener() {
             @Override
             public void onItemLongClick(WordCandidate clip) {
                 pinActionLayout.setVisibility(View.VISIBLE);
@@ -2519,7 +2519,7 @@ public class MyInputMethodService extends InputMethodService implements
           
             @Override
             public void onItemClick(String text) {
-                getCurrentInputConnection().commitText((CharSequence)text, 1);
+                getCurrentInputConnection().commitText(text, 1);
             }
           
             @Override
@@ -2527,9 +2527,9 @@ public class MyInputMethodService extends InputMethodService implements
         });
         // Each RecyclerView gets a new adapter on every call, which drops any selection the old
         // adapter held.
-        historyRecycler.setAdapter(keyboardAdapter2);
-        favoritesRecycler.setAdapter(keyboardAdapter3);
-        clipList.setAdapter(keyboardAdapter1);
+        historyRecycler.setAdapter(pinnedAdapter);
+        favoritesRecycler.setAdapter(hintAdapter);
+        clipList.setAdapter(recentAdapter);
     }
 
 

@@ -1938,14 +1938,14 @@ public class MyInputMethodService extends InputMethodService implements
     }
 
 
-    private void updateMediaStore(String str) {
-        if (new File(str).exists()) {
+    private void updateMediaStore(String path) {
+        if (new File(path).exists()) {
             Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-            intent.setData(Uri.fromFile(new File(str)));
+            intent.setData(Uri.fromFile(new File(path)));
             sendBroadcast(intent);
         } else {
             try {
-                File file = new File(str);
+                File file = new File(path);
                 ContentResolver contentResolver = getContentResolver();
                 Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 contentResolver.delete(uri, "_data=?", new String[]{file.getPath()});
@@ -2562,11 +2562,11 @@ public class MyInputMethodService extends InputMethodService implements
                 }
             }
         } else {
-            String str = searchEditText.getText().toString();
+            String searchText = searchEditText.getText().toString();
             // With search open, one character is removed from the end of the search box. An empty
             // box is left as it is.
-            if (str.length() > 0)
-                searchEditText.setText(str.substring(0, str.length() - 1));
+            if (searchText.length() > 0)
+                searchEditText.setText(searchText.substring(0, searchText.length() - 1));
         }
     }
 
@@ -4797,16 +4797,16 @@ public class MyInputMethodService extends InputMethodService implements
             // Similar-word lookup runs only for words of three or more characters; for "ab" the
             // list stays null and secondarySize is 0.
             boolean isSecWord = word.length() > 2;
-            List<String> list1 = null;
+            List<String> similarWords = null;
             // At most three prefix matches are asked for, so the primary list holds 0 to 3 entries
             // and the merge below works only on those sizes.
-            List<String> list2 = new ArrayList<>(Arrays.asList(this.dictionary.getPrefixMatches(word.toLowerCase(Locale.ROOT), 3)));
+            List<String> prefixMatches = new ArrayList<>(Arrays.asList(this.dictionary.getPrefixMatches(word.toLowerCase(Locale.ROOT), 3)));
             if(isSecWord) {
-                list1 = new ArrayList<>(Arrays.asList(this.dictionary.getSimilarWords(word.toLowerCase(Locale.ROOT), 1, 2)));
+                similarWords = new ArrayList<>(Arrays.asList(this.dictionary.getSimilarWords(word.toLowerCase(Locale.ROOT), 1, 2)));
             }
 
-            int primarySize = list2.size();
-            int secondarySize = list1 == null ? 0 : list1.size();
+            int primarySize = prefixMatches.size();
+            int secondarySize = similarWords == null ? 0 : similarWords.size();
 
             // One similar word is merged so it gets a visible slot: with 3 prefix matches it
             // replaces the third, with 2 it becomes the third, and with 0 or 1 every similar word
@@ -4814,20 +4814,20 @@ public class MyInputMethodService extends InputMethodService implements
             if(secondarySize > 0){
                 if(primarySize == 3){
                     // Set the last suggestion in primary
-                    list2.set(2, list1.get(0));
+                    prefixMatches.set(2, similarWords.get(0));
                 } else if (primarySize == 2){
                     // Add as the third suggestion
-                    list2.add(list1.get(0));
+                    prefixMatches.add(similarWords.get(0));
                 } else {
                     // Add all
-                    list2.addAll(list1);
+                    prefixMatches.addAll(similarWords);
                 }
             }
 
             // An empty merged list is reported as null rather than empty, so callers must check
             // for null; a null dictionary gives null as well.
-            if(!list2.isEmpty()){
-                return list2;
+            if(!prefixMatches.isEmpty()){
+                return prefixMatches;
             }
 
         }

@@ -1940,7 +1940,7 @@ public class MyInputMethodService extends InputMethodService implements
 
     private void updateMediaStore(String path) {
         if (new File(path).exists()) {
-            Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.fromFile(new File(path)));
             sendBroadcast(intent);
         } else {

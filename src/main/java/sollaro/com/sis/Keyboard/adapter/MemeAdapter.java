@@ -303,7 +303,7 @@ public class MemeAdapter extends RecyclerView.Adapter<MemeAdapter.MemeViewHolder
                                             // follow only after the file has been written without
                                             // an exception.
                                             Intent mediaScanIntent = new Intent(
-                                                    "android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                                                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                             mediaScanIntent.setData(Uri.fromFile(file));
                                             context.sendBroadcast(mediaScanIntent);
                                             saveListener.onMemeSaved2(memeDir + "/" + fName);
@@ -431,7 +431,7 @@ public class MemeAdapter extends RecyclerView.Adapter<MemeAdapter.MemeViewHolder
                                         fOut.close();
                                         try {
                                             Intent mediaScanIntent = new Intent(
-                                                    "android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                                                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                             mediaScanIntent.setData(Uri.fromFile(file));
                                             context.sendBroadcast(mediaScanIntent);
                                             saveListener.onMemeSaved2(memeDir + "/" + fName);

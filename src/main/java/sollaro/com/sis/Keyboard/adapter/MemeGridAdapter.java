@@ -401,7 +401,7 @@ public class MemeGridAdapter extends RecyclerView.Adapter<MemeGridAdapter.MemeVi
                                     try {
                                         // The media scan broadcast makes the new file visible to
                                         // the gallery and to other apps that read the media store.
-                                        Intent i = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                                        Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                         File f = new File(outFile.getAbsolutePath());
                                         Uri contentUri = Uri.fromFile(f);
                                         i.setData(contentUri);

@@ -354,7 +354,7 @@ public class MemeFeedAdapter extends RecyclerView.Adapter<MemeFeedAdapter.MemeVi
                                         try {
                                             // Broadcasts a media scan so the saved JPEG shows up
                                             // in gallery apps.
-                                            Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                                            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                             mediaScanIntent.setData(Uri.fromFile(file));
                                             context.sendBroadcast(mediaScanIntent);
                                             imageSavedListener.onMemeSaved(memeDir + "/" + fileName);

@@ -260,23 +260,23 @@ public class MemeFeedAdapter extends RecyclerView.Adapter<MemeFeedAdapter.MemeVi
         Double imageHeight = Double.parseDouble(feedItem.getNickname());
         Double imageWidth = Double.parseDouble(feedItem.getCaption());
         // Target size is the stored keypad height minus 20 when present, else 200.
-        final int imageWidth2 = ISharedPreferenceUtil.getInstance().getString("onStartKeyboardKeypadHeight") != null
+        final int targetHeight = ISharedPreferenceUtil.getInstance().getString("onStartKeyboardKeypadHeight") != null
                 ? Integer.parseInt(ISharedPreferenceUtil.getInstance().getString("onStartKeyboardKeypadHeight")) - 20
                 : defaultHeight;
-        int imageHeight2 = 0;
+        int scaledWidth = 0;
         try {
             // Scales the width in proportion to the source aspect ratio, e.g. target 280 with
             // source 600x400 gives 280*600/400 = 420; a zero source height would divide by zero
             // and is caught.
-            imageHeight2 = imageWidth2 * imageWidth.intValue() / imageHeight.intValue();
+            scaledWidth = targetHeight * imageWidth.intValue() / imageHeight.intValue();
         } catch (ArithmeticException e) {
 
         }
         // Falls back to 500 when the scaled value is zero or negative.
-        if (imageHeight2 <= 0) {
-            imageHeight2 = 500;
+        if (scaledWidth <= 0) {
+            scaledWidth = 500;
         }
-        final int imageHeight3 = imageHeight2;
+        final int targetWidth = scaledWidth;
         final ImageButton sendButton = viewHolder.sendButton;
         final ImageButton downloadButton = viewHolder.downloadButton;
         final ImageButton editButton = viewHolder.editButton;
@@ -285,15 +285,15 @@ public class MemeFeedAdapter extends RecyclerView.Adapter<MemeFeedAdapter.MemeVi
         // Index 1 marks a real meme loaded from the image base URL; any other index shows a
         // bundled placeholder chosen by the profile-pic code.
         if (feedItem.getIndex() == 1) {
-            Picasso.get().load(imageBaseUrl + feedItem.getProfilePic()).resize(imageHeight3, imageWidth2).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
+            Picasso.get().load(imageBaseUrl + feedItem.getProfilePic()).resize(targetWidth, targetHeight).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
             // Reads the tag immediately after starting the load, so the view must already carry a
             // tag or this throws.
             currentTag = viewHolder.memeImage.getTag().toString();
             if (selectedPosition != -1) {
                 if (selectedPosition == pos) {
                     ViewGroup.LayoutParams params = viewHolder.memeImage.getLayoutParams();
-                    params.width = imageHeight3;
-                    params.height = imageWidth2;
+                    params.width = targetWidth;
+                    params.height = targetHeight;
                     viewHolder.memeImage.setLayoutParams(params);
                     // "bg1" means the item is in its plain state, so a tap on the selected item
                     // reveals the buttons; any other tag collapses it back.
@@ -315,7 +315,7 @@ public class MemeFeedAdapter extends RecyclerView.Adapter<MemeFeedAdapter.MemeVi
                             public void onClick(View view) {
                                 if (hasStoragePermission()) {
                                     try {
-                                        Picasso.get().load(imageBaseUrl + feedItem.getProfilePic()).resize(imageHeight3, imageWidth2).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
+                                        Picasso.get().load(imageBaseUrl + feedItem.getProfilePic()).resize(targetWidth, targetHeight).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
                                         viewHolder.memeImage.setBlur(0);
                                         downloadButton.setVisibility(View.GONE);
                                         sendButton.setVisibility(View.GONE);
@@ -329,9 +329,9 @@ public class MemeFeedAdapter extends RecyclerView.Adapter<MemeFeedAdapter.MemeVi
                                         params.put("type", "Meme");
                                         params.put("from", "MemesKeyboard");
                                         AttributionService.logEvent("Sent", params);
-                                        Bitmap bm = ((BitmapDrawable) viewHolder.memeImage.getDrawable()).getBitmap();
-                                        Bitmap bm2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.memechat_watermark);
-                                        Bitmap newbm = overlayWatermark(bm, bm2, 0.05F);
+                                        Bitmap memeBitmap = ((BitmapDrawable) viewHolder.memeImage.getDrawable()).getBitmap();
+                                        Bitmap watermarkBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.memechat_watermark);
+                                        Bitmap watermarkedBitmap = overlayWatermark(memeBitmap, watermarkBitmap, 0.05F);
                                         // From API 30 files go to a MemeChat folder under public
                                         // Pictures; below that, to a MemeChat folder at the
                                         // storage root.
@@ -345,10 +345,10 @@ public class MemeFeedAdapter extends RecyclerView.Adapter<MemeFeedAdapter.MemeVi
                                         memeDir.mkdirs();
                                         // Names the file by the current millisecond time, so two
                                         // saves in the same millisecond would share a name.
-                                        String fileName = String.format("%d.jpg", Long.valueOf(System.currentTimeMillis()));
+                                        String fileName = String.format("%d.jpg", System.currentTimeMillis());
                                         File file = new File(memeDir, fileName);
                                         FileOutputStream out = new FileOutputStream(file);
-                                        newbm.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                                        watermarkedBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
                                         out.flush();
                                         out.close();
                                         try {
@@ -361,7 +361,7 @@ public class MemeFeedAdapter extends RecyclerView.Adapter<MemeFeedAdapter.MemeVi
                                             reportKeySent(feedItem.getLabel());
                                         } catch (ClassCastException e) {
                                         }
-                                    } catch (Exception e2) {
+                                    } catch (Exception e) {
 
                                     }
                                 }else {
@@ -383,7 +383,7 @@ public class MemeFeedAdapter extends RecyclerView.Adapter<MemeFeedAdapter.MemeVi
                                     return;
                                 }
                                 try {
-                                    Picasso.get().load(imageBaseUrl + feedItem.getProfilePic()).resize(imageHeight3, imageWidth2).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
+                                    Picasso.get().load(imageBaseUrl + feedItem.getProfilePic()).resize(targetWidth, targetHeight).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
                                     viewHolder.memeImage.setBlur(0);
                                     memeListener.onMemeChosen(feedItem.getLabel(), feedItem.getProfilePic());
                                     notifyDataSetChanged();
@@ -407,7 +407,7 @@ public class MemeFeedAdapter extends RecyclerView.Adapter<MemeFeedAdapter.MemeVi
                         editButton.setVisibility(View.GONE);
                         favouriteButton.setVisibility(View.GONE);
                         resetButton.setVisibility(View.GONE);
-                        Picasso.get().load(imageBaseUrl + feedItem.getProfilePic()).resize(imageHeight3, imageWidth2).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
+                        Picasso.get().load(imageBaseUrl + feedItem.getProfilePic()).resize(targetWidth, targetHeight).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
                         lastState = "0";
                         viewHolder.memeImage.setTag("bg1");
                         feedItem.setBanner("0");
@@ -418,7 +418,7 @@ public class MemeFeedAdapter extends RecyclerView.Adapter<MemeFeedAdapter.MemeVi
                     editButton.setVisibility(View.GONE);
                     favouriteButton.setVisibility(View.GONE);
                     resetButton.setVisibility(View.GONE);
-                    Picasso.get().load(imageBaseUrl + feedItem.getProfilePic()).resize(imageHeight3, imageWidth2).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
+                    Picasso.get().load(imageBaseUrl + feedItem.getProfilePic()).resize(targetWidth, targetHeight).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
                     lastState = "0";
                     viewHolder.memeImage.setTag("bg1");
                     feedItem.setBanner("0");
@@ -429,7 +429,7 @@ public class MemeFeedAdapter extends RecyclerView.Adapter<MemeFeedAdapter.MemeVi
                 editButton.setVisibility(View.GONE);
                 favouriteButton.setVisibility(View.GONE);
                 resetButton.setVisibility(View.GONE);
-                Picasso.get().load(imageBaseUrl + feedItem.getProfilePic()).resize(imageHeight3, imageWidth2).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
+                Picasso.get().load(imageBaseUrl + feedItem.getProfilePic()).resize(targetWidth, targetHeight).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
                 lastState = "0";
                 viewHolder.memeImage.setTag("bg1");
                 feedItem.setBanner("0");
@@ -440,7 +440,7 @@ public class MemeFeedAdapter extends RecyclerView.Adapter<MemeFeedAdapter.MemeVi
                 } else {
                     favouriteButton.setImageDrawable(context.getResources().getDrawable(R.drawable.fav_two));
                 }
-            } catch (Exception e3) {
+            } catch (Exception e) {
 
             }
 
@@ -449,31 +449,31 @@ public class MemeFeedAdapter extends RecyclerView.Adapter<MemeFeedAdapter.MemeVi
             // without a new image.
             switch (feedItem.getProfilePic()) {
                 case "t1": {
-                    Picasso.get().load(R.drawable.keyemptyt1).resize(imageHeight2, imageWidth2).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
+                    Picasso.get().load(R.drawable.keyemptyt1).resize(scaledWidth, targetHeight).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
                     break;
                 }
                 case "t2": {
-                    Picasso.get().load(R.drawable.keyemptyt2).resize(imageHeight2, imageWidth2).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
+                    Picasso.get().load(R.drawable.keyemptyt2).resize(scaledWidth, targetHeight).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
                     break;
                 }
                 case "t3": {
-                    Picasso.get().load(R.drawable.keyemptyt3).resize(imageHeight2, imageWidth2).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
+                    Picasso.get().load(R.drawable.keyemptyt3).resize(scaledWidth, targetHeight).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
                     break;
                 }
                 case "t4": {
-                    Picasso.get().load(R.drawable.keyemptyt4).resize(imageHeight2, imageWidth2).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
+                    Picasso.get().load(R.drawable.keyemptyt4).resize(scaledWidth, targetHeight).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
                     break;
                 }
                 case "t5": {
-                    Picasso.get().load(R.drawable.keyemptyt5).resize(imageHeight2, imageWidth2).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
+                    Picasso.get().load(R.drawable.keyemptyt5).resize(scaledWidth, targetHeight).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
                     break;
                 }
                 case "t6": {
-                    Picasso.get().load(R.drawable.keyemptyt6).resize(imageHeight2, imageWidth2).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
+                    Picasso.get().load(R.drawable.keyemptyt6).resize(scaledWidth, targetHeight).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
                     break;
                 }
                 case "t7": {
-                    Picasso.get().load(R.drawable.keyemptyt7).resize(imageHeight2, imageWidth2).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
+                    Picasso.get().load(R.drawable.keyemptyt7).resize(scaledWidth, targetHeight).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
                     break;
                 }
                 default:
@@ -514,7 +514,7 @@ public class MemeFeedAdapter extends RecyclerView.Adapter<MemeFeedAdapter.MemeVi
                     return;
                 }
                 try {
-                    Picasso.get().load(imageBaseUrl + feedItem.getProfilePic()).resize(imageHeight3, imageWidth2).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
+                    Picasso.get().load(imageBaseUrl + feedItem.getProfilePic()).resize(targetWidth, targetHeight).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
                     viewHolder.memeImage.setBlur(0);
                     AttributionService.logEvent("EditMeme", null);
                 } catch (Exception e) {
@@ -547,16 +547,16 @@ public class MemeFeedAdapter extends RecyclerView.Adapter<MemeFeedAdapter.MemeVi
                         }
                     } else {
                         selectedLink = imageBaseUrl + feedItem.getProfilePic();
-                        Intent intent2 = new Intent(context, EditorActivity.class);
-                        intent2.putExtra("mid", "0");
-                        intent2.putExtra("selectedImagePath", "velmo");
-                        intent2.putExtra("selectedLink", selectedLink);
-                        intent2.putExtra("tid", feedItem.getType());
-                        intent2.putExtra("type", feedItem.getImage());
-                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent2);
+                        Intent editorIntent = new Intent(context, EditorActivity.class);
+                        editorIntent.putExtra("mid", "0");
+                        editorIntent.putExtra("selectedImagePath", "velmo");
+                        editorIntent.putExtra("selectedLink", selectedLink);
+                        editorIntent.putExtra("tid", feedItem.getType());
+                        editorIntent.putExtra("type", feedItem.getImage());
+                        editorIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(editorIntent);
                     }
-                } catch (Exception e2) {
+                } catch (Exception e) {
 
                 }
             }
@@ -568,7 +568,7 @@ public class MemeFeedAdapter extends RecyclerView.Adapter<MemeFeedAdapter.MemeVi
                 editButton.setVisibility(View.GONE);
                 favouriteButton.setVisibility(View.GONE);
                 resetButton.setVisibility(View.GONE);
-                Picasso.get().load(imageBaseUrl + feedItem.getProfilePic()).resize(imageHeight3, imageWidth2).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
+                Picasso.get().load(imageBaseUrl + feedItem.getProfilePic()).resize(targetWidth, targetHeight).placeholder(R.drawable.black_bg).into(viewHolder.memeImage);
                 viewHolder.memeImage.setBlur(0);
                 lastState = "0";
                 feedItem.setBanner("0");

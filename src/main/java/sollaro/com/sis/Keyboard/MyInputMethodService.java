@@ -7043,22 +7043,22 @@ public class MyInputMethodService extends InputMethodService implements
                 // scroll then simply leaves lastCategory unchanged.
                 try {
                     int[] lastVisibleItemPositions = gridLayoutManager.findLastVisibleItemPositions(null);
-                    int[] lastVisibleItemPositions2 = gridLayoutManager.findFirstVisibleItemPositions(null);
-                    int firstLastVisibleItemPosition = findMax(lastVisibleItemPositions);
-                    int lastLastVisibleItemPosition = findMax(lastVisibleItemPositions2);
-                    int countLastVisibleItem = 0;
+                    int[] firstVisibleItemPositions = gridLayoutManager.findFirstVisibleItemPositions(null);
+                    int maxLastVisible = findMax(lastVisibleItemPositions);
+                    int maxFirstVisible = findMax(firstVisibleItemPositions);
+                    int visiblePosition = 0;
                     // This picks one visible position from the two maxima. Equal maxima give that
                     // position. If they are one apart, the smaller is used, e.g. 7 and 8 give 7.
                     // If they are two apart, the middle one is used, e.g. 7 and 9 give 8. A wider
                     // gap leaves 0.
-                    if (lastLastVisibleItemPosition == firstLastVisibleItemPosition) {
-                        countLastVisibleItem = lastLastVisibleItemPosition;
-                    } else if (lastLastVisibleItemPosition + 1 == firstLastVisibleItemPosition) {
-                        countLastVisibleItem = lastLastVisibleItemPosition;
-                    } else if (lastLastVisibleItemPosition + 2 == firstLastVisibleItemPosition) {
-                        countLastVisibleItem = lastLastVisibleItemPosition + 1;
+                    if (maxFirstVisible == maxLastVisible) {
+                        visiblePosition = maxFirstVisible;
+                    } else if (maxFirstVisible + 1 == maxLastVisible) {
+                        visiblePosition = maxFirstVisible;
+                    } else if (maxFirstVisible + 2 == maxLastVisible) {
+                        visiblePosition = maxFirstVisible + 1;
                     }
-                    currentVisibleItem = "" + memeAdapter.getMemeId(countLastVisibleItem);
+                    currentVisibleItem = "" + memeAdapter.getMemeId(visiblePosition);
                     // The stability timer restarts only when the item at that position changes.
                     // Reading the same id again on the next scroll stop leaves lastCategory as it
                     // is, so no new timer starts.
@@ -7068,7 +7068,7 @@ public class MyInputMethodService extends InputMethodService implements
                     // "null" is the string sentinel for "no item tracked", not a null reference.
                     // Both the field's initial value and the reset above use it.
                     if (lastCategory.equals("null")) {
-                        lastCategory = "" + memeAdapter.getMemeId(countLastVisibleItem);
+                        lastCategory = "" + memeAdapter.getMemeId(visiblePosition);
                         startTextStabilityTimer();
                     }
                 } catch (Exception e) {
@@ -7142,23 +7142,23 @@ public class MyInputMethodService extends InputMethodService implements
                 super.onScrollStateChanged(rv, state);
                 try {
                     int[] lastVisibleItemPositions = emojiGridLayout.findLastVisibleItemPositions(null);
-                    int[] lastVisibleItemPositions2 = emojiGridLayout.findFirstVisibleItemPositions(null);
-                    int firstLastVisibleItemPosition = findMax(lastVisibleItemPositions);
-                    int lastLastVisibleItemPosition = findMax(lastVisibleItemPositions2);
-                    int countLastVisibleItem = 0;
-                    if (lastLastVisibleItemPosition == firstLastVisibleItemPosition) {
-                        countLastVisibleItem = lastLastVisibleItemPosition;
-                    } else if (lastLastVisibleItemPosition + 1 == firstLastVisibleItemPosition) {
-                        countLastVisibleItem = lastLastVisibleItemPosition;
-                    } else if (lastLastVisibleItemPosition + 2 == firstLastVisibleItemPosition) {
-                        countLastVisibleItem = lastLastVisibleItemPosition + 1;
+                    int[] firstVisibleItemPositions = emojiGridLayout.findFirstVisibleItemPositions(null);
+                    int maxLastVisible = findMax(lastVisibleItemPositions);
+                    int maxFirstVisible = findMax(firstVisibleItemPositions);
+                    int visiblePosition = 0;
+                    if (maxFirstVisible == maxLastVisible) {
+                        visiblePosition = maxFirstVisible;
+                    } else if (maxFirstVisible + 1 == maxLastVisible) {
+                        visiblePosition = maxFirstVisible;
+                    } else if (maxFirstVisible + 2 == maxLastVisible) {
+                        visiblePosition = maxFirstVisible + 1;
                     }
-                    currentVisibleItem = "" + catAdapter.getItemLabel(countLastVisibleItem);
+                    currentVisibleItem = "" + catAdapter.getItemLabel(visiblePosition);
                     if (!lastCategory.equals(currentVisibleItem)) {
                         lastCategory = "null";
                     }
                     if (lastCategory.equals("null")) {
-                        lastCategory = "" + catAdapter.getItemLabel(countLastVisibleItem);
+                        lastCategory = "" + catAdapter.getItemLabel(visiblePosition);
                         startTextStabilityTimer();
                     }
                 } catch (Exception e) {
@@ -7168,19 +7168,19 @@ public class MyInputMethodService extends InputMethodService implements
 
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                int[] firstVisibleItemPositions = emojiGridLayout.findLastVisibleItemPositions(null);
-                int[] lastVisibleItemPositions = emojiGridLayout.findFirstVisibleItemPositions(null);
+                int[] lastVisibleItemPositions = emojiGridLayout.findLastVisibleItemPositions(null);
+                int[] firstVisibleItemPositions = emojiGridLayout.findFirstVisibleItemPositions(null);
                 int totalItems = emojiGridLayout.getItemCount();
-                int firstLastVisibleItemPosition = findMax(firstVisibleItemPositions);
-                int lastLastVisibleItemPosition = findMax(lastVisibleItemPositions);
-                // The position one past the furthest visible item is saved on every scroll
+                int maxLastVisible = findMax(lastVisibleItemPositions);
+                int maxFirstVisible = findMax(firstVisibleItemPositions);
+                // One past the largest first-visible position is saved on every scroll
                 // callback, as a decimal string. The meme card later parses it back with
-                // Integer.parseInt to restore the bar. For example, a last visible index of 11
+                // Integer.parseInt to restore the bar. For example, a first visible index of 11
                 // stores "12".
-                ISharedPreferenceUtil.getInstance().putString("memebarPosition", String.valueOf(lastLastVisibleItemPosition + 1));
+                ISharedPreferenceUtil.getInstance().putString("memebarPosition", String.valueOf(maxFirstVisible + 1));
                 // The threshold is 5 items from the end for this bar. The gif list below uses 10,
                 // so it starts fetching earlier.
-                boolean isEnd = firstLastVisibleItemPosition + 5 >= totalItems;
+                boolean isEnd = maxLastVisible + 5 >= totalItems;
 
                 if (totalItems > 0 && isEnd && isNetworkAvailable() && !isLoading) {
                     if (inputMode.equals("0")) {
@@ -7232,23 +7232,23 @@ public class MyInputMethodService extends InputMethodService implements
                 super.onScrollStateChanged(rv, state);
                 try {
                     int[] lastVisibleItemPositions = gifLayoutManager.findLastVisibleItemPositions(null);
-                    int[] lastVisibleItemPositions2 = gifLayoutManager.findFirstVisibleItemPositions(null);
-                    int firstLastVisibleItemPosition = findMax(lastVisibleItemPositions);
-                    int lastLastVisibleItemPosition = findMax(lastVisibleItemPositions2);
-                    int countLastVisibleItem = 0;
-                    if (lastLastVisibleItemPosition == firstLastVisibleItemPosition) {
-                        countLastVisibleItem = lastLastVisibleItemPosition;
-                    } else if (lastLastVisibleItemPosition + 1 == firstLastVisibleItemPosition) {
-                        countLastVisibleItem = lastLastVisibleItemPosition;
-                    } else if (lastLastVisibleItemPosition + 2 == firstLastVisibleItemPosition) {
-                        countLastVisibleItem = lastLastVisibleItemPosition + 1;
+                    int[] firstVisibleItemPositions = gifLayoutManager.findFirstVisibleItemPositions(null);
+                    int maxLastVisible = findMax(lastVisibleItemPositions);
+                    int maxFirstVisible = findMax(firstVisibleItemPositions);
+                    int visiblePosition = 0;
+                    if (maxFirstVisible == maxLastVisible) {
+                        visiblePosition = maxFirstVisible;
+                    } else if (maxFirstVisible + 1 == maxLastVisible) {
+                        visiblePosition = maxFirstVisible;
+                    } else if (maxFirstVisible + 2 == maxLastVisible) {
+                        visiblePosition = maxFirstVisible + 1;
                     }
-                    currentVisibleItem = "" + catRecyclerAdapter.getMemeId(countLastVisibleItem);
+                    currentVisibleItem = "" + catRecyclerAdapter.getMemeId(visiblePosition);
                     if (!lastCategory.equals(currentVisibleItem)) {
                         lastCategory = "null";
                     }
                     if (lastCategory.equals("null")) {
-                        lastCategory = "" + catRecyclerAdapter.getMemeId(countLastVisibleItem);
+                        lastCategory = "" + catRecyclerAdapter.getMemeId(visiblePosition);
                         startTextStabilityTimer();
                     }
                 } catch (Exception e) {
@@ -7258,17 +7258,17 @@ public class MyInputMethodService extends InputMethodService implements
 
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                int[] firstVisibleItemPositions = gifLayoutManager.findLastVisibleItemPositions(null);
-                int[] lastVisibleItemPositions = gifLayoutManager.findFirstVisibleItemPositions(null);
+                int[] lastVisibleItemPositions = gifLayoutManager.findLastVisibleItemPositions(null);
+                int[] firstVisibleItemPositions = gifLayoutManager.findFirstVisibleItemPositions(null);
                 int totalItems = gifLayoutManager.getItemCount();
-                int firstLastVisibleItemPosition = findMax(firstVisibleItemPositions);
-                int lastLastVisibleItemPosition = findMax(lastVisibleItemPositions);
+                int maxLastVisible = findMax(lastVisibleItemPositions);
+                int maxFirstVisible = findMax(firstVisibleItemPositions);
                 // This writes the same "memebarPosition" key as the memeRecycler listener, so
                 // whichever list scrolled last decides where the meme bar reopens.
-                ISharedPreferenceUtil.getInstance().putString("memebarPosition", String.valueOf(lastLastVisibleItemPosition + 1));
+                ISharedPreferenceUtil.getInstance().putString("memebarPosition", String.valueOf(maxFirstVisible + 1));
                 // This list prefetches when within 10 items of the end. For example, position 30
                 // with 40 items loads more.
-                boolean isEnd = firstLastVisibleItemPosition + 10 >= totalItems;
+                boolean isEnd = maxLastVisible + 10 >= totalItems;
 
                 if (totalItems > 0 && isEnd && isNetworkAvailable() && !isLoading) {
                     if (inputMode.equals("0")) {
@@ -7316,9 +7316,9 @@ public class MyInputMethodService extends InputMethodService implements
         copypastaRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                int[] firstVisibleItemPositions = copypastaGridLayoutManager.findLastVisibleItemPositions(null);
+                int[] lastVisibleItemPositions = copypastaGridLayoutManager.findLastVisibleItemPositions(null);
                 int totalItems = copypastaGridLayoutManager.getItemCount();
-                boolean isEnd = findMax(firstVisibleItemPositions) + 10 >= totalItems;
+                boolean isEnd = findMax(lastVisibleItemPositions) + 10 >= totalItems;
 
                 // isFetchingCopyPasta guards copypasta loads separately from isLoading, so a meme
                 // load and a copypasta load can run at the same time.

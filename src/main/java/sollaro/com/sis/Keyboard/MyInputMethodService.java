@@ -2810,7 +2810,7 @@ public class MyInputMethodService extends InputMethodService implements
                                         AttributionService.trackEvent("SuggestionTap", p);
                                     } catch (Exception e) {
                                     }
-                                    String uWord = "";
+                                    String wordBefore = "";
                                     // While a word is being composed, the tap replaces only the
                                     // text before the cursor that getWordBeforeCursor2 returns. It
                                     // does this only when a space or nothing follows the cursor;
@@ -2818,27 +2818,27 @@ public class MyInputMethodService extends InputMethodService implements
                                     if (composingText2.length() > 0) {
                                         isSpaceAfterCursor();
                                         if (spaceAfterCursor) {
-                                            String v = getWordBeforeCursor2();
+                                            String wordStart = getWordBeforeCursor2();
                                             // Only this first slot clears composingText2 before
                                             // committing. The other two slots leave it as it is.
                                             composingText2.setLength(0);
-                                            if (v != null) {
-                                                getCurrentInputConnection().deleteSurroundingText(v.length(), 0);
+                                            if (wordStart != null) {
+                                                getCurrentInputConnection().deleteSurroundingText(wordStart.length(), 0);
                                             }
                                             getCurrentInputConnection().commitText(clipTitle.getText(), 1);
                                             getCurrentInputConnection().commitText(" ", 1);
                                         }
                                     } else {
-                                        uWord = getWordBeforeCursor();
-                                        String dw1 = getWordAfterCursor();
+                                        wordBefore = getWordBeforeCursor();
+                                        String wordAfter = getWordAfterCursor();
                                         if (!autoSuggest) {
                                             // getWordBeforeCursor and getWordAfterCursor must not
                                             // return null here, because their lengths are taken
                                             // directly. Any exception is caught only by the outer
                                             // try around updateSuggestions, not inside this
                                             // listener.
-                                            getCurrentInputConnection().deleteSurroundingText(uWord.length(), 0);
-                                            getCurrentInputConnection().deleteSurroundingText(0, dw1.length());
+                                            getCurrentInputConnection().deleteSurroundingText(wordBefore.length(), 0);
+                                            getCurrentInputConnection().deleteSurroundingText(0, wordAfter.length());
                                             getCurrentInputConnection().commitText(clipTitle.getText(), 1);
                                             getCurrentInputConnection().commitText(" ", 1);
 
@@ -2870,23 +2870,23 @@ public class MyInputMethodService extends InputMethodService implements
                                         AttributionService.trackEvent("SuggestionTap", p);
                                     } catch (Exception e) {
                                     }
-                                    String uWord = "";
+                                    String wordBefore = "";
                                     if (composingText2.length() > 0) {
                                         isSpaceAfterCursor();
                                         if (spaceAfterCursor) {
-                                            String v = getWordBeforeCursor2();
-                                            if (v != null) {
-                                                getCurrentInputConnection().deleteSurroundingText(v.length(), 0);
+                                            String wordStart = getWordBeforeCursor2();
+                                            if (wordStart != null) {
+                                                getCurrentInputConnection().deleteSurroundingText(wordStart.length(), 0);
                                             }
                                             getCurrentInputConnection().commitText(clipSubtitle.getText(), 1);
                                             getCurrentInputConnection().commitText(" ", 1);
                                         }
                                     } else {
-                                        uWord = getWordBeforeCursor();
-                                        String dw1 = getWordAfterCursor();
+                                        wordBefore = getWordBeforeCursor();
+                                        String wordAfter = getWordAfterCursor();
                                         if (!autoSuggest) {
-                                            getCurrentInputConnection().deleteSurroundingText(uWord.length(), 0);
-                                            getCurrentInputConnection().deleteSurroundingText(0, dw1.length());
+                                            getCurrentInputConnection().deleteSurroundingText(wordBefore.length(), 0);
+                                            getCurrentInputConnection().deleteSurroundingText(0, wordAfter.length());
                                             getCurrentInputConnection().commitText(clipSubtitle.getText(), 1);
                                             getCurrentInputConnection().commitText(" ", 1);
                                         }
@@ -2915,23 +2915,23 @@ public class MyInputMethodService extends InputMethodService implements
                                         AttributionService.trackEvent("SuggestionTap", p);
                                     } catch (Exception e) {
                                     }
-                                    String uWord = "";
+                                    String wordBefore = "";
                                     if (composingText2.length() > 0) {
                                         isSpaceAfterCursor();
                                         if (spaceAfterCursor) {
-                                            String v = getWordBeforeCursor2();
-                                            if (v != null) {
-                                                getCurrentInputConnection().deleteSurroundingText(v.length(), 0);
+                                            String wordStart = getWordBeforeCursor2();
+                                            if (wordStart != null) {
+                                                getCurrentInputConnection().deleteSurroundingText(wordStart.length(), 0);
                                             }
                                             getCurrentInputConnection().commitText(bottomLabel.getText(), 1);
                                             getCurrentInputConnection().commitText(" ", 1);
                                         }
                                     } else {
-                                        uWord = getWordBeforeCursor();
-                                        String dw1 = getWordAfterCursor();
+                                        wordBefore = getWordBeforeCursor();
+                                        String wordAfter = getWordAfterCursor();
                                         if (!autoSuggest) {
-                                            getCurrentInputConnection().deleteSurroundingText(uWord.length(), 0);
-                                            getCurrentInputConnection().deleteSurroundingText(0, dw1.length());
+                                            getCurrentInputConnection().deleteSurroundingText(wordBefore.length(), 0);
+                                            getCurrentInputConnection().deleteSurroundingText(0, wordAfter.length());
                                             getCurrentInputConnection().commitText(bottomLabel.getText(), 1);
                                             getCurrentInputConnection().commitText(" ", 1);
                                         }

@@ -138,7 +138,7 @@ public class MemeCapActivity extends AppCompatActivity
     class PostMemeFormTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... args) {
-            String url2 = args[0], asset2 = args[1], asset22 = args[2];
+            String url = args[0], assetName = args[1], keyName = args[2];
 
             uploading = "1";
 
@@ -158,7 +158,7 @@ public class MemeCapActivity extends AppCompatActivity
             pairs.add(new BasicNameValuePair("pwid", pageWallId));
             pairs.add(new BasicNameValuePair("token", MemeKernel.getInstance().getToken()));
             pairs.add(new BasicNameValuePair("new", "1"));
-            pairs.add(new BasicNameValuePair("newfile", asset22));
+            pairs.add(new BasicNameValuePair("newfile", keyName));
 
             try {
                 HttpClient httpClient = new DefaultHttpClient();
@@ -175,10 +175,10 @@ public class MemeCapActivity extends AppCompatActivity
 
                 // Only the first array element is read. Its "msg" is shown whether "success" is
                 // "1" or not.
-                JSONObject json2 = arr.getJSONObject(0);
-                String msg = json2.getString("msg");
+                JSONObject reply = arr.getJSONObject(0);
+                String msg = reply.getString("msg");
 
-                if (json2.getString("success").equals("1")) {
+                if (reply.getString("success").equals("1")) {
                     responseBody = msg;
                 } else {
                     responseBody = msg;
@@ -245,7 +245,7 @@ public class MemeCapActivity extends AppCompatActivity
     class SaveKeyFormTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... args) {
-            String url2 = args[0], asset2 = args[1], asset22 = args[2];
+            String url = args[0], assetName = args[1], keyName = args[2];
 
             uploading = "1";
 
@@ -256,7 +256,7 @@ public class MemeCapActivity extends AppCompatActivity
             pairs.add(new BasicNameValuePair("uname", "" + userId));
             pairs.add(new BasicNameValuePair("token", MemeKernel.getInstance().getToken()));
             pairs.add(new BasicNameValuePair("new", "1"));
-            pairs.add(new BasicNameValuePair("newfile", asset22));
+            pairs.add(new BasicNameValuePair("newfile", keyName));
 
             try {
                 HttpClient httpClient = new DefaultHttpClient();
@@ -272,10 +272,10 @@ public class MemeCapActivity extends AppCompatActivity
 
                 JSONObject json = new JSONObject();
 
-                JSONObject json2 = arr.getJSONObject(0);
-                String msg = json2.getString("msg");
+                JSONObject reply = arr.getJSONObject(0);
+                String msg = reply.getString("msg");
 
-                if (json2.getString("success").equals("1")) {
+                if (reply.getString("success").equals("1")) {
                     responseBody = msg;
                 } else {
                     responseBody = msg;
@@ -412,7 +412,7 @@ public class MemeCapActivity extends AppCompatActivity
                     }
                 }
             }
-        } catch (JSONException e1) {
+        } catch (JSONException e) {
 
         }
     }
@@ -464,10 +464,10 @@ public class MemeCapActivity extends AppCompatActivity
 
     private String generateRandomString(int length) {
         StringBuilder sb = new StringBuilder(length);
-        String str = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
+        String alphabet = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
         for (int i = 0; i < length; i++) {
             // Picks uniformly from the 62-character alphabet above, using the shared SecureRandom.
-            char ch = str.charAt(random.nextInt(str.length()));
+            char ch = alphabet.charAt(random.nextInt(alphabet.length()));
             sb.append(ch);
         }
         return sb.toString();

@@ -1307,8 +1307,8 @@ public class CaptionPanel extends View {
             return this.isPointNearLine(points[1], points[3], position)
                     || this.isPointInQuad(points[0], points[1], points[2], position)
                     || this.isPointInQuad(points[0], points[2], points[3], position);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return false;
         }
     }
@@ -1374,9 +1374,9 @@ public class CaptionPanel extends View {
                 CaptionData caption = this.captions.get(i);
                 if (caption != null) {
                     boolean hit = isCaptionHit(i);
-                    boolean touchingHandle0 = this.isCaptionHandleHit(caption, 0);
-                    boolean touchingHandle2 = this.isCaptionHandleHit(caption, 2);
-                    if (hit || touchingHandle0 || touchingHandle2) {
+                    boolean onScaleHandle = this.isCaptionHandleHit(caption, 0);
+                    boolean onRotateHandle = this.isCaptionHandleHit(caption, 2);
+                    if (hit || onScaleHandle || onRotateHandle) {
                         captionToSelect = i;
                         break;
                     }
@@ -1397,10 +1397,10 @@ public class CaptionPanel extends View {
         } else if (this.selectedCaptionIndex > -1) {
             if (this.selectedCaptionIndex != captionToSelect) {
                 CaptionData caption = this.captions.get(this.selectedCaptionIndex);
-                boolean touchingHandle0 = this.isCaptionHandleHit(caption, 0);
-                boolean touchingHandle1 = this.isCaptionHandleHit(caption, 1);
-                boolean touchingHandle2 = this.isCaptionHandleHit(caption, 2);
-                if (touchingHandle0 || touchingHandle1 || touchingHandle2) {
+                boolean onScaleHandle = this.isCaptionHandleHit(caption, 0);
+                boolean onDeleteHandle = this.isCaptionHandleHit(caption, 1);
+                boolean onRotateHandle = this.isCaptionHandleHit(caption, 2);
+                if (onScaleHandle || onDeleteHandle || onRotateHandle) {
                     anyHit = true;
                 }
                 if (!anyHit) {
@@ -1467,10 +1467,10 @@ public class CaptionPanel extends View {
         } else if (this.selectedStickerId > -1L) {
             if (this.selectedStickerId != hitStickerId) {
                 StickerData sticker = this.findSticker(selectedStickerId);
-                boolean touchingHandle0 = this.isStickerHandleHit(sticker, 0);
-                boolean touchingHandle1 = this.isStickerHandleHit(sticker, 1);
-                boolean touchingHandle2 = this.isStickerHandleHit(sticker, 2);
-                if (touchingHandle0 || touchingHandle1 || touchingHandle2) {
+                boolean onScaleHandle = this.isStickerHandleHit(sticker, 0);
+                boolean onDeleteHandle = this.isStickerHandleHit(sticker, 1);
+                boolean onRotateHandle = this.isStickerHandleHit(sticker, 2);
+                if (onScaleHandle || onDeleteHandle || onRotateHandle) {
                     anyHit = true;
                 }
                 if (!anyHit) {
@@ -1613,11 +1613,11 @@ public class CaptionPanel extends View {
         Vector2D currVect = Vector2D.subtract(adjustedCurrPoint, sticker.position);
         Vector2D lastVect = Vector2D.subtract(adjustedLastPoint, sticker.position);
         if (sticker.dragging) {
-            float width1 = currVect.length();
-            float width2 = lastVect.length();
-            if (width2 != 0.0F) {
-                float newWidth = sticker.originalWidth * (width1 / width2);
-                float newHeight = sticker.width * (width1 / width2);
+            float currLength = currVect.length();
+            float lastLength = lastVect.length();
+            if (lastLength != 0.0F) {
+                float newWidth = sticker.originalWidth * (currLength / lastLength);
+                float newHeight = sticker.width * (currLength / lastLength);
                 if (newWidth <= 1.0F && newHeight <= 1.0F) {
                     sticker.originalWidth = newWidth;
                     sticker.width = newHeight;
@@ -1627,10 +1627,10 @@ public class CaptionPanel extends View {
             }
         } else {
             if (sticker.selectable) {
-                float width1 = currVect.length();
-                float width2 = lastVect.length();
-                if (width2 != 0.0F) {
-                    float ratio = width1 / width2;
+                float currLength = currVect.length();
+                float lastLength = lastVect.length();
+                if (lastLength != 0.0F) {
+                    float ratio = currLength / lastLength;
                     sticker.originalWidth *= ratio;
                     sticker.width *= ratio;
                     stateChanged = true;
@@ -1902,9 +1902,9 @@ public class CaptionPanel extends View {
                 // Delete handle of the selected sticker
                 if (selectedStickerId > -1L) {
                     StickerData sticker = findSticker(selectedStickerId);
-                    boolean touchingHandle1 = isStickerHandleHit(sticker, 1);
+                    boolean onDeleteHandle = isStickerHandleHit(sticker, 1);
                     // A delete handle release only counts when the gesture was not a resize.
-                    if (touchingHandle1 && dragMode != 2) {
+                    if (onDeleteHandle && dragMode != 2) {
                         removeSticker(selectedStickerId);
                     }
                 }

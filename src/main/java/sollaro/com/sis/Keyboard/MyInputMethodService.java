@@ -592,7 +592,7 @@ public class MyInputMethodService extends InputMethodService implements
 
     private boolean capsLock;
 
-    private boolean autoCapitalize2;
+    private boolean autoCapitalizeEnabled;
 
     private SuggestionAdapter suggestionAdapter = null;
 
@@ -1306,7 +1306,7 @@ public class MyInputMethodService extends InputMethodService implements
                 clipHeader.setVisibility(View.VISIBLE);
                 bottomLabel.setVisibility(View.VISIBLE);
                 clipBody.setVisibility(View.VISIBLE);
-                if(autoCapitalize2){
+                if(autoCapitalizeEnabled){
                     clipTitle.setText("Hey");
                 }else clipTitle.setText("hey");
                 clipTitle.setOnClickListener(new View.OnClickListener() {
@@ -1324,7 +1324,7 @@ public class MyInputMethodService extends InputMethodService implements
                         updateShiftIcons();
                     }
                 });
-                if(autoCapitalize2){
+                if(autoCapitalizeEnabled){
                     clipSubtitle.setText("Hi");}else
                 clipSubtitle.setText("hi");
                 clipSubtitle.setOnClickListener(new View.OnClickListener() {
@@ -1340,7 +1340,7 @@ public class MyInputMethodService extends InputMethodService implements
                         updateShiftIcons();
                     }
                 });
-                if(autoCapitalize2){
+                if(autoCapitalizeEnabled){
                     bottomLabel.setText("Hello");}else
                 bottomLabel.setText("hello");
                 bottomLabel.setOnClickListener(new View.OnClickListener() {
@@ -1365,7 +1365,7 @@ public class MyInputMethodService extends InputMethodService implements
     private void loadPreferences() {
         SharedPreferences sisApp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         keyPressPopup = ISharedPreferenceUtil.getInstance().getBoolean("isKeyPressPopup");
-        autoCapitalize2 = ISharedPreferenceUtil.getInstance().getBoolean("isAutoCapitalization");
+        autoCapitalizeEnabled = ISharedPreferenceUtil.getInstance().getBoolean("isAutoCapitalization");
         final boolean vibrate = ISharedPreferenceUtil.getInstance().getBoolean("isVibrateOnKeyPress");
         String vibrateDuration = ISharedPreferenceUtil.getInstance().getString("keyboardVibrationLength");
         // A stored "System Default" is rewritten once to "-1" in preferences, so later loads pass
@@ -2142,7 +2142,7 @@ public class MyInputMethodService extends InputMethodService implements
 
 
 
-    private String getWordBeforeCursor2() {
+    private String getCommittedWordStart() {
         InputConnection ic = getCurrentInputConnection();
         if (ic != null) {
             try {
@@ -2552,8 +2552,8 @@ public class MyInputMethodService extends InputMethodService implements
                 // Any exception in the delete or the caps update ends this branch silently. Later
                 // steps, such as the shift icon refresh, are then skipped.
                 try {
-                    handleBackspace2();
-                    if (autoCapitalize2)
+                    deleteComposingChar();
+                    if (autoCapitalizeEnabled)
                         updateCapsState(getCurrentInputEditorInfo());
                     resetTypingSearch();
                     refreshShiftKeyIcons();
@@ -2629,10 +2629,10 @@ public class MyInputMethodService extends InputMethodService implements
 
 
     private void commitKeyCharacter(int primaryCode, int[] keyCodes) {
-        // Key code 46 is '.'. The next-letter capital is armed only when autoCapitalize2 is on,
+        // Key code 46 is '.'. The next-letter capital is armed only when autoCapitalizeEnabled is on,
         // and any other key disarms it.
         if (primaryCode == 46) {
-            afterPeriod = autoCapitalize2;
+            afterPeriod = autoCapitalizeEnabled;
         } else {
             afterPeriod = false;
         }
@@ -2672,7 +2672,7 @@ public class MyInputMethodService extends InputMethodService implements
     private void releaseShiftState() {
         // Runs only when auto-capitalisation is on, a period came just before, the view exists,
         // and caps lock is off. Otherwise the shift state is left as it is.
-        if (!autoCapitalize2 || !afterPeriod || keyboardView == null || capsEnabled)
+        if (!autoCapitalizeEnabled || !afterPeriod || keyboardView == null || capsEnabled)
             return;
         try {
             // The keyboard is shifted first, and isShifted is then read back. If the view refuses
@@ -2812,13 +2812,13 @@ public class MyInputMethodService extends InputMethodService implements
                                     }
                                     String wordBefore = "";
                                     // While a word is being composed, the tap replaces only the
-                                    // text before the cursor that getWordBeforeCursor2 returns. It
+                                    // text before the cursor that getCommittedWordStart returns. It
                                     // does this only when a space or nothing follows the cursor;
                                     // otherwise the tap commits nothing.
                                     if (composingText2.length() > 0) {
                                         isSpaceAfterCursor();
                                         if (spaceAfterCursor) {
-                                            String wordStart = getWordBeforeCursor2();
+                                            String wordStart = getCommittedWordStart();
                                             // Only this first slot clears composingText2 before
                                             // committing. The other two slots leave it as it is.
                                             composingText2.setLength(0);
@@ -2874,7 +2874,7 @@ public class MyInputMethodService extends InputMethodService implements
                                     if (composingText2.length() > 0) {
                                         isSpaceAfterCursor();
                                         if (spaceAfterCursor) {
-                                            String wordStart = getWordBeforeCursor2();
+                                            String wordStart = getCommittedWordStart();
                                             if (wordStart != null) {
                                                 getCurrentInputConnection().deleteSurroundingText(wordStart.length(), 0);
                                             }
@@ -2919,7 +2919,7 @@ public class MyInputMethodService extends InputMethodService implements
                                     if (composingText2.length() > 0) {
                                         isSpaceAfterCursor();
                                         if (spaceAfterCursor) {
-                                            String wordStart = getWordBeforeCursor2();
+                                            String wordStart = getCommittedWordStart();
                                             if (wordStart != null) {
                                                 getCurrentInputConnection().deleteSurroundingText(wordStart.length(), 0);
                                             }
@@ -2980,7 +2980,7 @@ public class MyInputMethodService extends InputMethodService implements
      * the composing span is redrawn. With exactly one, the composing text is cleared and an empty
      * commit removes the span. With none, a real delete key event is sent to the editor instead.
      */
-    private void handleBackspace2() {
+    private void deleteComposingChar() {
         try {
             int length = composingText2.length();
             if (length > 1) {
@@ -3229,7 +3229,7 @@ public class MyInputMethodService extends InputMethodService implements
             // line throws.
             if ((currentInputText.length() == 1) || currentInputText.isEmpty()) {
                 hasUpdatedKeys = true;
-                if (!autoCapitalize2 && !capsEnabled) {
+                if (!autoCapitalizeEnabled && !capsEnabled) {
                     keyboardView.setShifted(false);
                     hasUpdatedKeys = false;
                 }
@@ -4054,24 +4054,24 @@ public class MyInputMethodService extends InputMethodService implements
 
 
     /**
-     * Only runs when autoCapitalize2 is set. afterPeriod takes the inverse of the stored
+     * Only runs when autoCapitalizeEnabled is set. afterPeriod takes the inverse of the stored
      * "isAutoCapitalizationForUri" flag.
      */
     private void refreshAutoCapitalization() {
-        if(autoCapitalize2) {
+        if(autoCapitalizeEnabled) {
             afterPeriod = !ISharedPreferenceUtil.getInstance().getBoolean("isAutoCapitalizationForUri");
         }
     }
 
 
     /**
-     * Arms capitalization after a '.' key only when autoCapitalize2 is on. Any other key clears
+     * Arms capitalization after a '.' key only when autoCapitalizeEnabled is on. Any other key clears
      * it, so only a period typed directly before the next key counts.
      */
     private void updateCapsAfterKey(int primaryCode) {
         // 46 is the '.' key
         if (primaryCode == 46) {
-                afterPeriod =autoCapitalize2;
+                afterPeriod =autoCapitalizeEnabled;
         }else{
          afterPeriod = false;
         }
@@ -5166,7 +5166,7 @@ public class MyInputMethodService extends InputMethodService implements
                 // Caps state is recomputed from the editor after the layout is set; when
                 // auto-capitalise is off the keyboard is unshifted regardless.
                 this.updateCapsState(getCurrentInputEditorInfo());
-                if (!autoCapitalize2) {
+                if (!autoCapitalizeEnabled) {
                     this.keyboardView.setShifted(false);
                 }
                 // Shift icons are refreshed last so they match the final shift state.

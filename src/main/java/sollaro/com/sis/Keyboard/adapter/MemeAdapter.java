@@ -291,7 +291,7 @@ public class MemeAdapter extends RecyclerView.Adapter<MemeAdapter.MemeViewHolder
                                         // The name is the current time in milliseconds, so two
                                         // saves in the same millisecond would write to the same
                                         // file.
-                                        String fName = String.format("%d.jpg", Long.valueOf(System.currentTimeMillis()));
+                                        String fName = String.format("%d.jpg", System.currentTimeMillis());
                                         File file = new File(memeDir, fName);
                                         FileOutputStream fOut = new FileOutputStream(file);
                                         result.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
@@ -423,7 +423,7 @@ public class MemeAdapter extends RecyclerView.Adapter<MemeAdapter.MemeViewHolder
                                             memeDir = new File(picturesDir.getAbsolutePath() + "/MemeChat");
                                         }
                                         memeDir.mkdirs();
-                                        String fName = String.format("%d.jpg", Long.valueOf(System.currentTimeMillis()));
+                                        String fName = String.format("%d.jpg", System.currentTimeMillis());
                                         File file = new File(memeDir, fName);
                                         FileOutputStream fOut = new FileOutputStream(file);
                                         result.compress(Bitmap.CompressFormat.JPEG, 80, fOut);

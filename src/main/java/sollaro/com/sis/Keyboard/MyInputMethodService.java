@@ -2651,7 +2651,7 @@ public class MyInputMethodService extends InputMethodService implements
         }
         // The character goes to composeEditText through a fresh connection on each call, not to
         // the host app. The cast to char keeps only the low 16 bits of primaryCode.
-        composeEditText.onCreateInputConnection(new EditorInfo()).commitText((CharSequence)String.valueOf((char)primaryCode), 1);
+        composeEditText.onCreateInputConnection(new EditorInfo()).commitText(String.valueOf((char)primaryCode), 1);
         updateCapsForInput(getCurrentInputEditorInfo());
     }
 

@@ -191,14 +191,14 @@ public class MemeAdapter extends RecyclerView.Adapter<MemeAdapter.MemeViewHolder
 
         // Both fields must hold numeric strings: a null throws NullPointerException and
         // non-numeric text throws NumberFormatException, and neither is caught here.
-        Double w = Double.parseDouble(item.getNickname());
-        Double h = Double.parseDouble(item.getCaption());
+        Double imageHeight = Double.parseDouble(item.getNickname());
+        Double imageWidth = Double.parseDouble(item.getCaption());
         int barHeight = dpToPx(248);
         // Width is taken from getCaption() and height from getNickname(), so this is caption *
         // barHeight / nickname, in integer math after truncating both values. With nickname "400"
         // and caption "300" at barHeight 744 px this gives 300 * 744 / 400 = 558. A nickname below
         // 1 truncates to 0 and throws ArithmeticException.
-        int computedWidth = h.intValue() * barHeight / w.intValue();
+        int computedWidth = imageWidth.intValue() * barHeight / imageHeight.intValue();
 
         // Only items with index 1 get an image and the selection UI. Any other item is left as the
         // recycled view had it, and only the click listener below is set.

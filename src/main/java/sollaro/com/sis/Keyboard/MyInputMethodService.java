@@ -3986,25 +3986,21 @@ public class MyInputMethodService extends InputMethodService implements
     private String capitalizeWord(String word) {
         String remember;
         if (!composingText2.toString().equals("")) {
-            String f = String.valueOf(composingText2.charAt(0)).toUpperCase();
-            String s = String.valueOf(composingText2.charAt(0));
+            String upperFirst = String.valueOf(composingText2.charAt(0)).toUpperCase();
+            String first = String.valueOf(composingText2.charAt(0));
 
-            if (f.equals(s)) {
-                String a = String.valueOf(word.charAt(0)).toUpperCase() + word.substring(1);
-                remember = a;
+            if (upperFirst.equals(first)) {
+                remember = String.valueOf(word.charAt(0)).toUpperCase() + word.substring(1);
             } else {
-                String a = String.valueOf(word.charAt(0)).toLowerCase() + word.substring(1);
-                remember = a;
+                remember = String.valueOf(word.charAt(0)).toLowerCase() + word.substring(1);
             }
         } else {
-            String f = String.valueOf(lastWord.charAt(0)).toUpperCase();
-            String s = String.valueOf(lastWord.charAt(0));
-            if (f.equals(s)) {
-                String a = f + word.substring(1);
-                remember = a;
+            String upperFirst = String.valueOf(lastWord.charAt(0)).toUpperCase();
+            String first = String.valueOf(lastWord.charAt(0));
+            if (upperFirst.equals(first)) {
+                remember = upperFirst + word.substring(1);
             } else {
-                String a = s.toLowerCase() + word.substring(1);
-                remember = a;
+                remember = first.toLowerCase() + word.substring(1);
             }
 
         }

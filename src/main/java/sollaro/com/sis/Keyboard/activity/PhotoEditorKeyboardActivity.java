@@ -649,7 +649,7 @@ public class PhotoEditorKeyboardActivity extends AppCompatActivity implements Vi
 
         @Override
         protected Bitmap doInBackground(String... theUrl) {
-            Bitmap mIcon11 = null;
+            Bitmap downloadedBitmap = null;
             try {
                 URL url = new URL(theUrl[0]);
                 HttpURLConnection connection;
@@ -657,10 +657,10 @@ public class PhotoEditorKeyboardActivity extends AppCompatActivity implements Vi
                 connection.setDoInput(true);
                 connection.connect();
                 InputStream input = connection.getInputStream();
-                mIcon11 = BitmapFactory.decodeStream(input);
+                downloadedBitmap = BitmapFactory.decodeStream(input);
             } catch (IOException e) {
             }
-            return mIcon11;
+            return downloadedBitmap;
         }
 
         protected void onPostExecute(Bitmap result) {
@@ -1053,20 +1053,20 @@ public class PhotoEditorKeyboardActivity extends AppCompatActivity implements Vi
 
         protected Bitmap doInBackground(String... urls) {
             String urlDisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap downloadedBitmap = null;
             try {
                 InputStream in = new java.net.URL(urlDisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                downloadedBitmap = BitmapFactory.decodeStream(in);
                 // These fields are written from the background thread and describe the downloaded
                 // image's size.
-                imageHeight = mIcon11.getHeight();
-                imageWidth = mIcon11.getWidth();
+                imageHeight = downloadedBitmap.getHeight();
+                imageWidth = downloadedBitmap.getWidth();
 
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return mIcon11;
+            return downloadedBitmap;
         }
 
         protected void onPostExecute(Bitmap result) {

@@ -622,14 +622,14 @@ public class MemeFeedAdapter extends RecyclerView.Adapter<MemeFeedAdapter.MemeVi
      * storage permissions must be granted.
      */
     public boolean hasStoragePermission() {
-        int permisson1;
-        int permisson2;
+        int writePermission;
+        int readPermission;
         if (Build.VERSION.SDK_INT >= 30) {
             return true;
         } else {
-            permisson1 = ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE);
-            permisson2 = ContextCompat.checkSelfPermission(context, READ_EXTERNAL_STORAGE);
-            return permisson1 == PackageManager.PERMISSION_GRANTED && permisson2 == PackageManager.PERMISSION_GRANTED;
+            writePermission = ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE);
+            readPermission = ContextCompat.checkSelfPermission(context, READ_EXTERNAL_STORAGE);
+            return writePermission == PackageManager.PERMISSION_GRANTED && readPermission == PackageManager.PERMISSION_GRANTED;
         }
     }
 }

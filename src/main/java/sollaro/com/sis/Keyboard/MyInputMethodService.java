@@ -2545,7 +2545,7 @@ public class MyInputMethodService extends InputMethodService implements
                 // meta 0, deviceId 0, scancode 0 and flags 6. Flags 6 is FLAG_SOFT_KEYBOARD (2)
                 // plus FLAG_KEEP_TOUCH_MODE (4). Only a down event is sent to keyEditText, with no
                 // matching up event.
-                KeyEvent keyEvent = new KeyEvent(0L, 0L, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, 6);
+                KeyEvent keyEvent = new KeyEvent(0L, 0L, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
                 keyEditText.dispatchKeyEvent(keyEvent);
             } else {
                 inputFinished = true;

@@ -214,8 +214,8 @@ public class GPTInViteActivityNew extends AppCompatActivity {
         // The ViewModel is scoped to this activity, and each call registers a new observer, so
         // earlier LiveData keeps delivering alongside new ones.
         LeaderBoardViewModel leaderBoardViewModel = new ViewModelProvider(this).get(LeaderBoardViewModel.class);
-        LiveData<JSONObject> getFeed = leaderBoardViewModel.loadLeaderBoard(params);
-        getFeed.observe(this, jsonObject -> onFeedLoaded(jsonObject));
+        LiveData<JSONObject> liveData = leaderBoardViewModel.loadLeaderBoard(params);
+        liveData.observe(this, jsonObject -> onFeedLoaded(jsonObject));
     }
 
     /**
@@ -223,18 +223,17 @@ public class GPTInViteActivityNew extends AppCompatActivity {
      * emptiness.
      */
     private void searchUser(String query) {
-        String q = query.substring(0);
         Map<String, String> params = new HashMap<String, String>();
         params.put("a", "1");
         params.put("type", "3");
-        params.put("text", q);
+        params.put("text", query);
         params.put("uname", userId);
         params.put("token", MemeKernel.getInstance().getToken());
 
         LeaderBoardViewModel leaderBoardViewModel = new ViewModelProvider(this).get(LeaderBoardViewModel.class);
 
         LiveData<JSONObject> liveData = leaderBoardViewModel.loadLeaderBoard(params);
-        liveData.observe(this, jsonObject -> onSearchLoaded(q, jsonObject));
+        liveData.observe(this, jsonObject -> onSearchLoaded(query, jsonObject));
     }
 
     public void loadInviteCount() {

@@ -240,9 +240,9 @@ public class MemeGridAdapter extends RecyclerView.Adapter<MemeGridAdapter.MemeVi
 
     public String getMemeId(int position) {
         // A null item falls back to its position as text, for example "3".
-        FeedItem thisC = items.get(position);
-        if (thisC != null) {
-            return thisC.getLabel();
+        FeedItem item = items.get(position);
+        if (item != null) {
+            return item.getLabel();
         }
         return position+"";
     }
@@ -259,23 +259,23 @@ public class MemeGridAdapter extends RecyclerView.Adapter<MemeGridAdapter.MemeVi
 
         // Both sizes come from text fields and must parse as numbers, or NumberFormatException
         // stops the bind.
-        Double width = Double.parseDouble(item.getNickname());
-        Double height = Double.parseDouble(item.getCaption());
+        Double imageHeight = Double.parseDouble(item.getNickname());
+        Double imageWidth = Double.parseDouble(item.getCaption());
 
-        int heightdevice=defaultHeight;
+        int rowHeight=defaultHeight;
         // The stored keypad height is given 20 pixels less room. For example, "280" becomes 260.
         // With no stored value, the default of 200 is used. A non-numeric value throws
         // NumberFormatException.
         if (ISharedPreferenceUtil.getInstance().getString("onStartKeyboardKeypadHeight")!=null)
-            heightdevice=Integer.parseInt(ISharedPreferenceUtil.getInstance().getString("onStartKeyboardKeypadHeight"))-20;
+            rowHeight=Integer.parseInt(ISharedPreferenceUtil.getInstance().getString("onStartKeyboardKeypadHeight"))-20;
 
         // Width is scaled so the image fills the row height while keeping its aspect ratio. The
-        // keyboard service stores a meme's height as the nickname and its width as the caption,
-        // so "width" here holds the height and "height" the width. Example: nickname "400",
-        // caption "300", row height 200 gives 300 * 200 / 400 = 150. This is integer math on
-        // truncated values, so a nickname under 1 throws ArithmeticException.
-        final int goodWidth = height.intValue() * heightdevice / width.intValue();
-        final int goodHeight = heightdevice;
+        // keyboard service stores a meme's height as the nickname and its width as the caption.
+        // Example: nickname "400", caption "300", row height 200 gives 300 * 200 / 400 = 150.
+        // This is integer math on truncated values, so a nickname under 1 throws
+        // ArithmeticException.
+        final int goodWidth = imageWidth.intValue() * rowHeight / imageHeight.intValue();
+        final int goodHeight = rowHeight;
 
         if (item.getIndex() == 1) {
             Picasso.get().load(imageBaseUrl+item.getProfilePic())
@@ -372,10 +372,10 @@ public class MemeGridAdapter extends RecyclerView.Adapter<MemeGridAdapter.MemeVi
                                     // The cast needs the view to hold a BitmapDrawable, meaning a
                                     // loaded image. Any other drawable throws and the outer catch
                                     // shows a message, so nothing is saved or reported.
-                                    Bitmap bmImg = ((BitmapDrawable) holder.image.getDrawable()).getBitmap();
+                                    Bitmap memeBitmap = ((BitmapDrawable) holder.image.getDrawable()).getBitmap();
 
                                     Bitmap watermark = BitmapFactory.decodeResource(context.getResources(), R.drawable.watermark_transparent);
-                                    Bitmap bmImgScaled = overlayWatermark(bmImg, watermark, 0.05f);
+                                    Bitmap watermarkedBitmap = overlayWatermark(memeBitmap, watermark, 0.05f);
                                     // From Android R onward, the file goes under the public
                                     // Pictures folder. Earlier versions write to MemeChat at the
                                     // storage root.
@@ -395,17 +395,17 @@ public class MemeGridAdapter extends RecyclerView.Adapter<MemeGridAdapter.MemeVi
                                     File outFile = new File(memeDir, fileName);
 
                                     FileOutputStream outStream = new FileOutputStream(outFile);
-                                    bmImgScaled.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
+                                    watermarkedBitmap.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
                                     outStream.flush();
                                     outStream.close();
                                     try {
                                         // The media scan broadcast makes the new file visible to
                                         // the gallery and to other apps that read the media store.
-                                        Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                                        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                         File f = new File(outFile.getAbsolutePath());
                                         Uri contentUri = Uri.fromFile(f);
-                                        i.setData(contentUri);
-                                        context.sendBroadcast(i);
+                                        mediaScanIntent.setData(contentUri);
+                                        context.sendBroadcast(mediaScanIntent);
                                         // The listener receives the directory and the file name
                                         // joined with "/", not outFile's absolute path.
                                         savedListener.onMemeSaved(memeDir + "/" + fileName);

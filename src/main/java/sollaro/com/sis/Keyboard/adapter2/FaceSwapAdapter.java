@@ -150,14 +150,14 @@ public class FaceSwapAdapter extends RecyclerView.Adapter<FaceSwapAdapter.FaceVi
 
 
 
-        // Nickname and caption carry the image width and height as numbers. A non-numeric value
-        // throws here, and a width below 1 divides by zero below.
-        Double imgWidth = Double.parseDouble(item.getNickname());
-        Double imgHeight = Double.parseDouble(item.getCaption());
+        // Nickname and caption carry the image height and width as numbers. A non-numeric value
+        // throws here, and a height below 1 divides by zero below.
+        Double imgHeight = Double.parseDouble(item.getNickname());
+        Double imgWidth = Double.parseDouble(item.getCaption());
         int px = dpToPx(248);
-        // Display width for a 248 dp tall box. This is height*px/width, so a 1000 wide, 500 high
-        // image with px=600 gives 300.
-        int resizeWidth = imgHeight.intValue() * px / imgWidth.intValue();
+        // Display width for a 248 dp tall box. This is width*px/height, so a 1000 wide, 500 high
+        // image with px=600 gives 1200.
+        int resizeWidth = imgWidth.intValue() * px / imgHeight.intValue();
 
 
         if (item.getIndex() == 1) {

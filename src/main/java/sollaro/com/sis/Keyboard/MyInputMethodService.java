@@ -482,7 +482,7 @@ public class MyInputMethodService extends InputMethodService implements
     /**
      * This holds the word being composed. commitPendingText commits it and then empties it.
      */
-    private StringBuilder composingText2 = new StringBuilder();
+    private StringBuilder composingBuffer = new StringBuilder();
 
     /**
      * This holds text waiting to be committed in one call. commitBufferedText empties it.
@@ -1206,10 +1206,10 @@ public class MyInputMethodService extends InputMethodService implements
      * commitComposingText runs. An empty buffer does nothing.
      */
     private void commitPendingText(InputConnection ic) {
-        if (composingText2.length() > 0) {
-            composingText=composingText2.toString().trim();
-            ic.commitText(composingText2, 1);
-            composingText2.setLength(0);
+        if (composingBuffer.length() > 0) {
+            composingText=composingBuffer.toString().trim();
+            ic.commitText(composingBuffer, 1);
+            composingBuffer.setLength(0);
             commitComposingText();
         }
     }
@@ -1509,12 +1509,12 @@ public class MyInputMethodService extends InputMethodService implements
         } else if (backspaceMode) {
             keyEditText.append("" + (char) keyCode);
         } else {
-            composingText2.append((char) keyCode);
+            composingBuffer.append((char) keyCode);
             // Without auto-commit the character stays in the composing region, which lets
             // suggestions and correction replace the current word; with auto-commit it is
             // committed at once and the buffer emptied.
             if (!autoCommit) {
-                getCurrentInputConnection().setComposingText(composingText2, 1);
+                getCurrentInputConnection().setComposingText(composingBuffer, 1);
                 updateCapsState(getCurrentInputEditorInfo());
                 getWordBeforeCursor();
                 isSpaceAfterCursor();
@@ -1539,8 +1539,8 @@ public class MyInputMethodService extends InputMethodService implements
                 }
                 startTypingSearch();
             } else {
-                getCurrentInputConnection().commitText(composingText2, 1);
-                composingText2.setLength(0);
+                getCurrentInputConnection().commitText(composingBuffer, 1);
+                composingBuffer.setLength(0);
             }
         }
     }
@@ -2148,7 +2148,7 @@ public class MyInputMethodService extends InputMethodService implements
             try {
                 CharSequence text = ic.getTextBeforeCursor(100, 0);
                 int index = text.toString().lastIndexOf(" ");
-                String word = text.toString().substring(index + 1, text.toString().length() - composingText2.length());
+                String word = text.toString().substring(index + 1, text.toString().length() - composingBuffer.length());
                 return word;
             } catch (Exception ex) {
                 ex.getCause();
@@ -2711,7 +2711,7 @@ public class MyInputMethodService extends InputMethodService implements
 
     private void closeKeyboardPanels() {
         // The composing buffer is emptied before commitPendingText runs on the current connection.
-        composingText2.setLength(0);
+        composingBuffer.setLength(0);
         commitPendingText(getCurrentInputConnection());
         // Flags 0 means the hide is unconditional, not just for an implicitly shown keyboard. The
         // views below are then reset so the next show starts on the main keyboard with search,
@@ -2778,8 +2778,8 @@ public class MyInputMethodService extends InputMethodService implements
                 // placeholder instead.
                 if (clicked.size() == 1) {
                     String temp = clicked.get(0);
-                    if (composingText2 != null && composingText2.length() > 0) {
-                        clicked.set(0, composingText2.toString());
+                    if (composingBuffer != null && composingBuffer.length() > 0) {
+                        clicked.set(0, composingBuffer.toString());
                     } else {
                         clicked.set(0, " ");
                     }
@@ -2815,13 +2815,13 @@ public class MyInputMethodService extends InputMethodService implements
                                     // text before the cursor that getCommittedWordStart returns. It
                                     // does this only when a space or nothing follows the cursor;
                                     // otherwise the tap commits nothing.
-                                    if (composingText2.length() > 0) {
+                                    if (composingBuffer.length() > 0) {
                                         isSpaceAfterCursor();
                                         if (spaceAfterCursor) {
                                             String wordStart = getCommittedWordStart();
-                                            // Only this first slot clears composingText2 before
+                                            // Only this first slot clears composingBuffer before
                                             // committing. The other two slots leave it as it is.
-                                            composingText2.setLength(0);
+                                            composingBuffer.setLength(0);
                                             if (wordStart != null) {
                                                 getCurrentInputConnection().deleteSurroundingText(wordStart.length(), 0);
                                             }
@@ -2871,7 +2871,7 @@ public class MyInputMethodService extends InputMethodService implements
                                     } catch (Exception e) {
                                     }
                                     String wordBefore = "";
-                                    if (composingText2.length() > 0) {
+                                    if (composingBuffer.length() > 0) {
                                         isSpaceAfterCursor();
                                         if (spaceAfterCursor) {
                                             String wordStart = getCommittedWordStart();
@@ -2916,7 +2916,7 @@ public class MyInputMethodService extends InputMethodService implements
                                     } catch (Exception e) {
                                     }
                                     String wordBefore = "";
-                                    if (composingText2.length() > 0) {
+                                    if (composingBuffer.length() > 0) {
                                         isSpaceAfterCursor();
                                         if (spaceAfterCursor) {
                                             String wordStart = getCommittedWordStart();
@@ -2949,8 +2949,8 @@ public class MyInputMethodService extends InputMethodService implements
                 // Null list: the composed text, if any, stays visible in the middle slot and every
                 // other slot is hidden. When nothing is being composed, all three slots are
                 // cleared and the middle and right ones are set to GONE.
-                if (StringUtils.isNotBlank(composingText2.toString())) {
-                    clipSubtitle.setText(composingText2.toString());
+                if (StringUtils.isNotBlank(composingBuffer.toString())) {
+                    clipSubtitle.setText(composingBuffer.toString());
                 } else {
                     clipSubtitle.setVisibility(View.INVISIBLE);
                     clipSubtitle.setText("");
@@ -2961,7 +2961,7 @@ public class MyInputMethodService extends InputMethodService implements
                 bottomLabel.setVisibility(View.INVISIBLE);
                 clipTitle.setText("");
                 bottomLabel.setText("");
-                if (composingText2.length() == 0) {
+                if (composingBuffer.length() == 0) {
                     clipSubtitle.setVisibility(View.GONE);
                     bottomLabel.setVisibility(View.GONE);
                     clipTitle.setText("");
@@ -2982,12 +2982,12 @@ public class MyInputMethodService extends InputMethodService implements
      */
     private void deleteComposingChar() {
         try {
-            int length = composingText2.length();
+            int length = composingBuffer.length();
             if (length > 1) {
-                composingText2 = composingText2.delete(length - 1, length);
-                getCurrentInputConnection().setComposingText(composingText2, 1);
+                composingBuffer = composingBuffer.delete(length - 1, length);
+                getCurrentInputConnection().setComposingText(composingBuffer, 1);
             } else if (length > 0) {
-                composingText2.setLength(0);
+                composingBuffer.setLength(0);
                 getCurrentInputConnection().commitText("", 0);
             } else {
                 sendKeyPress(KeyEvent.KEYCODE_DEL);
@@ -3663,8 +3663,8 @@ public class MyInputMethodService extends InputMethodService implements
 
     private void commitComposingText() {
         if (!suggestionsDisabled) {
-            if (composingText2.length() > 0) {
-                updateCandidates(composingText2.toString());
+            if (composingBuffer.length() > 0) {
+                updateCandidates(composingBuffer.toString());
             } else {
                 if (composingText != null) {
                     if (!composingText.equals("")) {
@@ -3985,9 +3985,9 @@ public class MyInputMethodService extends InputMethodService implements
 
     private String capitalizeWord(String word) {
         String remember;
-        if (!composingText2.toString().equals("")) {
-            String upperFirst = String.valueOf(composingText2.charAt(0)).toUpperCase();
-            String first = String.valueOf(composingText2.charAt(0));
+        if (!composingBuffer.toString().equals("")) {
+            String upperFirst = String.valueOf(composingBuffer.charAt(0)).toUpperCase();
+            String first = String.valueOf(composingBuffer.charAt(0));
 
             if (upperFirst.equals(first)) {
                 remember = String.valueOf(word.charAt(0)).toUpperCase() + word.substring(1);
@@ -5408,15 +5408,15 @@ public class MyInputMethodService extends InputMethodService implements
                 // Text built up from tapped copypasta is committed before the key itself. This
                 // keeps the pasted text ahead of the new character, and the clipboard labels are
                 // blanked because the buffer is now empty.
-                if (composingText2.length() > 0) {
+                if (composingBuffer.length() > 0) {
                     clipTitle.setText("");
                     clipSubtitle.setText("");
                     bottomLabel.setText("");
-                    composingText = composingText2.toString();
-                    if (composingText2.length() > 0) {
-                        composingText = composingText2.toString().trim();
-                        ic.commitText(composingText2, 1);
-                        composingText2.setLength(0);
+                    composingText = composingBuffer.toString();
+                    if (composingBuffer.length() > 0) {
+                        composingText = composingBuffer.toString().trim();
+                        ic.commitText(composingBuffer, 1);
+                        composingBuffer.setLength(0);
                         clipTitle.setText("");
                         clipSubtitle.setText("");
                         bottomLabel.setText("");
@@ -5859,8 +5859,8 @@ public class MyInputMethodService extends InputMethodService implements
             // committed when the next word key is pressed.
             text = CustomStringEscapeUtils.escape(text);
 
-            composingText2.append(text);
-            ic.setComposingText(composingText2, 1);
+            composingBuffer.append(text);
+            ic.setComposingText(composingBuffer, 1);
         }
         // This runs even when there is no input connection.
         requestJwtToken(position);
@@ -5945,7 +5945,7 @@ public class MyInputMethodService extends InputMethodService implements
             } else {
                 // A digit ends any composing text first, so it is inserted after that text instead
                 // of replacing it.
-                composingText2.setLength(0);
+                composingBuffer.setLength(0);
                 InputConnection ic = getCurrentInputConnection();
                 if (ic != null) {
                     ic.finishComposingText();
@@ -6307,8 +6307,8 @@ public class MyInputMethodService extends InputMethodService implements
                 } catch (Exception ignored) {
                 }
                 // The emoji is appended to the composing buffer and committed through the current
-                // connection, so any text already waiting in composingText2 goes out with it.
-                composingText2.append(emoji);
+                // connection, so any text already waiting in composingBuffer goes out with it.
+                composingBuffer.append(emoji);
                 commitPendingText(getCurrentInputConnection());
             }
 
@@ -7405,7 +7405,7 @@ public class MyInputMethodService extends InputMethodService implements
         // In typing mode the letters layout matching the current orientation is restored; in
         // secondary mode the emoji layout is restored instead.
         if (composingEnabled) {
-            composingText2.setLength(0);
+            composingBuffer.setLength(0);
             commitComposingText();
 
             setCandidatesViewShown(false);
@@ -7538,7 +7538,7 @@ public class MyInputMethodService extends InputMethodService implements
         extractedTextDisabled = false;
 
         if (composingEnabled) {
-            composingText2.setLength(0);
+            composingBuffer.setLength(0);
             isFullscreenInput = false;
             int inputType = attribute.inputType;
             // The class bits choose the keyboard kind, while the variation bits distinguish
@@ -7744,7 +7744,7 @@ public class MyInputMethodService extends InputMethodService implements
                 // A field with at most one character before the cursor shows greeting suggestions
                 // instead of word candidates.
                 if (textBeforeCursor.length() > 1) {
-                    if (composingText2.length() > 1) {
+                    if (composingBuffer.length() > 1) {
                         if (textBeforeCursor.contains(" ")) {
                             textBeforeCursor = StringUtils.substringAfterLast(textBeforeCursor, " ");
                         }
@@ -7839,7 +7839,7 @@ public class MyInputMethodService extends InputMethodService implements
                 // Suggestions from surrounding text are only refreshed when nothing is being
                 // composed and auto-suggest is off; the check against "null" covers String.valueOf
                 // on a null return from getTextBeforeCursor.
-                if (composingText2.length() == 0 && !autoSuggest) {
+                if (composingBuffer.length() == 0 && !autoSuggest) {
                     String textBeforeCursor = String.valueOf(getCurrentInputConnection().getTextBeforeCursor(100, 0));
                     if (textBeforeCursor.length() > 1 && !textBeforeCursor.equalsIgnoreCase("null")) {
                         if (textBeforeCursor.contains(" ")) {
@@ -7856,8 +7856,8 @@ public class MyInputMethodService extends InputMethodService implements
             // When the cursor moves away from the end of the composing span, the in-progress word
             // is dropped and the editor is told to finish composing, so later keys do not extend a
             // word the user has left.
-            if (composingText2.length() > 0 && (newSelStart != candidatesEnd || newSelEnd != candidatesEnd)) {
-                composingText2.setLength(0);
+            if (composingBuffer.length() > 0 && (newSelStart != candidatesEnd || newSelEnd != candidatesEnd)) {
+                composingBuffer.setLength(0);
                 InputConnection ic = getCurrentInputConnection();
                 if (ic != null) {
                     ic.finishComposingText();

@@ -669,7 +669,7 @@ public class MyInputMethodService extends InputMethodService implements
 
     private View emojiPanel2;
 
-    private String inputMode2 = "off";
+    private String composeFieldMode = "off";
 
     private String searchSecondary;
 
@@ -2292,7 +2292,7 @@ public class MyInputMethodService extends InputMethodService implements
                         }
                     }.start();
                     searchMode = "on";
-                    inputMode2 = "off";
+                    composeFieldMode = "off";
                     nextMemePage = 2;
                 }
             } catch (Exception ex) {
@@ -3198,7 +3198,7 @@ public class MyInputMethodService extends InputMethodService implements
                             }
                         }.start();
                         searchMode = "on";
-                        inputMode2 = "off";
+                        composeFieldMode = "off";
                         nextMemePage = 2;
                         candidatesView.setVisibility(View.VISIBLE);
                         isBarLocked = true;
@@ -3864,7 +3864,7 @@ public class MyInputMethodService extends InputMethodService implements
                     }
                 }.start();
                 searchMode = "on";
-                inputMode2 = "off";
+                composeFieldMode = "off";
                 nextMemePage = 2;
             }
             if (!hasNoText) {
@@ -5329,7 +5329,7 @@ public class MyInputMethodService extends InputMethodService implements
     @Override
     public void onKey(int primaryCode, int[] keyCodes) {
         // composingEnabled picks the target. When true, keys go to the host app's input
-        // connection. When false, they go either straight to the host app (inputMode2 "off") or to
+        // connection. When false, they go either straight to the host app (composeFieldMode "off") or to
         // the in-keyboard compose field.
         if (composingEnabled) {
 
@@ -5557,7 +5557,7 @@ public class MyInputMethodService extends InputMethodService implements
                     }
                 }
             }
-        } else if (inputMode2.equals("off")) {
+        } else if (composeFieldMode.equals("off")) {
             // In direct mode shift (-1) only toggles capitalizeNext. The toggle stays on until
             // shift is pressed again, so it works as a lock rather than a one-shot shift.
             InputConnection inputConnection = getCurrentInputConnection();
@@ -5653,10 +5653,10 @@ public class MyInputMethodService extends InputMethodService implements
                     // "cat%20memes". The same encoded term is logged.
                     searchMemes(1, activeCategory = activeCategory.replaceAll(" ", "%20"));
 
-                    // After a search the keyboard leaves compose mode (inputMode2 "off") and shows
+                    // After a search the keyboard leaves compose mode (composeFieldMode "off") and shows
                     // the results grid.
                     searchMode = "on";
-                    inputMode2 = "off";
+                    composeFieldMode = "off";
                     displayMode = 2;
                     memeRecycler2.setVisibility(View.VISIBLE);
                     memeRecycler2.setAdapter(memeAdapter);
@@ -6567,7 +6567,7 @@ public class MyInputMethodService extends InputMethodService implements
                 composeEditText.setFocusableInTouchMode(true);
                 composeEditText.requestFocus();
                 composeEditText.setText("");
-                inputMode2 = "off";
+                composeFieldMode = "off";
                 inputMode = "0";
                 category = "";
                 displayMode = 2;
@@ -6907,7 +6907,7 @@ public class MyInputMethodService extends InputMethodService implements
                 if (isNetworkAvailable()) {
                     composingEnabled = false;
                     showKeyboardLayout();
-                    inputMode2 = "on";
+                    composeFieldMode = "on";
                     fetchKeywordSuggestions();
                     suggestionAdapter.selectedPosition = -1;
                 } else {
@@ -6986,7 +6986,7 @@ public class MyInputMethodService extends InputMethodService implements
                 backButton.setVisibility(View.GONE);
                 sendButton.setVisibility(View.VISIBLE);
                 composeEditText.setText("");
-                inputMode2 = "off";
+                composeFieldMode = "off";
                 inputMode = "0";
                 category = "";
                 displayMode = 2;
@@ -7022,7 +7022,7 @@ public class MyInputMethodService extends InputMethodService implements
                 backButton.setVisibility(View.GONE);
                 sendButton.setVisibility(View.VISIBLE);
                 composeEditText.setText("");
-                inputMode2 = "off";
+                composeFieldMode = "off";
                 inputMode = "0";
                 category = "";
                 displayMode = 2;

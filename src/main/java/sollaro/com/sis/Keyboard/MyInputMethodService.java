@@ -713,7 +713,7 @@ public class MyInputMethodService extends InputMethodService implements
 
     private LatinKeyboardView altKeyboardView;
 
-    private long lastKeyTime2;
+    private long altLastKeyTime;
 
     private boolean isShiftLocked;
 
@@ -2639,7 +2639,7 @@ public class MyInputMethodService extends InputMethodService implements
         // Upper-casing follows altKeyboardView's shift state, not keyboardView's.
         if (isInputViewShown() && altKeyboardView.isShifted())
             primaryCode = Character.toUpperCase(primaryCode);
-        lastKeyTime2 = 0L;
+        altLastKeyTime = 0L;
         // isShiftLocked and hasUpdatedKeys always take the value of isBottomRepeating. Both stay
         // false unless that flag is set.
         if (isBottomRepeating) {
@@ -3431,7 +3431,7 @@ public class MyInputMethodService extends InputMethodService implements
             if (altKeyboardView.isShifted() && !isBottomRepeating) {
                 for (KeyboardLayout.Key key : keyboard.getKeys()) {
                     if (key.codes[0] == primaryCode) {
-                        lastKeyTime2 += 19000L;
+                        altLastKeyTime += 19000L;
                         if (!isDarkTheme) {
                             key.icon = getResources().getDrawable(R.drawable.ic_img_31f);
                         } else {
@@ -3457,7 +3457,7 @@ public class MyInputMethodService extends InputMethodService implements
                             } else {
                                 key.icon = getResources().getDrawable(R.drawable.ic_img_33a);
                             }
-                            lastKeyTime2 = 0L;
+                            altLastKeyTime = 0L;
                         }
                     }
                 }
@@ -4580,19 +4580,19 @@ public class MyInputMethodService extends InputMethodService implements
 
 
     /**
-     * Same handling for the alternate keyboard view, timed with lastKeyTime2. It shares
+     * Same handling for the alternate keyboard view, timed with altLastKeyTime. It shares
      * lastKeyTime and hasUpdatedKeys with the main keyboard, so presses on one affect timing and
      * state on the other. It clears capsOnSecondary instead of autoCapitalize.
      */
     private void handleBottomKeyRepeat(int primaryCode) {
         KeyboardLayout keyboard = altKeyboardView.getKeyboard();
         long currentTime = System.currentTimeMillis();
-        long previousKeyTime = lastKeyTime2;
+        long previousKeyTime = altLastKeyTime;
 
         // Presses more than 800 ms apart count as a single press
         if (previousKeyTime + 800 <= currentTime && lastKeyTime + 800 <= currentTime) {
             lastKeyTime = currentTime;
-            lastKeyTime2 = currentTime;
+            altLastKeyTime = currentTime;
             isBottomRepeating = false;
             // As in the main handler, lastKeyTime equals currentTime here, so only isShifted()
             // decides the branch.
@@ -4630,7 +4630,7 @@ public class MyInputMethodService extends InputMethodService implements
                 }
             }
         }
-        lastKeyTime2 = 0;
+        altLastKeyTime = 0;
     }
 
 

@@ -365,13 +365,13 @@ public class MemeCapActivity extends AppCompatActivity
                 if (arr != null && arr.length() > 0) {
                     for (int i = 0; i < arr.length(); i++) {
                         watchJsonObject = arr.getJSONObject(i);
-                        JSONObject gh = watchJsonObject.getJSONObject("odds");
-                        gh = gh.getJSONObject("row");
+                        JSONObject oddsRow = watchJsonObject.getJSONObject("odds");
+                        oddsRow = oddsRow.getJSONObject("row");
 
                         // Each element overwrites these fields, so the last element in the array
                         // wins.
-                        autoApprove = gh.getString("pc");
-                        infoText = gh.getString("npro");
+                        autoApprove = oddsRow.getString("pc");
+                        infoText = oddsRow.getString("npro");
                     }
                 }
             } catch (Exception e) {
@@ -432,9 +432,9 @@ public class MemeCapActivity extends AppCompatActivity
                 if (arr != null && arr.length() > 0) {
                     for (int i = 0; i < arr.length(); i++) {
                         watchJsonObject = arr.getJSONObject(i);
-                        JSONObject gh = watchJsonObject.getJSONObject("user");
-                        gh = gh.getJSONObject("row");
-                        verification = gh.getString("veri");
+                        JSONObject userRow = watchJsonObject.getJSONObject("user");
+                        userRow = userRow.getJSONObject("row");
+                        verification = userRow.getString("veri");
 
                         // A "veri" of "0" or "2" locks the link field. Any other value unlocks it.
                         // With several elements, the last one decides.

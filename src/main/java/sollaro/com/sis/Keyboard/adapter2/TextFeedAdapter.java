@@ -49,13 +49,13 @@ public class TextFeedAdapter extends RecyclerView.Adapter<TextFeedAdapter.TextVi
         } else {
             viewHolder.rootLayout.setBackgroundColor(Color.parseColor("#e8eaed"));
         }
-        String gg = CustomStringEscapeUtils.unescape(feedItem.getUsername());
+        String text = CustomStringEscapeUtils.unescape(feedItem.getUsername());
         // Shows at most 200 characters plus an ellipsis; the click still passes the full escaped
         // text.
-        if (gg.length() > 200) {
-            gg = gg.substring(0, 200) + "...";
+        if (text.length() > 200) {
+            text = text.substring(0, 200) + "...";
         }
-        viewHolder.textView.setText(gg);
+        viewHolder.textView.setText(text);
         viewHolder.textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

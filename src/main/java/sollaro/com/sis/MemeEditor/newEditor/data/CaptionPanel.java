@@ -320,13 +320,11 @@ public class CaptionPanel extends View {
     }
 
     /**
-     * Sticker version of drawCaptionHandles. Sticker geometry uses its fields by position:
-     * originalY/rotation are the bitmap width/height, originalWidth/width are the x/y scales, and
-     * scaleX is the angle in radians.
+     * Sticker version of drawCaptionHandles; the sticker's angle is in radians.
      */
     private void drawStickerHandles(Canvas canvas, StickerData sticker) {
         Log.d("TAG", "drawSelectedStickerUI: " + sticker.timestamp + ":" + sticker.dragging);
-        Vector2D[] corners = Vector2D.rectangleCorners(sticker.position, sticker.originalY, sticker.rotation, sticker.originalWidth, sticker.width, sticker.scaleX);
+        Vector2D[] corners = Vector2D.rectangleCorners(sticker.position, sticker.bitmapWidth, sticker.bitmapHeight, sticker.scaleX, sticker.scaleY, sticker.angle);
         Vector2D topLeft = this.toCanvasPoint(corners[0]);
         Vector2D topRight = this.toCanvasPoint(corners[1]);
         Vector2D bottomRight = this.toCanvasPoint(corners[2]);
@@ -343,7 +341,7 @@ public class CaptionPanel extends View {
         // The /2 and *2 cancel out; this is the handle size divided by the bitmap width, giving a
         // scale factor.
         handleSize = handleSize / 2.0F * 2.0F / scaleHandleBitmap.getWidth();
-        float degrees = Vector2D.toDegrees(sticker.scaleX);
+        float degrees = Vector2D.toDegrees(sticker.angle);
         Matrix matrix = new Matrix();
         matrix.postTranslate(-scaleHandleBitmap.getWidth() / 2.0F, -scaleHandleBitmap.getHeight() / 2.0F);
         matrix.postRotate(degrees);
@@ -381,14 +379,14 @@ public class CaptionPanel extends View {
                     float factor = scaleFactor;
                     // Center the bitmap on the origin (half of width/height) so scale and rotation
                     // pivot on the sticker center.
-                    matrix.postTranslate(-sticker.originalY / 2.0F, -sticker.rotation / 2.0F);
-                    matrix.postScale(sticker.originalWidth * factor, sticker.width * factor);
-                    matrix.postRotate(Vector2D.toDegrees(sticker.scaleX));
+                    matrix.postTranslate(-sticker.bitmapWidth / 2.0F, -sticker.bitmapHeight / 2.0F);
+                    matrix.postScale(sticker.scaleX * factor, sticker.scaleY * factor);
+                    matrix.postRotate(Vector2D.toDegrees(sticker.angle));
                     matrix.postTranslate(sticker.position.getX() * factor, sticker.position.getY() * factor);
                 } else {
-                    matrix.postTranslate(-sticker.originalY / 2.0F, -sticker.rotation / 2.0F);
-                    matrix.postScale(sticker.originalWidth, sticker.width);
-                    matrix.postRotate(Vector2D.toDegrees(sticker.scaleX));
+                    matrix.postTranslate(-sticker.bitmapWidth / 2.0F, -sticker.bitmapHeight / 2.0F);
+                    matrix.postScale(sticker.scaleX, sticker.scaleY);
+                    matrix.postRotate(Vector2D.toDegrees(sticker.angle));
                     matrix.postTranslate(sticker.position.getX(), sticker.position.getY());
                 }
                 // A flipped sticker is drawn at full opacity, with a full-size rectangle in the
@@ -1341,11 +1339,11 @@ public class CaptionPanel extends View {
         float radius = this.handleSize * 0.5F;
         Vector2D[] points = Vector2D.rectangleCorners(
                 sticker.position,
-                sticker.originalY,
-                sticker.rotation,
-                sticker.originalWidth,
-                sticker.width,
-                sticker.scaleX
+                sticker.bitmapWidth,
+                sticker.bitmapHeight,
+                sticker.scaleX,
+                sticker.scaleY,
+                sticker.angle
         );
         Vector2D handle;
         if (mode == 0) {
@@ -1430,11 +1428,11 @@ public class CaptionPanel extends View {
             if (sticker != null && sticker.getBitmap() != null) {
                 Vector2D[] points = Vector2D.rectangleCorners(
                         sticker.position,
-                        sticker.originalY,
-                        sticker.rotation,
-                        sticker.originalWidth,
-                        sticker.width,
-                        sticker.scaleX
+                        sticker.bitmapWidth,
+                        sticker.bitmapHeight,
+                        sticker.scaleX,
+                        sticker.scaleY,
+                        sticker.angle
                 );
 
                 if (this.isPointNearLine(points[1], points[3], position)) {
@@ -1616,11 +1614,11 @@ public class CaptionPanel extends View {
             float currLength = currVect.length();
             float lastLength = lastVect.length();
             if (lastLength != 0.0F) {
-                float newWidth = sticker.originalWidth * (currLength / lastLength);
-                float newHeight = sticker.width * (currLength / lastLength);
+                float newWidth = sticker.scaleX * (currLength / lastLength);
+                float newHeight = sticker.scaleY * (currLength / lastLength);
                 if (newWidth <= 1.0F && newHeight <= 1.0F) {
-                    sticker.originalWidth = newWidth;
-                    sticker.width = newHeight;
+                    sticker.scaleX = newWidth;
+                    sticker.scaleY = newHeight;
                     this.stateChanged = true;
                     changed = true;
                 }
@@ -1631,24 +1629,24 @@ public class CaptionPanel extends View {
                 float lastLength = lastVect.length();
                 if (lastLength != 0.0F) {
                     float ratio = currLength / lastLength;
-                    sticker.originalWidth *= ratio;
-                    sticker.width *= ratio;
+                    sticker.scaleX *= ratio;
+                    sticker.scaleY *= ratio;
                     stateChanged = true;
                 }
                 changed = true;
 
             } else {
                 Log.d("TAG", "resizeSticker: here");
-                currVect = Vector2D.rotate(currVect, -sticker.scaleX);
-                lastVect = Vector2D.rotate(lastVect, -sticker.scaleX);
+                currVect = Vector2D.rotate(currVect, -sticker.angle);
+                lastVect = Vector2D.rotate(lastVect, -sticker.angle);
                 if (lastVect.getX() != 0.0F) {
                     float ratio = currVect.getX() / lastVect.getX();
-                    sticker.originalWidth *= ratio;
+                    sticker.scaleX *= ratio;
                     stateChanged = true;
                 }
                 if (lastVect.getY() != 0.0F) {
                     float ratio = currVect.getY() / lastVect.getY();
-                    sticker.width *= ratio;
+                    sticker.scaleY *= ratio;
                     stateChanged = true;
                 }
                 changed = true;
@@ -1708,16 +1706,16 @@ public class CaptionPanel extends View {
         boolean rotatable = sticker.enabled;
 
         if (!sticker.selected) {
-            float newAngle = sticker.scaleY - Vector2D.angleBetween(currentVector, lastVector);
+            float newAngle = sticker.rawAngle - Vector2D.angleBetween(currentVector, lastVector);
 
             SnapableAngle snappedAngle = snapAngle(newAngle);
 
             if (snappedAngle.snapped && rotatable) {
-                sticker.scaleX = snappedAngle.angle;
-                sticker.scaleY = newAngle;
+                sticker.angle = snappedAngle.angle;
+                sticker.rawAngle = newAngle;
             } else {
-                sticker.scaleX = newAngle;
-                sticker.scaleY = newAngle;
+                sticker.angle = newAngle;
+                sticker.rawAngle = newAngle;
             }
 
             this.stateChanged = true;
@@ -2259,9 +2257,9 @@ public class CaptionPanel extends View {
                 sticker.setBitmap(bitmap);
                 sticker.dragging = true;
                 sticker.timestamp = System.currentTimeMillis();
-                sticker.rotation = (sticker.getBitmap().getHeight());
-                sticker.originalY = (sticker.getBitmap().getWidth());
-                sticker.originalX = (sticker.originalY / sticker.rotation);
+                sticker.bitmapHeight = (sticker.getBitmap().getHeight());
+                sticker.bitmapWidth = (sticker.getBitmap().getWidth());
+                sticker.aspectRatio = (sticker.bitmapWidth / sticker.bitmapHeight);
                 float halfWidth = canvasWidth;
                 float halfHeight = canvasHeight;
                 if (memeData.italic) {
@@ -2270,8 +2268,8 @@ public class CaptionPanel extends View {
                 }
                 halfHeight = halfHeight / 2.0F;
                 halfWidth = halfWidth / 2.0F;
-                sticker.originalWidth = 1F;
-                sticker.width = 1F;
+                sticker.scaleX = 1F;
+                sticker.scaleY = 1F;
 
                 sticker.position.set(halfWidth, halfHeight);
                 this.stickers.add(sticker);
@@ -2287,11 +2285,11 @@ public class CaptionPanel extends View {
             StickerData sticker = new StickerData();
             sticker.setBitmap(bitmap);
             sticker.timestamp = System.currentTimeMillis();
-            sticker.rotation = (sticker.getBitmap().getHeight());
+            sticker.bitmapHeight = (sticker.getBitmap().getHeight());
             float bitmapWidth = sticker.getBitmap().getWidth();
-            sticker.originalY = bitmapWidth;
-            float bitmapHeight = sticker.rotation;
-            sticker.originalX = (bitmapWidth / bitmapHeight);
+            sticker.bitmapWidth = bitmapWidth;
+            float bitmapHeight = sticker.bitmapHeight;
+            sticker.aspectRatio = (bitmapWidth / bitmapHeight);
             float halfWidth = canvasWidth;
             float halfHeight = canvasHeight;
             if (memeData.italic) {
@@ -2300,14 +2298,14 @@ public class CaptionPanel extends View {
             }
             halfHeight = halfHeight / 2.0F;
             halfWidth = halfWidth / 2.0F;
-            sticker.originalWidth = 1F;
-            sticker.width = 1F;
+            sticker.scaleX = 1F;
+            sticker.scaleY = 1F;
             // Fit scales: half width over bitmap height and half height over bitmap width, using
             // the smaller when below the current scale.
             float content = halfWidth / bitmapHeight;
-            sticker.setWidth(halfHeight / bitmapWidth);
-            if (content < sticker.originalWidth) {
-                sticker.setWidth(content);
+            sticker.setScale(halfHeight / bitmapWidth);
+            if (content < sticker.scaleX) {
+                sticker.setScale(content);
             }
 
             sticker.position.set(halfWidth, halfHeight);

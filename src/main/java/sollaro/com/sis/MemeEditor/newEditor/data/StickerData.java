@@ -31,27 +31,27 @@ public class StickerData {
     }
   };
   public int zOrder = -1;
-  public float width = -1.0f;
+  public float scaleY = -1.0f;
   public float posY = 0.0f;
-  public float originalX = -1.0f;
+  public float aspectRatio = -1.0f;
   public Vector2D position = new Vector2D();
   private Bitmap cachedBitmap = null;
   public boolean scaled = false;
-  public float scaleX = 0.0f;
+  public float angle = 0.0f;
   public boolean selected = false;
-  public float originalY = -1.0f;
+  public float bitmapWidth = -1.0f;
   public boolean enabled = true;
   public CaptionTime time = new CaptionTime();
   public int opacity = 100;
   public boolean selectable = true;
   private Bitmap bitmap = null;
-  public float originalWidth = -1.0f;
+  public float scaleX = -1.0f;
   public long timestamp = 0;
   public boolean visible = true;
   public boolean dragging = false;
   public float posX = 0.0f;
-  public float scaleY = 0.0f;
-  public float rotation = -1.0f;
+  public float rawAngle = 0.0f;
+  public float bitmapHeight = -1.0f;
   public boolean flippedV = false;
   public boolean flippedH = false;
   public boolean flipped = false;
@@ -70,14 +70,14 @@ public class StickerData {
     stickerData.posY = original.posY;
     stickerData.bitmap = original.bitmap;
     stickerData.position = original.position.copy();
-    stickerData.originalY = original.originalY;
-    stickerData.rotation = original.rotation;
-    stickerData.originalWidth = original.originalWidth;
-    stickerData.width = original.width;
-    stickerData.originalX = original.originalX;
-    stickerData.zOrder = original.zOrder;
+    stickerData.bitmapWidth = original.bitmapWidth;
+    stickerData.bitmapHeight = original.bitmapHeight;
     stickerData.scaleX = original.scaleX;
     stickerData.scaleY = original.scaleY;
+    stickerData.aspectRatio = original.aspectRatio;
+    stickerData.zOrder = original.zOrder;
+    stickerData.angle = original.angle;
+    stickerData.rawAngle = original.rawAngle;
     stickerData.selected = original.selected;
     stickerData.dragging = original.dragging;
     stickerData.selected = original.selected;
@@ -138,9 +138,9 @@ public class StickerData {
     this.zOrder = top;
   }
 
-  public void setWidth(float width) {
-    this.width = width;
-    this.originalWidth = width;
+  public void setScale(float scale) {
+    this.scaleY = scale;
+    this.scaleX = scale;
   }
 
   public void setBitmap(Bitmap bitmap) {

@@ -100,7 +100,7 @@ public class CaptionData {
   public int textColor = Color.WHITE;
   public boolean bold = false;
   public CaptionFormat format = null;
-  public int alignment = 0;
+  public int fontIndex = 0;
   public CaptionTime time = new CaptionTime();
   public int fontSize = 10;
   /**
@@ -108,14 +108,14 @@ public class CaptionData {
    */
   public int outlineColor = -16777216;
   public int style = 1;
-  public float endX = 0.0f;
-  public float startX = 0.0f;
+  public float rawAngle = 0.0f;
+  public float angle = 0.0f;
   public boolean enabled = true;
   public float width = 100.0f;
   /**
-   * -1 marks an angle that has not been set.
+   * Unrounded width percent; -1 until a resize sets it.
    */
-  public float angle = -1.0f;
+  public float exactWidth = -1.0f;
   public float centerX = 0.0f;
   public float startY = 0.0f;
   public String text = "";
@@ -143,7 +143,7 @@ public class CaptionData {
 
   /**
    * Deep copy of bounds and format; text and lastText strings are shared, as strings are
-   * immutable. endX takes the source's startX, not its endX.
+   * immutable. rawAngle takes the source's angle, not its rawAngle.
    */
   public static CaptionData copy(CaptionData original) {
     CaptionData captionData = new CaptionData();
@@ -153,7 +153,7 @@ public class CaptionData {
     captionData.marginX = original.marginX;
     captionData.marginY = original.marginY;
     captionData.right = original.right;
-    captionData.alignment = original.alignment;
+    captionData.fontIndex = original.fontIndex;
     captionData.text = original.text;
     captionData.maxLines = original.maxLines;
     captionData.scale = original.scale;
@@ -169,8 +169,8 @@ public class CaptionData {
     captionData.textLocked = original.textLocked;
     captionData.lastText = original.lastText;
     captionData.style = original.style;
-    captionData.startX = original.startX;
-    captionData.endX = original.startX;
+    captionData.angle = original.angle;
+    captionData.rawAngle = original.angle;
     captionData.bounds = original.bounds.copy();
     captionData.locked = original.locked;
     captionData.selected = original.selected;
@@ -225,7 +225,7 @@ public class CaptionData {
     this.marginX = original.marginX;
     this.marginY = original.marginY;
     this.right = original.right;
-    this.alignment = original.alignment;
+    this.fontIndex = original.fontIndex;
     this.text = original.text;
     this.maxLines = original.maxLines;
     this.scale = original.scale;
@@ -241,8 +241,8 @@ public class CaptionData {
     this.textLocked = original.textLocked;
     this.lastText = original.lastText;
     this.style = original.style;
-    this.startX = original.startX;
-    this.endX = original.startX;
+    this.angle = original.angle;
+    this.rawAngle = original.angle;
     this.bounds = original.bounds.copy();
     this.locked = original.locked;
     this.selected = original.selected;

@@ -40,7 +40,7 @@ public class CaptionPanel extends View {
      */
     private static int margin = 10;
     /**
-     * Shared typeface table indexed by CaptionData.alignment; loadFonts replaces it for all
+     * Shared typeface table indexed by CaptionData.fontIndex; loadFonts replaces it for all
      * instances.
      */
     public static Typeface[] fonts;
@@ -267,12 +267,12 @@ public class CaptionPanel extends View {
 
     /**
      * Draws the rotated selection frame and the scale (bottom-right), rotate (top-right) and close
-     * (top-left) handles in view coordinates; caption.startX is the rotation in radians.
+     * (top-left) handles in view coordinates; caption.angle is the rotation in radians.
      */
     private void drawCaptionHandles(Canvas canvas, CaptionData caption) {
         CaptionData.TextBounds bounds = caption.bounds;
         Vector2D center = bounds.computeCenter();
-        Vector2D[] corners = Vector2D.rectangleCorners(center, bounds.getWidth(), bounds.getHeight(), 1.0F, 1.0F, caption.startX);
+        Vector2D[] corners = Vector2D.rectangleCorners(center, bounds.getWidth(), bounds.getHeight(), 1.0F, 1.0F, caption.angle);
         Vector2D topLeft = this.toCanvasPoint(corners[0]);
         Vector2D topRight = this.toCanvasPoint(corners[1]);
         Vector2D bottomRight = this.toCanvasPoint(corners[2]);
@@ -295,7 +295,7 @@ public class CaptionPanel extends View {
                 new Vector2D(-bottomDirection.getX() * halfHandle, -bottomDirection.getY() * halfHandle)));
         // The bitmap is scaled so its width equals the handle size (halfHandle * 2).
         float scale = halfHandle * 2.0F / scaleHandleBitmap.getWidth();
-        float degrees = Vector2D.toDegrees(caption.startX);
+        float degrees = Vector2D.toDegrees(caption.angle);
         Matrix matrix = new Matrix();
         // The order matters: center the bitmap at the origin, rotate, scale, then move to the
         // corner. Otherwise rotation and scale would pivot around the bitmap's top-left.
@@ -469,8 +469,8 @@ public class CaptionPanel extends View {
     private void drawCaption(Canvas canvas, CaptionData caption, boolean isCaptionHighlighted) {
         Log.d("TAG", "drawTextInRect: here");
         String captionText = caption.text;
-        // caption.alignment indexes the font table; an index beyond fonts throws.
-        Typeface fontType = CaptionPanel.fonts[caption.alignment];
+        // caption.fontIndex indexes the font table; an index beyond fonts throws.
+        Typeface fontType = CaptionPanel.fonts[caption.fontIndex];
         int maxLines = caption.maxLines;
         int fontSize = caption.fontSize;
         int horizontalAlignMode = caption.scale;
@@ -497,7 +497,7 @@ public class CaptionPanel extends View {
         // canvas width. A 1080 wide canvas gives 108 before the per-size adjustment.
         float baseTextSize = (memeData.italic ? imageWidth : canvasWidth) / 10.0F;
 
-        if (caption.alignment == 0) {
+        if (caption.fontIndex == 0) {
             // Font index 0 is forced to bold.
             this.textPaint.setTypeface(Typeface.create(fontType, Typeface.BOLD));
         } else {
@@ -636,7 +636,7 @@ public class CaptionPanel extends View {
         caption.left *= factor;
         caption.startY *= factor;
         caption.right *= factor;
-        Typeface fontType = CaptionPanel.fonts[caption.alignment];
+        Typeface fontType = CaptionPanel.fonts[caption.fontIndex];
         int horizontalAlignMode = caption.scale;
         if (horizontalAlignMode >= 5) {
             horizontalAlignMode = 0;
@@ -650,7 +650,7 @@ public class CaptionPanel extends View {
         float left = caption.left;
         float topY = caption.startY;
         float right = caption.right;
-        if (caption.alignment == 0) {
+        if (caption.fontIndex == 0) {
             this.textPaint.setTypeface(Typeface.create(fontType, Typeface.BOLD));
         } else {
             this.textPaint.setTypeface(fontType);
@@ -1301,7 +1301,7 @@ public class CaptionPanel extends View {
             float tolerance = this.lineTolerance;
             float size = height < tolerance ? tolerance : height;
             Vector2D[] points = Vector2D.rectangleCorners(center, caption.bounds.getWidth(), size, 1.0F,
-                    1.0F, caption.startX);
+                    1.0F, caption.angle);
             return this.isPointNearLine(points[1], points[3], position)
                     || this.isPointInQuad(points[0], points[1], points[2], position)
                     || this.isPointInQuad(points[0], points[2], points[3], position);
@@ -1319,7 +1319,7 @@ public class CaptionPanel extends View {
         Vector2D center = caption.bounds.computeCenter();
         float width = caption.bounds.getWidth();
         float height = caption.bounds.getHeight();
-        Vector2D[] points = Vector2D.rectangleCorners(center, width, height, 1.0F, 1.0F, caption.startX);
+        Vector2D[] points = Vector2D.rectangleCorners(center, width, height, 1.0F, 1.0F, caption.angle);
         Vector2D handle;
         if (mode == 0) {
             handle = this.toCanvasPoint(points[2]);
@@ -1491,19 +1491,19 @@ public class CaptionPanel extends View {
     }
 
     /**
-     * Must mirror applyRotation exactly; both test startX, so save/restore stay balanced.
+     * Must mirror applyRotation exactly; both test angle, so save/restore stay balanced.
      */
     private void restoreRotation(Canvas canvas, CaptionData caption) {
-        if (caption.startX != 0.0F) {
+        if (caption.angle != 0.0F) {
             canvas.restore();
         }
     }
 
     private void applyRotation(Canvas canvas, CaptionData caption) { // Rotate canvas if the caption has an angle
-        if (caption.startX != 0.0F) {
+        if (caption.angle != 0.0F) {
             canvas.save();
             Vector2D mid = caption.bounds.computeCenter();
-            canvas.rotate(Vector2D.toDegrees(caption.startX), mid.getX(), mid.getY());
+            canvas.rotate(Vector2D.toDegrees(caption.angle), mid.getX(), mid.getY());
         }
     }
 
@@ -1546,7 +1546,7 @@ public class CaptionPanel extends View {
 
     /**
      * Scaling by drag: the change in twice the distance from the center, as a percent of the view
-     * width, adjusts caption.angle (used here as the unrounded width percent). The result is
+     * width, adjusts caption.exactWidth (the unrounded width percent). The result is
      * clamped to 10..150. Past 150, the next move snaps to the rounded absolute percent.
      */
     private void resizeCaption(CaptionData caption) {
@@ -1564,10 +1564,10 @@ public class CaptionPanel extends View {
                 float percentDiff = newPercent - lastLen / this.viewWidth * 100.0F;
 
                 // A negative angle means unset; it starts from the stored width.
-                if (caption.angle < 0.0F) {
-                    caption.angle = caption.width;
+                if (caption.exactWidth < 0.0F) {
+                    caption.exactWidth = caption.width;
                 }
-                float newWidth = caption.angle + percentDiff;
+                float newWidth = caption.exactWidth + percentDiff;
 
                 if (this.scaleRounding) {
                     newWidth = Math.round(newPercent);
@@ -1583,7 +1583,7 @@ public class CaptionPanel extends View {
                 if (newWidth < 10.0F) {
                     newWidth = 10.0F;
                 }
-                caption.angle = newWidth;
+                caption.exactWidth = newWidth;
                 caption.width = Math.round(newWidth);
                 this.stateChanged = true;
                 this.sizeChanged = true;
@@ -1660,8 +1660,8 @@ public class CaptionPanel extends View {
     }
 
     /**
-     * The new angle is endX minus the swept angle. endX keeps the unsnapped angle so snapping does
-     * not fight the drag; startX is what gets drawn.
+     * The new angle is rawAngle minus the swept angle. rawAngle keeps the unsnapped angle so
+     * snapping does not fight the drag; angle is what gets drawn.
      */
     private void rotateCaption(CaptionData caption) {
         Vector2D adjustedCurrVect = new Vector2D(touchX - this.offsetX, touchY - this.offsetY);
@@ -1673,19 +1673,19 @@ public class CaptionPanel extends View {
         Vector2D lastVect = Vector2D.subtract(adjustedLastVect, center);
 
         if (!caption.locked) {
-            float newAngle = caption.endX - Vector2D.angleBetween(currVect, lastVect);
+            float newAngle = caption.rawAngle - Vector2D.angleBetween(currVect, lastVect);
 
             SnapableAngle one = snapAngle(newAngle);
             if (one.snapped) {
                 if (caption.enabled) {
-                    caption.startX = one.angle;
+                    caption.angle = one.angle;
                 } else {
-                    caption.startX = newAngle;
+                    caption.angle = newAngle;
                 }
-                caption.endX = newAngle;
+                caption.rawAngle = newAngle;
             } else {
-                caption.startX = newAngle;
-                caption.endX = newAngle;
+                caption.angle = newAngle;
+                caption.rawAngle = newAngle;
             }
             this.stateChanged = true;
             this.sizeChanged = true;
@@ -2117,8 +2117,8 @@ public class CaptionPanel extends View {
             caption.centerX = reset.centerX;
             caption.startY = reset.startY;
             caption.heightPending = reset.heightPending;
-            caption.startX = reset.startX;
-            caption.endX = reset.startX;
+            caption.angle = reset.angle;
+            caption.rawAngle = reset.angle;
         }
     }
 
@@ -2142,7 +2142,7 @@ public class CaptionPanel extends View {
                 caption.startY = templateCaption.startY;
                 caption.width = templateCaption.width;
                 caption.maxLines = templateCaption.maxLines;
-                caption.startX = templateCaption.startX;
+                caption.angle = templateCaption.angle;
                 exists = true;
                 if (this.memeData.italic) {
                     caption.centerX = templateCaption.centerX + this.borderSize.left;

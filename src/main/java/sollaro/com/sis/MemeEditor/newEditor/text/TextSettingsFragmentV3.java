@@ -49,7 +49,7 @@ public class TextSettingsFragmentV3 extends Fragment {
 
     // The caption's alignment field holds the selected font index
     private void syncSelectedIndex() {
-        selectedIndex = caption.alignment;
+        selectedIndex = caption.fontIndex;
     }
 
     /**
@@ -199,7 +199,7 @@ public class TextSettingsFragmentV3 extends Fragment {
                         return;
 
                     int index = position;
-                    caption.alignment = index;
+                    caption.fontIndex = index;
 
 
                     // The whole list is rebound so the previous selection loses its blue outline

@@ -817,15 +817,14 @@ public class CaptionPanel extends View {
                     left = right = (imageHeight - imageWidth) / 2;
                 }
             } else {
-                Log.d("TAG", "getBitmapp: " + memeData.style + ":" + memeData.align);
+                Log.d("TAG", "getBitmapp: " + memeData.topBorder + ":" + memeData.bottomBorder);
 
                 // Otherwise each side's border is a percentage of the image dimension picked by an
-                // index, and index 0 means no border. The fields are reused by name: style is top,
-                // align is bottom, sizeIndex is left, position is right.
-                top = memeData.style > 0 ? (int) (imageHeight * (MemeData.sizeForIndex(memeData.style) / 100.0f)) : 0;
-                bottom = memeData.align > 0 ? (int) (imageHeight * (MemeData.sizeForIndex(memeData.align) / 100.0f)) : 0;
-                left = memeData.sizeIndex > 0 ? (int) (imageWidth * (MemeData.sizeForIndex(memeData.sizeIndex) / 100.0f)) : 0;
-                right = memeData.position > 0 ? (int) (imageWidth * (MemeData.sizeForIndex(memeData.position) / 100.0f)) : 0;
+                // index, and index 0 means no border.
+                top = memeData.topBorder > 0 ? (int) (imageHeight * (MemeData.sizeForIndex(memeData.topBorder) / 100.0f)) : 0;
+                bottom = memeData.bottomBorder > 0 ? (int) (imageHeight * (MemeData.sizeForIndex(memeData.bottomBorder) / 100.0f)) : 0;
+                left = memeData.leftBorder > 0 ? (int) (imageWidth * (MemeData.sizeForIndex(memeData.leftBorder) / 100.0f)) : 0;
+                right = memeData.rightBorder > 0 ? (int) (imageWidth * (MemeData.sizeForIndex(memeData.rightBorder) / 100.0f)) : 0;
 
                 // With underline, the bordered result is padded further into a square, the same
                 // way as above.
@@ -858,12 +857,12 @@ public class CaptionPanel extends View {
             newBorder.bottom = bottom;
 
             Bitmap finalBitmap = Bitmap.createBitmap(left + imageWidth + right, top + imageHeight + bottom, Bitmap.Config.ARGB_8888);
-            Log.d("TAG", "getBitmap: " + borderSize.top + ":" + borderSize.bottom + memeData.textColor);
+            Log.d("TAG", "getBitmap: " + borderSize.top + ":" + borderSize.bottom + memeData.borderColor);
             Canvas mergeCanvas = new Canvas(finalBitmap);
 
-            // The whole canvas is filled with memeData.textColor, which is the border color seen
+            // The whole canvas is filled with memeData.borderColor, which is the border color seen
             // around the image.
-            mergeCanvas.drawColor(memeData.textColor);
+            mergeCanvas.drawColor(memeData.borderColor);
 
             mergeCanvas.drawBitmap(rotated, left, top, null);
 
@@ -2357,22 +2356,22 @@ public class CaptionPanel extends View {
     }
 
     /**
-     * Rotates 90 degrees clockwise. With bool, the borders reset to index 1 and a top border is
-     * derived for the rotated size. It throws when no bitmap is set.
+     * Rotates 90 degrees clockwise. With resetBorders, the borders reset to index 1 and a top
+     * border is derived for the rotated size. It throws when no bitmap is set.
      */
-    public void rotate(boolean bool) {
+    public void rotate(boolean resetBorders) {
         this.rotateAngle = (this.rotateAngle + 90) % 360;
-        if (bool) {
+        if (resetBorders) {
             Vector2D bmp = this.getBitmapDimensions();
             if (this.rotateAngle % 180 != 0) {
                 bmp = new Vector2D(bmp.getY(), bmp.getX());
             }
 
-            int style = MemeData.indexForSize(MemeData.computeOffsetPercent(3, bmp.getX(), bmp.getY()));
-            memeData.align = 1;
-            memeData.sizeIndex = 1;
-            memeData.position = 1;
-            memeData.style = style;
+            int topBorder = MemeData.indexForSize(MemeData.computeOffsetPercent(3, bmp.getX(), bmp.getY()));
+            memeData.bottomBorder = 1;
+            memeData.leftBorder = 1;
+            memeData.rightBorder = 1;
+            memeData.topBorder = topBorder;
         }
         this.requestRerender(false);
         invalidate();
@@ -2421,9 +2420,9 @@ public class CaptionPanel extends View {
             this.captions = state.captions;
             this.stickers = state.stickers;
             MemeData oldData = state.meme;
-            Log.d("TAG", "undo: " + oldData.textColor + ": " + oldData.style + ":" + oldData.align);
+            Log.d("TAG", "undo: " + oldData.borderColor + ": " + oldData.topBorder + ":" + oldData.bottomBorder);
             this.memeData = oldData;
-            Log.d("TAG", "undo: " + this.memeData.style + ":" + this.memeData.align);
+            Log.d("TAG", "undo: " + this.memeData.topBorder + ":" + this.memeData.bottomBorder);
             MemeData.setInstance(oldData);
             this.rotateAngle = state.selection;
             this.listener.onHistoryChanged(this.history.snapshotCount());

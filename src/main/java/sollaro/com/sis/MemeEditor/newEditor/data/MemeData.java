@@ -2,23 +2,23 @@ package sollaro.com.sis.MemeEditor.newEditor.data;
 
 public class MemeData {
   private static MemeData instance = null;
-  public int align = 0;
+  public int bottomBorder = 0;
   public boolean bold = false;
-  public int position = 0;
-  public int sizeIndex = 0;
+  public int rightBorder = 0;
+  public int leftBorder = 0;
   public int strokeColor = -16777216;
-  public int style = 0;
-  public int textColor = -16777216;
+  public int topBorder = 0;
+  public int borderColor = -16777216;
   public boolean italic = false;
   public boolean underline = false;
   public boolean shadow = false;
   public boolean outline = false;
 
   private MemeData() {
-    this.style = 0;
-    this.align = 0;
-    this.sizeIndex = 0;
-    this.position = 0;
+    this.topBorder = 0;
+    this.bottomBorder = 0;
+    this.leftBorder = 0;
+    this.rightBorder = 0;
     this.bold = false;
     this.italic = false;
     this.underline = false;
@@ -58,12 +58,12 @@ public class MemeData {
    */
   public MemeData copy() {
     MemeData result = new MemeData();
-    result.style = this.style;
-    result.align = this.align;
-    result.sizeIndex = this.sizeIndex;
-    result.position = this.position;
+    result.topBorder = this.topBorder;
+    result.bottomBorder = this.bottomBorder;
+    result.leftBorder = this.leftBorder;
+    result.rightBorder = this.rightBorder;
     result.bold = this.bold;
-    result.textColor = this.textColor;
+    result.borderColor = this.borderColor;
     result.strokeColor = this.strokeColor;
     result.italic = this.italic;
     result.underline = this.underline;

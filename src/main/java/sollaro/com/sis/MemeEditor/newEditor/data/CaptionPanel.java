@@ -493,9 +493,9 @@ public class CaptionPanel extends View {
         // width).
         int availableTextWidth = (int) (right - left) - captionSpacing;
 
-        // Base size is a tenth of the image width (when the italic flag is set) or of the whole
+        // Base size is a tenth of the image width (when fitToImage is set) or of the whole
         // canvas width. A 1080 wide canvas gives 108 before the per-size adjustment.
-        float baseTextSize = (memeData.italic ? imageWidth : canvasWidth) / 10.0F;
+        float baseTextSize = (memeData.fitToImage ? imageWidth : canvasWidth) / 10.0F;
 
         if (caption.fontIndex == 0) {
             // Font index 0 is forced to bold.
@@ -808,9 +808,9 @@ public class CaptionPanel extends View {
             imageWidth = rotated.getWidth();
             imageHeight = rotated.getHeight();
 
-            // With the bold flag, the shorter side is padded equally on both sides to make a
+            // With squareImage, the shorter side is padded equally on both sides to make a
             // square: 800x600 gets 100px top and bottom.
-            if (memeData.bold) {
+            if (memeData.squareImage) {
                 if (imageWidth > imageHeight) {
                     top = bottom = (imageWidth - imageHeight) / 2;
                 } else if (imageHeight > imageWidth) {
@@ -826,9 +826,9 @@ public class CaptionPanel extends View {
                 left = memeData.leftBorder > 0 ? (int) (imageWidth * (MemeData.sizeForIndex(memeData.leftBorder) / 100.0f)) : 0;
                 right = memeData.rightBorder > 0 ? (int) (imageWidth * (MemeData.sizeForIndex(memeData.rightBorder) / 100.0f)) : 0;
 
-                // With underline, the bordered result is padded further into a square, the same
+                // With squareCanvas, the bordered result is padded further into a square, the same
                 // way as above.
-                if (memeData.underline) {
+                if (memeData.squareCanvas) {
                     int totalWidth = imageWidth + left + right;
                     int totalHeight = imageHeight + top + bottom;
 
@@ -884,10 +884,10 @@ public class CaptionPanel extends View {
             if (!bitmapForCrop) {
                 // stickers
                 this.drawStickers(mergeCanvas, scaleFactor);
-                // Wrap width is the full canvas width, or only the image width when the italic
-                // flag is set (captions stay inside the image).
+                // Wrap width is the full canvas width, or only the image width when fitToImage is
+                // set (captions stay inside the image).
                 viewWidth = mergeCanvas.getWidth();
-                if (memeData.italic) {
+                if (memeData.fitToImage) {
                     viewWidth -= (left + right);
                 }
                 updateCaptionSpacing(viewWidth);
@@ -997,7 +997,7 @@ public class CaptionPanel extends View {
         if (!exists || forceRecreate) {
             caption = new CaptionData();
             int viewHeight = this.canvasHeight;
-            if (this.memeData.italic) {
+            if (this.memeData.fitToImage) {
                 viewHeight = this.imageHeight;
             }
             float height = viewHeight;
@@ -1031,7 +1031,7 @@ public class CaptionPanel extends View {
             }
 
             caption.centerX = this.canvasWidth / 2.0F;
-            if (this.memeData.italic) {
+            if (this.memeData.fitToImage) {
                 caption.startY += this.borderSize.top;
                 caption.centerX = this.borderSize.left + this.imageWidth / 2.0F;
             }
@@ -1095,7 +1095,7 @@ public class CaptionPanel extends View {
     }
 
     private void updateAnchors() {
-        if (this.memeData.italic) {
+        if (this.memeData.fitToImage) {
             this.centerX = borderSize.left + imageWidth / 2.0F;
         } else {
             this.centerX = this.canvasWidth / 2.0F;
@@ -2143,7 +2143,7 @@ public class CaptionPanel extends View {
                 caption.maxLines = templateCaption.maxLines;
                 caption.angle = templateCaption.angle;
                 exists = true;
-                if (this.memeData.italic) {
+                if (this.memeData.fitToImage) {
                     caption.centerX = templateCaption.centerX + this.borderSize.left;
                     caption.startY = templateCaption.startY + this.borderSize.top;
                 }
@@ -2153,7 +2153,7 @@ public class CaptionPanel extends View {
         if (!exists) {
             float targetHeight = this.canvasHeight;
 
-            if (this.memeData.italic) {
+            if (this.memeData.fitToImage) {
                 targetHeight = this.imageHeight;
             }
 
@@ -2193,7 +2193,7 @@ public class CaptionPanel extends View {
             }
 
             caption.centerX = this.canvasWidth / 2.0F;
-            if (this.memeData.italic) {
+            if (this.memeData.fitToImage) {
                 caption.startY += this.borderSize.top;
                 caption.centerX = this.borderSize.left + this.imageWidth / 2.0F;
             }
@@ -2240,7 +2240,7 @@ public class CaptionPanel extends View {
     }
 
     /**
-     * Adds a sticker centered on the canvas (or on the image when the italic flag is set) and
+     * Adds a sticker centered on the canvas (or on the image when fitToImage is set) and
      * selects it. Watermark stickers are limited to one, keep scale 1, and are marked with
      * dragging. The id is the current time in milliseconds, so two stickers added in the same
      * millisecond share an id.
@@ -2261,7 +2261,7 @@ public class CaptionPanel extends View {
                 sticker.aspectRatio = (sticker.bitmapWidth / sticker.bitmapHeight);
                 float halfWidth = canvasWidth;
                 float halfHeight = canvasHeight;
-                if (memeData.italic) {
+                if (memeData.fitToImage) {
                     halfWidth = imageWidth;
                     halfHeight = imageHeight;
                 }
@@ -2291,7 +2291,7 @@ public class CaptionPanel extends View {
             sticker.aspectRatio = (bitmapWidth / bitmapHeight);
             float halfWidth = canvasWidth;
             float halfHeight = canvasHeight;
-            if (memeData.italic) {
+            if (memeData.fitToImage) {
                 halfWidth = imageWidth;
                 halfHeight = imageHeight;
             }
@@ -2342,11 +2342,11 @@ public class CaptionPanel extends View {
     }
 
     /**
-     * Defers a layout change to the next render: rescale (shift by border change) when the italic
-     * flag is set, else a full relayout. It also queues a history save.
+     * Defers a layout change to the next render: rescale (shift by border change) when fitToImage
+     * is set, else a full relayout. It also queues a history save.
      */
     public void requestRerender(boolean withHistorySave) {
-        if (this.memeData.italic) {
+        if (this.memeData.fitToImage) {
             this.pendingRescale = true;
         } else {
             this.pendingRelayout = true;
@@ -2456,7 +2456,7 @@ public class CaptionPanel extends View {
         this.selectedCaptionIndex = -1;
         if (this.memeData.shadow && this.rotateAngle != 0) {
             this.pendingRelayout = true;
-        } else if (this.memeData.italic) {
+        } else if (this.memeData.fitToImage) {
             this.applyBorderOffset();
         }
     }

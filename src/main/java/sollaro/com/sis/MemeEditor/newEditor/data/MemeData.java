@@ -3,14 +3,14 @@ package sollaro.com.sis.MemeEditor.newEditor.data;
 public class MemeData {
   private static MemeData instance = null;
   public int bottomBorder = 0;
-  public boolean bold = false;
+  public boolean squareImage = false;
   public int rightBorder = 0;
   public int leftBorder = 0;
   public int strokeColor = -16777216;
   public int topBorder = 0;
   public int borderColor = -16777216;
-  public boolean italic = false;
-  public boolean underline = false;
+  public boolean fitToImage = false;
+  public boolean squareCanvas = false;
   public boolean shadow = false;
   public boolean outline = false;
 
@@ -19,9 +19,9 @@ public class MemeData {
     this.bottomBorder = 0;
     this.leftBorder = 0;
     this.rightBorder = 0;
-    this.bold = false;
-    this.italic = false;
-    this.underline = false;
+    this.squareImage = false;
+    this.fitToImage = false;
+    this.squareCanvas = false;
     this.shadow = false;
     this.outline = false;
   }
@@ -62,11 +62,11 @@ public class MemeData {
     result.bottomBorder = this.bottomBorder;
     result.leftBorder = this.leftBorder;
     result.rightBorder = this.rightBorder;
-    result.bold = this.bold;
+    result.squareImage = this.squareImage;
     result.borderColor = this.borderColor;
     result.strokeColor = this.strokeColor;
-    result.italic = this.italic;
-    result.underline = this.underline;
+    result.fitToImage = this.fitToImage;
+    result.squareCanvas = this.squareCanvas;
     result.outline = this.outline;
     return result;
   }

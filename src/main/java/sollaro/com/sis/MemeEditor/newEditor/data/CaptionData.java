@@ -103,10 +103,7 @@ public class CaptionData {
   public int fontIndex = 0;
   public CaptionTime time = new CaptionTime();
   public int fontSize = 10;
-  /**
-   * Packed ARGB opaque black.
-   */
-  public int outlineColor = -16777216;
+  public int outlineColor = Color.BLACK;
   public int style = 1;
   public float rawAngle = 0.0f;
   public float angle = 0.0f;

@@ -1,14 +1,16 @@
 package sollaro.com.sis.MemeEditor.newEditor.data;
 
+import android.graphics.Color;
+
 public class MemeData {
   private static MemeData instance = null;
   public int bottomBorder = 0;
   public boolean squareImage = false;
   public int rightBorder = 0;
   public int leftBorder = 0;
-  public int strokeColor = -16777216;
+  public int strokeColor = Color.BLACK;
   public int topBorder = 0;
-  public int borderColor = -16777216;
+  public int borderColor = Color.BLACK;
   public boolean fitToImage = false;
   public boolean squareCanvas = false;
   public boolean shadow = false;

@@ -117,7 +117,7 @@ public class CaptionData {
   public float startY = 0.0f;
   public String text = "";
   public boolean wrap = true;
-  public int scale = 1;
+  public int outlineStyle = 1;
   public int maxLines = 4;
   public float padding = 0.0f;
   public boolean underline = false;
@@ -153,7 +153,7 @@ public class CaptionData {
     captionData.fontIndex = original.fontIndex;
     captionData.text = original.text;
     captionData.maxLines = original.maxLines;
-    captionData.scale = original.scale;
+    captionData.outlineStyle = original.outlineStyle;
     captionData.textColor = original.textColor;
     captionData.outlineColor = original.outlineColor;
     captionData.wrap = original.wrap;
@@ -225,7 +225,7 @@ public class CaptionData {
     this.fontIndex = original.fontIndex;
     this.text = original.text;
     this.maxLines = original.maxLines;
-    this.scale = original.scale;
+    this.outlineStyle = original.outlineStyle;
     this.textColor = original.textColor;
     this.outlineColor = original.outlineColor;
     this.wrap = original.wrap;

@@ -248,12 +248,12 @@ public class CaptionPanel extends View {
     }
 
     /**
-     * Only caption.scale == 5 gets a rounded backing box in the outline color. Padding is 10% of
+     * Only outline style 5 gets a rounded backing box in the outline color. Padding is 10% of
      * the text size, with 3.5 times that below so descenders stay inside; the corner radius is
      * 20%. At size 40: padding 4, 14 below, radius 8.
      */
     private void drawCaptionBackground(Canvas canvas, CaptionData caption, float textSize) {
-        if (caption.scale == 5) {
+        if (caption.outlineStyle == 5) {
             float cornerRadius = textSize * 0.2F;
             float padding = textSize * 0.1F;
             CaptionData.TextBounds bounds = caption.bounds;
@@ -417,22 +417,20 @@ public class CaptionPanel extends View {
     }
 
     /**
-     * Draws one line: optionally a black stroke pass first, then the fill. The names are shifted
-     * relative to the call sites: scale receives the caption mode, strokeSize receives the
-     * caption's text color, and textColor receives the outline color. The final fill therefore
-     * uses the caption's text color.
+     * Draws one line: optionally a black stroke pass first, then the fill in fillColor.
+     * outlineColor is set on the paint first but the fill color replaces it.
      */
-    private void drawTextLine(Canvas canvas, String line, float lineX, float lineY, int scale, int strokeSize, int textColor, boolean isMuted) {
+    private void drawTextLine(Canvas canvas, String line, float lineX, float lineY, int outlineStyle, int fillColor, int outlineColor, boolean isMuted) {
         float textSize = this.textPaint.getTextSize();
         this.textPaint.setStyle(Paint.Style.FILL);
         this.textPaint.setAntiAlias(true);
-        this.textPaint.setColor(textColor);
+        this.textPaint.setColor(outlineColor);
         // strokeF and strokePx are computed but never applied to a paint.
-        float strokeF = (textSize * scale / 20.0F);
+        float strokeF = (textSize * outlineStyle / 20.0F);
         float strokePx = Math.round(strokeF <= 2.0F ? strokeF / 1.0F : strokeF / 2.0F);
 
         // Mode 0 or the muted flag skips the black stroke pass entirely.
-        if (!isMuted && scale != 0) {
+        if (!isMuted && outlineStyle != 0) {
             Paint strokePaint = new Paint();
             strokePaint.setAntiAlias(true);
             strokePaint.setTypeface(this.textPaint.getTypeface());
@@ -450,7 +448,7 @@ public class CaptionPanel extends View {
 
         // The color set before the stroke pass is overwritten here, so only this color reaches the
         // fill.
-        this.textPaint.setColor(strokeSize);
+        this.textPaint.setColor(fillColor);
         if (isMuted) {
             // 157 of 255 alpha, roughly 62% opacity.
             this.textPaint.setAlpha(157);
@@ -473,15 +471,15 @@ public class CaptionPanel extends View {
         Typeface fontType = CaptionPanel.fonts[caption.fontIndex];
         int maxLines = caption.maxLines;
         int fontSize = caption.fontSize;
-        int horizontalAlignMode = caption.scale;
+        int outlineStyle = caption.outlineStyle;
 
         // Modes 5 and up draw without the black stroke (mode 5 uses the background box instead),
         // and so does black text.
-        if (horizontalAlignMode >= 5) {
-            horizontalAlignMode = 0;
+        if (outlineStyle >= 5) {
+            outlineStyle = 0;
         }
         if (caption.textColor == Color.parseColor("#000000")) {
-            horizontalAlignMode = 0;
+            outlineStyle = 0;
         }
 
         int textColor = caption.textColor;
@@ -573,7 +571,7 @@ public class CaptionPanel extends View {
             drawCaptionBackground(canvas, caption, format.textSize);
 
             for (int i = 0; i < lineCount; ++i) {
-                drawTextLine(canvas, format.lines.get(i), lineXs[i], lineYs[i], horizontalAlignMode, textColor, outlineColor, false);
+                drawTextLine(canvas, format.lines.get(i), lineXs[i], lineYs[i], outlineStyle, textColor, outlineColor, false);
             }
 
             drawCaptionHighlight(canvas, caption, isCaptionHighlighted);
@@ -598,7 +596,7 @@ public class CaptionPanel extends View {
             drawCaptionBackground(canvas, caption, format.textSize);
 
             for (int i = 0; i < lineCount; ++i) {
-                drawTextLine(canvas, format.lines.get(i), lineXs[i], lineYs[i], horizontalAlignMode, textColor, outlineColor, false);
+                drawTextLine(canvas, format.lines.get(i), lineXs[i], lineYs[i], outlineStyle, textColor, outlineColor, false);
             }
 
             drawCaptionHighlight(canvas, caption, isCaptionHighlighted);
@@ -637,12 +635,12 @@ public class CaptionPanel extends View {
         caption.startY *= factor;
         caption.right *= factor;
         Typeface fontType = CaptionPanel.fonts[caption.fontIndex];
-        int horizontalAlignMode = caption.scale;
-        if (horizontalAlignMode >= 5) {
-            horizontalAlignMode = 0;
+        int outlineStyle = caption.outlineStyle;
+        if (outlineStyle >= 5) {
+            outlineStyle = 0;
         }
         if (caption.textColor == Color.parseColor("#000000")) {
-            horizontalAlignMode = 0;
+            outlineStyle = 0;
         }
 
         int textColor = caption.textColor;
@@ -677,7 +675,7 @@ public class CaptionPanel extends View {
             drawCaptionBackground(canvas, caption, format.textSize);
 
             for (int i = 0; i < lineCount; ++i) {
-                drawTextLine(canvas, format.lines.get(i), lineXs[i], lineYs[i], horizontalAlignMode, textColor, outlineColor, false);
+                drawTextLine(canvas, format.lines.get(i), lineXs[i], lineYs[i], outlineStyle, textColor, outlineColor, false);
             }
 
             drawCaptionHighlight(canvas, caption, false);
@@ -701,7 +699,7 @@ public class CaptionPanel extends View {
             drawCaptionBackground(canvas, caption, format.textSize);
 
             for (int i = 0; i < lineCount; ++i) {
-                drawTextLine(canvas, format.lines.get(i), lineXs[i], lineYs[i], horizontalAlignMode, textColor, outlineColor, false);
+                drawTextLine(canvas, format.lines.get(i), lineXs[i], lineYs[i], outlineStyle, textColor, outlineColor, false);
             }
 
             drawCaptionHighlight(canvas, caption, false);

@@ -98,7 +98,7 @@ public class CaptionData {
   public boolean selected = false;
   public float marginY = 0.0f;
   public int textColor = Color.WHITE;
-  public boolean bold = false;
+  public boolean recenterPending = false;
   public CaptionFormat format = null;
   public int fontIndex = 0;
   public CaptionTime time = new CaptionTime();
@@ -123,7 +123,7 @@ public class CaptionData {
   public boolean underline = false;
   public boolean shadow = false;
   public float marginX = 0.0f;
-  public boolean heightPending = false;
+  public boolean bottomAnchored = false;
   public TextBounds bounds = new TextBounds();
   public boolean visible = true;
   /**
@@ -159,8 +159,8 @@ public class CaptionData {
     captionData.wrap = original.wrap;
     captionData.width = original.width;
     captionData.padding = original.padding;
-    captionData.heightPending = original.heightPending;
-    captionData.bold = original.bold;
+    captionData.bottomAnchored = original.bottomAnchored;
+    captionData.recenterPending = original.recenterPending;
     captionData.underline = original.underline;
     captionData.shadow = original.shadow;
     captionData.textLocked = original.textLocked;
@@ -231,8 +231,8 @@ public class CaptionData {
     this.wrap = original.wrap;
     this.width = original.width;
     this.padding = original.padding;
-    this.heightPending = original.heightPending;
-    this.bold = original.bold;
+    this.bottomAnchored = original.bottomAnchored;
+    this.recenterPending = original.recenterPending;
     this.underline = original.underline;
     this.shadow = original.shadow;
     this.textLocked = original.textLocked;
@@ -260,16 +260,16 @@ public class CaptionData {
    * value with the flag cleared.
    */
   public void commitHeight() {
-    if (this.heightPending) {
+    if (this.bottomAnchored) {
       // Read before clearing the flag, because the result depends on it.
       float effectiveStartY = getEffectiveStartY();
-      this.heightPending = false;
+      this.bottomAnchored = false;
       this.startY = effectiveStartY;
     }
   }
 
   public float getEffectiveStartY() {
-    return this.heightPending ? this.startY - this.padding : this.startY;
+    return this.bottomAnchored ? this.startY - this.padding : this.startY;
   }
 
   public boolean isTextLocked() {

@@ -544,10 +544,10 @@ public class CaptionPanel extends View {
 
         Log.i("drawText", "---NEW---");
         Log.i("drawText", "fontSize: " + format.textSize);
-        // heightPending captions are anchored at their bottom: startY is the last baseline and the
+        // bottomAnchored captions are anchored at their bottom: startY is the last baseline and the
         // lines stack upward. Otherwise startY is the top and the first baseline sits one text
         // size below it.
-        if (caption.heightPending) {
+        if (caption.bottomAnchored) {
             int lineCount = format.lines.size();
             // Bounds height is lineCount * textSize. For 2 lines at 50px, with startY = 400, the
             // bounds run from 350 to 400.
@@ -575,7 +575,7 @@ public class CaptionPanel extends View {
             }
 
             drawCaptionHighlight(canvas, caption, isCaptionHighlighted);
-            // Total block height; the bold handling below uses half of it.
+            // Total block height; the recentering below uses half of it.
             caption.padding = format.textSize * lineCount;
             restoreRotation(canvas, caption);
         } else {
@@ -608,11 +608,11 @@ public class CaptionPanel extends View {
         // One-shot recentering for middle-placed captions: the anchor is moved by half the block
         // height (down for bottom-anchored, up for top-anchored) so the block is centered on its
         // placement. Then another pass is requested so it is drawn at the new position.
-        if (caption.bold) {
+        if (caption.recenterPending) {
             float padding = caption.padding / 2.0F;
-            caption.bold = false;
+            caption.recenterPending = false;
 
-            if (caption.heightPending) {
+            if (caption.bottomAnchored) {
                 caption.startY += padding;
             } else {
                 caption.startY -= padding;
@@ -657,7 +657,7 @@ public class CaptionPanel extends View {
         this.textPaint.setTextSize(format.textSize);
 
         float boundsTop;
-        if (caption.heightPending) {
+        if (caption.bottomAnchored) {
             int lineCount = format.lines.size();
             float scaledTop = topY - format.textSize * lineCount;
             caption.bounds.setBounds(left, scaledTop, right, topY);
@@ -1008,24 +1008,24 @@ public class CaptionPanel extends View {
             bottomPadding = bottomPadding < 14.0F ? 14.0F : bottomPadding;
             if (position == 0) {
                 caption.startY = topPadding;
-                caption.heightPending = false;
-                caption.bold = false;
+                caption.bottomAnchored = false;
+                caption.recenterPending = false;
             } else if (position == 1) {
                 caption.startY = height - bottomPadding;
-                caption.heightPending = true;
-                caption.bold = false;
+                caption.bottomAnchored = true;
+                caption.recenterPending = false;
             } else if (position == 3) {
                 caption.startY = viewHeight / 4 + topPadding;
-                caption.heightPending = false;
-                caption.bold = true;
+                caption.bottomAnchored = false;
+                caption.recenterPending = true;
             } else if (position == 4) {
                 caption.startY = viewHeight - viewHeight / 4 - bottomPadding;
-                caption.heightPending = true;
-                caption.bold = true;
+                caption.bottomAnchored = true;
+                caption.recenterPending = true;
             } else {
                 caption.startY = viewHeight / 2;
-                caption.heightPending = false;
-                caption.bold = true;
+                caption.bottomAnchored = false;
+                caption.recenterPending = true;
             }
 
             caption.centerX = this.canvasWidth / 2.0F;
@@ -1804,7 +1804,7 @@ public class CaptionPanel extends View {
         this.captionMoved = true;
         try {
             CaptionData caption = this.captions.get(this.selectedCaptionIndex);
-            if (caption.heightPending) {
+            if (caption.bottomAnchored) {
                 caption.commitHeight();
                 this.anchorY = caption.startY;
             }
@@ -2113,7 +2113,7 @@ public class CaptionPanel extends View {
             CaptionData reset = getOrCreateCaption(position);
             caption.centerX = reset.centerX;
             caption.startY = reset.startY;
-            caption.heightPending = reset.heightPending;
+            caption.bottomAnchored = reset.bottomAnchored;
             caption.angle = reset.angle;
             caption.rawAngle = reset.angle;
         }
@@ -2168,26 +2168,26 @@ public class CaptionPanel extends View {
 
             if (position == 0) {
                 caption.startY = padding;
-                caption.heightPending = false;
-                caption.bold = false;
+                caption.bottomAnchored = false;
+                caption.recenterPending = false;
             } else if (position == 1) {
                 caption.startY = targetHeight - largePadding;
-                caption.heightPending = true;
-                caption.bold = false;
+                caption.bottomAnchored = true;
+                caption.recenterPending = false;
             } else if (position == 3) {
                 // Same placement rule as getOrCreateCaption, but the quarter offsets use integer
                 // truncation.
                 caption.startY = ((int) targetHeight / 4) + padding;
-                caption.heightPending = false;
-                caption.bold = true;
+                caption.bottomAnchored = false;
+                caption.recenterPending = true;
             } else if (position == 4) {
                 caption.startY = ((int) targetHeight - ((int) targetHeight / 4)) - largePadding;
-                caption.heightPending = true;
-                caption.bold = true;
+                caption.bottomAnchored = true;
+                caption.recenterPending = true;
             } else {
                 caption.startY = (int) targetHeight / 2;
-                caption.heightPending = false;
-                caption.bold = true;
+                caption.bottomAnchored = false;
+                caption.recenterPending = true;
             }
 
             caption.centerX = this.canvasWidth / 2.0F;

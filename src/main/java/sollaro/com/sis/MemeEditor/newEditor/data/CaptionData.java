@@ -94,8 +94,8 @@ public class CaptionData {
     public int start = 0;
   }
   public float left = 0.0f;
-  public boolean locked = false;
-  public boolean selected = false;
+  public boolean rotationLocked = false;
+  public boolean resizeLocked = false;
   public float marginY = 0.0f;
   public int textColor = Color.WHITE;
   public boolean recenterPending = false;
@@ -107,7 +107,7 @@ public class CaptionData {
   public int style = 1;
   public float rawAngle = 0.0f;
   public float angle = 0.0f;
-  public boolean enabled = true;
+  public boolean snapsAngle = true;
   public float width = 100.0f;
   /**
    * Unrounded width percent; -1 until a resize sets it.
@@ -121,7 +121,7 @@ public class CaptionData {
   public int maxLines = 4;
   public float padding = 0.0f;
   public boolean underline = false;
-  public boolean shadow = false;
+  public boolean verticalLocked = false;
   public float marginX = 0.0f;
   public boolean bottomAnchored = false;
   public TextBounds bounds = new TextBounds();
@@ -133,7 +133,7 @@ public class CaptionData {
   private boolean textLocked = false;
   private String lastText = null;
   public float right = 0.0f;
-  public int wrapWidth = -1;
+  public int placementSlot = -1;
 
   public CaptionData() {
   }
@@ -162,18 +162,18 @@ public class CaptionData {
     captionData.bottomAnchored = original.bottomAnchored;
     captionData.recenterPending = original.recenterPending;
     captionData.underline = original.underline;
-    captionData.shadow = original.shadow;
+    captionData.verticalLocked = original.verticalLocked;
     captionData.textLocked = original.textLocked;
     captionData.lastText = original.lastText;
     captionData.style = original.style;
     captionData.angle = original.angle;
     captionData.rawAngle = original.angle;
     captionData.bounds = original.bounds.copy();
-    captionData.locked = original.locked;
-    captionData.selected = original.selected;
-    captionData.enabled = original.enabled;
+    captionData.rotationLocked = original.rotationLocked;
+    captionData.resizeLocked = original.resizeLocked;
+    captionData.snapsAngle = original.snapsAngle;
     captionData.visible = original.visible;
-    captionData.wrapWidth = original.wrapWidth;
+    captionData.placementSlot = original.placementSlot;
     // A null source format leaves the new copy's format null.
     if (original.format != null) {
       captionData.format = original.format.copy();
@@ -234,18 +234,18 @@ public class CaptionData {
     this.bottomAnchored = original.bottomAnchored;
     this.recenterPending = original.recenterPending;
     this.underline = original.underline;
-    this.shadow = original.shadow;
+    this.verticalLocked = original.verticalLocked;
     this.textLocked = original.textLocked;
     this.lastText = original.lastText;
     this.style = original.style;
     this.angle = original.angle;
     this.rawAngle = original.angle;
     this.bounds = original.bounds.copy();
-    this.locked = original.locked;
-    this.selected = original.selected;
-    this.enabled = original.enabled;
+    this.rotationLocked = original.rotationLocked;
+    this.resizeLocked = original.resizeLocked;
+    this.snapsAngle = original.snapsAngle;
     this.visible = original.visible;
-    this.wrapWidth = original.wrapWidth;
+    this.placementSlot = original.placementSlot;
     if (original.format != null) {
       this.format = original.format.copy();
     }

@@ -1553,7 +1553,7 @@ public class CaptionPanel extends View {
         Vector2D center = caption.bounds.getCenter();
         Vector2D currVect = Vector2D.subtract(adjustedCurrVect, center);
         Vector2D lastVect = Vector2D.subtract(adjustedLastVect, center);
-        if (!caption.selected) {
+        if (!caption.resizeLocked) {
             float currLen = 2.0F * currVect.length();
             float lastLen = 2.0F * lastVect.length();
             if (lastLen != 0.0F) {
@@ -1669,12 +1669,12 @@ public class CaptionPanel extends View {
         Vector2D currVect = Vector2D.subtract(adjustedCurrVect, center);
         Vector2D lastVect = Vector2D.subtract(adjustedLastVect, center);
 
-        if (!caption.locked) {
+        if (!caption.rotationLocked) {
             float newAngle = caption.rawAngle - Vector2D.angleBetween(currVect, lastVect);
 
             SnapableAngle one = snapAngle(newAngle);
             if (one.snapped) {
-                if (caption.enabled) {
+                if (caption.snapsAngle) {
                     caption.angle = one.angle;
                 } else {
                     caption.angle = newAngle;
@@ -1822,10 +1822,10 @@ public class CaptionPanel extends View {
                     caption.centerX = newCenterX;
                 }
             }
-            if (!caption.shadow) {
+            if (!caption.verticalLocked) {
                 caption.startY = this.anchorY + deltaY;
             }
-            if (caption.isTextLocked() && caption.shadow) {
+            if (caption.isTextLocked() && caption.verticalLocked) {
                 showHint(0);
             }
             this.stateChanged = true;
@@ -1939,7 +1939,7 @@ public class CaptionPanel extends View {
                         } else if (dragMode == 4) { // Rotate Text
                             rotateCaption(caption);
                         } else {
-                            if (caption.locked && caption.selected) {
+                            if (caption.rotationLocked && caption.resizeLocked) {
                                 if (this.isCaptionHandleHit(caption, 0)) {
                                     this.showHint(1);
                                     this.showHint(2);
@@ -2042,7 +2042,7 @@ public class CaptionPanel extends View {
     }
 
     /**
-     * Lowest placement slot 0..19 not used by any caption (wrapWidth holds the slot); 0 if all are
+     * Lowest placement slot 0..19 not used by any caption (placementSlot holds it); 0 if all are
      * taken.
      */
     public int getCaptionPosition() {
@@ -2050,7 +2050,7 @@ public class CaptionPanel extends View {
             boolean found = false;
             for (int i = 0; i < this.captions.size(); i++) {
                 CaptionData t = this.captions.get(i);
-                if (t.wrapWidth == position) {
+                if (t.placementSlot == position) {
                     found = true;
                     break;
                 }
@@ -2103,7 +2103,7 @@ public class CaptionPanel extends View {
         this.usedResetPositions = new ArrayList<>();
         for (int i = 0; i < this.captions.size(); i++) {
             CaptionData caption = this.captions.get(i);
-            int position = caption.wrapWidth;
+            int position = caption.placementSlot;
             if (position < 0) {
                 position = i;
             }
@@ -2197,7 +2197,7 @@ public class CaptionPanel extends View {
             }
         }
 
-        caption.wrapWidth = position;
+        caption.placementSlot = position;
         caption.zOrder = position;
         this.captions.add(caption);
         if (isDefault) {

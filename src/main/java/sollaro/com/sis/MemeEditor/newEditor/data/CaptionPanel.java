@@ -1796,7 +1796,7 @@ public class CaptionPanel extends View {
     }
 
     /**
-     * Moves the selected caption by the touch delta from its anchor. textLocked fixes x, shadow
+     * Moves the selected caption by the touch delta from its anchor. textLocked fixes x, verticalLocked
      * fixes y. A bottom-anchored caption is first converted to top-anchored and the anchor is
      * re-read.
      */

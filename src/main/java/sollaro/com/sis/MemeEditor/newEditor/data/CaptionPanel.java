@@ -323,7 +323,7 @@ public class CaptionPanel extends View {
      * Sticker version of drawCaptionHandles; the sticker's angle is in radians.
      */
     private void drawStickerHandles(Canvas canvas, StickerData sticker) {
-        Log.d("TAG", "drawSelectedStickerUI: " + sticker.timestamp + ":" + sticker.dragging);
+        Log.d("TAG", "drawSelectedStickerUI: " + sticker.timestamp + ":" + sticker.watermark);
         Vector2D[] corners = Vector2D.rectangleCorners(sticker.position, sticker.bitmapWidth, sticker.bitmapHeight, sticker.scaleX, sticker.scaleY, sticker.angle);
         Vector2D topLeft = this.toCanvasPoint(corners[0]);
         Vector2D topRight = this.toCanvasPoint(corners[1]);
@@ -389,10 +389,10 @@ public class CaptionPanel extends View {
                     matrix.postRotate(Vector2D.toDegrees(sticker.angle));
                     matrix.postTranslate(sticker.position.getX(), sticker.position.getY());
                 }
-                // A flipped sticker is drawn at full opacity, with a full-size rectangle in the
+                // A highlighted sticker is drawn at full opacity, with a full-size rectangle in the
                 // sticker highlight color over it. The overlay is a solid fill, not masked to the
                 // sticker shape.
-                if (sticker.flipped) {
+                if (sticker.highlighted) {
                     canvas.drawBitmap(sticker.getBitmap(), matrix, this.textPaint);
                     // A new bitmap is allocated on every draw for this overlay.
                     Bitmap bm = Bitmap.createBitmap(sticker.getBitmap().getWidth(), sticker.getBitmap().getHeight(), sticker.getBitmap().getConfig());
@@ -1592,7 +1592,7 @@ public class CaptionPanel extends View {
     }
 
     /**
-     * dragging (watermark) stickers scale uniformly but never past scale 1. selectable stickers
+     * Watermark stickers scale uniformly but never past scale 1. uniformScale stickers
      * scale uniformly without limit. Others scale each axis separately in the sticker's own
      * rotated frame.
      */
@@ -1607,7 +1607,7 @@ public class CaptionPanel extends View {
         boolean changed = false;
         Vector2D currVect = Vector2D.subtract(adjustedCurrPoint, sticker.position);
         Vector2D lastVect = Vector2D.subtract(adjustedLastPoint, sticker.position);
-        if (sticker.dragging) {
+        if (sticker.watermark) {
             float currLength = currVect.length();
             float lastLength = lastVect.length();
             if (lastLength != 0.0F) {
@@ -1621,7 +1621,7 @@ public class CaptionPanel extends View {
                 }
             }
         } else {
-            if (sticker.selectable) {
+            if (sticker.uniformScale) {
                 float currLength = currVect.length();
                 float lastLength = lastVect.length();
                 if (lastLength != 0.0F) {
@@ -1700,9 +1700,9 @@ public class CaptionPanel extends View {
         Vector2D currentVector = Vector2D.subtract(adjustedCurrPoint, sticker.position);
         Vector2D lastVector = Vector2D.subtract(adjustedLastPoint, sticker.position);
 
-        boolean rotatable = sticker.enabled;
+        boolean rotatable = sticker.snapsAngle;
 
-        if (!sticker.selected) {
+        if (!sticker.rotationLocked) {
             float newAngle = sticker.rawAngle - Vector2D.angleBetween(currentVector, lastVector);
 
             SnapableAngle snappedAngle = snapAngle(newAngle);
@@ -1757,8 +1757,8 @@ public class CaptionPanel extends View {
 
 
     /**
-     * Moves the selected sticker by the touch delta from the anchor. flippedH/flippedV lock each
-     * axis, and a visible sticker snaps to the center guide.
+     * Moves the selected sticker by the touch delta from the anchor. horizontalLocked and
+     * verticalLocked lock each axis, and a visible sticker snaps to the center guide.
      */
     private void dragSticker() {
         StickerData sticker = findSticker(selectedStickerId);
@@ -1769,7 +1769,7 @@ public class CaptionPanel extends View {
             float newCenterX = sticker.position.getX();
             float newCenterY = sticker.position.getY();
 
-            if (!sticker.flippedH) {
+            if (!sticker.horizontalLocked) {
                 newCenterX = anchorX + deltaX;
                 if (sticker.visible) {
                     if (this.isNearCenter(newCenterX)) {
@@ -1780,12 +1780,12 @@ public class CaptionPanel extends View {
                     }
                 }
             }
-            if (!sticker.flippedV) {
+            if (!sticker.verticalLocked) {
                 newCenterY = anchorY + deltaY;
             }
 
             sticker.position.set(newCenterX, newCenterY);
-            if (sticker.flippedH && sticker.flippedV) {
+            if (sticker.horizontalLocked && sticker.verticalLocked) {
                 showHint(0);
             }
             this.stateChanged = true;
@@ -1796,9 +1796,9 @@ public class CaptionPanel extends View {
     }
 
     /**
-     * Moves the selected caption by the touch delta from its anchor. textLocked fixes x, verticalLocked
-     * fixes y. A bottom-anchored caption is first converted to top-anchored and the anchor is
-     * re-read.
+     * Moves the selected caption by the touch delta from its anchor. textLocked fixes x,
+     * verticalLocked fixes y. A bottom-anchored caption is first converted to top-anchored and the
+     * anchor is re-read.
      */
     private void dragCaption() {
         this.captionMoved = true;
@@ -1971,7 +1971,7 @@ public class CaptionPanel extends View {
                     } else if (dragMode == 4) { // Rotate sticker
                         rotateSticker(sticker);
                     } else {
-                        if (sticker.selected && sticker.dragging) {
+                        if (sticker.rotationLocked && sticker.watermark) {
                             if (isStickerHandleHit(sticker, 0)) {
                                 showHint(1);
                                 showHint(2);
@@ -2240,7 +2240,7 @@ public class CaptionPanel extends View {
     /**
      * Adds a sticker centered on the canvas (or on the image when fitToImage is set) and
      * selects it. Watermark stickers are limited to one, keep scale 1, and are marked with
-     * dragging. The id is the current time in milliseconds, so two stickers added in the same
+     * watermark. The id is the current time in milliseconds, so two stickers added in the same
      * millisecond share an id.
      */
     public long addSticker(Bitmap bitmap, boolean saveState, boolean watermark) {
@@ -2252,7 +2252,7 @@ public class CaptionPanel extends View {
                 watermarkAdded = true;
                 StickerData sticker = new StickerData();
                 sticker.setBitmap(bitmap);
-                sticker.dragging = true;
+                sticker.watermark = true;
                 sticker.timestamp = System.currentTimeMillis();
                 sticker.bitmapHeight = (sticker.getBitmap().getHeight());
                 sticker.bitmapWidth = (sticker.getBitmap().getWidth());
@@ -2328,7 +2328,7 @@ public class CaptionPanel extends View {
         }
         if (index > -1) {
             StickerData sticker = stickers.get(index);
-            if (sticker.dragging) {
+            if (sticker.watermark) {
                 watermarkAdded = false;
             }
             stickers.remove(index);

@@ -38,23 +38,23 @@ public class StickerData {
   private Bitmap cachedBitmap = null;
   public boolean scaled = false;
   public float angle = 0.0f;
-  public boolean selected = false;
+  public boolean rotationLocked = false;
   public float bitmapWidth = -1.0f;
-  public boolean enabled = true;
+  public boolean snapsAngle = true;
   public CaptionTime time = new CaptionTime();
   public int opacity = 100;
-  public boolean selectable = true;
+  public boolean uniformScale = true;
   private Bitmap bitmap = null;
   public float scaleX = -1.0f;
   public long timestamp = 0;
   public boolean visible = true;
-  public boolean dragging = false;
+  public boolean watermark = false;
   public float posX = 0.0f;
   public float rawAngle = 0.0f;
   public float bitmapHeight = -1.0f;
-  public boolean flippedV = false;
-  public boolean flippedH = false;
-  public boolean flipped = false;
+  public boolean verticalLocked = false;
+  public boolean horizontalLocked = false;
+  public boolean highlighted = false;
 
   public StickerData() {
   }
@@ -78,16 +78,16 @@ public class StickerData {
     stickerData.zOrder = original.zOrder;
     stickerData.angle = original.angle;
     stickerData.rawAngle = original.rawAngle;
-    stickerData.selected = original.selected;
-    stickerData.dragging = original.dragging;
-    stickerData.selected = original.selected;
-    stickerData.flippedH = original.flippedH;
-    stickerData.flippedV = original.flippedV;
-    stickerData.enabled = original.enabled;
+    stickerData.rotationLocked = original.rotationLocked;
+    stickerData.watermark = original.watermark;
+    stickerData.rotationLocked = original.rotationLocked;
+    stickerData.horizontalLocked = original.horizontalLocked;
+    stickerData.verticalLocked = original.verticalLocked;
+    stickerData.snapsAngle = original.snapsAngle;
     stickerData.scaled = original.scaled;
     stickerData.opacity = original.opacity;
     stickerData.visible = original.visible;
-    stickerData.selectable = original.selectable;
+    stickerData.uniformScale = original.uniformScale;
     stickerData.time.end = original.time.end;
     stickerData.time.start = original.time.start;
     return stickerData;

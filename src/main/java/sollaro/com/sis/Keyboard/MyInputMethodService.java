@@ -2629,8 +2629,8 @@ public class MyInputMethodService extends InputMethodService implements
 
 
     private void commitKeyCharacter(int primaryCode, int[] keyCodes) {
-        // Key code 46 is '.'. The next-letter capital is armed only when autoCapitalizeEnabled is on,
-        // and any other key disarms it.
+        // Key code 46 is '.'. The next-letter capital is armed only when autoCapitalizeEnabled is
+        // on, and any other key disarms it.
         if (primaryCode == 46) {
             afterPeriod = autoCapitalizeEnabled;
         } else {
@@ -4061,8 +4061,8 @@ public class MyInputMethodService extends InputMethodService implements
 
 
     /**
-     * Arms capitalization after a '.' key only when autoCapitalizeEnabled is on. Any other key clears
-     * it, so only a period typed directly before the next key counts.
+     * Arms capitalization after a '.' key only when autoCapitalizeEnabled is on. Any other key
+     * clears it, so only a period typed directly before the next key counts.
      */
     private void updateCapsAfterKey(int primaryCode) {
         // 46 is the '.' key
@@ -5329,8 +5329,8 @@ public class MyInputMethodService extends InputMethodService implements
     @Override
     public void onKey(int primaryCode, int[] keyCodes) {
         // composingEnabled picks the target. When true, keys go to the host app's input
-        // connection. When false, they go either straight to the host app (composeFieldMode "off") or to
-        // the in-keyboard compose field.
+        // connection. When false, they go either straight to the host app (composeFieldMode "off")
+        // or to the in-keyboard compose field.
         if (composingEnabled) {
 
             composingText = "";
@@ -5653,8 +5653,8 @@ public class MyInputMethodService extends InputMethodService implements
                     // "cat%20memes". The same encoded term is logged.
                     searchMemes(1, activeCategory = activeCategory.replaceAll(" ", "%20"));
 
-                    // After a search the keyboard leaves compose mode (composeFieldMode "off") and shows
-                    // the results grid.
+                    // After a search the keyboard leaves compose mode (composeFieldMode "off") and
+                    // shows the results grid.
                     searchMode = "on";
                     composeFieldMode = "off";
                     displayMode = 2;

@@ -395,18 +395,18 @@ public class CaptionPanel extends View {
                 if (sticker.highlighted) {
                     canvas.drawBitmap(sticker.getBitmap(), matrix, this.textPaint);
                     // A new bitmap is allocated on every draw for this overlay.
-                    Bitmap bm = Bitmap.createBitmap(sticker.getBitmap().getWidth(), sticker.getBitmap().getHeight(), sticker.getBitmap().getConfig());
-                    Canvas canvas_tmp = new Canvas(bm);
-                    canvas_tmp.drawColor(this.stickerHighlightColor);
-                    canvas.drawBitmap(bm, matrix, this.textPaint);
+                    Bitmap overlay = Bitmap.createBitmap(sticker.getBitmap().getWidth(), sticker.getBitmap().getHeight(), sticker.getBitmap().getConfig());
+                    Canvas overlayCanvas = new Canvas(overlay);
+                    overlayCanvas.drawColor(this.stickerHighlightColor);
+                    canvas.drawBitmap(overlay, matrix, this.textPaint);
                 } else if (this.selectedStickerId == sticker.timestamp) {
                     this.textPaint.setAlpha(sticker.getAlpha());
                     canvas.drawBitmap(sticker.getBitmap(), matrix, this.textPaint);
                     this.textPaint.setAlpha(255);
-                    Bitmap bm = Bitmap.createBitmap(sticker.getBitmap().getWidth(), sticker.getBitmap().getHeight(), sticker.getBitmap().getConfig());
-                    Canvas canvas_tmp = new Canvas(bm);
-                    canvas_tmp.drawColor(this.captionHighlightColor);
-                    canvas.drawBitmap(bm, matrix, this.textPaint);
+                    Bitmap overlay = Bitmap.createBitmap(sticker.getBitmap().getWidth(), sticker.getBitmap().getHeight(), sticker.getBitmap().getConfig());
+                    Canvas overlayCanvas = new Canvas(overlay);
+                    overlayCanvas.drawColor(this.captionHighlightColor);
+                    canvas.drawBitmap(overlay, matrix, this.textPaint);
                 } else {
                     this.textPaint.setAlpha(sticker.getAlpha());
                     canvas.drawBitmap(sticker.getBitmap(), matrix, this.textPaint);

@@ -275,7 +275,7 @@ public class SingleMemePushNotification extends BottomSheetDialogFragment {
         comments.put(fromOneMeme == 1 ? "cid" : "mid", String.valueOf(mediaId));
         comments.put("a", "1");
         comments.put("page", String.valueOf(page));
-        comments.put("uname", (String) userId);
+        comments.put("uname", userId);
         comments.put("token", MemeKernel.getInstance().getToken());
         CommentListViewModel viewModel = new ViewModelProvider(SingleMemePushNotification.this.getActivity()).get(CommentListViewModel.class);
         // Observed with this fragment as the owner, so results stop arriving once the sheet is
@@ -350,7 +350,7 @@ public class SingleMemePushNotification extends BottomSheetDialogFragment {
         comments.put(urlKey, String.valueOf(mediaId));
         comments.put("a", "1");
         comments.put("page", String.valueOf(page));
-        comments.put("uname", (String) userId);
+        comments.put("uname", userId);
         comments.put("token", MemeKernel.getInstance().getToken());
         CommentListViewModel viewModel = new ViewModelProvider(getActivity()).get(CommentListViewModel.class);
         // Unlike page loads, this call observes with the activity as the owner, so it can still
@@ -442,7 +442,7 @@ public class SingleMemePushNotification extends BottomSheetDialogFragment {
             String mediaId = "" + this.mediaId;
 
             Map<String, String> comment = new HashMap<>();
-            comment.put("uname", (String) userId);
+            comment.put("uname", userId);
             comment.put("mid", mediaId);
             comment.put("com", httpExcapeText);
             comment.put("token", MemeKernel.getInstance().getToken());
@@ -472,8 +472,7 @@ public class SingleMemePushNotification extends BottomSheetDialogFragment {
      */
     private void addLocalComment(String mediaId, String currentComment) {
         commentInput.setText("");
-        String name = (String) userName;
-        String dp = (String) ISharedPreferenceUtil.getInstance().getString("userDP");
+        String dp = ISharedPreferenceUtil.getInstance().getString("userDP");
         AItem aItem = new AItem();
         Row localComment = new Row();
         localComment.setText(currentComment);
@@ -486,7 +485,7 @@ public class SingleMemePushNotification extends BottomSheetDialogFragment {
         UserInfo localUser = new UserInfo();
         Row localRow = new Row();
         localRow.setDisplayPicture(dp);
-        localRow.setUserName(name);
+        localRow.setUserName(userName);
         localRow.setRowId(userId);
         localRow.setText(currentComment);
         localRow.setHasReplies("0");
@@ -511,7 +510,7 @@ public class SingleMemePushNotification extends BottomSheetDialogFragment {
 
     private void addLocalReply(String replyId, String replyMessage) {
         commentInput.setText("");
-        String dp = (String) ISharedPreferenceUtil.getInstance().getString("userDP");
+        String dp = ISharedPreferenceUtil.getInstance().getString("userDP");
         Time now = new Time(Time.getCurrentTimezone());
         int second = (now.second) + 1;
         String currentTime = String.valueOf(second) + "s";
@@ -562,7 +561,7 @@ public class SingleMemePushNotification extends BottomSheetDialogFragment {
     private void editComment(AItem aItem, int position, String recyclerCommentId, String editedComment, String originalComment, BottomSheetDialog dialog) {
         progressBar.setVisibility(View.VISIBLE);
         Map<String, String> hashMap = new HashMap<>();
-        hashMap.put("uname", (String) userId);
+        hashMap.put("uname", userId);
         // The comment's id goes under "mid". The server matches both the original and the edited
         // text.
         hashMap.put("mid", recyclerCommentId);
@@ -718,7 +717,7 @@ public class SingleMemePushNotification extends BottomSheetDialogFragment {
 
     private void deleteComment(int position, String data, String mid) {
         Map<String, String> param = new HashMap<>();
-        param.put("uname", (String) userId);
+        param.put("uname", userId);
         // The member id is sent as "mid" and the processed text as "com".
         param.put("mid", data);
         param.put("com", mid);

@@ -606,18 +606,18 @@ public class SingleMemePushNotification extends BottomSheetDialogFragment {
 
 
     private void showCommentOptions(final AItem item, final int position, final String memberId, final String text) {
-        String str[];
+        String options[];
         // Only the author gets delete and edit. The switch below maps by index, so the entries
         // must stay in the order COPY, DELETE, EDIT.
         if (userId.equals(item.getUserInfo().getRow().getRowId())) {
-            str = new String[]{"COPY", "DELETE", "EDIT"};
+            options = new String[]{"COPY", "DELETE", "EDIT"};
         } else
-            str = new String[]{"COPY"};
+            options = new String[]{"COPY"};
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         builder.setTitle("Please select option ");
-        builder.setItems(str,
+        builder.setItems(options,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

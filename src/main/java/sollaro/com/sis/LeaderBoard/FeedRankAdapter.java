@@ -116,26 +116,26 @@ public class FeedRankAdapter extends BaseAdapter {
 			image.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					SharedPrefs df = new SharedPrefs(context);
+					SharedPrefs prefs = new SharedPrefs(context);
 					// Tapping your own entry does nothing; only other users open a profile, and
 					// only when online.
-					if (!df.GetUName().equals(item.getName().substring(0))) {
-						Intent qqq = new Intent(context, Prof.class);
+					if (!prefs.GetUName().equals(item.getName().substring(0))) {
+						Intent profileIntent = new Intent(context, Prof.class);
 
 						// The user name is sent twice: raw as "name"-derived fields and with an
 						// "@" prefix under "name".
-						String userId20 = ""+item.getUrl(), eid20 = df.GetId(), dp20= item.getProfilePic(), name20 = item.getName(), desc20 = item.getDesc(), uname20 = item.getName(), pts20 = item.getPts(), gmem20 = item.getGmemb(), cover20 = item.getCoverPic();
-						qqq.putExtra("userid", userId20);
-						qqq.putExtra("eid", eid20);
-						qqq.putExtra("dp", dp20);
-						qqq.putExtra("v",item.getVerify());
-						qqq.putExtra("col",gmem20);
-						qqq.putExtra("pts",pts20);
-						qqq.putExtra("cover",cover20);
-						qqq.putExtra("desc", desc20);
-						qqq.putExtra("name", "@" + uname20);
+						String userId = ""+item.getUrl(), viewerId = prefs.GetId(), profilePic= item.getProfilePic(), description = item.getDesc(), userName = item.getName(), points = item.getPts(), collabCount = item.getGmemb(), coverPic = item.getCoverPic();
+						profileIntent.putExtra("userid", userId);
+						profileIntent.putExtra("eid", viewerId);
+						profileIntent.putExtra("dp", profilePic);
+						profileIntent.putExtra("v",item.getVerify());
+						profileIntent.putExtra("col",collabCount);
+						profileIntent.putExtra("pts",points);
+						profileIntent.putExtra("cover",coverPic);
+						profileIntent.putExtra("desc", description);
+						profileIntent.putExtra("name", "@" + userName);
 						if(isOnline())
-							context.startActivity(qqq);
+							context.startActivity(profileIntent);
 						else {
 							CFAlertDialog.Builder builder = new CFAlertDialog.Builder(context)
 									.setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
@@ -153,22 +153,22 @@ public class FeedRankAdapter extends BaseAdapter {
 			name.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					SharedPrefs df = new SharedPrefs(context);
-					if (!df.GetUName().equals(item.getName().substring(0))) {
-						Intent qqq = new Intent(context, Prof.class);
+					SharedPrefs prefs = new SharedPrefs(context);
+					if (!prefs.GetUName().equals(item.getName().substring(0))) {
+						Intent profileIntent = new Intent(context, Prof.class);
 
-						String userId20 = ""+item.getUrl(), eid20 = df.GetId(), dp20= item.getProfilePic(), name20 = item.getName(), desc20 = item.getDesc(), uname20 = item.getName(), pts20 = item.getPts(), gmem20 = item.getGmemb(), cover20 = item.getCoverPic();
-						qqq.putExtra("userid", userId20);
-						qqq.putExtra("eid", eid20);
-						qqq.putExtra("dp", dp20);
-						qqq.putExtra("v",item.getVerify());
-						qqq.putExtra("col",gmem20);
-						qqq.putExtra("pts",pts20);
-						qqq.putExtra("cover",cover20);
-						qqq.putExtra("desc", desc20);
-						qqq.putExtra("name", "@" + uname20);
+						String userId = ""+item.getUrl(), viewerId = prefs.GetId(), profilePic= item.getProfilePic(), description = item.getDesc(), userName = item.getName(), points = item.getPts(), collabCount = item.getGmemb(), coverPic = item.getCoverPic();
+						profileIntent.putExtra("userid", userId);
+						profileIntent.putExtra("eid", viewerId);
+						profileIntent.putExtra("dp", profilePic);
+						profileIntent.putExtra("v",item.getVerify());
+						profileIntent.putExtra("col",collabCount);
+						profileIntent.putExtra("pts",points);
+						profileIntent.putExtra("cover",coverPic);
+						profileIntent.putExtra("desc", description);
+						profileIntent.putExtra("name", "@" + userName);
 						if(isOnline())
-							context.startActivity(qqq);
+							context.startActivity(profileIntent);
 						else {
 							CFAlertDialog.Builder builder = new CFAlertDialog.Builder(context)
 									.setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)

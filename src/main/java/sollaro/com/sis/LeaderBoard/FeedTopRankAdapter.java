@@ -39,7 +39,7 @@ public class FeedTopRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.mContext = mContext;
         this.ads = ads;
     }
-    SharedPrefs sd;
+    SharedPrefs prefs;
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
@@ -80,7 +80,7 @@ public class FeedTopRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final FeedItem item = feedItemList.get(i);
         // The picture prefix is read again on each bind so later changes apply.
         dplink = ISharedPreferenceUtil.getInstance().getString("dplink");
-        sd = new SharedPrefs(mContext);
+        prefs = new SharedPrefs(mContext);
         // A failure here, such as unparsable points, leaves the remaining fields unset but the
         // click handlers below are still attached.
         try {
@@ -117,39 +117,39 @@ public class FeedTopRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ((CustomViewHolder) customViewSolder).avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent qqq = new Intent(mContext, Prof.class);
+                Intent profileIntent = new Intent(mContext, Prof.class);
 
-                // sd is the field set during this bind; the listener reads it at tap time, so it
+                // prefs is the field set during this bind; the listener reads it at tap time, so it
                 // holds the value from the most recent bind.
-                String userId20 = ""+item.getUrl(), eid20 = sd.GetId(), dp20= item.getProfilePic(), name20 = item.getName(), desc20 = item.getDesc(), uname20 = item.getName(), pts20 = item.getPts(), gmem20 = item.getGmemb(), cover20 = item.getCoverPic();
-                qqq.putExtra("userid", userId20);
-                qqq.putExtra("eid", eid20);
-                qqq.putExtra("dp", dp20);
-                qqq.putExtra("v",item.getVerify());
-                qqq.putExtra("col",gmem20);
-                qqq.putExtra("pts",pts20);
-                qqq.putExtra("cover",cover20);
-                qqq.putExtra("desc", desc20);
-                qqq.putExtra("name", "@" + uname20);
-                mContext.startActivity(qqq);
+                String userId = ""+item.getUrl(), viewerId = prefs.GetId(), profilePic= item.getProfilePic(), description = item.getDesc(), userName = item.getName(), points = item.getPts(), collabCount = item.getGmemb(), coverPic = item.getCoverPic();
+                profileIntent.putExtra("userid", userId);
+                profileIntent.putExtra("eid", viewerId);
+                profileIntent.putExtra("dp", profilePic);
+                profileIntent.putExtra("v",item.getVerify());
+                profileIntent.putExtra("col",collabCount);
+                profileIntent.putExtra("pts",points);
+                profileIntent.putExtra("cover",coverPic);
+                profileIntent.putExtra("desc", description);
+                profileIntent.putExtra("name", "@" + userName);
+                mContext.startActivity(profileIntent);
             }
         });
         ((CustomViewHolder) customViewSolder).nameText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent qqq = new Intent(mContext, Prof.class);
+                Intent profileIntent = new Intent(mContext, Prof.class);
 
-                String userId20 = ""+item.getUrl(), eid20 = sd.GetId(), dp20= item.getProfilePic(), name20 = item.getName(), desc20 = item.getDesc(), uname20 = item.getName(), pts20 = item.getPts(), gmem20 = item.getGmemb(), cover20 = item.getCoverPic();
-                qqq.putExtra("userid", userId20);
-                qqq.putExtra("eid", eid20);
-                qqq.putExtra("dp", dp20);
-                qqq.putExtra("v",item.getVerify());
-                qqq.putExtra("col",gmem20);
-                qqq.putExtra("pts",pts20);
-                qqq.putExtra("cover",cover20);
-                qqq.putExtra("desc", desc20);
-                qqq.putExtra("name", "@" + uname20);
-                mContext.startActivity(qqq);
+                String userId = ""+item.getUrl(), viewerId = prefs.GetId(), profilePic= item.getProfilePic(), description = item.getDesc(), userName = item.getName(), points = item.getPts(), collabCount = item.getGmemb(), coverPic = item.getCoverPic();
+                profileIntent.putExtra("userid", userId);
+                profileIntent.putExtra("eid", viewerId);
+                profileIntent.putExtra("dp", profilePic);
+                profileIntent.putExtra("v",item.getVerify());
+                profileIntent.putExtra("col",collabCount);
+                profileIntent.putExtra("pts",points);
+                profileIntent.putExtra("cover",coverPic);
+                profileIntent.putExtra("desc", description);
+                profileIntent.putExtra("name", "@" + userName);
+                mContext.startActivity(profileIntent);
             }
         });
 

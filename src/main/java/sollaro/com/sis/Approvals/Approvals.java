@@ -44,7 +44,7 @@ import sollaro.com.sis.SharedPrefs;
  * feedItems list.
  */
 public class Approvals extends AppCompatActivity {
-    SwipeRefreshLayout sas;
+    SwipeRefreshLayout swipeRefresh;
     TextView navButton,pmButton;
     Button btnLoadExtra;
     private String URL_FEED = "https://backend.example/app/approval_list.php?a=1";
@@ -165,11 +165,11 @@ public class Approvals extends AppCompatActivity {
         listView.setAdapter(listAdapter);
         else
             listView.setAdapter(listAdapter2);
-            // Page 1 is requested before sas is looked up. The callback uses sas, which works
+            // Page 1 is requested before swipeRefresh is looked up. The callback uses swipeRefresh, which works
             // because Volley delivers later on the main thread.
             loadData(1);
-            sas =findViewById(R.id.activity_main_swipe_refresh_layoutqaqq);
-        sas.
+            swipeRefresh =findViewById(R.id.activity_main_swipe_refresh_layoutqaqq);
+        swipeRefresh.
 
             setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
@@ -182,7 +182,7 @@ public class Approvals extends AppCompatActivity {
             }
 
             );
-            sas.setColorSchemeResources(android.R.color.holo_blue_bright,android.R.color.holo_green_light,android.R.color.holo_orange_light,android.R.color.holo_red_light);
+            swipeRefresh.setColorSchemeResources(android.R.color.holo_blue_bright,android.R.color.holo_green_light,android.R.color.holo_orange_light,android.R.color.holo_red_light);
 
     }
 
@@ -196,16 +196,16 @@ public class Approvals extends AppCompatActivity {
      * Same request as loadData; nothing shown here calls it.
      */
     private void loadData2(int page) {
-        String aa;
+        String feedUrl;
         // URL_FEED already has a query string, so the first branch is the one taken:
         // "&uname=..&page=..&token=..".
         if (URL_FEED.contains("?")) {
-            aa = (URL_FEED + "&uname=" + sharedPrefs.GetId() + "&page=" + page + "&token=" + FirebaseInstanceId.getInstance().getToken());
+            feedUrl = (URL_FEED + "&uname=" + sharedPrefs.GetId() + "&page=" + page + "&token=" + FirebaseInstanceId.getInstance().getToken());
         } else {
-            aa = (URL_FEED + "?page=" + page + "&uname=" + sharedPrefs.GetId() + "&token=" + FirebaseInstanceId.getInstance().getToken());
+            feedUrl = (URL_FEED + "?page=" + page + "&uname=" + sharedPrefs.GetId() + "&token=" + FirebaseInstanceId.getInstance().getToken());
         }
         com.android.volley.toolbox.JsonObjectRequest jsonReq = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.GET,
-                aa, null, new com.android.volley.Response.Listener<JSONObject>() {
+                feedUrl, null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
@@ -213,14 +213,14 @@ public class Approvals extends AppCompatActivity {
                     // reply is treated as a normal page. parseJsonFeed still runs and finds no
                     // array.
                     if ((response.toString() + "").equals("{\"a\":null}")) {
-                        sas.setRefreshing(false);
+                        swipeRefresh.setRefreshing(false);
                         parseJsonFeed(response);
                         flag_loading = false;
                         btnLoadExtra.setVisibility(View.GONE);
                     } else {
 
                         parseJsonFeed(response);
-                        sas.setRefreshing(false);
+                        swipeRefresh.setRefreshing(false);
                         flag_loading = false;
 
                     }
@@ -235,28 +235,28 @@ public class Approvals extends AppCompatActivity {
 
     }
     private void loadData(int page) {
-        String aa;
+        String feedUrl;
         if(URL_FEED.contains("?"))
         {
-            aa=(URL_FEED+"&uname="+sharedPrefs.GetId()+"&page="+page+"&token="+FirebaseInstanceId.getInstance().getToken());
+            feedUrl=(URL_FEED+"&uname="+sharedPrefs.GetId()+"&page="+page+"&token="+FirebaseInstanceId.getInstance().getToken());
         }else
         {
-            aa=(URL_FEED+"?page="+page+"&uname="+sharedPrefs.GetId()+"&token="+FirebaseInstanceId.getInstance().getToken());
+            feedUrl=(URL_FEED+"?page="+page+"&uname="+sharedPrefs.GetId()+"&token="+FirebaseInstanceId.getInstance().getToken());
         }
         com.android.volley.toolbox.JsonObjectRequest jsonReq = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.GET,
-                aa, null, new com.android.volley.Response.Listener<JSONObject>() {
+                feedUrl, null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if(response!=null) {
                     if ((response.toString() + "").equals("{\"a\":null}")) {
-                        sas.setRefreshing(false);
+                        swipeRefresh.setRefreshing(false);
                         parseJsonFeed(response);
                         flag_loading = false;
                         btnLoadExtra.setVisibility(View.GONE);
                     } else {
 
                         parseJsonFeed(response);
-                        sas.setRefreshing(false);
+                        swipeRefresh.setRefreshing(false);
                         flag_loading = false;
 
                     }
@@ -265,7 +265,7 @@ public class Approvals extends AppCompatActivity {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                sas.setRefreshing(false);
+                swipeRefresh.setRefreshing(false);
             }
         });
         AppController.getInstance().addToRequestQueue(jsonReq);
@@ -287,19 +287,19 @@ public class Approvals extends AppCompatActivity {
                             feedObj1 = feedObj1.getJSONObject("row");
                             // Has no effect: the empty statement ends the if.
                             if (feedObj1.has("date_created")) ;
-                            String Id = feedObj1.getString("mid");
-                            String userImage = feedObj1.getString("url");
-                            String station = feedObj1.getString("cap");
-                            String bounty = feedObj1.getString("uname");
+                            String memeId = feedObj1.getString("mid");
+                            String memeUrl = feedObj1.getString("url");
+                            String caption = feedObj1.getString("cap");
+                            String memeUname = feedObj1.getString("uname");
                             String height = feedObj1.getString("height");
                             String width = feedObj1.getString("width");
                             feedObj1 = feedObj.getJSONObject("date");
-                            String pp = feedObj1.getString("row");
+                            String timeStamp = feedObj1.getString("row");
                             feedObj1 = feedObj.getJSONObject("user_info");
                             feedObj1 = feedObj1.getJSONObject("row");
                             String uname = feedObj1.getString("uname");
-                            String dpp = feedObj1.getString("dp");
-                            String unamee = feedObj1.getString("id");
+                            String userDp = feedObj1.getString("dp");
+                            String userId = feedObj1.getString("id");
                             String desc= feedObj1.getString("desc");
                             String pts = feedObj1.getString("points");
                             feedObj1 = feedObj.getJSONObject("coll");
@@ -311,19 +311,19 @@ public class Approvals extends AppCompatActivity {
                             item.setCheck3("0");
                             item.setWidth(width);
                             item.setHeight(height);
-                            item.setUrl(unamee);
+                            item.setUrl(userId);
                             // memes.row.mid must be numeric, or NumberFormatException escapes the
                             // JSONException catch and reaches the Volley callback.
-                            item.setId(Integer.valueOf(Id));
-                            item.setStoryTitle(StringEscapeUtils.unescapeJava(station));
+                            item.setId(Integer.valueOf(memeId));
+                            item.setStoryTitle(StringEscapeUtils.unescapeJava(caption));
                             item.setName("@" + uname);
                             // The meme image url is stored as the profile picture and the user dp
                             // as the cover picture; adapters read these fields in that swapped
                             // sense.
-                            item.setProfilePic(userImage);
-                            item.setCoverPic(dpp);
+                            item.setProfilePic(memeUrl);
+                            item.setCoverPic(userDp);
                             item.setImge("null");
-                            item.setTimeStamp(pp);
+                            item.setTimeStamp(timeStamp);
                             item.setViewType(1);
                             feedItems.add(item);
                             listAdapter.notifyDataSetChanged();

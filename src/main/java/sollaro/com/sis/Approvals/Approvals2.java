@@ -36,7 +36,7 @@ public class Approvals2 extends AppCompatActivity {
     private RecyclerView listView;
     private RecycleAdapter2 listAdapter;
     FeedItem item;
-    SharedPrefs ss;
+    SharedPrefs prefs;
     String na,value;
     String responseBody,uname;
     TextView tvl,tv2;
@@ -44,7 +44,7 @@ public class Approvals2 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_requests2);
-        ss=new SharedPrefs(this);
+        prefs=new SharedPrefs(this);
 
         listView = findViewById(R.id.listview);
         listView.setClickable(true);
@@ -67,20 +67,20 @@ public class Approvals2 extends AppCompatActivity {
      * The page argument is unused; the request always fetches the whole list.
      */
     private void loadData(int page) {
-        SharedPrefs ss=new SharedPrefs(this);
+        SharedPrefs prefs=new SharedPrefs(this);
         Bundle b = getIntent().getExtras();
-        String aa;
+        String feedUrl;
         // Both branches build the same URL, so whether "?" is present makes no difference.
         if(URL_FEED.contains("?"))
         {
-            aa=(URL_FEED+"&uname="+new SharedPrefs(this).GetId()+"&token="+FirebaseInstanceId.getInstance().getToken());
+            feedUrl=(URL_FEED+"&uname="+new SharedPrefs(this).GetId()+"&token="+FirebaseInstanceId.getInstance().getToken());
         }else
         {
-            aa=(URL_FEED+"&uname="+new SharedPrefs(this).GetId()+"&token="+FirebaseInstanceId.getInstance().getToken());
+            feedUrl=(URL_FEED+"&uname="+new SharedPrefs(this).GetId()+"&token="+FirebaseInstanceId.getInstance().getToken());
         }
 
         com.android.volley.toolbox.JsonObjectRequest jsonReq = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.GET,
-                aa, null, new com.android.volley.Response.Listener<JSONObject>() {
+                feedUrl, null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
@@ -118,19 +118,19 @@ public class Approvals2 extends AppCompatActivity {
     }
     private void loadData2(int page) {
         value = new SharedPrefs(this).GetId();
-        String aa;
+        String feedUrl;
 
 // Tests URL_FEED rather than URL_FEED2, but both branches are identical anyway.
 if(URL_FEED.contains("?"))
 {
-    aa=(URL_FEED2+"&user="+value+"&token="+FirebaseInstanceId.getInstance().getToken());
+    feedUrl=(URL_FEED2+"&user="+value+"&token="+FirebaseInstanceId.getInstance().getToken());
 }else
 {
-    aa=(URL_FEED2+"&user="+value+"&token="+FirebaseInstanceId.getInstance().getToken());
+    feedUrl=(URL_FEED2+"&user="+value+"&token="+FirebaseInstanceId.getInstance().getToken());
 }
 
         com.android.volley.toolbox.JsonObjectRequest jsonReq2 = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.GET,
-                aa, null, new com.android.volley.Response.Listener<JSONObject>() {
+                feedUrl, null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -174,21 +174,21 @@ if(URL_FEED.contains("?"))
                         // Field names and setters do not line up: rcid goes to icon, req to gmemb,
                         // amt to width, done to height, text to profilePic. The adapter reads them
                         // by setter.
-                        String amt = feedObj1.getString("rcid");
-                        String amt2 = feedObj1.getString("text");
+                        String rcId = feedObj1.getString("rcid");
+                        String text = feedObj1.getString("text");
                         String req = feedObj1.getString("req");
-                        String done = feedObj1.getString("amt");
-                        String avail = feedObj1.getString("done");
+                        String amount = feedObj1.getString("amt");
+                        String done = feedObj1.getString("done");
                         feedObj1 = feedObj.getJSONObject("req");
                         // "req.row" is read as a string and stored as br.
-                        String pp = feedObj1.getString("row");
-                        item.setIcon(amt);
+                        String reqRow = feedObj1.getString("row");
+                        item.setIcon(rcId);
                         item.setGmemb(req);
-                        item.setHeight(avail);
-                        item.setWidth(done);
-                        item.setBr(pp);
+                        item.setHeight(done);
+                        item.setWidth(amount);
+                        item.setBr(reqRow);
                         item.setViewType(1);
-                        item.setProfilePic(amt2);
+                        item.setProfilePic(text);
                         item.setImge("null");
 
 

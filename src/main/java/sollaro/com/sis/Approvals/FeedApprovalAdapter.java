@@ -83,14 +83,14 @@ public class FeedApprovalAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     public FeedItem item;
     MorphingButton dlike;
-    SharedPrefs ss;
+    SharedPrefs sharedPrefs;
     ImageLoader imageLoader = AppController.getInstance().getImageLoader();
     ImageLoaderr img = new ImageLoaderr(context);
     private List<FeedItem> feedItems;
     FragmentManager fm;
     MorphingButton like;
     MorphingButton noobie;
-    String sasd;
+    String selectedReason;
     private ImageLoaderr imgLoader;
     private String URL_FEED4 = "https://app-backend.example/sis/categories.php?a=1";
 
@@ -139,7 +139,7 @@ public class FeedApprovalAdapter extends BaseAdapter {
             // listener and visibility below applies to a new view.
             convertView = inflater.inflate(R.layout.feed_approval, null);
 
-            ss = new SharedPrefs(context);
+            sharedPrefs = new SharedPrefs(context);
 
 
             imageLoader = AppController.getInstance().getImageLoader();
@@ -215,7 +215,7 @@ public class FeedApprovalAdapter extends BaseAdapter {
 
                     // Approves at once with the fixed category "Noobie", without a picker or
                     // confirmation. The row is hidden before the request completes.
-                    SendReportTrue(ss.GetId(),item.getId()+"","1","Noobie");
+                    SendReportTrue(sharedPrefs.GetId(),item.getId()+"","1","Noobie");
                     item.setCheck3("1");
                     approvlx.setVisibility(View.GONE);
 
@@ -318,7 +318,7 @@ public class FeedApprovalAdapter extends BaseAdapter {
                                         // available. The POST itself can still fail after the row
                                         // is hidden.
                                         if(isOnline()){
-                                            SendReportFalse(ss.GetId(),item.getId()+"","0",reason);
+                                            SendReportFalse(sharedPrefs.GetId(),item.getId()+"","0",reason);
                                             item.setCheck3("1");
                                             approvlx.setVisibility(View.GONE);
                                         }else{
@@ -376,11 +376,11 @@ public class FeedApprovalAdapter extends BaseAdapter {
                     singlePicker.setOnoptionsSelectListener(new MyOptionsPickerView.OnOptionsSelectListener() {
                         @Override
                         public void onOptionsSelect(int option1, int option2, int option3) {
-                            // sasd keeps the last category chosen through the picker.
-                            sasd = items.get(option1);
+                            // selectedReason keeps the last category chosen through the picker.
+                            selectedReason = items.get(option1);
 
                             // option1 indexes the same items list that was given to setPicker.
-                            SendReportTrue(ss.GetId(),item.getId()+"","1",items.get(option1));
+                            SendReportTrue(sharedPrefs.GetId(),item.getId()+"","1",items.get(option1));
                             item.setCheck3("1");
                             approvlx.setVisibility(View.GONE);
                         }
@@ -563,9 +563,9 @@ public class FeedApprovalAdapter extends BaseAdapter {
 
     /**
      * Posts an approval to action.php with type and category. The uname field comes from
-     * ss.GetId(), not from the s argument.
+     * sharedPrefs.GetId(), not from the uname argument.
      */
-    private void SendReportTrue(String s, String gid, String type, String cat){
+    private void SendReportTrue(String uname, String gid, String type, String cat){
 
         class SendPostReqAsyncTask extends AsyncTask<String, Void, String> {
 
@@ -580,7 +580,7 @@ public class FeedApprovalAdapter extends BaseAdapter {
 
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-                nameValuePairs.add(new BasicNameValuePair("uname", ss.GetId()));
+                nameValuePairs.add(new BasicNameValuePair("uname", sharedPrefs.GetId()));
                 nameValuePairs.add(new BasicNameValuePair("type", type));
                 nameValuePairs.add(new BasicNameValuePair("mid", mid));
                 // cat is taken directly from the enclosing method's argument, not from params.
@@ -623,7 +623,7 @@ public class FeedApprovalAdapter extends BaseAdapter {
         }
 
         SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
-        sendPostReqAsyncTask.execute(s, gid, type);
+        sendPostReqAsyncTask.execute(uname, gid, type);
 
     }
 
@@ -631,7 +631,7 @@ public class FeedApprovalAdapter extends BaseAdapter {
      * Same request as SendReportFalse's twin above, but it sends a rejection reason in the
      * "reason" field instead of a category.
      */
-    private void SendReportFalse(String s, String gid, String type, String res){
+    private void SendReportFalse(String uname, String gid, String type, String res){
 
         class SendPostReqAsyncTask extends AsyncTask<String, Void, String> {
 
@@ -645,7 +645,7 @@ public class FeedApprovalAdapter extends BaseAdapter {
 
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-                nameValuePairs.add(new BasicNameValuePair("uname", ss.GetId()));
+                nameValuePairs.add(new BasicNameValuePair("uname", sharedPrefs.GetId()));
                 nameValuePairs.add(new BasicNameValuePair("type", type));
                 nameValuePairs.add(new BasicNameValuePair("mid", mid));
                 nameValuePairs.add(new BasicNameValuePair("reason", res));
@@ -685,7 +685,7 @@ public class FeedApprovalAdapter extends BaseAdapter {
         }
 
         SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
-        sendPostReqAsyncTask.execute(s, gid, type);
+        sendPostReqAsyncTask.execute(uname, gid, type);
 
     }
 

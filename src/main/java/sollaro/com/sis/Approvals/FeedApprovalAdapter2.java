@@ -65,7 +65,7 @@ public class FeedApprovalAdapter2 extends BaseAdapter {
     ImageLoaderr img = new ImageLoaderr(context);
     String responseBody;
     FragmentManager fm;
-    SharedPrefs ss;
+    SharedPrefs sharedPrefs;
     private ImageLoaderr imgLoader;
     int index;
     String imglink, dplink, tag;
@@ -112,7 +112,7 @@ public class FeedApprovalAdapter2 extends BaseAdapter {
             // applied against the list.
             convertView = inflater.inflate(R.layout.feed_approval, null);
 
-            ss = new SharedPrefs(context);
+            sharedPrefs = new SharedPrefs(context);
 
 
             imageLoader = AppController.getInstance().getImageLoader();
@@ -137,11 +137,11 @@ public class FeedApprovalAdapter2 extends BaseAdapter {
             final MorphingButton like = (MorphingButton) convertView.findViewById(R.id.button1);
 
             final MorphingButton dlike = (MorphingButton) convertView.findViewById(R.id.button2);
-            final MorphingButton dlike2 = (MorphingButton) convertView.findViewById(R.id.button4);
+            final MorphingButton banButton = (MorphingButton) convertView.findViewById(R.id.button4);
             // The ban button sends type "2"; reject sends "0" and approve sends "1" to the same
             // endpoint.
-            dlike2.setText("Ban");
-            dlike2.setOnClickListener(new View.OnClickListener() {
+            banButton.setText("Ban");
+            banButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Marking check3 "1" on the shared FeedItem keeps the row collapsed when it is
@@ -151,9 +151,9 @@ public class FeedApprovalAdapter2 extends BaseAdapter {
                     dlike.setEnabled(false);
                     like.setEnabled(false);
                     ls.setVisibility(View.GONE);
-                    // The listener passes ss, which is reassigned on every getView call, so the
+                    // The listener passes sharedPrefs, which is reassigned on every getView call, so the
                     // value read here is whichever SharedPrefs was created last.
-                    SendReportTrue(ss.GetId(), ""+item.getId(), "2");
+                    SendReportTrue(sharedPrefs.GetId(), ""+item.getId(), "2");
                 }
             });
 
@@ -193,7 +193,7 @@ public class FeedApprovalAdapter2 extends BaseAdapter {
                     dlike.setEnabled(false);
                     like.setEnabled(false);
                     ls.setVisibility(View.GONE);
-                    SendReportTrue(ss.GetId(), ""+item.getId(), "0");
+                    SendReportTrue(sharedPrefs.GetId(), ""+item.getId(), "0");
                 }
             });
             like.setOnClickListener(new View.OnClickListener() {
@@ -212,7 +212,7 @@ public class FeedApprovalAdapter2 extends BaseAdapter {
                         dlike.setEnabled(false);
                         like.setEnabled(false);
                         ls.setVisibility(View.GONE);
-                        SendReportTrue(ss.GetId(), ""+item.getId(), "1");
+                        SendReportTrue(sharedPrefs.GetId(), ""+item.getId(), "1");
                     }
                 }
             });
@@ -307,7 +307,7 @@ public class FeedApprovalAdapter2 extends BaseAdapter {
 
     /**
      * Posts the moderation action for one item. The id argument is not used for the request: uname
-     * is read again from ss inside the background thread.
+     * is read again from sharedPrefs inside the background thread.
      */
     private void SendReportTrue(final String id, final String gid, final String type) {
         class SendPostReqAsyncTask extends AsyncTask<String, Void, String> {
@@ -322,7 +322,7 @@ public class FeedApprovalAdapter2 extends BaseAdapter {
 
 
                 List<NameValuePair> params2 = new ArrayList<>();
-                params2.add(new BasicNameValuePair("uname", ss.GetId()));
+                params2.add(new BasicNameValuePair("uname", sharedPrefs.GetId()));
                 params2.add(new BasicNameValuePair("type", type));
                 params2.add(new BasicNameValuePair("rid", gid));
                 // The Firebase token may be null if it has not been issued yet; it is then sent as
@@ -383,7 +383,7 @@ public class FeedApprovalAdapter2 extends BaseAdapter {
 
                 List<NameValuePair> params2 = new ArrayList<>();
                 params2.add(new BasicNameValuePair("mid", "" + id));
-                params2.add(new BasicNameValuePair("uname", ss.GetId()));
+                params2.add(new BasicNameValuePair("uname", sharedPrefs.GetId()));
                 params2.add(new BasicNameValuePair("token", FirebaseInstanceId.getInstance().getToken()));
 
                 String paymentUrl = "https://backend.example/sis/add.php";

@@ -557,7 +557,7 @@ public class FeedApprovalAdapter extends BaseAdapter {
             }
 
         } catch (JSONException e) {
-            Toast.makeText(context,e+"",1).show();
+            Toast.makeText(context,e+"",Toast.LENGTH_LONG).show();
         }
     }
 

@@ -104,7 +104,7 @@ public class Approvals3 extends AppCompatActivity {
         btnLoadExtra.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         btnLoadExtra.setBackgroundResource(R.drawable.round51);
         btnLoadExtra.setHeight(80);
-        btnLoadExtra.setTextColor(0xFF000000);
+        btnLoadExtra.setTextColor(Color.BLACK);
         btnLoadExtra.setPadding(10,5,5,10);
 
         listView.addFooterView(btnLoadExtra);

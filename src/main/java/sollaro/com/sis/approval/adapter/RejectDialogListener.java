@@ -49,7 +49,7 @@ class RejectDialogListener implements View.OnClickListener {
 
             radioGroup.setOnCheckedChangeListener(new ReasonCheckedListener(this, text));
 
-            text.getBackground().setColorFilter(0xFF888888, PorterDuff.Mode.SRC_ATOP);
+            text.getBackground().setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP);
 
             text.setMaxLines(5);
             text.setText("It is ");

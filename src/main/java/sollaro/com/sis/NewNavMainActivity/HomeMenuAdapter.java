@@ -150,9 +150,9 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.MenuVi
                         // Type 1 does nothing when tapped.
                         break;
                     case 2:
-                        Intent intent1 = new Intent(context, StickTempActivity.class);
-                        intent1.putExtra("mid", "0");
-                        context.startActivity(intent1);
+                        Intent templatesIntent = new Intent(context, StickTempActivity.class);
+                        templatesIntent.putExtra("mid", "0");
+                        context.startActivity(templatesIntent);
                         break;
                     case 3:
                         // With no connection the tap does nothing, so neither the dialog nor the
@@ -186,12 +186,12 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.MenuVi
                         openKeyboardOrRequestStorage();
                         break;
                     case 5:
-                        Intent intent3 = new Intent(context, SwitchModeActivity.class);
-                        context.startActivity(intent3);
+                        Intent switchModeIntent = new Intent(context, SwitchModeActivity.class);
+                        context.startActivity(switchModeIntent);
                         break;
                     case 6:
-                        Intent intent4 = new Intent(context, LeaderBoardActivity.class);
-                        context.startActivity(intent4);
+                        Intent leaderBoardIntent = new Intent(context, LeaderBoardActivity.class);
+                        context.startActivity(leaderBoardIntent);
                         break;
                     case 7:
                         if (CheckInternet.isConnected((AppCompatActivity) context)) {
@@ -220,12 +220,12 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.MenuVi
 
                         break;
                     case 8:
-                        Intent intent5 = new Intent(context, GroupsActivity.class);
-                        context.startActivity(intent5);
+                        Intent groupsIntent = new Intent(context, GroupsActivity.class);
+                        context.startActivity(groupsIntent);
                         break;
                     case 9:
-                        Intent intent6 = new Intent(context, TbhChatActivity.class);
-                        context.startActivity(intent6);
+                        Intent tbhChatIntent = new Intent(context, TbhChatActivity.class);
+                        context.startActivity(tbhChatIntent);
                         break;
                 }
             }
@@ -307,9 +307,9 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.MenuVi
                     case 1:
                         break;
                     case 2:
-                        Intent intent1 = new Intent(context, StickTempActivity.class);
-                        intent1.putExtra("mid", "0");
-                        context.startActivity(intent1);
+                        Intent templatesIntent = new Intent(context, StickTempActivity.class);
+                        templatesIntent.putExtra("mid", "0");
+                        context.startActivity(templatesIntent);
                         break;
                     case 3:
                         if (CheckInternet.isConnected((AppCompatActivity) context)) {
@@ -337,18 +337,18 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.MenuVi
                         openKeyboardOrRequestStorage();
                         break;
                     case 5:
-                        Intent intent3 = new Intent(context, SwitchModeActivity.class);
-                        context.startActivity(intent3);
+                        Intent switchModeIntent = new Intent(context, SwitchModeActivity.class);
+                        context.startActivity(switchModeIntent);
                         break;
                     case 6:
-                        Intent intent4 = new Intent(context, LeaderBoardActivity.class);
-                        context.startActivity(intent4);
+                        Intent leaderBoardIntent = new Intent(context, LeaderBoardActivity.class);
+                        context.startActivity(leaderBoardIntent);
                         break;
                     // The case order differs from the icon listener, but switch dispatch depends
                     // only on the value, so the order has no effect.
                     case 9:
-                        Intent intent5 = new Intent(context, TbhChatActivity.class);
-                        context.startActivity(intent5);
+                        Intent tbhChatIntent = new Intent(context, TbhChatActivity.class);
+                        context.startActivity(tbhChatIntent);
                         break;
                     case 7:
                         if (CheckInternet.isConnected((AppCompatActivity) context)) {
@@ -375,8 +375,8 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.MenuVi
 
                         break;
                     case 8:
-                        Intent intent7 = new Intent(context, GroupsActivity.class);
-                        context.startActivity(intent7);
+                        Intent groupsIntent = new Intent(context, GroupsActivity.class);
+                        context.startActivity(groupsIntent);
                         break;
                 }
             }

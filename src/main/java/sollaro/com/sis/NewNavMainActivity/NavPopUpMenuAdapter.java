@@ -117,10 +117,10 @@ public class NavPopUpMenuAdapter extends RecyclerView.Adapter<NavPopUpMenuAdapte
 
 
 
-                            Intent intent2 = new Intent(context, StickTempActivity.class);
+                            Intent templatesIntent = new Intent(context, StickTempActivity.class);
                             // The template screen is always opened with mid "0".
-                            intent2.putExtra("mid", "0");
-                            context.startActivity(intent2);
+                            templatesIntent.putExtra("mid", "0");
+                            context.startActivity(templatesIntent);
 
                         break;
                     case 3:
@@ -134,30 +134,30 @@ public class NavPopUpMenuAdapter extends RecyclerView.Adapter<NavPopUpMenuAdapte
                                         .setTitle("Upload Videos")
                                         .setMessage("You are not eligible to use MemeChat Videos feature yet! You can apply for it by filling the form below:")
                                         .addButton("APPLY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) ->  {
-                                            Intent intent1 = new Intent(context, SpecialFeatureActivity.class);
-                                            context.startActivity(intent1);
+                                            Intent applyIntent = new Intent(context, SpecialFeatureActivity.class);
+                                            context.startActivity(applyIntent);
                                         }).addButton("CANCEL", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) ->  {
                                     dialog.dismiss();
 
                                 }).show();
                             } else {
-                                Intent intent1 = new Intent(context, VideoCapActivity.class);
-                                context.startActivity(intent1);
+                                Intent recorderIntent = new Intent(context, VideoCapActivity.class);
+                                context.startActivity(recorderIntent);
                             }
                         }
                         break;
                     case 4:
-                        Intent key = new Intent(context, KeyboardOnBoardingActivity.class);
-                        context.startActivity(key);
+                        Intent keyboardIntent = new Intent(context, KeyboardOnBoardingActivity.class);
+                        context.startActivity(keyboardIntent);
                         break;
                     case 5:
-                        Intent sw = new Intent(context, SwitchModes.class);
-                        context.startActivity(sw);
+                        Intent switchModeIntent = new Intent(context, SwitchModes.class);
+                        context.startActivity(switchModeIntent);
                         break;
                     // Code 6 is the Leaders entry; the title listener below opens the same screen.
                     case 6:
-                        Intent intent1 = new Intent(context, LeaderBoardActivity.class);
-                        context.startActivity(intent1);
+                        Intent leaderBoardIntent = new Intent(context, LeaderBoardActivity.class);
+                        context.startActivity(leaderBoardIntent);
                         break;
                 }
             }
@@ -183,9 +183,9 @@ public class NavPopUpMenuAdapter extends RecyclerView.Adapter<NavPopUpMenuAdapte
 
 
 
-                            Intent intent2 = new Intent(context, StickTempActivity.class);
-                            intent2.putExtra("mid", "0");
-                            context.startActivity(intent2);
+                            Intent templatesIntent = new Intent(context, StickTempActivity.class);
+                            templatesIntent.putExtra("mid", "0");
+                            context.startActivity(templatesIntent);
 
 
 
@@ -198,29 +198,29 @@ public class NavPopUpMenuAdapter extends RecyclerView.Adapter<NavPopUpMenuAdapte
                                         .setTitle("Upload Videos")
                                         .setMessage("You are not eligible to use MemeChat Videos feature yet! You can apply for it by filling the form below:")
                                         .addButton("APPLY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) ->  {
-                                            Intent intent1 = new Intent(context, SpecialFeatureActivity.class);
-                                            context.startActivity(intent1);
+                                            Intent applyIntent = new Intent(context, SpecialFeatureActivity.class);
+                                            context.startActivity(applyIntent);
                                         }).addButton("CANCEL", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) ->  {
                                     dialog.dismiss();
 
                                 }).show();
                             } else {
-                                Intent intent1 = new Intent(context, VideoCapActivity.class);
-                                context.startActivity(intent1);
+                                Intent recorderIntent = new Intent(context, VideoCapActivity.class);
+                                context.startActivity(recorderIntent);
                             }
                         }
                         break;
                     case 4:
-                        Intent key = new Intent(context, KeyboardOnBoardingActivity.class);
-                        context.startActivity(key);
+                        Intent keyboardIntent = new Intent(context, KeyboardOnBoardingActivity.class);
+                        context.startActivity(keyboardIntent);
                         break;
                     case 5:
-                        Intent sw = new Intent(context, SwitchModes.class);
-                        context.startActivity(sw);
+                        Intent switchModeIntent = new Intent(context, SwitchModes.class);
+                        context.startActivity(switchModeIntent);
                         break;
                     case 6:
-                        Intent intent1 = new Intent(context, LeaderBoardActivity.class);
-                        context.startActivity(intent1);
+                        Intent leaderBoardIntent = new Intent(context, LeaderBoardActivity.class);
+                        context.startActivity(leaderBoardIntent);
                         break;
                 }
             }

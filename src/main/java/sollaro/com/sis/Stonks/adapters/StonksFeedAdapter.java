@@ -523,10 +523,10 @@ public class StonksFeedAdapter extends RecyclerView.Adapter<StonksFeedAdapter.Fe
     private void showAwardDialog(double awardAmount, String s) {
         if (s != null) {
             try {
-                JSONObject obj3 = new JSONObject();
-                obj3.put("type", "Meme");
-                obj3.put("amount", String.valueOf(awardAmount));
-                AttributionService.logEvent("Award", obj3);
+                JSONObject eventProps = new JSONObject();
+                eventProps.put("type", "Meme");
+                eventProps.put("amount", String.valueOf(awardAmount));
+                AttributionService.logEvent("Award", eventProps);
             } catch (JSONException ignored) {
             }
 
@@ -936,19 +936,19 @@ public class StonksFeedAdapter extends RecyclerView.Adapter<StonksFeedAdapter.Fe
         // Downvote event.
         if (Integer.parseInt(index) == 1) {
             try {
-                JSONObject obj3 = new JSONObject();
-                obj3.put("content", "Meme");
-                obj3.put("category", feedItems.get(i).getCategory());
-                AttributionService.logEvent("Upvote", obj3);
+                JSONObject eventProps = new JSONObject();
+                eventProps.put("content", "Meme");
+                eventProps.put("category", feedItems.get(i).getCategory());
+                AttributionService.logEvent("Upvote", eventProps);
             } catch (Exception e) {
                 e.getCause();
             }
         } else {
             try {
-                JSONObject obj3 = new JSONObject();
-                obj3.put("content", "Meme");
-                obj3.put("category", feedItems.get(i).getCategory());
-                AttributionService.logEvent("Downvote", obj3);
+                JSONObject eventProps = new JSONObject();
+                eventProps.put("content", "Meme");
+                eventProps.put("category", feedItems.get(i).getCategory());
+                AttributionService.logEvent("Downvote", eventProps);
             } catch (Exception e) {
                 e.getCause();
             }
@@ -1095,17 +1095,17 @@ public class StonksFeedAdapter extends RecyclerView.Adapter<StonksFeedAdapter.Fe
                         context.startActivity(intent);
                         break;
                     case "share_instagram_stories":
-                        Intent intent1 = new Intent("com.instagram.share.ADD_TO_STORY");
-                        intent1.setType("image/png");
-                        intent1.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        intent1.setPackage("com.instagram.android");
-                        intent1.putExtra(Intent.EXTRA_STREAM, uri);
-                        intent1.setDataAndType(uri, "image/png");
+                        Intent storyIntent = new Intent("com.instagram.share.ADD_TO_STORY");
+                        storyIntent.setType("image/png");
+                        storyIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        storyIntent.setPackage("com.instagram.android");
+                        storyIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                        storyIntent.setDataAndType(uri, "image/png");
                         Activity activity = StonksFeedAdapter.this.activity;
                         // Launches only when some activity resolves the story intent. Otherwise
                         // the action silently does nothing.
-                        if (activity.getPackageManager().resolveActivity(intent1, 0) != null) {
-                            activity.startActivityForResult(intent1, 1);
+                        if (activity.getPackageManager().resolveActivity(storyIntent, 0) != null) {
+                            activity.startActivityForResult(storyIntent, 1);
                         }
                         break;
                     case "share_snapchat":

@@ -1,7 +1,6 @@
 package sollaro.com.sis.Stonks.adapters;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -1101,7 +1100,6 @@ public class StonksFeedAdapter extends RecyclerView.Adapter<StonksFeedAdapter.Fe
                         storyIntent.setPackage("com.instagram.android");
                         storyIntent.putExtra(Intent.EXTRA_STREAM, uri);
                         storyIntent.setDataAndType(uri, "image/png");
-                        Activity activity = StonksFeedAdapter.this.activity;
                         // Launches only when some activity resolves the story intent. Otherwise
                         // the action silently does nothing.
                         if (activity.getPackageManager().resolveActivity(storyIntent, 0) != null) {

@@ -1321,10 +1321,10 @@ public class StonksFeedAdapter extends RecyclerView.Adapter<StonksFeedAdapter.Fe
         layoutManager = new LinearLayoutManager(activity);
 
         // Both values are parsed with Integer.parseInt, so a missing or non-numeric width or
-        // height throws here, before anything is bound. The first holds the image width despite
-        // its name. Together they are passed to Glide as the override size (width, height).
-        int feedItemHeight = Integer.parseInt(item.getWidth());
-        int feedItemHeight2 = Integer.parseInt(item.getHeight());
+        // height throws here, before anything is bound. Together they are passed to Glide as the
+        // override size (width, height).
+        int feedItemWidth = Integer.parseInt(item.getWidth());
+        int feedItemHeight = Integer.parseInt(item.getHeight());
 
         if (item.getViewType() == 1) {
 
@@ -1438,7 +1438,7 @@ public class StonksFeedAdapter extends RecyclerView.Adapter<StonksFeedAdapter.Fe
                 // Both URLs are built by appending the item path to a base prefix read from
                 // preferences on every bind. The avatar prefix comes from a different key than the
                 // meme image prefix.
-                Glide.with(activity).load(ISharedPreferenceUtil.getInstance().getString("imglink") + item.getImage()).apply(RequestOptions.overrideOf(feedItemHeight, feedItemHeight2)).placeholder(R.drawable.image_placeholder).into(holder.memeImage);
+                Glide.with(activity).load(ISharedPreferenceUtil.getInstance().getString("imglink") + item.getImage()).apply(RequestOptions.overrideOf(feedItemWidth, feedItemHeight)).placeholder(R.drawable.image_placeholder).into(holder.memeImage);
                 Glide.with(activity).load(ISharedPreferenceUtil.getInstance().getString("dplink") + item.getDp()).apply(RequestOptions.circleCropTransform()).centerInside().into(holder.avatarImage);
             } catch (Exception e) {
                 e.getCause();

@@ -61,7 +61,7 @@ public class Stonks extends Fragment implements FullScreenDialogContent {
     private FullScreenDialogController dialogController;
     String uname, name;
     private List<FeedItem> feedItems;
-    private FeedStonkAdapter listAdapter,listAdapter1;
+    private FeedStonkAdapter listAdapter,sortedAdapter;
     private ListView listView;
     SharedPrefs sharedPrefs;
     ProgressDialog progress;
@@ -162,12 +162,12 @@ public class Stonks extends Fragment implements FullScreenDialogContent {
                 // reload. The image tag names are what the contains checks look for, so renaming
                 // them breaks the cycle.
                 if (sortButton.getText().toString().contains("sort")) {
-                    // Sorts in place, so listAdapter, listAdapter1 and the reload path all share
+                    // Sorts in place, so listAdapter, sortedAdapter and the reload path all share
                     // the same list.
                     Collections.sort(feedItems, new CustomComparator());
 
-                    listAdapter1 = new FeedStonkAdapter(getActivity(), feedItems);
-                    listView.setAdapter(listAdapter1);
+                    sortedAdapter = new FeedStonkAdapter(getActivity(), feedItems);
+                    listView.setAdapter(sortedAdapter);
                     int i = 0;
                     // Ranks are rewritten to match the new order, starting at 1; setPts and
                     // setName store back the values just read.
@@ -177,14 +177,14 @@ public class Stonks extends Fragment implements FullScreenDialogContent {
                         i++;
                         item.setRank(i + "");
                     }
-                    // Goes to the original adapter even though listAdapter1 is now attached; the
+                    // Goes to the original adapter even though sortedAdapter is now attached; the
                     // new adapter was created after the sort and already sees the reordered list.
                     listAdapter.notifyDataSetChanged();
                     sortButton.setText(" MC [img src=asc/]");
                 } else if (sortButton.getText().toString().contains("asc")) {
                     Collections.sort(feedItems, new CustomComparator2());
-                    listAdapter1 = new FeedStonkAdapter(getActivity(), feedItems);
-                    listView.setAdapter(listAdapter1);
+                    sortedAdapter = new FeedStonkAdapter(getActivity(), feedItems);
+                    listView.setAdapter(sortedAdapter);
                     int i = 0;
                     for (FeedItem item : feedItems) {
                         item.setPts(item.getPts());
@@ -198,8 +198,8 @@ public class Stonks extends Fragment implements FullScreenDialogContent {
                     // Clears before the reload so rows are not duplicated; the list stays empty
                     // until the response arrives.
                     feedItems.clear();
-                    if (listAdapter1 != null)
-                        listAdapter1.notifyDataSetChanged();
+                    if (sortedAdapter != null)
+                        sortedAdapter.notifyDataSetChanged();
                     loadData(1);
                     sortButton.setText(" MC [img src=sort/]");
                 }
@@ -294,9 +294,9 @@ public class Stonks extends Fragment implements FullScreenDialogContent {
                 for (int i = 0; i < feedArray.length(); i++) {
                     item = new FeedItem();
                     JSONObject fObj = feedArray.getJSONObject(i);
-                    JSONObject fObj1 = fObj.getJSONObject("cat");
+                    JSONObject categoryObj = fObj.getJSONObject("cat");
 
-                    JSONObject feedObj = fObj1.getJSONObject("row");
+                    JSONObject feedObj = categoryObj.getJSONObject("row");
                     // Dismissed at the first row, so the dialog closes as soon as one entry
                     // parses.
                     if (progress.isShowing())
@@ -440,8 +440,8 @@ public class Stonks extends Fragment implements FullScreenDialogContent {
                     }
                     // Called once per row; the list refreshes as each item is added.
                     listAdapter.notifyDataSetChanged();
-                    if (listAdapter1 != null)
-                        listAdapter1.notifyDataSetChanged();
+                    if (sortedAdapter != null)
+                        sortedAdapter.notifyDataSetChanged();
 
 
                 }

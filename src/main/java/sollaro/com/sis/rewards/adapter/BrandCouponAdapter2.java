@@ -172,7 +172,6 @@ public class BrandCouponAdapter2 extends RecyclerView.Adapter<BrandCouponAdapter
                 clipBoardManager.setPrimaryClip(clip);
                 Toast.makeText(activity, "Copied!", Toast.LENGTH_SHORT).show();
             });
-            int finalPosition2 = position;
             holder.redeemButton.setOnClickListener((View v)->{
                 //==================================================================================
                 //ATTRIBUTION REDEEM BUTTON
@@ -188,16 +187,15 @@ public class BrandCouponAdapter2 extends RecyclerView.Adapter<BrandCouponAdapter
                 //=======================================================================================
                 try{
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("bcid",scratchedCoupons.get(finalPosition2).getBcid());
+                    jsonObject.put("bcid",scratchedCoupons.get(finalPosition).getBcid());
                     jsonObject.put("uname",userId);
                     jsonObject.put("type","redeem");
                     DataLogger.log("LOG_BRAND_COUPON",jsonObject);
                 }catch (Exception ignored){}
                 Intent i = new Intent(activity, AppWebViewActivity.class);
-                i.putExtra("link",scratchedCoupons.get(finalPosition2).getReedeemUrl());
+                i.putExtra("link",scratchedCoupons.get(finalPosition).getReedeemUrl());
                 activity.startActivity(i);
             });
-            int finalPosition1 = position;
             holder.termsButton.setOnClickListener((View v)->{
                 //==================================================================================
                 //ATTRIBUTION TERMS BUTTON
@@ -214,19 +212,18 @@ public class BrandCouponAdapter2 extends RecyclerView.Adapter<BrandCouponAdapter
                 //=======================================================================================
                 try{
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("bcid",scratchedCoupons.get(finalPosition1).getBcid());
+                    jsonObject.put("bcid",scratchedCoupons.get(finalPosition).getBcid());
                     jsonObject.put("uname",userId);
                     jsonObject.put("type","tandc");
                     DataLogger.log("LOG_BRAND_COUPON",jsonObject);
                 }catch (Exception ignored){}
 
                 Intent i2 = new Intent(activity,AppWebViewActivity.class);
-                i2.putExtra("link",scratchedCoupons.get(finalPosition1).getTandcUrl());
+                i2.putExtra("link",scratchedCoupons.get(finalPosition).getTandcUrl());
                 activity.startActivity(i2);
 
             });
 
-            int finalPosition3 = position;
             // Tapping a scratched coupon opens the full-screen dialog with its code already
             // showing. No scratch step and no network call happen here.
             holder.scratchCard.setOnClickListener((View v)->{
@@ -283,12 +280,12 @@ public class BrandCouponAdapter2 extends RecyclerView.Adapter<BrandCouponAdapter
                     );
 
                     Glide.with(activity)
-                            .load(scratchedCoupons.get(finalPosition3).getLogo())
+                            .load(scratchedCoupons.get(finalPosition).getLogo())
                             .into(brandLogo);
-                    titleText.setText(scratchedCoupons.get(finalPosition3).getName());
-                    briefText.setText(scratchedCoupons.get(finalPosition3).getBrief());
-                    expiryText.setText(scratchedCoupons.get(finalPosition3).getExpiryDate());
-                    brandCouponCode.setText(scratchedCoupons.get(finalPosition3).getCode());
+                    titleText.setText(scratchedCoupons.get(finalPosition).getName());
+                    briefText.setText(scratchedCoupons.get(finalPosition).getBrief());
+                    expiryText.setText(scratchedCoupons.get(finalPosition).getExpiryDate());
+                    brandCouponCode.setText(scratchedCoupons.get(finalPosition).getCode());
 
                     copyCodeBtn.setOnClickListener(new View.OnClickListener() {
                                                         @Override
@@ -309,7 +306,7 @@ public class BrandCouponAdapter2 extends RecyclerView.Adapter<BrandCouponAdapter
 
                                                             try{
                                                                 JSONObject jsonObject = new JSONObject();
-                                                                jsonObject.put("bcid",scratchedCoupons.get(finalPosition3).getBcid());
+                                                                jsonObject.put("bcid",scratchedCoupons.get(finalPosition).getBcid());
                                                                 jsonObject.put("uname",userId);
                                                                 jsonObject.put("type","copy");
                                                                 DataLogger.log("LOG_BRAND_COUPON",jsonObject);
@@ -337,13 +334,13 @@ public class BrandCouponAdapter2 extends RecyclerView.Adapter<BrandCouponAdapter
                         //=======================================================================================
                         try{
                             JSONObject jsonObject = new JSONObject();
-                            jsonObject.put("bcid",scratchedCoupons.get(finalPosition3).getBcid());
+                            jsonObject.put("bcid",scratchedCoupons.get(finalPosition).getBcid());
                             jsonObject.put("uname",userId);
                             jsonObject.put("type","redeem");
                             DataLogger.log("LOG_BRAND_COUPON",jsonObject);
                         }catch (Exception ignored){}
                         Intent i = new Intent(activity, AppWebViewActivity.class);
-                        i.putExtra("link",scratchedCoupons.get(finalPosition3).getReedeemUrl());
+                        i.putExtra("link",scratchedCoupons.get(finalPosition).getReedeemUrl());
                         activity.startActivity(i);
                     });
                     tandcButton.setOnClickListener((View v1)->{
@@ -362,14 +359,14 @@ public class BrandCouponAdapter2 extends RecyclerView.Adapter<BrandCouponAdapter
                         //=======================================================================================
                         try{
                             JSONObject jsonObject = new JSONObject();
-                            jsonObject.put("bcid",scratchedCoupons.get(finalPosition3).getBcid());
+                            jsonObject.put("bcid",scratchedCoupons.get(finalPosition).getBcid());
                             jsonObject.put("uname",userId);
                             jsonObject.put("type","tandc");
                             DataLogger.log("LOG_BRAND_COUPON",jsonObject);
                         }catch (Exception ignored){}
 
                         Intent i2 = new Intent(activity,AppWebViewActivity.class);
-                        i2.putExtra("link",scratchedCoupons.get(finalPosition3).getTandcUrl());
+                        i2.putExtra("link",scratchedCoupons.get(finalPosition).getTandcUrl());
                         activity.startActivity(i2);
                     });
 

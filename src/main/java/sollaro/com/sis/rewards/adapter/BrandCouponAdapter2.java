@@ -218,9 +218,9 @@ public class BrandCouponAdapter2 extends RecyclerView.Adapter<BrandCouponAdapter
                     DataLogger.log("LOG_BRAND_COUPON",jsonObject);
                 }catch (Exception ignored){}
 
-                Intent i2 = new Intent(activity,AppWebViewActivity.class);
-                i2.putExtra("link",scratchedCoupons.get(finalPosition).getTandcUrl());
-                activity.startActivity(i2);
+                Intent termsIntent = new Intent(activity,AppWebViewActivity.class);
+                termsIntent.putExtra("link",scratchedCoupons.get(finalPosition).getTandcUrl());
+                activity.startActivity(termsIntent);
 
             });
 
@@ -365,9 +365,9 @@ public class BrandCouponAdapter2 extends RecyclerView.Adapter<BrandCouponAdapter
                             DataLogger.log("LOG_BRAND_COUPON",jsonObject);
                         }catch (Exception ignored){}
 
-                        Intent i2 = new Intent(activity,AppWebViewActivity.class);
-                        i2.putExtra("link",scratchedCoupons.get(finalPosition).getTandcUrl());
-                        activity.startActivity(i2);
+                        Intent termsIntent = new Intent(activity,AppWebViewActivity.class);
+                        termsIntent.putExtra("link",scratchedCoupons.get(finalPosition).getTandcUrl());
+                        activity.startActivity(termsIntent);
                     });
 
 
@@ -405,7 +405,7 @@ public class BrandCouponAdapter2 extends RecyclerView.Adapter<BrandCouponAdapter
                             .apply(new RequestOptions().override(250, 250))
                             .into(holder.lockIcon);
                 }
-                int finalPosition4 = position;
+                int finalPosition = position;
                 holder.rootCard.setOnClickListener(new View.OnClickListener() {
                        @Override
                        public void onClick(View v) {
@@ -415,8 +415,8 @@ public class BrandCouponAdapter2 extends RecyclerView.Adapter<BrandCouponAdapter
                                scratchPending=true;
                                // Re-check the bound: the list may have shrunk between binding and
                                // the click.
-                               if(nonScratchedCoupons.size()>finalPosition4){
-                                    if(nonScratchedCoupons.get(finalPosition4).getAvailable()){
+                               if(nonScratchedCoupons.size()>finalPosition){
+                                    if(nonScratchedCoupons.get(finalPosition).getAvailable()){
                                         // An available card opens the unlock flow instead of a
                                         // scratch dialog.
                                         UnlockScratchCardFragment unlockScratchCardFragment=UnlockScratchCardFragment.newInstance("Brand");
@@ -544,9 +544,9 @@ public class BrandCouponAdapter2 extends RecyclerView.Adapter<BrandCouponAdapter
                                             } catch (Exception ignored) {
                                             }
 
-                                            Intent i2 = new Intent(activity, AppWebViewActivity.class);
-                                            i2.putExtra("link", termsUrl);
-                                            activity.startActivity(i2);
+                                            Intent termsIntent = new Intent(activity, AppWebViewActivity.class);
+                                            termsIntent.putExtra("link", termsUrl);
+                                            activity.startActivity(termsIntent);
                                         });
 
 

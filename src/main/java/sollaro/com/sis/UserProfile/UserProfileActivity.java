@@ -323,8 +323,8 @@ public class UserProfileActivity extends AppCompatActivity {
                 if (postArray.length() > 0){
                     for (int i = 0; i < postArray.length(); i++) {
                         ProfileSectionDataFeedItem profilePostDataModel = new ProfileSectionDataFeedItem();
-                        JSONObject jsonObjectlvl1 = postArray.getJSONObject(i);
-                        JSONObject userInfo = jsonObjectlvl1.getJSONObject("user_info");
+                        JSONObject entry = postArray.getJSONObject(i);
+                        JSONObject userInfo = entry.getJSONObject("user_info");
                         JSONObject row = userInfo.getJSONObject("row");
                         String username = row.getString("uname");
                         String dp = row.getString("dp");
@@ -339,7 +339,7 @@ public class UserProfileActivity extends AppCompatActivity {
                         profilePostDataModel.setCover("null");
                         profilePostDataModel.setUserId(adminid);
                         profilePostDataModel.setVerify(veri);
-                        JSONObject collab = jsonObjectlvl1.getJSONObject("coll");
+                        JSONObject collab = entry.getJSONObject("coll");
                         JSONObject collabrow = collab.getJSONObject("row");
                         String count = collabrow.getString("count");
                         profilePostDataModel.setCount(count);
@@ -364,12 +364,12 @@ public class UserProfileActivity extends AppCompatActivity {
                     // Each entry overwrites the follower count and the button state, so the last
                     // entry wins. "0" means not following, and any other value means following.
                     for(int i = 0; i<headerArray.length(); ++i){
-                        JSONObject jsonObjectlvl1 = headerArray.getJSONObject(i);
-                        JSONObject followers = jsonObjectlvl1.getJSONObject("fc");
+                        JSONObject entry = headerArray.getJSONObject(i);
+                        JSONObject followers = entry.getJSONObject("fc");
                         JSONObject followersrow = followers.getJSONObject("row");
                         followerCount = followersrow.getString("co");
 
-                        JSONObject following = jsonObjectlvl1.getJSONObject("fc1");
+                        JSONObject following = entry.getJSONObject("fc1");
                         JSONObject followingrow = following.getJSONObject("row");
                         followingState = followingrow.getString("following");
                         if (followingState.equals("0")) {
@@ -399,8 +399,8 @@ public class UserProfileActivity extends AppCompatActivity {
             if(userArray!=null){
                 if(userArray.length()>0){
                     for(int i = 0; i<userArray.length(); ++i){
-                        JSONObject jsonObjectlvl1 = userArray.getJSONObject(i);
-                        JSONObject user = jsonObjectlvl1.getJSONObject("user");
+                        JSONObject entry = userArray.getJSONObject(i);
+                        JSONObject user = entry.getJSONObject("user");
                         JSONObject row = user.getJSONObject("row");
                         String id = row.getString("uname");
                         String dp = row.getString("dp");
@@ -411,7 +411,7 @@ public class UserProfileActivity extends AppCompatActivity {
                         // Both the cover and the avatar are loaded from the dp base URL, not from
                         // the image base URL.
                         Glide.with(this).load(dpLink + cover).into(coverView);
-                        JSONObject collab = jsonObjectlvl1.getJSONObject("coll");
+                        JSONObject collab = entry.getJSONObject("coll");
                         JSONObject collabrow = collab.getJSONObject("row");
                         String count = collabrow.getString("count");
                         Glide.with(this).load(dpLink + dp).transform(new CircleCrop()).into(avatarView);
@@ -464,12 +464,12 @@ public class UserProfileActivity extends AppCompatActivity {
             View sheetView = LayoutInflater.from(UserProfileActivity.this).inflate(R.layout.feed_item_layout, null);
             bottomSheetDialog.setContentView(sheetView);
             bottomSheetDialog.show();
-            LinearLayoutManager layoutManager1 = new LinearLayoutManager(UserProfileActivity.this);
+            LinearLayoutManager sheetLayoutManager = new LinearLayoutManager(UserProfileActivity.this);
             feedItems = new ArrayList<>();
             nextPage = 2;
             loadingMore = false;
             RecyclerView mRecyclerView = (RecyclerView)sheetView.findViewById(R.id.home_post_rv);
-            mRecyclerView.setLayoutManager(layoutManager1);
+            mRecyclerView.setLayoutManager(sheetLayoutManager);
             feedAdapter = new TextFeedAdapter(UserProfileActivity.this, feedItems);
             mRecyclerView.setAdapter(feedAdapter);
             loadFeed(userId+"",1);

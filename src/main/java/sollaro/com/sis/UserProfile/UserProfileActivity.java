@@ -482,7 +482,7 @@ public class UserProfileActivity extends AppCompatActivity {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     int threshold = 5;
-                    LinearLayoutManager layoutManager = (LinearLayoutManager)LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
+                    LinearLayoutManager layoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
                     int totalItemCount = layoutManager.getItemCount();
                     int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                     // Loads more pages once the last visible row is within 5 of the end. For

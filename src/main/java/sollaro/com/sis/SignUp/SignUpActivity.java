@@ -117,24 +117,24 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
 
     public void setUnderLineText(TextView textView, String wordToSpan) {
 
-        String tvt = textView.getText().toString();
-        int ofe = tvt.indexOf(wordToSpan, 0);
+        String text = textView.getText().toString();
+        int matchStart = text.indexOf(wordToSpan, 0);
 
-        UnderlineSpan wordToSpan1 = new UnderlineSpan();
+        UnderlineSpan underline = new UnderlineSpan();
         Spannable spans = new SpannableString(textView.getText());
         // Each search resumes one character after the previous match start, so overlapping matches
         // are also found; it stops as soon as indexOf returns -1.
-        for (int ofs = 0; ofs < tvt.length() && ofe != -1; ofs = ofe + 1)
+        for (int searchFrom = 0; searchFrom < text.length() && matchStart != -1; searchFrom = matchStart + 1)
         {
-            ofe = tvt.indexOf(wordToSpan, ofs);
+            matchStart = text.indexOf(wordToSpan, searchFrom);
 
-            if (ofe == -1)
+            if (matchStart == -1)
                 break;
             else
             {
                 // The same span object is reused, and setting it again moves it rather than adding
                 // a second one, so only the last match stays underlined.
-                spans.setSpan(wordToSpan1, ofe, ofe + wordToSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spans.setSpan(underline, matchStart, matchStart + wordToSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 textView.setText(spans, TextView.BufferType.SPANNABLE);
             }
         }
@@ -266,12 +266,12 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
 
                             // Signs in straight after registering with the same username and
                             // password, type "2", and this device's messaging token.
-                            Map<String, String> mapData1 = new HashMap<>();
-                            mapData1.put("uname", mapData.get("uname"));
-                            mapData1.put("password", mapData.get("password"));
-                            mapData1.put("type", "2");
-                            mapData1.put("token", FirebaseInstanceId.getInstance().getToken());
-                            callSignInService(mapData1);
+                            Map<String, String> signInData = new HashMap<>();
+                            signInData.put("uname", mapData.get("uname"));
+                            signInData.put("password", mapData.get("password"));
+                            signInData.put("type", "2");
+                            signInData.put("token", FirebaseInstanceId.getInstance().getToken());
+                            callSignInService(signInData);
                         }
                     }).show();
 
@@ -331,27 +331,27 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         JSONObject row;
 
         try {
-               JSONObject row1 = response.getJSONObject("user");
-            row = row1.getJSONObject("row");
-               JSONObject row2 = response.getJSONObject("coll");
-            JSONObject row3 = row2.getJSONObject("row");
+               JSONObject userObj = response.getJSONObject("user");
+            row = userObj.getJSONObject("row");
+               JSONObject collObj = response.getJSONObject("coll");
+            JSONObject collRow = collObj.getJSONObject("row");
             String id =row.getString("id");
             String email = row.getString("email");
             String user = row.getString("uname");
             String dp= row.getString("dp");
             String cover = row.getString("cover");
             row.getString("type");
-            String veri = row.getString("veri");
+            String verifier = row.getString("veri");
             String desc = row.getString("desc");
             String point = row.getString("points");
             // The "count" value comes from the "coll" object, not from the user row.
-            String fc = row3.getString("count");
+            String fc = collRow.getString("count");
             sharedPrefs.SaveFC(fc);
             sharedPrefs.SaveEmail2(email);
             sharedPrefs.setEm(email);
             sharedPrefs.SaveId(id);
             sharedPrefs.setCoverPic(cover);
-            IGlobalUserVerifier.getSpInstance(this).setUserVerifier(veri);
+            IGlobalUserVerifier.getSpInstance(this).setUserVerifier(verifier);
             sharedPrefs.setDank("The category you're about to enter is extremely dark, dank and might be offensive (to some individuals). Only if you can take memes/jokes lightly without getting triggered/offended, you're welcome to enter.");
             sharedPrefs.SaveUName(user);
             sharedPrefs.setProfilePic(dp);

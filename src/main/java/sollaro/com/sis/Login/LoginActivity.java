@@ -200,10 +200,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      */
     private void loginViaMainActivity(HashMap<String, String> params) {
         progressBar.setVisibility(View.VISIBLE);
-        Map<String, String> params1 = new HashMap<>();
-        params1.put("a", "1");
-        params1.put("token", MemeKernel.getInstance().getToken());
-        new ViewModelProvider(this).get(MainActivityViewModel.class).getVersion2(this, params1)
+        Map<String, String> versionParams = new HashMap<>();
+        versionParams.put("a", "1");
+        versionParams.put("token", MemeKernel.getInstance().getToken());
+        new ViewModelProvider(this).get(MainActivityViewModel.class).getVersion2(this, versionParams)
                 .observe(LoginActivity.this, object -> handleMainActivityResponse(params, object));
     }
 

@@ -120,15 +120,15 @@ public class NewLandingPageActivity extends AppCompatActivity implements View.On
 
 
         JSONObject jsonObject = new JSONObject();
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject kwargs = new JSONObject();
 
         // If building the body fails, the request is still sent with whatever fields were added.
         try {
-            jsonObject1.put("a", "1");
-            jsonObject1.put("token", fireBaseToken);
+            kwargs.put("a", "1");
+            kwargs.put("token", fireBaseToken);
 
             jsonObject.put("f_name", "newguest");
-            jsonObject.put("f_kwargs", jsonObject1);
+            jsonObject.put("f_kwargs", kwargs);
 
         } catch (Exception e) {
 
@@ -298,9 +298,9 @@ public class NewLandingPageActivity extends AppCompatActivity implements View.On
             }
             case R.id.numberSignUpCard: {
                 ISharedPreferenceUtil.getInstance().putBoolean2("isGuestLogin", false);
-                Intent signupIntent1 = new Intent(this, SignUpActivity.class);
-                signupIntent1.putExtra("isNumberMode", true);
-                startActivity(signupIntent1);
+                Intent signupIntent = new Intent(this, SignUpActivity.class);
+                signupIntent.putExtra("isNumberMode", true);
+                startActivity(signupIntent);
                 break;
             }
         }

@@ -126,9 +126,9 @@ public class TbhChatActivity extends AppCompatActivity {
      */
     private void updateUserStats(JSONObject jsonObject){
         try {
-            JSONObject jsonObject1 = jsonObject.getJSONObject("user");
-            String userQueCount = jsonObject1.getString("q_count");
-            String instagramId = jsonObject1.getString("insta_id");
+            JSONObject user = jsonObject.getJSONObject("user");
+            String userQueCount = user.getString("q_count");
+            String instagramId = user.getString("insta_id");
             ((TextView) countTabView.findViewById(R.id.questionCount)).append("("+userQueCount+")");
             TbhShareFragment tbhShareFragment = (TbhShareFragment) fragments.get(0);
             if(tbhShareFragment==null){

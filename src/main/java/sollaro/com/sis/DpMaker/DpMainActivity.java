@@ -275,8 +275,8 @@ public class DpMainActivity extends AppCompatActivity {
                 }
             });
             builder.setMessage(getString(R.string.access_problem));
-            AlertDialog alert1 = builder.create();
-            alert1.show();
+            AlertDialog alertDialog = builder.create();
+            alertDialog.show();
         }
     }
 
@@ -399,8 +399,8 @@ public class DpMainActivity extends AppCompatActivity {
                 }
             });
             builder.setMessage(getString(R.string.some_error));
-            AlertDialog alert1 = builder.create();
-            alert1.show();
+            AlertDialog alertDialog = builder.create();
+            alertDialog.show();
         }
     }
 
@@ -411,23 +411,23 @@ public class DpMainActivity extends AppCompatActivity {
     }
 
     public boolean hasStoragePermissions() {
-        final int result = ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE);
-        final int result1 = ContextCompat.checkSelfPermission(this, READ_EXTERNAL_STORAGE);
-        return result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED;
+        final int writeResult = ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE);
+        final int readResult = ContextCompat.checkSelfPermission(this, READ_EXTERNAL_STORAGE);
+        return writeResult == PackageManager.PERMISSION_GRANTED && readResult == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
-     * i == 1 asks again for write access only (request code 4). Any other value asks for both
-     * write and read. Code 4 has no case in onRequestPermissionsResult, so that grant does not
-     * open the picker.
+     * requestMode == 1 asks again for write access only (request code 4). Any other value asks
+     * for both write and read. Code 4 has no case in onRequestPermissionsResult, so that grant
+     * does not open the picker.
      */
-    public void showPermissionRationale(int i) {
+    public void showPermissionRationale(int requestMode) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(getString(R.string.storage_permission_required));
         builder.setPositiveButton(Html.fromHtml("<font color='#FF7F27'>Continue</font>"), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i2) {
-                if (i == 1) {
+            public void onClick(DialogInterface dialogInterface, int which) {
+                if (requestMode == 1) {
                     requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE}, WRITE_PERMISSION_REQUEST_CODE2);
                 } else {
                     requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE}, WRITE_PERMISSION_REQUEST_CODE);
@@ -436,7 +436,7 @@ public class DpMainActivity extends AppCompatActivity {
         });
         builder.setNegativeButton(Html.fromHtml("<font color='#FF7F27'>Not Now</font>"), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i2) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 Toast.makeText(DpMainActivity.this, getString(R.string.required_permission_error), Toast.LENGTH_SHORT).show();
             }
         });
@@ -498,7 +498,7 @@ public class DpMainActivity extends AppCompatActivity {
                         builder.setMessage(getString(R.string.storage_permission_required));
                         builder.setPositiveButton(Html.fromHtml("<font color='#FF7F27'>Continue</font>"), new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i2) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 intent.setData(Uri.fromParts("package", getPackageName(), null));
                                 startActivityForResult(intent, REQUEST_CODE_OPEN_SETTINGS);
@@ -506,7 +506,7 @@ public class DpMainActivity extends AppCompatActivity {
                         });
                         builder.setNegativeButton(Html.fromHtml("<font color='#FF7F27'>Not Now</font>"), new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i2) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 Toast.makeText(DpMainActivity.this, getString(R.string.required_permission_error), Toast.LENGTH_SHORT).show();
 
                             }
@@ -515,25 +515,25 @@ public class DpMainActivity extends AppCompatActivity {
                         return;
                     }
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && getPermissionState(this, WRITE_EXTERNAL_STORAGE) == 2) {
-                        AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-                        builder2.setMessage(getString(R.string.storage_permission_required));
-                        builder2.setPositiveButton(Html.fromHtml("<font color='#FF7F27'>Continue</font>"), new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                        builder.setMessage(getString(R.string.storage_permission_required));
+                        builder.setPositiveButton(Html.fromHtml("<font color='#FF7F27'>Continue</font>"), new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i2) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 intent.setData(Uri.fromParts("package", getPackageName(), null));
                                 startActivityForResult(intent, REQUEST_CODE_OPEN_SETTINGS);
                             }
                         });
-                        builder2.setNegativeButton(Html.fromHtml("<font color='#FF7F27'>Not Now</font>"), new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(Html.fromHtml("<font color='#FF7F27'>Not Now</font>"), new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i2) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 Toast.makeText(DpMainActivity.this, getString(R.string.required_permission_error), Toast.LENGTH_SHORT).show();
 
 
                             }
                         });
-                        builder2.show();
+                        builder.show();
                         return;
                     }
                     // The user denied but a rationale may be shown, so explain why the permission

@@ -88,19 +88,19 @@ public class SplashActivity extends AppCompatActivity {
 
     // moves a login stored in the old preference files into ISharedPreferenceUtil
     private boolean migrateLegacyPrefs() {
-        SharedPreferences sp = getSharedPreferences("supscib", Context.MODE_PRIVATE);
-        SharedPreferences sp2 = getSharedPreferences("sharedPrefsModes", Context.MODE_PRIVATE);
+        SharedPreferences legacyPrefs = getSharedPreferences("supscib", Context.MODE_PRIVATE);
+        SharedPreferences modePrefs = getSharedPreferences("sharedPrefsModes", Context.MODE_PRIVATE);
         // Only a non-empty legacy user id triggers migration; an empty or missing one leaves the
         // legacy files untouched.
-        if (!TextUtils.isEmpty(sp.getString("emailid", ""))) {
+        if (!TextUtils.isEmpty(legacyPrefs.getString("emailid", ""))) {
             SharedPreferences.Editor editor = getSharedPreferences("supscib", Context.MODE_PRIVATE).edit();
 
-            String userID = sp.getString("emailid", "");
-            String userEmail = sp.getString("em", "");
-            String userName = sp.getString("uname", "");
-            String userDP = sp.getString("filename", "");
-            String category = sp.getString("cats", "");
-            boolean isDarkMode = sp2.getBoolean("isDarkModeOn", false);
+            String userID = legacyPrefs.getString("emailid", "");
+            String userEmail = legacyPrefs.getString("em", "");
+            String userName = legacyPrefs.getString("uname", "");
+            String userDP = legacyPrefs.getString("filename", "");
+            String category = legacyPrefs.getString("cats", "");
+            boolean isDarkMode = modePrefs.getBoolean("isDarkModeOn", false);
 
             //  User profile section
             ISharedPreferenceUtil.getInstance().putBoolean2("isDarkModeOn", isDarkMode);

@@ -166,7 +166,7 @@ public class FeedApprovalAdapter_PM extends BaseAdapter {
                         .findViewById(R.id.timestamp);
 
 
-                TextView tag1 = (TextView) convertView
+                TextView titleText = (TextView) convertView
                         .findViewById(R.id.title);
                 final LinearLayout approvalLayout = convertView.findViewById(R.id.approlx);
                 final ImageView meme = (ImageView) convertView.findViewById(R.id.imageView);
@@ -199,7 +199,7 @@ public class FeedApprovalAdapter_PM extends BaseAdapter {
                 imglink = preferences.getString("imglink", "");
                 dplink = preferences.getString("dplink","");
                 name.setText(item.getName());
-                tag1.setText(StringEscapeUtils.unescapeJava(item.getStoryTitle()));
+                titleText.setText(StringEscapeUtils.unescapeJava(item.getStoryTitle()));
                 timestamp.setText(item.getTimeStamp());
                 // The index order has to match the switch cases in the reject dialog. Index 6 puts
                 // the text "ban" in the box, and every other fixed choice puts in its own
@@ -496,11 +496,11 @@ public class FeedApprovalAdapter_PM extends BaseAdapter {
 
                     JSONObject feedObj = feedArray.getJSONObject(i);
 
-                    JSONObject feedObj1 = feedObj.getJSONObject("cat");
-                    JSONObject f = feedObj1.getJSONObject("row");
+                    JSONObject categoryObj = feedObj.getJSONObject("cat");
+                    JSONObject categoryRow = categoryObj.getJSONObject("row");
 
-                    String name = f.getString("name");
-                    String status = f.getString("active");
+                    String name = categoryRow.getString("name");
+                    String status = categoryRow.getString("active");
 
                     if (status.equals("0") || (status.equals("1"))) {
 

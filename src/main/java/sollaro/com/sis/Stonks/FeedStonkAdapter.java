@@ -121,8 +121,8 @@ public class FeedStonkAdapter extends BaseAdapter {
             mcpts.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String a = "Upload memes based on " + item.getDesc() + " category and earn upto " + item.getPts() + " MC upon approval!";
-                    Toast.makeText(context, a, Toast.LENGTH_LONG).show();
+                    String hint = "Upload memes based on " + item.getDesc() + " category and earn upto " + item.getPts() + " MC upon approval!";
+                    Toast.makeText(context, hint, Toast.LENGTH_LONG).show();
                 }
             });
         } catch (Exception o) {

@@ -125,7 +125,7 @@ public class FeedApprovalAdapter2 extends BaseAdapter {
             TextView statusMsg = (TextView) convertView
                     .findViewById(R.id.title);
 
-            final LinearLayout ls = (LinearLayout) convertView.findViewById(R.id.approlx);
+            final LinearLayout approvalLayout = (LinearLayout) convertView.findViewById(R.id.approlx);
 
             ImageView profilePic = (ImageView) convertView.findViewById(R.id.imageView);
 
@@ -150,7 +150,7 @@ public class FeedApprovalAdapter2 extends BaseAdapter {
 
                     dlike.setEnabled(false);
                     like.setEnabled(false);
-                    ls.setVisibility(View.GONE);
+                    approvalLayout.setVisibility(View.GONE);
                     // The listener passes sharedPrefs, which is reassigned on every getView call, so the
                     // value read here is whichever SharedPrefs was created last.
                     SendReportTrue(sharedPrefs.GetId(), ""+item.getId(), "2");
@@ -171,7 +171,7 @@ public class FeedApprovalAdapter2 extends BaseAdapter {
             if (item.getCheck3().equals("1")) {
                 dlike.setEnabled(false);
                 like.setEnabled(false);
-                ls.setVisibility(View.GONE);
+                approvalLayout.setVisibility(View.GONE);
             }else{
                 dlike.setEnabled(true);
                 like.setEnabled(true);
@@ -192,7 +192,7 @@ public class FeedApprovalAdapter2 extends BaseAdapter {
 
                     dlike.setEnabled(false);
                     like.setEnabled(false);
-                    ls.setVisibility(View.GONE);
+                    approvalLayout.setVisibility(View.GONE);
                     SendReportTrue(sharedPrefs.GetId(), ""+item.getId(), "0");
                 }
             });
@@ -211,7 +211,7 @@ public class FeedApprovalAdapter2 extends BaseAdapter {
 
                         dlike.setEnabled(false);
                         like.setEnabled(false);
-                        ls.setVisibility(View.GONE);
+                        approvalLayout.setVisibility(View.GONE);
                         SendReportTrue(sharedPrefs.GetId(), ""+item.getId(), "1");
                     }
                 }

@@ -157,7 +157,7 @@ public class FeedApprovalAdapter extends BaseAdapter {
 
             LinearLayout approvlx = (LinearLayout) convertView.findViewById(R.id.approlx);
 
-            final ImageView im = (ImageView) convertView.findViewById(R.id.imageView);
+            final ImageView meme = (ImageView) convertView.findViewById(R.id.imageView);
 
             ImageView profilePic = (ImageView) convertView.findViewById(R.id.profilePic);
 
@@ -416,7 +416,7 @@ public class FeedApprovalAdapter extends BaseAdapter {
                 if(!item.getProfilePic().startsWith("null")){
                     Picasso.get()
                             .load(imglink+item.getProfilePic())
-                            .into(im);
+                            .into(meme);
                     // The round avatar is built from dplink plus getCoverPic, while the large
                     // image uses imglink plus getProfilePic.
                     ImageUtil.displayRoundImage(profilePic,dplink+item.getCoverPic(),null);
@@ -425,7 +425,7 @@ public class FeedApprovalAdapter extends BaseAdapter {
                 }else{
                     Picasso.get()
                             .load(imglink+item.getProfilePic())
-                            .into(im);
+                            .into(meme);
                     ImageUtil.displayRoundImage(profilePic,"https://s9.postimg.org/3yhhrk0rz/batman.jpg",null);
 
                 }

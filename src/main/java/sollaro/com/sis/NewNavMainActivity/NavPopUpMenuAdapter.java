@@ -84,8 +84,8 @@ public class NavPopUpMenuAdapter extends RecyclerView.Adapter<NavPopUpMenuAdapte
         //VideoUpload Permission
 
         SharedPrefs sp = new SharedPrefs(context);
-        String un = sp.GetId();
-        getVideoPermission(un);
+        String userId = sp.GetId();
+        getVideoPermission(userId);
 
 
         // Captured as final so both click listeners act on the item of this row at bind time.

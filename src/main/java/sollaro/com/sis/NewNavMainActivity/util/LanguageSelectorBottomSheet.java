@@ -165,14 +165,14 @@ public class LanguageSelectorBottomSheet extends BottomSheetDialogFragment {
                 // already added stay in the list and are not sorted.
                 for (int i = 0; i < resp.length(); i++) {
                     currentLanguage = new LanguagesData();
-                    JSONObject obj = resp.getJSONObject(i);
-                    String code = obj.getString("code");
-                    String id = obj.getString("id");
-                    String isSelected = obj.getString("is_selected");
-                    String lang = obj.getString("lang");
-                    String priority = obj.getString("priority");
-                    String script = obj.getString("script");
-                    String url = obj.getString("url");
+                    JSONObject languageObj = resp.getJSONObject(i);
+                    String code = languageObj.getString("code");
+                    String id = languageObj.getString("id");
+                    String isSelected = languageObj.getString("is_selected");
+                    String lang = languageObj.getString("lang");
+                    String priority = languageObj.getString("priority");
+                    String script = languageObj.getString("script");
+                    String url = languageObj.getString("url");
                     currentLanguage.setCode(code);
                     currentLanguage.setId(id);
                     currentLanguage.setIsSelected(isSelected);
@@ -209,8 +209,8 @@ public class LanguageSelectorBottomSheet extends BottomSheetDialogFragment {
             e.printStackTrace();
         }
         ViewModelProvider viewModelProvider = new ViewModelProvider(getActivity());
-        SignUpViewModel tr = viewModelProvider.get(SignUpViewModel.class);
-        tr.fetchLanguage(params).observe(getActivity(), this::onLanguageSaved);
+        SignUpViewModel signUpViewModel = viewModelProvider.get(SignUpViewModel.class);
+        signUpViewModel.fetchLanguage(params).observe(getActivity(), this::onLanguageSaved);
     }
 
     /**

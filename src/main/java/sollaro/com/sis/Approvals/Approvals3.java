@@ -96,9 +96,7 @@ public class Approvals3 extends AppCompatActivity {
         });
 
         // The button is built in code with the MyButton theme so it can be added as a list footer.
-        Button b = new Button(new ContextThemeWrapper(this, R.style.MyButton), null, 0);
-
-        btnLoadExtra = b;
+        btnLoadExtra = new Button(new ContextThemeWrapper(this, R.style.MyButton), null, 0);
 
         btnLoadExtra.setText("Load More..");
         btnLoadExtra.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);

@@ -392,8 +392,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<HomeMenuAdapter.MenuVi
     public MenuViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View itemView = layoutInflater.inflate(R.layout.layout_home_menu_item, parent, false);
-        MenuViewHolder mh = new MenuViewHolder(itemView);
-        return mh;
+        return new MenuViewHolder(itemView);
     }
 
     /**

@@ -114,11 +114,11 @@ public class RecycleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             CustomViewHolder customViewHolder = (CustomViewHolder) holder;
             // The title shows getProfilePic(), and the price shows getWidth() with a rupee sign in
             // front.
-            customViewHolder.ts.setText(item.getProfilePic());
+            customViewHolder.titleText.setText(item.getProfilePic());
             customViewHolder.timestamp.setText("Required " + item.getGmemb() + " memes");
-            customViewHolder.co.setText("        " + item.getBr() + " approved");
-            customViewHolder.tt.setText(StringEscapeUtils.unescapeJava("₹" + item.getWidth()));
-            customViewHolder.ts.setOnClickListener(new View.OnClickListener() {
+            customViewHolder.approvedText.setText("        " + item.getBr() + " approved");
+            customViewHolder.amountText.setText(StringEscapeUtils.unescapeJava("₹" + item.getWidth()));
+            customViewHolder.titleText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent i = new Intent(mContext, Approvals3.class);
@@ -169,11 +169,11 @@ public class RecycleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public class CustomViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private ImageView meme;
-        private TextView ts;
+        private TextView titleText;
         private TextView name;
         private TextView timestamp;
-        private TextView tt;
-        private TextView co;
+        private TextView amountText;
+        private TextView approvedText;
 
         private ImageButton like;
         private ImageButton comm;
@@ -194,12 +194,12 @@ public class RecycleAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             feedImageView = (FeedImageView) view
                     .findViewById(R.id.feedImage1);
-            ts = (TextView) view.findViewById(R.id.title);
+            titleText = (TextView) view.findViewById(R.id.title);
             name = (TextView) view.findViewById(R.id.name);
             timestamp = (TextView) view.findViewById(R.id.timestamp);
 
-            tt = (TextView) view.findViewById(R.id.rs);
-            co = (TextView) view.findViewById(R.id.appro);
+            amountText = (TextView) view.findViewById(R.id.rs);
+            approvedText = (TextView) view.findViewById(R.id.appro);
             imgLoader = new ImageLoaderr(mContext);
 
         }

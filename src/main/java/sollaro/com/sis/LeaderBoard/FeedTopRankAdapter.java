@@ -32,12 +32,12 @@ public class FeedTopRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private List<FeedItem> feedItemList;
     SharedPreferences preferences;
     String dplink;
-    Activity ads;
+    Activity activity;
 
-    public FeedTopRankAdapter(Context mContext, List<FeedItem> feedItemList, Activity ads) {
+    public FeedTopRankAdapter(Context mContext, List<FeedItem> feedItemList, Activity activity) {
         this.feedItemList = feedItemList;
         this.mContext = mContext;
-        this.ads = ads;
+        this.activity = activity;
     }
     SharedPrefs prefs;
     @Override

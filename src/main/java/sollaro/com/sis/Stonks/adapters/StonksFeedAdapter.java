@@ -533,7 +533,7 @@ public class StonksFeedAdapter extends RecyclerView.Adapter<StonksFeedAdapter.Fe
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
                     .setTitle("Meme Chat")
                     .setMessage(s)
-                    .setTextGravity(1)
+                    .setTextGravity(Gravity.CENTER_HORIZONTAL)
                     .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, i) -> dialogInterface.dismiss())
                     .show();
         }

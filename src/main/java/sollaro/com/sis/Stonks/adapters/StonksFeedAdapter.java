@@ -513,14 +513,14 @@ public class StonksFeedAdapter extends RecyclerView.Adapter<StonksFeedAdapter.Fe
         loading = false;
     }
 
-    private void showNoobieToast(String s) {
-        if (s != null) {
+    private void showNoobieToast(String response) {
+        if (response != null) {
             Toast.makeText(context, "Sent to noobie", Toast.LENGTH_LONG).show();
         }
     }
 
-    private void showAwardDialog(double awardAmount, String s) {
-        if (s != null) {
+    private void showAwardDialog(double awardAmount, String message) {
+        if (message != null) {
             try {
                 JSONObject eventProps = new JSONObject();
                 eventProps.put("type", "Meme");
@@ -532,19 +532,19 @@ public class StonksFeedAdapter extends RecyclerView.Adapter<StonksFeedAdapter.Fe
             new CFAlertDialog.Builder(context)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
                     .setTitle("Meme Chat")
-                    .setMessage(s)
+                    .setMessage(message)
                     .setTextGravity(Gravity.CENTER_HORIZONTAL)
                     .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, i) -> dialogInterface.dismiss())
                     .show();
         }
     }
 
-    private void showMessageDialog(String s) {
-        if (s != null) {
+    private void showMessageDialog(String message) {
+        if (message != null) {
             new CFAlertDialog.Builder(context)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
                     .setTitle("Meme Chat")
-                    .setMessage(s)
+                    .setMessage(message)
                     .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialogInterface, i) -> dialogInterface.dismiss())
                     .show();
         }

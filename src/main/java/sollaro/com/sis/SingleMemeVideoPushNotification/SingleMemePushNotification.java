@@ -280,7 +280,7 @@ public class SingleMemePushNotification extends BottomSheetDialogFragment {
         CommentListViewModel viewModel = new ViewModelProvider(SingleMemePushNotification.this.getActivity()).get(CommentListViewModel.class);
         // Observed with this fragment as the owner, so results stop arriving once the sheet is
         // destroyed.
-        viewModel.loadCommentList(comments, fromOneMeme == 1 ? "get_one_comment.php" : "get_comments.php").observe(SingleMemePushNotification.this, it -> onCommentsPageLoaded(it));
+        viewModel.loadCommentList(comments, fromOneMeme == 1 ? "get_one_comment.php" : "get_comments.php").observe(SingleMemePushNotification.this, response -> onCommentsPageLoaded(response));
     }
 
     private void onCommentsPageLoaded(CommentListResponse response) {
@@ -304,7 +304,7 @@ public class SingleMemePushNotification extends BottomSheetDialogFragment {
         comments.put("uname",  userId);
         comments.put("token", MemeKernel.getInstance().getToken());
         CommentListViewModel viewModel = new ViewModelProvider(SingleMemePushNotification.this.getActivity()).get(CommentListViewModel.class);
-        viewModel.searchTags(comments).observe(SingleMemePushNotification.this, it -> onUserSearchResult(it));
+        viewModel.searchTags(comments).observe(SingleMemePushNotification.this, response -> onUserSearchResult(response));
     }
 
     private void onUserSearchResult(SearchUserResponse response) {
@@ -355,7 +355,7 @@ public class SingleMemePushNotification extends BottomSheetDialogFragment {
         CommentListViewModel viewModel = new ViewModelProvider(getActivity()).get(CommentListViewModel.class);
         // Unlike page loads, this call observes with the activity as the owner, so it can still
         // deliver after the sheet is dismissed.
-        viewModel.loadCommentList(comments, urlPath).observe(getActivity(), it -> onCommentsLoaded(it));
+        viewModel.loadCommentList(comments, urlPath).observe(getActivity(), response -> onCommentsLoaded(response));
 
     }
 
@@ -553,7 +553,7 @@ public class SingleMemePushNotification extends BottomSheetDialogFragment {
         CommentListViewModel viewModel = new ViewModelProvider(getActivity()).get(CommentListViewModel.class);
         // The response is not checked; the event is logged for any answer, so the local echo stays
         // even on failure.
-        viewModel.requestStatus(requestedData, urlRequest).observe(getActivity(), it -> {
+        viewModel.requestStatus(requestedData, urlRequest).observe(getActivity(), response -> {
             AttributionService.logEvent("User_Comment", null);
         });
     }
@@ -569,25 +569,25 @@ public class SingleMemePushNotification extends BottomSheetDialogFragment {
         hashMap.put("edited", editedComment);
         hashMap.put("token", MemeKernel.getInstance().getToken());
         CommentListViewModel viewModel = new ViewModelProvider(getActivity()).get(CommentListViewModel.class);
-        viewModel.editComment(hashMap).observe(getActivity(), it -> {
+        viewModel.editComment(hashMap).observe(getActivity(), response -> {
 
-            onCommentEdited(dialog, editedComment, recyclerCommentId, aItem, position, it);
+            onCommentEdited(dialog, editedComment, recyclerCommentId, aItem, position, response);
         });
     }
 
-    private void onCommentEdited(BottomSheetDialog dialog, String data, String mid, AItem item, int position, String it) {
+    private void onCommentEdited(BottomSheetDialog dialog, String data, String mid, AItem item, int position, String response) {
         progressBar.setVisibility(View.GONE);
-        if (it == null) {
+        if (response == null) {
             dialog.dismiss();
             onEmptyResponse();
         } else {
             // Only a "1" reply updates the row. Any other reply leaves the dialog open with the
             // old text.
-            if (it.equals("1")) {
+            if (response.equals("1")) {
                 dialog.dismiss();
                 Time time = new Time(Time.getCurrentTimezone());
-                int t = (time.second) + 1;
-                String realTime = String.valueOf(t) + "s";
+                int second = (time.second) + 1;
+                String realTime = String.valueOf(second) + "s";
                 // A new Row replaces the comment, so fields set only on the server's row are lost.
                 // hasReplies is reset to "0".
                 Row row = new Row();
@@ -724,16 +724,16 @@ public class SingleMemePushNotification extends BottomSheetDialogFragment {
         param.put("token", MemeKernel.getInstance().getToken());
         CommentListViewModel viewModel = new ViewModelProvider(getActivity()).get(CommentListViewModel.class);
         viewModel.loadRawText(param, "delete_comment.php")
-                .observe(getActivity(), it -> onDeleteCommentResult(position, it));
+                .observe(getActivity(), response -> onDeleteCommentResult(position, response));
     }
 
-    private void onDeleteCommentResult(int id, String it) {
-        if (it == null) {
+    private void onDeleteCommentResult(int id, String response) {
+        if (response == null) {
             onEmptyResponse();
         } else {
             // "1" means the comment was deleted. Any other non-null reply is shown as a permission
             // refusal and the list is redrawn.
-            if (it.equals("1")) {
+            if (response.equals("1")) {
                 commentsAdapter.removeItem(id);
                 Toast.makeText(getActivity(), "Comment deleted successfully", Toast.LENGTH_SHORT).show();
             } else {

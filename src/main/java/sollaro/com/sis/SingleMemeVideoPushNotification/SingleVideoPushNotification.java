@@ -768,12 +768,12 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
 
         // The deleted row is identified by the position captured when the options dialog opened.
         commentListViewModel.postForString(params, "delvidcom.php")
-                .observe(getActivity(), s -> onDeleteResult(position, s));
+                .observe(getActivity(), response -> onDeleteResult(position, response));
     }
-    private void onDeleteResult(int position, String s) {
-        if (s == null) {
+    private void onDeleteResult(int position, String response) {
+        if (response == null) {
             handleEmptyResponse();
-        } else if (s.equals("1")) {
+        } else if (response.equals("1")) {
             commentManager.removeItem(position);
             Toast.makeText(getActivity(), "Comment deleted successfully", Toast.LENGTH_SHORT).show();
 

@@ -148,7 +148,7 @@ public class StonksFeedAdapter extends RecyclerView.Adapter<StonksFeedAdapter.Fe
         params.put("by", userId);
         params.put("token", MemeKernel.getInstance().getToken());
 
-        new ViewModelProvider(activity).get(UserProfileViewModel.class).followUser(params).observe(activity, s -> onFollowResult(feedItem, s));
+        new ViewModelProvider(activity).get(UserProfileViewModel.class).followUser(params).observe(activity, response -> onFollowResult(feedItem, response));
     }
 
     final void voteMeme(final String memeId, int position, final int i) {
@@ -459,14 +459,14 @@ public class StonksFeedAdapter extends RecyclerView.Adapter<StonksFeedAdapter.Fe
      * Server reply "2" means not following and "1" means following. Any other non-null reply is
      * shown to the user as a toast. A null reply changes nothing.
      */
-    private void onFollowResult(FeedItem feedItem, String s) {
-        if (s != null) {
-            if (s.equals("2")) {
+    private void onFollowResult(FeedItem feedItem, String response) {
+        if (response != null) {
+            if (response.equals("2")) {
                 feedItem.setFollowStatus("Follow");
-            } else if (s.equals("1")) {
+            } else if (response.equals("1")) {
                 feedItem.setFollowStatus("Following");
             } else {
-                Toast.makeText(context, s, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, response, Toast.LENGTH_LONG).show();
             }
         }
     }

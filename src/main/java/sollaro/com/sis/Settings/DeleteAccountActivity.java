@@ -64,9 +64,9 @@ public class DeleteAccountActivity extends AppCompatActivity implements View.OnC
     private String token = null;
 
     // method to verify phone number
-    private void verifyCredentials(String s, String status) {
+    private void verifyCredentials(String phoneNumber, String status) {
 
-        new ViewModelProvider(this).get(SignUpViewModel.class).requestToken(this, s, status).observe(this, s2 -> handleServiceToken(s2));
+        new ViewModelProvider(this).get(SignUpViewModel.class).requestToken(this, phoneNumber, status).observe(this, response -> handleServiceToken(response));
 
     }
 

@@ -92,8 +92,8 @@ public class FeedApprovalAdapter2 extends BaseAdapter {
         return i;
     }
 
-    public void setAnon(int a){
-        this.anon = a;
+    public void setAnon(int anon){
+        this.anon = anon;
     }
 
     @Override

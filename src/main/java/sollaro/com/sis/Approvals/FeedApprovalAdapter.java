@@ -464,9 +464,9 @@ public class FeedApprovalAdapter extends BaseAdapter {
     }
 
     /**
-     * Fetches the category list used by the approve picker. The argument p is not read.
+     * Fetches the category list used by the approve picker. The argument page is not read.
      */
-    private void loadCategory(int p){
+    private void loadCategory(int page){
         String url = URL_FEED4;
 
         // Both branches append the same query. URL_FEED4 already contains '?', so starting with

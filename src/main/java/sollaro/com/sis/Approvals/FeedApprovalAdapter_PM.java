@@ -419,10 +419,10 @@ public class FeedApprovalAdapter_PM extends BaseAdapter {
 
 
     /**
-     * ab is not used. Both branches build the same GET URL; because URL_FEED4 already has a query
+     * page is not used. Both branches build the same GET URL; because URL_FEED4 already has a query
      * string, its parameters are appended with "&".
      */
-    private void loadCategory(int ab) {
+    private void loadCategory(int page) {
 
         int method;
         String url;

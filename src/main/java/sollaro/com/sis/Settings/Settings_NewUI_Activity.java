@@ -284,8 +284,8 @@ public class Settings_NewUI_Activity extends AppCompatActivity {
             AttributionService.track("Settings",props);
         }
         catch (Exception ex){}
-        Intent in = new Intent(Settings_NewUI_Activity.this, SwitchModeActivity.class);
-        startActivity(in);
+        Intent intent = new Intent(Settings_NewUI_Activity.this, SwitchModeActivity.class);
+        startActivity(intent);
     }
 
     /**
@@ -458,11 +458,11 @@ public class Settings_NewUI_Activity extends AppCompatActivity {
         else {
             ISharedPreferenceUtil.getInstance().clear2();
         }
-        Intent in = new Intent(Settings_NewUI_Activity.this, NewLandingPageActivity.class);
+        Intent intent = new Intent(Settings_NewUI_Activity.this, NewLandingPageActivity.class);
         // NEW_TASK together with CLEAR_TASK removes this activity and all others in the task, so
         // the landing page becomes the only screen.
-        in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(in);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
     }
 
     private void openPersonalDetails() {

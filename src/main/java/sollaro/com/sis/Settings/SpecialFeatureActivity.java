@@ -20,8 +20,8 @@ public class SpecialFeatureActivity extends AppCompatActivity {
         setContentView(R.layout.activity_special_feature);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/special-feature"));
-        startActivity(in);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://links.example/special-feature"));
+        startActivity(intent);
         // Leaving right after startActivity keeps this blank screen out of the back stack once the
         // user returns from the link.
         onBackPressed();

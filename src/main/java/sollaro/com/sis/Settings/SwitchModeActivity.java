@@ -24,9 +24,9 @@ public class SwitchModeActivity extends AppCompatActivity {
     private boolean darkModeOn;
 
     private void openMainActivity() {
-        Intent in = new Intent(SwitchModeActivity.this, NewNavMainActivity.class);
-        in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(in);
+        Intent intent = new Intent(SwitchModeActivity.this, NewNavMainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
     }
 
     private void updateModeViews() {

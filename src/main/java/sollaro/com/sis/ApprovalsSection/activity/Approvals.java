@@ -291,13 +291,13 @@ public class Approvals extends AppCompatActivity implements View.OnClickListener
     private void parseMemes(JSONObject response) {
 
         try {
-            JSONArray ja = response.optJSONArray("a");
-            if (ja != null && ja.length() > 0) {
-                for (int i = 0; i < ja.length()
-                                && i != ja.length(); i++) {
+            JSONArray memberArray = response.optJSONArray("a");
+            if (memberArray != null && memberArray.length() > 0) {
+                for (int i = 0; i < memberArray.length()
+                                && i != memberArray.length(); i++) {
 
                     currentItem = new FeedItem(); //Reset Model Class
-                    JSONObject member = ja.getJSONObject(i);
+                    JSONObject member = memberArray.getJSONObject(i);
                     JSONObject memesData = member.getJSONObject("memes");
                     JSONObject memeRow = memesData.getJSONObject("row");
                     String memeid = memeRow.getString("mid");

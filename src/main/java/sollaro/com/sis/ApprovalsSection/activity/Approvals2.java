@@ -100,12 +100,12 @@ public class Approvals2 extends AppCompatActivity  {
      */
     private void parseBalance(JSONObject response) {
         try {
-            JSONArray ja = response.optJSONArray("a");
-            if (ja != null) {
-                if (ja.length()>0) {
-                    for (int i = 0; i < ja.length(); i++) {
+            JSONArray memberArray = response.optJSONArray("a");
+            if (memberArray != null) {
+                if (memberArray.length()>0) {
+                    for (int i = 0; i < memberArray.length(); i++) {
                         currentItem = new FeedItem();
-                        JSONObject member = ja.getJSONObject(i);
+                        JSONObject member = memberArray.getJSONObject(i);
                         JSONObject balData = member.getJSONObject("bal");
                         JSONObject balRow = balData.getJSONObject("row");
                         String bal = balRow.getString("bal");
@@ -125,12 +125,12 @@ public class Approvals2 extends AppCompatActivity  {
     private void parseRequests(JSONObject response) {
         String id,desc,amt,pay,dt;
         try {
-            JSONArray ja = response.optJSONArray("a");
-            if (ja != null) {
-                if (ja.length()>0) {
-                    for (int i = 0; i < ja.length(); i++) {
+            JSONArray memberArray = response.optJSONArray("a");
+            if (memberArray != null) {
+                if (memberArray.length()>0) {
+                    for (int i = 0; i < memberArray.length(); i++) {
                         currentItem = new FeedItem();
-                        JSONObject member = ja.getJSONObject(i);
+                        JSONObject member = memberArray.getJSONObject(i);
                         JSONObject rcData = member.getJSONObject("rc");
                         JSONObject rcRow = rcData.getJSONObject("row");
                         id = rcRow.getString("rcid");

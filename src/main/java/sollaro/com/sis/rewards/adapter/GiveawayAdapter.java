@@ -114,19 +114,19 @@ public class GiveawayAdapter extends RecyclerView.Adapter<GiveawayAdapter.Giveaw
         holder.participateCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Bundle b = new Bundle();
-                b.putString("name", item.getValue());
-                b.putString("image", item.getExpiryDate());
-                b.putString("entry_fee", item.getImageUrl());
-                b.putString("description", item.getTitle());
-                b.putString("gid", item.getName());
+                Bundle args = new Bundle();
+                args.putString("name", item.getValue());
+                args.putString("image", item.getExpiryDate());
+                args.putString("entry_fee", item.getImageUrl());
+                args.putString("description", item.getTitle());
+                args.putString("gid", item.getName());
                 GiveawayEntryFragment giveawayEntryFragment = new GiveawayEntryFragment(new GiveawayEntryFragment.EntryListener() {
                     @Override
                     public void onEntered() {
                         listener.onEntered();
                     }
                 });
-                giveawayEntryFragment.setArguments(b);
+                giveawayEntryFragment.setArguments(args);
                 // The context must be a FragmentActivity, or this cast throws on click.
                 giveawayEntryFragment.show(((FragmentActivity)context).getSupportFragmentManager(), giveawayEntryFragment.getTag());
             }
@@ -151,14 +151,14 @@ public class GiveawayAdapter extends RecyclerView.Adapter<GiveawayAdapter.Giveaw
                 }
                 // These are the same argument keys as the entry dialog, so both fragments read one
                 // shape.
-                Bundle b = new Bundle();
-                b.putString("name", item.getValue());
-                b.putString("image", item.getExpiryDate());
-                b.putString("entry_fee", item.getImageUrl());
-                b.putString("description", item.getTitle());
-                b.putString("gid", item.getName());
+                Bundle args = new Bundle();
+                args.putString("name", item.getValue());
+                args.putString("image", item.getExpiryDate());
+                args.putString("entry_fee", item.getImageUrl());
+                args.putString("description", item.getTitle());
+                args.putString("gid", item.getName());
                 GiveawaysKnowMoreFragment giveawayKnowMoreFragment = new GiveawaysKnowMoreFragment();
-                giveawayKnowMoreFragment.setArguments(b);
+                giveawayKnowMoreFragment.setArguments(args);
                 giveawayKnowMoreFragment.show(((FragmentActivity) context).getSupportFragmentManager(), giveawayKnowMoreFragment.getTag());
             }
         });

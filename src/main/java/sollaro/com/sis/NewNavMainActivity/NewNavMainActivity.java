@@ -229,35 +229,35 @@ public class NewNavMainActivity extends AppCompatActivity {
             ISharedPreferenceUtil.getInstance().clear2();
         }
 
-        Intent I = new Intent(this, NewLandingPageActivity.class);
-        I.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(I);
+        Intent intent = new Intent(this, NewLandingPageActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
     }
 
     private void populateMenuItems() {
-        HomeMenuItem item2 = new HomeMenuItem("Upload Video", 3, R.drawable.ic_upload_video_34a);
-        menuItems.add(item2);
+        HomeMenuItem uploadVideoItem = new HomeMenuItem("Upload Video", 3, R.drawable.ic_upload_video_34a);
+        menuItems.add(uploadVideoItem);
 
-        HomeMenuItem item9 = new HomeMenuItem("Secret Chat", 9, R.drawable.ic_secret_chat_30c);
-        menuItems.add(item9);
+        HomeMenuItem secretChatItem = new HomeMenuItem("Secret Chat", 9, R.drawable.ic_secret_chat_30c);
+        menuItems.add(secretChatItem);
 
-        HomeMenuItem item3 = new HomeMenuItem("Upload Meme", 2, R.drawable.ic_upload_meme_29a);
-        menuItems.add(item3);
+        HomeMenuItem uploadMemeItem = new HomeMenuItem("Upload Meme", 2, R.drawable.ic_upload_meme_29a);
+        menuItems.add(uploadMemeItem);
 
-        HomeMenuItem item4 = new HomeMenuItem("MemeChat Keyboard", 4, R.drawable.ic_meme_chat_keyboard_264);
-        menuItems.add(item4);
+        HomeMenuItem keyboardItem = new HomeMenuItem("MemeChat Keyboard", 4, R.drawable.ic_meme_chat_keyboard_264);
+        menuItems.add(keyboardItem);
 
-        HomeMenuItem item7 = new HomeMenuItem("Upload Template", 7, R.drawable.ic_upload_template_32b);
-        menuItems.add(item7);
+        HomeMenuItem uploadTemplateItem = new HomeMenuItem("Upload Template", 7, R.drawable.ic_upload_template_32b);
+        menuItems.add(uploadTemplateItem);
 
-        HomeMenuItem item6 = new HomeMenuItem("Leaders", 6, R.drawable.ic_leaders_291);
-        menuItems.add(item6);
+        HomeMenuItem leadersItem = new HomeMenuItem("Leaders", 6, R.drawable.ic_leaders_291);
+        menuItems.add(leadersItem);
 
-        HomeMenuItem item8 = new HomeMenuItem("Groups", 8, R.drawable.ic_groups_255);
-        menuItems.add(item8);
+        HomeMenuItem groupsItem = new HomeMenuItem("Groups", 8, R.drawable.ic_groups_255);
+        menuItems.add(groupsItem);
 
-        HomeMenuItem item5 = new HomeMenuItem("Dark Mode", 5, R.drawable.ic_dark_mode_203);
-        menuItems.add(item5);
+        HomeMenuItem darkModeItem = new HomeMenuItem("Dark Mode", 5, R.drawable.ic_dark_mode_203);
+        menuItems.add(darkModeItem);
 
         menuAdapter.notifyDataSetChanged();
     }
@@ -325,9 +325,9 @@ public class NewNavMainActivity extends AppCompatActivity {
 
             for (int i = 0; i < adsArray.length(); i++) {
                 AdsCheckModel model = new AdsCheckModel();
-                JSONObject object1 = adsArray.getJSONObject(i);
-                model.setName(object1.getString("name"));
-                model.setActive(object1.getInt("active"));
+                JSONObject adObject = adsArray.getJSONObject(i);
+                model.setName(adObject.getString("name"));
+                model.setActive(adObject.getInt("active"));
                 adsChecks.add(model);
             }
             AdsCheckListUtil.setAdsCheckList(adsChecks);
@@ -780,9 +780,9 @@ public class NewNavMainActivity extends AppCompatActivity {
                 } else if (StringUtils.compare(Uri.parse(deepLink).getHost(), "thatssodeep") == 0) {
                     final String query = Uri.parse(deepLink).getQueryParameter("q");
                     if (query != null) {
-                        String part1 = query.split("@")[0];
+                        String action = query.split("@")[0];
                         String target;
-                        switch (part1) {
+                        switch (action) {
                             case "openonboarding":
                                 target = "onboarding";
                                 break;

@@ -907,9 +907,9 @@ public class NewNavMainActivity extends AppCompatActivity {
         bundle.putInt("fromOneMeme", 1);
         bundle.putString("fromNotif", "1");
         bundle.putString("fromNotifType", "21");
-        Intent I = new Intent(this, NewNavMainActivity.class);
-        I.putExtras(bundle);
-        startActivity(I);
+        Intent memeIntent = new Intent(this, NewNavMainActivity.class);
+        memeIntent.putExtras(bundle);
+        startActivity(memeIntent);
 
     }
 
@@ -926,9 +926,9 @@ public class NewNavMainActivity extends AppCompatActivity {
         bundle.putInt("fromOneVideo", 1);
         bundle.putString("fromNotif", "1");
         bundle.putString("fromNotifType", "22");
-        Intent I = new Intent(this, NewNavMainActivity.class);
-        I.putExtras(bundle);
-        startActivity(I);
+        Intent videoIntent = new Intent(this, NewNavMainActivity.class);
+        videoIntent.putExtras(bundle);
+        startActivity(videoIntent);
     }
 
     private void openProfile(String id) {

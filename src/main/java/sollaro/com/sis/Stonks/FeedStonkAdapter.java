@@ -81,9 +81,9 @@ public class FeedStonkAdapter extends BaseAdapter {
         // A fresh row view is inflated every time; convertView is not reused
         convertView = inflater.inflate(R.layout.feed_stonk, null);
         imageLoader = AppController.getInstance().getImageLoader();
-        TextViewWithImages Nameq = (TextViewWithImages) convertView
+        TextViewWithImages nameText = (TextViewWithImages) convertView
                 .findViewById(R.id.iname);
-        TextView mcpts = (TextView) convertView.findViewById(R.id.pts);
+        TextView pointsText = (TextView) convertView.findViewById(R.id.pts);
         LinearLayout llo = (LinearLayout) convertView.findViewById(R.id.llo);
         TextView idq = (TextView) convertView.findViewById(R.id.rank);
 
@@ -94,9 +94,9 @@ public class FeedStonkAdapter extends BaseAdapter {
                 .getSystemService(Context.VIBRATOR_SERVICE);
         try {
             if (item.getName() != null) {
-                Nameq.setText(item.getName());
+                nameText.setText(item.getName());
             }
-            Nameq.setOnClickListener(new View.OnClickListener() {
+            nameText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, ViewMemesStonksActivity.class);
@@ -108,17 +108,17 @@ public class FeedStonkAdapter extends BaseAdapter {
                     context.startActivity(intent);
                 }
             });
-            mcpts.setText(item.getPts() + " MC");
+            pointsText.setText(item.getPts() + " MC");
             // Only the exact string "1" gets the green badge; any other status, including an empty
             // one, is red. A null status throws here and skips the rest of the row setup.
             if (item.getStatus().equals("1")) {
-                mcpts.setBackgroundResource(R.drawable.circ_cat_stonk_green);
-                mcpts.setTextColor(Color.parseColor("#FFFFFF"));
+                pointsText.setBackgroundResource(R.drawable.circ_cat_stonk_green);
+                pointsText.setTextColor(Color.parseColor("#FFFFFF"));
             } else {
-                mcpts.setBackgroundResource(R.drawable.circ_cat_stonk_red);
-                mcpts.setTextColor(Color.parseColor("#FFFFFF"));
+                pointsText.setBackgroundResource(R.drawable.circ_cat_stonk_red);
+                pointsText.setTextColor(Color.parseColor("#FFFFFF"));
             }
-            mcpts.setOnClickListener(new View.OnClickListener() {
+            pointsText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String hint = "Upload memes based on " + item.getDesc() + " category and earn upto " + item.getPts() + " MC upon approval!";

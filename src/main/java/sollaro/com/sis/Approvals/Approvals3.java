@@ -156,7 +156,7 @@ public class Approvals3 extends AppCompatActivity {
 
 // Offline taps show a bottom sheet whose button opens the system Settings screen, and paging state
 // is left unchanged.
-CFAlertDialog.Builder builder2 = new CFAlertDialog.Builder(Approvals3.this)
+CFAlertDialog.Builder builder = new CFAlertDialog.Builder(Approvals3.this)
         .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
         .setTitle("Uh-oh..")
         .setMessage("Looks like you aren't connected to the internet! Connect & try again!")
@@ -166,7 +166,7 @@ CFAlertDialog.Builder builder2 = new CFAlertDialog.Builder(Approvals3.this)
                     dialog.dismiss();
 
                 });
-builder2.show();
+builder.show();
             }
             }
         });
@@ -345,15 +345,15 @@ builder2.show();
                                 JSONObject feedobj = feedArray.getJSONObject(i);
 
                                 JSONObject memes = feedobj.getJSONObject("memes");
-                                JSONObject memesM = memes.getJSONObject("row");
+                                JSONObject memeRow = memes.getJSONObject("row");
 
-                                String rid_meme = memesM.getString("rid");
+                                String rid_meme = memeRow.getString("rid");
 
-                                String height_m = memesM.getString("height");
-                                String width_m = memesM.getString("width");
-                                item.setCheck2(memesM.getString("approved"));
+                                String height_m = memeRow.getString("height");
+                                String width_m = memeRow.getString("width");
+                                item.setCheck2(memeRow.getString("approved"));
 
-                                String rmeme = memesM.getString("rmeme");
+                                String rmeme = memeRow.getString("rmeme");
 
 
                                 //Date

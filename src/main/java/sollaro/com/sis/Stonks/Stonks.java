@@ -232,19 +232,19 @@ public class Stonks extends Fragment implements FullScreenDialogContent {
         }
     }
 
-    private void loadData(int pazge){
-        String buser;
+    private void loadData(int page){
+        String feedUrl;
         // Picks '&' or '?' depending on whether the base URL already has a query string; the base
         // URL always has one, so the first branch is the one taken. Parameters are appended
         // without URL encoding.
         if (URL_FEED.contains("?"))
-            buser = URL_FEED + "&uname=" + sharedPrefs.GetId() + "&page=" + pazge + "&token=" + FirebaseInstanceId.getInstance().getToken();
+            feedUrl = URL_FEED + "&uname=" + sharedPrefs.GetId() + "&page=" + page + "&token=" + FirebaseInstanceId.getInstance().getToken();
         else
-            buser = URL_FEED + "?page=" + pazge + "&uname=" + sharedPrefs.GetId()  + "&token=" + FirebaseInstanceId.getInstance().getToken();
+            feedUrl = URL_FEED + "?page=" + page + "&uname=" + sharedPrefs.GetId()  + "&token=" + FirebaseInstanceId.getInstance().getToken();
 
         // Creating volley request obj
-        JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.GET,
-                buser, null,
+        JsonObjectRequest feedReq = new JsonObjectRequest(Request.Method.GET,
+                feedUrl, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -274,7 +274,7 @@ public class Stonks extends Fragment implements FullScreenDialogContent {
         });
 
         // Adding request to volley request queue
-        AppController.getInstance().addToRequestQueue(movieReq);
+        AppController.getInstance().addToRequestQueue(feedReq);
     }
 
     /**
@@ -452,7 +452,7 @@ public class Stonks extends Fragment implements FullScreenDialogContent {
     }
     /**
      * Not called in the shown code. It compares "price" as strings in ascending text order, and an
-     * entry without "price" leaves lid null and throws a NullPointerException at the compareTo.
+     * entry without "price" leaves leftPrice null and throws a NullPointerException at compareTo.
      */
     public static JSONArray sortJsonArray(JSONArray array) throws JSONException {
         List<JSONObject> jsons = new ArrayList<JSONObject>();
@@ -462,18 +462,18 @@ public class Stonks extends Fragment implements FullScreenDialogContent {
         Collections.sort(jsons, new Comparator<JSONObject>() {
             @Override
             public int compare(JSONObject lhs, JSONObject rhs) {
-                String lid = null, rid = null;
+                String leftPrice = null, rightPrice = null;
                 try {
-                    lid = lhs.getString("price");
+                    leftPrice = lhs.getString("price");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 try {
-                    rid = rhs.getString("price");
+                    rightPrice = rhs.getString("price");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                return lid.compareTo(rid);
+                return leftPrice.compareTo(rightPrice);
             }
         });
         return new JSONArray(jsons);

@@ -129,7 +129,7 @@ if(URL_FEED.contains("?"))
     feedUrl=(URL_FEED2+"&user="+value+"&token="+FirebaseInstanceId.getInstance().getToken());
 }
 
-        com.android.volley.toolbox.JsonObjectRequest jsonReq2 = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.GET,
+        com.android.volley.toolbox.JsonObjectRequest jsonReq = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.GET,
                 feedUrl, null, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -151,8 +151,8 @@ if(URL_FEED.contains("?"))
             public void onErrorResponse(VolleyError error) {
             }
         });
-        AppController.getInstance().addToRequestQueue(jsonReq2);
-        jsonReq2.setRetryPolicy(new DefaultRetryPolicy(
+        AppController.getInstance().addToRequestQueue(jsonReq);
+        jsonReq.setRetryPolicy(new DefaultRetryPolicy(
                 120000,
                 2,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -207,19 +207,19 @@ if(URL_FEED.contains("?"))
     }
     private void parseJsonFeed2(JSONObject response) {
         try {
-            JSONArray feedArray2 = response.optJSONArray("a");
-            if (feedArray2 != null) {
-                if (feedArray2.length() > 0) {
-                    for (int i = 0; i < feedArray2.length(); i++) {
+            JSONArray feedArray = response.optJSONArray("a");
+            if (feedArray != null) {
+                if (feedArray.length() > 0) {
+                    for (int i = 0; i < feedArray.length(); i++) {
                         item = new FeedItem();
-                        JSONObject feedObj4 = feedArray2.getJSONObject(i);
-                        JSONObject feedObj5;
+                        JSONObject feedObj = feedArray.getJSONObject(i);
+                        JSONObject balanceObj;
 
-                        feedObj5 = feedObj4.getJSONObject("bal");
-                        feedObj5 = feedObj5.getJSONObject("row");
+                        balanceObj = feedObj.getJSONObject("bal");
+                        balanceObj = balanceObj.getJSONObject("row");
                         // The balance is read only to confirm it exists; a missing key shows a
                         // toast. The FeedItem made above is thrown away.
-                        feedObj5.getString("bal");
+                        balanceObj.getString("bal");
                     }
 
                 }

@@ -652,17 +652,17 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
             Time today = new Time(Time.getCurrentTimezone());
             // As in addCommentLocally, the second field is 0 here, so the date is always "1s".
             String strNumberSeconds = String.valueOf(today.second + 1) + "s";
-            Row a = new Row();
-            a.setCommentText(newbody);
-            a.setDate(strNumberSeconds);
-            a.setVideoId(itemId);
-            a.setHasReplies("0");
-            Com b = new Com();
-            b.setRow(a);
-            // The item's Com is replaced with a fresh Row. Fields not set here are dropped, and
+            Row row = new Row();
+            row.setCommentText(newbody);
+            row.setDate(strNumberSeconds);
+            row.setVideoId(itemId);
+            row.setHasReplies("0");
+            Com comment = new Com();
+            comment.setRow(row);
+            // The item's Com is replaced with row fresh Row. Fields not set here are dropped, and
             // hasReplies is reset to "0". The same object is then written back at the same
             // position.
-            s.setCommentBody(b);
+            s.setCommentBody(comment);
 
 
             commentManager.setItem(item, position);

@@ -267,7 +267,7 @@ public class ViewMemesStonksActivity extends AppCompatActivity {
                         JSONObject userInfo = memesRootObject.getJSONObject("user_info");
                         JSONObject userInfoRow = userInfo.getJSONObject("row");
                         String name = userInfoRow.getString("uname");
-                        String link1 = userInfoRow.getString("dp");
+                        String userDp = userInfoRow.getString("dp");
                         String id = userInfoRow.getString("id");
                         String desc = userInfoRow.getString("desc");
                         String cover = userInfoRow.getString("cover");
@@ -326,7 +326,7 @@ public class ViewMemesStonksActivity extends AppCompatActivity {
                         currentItem.setUserName("@" + name);
 
                         currentItem.setImage(url);
-                        currentItem.setDp(link1);
+                        currentItem.setDp(userDp);
                         currentItem.setFeedImage("null");
 
                         currentItem.setTimeStamp(dateRow);

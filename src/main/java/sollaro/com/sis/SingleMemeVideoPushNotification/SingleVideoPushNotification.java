@@ -578,9 +578,8 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
         final EditText editText = sheetView.findViewById(R.id.sheetEditText);
         Button saveButton = sheetView.findViewById(R.id.btnSaveComment);
         Button cancButton = sheetView.findViewById(R.id.btnCancelComment);
-        String copyStr = commentBody;
         // put the old comment into the edittext
-        editText.setText(CustomStringEscapeUtils.unescape(copyStr.toString()));
+        editText.setText(CustomStringEscapeUtils.unescape(commentBody.toString()));
 
         mBottomSheetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -646,7 +645,6 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
         } else if (response.equals("1")) {
             bSheet.dismiss();
             // update the comment if it is has been updated on the server
-            AItem s = item;
 
             // the Time is not set to now, so its second field stays 0
             Time today = new Time(Time.getCurrentTimezone());
@@ -662,7 +660,7 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
             // The item's Com is replaced with row fresh Row. Fields not set here are dropped, and
             // hasReplies is reset to "0". The same object is then written back at the same
             // position.
-            s.setCommentBody(comment);
+            item.setCommentBody(comment);
 
 
             commentManager.setItem(item, position);

@@ -182,8 +182,8 @@ public class SingleMemePushNotification extends BottomSheetDialogFragment {
             public void afterTextChanged(Editable s) {
                 // Any "@" word opens the suggestion dropdown. Because the loop runs over every
                 // word, the last word decides whether the dropdown ends up shown or dismissed.
-                String myStr = s.toString().trim();
-                String[] items = myStr.split(" ");
+                String text = s.toString().trim();
+                String[] items = text.split(" ");
                 for (String item : items) {
                     if (item.startsWith("@")) {
                         commentInput.showDropDown();
@@ -194,7 +194,7 @@ public class SingleMemePushNotification extends BottomSheetDialogFragment {
                     }
                 }
 
-                String query = (myStr);
+                String query = text;
                 for (int i = 0; i < items.length; i++) {
 
                     // Removes every "@", so the query is the bare name. For example, "@sam"

@@ -730,12 +730,12 @@ public class DynamicRecycleFragment extends Fragment {
           }
 
           JSONObject leaderboardObject = memeObject.getJSONObject("leaderboard_flags");
-          String tc = leaderboardObject.getString("top_commented");
-          String ts = leaderboardObject.getString("top_shared");
-          String tv = leaderboardObject.getString("top_voted");
-          currentItem.setTopCommented(tc);
-          currentItem.setTopShared(ts);
-          currentItem.setTopVoted(tv);
+          String topCommented = leaderboardObject.getString("top_commented");
+          String topShared = leaderboardObject.getString("top_shared");
+          String topVoted = leaderboardObject.getString("top_voted");
+          currentItem.setTopCommented(topCommented);
+          currentItem.setTopShared(topShared);
+          currentItem.setTopVoted(topVoted);
 
           newMemes.add(currentItem);
           refreshLayout.setRefreshing(false);
@@ -914,14 +914,14 @@ public class DynamicRecycleFragment extends Fragment {
         // empty until the next load.
         feedItems.clear();
         lastMemeId = "";
-        List<String> myCat = new ArrayList<>();
+        List<String> savedCategories = new ArrayList<>();
         String input = ISharedPreferenceUtil.getInstance().getString("category");
-        myCat = new ArrayList<>(Arrays.asList(input.split(",")));
-        myCat.removeAll(Arrays.asList("", ",", " ", null));
+        savedCategories = new ArrayList<>(Arrays.asList(input.split(",")));
+        savedCategories.removeAll(Arrays.asList("", ",", " ", null));
 
         // At least five non-empty saved categories are needed before the feed is reloaded. For
         // example, "a,,b, ,c" counts as three.
-        if (myCat.size() >= 5) {
+        if (savedCategories.size() >= 5) {
           launchNavOnLoad = true;
           if (isGuest) {
             fetchMemesGuest(offset, 1, feedName);

@@ -110,8 +110,8 @@ public class LoginOtpSheet extends BottomSheetDialogFragment implements View.OnC
         getDialog().setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                BottomSheetDialog d = (BottomSheetDialog) dialogInterface;
-                View bottomSheet = d.findViewById(R.id.design_bottom_sheet);
+                BottomSheetDialog dialog = (BottomSheetDialog) dialogInterface;
+                View bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
                 BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         });
@@ -165,11 +165,11 @@ public class LoginOtpSheet extends BottomSheetDialogFragment implements View.OnC
 
             resendTimer = new CountDownTimer(1000 * 30, 1000) {
                 public void onTick(long millisUntilFinished) {
-                    NumberFormat f = new DecimalFormat("00");
+                    NumberFormat twoDigits = new DecimalFormat("00");
                     long hour = (millisUntilFinished / 3600000) % 24;
                     long min = (millisUntilFinished / 60000) % 60;
                     long sec = (millisUntilFinished / 1000) % 60;
-                    resendText.setText(String.format("Resend OTP in %s", f.format(sec)));
+                    resendText.setText(String.format("Resend OTP in %s", twoDigits.format(sec)));
                 }
 
                 public void onFinish() {

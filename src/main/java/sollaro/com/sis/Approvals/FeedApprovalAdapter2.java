@@ -321,13 +321,13 @@ public class FeedApprovalAdapter2 extends BaseAdapter {
                 String ad = params[2];
 
 
-                List<NameValuePair> params2 = new ArrayList<>();
-                params2.add(new BasicNameValuePair("uname", sharedPrefs.GetId()));
-                params2.add(new BasicNameValuePair("type", type));
-                params2.add(new BasicNameValuePair("rid", gid));
+                List<NameValuePair> nameValuePairs = new ArrayList<>();
+                nameValuePairs.add(new BasicNameValuePair("uname", sharedPrefs.GetId()));
+                nameValuePairs.add(new BasicNameValuePair("type", type));
+                nameValuePairs.add(new BasicNameValuePair("rid", gid));
                 // The Firebase token may be null if it has not been issued yet; it is then sent as
                 // given.
-                params2.add(new BasicNameValuePair("token", FirebaseInstanceId.getInstance().getToken()));
+                nameValuePairs.add(new BasicNameValuePair("token", FirebaseInstanceId.getInstance().getToken()));
 
                 String paymentUrl = "https://backend.example/sis/rcaction.php";
 
@@ -335,7 +335,7 @@ public class FeedApprovalAdapter2 extends BaseAdapter {
 
                     HttpClient httpClient = new DefaultHttpClient();
                     HttpPost httpPost = new HttpPost(paymentUrl);
-                    httpPost.setEntity(new UrlEncodedFormEntity(params2));
+                    httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
                     HttpResponse response = httpClient.execute(httpPost);
                     // responseBody is an adapter field shared by every request, so with several
@@ -381,10 +381,10 @@ public class FeedApprovalAdapter2 extends BaseAdapter {
                 String msg = params[1];
 
 
-                List<NameValuePair> params2 = new ArrayList<>();
-                params2.add(new BasicNameValuePair("mid", "" + id));
-                params2.add(new BasicNameValuePair("uname", sharedPrefs.GetId()));
-                params2.add(new BasicNameValuePair("token", FirebaseInstanceId.getInstance().getToken()));
+                List<NameValuePair> nameValuePairs = new ArrayList<>();
+                nameValuePairs.add(new BasicNameValuePair("mid", "" + id));
+                nameValuePairs.add(new BasicNameValuePair("uname", sharedPrefs.GetId()));
+                nameValuePairs.add(new BasicNameValuePair("token", FirebaseInstanceId.getInstance().getToken()));
 
                 String paymentUrl = "https://backend.example/sis/add.php";
 
@@ -392,7 +392,7 @@ public class FeedApprovalAdapter2 extends BaseAdapter {
 
                     HttpClient httpClient = new DefaultHttpClient();
                     HttpPost httpPost = new HttpPost(paymentUrl);
-                    httpPost.setEntity(new UrlEncodedFormEntity(params2));
+                    httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
                     HttpResponse response = httpClient.execute(httpPost);
                     responseBody = EntityUtils.toString(response.getEntity());

@@ -307,8 +307,8 @@ public class Approvals extends AppCompatActivity implements View.OnClickListener
                     String width = memeRow.getString("width");
                     String category = memeRow.getString("category");
                     String language = memeRow.getString("language");
-                    JSONObject dateD = member.getJSONObject("date");
-                    String date = dateD.getString("row");
+                    JSONObject dateData = member.getJSONObject("date");
+                    String date = dateData.getString("row");
 
                     JSONObject idData = member.getJSONObject("user_info");
                     JSONObject idRow = idData.getJSONObject("row");

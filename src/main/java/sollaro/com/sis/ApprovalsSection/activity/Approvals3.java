@@ -255,8 +255,8 @@ public class Approvals3 extends AppCompatActivity {
                     String reportMeme = memeRow.getString("rmeme");
                     String approved = memeRow.getString("approved");
 
-                    JSONObject dateD = member.getJSONObject("date");
-                    String date = dateD.getString("row");
+                    JSONObject dateData = member.getJSONObject("date");
+                    String date = dateData.getString("row");
 
                     JSONObject idData = member.getJSONObject("user_info");
                     JSONObject idRow = idData.getJSONObject("row");

@@ -244,8 +244,8 @@ public class UploadedImageActivity extends AppCompatActivity {
             // and handled by the catch below.
             bitmap = BitmapFactory.decodeFile(imagePath);
             if (bitmap == null) throw new IOException("Unable to decode image");
-            ExifInterface ei = new ExifInterface(imagePath);
-            int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+            ExifInterface exif = new ExifInterface(imagePath);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
             int orientationDegrees = exifToDegrees(orientation);
             // Only images at least 1000 px on both sides are scaled to fit 1080. Example:

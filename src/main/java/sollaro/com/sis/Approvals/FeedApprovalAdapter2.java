@@ -276,16 +276,16 @@ public class FeedApprovalAdapter2 extends BaseAdapter {
      * Saves the file through the system DownloadManager into the public "/SIS" folder (Pictures/SIS
      * from Android 10 on); the toast appears on enqueue, before the download finishes or fails.
      */
-    public void downloadFile(String uRl) {
+    public void downloadFile(String url) {
         // Creates the directory ahead of time; the mkdirs result is not checked.
-        File direct = new File(Environment.getExternalStorageDirectory() + "/SIS");
+        File saveDir = new File(Environment.getExternalStorageDirectory() + "/SIS");
 
-        if (!direct.exists()) {
-            direct.mkdirs();
+        if (!saveDir.exists()) {
+            saveDir.mkdirs();
         }
 
         DownloadManager mgr = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        Uri downloadUri = Uri.parse(uRl);
+        Uri downloadUri = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(
                 downloadUri);
         // Downloads may use Wi-Fi or mobile data but not roaming.

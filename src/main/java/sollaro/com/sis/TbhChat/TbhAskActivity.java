@@ -30,12 +30,12 @@ public class TbhAskActivity extends AppCompatActivity {
      * Wraps the question as f_name "askQues" with kwargs link and ques. If building the JSON
      * fails, nothing is sent and the user sees no feedback.
      */
-    private void askQuestion(String quesVal){
+    private void askQuestion(String question){
         JSONObject wrapper = new JSONObject();
         JSONObject kwargs = new JSONObject();
         try {
             kwargs.put("link", link);
-            kwargs.put("ques", quesVal);
+            kwargs.put("ques", question);
             wrapper.put("f_name", "askQues");
             wrapper.put("f_kwargs", kwargs);
             TbhChatViewModel chatViewModel = new ViewModelProvider(this).get(TbhChatViewModel.class);
@@ -86,9 +86,9 @@ public class TbhAskActivity extends AppCompatActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String quesVal = questionInput.getText().toString();
-                if(!StringUtils.isEmpty(quesVal)){
-                    askQuestion(quesVal);
+                String question = questionInput.getText().toString();
+                if(!StringUtils.isEmpty(question)){
+                    askQuestion(question);
                 }else{
                     questionInput.setError("Empty field");
                 }

@@ -57,7 +57,7 @@ public class Approvals2 extends AppCompatActivity {
 
         // Both requests are queued together, and responses may arrive in either order.
         loadData(1);
-        loadData2(1);
+        loadBalance(1);
         Bundle b = getIntent().getExtras();
 
 
@@ -116,7 +116,7 @@ public class Approvals2 extends AppCompatActivity {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
     }
-    private void loadData2(int page) {
+    private void loadBalance(int page) {
         value = new SharedPrefs(this).GetId();
         String feedUrl;
 
@@ -138,10 +138,10 @@ if(URL_FEED.contains("?"))
 
                     if ((response.toString() + "").equals("{\"a\":null}")) {
 
-                        parseJsonFeed2(response);
+                        parseBalance(response);
                     } else {
 
-                        parseJsonFeed2(response);
+                        parseBalance(response);
 
                     }
                 }
@@ -205,7 +205,7 @@ if(URL_FEED.contains("?"))
             Toast.makeText(Approvals2.this, "" + e, Toast.LENGTH_LONG).show();
         }
     }
-    private void parseJsonFeed2(JSONObject response) {
+    private void parseBalance(JSONObject response) {
         try {
             JSONArray feedArray = response.optJSONArray("a");
             if (feedArray != null) {

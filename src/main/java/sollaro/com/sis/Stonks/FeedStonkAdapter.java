@@ -125,7 +125,7 @@ public class FeedStonkAdapter extends BaseAdapter {
                     Toast.makeText(context, hint, Toast.LENGTH_LONG).show();
                 }
             });
-        } catch (Exception o) {
+        } catch (Exception e) {
         }
 
         return convertView;

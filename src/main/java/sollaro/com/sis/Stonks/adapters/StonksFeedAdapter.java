@@ -770,9 +770,9 @@ public class StonksFeedAdapter extends RecyclerView.Adapter<StonksFeedAdapter.Fe
      * non-integer "by" throws and is swallowed, so entries before it stay added and the rest are
      * dropped. An absent or empty "a" adds nothing.
      */
-    private void parseMemeTemplates(JSONObject obj) {
+    private void parseMemeTemplates(JSONObject response) {
         try {
-            JSONArray jsonArray = obj.optJSONArray("a");
+            JSONArray jsonArray = response.optJSONArray("a");
             if (jsonArray != null && jsonArray.length() > 0) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     TemplateDataFeedItem item = new TemplateDataFeedItem();
@@ -819,9 +819,9 @@ public class StonksFeedAdapter extends RecyclerView.Adapter<StonksFeedAdapter.Fe
         }
     }
 
-    private void parseStonksTemplates(JSONObject obj) {
+    private void parseStonksTemplates(JSONObject response) {
         try {
-            JSONArray jsonArray = obj.optJSONArray("a");
+            JSONArray jsonArray = response.optJSONArray("a");
             if (jsonArray != null && jsonArray.length() > 0) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     TemplateDataFeedItem item = new TemplateDataFeedItem();
@@ -867,9 +867,9 @@ public class StonksFeedAdapter extends RecyclerView.Adapter<StonksFeedAdapter.Fe
         }
     }
 
-    private void parseNewsTemplates(JSONObject obj) {
+    private void parseNewsTemplates(JSONObject response) {
         try {
-            JSONArray jsonArray = obj.optJSONArray("a");
+            JSONArray jsonArray = response.optJSONArray("a");
             if (jsonArray != null && jsonArray.length() > 0) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     TemplateDataFeedItem item = new TemplateDataFeedItem();

@@ -61,28 +61,28 @@ public class ApprovalAdapter extends RecyclerView.Adapter<ApprovalAdapter.Approv
 
 
     @Override
-    public void onBindViewHolder(ApprovalViewHolder h, int pos) {
-        FeedItem item = items.get(pos);
+    public void onBindViewHolder(ApprovalViewHolder holder, int position) {
+        FeedItem item = items.get(position);
         // The title view shows the value from getImage(), not the item's title.
-        h.nameView.setText(item.getImage());
-        h.requirementView.setText("Required " + item.getRequiredCount() + " memes");
+        holder.nameView.setText(item.getImage());
+        holder.requirementView.setText("Required " + item.getRequiredCount() + " memes");
         // The leading spaces are padding in the text itself, not layout spacing.
-        h.approvalCountView.setText("        " + item.getApprovedCount() + " approved");
+        holder.approvalCountView.setText("        " + item.getApprovedCount() + " approved");
         // The price is prefixed with the rupee sign and passed through unescape, so escape
         // sequences in the price are decoded too.
-        h.priceView.setText(CustomStringEscapeUtils.unescape("\u20B9" + item.getPrice()));
+        holder.priceView.setText(CustomStringEscapeUtils.unescape("\u20B9" + item.getPrice()));
 
-        bindApproveListener(h, item);
+        bindApproveListener(holder, item);
 
         // As in MemeFeedAdapter, a path containing "null" hides the image. A Java null here
         // throws.
         if (!item.getFeedImage().contains("null")) {
             Glide.with(context)
                     .load(Constant.IMAGE_BASE_URL+ item.getFeedImage())
-                    .into(h.imageView);
-            h.imageView.setVisibility(View.VISIBLE);
+                    .into(holder.imageView);
+            holder.imageView.setVisibility(View.VISIBLE);
         } else {
-            h.imageView.setVisibility(View.GONE);
+            holder.imageView.setVisibility(View.GONE);
         }
     }
 

@@ -125,8 +125,8 @@ public class ReferralActivity extends AppCompatActivity {
         openLanguageSelection();
     }
 
-    private void onRedeemDialogContinue(DialogInterface dig, int which) {
-        dig.dismiss();
+    private void onRedeemDialogContinue(DialogInterface dialog, int which) {
+        dialog.dismiss();
         openLanguageSelection();
     }
 

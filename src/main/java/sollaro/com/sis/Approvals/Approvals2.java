@@ -167,21 +167,21 @@ if(URL_FEED.contains("?"))
                     for (int i = 0; i < feedArray.length(); i++) {
                         item = new FeedItem();
                         JSONObject feedObj = feedArray.getJSONObject(i);
-                        JSONObject feedObj1;
+                        JSONObject section;
 
-                        feedObj1 = feedObj.getJSONObject("rc");
-                        feedObj1 = feedObj1.getJSONObject("row");
+                        section = feedObj.getJSONObject("rc");
+                        section = section.getJSONObject("row");
                         // Field names and setters do not line up: rcid goes to icon, req to gmemb,
                         // amt to width, done to height, text to profilePic. The adapter reads them
                         // by setter.
-                        String rcId = feedObj1.getString("rcid");
-                        String text = feedObj1.getString("text");
-                        String req = feedObj1.getString("req");
-                        String amount = feedObj1.getString("amt");
-                        String done = feedObj1.getString("done");
-                        feedObj1 = feedObj.getJSONObject("req");
+                        String rcId = section.getString("rcid");
+                        String text = section.getString("text");
+                        String req = section.getString("req");
+                        String amount = section.getString("amt");
+                        String done = section.getString("done");
+                        section = feedObj.getJSONObject("req");
                         // "req.row" is read as a string and stored as br.
-                        String reqRow = feedObj1.getString("row");
+                        String reqRow = section.getString("row");
                         item.setIcon(rcId);
                         item.setGmemb(req);
                         item.setHeight(done);

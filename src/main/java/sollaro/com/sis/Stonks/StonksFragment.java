@@ -270,8 +270,8 @@ public class StonksFragment extends Fragment implements FullScreenDialogContent 
                     currentItem = new FeedItem();
 
                     JSONObject coinObj = coinArray.getJSONObject(j);
-                    JSONObject jsoncat = coinObj.getJSONObject("cat");
-                    JSONObject cat = jsoncat.getJSONObject("row");
+                    JSONObject categoryObj = coinObj.getJSONObject("cat");
+                    JSONObject cat = categoryObj.getJSONObject("row");
                     // Dismissed as soon as an entry has its "cat" and "row" objects present;
                     // otherwise it closes after the loop.
                     if (loadingDialog.isShowing())

@@ -657,7 +657,7 @@ public class SingleVideoPushNotification extends BottomSheetDialogFragment {
             row.setHasReplies("0");
             Com comment = new Com();
             comment.setRow(row);
-            // The item's Com is replaced with row fresh Row. Fields not set here are dropped, and
+            // The item's Com is replaced with a fresh Row. Fields not set here are dropped, and
             // hasReplies is reset to "0". The same object is then written back at the same
             // position.
             item.setCommentBody(comment);

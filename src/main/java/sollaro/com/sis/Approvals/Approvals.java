@@ -165,8 +165,8 @@ public class Approvals extends AppCompatActivity {
         listView.setAdapter(listAdapter);
         else
             listView.setAdapter(listAdapter2);
-            // Page 1 is requested before swipeRefresh is looked up. The callback uses swipeRefresh, which works
-            // because Volley delivers later on the main thread.
+            // Page 1 is requested before swipeRefresh is looked up. The callback uses swipeRefresh,
+            // which works because Volley delivers later on the main thread.
             loadData(1);
             swipeRefresh =findViewById(R.id.activity_main_swipe_refresh_layoutqaqq);
         swipeRefresh.

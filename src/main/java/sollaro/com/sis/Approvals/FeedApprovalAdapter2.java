@@ -151,8 +151,8 @@ public class FeedApprovalAdapter2 extends BaseAdapter {
                     dlike.setEnabled(false);
                     like.setEnabled(false);
                     approvalLayout.setVisibility(View.GONE);
-                    // The listener passes sharedPrefs, which is reassigned on every getView call, so the
-                    // value read here is whichever SharedPrefs was created last.
+                    // The listener passes sharedPrefs, which is reassigned on every getView call, so
+                    // the value read here is whichever SharedPrefs was created last.
                     SendReportTrue(sharedPrefs.GetId(), ""+item.getId(), "2");
                 }
             });

@@ -80,17 +80,17 @@ public class TbhShareFragment extends Fragment {
      * up there.
      */
     private void shareToInstagram() {
-        Bitmap bg;
+        Bitmap background;
         Intent shareIntent;
         try {
             File shareFolder = new File(getActivity().getCacheDir(), "shares");
             shareFolder.mkdirs();
-            bg = BitmapFactory.decodeResource(getResources(), R.drawable.tbh_share_background);
+            background = BitmapFactory.decodeResource(getResources(), R.drawable.tbh_share_background);
 
             File imageFile = new File(shareFolder, UUID.randomUUID().toString() + ".png");
             try {
                 FileOutputStream out = new FileOutputStream(imageFile);
-                bg.compress(Bitmap.CompressFormat.PNG, 100, out);
+                background.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 out.close();
             } catch (Exception e) {

@@ -61,7 +61,7 @@ public class ShareQuestionDialogFragment extends DialogFragment {
         // and pile up until the cache is cleared.
         File imageFile = new File(file, UUID.randomUUID().toString() + ".png");
         Handler handler = new Handler(Looper.getMainLooper());
-        Runnable r = new Runnable() {
+        Runnable shareTask = new Runnable() {
             @Override
             public void run() {
                 // Snapshot the dialog without its buttons and hand it to Instagram
@@ -99,7 +99,7 @@ public class ShareQuestionDialogFragment extends DialogFragment {
         };
         // A short delay lets the visibility changes lay out before the view is drawn to a bitmap,
         // so the buttons are not captured.
-        handler.postDelayed(r, 20);
+        handler.postDelayed(shareTask, 20);
     }
 
     private void bindViews(View view) {

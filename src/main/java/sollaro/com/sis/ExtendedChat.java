@@ -120,14 +120,14 @@ public class ExtendedChat extends AppCompatActivity {
 
     TextView cop;
     ImageView collec;
-    String h;
+    String memeHeight;
     int id;
-    String w;
-    String n;
+    String memeWidth;
+    String posterName;
     Double da;
-    String c;
+    String caption;
     String cv;
-    String v;
+    String voteCount;
     ImageView ig;
     String pa;
     String mt;
@@ -169,7 +169,7 @@ public class ExtendedChat extends AppCompatActivity {
     String uds;
     String dpp;
     String mem;
-    String d;
+    String postTime;
 
     TextView tt;
     boolean flag_loading;
@@ -182,8 +182,8 @@ public class ExtendedChat extends AppCompatActivity {
     int dv;
 
     int idd;
-    String v2;
-    String p;
+    String posterId;
+    String points;
 
     /**
      * This listener reports every double tap as handled. The tapped field is set and then cleared
@@ -210,14 +210,14 @@ public class ExtendedChat extends AppCompatActivity {
         // below, so leaving any of them out makes onCreate fail.
         Bundle extras = getIntent().getExtras();
         mem = extras.getString("meme");
-        h = extras.getString("h");
-        w = extras.getString("w");
-        n = extras.getString("name");
-        c = extras.getString("cap");
-        v = extras.getString("vot");
-        v2 = extras.getString("arp");
+        memeHeight = extras.getString("h");
+        memeWidth = extras.getString("w");
+        posterName = extras.getString("name");
+        caption = extras.getString("cap");
+        voteCount = extras.getString("vot");
+        posterId = extras.getString("arp");
 
-        d = extras.getString("time");
+        postTime = extras.getString("time");
         dpp = extras.getString("dp");
 
         mt = extras.getString("mtype");
@@ -230,7 +230,7 @@ public class ExtendedChat extends AppCompatActivity {
 
         uds = extras.getString("udesc");
         cv = extras.getString("cover");
-        p = extras.getString("poi");
+        points = extras.getString("poi");
         pa = extras.getString("rp");
         adas = extras.getString("gid");
         td = extras.getString("ty");
@@ -257,7 +257,7 @@ public class ExtendedChat extends AppCompatActivity {
                 AppCompatButton awd = (AppCompatButton) sheetView.findViewById(R.id.awardbutton);
                 TextView awdl = (TextView) sheetView.findViewById(R.id.viewawardlist);
                 TextView mess = (TextView) sheetView.findViewById(R.id.welcometext);
-                mess.setText("Send MC's to " + n);
+                mess.setText("Send MC's to " + posterName);
                 awd.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -356,7 +356,7 @@ public class ExtendedChat extends AppCompatActivity {
         // assigned.
         tag = like.getTag() + "";
 
-        cop.setText(v);
+        cop.setText(voteCount);
         earn.setText("" + tda + " views");
 
         SharedPreferences sharedPreferences =
@@ -369,10 +369,10 @@ public class ExtendedChat extends AppCompatActivity {
             if (isDarkModeOn) {
                 // The caption is unescaped before being wrapped in a font tag. Html.fromHtml then
                 // renders it in the title colour that matches the current theme.
-                getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>" + StringEscapeUtils.unescapeJava(c) + " " + "</font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>" + StringEscapeUtils.unescapeJava(caption) + " " + "</font>"));
 
             } else {
-                getSupportActionBar().setTitle(Html.fromHtml("<font color='#2d3e50'>" + StringEscapeUtils.unescapeJava(c) + " " + "</font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='#2d3e50'>" + StringEscapeUtils.unescapeJava(caption) + " " + "</font>"));
 
             }
         }
@@ -404,32 +404,32 @@ public class ExtendedChat extends AppCompatActivity {
         // The header row differs only in the anonymous flag, which is 1 when "canon" is "1" and 0
         // otherwise.
         if (ano.equals("1")) {
-            item.setAdmin(v2);
-            item.setPts(p);
+            item.setAdmin(posterId);
+            item.setPts(points);
             item.setDesc(uds);
             item.setGmemb(pa);
-            item.setName(n);
+            item.setName(posterName);
             item.setProfilePic(dpp);
             item.setImge("null");
-            item.setUrl("" + v2);
+            item.setUrl("" + posterId);
             item.setaid(cv);
-            item.setStatus(StringEscapeUtils.unescapeJava(StringEscapeUtils.unescapeJava(c)));
-            item.setTimeStamp(d);
+            item.setStatus(StringEscapeUtils.unescapeJava(StringEscapeUtils.unescapeJava(caption)));
+            item.setTimeStamp(postTime);
             item.setAnon(1);
             feedItems2.add(item);
         } else {
-            item.setAdmin(v2);
-            item.setPts(p);
+            item.setAdmin(posterId);
+            item.setPts(points);
             item.setDesc(uds);
             item.setGmemb(pa);
-            item.setName(n);
+            item.setName(posterName);
 
             item.setProfilePic(dpp);
             item.setImge("null");
-            item.setUrl("" + v2);
+            item.setUrl("" + posterId);
             item.setaid(cv);
-            item.setStatus(StringEscapeUtils.unescapeJava(StringEscapeUtils.unescapeJava(c)));
-            item.setTimeStamp(d);
+            item.setStatus(StringEscapeUtils.unescapeJava(StringEscapeUtils.unescapeJava(caption)));
+            item.setTimeStamp(postTime);
             item.setAnon(0);
             feedItems2.add(item);
 

@@ -802,22 +802,15 @@ public class NFeedListAdap extends BaseAdapter {
 					if (!sharedPreffs.GetUName().equals(item.getName().substring(1))) {
 
 						Intent i = new Intent(context, Prof.class);
-						String g = ("" + item.getUrl());
-						String f = item.getCoverPic();
-						String im = item.getDesc();
-						String no = item.getName();
-						String cc = item.getPts();
-						String ma = item.getGmemb();
-						String dp = item.getCoverPic();
 						// The "dp" and "cover" extras are both filled from getCoverPic().
-						i.putExtra("userid", g);
+						i.putExtra("userid", "" + item.getUrl());
 						i.putExtra("eid", sharedPreffs.GetId());
-						i.putExtra("dp", f);
-						i.putExtra("col", ma);
-						i.putExtra("pts", cc);
-						i.putExtra("cover", dp);
-						i.putExtra("desc", im);
-						i.putExtra("name", no);
+						i.putExtra("dp", item.getCoverPic());
+						i.putExtra("col", item.getGmemb());
+						i.putExtra("pts", item.getPts());
+						i.putExtra("cover", item.getCoverPic());
+						i.putExtra("desc", item.getDesc());
+						i.putExtra("name", item.getName());
 						context.startActivity(i);
 					}
 				}
@@ -834,21 +827,14 @@ public class NFeedListAdap extends BaseAdapter {
 					if (!sharedPreffs.GetUName().equals(item.getName().substring(1))) {
 
 						Intent i = new Intent(context, Prof.class);
-						String g = ("" + item.getUrl());
-						String f = item.getCoverPic();
-						String im = item.getDesc();
-						String no = item.getName();
-						String cc = item.getPts();
-						String ma = item.getGmemb();
-						String dp = item.getCoverPic();
-						i.putExtra("userid", g);
+						i.putExtra("userid", "" + item.getUrl());
 						i.putExtra("eid", sharedPreffs.GetId());
-						i.putExtra("dp", f);
-						i.putExtra("col", ma);
-						i.putExtra("pts", cc);
-						i.putExtra("cover", dp);
-						i.putExtra("desc", im);
-						i.putExtra("name", no);
+						i.putExtra("dp", item.getCoverPic());
+						i.putExtra("col", item.getGmemb());
+						i.putExtra("pts", item.getPts());
+						i.putExtra("cover", item.getCoverPic());
+						i.putExtra("desc", item.getDesc());
+						i.putExtra("name", item.getName());
 						context.startActivity(i);
 					}
 				}
@@ -866,21 +852,14 @@ public class NFeedListAdap extends BaseAdapter {
 					if (!sharedPreffs.GetUName().equals(item.getName().substring(1))) {
 
 						Intent i = new Intent(context, Prof.class);
-						String g = ("" + item.getUrl());
-						String f = item.getCoverPic();
-						String im = item.getDesc();
-						String no = item.getName();
-						String cc = item.getPts();
-						String ma = item.getGmemb();
-						String dp = item.getCoverPic();
-						i.putExtra("userid", g);
+						i.putExtra("userid", "" + item.getUrl());
 						i.putExtra("eid", sharedPreffs.GetId());
-						i.putExtra("dp", f);
-						i.putExtra("col", ma);
-						i.putExtra("pts", cc);
-						i.putExtra("cover", dp);
-						i.putExtra("desc", im);
-						i.putExtra("name", no);
+						i.putExtra("dp", item.getCoverPic());
+						i.putExtra("col", item.getGmemb());
+						i.putExtra("pts", item.getPts());
+						i.putExtra("cover", item.getCoverPic());
+						i.putExtra("desc", item.getDesc());
+						i.putExtra("name", item.getName());
 						context.startActivity(i);
 					}
 				}

@@ -179,8 +179,8 @@ public class NFeedListAdap extends BaseAdapter {
 			final ImageView img = convertView.findViewById(R.id.imageView);
 			ImageView profile = convertView.findViewById(R.id.profilePic);
 			final FeedImageView feedImageView = convertView.findViewById(R.id.feedImage1);
-			final ImageButton isl = convertView.findViewById(R.id.button1);
-			final ImageButton isdl = convertView.findViewById(R.id.button3);
+			final ImageButton upvoteButton = convertView.findViewById(R.id.button1);
+			final ImageButton downvoteButton = convertView.findViewById(R.id.button3);
 			final ImageView meme = convertView.findViewById(R.id.meemes);
 			imgLoader = new ImageLoaderr(context);
 
@@ -198,19 +198,19 @@ public class NFeedListAdap extends BaseAdapter {
 				// voted / upvoted, "bg3"/"bg4" on the downvote button mean not voted / downvoted.
 				// The click handlers branch on these tags, not on the item, so the tags set here
 				// must match the icons.
-				isl.setImageResource(R.drawable.uppon);
-				isl.setTag("bg1");
-				isdl.setImageResource(R.drawable.downen);
-				isdl.setTag("bg3");
+				upvoteButton.setImageResource(R.drawable.uppon);
+				upvoteButton.setTag("bg1");
+				downvoteButton.setImageResource(R.drawable.downen);
+				downvoteButton.setTag("bg3");
 
 			} else if (item.getType().equals("0")) {
-				isl.setTag("bg1");
-				isdl.setTag("bg4");
-				isdl.setImageResource(R.drawable.dwn);
+				upvoteButton.setTag("bg1");
+				downvoteButton.setTag("bg4");
+				downvoteButton.setImageResource(R.drawable.dwn);
 			} else {
-				isdl.setTag("bg3");
-				isl.setTag("bg2");
-				isl.setImageResource(R.drawable.i1clickedn);		
+				downvoteButton.setTag("bg3");
+				upvoteButton.setTag("bg2");
+				upvoteButton.setImageResource(R.drawable.i1clickedn);		
 			}
 
 			// The collect button uses the same pattern: tag "col2" means the meme is in the
@@ -352,16 +352,16 @@ public class NFeedListAdap extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					Intent c = new Intent(context, SingeMemeActivity.class);
-					c.putExtra("mid",( item.getId()));
-					context.startActivity(c);			
+					Intent memeIntent = new Intent(context, SingeMemeActivity.class);
+					memeIntent.putExtra("mid",( item.getId()));
+					context.startActivity(memeIntent);			
 
 				}
 			});
 
 
 			// dislike button
-			isdl.setOnClickListener(new View.OnClickListener() {
+			downvoteButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -369,8 +369,8 @@ public class NFeedListAdap extends BaseAdapter {
 					// applies, then sends the request, updates the icons, tags and shown count,
 					// and writes the new state back into the FeedItem. This way a row rebuilt by
 					// getView shows the same state again.
-					String case1 = isl.getTag().toString();
-					String case2 = isdl.getTag().toString();
+					String case1 = upvoteButton.getTag().toString();
+					String case2 = downvoteButton.getTag().toString();
 					boolean isConnected = isOnline();
 					if (isConnected == true) {
 						if (case2.equals("bg3")) {
@@ -378,7 +378,7 @@ public class NFeedListAdap extends BaseAdapter {
 							// by two, one step on each side of the decrement. For example, 10
 							// becomes 8, and the item is stored as check "1", type "0".
 							if (case1.equals("bg2")) {
-								isdl.setImageResource(R.drawable.dwn);
+								downvoteButton.setImageResource(R.drawable.dwn);
 								// This throws NumberFormatException if the votes text is not a
 								// plain integer. Nothing here catches it.
 								int vv = Integer.parseInt(votes.getText().toString());
@@ -386,9 +386,9 @@ public class NFeedListAdap extends BaseAdapter {
 								// SendDLike always posts type "0" to vote.php, whatever this third
 								// argument is.
 								SendDLike("" + item.getId(), prefs.GetUName(), "0");
-								isdl.setTag("bg4");
-								isl.setImageResource(R.drawable.i1n);
-								isl.setTag("bg1");
+								downvoteButton.setTag("bg4");
+								upvoteButton.setImageResource(R.drawable.i1n);
+								upvoteButton.setTag("bg1");
 								vv = vv - 1;
 								votes.setText("" + vv);
 								item.setCheck("1");
@@ -398,8 +398,8 @@ public class NFeedListAdap extends BaseAdapter {
 							} else {
 								String vv = votes.getText().toString();
 								SendDLike("" + item.getId(), prefs.GetUName(), "0");
-								isdl.setTag("bg4");
-								isdl.setImageResource(R.drawable.dwn);
+								downvoteButton.setTag("bg4");
+								downvoteButton.setImageResource(R.drawable.dwn);
 								int vd = Integer.parseInt(vv);
 								vd = vd - 1;
 								votes.setText("" + vd);
@@ -411,11 +411,11 @@ public class NFeedListAdap extends BaseAdapter {
 							// The downvote is taken back. The count rises by one (for example 8
 							// becomes 9), and both buttons go back to their neutral tags "bg1" and
 							// "bg3".
-							isdl.setImageResource(R.drawable.downen);
-							isl.setImageResource(R.drawable.uppon);
-							isl.setTag("bg1");
+							downvoteButton.setImageResource(R.drawable.downen);
+							upvoteButton.setImageResource(R.drawable.uppon);
+							upvoteButton.setTag("bg1");
 							SendDLike("" + item.getId(), prefs.GetUName(), "0");
-							isdl.setTag("bg3");
+							downvoteButton.setTag("bg3");
 							int vv = Integer.parseInt(votes.getText().toString());
 							vv = vv + 1;
 							votes.setText("" + vv);
@@ -493,16 +493,13 @@ public class NFeedListAdap extends BaseAdapter {
 			});
 
 			// upvote button
-			final ImageButton isl1 = isl;
-			final ImageButton isdl1= isdl;
-			isl.setOnClickListener(new View.OnClickListener() {
+			upvoteButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					// Upvote click. It mirrors the downvote handler, using the isl1/isdl1 final
-					// copies of the same buttons.
-					String case1 = isl1.getTag().toString();
-					String case2 = isdl1.getTag().toString();
+					// Upvote click. It mirrors the downvote handler.
+					String case1 = upvoteButton.getTag().toString();
+					String case2 = downvoteButton.getTag().toString();
 
 					boolean isConnected = isOnline();
 					if (isConnected == true) {
@@ -513,22 +510,22 @@ public class NFeedListAdap extends BaseAdapter {
 							// by two. For example, 8 becomes 10, and the item is stored as type
 							// "1", check "1".
 							if (case2.equals("bg4")) {
-								isdl1.setImageResource(R.drawable.dwn);
-								isdl1.setTag("bg3");
+								downvoteButton.setImageResource(R.drawable.dwn);
+								downvoteButton.setTag("bg3");
 								int vv = Integer.parseInt(votes.getText().toString());
 								vv = vv + 1;
-								isl1.setImageResource(R.drawable.i1clickedn);
+								upvoteButton.setImageResource(R.drawable.i1clickedn);
 								SendLike("" + item.getId(), prefs.GetUName(), "1");
-								isl1.setTag("bg2");
+								upvoteButton.setTag("bg2");
 								vv = vv + 1;
 								votes.setText("" + vv);
 								item.setType("1");
 								item.setCheck("1");
 								item.setVotes("" + vv);
 							} else {
-								isl1.setImageResource(R.drawable.i1clickedn);
+								upvoteButton.setImageResource(R.drawable.i1clickedn);
 								SendLike("" + item.getId(), prefs.GetUName(), "1");
-								isl1.setTag("bg2");
+								upvoteButton.setTag("bg2");
 								int vv = Integer.parseInt(votes.getText().toString());
 								vv = vv + 1;
 								votes.setText("" + vv);
@@ -541,10 +538,10 @@ public class NFeedListAdap extends BaseAdapter {
 
 							// The upvote is taken back. The count drops by one and the upvote tag
 							// returns to "bg1".
-							isl1.setImageResource(R.drawable.uppon);
-							isdl1.setImageResource(R.drawable.downen);
+							upvoteButton.setImageResource(R.drawable.uppon);
+							downvoteButton.setImageResource(R.drawable.downen);
 							SendLike("" + item.getId(), prefs.GetUName(), "1");
-							isl1.setTag("bg1");
+							upvoteButton.setTag("bg1");
 							int vv = Integer.parseInt(votes.getText().toString());
 							vv = vv - 1;
 							votes.setText("" + vv);
@@ -569,8 +566,6 @@ public class NFeedListAdap extends BaseAdapter {
 				}
 			});
 
-			final ImageButton isdl2 = isdl;
-			final ImageButton isl2 = isl;
 			// A new GestureDetector is stored in a single field for every row that getView builds.
 			// Each row's touch listener reads that shared field when touched, so it uses the
 			// detector created for the most recently built row.
@@ -581,8 +576,8 @@ public class NFeedListAdap extends BaseAdapter {
 					// A double tap on the meme image acts like pressing upvote.
 					// GestureListener.onDoubleTap returns true, and that makes this branch run.
 					if (gestureDetector.onTouchEvent(motionEvent)) {
-						String case1 = isl2.getTag().toString();
-						String case2 = isdl2.getTag().toString();
+						String case1 = upvoteButton.getTag().toString();
+						String case2 = downvoteButton.getTag().toString();
 
 						boolean isConnected = isOnline();
 						if (isConnected == true) {
@@ -593,22 +588,22 @@ public class NFeedListAdap extends BaseAdapter {
 									// Unlike the upvote button, this path resets the downvote icon
 									// to "downen" while the button handler uses "dwn". The tag set
 									// is the same, "bg3", in both.
-									isdl2.setImageResource(R.drawable.downen);
-									isdl2.setTag("bg3");
+									downvoteButton.setImageResource(R.drawable.downen);
+									downvoteButton.setTag("bg3");
 									int vv = Integer.parseInt(votes.getText().toString());
 									vv = vv + 1;
-									isl2.setImageResource(R.drawable.i1clickedn);
+									upvoteButton.setImageResource(R.drawable.i1clickedn);
 									SendLike("" + item.getId(), prefs.GetUName(), "1");
-									isl2.setTag("bg2");
+									upvoteButton.setTag("bg2");
 									vv = vv + 1;
 									votes.setText("" + vv);
 									item.setType("1");
 									item.setCheck("1");
 									item.setVotes("" + vv);
 								} else {
-									isl2.setImageResource(R.drawable.i1clickedn);
+									upvoteButton.setImageResource(R.drawable.i1clickedn);
 									SendLike("" + item.getId(), prefs.GetUName(), "1");
-									isl2.setTag("bg2");
+									upvoteButton.setTag("bg2");
 									int vv = Integer.parseInt(votes.getText().toString());
 									vv = vv + 1;
 									votes.setText("" + vv);
@@ -621,10 +616,10 @@ public class NFeedListAdap extends BaseAdapter {
 
 								// The neutral upvote icon here is "i1n", while the button handler
 								// uses "uppon". Both set the tag back to "bg1".
-								isl2.setImageResource(R.drawable.i1n);
-								isdl2.setImageResource(R.drawable.downen);
+								upvoteButton.setImageResource(R.drawable.i1n);
+								downvoteButton.setImageResource(R.drawable.downen);
 								SendLike("" + item.getId(), prefs.GetUName(), "1");
-								isl2.setTag("bg1");
+								upvoteButton.setTag("bg1");
 								int vv = Integer.parseInt(votes.getText().toString());
 								vv = vv - 1;
 								votes.setText("" + vv);
@@ -780,9 +775,9 @@ public class NFeedListAdap extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					Intent c = new Intent(context, VoteListActivity.class);
-					c.putExtra("mid",( item.getId()));
-					context.startActivity(c);			
+					Intent votersIntent = new Intent(context, VoteListActivity.class);
+					votersIntent.putExtra("mid",( item.getId()));
+					context.startActivity(votersIntent);			
 
 				}
 			});

@@ -490,12 +490,12 @@ public class ExtendedNotifChat extends AppCompatActivity {
         commentBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String x = commentED.getText().toString();
-                Log.e("to3", x);
+                String commentText = commentED.getText().toString();
+                Log.e("to3", commentText);
                 // escapeJava turns non-ASCII and control characters into backslash escapes. The
                 // comment parser unescapes them again when displaying.
-                toServerUnicodeEncoded = StringEscapeUtils.escapeJava(x);
-                if (!x.equals("")) {
+                toServerUnicodeEncoded = StringEscapeUtils.escapeJava(commentText);
+                if (!commentText.equals("")) {
                     if (isOnline()) {
                         // After escaping, a newline is the two characters backslash and n, so this
                         // replaces line breaks with spaces.
@@ -588,25 +588,25 @@ public class ExtendedNotifChat extends AppCompatActivity {
                             dlike.setTag("bg3");
                             // Going from a downvote straight to an upvote moves the count by two:
                             // one to undo the downvote and one for the upvote. Example: 10 becomes
-                            // x2 = 11, and 12 is shown.
-                            int x2 = Integer.parseInt(likesCountText.getText().toString());
-                            x2 = x2 + 1;
+                            // voteCount = 11, and 12 is shown.
+                            int voteCount = Integer.parseInt(likesCountText.getText().toString());
+                            voteCount = voteCount + 1;
                             like.setImageResource(R.drawable.upped);
                             SendLike(id+"", sharedPrefs.GetUName(),1+"");
                             like.setTag("bg2");
                             Log.e("s", id+" "+sharedPrefs.GetUName()+" "+1);
-                            likesCountText.setText(x2 + 1 + "");
+                            likesCountText.setText(voteCount + 1 + "");
                         }
                         else{
                             dlike.setImageResource(R.drawable.downen1);
                             dlike.setTag("bg3");
-                            int x2 = Integer.parseInt(likesCountText.getText().toString());
-                            x2 = x2 + 1;
+                            int voteCount = Integer.parseInt(likesCountText.getText().toString());
+                            voteCount = voteCount + 1;
                             like.setImageResource(R.drawable.upped);
                             SendLike(id+"", sharedPrefs.GetUName(),1+"");
                             like.setTag("bg2");
                             Log.e("s", id+" "+sharedPrefs.GetUName()+" "+1);
-                            likesCountText.setText(x2 + 1 + "");
+                            likesCountText.setText(voteCount + 1 + "");
                         }
 
                     }
@@ -616,9 +616,9 @@ public class ExtendedNotifChat extends AppCompatActivity {
                         like.setTag("bg2");
                         // No prior downvote, so the upvote adds exactly one. Example: 10 becomes
                         // 11.
-                        int x5 = Integer.parseInt(likesCountText.getText().toString());
-                        x5 = x5 + 1;
-                        likesCountText.setText(x5 + "");
+                        int voteCount = Integer.parseInt(likesCountText.getText().toString());
+                        voteCount = voteCount + 1;
+                        likesCountText.setText(voteCount + "");
                         Log.e("s", id+" "+sharedPrefs.GetUName()+" "+1);
                     }
                 }
@@ -631,9 +631,9 @@ public class ExtendedNotifChat extends AppCompatActivity {
                         like.setTag("bg1");
                         // Tapping an active upvote withdraws it. The same vote request is sent
                         // again, and the count drops by one. Example: 11 becomes 10.
-                        int x5 = Integer.parseInt(likesCountText.getText().toString());
-                        x5 = x5 - 1;
-                        likesCountText.setText(x5 + "");
+                        int voteCount = Integer.parseInt(likesCountText.getText().toString());
+                        voteCount = voteCount - 1;
+                        likesCountText.setText(voteCount + "");
                     }
                     else{
                         like.setImageResource(R.drawable.uppon1);
@@ -641,9 +641,9 @@ public class ExtendedNotifChat extends AppCompatActivity {
                         Log.e("s", id+" "+sharedPrefs.GetUName()+" "+1);
                         SendLike(id+"", sharedPrefs.GetUName(),1+"");
                         like.setTag("bg1");
-                        int x5 = Integer.parseInt(likesCountText.getText().toString());
-                        x5 = x5 - 1;
-                        likesCountText.setText(x5 + "");
+                        int voteCount = Integer.parseInt(likesCountText.getText().toString());
+                        voteCount = voteCount - 1;
+                        likesCountText.setText(voteCount + "");
                     }
 
 
@@ -666,30 +666,30 @@ public class ExtendedNotifChat extends AppCompatActivity {
                                     if (isDarkModeOn) {
                                         dlike.setImageResource(R.drawable.ic_downnight);
                                         dlike.setTag("bg3");
-                                        int x2 = Integer.parseInt(likesCountText.getText().toString());
-                                        x2 = x2 + 1;
+                                        int voteCount = Integer.parseInt(likesCountText.getText().toString());
+                                        voteCount = voteCount + 1;
                                         like.setImageResource(R.drawable.upped);
                                         SendLike(id+"", sharedPrefs.GetUName(),1+"");
                                         like.setTag("bg2");
-                                        likesCountText.setText(x2 + 1 + "");
+                                        likesCountText.setText(voteCount + 1 + "");
                                     } else {
                                         dlike.setImageResource(R.drawable.downen1);
                                         dlike.setTag("bg3");
-                                        int x2 = Integer.parseInt(likesCountText.getText().toString());
-                                        x2 = x2 + 1;
+                                        int voteCount = Integer.parseInt(likesCountText.getText().toString());
+                                        voteCount = voteCount + 1;
                                         like.setImageResource(R.drawable.upped);
                                         SendLike(id+"", sharedPrefs.GetUName(),1+"");
                                         like.setTag("bg2");
-                                        likesCountText.setText(x2 + 1 + "");
+                                        likesCountText.setText(voteCount + 1 + "");
                                     }
 
                                 } else {
                                     like.setImageResource(R.drawable.upped);
                                     SendLike(id+"", sharedPrefs.GetUName(),1+"");
                                     like.setTag("bg2");
-                                    int x5 = Integer.parseInt(likesCountText.getText().toString());
-                                    x5 = x5 + 1;
-                                    likesCountText.setText(x5 + "");
+                                    int voteCount = Integer.parseInt(likesCountText.getText().toString());
+                                    voteCount = voteCount + 1;
+                                    likesCountText.setText(voteCount + "");
                                 }
                             }
                             else {
@@ -698,17 +698,17 @@ public class ExtendedNotifChat extends AppCompatActivity {
                                     dlike.setImageResource(R.drawable.ic_downnight);
                                     SendLike(id+"", sharedPrefs.GetUName(),1+"");
                                     like.setTag("bg1");
-                                    int x5 = Integer.parseInt(likesCountText.getText().toString());
-                                    x5 = x5 - 1;
-                                    likesCountText.setText(x5 + "");
+                                    int voteCount = Integer.parseInt(likesCountText.getText().toString());
+                                    voteCount = voteCount - 1;
+                                    likesCountText.setText(voteCount + "");
                                 } else {
                                     like.setImageResource(R.drawable.uppon1);
                                     dlike.setImageResource(R.drawable.downen1);
                                     SendLike(id+"", sharedPrefs.GetUName(),1+"");
                                     like.setTag("bg1");
-                                    int x5 = Integer.parseInt(likesCountText.getText().toString());
-                                    x5 = x5 - 1;
-                                    likesCountText.setText(x5 + "");
+                                    int voteCount = Integer.parseInt(likesCountText.getText().toString());
+                                    voteCount = voteCount - 1;
+                                    likesCountText.setText(voteCount + "");
                                 }
                             }
 
@@ -743,36 +743,36 @@ public class ExtendedNotifChat extends AppCompatActivity {
                             dlike.setImageResource(R.drawable.dwn);
                             // Going from an upvote straight to a downvote moves the count by two:
                             // one to undo the upvote and one for the downvote. Example: 12 becomes
-                            // x2 = 11, and 10 is shown.
-                            int x2 = Integer.parseInt(likesCountText.getText().toString());
-                            x2 = x2-1;
+                            // voteCount = 11, and 10 is shown.
+                            int voteCount = Integer.parseInt(likesCountText.getText().toString());
+                            voteCount = voteCount-1;
                             SendDLike(id+"", sharedPrefs.GetUName(),0+"");
                             dlike.setTag("bg4");
                             like.setImageResource(R.drawable.ic_upnight);
                             like.setTag("bg1");
-                            likesCountText.setText(x2 - 1 + "");
+                            likesCountText.setText(voteCount - 1 + "");
                         }
                         else{
                             dlike.setImageResource(R.drawable.dwn);
-                            int x2 = Integer.parseInt(likesCountText.getText().toString());
-                            x2 = x2-1;
+                            int voteCount = Integer.parseInt(likesCountText.getText().toString());
+                            voteCount = voteCount-1;
                             SendDLike(id+"", sharedPrefs.GetUName(),0+"");
                             dlike.setTag("bg4");
                             like.setImageResource(R.drawable.uppon1);
                             like.setTag("bg1");
-                            likesCountText.setText(x2 - 1 + "");
+                            likesCountText.setText(voteCount - 1 + "");
                         }
 
                     }
                     else{
                         // No prior upvote, so the downvote subtracts exactly one.
-                        String y2 = likesCountText.getText().toString();
+                        String voteText = likesCountText.getText().toString();
                         SendDLike(id+"", sharedPrefs.GetUName(),0+"");
                         dlike.setTag("bg4");
                         dlike.setImageResource(R.drawable.dwn);
-                        int x2 = Integer.parseInt(y2);
-                        x2 = x2 - 1;
-                        likesCountText.setText(x2 + "");
+                        int voteCount = Integer.parseInt(voteText);
+                        voteCount = voteCount - 1;
+                        likesCountText.setText(voteCount + "");
                     }
                 }
                 else{
@@ -784,9 +784,9 @@ public class ExtendedNotifChat extends AppCompatActivity {
                         dlike.setTag("bg3");
                         // Tapping an active downvote withdraws it, so the count goes back up by
                         // one.
-                        int x5 = Integer.parseInt(likesCountText.getText().toString());
-                        x5 = x5 + 1;
-                        likesCountText.setText(x5 + "");
+                        int voteCount = Integer.parseInt(likesCountText.getText().toString());
+                        voteCount = voteCount + 1;
+                        likesCountText.setText(voteCount + "");
                     }
                     else{
                         dlike.setImageResource(R.drawable.downen1);
@@ -794,9 +794,9 @@ public class ExtendedNotifChat extends AppCompatActivity {
                         like.setTag("bg1");
                         SendDLike(id+"", sharedPrefs.GetUName(),0+"");
                         dlike.setTag("bg3");
-                        int x5 = Integer.parseInt(likesCountText.getText().toString());
-                        x5 = x5 + 1;
-                        likesCountText.setText(x5 + "");
+                        int voteCount = Integer.parseInt(likesCountText.getText().toString());
+                        voteCount = voteCount + 1;
+                        likesCountText.setText(voteCount + "");
                     }
 
                 }
@@ -806,16 +806,16 @@ public class ExtendedNotifChat extends AppCompatActivity {
 
     }
 
-    private void loadData(int x) {
+    private void loadData(int requestedChatId) {
         String url = URL_FEED;
         // Both branches build the same URL. The base already holds a query, so parameters are
         // joined with "&".
         if(url.contains("?")){
             // Every request carries the stored user id and the Firebase instance token.
-            url += "&cid="+x+"&uname="+(new SharedPrefs(ExtendedNotifChat.this)).GetId()+"&token="+((com.google.firebase.iid.FirebaseInstanceId.getInstance()).getToken());
+            url += "&cid="+requestedChatId+"&uname="+(new SharedPrefs(ExtendedNotifChat.this)).GetId()+"&token="+((com.google.firebase.iid.FirebaseInstanceId.getInstance()).getToken());
         }
         else{
-            url += "&cid="+x+"&uname="+(new SharedPrefs(ExtendedNotifChat.this)).GetId()+"&token="+((com.google.firebase.iid.FirebaseInstanceId.getInstance()).getToken());
+            url += "&cid="+requestedChatId+"&uname="+(new SharedPrefs(ExtendedNotifChat.this)).GetId()+"&token="+((com.google.firebase.iid.FirebaseInstanceId.getInstance()).getToken());
         }
         JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.GET,url, null,
                 new Response.Listener<JSONObject>() {
@@ -1186,22 +1186,22 @@ public class ExtendedNotifChat extends AppCompatActivity {
         sendPostReqAsyncTask.execute(id, desc);
     }
 
-    private void loadData(String x) {
+    private void loadData(String word) {
             try {
                 // charAt(0) throws on an empty word, for example from two spaces in a row. The
                 // catch below swallows that, so empty words are skipped.
-                char c = x.charAt(0);
-                if (Character.toLowerCase(c) == '@') {
+                char firstChar = word.charAt(0);
+                if (Character.toLowerCase(firstChar) == '@') {
                     // The leading "@" is stripped, and the rest is sent unencoded as the search
                     // term.
-                    String s2=x.substring(1);
+                    String userSearch=word.substring(1);
                     feedPeople.clear();
                     String url;
                     if(URL_FEED2.contains("?")){
-                        url = URL_FEED2 + "&search="+s2+"&uname="+(new SharedPrefs(ExtendedNotifChat.this)).GetId()+"&token="+((com.google.firebase.iid.FirebaseInstanceId.getInstance()).getToken());
+                        url = URL_FEED2 + "&search="+userSearch+"&uname="+(new SharedPrefs(ExtendedNotifChat.this)).GetId()+"&token="+((com.google.firebase.iid.FirebaseInstanceId.getInstance()).getToken());
                     }
                     else{
-                        url = URL_FEED2 + "&search="+s2+"&uname="+(new SharedPrefs(ExtendedNotifChat.this)).GetId()+"&token="+((com.google.firebase.iid.FirebaseInstanceId.getInstance()).getToken());
+                        url = URL_FEED2 + "&search="+userSearch+"&uname="+(new SharedPrefs(ExtendedNotifChat.this)).GetId()+"&token="+((com.google.firebase.iid.FirebaseInstanceId.getInstance()).getToken());
                     }
                     JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.GET,url, null,
                             new Response.Listener<JSONObject>() {

@@ -127,7 +127,7 @@ public class ExtendedChat extends AppCompatActivity {
     Double da;
     String caption;
     String cv;
-    String voteCount;
+    String initialVotes;
     ImageView ig;
     String pa;
     String mt;
@@ -214,7 +214,7 @@ public class ExtendedChat extends AppCompatActivity {
         memeWidth = extras.getString("w");
         posterName = extras.getString("name");
         caption = extras.getString("cap");
-        voteCount = extras.getString("vot");
+        initialVotes = extras.getString("vot");
         posterId = extras.getString("arp");
 
         postTime = extras.getString("time");
@@ -356,7 +356,7 @@ public class ExtendedChat extends AppCompatActivity {
         // assigned.
         tag = like.getTag() + "";
 
-        cop.setText(voteCount);
+        cop.setText(initialVotes);
         earn.setText("" + tda + " views");
 
         SharedPreferences sharedPreferences =
@@ -712,11 +712,11 @@ public class ExtendedChat extends AppCompatActivity {
         commentBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String a = commentED.getText().toString();
+                String commentText = commentED.getText().toString();
 
-                toServerUnicodeEncoded = StringEscapeUtils.escapeJava(a);
+                toServerUnicodeEncoded = StringEscapeUtils.escapeJava(commentText);
 
-                if (!a.equals("")) {
+                if (!commentText.equals("")) {
                     if (isOnline()) {
                         // This replaces the escaped line break, not a real newline. For example,
                         // "hi<newline>yo" becomes "hi\nyo" after escaping and then "hi yo", so a
@@ -785,14 +785,14 @@ public class ExtendedChat extends AppCompatActivity {
             public void afterTextChanged(Editable toSearch) {
 
 
-                String s = toSearch.toString();
+                String text = toSearch.toString();
 
                 // The text is split on single spaces, so two spaces in a row produce an empty
                 // token. Each token that starts with '@' opens the suggestion drop-down, and any
                 // other token closes it and empties the suggestion list.
-                String l[] = s.split(" ");
-                for (String m : l) {
-                    if (m.startsWith("@")) {
+                String words[] = text.split(" ");
+                for (String word : words) {
+                    if (word.startsWith("@")) {
                         commentED.showDropDown();
                     } else {
                         commentED.dismissDropDown();
@@ -802,8 +802,8 @@ public class ExtendedChat extends AppCompatActivity {
 
                 // Every token is passed to loadData. Only tokens that begin with '@' cause a
                 // search request.
-                for (int i = 0; i < l.length; i++) {
-                    loadData(l[i]);
+                for (int i = 0; i < words.length; i++) {
+                    loadData(words[i]);
                 }
                 feedPeople.clear();
 
@@ -814,47 +814,47 @@ public class ExtendedChat extends AppCompatActivity {
         like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String a = like.getTag().toString();
-                String d1 = dlike.getTag().toString();
+                String upvoteTag = like.getTag().toString();
+                String downvoteTag = dlike.getTag().toString();
 
                 // A click on the upvote button switches it on or off based on the tags. Switching
                 // it on also clears an existing downvote. Every branch posts type 1 to the vote
                 // endpoint and adjusts the counter shown in cop.
-                if (a.equals("bg1")) {
-                    if (d1.equals("bg4")) {
+                if (upvoteTag.equals("bg1")) {
+                    if (downvoteTag.equals("bg4")) {
                         if (isDarkModeOn) {
                             dlike.setImageResource(R.drawable.ic_downnight);
                             dlike.setTag("bg3");
-                            String yp = cop.getText().toString();
+                            String voteText = cop.getText().toString();
                             // cop must hold a plain integer string (it starts from the "vot"
                             // extra). A non-numeric value would throw a NumberFormatException
                             // inside this click handler.
-                            int qr = Integer.parseInt(yp);
-                            qr = qr + 1;
+                            int voteCount = Integer.parseInt(voteText);
+                            voteCount = voteCount + 1;
                             like.setImageResource(R.drawable.upped);
                             SendLike(id + "", ss.GetUName(), "1");
                             like.setTag("bg2");
-                            cop.setText(qr + 1 + "");
+                            cop.setText(voteCount + 1 + "");
                         } else {
                             dlike.setImageResource(R.drawable.downen1);
                             dlike.setTag("bg3");
-                            String yp = cop.getText().toString();
-                            int qr = Integer.parseInt(yp);
-                            qr = qr + 1;
+                            String voteText = cop.getText().toString();
+                            int voteCount = Integer.parseInt(voteText);
+                            voteCount = voteCount + 1;
                             like.setImageResource(R.drawable.upped);
                             SendLike(id + "", ss.GetUName(), "1");
                             like.setTag("bg2");
-                            cop.setText(qr + 1 + "");
+                            cop.setText(voteCount + 1 + "");
                         }
 
                     } else {
                         like.setImageResource(R.drawable.upped);
                         SendLike(id + "", ss.GetUName(), "1");
                         like.setTag("bg2");
-                        String yp = cop.getText().toString();
-                        int qr = Integer.parseInt(yp);
-                        qr = qr + 1;
-                        cop.setText(qr + "");
+                        String voteText = cop.getText().toString();
+                        int voteCount = Integer.parseInt(voteText);
+                        voteCount = voteCount + 1;
+                        cop.setText(voteCount + "");
                     }
 
                 } else {
@@ -864,19 +864,19 @@ public class ExtendedChat extends AppCompatActivity {
 
                         SendLike(id + "", ss.GetUName(), "1");
                         like.setTag("bg1");
-                        String yp = cop.getText().toString();
-                        int qr = Integer.parseInt(yp);
-                        qr = qr - 1;
-                        cop.setText(qr + "");
+                        String voteText = cop.getText().toString();
+                        int voteCount = Integer.parseInt(voteText);
+                        voteCount = voteCount - 1;
+                        cop.setText(voteCount + "");
                     } else {
                         like.setImageResource(R.drawable.uppon1);
                         dlike.setImageResource(R.drawable.downen1);
                         SendLike(id + "", ss.GetUName(), "1");
                         like.setTag("bg1");
-                        String yp = cop.getText().toString();
-                        int qr = Integer.parseInt(yp);
-                        qr = qr - 1;
-                        cop.setText(qr + "");
+                        String voteText = cop.getText().toString();
+                        int voteCount = Integer.parseInt(voteText);
+                        voteCount = voteCount - 1;
+                        cop.setText(voteCount + "");
                     }
                 }
             }
@@ -890,41 +890,41 @@ public class ExtendedChat extends AppCompatActivity {
                         // A double tap on the zoomable image applies the same upvote toggle as the
                         // upvote button. It first checks connectivity and offers the system
                         // settings screen when offline.
-                        String a = like.getTag().toString();
-                        String d1 = dlike.getTag().toString();
+                        String upvoteTag = like.getTag().toString();
+                        String downvoteTag = dlike.getTag().toString();
                         if (isOnline()) {
-                            if (a.equals("bg1")) {
-                                if (d1.equals("bg4")) {
+                            if (upvoteTag.equals("bg1")) {
+                                if (downvoteTag.equals("bg4")) {
                                     if (isDarkModeOn) {
                                         dlike.setImageResource(R.drawable.ic_downnight);
                                         dlike.setTag("bg3");
-                                        String yp = cop.getText().toString();
-                                        int qr = Integer.parseInt(yp);
-                                        qr = qr + 1;
+                                        String voteText = cop.getText().toString();
+                                        int voteCount = Integer.parseInt(voteText);
+                                        voteCount = voteCount + 1;
                                         like.setImageResource(R.drawable.upped);
                                         SendLike(id + "", ss.GetUName(), "1");
                                         like.setTag("bg2");
-                                        cop.setText(qr + 1 + "");
+                                        cop.setText(voteCount + 1 + "");
                                     } else {
                                         dlike.setImageResource(R.drawable.downen1);
                                         dlike.setTag("bg3");
-                                        String yp = cop.getText().toString();
-                                        int qr = Integer.parseInt(yp);
-                                        qr = qr + 1;
+                                        String voteText = cop.getText().toString();
+                                        int voteCount = Integer.parseInt(voteText);
+                                        voteCount = voteCount + 1;
                                         like.setImageResource(R.drawable.upped);
                                         SendLike(id + "", ss.GetUName(), "1");
                                         like.setTag("bg2");
-                                        cop.setText(qr + 1 + "");
+                                        cop.setText(voteCount + 1 + "");
                                     }
 
                                 } else {
                                     like.setImageResource(R.drawable.upped);
                                     SendLike(id + "", ss.GetUName(), "1");
                                     like.setTag("bg2");
-                                    String yp = cop.getText().toString();
-                                    int qr = Integer.parseInt(yp);
-                                    qr = qr + 1;
-                                    cop.setText(qr + "");
+                                    String voteText = cop.getText().toString();
+                                    int voteCount = Integer.parseInt(voteText);
+                                    voteCount = voteCount + 1;
+                                    cop.setText(voteCount + "");
                                 }
 
                             } else {
@@ -934,19 +934,19 @@ public class ExtendedChat extends AppCompatActivity {
 
                                     SendLike(id + "", ss.GetUName(), "1");
                                     like.setTag("bg1");
-                                    String yp = cop.getText().toString();
-                                    int qr = Integer.parseInt(yp);
-                                    qr = qr - 1;
-                                    cop.setText(qr + "");
+                                    String voteText = cop.getText().toString();
+                                    int voteCount = Integer.parseInt(voteText);
+                                    voteCount = voteCount - 1;
+                                    cop.setText(voteCount + "");
                                 } else {
                                     like.setImageResource(R.drawable.uppon1);
                                     dlike.setImageResource(R.drawable.downen1);
                                     SendLike(id + "", ss.GetUName(), "1");
                                     like.setTag("bg1");
-                                    String yp = cop.getText().toString();
-                                    int qr = Integer.parseInt(yp);
-                                    qr = qr - 1;
-                                    cop.setText(qr + "");
+                                    String voteText = cop.getText().toString();
+                                    int voteCount = Integer.parseInt(voteText);
+                                    voteCount = voteCount - 1;
+                                    cop.setText(voteCount + "");
                                 }
                             }
                         } else {
@@ -980,15 +980,15 @@ public class ExtendedChat extends AppCompatActivity {
             public void onClick(View v) {
                 // A click on the downvote button mirrors the upvote logic. Switching the downvote
                 // on also drops an active upvote. Every branch posts type 0.
-                String a = dlike.getTag().toString();
-                if (a.equals("bg3")) {
-                    String t1 = like.getTag().toString();
-                    if (t1.equals("bg2")) {
+                String downvoteTag = dlike.getTag().toString();
+                if (downvoteTag.equals("bg3")) {
+                    String upvoteTag = like.getTag().toString();
+                    if (upvoteTag.equals("bg2")) {
                         if (isDarkModeOn) {
                             dlike.setImageResource(R.drawable.dwn);
-                            String yp = cop.getText().toString();
-                            int qr = Integer.parseInt(yp);
-                            qr = qr - 1;
+                            String voteText = cop.getText().toString();
+                            int voteCount = Integer.parseInt(voteText);
+                            voteCount = voteCount - 1;
                             SendDLike(id + "", ss.GetUName(), "0");
                             dlike.setTag("bg4");
                             like.setImageResource(R.drawable.ic_upnight);
@@ -996,30 +996,30 @@ public class ExtendedChat extends AppCompatActivity {
 
                             like.setTag("bg1");
 
-                            cop.setText(qr - 1 + "");
+                            cop.setText(voteCount - 1 + "");
                         } else {
                             dlike.setImageResource(R.drawable.dwn);
-                            String yp = cop.getText().toString();
-                            int qr = Integer.parseInt(yp);
-                            qr = qr - 1;
+                            String voteText = cop.getText().toString();
+                            int voteCount = Integer.parseInt(voteText);
+                            voteCount = voteCount - 1;
                             SendDLike(id + "", ss.GetUName(), "0");
                             dlike.setTag("bg4");
                             like.setImageResource(R.drawable.uppon1);
                             like.setTag("bg1");
 
-                            cop.setText(qr - 1 + "");
+                            cop.setText(voteCount - 1 + "");
                         }
 
                     } else {
-                        String yp = cop.getText().toString();
+                        String voteText = cop.getText().toString();
                         SendDLike(id + "", ss.GetUName(), "0");
                         dlike.setTag("bg4");
                         dlike.setImageResource(R.drawable.dwn);
-                        int qr = Integer.parseInt(yp);
+                        int voteCount = Integer.parseInt(voteText);
 
-                        qr = qr - 1;
+                        voteCount = voteCount - 1;
 
-                        cop.setText(qr + "");
+                        cop.setText(voteCount + "");
                     }
 
                 } else {
@@ -1031,11 +1031,11 @@ public class ExtendedChat extends AppCompatActivity {
                         SendDLike(id + "", ss.GetUName(), "0");
                         dlike.setTag("bg3");
 
-                        String yp = cop.getText().toString();
+                        String voteText = cop.getText().toString();
 
-                        int qr = Integer.parseInt(yp);
-                        qr = qr + 1;
-                        cop.setText(qr + "");
+                        int voteCount = Integer.parseInt(voteText);
+                        voteCount = voteCount + 1;
+                        cop.setText(voteCount + "");
                     } else {
                         dlike.setImageResource(R.drawable.downen1);
                         like.setImageResource(R.drawable.uppon1);
@@ -1043,11 +1043,11 @@ public class ExtendedChat extends AppCompatActivity {
                         SendDLike(id + "", ss.GetUName(), "0");
                         dlike.setTag("bg3");
 
-                        String yp = cop.getText().toString();
+                        String voteText = cop.getText().toString();
 
-                        int qr = Integer.parseInt(yp);
-                        qr = qr + 1;
-                        cop.setText(qr + "");
+                        int voteCount = Integer.parseInt(voteText);
+                        voteCount = voteCount + 1;
+                        cop.setText(voteCount + "");
                     }
                 }
             }

@@ -53,7 +53,7 @@ public class AppWebview extends AppCompatActivity {
         }
         webView = (WebView) findViewById(R.id.myWebView);
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        SharedPreferences sharedPreferences = getSharedPreferences("sharedPrefsModes", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("sharedPrefsModes", Context.MODE_PRIVATE);
         boolean isDarkModeOn = sharedPreferences.getBoolean("isDarkModeOn", false);
         if (!(mToolbar == null)) {
             setSupportActionBar(mToolbar);
@@ -112,19 +112,19 @@ public class AppWebview extends AppCompatActivity {
 
 
         // Check for network connections
-        NetworkInfo info0 = connec.getNetworkInfo(0);
-        NetworkInfo info1 = connec.getNetworkInfo(1);
-        NetworkInfo.State state0 = info0 != null ? info0.getState() : null;
-        NetworkInfo.State state1 = info1 != null ? info1.getState() : null;
-        if (state0 == NetworkInfo.State.CONNECTED ||
-                state0 == NetworkInfo.State.CONNECTING ||
-                state1 == NetworkInfo.State.CONNECTING ||
-                state1 == NetworkInfo.State.CONNECTED) {
+        NetworkInfo mobileInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo.State mobileState = mobileInfo != null ? mobileInfo.getState() : null;
+        NetworkInfo.State wifiState = wifiInfo != null ? wifiInfo.getState() : null;
+        if (mobileState == NetworkInfo.State.CONNECTED ||
+                mobileState == NetworkInfo.State.CONNECTING ||
+                wifiState == NetworkInfo.State.CONNECTING ||
+                wifiState == NetworkInfo.State.CONNECTED) {
             return true;
 
         } else if (
-                state0 == NetworkInfo.State.DISCONNECTED ||
-                        state1 == NetworkInfo.State.DISCONNECTED) {
+                mobileState == NetworkInfo.State.DISCONNECTED ||
+                        wifiState == NetworkInfo.State.DISCONNECTED) {
             new CFAlertDialog.Builder(this)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
                     .setTitle("Uh-oh..")

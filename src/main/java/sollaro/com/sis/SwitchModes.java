@@ -28,7 +28,7 @@ public class SwitchModes extends AppCompatActivity {
         switch1 = findViewById(R.id.button10);
         swithc2 = findViewById(R.id.button11);
 
-        SharedPreferences sharedPreferences1 = getSharedPreferences("sharedPrefsModes", 0);
+        SharedPreferences sharedPreferences1 = getSharedPreferences("sharedPrefsModes", MODE_PRIVATE);
         final SharedPreferences.Editor editor = sharedPreferences1.edit();
         // Read once here; the click listener captures this final value, so a second click on the
         // same screen repeats the first toggle instead of reversing it.

@@ -88,7 +88,7 @@ public class TrendActivity extends AppCompatActivity {
                 .into(trendpic);
         Toolbar toolbar = findViewById(R.id.toolbar);
 
-        SharedPreferences sharedPreferences1 = getSharedPreferences("sharedPrefsModes", 0);
+        SharedPreferences sharedPreferences1 = getSharedPreferences("sharedPrefsModes", MODE_PRIVATE);
         boolean isDarkModeOn = sharedPreferences1.getBoolean("isDarkModeOn", false);
 
         if (toolbar != null) {

@@ -27,7 +27,7 @@ public class TrendActivity extends AppCompatActivity {
     ImageView trendpic;
     TextView name, text;
     String tname, tdesc, pic, link;
-    FancyButton f1, f2;
+    FancyButton openLinkButton, viewMemesButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,8 +43,8 @@ public class TrendActivity extends AppCompatActivity {
 
         trendpic = findViewById(R.id.htab_header);
         name = findViewById(R.id.title);
-        f1 = findViewById(R.id.button12);
-        f2 = findViewById(R.id.button13);
+        openLinkButton = findViewById(R.id.button12);
+        viewMemesButton = findViewById(R.id.button13);
         text = findViewById(R.id.desc);
 
         // The description arrives with Java-style escapes such as \n, which are decoded for
@@ -52,7 +52,7 @@ public class TrendActivity extends AppCompatActivity {
         text.setText(StringEscapeUtils.unescapeJava(tdesc));
         name.setText(tname);
 
-        f1.setOnClickListener(new View.OnClickListener() {
+        openLinkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Uri linkUri = Uri.parse(link);
@@ -72,7 +72,7 @@ public class TrendActivity extends AppCompatActivity {
             }
         });
 
-        f2.setOnClickListener(new View.OnClickListener() {
+        viewMemesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

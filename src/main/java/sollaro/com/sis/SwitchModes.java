@@ -18,15 +18,15 @@ import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
  */
 public class SwitchModes extends AppCompatActivity {
 
-    ImageButton switch1;
-    TextView swithc2;
+    ImageButton darkModeSwitch;
+    TextView darkModeLabel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_switch_modes);
-        switch1 = findViewById(R.id.button10);
-        swithc2 = findViewById(R.id.button11);
+        darkModeSwitch = findViewById(R.id.button10);
+        darkModeLabel = findViewById(R.id.button11);
 
         SharedPreferences sharedPreferences1 = getSharedPreferences("sharedPrefsModes", MODE_PRIVATE);
         final SharedPreferences.Editor editor = sharedPreferences1.edit();
@@ -38,16 +38,16 @@ public class SwitchModes extends AppCompatActivity {
             // setDefaultNightMode applies process-wide, so opening this screen re-applies the
             // stored mode to every activity.
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-            swithc2.setText("Disable Dark Mode");
-            switch1.setImageResource(R.drawable.bub1);
+            darkModeLabel.setText("Disable Dark Mode");
+            darkModeSwitch.setImageResource(R.drawable.bub1);
         } else {
 
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-            swithc2.setText("Enable Dark Mode");
-            switch1.setImageResource(R.drawable.bub2);
+            darkModeLabel.setText("Enable Dark Mode");
+            darkModeSwitch.setImageResource(R.drawable.bub2);
         }
 
-        switch1.setOnClickListener(new View.OnClickListener() {
+        darkModeSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -59,8 +59,8 @@ public class SwitchModes extends AppCompatActivity {
                     // the write reaches disk, but the in-memory preferences already hold the new
                     // value.
                     editor.apply();
-                    swithc2.setText("Enable Dark Mode");
-                    switch1.setImageResource(R.drawable.bub1);
+                    darkModeLabel.setText("Enable Dark Mode");
+                    darkModeSwitch.setImageResource(R.drawable.bub1);
                     Intent i = new Intent(SwitchModes.this,
                             NewNavMainActivity.class);
                     // CLEAR_TOP finishes the activities above an existing NewNavMainActivity
@@ -73,8 +73,8 @@ public class SwitchModes extends AppCompatActivity {
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                     editor.putBoolean("isDarkModeOn", true);
                     editor.apply();
-                    swithc2.setText("Disable Dark Mode");
-                    switch1.setImageResource(R.drawable.bub2);
+                    darkModeLabel.setText("Disable Dark Mode");
+                    darkModeSwitch.setImageResource(R.drawable.bub2);
                     Intent i = new Intent(SwitchModes.this,
                             NewNavMainActivity.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -107,13 +107,13 @@ public class FeedCommentsAdapter extends BaseAdapter{
                 // Connectivity is checked at click time, not when the row is bound.
                 if (isOnline()){
                     SharedPrefs sPrefs = new SharedPrefs(activity);
-                    String xy = sPrefs.GetUName();
+                    String myUserName = sPrefs.GetUName();
                     // substring(0) gives the same text as the name, so this is a plain equality
                     // test against the stored user name.
-                    String ne = item.getName().substring(0);
+                    String commenterName = item.getName().substring(0);
                     // Tapping your own name does nothing; only other users open the profile
                     // screen.
-                    if (xy.equals(ne)){
+                    if (myUserName.equals(commenterName)){
                     }
                     else {
                         Intent intent = new Intent(activity, Prof.class);

@@ -105,31 +105,31 @@ public class FeedCommentsAdapter2 extends BaseAdapter {
                     if(!iname.equals(item.getName().substring(0))) {
                         if (item.getAnon() == 0) {
                             Intent intent = new Intent(activity, Prof.class);
-                            String w = item.getUrl();
-                            String t = "" + w;
+                            String userId = item.getUrl();
+                            String userIdText = "" + userId;
                             String thumb = item.getProfilePic();
                             String statusMsg = "" + item.getName();
                             String pic = item.getDesc();
-                            String tz = item.getName();
-                            String tzz = item.getPts();
-                            String ta = item.getGmemb();
+                            String commenterName = item.getName();
+                            String points = item.getPts();
+                            String col = item.getGmemb();
                             String coverPic = item.getaid();
-                            intent.putExtra("userid", t);
+                            intent.putExtra("userid", userIdText);
                             intent.putExtra("eid", netPrefs.GetId());
                             intent.putExtra("dp", thumb);
                             // getGmemb must be an integer string, or parseInt throws. Values of 9
                             // or less get two leading spaces: "7" becomes "  7", while "12" stays
                             // "12".
-                            if (Integer.parseInt(ta) > 9) {
-                                intent.putExtra("col", ta + "");
+                            if (Integer.parseInt(col) > 9) {
+                                intent.putExtra("col", col + "");
                             } else {
-                                intent.putExtra("col", "  " + ta);
+                                intent.putExtra("col", "  " + col);
                             }
-                            intent.putExtra("pts", tzz);
+                            intent.putExtra("pts", points);
                             intent.putExtra("cover", coverPic);
                             intent.putExtra("desc", pic);
                             // Prof receives the name with an "@" prefix; "v" is always "0" here.
-                            intent.putExtra("name", "@" + tz);
+                            intent.putExtra("name", "@" + commenterName);
                             intent.putExtra("v", "0");
                             activity.startActivity(intent);
 

@@ -103,11 +103,11 @@ public class FeedMembAdap extends BaseAdapter {
 
         final FeedItem item = feedItems.get(position);
         SharedPrefs sPrefs = new SharedPrefs(context);
-        String em = sPrefs.GetId();
+        String myId = sPrefs.GetId();
         // The follow-count field is compared with the stored user id, so only the row whose
         // follow-count value equals the current user's id shows the leave icon. A null value
         // throws.
-        if (item.getFollowCount().equals(em)){
+        if (item.getFollowCount().equals(myId)){
             profileBlock.setVisibility(View.VISIBLE);
         }
 
@@ -116,11 +116,11 @@ public class FeedMembAdap extends BaseAdapter {
             @Override
             public void onClick(View v) {
                     SharedPrefs sPrefs = new SharedPrefs(context);
-                    String og = sPrefs.GetId();
-                    String p = item.getStatus();
+                    String myId = sPrefs.GetId();
+                    String adminId = item.getStatus();
                     // The status field is compared with the current user's id, so the member whose
                     // status matches is the one refused leaving as admin.
-                    if (og.equals(p)){
+                    if (myId.equals(adminId)){
                         Toast.makeText(context, "Admin cannot leave the group!",Toast.LENGTH_SHORT).show();
                     }else {
                         // The row is updated right away without waiting for the server reply; a
@@ -139,10 +139,10 @@ public class FeedMembAdap extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 SharedPrefs sPrefs = new SharedPrefs(context);
-                String xy = sPrefs.GetUName();
+                String myUserName = sPrefs.GetUName();
                 // Tapping your own entry does nothing. substring(0) leaves the name unchanged.
-                String ne = item.getName().substring(0);
-                if (xy.equals(ne)) {
+                String memberName = item.getName().substring(0);
+                if (myUserName.equals(memberName)) {
                 } else {
                     Intent intent = new Intent(context, Prof.class);
                     // The extras are built before the connectivity check, and the intent is
@@ -199,10 +199,10 @@ public class FeedMembAdap extends BaseAdapter {
 
 
                 SharedPrefs sPrefs = new SharedPrefs(context);
-                String xy = sPrefs.GetUName();
+                String myUserName = sPrefs.GetUName();
                 // Same profile launch as the picture click.
-                String ne = item.getName().substring(0);
-                if (xy.equals(ne)) {
+                String memberName = item.getName().substring(0);
+                if (myUserName.equals(memberName)) {
                 } else {
                     Intent intent = new Intent(context, Prof.class);
                     String userid = item.getUrl() + "";

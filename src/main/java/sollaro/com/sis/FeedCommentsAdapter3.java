@@ -331,8 +331,8 @@ public class FeedCommentsAdapter3 extends BaseAdapter {
                         String dp = item.getProfilePic();
                         String uname = item.getName();
                         String desc = item.getDesc();
-                        String access = item.getName();
-                        String k = item.getPts();
+                        String commenterName = item.getName();
+                        String points = item.getPts();
                         String col = item.getGmemb();
                         String cover = item.getaid();
                         in.putExtra("userid", id);
@@ -345,11 +345,11 @@ public class FeedCommentsAdapter3 extends BaseAdapter {
                             in.putExtra("col", col + "");
                         } else
                             in.putExtra("col", "  " + col);
-                        in.putExtra("pts", k);
+                        in.putExtra("pts", points);
                         in.putExtra("cover", cover);
                         in.putExtra("desc", desc);
                         // The name is passed with a leading "@", e.g. "bob" becomes "@bob".
-                        in.putExtra("name", "@" + access);
+                        in.putExtra("name", "@" + commenterName);
                         in.putExtra("v", "0");
                         activity.startActivity(in);
 
@@ -388,15 +388,15 @@ public class FeedCommentsAdapter3 extends BaseAdapter {
         }
 
         // user profile pic is not shown here
-        String t = item.getProfilePic();
-        t.startsWith("null");
+        String picName = item.getProfilePic();
+        picName.startsWith("null");
 
         // Feed image
-        t = item.getImge();
+        picName = item.getImge();
         // An image name starting with "null" means the comment has no picture. Otherwise the name
         // is appended to the server's image path.
-        if (!t.startsWith("null")) {
-            feedImageView.setImageUrl(BaseUrlFetcher.getBaseUrl() + "bg/" + t, imageLoader);
+        if (!picName.startsWith("null")) {
+            feedImageView.setImageUrl(BaseUrlFetcher.getBaseUrl() + "bg/" + picName, imageLoader);
             feedImageView.setVisibility(View.VISIBLE);
             feedImageView
                     .setResponseObserver(new FeedImageView.ResponseObserver() {

@@ -94,29 +94,28 @@ public class FeedRankAdapter extends BaseAdapter {
 
 
         dp.setOnClickListener(v -> {
-            SharedPrefs b = new SharedPrefs(context);
+            SharedPrefs prefs = new SharedPrefs(context);
             // substring(0) returns the same text, so this compares the full name; a null name
             // throws here and the tap does nothing else.
             String usern = item.getName().substring(0);
             // only open profiles of other users
-            if (!b.GetUName().equals(usern)) {
+            if (!prefs.GetUName().equals(usern)) {
 
 
                 Intent i = new Intent(context, Prof.class);
                 // Prefixing with "" turns the id into a String even when getUrl returns a
                 // non-String or null, in which case the extra is "null".
                 String id = "" + item.getUrl();
-                String url = item.getProfilePic();
-                String flag = item.getName();
+                String profilePic = item.getProfilePic();
                 String desc = item.getDesc();
-                String webview = item.getName();
+                String userName = item.getName();
                 String points = item.getPts();
                 String gmemb = item.getGmemb();
                 String coverpic = item.getCoverPic();
 
                 i.putExtra("userid", id);
-                i.putExtra("eid", b.GetId());
-                i.putExtra("dp", url);
+                i.putExtra("eid", prefs.GetId());
+                i.putExtra("dp", profilePic);
                 i.putExtra("col", gmemb);
                 i.putExtra("pts", points);
 
@@ -124,7 +123,7 @@ public class FeedRankAdapter extends BaseAdapter {
                 i.putExtra("desc", desc);
                 // The profile screen receives the name with a leading "@", e.g. "bob" becomes
                 // "@bob".
-                i.putExtra("name", "@" + webview);
+                i.putExtra("name", "@" + userName);
                 // starts the activity
                 if (isOnline()) {
                     context.startActivity(i);
@@ -149,31 +148,30 @@ public class FeedRankAdapter extends BaseAdapter {
         // Same profile-opening logic as the picture listener, so both targets behave alike; keep
         // the two in step when changing extras.
         name.setOnClickListener(v -> {
-            SharedPrefs b = new SharedPrefs(context);
+            SharedPrefs prefs = new SharedPrefs(context);
             String usern = item.getName().substring(0);
             // only open profiles of other users
-            if (!b.GetUName().equals(usern)) {
+            if (!prefs.GetUName().equals(usern)) {
 
 
                 Intent i = new Intent(context, Prof.class);
                 String id = "" + item.getUrl();
-                String url = item.getProfilePic();
-                String flag = item.getName();
+                String profilePic = item.getProfilePic();
                 String desc = item.getDesc();
-                String webview = item.getName();
+                String userName = item.getName();
                 String points = item.getPts();
                 String gmemb = item.getGmemb();
                 String coverpic = item.getCoverPic();
 
                 i.putExtra("userid", id);
-                i.putExtra("eid", b.GetId());
-                i.putExtra("dp", url);
+                i.putExtra("eid", prefs.GetId());
+                i.putExtra("dp", profilePic);
                 i.putExtra("col", gmemb);
                 i.putExtra("pts", points);
 
                 i.putExtra("cover", coverpic);
                 i.putExtra("desc", desc);
-                i.putExtra("name", "@" + webview);
+                i.putExtra("name", "@" + userName);
                 // starts the activity
                 if (isOnline()) {
                     context.startActivity(i);
@@ -210,9 +208,9 @@ public class FeedRankAdapter extends BaseAdapter {
             pts.setText(item.getPts());
             rank.setText(item.getRank());
 
-            SharedPrefs b = new SharedPrefs(context);
+            SharedPrefs prefs = new SharedPrefs(context);
             // highlight the current user's own row
-            if (item.getName().equals(b.GetUName())) {
+            if (item.getName().equals(prefs.GetUName())) {
 
                 name.setTypeface(null, Typeface.BOLD);
                 pts.setTypeface(null, Typeface.BOLD);

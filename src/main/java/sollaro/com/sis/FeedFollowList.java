@@ -138,7 +138,7 @@ public class FeedFollowList extends BaseAdapter {
                 // Tapping one's own name does nothing; the check compares the stored user name
                 // with the item name, and substring(0) returns the whole string.
                 if (!sp.GetUName().equals(item.getName().substring(0))) {
-                    Intent k = new Intent(activity, Prof.class);
+                    Intent profileIntent = new Intent(activity, Prof.class);
                     // Appending "" turns a null url into the text "null" rather than passing null
                     // as the extra.
                     String userid = item.getUrl()+"";
@@ -148,23 +148,23 @@ public class FeedFollowList extends BaseAdapter {
                     String pts =  item.getPts();
                     String col = item.getGmemb();
                     String cover = item.getCoverPic();;
-                    k.putExtra("userid",userid);
-                    k.putExtra("eid",sp.GetId());
-                    k.putExtra("dp",dp);
-                    k.putExtra("name",name);
-                    k.putExtra("desc",desc);
-                    k.putExtra("v",item.getVerify());
+                    profileIntent.putExtra("userid",userid);
+                    profileIntent.putExtra("eid",sp.GetId());
+                    profileIntent.putExtra("dp",dp);
+                    profileIntent.putExtra("name",name);
+                    profileIntent.putExtra("desc",desc);
+                    profileIntent.putExtra("v",item.getVerify());
                     // parseInt throws NumberFormatException if gmemb is null or not a number.
                     // Values of 9 or less get two leading spaces, e.g. "7" becomes "  7", while
                     // "12" is passed unchanged.
                     if(Integer.parseInt(col)>9){
-                        k.putExtra("col",""+col);
+                        profileIntent.putExtra("col",""+col);
                     }else{
-                        k.putExtra("col","  "+col);
+                        profileIntent.putExtra("col","  "+col);
                     }
 
-                    k.putExtra("pts",pts);
-                    activity.startActivity(k);
+                    profileIntent.putExtra("pts",pts);
+                    activity.startActivity(profileIntent);
                 }
 
             }

@@ -204,13 +204,13 @@ public class GridProf extends Fragment {
                         FeedItem item = new FeedItem();
 
                        JSONObject feedObj = (JSONObject) feedArray.get(i);
-                        JSONObject points = feedObj.getJSONObject("user");
-                        JSONObject date2 = points.getJSONObject("row");
-                        String pts = date2.getString("points");
+                        JSONObject user = feedObj.getJSONObject("user");
+                        JSONObject userRow = user.getJSONObject("row");
+                        String pts = userRow.getString("points");
 
-                        JSONObject points2 = feedObj.getJSONObject("coll");
-                        JSONObject date22 = points2.getJSONObject("row");
-                        String coll = date22.getString("count");
+                        JSONObject collObj = feedObj.getJSONObject("coll");
+                        JSONObject collRow = collObj.getJSONObject("row");
+                        String coll = collRow.getString("count");
                         prefs.setPot(pts);
                         prefs.SaveFC(coll);
 
@@ -242,9 +242,9 @@ public class GridProf extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View x =  inflater.inflate(R.layout.newprof, container, false);
-        perform(x);
-        return x;
+        View rootView =  inflater.inflate(R.layout.newprof, container, false);
+        perform(rootView);
+        return rootView;
     }
 
 
@@ -280,7 +280,7 @@ public class GridProf extends Fragment {
         titleText.setText("@" + prefs.GetUName());
         // This string is built before the padding is chosen because its length decides the padding
         // below.
-        String y = StringEscapeUtils.unescapeJava(prefs.GetDesc())+ " • " + prefs.getPot() + " points" + " • " + prefs.GetFC() + " memes";
+        String summary = StringEscapeUtils.unescapeJava(prefs.GetDesc())+ " • " + prefs.getPot() + " points" + " • " + prefs.GetFC() + " memes";
 
         // Long descriptions wrap, so the title needs more bottom padding
         float dpUnitBig = getResources().getDisplayMetrics().density;
@@ -295,7 +295,7 @@ public class GridProf extends Fragment {
 
         // Above 60 characters the text is treated as likely to wrap, so the larger padding is
         // used.
-        if (y.length() > 60) {
+        if (summary.length() > 60) {
             titleText.setPadding(0, 0, 0, paddingTopBig);
         }
         else{
@@ -321,7 +321,7 @@ public class GridProf extends Fragment {
             }
         });
 
-        followText.setText(y);
+        followText.setText(summary);
 
         listAdapter = new RecycleAdapter(getActivity(), feedItems);
         listView.setAdapter(listAdapter);
@@ -482,21 +482,21 @@ public class GridProf extends Fragment {
                         // not match the content. For example, the meme url goes into setProfilePic
                         // and the owner's dp into setCoverPic. The adapter reads them through the
                         // same mapping.
-                        JSONObject id = feedObj.getJSONObject("memes");
-                        JSONObject date22 = id.getJSONObject("row");
-                        date22.has("date_created");
+                        JSONObject memes = feedObj.getJSONObject("memes");
+                        JSONObject memeRow = memes.getJSONObject("row");
+                        memeRow.has("date_created");
 
-                        String idc = date22.getString("mid");
-                        String post = date22.getString("url");
-                        String mem = date22.getString("cap");
-                        date22.getString("uname");
+                        String idc = memeRow.getString("mid");
+                        String post = memeRow.getString("url");
+                        String mem = memeRow.getString("cap");
+                        memeRow.getString("uname");
 
-                        String height = date22.getString("height");
-                        String width = date22.getString("width");
+                        String height = memeRow.getString("height");
+                        String width = memeRow.getString("width");
 
 
-                        JSONObject status = feedObj.getJSONObject("date");
-                        String date3 = status.getString("row");
+                        JSONObject date = feedObj.getJSONObject("date");
+                        String timeStamp = date.getString("row");
 
                         JSONObject votes = feedObj.getJSONObject("votes");
                         String votesvn = votes.getString("row");
@@ -522,12 +522,12 @@ public class GridProf extends Fragment {
 
                         String coveroo = oner.getString("cover");
                         JSONObject coll = feedObj.getJSONObject("coll");
-                        JSONObject date777 = coll.getJSONObject("row");
-                        String collasf = date777.getString("count");
+                        JSONObject collRow = coll.getJSONObject("row");
+                        String collCount = collRow.getString("count");
 
 
 
-                        item.setGmemb(collasf);
+                        item.setGmemb(collCount);
                         item.setHeight(height);
                         item.setWidth(width);
                         item.setaid(coveroo);
@@ -535,11 +535,11 @@ public class GridProf extends Fragment {
                         item.setPts(pts);
                         item.setUrl(idme);
                         item.setViewType(1);
-                        JSONObject ading = feedObj.getJSONObject("adc");
-                        JSONObject ading2 = ading.getJSONObject("row");
-                        String ading3 = ading2.getString("adc");
+                        JSONObject adc = feedObj.getJSONObject("adc");
+                        JSONObject adcRow = adc.getJSONObject("row");
+                        String adcValue = adcRow.getString("adc");
                         // Only the exact string "1" counts as set. Anything else is stored as "0".
-                        if (ading3.equals("1")) {
+                        if (adcValue.equals("1")) {
                             item.setCheck2("1");
                         } else {
                             item.setCheck2("0");
@@ -559,7 +559,7 @@ public class GridProf extends Fragment {
                         item.setImge("null");
 
 
-                        item.setTimeStamp(date3);
+                        item.setTimeStamp(timeStamp);
 
 
 

@@ -549,42 +549,42 @@ public class Tab3_Back extends Fragment {
                     for (int i = 0; i < feedArray.length(); i++) {
                         item = new FeedItem();
                         JSONObject feedObj = feedArray.getJSONObject(i);
-                        JSONObject Date = feedObj.getJSONObject("memes");
-                        JSONObject rate = Date.getJSONObject("row");
-                        rate.has("date_created");
-                        String mid = rate.getString("mid");
-                        String url = rate.getString("url");
-                        String cap = rate.getString("cap");
-                        rate.getString("uname");
-                        String ddd = rate.getString("width");
-                        String asdf = rate.getString("height");
-                        item.setWidth(ddd);
-                        item.setHeight(asdf);
-                        JSONObject f = feedObj.getJSONObject("date");
-                        String dat = f.getString("row");
-                        JSONObject rat6 = feedObj.getJSONObject("votes");
-                        String volks = rat6.getString("row");
-                        JSONObject desc = feedObj.getJSONObject("adc");
-                        JSONObject descu = desc.getJSONObject("row");
-                        String adc = descu.getString("adc");
-                        JSONObject hxx = feedObj.getJSONObject("coll");
-                        JSONObject c = hxx.getJSONObject("row");
-                        String cnt = c.getString("count");
+                        JSONObject memes = feedObj.getJSONObject("memes");
+                        JSONObject memeRow = memes.getJSONObject("row");
+                        memeRow.has("date_created");
+                        String mid = memeRow.getString("mid");
+                        String url = memeRow.getString("url");
+                        String cap = memeRow.getString("cap");
+                        memeRow.getString("uname");
+                        String width = memeRow.getString("width");
+                        String height = memeRow.getString("height");
+                        item.setWidth(width);
+                        item.setHeight(height);
+                        JSONObject date = feedObj.getJSONObject("date");
+                        String timeStamp = date.getString("row");
+                        JSONObject votes = feedObj.getJSONObject("votes");
+                        String voteCount = votes.getString("row");
+                        JSONObject adcObj = feedObj.getJSONObject("adc");
+                        JSONObject adcRow = adcObj.getJSONObject("row");
+                        String adc = adcRow.getString("adc");
+                        JSONObject coll = feedObj.getJSONObject("coll");
+                        JSONObject collRow = coll.getJSONObject("row");
+                        String cnt = collRow.getString("count");
                         item.setGmemb(cnt);
-                        JSONObject rats = feedObj.getJSONObject("check");
-                        String mess = rats.getString("row");
-                        String mess1 = rats.getString("type");
-                        JSONObject rate2 = feedObj.getJSONObject("user_info");
-                        JSONObject rate4 = rate2.getJSONObject("row");
-                        String uname = rate4.getString("uname");
-                        String dp = rate4.getString("dp");
-                        String username = rate4.getString("id");
-                        String descz = rate4.getString("desc");
-                        String points = rate4.getString("points");
+                        JSONObject check = feedObj.getJSONObject("check");
+                        String checkRow = check.getString("row");
+                        String checkType = check.getString("type");
+                        JSONObject userInfo = feedObj.getJSONObject("user_info");
+                        JSONObject userRow = userInfo.getJSONObject("row");
+                        String uname = userRow.getString("uname");
+                        String dp = userRow.getString("dp");
+                        String userId = userRow.getString("id");
+                        String userDesc = userRow.getString("desc");
+                        String points = userRow.getString("points");
                         // The user's id goes into the url field, and the meme url goes into
                         // profilePic below. The adapter reads these fields under those names.
-                        item.setUrl(username);
-                        item.setDesc(descz);
+                        item.setUrl(userId);
+                        item.setDesc(userDesc);
                         item.setPts(points);
                         // Any adc value other than the string "1", including "0" or an empty
                         // string, maps to "0".
@@ -593,18 +593,18 @@ public class Tab3_Back extends Fragment {
                         } else {
                             item.setCheck2("0");
                         }
-                        item.setCheck(mess);
-                        item.setType(mess1);
+                        item.setCheck(checkRow);
+                        item.setType(checkType);
                         // Integer.valueOf throws NumberFormatException for a non-numeric mid. That
                         // is not a JSONException, so the catch below does not handle it.
                         item.setId(Integer.valueOf(mid));
                         item.setStoryTitle(cap);
-                        item.setVotes(volks);
+                        item.setVotes(voteCount);
                         item.setName("@" + uname);
                         item.setProfilePic(url);
                         item.setCoverPic(dp);
                         item.setImge("null");
-                        item.setTimeStamp(dat);
+                        item.setTimeStamp(timeStamp);
                         item.setViewType(1);
                         feedItems.add(item);
                         // Notifying and dismissing inside the loop repeats the work for every
@@ -649,9 +649,9 @@ public class Tab3_Back extends Fragment {
                         String dp = user.getString("dp");
                         String desc = user.getString("desc");
                         String pot = user.getString("points");
-                        JSONObject ffff = feedObj.getJSONObject("coll");
-                        JSONObject wwww = ffff.getJSONObject("row");
-                        String count = wwww.getString("count");
+                        JSONObject coll = feedObj.getJSONObject("coll");
+                        JSONObject collRow = coll.getJSONObject("row");
+                        String count = collRow.getString("count");
                         sharedPrefs.setisVisible(count);
                         sharedPrefs.SaveEmail(email);
                         sharedPrefs.setEm(email);

@@ -706,56 +706,53 @@ public class ProfileX extends AppCompatActivity {
                         if (feedObjMeme.has("date_created")) {
 
                         }
-                        String sms_toid = feedObjMeme.getString("mid");
+                        String mid = feedObjMeme.getString("mid");
 
-                        String status = feedObjMeme.getString("url");
+                        String memeUrl = feedObjMeme.getString("url");
 
-                        String from_name = feedObjMeme.getString("cap");
+                        String caption = feedObjMeme.getString("cap");
 
-                        String from_id = feedObjMeme.getString("uname");
+                        String memeUname = feedObjMeme.getString("uname");
+                        String height = feedObjMeme.getString("height");
 
-                        // The value under "height" is later passed to setHeight, and the one under
-                        // "width" to setWidth.
-                        String width_to_id = feedObjMeme.getString("height");
+                        String width = feedObjMeme.getString("width");
 
-                        String height_comimg = feedObjMeme.getString("width");
+                        String timeStamp = feedObj.getJSONObject("date").getString("row");
 
-                        String type = feedObj.getJSONObject("date").getString("row");
+                        String voteCount = feedObj.getJSONObject("votes").getString("row");
 
-                        String stime = feedObj.getJSONObject("votes").getString("row");
+                        JSONObject checkObj = feedObj.getJSONObject("check");
+                        String check = checkObj.getString("row");
+                        String checkType = checkObj.getString("type");
 
-                        JSONObject feedUser = feedObj.getJSONObject("check");
-                        String check = feedUser.getString("row");
-                        String type_me = feedUser.getString("type");
+                        JSONObject userInfo = feedObj.getJSONObject("user_info");
 
-                        JSONObject ux = feedObj.getJSONObject("user_info");
+                        JSONObject userRow = userInfo.getJSONObject("row");
 
-                        JSONObject ux1 = ux.getJSONObject("row");
+                        String uname_mem = userRow.getString("uname");
+                        String dp_mem = userRow.getString("dp");
+                        String id_mem = userRow.getString("id");
+                        String desc_mem = userRow.getString("desc");
+                        String points = userRow.getString("points");
 
-                        String uname_mem = ux1.getString("uname");
-                        String dp_mem = ux1.getString("dp");
-                        String id_mem = ux1.getString("id");
-                        String desc_mem = ux1.getString("desc");
-                        String points = ux1.getString("points");
+                        JSONObject collObj = feedObj.getJSONObject("coll");
 
-                        JSONObject uxcoll = feedObj.getJSONObject("coll");
+                        JSONObject collRow = collObj.getJSONObject("row");
 
-                        JSONObject uxcoll1 = uxcoll.getJSONObject("row");
-
-                        String count_coll = uxcoll1.getString("count");
+                        String count_coll = collRow.getString("count");
 
                         item.setGmemb(count_coll);
-                        item.setHeight(width_to_id);
-                        item.setWidth(height_comimg);
+                        item.setHeight(height);
+                        item.setWidth(width);
                         item.setDesc(desc_mem);
                         item.setPts(points);
                         item.setUrl(id_mem);
 
-                        JSONObject ux_adc = feedObj.getJSONObject("adc");
+                        JSONObject adcObj = feedObj.getJSONObject("adc");
 
-                        JSONObject ux_adc1 = ux_adc.getJSONObject("row");
+                        JSONObject adcRow = adcObj.getJSONObject("row");
 
-                        String adc = ux_adc1.getString("adc");
+                        String adc = adcRow.getString("adc");
                         // Any adc value other than exactly "1" is stored as "0".
                         if (adc.equals("1")) {
                             item.setCheck2("1");
@@ -763,20 +760,20 @@ public class ProfileX extends AppCompatActivity {
                             item.setCheck2("0");
                         }
                         item.setCheck(check);
-                        item.setType(type_me);
+                        item.setType(checkType);
 
                         // mid must be a decimal integer string, or this throws
                         // NumberFormatException. That is not a JSONException, so it is not caught
                         // here.
-                        item.setId(Integer.valueOf(sms_toid));
-                        item.setStoryTitle(from_name);
-                        item.setVotes(stime);
+                        item.setId(Integer.valueOf(mid));
+                        item.setStoryTitle(caption);
+                        item.setVotes(voteCount);
                         item.setName("@" + uname_mem);
-                        item.setProfilePic(status);
+                        item.setProfilePic(memeUrl);
                         item.setCoverPic(dp_mem);
                         // The literal text "null" is stored here, not a null reference.
                         item.setImge("null");
-                        item.setTimeStamp(type);
+                        item.setTimeStamp(timeStamp);
                         item.setViewType(1);
                         feedItems.add(item);
                         // The adapter is told about the change after each item, so rows appear one

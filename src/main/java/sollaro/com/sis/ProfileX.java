@@ -713,6 +713,7 @@ public class ProfileX extends AppCompatActivity {
                         String caption = feedObjMeme.getString("cap");
 
                         String memeUname = feedObjMeme.getString("uname");
+
                         String height = feedObjMeme.getString("height");
 
                         String width = feedObjMeme.getString("width");

@@ -375,13 +375,13 @@ String url = "http://share.example/"+secondName;
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
-                LinearLayoutManager cc = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
-                int ps = cc.getItemCount();
+                LinearLayoutManager layoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
+                int itemCount = layoutManager.getItemCount();
                 // Paging starts once the last visible row comes within 5 rows of the end. For
                 // example, with 20 items loaded it fires when row 15 becomes visible, because 15 +
                 // 5 >= 20.
-                boolean ls = cc.findLastVisibleItemPosition() + 5 >= ps;
-                if (ps > 0 && ls) {
+                boolean nearEnd = layoutManager.findLastVisibleItemPosition() + 5 >= itemCount;
+                if (itemCount > 0 && nearEnd) {
                     // flag_loading blocks further page requests until a response or an error
                     // arrives and clears it.
                     if(isOnline()&&!flag_loading) {

@@ -50,8 +50,8 @@ public class TabUpvotes extends Fragment {
      */
     int offset = 2;
     int idd;
-    TextView li, dli;
-    ImageView ig;
+    TextView likesText, dislikesText;
+    ImageView emptyImage;
     int upv = 0, dv = 0;
     boolean flag_loading;
     @Override
@@ -60,7 +60,7 @@ public class TabUpvotes extends Fragment {
 
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.tab_upvotes, container, false);
-        ig = v.findViewById(R.id.gone);
+        emptyImage = v.findViewById(R.id.gone);
         upv = 0;
         dv = 0;
         offset = 2;
@@ -70,8 +70,8 @@ public class TabUpvotes extends Fragment {
         feedItems = new ArrayList<FeedItem>();
         commentListView = (ListView) v.findViewById(R.id.commentsList);
         listAdapter = new FeedVoteList(getActivity(), feedItems);
-        li = v.findViewById(R.id.liked);
-        dli = v.findViewById(R.id.disliked);
+        likesText = v.findViewById(R.id.liked);
+        dislikesText = v.findViewById(R.id.disliked);
 
         // Load more button
         btnLoadExtra = new Button(new ContextThemeWrapper(getActivity(), R.style.MyButton), null, 0);
@@ -128,8 +128,8 @@ public class TabUpvotes extends Fragment {
                             flag_loading = true;
                         } else {
                             // While a page is loading, the running totals are shown instead.
-                            li.setText("" + upv);
-                            dli.setText("" + dv);
+                            likesText.setText("" + upv);
+                            dislikesText.setText("" + dv);
                         }
 
                     }
@@ -170,7 +170,7 @@ public class TabUpvotes extends Fragment {
                             flag_loading = false;
 
                         } else {
-                            ig.setVisibility(View.VISIBLE);
+                            emptyImage.setVisibility(View.VISIBLE);
                             flag_loading = false;
                         }
 
@@ -213,21 +213,21 @@ public class TabUpvotes extends Fragment {
                     item = new FeedItem();
 
                     JSONObject rel = feedArray.getJSONObject(i);
-                    JSONObject s1 = rel.getJSONObject("details");
-                    JSONObject s2 = s1.getJSONObject("row");
+                    JSONObject details = rel.getJSONObject("details");
+                    JSONObject detailsRow = details.getJSONObject("row");
 
-                    String meme_id = s2.getString("uname");
-                    String type = s2.getString("type");
+                    String meme_id = detailsRow.getString("uname");
+                    String type = detailsRow.getString("type");
 
-                    JSONObject s3 = rel.getJSONObject("user_info");
-                    JSONObject s4 = s3.getJSONObject("row");
-                    String name = s4.getString("uname");
-                    String image = s4.getString("dp");
-                    String url = s4.getString("id");
-                    String desc = s4.getString("desc");
-                    String cpic = s4.getString("cover");
-                    String isVerified = s4.getString("veri");
-                    String pts = s4.getString("points");
+                    JSONObject userInfo = rel.getJSONObject("user_info");
+                    JSONObject userRow = userInfo.getJSONObject("row");
+                    String name = userRow.getString("uname");
+                    String image = userRow.getString("dp");
+                    String url = userRow.getString("id");
+                    String desc = userRow.getString("desc");
+                    String cpic = userRow.getString("cover");
+                    String isVerified = userRow.getString("veri");
+                    String pts = userRow.getString("points");
 
 
                     item.setPts(pts);
@@ -266,8 +266,8 @@ public class TabUpvotes extends Fragment {
                     // would give the same final list.
                     listAdapter.notifyDataSetChanged();
                 }
-                li.setText("" + upv);
-                dli.setText("" + dv);
+                likesText.setText("" + upv);
+                dislikesText.setText("" + dv);
             }
 
         } catch (Exception e) {

@@ -94,26 +94,26 @@ public class FeedVoteList extends BaseAdapter {
 		 View v = inflater.inflate(R.layout.singlevote,null);
 		imageLoader =AppController.getInstance().getImageLoader();
 
-		LinearLayout mff1 = (LinearLayout) v.findViewById(R.id.laa);
+		LinearLayout rowLayout = (LinearLayout) v.findViewById(R.id.laa);
 		TextViewWithImages name = (TextViewWithImages) v
 				.findViewById(R.id.name_comment);
 		TextView url = (TextView) v.findViewById(R.id.txtUrl_comment);
 		ImageView profilePic = (ImageView) v.findViewById(R.id.profilePic_comment);
-		ImageView wee = (ImageView) v.findViewById(R.id.typei);
+		ImageView voteTypeIcon = (ImageView) v.findViewById(R.id.typei);
 		FeedImageView cImg = (FeedImageView) v.findViewById(R.id.feedImage1_comment);
 		item = feedItems.get(position);
 		// getLDType, getVerify, getProfilePic and getImge must be non-null, because each is
 		// dereferenced directly and a null throws while the row is built.
 		if (!item.getLDType().equals("1")) {
 
-			wee.setImageResource(R.drawable.i2);
+			voteTypeIcon.setImageResource(R.drawable.i2);
 
 		}
 
 		// Only even positions get a white background; odd rows keep the layout default.
 		if (position % 2 == 0) {
 
-			mff1.setBackgroundResource(R.color.white);
+			rowLayout.setBackgroundResource(R.color.white);
 		}
 
 

@@ -129,16 +129,16 @@ public class NotificationMsg
                     // Each row overwrites the same prefs keys, so after a multi-row response only
                     // the last row's values remain.
                     for (int i = 0; i < feedArray.length(); i++) {
-                        JSONObject rows = feedArray.getJSONObject(i);
+                        JSONObject entry = feedArray.getJSONObject(i);
                         // getJSONObject/getString throw JSONException on a missing key, which
                         // aborts the whole loop and shows the exception text as a toast.
-                        JSONObject rows2 = rows.getJSONObject("id");
-                        JSONObject rows3 = rows2.getJSONObject("row");
-                        groupName = rows3.getString("name");
-                        desc = rows3.getString("desc");
-                        groupPicture = rows3.getString("dp");
-                        admin = rows3.getString("admin");
-                        link = rows3.getString("link");
+                        JSONObject idObj = entry.getJSONObject("id");
+                        JSONObject groupRow = idObj.getJSONObject("row");
+                        groupName = groupRow.getString("name");
+                        desc = groupRow.getString("desc");
+                        groupPicture = groupRow.getString("dp");
+                        admin = groupRow.getString("admin");
+                        link = groupRow.getString("link");
 
                         sharedPrefs.SaveGDesc(desc);
                         sharedPrefs.SaveAdmin(admin);

@@ -123,8 +123,8 @@ public class Requests_Influencer extends AppCompatActivity {
                 for (int i = 0; i < feedArray.length(); i++) {
                     FeedItem item = new FeedItem();
                     JSONObject feedObj = feedArray.getJSONObject(i);
-                    JSONObject x = feedObj.getJSONObject("details");
-                    JSONObject row = x.getJSONObject("row");
+                    JSONObject details = feedObj.getJSONObject("details");
+                    JSONObject row = details.getJSONObject("row");
                     String pname = row.getString("page");
                     String rate = row.getString("rate");
                     String posts = row.getString("posts");

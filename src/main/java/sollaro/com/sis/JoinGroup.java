@@ -117,13 +117,13 @@ public class JoinGroup extends AppCompatActivity {
      */
     private void saveGroup(JSONObject response) {
         try {
-            JSONArray jSONArray = response.optJSONArray("a");
-            if (jSONArray != null && jSONArray.length() > 0) {
+            JSONArray groups = response.optJSONArray("a");
+            if (groups != null && groups.length() > 0) {
 
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    final JSONObject obj = jSONArray.getJSONObject(i);
+                for (int i = 0; i < groups.length(); i++) {
+                    final JSONObject entry = groups.getJSONObject(i);
 
-                    JSONObject row = obj.getJSONObject("id").getJSONObject("row");
+                    JSONObject row = entry.getJSONObject("id").getJSONObject("row");
 
                         String gid = row.getString("gid");
                         String name = row.getString("name");

@@ -270,19 +270,19 @@ public class Approvals2 extends AppCompatActivity {
 
 
                     item = new FeedItem();
-                    JSONObject obj = taskListJson.getJSONObject(j);
+                    JSONObject entry = taskListJson.getJSONObject(j);
                     // Each entry needs rc.row with rcid, text, req, amt and done, plus a "req"
                     // object whose "row" is read as a string. Any missing key aborts the remaining
                     // entries.
-                    JSONObject coll = obj.getJSONObject("rc");
-                    JSONObject row = coll.getJSONObject("row");
+                    JSONObject rc = entry.getJSONObject("rc");
+                    JSONObject row = rc.getJSONObject("row");
                     String rcid = row.getString("rcid");
                     String text = row.getString("text");
                     String req = row.getString("req");
                     String amt = row.getString("amt");
                     String done = row.getString("done");
-                    JSONObject user_info = obj.getJSONObject("req");
-                    String bop = user_info.getString("row");
+                    JSONObject reqObj = entry.getJSONObject("req");
+                    String reqRow = reqObj.getString("row");
 
                     item.setIcon(rcid);
                     item.setGmemb(req);
@@ -291,7 +291,7 @@ public class Approvals2 extends AppCompatActivity {
                     item.setHeight(done);
                     item.setWidth(amt);
 
-                    item.setBr(bop);
+                    item.setBr(reqRow);
                     item.setViewType(1);
                     item.setProfilePic(text);
                     item.setImge("null");
@@ -321,9 +321,9 @@ public class Approvals2 extends AppCompatActivity {
 
 
                     item = new FeedItem();
-                    JSONObject obj = taskListJson.getJSONObject(j);
-                    JSONObject coll = obj.getJSONObject("bal");
-                    JSONObject row = coll.getJSONObject("row");
+                    JSONObject entry = taskListJson.getJSONObject(j);
+                    JSONObject bal = entry.getJSONObject("bal");
+                    JSONObject row = bal.getJSONObject("row");
 
                     row.getString("bal");
 

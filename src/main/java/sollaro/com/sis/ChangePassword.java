@@ -45,7 +45,7 @@ import sollaro.com.sis.AppUtils.BaseUrlFetcher;
  */
 public class ChangePassword extends AppCompatActivity
 {
-    EditText emailInput;
+    EditText oldPasswordInput;
     EditText newPasswordInput;
     SharedPrefs prefs;
     String oldPassword;
@@ -68,7 +68,7 @@ public class ChangePassword extends AppCompatActivity
         // A second SharedPrefs over the same context; the click listener reads the id from this
         // local, which it captures.
         SharedPrefs prefs2=new SharedPrefs(ChangePassword.this);
-        emailInput=(EditText) findViewById(R.id.input_email);
+        oldPasswordInput=(EditText) findViewById(R.id.input_email);
         newPasswordInput=(EditText) findViewById(R.id.editText2);
         submitButton = (FancyButton) findViewById(R.id.btn_login);
         submitButton.setOnClickListener(new View.OnClickListener() {
@@ -80,15 +80,15 @@ public class ChangePassword extends AppCompatActivity
                 // Disabled for the duration of the request, but no code in this class ever
                 // re-enables it, so one submit per visit to this screen.
                 submitButton.setEnabled(false);
-                emailInput = (EditText) findViewById(R.id.input_email);
+                oldPasswordInput = (EditText) findViewById(R.id.input_email);
                 newPasswordInput = (EditText) findViewById(R.id.editText2);
-                String u = emailInput.getText().toString();
-                // The first input holds the old password despite its name; both values are kept in
+                String oldText = oldPasswordInput.getText().toString();
+                // The first input holds the old password; both values are kept in
                 // fields because doInBackground reads them from there, not from params.
-                oldPassword=u;
-                String c = newPasswordInput.getText().toString();
-                newPassword=c;
-                ChangeUName(prefs2.GetId(),u,c);
+                oldPassword=oldText;
+                String newText = newPasswordInput.getText().toString();
+                newPassword=newText;
+                ChangeUName(prefs2.GetId(),oldText,newText);
                 }
                 else
                 {

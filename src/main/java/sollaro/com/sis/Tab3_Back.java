@@ -360,11 +360,11 @@ public class Tab3_Back extends Fragment {
         // parseInt throws if the stored collection count is not numeric, even though its result is
         // discarded.
         Integer.parseInt(ss.getisVisible());
-        int d = Integer.parseInt(ss.getPot());
-        if (d >= 0 && d <= 9) {
-            String pot = "  " + d;
+        int points = Integer.parseInt(ss.getPot());
+        if (points >= 0 && points <= 9) {
+            String pot = "  " + points;
         } else {
-            String pot = "" + d;
+            String pot = "" + points;
         }
         name.setText("@" + ss.GetUName());
         ImageUtil.displayRoundImage(profilePic, BaseUrlFetcher.getBaseUrl() + "sdp/" + ss.getProfilePic(), null);

@@ -419,17 +419,17 @@ public class ProfileX extends AppCompatActivity {
         // Page 1 is requested here. Later pages come from offset, which is used by scrolling and
         // the button.
         loadData(1);
-        SharedPrefs s = new SharedPrefs(ProfileX.this);
+        SharedPrefs prefs = new SharedPrefs(ProfileX.this);
 
         desc.setText(StringEscapeUtils.unescapeJava(description));
 
-        String s2 = "";
+        String paddedPoints = "";
         // getPot() must return a whole-number string, or this line throws during onCreate.
-        int points = Integer.parseInt(s.getPot());
+        int points = Integer.parseInt(prefs.getPot());
         if (points >= 0 && points <= 9) {
-            s2 = "  " + points;
+            paddedPoints = "  " + points;
         } else {
-            s2 = points + "";
+            paddedPoints = points + "";
         }
 
         name = (TextView) findViewById(R.id.titledp);

@@ -21,9 +21,9 @@ public class PhotoEdMain extends MediaActivity {
         Intent intent = getIntent();
         // getExtras is null when the activity is started without extras, and the next line would
         // then throw.
-        Bundle b = intent.getExtras();
-        mediaId = b.getString("mid");
-        groupId = b.getString("gid");
+        Bundle extras = intent.getExtras();
+        mediaId = extras.getString("mid");
+        groupId = extras.getString("gid");
 
         Log.e("ch",""+mediaId);
 
@@ -47,20 +47,20 @@ public class PhotoEdMain extends MediaActivity {
         // mediaId must be non-null here. The editor gets "1" only for "1"; any other value becomes
         // "0".
         if(mediaId.equals("1")) {
-            Intent c = new Intent(this, EditorActivity.class);
-            c.putExtra("mid", "1");
-            c.putExtra("gid", groupId);
-            c.putExtra("selectedImagePath", selectedImagePath);
-            startActivity(c);
+            Intent editorIntent = new Intent(this, EditorActivity.class);
+            editorIntent.putExtra("mid", "1");
+            editorIntent.putExtra("gid", groupId);
+            editorIntent.putExtra("selectedImagePath", selectedImagePath);
+            startActivity(editorIntent);
 
         }
         else
         {
-            Intent c = new Intent(this, EditorActivity.class);
-            c.putExtra("mid", "0");
-            c.putExtra("gid", groupId);
-            c.putExtra("selectedImagePath", selectedImagePath);
-            startActivity(c);
+            Intent editorIntent = new Intent(this, EditorActivity.class);
+            editorIntent.putExtra("mid", "0");
+            editorIntent.putExtra("gid", groupId);
+            editorIntent.putExtra("selectedImagePath", selectedImagePath);
+            startActivity(editorIntent);
         }
 
     }

@@ -62,14 +62,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         isGroupVisible = ISharedPreferenceUtil.getInstance().getBoolean("isGroupVisible");
         groupId = ISharedPreferenceUtil.getInstance().getString("groupID");
         userId = ISharedPreferenceUtil.getInstance().getString("userID");
-        messageId = (String) remoteMessage.getData().get("id");
-        messageType = (String) remoteMessage.getData().get("type");
-        messageText = (String) remoteMessage.getData().get("text");
+        messageId = remoteMessage.getData().get("id");
+        messageType = remoteMessage.getData().get("type");
+        messageText = remoteMessage.getData().get("text");
         // A notification payload's title takes precedence over a "title" data field.
         if (remoteMessage.getNotification() != null) {
             title = remoteMessage.getNotification().getTitle();
         } else {
-            title = (String) remoteMessage.getData().get("title");
+            title = remoteMessage.getData().get("title");
         }
         // A blank or missing title falls back to "MemeChat".
         title = StringUtils.isEmpty(title) ? "MemeChat" : title;

@@ -3,6 +3,7 @@ package sollaro.com.sis.update;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -50,7 +51,7 @@ public class UpdateDialog {
         TextView messageTV = dialog.findViewById(R.id.message);
         // A transparent window background together with MATCH_PARENT size lets the layout draw the
         // whole screen.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(dialog.getWindow().getAttributes());

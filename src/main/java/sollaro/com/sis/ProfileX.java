@@ -353,7 +353,7 @@ public class ProfileX extends AppCompatActivity {
 
 
         btnLoadExtra.setHeight(98);
-        btnLoadExtra.setTextColor(0xFFFFFFFF);
+        btnLoadExtra.setTextColor(Color.WHITE);
         btnLoadExtra.setPadding(10, 5, 5, 10);
 
 

@@ -381,31 +381,31 @@ public class NFeedListAdap extends BaseAdapter {
 								downvoteButton.setImageResource(R.drawable.dwn);
 								// This throws NumberFormatException if the votes text is not a
 								// plain integer. Nothing here catches it.
-								int vv = Integer.parseInt(votes.getText().toString());
-								vv = vv - 1;
+								int voteCount = Integer.parseInt(votes.getText().toString());
+								voteCount = voteCount - 1;
 								// SendDLike always posts type "0" to vote.php, whatever this third
 								// argument is.
 								SendDLike("" + item.getId(), prefs.GetUName(), "0");
 								downvoteButton.setTag("bg4");
 								upvoteButton.setImageResource(R.drawable.i1n);
 								upvoteButton.setTag("bg1");
-								vv = vv - 1;
-								votes.setText("" + vv);
+								voteCount = voteCount - 1;
+								votes.setText("" + voteCount);
 								item.setCheck("1");
 								item.setType("0");
-								item.setVotes("" + vv);
+								item.setVotes("" + voteCount);
 
 							} else {
-								String vv = votes.getText().toString();
+								String voteText = votes.getText().toString();
 								SendDLike("" + item.getId(), prefs.GetUName(), "0");
 								downvoteButton.setTag("bg4");
 								downvoteButton.setImageResource(R.drawable.dwn);
-								int vd = Integer.parseInt(vv);
-								vd = vd - 1;
-								votes.setText("" + vd);
+								int voteCount = Integer.parseInt(voteText);
+								voteCount = voteCount - 1;
+								votes.setText("" + voteCount);
 								item.setCheck("1");
 								item.setType("0");
-								item.setVotes("" + vd);
+								item.setVotes("" + voteCount);
 							}
 						} else {
 							// The downvote is taken back. The count rises by one (for example 8
@@ -416,12 +416,12 @@ public class NFeedListAdap extends BaseAdapter {
 							upvoteButton.setTag("bg1");
 							SendDLike("" + item.getId(), prefs.GetUName(), "0");
 							downvoteButton.setTag("bg3");
-							int vv = Integer.parseInt(votes.getText().toString());
-							vv = vv + 1;
-							votes.setText("" + vv);
+							int voteCount = Integer.parseInt(votes.getText().toString());
+							voteCount = voteCount + 1;
+							votes.setText("" + voteCount);
 							item.setCheck("0");
 							item.setType("0");
-							item.setVotes("" + vv);
+							item.setVotes("" + voteCount);
 						}
 					} else {
 						new LovelyStandardDialog(context)
@@ -512,26 +512,26 @@ public class NFeedListAdap extends BaseAdapter {
 							if (case2.equals("bg4")) {
 								downvoteButton.setImageResource(R.drawable.dwn);
 								downvoteButton.setTag("bg3");
-								int vv = Integer.parseInt(votes.getText().toString());
-								vv = vv + 1;
+								int voteCount = Integer.parseInt(votes.getText().toString());
+								voteCount = voteCount + 1;
 								upvoteButton.setImageResource(R.drawable.i1clickedn);
 								SendLike("" + item.getId(), prefs.GetUName(), "1");
 								upvoteButton.setTag("bg2");
-								vv = vv + 1;
-								votes.setText("" + vv);
+								voteCount = voteCount + 1;
+								votes.setText("" + voteCount);
 								item.setType("1");
 								item.setCheck("1");
-								item.setVotes("" + vv);
+								item.setVotes("" + voteCount);
 							} else {
 								upvoteButton.setImageResource(R.drawable.i1clickedn);
 								SendLike("" + item.getId(), prefs.GetUName(), "1");
 								upvoteButton.setTag("bg2");
-								int vv = Integer.parseInt(votes.getText().toString());
-								vv = vv + 1;
-								votes.setText("" + vv);
+								int voteCount = Integer.parseInt(votes.getText().toString());
+								voteCount = voteCount + 1;
+								votes.setText("" + voteCount);
 								item.setCheck("1");
 								item.setType("1");
-								item.setVotes("" + vv);
+								item.setVotes("" + voteCount);
 							}
 
 						} else {
@@ -542,12 +542,12 @@ public class NFeedListAdap extends BaseAdapter {
 							downvoteButton.setImageResource(R.drawable.downen);
 							SendLike("" + item.getId(), prefs.GetUName(), "1");
 							upvoteButton.setTag("bg1");
-							int vv = Integer.parseInt(votes.getText().toString());
-							vv = vv - 1;
-							votes.setText("" + vv);
+							int voteCount = Integer.parseInt(votes.getText().toString());
+							voteCount = voteCount - 1;
+							votes.setText("" + voteCount);
 							item.setCheck("0");
 							item.setType("0");
-							item.setVotes("" + vv);
+							item.setVotes("" + voteCount);
 						}
 					} else {
 						new LovelyStandardDialog(context)
@@ -590,26 +590,26 @@ public class NFeedListAdap extends BaseAdapter {
 									// is the same, "bg3", in both.
 									downvoteButton.setImageResource(R.drawable.downen);
 									downvoteButton.setTag("bg3");
-									int vv = Integer.parseInt(votes.getText().toString());
-									vv = vv + 1;
+									int voteCount = Integer.parseInt(votes.getText().toString());
+									voteCount = voteCount + 1;
 									upvoteButton.setImageResource(R.drawable.i1clickedn);
 									SendLike("" + item.getId(), prefs.GetUName(), "1");
 									upvoteButton.setTag("bg2");
-									vv = vv + 1;
-									votes.setText("" + vv);
+									voteCount = voteCount + 1;
+									votes.setText("" + voteCount);
 									item.setType("1");
 									item.setCheck("1");
-									item.setVotes("" + vv);
+									item.setVotes("" + voteCount);
 								} else {
 									upvoteButton.setImageResource(R.drawable.i1clickedn);
 									SendLike("" + item.getId(), prefs.GetUName(), "1");
 									upvoteButton.setTag("bg2");
-									int vv = Integer.parseInt(votes.getText().toString());
-									vv = vv + 1;
-									votes.setText("" + vv);
+									int voteCount = Integer.parseInt(votes.getText().toString());
+									voteCount = voteCount + 1;
+									votes.setText("" + voteCount);
 									item.setCheck("1");
 									item.setType("1");
-									item.setVotes("" + vv);
+									item.setVotes("" + voteCount);
 								}
 
 							} else {
@@ -620,12 +620,12 @@ public class NFeedListAdap extends BaseAdapter {
 								downvoteButton.setImageResource(R.drawable.downen);
 								SendLike("" + item.getId(), prefs.GetUName(), "1");
 								upvoteButton.setTag("bg1");
-								int vv = Integer.parseInt(votes.getText().toString());
-								vv = vv - 1;
-								votes.setText("" + vv);
+								int voteCount = Integer.parseInt(votes.getText().toString());
+								voteCount = voteCount - 1;
+								votes.setText("" + voteCount);
 								item.setCheck("0");
 								item.setType("0");
-								item.setVotes("" + vv);
+								item.setVotes("" + voteCount);
 							}
 						} else {
 							new LovelyStandardDialog(context)

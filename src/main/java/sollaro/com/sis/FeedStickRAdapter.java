@@ -135,10 +135,10 @@ public class FeedStickRAdapter extends BaseAdapter {
                             return;
                         }
                         Bitmap bmp = ((BitmapDrawable) dp.getDrawable()).getBitmap();
-                        final String fff = "" + item.getId();
+                        final String stickerId = "" + item.getId();
                         final String desc = item.getName();
 
-                        if (saveImageInDB(bmp, fff, desc)) {
+                        if (saveImageInDB(bmp, stickerId, desc)) {
                             save.setImageResource(R.drawable.cek);
                             // The button is disabled after one toggle in either direction, so a
                             // row can only be changed once until it is rebound.
@@ -151,10 +151,10 @@ public class FeedStickRAdapter extends BaseAdapter {
                     } else {
                         Bitmap bmp = dp.getDrawable() instanceof BitmapDrawable
                                 ? ((BitmapDrawable) dp.getDrawable()).getBitmap() : null;
-                        final String fff = "" + item.getId();
+                        final String stickerId = "" + item.getId();
 
 
-                        dbHelper.deleteData2(fff);
+                        dbHelper.deleteData2(stickerId);
                         save.setImageResource(R.drawable.plus);
                         save.setEnabled(false);
                         Toast.makeText(context, "Sticker deleted!", Toast.LENGTH_LONG).show();
@@ -194,7 +194,7 @@ public class FeedStickRAdapter extends BaseAdapter {
 
     // Encodes the bitmap and stores it with the id and name, then closes the helper; the result is
     // always true, so callers cannot detect a failed insert.
-    Boolean saveImageInDB(Bitmap img, String fff, String desc) {
+    Boolean saveImageInDB(Bitmap img, String stickerId, String desc) {
 
         byte[] bytes;
 
@@ -202,7 +202,7 @@ public class FeedStickRAdapter extends BaseAdapter {
 
 
 
-        dbHelper.insertData(bytes, fff, desc);
+        dbHelper.insertData(bytes, stickerId, desc);
         dbHelper.close();
 
         return true;

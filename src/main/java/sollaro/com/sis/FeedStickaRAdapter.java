@@ -132,10 +132,10 @@ public class FeedStickaRAdapter extends BaseAdapter {
                             return;
                         }
                         Bitmap bmp = ((BitmapDrawable) dp.getDrawable()).getBitmap();
-                        final String fff = "" + item.getId();
+                        final String stickerId = "" + item.getId();
                         final String desc = item.getName();
 
-                        if (saveImageInDB(bmp, fff, desc)) {
+                        if (saveImageInDB(bmp, stickerId, desc)) {
                             save.setImageResource(R.drawable.cek);
                             save.setEnabled(false);
                             Toast.makeText(context, "Sticker saved!", Toast.LENGTH_LONG).show();
@@ -146,12 +146,12 @@ public class FeedStickaRAdapter extends BaseAdapter {
                     } else {
                         Bitmap bmp = dp.getDrawable() instanceof BitmapDrawable
                                 ? ((BitmapDrawable) dp.getDrawable()).getBitmap() : null;
-                        final String fff = "" + item.getId();
+                        final String stickerId = "" + item.getId();
 
 
                         // Removal uses deleteData3, matching insertData2 and agetName2 below
                         // rather than the other adapter's methods.
-                        dbHelper.deleteData3(fff);
+                        dbHelper.deleteData3(stickerId);
                         save.setImageResource(R.drawable.plus);
                         save.setEnabled(false);
                         Toast.makeText(context, "Sticker deleted!", Toast.LENGTH_LONG).show();
@@ -190,14 +190,14 @@ public class FeedStickaRAdapter extends BaseAdapter {
 
     // Same as FeedStickRAdapter.saveImageInDB but writes through insertData2; always returns true
     // and closes the helper afterwards.
-    Boolean saveImageInDB(Bitmap img, String fff, String desc) {
+    Boolean saveImageInDB(Bitmap img, String stickerId, String desc) {
 
         byte[] bytes;
 
         bytes = Utils.getVBytes(img);
 
 
-        dbHelper.insertData2(bytes, fff, desc);
+        dbHelper.insertData2(bytes, stickerId, desc);
         dbHelper.close();
 
         return true;

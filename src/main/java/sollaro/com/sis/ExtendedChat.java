@@ -1158,9 +1158,9 @@ public class ExtendedChat extends AppCompatActivity {
                         String desc = poInfo2.getString("desc");
                         String cover = poInfo2.getString("cover");
 
-                        JSONObject pr2 = feedObj.getJSONObject("coll");
-                        JSONObject pr3 = pr2.getJSONObject("row");
-                        String countg = pr3.getString("count");
+                        JSONObject collObj = feedObj.getJSONObject("coll");
+                        JSONObject collRow = collObj.getJSONObject("row");
+                        String countg = collRow.getString("count");
 
                         item.setaid(cover);
                         item.setVerify("0");
@@ -1729,10 +1729,10 @@ public class ExtendedChat extends AppCompatActivity {
                         item = new FeedItem();
 
                         JSONObject feedObj = (JSONObject) feedArray.get(i);
-                        JSONObject mtr = feedObj.getJSONObject("details");
-                        JSONObject mtr2 = mtr.getJSONObject("row");
-                        String mt = mtr2.getString("by");
-                        String cod = mtr2.getString("amt");
+                        JSONObject details = feedObj.getJSONObject("details");
+                        JSONObject detailsRow = details.getJSONObject("row");
+                        String awarderId = detailsRow.getString("by");
+                        String amount = detailsRow.getString("amt");
 
                         JSONObject poInfo = feedObj.getJSONObject("user_info");
                         JSONObject poInfo2 = poInfo.getJSONObject("row");
@@ -1751,23 +1751,23 @@ public class ExtendedChat extends AppCompatActivity {
                         item.setName(uname);
                         // The awarding user's id must be an integer. A NumberFormatException ends
                         // the loop through the catch, so later awards on the page are dropped.
-                        item.setId(Integer.parseInt(mt));
+                        item.setId(Integer.parseInt(awarderId));
 
-                        item.setLDType(cod);
+                        item.setLDType(amount);
                         item.setProfilePic(profileImg);
                         item.setImge("null");
                         item.setUrl(ids);
                         // An amount of "0" is counted in dv and every other value in upv. These
                         // counters add up across pages for as long as the activity lives.
-                        if (cod.equals("0")) {
+                        if (amount.equals("0")) {
                             dv = dv + 1;
                         } else {
                             upv = upv + 1;
                         }
 
-                        JSONObject pr2 = feedObj.getJSONObject("coll");
-                        JSONObject pr3 = pr2.getJSONObject("row");
-                        String countg = pr3.getString("count");
+                        JSONObject collObj = feedObj.getJSONObject("coll");
+                        JSONObject collRow = collObj.getJSONObject("row");
+                        String countg = collRow.getString("count");
 
                         item.setGmemb(countg);
                         awardItems.add(item);

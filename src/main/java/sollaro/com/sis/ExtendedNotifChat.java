@@ -847,18 +847,18 @@ public class ExtendedNotifChat extends AppCompatActivity {
                         item = new FeedItem();
                         JSONObject feedObj = feedArray.getJSONObject(i);
 
-                        JSONObject row0 = feedObj.getJSONObject("chats");
-                        JSONObject info = row0.getJSONObject("row");
+                        JSONObject chat = feedObj.getJSONObject("chats");
+                        JSONObject info = chat.getJSONObject("row");
 
-                        String ccid2 = info.getString("cid");
-                        String cid = info.getString("user");
+                        String chatCid = info.getString("cid");
+                        String chatUserId = info.getString("user");
                         String cap = info.getString("cap");
                         String img = info.getString("img");
                         String name = info.getString("name");
                         String aid = info.getString("anon");
-                        String di=info.getString("gid");
+                        String groupId=info.getString("gid");
 
-                        String heightt=info.getString("height");
+                        String height=info.getString("height");
                         String width=info.getString("width");
                         String views=info.getString("views");
                         // Each header row overwrites the shared views, so the last row wins.
@@ -879,8 +879,8 @@ public class ExtendedNotifChat extends AppCompatActivity {
 
                         //get  user information
 
-                        JSONObject gJ = feedObj.getJSONObject("user_info");
-                        JSONObject userInfo = gJ.getJSONObject("row");
+                        JSONObject userInfoObj = feedObj.getJSONObject("user_info");
+                        JSONObject userInfo = userInfoObj.getJSONObject("row");
                         usernmae = userInfo.getString("uname");
                         ids = userInfo.getString("id");
                         addd = ids;
@@ -892,7 +892,7 @@ public class ExtendedNotifChat extends AppCompatActivity {
 
                         JSONObject collObj = feedObj.getJSONObject("coll");
                         JSONObject collInfo = collObj.getJSONObject("row");
-                        String count33 = collInfo.getString("count");
+                        String collCount = collInfo.getString("count");
 
 
                         getSupportActionBar().setTitle(Html.fromHtml("<font color='#2d3e50'>" + StringEscapeUtils.unescapeJava(cap) + " </font>"));
@@ -1060,7 +1060,7 @@ public class ExtendedNotifChat extends AppCompatActivity {
                         JSONObject com = comObj.getJSONObject("row");
 
                         String ccid = com.getString("ccid");
-                        String cccid = com.getString("cid");
+                        String commentCid = com.getString("cid");
                         String by = com.getString("by");
                         String comment = com.getString("comment");
 
@@ -1070,7 +1070,7 @@ public class ExtendedNotifChat extends AppCompatActivity {
                         item.setAdmin(by);
 
                         JSONObject getDate = feedObj.getJSONObject("date");
-                        String id2 = getDate.getString("row");
+                        String timeStamp = getDate.getString("row");
 
                         JSONObject userInf = feedObj.getJSONObject("user_info");
                         JSONObject userInf2 = userInf.getJSONObject("row");
@@ -1079,10 +1079,10 @@ public class ExtendedNotifChat extends AppCompatActivity {
                         String img = userInf2.getString("dp");
                         String user = userInf2.getString("id");
                         String desc = userInf2.getString("desc");
-                        String cccid2 = userInf2.getString("cover");
+                        String cover = userInf2.getString("cover");
 
 
-                        item.setaid(cccid2);
+                        item.setaid(cover);
 
 
                         item.setVerify("0");
@@ -1097,7 +1097,7 @@ public class ExtendedNotifChat extends AppCompatActivity {
 
 
 
-                        item.setId(Integer.valueOf(cccid));
+                        item.setId(Integer.valueOf(commentCid));
                         item.setName(uname);
                         item.setProfilePic(img);
                         item.setImge("null");
@@ -1105,7 +1105,7 @@ public class ExtendedNotifChat extends AppCompatActivity {
                         // Comments arrive escaped the same way they are sent, so one unescape
                         // restores the typed text.
                         item.setStatus(StringEscapeUtils.unescapeJava(comment));
-                        item.setTimeStamp(id2);
+                        item.setTimeStamp(timeStamp);
 
 
                         feedItems.add(item);

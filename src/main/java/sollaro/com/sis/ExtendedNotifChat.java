@@ -658,11 +658,11 @@ public class ExtendedNotifChat extends AppCompatActivity {
                     // Double tap on the zoomable image repeats the upvote button logic. Unlike the
                     // button, it first checks connectivity.
                     @Override public void onDoubleTap (View view){
-                        String tag2 = like.getTag().toString();
-                        String tag3 = dlike.getTag().toString();
+                        String upvoteTag = like.getTag().toString();
+                        String downvoteTag = dlike.getTag().toString();
                         if (isOnline()) {
-                            if (tag2.equals("bg1")) {
-                                if (tag3.equals("bg4")) {
+                            if (upvoteTag.equals("bg1")) {
+                                if (downvoteTag.equals("bg4")) {
                                     if (isDarkModeOn) {
                                         dlike.setImageResource(R.drawable.ic_downnight);
                                         dlike.setTag("bg3");

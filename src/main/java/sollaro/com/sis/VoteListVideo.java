@@ -213,41 +213,41 @@ public class VoteListVideo extends AppCompatActivity {
                     for (int i = 0; i < feedArray.length(); i++) {
                         item = new FeedItem();
                         JSONObject feedObj = feedArray.getJSONObject(i);
-                        JSONObject feedObj1, feedObj2, feedObj3;
-                        feedObj1 = feedObj.getJSONObject("details");
-                        feedObj1 = feedObj1.getJSONObject("row");
-                        String uname = feedObj1.getString("uname");
-                        String type = feedObj1.getString("type");
-                        feedObj2 = feedObj.getJSONObject("user_info");
-                        feedObj2 = feedObj2.getJSONObject("row");
-                        String uname2 = feedObj2.getString("uname");
-                        String dpp = feedObj2.getString("dp");
-                        String unamee = feedObj2.getString("id");
-                        String desc = feedObj2.getString("desc");
-                        String lid = feedObj2.getString("cover");
-                        String veri = feedObj2.getString("veri");
-                        String pts = feedObj2.getString("points");
+                        JSONObject details, userInfo, coll;
+                        details = feedObj.getJSONObject("details");
+                        details = details.getJSONObject("row");
+                        String uname = details.getString("uname");
+                        String type = details.getString("type");
+                        userInfo = feedObj.getJSONObject("user_info");
+                        userInfo = userInfo.getJSONObject("row");
+                        String userName = userInfo.getString("uname");
+                        String profilePic = userInfo.getString("dp");
+                        String userId = userInfo.getString("id");
+                        String desc = userInfo.getString("desc");
+                        String coverPic = userInfo.getString("cover");
+                        String veri = userInfo.getString("veri");
+                        String pts = userInfo.getString("points");
                         item.setPts(pts);
                         item.setVerify(veri);
                         item.setDesc(desc);
-                        item.setCoverPic(lid);
-                        item.setName(uname2);
+                        item.setCoverPic(coverPic);
+                        item.setName(userName);
                         // details.row.uname must be an integer string. A parse failure is caught
                         // below and drops the rest of the page.
                         item.setId(Integer.parseInt(uname));
                         item.setLDType(type);
-                        item.setProfilePic(dpp);
+                        item.setProfilePic(profilePic);
                         item.setImge("null");
-                        item.setUrl(unamee);
+                        item.setUrl(userId);
                         if (type.equals("0")) {
                            dv++;
                         } else {
                            upv++;
                         }
 
-                        feedObj3 = feedObj.getJSONObject("coll");
-                        feedObj3 = feedObj3.getJSONObject("row");
-                        String gmemb = feedObj3.getString("count");
+                        coll = feedObj.getJSONObject("coll");
+                        coll = coll.getJSONObject("row");
+                        String gmemb = coll.getString("count");
                         item.setGmemb(gmemb);
 
                         feedItems.add(item);

@@ -115,13 +115,13 @@ public class Requests extends AppCompatActivity {
         listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                boolean b = false;
+                boolean nearEnd = false;
                 LinearLayoutManager layoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
                 int totalItemCount = layoutManager.getItemCount();
                 if(layoutManager.findLastVisibleItemPosition() + 5 >= totalItemCount){
-                    b = true;
+                    nearEnd = true;
                 }
-                if (totalItemCount > 0 && b && isOnline() && !flag_loading) {
+                if (totalItemCount > 0 && nearEnd && isOnline() && !flag_loading) {
                     progress.setMessage("");
                     progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     progress.setIndeterminate(true);

@@ -183,7 +183,7 @@ public class ExtendedChat extends AppCompatActivity {
 
     int idd;
     String posterId;
-    String points;
+    String posterPoints;
 
     /**
      * This listener reports every double tap as handled. The tapped field is set and then cleared
@@ -230,7 +230,7 @@ public class ExtendedChat extends AppCompatActivity {
 
         uds = extras.getString("udesc");
         cv = extras.getString("cover");
-        points = extras.getString("poi");
+        posterPoints = extras.getString("poi");
         pa = extras.getString("rp");
         adas = extras.getString("gid");
         td = extras.getString("ty");
@@ -405,7 +405,7 @@ public class ExtendedChat extends AppCompatActivity {
         // otherwise.
         if (ano.equals("1")) {
             item.setAdmin(posterId);
-            item.setPts(points);
+            item.setPts(posterPoints);
             item.setDesc(uds);
             item.setGmemb(pa);
             item.setName(posterName);
@@ -419,7 +419,7 @@ public class ExtendedChat extends AppCompatActivity {
             feedItems2.add(item);
         } else {
             item.setAdmin(posterId);
-            item.setPts(points);
+            item.setPts(posterPoints);
             item.setDesc(uds);
             item.setGmemb(pa);
             item.setName(posterName);

@@ -69,7 +69,7 @@ public class GridProf extends Fragment {
     String uname;
     Toolbar mToolbar;
     SharedPrefs prefs;
-    String val2;
+    String eventId;
     String value;
     FeedItem item;
     ImageView endIndicator;
@@ -382,7 +382,7 @@ public class GridProf extends Fragment {
        Bundle extras = getActivity().getIntent().getExtras();
        if (extras != null) {
            value = extras.getString("userid");
-           val2 = extras.getString("eid");
+           eventId = extras.getString("eid");
        }
 
        String URL_FEED2 = URL_FEED;

@@ -71,7 +71,7 @@ public class Prof extends AppCompatActivity  {
     boolean flag_loading;
 
     String userName,altName;
-    String value,val2;
+    String value,eventId;
     SharedPrefs sharedPrefs;
     boolean hasMoreData = true;
     String description,colorCode;
@@ -113,7 +113,7 @@ public class Prof extends AppCompatActivity  {
 
         if (extras != null) {
             value = extras.getString("userid");
-            val2 = extras.getString("eid");
+            eventId = extras.getString("eid");
             profilePic = extras.getString("dp");
             description = extras.getString("desc");
             points = extras.getString("pts");
@@ -579,14 +579,14 @@ String url = "http://share.example/"+secondName;
     private void loadData(int i) {
 
         SharedPrefs sharedPrefs = new SharedPrefs(Prof.this);
-        Intent xyz = this.getIntent();
-        Bundle extras = xyz.getExtras();
+        Intent launchIntent = this.getIntent();
+        Bundle extras = launchIntent.getExtras();
         String URL = null;
         // The user id and "eid" are read again from the launching intent, so every page request
         // targets the profile this screen was opened for.
         if (extras != null) {
             value = extras.getString("userid");
-            val2 = extras.getString("eid");
+            eventId = extras.getString("eid");
         }
 
 
@@ -595,10 +595,10 @@ String url = "http://share.example/"+secondName;
         // otherwise. For example, page 3 becomes
         // "...profile_memes.php?a=1&uname=<id>&e=<eid>&page=3".
         if (URL_FEED.contains("?")){
-            URL = URL_FEED+"&uname="+value+"&e="+val2+"&page="+i;
+            URL = URL_FEED+"&uname="+value+"&e="+eventId+"&page="+i;
             Log.e("saa",""+URL);
              }
-        else{URL = URL_FEED+"?page="+i+"&uname="+value+"&e="+val2; }
+        else{URL = URL_FEED+"?page="+i+"&uname="+value+"&e="+eventId; }
 
 
             JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.GET,URL, null,

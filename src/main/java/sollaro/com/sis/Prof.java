@@ -337,27 +337,27 @@ String url = "http://share.example/"+secondName;
         // The header joins description, score and colour-code text with bullet separators.
         // unescapeJava turns escape sequences such as \n inside the description into real
         // characters.
-        String hello = StringEscapeUtils.unescapeJava(description)+" \u2022 "+Simple+" \u2022 "+Simple2.trim()+" memes";
+        String summary = StringEscapeUtils.unescapeJava(description)+" \u2022 "+Simple+" \u2022 "+Simple2.trim()+" memes";
         float scale = getResources().getDisplayMetrics().density;
         // These values convert dp to pixels by rounding density * dp. For example, at density 2.0,
         // 9 dp gives 18 px and 5 dp gives 10 px.
-        int dpAsPixels = (int) (9*scale + 0.5f);
-        int dpAsPixels1 = (int) (5*scale + 0.5f);
-        int dpAsPixels2 = (int) (2*scale + 0.5f);
+        int padding9dp = (int) (9*scale + 0.5f);
+        int padding5dp = (int) (5*scale + 0.5f);
+        int padding2dp = (int) (2*scale + 0.5f);
 
 
         // Headers longer than 60 characters are likely to wrap, so the name gets more bottom
         // padding and the description gets top padding.
-        if(hello.length()>60)
+        if(summary.length()>60)
         {
-            name.setPadding(0,0,0,dpAsPixels);
-            desc.setPadding(dpAsPixels2,dpAsPixels1,dpAsPixels2,0);
+            name.setPadding(0,0,0,padding9dp);
+            desc.setPadding(padding2dp,padding5dp,padding2dp,0);
         }
         else{
-            name.setPadding(0,0,0,dpAsPixels1);
-            desc.setPadding(dpAsPixels2,0,dpAsPixels2,0);
+            name.setPadding(0,0,0,padding5dp);
+            desc.setPadding(padding2dp,0,padding2dp,0);
         }
-        desc.setText(hello);
+        desc.setText(summary);
 
         // getPot() must return an integer string, or parseInt throws. Single-digit values from 0
         // to 9 are left-padded with two spaces.

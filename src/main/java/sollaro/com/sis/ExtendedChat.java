@@ -118,7 +118,7 @@ public class ExtendedChat extends AppCompatActivity {
     ImageButton dlike;
     ImageButton aw;
 
-    TextView cop;
+    TextView likesCountText;
     ImageView collec;
     String memeHeight;
     int id;
@@ -348,7 +348,7 @@ public class ExtendedChat extends AppCompatActivity {
 
         like = (ImageButton) findViewById(R.id.button1);
         dlike = (ImageButton) findViewById(R.id.button2);
-        cop = (TextView) findViewById(R.id.te);
+        likesCountText = findViewById(R.id.te);
         collec = (ImageButton) findViewById(R.id.button3);
         TextView earn = (TextView) findViewById(R.id.button4);
         ImageButton ddo = (ImageButton) findViewById(R.id.button5);
@@ -356,7 +356,7 @@ public class ExtendedChat extends AppCompatActivity {
         // assigned.
         tag = like.getTag() + "";
 
-        cop.setText(initialVotes);
+        likesCountText.setText(initialVotes);
         earn.setText("" + tda + " views");
 
         SharedPreferences sharedPreferences =
@@ -819,14 +819,14 @@ public class ExtendedChat extends AppCompatActivity {
 
                 // A click on the upvote button switches it on or off based on the tags. Switching
                 // it on also clears an existing downvote. Every branch posts type 1 to the vote
-                // endpoint and adjusts the counter shown in cop.
+                // endpoint and adjusts the counter shown in likesCountText.
                 if (upvoteTag.equals("bg1")) {
                     if (downvoteTag.equals("bg4")) {
                         if (isDarkModeOn) {
                             dlike.setImageResource(R.drawable.ic_downnight);
                             dlike.setTag("bg3");
-                            String voteText = cop.getText().toString();
-                            // cop must hold a plain integer string (it starts from the "vot"
+                            String voteText = likesCountText.getText().toString();
+                            // likesCountText must hold a plain integer string (it starts from the "vot"
                             // extra). A non-numeric value would throw a NumberFormatException
                             // inside this click handler.
                             int voteCount = Integer.parseInt(voteText);
@@ -834,27 +834,27 @@ public class ExtendedChat extends AppCompatActivity {
                             like.setImageResource(R.drawable.upped);
                             SendLike(id + "", ss.GetUName(), "1");
                             like.setTag("bg2");
-                            cop.setText(voteCount + 1 + "");
+                            likesCountText.setText(voteCount + 1 + "");
                         } else {
                             dlike.setImageResource(R.drawable.downen1);
                             dlike.setTag("bg3");
-                            String voteText = cop.getText().toString();
+                            String voteText = likesCountText.getText().toString();
                             int voteCount = Integer.parseInt(voteText);
                             voteCount = voteCount + 1;
                             like.setImageResource(R.drawable.upped);
                             SendLike(id + "", ss.GetUName(), "1");
                             like.setTag("bg2");
-                            cop.setText(voteCount + 1 + "");
+                            likesCountText.setText(voteCount + 1 + "");
                         }
 
                     } else {
                         like.setImageResource(R.drawable.upped);
                         SendLike(id + "", ss.GetUName(), "1");
                         like.setTag("bg2");
-                        String voteText = cop.getText().toString();
+                        String voteText = likesCountText.getText().toString();
                         int voteCount = Integer.parseInt(voteText);
                         voteCount = voteCount + 1;
-                        cop.setText(voteCount + "");
+                        likesCountText.setText(voteCount + "");
                     }
 
                 } else {
@@ -864,19 +864,19 @@ public class ExtendedChat extends AppCompatActivity {
 
                         SendLike(id + "", ss.GetUName(), "1");
                         like.setTag("bg1");
-                        String voteText = cop.getText().toString();
+                        String voteText = likesCountText.getText().toString();
                         int voteCount = Integer.parseInt(voteText);
                         voteCount = voteCount - 1;
-                        cop.setText(voteCount + "");
+                        likesCountText.setText(voteCount + "");
                     } else {
                         like.setImageResource(R.drawable.uppon1);
                         dlike.setImageResource(R.drawable.downen1);
                         SendLike(id + "", ss.GetUName(), "1");
                         like.setTag("bg1");
-                        String voteText = cop.getText().toString();
+                        String voteText = likesCountText.getText().toString();
                         int voteCount = Integer.parseInt(voteText);
                         voteCount = voteCount - 1;
-                        cop.setText(voteCount + "");
+                        likesCountText.setText(voteCount + "");
                     }
                 }
             }
@@ -898,33 +898,33 @@ public class ExtendedChat extends AppCompatActivity {
                                     if (isDarkModeOn) {
                                         dlike.setImageResource(R.drawable.ic_downnight);
                                         dlike.setTag("bg3");
-                                        String voteText = cop.getText().toString();
+                                        String voteText = likesCountText.getText().toString();
                                         int voteCount = Integer.parseInt(voteText);
                                         voteCount = voteCount + 1;
                                         like.setImageResource(R.drawable.upped);
                                         SendLike(id + "", ss.GetUName(), "1");
                                         like.setTag("bg2");
-                                        cop.setText(voteCount + 1 + "");
+                                        likesCountText.setText(voteCount + 1 + "");
                                     } else {
                                         dlike.setImageResource(R.drawable.downen1);
                                         dlike.setTag("bg3");
-                                        String voteText = cop.getText().toString();
+                                        String voteText = likesCountText.getText().toString();
                                         int voteCount = Integer.parseInt(voteText);
                                         voteCount = voteCount + 1;
                                         like.setImageResource(R.drawable.upped);
                                         SendLike(id + "", ss.GetUName(), "1");
                                         like.setTag("bg2");
-                                        cop.setText(voteCount + 1 + "");
+                                        likesCountText.setText(voteCount + 1 + "");
                                     }
 
                                 } else {
                                     like.setImageResource(R.drawable.upped);
                                     SendLike(id + "", ss.GetUName(), "1");
                                     like.setTag("bg2");
-                                    String voteText = cop.getText().toString();
+                                    String voteText = likesCountText.getText().toString();
                                     int voteCount = Integer.parseInt(voteText);
                                     voteCount = voteCount + 1;
-                                    cop.setText(voteCount + "");
+                                    likesCountText.setText(voteCount + "");
                                 }
 
                             } else {
@@ -934,19 +934,19 @@ public class ExtendedChat extends AppCompatActivity {
 
                                     SendLike(id + "", ss.GetUName(), "1");
                                     like.setTag("bg1");
-                                    String voteText = cop.getText().toString();
+                                    String voteText = likesCountText.getText().toString();
                                     int voteCount = Integer.parseInt(voteText);
                                     voteCount = voteCount - 1;
-                                    cop.setText(voteCount + "");
+                                    likesCountText.setText(voteCount + "");
                                 } else {
                                     like.setImageResource(R.drawable.uppon1);
                                     dlike.setImageResource(R.drawable.downen1);
                                     SendLike(id + "", ss.GetUName(), "1");
                                     like.setTag("bg1");
-                                    String voteText = cop.getText().toString();
+                                    String voteText = likesCountText.getText().toString();
                                     int voteCount = Integer.parseInt(voteText);
                                     voteCount = voteCount - 1;
-                                    cop.setText(voteCount + "");
+                                    likesCountText.setText(voteCount + "");
                                 }
                             }
                         } else {
@@ -986,7 +986,7 @@ public class ExtendedChat extends AppCompatActivity {
                     if (upvoteTag.equals("bg2")) {
                         if (isDarkModeOn) {
                             dlike.setImageResource(R.drawable.dwn);
-                            String voteText = cop.getText().toString();
+                            String voteText = likesCountText.getText().toString();
                             int voteCount = Integer.parseInt(voteText);
                             voteCount = voteCount - 1;
                             SendDLike(id + "", ss.GetUName(), "0");
@@ -996,10 +996,10 @@ public class ExtendedChat extends AppCompatActivity {
 
                             like.setTag("bg1");
 
-                            cop.setText(voteCount - 1 + "");
+                            likesCountText.setText(voteCount - 1 + "");
                         } else {
                             dlike.setImageResource(R.drawable.dwn);
-                            String voteText = cop.getText().toString();
+                            String voteText = likesCountText.getText().toString();
                             int voteCount = Integer.parseInt(voteText);
                             voteCount = voteCount - 1;
                             SendDLike(id + "", ss.GetUName(), "0");
@@ -1007,11 +1007,11 @@ public class ExtendedChat extends AppCompatActivity {
                             like.setImageResource(R.drawable.uppon1);
                             like.setTag("bg1");
 
-                            cop.setText(voteCount - 1 + "");
+                            likesCountText.setText(voteCount - 1 + "");
                         }
 
                     } else {
-                        String voteText = cop.getText().toString();
+                        String voteText = likesCountText.getText().toString();
                         SendDLike(id + "", ss.GetUName(), "0");
                         dlike.setTag("bg4");
                         dlike.setImageResource(R.drawable.dwn);
@@ -1019,7 +1019,7 @@ public class ExtendedChat extends AppCompatActivity {
 
                         voteCount = voteCount - 1;
 
-                        cop.setText(voteCount + "");
+                        likesCountText.setText(voteCount + "");
                     }
 
                 } else {
@@ -1031,11 +1031,11 @@ public class ExtendedChat extends AppCompatActivity {
                         SendDLike(id + "", ss.GetUName(), "0");
                         dlike.setTag("bg3");
 
-                        String voteText = cop.getText().toString();
+                        String voteText = likesCountText.getText().toString();
 
                         int voteCount = Integer.parseInt(voteText);
                         voteCount = voteCount + 1;
-                        cop.setText(voteCount + "");
+                        likesCountText.setText(voteCount + "");
                     } else {
                         dlike.setImageResource(R.drawable.downen1);
                         like.setImageResource(R.drawable.uppon1);
@@ -1043,11 +1043,11 @@ public class ExtendedChat extends AppCompatActivity {
                         SendDLike(id + "", ss.GetUName(), "0");
                         dlike.setTag("bg3");
 
-                        String voteText = cop.getText().toString();
+                        String voteText = likesCountText.getText().toString();
 
                         int voteCount = Integer.parseInt(voteText);
                         voteCount = voteCount + 1;
-                        cop.setText(voteCount + "");
+                        likesCountText.setText(voteCount + "");
                     }
                 }
             }

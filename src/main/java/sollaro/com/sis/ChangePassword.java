@@ -68,7 +68,7 @@ public class ChangePassword extends AppCompatActivity
         // A second SharedPrefs over the same context; the click listener reads the id from this
         // local, which it captures.
         SharedPrefs prefs2=new SharedPrefs(ChangePassword.this);
-        oldPasswordInput=(EditText) findViewById(R.id.input_email);
+        oldPasswordInput=findViewById(R.id.input_email);
         newPasswordInput=(EditText) findViewById(R.id.editText2);
         submitButton = (FancyButton) findViewById(R.id.btn_login);
         submitButton.setOnClickListener(new View.OnClickListener() {
@@ -80,7 +80,7 @@ public class ChangePassword extends AppCompatActivity
                 // Disabled for the duration of the request, but no code in this class ever
                 // re-enables it, so one submit per visit to this screen.
                 submitButton.setEnabled(false);
-                oldPasswordInput = (EditText) findViewById(R.id.input_email);
+                oldPasswordInput = findViewById(R.id.input_email);
                 newPasswordInput = (EditText) findViewById(R.id.editText2);
                 String oldText = oldPasswordInput.getText().toString();
                 // The first input holds the old password; both values are kept in

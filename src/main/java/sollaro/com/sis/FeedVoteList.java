@@ -94,12 +94,12 @@ public class FeedVoteList extends BaseAdapter {
 		 View v = inflater.inflate(R.layout.singlevote,null);
 		imageLoader =AppController.getInstance().getImageLoader();
 
-		LinearLayout rowLayout = (LinearLayout) v.findViewById(R.id.laa);
+		LinearLayout rowLayout = v.findViewById(R.id.laa);
 		TextViewWithImages name = (TextViewWithImages) v
 				.findViewById(R.id.name_comment);
 		TextView url = (TextView) v.findViewById(R.id.txtUrl_comment);
 		ImageView profilePic = (ImageView) v.findViewById(R.id.profilePic_comment);
-		ImageView voteTypeIcon = (ImageView) v.findViewById(R.id.typei);
+		ImageView voteTypeIcon = v.findViewById(R.id.typei);
 		FeedImageView cImg = (FeedImageView) v.findViewById(R.id.feedImage1_comment);
 		item = feedItems.get(position);
 		// getLDType, getVerify, getProfilePic and getImge must be non-null, because each is

@@ -452,7 +452,7 @@ public class NavMainActivity extends AppCompatActivity {
      * The parameter names do not match their use: "email" is sent as uname and "password" as gid.
      * The params array values are read but not used.
      */
-    private void JoinGr(final String email, final String password) {
+    private void JoinGr(final String userId, final String groupId) {
         class SendPostReqAsyncTask extends AsyncTask<String, Void, String> {
             @Override
             protected void onPreExecute(){ }
@@ -461,12 +461,12 @@ public class NavMainActivity extends AppCompatActivity {
             protected String doInBackground(String... params) {
 
 
-                String paramEmail = params[0];
-                String paramPassword = params[1];
+                String paramUserId = params[0];
+                String paramGroupId = params[1];
 
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-                nameValuePairs.add(new BasicNameValuePair("uname", email));
-                nameValuePairs.add(new BasicNameValuePair("gid", password));
+                nameValuePairs.add(new BasicNameValuePair("uname", userId));
+                nameValuePairs.add(new BasicNameValuePair("gid", groupId));
 
                 try {
                     HttpClient httpclient = new DefaultHttpClient();
@@ -514,7 +514,7 @@ public class NavMainActivity extends AppCompatActivity {
         }
 
         SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
-        sendPostReqAsyncTask.execute(email, password);
+        sendPostReqAsyncTask.execute(userId, groupId);
     }
 
 

@@ -1287,7 +1287,7 @@ public class ExtendedChat extends AppCompatActivity {
 
     }
 
-    private void SendReport(String email, String extra) {
+    private void SendReport(String chatId, String reason) {
         // Each sender is an AsyncTask, so the blocking HTTP call runs off the main thread. Only
         // onPostExecute touches views.
         class SendPostReqAsyncTask extends AsyncTask<String, Void, String> {
@@ -1300,8 +1300,8 @@ public class ExtendedChat extends AppCompatActivity {
                 SharedPrefs s = new SharedPrefs(ExtendedChat.this);
                 List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
                 nameValuePair.add(new BasicNameValuePair("uname", s.GetId()));
-                nameValuePair.add(new BasicNameValuePair("desc", extra));
-                nameValuePair.add(new BasicNameValuePair("cid", email));
+                nameValuePair.add(new BasicNameValuePair("desc", reason));
+                nameValuePair.add(new BasicNameValuePair("cid", chatId));
                 nameValuePair.add(new BasicNameValuePair("token", FirebaseInstanceId.getInstance().getToken()));
                 nameValuePair.add(new BasicNameValuePair("user", s.GetId()));
                 // Encoding POST data
@@ -1346,10 +1346,10 @@ public class ExtendedChat extends AppCompatActivity {
             }
         }
         SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
-        sendPostReqAsyncTask.execute(email, extra);
+        sendPostReqAsyncTask.execute(chatId, reason);
     }
 
-    private void SendDelete(String email, String extra) {
+    private void SendDelete(String chatId, String extra) {
         class SendPostReqAsyncTask extends AsyncTask<String, Void, String> {
             @Override
             protected String doInBackground(String... params) {
@@ -1363,7 +1363,7 @@ public class ExtendedChat extends AppCompatActivity {
                 // The delete request identifies the group by the "gid" intent extra and the post
                 // by cid.
                 nameValuePair.add(new BasicNameValuePair("gid", adas));
-                nameValuePair.add(new BasicNameValuePair("cid", email));
+                nameValuePair.add(new BasicNameValuePair("cid", chatId));
                 nameValuePair.add(new BasicNameValuePair("token", FirebaseInstanceId.getInstance().getToken()));
                 // Encoding POST data
                 try {
@@ -1401,10 +1401,10 @@ public class ExtendedChat extends AppCompatActivity {
             }
         }
         SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
-        sendPostReqAsyncTask.execute(email, extra);
+        sendPostReqAsyncTask.execute(chatId, extra);
     }
 
-    private void SendLike(String email, String extra, String dv) {
+    private void SendLike(String chatId, String userName, String voteType) {
         class SendPostReqAsyncTask extends AsyncTask<String, Void, String> {
             @Override
             protected String doInBackground(String... params) {
@@ -1413,9 +1413,9 @@ public class ExtendedChat extends AppCompatActivity {
                 String paramPassword = params[1];
                 String paramPassword2 = params[2];
                 List<NameValuePair> nameValuePair2 = new ArrayList<NameValuePair>();
-                nameValuePair2.add(new BasicNameValuePair("cid", email + ""));
+                nameValuePair2.add(new BasicNameValuePair("cid", chatId + ""));
                 // "type" tells the shared vote endpoint the direction. It is "1" here for an
-                // upvote and "0" in SendDLike. The dv argument is carried in params but is never
+                // upvote and "0" in SendDLike. The voteType argument is carried in params but is never
                 // sent.
                 nameValuePair2.add(new BasicNameValuePair("type", "1"));
                 nameValuePair2.add(new BasicNameValuePair("uname", ss.GetId()));
@@ -1446,7 +1446,7 @@ public class ExtendedChat extends AppCompatActivity {
             }
         }
         SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
-        sendPostReqAsyncTask.execute(email, extra, dv);
+        sendPostReqAsyncTask.execute(chatId, userName, voteType);
     }
 
     @Override
@@ -1463,7 +1463,7 @@ public class ExtendedChat extends AppCompatActivity {
     }
 
 
-    private void SendComment2(String email, String extra, String comment_cc) {
+    private void SendComment2(String email, String chatId, String comment_cc) {
         class SendPostReqAsyncTask extends AsyncTask<String, Void, String> {
             @Override
             protected String doInBackground(String... params) {
@@ -1475,7 +1475,7 @@ public class ExtendedChat extends AppCompatActivity {
                 SharedPrefs s = new SharedPrefs(ExtendedChat.this);
                 List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
                 nameValuePair.add(new BasicNameValuePair("uname", s.GetId()));
-                nameValuePair.add(new BasicNameValuePair("cid", extra));
+                nameValuePair.add(new BasicNameValuePair("cid", chatId));
                 nameValuePair.add(new BasicNameValuePair("comment", comment_cc));
                 // "user" is the post owner's id from the "usir" extra, so the server can tell
                 // which account the comment is addressed to.
@@ -1514,11 +1514,11 @@ public class ExtendedChat extends AppCompatActivity {
             }
         }
         SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
-        sendPostReqAsyncTask.execute(email, extra, comment_cc);
+        sendPostReqAsyncTask.execute(email, chatId, comment_cc);
 
     }
 
-    private void SendMC(String email, String extra, String extra2, String extra3) {
+    private void SendMC(String senderId, String receiverId, String chatId, String amount) {
         class SendPostReqAsyncTask extends AsyncTask<String, Void, String> {
             @Override
             protected String doInBackground(String... params) {
@@ -1529,10 +1529,10 @@ public class ExtendedChat extends AppCompatActivity {
                 String paramPassword3 = params[3];
                 List<NameValuePair> nameValuePair2 = new ArrayList<NameValuePair>();
                 nameValuePair2.add(new BasicNameValuePair("uname", ss.GetId()));
-                nameValuePair2.add(new BasicNameValuePair("uid", extra + ""));
-                nameValuePair2.add(new BasicNameValuePair("cid", extra2));
+                nameValuePair2.add(new BasicNameValuePair("uid", receiverId + ""));
+                nameValuePair2.add(new BasicNameValuePair("cid", chatId));
                 // The amount is read from the field da when the background task runs, not from the
-                // extra3 parameter.
+                // amount parameter.
                 nameValuePair2.add(new BasicNameValuePair("amt", da + ""));
                 nameValuePair2.add(new BasicNameValuePair("token", FirebaseInstanceId.getInstance().getToken()));
                 // Encoding POST data
@@ -1570,10 +1570,10 @@ public class ExtendedChat extends AppCompatActivity {
             }
         }
         SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
-        sendPostReqAsyncTask.execute(email, extra, extra2, extra3);
+        sendPostReqAsyncTask.execute(senderId, receiverId, chatId, amount);
     }
 
-    private void SendDLike(String email, String extra, String dv) {
+    private void SendDLike(String chatId, String userName, String voteType) {
         class SendPostReqAsyncTask extends AsyncTask<String, Void, String> {
             @Override
             protected String doInBackground(String... params) {
@@ -1582,7 +1582,7 @@ public class ExtendedChat extends AppCompatActivity {
                 String paramPassword = params[1];
                 String paramPassword2 = params[2];
                 List<NameValuePair> nameValuePair3 = new ArrayList<NameValuePair>();
-                nameValuePair3.add(new BasicNameValuePair("cid", email + ""));
+                nameValuePair3.add(new BasicNameValuePair("cid", chatId + ""));
                 // Type "0" marks this as a downvote on the same endpoint that SendLike uses.
                 nameValuePair3.add(new BasicNameValuePair("type", "0"));
                 nameValuePair3.add(new BasicNameValuePair("uname", ss.GetId()));
@@ -1613,11 +1613,11 @@ public class ExtendedChat extends AppCompatActivity {
             }
         }
         SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
-        sendPostReqAsyncTask.execute(email, extra, dv);
+        sendPostReqAsyncTask.execute(chatId, userName, voteType);
     }
 
 
-    private void AddC(String email, String extra) {
+    private void AddC(String memeId, String extra) {
         class SendPostReqAsyncTask extends AsyncTask<String, Void, String> {
             @Override
             protected String doInBackground(String... params) {
@@ -1626,7 +1626,7 @@ public class ExtendedChat extends AppCompatActivity {
                 String paramPassword = params[1];
 
                 List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
-                nameValuePair.add(new BasicNameValuePair("mid", email + ""));
+                nameValuePair.add(new BasicNameValuePair("mid", memeId + ""));
                 // AddC posts the value of the field ids, and nothing in this activity assigns that
                 // field.
                 nameValuePair.add(new BasicNameValuePair("uname", ids));
@@ -1664,7 +1664,7 @@ public class ExtendedChat extends AppCompatActivity {
             }
         }
         SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
-        sendPostReqAsyncTask.execute(email, extra);
+        sendPostReqAsyncTask.execute(memeId, extra);
     }
 
     public boolean isOnline() {

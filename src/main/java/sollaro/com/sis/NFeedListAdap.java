@@ -1104,7 +1104,7 @@ public class NFeedListAdap extends BaseAdapter {
 	 * This posts an upvote toggle for meme id email to vote.php. The type is always "1" and the
 	 * other arguments are ignored. The server decides whether this adds or removes the vote.
 	 */
-	private void SendLike(final String email, final String name, final String a) {
+	private void SendLike(final String memeId, final String name, final String voteType) {
 
 		class SendPostReqAsyncTask extends AsyncTask<String, Void, String> {
 
@@ -1117,7 +1117,7 @@ public class NFeedListAdap extends BaseAdapter {
 
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				String type = "1";
-				nameValuePairs.add(new BasicNameValuePair("mid", ""+email));
+				nameValuePairs.add(new BasicNameValuePair("mid", ""+memeId));
 				nameValuePairs.add(new BasicNameValuePair("type", type));    
 				nameValuePairs.add(new BasicNameValuePair("uname", prefs.GetId()));
 
@@ -1161,7 +1161,7 @@ public class NFeedListAdap extends BaseAdapter {
 		}
 
 		SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
-		sendPostReqAsyncTask.execute(email, name, a);
+		sendPostReqAsyncTask.execute(memeId, name, voteType);
 	}
 
 	/**
@@ -1191,7 +1191,7 @@ public class NFeedListAdap extends BaseAdapter {
 	/**
 	 * This is the same as SendLike but always posts type "0" for a downvote toggle.
 	 */
-	private void SendDLike(final String email, final String name, final String a) {
+	private void SendDLike(final String memeId, final String name, final String voteType) {
 
 		class SendPostReqAsyncTask extends AsyncTask<String, Void, String> {
 
@@ -1204,7 +1204,7 @@ public class NFeedListAdap extends BaseAdapter {
 
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				String type = "0";
-				nameValuePairs.add(new BasicNameValuePair("mid", ""+email));
+				nameValuePairs.add(new BasicNameValuePair("mid", ""+memeId));
 				nameValuePairs.add(new BasicNameValuePair("type", type));    
 				nameValuePairs.add(new BasicNameValuePair("uname", prefs.GetId()));
 
@@ -1248,15 +1248,15 @@ public class NFeedListAdap extends BaseAdapter {
 		}
 
 		SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
-		sendPostReqAsyncTask.execute(email, name, a);
+		sendPostReqAsyncTask.execute(memeId, name, voteType);
 	}
 
 
 	/**
-	 * This posts a collection toggle for meme id email to add.php. The server replies "added" or
+	 * This posts a collection toggle for the meme memeId to add.php. The server replies "added" or
 	 * "removed", but the reply is not acted on.
 	 */
-	private void AddC(final String email,final String name) {
+	private void AddC(final String memeId,final String name) {
 
 		class SendPostReqAsyncTask extends AsyncTask<String, Void, String> {
 
@@ -1268,7 +1268,7 @@ public class NFeedListAdap extends BaseAdapter {
 
 
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-				nameValuePairs.add(new BasicNameValuePair("mid", ""+email));    
+				nameValuePairs.add(new BasicNameValuePair("mid", ""+memeId));    
 				nameValuePairs.add(new BasicNameValuePair("uname", prefs.GetId()));
 
 				try {
@@ -1315,7 +1315,7 @@ public class NFeedListAdap extends BaseAdapter {
 		}
 
 		SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
-		sendPostReqAsyncTask.execute(email, name);
+		sendPostReqAsyncTask.execute(memeId, name);
 	}
 
 }

@@ -419,19 +419,19 @@ public class FeedCommentsAdapter3 extends BaseAdapter {
      * Sends a delete request for one comment on a background task. The row is hidden by the
      * caller, whatever the outcome.
      */
-    private void DeleteComment(final String email, final String gid, final String msg) {
+    private void DeleteComment(final String userId, final String memeId, final String msg) {
 
         class SendPostReqAsyncTask extends AsyncTask<String, Void, String> {
 
             @Override
             protected String doInBackground(String... params) {
-                final String email = params[0];
-                final String gid = params[1];
+                final String userId = params[0];
+                final String memeId = params[1];
                 final String msg = params[2];
                 SharedPrefs sp = new SharedPrefs(activity);
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-                nameValuePairs.add(new BasicNameValuePair("uname", email));
-                nameValuePairs.add(new BasicNameValuePair("mid", gid));
+                nameValuePairs.add(new BasicNameValuePair("uname", userId));
+                nameValuePairs.add(new BasicNameValuePair("mid", memeId));
                 nameValuePairs.add(new BasicNameValuePair("com", msg));
                 // The device's Firebase token travels with every request.
                 nameValuePairs.add(new BasicNameValuePair("token", FirebaseInstanceId.getInstance().getToken()));
@@ -486,7 +486,7 @@ public class FeedCommentsAdapter3 extends BaseAdapter {
         }
 
         SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
-        sendPostReqAsyncTask.execute(email, gid, msg);
+        sendPostReqAsyncTask.execute(userId, memeId, msg);
 
 
     }
@@ -495,19 +495,19 @@ public class FeedCommentsAdapter3 extends BaseAdapter {
      * Sends an edited comment on a background task. The row and item have already been updated by
      * the caller.
      */
-    private void EditComment(final String email, final String gid, final String msg, final String edit) {
+    private void EditComment(final String userId, final String memeId, final String msg, final String edit) {
         class SendPostReqAsyncTask extends AsyncTask<String, Void, String> {
 
             @Override
             protected String doInBackground(String... params) {
-                final String email = params[0];
-                final String gid = params[1];
+                final String userId = params[0];
+                final String memeId = params[1];
                 final String msg = params[2];
                 final String edit = params[3];
                 SharedPrefs sp = new SharedPrefs(activity);
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-                nameValuePairs.add(new BasicNameValuePair("uname", email));
-                nameValuePairs.add(new BasicNameValuePair("mid", gid));
+                nameValuePairs.add(new BasicNameValuePair("uname", userId));
+                nameValuePairs.add(new BasicNameValuePair("mid", memeId));
                 nameValuePairs.add(new BasicNameValuePair("com", msg));
                 nameValuePairs.add(new BasicNameValuePair("edited", edit));
                 nameValuePairs.add(new BasicNameValuePair("token", FirebaseInstanceId.getInstance().getToken()));
@@ -559,7 +559,7 @@ public class FeedCommentsAdapter3 extends BaseAdapter {
         }
 
         SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
-        sendPostReqAsyncTask.execute(email, gid, msg, edit);
+        sendPostReqAsyncTask.execute(userId, memeId, msg, edit);
 
     }
 

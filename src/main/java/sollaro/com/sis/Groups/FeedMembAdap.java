@@ -98,7 +98,7 @@ public class FeedMembAdap extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View customView;
         if (this.inflater == null) {
-            this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
         // A new row is inflated for every call; convertView is ignored, so nothing from a previous
         // row carries over.
@@ -114,8 +114,8 @@ public class FeedMembAdap extends BaseAdapter {
         // either one shows both the remove and add-moderator buttons, starting in the "mod0" (add)
         // state.
         if (item2.getFollowCount().equals(new SharedPrefs(this.context).GetId()) || item2.getBr().equals("1")) {
-            remove.setVisibility(0);
-            mod.setVisibility(0);
+            remove.setVisibility(View.VISIBLE);
+            mod.setVisibility(View.VISIBLE);
             mod.setTag("mod0");
             mod.setImageResource(R.drawable.addmod);
         }
@@ -126,7 +126,7 @@ public class FeedMembAdap extends BaseAdapter {
         // getCheck2 "1" shows the moderator badge disabled and hides remove; "2" shows the badge
         // still clickable. These run after the getBr checks, so they override them.
         if (item2.getCheck2().equals("1")) {
-            mod.setVisibility(0);
+            mod.setVisibility(View.VISIBLE);
             mod.setTag("mod1");
             mod.setImageResource(R.drawable.modi);
             mod.setEnabled(false);
@@ -135,7 +135,7 @@ public class FeedMembAdap extends BaseAdapter {
         // "2" is also the value set locally after a successful add, so a re-drawn row keeps the
         // badge.
         if (item2.getCheck2().equals("2")) {
-            mod.setVisibility(0);
+            mod.setVisibility(View.VISIBLE);
             mod.setTag("mod1");
             mod.setImageResource(R.drawable.modi);
             remove.setVisibility(View.GONE);
@@ -471,7 +471,7 @@ public class FeedMembAdap extends BaseAdapter {
 
     public boolean isOnline() {
         // A null active network counts as offline; "connecting" counts as online.
-        NetworkInfo netInfo = ((ConnectivityManager) this.context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo netInfo = ((ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return netInfo != null && netInfo.isConnectedOrConnecting();
     }
 }

@@ -1,6 +1,7 @@
 package sollaro.com.sis.Groups.adapter;
 
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +68,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
         }
         // Unseen groups get a bold title and a badge
         if (item.getSeen().equals("0")) {
-            holder.titleText.setTypeface(null, 1);
+            holder.titleText.setTypeface(null, Typeface.BOLD);
             // The green dot is set and then replaced by the Glide load below, so it shows only
             // until the cover image arrives.
             holder.coverImage.setImageResource(R.drawable.green_dot);
@@ -77,7 +78,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
             // INVISIBLE keeps the badge's space, so titles stay aligned whether or not a row is
             // unseen.
             holder.badgeImage.setVisibility(View.INVISIBLE);
-            holder.titleText.setTypeface(null, 0);
+            holder.titleText.setTypeface(null, Typeface.NORMAL);
         }
         Glide.with(activity).load(this.imageBaseUrl + item.getDp()).apply(RequestOptions.circleCropTransform()).into(holder.coverImage);
 

@@ -79,7 +79,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
                 // currentUserId is filled only in bindMember, so this relies on the row having
                 // been bound first. A null id would throw here.
                 if (GroupMemberAdapter.this.currentUserId.equals(item.getAdmin())) {
-                    Toast.makeText(GroupMemberAdapter.this.context, "Admin/Moderator cannot leave the group!", 0).show();
+                    Toast.makeText(GroupMemberAdapter.this.context, "Admin/Moderator cannot leave the group!", Toast.LENGTH_SHORT).show();
                 } else {
                     // The member uid and the timezone field are passed as the uid and the gid of
                     // the request.
@@ -133,7 +133,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
                         }
                     }
                 } catch (Exception e) {
-                    Toast.makeText(GroupMemberAdapter.this.context, "Some error occurred", 0).show();
+                    Toast.makeText(GroupMemberAdapter.this.context, "Some error occurred", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -155,7 +155,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
                     } else if (item.getGid().equals("1")) {
                         GroupMemberAdapter.this.showRemoveModeratorDialog(item, holder);
                     } else {
-                        Toast.makeText(GroupMemberAdapter.this.context, "A moderator cannot remove other moderators!", 1).show();
+                        Toast.makeText(GroupMemberAdapter.this.context, "A moderator cannot remove other moderators!", Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -236,7 +236,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
         holder.moderatorIcon.setImageResource(R.drawable.ic_remove_circle);
         updateModeratorType(items.getMemberUid(), items.getTimezone(), "1");
         items.setRank("2");
-        Toast.makeText(this.context, items.getName() + " is a moderator now! He'll be able to add, remove templates and members now!", 1).show();
+        Toast.makeText(this.context, items.getName() + " is a moderator now! He'll be able to add, remove templates and members now!", Toast.LENGTH_LONG).show();
         di.dismiss();
     }
 
@@ -249,7 +249,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
             return;
         }
 
-        Toast.makeText(this.context, "Something went wrong, try again.", 0).show();
+        Toast.makeText(this.context, "Something went wrong, try again.", Toast.LENGTH_SHORT).show();
     }
 
     private void onRemoveModeratorResult(String result2) {
@@ -257,7 +257,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
             return;
         }
 
-        Toast.makeText(this.context, "Something went wrong, try again.", 0).show();
+        Toast.makeText(this.context, "Something went wrong, try again.", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -269,7 +269,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
         holder.moderatorIcon.setImageResource(R.drawable.ic_add);
         updateModeratorType(items.getMemberUid(), items.getTimezone(), "0");
         items.setRank("0");
-        Toast.makeText(this.context, items.getName() + " removed from Moderators", 1).show();
+        Toast.makeText(this.context, items.getName() + " removed from Moderators", Toast.LENGTH_LONG).show();
         di.dismiss();
     }
 
@@ -355,7 +355,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
                         }
                     }
                 } catch (Exception e) {
-                    Toast.makeText(GroupMemberAdapter.this.context, "Some error occurred", 0).show();
+                    Toast.makeText(GroupMemberAdapter.this.context, "Some error occurred", Toast.LENGTH_SHORT).show();
                 }
             }
         });

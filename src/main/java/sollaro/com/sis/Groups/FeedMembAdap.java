@@ -88,7 +88,7 @@ public class FeedMembAdap extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public void setAnon(int anon) {

@@ -131,7 +131,7 @@ public class GroupJoinAdapter extends RecyclerView.Adapter<GroupJoinAdapter.Join
 
     @Override
     public GroupJoinAdapter.JoinViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new GroupJoinAdapter.JoinViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate((int) R.layout.group_join_feed, viewGroup, false));
+        return new GroupJoinAdapter.JoinViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.group_join_feed, viewGroup, false));
     }
 
     @Override

@@ -152,7 +152,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Grou
 
     @Override
     public GroupListAdapter.GroupViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new GroupListAdapter.GroupViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate((int) R.layout.item_group_home, viewGroup, false));
+        return new GroupListAdapter.GroupViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_group_home, viewGroup, false));
     }
 
     @Override

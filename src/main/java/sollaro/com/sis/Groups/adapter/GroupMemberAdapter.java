@@ -372,7 +372,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
 
     @Override
     public GroupMemberAdapter.MemberViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        return new GroupMemberAdapter.MemberViewHolder(LayoutInflater.from(parent.getContext()).inflate((int) R.layout.group_member_feed, parent, false));
+        return new GroupMemberAdapter.MemberViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.group_member_feed, parent, false));
     }
 
 

@@ -704,12 +704,12 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                         publishProgress(100);
                         return null;
                     }
-                    j += (long) read;
+                    j += read;
                     // Progress is a whole percent. For example, 512 of 2048 bytes gives
                     // 512*100/2048 = 25. It stops at 99 here; 100 is reported only after the
                     // file is closed.
                     if (contentLength > 0) {
-                        publishProgress(new Integer[]{(int) Math.min(99, (j * 100) / ((long) contentLength))});
+                        publishProgress(new Integer[]{(int) Math.min(99, (j * 100) / contentLength)});
                     }
                     fileOutputStream.write(bArr, 0, read);
                 }
@@ -1037,7 +1037,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
         } else {
             if (Integer.parseInt(item.getCountryCode()) >= 100) {
                 pointsText.setText(item.getCountryCode());
-                pointsText.setTextSize((float) 6);
+                pointsText.setTextSize(6);
             } else {
                 pointsText.setText("" + item.getCountryCode());
             }

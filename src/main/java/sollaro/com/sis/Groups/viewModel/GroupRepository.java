@@ -42,14 +42,14 @@ public class GroupRepository {
      * started here, so the holder is empty when returned and filled later by the listener.
      * Observers must attach before or after the reply arrives and read whatever value is current.
      */
-    public MutableLiveData<String> postMod(Map<String, String> mArrayList) {
+    public MutableLiveData<String> postMod(Map<String, String> map) {
 
         // Local to this call so each request reports into its own holder. An answer to an earlier
         // call can never land in a later caller's LiveData.
         final MutableLiveData<String> liveData = new MutableLiveData<>();
 
         AndroidNetworking.upload(BaseUrlFetcher.getBaseUrl() + "mod.php")
-                .addMultipartParameter(mArrayList)
+                .addMultipartParameter(map)
                 .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
                 .build()
@@ -75,14 +75,14 @@ public class GroupRepository {
      * Same request shape as postMod, aimed at report_chat.php. The reply is the raw text, and null
      * means the request failed.
      */
-    public MutableLiveData<String> reportChat(Map<String, String> obj) {
+    public MutableLiveData<String> reportChat(Map<String, String> map) {
 
         final MutableLiveData<String> liveData = new MutableLiveData<>();
 
         // Uses the same "uploadTest" value as every string-posting method in this class. Any call
         // that works by that value therefore treats these requests as one group.
         AndroidNetworking.upload(BaseUrlFetcher.getBaseUrl() + "report_chat.php")
-                .addMultipartParameter(obj)
+                .addMultipartParameter(map)
                 .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
                 .build()
@@ -104,12 +104,12 @@ public class GroupRepository {
      * Sends the map to chat_vote.php with high priority. The holder later receives the reply text,
      * or null on failure.
      */
-    public MutableLiveData<String> voteChat(Map<String, String> obj) {
+    public MutableLiveData<String> voteChat(Map<String, String> map) {
 
         final MutableLiveData<String> liveData = new MutableLiveData<>();
 
         AndroidNetworking.upload(BaseUrlFetcher.getBaseUrl() + "chat_vote.php")
-                .addMultipartParameter(obj)
+                .addMultipartParameter(map)
                 .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
                 .build()
@@ -130,12 +130,12 @@ public class GroupRepository {
     /**
      * Sends the map to cgdp.php. It follows the same reply and null-on-error rules as postMod.
      */
-    public MutableLiveData<String> postCgdp(Map<String, String> mArrayList) {
+    public MutableLiveData<String> postCgdp(Map<String, String> map) {
 
         final MutableLiveData<String> liveData = new MutableLiveData<>();
 
         AndroidNetworking.upload(BaseUrlFetcher.getBaseUrl() + "cgdp.php")
-                .addMultipartParameter(mArrayList)
+                .addMultipartParameter(map)
                 .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
                 .build()
@@ -157,12 +157,12 @@ public class GroupRepository {
      * Sends the map to add_mem.php. The holder gets the server's text reply, or null if the
      * request failed.
      */
-    public MutableLiveData<String> addMember(Map<String, String> arrayList) {
+    public MutableLiveData<String> addMember(Map<String, String> map) {
 
         final MutableLiveData<String> liveData = new MutableLiveData<>();
 
         AndroidNetworking.upload(BaseUrlFetcher.getBaseUrl() + "add_mem.php")
-                .addMultipartParameter(arrayList)
+                .addMultipartParameter(map)
                 .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
                 .build()
@@ -324,11 +324,11 @@ public class GroupRepository {
      * Reads get_cc.php as JSON with low priority. The reply object is handed over whole, or null
      * on any error.
      */
-    public MutableLiveData<JSONObject> fetchCc(Map<String, String> arrayList) {
+    public MutableLiveData<JSONObject> fetchCc(Map<String, String> map) {
 
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
         AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "get_cc.php")
-                .addQueryParameter(arrayList)
+                .addQueryParameter(map)
                 .setPriority(Priority.LOW)
                 .doNotCacheResponse()
                 .getResponseOnlyFromNetwork()
@@ -350,11 +350,11 @@ public class GroupRepository {
     /**
      * Reads scm.php as JSON. It follows the same low-priority read pattern as fetchCc.
      */
-    public MutableLiveData<JSONObject> fetchScm(Map<String, String> arrayList) {
+    public MutableLiveData<JSONObject> fetchScm(Map<String, String> map) {
 
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
         AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "scm.php")
-                .addQueryParameter(arrayList)
+                .addQueryParameter(map)
                 .setPriority(Priority.LOW)
                 .doNotCacheResponse()
                 .getResponseOnlyFromNetwork()
@@ -402,11 +402,11 @@ public class GroupRepository {
      * Reads groups.php as JSON. It is a separate endpoint from tgroups.php (fetchTgroups) and
      * search_groups.php (searchGroups).
      */
-    public MutableLiveData<JSONObject> fetchGroups(Map<String, String> arrayList) {
+    public MutableLiveData<JSONObject> fetchGroups(Map<String, String> map) {
 
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
         AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "groups.php")
-                .addQueryParameter(arrayList)
+                .addQueryParameter(map)
                 .setPriority(Priority.LOW)
                 .doNotCacheResponse()
                 .getResponseOnlyFromNetwork()
@@ -428,11 +428,11 @@ public class GroupRepository {
     /**
      * Sends the map to proanti.php and returns the reply text, or null on failure.
      */
-    public MutableLiveData<String> submitProAnti(Map<String, String> arrayList) {
+    public MutableLiveData<String> submitProAnti(Map<String, String> map) {
         final MutableLiveData<String> liveData = new MutableLiveData<>();
 
         AndroidNetworking.upload(BaseUrlFetcher.getBaseUrl() + "proanti.php")
-                .addMultipartParameter(arrayList)
+                .addMultipartParameter(map)
                 .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
                 .build()
@@ -479,12 +479,12 @@ public class GroupRepository {
     /**
      * Reads members.php as JSON. The member count comes from a separate request to mem_count.php.
      */
-    public MutableLiveData<JSONObject> fetchMembers(Map<String, String> arrayList) {
+    public MutableLiveData<JSONObject> fetchMembers(Map<String, String> map) {
 
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
 
         AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "members.php")
-                .addQueryParameter(arrayList)
+                .addQueryParameter(map)
                 .setPriority(Priority.LOW)
                 .doNotCacheResponse()
                 .getResponseOnlyFromNetwork()
@@ -507,11 +507,11 @@ public class GroupRepository {
      * Reads mem_count.php as JSON. The count's field layout is decided by the server and read by
      * the caller.
      */
-    public MutableLiveData<JSONObject> fetchMemberCount(Map<String, String> arrayList) {
+    public MutableLiveData<JSONObject> fetchMemberCount(Map<String, String> map) {
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
 
         AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "mem_count.php")
-                .addQueryParameter(arrayList)
+                .addQueryParameter(map)
                 .setPriority(Priority.LOW)
                 .doNotCacheResponse()
                 .getResponseOnlyFromNetwork()
@@ -533,11 +533,11 @@ public class GroupRepository {
     /**
      * Reads tags.php as JSON with low priority.
      */
-    public MutableLiveData<JSONObject> fetchTags(Map<String, String> arrayList) {
+    public MutableLiveData<JSONObject> fetchTags(Map<String, String> map) {
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
 
         AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "tags.php")
-                .addQueryParameter(arrayList)
+                .addQueryParameter(map)
                 .setPriority(Priority.LOW)
                 .doNotCacheResponse()
                 .getResponseOnlyFromNetwork()
@@ -615,12 +615,12 @@ public class GroupRepository {
      * Sends the map to post_cc.php. It is the writing counterpart to the fetchCc read of
      * get_cc.php.
      */
-    public MutableLiveData<String> postCc(Map<String, String> arrayList) {
+    public MutableLiveData<String> postCc(Map<String, String> map) {
 
         final MutableLiveData<String> liveData = new MutableLiveData<>();
 
         AndroidNetworking.upload(BaseUrlFetcher.getBaseUrl() + "post_cc.php")
-                .addMultipartParameter(arrayList)
+                .addMultipartParameter(map)
                 .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
                 .build()
@@ -667,11 +667,11 @@ public class GroupRepository {
      * Reads search_groups.php as JSON. The search terms travel in the map as query parameters, like the
      * other reads.
      */
-    public MutableLiveData<JSONObject> searchGroups(Map<String, String> arrayList) {
+    public MutableLiveData<JSONObject> searchGroups(Map<String, String> map) {
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
 
         AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "search_groups.php")
-                .addQueryParameter(arrayList)
+                .addQueryParameter(map)
                 .setPriority(Priority.LOW)
                 .doNotCacheResponse()
                 .getResponseOnlyFromNetwork()
@@ -746,11 +746,11 @@ public class GroupRepository {
     /**
      * Reads tgroups.php as JSON. It is distinct from the groups.php read in fetchGroups.
      */
-    public MutableLiveData<JSONObject> fetchTgroups(Map<String, String> arrayList) {
+    public MutableLiveData<JSONObject> fetchTgroups(Map<String, String> map) {
 
         final MutableLiveData<JSONObject> liveData = new MutableLiveData<>();
         AndroidNetworking.get(BaseUrlFetcher.getBaseUrl() + "tgroups.php")
-                .addQueryParameter(arrayList)
+                .addQueryParameter(map)
                 .setPriority(Priority.LOW)
                 .doNotCacheResponse()
                 .getResponseOnlyFromNetwork()
@@ -772,11 +772,11 @@ public class GroupRepository {
     /**
      * Sends the map to jp_group.php and returns the reply text, or null on failure.
      */
-    public MutableLiveData<String> postJpGroup(Map<String, String> mArrayList) {
+    public MutableLiveData<String> postJpGroup(Map<String, String> map) {
 
         final MutableLiveData<String> liveData = new MutableLiveData<>();
         AndroidNetworking.upload(BaseUrlFetcher.getBaseUrl() + "jp_group.php")
-                .addMultipartParameter(mArrayList)
+                .addMultipartParameter(map)
                 .setTag("uploadTest")
                 .setPriority(Priority.HIGH)
                 .build()

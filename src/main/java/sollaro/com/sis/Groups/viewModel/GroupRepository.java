@@ -57,8 +57,8 @@ public class GroupRepository {
                     // A successful reply passes the response body through unchanged. Interpreting
                     // the text is left to the caller.
                     @Override
-                    public void onResponse(String str) {
-                        liveData.postValue(str);
+                    public void onResponse(String response) {
+                        liveData.postValue(response);
                     }
 
                     // Every failure collapses to null and the ANError is dropped. Callers can only
@@ -88,8 +88,8 @@ public class GroupRepository {
                 .build()
                 .getAsString(new StringRequestListener() {
                     @Override
-                    public void onResponse(String str) {
-                        liveData.postValue(str);
+                    public void onResponse(String response) {
+                        liveData.postValue(response);
                     }
 
                     @Override
@@ -115,8 +115,8 @@ public class GroupRepository {
                 .build()
                 .getAsString(new StringRequestListener() {
                     @Override
-                    public void onResponse(String str) {
-                        liveData.postValue(str);
+                    public void onResponse(String response) {
+                        liveData.postValue(response);
                     }
 
                     @Override
@@ -141,8 +141,8 @@ public class GroupRepository {
                 .build()
                 .getAsString(new StringRequestListener() {
                     @Override
-                    public void onResponse(String str) {
-                        liveData.postValue(str);
+                    public void onResponse(String response) {
+                        liveData.postValue(response);
                     }
 
                     @Override
@@ -168,8 +168,8 @@ public class GroupRepository {
                 .build()
                 .getAsString(new StringRequestListener() {
                     @Override
-                    public void onResponse(String str) {
-                        liveData.postValue(str);
+                    public void onResponse(String response) {
+                        liveData.postValue(response);
                     }
 
                     @Override
@@ -195,8 +195,8 @@ public class GroupRepository {
                 .build()
                 .getAsString(new StringRequestListener() {
                     @Override
-                    public void onResponse(String str) {
-                        liveData.postValue(str);
+                    public void onResponse(String response) {
+                        liveData.postValue(response);
                     }
 
                     @Override
@@ -258,8 +258,8 @@ public class GroupRepository {
                 .build()
                 .getAsString(new StringRequestListener() {
                     @Override
-                    public void onResponse(String str) {
-                        liveData.postValue(str);
+                    public void onResponse(String response) {
+                        liveData.postValue(response);
                     }
 
                     @Override
@@ -282,8 +282,8 @@ public class GroupRepository {
                 .build()
                 .getAsString(new StringRequestListener() {
                     @Override
-                    public void onResponse(String str) {
-                        liveData.postValue(str);
+                    public void onResponse(String response) {
+                        liveData.postValue(response);
                     }
 
                     @Override
@@ -308,8 +308,8 @@ public class GroupRepository {
                 .build()
                 .getAsString(new StringRequestListener() {
                     @Override
-                    public void onResponse(String str) {
-                        liveData.postValue(str);
+                    public void onResponse(String response) {
+                        liveData.postValue(response);
                     }
 
                     @Override
@@ -386,8 +386,8 @@ public class GroupRepository {
                 .build()
                 .getAsString(new StringRequestListener() {
                     @Override
-                    public void onResponse(String str) {
-                        liveData.postValue(str);
+                    public void onResponse(String response) {
+                        liveData.postValue(response);
                     }
 
                     @Override
@@ -438,8 +438,8 @@ public class GroupRepository {
                 .build()
                 .getAsString(new StringRequestListener() {
                     @Override
-                    public void onResponse(String str) {
-                        liveData.postValue(str);
+                    public void onResponse(String response) {
+                        liveData.postValue(response);
                     }
 
                     @Override
@@ -570,8 +570,8 @@ public class GroupRepository {
                 .build()
                 .getAsString(new StringRequestListener() {
                     @Override
-                    public void onResponse(String str) {
-                        liveData.postValue(str);
+                    public void onResponse(String response) {
+                        liveData.postValue(response);
                     }
 
                     @Override
@@ -626,8 +626,8 @@ public class GroupRepository {
                 .build()
                 .getAsString(new StringRequestListener() {
                     @Override
-                    public void onResponse(String str) {
-                        liveData.postValue(str);
+                    public void onResponse(String response) {
+                        liveData.postValue(response);
                     }
 
                     @Override
@@ -651,8 +651,8 @@ public class GroupRepository {
                 .build()
                 .getAsString(new StringRequestListener() {
                     @Override
-                    public void onResponse(String str) {
-                        liveData.postValue(str);
+                    public void onResponse(String response) {
+                        liveData.postValue(response);
                     }
 
                     @Override
@@ -705,8 +705,8 @@ public class GroupRepository {
                 .build()
                 .getAsString(new StringRequestListener() {
                     @Override
-                    public void onResponse(String str) {
-                        liveData.postValue(str);
+                    public void onResponse(String response) {
+                        liveData.postValue(response);
                     }
 
                     @Override
@@ -782,8 +782,8 @@ public class GroupRepository {
                 .build()
                 .getAsString(new StringRequestListener() {
                     @Override
-                    public void onResponse(String str) {
-                        liveData.postValue(str);
+                    public void onResponse(String response) {
+                        liveData.postValue(response);
                     }
 
                     @Override
@@ -808,8 +808,8 @@ public class GroupRepository {
                 .build()
                 .getAsString(new StringRequestListener() {
                     @Override
-                    public void onResponse(String str) {
-                        liveData.postValue(str);
+                    public void onResponse(String response) {
+                        liveData.postValue(response);
                     }
 
                     @Override
@@ -835,8 +835,8 @@ public class GroupRepository {
                 .build()
                 .getAsString(new StringRequestListener() {
                     @Override
-                    public void onResponse(String str) {
-                        liveData.postValue(str);
+                    public void onResponse(String response) {
+                        liveData.postValue(response);
                     }
 
                     @Override

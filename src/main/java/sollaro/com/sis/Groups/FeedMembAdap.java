@@ -144,7 +144,7 @@ public class FeedMembAdap extends BaseAdapter {
         this.preferences = PreferenceManager.getDefaultSharedPreferences(this.context);
         this.dplink = this.preferences.getString("dplink", "");
         this.imglink = this.preferences.getString("imglink", "");
-        View.OnClickListener r1 = new View.OnClickListener() {
+        View.OnClickListener removeClickListener = new View.OnClickListener() {
             public void onClick(View view) {
                 // getStatus holding the signed-in user's id blocks removal with a message;
                 // otherwise the row is marked "removed" at once, before the server replies.
@@ -158,7 +158,7 @@ public class FeedMembAdap extends BaseAdapter {
                 }
             }
         };
-        remove.setOnClickListener(r1);
+        remove.setOnClickListener(removeClickListener);
         mod.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // The tag set above decides the action: "mod0" offers to add, otherwise removal is
@@ -227,23 +227,22 @@ public class FeedMembAdap extends BaseAdapter {
                     // Prof receives the id from getUrl, the picture from getProfilePic and the
                     // name with a leading "@".
                     String userid = "" + item2.getUrl();
-                    String name = item2.getProfilePic();
-                    String name2 = item2.getName();
+                    String profilePic = item2.getProfilePic();
                     String desc = item2.getDesc();
-                    String name3 = item2.getName();
+                    String name = item2.getName();
                     String pts = item2.getPts();
                     String v = item2.getVerify();
                     String gmemb = item2.getGmemb();
                     String cover = item2.getCoverPic();
                     in.putExtra("userid", userid);
                     in.putExtra("eid", shf.GetId());
-                    in.putExtra("dp", name);
+                    in.putExtra("dp", profilePic);
                     in.putExtra("v", v);
                     in.putExtra("col", gmemb);
                     in.putExtra("pts", pts);
                     in.putExtra("cover", cover);
                     in.putExtra("desc", desc);
-                    in.putExtra("name", "@" + name3);
+                    in.putExtra("name", "@" + name);
                     if (FeedMembAdap.this.isOnline()) {
                         FeedMembAdap.this.context.startActivity(in);
                     } else {
@@ -271,23 +270,22 @@ public class FeedMembAdap extends BaseAdapter {
                 if (!shf.GetUName().equals(item2.getName().substring(0))) {
                     Intent in = new Intent(FeedMembAdap.this.context, Prof.class);
                     String userid = "" + item2.getUrl();
-                    String name = item2.getProfilePic();
-                    String name2 = item2.getName();
+                    String profilePic = item2.getProfilePic();
                     String desc = item2.getDesc();
-                    String name3 = item2.getName();
+                    String name = item2.getName();
                     String pts = item2.getPts();
                     String gmemb = item2.getGmemb();
                     String v = item2.getVerify();
                     String cover = item2.getCoverPic();
                     in.putExtra("userid", userid);
                     in.putExtra("eid", shf.GetId());
-                    in.putExtra("dp", name);
+                    in.putExtra("dp", profilePic);
                     in.putExtra("col", gmemb);
                     in.putExtra("v", v);
                     in.putExtra("pts", pts);
                     in.putExtra("cover", cover);
                     in.putExtra("desc", desc);
-                    in.putExtra("name", "@" + name3);
+                    in.putExtra("name", "@" + name);
                     if (FeedMembAdap.this.isOnline()) {
                         FeedMembAdap.this.context.startActivity(in);
                     } else {
@@ -384,7 +382,7 @@ public class FeedMembAdap extends BaseAdapter {
                 }
             } catch (ClientProtocolException e) {
                 FeedMembAdap.this.showFailure();
-            } catch (IOException e2) {
+            } catch (IOException e) {
                 FeedMembAdap.this.showFailure();
             }
             return "success";
@@ -448,7 +446,7 @@ public class FeedMembAdap extends BaseAdapter {
                 }
             } catch (ClientProtocolException e) {
                 FeedMembAdap.this.showFailure();
-            } catch (IOException e2) {
+            } catch (IOException e) {
                 FeedMembAdap.this.showFailure();
             }
             return "success";

@@ -533,37 +533,37 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
      */
     private void parseFeedResponse(JSONObject response) {
         try {
-            JSONArray jSONArray = response.optJSONArray("a");
-            if (jSONArray != null && jSONArray.length() > 0) {
-                for (int i = 0; i < jSONArray.length(); i++) {
+            JSONArray rows = response.optJSONArray("a");
+            if (rows != null && rows.length() > 0) {
+                for (int i = 0; i < rows.length(); i++) {
                     GroupDataFeedItems feedItem = new GroupDataFeedItems();
-                    JSONObject detailsRowObject = jSONArray.getJSONObject(i);
-                    JSONObject markObject = detailsRowObject.getJSONObject("details");
-                    JSONObject markObject1 = markObject.getJSONObject("row");
-                    String groupName = markObject1.getString("uname");
-                    String privacyString = markObject1.getString("type");
+                    JSONObject row = rows.getJSONObject(i);
+                    JSONObject detailsObject = row.getJSONObject("details");
+                    JSONObject detailsRow = detailsObject.getJSONObject("row");
+                    String totalPages = detailsRow.getString("uname");
+                    String privacyString = detailsRow.getString("type");
 
-                    JSONObject ownerObject1 = detailsRowObject.getJSONObject("user_info");
-                    JSONObject ownerObject = ownerObject1.getJSONObject("row");
+                    JSONObject ownerInfoObject = row.getJSONObject("user_info");
+                    JSONObject ownerObject = ownerInfoObject.getJSONObject("row");
                     String adminUsername = ownerObject.getString("uname");
-                    String privacy_setting = ownerObject.getString("dp");
-                    String banner_url = ownerObject.getString("id");
+                    String ownerDp = ownerObject.getString("dp");
+                    String ownerUserId = ownerObject.getString("id");
 
                     String summary = ownerObject.getString("desc");
-                    String dp = ownerObject.getString("cover");
-                    String ownerId = ownerObject.getString("veri");
-                    String count = ownerObject.getString("points");
+                    String ownerCover = ownerObject.getString("cover");
+                    String ownerVerified = ownerObject.getString("veri");
+                    String ownerPoints = ownerObject.getString("points");
 
-                    feedItem.setOwnerId(count);
-                    feedItem.setSummary(ownerId);
+                    feedItem.setOwnerId(ownerPoints);
+                    feedItem.setSummary(ownerVerified);
                     feedItem.setDesc(summary);
-                    feedItem.setDp(dp);
+                    feedItem.setDp(ownerCover);
                     feedItem.setName(adminUsername);
-                    feedItem.setTotalPages(Integer.parseInt(groupName));
+                    feedItem.setTotalPages(Integer.parseInt(totalPages));
                     feedItem.setLocation(privacyString);
-                    feedItem.setPrivacy(privacy_setting);
+                    feedItem.setPrivacy(ownerDp);
                     feedItem.setMemberCount("null");
-                    feedItem.setBannerUrl(banner_url);
+                    feedItem.setBannerUrl(ownerUserId);
 
                     // A type of exactly "0" counts toward typeZeroCount. Any other value counts
                     // toward typeOneCount.
@@ -572,9 +572,9 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                     } else {
                         typeOneCount++;
                     }
-                    JSONObject activityObject = detailsRowObject.getJSONObject("coll");
-                    JSONObject activityObject1 = activityObject.getJSONObject("row");
-                    String count_messages = activityObject1.getString("count");
+                    JSONObject activityObject = row.getJSONObject("coll");
+                    JSONObject activityRow = activityObject.getJSONObject("row");
+                    String count_messages = activityRow.getString("count");
                     feedItem.setLastUpdated(count_messages);
                     feedItems.add(feedItem);
                     // The adapter is notified after every single item, so the list updates while
@@ -593,46 +593,46 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
      */
     private void parseSecondaryFeedResponse(JSONObject response) {
         try {
-            JSONArray jSONArray = response.optJSONArray("a");
-            if (jSONArray != null && jSONArray.length() > 0) {
-                for (int i = 0; i < jSONArray.length(); i++) {
+            JSONArray rows = response.optJSONArray("a");
+            if (rows != null && rows.length() > 0) {
+                for (int i = 0; i < rows.length(); i++) {
                     GroupDataFeedItems feedItem = new GroupDataFeedItems();
-                    JSONObject detailsRowObject = jSONArray.getJSONObject(i);
-                    JSONObject markObject = detailsRowObject.getJSONObject("details");
-                    JSONObject markObject1 = markObject.getJSONObject("row");
-                    String groupName = markObject1.getString("uname");
-                    String privacyString = markObject1.getString("type");
+                    JSONObject row = rows.getJSONObject(i);
+                    JSONObject detailsObject = row.getJSONObject("details");
+                    JSONObject detailsRow = detailsObject.getJSONObject("row");
+                    String totalPages = detailsRow.getString("uname");
+                    String privacyString = detailsRow.getString("type");
 
-                    JSONObject ownerObject1 = detailsRowObject.getJSONObject("user_info");
-                    JSONObject ownerObject = ownerObject1.getJSONObject("row");
+                    JSONObject ownerInfoObject = row.getJSONObject("user_info");
+                    JSONObject ownerObject = ownerInfoObject.getJSONObject("row");
                     String adminUsername = ownerObject.getString("uname");
-                    String privacy_setting = ownerObject.getString("dp");
-                    String banner_url = ownerObject.getString("id");
+                    String ownerDp = ownerObject.getString("dp");
+                    String ownerUserId = ownerObject.getString("id");
 
                     String summary = ownerObject.getString("desc");
-                    String dp = ownerObject.getString("cover");
-                    String ownerId = ownerObject.getString("veri");
-                    String count = ownerObject.getString("points");
+                    String ownerCover = ownerObject.getString("cover");
+                    String ownerVerified = ownerObject.getString("veri");
+                    String ownerPoints = ownerObject.getString("points");
 
-                    feedItem.setOwnerId(count);
-                    feedItem.setSummary(ownerId);
+                    feedItem.setOwnerId(ownerPoints);
+                    feedItem.setSummary(ownerVerified);
                     feedItem.setDesc(summary);
-                    feedItem.setDp(dp);
+                    feedItem.setDp(ownerCover);
                     feedItem.setName(adminUsername);
-                    feedItem.setTotalPages(Integer.parseInt(groupName));
+                    feedItem.setTotalPages(Integer.parseInt(totalPages));
                     feedItem.setLocation(privacyString);
-                    feedItem.setPrivacy(privacy_setting);
+                    feedItem.setPrivacy(ownerDp);
                     feedItem.setMemberCount("null");
-                    feedItem.setBannerUrl(banner_url);
+                    feedItem.setBannerUrl(ownerUserId);
 
                     if (privacyString.equals("0")) {
                         typeZeroCount++;
                     } else {
                         typeOneCount++;
                     }
-                    JSONObject activityObject = detailsRowObject.getJSONObject("coll");
-                    JSONObject activityObject1 = activityObject.getJSONObject("row");
-                    String count_messages = activityObject1.getString("count");
+                    JSONObject activityObject = row.getJSONObject("coll");
+                    JSONObject activityRow = activityObject.getJSONObject("row");
+                    String count_messages = activityRow.getString("count");
                     feedItem.setLastUpdated(count_messages);
                     feedItems.add(feedItem);
                     secondaryAdapter.notifyDataSetChanged();

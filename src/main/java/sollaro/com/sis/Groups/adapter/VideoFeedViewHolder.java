@@ -192,11 +192,11 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
     private void bindCommentButton(VideoDataFeedItem item) {
         commentButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Bundle videoId1 = new Bundle();
-                videoId1.putString("mid", String.valueOf(item.getVideoId()));
-                videoId1.putString("fromOneVideo", "0");
+                Bundle commentArgs = new Bundle();
+                commentArgs.putString("mid", String.valueOf(item.getVideoId()));
+                commentArgs.putString("fromOneVideo", "0");
                 VideoCommentBottomSheetFragment videoSheetView = new VideoCommentBottomSheetFragment();
-                videoSheetView.setArguments(videoId1);
+                videoSheetView.setArguments(commentArgs);
                 videoSheetView.show(((FragmentActivity) itemView.getContext()).getSupportFragmentManager(), videoSheetView.getTag());
             }
         });
@@ -660,9 +660,9 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
         VideoDownloadTask() {
         }
 
-        protected Long doInBackground(String... strArr) {
+        protected Long doInBackground(String... urls) {
             try {
-                URL url = new URL(strArr[0]);
+                URL url = new URL(urls[0]);
                 URLConnection openConnection = url.openConnection();
                 openConnection.connect();
                 // The name is the hex of a random double's bits, for example
@@ -691,10 +691,10 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                 // to read the length.
                 InputStream bufferedInputStream = new BufferedInputStream(url.openStream());
                 OutputStream fileOutputStream = new FileOutputStream(mediaDirectory + videoFileName);
-                byte[] bArr = new byte[1024];
-                long j = 0;
+                byte[] buffer = new byte[1024];
+                long totalRead = 0;
                 while (true) {
-                    int read = bufferedInputStream.read(bArr);
+                    int read = bufferedInputStream.read(buffer);
                     // End of stream: the output is flushed and closed before returning. Closing is
                     // what completes the file that the watermark step reads.
                     if (read == -1) {
@@ -704,14 +704,14 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                         publishProgress(100);
                         return null;
                     }
-                    j += read;
+                    totalRead += read;
                     // Progress is a whole percent. For example, 512 of 2048 bytes gives
                     // 512*100/2048 = 25. It stops at 99 here; 100 is reported only after the
                     // file is closed.
                     if (contentLength > 0) {
-                        publishProgress(new Integer[]{(int) Math.min(99, (j * 100) / contentLength)});
+                        publishProgress(new Integer[]{(int) Math.min(99, (totalRead * 100) / contentLength)});
                     }
-                    fileOutputStream.write(bArr, 0, read);
+                    fileOutputStream.write(buffer, 0, read);
                 }
             } catch (Exception e) {
                 // Any failure while connecting or copying ends the task; onPostExecute closes the
@@ -780,13 +780,13 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                         }
 
                         @Override
-                        public void onSuccess(String str) {
+                        public void onSuccess(String output) {
                             // After encoding succeeds, the raw download and the watermark PNG are
                             // removed, and only the watermarked output is kept.
                             try {
                                 progressDialog.dismiss();
                                 File file = new File(mediaDirectory + videoFileName);
-                                File file2 = new File(imagePath);
+                                File watermarkFile = new File(imagePath);
                                 if (file.exists()) {
                                     if (file.delete()) {
                                         System.out.println("file Deleted :" + mediaDirectory + videoFileName);
@@ -794,8 +794,8 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                                         System.out.println("file not Deleted :" + mediaDirectory + videoFileName);
                                     }
                                 }
-                                if (file2.exists()) {
-                                    if (file2.delete()) {
+                                if (watermarkFile.exists()) {
+                                    if (watermarkFile.delete()) {
                                         System.out.println("file Deleted :" + imagePath);
                                     } else {
                                         System.out.println("file not Deleted :" + imagePath);
@@ -819,7 +819,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                         // If encoding fails, the encoding dialog is closed and the raw download,
                         // the PNG and any partial output are removed.
                         @Override
-                        public void onFailure(String str) {
+                        public void onFailure(String output) {
                             progressDialog.dismiss();
                             new File(mediaDirectory + videoFileName).delete();
                             new File(imagePath).delete();
@@ -828,16 +828,16 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                         }
 
                         @Override
-                        public void onProgress(Integer num) {
+                        public void onProgress(Integer progress) {
                         }
                     });
                     // The encode runs through FFmpegAsyncUtils and reports back through the
                     // callbacks above.
                     ffmpegAsyncUtils.execute(cmdArray);
-                } catch (FileNotFoundException e2) {
-                    final Throwable cause = e2.getCause();
+                } catch (FileNotFoundException e) {
+                    final Throwable cause = e.getCause();
                 } catch (Exception e) {
-                    final Throwable cause1 = e.getCause();
+                    final Throwable cause = e.getCause();
                 }
             }
         }
@@ -859,7 +859,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
      */
     private void scanMediaFile(String path) {
         MediaScannerConnection.scanFile(itemView.getContext(), new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener() {
-            public void onScanCompleted(String str, Uri uri) {
+            public void onScanCompleted(String scannedPath, Uri uri) {
             }
         });
     }

@@ -33,10 +33,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.audio.AudioAttributes;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
@@ -768,8 +770,8 @@ public class TabGroupVideosUserFragment extends Fragment {
     });
 
     AudioAttributes audioAttributes = new AudioAttributes.Builder()
-      .setUsage(1)
-      .setContentType(2)
+      .setUsage(C.USAGE_MEDIA)
+      .setContentType(C.CONTENT_TYPE_MUSIC)
       .build();
     player.setAudioAttributes(audioAttributes, true);
 
@@ -781,8 +783,8 @@ public class TabGroupVideosUserFragment extends Fragment {
     playState = PlayState.ON;
     player.setVolume(1f);
 
-    playerView.setResizeMode(1);
-    player.setRepeatMode(2);
+    playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
+    player.setRepeatMode(Player.REPEAT_MODE_ALL);
 
     // With a null URL the player stays stopped and the row stays blank, but the view below is
     // still recorded.

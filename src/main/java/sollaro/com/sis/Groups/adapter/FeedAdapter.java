@@ -1025,7 +1025,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
                     .setTitle("Meme Chat")
                     .setMessage(response)
-                    .setTextGravity(1)
+                    .setTextGravity(Gravity.CENTER_HORIZONTAL)
                     .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (di, which) -> {
 
 

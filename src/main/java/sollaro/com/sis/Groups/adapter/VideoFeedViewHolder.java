@@ -849,7 +849,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
             progressDialog.setMax(100);
             // The dialog can be cancelled by the user, but cancelling does not stop the task.
             progressDialog.setCancelable(true);
-            progressDialog.setProgressStyle(1);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.show();
         }
     }

@@ -94,9 +94,9 @@ public class TabPro extends Fragment {
     /**
      * The add button stays hidden until this access check responds; see applyAddButtonVisibility.
      */
-    private void checkButtonAccess(String groupId2) {
+    private void checkButtonAccess(String groupId) {
         HashMap hashMap = new HashMap();
-        hashMap.put("gid", groupId2);
+        hashMap.put("gid", groupId);
         hashMap.put("uname", this.userName);
         hashMap.put("token", MemeKernel.getInstance().getToken());
         new ViewModelProvider(getActivity()).get(GroupViewModel.class).submitPo(hashMap).observe(getActivity(), (response) -> {
@@ -225,13 +225,13 @@ public class TabPro extends Fragment {
 
     }
 
-    private void applyMuteTitle(String str) {
-        if (str != null) {
+    private void applyMuteTitle(String response) {
+        if (response != null) {
             try {
                 // "0" means not muted, so the menu offers Mute. Any other value offers Unmute.
                 // muteItem stays null until the options menu is created, and the exception from
                 // that case is swallowed here.
-                if (str.equals("0")) {
+                if (response.equals("0")) {
                     muteItem.setTitle("Mute Group");
                 } else {
                     muteItem.setTitle("Unmute Group");
@@ -242,12 +242,12 @@ public class TabPro extends Fragment {
         }
     }
 
-    private void applyAddButtonVisibility(String str) {
-        if (str != null) {
+    private void applyAddButtonVisibility(String response) {
+        if (response != null) {
             // "0" from the access check shows the button. Otherwise it shows only if the group
             // status equals the current user or memeType is 1 or 2. A null status or memeType
             // throws here.
-            if (str.equals("0")) {
+            if (response.equals("0")) {
                 addButton.setVisibility(View.VISIBLE);
             } else if (status.equals(userName) || memeType.equals("1") || memeType.equals("2")) {
                 addButton.setVisibility(View.VISIBLE);
@@ -257,37 +257,37 @@ public class TabPro extends Fragment {
         }
     }
 
-    private void onPostsLoaded(JSONObject jSONObject) {
-        if (jSONObject != null) {
+    private void onPostsLoaded(JSONObject response) {
+        if (response != null) {
             // A response of exactly {"a":null} is an empty page; the spinner is stopped here
             // because addPostItems adds nothing and so never stops it.
-            if (jSONObject.toString().equals("{\"a\":null}")) {
+            if (response.toString().equals("{\"a\":null}")) {
                 progressDialog.dismiss();
-                addPostItems(jSONObject);
+                addPostItems(response);
                 loading = false;
                 refreshLayout.setRefreshing(false);
             } else {
-                addPostItems(jSONObject);
+                addPostItems(response);
                 loading = false;
                 progressDialog.dismiss();
             }
         }
     }
 
-    private void onLatestLoaded(JSONObject jSONObject) {
-        if (jSONObject != null) {
-            saveLastMessageId(jSONObject);
+    private void onLatestLoaded(JSONObject response) {
+        if (response != null) {
+            saveLastMessageId(response);
         }
     }
 
 
-    private void loadPosts(int i) {
+    private void loadPosts(int page) {
         loading = false;
         // Each post records the page it was loaded on through currentPage.
-        currentPage = "" + i;
+        currentPage = "" + page;
         HashMap hashMap = new HashMap();
         hashMap.put("a", "1");
-        hashMap.put("page", String.valueOf(i));
+        hashMap.put("page", String.valueOf(page));
         hashMap.put("uname", this.userName);
         hashMap.put("gid", this.groupId);
         hashMap.put("type", "1");
@@ -301,11 +301,11 @@ public class TabPro extends Fragment {
      * Same request as loadPosts without the type key. Its response is only used to store the last
      * message id.
      */
-    private void loadLatestPost(int i) {
+    private void loadLatestPost(int page) {
         loading = false;
         HashMap hashMap = new HashMap();
         hashMap.put("a", "1");
-        hashMap.put("page", String.valueOf(i));
+        hashMap.put("page", String.valueOf(page));
         hashMap.put("uname", this.userName);
         hashMap.put("gid", this.groupId);
         hashMap.put("token", MemeKernel.getInstance().getToken());

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageButton;
 import android.widget.MultiAutoCompleteTextView;
 import android.widget.TextView;
@@ -65,20 +66,20 @@ public class TabGroupTemps extends Fragment {
         this.nextPage = 2;
     }
 
-    private void onFeedResponse(JSONObject jSONObject) {
+    private void onFeedResponse(JSONObject response) {
         this.loading = false;
-        if (jSONObject != null) {
-            addFeedItems(jSONObject);
+        if (response != null) {
+            addFeedItems(response);
         }
     }
 
-    private void onSearchResponse(JSONObject jSONObject) {
-        if (jSONObject != null) {
-            addSearchItems(jSONObject);
+    private void onSearchResponse(JSONObject response) {
+        if (response != null) {
+            addSearchItems(response);
 
             // Any literal "null" anywhere in the serialized response shows the not-found toast,
             // even when some items were added above.
-            if (jSONObject.toString().contains("null")) {
+            if (response.toString().contains("null")) {
                 Toast.makeText(getActivity(), "Ehrm, couldn't find what you're looking for.. Try again!", Toast.LENGTH_SHORT).show();
             }
         }
@@ -88,11 +89,11 @@ public class TabGroupTemps extends Fragment {
      * Requests one page of this group's templates with type 3. The response callback clears the
      * loading flag so the scroll listener can ask for the next page.
      */
-    private void loadFeed(int i) {
+    private void loadFeed(int page) {
         HashMap hashMap = new HashMap();
         hashMap.put("a", "1");
         hashMap.put("type", "3");
-        hashMap.put("page", String.valueOf(i));
+        hashMap.put("page", String.valueOf(page));
         hashMap.put("gid", this.groupId);
         hashMap.put("uname", this.userName);
         hashMap.put("token", MemeKernel.getInstance().getToken());
@@ -221,24 +222,24 @@ public class TabGroupTemps extends Fragment {
         recyclerView.setAdapter(adapter);
         loadFeed(1);
         searchView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Only editor action 3 (search) is handled; other actions fall through to default
                 // handling.
-                if (i != 3) {
+                if (actionId != EditorInfo.IME_ACTION_SEARCH) {
                     return false;
                 }
                 searchQuery = searchView.getText().toString();
                 String[] split = searchQuery.split(" ");
-                for (String str : split) {
+                for (String word : split) {
                     // Every string starts with "", so this branch always runs and each
                     // space-separated word sends its own search request.
-                    if (!str.startsWith("")) {
+                    if (!word.startsWith("")) {
                         continue;
                     } else {
                         // The list is cleared before and after the request is queued; results
                         // arrive later through the observer and are appended then.
                         feedItems.clear();
-                        searchGroup(str);
+                        searchGroup(word);
                         feedItems.clear();
                         adapter.notifyDataSetChanged();
                         loading = true;

@@ -88,12 +88,12 @@ public class JoinGroupActivity extends AppCompatActivity {
         }
     }
 
-    private void showJoinMessage(String s1){
-        if (s1 != null)
+    private void showJoinMessage(String message){
+        if (message != null)
             new CFAlertDialog.Builder(JoinGroupActivity.this)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
                     .setTitle("Join Group")
-                    .setMessage(s1)
+                    .setMessage(message)
                     .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> dismissAndGoBack(dialog, which)).show();
     }
 
@@ -127,13 +127,13 @@ public class JoinGroupActivity extends AppCompatActivity {
 
                 for (int i = 0; i < results.length(); i++) {
 
-                    JSONObject obj = results.getJSONObject(i);
-                    JSONObject obj2 = obj.getJSONObject("id");
-                    JSONObject obj3 = obj2.getJSONObject("row");
+                    JSONObject result = results.getJSONObject(i);
+                    JSONObject idObject = result.getJSONObject("id");
+                    JSONObject groupRow = idObject.getJSONObject("row");
 
-                    String id = obj3.getString("gid");
+                    String id = groupRow.getString("gid");
 
-                    String name = obj3.getString("name");
+                    String name = groupRow.getString("name");
                     // A name equal to the literal text "null" means the row is skipped, with no
                     // dialog for it.
                     if(!name.equals("null"))

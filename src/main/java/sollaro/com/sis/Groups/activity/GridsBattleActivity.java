@@ -496,9 +496,9 @@ public class GridsBattleActivity extends AppCompatActivity {
             dp = extras.getString("dp");
             status = extras.getString("battleStatus");
 
-            JSONObject eO = new JSONObject();
-            eO.put("type", "Battle");
-            AttributionService.trackEvent("Group", eO);
+            JSONObject props = new JSONObject();
+            props.put("type", "Battle");
+            AttributionService.trackEvent("Group", props);
 
             // The join prompt appears only for a user who is not the admin, has type other than
             // "1" or "2", and has battle status "0". Any missing extra throws here, the exception
@@ -778,8 +778,8 @@ public class GridsBattleActivity extends AppCompatActivity {
             if (ja != null && ja.length() > 0) {
                 for (int i = 0; i < ja.length(); i++) {
                     people = new People();
-                    JSONObject obj = ja.getJSONObject(i);
-                    JSONObject data = obj.getJSONObject("users");
+                    JSONObject entry = ja.getJSONObject(i);
+                    JSONObject data = entry.getJSONObject("users");
                     JSONObject row = data.getJSONObject("row");
                     String name = row.getString("uname");
                     String dp = row.getString("dp");

@@ -61,14 +61,14 @@ public class GroupsActivity extends AppCompatActivity {
             BottomSheetDialog dialog = new BottomSheetDialog(this);
 
 
-            View v1 = LayoutInflater.from(this).inflate(R.layout.ads_info_popup, null);
-            dialog.setContentView(v1);
+            View popupView = LayoutInflater.from(this).inflate(R.layout.ads_info_popup, null);
+            dialog.setContentView(popupView);
 
 
 
 
-            TextView txtInfo = (TextView) v1.findViewById(R.id.txtInfo);
-            TextView txtTitle = (TextView) v1.findViewById(R.id.txtTitle);
+            TextView txtInfo = (TextView) popupView.findViewById(R.id.txtInfo);
+            TextView txtTitle = (TextView) popupView.findViewById(R.id.txtTitle);
 
 
             txtTitle.setText("MemeChat Groups");
@@ -77,13 +77,13 @@ public class GroupsActivity extends AppCompatActivity {
 
             txtInfo.setText("Welcome to MemeChat Groups! Here's a quick intro for you:");
 
-            ViewPager viewPager = v1.findViewById(R.id.vp);
+            ViewPager viewPager = popupView.findViewById(R.id.vp);
 
             int[] carouselTheme={R.drawable.group_intro_1,R.drawable.group_intro_2,R.drawable.group_intro_3};
             ImagePagerAdapter imagePageAdapter = new ImagePagerAdapter(this,carouselTheme);
             viewPager.setAdapter(imagePageAdapter);
 
-            ScrollingPagerIndicator indicator = v1.findViewById(R.id.flying_dots_indicator);
+            ScrollingPagerIndicator indicator = popupView.findViewById(R.id.flying_dots_indicator);
             indicator.attachToPager(viewPager);
 
             dialog.show();
@@ -123,9 +123,9 @@ public class GroupsActivity extends AppCompatActivity {
         // The "My Groups" view is tracked here and again at the end of setupViews, so opening the
         // screen sends two events. Any failure while building or sending the event is ignored.
         try{
-            JSONObject j = new JSONObject();
-            j.put("type","My Groups");
-            AttributionService.trackEvent("GroupsView",j);
+            JSONObject props = new JSONObject();
+            props.put("type","My Groups");
+            AttributionService.trackEvent("GroupsView",props);
         }catch (Exception e){}
 
 
@@ -148,17 +148,17 @@ public class GroupsActivity extends AppCompatActivity {
                 viewPager.setCurrentItem(tab.getPosition());
                 if(tab.getPosition()==0){
                     try{
-                        JSONObject j = new JSONObject();
-                        j.put("type","My Groups");
-                        AttributionService.trackEvent("GroupsView",j);
+                        JSONObject props = new JSONObject();
+                        props.put("type","My Groups");
+                        AttributionService.trackEvent("GroupsView",props);
                     }catch (Exception e){}
 
                 }
                 else if(tab.getPosition()==1){
                     try{
-                        JSONObject j = new JSONObject();
-                        j.put("type","Trending");
-                        AttributionService.trackEvent("GroupsView",j);
+                        JSONObject props = new JSONObject();
+                        props.put("type","Trending");
+                        AttributionService.trackEvent("GroupsView",props);
                     }catch (Exception e){}
                 }
             }
@@ -183,9 +183,9 @@ public class GroupsActivity extends AppCompatActivity {
 
 
         try{
-            JSONObject j = new JSONObject();
-            j.put("type","My Groups");
-            AttributionService.trackEvent("GroupsView",j);
+            JSONObject props = new JSONObject();
+            props.put("type","My Groups");
+            AttributionService.trackEvent("GroupsView",props);
         }catch (Exception e){}
 
 

@@ -116,9 +116,9 @@ public class GroupsFragment extends Fragment {
         }
     }
 
-    private void parseGroups(JSONObject obj) {
+    private void parseGroups(JSONObject response) {
         try {
-            JSONArray arr = obj.optJSONArray("a");
+            JSONArray arr = response.optJSONArray("a");
             // An absent or empty "a" array adds nothing, which is how the end of paging shows up:
             // the list simply stops growing.
             if (arr != null && arr.length() > 0) {
@@ -157,9 +157,9 @@ public class GroupsFragment extends Fragment {
         }
     }
 
-    private void parseTrendingGroups(JSONObject obj) {
+    private void parseTrendingGroups(JSONObject response) {
         try {
-            JSONArray arr = obj.optJSONArray("a");
+            JSONArray arr = response.optJSONArray("a");
             if (arr != null && arr.length() > 0) {
                 for (int i = 0; i < arr.length(); i++) {
                     GroupDataFeedItems item = new GroupDataFeedItems();
@@ -193,9 +193,9 @@ public class GroupsFragment extends Fragment {
         }
     }
 
-    private void parseSearchResults(JSONObject obj) {
+    private void parseSearchResults(JSONObject response) {
         try {
-            JSONArray arr = obj.optJSONArray("a");
+            JSONArray arr = response.optJSONArray("a");
             if (arr != null && arr.length() > 0) {
                 for (int i = 0; i < arr.length(); i++) {
                     GroupDataFeedItems item = new GroupDataFeedItems();

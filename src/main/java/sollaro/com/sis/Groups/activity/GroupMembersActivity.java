@@ -302,9 +302,9 @@ public class GroupMembersActivity extends AppCompatActivity {
 
                     for (int i = 0; i < arr.length(); i++) {
                         currentMember = new GroupDataFeedItems();
-                        JSONObject obj = arr.getJSONObject(i);
+                        JSONObject member = arr.getJSONObject(i);
                         //get user_info
-                        JSONObject userObj = obj.getJSONObject("user_info");
+                        JSONObject userObj = member.getJSONObject("user_info");
                         JSONObject row = userObj.getJSONObject("row");
                         String userName = row.getString("uname");
                         String dp = row.getString("dp");
@@ -328,14 +328,14 @@ public class GroupMembersActivity extends AppCompatActivity {
                         currentMember.setDesc(desc);
 
                         //get coll
-                        JSONObject collObj = obj.getJSONObject("coll");
+                        JSONObject collObj = member.getJSONObject("coll");
                         JSONObject rowColl = collObj.getJSONObject("row");
                         String count = rowColl.getString("count");
                         currentMember.setLastUpdated(count);
 
 
                         //get memObj
-                        JSONObject memObj = obj.getJSONObject("mem");
+                        JSONObject memObj = member.getJSONObject("mem");
                         JSONObject rowMem = memObj.getJSONObject("row");
                         String type = rowMem.getString("type");
                         String admin = rowMem.getString("user");
@@ -395,8 +395,8 @@ public class GroupMembersActivity extends AppCompatActivity {
                     //get label and current count
                     for (int i = 0; i < arr.length(); i++) {
                         currentMember = new GroupDataFeedItems();
-                        JSONObject obj = arr.getJSONObject(i);
-                        JSONObject memObj = obj.getJSONObject("mem");
+                        JSONObject member = arr.getJSONObject(i);
+                        JSONObject memObj = member.getJSONObject("mem");
                         JSONObject rowMem = memObj.getJSONObject("row");
                         String count = rowMem.getString("count");
                         memberCountText.setText(count + " members");
@@ -427,9 +427,9 @@ public class GroupMembersActivity extends AppCompatActivity {
 
                     for (int i = 0; i < arr.length(); i++) {
                         currentMember = new GroupDataFeedItems();
-                        JSONObject obj = arr.getJSONObject(i);
+                        JSONObject member = arr.getJSONObject(i);
                         //get user_info
-                        JSONObject userObj = obj.getJSONObject("user_info");
+                        JSONObject userObj = member.getJSONObject("user_info");
                         JSONObject row = userObj.getJSONObject("row");
                         String userName = row.getString("uname");
                         String dp = row.getString("dp");
@@ -451,14 +451,14 @@ public class GroupMembersActivity extends AppCompatActivity {
                         currentMember.setDesc(desc);
 
                         //get coll
-                        JSONObject collObj = obj.getJSONObject("coll");
+                        JSONObject collObj = member.getJSONObject("coll");
                         JSONObject rowColl = collObj.getJSONObject("row");
                         String count = rowColl.getString("count");
                         currentMember.setLastUpdated(count);
 
 
                         //get memObj
-                        JSONObject memObj = obj.getJSONObject("mem");
+                        JSONObject memObj = member.getJSONObject("mem");
                         JSONObject rowMem = memObj.getJSONObject("row");
                         String type = rowMem.getString("type");
                         String admin = rowMem.getString("user");

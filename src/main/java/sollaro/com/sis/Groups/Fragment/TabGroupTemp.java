@@ -258,15 +258,15 @@ public class TabGroupTemp extends Fragment {
                     searchText = searchField.getText().toString();
                     String[] tokens = searchText.split(" ");
 
-                    for (String str : tokens) {
+                    for (String token : tokens) {
                         // startsWith("") is true for every string, so each space-separated token,
                         // including empty ones from repeated spaces, sends its own search.
-                        if (str.startsWith("")) {
+                        if (token.startsWith("")) {
                             // The list is cleared when the request is made. Items are added later
                             // in parseSearchItems, so results from every token end up together in
                             // the list.
                             feedItems.clear();
-                            searchGroups(str);
+                            searchGroups(token);
                             feedItems.clear();
                             adapter.notifyDataSetChanged();
                         }
@@ -432,15 +432,15 @@ public class TabGroupTemp extends Fragment {
                 // added stay in the list.
                 for (int i = 0; i < templates.length(); i++) {
                     feedItem = new FeedItem();
-                    JSONObject u = templates.getJSONObject(i);
-                    JSONObject s = u.getJSONObject("stickers");
-                    JSONObject r = s.getJSONObject("row");
+                    JSONObject entry = templates.getJSONObject(i);
+                    JSONObject stickers = entry.getJSONObject("stickers");
+                    JSONObject row = stickers.getJSONObject("row");
 
-                    tid = r.getString("tid");
-                    type = r.getString("type");
-                    template = r.getString("template");
-                    title = r.getString("title");
-                    desc = r.getString("desc");
+                    tid = row.getString("tid");
+                    type = row.getString("type");
+                    template = row.getString("template");
+                    title = row.getString("title");
+                    desc = row.getString("desc");
 
                     feedItem.setTid(tid);
                     feedItem.setType(type);
@@ -485,15 +485,15 @@ public class TabGroupTemp extends Fragment {
 
                 for (int i = 0; i < templates.length(); i++) {
                     feedItem = new FeedItem();
-                    JSONObject u = templates.getJSONObject(i);
-                    JSONObject s = u.getJSONObject("stickers");
-                    JSONObject r = s.getJSONObject("row");
+                    JSONObject entry = templates.getJSONObject(i);
+                    JSONObject stickers = entry.getJSONObject("stickers");
+                    JSONObject row = stickers.getJSONObject("row");
 
-                    template  = r.getString("template");
-                    title     = r.getString("title");
-                    desc      = r.getString("desc");
-                    tid       = r.getString("tid");
-                    type      = r.getString( "type");
+                    template  = row.getString("template");
+                    title     = row.getString("title");
+                    desc      = row.getString("desc");
+                    tid       = row.getString("tid");
+                    type      = row.getString( "type");
 
                     feedItem.setTid(tid);
                     feedItem.setType(type);
@@ -652,11 +652,9 @@ public class TabGroupTemp extends Fragment {
     }
 
     public boolean hasStoragePermissions() {
-        int a = ContextCompat.checkSelfPermission(getActivity(), WRITE_EXTERNAL_STORAGE);
-        int b = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        boolean s = (a == PackageManager.PERMISSION_GRANTED) && (b == PackageManager.PERMISSION_GRANTED);
-
-        return s;
+        int writeState = ContextCompat.checkSelfPermission(getActivity(), WRITE_EXTERNAL_STORAGE);
+        int readState = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        return (writeState == PackageManager.PERMISSION_GRANTED) && (readState == PackageManager.PERMISSION_GRANTED);
     }
 
     /**

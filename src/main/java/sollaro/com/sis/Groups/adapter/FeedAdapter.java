@@ -1,7 +1,6 @@
 package sollaro.com.sis.Groups.adapter;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -914,22 +913,22 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
      * Reply "2" stores Follow, "1" stores Following, and any other non-null reply is shown as a
      * toast. A null reply changes nothing.
      */
-    private void applyFollowResult(GroupFeedProfileItem item, String s) {
+    private void applyFollowResult(GroupFeedProfileItem item, String response) {
 
-        if (s != null) {
+        if (response != null) {
 
-            if(s.equals("2")) {
+            if(response.equals("2")) {
 
 
                 item.setOwnerName("Follow");
-            }else if(s.equals("1")){
+            }else if(response.equals("1")){
 
 
                 item.setOwnerName("Following");
 
 
             }else{
-                Toast.makeText(context,s,Toast.LENGTH_LONG).show();
+                Toast.makeText(context,response,Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -1553,7 +1552,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
 
                 // The authority, package name plus ".inputcontent", must match a FileProvider
                 // declared for the cache "shares" path, or getUriForFile throws.
-                Uri apkURI1 = FileProvider.getUriForFile(
+                Uri shareImageUri = FileProvider.getUriForFile(
                         context,
                         activity.getApplicationContext()
                                 .getPackageName() + ".inputcontent", imageFile);
@@ -1565,7 +1564,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
 
                 i.setType("image/png");
                 i.putExtra(Intent.EXTRA_TEXT, shareLink);
-                i.putExtra(Intent.EXTRA_STREAM, apkURI1);
+                i.putExtra(Intent.EXTRA_STREAM, shareImageUri);
 
                 String action = bundle.getString("action");
                 // Switching on a null action throws NullPointerException. An unknown action does
@@ -1649,7 +1648,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
 
 
                         try {
-                            FileUtilsV2.copyUriContent(context, apkURI1, saveFile);
+                            FileUtilsV2.copyUriContent(context, shareImageUri, saveFile);
 
                             new FileScanner(activity,saveFile);
                             Toast.makeText(context,"File saved at "+path,Toast.LENGTH_SHORT).show();
@@ -1688,18 +1687,17 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                         storiesIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                         storiesIntent.setPackage("com.instagram.android");
-                        storiesIntent.putExtra(Intent.EXTRA_STREAM, apkURI1);
-                        storiesIntent.setDataAndType(apkURI1, "image/png");
+                        storiesIntent.putExtra(Intent.EXTRA_STREAM, shareImageUri);
+                        storiesIntent.setDataAndType(shareImageUri, "image/png");
 
 
                         // check instagram
 
-                        Activity activity1 = activity;
                         // The story intent is started only if some activity can resolve it, so a
                         // missing Instagram is skipped silently.
-                        if (activity1.getPackageManager().resolveActivity(storiesIntent, 0) != null) {
+                        if (activity.getPackageManager().resolveActivity(storiesIntent, 0) != null) {
 
-                            activity1.startActivityForResult(storiesIntent, 1);
+                            activity.startActivityForResult(storiesIntent, 1);
                         }
 
                         break;
@@ -1718,12 +1716,12 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
     /**
      * Sends the share record with the given user and post id. The reply is ignored.
      */
-    private void reportShare(String touser, String b) {
+    private void reportShare(String touser, String mid) {
 
 
         Map<String, String> hmp = new HashMap<>();
         hmp.put("uname", touser);
-        hmp.put("mid", b);
+        hmp.put("mid", mid);
         hmp.put("token", MemeKernel.getInstance().getToken());
 
 
@@ -2028,8 +2026,8 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
             return true;
         }
         result = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int result1 = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
-        return result == PackageManager.PERMISSION_GRANTED && result1 ==
+        int readResult = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+        return result == PackageManager.PERMISSION_GRANTED && readResult ==
                 PackageManager.PERMISSION_GRANTED;
     }
 

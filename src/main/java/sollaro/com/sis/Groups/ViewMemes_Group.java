@@ -428,23 +428,23 @@ public class ViewMemes_Group extends AppCompatActivity {
                         // by reference.
                         item = new FeedItem();
 
-                        JSONObject feedObj = (JSONObject) feedArray
+                        JSONObject feedObj = feedArray
                                 .getJSONObject(i);
 
 
-                        JSONObject feedObj2 = feedObj.getJSONObject("chats").getJSONObject("row");
+                        JSONObject chatRow = feedObj.getJSONObject("chats").getJSONObject("row");
 
-                        String cid = feedObj2.getString("cid");
+                        String cid = chatRow.getString("cid");
 
-                        String user = feedObj2.getString("user");
-                        String cap = feedObj2.getString("cap");
-                        String img = feedObj2.getString("img");
-                        String name = feedObj2.getString("name");
-                        String anon = feedObj2.getString("anon");
-                        String gid = (feedObj2.getString("gid"));
-                        String height = (feedObj2.getString("height"));
-                        String width = (feedObj2.getString("width"));
-                        String viiews = (feedObj2.getString("views"));
+                        String user = chatRow.getString("user");
+                        String cap = chatRow.getString("cap");
+                        String img = chatRow.getString("img");
+                        String name = chatRow.getString("name");
+                        String anon = chatRow.getString("anon");
+                        String gid = (chatRow.getString("gid"));
+                        String height = (chatRow.getString("height"));
+                        String width = (chatRow.getString("width"));
+                        String viiews = (chatRow.getString("views"));
 
 
                         item.setMeme(img);
@@ -463,18 +463,18 @@ public class ViewMemes_Group extends AppCompatActivity {
                         // receive null.
                         item.setMType(mtype);
 // coll
-                        JSONObject feedObj22 = feedObj.getJSONObject("coll").getJSONObject("row");
+                        JSONObject collRow = feedObj.getJSONObject("coll").getJSONObject("row");
 
 
-                        feedObj22.getString("count");
+                        collRow.getString("count");
 
 
                         //check
-                        JSONObject feedObj23 = feedObj.getJSONObject("check");
+                        JSONObject checkObject = feedObj.getJSONObject("check");
 
 
-                        String check = feedObj23.getString("row");
-                        String type = feedObj23.getString("type");
+                        String check = checkObject.getString("row");
+                        String type = checkObject.getString("type");
 
 
                         item.setCheck(check);
@@ -489,15 +489,15 @@ public class ViewMemes_Group extends AppCompatActivity {
 
                         item.setVotes(votes);
 
-                        JSONObject feedObj3 = feedObj.getJSONObject("user_info").getJSONObject("row");
+                        JSONObject userRow = feedObj.getJSONObject("user_info").getJSONObject("row");
 
-                        String dp = feedObj3.getString("dp");
-                        String name2 = feedObj3.getString("uname");
-                        String id = feedObj3.getString("id");
+                        String dp = userRow.getString("dp");
+                        String userName = userRow.getString("uname");
+                        String id = userRow.getString("id");
 
-                        String likes = feedObj3.getString("desc");
-                        String coverpic = feedObj3.getString("cover");
-                        String points = feedObj3.getString("points");
+                        String likes = userRow.getString("desc");
+                        String coverpic = userRow.getString("cover");
+                        String points = userRow.getString("points");
 
 
                         String gmemb = feedObj.getJSONObject("coll").getJSONObject("row").getString("count");
@@ -516,7 +516,7 @@ public class ViewMemes_Group extends AppCompatActivity {
                         if (anon.equals("1")) {
                             item.setUserEmail(name);
                         } else {
-                            item.setUserEmail(name2);
+                            item.setUserEmail(userName);
                         }
 
 

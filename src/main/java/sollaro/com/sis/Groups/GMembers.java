@@ -118,9 +118,9 @@ public class GMembers extends AppCompatActivity {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // load the next page once half of the list has been reached
-                if (i + i1 < i2 / 2)
+                if (firstVisibleItem + visibleItemCount < totalItemCount / 2)
                     return;
                 if (listView.getAdapter() == null)
                     return;

@@ -1233,12 +1233,12 @@ public class SingleChatActivity extends AppCompatActivity {
 
         commentsListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScroll(AbsListView view, int i, int i1, int i2) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Requests the next comment page once the visible window passes half of the total
                 // items. For example with 20 items, when first + visible reaches 10. The loading
                 // flag stops repeat requests until a reply arrives.
-                int halfScreen = i2 / 2;
-                if (i + i1 >= halfScreen && i2 != 0 && !loading) {
+                int halfScreen = totalItemCount / 2;
+                if (firstVisibleItem + visibleItemCount >= halfScreen && totalItemCount != 0 && !loading) {
                     loadCC(memeId, page);
                     page = page + 1;
                     loading = true;
@@ -1246,8 +1246,8 @@ public class SingleChatActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
-                if (i == 0) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     int lastItem = commentsListView.getLastVisiblePosition();
                     int header = commentsListView.getHeaderViewsCount();
                     int footer = commentsListView.getFooterViewsCount();

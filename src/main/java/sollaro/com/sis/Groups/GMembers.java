@@ -318,7 +318,7 @@ public class GMembers extends AppCompatActivity {
                         String userName = row.getString("dp");
                         String user = row.getString("desc");
                         String userId = row.getString("id");
-                        String veri = row.getString("cover");
+                        String cover = row.getString("cover");
                         String verify = row.getString("veri");
                         // The "id" value must be numeric; otherwise parseInt throws
                         // NumberFormatException, which the JSONException catch does not handle.
@@ -326,38 +326,38 @@ public class GMembers extends AppCompatActivity {
                         item.setGid(groupId);
                         item.setUrl(userId);
                         item.setVerify(verify);
-                        item.setCoverPic(veri);
+                        item.setCoverPic(cover);
                         item.setFollowerCount(status);
                         item.setBr(groupType);
                         String points = row.getString("points");
                         item.setDesc(user);
 
-                        JSONObject colt5 = feedObj.getJSONObject("coll");
-                        JSONObject rowColt5 = colt5.getJSONObject("row");
-                        String cMem = rowColt5.getString("count");
+                        JSONObject collObject = feedObj.getJSONObject("coll");
+                        JSONObject collRow = collObject.getJSONObject("row");
+                        String cMem = collRow.getString("count");
                         item.setGmemb(cMem);
 
-                        JSONObject share = feedObj.getJSONObject("mem");
-                        JSONObject rowShare = share.getJSONObject("row");
-                        String share1 = rowShare.getString("type");
-                        String check = rowShare.getString("user");
+                        JSONObject memObject = feedObj.getJSONObject("mem");
+                        JSONObject memRow = memObject.getJSONObject("row");
+                        String memberType = memRow.getString("type");
+                        String check = memRow.getString("user");
                         item.setStatus(check);
 
                         item.setStoryTitle("121");
-                        item.setMember(share1);
-                        item.setCheck2(share1);
+                        item.setMember(memberType);
+                        item.setCheck2(memberType);
 
                         // Member type "1" is shown with an admin tag, "2" with a mod tag and "0"
                         // with the plain name; any other value leaves the name unset.
-                        if (share1.equals("1")) {
+                        if (memberType.equals("1")) {
                             item.setName(name + " " + "(admin)");
                         }
 
-                        if (share1.equals("2")) {
+                        if (memberType.equals("2")) {
                             item.setName(name + " " + "(mod)");
                         }
 
-                        if (share1.equals("0")) {
+                        if (memberType.equals("0")) {
                             item.setName(name);
                         }
                         item.setProfilePic(userName);
@@ -464,9 +464,9 @@ public class GMembers extends AppCompatActivity {
                         // This FeedItem is never filled or added to the list.
                         item = new FeedItem();
                         JSONObject feedObj = feedArray.getJSONObject(i);
-                        JSONObject share2 = feedObj.getJSONObject("mem");
-                        JSONObject rowShare2 = share2.getJSONObject("row");
-                        String mt = rowShare2.getString("count");
+                        JSONObject memObject = feedObj.getJSONObject("mem");
+                        JSONObject memRow = memObject.getJSONObject("row");
+                        String mt = memRow.getString("count");
                         mcount.setText(mt + " members");
 
 
@@ -496,42 +496,42 @@ public class GMembers extends AppCompatActivity {
                         String userName = row.getString("dp");
                         String user = row.getString("desc");
                         String userId = row.getString("id");
-                        String veri = row.getString("cover");
+                        String cover = row.getString("cover");
                         String verify = row.getString("veri");
                         item.setId(Integer.parseInt(userId));
                         item.setGid(groupId);
                         item.setUrl(userId);
                         item.setVerify(verify);
-                        item.setCoverPic(veri);
+                        item.setCoverPic(cover);
                         item.setFollowerCount(status);
                         item.setBr(groupType);
                         String points = row.getString("points");
                         item.setDesc(user);
 
-                        JSONObject colt5 = feedObj.getJSONObject("coll");
-                        JSONObject rowColt5 = colt5.getJSONObject("row");
-                        String cMem = rowColt5.getString("count");
+                        JSONObject collObject = feedObj.getJSONObject("coll");
+                        JSONObject collRow = collObject.getJSONObject("row");
+                        String cMem = collRow.getString("count");
                         item.setGmemb(cMem);
 
-                        JSONObject share = feedObj.getJSONObject("mem");
-                        JSONObject rowShare = share.getJSONObject("row");
-                        String share1 = rowShare.getString("type");
-                        String check = rowShare.getString("user");
+                        JSONObject memObject = feedObj.getJSONObject("mem");
+                        JSONObject memRow = memObject.getJSONObject("row");
+                        String memberType = memRow.getString("type");
+                        String check = memRow.getString("user");
                         item.setStatus(check);
 
                         item.setStoryTitle("121");
-                        item.setMember(share1);
-                        item.setCheck2(share1);
+                        item.setMember(memberType);
+                        item.setCheck2(memberType);
 
-                        if (share1.equals("1")) {
+                        if (memberType.equals("1")) {
                             item.setName(name + " " + "(admin)");
                         }
 
-                        if (share1.equals("2")) {
+                        if (memberType.equals("2")) {
                             item.setName(name + " " + "(mod)");
                         }
 
-                        if (share1.equals("0")) {
+                        if (memberType.equals("0")) {
                             item.setName(name);
                         }
                         item.setProfilePic(userName);

@@ -48,7 +48,7 @@ public class TabTrendingGroups extends Fragment {
     ListView lView;
     private List<FeedItem> feedItems;
     public GroupAdapter2 lAdapter;
-    MultiAutoCompleteTextView m1;
+    MultiAutoCompleteTextView searchInput;
     String enteredString;
     /**
      * True while a page or search request is out. It stops onScroll from firing a second request
@@ -84,7 +84,7 @@ private void perform(View v){
     lAdapter=new GroupAdapter2(getActivity(),feedItems);
     lView.setAdapter(lAdapter);
 
-    m1=(MultiAutoCompleteTextView)v.findViewById(R.id.editText3);
+    searchInput=(MultiAutoCompleteTextView)v.findViewById(R.id.editText3);
 
     // Parses the stored id as an int. A missing or non-numeric id throws NumberFormatException
     // here and breaks view creation.
@@ -154,7 +154,7 @@ private void perform(View v){
         }
     });
 
-    m1.addTextChangedListener(new TextWatcher() {
+    searchInput.addTextChangedListener(new TextWatcher() {
         @Override
         public void afterTextChanged(Editable s) {
             enteredString= s.toString();
@@ -201,13 +201,13 @@ private void perform(View v){
 
         }
     });
-    m1.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+    searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             // The IME search key repeats the search with the current text. Returning false lets
             // the editor go on with its default handling.
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                enteredString = m1.getText().toString();
+                enteredString = searchInput.getText().toString();
 
                 enteredString = enteredString.replaceAll(" ", "%20");
 

@@ -49,8 +49,8 @@ public class TabYourGroups extends Fragment {
 
     private List<FeedItem> feedItems;
     public GroupAdapter lAdapter;
-    public GroupAdapter2 lAdapter2;
-    MultiAutoCompleteTextView m1;
+    public GroupAdapter2 searchAdapter;
+    MultiAutoCompleteTextView searchInput;
     String enteredString;
     boolean flag_loading;
     SwipeRefreshLayout sas;
@@ -82,7 +82,7 @@ String searchstatus="0";
         lAdapter=new GroupAdapter(getActivity(),feedItems);
         lView.setAdapter(lAdapter);
 
-        m1=(MultiAutoCompleteTextView)v.findViewById(R.id.editText3);
+        searchInput=(MultiAutoCompleteTextView)v.findViewById(R.id.editText3);
 
         getComments(Integer.parseInt(new SharedPrefs(getActivity()).GetId()),1);
 
@@ -152,7 +152,7 @@ String searchstatus="0";
             }
         });
 
-        m1.addTextChangedListener(new TextWatcher() {
+        searchInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 enteredString= s.toString();
@@ -199,11 +199,11 @@ String searchstatus="0";
 
             }
         });
-        m1.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    enteredString = m1.getText().toString();
+                    enteredString = searchInput.getText().toString();
 
                     enteredString = enteredString.replaceAll(" ", "%20");
 
@@ -443,8 +443,8 @@ String searchstatus="0";
 
                 for (int i = 0; i < feedArray.length(); i++) {
                     FeedItem item = new FeedItem();
-                    lAdapter2=new GroupAdapter2(getActivity(),feedItems);
-                    lView.setAdapter(lAdapter2);
+                    searchAdapter=new GroupAdapter2(getActivity(),feedItems);
+                    lView.setAdapter(searchAdapter);
                     JSONObject feedObjName = feedArray.getJSONObject(i);
                     JSONObject member_id = feedObjName.getJSONObject("id");
                     JSONObject member_name = member_id.getJSONObject("row");
@@ -477,7 +477,7 @@ String searchstatus="0";
 
 
                     feedItems.add(item);
-                    lAdapter2.notifyDataSetChanged();
+                    searchAdapter.notifyDataSetChanged();
                 }
             }
         } catch (JSONException e) {

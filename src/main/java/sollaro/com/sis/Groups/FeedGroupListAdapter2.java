@@ -499,7 +499,7 @@ public class FeedGroupListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                                 int t = Integer.parseInt(temp);
 
                                 ((CustomViewHolder) holder ).like.setImageResource(R.drawable.upped);
-                                ((CustomViewHolder) holder).r1.setBackgroundColor(Color.parseColor("#edecf9"));
+                                ((CustomViewHolder) holder).likeLayout.setBackgroundColor(Color.parseColor("#edecf9"));
 
 
 
@@ -640,7 +640,7 @@ public class FeedGroupListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                            else
                            {
                                ((CustomViewHolder) holder ).like.setImageResource(R.drawable.upped);
-                               ((CustomViewHolder) holder).r1.setBackgroundColor(Color.parseColor("#edecf9"));
+                               ((CustomViewHolder) holder).likeLayout.setBackgroundColor(Color.parseColor("#edecf9"));
 
 
 
@@ -786,7 +786,7 @@ public class FeedGroupListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                         {
                             ((CustomViewHolder) holder).like.setImageResource(R.drawable.uppon1);
                             ((CustomViewHolder) holder ).dlike.setImageResource(R.drawable.downen1);
-                            ((CustomViewHolder) holder).r1.setBackgroundResource(R.color.white);
+                            ((CustomViewHolder) holder).likeLayout.setBackgroundResource(R.color.white);
 
                             // Same request as the dark branch of the removal.
                             SendLike(""+item.getId(),ss.GetUName(),"1");
@@ -965,7 +965,7 @@ public class FeedGroupListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                             else
                             {
                                 ((CustomViewHolder) holder).dlike.setImageResource(R.drawable.dwn);
-                                ((CustomViewHolder) holder).r1.setBackgroundColor(Color.parseColor("#fff2e0"));
+                                ((CustomViewHolder) holder).likeLayout.setBackgroundColor(Color.parseColor("#fff2e0"));
                                 String temp1 = ((CustomViewHolder) holder).co.getText().toString();
                                 int t1 = Integer.parseInt(temp1);
                                 t1 = t1 - 1;
@@ -1110,7 +1110,7 @@ public class FeedGroupListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                                 ((CustomViewHolder) holder).dlike.setTag("bg4");
 
                                 ((CustomViewHolder) holder).dlike.setImageResource(R.drawable.dwn);
-                                ((CustomViewHolder) holder).r1.setBackgroundColor(Color.parseColor("#fff2e0"));
+                                ((CustomViewHolder) holder).likeLayout.setBackgroundColor(Color.parseColor("#fff2e0"));
                                 if (anim.equals("Techniques.RubberBand")) {
                                     YoYo.with(Techniques.RubberBand)
                                             .duration(700)
@@ -1237,7 +1237,7 @@ public class FeedGroupListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                         {
                             ((CustomViewHolder) holder).dlike.setImageResource(R.drawable.downen1);
                             ((CustomViewHolder) holder).like.setImageResource(R.drawable.uppon1);
-                            ((CustomViewHolder) holder ).r1.setBackgroundResource(R.color.white);
+                            ((CustomViewHolder) holder ).likeLayout.setBackgroundResource(R.color.white);
 
                             ((CustomViewHolder) holder).like.setTag("bg1");
                             SendDLike(""+item.getId(),ss.GetUName(),"0");
@@ -1376,7 +1376,7 @@ public class FeedGroupListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 holder2.like.setTag("bg1");
                 holder2.dlike.setImageResource(R.drawable.downen1);
                 holder2.dlike.setTag("bg3");
-                ((CustomViewHolder) holder).r1.setBackgroundResource(R.color.white);
+                ((CustomViewHolder) holder).likeLayout.setBackgroundResource(R.color.white);
             }
         }
 
@@ -1400,7 +1400,7 @@ public class FeedGroupListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                     holder2.like.setTag("bg1");
                     // Light mode tints the row background for the vote state: one colour when
                     // downvoted, another when upvoted, white when there is no vote.
-                    holder2.r1.setBackgroundColor(Color.parseColor("#fff2e0"));
+                    holder2.likeLayout.setBackgroundColor(Color.parseColor("#fff2e0"));
                     holder2.dlike.setTag("bg4");
                 }
             }
@@ -1416,7 +1416,7 @@ public class FeedGroupListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 else
                 {
                     holder2.like.setImageResource(R.drawable.upped);
-                    holder2.r1.setBackgroundColor(Color.parseColor("#edecf9"));
+                    holder2.likeLayout.setBackgroundColor(Color.parseColor("#edecf9"));
                     holder2.dlike.setImageResource(R.drawable.downen1);
                     holder2.dlike.setTag("bg3");
                     holder2.like.setTag("bg2");
@@ -1666,7 +1666,7 @@ public class FeedGroupListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                                         int t = Integer.parseInt(temp);
 
                                         ((CustomViewHolder) holder ).like.setImageResource(R.drawable.upped);
-                                        ((CustomViewHolder) holder).r1.setBackgroundColor(Color.parseColor("#edecf9"));
+                                        ((CustomViewHolder) holder).likeLayout.setBackgroundColor(Color.parseColor("#edecf9"));
 
 
                                         SendLike(""+item.getId(),ss.GetUName(),"1");
@@ -1816,7 +1816,7 @@ public class FeedGroupListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
                                         ((CustomViewHolder) holder ).co.setText("" + t);
                                         item.setCheck("1");
-                                        ((CustomViewHolder) holder).r1.setBackgroundColor(Color.parseColor("#edecf9"));
+                                        ((CustomViewHolder) holder).likeLayout.setBackgroundColor(Color.parseColor("#edecf9"));
                                         item.setType("1");
                                         item.setVotes(""+t);
                                         if (anim.equals("Techniques.RubberBand")) {
@@ -1945,7 +1945,7 @@ public class FeedGroupListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                                     ((CustomViewHolder) holder ).like.setImageResource(R.drawable.uppon1);
 
                                     ((CustomViewHolder) holder ).dlike.setImageResource(R.drawable.downen1);
-                                    ((CustomViewHolder) holder).r1.setBackgroundColor(Color.parseColor("#ffffff"));
+                                    ((CustomViewHolder) holder).likeLayout.setBackgroundColor(Color.parseColor("#ffffff"));
                                     SendLike(""+item.getId(),ss.GetUName(),"1");
 
                                     ((CustomViewHolder) holder).like.setTag("bg1");
@@ -2151,7 +2151,7 @@ public class FeedGroupListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         private ImageView xx;
 
         View badge;
-        RelativeLayout r1;
+        RelativeLayout likeLayout;
 
         TextView follow;
 
@@ -2175,7 +2175,7 @@ public class FeedGroupListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             collec = (ImageButton) view.findViewById(R.id.button3);
             rep = (ImageButton) view.findViewById(R.id.button5);
             xx = (ImageView) view.findViewById(R.id.button6);
-            r1 = (RelativeLayout) view.findViewById(R.id.likeLayout);
+            likeLayout = (RelativeLayout) view.findViewById(R.id.likeLayout);
             // Reads the like tag as the layout inflated it, before any bind. String concatenation
             // turns a null tag into "null".
             tag = "" + like.getTag();

@@ -384,7 +384,7 @@ public class TabAnti extends Fragment {
                     currentItem.setCaption(chatsObj.getString("cap"));
                     currentItem.setImage(chatsObj.getString("img"));
 
-                    String chatId2 = chatsObj.getString("name");
+                    String chatName = chatsObj.getString("name");
                     String isAnonymous = chatsObj.getString("anon");
 
                     currentItem.setHeight(chatsObj.getString("height"));
@@ -421,7 +421,7 @@ public class TabAnti extends Fragment {
                     // When anon is "1", the chat's "name" is shown instead of the username. The
                     // user's picture is still set unconditionally just below.
                     if (isAnonymous.equals("1")) {
-                        currentItem.setDisplayName(chatId2);
+                        currentItem.setDisplayName(chatName);
                     } else {
                         currentItem.setDisplayName(userName);
                         currentItem.setUserDp(userDp);

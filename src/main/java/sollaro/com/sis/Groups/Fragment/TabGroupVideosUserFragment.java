@@ -153,11 +153,11 @@ public class TabGroupVideosUserFragment extends Fragment {
     // RecyclerView's children run from that first visible position. This only holds while position
     // i is on screen; otherwise getChildAt returns null and the offset is 0.
     int posDiff = i - ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-    View view1 = recyclerView.getChildAt(posDiff);
-    if (view1 == null)
+    View rowView = recyclerView.getChildAt(posDiff);
+    if (rowView == null)
       return 0;
     int[] locOnScreen = new int[2];
-    view1.getLocationInWindow(locOnScreen);
+    rowView.getLocationInWindow(locOnScreen);
 
     // A negative top means the row starts above the window. The visible part is then measured
     // against screenWidth rather than screenHeight, so rows are compared by how much of them

@@ -159,8 +159,8 @@ public class TabTrendingGroups extends Fragment {
                     dataFeedItems = new GroupDataFeedItems();
                     adapter = new GroupJoinAdapter((AppCompatActivity) getActivity(), groupItems);
                     recyclerView.setAdapter(adapter);
-                    JSONObject jsonId1 = jsonarray.getJSONObject(i);
-                    JSONObject jsonRow = jsonId1.getJSONObject("id").getJSONObject("row");
+                    JSONObject groupEntry = jsonarray.getJSONObject(i);
+                    JSONObject jsonRow = groupEntry.getJSONObject("id").getJSONObject("row");
                     dataFeedItems.setGid(jsonRow.getString("gid"));
                     dataFeedItems.setName(jsonRow.getString("name"));
                     dataFeedItems.setDesc(jsonRow.getString("desc"));

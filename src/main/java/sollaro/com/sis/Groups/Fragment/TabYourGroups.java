@@ -168,8 +168,8 @@ public class TabYourGroups extends Fragment {
                     // search box is emptied.
                     trendingAdapter = new GroupJoinAdapter((AppCompatActivity) getActivity(), groupItems);
                     recyclerView.setAdapter(trendingAdapter);
-                    JSONObject jsonId1 = jsonarray.getJSONObject(i);
-                    JSONObject jsonRow = jsonId1.getJSONObject("id").getJSONObject("row");
+                    JSONObject groupEntry = jsonarray.getJSONObject(i);
+                    JSONObject jsonRow = groupEntry.getJSONObject("id").getJSONObject("row");
                     dataFeedItems.setGid(jsonRow.getString("gid"));
                     dataFeedItems.setName(jsonRow.getString("name"));
                     dataFeedItems.setDesc(jsonRow.getString("desc"));

@@ -84,8 +84,8 @@ public class GroupFeedAdapter2 extends RecyclerView.Adapter<GroupFeedAdapter2.Gr
 
     @NonNull
     @Override
-    public GroupFeedAdapter2.GroupViewHolder onCreateViewHolder(@NonNull ViewGroup parent2, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.card_chat2, parent2, false);
+    public GroupFeedAdapter2.GroupViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.card_chat2, parent, false);
         return new GroupFeedAdapter2.GroupViewHolder(view);
     }
 

@@ -252,8 +252,8 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
         Toast.makeText(this.context, "Something went wrong, try again.", Toast.LENGTH_SHORT).show();
     }
 
-    private void onRemoveModeratorResult(String result2) {
-        if (result2 != null && !result2.equals("fail")) {
+    private void onRemoveModeratorResult(String result) {
+        if (result != null && !result.equals("fail")) {
             return;
         }
 

@@ -26,12 +26,12 @@ class ReportOptionListener implements DialogInterface.OnClickListener{
     public void onClick(DialogInterface dialog, int which) {
         switch (which) {
             case 0:
-                BottomSheetDialog dialog1 = new BottomSheetDialog(longClickListener.feedAdapter.context);
+                BottomSheetDialog reportSheet = new BottomSheetDialog(longClickListener.feedAdapter.context);
                 // The sheet is shown before its views are wired, so listeners attach after
                 // display.
                 View view = LayoutInflater.from(longClickListener.feedAdapter.context).inflate(R.layout.sheet_report_options, null);
-                dialog1.setContentView(view);
-                dialog1.show();
+                reportSheet.setContentView(view);
+                reportSheet.show();
 
                 RadioGroup radio = view.findViewById(R.id.report_options_group);
                 Button submit = view.findViewById(R.id.report_submit);
@@ -42,7 +42,7 @@ class ReportOptionListener implements DialogInterface.OnClickListener{
                 longClickListener.feedAdapter.reportReason = null;
                 radio.setOnCheckedChangeListener(new ReasonSelectListener(this, extraReason));
                 extraReason.setOnTouchListener(new ScrollLockTouchListener(this));
-                submit.setOnClickListener(new ReportSubmitListener(this, dialog1, extraReason));
+                submit.setOnClickListener(new ReportSubmitListener(this, reportSheet, extraReason));
                 break;
 
             case 1:

@@ -11,8 +11,8 @@ class ScrollLockTouchListener implements View.OnTouchListener {
 
     final ReportOptionListener optionListener;
 
-    ScrollLockTouchListener(ReportOptionListener optionListener1){
-        this.optionListener = optionListener1;
+    ScrollLockTouchListener(ReportOptionListener optionListener){
+        this.optionListener = optionListener;
     }
 
 

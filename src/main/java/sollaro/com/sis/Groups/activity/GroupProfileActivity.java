@@ -96,7 +96,7 @@ public class GroupProfileActivity extends AppCompatActivity implements View.OnCl
     private MaterialCardView     badgeContainer;
     private ImageView            topCommentedBadge, topSharedBadge, topVotedBadge, topMemerBadge;
     private ProgressDialog       progressDialog;
-    private List<GroupDataFeedItems> feedItems;Toolbar toolbar1;
+    private List<GroupDataFeedItems> feedItems;Toolbar toolbar;
 
     private int topMemerFlag = 0;
     private int topVotedFlag = 0;
@@ -124,7 +124,7 @@ public class GroupProfileActivity extends AppCompatActivity implements View.OnCl
         collectionCountView = findViewById(R.id.coll_count);
         pointsView = findViewById(R.id.points_count);
         coverImage = findViewById(R.id.profile_image);
-        toolbar1 = findViewById(R.id.profile_toolbar);
+        toolbar = findViewById(R.id.profile_toolbar);
         tabLayout = findViewById(R.id.tabLayout);
         viewPager = findViewById(R.id.pagerProfile);
         adView = findViewById(R.id.groupPro_templateAD);
@@ -149,8 +149,8 @@ public class GroupProfileActivity extends AppCompatActivity implements View.OnCl
             adView.setVisibility(View.GONE);
         }
 
-        if (toolbar1 != null) {
-            setSupportActionBar(toolbar1);
+        if (toolbar != null) {
+            setSupportActionBar(toolbar);
             getSupportActionBar().setTitle("");
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }

@@ -102,7 +102,7 @@ public class FeedMembAdap extends BaseAdapter {
         }
         // A new row is inflated for every call; convertView is ignored, so nothing from a previous
         // row carries over.
-        customView = this.inflater.inflate(R.layout.feed_mem, (ViewGroup) null);
+        customView = this.inflater.inflate(R.layout.feed_mem, null);
         this.imageLoader = AppController.getInstance().getImageLoader();
         TextViewWithImages iname = (TextViewWithImages) customView.findViewById(R.id.iname);
         LinearLayout lo = (LinearLayout) customView.findViewById(R.id.llo);
@@ -403,7 +403,7 @@ public class FeedMembAdap extends BaseAdapter {
 
     private void LeaveGroup(String uname, String gid, String admin) {
         SendPostReqAsyncTask t = new SendPostReqAsyncTask();
-        t.execute(new String[]{uname, gid, admin});
+        t.execute(uname, gid, admin);
     }
 
     /**
@@ -464,7 +464,7 @@ public class FeedMembAdap extends BaseAdapter {
      * Callers update the row first; a failure only produces a toast, and the row is not reverted.
      */
     private void MakeMod(String uname, String gid, String typ) {
-        new SendPostReqAsyncTask2().execute(new String[]{uname, gid, typ});
+        new SendPostReqAsyncTask2().execute(uname, gid, typ);
     }
 
     public boolean isOnline() {

@@ -2074,7 +2074,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
             super(view);
             // Each created holder gets the next value of holderCounter as its view tag, so tags
             // count holders created (0, 1, 2, ...), not adapter positions.
-            view.setTag(Integer.valueOf(holderCounter++));
+            view.setTag(holderCounter++);
             feedImage = (FeedImageView) view.findViewById(R.id.meme_image);
             avatarImage = (ImageView) view.findViewById(R.id.avatar_view);
             memeImage = (ImageView) view.findViewById(R.id.post_image);

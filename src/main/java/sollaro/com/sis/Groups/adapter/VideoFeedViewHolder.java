@@ -413,7 +413,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
         downloadButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (hasStoragePermission()) {
-                    new VideoFeedViewHolder.VideoDownloadTask().execute(new String[]{item.getVideoUrl()});
+                    new VideoFeedViewHolder.VideoDownloadTask().execute(item.getVideoUrl());
                     recordVideoDownload(item.getVideoId());
                 } else {
                     requestStoragePermission();
@@ -709,7 +709,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                     // 512*100/2048 = 25. It stops at 99 here; 100 is reported only after the
                     // file is closed.
                     if (contentLength > 0) {
-                        publishProgress(new Integer[]{(int) Math.min(99, (totalRead * 100) / contentLength)});
+                        publishProgress((int) Math.min(99, (totalRead * 100) / contentLength));
                     }
                     fileOutputStream.write(buffer, 0, read);
                 }

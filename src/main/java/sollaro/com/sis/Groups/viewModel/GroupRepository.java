@@ -229,8 +229,8 @@ public class GroupRepository {
                     // The holder receives the whole parsed reply object. Field access and any
                     // missing keys are handled by the caller.
                     @Override
-                    public void onResponse(JSONObject jSONObject) {
-                        liveData.postValue(jSONObject);
+                    public void onResponse(JSONObject response) {
+                        liveData.postValue(response);
                     }
 
                     // A network failure and a reply that cannot be parsed as a JSON object both
@@ -335,8 +335,8 @@ public class GroupRepository {
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
-                    public void onResponse(JSONObject jSONObject) {
-                        liveData.postValue(jSONObject);
+                    public void onResponse(JSONObject response) {
+                        liveData.postValue(response);
                     }
 
                     @Override
@@ -361,8 +361,8 @@ public class GroupRepository {
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
-                    public void onResponse(JSONObject jSONObject) {
-                        liveData.postValue(jSONObject);
+                    public void onResponse(JSONObject response) {
+                        liveData.postValue(response);
                     }
 
                     @Override
@@ -413,8 +413,8 @@ public class GroupRepository {
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
-                    public void onResponse(JSONObject jSONObject) {
-                        liveData.postValue(jSONObject);
+                    public void onResponse(JSONObject response) {
+                        liveData.postValue(response);
                     }
 
                     @Override
@@ -464,8 +464,8 @@ public class GroupRepository {
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
-                    public void onResponse(JSONObject jSONObject) {
-                        liveData.postValue(jSONObject);
+                    public void onResponse(JSONObject response) {
+                        liveData.postValue(response);
                     }
 
                     @Override
@@ -491,8 +491,8 @@ public class GroupRepository {
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
-                    public void onResponse(JSONObject jSONObject) {
-                        liveData.postValue(jSONObject);
+                    public void onResponse(JSONObject response) {
+                        liveData.postValue(response);
                     }
 
                     @Override
@@ -518,8 +518,8 @@ public class GroupRepository {
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
-                    public void onResponse(JSONObject jSONObject) {
-                        liveData.postValue(jSONObject);
+                    public void onResponse(JSONObject response) {
+                        liveData.postValue(response);
                     }
 
                     @Override
@@ -544,8 +544,8 @@ public class GroupRepository {
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
-                    public void onResponse(JSONObject jSONObject) {
-                        liveData.postValue(jSONObject);
+                    public void onResponse(JSONObject response) {
+                        liveData.postValue(response);
                     }
 
                     @Override
@@ -599,8 +599,8 @@ public class GroupRepository {
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
-                    public void onResponse(JSONObject jSONObject) {
-                        liveData.postValue(jSONObject);
+                    public void onResponse(JSONObject response) {
+                        liveData.postValue(response);
                     }
 
                     @Override
@@ -678,8 +678,8 @@ public class GroupRepository {
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
-                    public void onResponse(JSONObject jSONObject) {
-                        liveData.postValue(jSONObject);
+                    public void onResponse(JSONObject response) {
+                        liveData.postValue(response);
                     }
 
                     @Override
@@ -731,8 +731,8 @@ public class GroupRepository {
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
-                    public void onResponse(JSONObject jSONObject) {
-                        liveData.postValue(jSONObject);
+                    public void onResponse(JSONObject response) {
+                        liveData.postValue(response);
                     }
 
                     @Override
@@ -757,8 +757,8 @@ public class GroupRepository {
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
-                    public void onResponse(JSONObject jSONObject) {
-                        liveData.postValue(jSONObject);
+                    public void onResponse(JSONObject response) {
+                        liveData.postValue(response);
                     }
 
                     @Override

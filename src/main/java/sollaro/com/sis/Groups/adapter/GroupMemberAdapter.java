@@ -108,21 +108,21 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
                         // bindNameClick, which builds the same intent.
                         String userId = "" + item.getBannerUrl();
                         String dp = item.getPrivacy();
-                        String cover = item.getDesc();
-                        String description = item.getName();
+                        String description = item.getDesc();
+                        String userName = item.getName();
                         String points = item.getOwnerId();
                         String verify = item.getSummary();
                         String count = item.getLastUpdated();
-                        String userName = item.getDp();
+                        String cover = item.getDp();
                         intent.putExtra("userId", userId);
                         intent.putExtra("currentUserID", GroupMemberAdapter.this.currentUserId);
                         intent.putExtra("dp", dp);
                         intent.putExtra("verify", verify);
                         intent.putExtra("count", count);
                         intent.putExtra("points", points);
-                        intent.putExtra("cover", userName);
-                        intent.putExtra("description", cover);
-                        intent.putExtra("userName", "@" + description);
+                        intent.putExtra("cover", cover);
+                        intent.putExtra("description", description);
+                        intent.putExtra("userName", "@" + userName);
                         // The cast assumes the adapter was built with an AppCompatActivity
                         // context. Any other context throws ClassCastException, and the catch
                         // below turns that into a toast.
@@ -231,12 +231,12 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
      * Updates the row, the model and the server to moderator. The UI and the model change before
      * the server replies, and only a failed request or a "fail" reply produces a toast.
      */
-    private void promoteToModerator(final GroupMemberAdapter.MemberViewHolder holder, final GroupDataFeedItems items, final DialogInterface di, int i) {
+    private void promoteToModerator(final GroupMemberAdapter.MemberViewHolder holder, final GroupDataFeedItems item, final DialogInterface di, int i) {
         holder.moderatorIcon.setTag("mod1");
         holder.moderatorIcon.setImageResource(R.drawable.ic_remove_circle);
-        updateModeratorType(items.getMemberUid(), items.getTimezone(), "1");
-        items.setRank("2");
-        Toast.makeText(this.context, items.getName() + " is a moderator now! He'll be able to add, remove templates and members now!", Toast.LENGTH_LONG).show();
+        updateModeratorType(item.getMemberUid(), item.getTimezone(), "1");
+        item.setRank("2");
+        Toast.makeText(this.context, item.getName() + " is a moderator now! He'll be able to add, remove templates and members now!", Toast.LENGTH_LONG).show();
         di.dismiss();
     }
 
@@ -264,12 +264,12 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
      * Reverts the row to a promotable member: tag "mod0", add icon, rank "0". A failed request is
      * only reported by a toast, and the row is not rolled back.
      */
-    private void demoteModerator(GroupMemberAdapter.MemberViewHolder holder, final GroupDataFeedItems items, final DialogInterface di, int i) {
+    private void demoteModerator(GroupMemberAdapter.MemberViewHolder holder, final GroupDataFeedItems item, final DialogInterface di, int i) {
         holder.moderatorIcon.setTag("mod0");
         holder.moderatorIcon.setImageResource(R.drawable.ic_add);
-        updateModeratorType(items.getMemberUid(), items.getTimezone(), "0");
-        items.setRank("0");
-        Toast.makeText(this.context, items.getName() + " removed from Moderators", Toast.LENGTH_LONG).show();
+        updateModeratorType(item.getMemberUid(), item.getTimezone(), "0");
+        item.setRank("0");
+        Toast.makeText(this.context, item.getName() + " removed from Moderators", Toast.LENGTH_LONG).show();
         di.dismiss();
     }
 
@@ -313,11 +313,11 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
     }
 
 
-    private void bindListeners(final GroupMemberAdapter.MemberViewHolder holder, final GroupDataFeedItems items) {
-        bindLeaveClick(holder, items);
-        bindModeratorClick(holder, items);
-        bindProfileClick(holder, items);
-        bindNameClick(holder, items);
+    private void bindListeners(final GroupMemberAdapter.MemberViewHolder holder, final GroupDataFeedItems item) {
+        bindLeaveClick(holder, item);
+        bindModeratorClick(holder, item);
+        bindProfileClick(holder, item);
+        bindNameClick(holder, item);
     }
 
 
@@ -333,21 +333,21 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
                         Intent intent = new Intent(GroupMemberAdapter.this.context, GroupProfileActivity.class);
                         String userId = "" + item.getBannerUrl();
                         String dp = item.getPrivacy();
-                        String cover = item.getDesc();
-                        String description = item.getName();
+                        String description = item.getDesc();
+                        String userName = item.getName();
                         String points = item.getOwnerId();
                         String count = item.getLastUpdated();
                         String verify = item.getSummary();
-                        String userName = item.getDp();
+                        String cover = item.getDp();
                         intent.putExtra("userId", userId);
                         intent.putExtra("currentUserID", GroupMemberAdapter.this.currentUserId);
                         intent.putExtra("dp", dp);
                         intent.putExtra("count", count);
                         intent.putExtra("verify", verify);
                         intent.putExtra("points", points);
-                        intent.putExtra("cover", userName);
-                        intent.putExtra("description", cover);
-                        intent.putExtra("userName", "@" + description);
+                        intent.putExtra("cover", cover);
+                        intent.putExtra("description", description);
+                        intent.putExtra("userName", "@" + userName);
                         if (CheckInternet.isConnected((AppCompatActivity) GroupMemberAdapter.this.context)) {
                             GroupMemberAdapter.this.context.startActivity(intent);
                         } else {
@@ -361,8 +361,8 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
         });
     }
 
-    public void showAddModeratorDialog(final GroupDataFeedItems items, final GroupMemberAdapter.MemberViewHolder holder) {
-        new CFAlertDialog.Builder(this.context).setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET).setTitle("Add Moderator").setMessage("Do you want to add " + items.getName() + " as the Moderator of this group? \n\nModerators have the ability to update group picture, name, description, add-remove templates and manage other members.").addButton("ADD", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> promoteToModerator(holder, items, dialog, which)).addButton("CANCEL", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> dialog.dismiss()).show();
+    public void showAddModeratorDialog(final GroupDataFeedItems item, final GroupMemberAdapter.MemberViewHolder holder) {
+        new CFAlertDialog.Builder(this.context).setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET).setTitle("Add Moderator").setMessage("Do you want to add " + item.getName() + " as the Moderator of this group? \n\nModerators have the ability to update group picture, name, description, add-remove templates and manage other members.").addButton("ADD", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> promoteToModerator(holder, item, dialog, which)).addButton("CANCEL", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> dialog.dismiss()).show();
     }
 
     @Override
@@ -376,8 +376,8 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
     }
 
 
-    public void showRemoveModeratorDialog(final GroupDataFeedItems items, final GroupMemberAdapter.MemberViewHolder holder) {
-        new CFAlertDialog.Builder(this.context).setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET).setTitle("Remove Moderator").setMessage("Do you want to remove " + items.getName() + " as the Moderator of this group?").addButton("REMOVE", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> demoteModerator(holder, items, dialog, which)).addButton("CANCEL", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> dialog.dismiss()).show();
+    public void showRemoveModeratorDialog(final GroupDataFeedItems item, final GroupMemberAdapter.MemberViewHolder holder) {
+        new CFAlertDialog.Builder(this.context).setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET).setTitle("Remove Moderator").setMessage("Do you want to remove " + item.getName() + " as the Moderator of this group?").addButton("REMOVE", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> demoteModerator(holder, item, dialog, which)).addButton("CANCEL", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> dialog.dismiss()).show();
     }
 
 

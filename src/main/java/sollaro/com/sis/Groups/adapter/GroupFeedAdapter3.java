@@ -56,26 +56,26 @@ public class GroupFeedAdapter3 extends RecyclerView.Adapter<GroupFeedAdapter3.It
                         return;
                     }
 
-                    String userName, description, userId, verify, cover, count;
+                    String userName, description, userId, dp, cover, points;
 
                     // Tapping your own post does nothing.
                     if (!ISharedPreferenceUtil.getInstance().getString("userName").equals(items.getName().substring(0))) {
                         Intent intent = new Intent(context, GroupProfileActivity.class);
 
                         userId = "" + items.getBannerUrl();
-                        verify = items.getPrivacy();
+                        dp = items.getPrivacy();
                         userName = "@" + items.getName();
                         description = items.getDesc();
-                        count = items.getOwnerId();
-                        String verify_total = items.getLastUpdated();
+                        points = items.getOwnerId();
+                        String count = items.getLastUpdated();
                         cover = items.getDp();
 
-                        intent.putExtra("count", verify_total);
-                        intent.putExtra("points", count);
+                        intent.putExtra("count", count);
+                        intent.putExtra("points", points);
                         intent.putExtra("userId", userId);
                         intent.putExtra("currentUserId", ISharedPreferenceUtil.getInstance().getString("userID"));
 
-                        intent.putExtra("dp", verify);
+                        intent.putExtra("dp", dp);
                         intent.putExtra("userName", userName);
                         intent.putExtra("description", description);
                         intent.putExtra("cover", cover);
@@ -176,26 +176,26 @@ public class GroupFeedAdapter3 extends RecyclerView.Adapter<GroupFeedAdapter3.It
                         return;
                     }
 
-                    String userName, description, userId, verify, cover, count ;
+                    String userName, description, userId, dp, cover, points ;
 
                     // Tapping your own name does nothing.
                     if (!ISharedPreferenceUtil.getInstance().getString("userName").equals(items.getName().substring(0))) {
                         Intent intent = new Intent(context, GroupProfileActivity.class);
 
                         userId = "" + items.getBannerUrl();
-                        verify = items.getPrivacy();
+                        dp = items.getPrivacy();
                         userName = "@" + items.getName();
                         description = items.getDesc();
-                        count = items.getOwnerId();
-                        String verify_total = items.getLastUpdated();
+                        points = items.getOwnerId();
+                        String count = items.getLastUpdated();
                         cover = items.getDp();
 
-                        intent.putExtra("count", verify_total);
-                        intent.putExtra("points", count);
+                        intent.putExtra("count", count);
+                        intent.putExtra("points", points);
                         intent.putExtra("userId", userId);
                         intent.putExtra("currentUserId", ISharedPreferenceUtil.getInstance().getString("userID"));
 
-                        intent.putExtra("dp", verify);
+                        intent.putExtra("dp", dp);
                         intent.putExtra("userName", userName);
                         intent.putExtra("description", description);
                         intent.putExtra("cover", cover);

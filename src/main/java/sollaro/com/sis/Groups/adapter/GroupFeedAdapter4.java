@@ -145,7 +145,7 @@ public class GroupFeedAdapter4 extends RecyclerView.Adapter<GroupFeedAdapter4.Fe
                         // passing null.
                         String userId = "" + item.getBannerUrl();
                         String dp = item.getPrivacy();
-                        String r = "@" + item.getName();
+                        String userName = "@" + item.getName();
                         String description = item.getDesc();
                         String points = item.getOwnerId();
                         String count = item.getLastUpdated();
@@ -155,7 +155,7 @@ public class GroupFeedAdapter4 extends RecyclerView.Adapter<GroupFeedAdapter4.Fe
                         intent.putExtra("userId", userId);
                         intent.putExtra("currentUserID", currentUserId);
                         intent.putExtra("dp", dp);
-                        intent.putExtra("name", r);
+                        intent.putExtra("name", userName);
                         intent.putExtra("description", description);
                         intent.putExtra("cover", cover);
                         intent.putExtra("verify", item.getSummary());
@@ -201,7 +201,7 @@ public class GroupFeedAdapter4 extends RecyclerView.Adapter<GroupFeedAdapter4.Fe
                         Intent intent = new Intent(context, GroupProfileActivity.class);
                         String userId = "" + item.getBannerUrl();
                         String dp = item.getPrivacy();
-                        String r = "@" + item.getName();
+                        String userName = "@" + item.getName();
                         String description = item.getDesc();
                         String points = item.getOwnerId();
                         String count = item.getLastUpdated();
@@ -211,7 +211,7 @@ public class GroupFeedAdapter4 extends RecyclerView.Adapter<GroupFeedAdapter4.Fe
                         intent.putExtra("userId", userId);
                         intent.putExtra("currentUserID", currentUserId);
                         intent.putExtra("dp", dp);
-                        intent.putExtra("name", r);
+                        intent.putExtra("name", userName);
                         intent.putExtra("description", description);
                         intent.putExtra("cover", cover);
                         intent.putExtra("verify", item.getSummary());

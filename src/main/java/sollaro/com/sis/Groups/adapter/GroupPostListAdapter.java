@@ -62,32 +62,32 @@ public class GroupPostListAdapter extends BaseAdapter{
                 // The profile opens only when online; otherwise the no-internet sheet is shown.
                 if(CheckInternet.isConnected(activity)) {
                     try {
-                        String userName, description, userId, value, cover, count;
+                        String userName, description, userId, dp, cover, points;
 
                         // The profile opens only for other users' posts whose offset is 0.
                         if (!currentUserName.equals(items.getName().substring(0)) && (items.getOffset() == 0)) {
                             Intent intent = new Intent(activity, GroupProfileActivity.class);
                             userId = "" + items.getBannerUrl();
-                            value = items.getPrivacy();
+                            dp = items.getPrivacy();
                             description = items.getDesc();
                             userName = items.getName();
-                            count = items.getOwnerId();
-                            String points = items.getLastUpdated();
+                            points = items.getOwnerId();
+                            String count = items.getLastUpdated();
                             cover = items.getImageUrl();
 
                             intent.putExtra("userId", userId);
                             intent.putExtra("currentUserId", currentUserId);
 
-                            intent.putExtra("dp", value);
+                            intent.putExtra("dp", dp);
                             // parseInt throws on a null or non-numeric value, which is caught
                             // below as a toast. Values up to 9 get two leading spaces: "5" becomes
                             // "  5", while "12" stays "12".
-                            if (Integer.parseInt(points) > 9) {
-                                intent.putExtra("count", "" + points);
+                            if (Integer.parseInt(count) > 9) {
+                                intent.putExtra("count", "" + count);
                             } else {
-                                intent.putExtra("count", "  " + points);
+                                intent.putExtra("count", "  " + count);
                             }
-                            intent.putExtra("points", count);
+                            intent.putExtra("points", points);
                             intent.putExtra("cover", cover);
                             intent.putExtra("description", description);
                             intent.putExtra("userName", "@" + userName);

@@ -324,7 +324,7 @@ public class GroupMembersActivity extends AppCompatActivity {
                         currentMember.setTagline(groupAda);
                         currentMember.setGid(groupType);
 
-                        String id = row.getString("points");
+                        String points = row.getString("points");
                         currentMember.setDesc(desc);
 
                         //get coll
@@ -365,7 +365,7 @@ public class GroupMembersActivity extends AppCompatActivity {
 
 
                         currentMember.setPrivacy(dp);
-                        currentMember.setOwnerId(id);
+                        currentMember.setOwnerId(points);
                         currentMember.setMemberCount("null");
                         members.add(currentMember);
                         // The adapter is notified after each row, not once per page.
@@ -447,7 +447,7 @@ public class GroupMembersActivity extends AppCompatActivity {
                         currentMember.setTagline(groupAda);
                         currentMember.setGid(groupType);
 
-                        String id = row.getString("points");
+                        String points = row.getString("points");
                         currentMember.setDesc(desc);
 
                         //get coll
@@ -486,7 +486,7 @@ public class GroupMembersActivity extends AppCompatActivity {
 
 
                         currentMember.setPrivacy(dp);
-                        currentMember.setOwnerId(id);
+                        currentMember.setOwnerId(points);
                         currentMember.setMemberCount("null");
                         members.add(currentMember);
                         memberAdapter.notifyDataSetChanged();

@@ -109,23 +109,23 @@ public class FeedMembAdap extends BaseAdapter {
         ImageView dp = (ImageView) customView.findViewById(R.id.dp);
         ImageView remove = (ImageView) customView.findViewById(R.id.dp2);
         ImageView mod = (ImageView) customView.findViewById(R.id.dp3);
-        FeedItem item2 = this.feedItems.get(position);
+        FeedItem member = this.feedItems.get(position);
         // Here getFollowCount is compared to the signed-in user's id and getBr "1" also qualifies;
         // either one shows both the remove and add-moderator buttons, starting in the "mod0" (add)
         // state.
-        if (item2.getFollowCount().equals(new SharedPrefs(this.context).GetId()) || item2.getBr().equals("1")) {
+        if (member.getFollowCount().equals(new SharedPrefs(this.context).GetId()) || member.getBr().equals("1")) {
             remove.setVisibility(View.VISIBLE);
             mod.setVisibility(View.VISIBLE);
             mod.setTag("mod0");
             mod.setImageResource(R.drawable.addmod);
         }
         // getBr "2" shows only the remove button, with no moderator control.
-        if (item2.getBr().equals("2")) {
+        if (member.getBr().equals("2")) {
             remove.setVisibility(View.VISIBLE);
         }
         // getCheck2 "1" shows the moderator badge disabled and hides remove; "2" shows the badge
         // still clickable. These run after the getBr checks, so they override them.
-        if (item2.getCheck2().equals("1")) {
+        if (member.getCheck2().equals("1")) {
             mod.setVisibility(View.VISIBLE);
             mod.setTag("mod1");
             mod.setImageResource(R.drawable.modi);
@@ -134,13 +134,13 @@ public class FeedMembAdap extends BaseAdapter {
         }
         // "2" is also the value set locally after a successful add, so a re-drawn row keeps the
         // badge.
-        if (item2.getCheck2().equals("2")) {
+        if (member.getCheck2().equals("2")) {
             mod.setVisibility(View.VISIBLE);
             mod.setTag("mod1");
             mod.setImageResource(R.drawable.modi);
             remove.setVisibility(View.GONE);
         }
-        item2.getCheck2().equals("0");
+        member.getCheck2().equals("0");
         this.preferences = PreferenceManager.getDefaultSharedPreferences(this.context);
         this.dplink = this.preferences.getString("dplink", "");
         this.imglink = this.preferences.getString("imglink", "");
@@ -148,11 +148,11 @@ public class FeedMembAdap extends BaseAdapter {
             public void onClick(View view) {
                 // getStatus holding the signed-in user's id blocks removal with a message;
                 // otherwise the row is marked "removed" at once, before the server replies.
-                if (new SharedPrefs(FeedMembAdap.this.context).GetId().equals(item2.getStatus())) {
+                if (new SharedPrefs(FeedMembAdap.this.context).GetId().equals(member.getStatus())) {
                     Toast.makeText(FeedMembAdap.this.context, "Admin/Moderator cannot leave the group!", Toast.LENGTH_SHORT).show();
                 } else {
                     // LeaveGroup posts uname = item id, gid, and the current user id as "admin".
-                    FeedMembAdap.this.LeaveGroup(item2.getId() + "", item2.getGid(), new SharedPrefs(FeedMembAdap.this.context).GetId());
+                    FeedMembAdap.this.LeaveGroup(member.getId() + "", member.getGid(), new SharedPrefs(FeedMembAdap.this.context).GetId());
                     remove.setVisibility(View.GONE);
                     iname.setText("removed");
                 }
@@ -165,12 +165,12 @@ public class FeedMembAdap extends BaseAdapter {
                 // offered only when getBr is "1".
                 String tag = mod.getTag().toString();
                 // Nothing happens when getStatus equals the signed-in user's id.
-                if (!new SharedPrefs(FeedMembAdap.this.context).GetId().equals(item2.getStatus())) {
+                if (!new SharedPrefs(FeedMembAdap.this.context).GetId().equals(member.getStatus())) {
                     if (tag.equals("mod0")) {
                         new CFAlertDialog.Builder(FeedMembAdap.this.context)
                                 .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
                                 .setTitle("Add Moderator")
-                                .setMessage("Do you want to add " + item2.getName() + " as the Moderator of this group? \n\nModerators have the ability to update group picture, name, description, add-remove templates and manage other members.")
+                                .setMessage("Do you want to add " + member.getName() + " as the Moderator of this group? \n\nModerators have the ability to update group picture, name, description, add-remove templates and manage other members.")
                                 .addButton("ADD", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT,
                                         CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                                             // The icon, tag and local check2 change before the
@@ -178,11 +178,11 @@ public class FeedMembAdap extends BaseAdapter {
                                             // server.
                                             mod.setTag("mod1");
                                             mod.setImageResource(R.drawable.modi);
-                                            FeedMembAdap.this.MakeMod(item2.getId() + "", item2.getGid(), "1");
+                                            FeedMembAdap.this.MakeMod(member.getId() + "", member.getGid(), "1");
                                             // "2" matches the row state drawn for a moderator
                                             // whose badge stays clickable.
-                                            item2.setCheck2("2");
-                                            Toast.makeText(FeedMembAdap.this.context, item2.getName() + " is a moderator now! He'll be able to add, remove templates and members now!", Toast.LENGTH_LONG).show();
+                                            member.setCheck2("2");
+                                            Toast.makeText(FeedMembAdap.this.context, member.getName() + " is a moderator now! He'll be able to add, remove templates and members now!", Toast.LENGTH_LONG).show();
                                             dialog.dismiss();
                                         }
                                 ).addButton("CANCEL", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT,
@@ -190,20 +190,20 @@ public class FeedMembAdap extends BaseAdapter {
                                             dialog.dismiss();
                                         }
                         ).show();
-                    } else if (item2.getBr().equals("1")) {
+                    } else if (member.getBr().equals("1")) {
 
                         new CFAlertDialog.Builder(FeedMembAdap.this.context)
                                 .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
                                 .setTitle("Remove Moderator")
-                                .setMessage("Do you want to remove " + item2.getName() + " as the Moderator of this group?")
+                                .setMessage("Do you want to remove " + member.getName() + " as the Moderator of this group?")
                                 .addButton("REMOVE", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT,
                                         CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                                             mod.setTag("mod0");
                                             mod.setImageResource(R.drawable.addmod);
                                             // Type "0" is sent to mod.php to revoke; "1" grants.
-                                            FeedMembAdap.this.MakeMod(item2.getId() + "", item2.getGid(), "0");
-                                            item2.setCheck2("0");
-                                            Toast.makeText(FeedMembAdap.this.context, item2.getName() + " removed from Moderators", Toast.LENGTH_LONG).show();
+                                            FeedMembAdap.this.MakeMod(member.getId() + "", member.getGid(), "0");
+                                            member.setCheck2("0");
+                                            Toast.makeText(FeedMembAdap.this.context, member.getName() + " removed from Moderators", Toast.LENGTH_LONG).show();
                                             dialog.dismiss();
                                         }
                                 ).addButton("CANCEL", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT,
@@ -222,18 +222,18 @@ public class FeedMembAdap extends BaseAdapter {
                 SharedPrefs shf = new SharedPrefs(FeedMembAdap.this.context);
                 // substring(0) returns the whole name, so this is a plain comparison: tapping your
                 // own picture does nothing.
-                if (!shf.GetUName().equals(item2.getName().substring(0))) {
+                if (!shf.GetUName().equals(member.getName().substring(0))) {
                     Intent in = new Intent(FeedMembAdap.this.context, Prof.class);
                     // Prof receives the id from getUrl, the picture from getProfilePic and the
                     // name with a leading "@".
-                    String userid = "" + item2.getUrl();
-                    String profilePic = item2.getProfilePic();
-                    String desc = item2.getDesc();
-                    String name = item2.getName();
-                    String pts = item2.getPts();
-                    String v = item2.getVerify();
-                    String gmemb = item2.getGmemb();
-                    String cover = item2.getCoverPic();
+                    String userid = "" + member.getUrl();
+                    String profilePic = member.getProfilePic();
+                    String desc = member.getDesc();
+                    String name = member.getName();
+                    String pts = member.getPts();
+                    String v = member.getVerify();
+                    String gmemb = member.getGmemb();
+                    String cover = member.getCoverPic();
                     in.putExtra("userid", userid);
                     in.putExtra("eid", shf.GetId());
                     in.putExtra("dp", profilePic);
@@ -267,16 +267,16 @@ public class FeedMembAdap extends BaseAdapter {
             public void onClick(View view) {
                 SharedPrefs shf = new SharedPrefs(FeedMembAdap.this.context);
                 // Same handler as the picture tap, for the name text.
-                if (!shf.GetUName().equals(item2.getName().substring(0))) {
+                if (!shf.GetUName().equals(member.getName().substring(0))) {
                     Intent in = new Intent(FeedMembAdap.this.context, Prof.class);
-                    String userid = "" + item2.getUrl();
-                    String profilePic = item2.getProfilePic();
-                    String desc = item2.getDesc();
-                    String name = item2.getName();
-                    String pts = item2.getPts();
-                    String gmemb = item2.getGmemb();
-                    String v = item2.getVerify();
-                    String cover = item2.getCoverPic();
+                    String userid = "" + member.getUrl();
+                    String profilePic = member.getProfilePic();
+                    String desc = member.getDesc();
+                    String name = member.getName();
+                    String pts = member.getPts();
+                    String gmemb = member.getGmemb();
+                    String v = member.getVerify();
+                    String cover = member.getCoverPic();
                     in.putExtra("userid", userid);
                     in.putExtra("eid", shf.GetId());
                     in.putExtra("dp", profilePic);
@@ -307,30 +307,30 @@ public class FeedMembAdap extends BaseAdapter {
         // Any exception here, such as a null verify or profile-pic value, is swallowed, leaving
         // the row partly filled but still returned.
         try {
-            if (item2.getName() != null) {
+            if (member.getName() != null) {
                 // Verify "1" or "3" adds the verify badge, "4" and "5" add v2 and v3;
                 // TextViewWithImages renders the "[img src=.../]" markers.
-                if (!item2.getVerify().equals("1") && !item2.getVerify().equals("3")) {
-                    if (item2.getVerify().equals("4")) {
-                        iname.setText(item2.getName() + " [img src=v2/]");
-                    } else if (item2.getVerify().equals("5")) {
-                        iname.setText(item2.getName() + " [img src=v3/]");
+                if (!member.getVerify().equals("1") && !member.getVerify().equals("3")) {
+                    if (member.getVerify().equals("4")) {
+                        iname.setText(member.getName() + " [img src=v2/]");
+                    } else if (member.getVerify().equals("5")) {
+                        iname.setText(member.getName() + " [img src=v3/]");
                     } else {
-                        iname.setText(item2.getName());
+                        iname.setText(member.getName());
                     }
                 } else {
-                    iname.setText(item2.getName() + " [img src=verify/]");
+                    iname.setText(member.getName() + " [img src=verify/]");
                 }
             }
-            TextUtils.isEmpty(item2.getStatus());
+            TextUtils.isEmpty(member.getStatus());
             // A picture value starting with "null" gets a fixed fallback image; otherwise it is
             // appended to the dplink preference prefix.
-            if (!item2.getProfilePic().startsWith("null")) {
-                ImageUtil.displayRoundImage(dp, (this.dplink + item2.getProfilePic()), null);
+            if (!member.getProfilePic().startsWith("null")) {
+                ImageUtil.displayRoundImage(dp, (this.dplink + member.getProfilePic()), null);
             } else {
                 ImageUtil.displayRoundImage(dp, "https://s9.postimg.org/3yhhrk0rz/batman.jpg", null);
             }
-            item2.getImge().contains("null");
+            member.getImge().contains("null");
         } catch (Exception e) {
         }
         return customView;

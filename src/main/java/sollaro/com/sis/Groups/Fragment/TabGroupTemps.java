@@ -90,15 +90,15 @@ public class TabGroupTemps extends Fragment {
      * loading flag so the scroll listener can ask for the next page.
      */
     private void loadFeed(int page) {
-        HashMap hashMap = new HashMap();
-        hashMap.put("a", "1");
-        hashMap.put("type", "3");
-        hashMap.put("page", String.valueOf(page));
-        hashMap.put("gid", this.groupId);
-        hashMap.put("uname", this.userName);
-        hashMap.put("token", MemeKernel.getInstance().getToken());
-        new ViewModelProvider(getActivity()).get(GroupViewModel.class).fetchStickers(hashMap).observe(getActivity(), (response) -> {
-            onFeedResponse((JSONObject) response);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("a", "1");
+        params.put("type", "3");
+        params.put("page", String.valueOf(page));
+        params.put("gid", this.groupId);
+        params.put("uname", this.userName);
+        params.put("token", MemeKernel.getInstance().getToken());
+        new ViewModelProvider(getActivity()).get(GroupViewModel.class).fetchStickers(params).observe(getActivity(), (response) -> {
+            onFeedResponse(response);
         });
     }
 
@@ -337,15 +337,15 @@ public class TabGroupTemps extends Fragment {
      * paged.
      */
     private void searchGroup(String query) {
-        HashMap hashMap = new HashMap();
-        hashMap.put("a", "1");
-        hashMap.put("type", "3");
-        hashMap.put("search", String.valueOf(query));
-        hashMap.put("gid", this.groupId);
-        hashMap.put("uname", this.userName);
-        hashMap.put("token", MemeKernel.getInstance().getToken());
-        new ViewModelProvider(getActivity()).get(GroupViewModel.class).fetchStickers(hashMap).observe(getActivity(), (response) -> {
-            onSearchResponse((JSONObject) response);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("a", "1");
+        params.put("type", "3");
+        params.put("search", String.valueOf(query));
+        params.put("gid", this.groupId);
+        params.put("uname", this.userName);
+        params.put("token", MemeKernel.getInstance().getToken());
+        new ViewModelProvider(getActivity()).get(GroupViewModel.class).fetchStickers(params).observe(getActivity(), (response) -> {
+            onSearchResponse(response);
         });
     }
 

@@ -81,13 +81,13 @@ public class TabPro extends Fragment {
     }
 
     private void loadMuteStatus() {
-        HashMap hashMap = new HashMap();
-        hashMap.put("a", "1");
-        hashMap.put("uname", this.userName);
-        hashMap.put("gid", this.groupId);
-        hashMap.put("token", MemeKernel.getInstance().getToken());
-        new ViewModelProvider(getActivity()).get(GroupViewModel.class).checkMute(hashMap).observe(getActivity(), (response) -> {
-            applyMuteTitle((String) response);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("a", "1");
+        params.put("uname", this.userName);
+        params.put("gid", this.groupId);
+        params.put("token", MemeKernel.getInstance().getToken());
+        new ViewModelProvider(getActivity()).get(GroupViewModel.class).checkMute(params).observe(getActivity(), (response) -> {
+            applyMuteTitle(response);
         });
     }
 
@@ -95,12 +95,12 @@ public class TabPro extends Fragment {
      * The add button stays hidden until this access check responds; see applyAddButtonVisibility.
      */
     private void checkButtonAccess(String groupId) {
-        HashMap hashMap = new HashMap();
-        hashMap.put("gid", groupId);
-        hashMap.put("uname", this.userName);
-        hashMap.put("token", MemeKernel.getInstance().getToken());
-        new ViewModelProvider(getActivity()).get(GroupViewModel.class).submitPo(hashMap).observe(getActivity(), (response) -> {
-            applyAddButtonVisibility((String) response);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("gid", groupId);
+        params.put("uname", this.userName);
+        params.put("token", MemeKernel.getInstance().getToken());
+        new ViewModelProvider(getActivity()).get(GroupViewModel.class).submitPo(params).observe(getActivity(), (response) -> {
+            applyAddButtonVisibility(response);
         });
     }
 
@@ -285,15 +285,15 @@ public class TabPro extends Fragment {
         loading = false;
         // Each post records the page it was loaded on through currentPage.
         currentPage = "" + page;
-        HashMap hashMap = new HashMap();
-        hashMap.put("a", "1");
-        hashMap.put("page", String.valueOf(page));
-        hashMap.put("uname", this.userName);
-        hashMap.put("gid", this.groupId);
-        hashMap.put("type", "1");
-        hashMap.put("token", MemeKernel.getInstance().getToken());
-        new ViewModelProvider(getActivity()).get(GroupViewModel.class).fetchChats(hashMap).observe(getActivity(), (response) -> {
-            onPostsLoaded((JSONObject) response);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("a", "1");
+        params.put("page", String.valueOf(page));
+        params.put("uname", this.userName);
+        params.put("gid", this.groupId);
+        params.put("type", "1");
+        params.put("token", MemeKernel.getInstance().getToken());
+        new ViewModelProvider(getActivity()).get(GroupViewModel.class).fetchChats(params).observe(getActivity(), (response) -> {
+            onPostsLoaded(response);
         });
     }
 
@@ -303,14 +303,14 @@ public class TabPro extends Fragment {
      */
     private void loadLatestPost(int page) {
         loading = false;
-        HashMap hashMap = new HashMap();
-        hashMap.put("a", "1");
-        hashMap.put("page", String.valueOf(page));
-        hashMap.put("uname", this.userName);
-        hashMap.put("gid", this.groupId);
-        hashMap.put("token", MemeKernel.getInstance().getToken());
-        new ViewModelProvider(getActivity()).get(GroupViewModel.class).fetchChats(hashMap).observe(getActivity(), (response) -> {
-            onLatestLoaded((JSONObject) response);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("a", "1");
+        params.put("page", String.valueOf(page));
+        params.put("uname", this.userName);
+        params.put("gid", this.groupId);
+        params.put("token", MemeKernel.getInstance().getToken());
+        new ViewModelProvider(getActivity()).get(GroupViewModel.class).fetchChats(params).observe(getActivity(), (response) -> {
+            onLatestLoaded(response);
         });
     }
 

@@ -64,7 +64,7 @@ public class GroupRepository {
                     // Every failure collapses to null and the ANError is dropped. Callers can only
                     // tell failure from success by checking for null, not by the cause.
                     @Override
-                    public void onError(ANError aNError) {
+                    public void onError(ANError error) {
                         liveData.postValue(null);
                     }
                 });
@@ -93,7 +93,7 @@ public class GroupRepository {
                     }
 
                     @Override
-                    public void onError(ANError aNError) {
+                    public void onError(ANError error) {
                         liveData.postValue(null);
                     }
                 });
@@ -120,7 +120,7 @@ public class GroupRepository {
                     }
 
                     @Override
-                    public void onError(ANError aNError) {
+                    public void onError(ANError error) {
                         liveData.postValue(null);
                     }
                 });
@@ -146,7 +146,7 @@ public class GroupRepository {
                     }
 
                     @Override
-                    public void onError(ANError aNError) {
+                    public void onError(ANError error) {
                         liveData.postValue(null);
                     }
                 });
@@ -173,7 +173,7 @@ public class GroupRepository {
                     }
 
                     @Override
-                    public void onError(ANError aNError) {
+                    public void onError(ANError error) {
                         liveData.postValue(null);
                     }
                 });
@@ -200,7 +200,7 @@ public class GroupRepository {
                     }
 
                     @Override
-                    public void onError(ANError aNError) {
+                    public void onError(ANError error) {
                         liveData.postValue(null);
                     }
                 });
@@ -236,7 +236,7 @@ public class GroupRepository {
                     // A network failure and a reply that cannot be parsed as a JSON object both
                     // reach this callback, so both show up as null.
                     @Override
-                    public void onError(ANError aNError) {
+                    public void onError(ANError error) {
                         liveData.postValue(null);
                     }
                 });
@@ -263,7 +263,7 @@ public class GroupRepository {
                     }
 
                     @Override
-                    public void onError(ANError aNError) {
+                    public void onError(ANError error) {
                         liveData.postValue(null);
                     }
                 });
@@ -287,7 +287,7 @@ public class GroupRepository {
                     }
 
                     @Override
-                    public void onError(ANError aNError) {
+                    public void onError(ANError error) {
                         liveData.postValue(null);
                     }
                 });
@@ -313,7 +313,7 @@ public class GroupRepository {
                     }
 
                     @Override
-                    public void onError(ANError aNError) {
+                    public void onError(ANError error) {
                         liveData.postValue(null);
                     }
                 });
@@ -340,7 +340,7 @@ public class GroupRepository {
                     }
 
                     @Override
-                    public void onError(ANError aNError) {
+                    public void onError(ANError error) {
                         liveData.postValue(null);
                     }
                 });
@@ -366,7 +366,7 @@ public class GroupRepository {
                     }
 
                     @Override
-                    public void onError(ANError aNError) {
+                    public void onError(ANError error) {
                         liveData.postValue(null);
                     }
                 });
@@ -391,7 +391,7 @@ public class GroupRepository {
                     }
 
                     @Override
-                    public void onError(ANError aNError) {
+                    public void onError(ANError error) {
                         liveData.postValue(null);
                     }
                 });
@@ -418,7 +418,7 @@ public class GroupRepository {
                     }
 
                     @Override
-                    public void onError(ANError aNError) {
+                    public void onError(ANError error) {
                         liveData.postValue(null);
                     }
                 });
@@ -443,7 +443,7 @@ public class GroupRepository {
                     }
 
                     @Override
-                    public void onError(ANError aNError) {
+                    public void onError(ANError error) {
                         liveData.postValue(null);
                     }
                 });
@@ -469,7 +469,7 @@ public class GroupRepository {
                     }
 
                     @Override
-                    public void onError(ANError aNError) {
+                    public void onError(ANError error) {
                         liveData.postValue(null);
                     }
                 });
@@ -496,7 +496,7 @@ public class GroupRepository {
                     }
 
                     @Override
-                    public void onError(ANError aNError) {
+                    public void onError(ANError error) {
                         liveData.postValue(null);
                     }
                 });
@@ -523,7 +523,7 @@ public class GroupRepository {
                     }
 
                     @Override
-                    public void onError(ANError aNError) {
+                    public void onError(ANError error) {
                         liveData.postValue(null);
                     }
                 });
@@ -549,7 +549,7 @@ public class GroupRepository {
                     }
 
                     @Override
-                    public void onError(ANError aNError) {
+                    public void onError(ANError error) {
                         liveData.postValue(null);
                     }
                 });
@@ -575,7 +575,7 @@ public class GroupRepository {
                     }
 
                     @Override
-                    public void onError(ANError aNError) {
+                    public void onError(ANError error) {
                         liveData.postValue(null);
                     }
                 });
@@ -604,7 +604,7 @@ public class GroupRepository {
                     }
 
                     @Override
-                    public void onError(ANError aNError) {
+                    public void onError(ANError error) {
                         liveData.postValue(null);
                     }
                 });
@@ -631,7 +631,7 @@ public class GroupRepository {
                     }
 
                     @Override
-                    public void onError(ANError aNError) {
+                    public void onError(ANError error) {
                         liveData.postValue(null);
                     }
                 });
@@ -656,7 +656,7 @@ public class GroupRepository {
                     }
 
                     @Override
-                    public void onError(ANError aNError) {
+                    public void onError(ANError error) {
                         liveData.postValue(null);
                     }
                 });
@@ -683,7 +683,7 @@ public class GroupRepository {
                     }
 
                     @Override
-                    public void onError(ANError aNError) {
+                    public void onError(ANError error) {
                         liveData.postValue(null);
                     }
                 });
@@ -710,7 +710,7 @@ public class GroupRepository {
                     }
 
                     @Override
-                    public void onError(ANError aNError) {
+                    public void onError(ANError error) {
                         liveData.postValue(null);
                     }
                 });
@@ -736,7 +736,7 @@ public class GroupRepository {
                     }
 
                     @Override
-                    public void onError(ANError aNError) {
+                    public void onError(ANError error) {
                         liveData.postValue(null);
                     }
                 });
@@ -762,7 +762,7 @@ public class GroupRepository {
                     }
 
                     @Override
-                    public void onError(ANError aNError) {
+                    public void onError(ANError error) {
                         liveData.postValue(null);
                     }
                 });
@@ -787,7 +787,7 @@ public class GroupRepository {
                     }
 
                     @Override
-                    public void onError(ANError aNError) {
+                    public void onError(ANError error) {
                         liveData.postValue(null);
                     }
                 });
@@ -813,7 +813,7 @@ public class GroupRepository {
                     }
 
                     @Override
-                    public void onError(ANError aNError) {
+                    public void onError(ANError error) {
                         liveData.postValue(null);
                     }
                 });
@@ -840,7 +840,7 @@ public class GroupRepository {
                     }
 
                     @Override
-                    public void onError(ANError aNError) {
+                    public void onError(ANError error) {
                         liveData.postValue(null);
                     }
                 });

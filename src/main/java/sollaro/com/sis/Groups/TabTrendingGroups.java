@@ -352,11 +352,11 @@ private void perform(View v){
                     String dp= row.getString("dp");
                     String link = row.getString("link");
 
-                    JSONObject member_name=id.getJSONObject("members");
-                    JSONObject member_info=member_name.getJSONObject("row");
+                    JSONObject membersObject=id.getJSONObject("members");
+                    JSONObject membersRow=membersObject.getJSONObject("row");
 
                     // Shown as e.g. "12 members" when the server sends "12".
-                    String member_status=member_info.getString("members") + " members";
+                    String member_status=membersRow.getString("members") + " members";
 
 
                     item.setMType(member_status);
@@ -449,17 +449,17 @@ private void perform(View v){
                     FeedItem item = new FeedItem();
                     JSONObject feedObjName = feedArray.getJSONObject(i);
                     JSONObject member_id = feedObjName.getJSONObject("id");
-                    JSONObject member_name = member_id.getJSONObject("row");
+                    JSONObject groupRow = member_id.getJSONObject("row");
 
-                    member_name.getString("gid");
+                    groupRow.getString("gid");
 
 
-                    String gid = member_name.getString("gid");
-                    String name= member_name.getString("name");
-                    String desc = member_name.getString("desc");
-                    String admin = member_name.getString("admin");
-                    String dp= member_name.getString("dp");
-                    String link = member_name.getString("link");
+                    String gid = groupRow.getString("gid");
+                    String name= groupRow.getString("name");
+                    String desc = groupRow.getString("desc");
+                    String admin = groupRow.getString("admin");
+                    String dp= groupRow.getString("dp");
+                    String link = groupRow.getString("link");
 
 
                     item.setName(name);

@@ -329,32 +329,32 @@ String searchstatus="0";
                     FeedItem item = new FeedItem();
 
                     JSONObject member = feedArray.getJSONObject(i);
-                    JSONObject member_name = member.getJSONObject("id");
+                    JSONObject idObject = member.getJSONObject("id");
                     // Prefixing "" keeps the value a String.
-                    final String battle_text = "" + member_name.getString("text");
-                    JSONObject member_info = member.getJSONObject("group_info");
-                    JSONObject member_info2 = member_info.getJSONObject("row");
+                    final String battle_text = "" + idObject.getString("text");
+                    JSONObject groupInfo = member.getJSONObject("group_info");
+                    JSONObject groupRow = groupInfo.getJSONObject("row");
 
 
-                    String gid = member_info2.getString("gid");
-                    String name= member_info2.getString("name");
-                    String desc = member_info2.getString("desc");
-                    String admin = member_info2.getString("admin");
-                    String dp= member_info2.getString("dp");
-                    String link = member_info2.getString("link");
-                    String type = member_info2.getString("type");
+                    String gid = groupRow.getString("gid");
+                    String name= groupRow.getString("name");
+                    String desc = groupRow.getString("desc");
+                    String admin = groupRow.getString("admin");
+                    String dp= groupRow.getString("dp");
+                    String link = groupRow.getString("link");
+                    String type = groupRow.getString("type");
 
-                    JSONObject member_info3 = member.getJSONObject("members");
-                    JSONObject member_info4 = member_info3.getJSONObject("row");
+                    JSONObject membersObject = member.getJSONObject("members");
+                    JSONObject membersRow = membersObject.getJSONObject("row");
                     // Read but never stored on the item.
-                    String living = member_info4.getString("members");
+                    String living = membersRow.getString("members");
 
                     JSONObject seen_info = member.getJSONObject("seen");
-                    JSONObject seen_info2 = seen_info.getJSONObject("row");
+                    JSONObject seenRow = seen_info.getJSONObject("row");
 
-                    String seen = seen_info2.getString("seen");
-                    String seen_type= seen_info2.getString("type");
-                    String battle_nbr = seen_info2.getString("battle");
+                    String seen = seenRow.getString("seen");
+                    String seen_type= seenRow.getString("type");
+                    String battle_nbr = seenRow.getString("battle");
 
 
                     item.setBattleType(type);
@@ -447,19 +447,19 @@ String searchstatus="0";
                     lView.setAdapter(searchAdapter);
                     JSONObject feedObjName = feedArray.getJSONObject(i);
                     JSONObject member_id = feedObjName.getJSONObject("id");
-                    JSONObject member_name = member_id.getJSONObject("row");
+                    JSONObject groupRow = member_id.getJSONObject("row");
 
-                    member_name.getString("gid");
+                    groupRow.getString("gid");
 
 
-                    String gid = member_name.getString("gid");
-                    String name= member_name.getString("name");
-                    String desc = member_name.getString("desc");
-                    String admin = member_name.getString("admin");
-                    String dp= member_name.getString("dp");
-                    String link = member_name.getString("link");
+                    String gid = groupRow.getString("gid");
+                    String name= groupRow.getString("name");
+                    String desc = groupRow.getString("desc");
+                    String admin = groupRow.getString("admin");
+                    String dp= groupRow.getString("dp");
+                    String link = groupRow.getString("link");
 
-                    String type = member_name.getString("type");
+                    String type = groupRow.getString("type");
 
 
                     item.setBattleType(type);

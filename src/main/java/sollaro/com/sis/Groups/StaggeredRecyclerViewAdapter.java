@@ -94,8 +94,8 @@ public class StaggeredRecyclerViewAdapter extends RecyclerView.Adapter<Staggered
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View feedItems = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_grid_item,parent,false);
-        ViewHolder holder = new ViewHolder(feedItems);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_grid_item,parent,false);
+        ViewHolder holder = new ViewHolder(itemView);
         return holder;
     }
 
@@ -115,7 +115,7 @@ public class StaggeredRecyclerViewAdapter extends RecyclerView.Adapter<Staggered
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
 
-        final Vibrator v = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
+        final Vibrator vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
 
 
         final FeedItem item = feedItems.get(position);
@@ -174,12 +174,12 @@ public class StaggeredRecyclerViewAdapter extends RecyclerView.Adapter<Staggered
            @Override
            public boolean onLongClick(View view) {
                // The 50 ms pulse confirms the long press before the menu opens.
-               v.vibrate(50);
+               vibrator.vibrate(50);
 
                final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext);
-               String[] animals = {"REPORT", "CANCEL"};
+               String[] menuItems = {"REPORT", "CANCEL"};
 
-               alertDialogBuilder.setItems(animals, new DialogInterface.OnClickListener() {
+               alertDialogBuilder.setItems(menuItems, new DialogInterface.OnClickListener() {
                    @Override
                    public void onClick(DialogInterface dialog, int which) {
                        switch (which) {

@@ -187,16 +187,16 @@ public class ViewMemesGroupActivity extends AppCompatActivity {
                     JSONObject chats_info = chats.getJSONObject("row");
                     currentItem.setTotalPages(Integer.parseInt(chats_info.getString("cid")));
                     currentItem.setUser(chats_info.getString("user"));
-                    String image = chats_info.getString("cap");
-                    currentItem.setTitle(image);
-                    String caption = chats_info.getString("img");
-                    currentItem.setText(caption);
+                    String caption = chats_info.getString("cap");
+                    currentItem.setTitle(caption);
+                    String image = chats_info.getString("img");
+                    currentItem.setText(image);
                     String name = chats_info.getString("name");
                     String anon = chats_info.getString("anon");
-                    String date = chats_info.getString("height");
-                    currentItem.setCreatedAt(date);
-                    String categoryId = chats_info.getString("width");
-                    currentItem.setCategory(categoryId);
+                    String height = chats_info.getString("height");
+                    currentItem.setCreatedAt(height);
+                    String width = chats_info.getString("width");
+                    currentItem.setCategory(width);
 
                     int views = Integer.parseInt(chats_info.getString("views"));
                     currentItem.setLimit(views);
@@ -204,33 +204,33 @@ public class ViewMemesGroupActivity extends AppCompatActivity {
                     currentItem.setMembers(groupName);
 
                     JSONObject checkObj = jsonObject.getJSONObject("check");
-                    String userLin = checkObj.getString("row");
-                    String groupLin = checkObj.getString("type");
-                    currentItem.setLanguage(userLin);
-                    currentItem.setRegion(groupLin);
+                    String check = checkObj.getString("row");
+                    String checkType = checkObj.getString("type");
+                    currentItem.setLanguage(check);
+                    currentItem.setRegion(checkType);
                     JSONObject dateObj = jsonObject.getJSONObject("date");
-                    String daters = dateObj.getString("row");
-                    currentItem.setDesc("" + daters);
+                    String date = dateObj.getString("row");
+                    currentItem.setDesc("" + date);
                     JSONObject votesObj = jsonObject.getJSONObject("votes");
                     String upDownVotesCounter = votesObj.getString("row");
                     currentItem.setWebsiteUrl("" + upDownVotesCounter);
 
-                    JSONObject user = jsonObject.getJSONObject("user_info");
-                    JSONObject user_info = user.getJSONObject("row");
-                    String dpObj = user_info.getString("dp");
-                    String userObj = user_info.getString("uname");
-                    String lastActive = user_info.getString("id");
-                    currentItem.setBannerUrl(lastActive);
-                    String eMail = user_info.getString("desc");
-                    currentItem.setInviteCode(eMail);
-                    String is_haiku = user_info.getString("cover");
-                    currentItem.setDp(is_haiku);
-                    String country = user_info.getString("points");
-                    currentItem.setOwnerId(country);
-                    JSONObject commentCount = jsonObject.getJSONObject("coll");
-                    JSONObject coll_comments = commentCount.getJSONObject("row");
-                    String laug = coll_comments.getString("count");
-                    currentItem.setLastUpdated(laug);
+                    JSONObject userInfo = jsonObject.getJSONObject("user_info");
+                    JSONObject userRow = userInfo.getJSONObject("row");
+                    String userDp = userRow.getString("dp");
+                    String userName = userRow.getString("uname");
+                    String userId = userRow.getString("id");
+                    currentItem.setBannerUrl(userId);
+                    String userDesc = userRow.getString("desc");
+                    currentItem.setInviteCode(userDesc);
+                    String cover = userRow.getString("cover");
+                    currentItem.setDp(cover);
+                    String points = userRow.getString("points");
+                    currentItem.setOwnerId(points);
+                    JSONObject collObject = jsonObject.getJSONObject("coll");
+                    JSONObject collRow = collObject.getJSONObject("row");
+                    String collCount = collRow.getString("count");
+                    currentItem.setLastUpdated(collCount);
                     currentItem.setAdmin(uploaderName);
                     currentItem.setLastPost(anon);
 
@@ -239,10 +239,10 @@ public class ViewMemesGroupActivity extends AppCompatActivity {
                     if (anon.equals("1")) {
                         currentItem.setDisplayName(name);
                     } else {
-                        currentItem.setDisplayName(userObj);
+                        currentItem.setDisplayName(userName);
                     }
                     if (anon.equals("0")) {
-                        currentItem.setUrl(dpObj);
+                        currentItem.setUrl(userDp);
                     }
                     currentItem.setWebsiteUrl("" + upDownVotesCounter);
                     memes.add(currentItem);

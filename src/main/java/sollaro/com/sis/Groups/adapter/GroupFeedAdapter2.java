@@ -459,15 +459,15 @@ public class GroupFeedAdapter2 extends RecyclerView.Adapter<GroupFeedAdapter2.Gr
 
         // Both tags must be non-null here. bindItem sets them only when getLanguage() is "0" or
         // getRegion() is "0" or "1". Any other value leaves the layout's own tags.
-        String up2 = holder.upvoteButton.getTag().toString();
-        String down2 = holder.downvoteButton.getTag().toString();
+        String upTag = holder.upvoteButton.getTag().toString();
+        String downTag = holder.downvoteButton.getTag().toString();
         if (CheckInternet.isConnected(activity)) {
 
             // An upvote tag of "bg1" means not upvoted. The downvote tag then decides whether this
             // is a switch from downvote or a fresh upvote.
-            if (up2.equals("bg1")) {//upvote turnon
+            if (upTag.equals("bg1")) {//upvote turnon
 
-                if (down2.equals("bg4")) {
+                if (downTag.equals("bg4")) {
 
                     if (isAltTheme){
                         holder.downvoteButton.setImageResource(R.drawable.down2);
@@ -599,13 +599,13 @@ public class GroupFeedAdapter2 extends RecyclerView.Adapter<GroupFeedAdapter2.Gr
      * "bg4" means downvote on.
      */
     private void toggleDownvote(GroupViewHolder holder, GroupDataFeedItems meme) {
-        String up2 = holder.upvoteButton.getTag().toString();
-        String down2 = holder.downvoteButton.getTag().toString();
+        String upTag = holder.upvoteButton.getTag().toString();
+        String downTag = holder.downvoteButton.getTag().toString();
         if (CheckInternet.isConnected(activity)) {
-            if (down2.equals("bg3")) {//downvote turnon
+            if (downTag.equals("bg3")) {//downvote turnon
                 // Switching from upvote to downvote subtracts 1 and then adds 1, so the count ends
                 // where it began. For example, 13 stays 13.
-                if (up2.equals("bg2")) {//upvoted -> downvote
+                if (upTag.equals("bg2")) {//upvoted -> downvote
 
 
                     if (isAltTheme){
@@ -787,13 +787,13 @@ public class GroupFeedAdapter2 extends RecyclerView.Adapter<GroupFeedAdapter2.Gr
                     public void onLongClick(View view) {
 
 
-                        String up2 = holder.upvoteButton.getTag().toString();
-                        String down2 = holder.downvoteButton.getTag().toString();
+                        String upTag = holder.upvoteButton.getTag().toString();
+                        String downTag = holder.downvoteButton.getTag().toString();
                         if (CheckInternet.isConnected(activity)) {
 
-                            if (up2.equals("bg1")) {//upvote turnon
+                            if (upTag.equals("bg1")) {//upvote turnon
 
-                                if (down2.equals("bg4")) {
+                                if (downTag.equals("bg4")) {
 
                                     if (isAltTheme){
                                         holder.downvoteButton.setImageResource(R.drawable.down2);

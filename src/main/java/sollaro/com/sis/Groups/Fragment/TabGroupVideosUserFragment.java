@@ -347,15 +347,15 @@ public class TabGroupVideosUserFragment extends Fragment {
   private void parseFeed(JSONObject response) {
     try {
 
-      JSONArray commentsObj = null;
-      commentsObj = response.optJSONArray("a");
+      JSONArray videosArray = null;
+      videosArray = response.optJSONArray("a");
       // Any missing key or non-numeric number throws JSONException or NumberFormatException, which
       // ends parsing of the rest of the page. Items already added stay in the list.
-      if (commentsObj != null && commentsObj.length() > 0) {
-        for (int i = 0; i < commentsObj.length(); i++) {
+      if (videosArray != null && videosArray.length() > 0) {
+        for (int i = 0; i < videosArray.length(); i++) {
 
           currentItem = new VideoDataFeedItem();
-          JSONObject videosObj = commentsObj.getJSONObject(i);
+          JSONObject videosObj = videosArray.getJSONObject(i);
 
           JSONObject rowModelObj = videosObj.getJSONObject("videos");
           JSONObject cDetailsObj = rowModelObj.getJSONObject("row");
@@ -416,9 +416,9 @@ public class TabGroupVideosUserFragment extends Fragment {
           currentItem.setPoints(points);
           currentItem.setCover(cover);
 
-          JSONObject efjObj = videosObj.getJSONObject("coll");
-          JSONObject dsffsObj = efjObj.getJSONObject("row");
-          String count = dsffsObj.getString("count");
+          JSONObject collObject = videosObj.getJSONObject("coll");
+          JSONObject collRow = collObject.getJSONObject("row");
+          String count = collRow.getString("count");
 
           currentItem.setCount(count);
           currentItem.setDate(date);

@@ -241,10 +241,10 @@ public class GridsBattleActivity extends AppCompatActivity {
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Meme Chat");
-                String l = "Hey! Join this MemeChat ";
+                String inviteText = "Hey! Join this MemeChat ";
                 // link may be null if the extra was absent. String concatenation then produces the
                 // text "null", not an exception.
-                sendIntent.putExtra(Intent.EXTRA_TEXT, l + link);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, inviteText + link);
                 startActivity(Intent.createChooser(sendIntent, "choose one"));
             } catch (Exception e){
                 e.getCause();

@@ -137,7 +137,7 @@ public class TabAnti extends Fragment {
         feedAdapter = new GroupFeedAdapter(getActivity(), feedItems);
 
         // Two spans in the vertical orientation, which is what gives the dual-column layout.
-        layoutManager = new StaggeredGridLayoutManager(2, 1);
+        layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(feedAdapter);
 
@@ -153,7 +153,7 @@ public class TabAnti extends Fragment {
         // LiveData.
         feedItems.clear();
         feedAdapter = new GroupFeedAdapter(getActivity(), feedItems);
-        layoutManager = new StaggeredGridLayoutManager(2, 1);
+        layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(feedAdapter);
         loadFeedPage(1);

@@ -217,7 +217,7 @@ public class TabGroupTemps extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.group_temps_list);
         adapter = new TemplateAdapter(getActivity(), feedItems);
         // Two spans with orientation 1, a vertical staggered grid.
-        layoutManager = new StaggeredGridLayoutManager(2, 1);
+        layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         loadFeed(1);

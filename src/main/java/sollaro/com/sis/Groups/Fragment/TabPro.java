@@ -121,7 +121,7 @@ public class TabPro extends Fragment {
         );
         progressDialog = new ProgressDialog(new ContextThemeWrapper(getActivity(), R.style.ChatProgressBarStyle));
         adapter = new GroupFeedAdapter(getActivity(), items);
-        layoutManager = new StaggeredGridLayoutManager(2, 1);
+        layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -129,7 +129,7 @@ public class TabPro extends Fragment {
         // the first set is replaced before any data loads.
         items.clear();
         adapter = new GroupFeedAdapter(getActivity(), items);
-        layoutManager = new StaggeredGridLayoutManager(2, 1);
+        layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         nextPage = 2;

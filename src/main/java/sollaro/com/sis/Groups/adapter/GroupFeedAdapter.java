@@ -177,13 +177,13 @@ public class GroupFeedAdapter extends RecyclerView.Adapter<GroupFeedAdapter.Feed
      * the casts throw ClassCastException.
      */
     final void sendReport(int cid,String reason) {
-        Map<String, String> userList = new HashMap<String, String>();
-        userList.put("desc", reason);
-        userList.put("cid", String.valueOf(cid));
-        userList.put("uname", userId);
-        userList.put("user", userId);
-        userList.put("token", MemeKernel.getInstance().getToken());
-        new ViewModelProvider((ViewModelStoreOwner) context).get(GroupViewModel.class).reportChat(userList).observe((LifecycleOwner) context, message -> {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("desc", reason);
+        params.put("cid", String.valueOf(cid));
+        params.put("uname", userId);
+        params.put("user", userId);
+        params.put("token", MemeKernel.getInstance().getToken());
+        new ViewModelProvider((ViewModelStoreOwner) context).get(GroupViewModel.class).reportChat(params).observe((LifecycleOwner) context, message -> {
             showMessageDialog(message);
         });
     }
@@ -195,8 +195,8 @@ public class GroupFeedAdapter extends RecyclerView.Adapter<GroupFeedAdapter.Feed
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
                     .setTitle("Meme Chat")
                     .setMessage(message)
-                    .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog1, which) -> {
-                        dialog1.dismiss();
+                    .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
+                        dialog.dismiss();
                     }).show();
         }
     }

@@ -126,7 +126,7 @@ public class GroupPostAdapter extends RecyclerView.Adapter<GroupPostAdapter.Post
                         return;
                     }
 
-                    String userName, description, userId, verify, cover, count;
+                    String userName, description, userId, dp, cover, points;
 
                     // Compares against the stored "userName". substring(0) yields the same text,
                     // so this is a plain equality check.
@@ -135,22 +135,22 @@ public class GroupPostAdapter extends RecyclerView.Adapter<GroupPostAdapter.Post
                         // Concatenating with "" turns a null banner URL into the text "null"
                         // rather than a null extra.
                         userId = "" + items.getBannerUrl();
-                        verify = items.getPrivacy();
+                        dp = items.getPrivacy();
                         userName = "@" + items.getName();
                         description = items.getDesc();
-                        count = items.getOwnerId();
-                        String verify_total = items.getLastUpdated();
+                        points = items.getOwnerId();
+                        String count = items.getLastUpdated();
                         cover = items.getImageUrl();
 
                         // "count" carries getLastUpdated and "points" carries getOwnerId. The
                         // receiving screen reads these keys.
-                        intent.putExtra("count", verify_total);
-                        intent.putExtra("points",count);
+                        intent.putExtra("count", count);
+                        intent.putExtra("points",points);
                         intent.putExtra("userId", userId);
                         intent.putExtra("currentUserId", ISharedPreferenceUtil.getInstance().getString("userID"));
 
 
-                        intent.putExtra("dp", verify);
+                        intent.putExtra("dp", dp);
                         intent.putExtra("userName", userName);
                         intent.putExtra("description", description);
                         intent.putExtra("cover", cover);

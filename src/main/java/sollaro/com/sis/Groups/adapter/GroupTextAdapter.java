@@ -110,36 +110,36 @@ public class GroupTextAdapter extends RecyclerView.Adapter<GroupTextAdapter.Text
                         return;
                     }
 
-                    String userName, description, userId, verify, count;
+                    String userName, description, userId, dp, points;
 
                     // Tapping your own name does nothing.
                     if (!ISharedPreferenceUtil.getInstance().getString("userName").equals(items.getName().substring(0))) {
                         Intent intent = new Intent(activity, GroupProfileActivity.class);
 
                         userId = "" + items.getBannerUrl();
-                        verify = items.getPrivacy();
+                        dp = items.getPrivacy();
                         userName = "@" + items.getName();
                         description = items.getDesc();
-                        count = items.getOwnerId();
-                        String verify_total = items.getLastUpdated();
+                        points = items.getOwnerId();
+                        String count = items.getLastUpdated();
 
                         intent.putExtra("userId", userId);
                         intent.putExtra("currentUserId", ISharedPreferenceUtil.getInstance().getString("userID"));
 
 
-                        intent.putExtra("dp", verify);
+                        intent.putExtra("dp", dp);
                         intent.putExtra("userName", userName);
                         intent.putExtra("description", description);
                         intent.putExtra("verify",items.getSummary());
                         // A non-numeric or null value throws, and the catch shows a toast. Values
                         // up to 9 are padded with two spaces: "7" becomes "  7".
-                        if(Integer.parseInt(verify_total) > 9) {
-                            intent.putExtra("count", "" + verify_total);
+                        if(Integer.parseInt(count) > 9) {
+                            intent.putExtra("count", "" + count);
                         } else {
-                            intent.putExtra("count", "  " + verify_total);
+                            intent.putExtra("count", "  " + count);
                         }
 
-                        intent.putExtra("points",count);
+                        intent.putExtra("points",points);
                         activity.startActivity(intent);
 
                     }

@@ -540,7 +540,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                     JSONObject row = rows.getJSONObject(i);
                     JSONObject detailsObject = row.getJSONObject("details");
                     JSONObject detailsRow = detailsObject.getJSONObject("row");
-                    String totalPages = detailsRow.getString("uname");
+                    String detailsUname = detailsRow.getString("uname");
                     String privacyString = detailsRow.getString("type");
 
                     JSONObject ownerInfoObject = row.getJSONObject("user_info");
@@ -559,7 +559,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                     feedItem.setDesc(summary);
                     feedItem.setDp(ownerCover);
                     feedItem.setName(adminUsername);
-                    feedItem.setTotalPages(Integer.parseInt(totalPages));
+                    feedItem.setTotalPages(Integer.parseInt(detailsUname));
                     feedItem.setLocation(privacyString);
                     feedItem.setPrivacy(ownerDp);
                     feedItem.setMemberCount("null");
@@ -600,7 +600,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                     JSONObject row = rows.getJSONObject(i);
                     JSONObject detailsObject = row.getJSONObject("details");
                     JSONObject detailsRow = detailsObject.getJSONObject("row");
-                    String totalPages = detailsRow.getString("uname");
+                    String detailsUname = detailsRow.getString("uname");
                     String privacyString = detailsRow.getString("type");
 
                     JSONObject ownerInfoObject = row.getJSONObject("user_info");
@@ -619,7 +619,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                     feedItem.setDesc(summary);
                     feedItem.setDp(ownerCover);
                     feedItem.setName(adminUsername);
-                    feedItem.setTotalPages(Integer.parseInt(totalPages));
+                    feedItem.setTotalPages(Integer.parseInt(detailsUname));
                     feedItem.setLocation(privacyString);
                     feedItem.setPrivacy(ownerDp);
                     feedItem.setMemberCount("null");

@@ -83,9 +83,9 @@ public class TabTrendingGroups extends Fragment {
      * The term is checked against the query that is current now, so a response for an empty or
      * earlier term never touches the list.
      */
-    private void onSearchResult(String queue, JSONObject result) {
+    private void onSearchResult(String searchTerm, JSONObject result) {
         if (result != null) {
-            if (!queue.equals("") && queue.equals(query)) {
+            if (!searchTerm.equals("") && searchTerm.equals(query)) {
                 parseSearchResults(result);
             }
         }
@@ -262,12 +262,12 @@ public class TabTrendingGroups extends Fragment {
                 // Spaces become "%20" before the split, so the split on " " always yields one
                 // element: the whole encoded query. The loop therefore sends one search.
                 query = query.replaceAll(" ", "%20");
-                String[] queue = query.split(" ");
+                String[] searchTerms = query.split(" ");
 
-                for (int i = 0; i < queue.length; i++) {
+                for (int i = 0; i < searchTerms.length; i++) {
                     groupItems.clear();
                     adapter.notifyDataSetChanged();
-                    searchGroups(queue[i]);
+                    searchGroups(searchTerms[i]);
                     // Setting isLoading stops paging from mixing feed pages into search results;
                     // only a loaded feed page clears it.
                     isLoading = true;
@@ -291,12 +291,12 @@ public class TabTrendingGroups extends Fragment {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     query = searchView.getText().toString();
                     query = query.replaceAll(" ", "%20");
-                    String[] queue = query.split(" ");
+                    String[] searchTerms = query.split(" ");
 
-                    for (int i = 0; i < queue.length; i++) {
+                    for (int i = 0; i < searchTerms.length; i++) {
                         adapter.notifyDataSetChanged();
                         groupItems.clear();
-                        searchGroups(queue[i]);
+                        searchGroups(searchTerms[i]);
                         isLoading = true;
                         nextPage = 2;
                     }

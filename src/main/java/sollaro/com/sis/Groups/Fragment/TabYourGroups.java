@@ -95,9 +95,9 @@ public class TabYourGroups extends Fragment {
      * Results for an empty term are dropped so clearing the box does not fill the list with
      * matches.
      */
-    private void onSearchResult(String queue, JSONObject result) {
+    private void onSearchResult(String searchTerm, JSONObject result) {
         if (result != null) {
-            if (!queue.equals("") && queue.equals(query) && searchActive.equals("1")) {
+            if (!searchTerm.equals("") && searchTerm.equals(query) && searchActive.equals("1")) {
                 parseSearchResults(result);
             }
         }
@@ -271,11 +271,11 @@ public class TabYourGroups extends Fragment {
                     // As in the text watcher, the split yields one element, so one search is sent
                     // per action.
                     query = query.replaceAll(" ", "%20");
-                    String[] queue = query.split(" ");
-                    for (int i = 0; i < queue.length; i++) {
+                    String[] searchTerms = query.split(" ");
+                    for (int i = 0; i < searchTerms.length; i++) {
                         adapter.notifyDataSetChanged();
                         groupItems.clear();
-                        searchGroups(queue[i]);
+                        searchGroups(searchTerms[i]);
                         isLoading = true;
                         nextPage = 2;
                         searchActive = "1";
@@ -351,12 +351,12 @@ public class TabYourGroups extends Fragment {
 
             query = s.toString();
             query = query.replaceAll(" ", "%20");
-            String[] queue = query.split(" ");
+            String[] searchTerms = query.split(" ");
 
-            for (int i = 0; i < queue.length; i++) {
+            for (int i = 0; i < searchTerms.length; i++) {
                 adapter.notifyDataSetChanged();
                 groupItems.clear();
-                searchGroups(queue[i]);
+                searchGroups(searchTerms[i]);
                 isLoading = true;
                 nextPage = 2;
                 // Search mode blocks refresh and paging until the box is emptied.

@@ -77,7 +77,7 @@ public class GroupViewMemesProfileActivity extends AppCompatActivity {
      * up.
      */
     private int permissionStatus(Activity activity, String permType) {
-        if (ContextCompat.checkSelfPermission(activity, permType) != 0) {
+        if (ContextCompat.checkSelfPermission(activity, permType) != PackageManager.PERMISSION_GRANTED) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permType)) {
                 return 2;
             }

@@ -148,11 +148,11 @@ public class FeedMembAdap extends BaseAdapter {
             public void onClick(View view) {
                 // getStatus holding the signed-in user's id blocks removal with a message;
                 // otherwise the row is marked "removed" at once, before the server replies.
-                if (new SharedPrefs(FeedMembAdap.this.context).GetId().equals(member.getStatus())) {
-                    Toast.makeText(FeedMembAdap.this.context, "Admin/Moderator cannot leave the group!", Toast.LENGTH_SHORT).show();
+                if (new SharedPrefs(context).GetId().equals(member.getStatus())) {
+                    Toast.makeText(context, "Admin/Moderator cannot leave the group!", Toast.LENGTH_SHORT).show();
                 } else {
                     // LeaveGroup posts uname = item id, gid, and the current user id as "admin".
-                    FeedMembAdap.this.LeaveGroup(member.getId() + "", member.getGid(), new SharedPrefs(FeedMembAdap.this.context).GetId());
+                    LeaveGroup(member.getId() + "", member.getGid(), new SharedPrefs(context).GetId());
                     remove.setVisibility(View.GONE);
                     iname.setText("removed");
                 }
@@ -165,9 +165,9 @@ public class FeedMembAdap extends BaseAdapter {
                 // offered only when getBr is "1".
                 String tag = mod.getTag().toString();
                 // Nothing happens when getStatus equals the signed-in user's id.
-                if (!new SharedPrefs(FeedMembAdap.this.context).GetId().equals(member.getStatus())) {
+                if (!new SharedPrefs(context).GetId().equals(member.getStatus())) {
                     if (tag.equals("mod0")) {
-                        new CFAlertDialog.Builder(FeedMembAdap.this.context)
+                        new CFAlertDialog.Builder(context)
                                 .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
                                 .setTitle("Add Moderator")
                                 .setMessage("Do you want to add " + member.getName() + " as the Moderator of this group? \n\nModerators have the ability to update group picture, name, description, add-remove templates and manage other members.")
@@ -178,11 +178,11 @@ public class FeedMembAdap extends BaseAdapter {
                                             // server.
                                             mod.setTag("mod1");
                                             mod.setImageResource(R.drawable.modi);
-                                            FeedMembAdap.this.MakeMod(member.getId() + "", member.getGid(), "1");
+                                            MakeMod(member.getId() + "", member.getGid(), "1");
                                             // "2" matches the row state drawn for a moderator
                                             // whose badge stays clickable.
                                             member.setCheck2("2");
-                                            Toast.makeText(FeedMembAdap.this.context, member.getName() + " is a moderator now! He'll be able to add, remove templates and members now!", Toast.LENGTH_LONG).show();
+                                            Toast.makeText(context, member.getName() + " is a moderator now! He'll be able to add, remove templates and members now!", Toast.LENGTH_LONG).show();
                                             dialog.dismiss();
                                         }
                                 ).addButton("CANCEL", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT,
@@ -192,7 +192,7 @@ public class FeedMembAdap extends BaseAdapter {
                         ).show();
                     } else if (member.getBr().equals("1")) {
 
-                        new CFAlertDialog.Builder(FeedMembAdap.this.context)
+                        new CFAlertDialog.Builder(context)
                                 .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
                                 .setTitle("Remove Moderator")
                                 .setMessage("Do you want to remove " + member.getName() + " as the Moderator of this group?")
@@ -201,9 +201,9 @@ public class FeedMembAdap extends BaseAdapter {
                                             mod.setTag("mod0");
                                             mod.setImageResource(R.drawable.addmod);
                                             // Type "0" is sent to mod.php to revoke; "1" grants.
-                                            FeedMembAdap.this.MakeMod(member.getId() + "", member.getGid(), "0");
+                                            MakeMod(member.getId() + "", member.getGid(), "0");
                                             member.setCheck2("0");
-                                            Toast.makeText(FeedMembAdap.this.context, member.getName() + " removed from Moderators", Toast.LENGTH_LONG).show();
+                                            Toast.makeText(context, member.getName() + " removed from Moderators", Toast.LENGTH_LONG).show();
                                             dialog.dismiss();
                                         }
                                 ).addButton("CANCEL", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT,
@@ -212,18 +212,18 @@ public class FeedMembAdap extends BaseAdapter {
                                         }
                         ).show();
                     } else {
-                        Toast.makeText(FeedMembAdap.this.context, "A moderator cannot remove other moderators!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, "A moderator cannot remove other moderators!", Toast.LENGTH_LONG).show();
                     }
                 }
             }
         });
         dp.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                SharedPrefs shf = new SharedPrefs(FeedMembAdap.this.context);
+                SharedPrefs shf = new SharedPrefs(context);
                 // substring(0) returns the whole name, so this is a plain comparison: tapping your
                 // own picture does nothing.
                 if (!shf.GetUName().equals(member.getName().substring(0))) {
-                    Intent in = new Intent(FeedMembAdap.this.context, Prof.class);
+                    Intent in = new Intent(context, Prof.class);
                     // Prof receives the id from getUrl, the picture from getProfilePic and the
                     // name with a leading "@".
                     String userid = "" + member.getUrl();
@@ -243,17 +243,17 @@ public class FeedMembAdap extends BaseAdapter {
                     in.putExtra("cover", cover);
                     in.putExtra("desc", desc);
                     in.putExtra("name", "@" + name);
-                    if (FeedMembAdap.this.isOnline()) {
-                        FeedMembAdap.this.context.startActivity(in);
+                    if (isOnline()) {
+                        context.startActivity(in);
                     } else {
-                        new CFAlertDialog.Builder(FeedMembAdap.this.context)
+                        new CFAlertDialog.Builder(context)
                                 .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
                                 .setTitle("Uh-oh..")
                                 .setMessage("Looks like you aren't connected to the internet! Connect & try again!")
                                 .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                                             // Offline, OKAY opens the system settings screen
                                             // instead of the profile.
-                                            FeedMembAdap.this.context.startActivity(
+                                            context.startActivity(
                                                     new Intent(Settings.ACTION_SETTINGS)
                                             );
                                             dialog.dismiss();
@@ -265,10 +265,10 @@ public class FeedMembAdap extends BaseAdapter {
         });
         iname.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                SharedPrefs shf = new SharedPrefs(FeedMembAdap.this.context);
+                SharedPrefs shf = new SharedPrefs(context);
                 // Same handler as the picture tap, for the name text.
                 if (!shf.GetUName().equals(member.getName().substring(0))) {
-                    Intent in = new Intent(FeedMembAdap.this.context, Prof.class);
+                    Intent in = new Intent(context, Prof.class);
                     String userid = "" + member.getUrl();
                     String profilePic = member.getProfilePic();
                     String desc = member.getDesc();
@@ -286,15 +286,15 @@ public class FeedMembAdap extends BaseAdapter {
                     in.putExtra("cover", cover);
                     in.putExtra("desc", desc);
                     in.putExtra("name", "@" + name);
-                    if (FeedMembAdap.this.isOnline()) {
-                        FeedMembAdap.this.context.startActivity(in);
+                    if (isOnline()) {
+                        context.startActivity(in);
                     } else {
-                        new CFAlertDialog.Builder(FeedMembAdap.this.context)
+                        new CFAlertDialog.Builder(context)
                                 .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
                                 .setTitle("Uh-oh..")
                                 .setMessage("Looks like you aren't connected to the internet! Connect & try again!")
                                 .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
-                                            FeedMembAdap.this.context.startActivity(
+                                            context.startActivity(
                                                     new Intent(Settings.ACTION_SETTINGS)
                                             );
                                             dialog.dismiss();
@@ -345,11 +345,11 @@ public class FeedMembAdap extends BaseAdapter {
         }
 
         protected void onPreExecute() {
-            FeedMembAdap.this.pd = new ProgressDialog(FeedMembAdap.this.context, R.style.AppCompatAlertDialogStyle1);
-            FeedMembAdap.this.pd.setMessage("Please wait");
+            pd = new ProgressDialog(context, R.style.AppCompatAlertDialogStyle1);
+            pd.setMessage("Please wait");
             // Not cancelable, so the dialog stays up until onPostExecute dismisses it.
-            FeedMembAdap.this.pd.setCancelable(false);
-            FeedMembAdap.this.pd.show();
+            pd.setCancelable(false);
+            pd.show();
         }
 
         /**
@@ -361,7 +361,7 @@ public class FeedMembAdap extends BaseAdapter {
             String admin = strings[2];
             List<BasicNameValuePair> nameValuePairs = new ArrayList<>();
             nameValuePairs.add(new BasicNameValuePair("uname", uname));
-            nameValuePairs.add(new BasicNameValuePair("user", new SharedPrefs(FeedMembAdap.this.context).GetId()));
+            nameValuePairs.add(new BasicNameValuePair("user", new SharedPrefs(context).GetId()));
             nameValuePairs.add(new BasicNameValuePair("gid", gid));
             nameValuePairs.add(new BasicNameValuePair("admin", admin));
             nameValuePairs.add(new BasicNameValuePair("token", FirebaseInstanceId.getInstance().getToken()));
@@ -371,27 +371,27 @@ public class FeedMembAdap extends BaseAdapter {
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 HttpResponse response = httpclient.execute(httppost);
                 // responseBody is a shared field, so the second task can overwrite it.
-                FeedMembAdap.this.responseBody = EntityUtils.toString(response.getEntity());
+                responseBody = EntityUtils.toString(response.getEntity());
                 response.getEntity();
                 // The exact body "fail" and network errors are reported, but "success" is
                 // returned regardless, so the row is never restored.
-                if (FeedMembAdap.this.responseBody.equals("fail")) {
+                if (responseBody.equals("fail")) {
                     // Toasts must be shown on the main thread
                     new Handler(Looper.getMainLooper()).post(() ->
-                            Toast.makeText(FeedMembAdap.this.context, "Something went wrong, try again.", Toast.LENGTH_SHORT).show());
+                            Toast.makeText(context, "Something went wrong, try again.", Toast.LENGTH_SHORT).show());
                 }
             } catch (ClientProtocolException e) {
-                FeedMembAdap.this.showFailure();
+                showFailure();
             } catch (IOException e) {
-                FeedMembAdap.this.showFailure();
+                showFailure();
             }
             return "success";
         }
 
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if (FeedMembAdap.this.pd.isShowing()) {
-                FeedMembAdap.this.pd.dismiss();
+            if (pd.isShowing()) {
+                pd.dismiss();
             }
         }
     }
@@ -415,10 +415,10 @@ public class FeedMembAdap extends BaseAdapter {
         }
 
         protected void onPreExecute() {
-            FeedMembAdap.this.pd = new ProgressDialog(FeedMembAdap.this.context, R.style.AppCompatAlertDialogStyle1);
-            FeedMembAdap.this.pd.setMessage("Please wait");
-            FeedMembAdap.this.pd.setCancelable(false);
-            FeedMembAdap.this.pd.show();
+            pd = new ProgressDialog(context, R.style.AppCompatAlertDialogStyle1);
+            pd.setMessage("Please wait");
+            pd.setCancelable(false);
+            pd.show();
         }
 
         protected String doInBackground(String... strings) {
@@ -431,31 +431,31 @@ public class FeedMembAdap extends BaseAdapter {
             // The third argument is sent as "type": "1" grants and "0" revokes.
             nameValuePairs.add(new BasicNameValuePair("type", admin));
             nameValuePairs.add(new BasicNameValuePair("token", FirebaseInstanceId.getInstance().getToken()));
-            nameValuePairs.add(new BasicNameValuePair("user", new SharedPrefs(FeedMembAdap.this.context).GetId()));
+            nameValuePairs.add(new BasicNameValuePair("user", new SharedPrefs(context).GetId()));
             try {
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(BaseUrlFetcher.getBaseUrl() + "app/mod.php?a=1");
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 HttpResponse response = httpclient.execute(httppost);
-                FeedMembAdap.this.responseBody = EntityUtils.toString(response.getEntity());
+                responseBody = EntityUtils.toString(response.getEntity());
                 response.getEntity();
-                if (FeedMembAdap.this.responseBody.equals("fail")) {
+                if (responseBody.equals("fail")) {
                     // Toasts must be shown on the main thread
                     new Handler(Looper.getMainLooper()).post(() ->
-                            Toast.makeText(FeedMembAdap.this.context, "Something went wrong, try again.", Toast.LENGTH_SHORT).show());
+                            Toast.makeText(context, "Something went wrong, try again.", Toast.LENGTH_SHORT).show());
                 }
             } catch (ClientProtocolException e) {
-                FeedMembAdap.this.showFailure();
+                showFailure();
             } catch (IOException e) {
-                FeedMembAdap.this.showFailure();
+                showFailure();
             }
             return "success";
         }
 
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if (FeedMembAdap.this.pd.isShowing()) {
-                FeedMembAdap.this.pd.dismiss();
+            if (pd.isShowing()) {
+                pd.dismiss();
             }
         }
     }

@@ -78,12 +78,12 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
             public void onClick(View v) {
                 // currentUserId is filled only in bindMember, so this relies on the row having
                 // been bound first. A null id would throw here.
-                if (GroupMemberAdapter.this.currentUserId.equals(item.getAdmin())) {
-                    Toast.makeText(GroupMemberAdapter.this.context, "Admin/Moderator cannot leave the group!", Toast.LENGTH_SHORT).show();
+                if (currentUserId.equals(item.getAdmin())) {
+                    Toast.makeText(context, "Admin/Moderator cannot leave the group!", Toast.LENGTH_SHORT).show();
                 } else {
                     // The member uid and the timezone field are passed as the uid and the gid of
                     // the request.
-                    GroupMemberAdapter.this.leaveGroup(item.getMemberUid(), item.getTimezone());
+                    leaveGroup(item.getMemberUid(), item.getTimezone());
                     holder.leaveIcon.setVisibility(View.GONE);
                     holder.nameText.setText("removed");
                 }
@@ -101,8 +101,8 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
             public void onClick(View v) {
                 try {
                     // Opening one's own profile from the member list is skipped
-                    if (!GroupMemberAdapter.this.currentUserName.equals(item.getName().substring(0))) {
-                        Intent intent = new Intent(GroupMemberAdapter.this.context, GroupProfileActivity.class);
+                    if (!currentUserName.equals(item.getName().substring(0))) {
+                        Intent intent = new Intent(context, GroupProfileActivity.class);
                         // The profile extras are read from reused model fields, so their getter
                         // names do not match the extra keys. Keep this mapping in step with
                         // bindNameClick, which builds the same intent.
@@ -115,7 +115,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
                         String count = item.getLastUpdated();
                         String cover = item.getDp();
                         intent.putExtra("userId", userId);
-                        intent.putExtra("currentUserID", GroupMemberAdapter.this.currentUserId);
+                        intent.putExtra("currentUserID", currentUserId);
                         intent.putExtra("dp", dp);
                         intent.putExtra("verify", verify);
                         intent.putExtra("count", count);
@@ -126,14 +126,14 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
                         // The cast assumes the adapter was built with an AppCompatActivity
                         // context. Any other context throws ClassCastException, and the catch
                         // below turns that into a toast.
-                        if (CheckInternet.isConnected((AppCompatActivity) GroupMemberAdapter.this.context)) {
-                            GroupMemberAdapter.this.context.startActivity(intent);
+                        if (CheckInternet.isConnected((AppCompatActivity) context)) {
+                            context.startActivity(intent);
                         } else {
-                            CustomDialogBox.showNoInternetSheet((AppCompatActivity) GroupMemberAdapter.this.context);
+                            CustomDialogBox.showNoInternetSheet((AppCompatActivity) context);
                         }
                     }
                 } catch (Exception e) {
-                    Toast.makeText(GroupMemberAdapter.this.context, "Some error occurred", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Some error occurred", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -149,13 +149,13 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
             public void onClick(View v) {
                 // "mod0" marks a member who can be promoted, "mod1" an existing moderator
                 String tag = holder.moderatorIcon.getTag().toString();
-                if (!GroupMemberAdapter.this.currentUserId.equals(item.getAdmin())) {
+                if (!currentUserId.equals(item.getAdmin())) {
                     if (tag.equals("mod0")) {
-                        GroupMemberAdapter.this.showAddModeratorDialog(item, holder);
+                        showAddModeratorDialog(item, holder);
                     } else if (item.getGid().equals("1")) {
-                        GroupMemberAdapter.this.showRemoveModeratorDialog(item, holder);
+                        showRemoveModeratorDialog(item, holder);
                     } else {
-                        Toast.makeText(GroupMemberAdapter.this.context, "A moderator cannot remove other moderators!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, "A moderator cannot remove other moderators!", Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -329,8 +329,8 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
             @Override
             public void onClick(View v) {
                 try {
-                    if (!GroupMemberAdapter.this.currentUserName.equals(item.getName().substring(0))) {
-                        Intent intent = new Intent(GroupMemberAdapter.this.context, GroupProfileActivity.class);
+                    if (!currentUserName.equals(item.getName().substring(0))) {
+                        Intent intent = new Intent(context, GroupProfileActivity.class);
                         String userId = "" + item.getBannerUrl();
                         String dp = item.getPrivacy();
                         String description = item.getDesc();
@@ -340,7 +340,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
                         String verify = item.getSummary();
                         String cover = item.getDp();
                         intent.putExtra("userId", userId);
-                        intent.putExtra("currentUserID", GroupMemberAdapter.this.currentUserId);
+                        intent.putExtra("currentUserID", currentUserId);
                         intent.putExtra("dp", dp);
                         intent.putExtra("count", count);
                         intent.putExtra("verify", verify);
@@ -348,14 +348,14 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
                         intent.putExtra("cover", cover);
                         intent.putExtra("description", description);
                         intent.putExtra("userName", "@" + userName);
-                        if (CheckInternet.isConnected((AppCompatActivity) GroupMemberAdapter.this.context)) {
-                            GroupMemberAdapter.this.context.startActivity(intent);
+                        if (CheckInternet.isConnected((AppCompatActivity) context)) {
+                            context.startActivity(intent);
                         } else {
-                            CustomDialogBox.showNoInternetSheet((AppCompatActivity) GroupMemberAdapter.this.context);
+                            CustomDialogBox.showNoInternetSheet((AppCompatActivity) context);
                         }
                     }
                 } catch (Exception e) {
-                    Toast.makeText(GroupMemberAdapter.this.context, "Some error occurred", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Some error occurred", Toast.LENGTH_SHORT).show();
                 }
             }
         });

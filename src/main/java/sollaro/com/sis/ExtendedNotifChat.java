@@ -851,7 +851,7 @@ public class ExtendedNotifChat extends AppCompatActivity {
                         JSONObject info = chat.getJSONObject("row");
 
                         String chatCid = info.getString("cid");
-                        String chatUserId = info.getString("user");
+                        chatUser = info.getString("user");
                         String cap = info.getString("cap");
                         String img = info.getString("img");
                         String name = info.getString("name");

@@ -1308,15 +1308,15 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
                             startActivity(intent);
                             break;
                         case "share_instagram_stories":
-                            Intent intent5 = new Intent("com.instagram.share.ADD_TO_STORY");
-                            intent5.setType("video/mp4");
-                            intent5.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            intent5.setPackage("com.instagram.android");
-                            intent5.putExtra(Intent.EXTRA_STREAM, videoUri);
-                            intent5.setDataAndType(videoUri, "video/mp4");
+                            Intent storyIntent = new Intent("com.instagram.share.ADD_TO_STORY");
+                            storyIntent.setType("video/mp4");
+                            storyIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            storyIntent.setPackage("com.instagram.android");
+                            storyIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
+                            storyIntent.setDataAndType(videoUri, "video/mp4");
                             Activity activity = getActivity();
-                            if (activity.getPackageManager().resolveActivity(intent5, 0) != null) {
-                                activity.startActivityForResult(intent5, 1);
+                            if (activity.getPackageManager().resolveActivity(storyIntent, 0) != null) {
+                                activity.startActivityForResult(storyIntent, 1);
                             }
                             break;
                         case "share_twitter":
@@ -1324,8 +1324,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
                             startActivity(intent);
                             break;
                         case "share_other":
-                            Intent intent6 = Intent.createChooser(intent, "Share Video");
-                            getContext().startActivity(intent6);
+                            getContext().startActivity(Intent.createChooser(intent, "Share Video"));
                             break;
                         case "share_telegram":
                             intent.setPackage("org.telegram.messenger");
@@ -1636,18 +1635,17 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
                         intent.setPackage("com.Slack");
                         startActivity(intent);
                     } else if (progress[1] == 6) {
-                        Intent intent6 = Intent.createChooser(intent, "Share Video");
-                        getContext().startActivity(intent6);
+                        getContext().startActivity(Intent.createChooser(intent, "Share Video"));
                     } else if (progress[1] == 4) {
-                        Intent intent5 = new Intent("com.instagram.share.ADD_TO_STORY");
-                        intent5.setType("video/mp4");
-                        intent5.setPackage("com.instagram.android");
-                        intent5.setDataAndType(videoUri, "video/mp4");
-                        intent5.putExtra(Intent.EXTRA_STREAM, videoUri);
-                        intent5.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        Intent storyIntent = new Intent("com.instagram.share.ADD_TO_STORY");
+                        storyIntent.setType("video/mp4");
+                        storyIntent.setPackage("com.instagram.android");
+                        storyIntent.setDataAndType(videoUri, "video/mp4");
+                        storyIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
+                        storyIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Activity activity = getActivity();
-                        if (activity.getPackageManager().resolveActivity(intent5, 0) != null) {
-                            activity.startActivityForResult(intent5, 1);
+                        if (activity.getPackageManager().resolveActivity(storyIntent, 0) != null) {
+                            activity.startActivityForResult(storyIntent, 1);
                         }
                     } else {
                         Toast.makeText(getContext(), "File saved at " + downloadDirectory + downloadedFileName, Toast.LENGTH_SHORT).show();

@@ -1,7 +1,6 @@
 package sollaro.com.sis.Search.adapter;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -1404,16 +1403,15 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     case "share_instagram_stories":
                         // Stories use their own action and data URI. The intent is started only
                         // when some activity resolves it, so a missing app is simply skipped.
-                        Intent intent1 = new Intent("com.instagram.share.ADD_TO_STORY");
-                        intent1.setType("image/png");
-                        intent1.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        intent1.setPackage("com.instagram.android");
-                        intent1.putExtra(Intent.EXTRA_STREAM, uri);
-                        intent1.setDataAndType(uri, "image/png");
-                        Activity activity1 = activity;
-                        if (activity1.getPackageManager().resolveActivity(intent1, 0) != null) {
+                        Intent storyIntent = new Intent("com.instagram.share.ADD_TO_STORY");
+                        storyIntent.setType("image/png");
+                        storyIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        storyIntent.setPackage("com.instagram.android");
+                        storyIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                        storyIntent.setDataAndType(uri, "image/png");
+                        if (activity.getPackageManager().resolveActivity(storyIntent, 0) != null) {
                             // Request code 1 comes back to the host activity's onActivityResult.
-                            activity1.startActivityForResult(intent1, 1);
+                            activity.startActivityForResult(storyIntent, 1);
                         }
                         break;
                     case "share_other":

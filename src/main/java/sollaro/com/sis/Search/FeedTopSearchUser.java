@@ -103,17 +103,17 @@ public class FeedTopSearchUser extends RecyclerView.Adapter<RecyclerView.ViewHol
         dplink = preferences.getString("dplink", "");
 
 
-        CustomViewHolder viewHolder2 = (CustomViewHolder) viewHolder;
+        CustomViewHolder holder = (CustomViewHolder) viewHolder;
 
-        viewHolder2.name.setText(item.getName());
+        holder.name.setText(item.getName());
 
         // The image URL is the stored "dplink" preference prefix followed by the item's
         // profile-pic path.
-        Picasso.get().load(dplink+item.getProfilePic()).placeholder(R.drawable.logas).fit().into(viewHolder2.img);
+        Picasso.get().load(dplink+item.getProfilePic()).placeholder(R.drawable.logas).fit().into(holder.img);
 
 
         // Open the user's profile unless it is the signed-in user
-        viewHolder2.img.setOnClickListener(new View.OnClickListener() {
+        holder.img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SharedPrefs sharedPrefs=new SharedPrefs(mContext);
@@ -154,7 +154,7 @@ public class FeedTopSearchUser extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         });
         // The name label opens the same profile as the picture, with identical extras.
-        viewHolder2.name.setOnClickListener(new View.OnClickListener() {
+        holder.name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SharedPrefs sharedPrefs=new SharedPrefs(mContext);

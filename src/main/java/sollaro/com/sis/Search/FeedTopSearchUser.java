@@ -131,9 +131,8 @@ public class FeedTopSearchUser extends RecyclerView.Adapter<RecyclerView.ViewHol
                     Intent intent = new Intent(mContext,Prof.class);
                     String userid = "" + item.getUrl();
                     String dp = item.getCoverPic();
-                    String name1 = item.getName();
                     String desc = item.getDesc();
-                    String name2 = item.getName();
+                    String displayName = item.getName();
                     String pts = item.getPts();
                     String col = item.getGmemb();
                     String cover = item.getaid();
@@ -145,7 +144,7 @@ public class FeedTopSearchUser extends RecyclerView.Adapter<RecyclerView.ViewHol
                     intent.putExtra("pts", pts);
                     intent.putExtra("cover", cover);
                     intent.putExtra("desc", desc);
-                    intent.putExtra("name", name2);
+                    intent.putExtra("name", displayName);
                     intent.putExtra("v", verify);
                     mContext.startActivity(intent);
 
@@ -166,9 +165,8 @@ public class FeedTopSearchUser extends RecyclerView.Adapter<RecyclerView.ViewHol
                     Intent intent = new Intent(mContext,Prof.class);
                     String userid = "" + item.getUrl();
                     String dp = item.getCoverPic();
-                    String name1 = item.getName();
                     String desc = item.getDesc();
-                    String name2 = item.getName();
+                    String displayName = item.getName();
                     String pts = item.getPts();
                     String col = item.getGmemb();
                     String cover = item.getaid();
@@ -180,7 +178,7 @@ public class FeedTopSearchUser extends RecyclerView.Adapter<RecyclerView.ViewHol
                     intent.putExtra("pts", pts);
                     intent.putExtra("cover", cover);
                     intent.putExtra("desc", desc);
-                    intent.putExtra("name", name2);
+                    intent.putExtra("name", displayName);
                     intent.putExtra("v", verify);
                     mContext.startActivity(intent);
 

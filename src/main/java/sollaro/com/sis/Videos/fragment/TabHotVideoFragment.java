@@ -902,19 +902,19 @@ public class TabHotVideoFragment extends Fragment
                     String dislikeTag = dislikeButton.getTag().toString();
                     if (CheckInternet.isConnected((AppCompatActivity) getActivity()))
                     {
-                        if ((likeTag.equals(String.valueOf((Object) "bg").concat("1"))))
+                        if (likeTag.equals("bg1"))
                         {
-                            if ((dislikeTag.equals(String.valueOf((Object) "bg").concat("4"))))
+                            if (dislikeTag.equals("bg4"))
                             {
                                 if (isLoggedIn)
                                 {
                                     dislikeButton.setImageResource(R.drawable.dislikebutton);
-                                    dislikeButton.setTag(String.valueOf((Object) "bg").concat("3"));
+                                    dislikeButton.setTag("bg3");
                                     int count = Integer.parseInt(likesText.getText().toString());
                                     ++count;
                                     likeButton.setImageResource(R.drawable.likebutton2);
                                     likeVideo(videoList.get(targetIndex).getVideoId());
-                                    likeButton.setTag(String.valueOf((Object) "bg").concat("2"));
+                                    likeButton.setTag("bg2");
                                     ++count;
                                     likesText.setText("" + count);
                                     videoList.get(targetIndex).setCheckType("1");
@@ -923,13 +923,13 @@ public class TabHotVideoFragment extends Fragment
                                 } else
                                 {
                                     dislikeButton.setImageResource(R.drawable.dislikebutton0);
-                                    dislikeButton.setTag(String.valueOf((Object) "bg").concat("3"));
+                                    dislikeButton.setTag("bg3");
                                     int count = Integer.parseInt(likesText.getText().toString());
                                     ++count;
                                     likeButton.setImageResource(R.drawable.likebutton2);
                                     playerBackground.setBackgroundColor(Color.parseColor("#edecf9"));
                                     likeVideo(videoList.get(targetIndex).getVideoId());
-                                    likeButton.setTag(String.valueOf((Object) "bg").concat("2"));
+                                    likeButton.setTag("bg2");
                                     ++count;
                                     likesText.setText("" + count);
                                     videoList.get(targetIndex).setCheckType("1");
@@ -940,7 +940,7 @@ public class TabHotVideoFragment extends Fragment
                             {
                                 likeButton.setImageResource(R.drawable.likebutton2);
                                 likeVideo(videoList.get(targetIndex).getVideoId());
-                                likeButton.setTag(String.valueOf((Object) "bg").concat("2"));
+                                likeButton.setTag("bg2");
                                 int count = Integer.parseInt(likesText.getText().toString()) + 1;
                                 likesText.setText("" + count);
                                 videoList.get(targetIndex).setCheckRow("1");
@@ -951,7 +951,7 @@ public class TabHotVideoFragment extends Fragment
                                 likeButton.setImageResource(R.drawable.likebutton2);
                                 playerBackground.setBackgroundColor(Color.parseColor("#edecf9"));
                                 likeVideo(videoList.get(targetIndex).getVideoId());
-                                likeButton.setTag(String.valueOf((Object) "bg").concat("2"));
+                                likeButton.setTag("bg2");
                                 int count = Integer.parseInt(likesText.getText().toString()) + 1;
                                 likesText.setText("" + count);
                                 videoList.get(targetIndex).setCheckRow("1");
@@ -963,7 +963,7 @@ public class TabHotVideoFragment extends Fragment
                             likeButton.setImageResource(R.drawable.likebutton3);
                             dislikeButton.setImageResource(R.drawable.dislikebutton);
                             likeVideo(videoList.get(targetIndex).getVideoId());
-                            likeButton.setTag(String.valueOf((Object) "bg").concat("1"));
+                            likeButton.setTag("bg1");
                             int count = Integer.parseInt(likesText.getText().toString()) - 1;
                             likesText.setText("" + count);
                             videoList.get(targetIndex).setCheckRow("0");
@@ -975,7 +975,7 @@ public class TabHotVideoFragment extends Fragment
                             dislikeButton.setImageResource(R.drawable.dislikebutton0);
                             playerBackground.setBackgroundResource(R.drawable.background_curve);
                             likeVideo(videoList.get(targetIndex).getVideoId());
-                            likeButton.setTag(String.valueOf((Object) "bg").concat("1"));
+                            likeButton.setTag("bg1");
                             int count = Integer.parseInt(likesText.getText().toString()) - 1;
                             likesText.setText("" + count);
                             videoList.get(targetIndex).setCheckRow("0");

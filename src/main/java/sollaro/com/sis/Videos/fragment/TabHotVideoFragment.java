@@ -1,5 +1,6 @@
 package sollaro.com.sis.Videos.fragment;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -363,7 +364,7 @@ public class TabHotVideoFragment extends Fragment
 
 
         // Screen size in pixels, taken once; computeScrollOffset relies on it.
-        Display display = ((WindowManager) this.requireActivity().getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager) this.requireActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         this.screenWidth = size.x;

@@ -88,8 +88,7 @@ public class VideoUserAdapter extends ArrayAdapter<UserItem> {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
             // Picking a suggestion puts only the user name into the text box, not the whole item.
-            String str = ((UserItem) resultValue).getUser().getRow().getUserName();
-            return str;
+            return ((UserItem) resultValue).getUser().getRow().getUserName();
         }
 
         @Override

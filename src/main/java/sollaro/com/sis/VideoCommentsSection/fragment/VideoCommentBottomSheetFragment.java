@@ -520,7 +520,7 @@ public class VideoCommentBottomSheetFragment extends BottomSheetDialogFragment {
         }
     }
 
-    private void submitComment(String commentText, Map<String, String> map, String commentId, String s) {
+    private void submitComment(String commentText, Map<String, String> map, String commentId, String url) {
         if (isReplying) {
             // The flag is cleared before the request is made, so the next post is a top-level
             // comment whether or not this reply succeeds.
@@ -534,7 +534,7 @@ public class VideoCommentBottomSheetFragment extends BottomSheetDialogFragment {
 
         }
 
-        new ViewModelProvider(getActivity()).get(VideoCommentListViewModel.class).submitComment(map, s).observe(getActivity(), result -> {
+        new ViewModelProvider(getActivity()).get(VideoCommentListViewModel.class).submitComment(map, url).observe(getActivity(), result -> {
             onCommentPosted(result);
         });
     }

@@ -402,8 +402,8 @@ public class VideoProfileActivity extends AppCompatActivity implements View.OnCl
         if (JsonArray != null && JsonArray.length() > 0) {
             try {
                 for (int i = 0; i < JsonArray.length(); i++) {
-                    JSONObject jsonObject3 = JsonArray.getJSONObject(i);
-                    JSONObject JsUser = jsonObject3.getJSONObject("user");
+                    JSONObject profileEntry = JsonArray.getJSONObject(i);
+                    JSONObject JsUser = profileEntry.getJSONObject("user");
                     JSONObject juser = JsUser.getJSONObject("row");
                     String userName = juser.getString("uname");
                     String dpLink = juser.getString("dp");
@@ -415,15 +415,15 @@ public class VideoProfileActivity extends AppCompatActivity implements View.OnCl
                     // Image paths from the server are relative and are joined to the stored
                     // "dplink" base.
                     Glide.with(this).load(imageBaseUrl + cover).into(coverImage);
-                    JSONObject countArray = jsonObject3.getJSONObject("coll");
-                    JSONObject jObjRow1 = countArray.getJSONObject("row");
-                    String count = jObjRow1.getString("count");
+                    JSONObject collection = profileEntry.getJSONObject("coll");
+                    JSONObject collectionRow = collection.getJSONObject("row");
+                    String count = collectionRow.getString("count");
 
                     RequestBuilder<Drawable> req = Glide.with(this)
                             .load(imageBaseUrl + dpLink)
                             .transform(new CircleCrop());
                     req.into(avatarImage);
-                    JSONObject leaderboard_flags = jsonObject3.getJSONObject("leaderboard_flags");
+                    JSONObject leaderboard_flags = profileEntry.getJSONObject("leaderboard_flags");
                     String topCommented = leaderboard_flags.getString("top_commented");
                     String topShared = leaderboard_flags.getString("top_shared");
                     String topMemer = leaderboard_flags.getString("top_memer");

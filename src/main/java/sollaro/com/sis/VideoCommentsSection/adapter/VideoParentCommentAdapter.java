@@ -420,18 +420,18 @@ public class VideoParentCommentAdapter extends VideoPaginatedAdapter<AItem, Vide
          * non-null response is treated as a refused delete.
          */
         private void deleteComment(int layoutPosition, String replyId, String comment) {
-            Map<String, String> model = new HashMap<>();
-            model.put("uname", currentUserID);
-            model.put("cid", replyId);
-            model.put("reply", comment);
+            Map<String, String> params = new HashMap<>();
+            params.put("uname", currentUserID);
+            params.put("cid", replyId);
+            params.put("reply", comment);
             // Every request carries the current Firebase instance token next to the user id.
-            model.put("token", FirebaseInstanceId.getInstance().getToken());
+            params.put("token", FirebaseInstanceId.getInstance().getToken());
 
             // The ViewModel is scoped to the hosting activity, so the activity must be a
             // FragmentActivity. Results are observed against the activity's lifecycle, so each
             // call adds an observer that lives until the activity is destroyed.
-            VideoCommentListViewModel model1 = ViewModelProviders.of((FragmentActivity) activity).get(VideoCommentListViewModel.class);
-            model1.postForString(model, "del_vid_reply.php")
+            VideoCommentListViewModel viewModel = ViewModelProviders.of((FragmentActivity) activity).get(VideoCommentListViewModel.class);
+            viewModel.postForString(params, "del_vid_reply.php")
                     .observe((LifecycleOwner) activity, (response) -> {
 
                         if (response == null) {
@@ -453,17 +453,17 @@ public class VideoParentCommentAdapter extends VideoPaginatedAdapter<AItem, Vide
          * call Api for edit the comment.
          */
         private void callApiForEditComment(ReplyMessageItem listItemData, int replyLayoutPosition, String replyId, String editedMessage, String originalMessage, BottomSheetDialog mBottomSheetDialog) {
-            Map<String, String> model = new HashMap<>();
-            model.put("uname", currentUserID);
-            model.put("rid", replyId);
+            Map<String, String> params = new HashMap<>();
+            params.put("uname", currentUserID);
+            params.put("rid", replyId);
             // The edit request sends both the original text and the new text.
-            model.put("com", originalMessage);
-            model.put("edited", editedMessage);
-            model.put("token", FirebaseInstanceId.getInstance().getToken());
+            params.put("com", originalMessage);
+            params.put("edited", editedMessage);
+            params.put("token", FirebaseInstanceId.getInstance().getToken());
 
 
-            VideoCommentListViewModel model1 = ViewModelProviders.of((FragmentActivity) activity).get(VideoCommentListViewModel.class);
-            model1.editComment(model)
+            VideoCommentListViewModel viewModel = ViewModelProviders.of((FragmentActivity) activity).get(VideoCommentListViewModel.class);
+            viewModel.editComment(params)
                     .observe((LifecycleOwner) activity, (response) -> {
 
                         if (response == null) {
@@ -524,15 +524,15 @@ public class VideoParentCommentAdapter extends VideoPaginatedAdapter<AItem, Vide
         // load more data after reaching last pagination part.
         private void loadMore(int pageNo, String cid, String userName) {
 
-            Map<String, String> model = new HashMap<>();
-            model.put("cid", cid);
-            model.put("uname", userName);
-            model.put("token", (FirebaseInstanceId.getInstance().getToken()));
-            model.put("a", "1");
-            model.put("page", String.valueOf(pageNo));
+            Map<String, String> params = new HashMap<>();
+            params.put("cid", cid);
+            params.put("uname", userName);
+            params.put("token", (FirebaseInstanceId.getInstance().getToken()));
+            params.put("a", "1");
+            params.put("page", String.valueOf(pageNo));
 
-            VideoCommentListViewModel model1 = ViewModelProviders.of((FragmentActivity) activity).get(VideoCommentListViewModel.class);
-            model1.loadReplies(model)
+            VideoCommentListViewModel viewModel = ViewModelProviders.of((FragmentActivity) activity).get(VideoCommentListViewModel.class);
+            viewModel.loadReplies(params)
                     .observe((LifecycleOwner) activity, (response) -> {
 
                         // The response itself is not null-checked here; only its item list is. The
@@ -548,15 +548,15 @@ public class VideoParentCommentAdapter extends VideoPaginatedAdapter<AItem, Vide
          * page passed in. Both pages append through onGetDate.
          */
         private void getReplyCommentList(int currentPageNo, String cid, String userName) {
-            Map<String, String> model = new HashMap<>();
-            model.put("cid", cid);
-            model.put("uname", userName);
-            model.put("token", (FirebaseInstanceId.getInstance().getToken()));
-            model.put("page", String.valueOf(currentPageNo));
-            model.put("a", "1");
+            Map<String, String> params = new HashMap<>();
+            params.put("cid", cid);
+            params.put("uname", userName);
+            params.put("token", (FirebaseInstanceId.getInstance().getToken()));
+            params.put("page", String.valueOf(currentPageNo));
+            params.put("a", "1");
 
-            VideoCommentListViewModel model1 = ViewModelProviders.of((FragmentActivity) activity).get(VideoCommentListViewModel.class);
-            model1.loadReplies(model)
+            VideoCommentListViewModel viewModel = ViewModelProviders.of((FragmentActivity) activity).get(VideoCommentListViewModel.class);
+            viewModel.loadReplies(params)
                     .observe((LifecycleOwner) activity, (response) -> {
 
                         if (response.getReplies() != null) {

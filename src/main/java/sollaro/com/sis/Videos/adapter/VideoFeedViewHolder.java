@@ -825,9 +825,9 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
         postData.put("uname", userId);
         postData.put("token", MemeKernel.getInstance().getToken());
         ViewModelProvider viewModelProvider = new ViewModelProvider((ViewModelStoreOwner) itemView.getContext());
-        VideoViewModel reportPostViewModel = viewModelProvider.get(VideoViewModel.class);
-        LiveData<String> getPost = reportPostViewModel.voteVideo(postData);
-        getPost.observe((FragmentActivity) itemView.getContext(), response -> {
+        VideoViewModel voteViewModel = viewModelProvider.get(VideoViewModel.class);
+        LiveData<String> voteResult = voteViewModel.voteVideo(postData);
+        voteResult.observe((FragmentActivity) itemView.getContext(), response -> {
         });
 
     }
@@ -927,9 +927,9 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
         postData.put("uname", userId);
         postData.put("token", MemeKernel.getInstance().getToken());
         ViewModelProvider viewModelProvider = new ViewModelProvider((ViewModelStoreOwner) itemView.getContext());
-        VideoViewModel reportPostViewModel = viewModelProvider.get(VideoViewModel.class);
-        LiveData<String> getPost = reportPostViewModel.voteVideo(postData);
-        getPost.observe((FragmentActivity) itemView.getContext(), response -> {
+        VideoViewModel voteViewModel = viewModelProvider.get(VideoViewModel.class);
+        LiveData<String> voteResult = voteViewModel.voteVideo(postData);
+        voteResult.observe((FragmentActivity) itemView.getContext(), response -> {
         });
 
     }

@@ -343,18 +343,18 @@ public class Comments_Video extends AppCompatActivity {
                     final String verified = userRow.getString("veri");
                     commentED.setText("");
 
-                    final FeedItem item1 = new FeedItem();
-                    item1.setAdmin(new SharedPrefs(Comments_Video.this).GetId());
-                    item1.setVerify(verified);
-                    item1.setName(new SharedPrefs(Comments_Video.this).GetUName());
-                    item1.setProfilePic("");
-                    item1.setImge("");
-                    item1.setUrl(new SharedPrefs(Comments_Video.this).GetId());
-                    item1.setStatus(StringEscapeUtils.unescapeJava(StringEscapeUtils.unescapeJava(toServerUnicodeEncoded)));
-                    item1.setTimeStamp("now");
-                    item1.setLDType("" + videoId);
+                    final FeedItem sentComment = new FeedItem();
+                    sentComment.setAdmin(new SharedPrefs(Comments_Video.this).GetId());
+                    sentComment.setVerify(verified);
+                    sentComment.setName(new SharedPrefs(Comments_Video.this).GetUName());
+                    sentComment.setProfilePic("");
+                    sentComment.setImge("");
+                    sentComment.setUrl(new SharedPrefs(Comments_Video.this).GetId());
+                    sentComment.setStatus(StringEscapeUtils.unescapeJava(StringEscapeUtils.unescapeJava(toServerUnicodeEncoded)));
+                    sentComment.setTimeStamp("now");
+                    sentComment.setLDType("" + videoId);
 
-                    feedItems.add(item1);
+                    feedItems.add(sentComment);
                     listAdapter.notifyDataSetChanged();
                     commentListView.smoothScrollToPosition(listAdapter.getCount()-1);
                 }
@@ -382,15 +382,15 @@ public class Comments_Video extends AppCompatActivity {
                 return;
             } else {
                 // The "@" is removed. "@sam" searches for "sam".
-                String tag1 = tag.substring(1);
+                String searchName = tag.substring(1);
 
                 feedPeople.clear();
                 String server_url;
                 if (URL_FEED.contains("?")) {
-                    server_url = URL_FEED + "&search=" + tag1 + "&uname=" + new SharedPrefs(this).GetId()
+                    server_url = URL_FEED + "&search=" + searchName + "&uname=" + new SharedPrefs(this).GetId()
                             + "&token=" + FirebaseInstanceId.getInstance().getToken();
                 } else {
-                    server_url = URL_FEED + "&search=" + tag1 + "&uname=" + new SharedPrefs(this).GetId()
+                    server_url = URL_FEED + "&search=" + searchName + "&uname=" + new SharedPrefs(this).GetId()
                             + "&token=" + FirebaseInstanceId.getInstance().getToken();
                 }
                 JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.GET, server_url, (JSONObject) null, new Response.Listener<JSONObject>() {
@@ -566,15 +566,15 @@ public class Comments_Video extends AppCompatActivity {
                     FeedItem item = new FeedItem();
                     JSONObject feedObj = (JSONObject) jsonArray.getJSONObject(i);
                     //comment
-                    JSONObject feedObj1 = (JSONObject) feedObj.getJSONObject("com").getJSONObject("row");
-                    String id = feedObj1.getString("vcid");
-                    String admin = feedObj1.getString("uname");
+                    JSONObject commentRow = (JSONObject) feedObj.getJSONObject("com").getJSONObject("row");
+                    String id = commentRow.getString("vcid");
+                    String admin = commentRow.getString("uname");
                     item.setAdmin(admin);
-                    String commentA = feedObj1.getString("com");
-                    feedObj1.getString("date");
+                    String commentA = commentRow.getString("com");
+                    commentRow.getString("date");
 
                     //date
-                    String date1 = feedObj.getJSONObject("date").getString("row");
+                    String date = feedObj.getJSONObject("date").getString("row");
 
                     //user info
                     JSONObject userinfo = (JSONObject) feedObj.getJSONObject("user_info").getJSONObject("row");
@@ -592,8 +592,8 @@ public class Comments_Video extends AppCompatActivity {
                     item.setDesc(desc);
 
                     //count
-                    JSONObject feedObj3 = (JSONObject) feedObj.getJSONObject("coll").getJSONObject("row");
-                    String count = feedObj3.getString("count");
+                    JSONObject countRow = (JSONObject) feedObj.getJSONObject("coll").getJSONObject("row");
+                    String count = countRow.getString("count");
                     item.setGmemb(count);
 
                     //other
@@ -603,7 +603,7 @@ public class Comments_Video extends AppCompatActivity {
                     item.setImge("null");
                     item.setUrl(iid);
                     item.setStatus(StringEscapeUtils.unescapeJava(commentA));
-                    item.setTimeStamp(date1);
+                    item.setTimeStamp(date);
                     item.setLDType("" + videoId);
                     btnLoadExtra.setText("Load More Comments..");
                     feedItems.add(item);

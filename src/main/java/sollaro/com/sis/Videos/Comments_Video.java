@@ -334,7 +334,7 @@ public class Comments_Video extends AppCompatActivity {
                 for (int i = 0; i < feedArray.length(); i++) {
                     FeedItem item = new FeedItem();
 
-                    JSONObject feedObj = (JSONObject) feedArray.getJSONObject(i);
+                    JSONObject feedObj = feedArray.getJSONObject(i);
                     JSONObject feedUser = feedObj.getJSONObject("user");
 
                     JSONObject userRow = feedObj.getJSONObject("user").getJSONObject("row");
@@ -422,7 +422,7 @@ public class Comments_Video extends AppCompatActivity {
                 for (int i = 0; i < feedArray.length(); i++) {
                     item = new People();
 
-                    JSONObject feedObj = (JSONObject) feedArray.getJSONObject(i);
+                    JSONObject feedObj = feedArray.getJSONObject(i);
                     JSONObject feedUser = feedObj.getJSONObject("users");
 
                     JSONObject userRow = feedUser.getJSONObject("row");
@@ -564,9 +564,9 @@ public class Comments_Video extends AppCompatActivity {
             if (jsonArray != null && jsonArray.length() > 0) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     FeedItem item = new FeedItem();
-                    JSONObject feedObj = (JSONObject) jsonArray.getJSONObject(i);
+                    JSONObject feedObj = jsonArray.getJSONObject(i);
                     //comment
-                    JSONObject commentRow = (JSONObject) feedObj.getJSONObject("com").getJSONObject("row");
+                    JSONObject commentRow = feedObj.getJSONObject("com").getJSONObject("row");
                     String id = commentRow.getString("vcid");
                     String admin = commentRow.getString("uname");
                     item.setAdmin(admin);
@@ -577,7 +577,7 @@ public class Comments_Video extends AppCompatActivity {
                     String date = feedObj.getJSONObject("date").getString("row");
 
                     //user info
-                    JSONObject userinfo = (JSONObject) feedObj.getJSONObject("user_info").getJSONObject("row");
+                    JSONObject userinfo = feedObj.getJSONObject("user_info").getJSONObject("row");
 
                     String username = userinfo.getString("uname");
                     String dp = userinfo.getString("dp");
@@ -592,7 +592,7 @@ public class Comments_Video extends AppCompatActivity {
                     item.setDesc(desc);
 
                     //count
-                    JSONObject countRow = (JSONObject) feedObj.getJSONObject("coll").getJSONObject("row");
+                    JSONObject countRow = feedObj.getJSONObject("coll").getJSONObject("row");
                     String count = countRow.getString("count");
                     item.setGmemb(count);
 

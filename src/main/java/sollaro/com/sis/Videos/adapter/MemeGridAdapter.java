@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
@@ -95,9 +94,8 @@ public class MemeGridAdapter extends RecyclerView.Adapter<MemeGridAdapter.MemeGr
         int mid = Integer.parseInt(item.getPhone());
         int referral = Integer.parseInt(item.getLocation());
 
-        ((RequestBuilder)((RequestBuilder)((RequestBuilder)
-                Glide.with(this.context).load(item.getLanguage()).apply(RequestOptions.overrideOf(250, 250)).placeholder(R.drawable.ic_home_loading_bg)).error(R.drawable.ic_home_loading_bg))
-                .centerCrop()).into(homeVideoHolder.imageView);
+        Glide.with(this.context).load(item.getLanguage()).apply(RequestOptions.overrideOf(250, 250)).placeholder(R.drawable.ic_home_loading_bg).error(R.drawable.ic_home_loading_bg)
+                .centerCrop().into(homeVideoHolder.imageView);
 
         bindItemClick(item, homeVideoHolder, position);
     }

@@ -15,7 +15,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
@@ -99,7 +98,7 @@ public class VideoFeedAdapter4 extends RecyclerView.Adapter<VideoFeedAdapter4.Vi
         // Avatar paths come as text, and a missing one arrives as the string "null", so a prefix
         // check is used instead of a null check; a real null here throws.
         if (!item.getAvatarUrl().startsWith("null")) {
-            ((RequestBuilder) Glide.with(context).load(dpLink + item.getAvatarUrl()).circleCrop()).apply(RequestOptions.circleCropTransform()).into(holder.avatar);
+            Glide.with(context).load(dpLink + item.getAvatarUrl()).circleCrop().apply(RequestOptions.circleCropTransform()).into(holder.avatar);
 
         } else {
             Glide.with(context).clear(holder.avatar);

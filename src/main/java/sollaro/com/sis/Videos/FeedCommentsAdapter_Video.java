@@ -90,7 +90,7 @@ public class FeedCommentsAdapter_Video extends BaseAdapter {
     /**
      * Dialog choices. The index in the list decides the action: 0 copies, 1 deletes, 2 edits.
      */
-    String[] animals = {"COPY"};
+    String[] menuOptions = {"COPY"};
     String word = "";
 
     public FeedCommentsAdapter_Video(Activity activity,
@@ -221,11 +221,11 @@ public class FeedCommentsAdapter_Video extends BaseAdapter {
             // must agree for the owner to see DELETE and EDIT.
             if (item.getUrl().equals(new SharedPrefs(activity).GetId())) {
                 // Own comments can also be deleted or edited
-                animals = new String[]{"COPY", "DELETE", "EDIT"};
+                menuOptions = new String[]{"COPY", "DELETE", "EDIT"};
             } else {
-                animals = new String[]{"COPY",};
+                menuOptions = new String[]{"COPY",};
             }
-            builder.setItems(animals, new DialogInterface.OnClickListener() {
+            builder.setItems(menuOptions, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             switch (which) {
@@ -252,9 +252,9 @@ public class FeedCommentsAdapter_Video extends BaseAdapter {
                                             .setCancelable(false)
                                             .setMessage("Do you want to delete this comment?")
                                             .addButton("YES",-1,-1, CFAlertDialog.CFAlertActionStyle.DEFAULT,
-                                                    CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog2, which2) ->{
+                                                    CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (confirmDialog, buttonIndex) ->{
                                                         //dismiss dialog
-                                                        dialog2.dismiss();
+                                                        confirmDialog.dismiss();
                                                         // The escaped original text is sent along with the
                                                         // type, apparently so the server can match the
                                                         // comment. The row is hidden right away, before the
@@ -266,9 +266,9 @@ public class FeedCommentsAdapter_Video extends BaseAdapter {
                                                         commentboxa.setVisibility(View.GONE);
                                                     })
                                             .addButton("NO",-1,-1, CFAlertDialog.CFAlertActionStyle.DEFAULT,
-                                                    CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (d, which2) -> {
+                                                    CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (confirmDialog, buttonIndex) -> {
                                                         //dismiss dialog
-                                                        d.dismiss();
+                                                        confirmDialog.dismiss();
                                                     })
                                             .show();
                                     break;

@@ -59,8 +59,8 @@ public class VideoCardAdapter extends RecyclerView.Adapter<VideoCardAdapter.Vide
                 } else {
                     Intent profileIntent = new Intent(context, VideoProfileActivity.class);
                     String userId = "" + item.getUserId();
-                    String priority = item.getAvatarUrl();
-                    String userName2 = "@" + item.getUserName();
+                    String avatarUrl = item.getAvatarUrl();
+                    String handle = "@" + item.getUserName();
                     String description = item.getDescription();
                     String points = item.getPoints();
                     String count = item.getCount();
@@ -70,8 +70,8 @@ public class VideoCardAdapter extends RecyclerView.Adapter<VideoCardAdapter.Vide
                     profileIntent.putExtra("points", points);
                     profileIntent.putExtra("userId",userId);
                     profileIntent.putExtra("currentUserId", ISharedPreferenceUtil.getInstance().getString("userID"));
-                    profileIntent.putExtra("dp",priority);
-                    profileIntent.putExtra("userName", userName2);
+                    profileIntent.putExtra("dp",avatarUrl);
+                    profileIntent.putExtra("userName", handle);
                     profileIntent.putExtra("description", description);
                     profileIntent.putExtra("cover", cover);
                     profileIntent.putExtra("verify", item.getVeri());
@@ -103,8 +103,8 @@ public class VideoCardAdapter extends RecyclerView.Adapter<VideoCardAdapter.Vide
                 } else {
                     Intent profileIntent = new Intent(context, VideoProfileActivity.class);
                     String userId = "" + item.getUserId();
-                    String priority = item.getAvatarUrl();
-                    String userName2 = "@" + item.getUserName();
+                    String avatarUrl = item.getAvatarUrl();
+                    String handle = "@" + item.getUserName();
                     String description = item.getDescription();
                     String points = item.getPoints();
                     String count = item.getCount();
@@ -114,8 +114,8 @@ public class VideoCardAdapter extends RecyclerView.Adapter<VideoCardAdapter.Vide
                     profileIntent.putExtra("points", points);
                     profileIntent.putExtra("userId",userId);
                     profileIntent.putExtra("currentUserId", ISharedPreferenceUtil.getInstance().getString("userID"));
-                    profileIntent.putExtra("dp",priority);
-                    profileIntent.putExtra("userName", userName2);
+                    profileIntent.putExtra("dp",avatarUrl);
+                    profileIntent.putExtra("userName", handle);
                     profileIntent.putExtra("description", description);
                     profileIntent.putExtra("cover", cover);
                     profileIntent.putExtra("verify", item.getVeri());

@@ -58,8 +58,8 @@ public class VideoFeedAdapter3 extends RecyclerView.Adapter<VideoFeedAdapter3.Vi
                 } else {
                     Intent profileIntent = new Intent(context, VideoProfileActivity.class);
                     String userId = "" + item.getVideoId();
-                    String priority = item.getAvatarUrl();
-                    String userName2 = "@" + item.getUserName();
+                    String avatarUrl = item.getAvatarUrl();
+                    String handle = "@" + item.getUserName();
                     String description = item.getDescription();
                     String points = item.getPoints();
                     String count = item.getCount();
@@ -69,8 +69,8 @@ public class VideoFeedAdapter3 extends RecyclerView.Adapter<VideoFeedAdapter3.Vi
                     profileIntent.putExtra("points", points);
                     profileIntent.putExtra("userId", userId);
                     profileIntent.putExtra("currentUserId", ISharedPreferenceUtil.getInstance().getString("userID"));
-                    profileIntent.putExtra("dp", priority);
-                    profileIntent.putExtra("userName", userName2);
+                    profileIntent.putExtra("dp", avatarUrl);
+                    profileIntent.putExtra("userName", handle);
                     profileIntent.putExtra("description", description);
                     profileIntent.putExtra("cover", cover);
                     profileIntent.putExtra("verify", item.getVeri());
@@ -150,8 +150,8 @@ public class VideoFeedAdapter3 extends RecyclerView.Adapter<VideoFeedAdapter3.Vi
                 } else {
                     Intent profileIntent = new Intent(context, VideoProfileActivity.class);
                     String userId = "" + item.getVideoId();
-                    String priority = item.getAvatarUrl();
-                    String userName2 = "@" + item.getUserName();
+                    String avatarUrl = item.getAvatarUrl();
+                    String handle = "@" + item.getUserName();
                     String description = item.getDescription();
                     String points = item.getPoints();
                     String count = item.getCount();
@@ -161,8 +161,8 @@ public class VideoFeedAdapter3 extends RecyclerView.Adapter<VideoFeedAdapter3.Vi
                     profileIntent.putExtra("points", points);
                     profileIntent.putExtra("userId", userId);
                     profileIntent.putExtra("currentUserId", ISharedPreferenceUtil.getInstance().getString("userID"));
-                    profileIntent.putExtra("dp", priority);
-                    profileIntent.putExtra("userName", userName2);
+                    profileIntent.putExtra("dp", avatarUrl);
+                    profileIntent.putExtra("userName", handle);
                     profileIntent.putExtra("description", description);
                     profileIntent.putExtra("cover", cover);
                     profileIntent.putExtra("verify", item.getVeri());

@@ -1159,15 +1159,15 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
     private void parseIncomingVideos(JSONObject obj) {
 
         try {
-            JSONArray array1 = obj.optJSONArray("a");
-            if (array1 != null && array1.length() > 0) {
-                for (int g = 0; g < array1.length(); g++) {
+            JSONArray entries = obj.optJSONArray("a");
+            if (entries != null && entries.length() > 0) {
+                for (int g = 0; g < entries.length(); g++) {
                     currentVideo = new VideoDataFeedItem();
-                    JSONObject object1 = array1.getJSONObject(g);
+                    JSONObject entry = entries.getJSONObject(g);
 
                     // Every row needs details, user_info and coll objects. The first missing key
                     // ends the loop through the catch, and rows already added stay in the list.
-                    JSONObject rowDetails = object1.getJSONObject("details")
+                    JSONObject rowDetails = entry.getJSONObject("details")
                             .getJSONObject("row");
                     // This parser reads the id from "by" and the check type from "amt". The two
                     // parsers below read them from "uname" and "type" instead.
@@ -1181,7 +1181,7 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
                         positiveCount++;
                     }
                     currentVideo.setCheckType(checkType);
-                    JSONObject rowCreator = object1.getJSONObject("user_info").getJSONObject("row");
+                    JSONObject rowCreator = entry.getJSONObject("user_info").getJSONObject("row");
                     currentVideo.setUserName(rowCreator.getString("uname"));
                     currentVideo.setAvatarUrl(rowCreator.getString("dp"));
                     currentVideo.setUserId(rowCreator.getString("id"));
@@ -1192,7 +1192,7 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
                     // The status text is always the literal string "null".
                     currentVideo.setStatusText("null");
 
-                    JSONObject row = object1.getJSONObject("coll").getJSONObject("row");
+                    JSONObject row = entry.getJSONObject("coll").getJSONObject("row");
                     currentVideo.setCount(row.getString("count"));
 
                     pendingVideos.add(currentVideo);
@@ -1211,15 +1211,15 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
      */
     private void parseAndAppendVideos(JSONObject obj) {
         try {
-            JSONArray array1 = obj.optJSONArray("a");
-            if (array1 != null && array1.length() > 0) {
+            JSONArray entries = obj.optJSONArray("a");
+            if (entries != null && entries.length() > 0) {
 
-                for (int g = 0; g < array1.length(); g++) {
+                for (int g = 0; g < entries.length(); g++) {
 
                     currentVideo = new VideoDataFeedItem();
-                    JSONObject object1 = array1.getJSONObject(g);
+                    JSONObject entry = entries.getJSONObject(g);
 
-                    JSONObject rowDetails = object1.getJSONObject("details")
+                    JSONObject rowDetails = entry.getJSONObject("details")
                             .getJSONObject("row");
                     currentVideo.setVideoId(Integer.parseInt(rowDetails.getString("uname")));
                     String checkType = rowDetails.getString("type");
@@ -1229,7 +1229,7 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
                         positiveCount++;
                     }
                     currentVideo.setCheckType(checkType);
-                    JSONObject rowCreator = object1.getJSONObject("user_info").getJSONObject("row");
+                    JSONObject rowCreator = entry.getJSONObject("user_info").getJSONObject("row");
                     currentVideo.setUserName(rowCreator.getString("uname"));
                     currentVideo.setAvatarUrl(rowCreator.getString("dp"));
                     currentVideo.setUserId(rowCreator.getString("id"));
@@ -1239,7 +1239,7 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
                     currentVideo.setPoints(rowCreator.getString("points"));
                     currentVideo.setStatusText("null");
 
-                    JSONObject row = object1.getJSONObject("coll").getJSONObject("row");
+                    JSONObject row = entry.getJSONObject("coll").getJSONObject("row");
                     currentVideo.setCount(row.getString("count"));
 
                     videos.add(currentVideo);
@@ -1256,13 +1256,13 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
      */
     private void parseAndAppendRemixes(JSONObject obj) {
         try {
-            JSONArray array1 = obj.optJSONArray("a");
-            if (array1 != null && array1.length() > 0) {
-                for (int g = 0; g < array1.length(); g++) {
+            JSONArray entries = obj.optJSONArray("a");
+            if (entries != null && entries.length() > 0) {
+                for (int g = 0; g < entries.length(); g++) {
                     currentVideo = new VideoDataFeedItem();
-                    JSONObject object1 = array1.getJSONObject(g);
+                    JSONObject entry = entries.getJSONObject(g);
 
-                    JSONObject rowDetails = object1.getJSONObject("details")
+                    JSONObject rowDetails = entry.getJSONObject("details")
                             .getJSONObject("row");
                     currentVideo.setVideoId(Integer.parseInt(rowDetails.getString("uname")));
                     String checkType = rowDetails.getString("type");
@@ -1272,7 +1272,7 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
                         positiveCount++;
                     }
                     currentVideo.setCheckType(checkType);
-                    JSONObject rowCreator = object1.getJSONObject("user_info").getJSONObject("row");
+                    JSONObject rowCreator = entry.getJSONObject("user_info").getJSONObject("row");
                     currentVideo.setUserName(rowCreator.getString("uname"));
                     currentVideo.setAvatarUrl(rowCreator.getString("dp"));
                     currentVideo.setUserId(rowCreator.getString("id"));
@@ -1282,7 +1282,7 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
                     currentVideo.setPoints(rowCreator.getString("points"));
                     currentVideo.setStatusText("null");
 
-                    JSONObject row = object1.getJSONObject("coll").getJSONObject("row");
+                    JSONObject row = entry.getJSONObject("coll").getJSONObject("row");
                     currentVideo.setCount(row.getString("count"));
 
                     videos.add(currentVideo);

@@ -1075,11 +1075,11 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 for(int i = 0; i < jsonArray.length(); i++) {
                     TemplateDataFeedItem item = new TemplateDataFeedItem();
 
-                    JSONObject details = jsonArray.getJSONObject(i);
-                    JSONObject object = details.getJSONObject("details");
-                    JSONObject object1 = object.getJSONObject("row");
-                    item.setPosition(Integer.parseInt(object1.getString("by")));
-                    String amount = object1.getString("amt");
+                    JSONObject entry = jsonArray.getJSONObject(i);
+                    JSONObject details = entry.getJSONObject("details");
+                    JSONObject detailsRow = details.getJSONObject("row");
+                    item.setPosition(Integer.parseInt(detailsRow.getString("by")));
+                    String amount = detailsRow.getString("amt");
                     item.setType(amount);
                     // Amounts that are exactly "0" count toward zeroCount and all others toward
                     // positiveCount. These counters are never reset, so they add up across pages.
@@ -1090,19 +1090,19 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         positiveCount++;
                     }
 
-                    JSONObject collection = details.getJSONObject("user_info");
-                    JSONObject collections = collection.getJSONObject("row");
-                    item.setUname(collections.getString("uname"));
-                    item.setDp(collections.getString("dp"));
-                    item.setFeedId(collections.getString("id"));
-                    item.setDescription(collections.getString("desc"));
-                    item.setCover(collections.getString("cover"));
-                    item.setVerified(collections.getString("veri"));
-                    item.setPoints(collections.getString("points"));
+                    JSONObject userInfo = entry.getJSONObject("user_info");
+                    JSONObject userRow = userInfo.getJSONObject("row");
+                    item.setUname(userRow.getString("uname"));
+                    item.setDp(userRow.getString("dp"));
+                    item.setFeedId(userRow.getString("id"));
+                    item.setDescription(userRow.getString("desc"));
+                    item.setCover(userRow.getString("cover"));
+                    item.setVerified(userRow.getString("veri"));
+                    item.setPoints(userRow.getString("points"));
                     item.setLabel("null");
-                    JSONObject count = details.getJSONObject("coll");
-                    JSONObject object2 = count.getJSONObject("row");
-                    item.setCount(object2.getString("count"));
+                    JSONObject coll = entry.getJSONObject("coll");
+                    JSONObject countRow = coll.getJSONObject("row");
+                    item.setCount(countRow.getString("count"));
 
                     templateItems.add(item);
                     //User adapter modification
@@ -1121,13 +1121,13 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 for(int i = 0; i < jsonArray.length(); i++) {
                     TemplateDataFeedItem item = new TemplateDataFeedItem();
 
-                    JSONObject details = jsonArray.getJSONObject(i);
-                    JSONObject object = details.getJSONObject("details");
-                    JSONObject object1 = object.getJSONObject("row");
+                    JSONObject entry = jsonArray.getJSONObject(i);
+                    JSONObject details = entry.getJSONObject("details");
+                    JSONObject detailsRow = details.getJSONObject("row");
                     // In search results, "uname" in details.row must be numeric because it is
                     // stored as the integer "by".
-                    item.setPosition(Integer.parseInt(object1.getString("uname")));
-                    String amount = object1.getString("type");
+                    item.setPosition(Integer.parseInt(detailsRow.getString("uname")));
+                    String amount = detailsRow.getString("type");
                     item.setType(amount);
                     if(amount.equals("0")) {
                         zeroCount++;
@@ -1136,20 +1136,20 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         positiveCount++;
                     }
 
-                    JSONObject collection = details.getJSONObject("user_info");
-                    JSONObject collections = collection.getJSONObject("row");
-                    item.setUname(collections.getString("uname"));
-                    item.setUrl(collections.getString("dp"));
-                    item.setFeedId(collections.getString("id"));
-                    item.setDescription(collections.getString("desc"));
-                    item.setCover(collections.getString("cover"));
-                    item.setVerified(collections.getString("veri"));
-                    item.setPoints(collections.getString("points"));
+                    JSONObject userInfo = entry.getJSONObject("user_info");
+                    JSONObject userRow = userInfo.getJSONObject("row");
+                    item.setUname(userRow.getString("uname"));
+                    item.setUrl(userRow.getString("dp"));
+                    item.setFeedId(userRow.getString("id"));
+                    item.setDescription(userRow.getString("desc"));
+                    item.setCover(userRow.getString("cover"));
+                    item.setVerified(userRow.getString("veri"));
+                    item.setPoints(userRow.getString("points"));
                     item.setLabel("null");
 
-                    JSONObject object2 = details.getJSONObject("coll");
-                    JSONObject object3 = object2.getJSONObject("row");
-                    item.setCount(object3.getString("count"));
+                    JSONObject coll = entry.getJSONObject("coll");
+                    JSONObject countRow = coll.getJSONObject("row");
+                    item.setCount(countRow.getString("count"));
 
                     searchTemplateItems.add(item);
                     //User adapter modification
@@ -1169,11 +1169,11 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 for(int i = 0; i < jsonArray.length(); i++) {
                     TemplateDataFeedItem item = new TemplateDataFeedItem();
 
-                    JSONObject details = jsonArray.getJSONObject(i);
-                    JSONObject object = details.getJSONObject("details");
-                    JSONObject object1 = object.getJSONObject("row");
-                    item.setPosition(Integer.parseInt(object1.getString("uname")));
-                    String amount = object1.getString("type");
+                    JSONObject entry = jsonArray.getJSONObject(i);
+                    JSONObject details = entry.getJSONObject("details");
+                    JSONObject detailsRow = details.getJSONObject("row");
+                    item.setPosition(Integer.parseInt(detailsRow.getString("uname")));
+                    String amount = detailsRow.getString("type");
                     item.setType(amount);
                     if(amount.equals("0")) {
                         zeroCount++;
@@ -1182,20 +1182,20 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         positiveCount++;
                     }
 
-                    JSONObject collection = details.getJSONObject("user_info");
-                    JSONObject collections = collection.getJSONObject("row");
-                    item.setUname(collections.getString("uname"));
-                    item.setUrl(collections.getString("dp"));
-                    item.setFeedId(collections.getString("id"));
-                    item.setDescription(collections.getString("desc"));
-                    item.setCover(collections.getString("cover"));
-                    item.setVerified(collections.getString("veri"));
-                    item.setPoints(collections.getString("points"));
+                    JSONObject userInfo = entry.getJSONObject("user_info");
+                    JSONObject userRow = userInfo.getJSONObject("row");
+                    item.setUname(userRow.getString("uname"));
+                    item.setUrl(userRow.getString("dp"));
+                    item.setFeedId(userRow.getString("id"));
+                    item.setDescription(userRow.getString("desc"));
+                    item.setCover(userRow.getString("cover"));
+                    item.setVerified(userRow.getString("veri"));
+                    item.setPoints(userRow.getString("points"));
                     item.setLabel("null");
 
-                    JSONObject object2 = details.getJSONObject("coll");
-                    JSONObject object3 = object2.getJSONObject("row");
-                    item.setCount(object3.getString("count"));
+                    JSONObject coll = entry.getJSONObject("coll");
+                    JSONObject countRow = coll.getJSONObject("row");
+                    item.setCount(countRow.getString("count"));
 
                     // News items go into the same list as search results but are signalled through
                     // searchAdapter.

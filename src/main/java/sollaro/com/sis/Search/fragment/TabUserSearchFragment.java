@@ -325,9 +325,9 @@ public class TabUserSearchFragment extends Fragment {
                 if (arrJsonResponse.length() > 0) {
                     for (int i = 0; i < arrJsonResponse.length(); i++) {
                         resultItem = new FeedItem();
-                        JSONObject p2 = arrJsonResponse.getJSONObject(i);
-                        JSONObject obj = p2.getJSONObject("user");
-                        JSONObject rows = obj.getJSONObject("row");
+                        JSONObject entry = arrJsonResponse.getJSONObject(i);
+                        JSONObject user = entry.getJSONObject("user");
+                        JSONObject rows = user.getJSONObject("row");
 
                         String uname = rows.getString("uname");
                         String dp = rows.getString("dp");
@@ -337,7 +337,7 @@ public class TabUserSearchFragment extends Fragment {
                         String veri = rows.getString("veri");
                         String points = rows.getString("points");
                         // coll
-                        JSONObject renderCountObj = p2.getJSONObject("coll");
+                        JSONObject renderCountObj = entry.getJSONObject("coll");
                         JSONObject rows_render = renderCountObj.getJSONObject("row");
                         String default_coll_count = rows_render.getString("count");
 
@@ -377,9 +377,9 @@ public class TabUserSearchFragment extends Fragment {
                 if (arrJsonResponse.length() > 0) {
                     for (int i = 0; i < arrJsonResponse.length(); i++) {
                         feedItem = new FeedItem();
-                        JSONObject p2 = arrJsonResponse.getJSONObject(i);
-                        JSONObject obj = p2.getJSONObject("user");
-                        JSONObject rows = obj.getJSONObject("row");
+                        JSONObject entry = arrJsonResponse.getJSONObject(i);
+                        JSONObject user = entry.getJSONObject("user");
+                        JSONObject rows = user.getJSONObject("row");
 
 
                         String points = rows.getString("points");
@@ -397,7 +397,7 @@ public class TabUserSearchFragment extends Fragment {
                         feedItem.setCover(cover);
                         feedItem.setDescription(desc);
                         // coll
-                        JSONObject renderCountObj = p2.getJSONObject("coll");
+                        JSONObject renderCountObj = entry.getJSONObject("coll");
                         JSONObject rows_render = renderCountObj.getJSONObject("row");
                         String coll_count = rows_render.getString("count");
                         feedItem.setCollCount(coll_count);

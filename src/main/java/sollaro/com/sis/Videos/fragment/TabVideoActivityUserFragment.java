@@ -83,10 +83,10 @@ public class TabVideoActivityUserFragment extends Fragment  {
                     JSONObject res = dataobj.getJSONObject(i);
 
                     JSONObject not = res.getJSONObject("not");
-                    JSONObject row2 = not.getJSONObject("row");
-                    String type = row2.getString("type");
-                    String mediaId = row2.getString("conid");
-                    String id = row2.getString("user");
+                    JSONObject notRow = not.getJSONObject("row");
+                    String type = notRow.getString("type");
+                    String mediaId = notRow.getString("conid");
+                    String userId = notRow.getString("user");
                     item.setContentId(mediaId);
 
                     JSONObject date = res.getJSONObject("date");
@@ -95,20 +95,20 @@ public class TabVideoActivityUserFragment extends Fragment  {
                     JSONObject tit = res.getJSONObject("tit");
 
                     JSONObject row = tit.getJSONObject("row");
-                    String angle = row.getString("tit");
+                    String title = row.getString("tit");
                     String prof = row.getString("dp1");
                     String name = row.getString("dp2");
-                    String id2 = row.getString("id");
+                    String itemId = row.getString("id");
 
-                    item.setId(id2);
+                    item.setId(itemId);
                     item.setNotificationType(type);
-                    item.setDescription(angle);
+                    item.setDescription(title);
                     item.setDp2(name);
-                    item.setName(angle);
+                    item.setName(title);
                     item.setDp1(prof);
                     // The string "null" follows the adapters' convention for "no image".
                     item.setImageUrl("null");
-                    item.setUser(id);
+                    item.setUser(userId);
                     item.setStatus(CustomStringEscapeUtils.unescape(mediaId));
                     item.setTimeStamp(dateSet);
                     feedItems.add(item);

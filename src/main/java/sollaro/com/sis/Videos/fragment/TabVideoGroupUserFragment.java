@@ -73,8 +73,8 @@ public class TabVideoGroupUserFragment extends Fragment{
                 for (int i = 0; i < dataobj.length(); i++) {
                     FeedItem item = new FeedItem();
                     JSONObject res = dataobj.getJSONObject(i);
-                    JSONObject res3 = res.getJSONObject("id");
-                    String id = "" + res3.getString("text");
+                    JSONObject idObject = res.getJSONObject("id");
+                    String id = "" + idObject.getString("text");
                     JSONObject userGroupInfo = res.getJSONObject("group_info");
                     JSONObject row = userGroupInfo.getJSONObject("row");
                     String gid = row.getString("gid");     //   group id

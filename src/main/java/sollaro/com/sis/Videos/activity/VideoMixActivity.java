@@ -49,6 +49,7 @@ import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
@@ -834,8 +835,8 @@ public class VideoMixActivity extends AppCompatActivity {
         String videoUrl = videoList.get(index).getVideoUrl();
         // The new video starts playing, so the first single tap pauses it.
         playState = PlayState.ON;
-        playerView.setResizeMode(1);
-        exoPlayer.setRepeatMode(2);
+        playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
+        exoPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
 
         // With a null URL the player keeps its previous media, and only the view below is still
         // recorded.

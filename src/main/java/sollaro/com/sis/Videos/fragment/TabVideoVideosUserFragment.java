@@ -39,6 +39,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.audio.AudioAttributes;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
@@ -777,8 +778,8 @@ public class TabVideoVideosUserFragment extends Fragment {
         String path_url = videoList.get(currentIndex).getVideoUrl();
         // Marked ON so that the first single tap takes the ON branch of toggleVolume.
         volumeState = VolumeState.ON;
-        playerView.setResizeMode(1);
-        player.setRepeatMode(2);
+        playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
 
         // One view is recorded each time a different row takes the player. Rows where the child or
         // holder was missing return before this point and are not counted.

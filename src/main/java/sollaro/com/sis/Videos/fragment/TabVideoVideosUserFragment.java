@@ -35,6 +35,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.audio.AudioAttributes;
@@ -768,8 +769,8 @@ public class TabVideoVideosUserFragment extends Fragment {
         });
 
         AudioAttributes audioAttributes = new AudioAttributes.Builder()
-                .setUsage(1)
-                .setContentType(2)
+                .setUsage(C.USAGE_MEDIA)
+                .setContentType(C.CONTENT_TYPE_MUSIC)
                 .build();
         player.setAudioAttributes(audioAttributes, true);
 

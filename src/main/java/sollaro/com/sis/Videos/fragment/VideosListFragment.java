@@ -52,6 +52,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.crowdfire.cfalertdialog.CFAlertDialog;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
@@ -202,11 +203,11 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
                         player.setMediaSource(videoSource);
                         player.prepare();
                         player.addListener(VideosListFragment.this);
-                        player.setVideoScalingMode(2);
+                        player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             AudioAttributes audioAttributes = new AudioAttributes.Builder()
-                                    .setUsage(1)
-                                    .setContentType(3)
+                                    .setUsage(C.USAGE_MEDIA)
+                                    .setContentType(C.CONTENT_TYPE_MOVIE)
                                     .build();
                             player.setAudioAttributes(audioAttributes, true);
                         }

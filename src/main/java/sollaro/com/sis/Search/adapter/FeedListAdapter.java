@@ -1012,7 +1012,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     .setTitle("Pixel Board")
                     // Set Dialog Message
                     .setMessage(result)
-                    .setTextGravity(1)
+                    .setTextGravity(Gravity.CENTER_HORIZONTAL)
                     // Add a button
                     .addButton(
                             // Button Text

@@ -373,7 +373,7 @@ public class TabMemesSearchFragment extends Fragment {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Forces the soft keyboard open so the user can type at once. onResume restores focus to
         // the box as well.
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         adapter = new FeedListAdapter(getActivity(), feedItems, ((AppCompatActivity) getActivity()), this);
         recyclerView.setLayoutManager(layoutManager);

@@ -899,7 +899,7 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
     private void showAlert(String response) {
         if (response != null) {
             new CFAlertDialog.Builder(context).setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT).setTitle("Meme Chat")
-                    .setMessage(response).setTextGravity(1)
+                    .setMessage(response).setTextGravity(Gravity.CENTER_HORIZONTAL)
                     .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT,
                             CFAlertDialog.CFAlertActionAlignment.JUSTIFIED,
                             (cfAlertDialog, i) -> cfAlertDialog.dismiss()).show();

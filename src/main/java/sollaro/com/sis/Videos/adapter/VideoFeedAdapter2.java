@@ -247,18 +247,18 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
         followParams.put("token", MemeKernel.getInstance().getToken());
         ViewModelProvider viewModelProvider = new ViewModelProvider(activity);
         UserProfileViewModel viewModel = viewModelProvider.get(UserProfileViewModel.class);
-        viewModel.followUser(followParams).observe(activity, (c) -> {
+        viewModel.followUser(followParams).observe(activity, (result) -> {
 
-            if (c == null) return;
+            if (result == null) return;
 
             // A server reply of "2" means not following and "1" means following. Any other
             // non-null reply is shown to the user as a toast.
-            if (c.equals("2")) {
+            if (result.equals("2")) {
                 item.setWebsite("Follow");
-            } else if (c.equals("1")) {
+            } else if (result.equals("1")) {
                 item.setWebsite("Following");
             } else {
-                Toast.makeText(context, c, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, result, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -1709,12 +1709,12 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
      */
     public String getItemCategory(int position) {
 
-        HomeFeedProfileItem p = feedItems.get(position);
+        HomeFeedProfileItem item = feedItems.get(position);
 
-        if (p == null) {
+        if (item == null) {
             return "null";
         } else {
-            return p.getAvatar();
+            return item.getAvatar();
         }
     }
 
@@ -1722,11 +1722,11 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
      * Gets the id of feed items.
      */
     public int getPostId(final int position) {
-        HomeFeedProfileItem m = feedItems.get(position);
-        if (m == null) {
+        HomeFeedProfileItem item = feedItems.get(position);
+        if (item == null) {
             return position;
         } else {
-            return m.getAge();
+            return item.getAge();
         }
     }
 
@@ -1767,12 +1767,12 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
     public int getItemViewType(final int position) {
         // The view type is the item's level, or the position for a null entry. All types inflate
         // the same layout. This call also overwrites selectedItem as a side effect.
-        HomeFeedProfileItem c = feedItems.get(position);
-        selectedItem = c;
-        if (c == null) {
+        HomeFeedProfileItem item = feedItems.get(position);
+        selectedItem = item;
+        if (item == null) {
             return position;
         } else {
-            return c.getLevel();
+            return item.getLevel();
         }
     }
 

@@ -377,17 +377,17 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem,CommentAdapter.C
 
         private void showOptions(ReplyMessageItem item, int position, String cid, String com) {
 
-            String[] objArr;
+            String[] options;
             // Only the reply's own author gets DELETE. Item index 0 copies and index 1 deletes.
             if (!(userId.equals(item.getUserInfo().getRow().getItemId()))) {
-                objArr = new String[]{"COPY"};
+                options = new String[]{"COPY"};
             } else {
-                objArr = new String[]{"COPY", "DELETE"};
+                options = new String[]{"COPY", "DELETE"};
             }
 
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle("Please select option ");
-            builder.setItems(objArr, new DialogInterface.OnClickListener() {
+            builder.setItems(options, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     switch (which) {
                         case 0:

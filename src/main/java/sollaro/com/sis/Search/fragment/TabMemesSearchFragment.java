@@ -291,14 +291,14 @@ public class TabMemesSearchFragment extends Fragment {
                     //extra check
                     JSONObject ext = obj.getJSONObject("ext");
                     String follow = ext.getString("follow");
-                    String bchk = ext.getString("cc");
+                    String countryCode = ext.getString("cc");
                     // Only "0" means not followed; any other value, including an unexpected one,
                     // shows as "Following".
                     if (follow.equals("0"))
                         currentItem.setFollowStatus("Follow");
                     else
                         currentItem.setFollowStatus("Following");
-                    currentItem.setCcStatus(bchk);
+                    currentItem.setCcStatus(countryCode);
                     currentItem.setVotedStatus(votedStatus);
                     currentItem.setVoteType(typeStatus);
                     // Integer.valueOf throws on a non-numeric mid, which drops this whole page
@@ -327,10 +327,10 @@ public class TabMemesSearchFragment extends Fragment {
             // set at parse time.
             if (isThereAd) {
                 // the ad slot may not lie past the end of a short result page
-                int rand = Math.min(randomInt(3, 8) - 1, lmemes.size());
-                FeedItem its = new FeedItem();
-                its.setIsAd("yes");
-                lmemes.add(rand, its);
+                int adPosition = Math.min(randomInt(3, 8) - 1, lmemes.size());
+                FeedItem adItem = new FeedItem();
+                adItem.setIsAd("yes");
+                lmemes.add(adPosition, adItem);
             }
             // Items are appended, never replaced, so clearing feedItems before a new search is
             // what keeps old results out.

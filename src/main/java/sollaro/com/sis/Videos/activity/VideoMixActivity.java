@@ -518,12 +518,12 @@ public class VideoMixActivity extends AppCompatActivity {
                     currentItem.setCheckRow(checkRow);
                     currentItem.setCheckType(checked);
 
-                    JSONObject faitems = videoItem.getJSONObject("ext");
-                    String faItem = faitems.getString("follow");
-                    String cc = faitems.getString("cc");
+                    JSONObject extObject = videoItem.getJSONObject("ext");
+                    String follow = extObject.getString("follow");
+                    String cc = extObject.getString("cc");
                     // The server sends "1" for an author already followed. Any other value shows
                     // "Follow".
-                    if (faItem.equals("1")) {
+                    if (follow.equals("1")) {
                         currentItem.setFollowText("Following");
                     } else currentItem.setFollowText("Follow");
 
@@ -720,12 +720,12 @@ public class VideoMixActivity extends AppCompatActivity {
                             // The buttons' tags hold their state. "bg1" is an unliked like button
                             // and "bg2" a liked one. "bg4" on the dislike button marks an active
                             // dislike, which a like resets to "bg3".
-                            String lStr = likeButton.getTag().toString();
-                            String dStr = dislikeButton.getTag().toString();
+                            String likeTag = likeButton.getTag().toString();
+                            String dislikeTag = dislikeButton.getTag().toString();
 
                             if (CheckInternet.isConnected(VideoMixActivity.this)) {
-                                if (lStr.equals("bg1")) {
-                                    if (dStr.equals("bg4")) {
+                                if (likeTag.equals("bg1")) {
+                                    if (dislikeTag.equals("bg4")) {
                                         if (isNightMode) {
                                             dislikeButton.setImageResource(R.drawable.ic_dislike);
                                             dislikeButton.setTag("bg3");

@@ -169,10 +169,10 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
         postData.put("token", MemeKernel.getInstance().getToken());
         ViewModelProvider viewModelProvider = new ViewModelProvider((ViewModelStoreOwner) itemView.getContext());
         VideoViewModel feedViewModel = viewModelProvider.get(VideoViewModel.class);
-        LiveData<JSONObject> getPost = feedViewModel.fetchVoteList(postData);
+        LiveData<JSONObject> pageResult = feedViewModel.fetchVoteList(postData);
         // Each call adds a new observer to the returned LiveData, so repeated fetches on the same
         // holder each deliver their own reply.
-        getPost.observe((FragmentActivity) itemView.getContext(), response -> handleFeedResponse(response));
+        pageResult.observe((FragmentActivity) itemView.getContext(), response -> handleFeedResponse(response));
 
     }
 
@@ -191,8 +191,8 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
         postData.put("token", MemeKernel.getInstance().getToken());
         ViewModelProvider viewModelProvider = new ViewModelProvider((ViewModelStoreOwner) itemView.getContext());
         VideoViewModel feedViewModel = viewModelProvider.get(VideoViewModel.class);
-        LiveData<JSONObject> getPost = feedViewModel.fetchVoteList(postData);
-        getPost.observe((FragmentActivity) itemView.getContext(), response -> handleVideoResponse(response));
+        LiveData<JSONObject> pageResult = feedViewModel.fetchVoteList(postData);
+        pageResult.observe((FragmentActivity) itemView.getContext(), response -> handleVideoResponse(response));
 
     }
 
@@ -810,8 +810,8 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
         postData.put("token", MemeKernel.getInstance().getToken());
         ViewModelProvider viewModelProvider = new ViewModelProvider((ViewModelStoreOwner) itemView.getContext());
         UserProfileViewModel followViewModel = viewModelProvider.get(UserProfileViewModel.class);
-        LiveData<String> getFollowPost = followViewModel.followUser(postData);
-        getFollowPost.observe((LifecycleOwner) itemView.getContext(), response -> handleFollowResult(item, response));
+        LiveData<String> followResult = followViewModel.followUser(postData);
+        followResult.observe((LifecycleOwner) itemView.getContext(), response -> handleFollowResult(item, response));
     }
 
     /**
@@ -840,8 +840,8 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
         postData.put("token", MemeKernel.getInstance().getToken());
         ViewModelProvider viewModelProvider = new ViewModelProvider((ViewModelStoreOwner) itemView.getContext());
         VideoViewModel reportPostViewModel = viewModelProvider.get(VideoViewModel.class);
-        LiveData<String> getPost = reportPostViewModel.reportVideo(postData);
-        getPost.observe((FragmentActivity) itemView.getContext(), response -> showAlert(response));
+        LiveData<String> reportResult = reportPostViewModel.reportVideo(postData);
+        reportResult.observe((FragmentActivity) itemView.getContext(), response -> showAlert(response));
 
     }
 

@@ -166,8 +166,8 @@ public class SingleVideoActivityNew extends AppCompatActivity {
 
                     JSONObject feedsObj = jsonArray.getJSONObject(i);
 
-                    JSONObject mObj = feedsObj.getJSONObject("videos");
-                    JSONObject rowObj = mObj.getJSONObject("row");
+                    JSONObject videosObj = feedsObj.getJSONObject("videos");
+                    JSONObject rowObj = videosObj.getJSONObject("row");
                     // The numeric fields arrive as strings, so Integer.parseInt can throw
                     // NumberFormatException, which this catch does not handle and which escapes
                     // the method after finally runs.
@@ -418,18 +418,18 @@ public class SingleVideoActivityNew extends AppCompatActivity {
                     cmtBundle.putString("mid", String.valueOf(memeId));
                     cmtBundle.putString("fromOneVideo", String.valueOf(oneMemeFlag));
 
-                    VideoCommentBottomSheetFragment MyBottomSheetFragment = new VideoCommentBottomSheetFragment();
-                    MyBottomSheetFragment.setArguments(cmtBundle);
-                    MyBottomSheetFragment.show(getSupportFragmentManager(), MyBottomSheetFragment.getTag());
+                    VideoCommentBottomSheetFragment commentSheet = new VideoCommentBottomSheetFragment();
+                    commentSheet.setArguments(cmtBundle);
+                    commentSheet.show(getSupportFragmentManager(), commentSheet.getTag());
                 }
                 else if (!String.valueOf(memeId).equals(null) && oneMemeFlag == 1){
                     Bundle cmtBundle = new Bundle();
                     cmtBundle.putString("mid", String.valueOf(memeId));
                     cmtBundle.putString("fromOneVideo", String.valueOf(oneMemeFlag));
 
-                    VideoCommentBottomSheetFragment MyBottomSheetFragment = new VideoCommentBottomSheetFragment();
-                    MyBottomSheetFragment.setArguments(cmtBundle);
-                    MyBottomSheetFragment.show(getSupportFragmentManager(), MyBottomSheetFragment.getTag());
+                    VideoCommentBottomSheetFragment commentSheet = new VideoCommentBottomSheetFragment();
+                    commentSheet.setArguments(cmtBundle);
+                    commentSheet.show(getSupportFragmentManager(), commentSheet.getTag());
                 }
 
             }

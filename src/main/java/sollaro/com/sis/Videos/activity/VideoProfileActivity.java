@@ -212,23 +212,23 @@ public class VideoProfileActivity extends AppCompatActivity implements View.OnCl
         // This assumes setSupportActionBar ran. If the layout has no toolbar,
         // getSupportActionBar() may be null at this point.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        View ViewReels = getLayoutInflater().inflate(R.layout.video_custom_tab, null);
-        ViewReels.findViewById(R.id.icon).setBackgroundResource((R.drawable.tab_reels_selector));
-        tabLayout.addTab(tabLayout.newTab().setCustomView(ViewReels));
-        View ViewCollection = getLayoutInflater().inflate(R.layout.video_custom_tab, null);
-        ViewCollection.findViewById(R.id.icon).setBackgroundResource((R.drawable.tab_collection_selector));
-        tabLayout.addTab(tabLayout.newTab().setCustomView(ViewCollection));
-        View ViewReceivedCollection = getLayoutInflater().inflate(R.layout.video_custom_tab, null);
-        ViewReceivedCollection.findViewById(R.id.icon).setBackgroundResource((R.drawable.tab_received_collection_selector));
+        View reelsTab = getLayoutInflater().inflate(R.layout.video_custom_tab, null);
+        reelsTab.findViewById(R.id.icon).setBackgroundResource((R.drawable.tab_reels_selector));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(reelsTab));
+        View collectionTab = getLayoutInflater().inflate(R.layout.video_custom_tab, null);
+        collectionTab.findViewById(R.id.icon).setBackgroundResource((R.drawable.tab_collection_selector));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(collectionTab));
+        View receivedCollectionTab = getLayoutInflater().inflate(R.layout.video_custom_tab, null);
+        receivedCollectionTab.findViewById(R.id.icon).setBackgroundResource((R.drawable.tab_received_collection_selector));
 
-        tabLayout.addTab(tabLayout.newTab().setCustomView(ViewReceivedCollection));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(receivedCollectionTab));
         // The fourth tab is added only when the stored "status" is 1. The pager adapter below is
         // built from the final tab count, so every tab must be added before it.
         if (ISharedPreferenceUtil.getInstance().getInt("status") == 1) {
-            View ViewMyCollections = getLayoutInflater().inflate(R.layout.video_custom_tab, null);
-            ViewMyCollections.findViewById(R.id.icon).setBackgroundResource((R.drawable.tab_personal_collection_selector));
+            View myCollectionsTab = getLayoutInflater().inflate(R.layout.video_custom_tab, null);
+            myCollectionsTab.findViewById(R.id.icon).setBackgroundResource((R.drawable.tab_personal_collection_selector));
 
-            tabLayout.addTab(tabLayout.newTab().setCustomView(ViewMyCollections));
+            tabLayout.addTab(tabLayout.newTab().setCustomView(myCollectionsTab));
         }
         final VideoPagerAdapter adapter = new VideoPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         adapter.notifyDataSetChanged();

@@ -643,8 +643,8 @@ public class VideoProfileActivity extends AppCompatActivity implements View.OnCl
                     // becomes the video id.
                     JSONObject userInfo = groupJsonObject.getJSONObject("user_info");
                     JSONObject rowJsonObject = userInfo.getJSONObject("row");
-                    String un = rowJsonObject.getString("uname");
-                    String avtar = rowJsonObject.getString("dp");
+                    String uname = rowJsonObject.getString("uname");
+                    String avatar = rowJsonObject.getString("dp");
                     String id = rowJsonObject.getString("id");
                     String description = rowJsonObject.getString("desc");
                     String verified = rowJsonObject.getString("veri");
@@ -652,9 +652,9 @@ public class VideoProfileActivity extends AppCompatActivity implements View.OnCl
                     item.setVeri(verified);
                     item.setPoints(points);
                     item.setDescription(description);
-                    item.setUserName(un);
+                    item.setUserName(uname);
                     item.setVideoId(Integer.parseInt(id));
-                    item.setAvatarUrl(avtar);
+                    item.setAvatarUrl(avatar);
                     // The status text is the literal string "null", not a null reference.
                     item.setStatusText("null");
                     item.setUserId(id);

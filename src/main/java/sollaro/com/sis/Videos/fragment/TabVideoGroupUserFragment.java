@@ -98,10 +98,10 @@ public class TabVideoGroupUserFragment extends Fragment{
 
                     //get members
                     JSONObject members = res.getJSONObject("members");
-                    JSONObject rowx = members.getJSONObject("row");
-                    String mCount = rowx.getString("members");
+                    JSONObject membersRow = members.getJSONObject("row");
+                    String memberCount = membersRow.getString("members");
                     // For example, members "12" is shown as "12 members".
-                    item.setMembers(mCount + " members");
+                    item.setMembers(memberCount + " members");
 
 
                     //id
@@ -112,10 +112,10 @@ public class TabVideoGroupUserFragment extends Fragment{
                     JSONObject seen = res.getJSONObject("seen");
                     JSONObject rows = seen.getJSONObject("row");
                     String lastSeen = rows.getString("seen");   //   Group lastSeen
-                    String battle = rows.getString("type");
-                    String newb = rows.getString("battle");
-                    item.setBattle(newb);
-                    item.setSeenType(battle);
+                    String seenType = rows.getString("type");
+                    String battle = rows.getString("battle");
+                    item.setBattle(battle);
+                    item.setSeenType(seenType);
                     item.setLastSeen(lastSeen);
                     // Every parsed group is item type 1 with category "user".
                     item.setItemType(1);

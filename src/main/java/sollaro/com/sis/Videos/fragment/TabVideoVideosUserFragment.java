@@ -445,15 +445,15 @@ public class TabVideoVideosUserFragment extends Fragment {
                         }
                         currentItem.setCountryCode(countryCode);
 
-                        JSONObject getUserObj = currentFeed.getJSONObject("user_info");
-                        JSONObject userArray = getUserObj.getJSONObject("row");
-                        final String userName = userArray.getString("uname");
-                        final String avatar = userArray.getString("dp");
-                        final String userId = userArray.getString("id");
-                        final String description = userArray.getString("desc");
-                        final String cover = userArray.getString("cover");
-                        final String veri = userArray.getString("veri");
-                        final String points = userArray.getString("points");
+                        JSONObject userInfo = currentFeed.getJSONObject("user_info");
+                        JSONObject userRow = userInfo.getJSONObject("row");
+                        final String userName = userRow.getString("uname");
+                        final String avatar = userRow.getString("dp");
+                        final String userId = userRow.getString("id");
+                        final String description = userRow.getString("desc");
+                        final String cover = userRow.getString("cover");
+                        final String veri = userRow.getString("veri");
+                        final String points = userRow.getString("points");
                         currentItem.setUserId(userId);
                         currentItem.setAvatar(avatar);
                         currentItem.setDescription(description);

@@ -271,10 +271,10 @@ public class ViewMemesVideoProfileActivity extends AppCompatActivity {
             }
 
         }
-        ViewCountTask st = new ViewCountTask();
+        ViewCountTask viewCountTask = new ViewCountTask();
         // The execute arguments are not read; the task takes mid and userId from the enclosing
         // scope.
-        st.execute(id, userId);
+        viewCountTask.execute(id, userId);
 
     }
 

@@ -283,14 +283,14 @@ public class VideoCapActivity extends AppCompatActivity {
     private void checkEligibility(JSONObject jObj) {
         progressBar.setVisibility(View.GONE);
         try {
-            JSONArray a = jObj.optJSONArray("a");
-            if (a != null && a.length() > 0) {
+            JSONArray entries = jObj.optJSONArray("a");
+            if (entries != null && entries.length() > 0) {
                 // Every entry in "a" is handled in turn, so several entries could each start a
                 // copy or show a dialog.
-                for (int x = 0; x < a.length(); x++) {
-                    JSONObject c = a.getJSONObject(x);
+                for (int x = 0; x < entries.length(); x++) {
+                    JSONObject entry = entries.getJSONObject(x);
 
-                    verificationStatus = c.getJSONObject("user").getJSONObject("row").getString("veri");
+                    verificationStatus = entry.getJSONObject("user").getJSONObject("row").getString("veri");
                     // Only the values "0" and "2" block uploading. Any other verification value
                     // lets the shared video through to path resolution.
                     if (!verificationStatus.equals("0") && !verificationStatus.equals("2")) {

@@ -245,7 +245,7 @@ public class Comments_Video extends AppCompatActivity {
                 if (!posttobeSent.equals("")) {
                     if (isOnline()) {
                         toServerUnicodeEncoded = toServerUnicodeEncoded.replace("\\n", " ");
-                        SendComment2(userId, videoId + "", toServerUnicodeEncoded);
+                        postComment(userId, videoId + "", toServerUnicodeEncoded);
                         // The new comment is shown on screen only after the profile reply arrives,
                         // in parseVer. Nothing waits for the post to succeed first.
                         getVer(userId);
@@ -460,7 +460,7 @@ public class Comments_Video extends AppCompatActivity {
 
     }
 
-    private void SendComment2(String userId, String gid, String msg) {
+    private void postComment(String userId, String gid, String msg) {
 
         class SendPostReqAsyncTask extends AsyncTask<String, Void, String> {
 

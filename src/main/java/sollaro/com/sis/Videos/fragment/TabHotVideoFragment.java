@@ -90,8 +90,8 @@ public class TabHotVideoFragment extends Fragment
     private int screenWidth;
     private int screenHeight;
     private int currentIndex;
-    private int videoWidth;
     private int videoHeight;
+    private int videoWidth;
 
     private SwipeRefreshLayout refreshLayout;
     private ImageButton likeButton;
@@ -874,12 +874,12 @@ public class TabHotVideoFragment extends Fragment
         this.playerView.setPlayer(this.exoPlayer);
         try
         {
-            // The stored fields are filled crosswise, so scaledHeight works out to item height *
-            // screen width / item width. For example, 1920 * 1080 / 1080 = 1920. A zero item width
-            // throws ArithmeticException, which is caught, and the previous scaledHeight is kept.
-            this.videoWidth = this.videoList.get(targetIndex).getHeight();
-            this.videoHeight = this.videoList.get(targetIndex).getWidth();
-            this.scaledHeight = this.videoWidth * getScreenWidth() / this.videoHeight;
+            // scaledHeight is item height * screen width / item width. For example,
+            // 1920 * 1080 / 1080 = 1920. A zero item width throws ArithmeticException, which is
+            // caught, and the previous scaledHeight is kept.
+            this.videoHeight = this.videoList.get(targetIndex).getHeight();
+            this.videoWidth = this.videoList.get(targetIndex).getWidth();
+            this.scaledHeight = this.videoHeight * getScreenWidth() / this.videoWidth;
         } catch (Exception e)
         {
             e.getCause();

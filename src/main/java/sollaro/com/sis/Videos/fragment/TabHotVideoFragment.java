@@ -884,9 +884,9 @@ public class TabHotVideoFragment extends Fragment
         {
             e.getCause();
         }
-        // -2 is WRAP_CONTENT for the width; the height is fixed to the scaled video height, so the
+        // The width wraps its content; the height is fixed to the scaled video height, so the
         // row keeps the video's aspect ratio.
-        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(-2, this.scaledHeight);
+        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, this.scaledHeight);
         this.playerContainer.setLayoutParams(layoutParams);
         // The listener returns true for every event so the detector sees whole gestures. A single
         // tap toggles sound, and a double tap flips the like state.

@@ -141,7 +141,7 @@ public class TabVideoMemeUserFragment extends Fragment {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                LinearLayoutManager linearLayoutManager = (LinearLayoutManager) LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
+                LinearLayoutManager linearLayoutManager = LinearLayoutManager.class.cast(recyclerView.getLayoutManager());
                 int totalItemCount = linearLayoutManager.getItemCount();
                 // Asks for the next page once the last visible position is within 8 of the item
                 // count. For example, with 30 items, reaching position 22 triggers it (22 + 8 >=

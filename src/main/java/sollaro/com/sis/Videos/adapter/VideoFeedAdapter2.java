@@ -214,26 +214,26 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
             if (ISharedPreferenceUtil.getInstance().getString("userName")
                     .equals(item.getFollowers().substring(1))) return;
 
-            Intent gotFilter = new Intent(activity, FeedProfileActivity.class);
+            Intent profileIntent = new Intent(activity, FeedProfileActivity.class);
 
-            String gotID = "" + item.getBadge();
+            String profileUserId = "" + item.getBadge();
             String dp = item.getLanguage();
             String uname = "@" + item.getFollowers();
             String desc = item.getLastSeen();
             String points = item.getHometown();
             String count = item.getCompany();
             String cover = item.getInstagram();
-            gotFilter.putExtra("count", count);
-            gotFilter.putExtra("points", points);
-            gotFilter.putExtra("userId", gotID);
-            gotFilter.putExtra("currentUserId", ISharedPreferenceUtil.getInstance().getString("userID"));
-            gotFilter.putExtra("dp", dp);
-            gotFilter.putExtra("userName", uname);
-            gotFilter.putExtra("description", desc);
-            gotFilter.putExtra("cover", cover);
-            gotFilter.putExtra("verify", item.getLocation());
+            profileIntent.putExtra("count", count);
+            profileIntent.putExtra("points", points);
+            profileIntent.putExtra("userId", profileUserId);
+            profileIntent.putExtra("currentUserId", ISharedPreferenceUtil.getInstance().getString("userID"));
+            profileIntent.putExtra("dp", dp);
+            profileIntent.putExtra("userName", uname);
+            profileIntent.putExtra("description", desc);
+            profileIntent.putExtra("cover", cover);
+            profileIntent.putExtra("verify", item.getLocation());
 
-            activity.startActivity(gotFilter);
+            activity.startActivity(profileIntent);
         });
     }
 
@@ -947,7 +947,7 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
             public void onClick(View v) {
                 if (!ISharedPreferenceUtil.getInstance().getString("userName").equals(item.getFollowers().substring(1))) {
                     Intent gotoProfile = new Intent(activity, VideoProfileActivity.class);
-                    String gotID = "" + item.getBadge();
+                    String profileUserId = "" + item.getBadge();
                     String dp = item.getLanguage();
                     String uname = "@" + item.getFollowers();
                     String desc = item.getLastSeen();
@@ -956,7 +956,7 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
                     String cover = item.getInstagram();
                     gotoProfile.putExtra("count", count);
                     gotoProfile.putExtra("points", points);
-                    gotoProfile.putExtra("userId", gotID);
+                    gotoProfile.putExtra("userId", profileUserId);
                     gotoProfile.putExtra("currentUserId", ISharedPreferenceUtil.getInstance().getString("userID"));
                     gotoProfile.putExtra("dp", dp);
                     gotoProfile.putExtra("userName", uname);
@@ -976,7 +976,7 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
                 if (!ISharedPreferenceUtil.getInstance().getString("userName").equals(item.getFollowers().substring(1))) {
 
                     Intent gotoProfile = new Intent(activity, FeedProfileActivity.class);
-                    String gotID = "" + item.getBadge();
+                    String profileUserId = "" + item.getBadge();
                     String dp = item.getLanguage();
                     String uname = "@" + item.getFollowers();
                     String desc = item.getLastSeen();
@@ -985,7 +985,7 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
                     String cover = item.getInstagram();
                     gotoProfile.putExtra("count", count);
                     gotoProfile.putExtra("points", points);
-                    gotoProfile.putExtra("userId", gotID);
+                    gotoProfile.putExtra("userId", profileUserId);
                     gotoProfile.putExtra("currentUserId", ISharedPreferenceUtil.getInstance().getString("userID"));
                     gotoProfile.putExtra("dp", dp);
                     gotoProfile.putExtra("userName", uname);

@@ -630,8 +630,8 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
                     if (item.getName().contains("http")) {
                         if (item.getName().contains("http://app.example") || item.getName().contains("https://app.example")) {
 
-                            Intent meme = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getName()));
-                            context.startActivity(meme);
+                            Intent linkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getName()));
+                            context.startActivity(linkIntent);
 
                         } else {
 
@@ -1013,8 +1013,8 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
                         if (item.getName().contains("http")) {
                             if (item.getName().contains("http://app.example") || item.getName().contains("https://app.example")) {
 
-                                Intent meme = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getName()));
-                                context.startActivity(meme);
+                                Intent linkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getName()));
+                                context.startActivity(linkIntent);
 
                             } else {
 

@@ -347,7 +347,6 @@ public class FeedCommentsAdapter_Video extends BaseAdapter {
                                 String dp =item.getProfilePic();
                                 String name = item.getName();
                                 String desc = item.getDesc();
-                                String eid = item.getName();
                                 String pts = item.getPts();
 
                                 String col = item.getGmemb();
@@ -367,9 +366,8 @@ public class FeedCommentsAdapter_Video extends BaseAdapter {
                                 i.putExtra("pts", pts);
                                 i.putExtra("cover", cov);
                                 i.putExtra("desc", desc);
-                                // The handle is passed with an "@" prefix. eid is the same value
-                                // as name.
-                                i.putExtra("name", "@" + eid);
+                                // The handle is passed with an "@" prefix.
+                                i.putExtra("name", "@" + name);
                                 i.putExtra("v", "0");
 
 

@@ -140,7 +140,7 @@ public class TabHotVideoFragment extends Fragment
         map.put("type", "1");
         map.put("uname", this.userId);
         map.put("token", MemeKernel.getInstance().getToken());
-        new ViewModelProvider(this.getActivity()).get(VideoViewModel.class).voteVideo(map).observe(this.getActivity(), jsonObject -> {
+        new ViewModelProvider(this.getActivity()).get(VideoViewModel.class).voteVideo(map).observe(this.getActivity(), response -> {
 
         });
     }
@@ -152,7 +152,7 @@ public class TabHotVideoFragment extends Fragment
         map.put("vid", videoId);
         map.put("uname", this.userId);
         map.put("token", MemeKernel.getInstance().getToken());
-        new ViewModelProvider(this.getActivity()).get(VideoViewModel.class).recordVideoView(map).observe(this.getActivity(), jsonObject -> {
+        new ViewModelProvider(this.getActivity()).get(VideoViewModel.class).recordVideoView(map).observe(this.getActivity(), response -> {
 
         });
     }

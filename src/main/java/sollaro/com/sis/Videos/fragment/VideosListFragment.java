@@ -676,7 +676,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
         params.put("uname", currentUserId);
         params.put("token", MemeKernel.getInstance().getToken());
         VideoViewModel videoViewModel = new ViewModelProvider(((ViewModelStoreOwner) getContext())).get(VideoViewModel.class);
-        videoViewModel.voteVideo(params).observe(((FragmentActivity) getContext()), jsonObject -> {
+        videoViewModel.voteVideo(params).observe(((FragmentActivity) getContext()), response -> {
 
         });
     }

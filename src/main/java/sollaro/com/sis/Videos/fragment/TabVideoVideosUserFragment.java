@@ -407,12 +407,12 @@ public class TabVideoVideosUserFragment extends Fragment {
                         currentItem = new VideoDataFeedItem();
                         JSONObject currentFeed = feeds.getJSONObject(i);
                         JSONObject videos = currentFeed.getJSONObject("videos");
-                        JSONObject rowArray = videos.getJSONObject("row");
-                        final String vid = rowArray.getString("vid");
-                        final String url = rowArray.getString("url");
-                        final String caption = rowArray.getString("caption");
-                        final String height = rowArray.getString("height");
-                        final String width = rowArray.getString("width");
+                        JSONObject videoRow = videos.getJSONObject("row");
+                        final String vid = videoRow.getString("vid");
+                        final String url = videoRow.getString("url");
+                        final String caption = videoRow.getString("caption");
+                        final String height = videoRow.getString("height");
+                        final String width = videoRow.getString("width");
 
                         JSONObject date = currentFeed.getJSONObject("date");
                         final String dateValue = date.getString("row");
@@ -462,8 +462,8 @@ public class TabVideoVideosUserFragment extends Fragment {
                         currentItem.setCover(cover);
 
                         JSONObject collection = currentFeed.getJSONObject("coll");
-                        JSONObject collectionArray = collection.getJSONObject("row");
-                        final String count = collectionArray.getString("count");
+                        JSONObject collectionRow = collection.getJSONObject("row");
+                        final String count = collectionRow.getString("count");
 
                         currentItem.setCount(count);
                         currentItem.setDate(dateValue);
@@ -788,8 +788,8 @@ public class TabVideoVideosUserFragment extends Fragment {
 
         // With no URL, the player is left without a new source and does not start.
         if (path_url != null) {
-            ProgressiveMediaSource audioSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(path_url));
-            player.prepare(audioSource);
+            ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(path_url));
+            player.prepare(videoSource);
             player.setPlayWhenReady(true);
         }
     }

@@ -115,16 +115,16 @@ public class VideoHomeFragment extends Fragment {
                     JSONObject returnCmdObj = dataArray.getJSONObject(i);
                     //Videos Section
                     JSONObject returnCmdVid = returnCmdObj.getJSONObject("videos");
-                    JSONObject returnCmdVid1 = returnCmdVid.getJSONObject("row");
-                    feedItem.setVideoId(Integer.parseInt(returnCmdVid1.getString("vid")));
+                    JSONObject videoRow = returnCmdVid.getJSONObject("row");
+                    feedItem.setVideoId(Integer.parseInt(videoRow.getString("vid")));
 
                     // Stored values are plain prefixes: "vidlink" followed by the item's url makes
                     // the playable address.
-                    feedItem.setVideoUrl(ISharedPreferenceUtil.getInstance().getString("vidlink") + returnCmdVid1.getString("url"));
-                    feedItem.setCaption(returnCmdVid1.getString("caption"));
-                    feedItem.setCaptionCopy(returnCmdVid1.getString("caption"));
-                    feedItem.setHeight(Integer.parseInt(returnCmdVid1.getString("height")));
-                    feedItem.setWidth(Integer.parseInt(returnCmdVid1.getString("width")));
+                    feedItem.setVideoUrl(ISharedPreferenceUtil.getInstance().getString("vidlink") + videoRow.getString("url"));
+                    feedItem.setCaption(videoRow.getString("caption"));
+                    feedItem.setCaptionCopy(videoRow.getString("caption"));
+                    feedItem.setHeight(Integer.parseInt(videoRow.getString("height")));
+                    feedItem.setWidth(Integer.parseInt(videoRow.getString("width")));
 
                     //Date Section
                     JSONObject returnCmdDate = returnCmdObj.getJSONObject("date");
@@ -155,21 +155,21 @@ public class VideoHomeFragment extends Fragment {
                     }
                     //user_info section
                     JSONObject returnCmduser = returnCmdObj.getJSONObject("user_info");
-                    JSONObject returnCmduser1 = returnCmduser.getJSONObject("row");
-                    feedItem.setUserName(returnCmduser1.getString("uname"));
-                    feedItem.setUserNameCopy(returnCmduser1.getString("uname"));
-                    feedItem.setAvatar(returnCmduser1.getString("dp"));
-                    feedItem.setAvatarUrl(ISharedPreferenceUtil.getInstance().getString("dplink") + returnCmduser1.getString("dp"));
-                    feedItem.setUserId(returnCmduser1.getString("id"));
-                    feedItem.setDescription(returnCmduser1.getString("desc"));
-                    feedItem.setCover(returnCmduser1.getString("cover"));
-                    feedItem.setVeri(returnCmduser1.getString("veri"));
-                    feedItem.setPoints(returnCmduser1.getString("points"));
+                    JSONObject userRow = returnCmduser.getJSONObject("row");
+                    feedItem.setUserName(userRow.getString("uname"));
+                    feedItem.setUserNameCopy(userRow.getString("uname"));
+                    feedItem.setAvatar(userRow.getString("dp"));
+                    feedItem.setAvatarUrl(ISharedPreferenceUtil.getInstance().getString("dplink") + userRow.getString("dp"));
+                    feedItem.setUserId(userRow.getString("id"));
+                    feedItem.setDescription(userRow.getString("desc"));
+                    feedItem.setCover(userRow.getString("cover"));
+                    feedItem.setVeri(userRow.getString("veri"));
+                    feedItem.setPoints(userRow.getString("points"));
 
                     //coll section
                     JSONObject returnCmdColl = returnCmdObj.getJSONObject("coll");
-                    JSONObject returnCmdColl1 = returnCmdColl.getJSONObject("row");
-                    feedItem.setCount(returnCmdColl1.getString("count"));
+                    JSONObject collRow = returnCmdColl.getJSONObject("row");
+                    feedItem.setCount(collRow.getString("count"));
                     feedItem.setViewType(2);
                     currentFeedItems.add(feedItem);
                 }

@@ -309,7 +309,7 @@ public class Comments_Video extends AppCompatActivity {
         // The user id is used both as the uname being looked up and as the caller.
         String server_url = "https://comments-api.example/sis/profile.php?uname=" + uname + "&a=1&user=" + sharedPrefs.GetId() + "&token=" + FirebaseInstanceId.getInstance().getToken();
 
-        JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.GET, server_url, (JSONObject) null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest profileReq = new JsonObjectRequest(Request.Method.GET, server_url, (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -323,7 +323,7 @@ public class Comments_Video extends AppCompatActivity {
 
             }
         });
-        AppController.getInstance().addToRequestQueue(movieReq);
+        AppController.getInstance().addToRequestQueue(profileReq);
     }
 
     private void parseVer(JSONObject response) {
@@ -393,7 +393,7 @@ public class Comments_Video extends AppCompatActivity {
                     server_url = URL_FEED + "&search=" + searchName + "&uname=" + new SharedPrefs(this).GetId()
                             + "&token=" + FirebaseInstanceId.getInstance().getToken();
                 }
-                JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.GET, server_url, (JSONObject) null, new Response.Listener<JSONObject>() {
+                JsonObjectRequest searchReq = new JsonObjectRequest(Request.Method.GET, server_url, (JSONObject) null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
@@ -407,7 +407,7 @@ public class Comments_Video extends AppCompatActivity {
 
                     }
                 });
-                AppController.getInstance().addToRequestQueue(movieReq);
+                AppController.getInstance().addToRequestQueue(searchReq);
             }
         }catch (Exception e){}
     }

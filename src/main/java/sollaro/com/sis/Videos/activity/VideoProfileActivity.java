@@ -398,13 +398,13 @@ public class VideoProfileActivity extends AppCompatActivity implements View.OnCl
     private void bindProfile(JSONObject jsonObject) {
         // Each element of "a" must hold "user.row", "coll.row.count" and "leaderboard_flags". A
         // JSONException skips the remaining elements and leaves views as already set.
-        JSONArray JsonArray = jsonObject.optJSONArray("a");
-        if (JsonArray != null && JsonArray.length() > 0) {
+        JSONArray profileEntries = jsonObject.optJSONArray("a");
+        if (profileEntries != null && profileEntries.length() > 0) {
             try {
-                for (int i = 0; i < JsonArray.length(); i++) {
-                    JSONObject profileEntry = JsonArray.getJSONObject(i);
-                    JSONObject JsUser = profileEntry.getJSONObject("user");
-                    JSONObject juser = JsUser.getJSONObject("row");
+                for (int i = 0; i < profileEntries.length(); i++) {
+                    JSONObject profileEntry = profileEntries.getJSONObject(i);
+                    JSONObject user = profileEntry.getJSONObject("user");
+                    JSONObject juser = user.getJSONObject("row");
                     String userName = juser.getString("uname");
                     String dpLink = juser.getString("dp");
                     String cover = juser.getString("cover");

@@ -598,11 +598,11 @@ public class VideoParentCommentAdapter extends VideoPaginatedAdapter<AItem, Vide
 
                 if (!(sharedPrefs.GetUName().equals(model.getUserInfo().getRow().getUserName()))) {
                     Intent intent = new Intent(activity, Prof.class);
-                    String OtherId = model.getUserInfo().getRow().getRowId();
+                    String otherUserId = model.getUserInfo().getRow().getRowId();
                     String uname = model.getUserInfo().getRow().getUserName();
                     String eid = sharedPrefs.GetId();
 
-                    intent.putExtra("userid", OtherId);
+                    intent.putExtra("userid", otherUserId);
                     intent.putExtra("eid", eid);
                     // The profile screen gets the name with a leading "@".
                     intent.putExtra("name", "@" + uname);

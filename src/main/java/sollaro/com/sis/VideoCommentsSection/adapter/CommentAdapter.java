@@ -526,8 +526,8 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem,CommentAdapter.C
             VideoCommentListViewModel videoCommentListViewModel = new ViewModelProvider(activity).get(VideoCommentListViewModel.class);
 
             // The observer is tied to the activity's lifecycle. Each call adds a new observer.
-            videoCommentListViewModel.loadReplies(commentReplies).observe(activity, s -> {
-                onRepliesLoaded(s);
+            videoCommentListViewModel.loadReplies(commentReplies).observe(activity, response -> {
+                onRepliesLoaded(response);
             });
 
         }
@@ -542,7 +542,7 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem,CommentAdapter.C
 
             VideoCommentListViewModel videoCommentListViewModel = new ViewModelProvider(activity).get(VideoCommentListViewModel.class);
 
-            videoCommentListViewModel.loadReplies(commentReplies).observe(activity, s -> onMoreRepliesLoaded(s));
+            videoCommentListViewModel.loadReplies(commentReplies).observe(activity, response -> onMoreRepliesLoaded(response));
 
         }
 
@@ -550,16 +550,16 @@ public class CommentAdapter extends VideoPaginatedAdapter<AItem,CommentAdapter.C
         /**
          * The response is expected to be non-null. Only a null message list is skipped.
          */
-        private void onRepliesLoaded(NewReplyResponse s) {
+        private void onRepliesLoaded(NewReplyResponse response) {
 
-            if (s.getReplies() != null) {
-                showReplies(s.getReplies());
+            if (response.getReplies() != null) {
+                showReplies(response.getReplies());
             }
         }
 
-        private void onMoreRepliesLoaded(NewReplyResponse s) {
-            if (s.getReplies() != null) {
-                showReplies(s.getReplies());
+        private void onMoreRepliesLoaded(NewReplyResponse response) {
+            if (response.getReplies() != null) {
+                showReplies(response.getReplies());
             }
         }
 

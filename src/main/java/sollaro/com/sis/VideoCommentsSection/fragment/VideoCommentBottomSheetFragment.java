@@ -116,10 +116,10 @@ public class VideoCommentBottomSheetFragment extends BottomSheetDialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 
         Bundle myBundle = this.getArguments();
-        String url = myBundle.getString("mid");
+        String mid = myBundle.getString("mid");
         // The "mid" argument must exist and be numeric; otherwise the fragment fails here before
         // any view is set up.
-        videoId = Integer.parseInt(url);
+        videoId = Integer.parseInt(mid);
         try {
             // A missing or non-numeric "fromOneVideo" leaves sourceMode at 0, which means the
             // normal video comment list.

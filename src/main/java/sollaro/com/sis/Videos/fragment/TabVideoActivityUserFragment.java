@@ -96,16 +96,16 @@ public class TabVideoActivityUserFragment extends Fragment  {
 
                     JSONObject row = tit.getJSONObject("row");
                     String title = row.getString("tit");
-                    String prof = row.getString("dp1");
-                    String name = row.getString("dp2");
+                    String dp1 = row.getString("dp1");
+                    String dp2 = row.getString("dp2");
                     String itemId = row.getString("id");
 
                     item.setId(itemId);
                     item.setNotificationType(type);
                     item.setDescription(title);
-                    item.setDp2(name);
+                    item.setDp2(dp2);
                     item.setName(title);
-                    item.setDp1(prof);
+                    item.setDp1(dp1);
                     // The string "null" follows the adapters' convention for "no image".
                     item.setImageUrl("null");
                     item.setUser(userId);

@@ -298,9 +298,9 @@ public class TabHotVideoFragment extends Fragment
                     item.setWidth(Integer.parseInt(row.getString("width")));
                     JSONObject date = data.getJSONObject("date");
                     item.setDate(date.getString("row"));
-                    JSONObject shares = data.getJSONObject("vs");
-                    item.setViews(shares.getString("views"));
-                    item.setShares(shares.getString("shares"));
+                    JSONObject vs = data.getJSONObject("vs");
+                    item.setViews(vs.getString("views"));
+                    item.setShares(vs.getString("shares"));
                     JSONObject votes = data.getJSONObject("votes");
                     item.setVotes(votes.getString("row"));
                     JSONObject check = data.getJSONObject("check");

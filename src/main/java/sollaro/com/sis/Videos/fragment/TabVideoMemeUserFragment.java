@@ -311,10 +311,10 @@ public class TabVideoMemeUserFragment extends Fragment {
 
                    /*adc*/
                     JSONObject adc = jsonArrayItem.getJSONObject("adc");
-                    JSONObject adc_parent = adc.getJSONObject("row");
+                    JSONObject adc_child = adc.getJSONObject("row");
 
 
-                    String is_my_ad = adc_parent.getString("adc");
+                    String is_my_ad = adc_child.getString("adc");
                     // Only "1" sets the flag; every other value stores "0".
                     if (is_my_ad.equals("1")) {
 

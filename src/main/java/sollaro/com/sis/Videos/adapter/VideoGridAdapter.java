@@ -35,8 +35,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        VideoDataFeedItem items_seq = items.get(position);
-        ((VideoFeedViewHolder) holder).bind(items_seq);
+        ((VideoFeedViewHolder) holder).bind(items.get(position));
     }
 
     @Override

@@ -22,7 +22,7 @@ public class MediaObject {
     /**
      * Despite the name, this holds a decoded Bitmap and not a URL.
      */
-    private Bitmap mediaCoverImgUrl;
+    private Bitmap mediaCoverImage;
     private int userId;
     private String time;
     private String userHandle;
@@ -234,11 +234,11 @@ public class MediaObject {
         this.mediaUrl = mediaUrl;
     }
 
-    public Bitmap getCoverUrl() {
-        return mediaCoverImgUrl;
+    public Bitmap getCoverImage() {
+        return mediaCoverImage;
     }
-    public void setCoverUrl(Bitmap mediaCoverImgUrl) {
-        this.mediaCoverImgUrl = mediaCoverImgUrl;
+    public void setCoverImage(Bitmap mediaCoverImage) {
+        this.mediaCoverImage = mediaCoverImage;
     }
 
     public void setViewType(int viewType) {

@@ -34,8 +34,8 @@ public class PlayerViewHolder extends RecyclerView.ViewHolder {
     void onBind(MediaObject mediaObject) {
         parent.setTag(this);
         title.setText(mediaObject.getCap());
-        if (mediaObject.getCoverUrl() != null) {
-            mediaCoverImage.setImageBitmap(mediaObject.getCoverUrl());
+        if (mediaObject.getCoverImage() != null) {
+            mediaCoverImage.setImageBitmap(mediaObject.getCoverImage());
         }
     }
 }

@@ -102,7 +102,7 @@ public class Comments_Video extends AppCompatActivity {
         setContentView(R.layout.activity_comments_video);
         this.setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        SharedPreferences sharedPreferences = getSharedPreferences("sharedPrefsModes", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("sharedPrefsModes", Context.MODE_PRIVATE);
         boolean isDarkModeOn = sharedPreferences.getBoolean("isDarkModeOn", false);
 
         if (null != mToolbar) {

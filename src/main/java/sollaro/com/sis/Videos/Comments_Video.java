@@ -81,7 +81,7 @@ public class Comments_Video extends AppCompatActivity {
     String toServerUnicodeEncoded;
     People item;
     String URL_FEED = "https://comments-api.example/sis/tags.php?a=1";
-    PeopleAdapter feedP;
+    PeopleAdapter peopleAdapter;
     int videoId;
     boolean doubleBackToExitPressedOnce = false;
     ImageButton videoButton;
@@ -268,7 +268,7 @@ public class Comments_Video extends AppCompatActivity {
         });
 
         feedPeople = new ArrayList<People>();
-        feedP = new PeopleAdapter(this, R.layout.activity_main, R.id.name_comment, feedPeople);
+        peopleAdapter = new PeopleAdapter(this, R.layout.activity_main, R.id.name_comment, feedPeople);
         commentED.setTokenizer(new SpaceTokenizer());
 
         commentED.addTextChangedListener(new TextWatcher() {
@@ -440,8 +440,8 @@ public class Comments_Video extends AppCompatActivity {
                     // A threshold of 1 lets suggestions appear after a single typed character.
                     commentED.setThreshold(1);
 
-                    commentED.setAdapter(feedP);
-                    feedP.notifyDataSetChanged();
+                    commentED.setAdapter(peopleAdapter);
+                    peopleAdapter.notifyDataSetChanged();
                 }
 
             }

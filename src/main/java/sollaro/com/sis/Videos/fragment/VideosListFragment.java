@@ -1505,7 +1505,7 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
     }
 
 
-    private void shareVideo(String position) {
+    private void shareVideo(String action) {
         progressDialog = new ProgressDialog(new ContextThemeWrapper(getContext(), R.style.AppTheme_Dark_Dialog));
         progressDialog.setMessage("Hold up homie, just a few seconds..");
         progressDialog.setIndeterminate(true);
@@ -1514,27 +1514,27 @@ public class VideosListFragment extends Fragment implements Player.Listener, Vie
         progressDialog.show();
         final String videoURLText = videoItem.getVideoUrl();
         final String videoFileXText = videoURLText.substring(videoURLText.lastIndexOf("/") + 1).trim();
-        downloadVideoFile(position, videoFileXText);
+        downloadVideoFile(action, videoFileXText);
     }
 
-    private void downloadVideoFile(final String position, String url) {
+    private void downloadVideoFile(final String action, String url) {
         VideoViewModel videoViewModel = new ViewModelProvider(this).get(VideoViewModel.class);
-        videoViewModel.addWatermark(position, url).observe(this, response -> handleDownloadResult(position, url, response));
+        videoViewModel.addWatermark(action, url).observe(this, response -> handleDownloadResult(action, url, response));
     }
 
-    private void handleDownloadResult(final String position, String url, JSONObject jsonObject) {
+    private void handleDownloadResult(final String action, String url, JSONObject jsonObject) {
         if (jsonObject != null) {
             try {
                 if (jsonObject.getString("status").equals("Done")) {
-                    new DownloadVideoTask().execute(StringEscapeUtils.unescapeJava(jsonObject.getString("url")), position);
+                    new DownloadVideoTask().execute(StringEscapeUtils.unescapeJava(jsonObject.getString("url")), action);
                 } else {
-                    new DownloadVideoTask().execute(ISharedPreferenceUtil.getInstance().getString("vidlink") + url, position);
+                    new DownloadVideoTask().execute(ISharedPreferenceUtil.getInstance().getString("vidlink") + url, action);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else {
-            new DownloadVideoTask().execute(ISharedPreferenceUtil.getInstance().getString("vidlink") + url, position);
+            new DownloadVideoTask().execute(ISharedPreferenceUtil.getInstance().getString("vidlink") + url, action);
         }
     }
 

@@ -125,11 +125,11 @@ public abstract class VideoPaginatedAdapter<ITEM, VH extends RecyclerView.ViewHo
      * Must run before scrolling begins; the scroll listener casts the layout manager set here.
      */
     public void bindRecyclerView(Activity activity,android.view.View view, int id) {
-        RecyclerView tmp = (RecyclerView) view.findViewById(id);
-        tmp.setLayoutManager(new LinearLayoutManager(activity));
-        tmp.setHasFixedSize(true);
+        RecyclerView recyclerView = view.findViewById(id);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        recyclerView.setHasFixedSize(true);
 
-        this.recyclerView = tmp;
+        this.recyclerView = recyclerView;
         setupScrollListener();
         attachAdapter();
     }

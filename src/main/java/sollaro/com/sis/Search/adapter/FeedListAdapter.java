@@ -1316,8 +1316,8 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     final void shareMeme(MemeViewHolder holder, FeedItem item) {
         // The drawable name comes from the stored watermark type, for example type 2 gives "wm2".
         // If no drawable has that name, getIdentifier returns 0.
-        String remoteAnalyticsKey = "wm" + shareWatermarkType;
-        int resourceId = context.getResources().getIdentifier(remoteAnalyticsKey, "drawable", context.getPackageName());
+        String watermarkName = "wm" + shareWatermarkType;
+        int resourceId = context.getResources().getIdentifier(watermarkName, "drawable", context.getPackageName());
         holder.watermarkView.setImageResource(resourceId);
         // The shared text is the post link, built from the current user's id and the meme id.
         String link = "https://app.example/posts/" + userId + "/"+ item.getMid();

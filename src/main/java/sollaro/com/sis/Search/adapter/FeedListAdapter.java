@@ -1320,8 +1320,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int resourceId = context.getResources().getIdentifier(watermarkName, "drawable", context.getPackageName());
         holder.watermarkView.setImageResource(resourceId);
         // The shared text is the post link, built from the current user's id and the meme id.
-        String link = "https://app.example/posts/" + userId + "/"+ item.getMid();
-        final String shareMessage = link;
+        final String shareMessage = "https://app.example/posts/" + userId + "/"+ item.getMid();
         // Save the image to a temporary file
         File cache_path = new File(context.getCacheDir(), "shares");
         cache_path.mkdirs(); // don't forget to make the directory

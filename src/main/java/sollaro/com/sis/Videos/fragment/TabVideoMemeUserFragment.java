@@ -333,9 +333,9 @@ public class TabVideoMemeUserFragment extends Fragment {
 
                     // The stored image-link prefix is joined directly to the relative URL from the
                     // response.
-                    String memeText = ISharedPreferenceUtil.getInstance().getString("imglink") + memeUrl;
+                    String imageUrl = ISharedPreferenceUtil.getInstance().getString("imglink") + memeUrl;
 
-                    currentItem.setLanguage(memeText);
+                    currentItem.setLanguage(imageUrl);
                     currentItem.setRating("null");
 
                     // Any URL ending in .mp4 is marked level 2; every other URL is level 1.

@@ -290,7 +290,7 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
 
         ViewModelProvider viewModelProvider = new ViewModelProvider(activity);
         ChangeNumberViewModel viewModel = viewModelProvider.get(ChangeNumberViewModel.class);
-        viewModel.fetchVoteList(pageParams).observe(activity, (obj) -> onPostsLoaded(obj));
+        viewModel.fetchVoteList(pageParams).observe(activity, (response) -> onPostsLoaded(response));
     }
 
     final void loadFeedPage(int userIDInt, int currentPage, int currentPageSize) {
@@ -305,7 +305,7 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
 
         ViewModelProvider viewModelProvider = new ViewModelProvider(activity);
         ChangeNumberViewModel viewModel = viewModelProvider.get(ChangeNumberViewModel.class);
-        viewModel.fetchVoteList(pageParams).observe(activity, (obj) -> onDataLoaded(obj));
+        viewModel.fetchVoteList(pageParams).observe(activity, (response) -> onDataLoaded(response));
     }
 
     /**
@@ -1356,7 +1356,7 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
         ChangeNumberViewModel viewModel = viewModelProvider.get(ChangeNumberViewModel.class);
         // The vote result is ignored. The on-screen count and tags were already changed
         // optimistically and are not rolled back if the request fails.
-        viewModel.fetchVote(params).observe(activity, c -> {
+        viewModel.fetchVote(params).observe(activity, response -> {
         });
     }
 
@@ -1578,7 +1578,7 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
 
         ViewModelProvider viewModelProvider = new ViewModelProvider(activity);
         ChangeNumberViewModel viewModel = viewModelProvider.get(ChangeNumberViewModel.class);
-        viewModel.fetchNewShare(params).observe(activity, c -> {
+        viewModel.fetchNewShare(params).observe(activity, response -> {
         });
     }
 
@@ -1701,7 +1701,7 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
 
         ViewModelProvider viewModelProvider = new ViewModelProvider(activity);
         ChangeNumberViewModel viewModel = viewModelProvider.get(ChangeNumberViewModel.class);
-        viewModel.fetchAwardList(pageParams).observe(activity, (objParams) -> onVoteListLoaded(objParams));
+        viewModel.fetchAwardList(pageParams).observe(activity, (response) -> onVoteListLoaded(response));
     }
 
     /**

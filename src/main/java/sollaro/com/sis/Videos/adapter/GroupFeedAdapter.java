@@ -120,18 +120,18 @@ public class GroupFeedAdapter extends RecyclerView.Adapter<GroupFeedAdapter.Grou
         joinMap.put("uname", userId); //userId
         joinMap.put("token", MemeKernel.getInstance().getToken());
         GroupViewModel joinViewModel = (new ViewModelProvider((ViewModelStoreOwner)context)).get(GroupViewModel.class);
-        joinViewModel.postJpGroup(joinMap).observe((LifecycleOwner)context,s -> {
+        joinViewModel.postJpGroup(joinMap).observe((LifecycleOwner)context,result -> {
 
-            showJoinResult(s);
+            showJoinResult(result);
         });
     }
-    private void showJoinResult(String str_result)
+    private void showJoinResult(String result)
     {
-        if(str_result!=null){
+        if(result!=null){
             new CFAlertDialog.Builder(context)
                     .setDialogStyle(CFAlertDialog.CFAlertStyle.BOTTOM_SHEET)
                     .setTitle("Join Group")
-                    .setMessage(str_result)
+                    .setMessage(result)
                     .addButton("OKAY", -1, -1, CFAlertDialog.CFAlertActionStyle.DEFAULT, CFAlertDialog.CFAlertActionAlignment.JUSTIFIED, (dialog, which) -> {
                         dialog.dismiss();
                     }).show();

@@ -97,7 +97,7 @@ public class FeedTopSearchUser extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         FeedItem item = feedItemList.get(i);
-        Vibrator vibrator = (Vibrator) mContext.getSystemService(mContext.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
         dplink = preferences.getString("dplink", "");

@@ -135,7 +135,7 @@ public class TabProfileVideos extends Fragment   {
         // The player gets the same list instance the adapter holds. Items added later by parsing
         // become visible to both without another call.
         mRecyclerView.setMediaObjects(mediaObjectList);
-        mRecyclerView.onPP();
+        mRecyclerView.pausePlayer();
         mRecyclerView.setVolumeControl(ExoPlayerRecyclerView.VolumeState.OFF);
 
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -247,7 +247,7 @@ public class TabProfileVideos extends Fragment   {
         if (isVisible()) {
 
             if (!isVisibleToUser) {
-                mRecyclerView.onPP();
+                mRecyclerView.pausePlayer();
             }
             if (isVisibleToUser) {
                 //calls when you swipe back to this fragment
@@ -368,7 +368,7 @@ public class TabProfileVideos extends Fragment   {
             // item to play.
             if(refresh.equals("1")){
                 try {
-                    mRecyclerView.onPP1();
+                    mRecyclerView.resetPlayPosition();
                     mRecyclerView.smoothScrollBy(0, 1);
                 }catch (Exception e){}
 
@@ -392,21 +392,21 @@ public class TabProfileVideos extends Fragment   {
         // Null checks guard lifecycle calls that can arrive before onCreateView has set
         // mRecyclerView.
         if (mRecyclerView != null)
-            mRecyclerView.onPP();
+            mRecyclerView.pausePlayer();
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
         if (mRecyclerView != null)
-            mRecyclerView.onPP();
+            mRecyclerView.pausePlayer();
         super.onPause();
     }
 
     @Override
     public void onStop() {
         if (mRecyclerView != null)
-            mRecyclerView.onPP();
+            mRecyclerView.pausePlayer();
         super.onStop();
     }
 

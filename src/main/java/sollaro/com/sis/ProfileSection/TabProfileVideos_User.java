@@ -127,7 +127,7 @@ public class TabProfileVideos_User extends Fragment   {
         // Here playback and volume are set before swipeRefresh and preferences are assigned.
         // onResponse and parseJsonFeed rely on those two fields, and they are set in this same
         // call, before any response can arrive on the main thread.
-        mRecyclerView.onPP();
+        mRecyclerView.pausePlayer();
         mRecyclerView.setVolumeControl(ExoPlayerRecyclerView.VolumeState.OFF);
         swipeRefresh = view.findViewById(R.id.swipe_Videos);
         swipeRefresh.setEnabled(false);
@@ -174,7 +174,7 @@ public class TabProfileVideos_User extends Fragment   {
         if (isVisible()) {
 
             if (!isVisibleToUser) {
-                mRecyclerView.onPP();
+                mRecyclerView.pausePlayer();
             }
             if (isVisibleToUser) {
                 //calls when you swipe back to this fragment
@@ -371,21 +371,21 @@ public class TabProfileVideos_User extends Fragment   {
         // mRecyclerView is null if the view was never created, so each lifecycle hook checks for
         // it.
         if (mRecyclerView != null)
-            mRecyclerView.onPP();
+            mRecyclerView.pausePlayer();
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
         if (mRecyclerView != null)
-            mRecyclerView.onPP();
+            mRecyclerView.pausePlayer();
         super.onPause();
     }
 
     @Override
     public void onStop() {
         if (mRecyclerView != null)
-            mRecyclerView.onPP();
+            mRecyclerView.pausePlayer();
         super.onStop();
     }
 

@@ -133,12 +133,12 @@ public class ExoPlayerRecyclerView extends RecyclerView {
     }
 
     /** Pauses the player. */
-    public void onPP() {
+    public void pausePlayer() {
         videoPlayer.setPlayWhenReady(false);
     }
 
     /** Forgets the row being played, so the next check starts it again from a fresh list. */
-    public void onPP1() {
+    public void resetPlayPosition() {
         playPosition = -1;
     }
 }

@@ -87,7 +87,8 @@ public class RewardsScreensTest {
 
     /** A row of a list once it is laid out, scrolled to as a user would (layout passes wait for the next frame, so the clock moves on). */
     private static View row(RecyclerView list, int position) {
-        // kept as found: Wait.until runs the looper once more, and a list refreshed then has no holder yet
+        // the holder the check found: Wait.until runs the looper once more after it, and a list
+        // refreshed in that pass has no holder yet
         RecyclerView.ViewHolder[] holder = new RecyclerView.ViewHolder[1];
         Wait.until(() -> {
             if (list.getAdapter().getItemCount() > position) list.scrollToPosition(position);

@@ -101,10 +101,9 @@ public class FeedApprovalAdapter2 extends BaseAdapter {
 
         final FeedItem item = feedItems.get(i);
 
-        // View type 2 rows get no layout of their own; whatever convertView was passed in,
-        // possibly null, is returned unchanged.
+        // View type 2 rows get no layout of their own, only an empty view.
         if (item.getViewType() == 2) {
-            return convertView;
+            return new View(context);
         } else {
             if (inflater == null)
                 inflater = (LayoutInflater) context                        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

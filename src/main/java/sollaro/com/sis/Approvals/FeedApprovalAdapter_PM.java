@@ -144,9 +144,9 @@ public class FeedApprovalAdapter_PM extends BaseAdapter {
         FeedItem item = feedItems.get(position);
 
 
-        // Rows of view type 2 get back whatever convertView was passed in, which may be null.
+        // Rows of view type 2 get an empty view.
         if (item.getViewType() == 2) {
-            // Separator rows hand back the given view unchanged
+            convertView = new View(context);
 
         } else {
 

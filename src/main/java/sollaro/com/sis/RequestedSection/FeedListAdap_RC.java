@@ -132,9 +132,10 @@ public class FeedListAdap_RC extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         final FeedItem item = feedItems.get(position);
-        // For view type 2 nothing is built, and the convertView passed in is returned unchanged.
+        // For view type 2 nothing is built, and an empty view is returned.
         if (item.getViewType() == 2)
         {
+            convertView = new View(context);
         }
         else {
             if (inflater == null)

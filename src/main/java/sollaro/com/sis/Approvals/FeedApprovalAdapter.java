@@ -126,10 +126,9 @@ public class FeedApprovalAdapter extends BaseAdapter {
 
         final FeedItem item = feedItems.get(position);
 
-        // Rows of view type 2 get back exactly the view the list passed in, with nothing bound to
-        // it.
+        // Rows of view type 2 get an empty view, with nothing bound to it.
         if (item.getViewType()==2) {
-            // view type 2 keeps the given view unchanged
+            convertView = new View(context);
         } else {
 
             if (inflater == null)

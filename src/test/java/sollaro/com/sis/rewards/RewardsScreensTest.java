@@ -1,6 +1,7 @@
 package sollaro.com.sis.rewards;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,9 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -45,9 +48,13 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
+import sollaro.com.sis.Approvals.FeedApprovalAdapter;
+import sollaro.com.sis.Approvals.FeedApprovalAdapter2;
+import sollaro.com.sis.Approvals.FeedApprovalAdapter_PM;
 import sollaro.com.sis.ApprovalsSection.activity.Approvals;
 import sollaro.com.sis.ApprovalsSection.activity.Approvals2;
 import sollaro.com.sis.ApprovalsSection.activity.Approvals3;
+import sollaro.com.sis.FeedItem;
 import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.NewRewardsSection.activity.DailyTaskUploadActivity;
@@ -63,6 +70,7 @@ import sollaro.com.sis.NewRewardsSection.fragment.TutorialBottomSheetFragment;
 import sollaro.com.sis.Notifications.NotificationHelper;
 import sollaro.com.sis.ProfileSection.SignedIn;
 import sollaro.com.sis.R;
+import sollaro.com.sis.RequestedSection.FeedListAdap_RC;
 import sollaro.com.sis.RequestedSection.activity.PassbookActivity;
 import sollaro.com.sis.RequestedSection.activity.RequestsActivity;
 import sollaro.com.sis.RequestedSection.activity.UploadRCActivity;
@@ -421,6 +429,18 @@ public class RewardsScreensTest {
         Wait.until(() -> "1 approved".equals(((TextView) row(again.findViewById(R.id.rc_recycler_view), 0).findViewById(R.id.sub_title)).getText().toString().trim()));
         ViewMemesActivity approved = Robolectric.buildActivity(ViewMemesActivity.class, new Intent().putExtra("rcId", String.valueOf(rcid))).setup().get();
         row(approved.findViewById(R.id.recycler_view), 0);
+    }
+
+    @Test
+    public void aType2RowOfTheApprovalAndRequestedListsGetsAView() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FeedItem item = new FeedItem();
+        item.setViewType(2);
+        java.util.List<FeedItem> items = java.util.Collections.singletonList(item);
+        ListView list = new ListView(host);
+        for (BaseAdapter adapter : new BaseAdapter[]{new FeedApprovalAdapter(host, items), new FeedApprovalAdapter2(host, items),
+                new FeedApprovalAdapter_PM(host, items), new FeedListAdap_RC(host, items)})
+            assertNotNull(adapter.getClass().getSimpleName(), adapter.getView(0, null, list));
     }
 
     /** A meme uploaded to the bucket, then posted (for the task {@code tid}, or "0") by the signed-in user. */

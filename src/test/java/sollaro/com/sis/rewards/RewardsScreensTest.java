@@ -443,6 +443,18 @@ public class RewardsScreensTest {
             assertNotNull(adapter.getClass().getSimpleName(), adapter.getView(0, null, list));
     }
 
+    @Test
+    public void theCouponInfoCardIsShownAgainAfterTheScreenTurnsAndClosesOnATap() throws Exception {
+        SignedIn.user(server.get(), "payee");
+        ActivityController<UserBalanceActivity> host = balanceScreen();
+        host.get().findViewById(R.id.info_icon).performClick();
+        Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        host.recreate();
+        Wait.until(() -> ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.cardView).performClick();
+        Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** A meme uploaded to the bucket, then posted (for the task {@code tid}, or "0") by the signed-in user. */
     private void postMeme(String key, String tid) throws Exception {
         HttpURLConnection put = (HttpURLConnection) new URL(server.get().url() + "s3/memes/" + key).openConnection();

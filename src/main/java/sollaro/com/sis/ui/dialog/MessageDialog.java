@@ -20,11 +20,18 @@ import sollaro.com.sis.R;
 
 public class MessageDialog extends DialogFragment {
 
-    private final String message;
+    private String message;
     private CardClickListener listener;
+
+    /** Used by the system to recreate the dialog; onCreate reads the message back from the arguments. */
+    public MessageDialog() {
+    }
 
     public MessageDialog(String message) {
         this.message = message;
+        Bundle args = new Bundle();
+        args.putString("message", message);
+        setArguments(args);
     }
 
     private void bindCardClick(View view) {
@@ -32,6 +39,11 @@ public class MessageDialog extends DialogFragment {
         cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A dialog the system recreated has lost its listener; the card then just closes it.
+                if (listener == null) {
+                    dismiss();
+                    return;
+                }
                 listener.onConfirm();
             }
         });
@@ -45,6 +57,7 @@ public class MessageDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        message = getArguments().getString("message");
 
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog_NoActionBar_MinWidth);
     }

@@ -24,6 +24,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -63,6 +65,8 @@ import sollaro.com.sis.NewRewardsSection.activity.ReferAndEarnActivity;
 import sollaro.com.sis.NewRewardsSection.activity.UserBalanceActivity;
 import sollaro.com.sis.NewRewardsSection.activity.WithdrawalAmountActivity;
 import sollaro.com.sis.ProfileSection.activity.ChangeNumberActivity;
+import sollaro.com.sis.NewRewardsSection.dataModels.BrandCardDataModel;
+import sollaro.com.sis.NewRewardsSection.fragment.BrandCouponSheetFragment;
 import sollaro.com.sis.NewRewardsSection.fragment.GiveawayEntryFragment;
 import sollaro.com.sis.NewRewardsSection.fragment.GiveawaysKnowMoreFragment;
 import sollaro.com.sis.NewRewardsSection.fragment.InfoDialogFragment;
@@ -176,6 +180,24 @@ public class RewardsScreensTest {
         java.util.List<Fragment> all = new java.util.ArrayList<>(main.getSupportFragmentManager().getFragments());
         for (Fragment f : main.getSupportFragmentManager().getFragments()) all.addAll(f.getChildFragmentManager().getFragments());
         return all.stream().anyMatch(f -> sheet.isInstance(f) && f.getView() != null);
+    }
+
+    /** The sheet as the system rebuilds it once the screen showing it turns. */
+    public static Fragment turned(DialogFragment sheet) {
+        ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        sheet.show(c.get().getSupportFragmentManager(), "sheet");
+        Wait.until(() -> c.get().getSupportFragmentManager().findFragmentByTag("sheet") != null);
+        c.recreate();
+        Wait.until(() -> c.get().getSupportFragmentManager().findFragmentByTag("sheet").getView() != null);
+        return c.get().getSupportFragmentManager().findFragmentByTag("sheet");
+    }
+
+    @Test
+    public void aBrandCouponSheetShowsItsCouponAfterTheScreenTurns() {
+        BrandCardDataModel.Scratched coupon = new BrandCardDataModel.Scratched();
+        coupon.setName("Shoe shop");
+        coupon.setCode("SHOE10");
+        assertEquals("SHOE10", ((TextView) turned(BrandCouponSheetFragment.newInstance(coupon)).getView().findViewById(R.id.code)).getText().toString());
     }
 
     @Test

@@ -3,6 +3,7 @@ package sollaro.com.sis.NewRewardsSection.dataModels;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.List;
 
 public class BrandCardDataModel {
@@ -13,9 +14,10 @@ public class BrandCardDataModel {
 
     /**
      * One revealed coupon. RewardsFragment fills it by hand from org.json rather than through
-     * Gson, so both paths rely on the same key names.
+     * Gson, so both paths rely on the same key names. Serializable, so BrandCouponSheetFragment can
+     * keep it in its arguments.
      */
-    public static class Scratched {
+    public static class Scratched implements Serializable {
 
         @Expose
         @SerializedName("name")

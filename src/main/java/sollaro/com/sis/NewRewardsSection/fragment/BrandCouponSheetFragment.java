@@ -28,8 +28,8 @@ import sollaro.com.sis.Settings.AppWebViewActivity;
 
 /**
  * Bottom sheet showing one scratched brand coupon, with buttons to redeem it, copy its code and
- * open its terms. The coupon is held only in a field set by the constructor, so nothing restores
- * it if the fragment is recreated from saved state.
+ * open its terms. The coupon is also kept in the arguments, so a sheet the system recreates from
+ * saved state shows the same coupon.
  */
 public class BrandCouponSheetFragment extends BottomSheetDialogFragment {
 
@@ -45,10 +45,19 @@ public class BrandCouponSheetFragment extends BottomSheetDialogFragment {
     private String userId;
 
     /**
+     * Used by the system to recreate the sheet; onCreate reads the coupon back from the arguments.
+     */
+    public BrandCouponSheetFragment(){
+    }
+
+    /**
      * The coupon must be non-null, since bindData and every click handler read it without a check.
      */
     public BrandCouponSheetFragment(BrandCardDataModel.Scratched scratchedCoupon){
         coupon = scratchedCoupon;
+        Bundle args = new Bundle();
+        args.putSerializable("coupon", scratchedCoupon);
+        setArguments(args);
     }
 
     private void bindViews(View view){
@@ -63,7 +72,7 @@ public class BrandCouponSheetFragment extends BottomSheetDialogFragment {
     }
 
     /**
-     * Adds nothing over the constructor; the coupon is not placed in fragment arguments.
+     * Adds nothing over the constructor, which places the coupon in the fragment arguments.
      */
     public static BrandCouponSheetFragment newInstance(BrandCardDataModel.Scratched coupon){
         BrandCouponSheetFragment fragment = new BrandCouponSheetFragment(coupon);
@@ -191,6 +200,7 @@ public class BrandCouponSheetFragment extends BottomSheetDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        coupon = (BrandCardDataModel.Scratched) getArguments().getSerializable("coupon");
         int style = STYLE_NORMAL;
         int theme = R.style.TransparentBottomSheetTheme;
         // The transparent theme lets the layout's own rounded background show instead of the

@@ -201,6 +201,17 @@ public class RewardsScreensTest {
     }
 
     @Test
+    public void anInfoDialogKeepsItsTextAfterTheScreenTurnsAndItsButtonClosesIt() {
+        InfoDialogFragment info = InfoDialogFragment.newInstance("CUSTOM");
+        info.setCustomContent("Oops!", "No connection", "OKAY");
+        info.setButtonListener(info::dismiss);
+        Fragment shown = turned(info);
+        assertEquals("No connection", ((TextView) shown.getView().findViewById(R.id.description)).getText().toString());
+        shown.getView().findViewById(R.id.done_button).performClick();
+        Wait.until(() -> !shown.isAdded());
+    }
+
+    @Test
     public void aWrongGiveawayCodeIsRefusedAndAnEmptyOneNotSent() throws Exception {
         SignedIn.user(server.get(), "guesser");
         server.get().addGiveaway("Big prize", 50, "CODE1");

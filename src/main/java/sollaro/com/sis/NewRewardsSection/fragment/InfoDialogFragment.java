@@ -35,14 +35,24 @@ public class InfoDialogFragment extends DialogFragment{
     private String customMessage;
     private String customButton;
     private ButtonListener listener;
-    private final String infoType;
+    private String infoType;
 
     public interface ButtonListener{
         void onButtonClick();
     }
 
+    /**
+     * Used by the system to recreate the dialog; onCreate reads the type and any custom content
+     * back from the arguments.
+     */
+    public InfoDialogFragment(){
+    }
+
     public InfoDialogFragment(String infoType){
         this.infoType = infoType;
+        Bundle args = new Bundle();
+        args.putString("infoType", infoType);
+        setArguments(args);
     }
 
     private void bindViews(View view){
@@ -53,8 +63,12 @@ public class InfoDialogFragment extends DialogFragment{
         closeCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // setButtonListener must be called before the user taps the button, otherwise this
-                // throws on a null listener.
+                // A dialog the system recreated has lost its listener; the button then just
+                // closes it.
+                if (listener == null) {
+                    dismiss();
+                    return;
+                }
                 listener.onButtonClick();
             }
         });
@@ -109,6 +123,10 @@ public class InfoDialogFragment extends DialogFragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        infoType = getArguments().getString("infoType");
+        customTitle = getArguments().getString("customTitle");
+        customMessage = getArguments().getString("customMessage");
+        customButton = getArguments().getString("customButton");
         setStyle(STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog_NoActionBar_MinWidth);
     }
 
@@ -160,5 +178,8 @@ public class InfoDialogFragment extends DialogFragment{
         this.customTitle = title;
         this.customMessage = message;
         this.customButton = button;
+        getArguments().putString("customTitle", title);
+        getArguments().putString("customMessage", message);
+        getArguments().putString("customButton", button);
     }
 }

@@ -71,6 +71,7 @@ import sollaro.com.sis.NewRewardsSection.fragment.GiveawayEntryFragment;
 import sollaro.com.sis.NewRewardsSection.fragment.GiveawaysKnowMoreFragment;
 import sollaro.com.sis.NewRewardsSection.fragment.InfoDialogFragment;
 import sollaro.com.sis.NewRewardsSection.fragment.TutorialBottomSheetFragment;
+import sollaro.com.sis.NewRewardsSection.fragment.UnlockScratchCardFragment;
 import sollaro.com.sis.Notifications.NotificationHelper;
 import sollaro.com.sis.ProfileSection.SignedIn;
 import sollaro.com.sis.R;
@@ -209,6 +210,11 @@ public class RewardsScreensTest {
         assertEquals("No connection", ((TextView) shown.getView().findViewById(R.id.description)).getText().toString());
         shown.getView().findViewById(R.id.done_button).performClick();
         Wait.until(() -> !shown.isAdded());
+    }
+
+    @Test
+    public void theUnlockScratchCardSheetIsShownAgainAfterTheScreenTurns() {
+        turned(UnlockScratchCardFragment.newInstance("Scratch")).getView().findViewById(R.id.unlock_back).performClick();
     }
 
     @Test

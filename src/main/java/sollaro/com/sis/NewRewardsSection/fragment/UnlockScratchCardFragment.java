@@ -25,8 +25,17 @@ public class UnlockScratchCardFragment extends BottomSheetDialogFragment {
     private ImageView closeButton;
     private String source;
 
+    /**
+     * Used by the system to recreate the sheet; onCreate reads source back from the arguments.
+     */
+    public UnlockScratchCardFragment(){
+    }
+
     public UnlockScratchCardFragment(String source){
         this.source = source;
+        Bundle args = new Bundle();
+        args.putString("source", source);
+        setArguments(args);
     }
 
     public static UnlockScratchCardFragment newInstance(String source){
@@ -36,6 +45,7 @@ public class UnlockScratchCardFragment extends BottomSheetDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        source = getArguments().getString("source");
         setStyle(STYLE_NORMAL, R.style.TransparentBottomSheetTheme);
     }
 

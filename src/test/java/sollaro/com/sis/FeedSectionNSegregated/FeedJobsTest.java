@@ -48,6 +48,7 @@ import sollaro.com.sis.FeedSectionNSegregated.activity.FeedViewMemesHomeProfileA
 import sollaro.com.sis.FeedSectionNSegregated.activity.SingeMemeActivity;
 import sollaro.com.sis.FeedSectionNSegregated.activity.TrendActivity;
 import sollaro.com.sis.FeedSectionNSegregated.activity.ViewMemesDiscoverActivity;
+import sollaro.com.sis.FeedSectionNSegregated.memePoints.MemePointsBottomSheet;
 import sollaro.com.sis.LeaderBoard.LeaderBoardActivity;
 import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
@@ -55,6 +56,7 @@ import sollaro.com.sis.Notifications.NotificationHelper;
 import sollaro.com.sis.ProfileSection.SignedIn;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Search.MultiSearchActivity;
+import sollaro.com.sis.rewards.RewardsScreensTest;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.TestServer;
 
@@ -264,6 +266,12 @@ public class FeedJobsTest {
         LeaderBoardActivity board = Robolectric.buildActivity(LeaderBoardActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView list = board.findViewById(R.id.leader_board_list);
         Wait.until(() -> rows(list, R.id.t1_text).contains("champ") && rows(list, R.id.t1_text).contains("climber"));
+    }
+
+    @Test
+    public void theKnowMoreSheetStaysKnowMoreWhenTheScreenTurns() {
+        View sheet = RewardsScreensTest.turned(MemePointsBottomSheet.newInstance(true)).getView();
+        assertEquals("Know More", ((TextView) sheet.findViewById(R.id.close_btn)).getText().toString());
     }
 
     @Test

@@ -23,8 +23,8 @@ public class MemePointsBottomSheet extends BottomSheetDialogFragment implements 
     private AppCompatButton actionButton;
 
     /**
-     * The no-argument constructor leaves knowMore false, so a sheet built this way shows the
-     * leaderboard button.
+     * The system recreates the sheet through this constructor; onCreate then reads knowMore back
+     * from the arguments, and a sheet with no arguments shows the leaderboard button.
      */
     public MemePointsBottomSheet(){
 
@@ -36,11 +36,14 @@ public class MemePointsBottomSheet extends BottomSheetDialogFragment implements 
     }
 
     /**
-     * knowMore lives only in this field and not in the arguments Bundle, so a sheet recreated
-     * through the no-argument constructor falls back to the leaderboard mode.
+     * knowMore is also kept in the arguments Bundle, so a sheet recreated through the no-argument
+     * constructor keeps its mode.
      */
     public MemePointsBottomSheet(boolean knowMore){
         this.knowMore = knowMore;
+        Bundle args = new Bundle();
+        args.putBoolean("knowMore", knowMore);
+        setArguments(args);
     }
     public static MemePointsBottomSheet newInstance(boolean knowMore) {
         return new MemePointsBottomSheet(knowMore);
@@ -59,6 +62,7 @@ public class MemePointsBottomSheet extends BottomSheetDialogFragment implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) knowMore = getArguments().getBoolean("knowMore");
         // The bottom sheet look depends on AppBottomSheetDialogTheme, which is applied here before
         // any view is created.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.AppBottomSheetDialogTheme);

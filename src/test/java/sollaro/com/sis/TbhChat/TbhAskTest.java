@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.ProfileSection.SignedIn;
@@ -34,6 +36,7 @@ import sollaro.com.sis.R;
 import sollaro.com.sis.SignUp.SignUpRepository;
 import sollaro.com.sis.TbhChat.fragment.ShareQuestionDialogFragment;
 import sollaro.com.sis.TbhChat.fragment.TbhShareFragment;
+import sollaro.com.sis.TbhChat.fragment.TbhTutorialDialog;
 import sollaro.com.sis.TbhChat.fragment.TbhsetInstaIDDialog;
 import sollaro.com.sis.TbhChat.viewModel.TbhChatViewModel;
 import sollaro.com.sis.Wait;
@@ -142,6 +145,28 @@ public class TbhAskTest {
         c.recreate();
         Wait.until(() -> c.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof TbhShareFragment)
                 .anyMatch(f -> "tbh.chat/turner.insta".equals(((TextView) f.getView().findViewById(R.id.tbhLink)).getText().toString())));
+    }
+
+    @Test
+    public void theTutorialTurnedWithTheScreenClosesAtItsLastStep() throws Exception {
+        SignedIn.user(server.get(), "tbhlearner");
+        call("createAccount", "uname", "tbhlearner", "insta_id", "learner.insta");
+        ActivityController<TbhChatActivity> c = Robolectric.buildActivity(TbhChatActivity.class).setup();
+        Wait.until(() -> child(c, TbhShareFragment.class) != null);
+        child(c, TbhShareFragment.class).getView().findViewById(R.id.shareBTN).performClick();
+        Wait.until(() -> child(c, TbhTutorialDialog.class) != null);
+        c.recreate();
+        Wait.until(() -> child(c, TbhTutorialDialog.class) != null);
+        Fragment tutorial = child(c, TbhTutorialDialog.class);
+        for (int i = 0; i < 4; i++) tutorial.getView().findViewById(R.id.nextBtn).performClick();
+        Wait.until(() -> !tutorial.isAdded());
+    }
+
+    /** The shown fragment of this class on the screen or inside one of its fragments. */
+    private static Fragment child(ActivityController<TbhChatActivity> c, Class<?> type) {
+        return c.get().getSupportFragmentManager().getFragments().stream()
+                .flatMap(f -> Stream.concat(Stream.of(f), f.getChildFragmentManager().getFragments().stream()))
+                .filter(f -> type.isInstance(f) && f.getView() != null).findFirst().orElse(null);
     }
 
     @Test

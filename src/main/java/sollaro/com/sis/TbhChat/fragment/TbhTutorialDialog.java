@@ -60,8 +60,12 @@ public class TbhTutorialDialog extends DialogFragment implements View.OnClickLis
             @Override
             public void onClick(View view) {
                 if (step==4) {
-                    // Dismissing the dialog is left to the listener; a listener must be set before
-                    // step 4, or this throws a NullPointerException.
+                    // Dismissing the dialog is left to the listener; a dialog the system recreated
+                    // has lost its listener and just closes.
+                    if (finishListener == null) {
+                        dismiss();
+                        return;
+                    }
                     finishListener.onTutorialFinished();
                     return;
                 }

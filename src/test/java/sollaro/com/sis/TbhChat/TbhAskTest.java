@@ -38,8 +38,10 @@ import sollaro.com.sis.TbhChat.fragment.ShareQuestionDialogFragment;
 import sollaro.com.sis.TbhChat.fragment.TbhShareFragment;
 import sollaro.com.sis.TbhChat.fragment.TbhTutorialDialog;
 import sollaro.com.sis.TbhChat.fragment.TbhsetInstaIDDialog;
+import sollaro.com.sis.TbhChat.model.QuestionModel;
 import sollaro.com.sis.TbhChat.viewModel.TbhChatViewModel;
 import sollaro.com.sis.Wait;
+import sollaro.com.sis.rewards.RewardsScreensTest;
 import sollaro.com.sis.TestServer;
 
 /** Anonymous questions: set up from the plus menu, asked through the tbhAsk link, answered from the inbox; an empty question is not sent. */
@@ -167,6 +169,14 @@ public class TbhAskTest {
         return c.get().getSupportFragmentManager().getFragments().stream()
                 .flatMap(f -> Stream.concat(Stream.of(f), f.getChildFragmentManager().getFragments().stream()))
                 .filter(f -> type.isInstance(f) && f.getView() != null).findFirst().orElse(null);
+    }
+
+    @Test
+    public void aQuestionToShareIsShownAgainAfterTurningTheScreen() {
+        QuestionModel question = new QuestionModel();
+        question.setQuestion("Who are you?");
+        View card = RewardsScreensTest.turned(ShareQuestionDialogFragment.newInstance(question)).getView();
+        assertEquals("Who are you?", ((TextView) card.findViewById(R.id.tv_share_tbh_question)).getText().toString());
     }
 
     @Test

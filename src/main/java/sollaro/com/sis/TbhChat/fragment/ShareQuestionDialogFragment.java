@@ -35,16 +35,25 @@ import sollaro.com.sis.TbhChat.model.QuestionModel;
 
 /**
  * Dialog that renders one question as a card and shares a PNG snapshot of it to Instagram. The
- * question is held in a field set by the constructor, not in arguments, so it is lost if the
- * system recreates the fragment.
+ * question is also kept in the arguments, so a dialog the system recreates shows the same question.
  */
 public class ShareQuestionDialogFragment extends DialogFragment {
-    private final QuestionModel question;
+    private QuestionModel question;
     private ImageView closeButton;
     private MaterialButton shareButton;
 
+    /**
+     * Used by the system to recreate the dialog; onCreate reads the question back from the
+     * arguments.
+     */
+    public ShareQuestionDialogFragment() {
+    }
+
     public ShareQuestionDialogFragment(QuestionModel question) {
         this.question = question;
+        Bundle args = new Bundle();
+        args.putSerializable("question", question);
+        setArguments(args);
     }
 
     /**
@@ -132,6 +141,7 @@ public class ShareQuestionDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        question = (QuestionModel) getArguments().getSerializable("question");
         setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialogStyle);
     }
     @Nullable

@@ -3,7 +3,9 @@ package sollaro.com.sis.TbhChat.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public class QuestionModel {
+import java.io.Serializable;
+
+public class QuestionModel implements Serializable {
     @Expose
     @SerializedName("qid")
     private Integer qid;

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +41,7 @@ import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.DpMaker.DpMainActivity;
 import sollaro.com.sis.DpMaker.DpSuccessActivity;
 import sollaro.com.sis.DpMaker.UploadedImageActivity;
+import sollaro.com.sis.FeedSectionNSegregated.model.FeedItem;
 import sollaro.com.sis.MemeEditor.newEditor.EditorActivity;
 import sollaro.com.sis.MemeEditor.newEditor.data.CaptionData;
 import sollaro.com.sis.MemeEditor.newEditor.data.CaptionPanel;
@@ -53,6 +55,7 @@ import sollaro.com.sis.ProfileSection.SignedIn;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Templates.StickTempActivity;
 import sollaro.com.sis.Templates.ViewMemesActivity;
+import sollaro.com.sis.Templates.fragment.post.MemeInfoDialog;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.TestServer;
 
@@ -138,6 +141,20 @@ public class EditorScreensTest {
         Wait.until(() -> laidOut(stickers).getChildCount() > 0 && stickers.getChildAt(0).getVisibility() == View.VISIBLE);
         stickers.getChildAt(0).performClick();
         assertEquals(1, panel.getStickerArray().size());
+    }
+
+    @Test
+    public void aTemplatesInfoSheetShowsItsTemplateAgainAfterTheScreenTurns() throws Exception {
+        SignedIn.user(server.get(), "turner");
+        FeedItem template = new FeedItem();
+        template.setTitle("Drake says no");
+        ActivityController<StickTempActivity> c = Robolectric.buildActivity(StickTempActivity.class).setup();
+        new MemeInfoDialog(template).show(c.get().getSupportFragmentManager(), "info");
+        Wait.until(() -> c.get().getSupportFragmentManager().findFragmentByTag("info") != null);
+        c.recreate();
+        Wait.until(() -> c.get().getSupportFragmentManager().findFragmentByTag("info").getView() != null);
+        View sheet = c.get().getSupportFragmentManager().findFragmentByTag("info").getView();
+        assertEquals("Drake says no", ((TextView) sheet.findViewById(R.id.meme_header)).getText().toString());
     }
 
     @Test

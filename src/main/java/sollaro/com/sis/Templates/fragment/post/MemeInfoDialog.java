@@ -46,11 +46,17 @@ public class MemeInfoDialog extends BottomSheetDialogFragment {
     ArrayList<TextHolder> textHolders = new ArrayList<>();
     private FeedItem feedItem;
     /**
-     * The item is passed only through this constructor, so it is not kept in arguments; a fragment
-     * recreated by the system through the no-argument path would have a null feedItem.
+     * Used by the system to recreate the sheet; onCreate reads the item back from the arguments.
+     */
+    public MemeInfoDialog(){
+    }
+    /**
+     * The item is also kept in the arguments, so a sheet the system recreates shows the same item.
      */
     public MemeInfoDialog(FeedItem feedItem){this.feedItem= feedItem;
-
+        Bundle args = new Bundle();
+        args.putSerializable("feedItem", feedItem);
+        setArguments(args);
     }
     /**
      * Shows a second bottom sheet on top of this one; each button both dismisses this fragment and
@@ -188,6 +194,7 @@ public class MemeInfoDialog extends BottomSheetDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        feedItem = (FeedItem) getArguments().getSerializable("feedItem");
         // Sets the same style that getTheme() returns, so the bottom sheet theme is applied either
         // way.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.BottomSheetDialogStyle);

@@ -45,6 +45,9 @@ import sollaro.com.sis.FeedSectionNSegregated.model.FeedItem;
 import sollaro.com.sis.MemeEditor.newEditor.EditorActivity;
 import sollaro.com.sis.MemeEditor.newEditor.data.CaptionData;
 import sollaro.com.sis.MemeEditor.newEditor.data.CaptionPanel;
+import sollaro.com.sis.MemeEditor.newEditor.data.CaptionPanelHistory;
+import sollaro.com.sis.MemeEditor.newEditor.data.EditorSnapshot;
+import sollaro.com.sis.MemeEditor.newEditor.data.MemeData;
 import sollaro.com.sis.MemeEditor.newEditor.text.TextColorFragment;
 import sollaro.com.sis.MemeEditor.oldEditor.MemeCapActivity;
 import sollaro.com.sis.MemeKernel;
@@ -116,6 +119,17 @@ public class EditorScreensTest {
         assertEquals("5", publish.getStringExtra("ti"));
         assertEquals(300, publish.getIntExtra("w", 0));
         assertNotNull(android.graphics.BitmapFactory.decodeFile(publish.getStringExtra("file")));
+    }
+
+    @Test
+    public void undoBringsBackTheShadow() {
+        MemeData meme = MemeData.getInstance(true).copy();
+        meme.shadow = true;
+        CaptionPanelHistory history = new CaptionPanelHistory();
+        history.push(new ArrayList<>(), new ArrayList<>(), 0, meme);
+        history.push(new ArrayList<>(), new ArrayList<>(), 0, meme);
+        EditorSnapshot restored = history.pop();
+        assertTrue(restored.meme.shadow);
     }
 
     @Test

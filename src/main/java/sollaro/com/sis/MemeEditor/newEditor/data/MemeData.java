@@ -56,7 +56,7 @@ public class MemeData {
   }
 
   /**
-   * shadow is not copied and stays false in the result.
+   * Copies every setting, shadow included, for the undo history.
    */
   public MemeData copy() {
     MemeData result = new MemeData();
@@ -69,6 +69,7 @@ public class MemeData {
     result.strokeColor = this.strokeColor;
     result.fitToImage = this.fitToImage;
     result.squareCanvas = this.squareCanvas;
+    result.shadow = this.shadow;
     result.outline = this.outline;
     return result;
   }

@@ -48,6 +48,7 @@ import sollaro.com.sis.MemeEditor.newEditor.data.CaptionPanel;
 import sollaro.com.sis.MemeEditor.newEditor.data.CaptionPanelHistory;
 import sollaro.com.sis.MemeEditor.newEditor.data.EditorSnapshot;
 import sollaro.com.sis.MemeEditor.newEditor.data.MemeData;
+import sollaro.com.sis.MemeEditor.newEditor.data.StickerData;
 import sollaro.com.sis.MemeEditor.newEditor.text.TextColorFragment;
 import sollaro.com.sis.MemeEditor.oldEditor.MemeCapActivity;
 import sollaro.com.sis.MemeKernel;
@@ -122,14 +123,18 @@ public class EditorScreensTest {
     }
 
     @Test
-    public void undoBringsBackTheShadow() {
+    public void undoBringsBackTheShadowAndTheStickerHighlight() {
         MemeData meme = MemeData.getInstance(true).copy();
         meme.shadow = true;
+        StickerData sticker = new StickerData();
+        sticker.highlighted = true;
+        ArrayList<StickerData> stickers = new ArrayList<>(Arrays.asList(sticker));
         CaptionPanelHistory history = new CaptionPanelHistory();
-        history.push(new ArrayList<>(), new ArrayList<>(), 0, meme);
-        history.push(new ArrayList<>(), new ArrayList<>(), 0, meme);
+        history.push(new ArrayList<>(), stickers, 0, meme);
+        history.push(new ArrayList<>(), stickers, 0, meme);
         EditorSnapshot restored = history.pop();
         assertTrue(restored.meme.shadow);
+        assertTrue(restored.stickers.get(0).highlighted);
     }
 
     @Test

@@ -80,7 +80,7 @@ public class StickerData {
     stickerData.rawAngle = original.rawAngle;
     stickerData.rotationLocked = original.rotationLocked;
     stickerData.watermark = original.watermark;
-    stickerData.rotationLocked = original.rotationLocked;
+    stickerData.highlighted = original.highlighted;
     stickerData.horizontalLocked = original.horizontalLocked;
     stickerData.verticalLocked = original.verticalLocked;
     stickerData.snapsAngle = original.snapsAngle;

@@ -33,8 +33,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         // depending on the conflict strategy, and addWord relies on that result.
         _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_Word_word` ON `Word` (`word`)");
         _db.execSQL("CREATE INDEX IF NOT EXISTS `index_Word_frequency` ON `Word` (`frequency`)");
-        // Deleting a Word row cascades to its WordSubset row, so deleteWord also drops the word
-        // from the subset.
+        // Deleting a Word row cascades to its WordSubset row.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `WordSubset` (`wordIdMap` INTEGER NOT NULL, PRIMARY KEY(`wordIdMap`), FOREIGN KEY(`wordIdMap`) REFERENCES `Word`(`wordId`) ON UPDATE CASCADE ON DELETE CASCADE )");
         // lowestWordIdMap uses NO ACTION, so deleting the Word it points to fails while foreign
         // keys are enforced.

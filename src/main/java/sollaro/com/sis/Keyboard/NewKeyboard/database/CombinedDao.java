@@ -50,8 +50,8 @@ public abstract class CombinedDao {
                 trimSubsets();
             }
         } else {
-            // deleteWord cascades to the word's WordSubset row before findWord reads the row
-            // again.
+            // deleteWord runs the increment statement, so the stored word gains one in frequency
+            // before findWord reads the row again.
             deleteWord(word.word);
             Word newWord = findWord(word.word);
             if (countSubsetRows() >= 5000) {

@@ -411,6 +411,11 @@ public class DpMainActivity extends AppCompatActivity {
     }
 
     public boolean hasStoragePermissions() {
+        // From Android 13 on, the legacy storage permissions are never granted, and the gallery
+        // picker needs none.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            return true;
+        }
         final int writeResult = ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE);
         final int readResult = ContextCompat.checkSelfPermission(this, READ_EXTERNAL_STORAGE);
         return writeResult == PackageManager.PERMISSION_GRANTED && readResult == PackageManager.PERMISSION_GRANTED;

@@ -421,6 +421,15 @@ public class EditorScreensTest {
     }
 
     @Test
+    public void theProfilePictureMakerOpensTheGalleryWithNoStoragePermission() {
+        DpMainActivity maker = Robolectric.buildActivity(DpMainActivity.class).setup().get();
+        maker.findViewById(R.id.open_selector).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent pick = Shadows.shadowOf(maker).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick == null ? null : pick.getAction());
+    }
+
+    @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aPhotoThatCannotBeReadIsRefusedWithAMessage() throws Exception {
         File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.png");

@@ -1,10 +1,14 @@
 package sollaro.com.sis.Settings;
 
+import android.Manifest;
 import android.app.DownloadManager;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
@@ -16,6 +20,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import sollaro.com.sis.R;
 
@@ -129,6 +134,11 @@ public class DownLoadWebViewActivity extends AppCompatActivity {
 
                                 // Lets the media scanner index the file once it has downloaded.
                                 request.allowScanningByMediaScanner();
+                                // Below Android 10 a public folder needs the storage permission;
+                                // without it the file stays in the download cache.
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(DownLoadWebViewActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(DownloadImageURL, null, null));
+                                }
 
                                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                                 DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);

@@ -494,6 +494,21 @@ public class RewardsScreensTest {
         Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Test
+    public void anImageSavedFromTheSharedPostPageGoesToDownloads() {
+        sollaro.com.sis.Settings.DownLoadWebViewActivity page = Robolectric.buildActivity(sollaro.com.sis.Settings.DownLoadWebViewActivity.class,
+                new Intent().putExtra("mid", server.get().url() + "sharepost.php")).setup().get();
+        android.webkit.WebView web = page.findViewById(R.id.downloadingWebView);
+        shadowOf(web).setHitTestResult(org.robolectric.shadows.ShadowWebView.createHitTestResult(
+                android.webkit.WebView.HitTestResult.IMAGE_TYPE, "https://cdn.example/memes/cat.jpg"));
+        web.showContextMenu();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        android.app.DownloadManager downloads = (android.app.DownloadManager) page.getSystemService(Context.DOWNLOAD_SERVICE);
+        Uri saved = shadowOf(shadowOf(downloads).getRequest(0)).getDestination();
+        assertEquals(new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS), "cat.jpg").getPath(),
+                saved == null ? null : saved.getPath());
+    }
+
     /** A meme uploaded to the bucket, then posted (for the task {@code tid}, or "0") by the signed-in user. */
     private void postMeme(String key, String tid) throws Exception {
         HttpURLConnection put = (HttpURLConnection) new URL(server.get().url() + "s3/memes/" + key).openConnection();

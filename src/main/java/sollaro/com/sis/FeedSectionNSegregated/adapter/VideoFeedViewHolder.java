@@ -32,6 +32,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
@@ -988,12 +989,13 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                                 }
                                 if (!share) return;
                                 File file = new File(outputPath);
-                                Uri videoUri = Uri.fromFile(file);
+                                Uri videoUri = FileProvider.getUriForFile(rootView.getContext(), rootView.getContext().getApplicationContext().getPackageName() + ".inputcontent", file);
                                 // Create a share message with a link to the video
                                 String shareMessage = "Check this funny video out on MemeChat \uD83D\uDE02 https://clips.example/videos/" + videoId + "/" + userId + "/";
                                 // Create the share intent
                                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                                 shareIntent.setType("video/mp4");
+                                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                                 shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
                                 rootView.getContext().startActivity(Intent.createChooser(shareIntent, "Share Video"));

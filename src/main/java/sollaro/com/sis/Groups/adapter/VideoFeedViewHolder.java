@@ -32,6 +32,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
@@ -802,10 +803,11 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                                     }
                                 }
 
-                                final Uri uri = Uri.fromFile(new File(outputVideoPath));
+                                final Uri uri = FileProvider.getUriForFile(itemView.getContext(), itemView.getContext().getApplicationContext().getPackageName() + ".inputcontent", new File(outputVideoPath));
                                 String text = "Check this funny video out on MemeChat \uD83D\uDE02 https://clipshare.example/videos/" + videoId + "/" + currentUserId + "/";
                                 Intent intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("video/mp4");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                                 intent.putExtra(Intent.EXTRA_TEXT, text);
                                 itemView.getContext().startActivity(Intent.createChooser(intent, "Share Video"));

@@ -30,6 +30,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
@@ -1130,12 +1131,12 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                                 // holder and the current user id, both read when the callback
                                 // runs, not when the download started.
                                 String shareBody = "Check this funny video out on MemeChat \uD83D\uDE02 https://share.example/videos/" + currentVideoId + "/" + userId + "/";
-                                // A file Uri is handed to other apps through ACTION_SEND; on newer
-                                // platform versions exposing a file Uri this way can throw, which
-                                // the surrounding catch logs.
-                                Uri uri = Uri.fromFile(vidFile);
+                                // The file goes to other apps through the app's FileProvider, with
+                                // a read grant; a file Uri would throw from Android 7 on.
+                                Uri uri = FileProvider.getUriForFile(itemView.getContext(), itemView.getContext().getApplicationContext().getPackageName() + ".inputcontent", vidFile);
                                 Intent intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("video/mp4");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                                 intent.putExtra(Intent.EXTRA_TEXT, shareBody);
                                 itemView.getContext().startActivity(Intent.createChooser(intent, "Share Video"));

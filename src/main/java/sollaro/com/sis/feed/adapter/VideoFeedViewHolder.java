@@ -31,6 +31,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
@@ -1169,7 +1170,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
                                 // download.
                                 File videoToShare = new File(outputPath);
 
-                                Uri uriForVideo = Uri.fromFile(videoToShare);
+                                Uri uriForVideo = FileProvider.getUriForFile(itemView.getContext(), itemView.getContext().getApplicationContext().getPackageName() + ".inputcontent", videoToShare);
 
                                 // videoId is the holder's field, set in bindVideoItem, so the link
                                 // follows the item bound at share time.
@@ -1177,6 +1178,7 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
 
                                 Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                                 shareIntent.setType("video/mp4");
+                                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 shareIntent.putExtra(Intent.EXTRA_STREAM, uriForVideo);
                                 shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                                 itemView.getContext().startActivity(Intent.createChooser(shareIntent, "Share Video"));

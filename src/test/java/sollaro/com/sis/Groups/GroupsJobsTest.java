@@ -465,6 +465,13 @@ public class GroupsJobsTest {
     }
 
     @Test
+    public void aGroupVideoRowSavesAndSharesWithNoLegacyStoragePermission() {
+        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        View row = android.view.LayoutInflater.from(screen).inflate(R.layout.group_video_custom_video_layout, null);
+        assertTrue(new sollaro.com.sis.Groups.adapter.VideoFeedViewHolder(row).hasStoragePermission());
+    }
+
+    @Test
     public void groupsOpensOnTheFirstVisitAfterALoginWithItsIntro() throws Exception {
         await(SignUpRepository.getInstance().register(params("uname", "newcomer", "email", "newcomer@mail.test", "password", "secret1")));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("isNumberMode", false)).setup().get();

@@ -808,10 +808,15 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Sharing requires both read and write external storage to be granted; either one missing
-     * starts a new request.
+     * Below Android 11 sharing requires both read and write external storage to be granted;
+     * either one missing starts a new request.
      */
     public boolean hasStoragePermission() {
+        // From Android 11 the video is saved to the public Pictures folder, which needs neither
+        // legacy storage permission (from Android 13 they are never granted).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            return true;
+        }
         int storagePermission = ContextCompat.checkSelfPermission(rootView.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int mediaPermission = ContextCompat.checkSelfPermission(rootView.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
         return storagePermission == PackageManager.PERMISSION_GRANTED && mediaPermission == PackageManager.PERMISSION_GRANTED;

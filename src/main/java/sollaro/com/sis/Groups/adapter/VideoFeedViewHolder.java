@@ -406,9 +406,9 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * A download starts only when both storage permissions are already granted. Otherwise this
-     * click only asks for them, and the user has to tap again after granting. The download is
-     * recorded on the server as soon as the task starts, not when it finishes.
+     * Below Android 11 a download starts only when both storage permissions are already granted.
+     * Otherwise this click only asks for them, and the user has to tap again after granting.
+     * The download is recorded on the server as soon as the task starts, not when it finishes.
      */
     private void bindDownloadButton(VideoDataFeedItem item) {
         downloadButton.setOnClickListener(new View.OnClickListener() {
@@ -1102,9 +1102,15 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Both write and read permissions must be granted. If either is missing, this returns false.
+     * Below Android 11 both write and read permissions must be granted. If either is missing,
+     * this returns false.
      */
     public boolean hasStoragePermission() {
+        // From Android 11 the video is saved to the public Pictures folder, which needs neither
+        // legacy storage permission (from Android 13 they are never granted).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            return true;
+        }
         int writePermission = ContextCompat.checkSelfPermission(itemView.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int readPermission = ContextCompat.checkSelfPermission(itemView.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
 

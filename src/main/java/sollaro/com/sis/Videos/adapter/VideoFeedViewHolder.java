@@ -941,10 +941,15 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Both read and write storage must be granted; if either is missing the download tap asks for
-     * both instead of downloading.
+     * Below Android 11 both read and write storage must be granted; if either is missing the
+     * download tap asks for both instead of downloading.
      */
     public boolean hasStoragePermission() {
+        // From Android 11 the video is saved to the public Pictures folder, which needs neither
+        // legacy storage permission (from Android 13 they are never granted).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            return true;
+        }
         int writePermission = ContextCompat.checkSelfPermission(itemView.getContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int readStorage = ContextCompat.checkSelfPermission(itemView.getContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE);
 

@@ -975,6 +975,11 @@ public class VideoFeedViewHolder extends RecyclerView.ViewHolder {
     }
 
     public boolean hasStoragePermission() {
+        // From Android 11 the video is saved to the public Pictures folder, which needs neither
+        // legacy storage permission (from Android 13 they are never granted).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            return true;
+        }
         int writeResult = ContextCompat.checkSelfPermission(itemView.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int readResult = ContextCompat.checkSelfPermission(itemView.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
 

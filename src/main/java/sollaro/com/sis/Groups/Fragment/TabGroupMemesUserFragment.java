@@ -291,7 +291,7 @@ public class TabGroupMemesUserFragment extends Fragment {
                     String json_user_cover = json_userInfo_row.getString("cover");
                     String json_user_veri = json_userInfo_row.getString("veri");
 
-                    currentItem.setPrivacy(json_user_veri);
+                    currentItem.setCoverUrl(json_user_veri);
 
                     // Collection
                     JSONObject json_collection = post.getJSONObject("coll");

@@ -35,10 +35,12 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
+import sollaro.com.sis.CommentsSection.fragment.CommentBottomSheetFragment;
 import sollaro.com.sis.Groups.activity.AddMemberActivity;
 import sollaro.com.sis.Groups.activity.CreateGroupActivity;
 import sollaro.com.sis.Groups.activity.GridsActivity;
 import sollaro.com.sis.Groups.activity.GroupProfileActivity;
+import sollaro.com.sis.Groups.activity.GroupViewMemesProfileActivity;
 import sollaro.com.sis.Groups.activity.GridsBattleActivity;
 import sollaro.com.sis.Groups.activity.GroupMembersActivity;
 import sollaro.com.sis.Groups.activity.GroupsActivity;
@@ -469,6 +471,35 @@ public class GroupsJobsTest {
         AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         View row = android.view.LayoutInflater.from(screen).inflate(R.layout.group_video_custom_video_layout, null);
         assertTrue(new sollaro.com.sis.Groups.adapter.VideoFeedViewHolder(row).hasStoragePermission());
+    }
+
+    @Test
+    public void aMemeVotedInAProfilesMemesOpensItsOwnComments() throws Exception {
+        String poster = logIn("quipster");
+        SignedIn.meme(server.get(), poster, "first");
+        String mid = SignedIn.meme(server.get(), poster, "second");
+        logIn("reader");
+        GroupViewMemesProfileActivity memes = postersMemes(poster);
+        View card = ((RecyclerView) memes.findViewById(R.id.selfProfileMemeView)).findViewHolderForAdapterPosition(0).itemView;
+        card.findViewById(R.id.downvote_button).performClick();
+        card.findViewById(R.id.comment_button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        androidx.fragment.app.Fragment sheet = memes.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CommentBottomSheetFragment).findFirst().get();
+        assertEquals(mid, sheet.getArguments().getString("mid"));
+    }
+
+    /** The memes viewer that a tap on the newest of {@code poster}'s memes in the groups profile's grid opens. */
+    private static GroupViewMemesProfileActivity postersMemes(String poster) {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GroupProfileActivity.class).putExtra("userId", poster).putExtra("userName", "@" + poster);
+        GroupProfileActivity profile = Robolectric.buildActivity(GroupProfileActivity.class, open).setup().get();
+        RecyclerView grid = profile.findViewById(R.id.listView);
+        Wait.until(() -> grid.getAdapter().getItemCount() > 0);
+        SignedIn.laidOut(grid).findViewById(R.id.thumbnail).performClick();
+        GroupViewMemesProfileActivity memes = Robolectric.buildActivity(GroupViewMemesProfileActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        SignedIn.laidOut(memes.findViewById(R.id.selfProfileMemeView));
+        return memes;
     }
 
     @Test

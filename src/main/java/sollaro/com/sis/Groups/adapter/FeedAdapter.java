@@ -325,9 +325,6 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                         // click.
                                         int count = Integer.parseInt(holder.countText.getText().toString());
                                         count = count - 1;
-                                        // sendVote reads getTotalMembers before setTotalMembers
-                                        // below overwrites it with the new count, so this order
-                                        // must be kept.
                                         sendVote(item.getTotalMembers(), "0",hd);
 
                                         holder.upvoteButton.setTag("bg4");
@@ -337,7 +334,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                         holder.countText.setText(count + "");
                                         item.setVoteState("1");
                                         item.setBannerUrl("0");
-                                        item.setTotalMembers(count + "");
+                                        item.setVoteCount(count + "");
                                     }else{
                                         holder.upvoteButton.setImageResource(R.drawable.ic_downvote_image_button_129);
                                         holder.containerLayout.setBackgroundColor(Color.parseColor("#fff2e0"));
@@ -352,7 +349,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                         holder.countText.setText(count + "");
                                         item.setVoteState("1");
                                         item.setBannerUrl("0");
-                                        item.setTotalMembers(count + "");
+                                        item.setVoteCount(count + "");
                                     }
                                 } else {
 
@@ -366,7 +363,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                         holder.countText.setText(count + "");
                                         item.setVoteState("1");
                                         item.setBannerUrl("0");
-                                        item.setTotalMembers(count + "");
+                                        item.setVoteCount(count + "");
                                     }else{
                                         String countText = holder.countText.getText().toString();
                                         sendVote(item.getTotalMembers(), "0",hd);
@@ -379,7 +376,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                         holder.countText.setText(count + "");
                                         item.setVoteState("1");
                                         item.setBannerUrl("0");
-                                        item.setTotalMembers(count + "");
+                                        item.setVoteCount(count + "");
                                     }
 
 
@@ -398,7 +395,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                     holder.countText.setText(count + "");
                                     item.setVoteState("0");
                                     item.setBannerUrl("0");
-                                    item.setTotalMembers(count + "");
+                                    item.setVoteCount(count + "");
                                 }else{
                                     holder.upvoteButton.setImageResource(R.drawable.ic_favorite_button_120);
                                     holder.downvoteButton.setImageResource(R.drawable.ic_like_button_462);
@@ -412,7 +409,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                     holder.countText.setText(count + "");
                                     item.setVoteState("0");
                                     item.setBannerUrl("0");
-                                    item.setTotalMembers(count + "");
+                                    item.setVoteCount(count + "");
                                 }
 
 
@@ -467,7 +464,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                         holder.countText.setText(count + "");
                                         item.setBannerUrl("1");
                                         item.setVoteState("1");
-                                        item.setTotalMembers(count + "");
+                                        item.setVoteCount(count + "");
                                     }else{
                                         holder.upvoteButton.setImageResource(R.drawable.ic_favorite_button_120);
                                         holder.upvoteButton.setTag("bg3");
@@ -479,7 +476,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                         holder.countText.setText(count + "");
                                         item.setBannerUrl("1");
                                         item.setVoteState("1");
-                                        item.setTotalMembers(count + "");
+                                        item.setVoteCount(count + "");
                                     }
 
 
@@ -494,7 +491,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                         holder.countText.setText(count + "");
                                         item.setVoteState("1");
                                         item.setBannerUrl("1");
-                                        item.setTotalMembers(count + "");
+                                        item.setVoteCount(count + "");
                                     }else{
                                         holder.downvoteButton.setImageResource(R.drawable.ic_like_button_460);
                                         holder.containerLayout.setBackgroundColor(Color.parseColor("#edecf9"));
@@ -505,7 +502,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                         holder.countText.setText(count + "");
                                         item.setVoteState("1");
                                         item.setBannerUrl("1");
-                                        item.setTotalMembers(count + "");
+                                        item.setVoteCount(count + "");
                                     }
 
 
@@ -522,7 +519,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                     holder.countText.setText(count + "");
                                     item.setVoteState("0");
                                     item.setBannerUrl("0");
-                                    item.setTotalMembers(count + "");
+                                    item.setVoteCount(count + "");
                                 }else{
                                     holder.downvoteButton.setImageResource(R.drawable.ic_like_button_462);
                                     holder.upvoteButton.setImageResource(R.drawable.ic_favorite_button_120);
@@ -534,7 +531,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                     holder.countText.setText(count + "");
                                     item.setVoteState("0");
                                     item.setBannerUrl("0");
-                                    item.setTotalMembers(count + "");
+                                    item.setVoteCount(count + "");
                                 }
 
 
@@ -652,7 +649,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                     holder.countText.setText(count + "");
                                     item.setBannerUrl("1");
                                     item.setVoteState("1");
-                                    item.setTotalMembers(count + "");
+                                    item.setVoteCount(count + "");
                                 }else{
                                     holder.upvoteButton.setImageResource(R.drawable.ic_favorite_button_120);
                                     holder.upvoteButton.setTag("bg3");
@@ -666,7 +663,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                     holder.countText.setText(count + "");
                                     item.setBannerUrl("1");
                                     item.setVoteState("1");
-                                    item.setTotalMembers(count + "");
+                                    item.setVoteCount(count + "");
                                 }
 
 
@@ -681,7 +678,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                     holder.countText.setText(count + "");
                                     item.setVoteState("1");
                                     item.setBannerUrl("1");
-                                    item.setTotalMembers(count + "");
+                                    item.setVoteCount(count + "");
                                 }else{
                                     holder.downvoteButton.setImageResource(R.drawable.ic_like_button_460);
                                     sendVote(item.getTotalMembers(), "1",hd);
@@ -693,7 +690,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                     holder.containerLayout.setBackgroundColor(Color.parseColor("#edecf9"));
 
                                     item.setBannerUrl("1");
-                                    item.setTotalMembers(count + "");
+                                    item.setVoteCount(count + "");
                                 }
 
 
@@ -710,7 +707,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                 holder.countText.setText(count + "");
                                 item.setVoteState("0");
                                 item.setBannerUrl("0");
-                                item.setTotalMembers(count + "");
+                                item.setVoteCount(count + "");
                             }else{
                                 holder.downvoteButton.setImageResource(R.drawable.ic_like_button_462);
                                 holder.upvoteButton.setImageResource(R.drawable.ic_favorite_button_120);
@@ -722,7 +719,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                 holder.countText.setText(count + "");
                                 item.setVoteState("0");
                                 item.setBannerUrl("0");
-                                item.setTotalMembers(count + "");
+                                item.setVoteCount(count + "");
                             }
 
 

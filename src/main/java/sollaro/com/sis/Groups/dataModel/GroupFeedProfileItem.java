@@ -311,9 +311,9 @@ public class GroupFeedProfileItem implements Parcelable {
         this.language = voteState;
     }
 
-    /** After a vote the count takes this slot, as the vote handlers note. */
-    public void setTotalMembers(String totalMembers) {
-        this.totalMembers = Integer.parseInt(totalMembers);
+    /** The vote count shown on the card, read back through getLastActivity(). */
+    public void setVoteCount(String voteCount) {
+        this.lastActivity = voteCount;
     }
 
     public void setDownvotes(String downvotes) {

@@ -490,6 +490,20 @@ public class GroupsJobsTest {
         assertEquals(mid, sheet.getArguments().getString("mid"));
     }
 
+    @Test
+    public void aVoteKeepsThePostersBioForTheirProfile() throws Exception {
+        String poster = logIn("bard");
+        SignedIn.meme(server.get(), poster, "verse");
+        post("update.php", "uname=" + poster + "&type=desc&text=Rhymes");
+        logIn("listener");
+        GroupViewMemesProfileActivity memes = postersMemes(poster);
+        View card = ((RecyclerView) memes.findViewById(R.id.selfProfileMemeView)).findViewHolderForAdapterPosition(0).itemView;
+        card.findViewById(R.id.downvote_button).performClick();
+        card.findViewById(R.id.avatar_view).performClick();
+
+        assertEquals("Rhymes", shadowOf(memes).getNextStartedActivity().getStringExtra("description"));
+    }
+
     /** The memes viewer that a tap on the newest of {@code poster}'s memes in the groups profile's grid opens. */
     private static GroupViewMemesProfileActivity postersMemes(String poster) {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), GroupProfileActivity.class).putExtra("userId", poster).putExtra("userName", "@" + poster);

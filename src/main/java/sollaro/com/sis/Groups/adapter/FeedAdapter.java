@@ -333,7 +333,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                         count++;
                                         holder.countText.setText(count + "");
                                         item.setVoteState("1");
-                                        item.setBannerUrl("0");
+                                        item.setTimezone("0");
                                         item.setVoteCount(count + "");
                                     }else{
                                         holder.upvoteButton.setImageResource(R.drawable.ic_downvote_image_button_129);
@@ -348,7 +348,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                         count++;
                                         holder.countText.setText(count + "");
                                         item.setVoteState("1");
-                                        item.setBannerUrl("0");
+                                        item.setTimezone("0");
                                         item.setVoteCount(count + "");
                                     }
                                 } else {
@@ -362,7 +362,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                         count = count + 1;
                                         holder.countText.setText(count + "");
                                         item.setVoteState("1");
-                                        item.setBannerUrl("0");
+                                        item.setTimezone("0");
                                         item.setVoteCount(count + "");
                                     }else{
                                         String countText = holder.countText.getText().toString();
@@ -375,7 +375,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                         count = count + 1;
                                         holder.countText.setText(count + "");
                                         item.setVoteState("1");
-                                        item.setBannerUrl("0");
+                                        item.setTimezone("0");
                                         item.setVoteCount(count + "");
                                     }
 
@@ -394,7 +394,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
 
                                     holder.countText.setText(count + "");
                                     item.setVoteState("0");
-                                    item.setBannerUrl("0");
+                                    item.setTimezone("0");
                                     item.setVoteCount(count + "");
                                 }else{
                                     holder.upvoteButton.setImageResource(R.drawable.ic_favorite_button_120);
@@ -408,7 +408,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
 
                                     holder.countText.setText(count + "");
                                     item.setVoteState("0");
-                                    item.setBannerUrl("0");
+                                    item.setTimezone("0");
                                     item.setVoteCount(count + "");
                                 }
 
@@ -462,7 +462,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                         sendVote(item.getTotalMembers(), "1",hd);
                                         holder.downvoteButton.setTag("bg2");
                                         holder.countText.setText(count + "");
-                                        item.setBannerUrl("1");
+                                        item.setTimezone("1");
                                         item.setVoteState("1");
                                         item.setVoteCount(count + "");
                                     }else{
@@ -474,7 +474,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                         sendVote(item.getTotalMembers(), "1",hd);
                                         holder.downvoteButton.setTag("bg2");
                                         holder.countText.setText(count + "");
-                                        item.setBannerUrl("1");
+                                        item.setTimezone("1");
                                         item.setVoteState("1");
                                         item.setVoteCount(count + "");
                                     }
@@ -490,7 +490,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                         count = count + 1;
                                         holder.countText.setText(count + "");
                                         item.setVoteState("1");
-                                        item.setBannerUrl("1");
+                                        item.setTimezone("1");
                                         item.setVoteCount(count + "");
                                     }else{
                                         holder.downvoteButton.setImageResource(R.drawable.ic_like_button_460);
@@ -501,7 +501,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                         count = count + 1;
                                         holder.countText.setText(count + "");
                                         item.setVoteState("1");
-                                        item.setBannerUrl("1");
+                                        item.setTimezone("1");
                                         item.setVoteCount(count + "");
                                     }
 
@@ -518,7 +518,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                     count = count - 1;
                                     holder.countText.setText(count + "");
                                     item.setVoteState("0");
-                                    item.setBannerUrl("0");
+                                    item.setTimezone("0");
                                     item.setVoteCount(count + "");
                                 }else{
                                     holder.downvoteButton.setImageResource(R.drawable.ic_like_button_462);
@@ -530,7 +530,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                     count = count - 1;
                                     holder.countText.setText(count + "");
                                     item.setVoteState("0");
-                                    item.setBannerUrl("0");
+                                    item.setTimezone("0");
                                     item.setVoteCount(count + "");
                                 }
 
@@ -647,7 +647,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                     holder.downvoteButton.setTag("bg2");
                                     count++;
                                     holder.countText.setText(count + "");
-                                    item.setBannerUrl("1");
+                                    item.setTimezone("1");
                                     item.setVoteState("1");
                                     item.setVoteCount(count + "");
                                 }else{
@@ -661,7 +661,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                     holder.downvoteButton.setTag("bg2");
                                     count++;
                                     holder.countText.setText(count + "");
-                                    item.setBannerUrl("1");
+                                    item.setTimezone("1");
                                     item.setVoteState("1");
                                     item.setVoteCount(count + "");
                                 }
@@ -677,7 +677,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                     count = count + 1;
                                     holder.countText.setText(count + "");
                                     item.setVoteState("1");
-                                    item.setBannerUrl("1");
+                                    item.setTimezone("1");
                                     item.setVoteCount(count + "");
                                 }else{
                                     holder.downvoteButton.setImageResource(R.drawable.ic_like_button_460);
@@ -689,7 +689,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                     item.setVoteState("1");
                                     holder.containerLayout.setBackgroundColor(Color.parseColor("#edecf9"));
 
-                                    item.setBannerUrl("1");
+                                    item.setTimezone("1");
                                     item.setVoteCount(count + "");
                                 }
 
@@ -706,7 +706,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                 count = count - 1;
                                 holder.countText.setText(count + "");
                                 item.setVoteState("0");
-                                item.setBannerUrl("0");
+                                item.setTimezone("0");
                                 item.setVoteCount(count + "");
                             }else{
                                 holder.downvoteButton.setImageResource(R.drawable.ic_like_button_462);
@@ -718,7 +718,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                 count = count - 1;
                                 holder.countText.setText(count + "");
                                 item.setVoteState("0");
-                                item.setBannerUrl("0");
+                                item.setTimezone("0");
                                 item.setVoteCount(count + "");
                             }
 

@@ -36,6 +36,7 @@ import java.nio.charset.StandardCharsets;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.CommentsSection.fragment.CommentBottomSheetFragment;
+import sollaro.com.sis.Groups.Fragment.GroupsFragment;
 import sollaro.com.sis.Groups.activity.AddMemberActivity;
 import sollaro.com.sis.Groups.activity.CreateGroupActivity;
 import sollaro.com.sis.Groups.activity.GridsActivity;
@@ -502,6 +503,23 @@ public class GroupsJobsTest {
         card.findViewById(R.id.avatar_view).performClick();
 
         assertEquals("Rhymes", shadowOf(memes).getNextStartedActivity().getStringExtra("description"));
+    }
+
+    @Test
+    public void chatsScrolledRightAfterSwitchingToTrendingShowTheEmptiedList() throws Exception {
+        String id = logIn("roamer");
+        for (int i = 0; i < 12; i++) await(repo.createGroup(params("name", "Room " + i, "type", "0", "uname", id, "token", token())));
+        View chats = SignedIn.host(new GroupsFragment());
+        RecyclerView list = chats.findViewById(R.id.group_rv);
+        Wait.until(() -> list.getAdapter().getItemCount() >= 10);
+        SignedIn.laidOut(chats);
+        // the stand-in switch's layout names no tabs, so its listener is told the app's tab
+        java.lang.reflect.Field tabs = lib.kingja.switchbutton.SwitchMultiButton.class.getDeclaredField("listener");
+        tabs.setAccessible(true);
+        ((lib.kingja.switchbutton.SwitchMultiButton.OnSwitchListener) tabs.get(chats.findViewById(R.id.bottom_switch_double))).onSwitch(1, "Trending Chats");
+        list.scrollBy(0, 3000); // before the trending page arrives
+
+        assertEquals(0, list.getChildCount());
     }
 
     /** The memes viewer that a tap on the newest of {@code poster}'s memes in the groups profile's grid opens. */

@@ -279,6 +279,7 @@ public class GroupsFragment extends Fragment {
                 }
                 if (tabText.equals("Trending Chats")) {
                     groupItems.clear();
+                    groupListAdapter.notifyDataSetChanged();
                     loadTrendingGroups(1);
                     currentPage = 2;
                     feedType = 1;

@@ -97,8 +97,7 @@ public class VideoFeedAdapter extends RecyclerView.Adapter<VideoFeedAdapter.Vide
                         //skip the user's own profile
                         if (!ISharedPreferenceUtil.getInstance().getString("userName").equals(item.getUserName().substring(0))) {
                             Intent detailActivity = new Intent(activity, VideoProfileActivity.class);
-                            // The profile's userId extra is filled from the video id.
-                            String userId = "" + item.getVideoId();
+                            String userId = item.getUserId();
                             String dp = item.getAvatarUrl();
                             String userName = "@" + item.getUserName();
                             String description = item.getDescription();

@@ -57,7 +57,7 @@ public class VideoFeedAdapter3 extends RecyclerView.Adapter<VideoFeedAdapter3.Vi
 
                 } else {
                     Intent profileIntent = new Intent(context, VideoProfileActivity.class);
-                    String userId = "" + item.getVideoId();
+                    String userId = item.getUserId();
                     String avatarUrl = item.getAvatarUrl();
                     String handle = "@" + item.getUserName();
                     String description = item.getDescription();
@@ -149,7 +149,7 @@ public class VideoFeedAdapter3 extends RecyclerView.Adapter<VideoFeedAdapter3.Vi
 
                 } else {
                     Intent profileIntent = new Intent(context, VideoProfileActivity.class);
-                    String userId = "" + item.getVideoId();
+                    String userId = item.getUserId();
                     String avatarUrl = item.getAvatarUrl();
                     String handle = "@" + item.getUserName();
                     String description = item.getDescription();

@@ -513,10 +513,7 @@ public class GroupsJobsTest {
         RecyclerView list = chats.findViewById(R.id.group_rv);
         Wait.until(() -> list.getAdapter().getItemCount() >= 10);
         SignedIn.laidOut(chats);
-        // the stand-in switch's layout names no tabs, so its listener is told the app's tab
-        java.lang.reflect.Field tabs = lib.kingja.switchbutton.SwitchMultiButton.class.getDeclaredField("listener");
-        tabs.setAccessible(true);
-        ((lib.kingja.switchbutton.SwitchMultiButton.OnSwitchListener) tabs.get(chats.findViewById(R.id.bottom_switch_double))).onSwitch(1, "Trending Chats");
+        ((android.view.ViewGroup) chats.findViewById(R.id.bottom_switch_double)).getChildAt(1).performClick(); // Trending Chats
         list.scrollBy(0, 3000); // before the trending page arrives
 
         assertEquals(0, list.getChildCount());

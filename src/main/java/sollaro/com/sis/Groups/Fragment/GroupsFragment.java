@@ -296,8 +296,8 @@ public class GroupsFragment extends Fragment {
                     // Pull to refresh reloads only the user's own chats; on the trending tab it
                     // just stops the spinner.
                     if (feedType == 0) {
-                        // Refresh runs before clear, so the adapter is notified while the old
-                        // items are still there; the cleared list shows when the new page arrives.
+                        // The adapter is told before the clear, but the list lays out again only
+                        // on the next frame, when it is already empty.
                         groupListAdapter.notifyDataSetChanged();
                         groupItems.clear();
                         loadGroups(1);

@@ -20,18 +20,16 @@ import sollaro.com.sis.R;
 
 public class MessageDialog extends DialogFragment {
 
-    private String message;
+    private final String message;
     private CardClickListener listener;
 
-    /** Used by the system to recreate the dialog; onCreate reads the message back from the arguments. */
+    /** Used by the system to recreate the dialog; no view shows the message, so none is kept. */
     public MessageDialog() {
+        this(null);
     }
 
     public MessageDialog(String message) {
         this.message = message;
-        Bundle args = new Bundle();
-        args.putString("message", message);
-        setArguments(args);
     }
 
     private void bindCardClick(View view) {
@@ -57,7 +55,6 @@ public class MessageDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        message = getArguments().getString("message");
 
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog_NoActionBar_MinWidth);
     }

@@ -56,7 +56,6 @@ import sollaro.com.sis.Notifications.NotificationHelper;
 import sollaro.com.sis.ProfileSection.SignedIn;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Search.MultiSearchActivity;
-import sollaro.com.sis.rewards.RewardsScreensTest;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.TestServer;
 
@@ -270,7 +269,7 @@ public class FeedJobsTest {
 
     @Test
     public void theKnowMoreSheetStaysKnowMoreWhenTheScreenTurns() {
-        View sheet = RewardsScreensTest.turned(MemePointsBottomSheet.newInstance(true)).getView();
+        View sheet = SignedIn.turned(MemePointsBottomSheet.newInstance(true)).getView();
         assertEquals("Know More", ((TextView) sheet.findViewById(R.id.close_btn)).getText().toString());
     }
 

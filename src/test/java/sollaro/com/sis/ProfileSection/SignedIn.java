@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +28,7 @@ import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.R;
+import sollaro.com.sis.Wait;
 import sollaro.com.sis.stubserver.StubServer;
 
 /** Test helpers: a user signed up and logged in on the stub server, a screen hosted for them, what a dialog shows. */
@@ -105,6 +107,16 @@ public final class SignedIn {
         AppCompatActivity activity = c.setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment.getView();
+    }
+
+    /** The sheet as the system rebuilds it once the screen showing it turns. */
+    public static Fragment turned(DialogFragment sheet) {
+        ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        sheet.show(c.get().getSupportFragmentManager(), "sheet");
+        Wait.until(() -> c.get().getSupportFragmentManager().findFragmentByTag("sheet") != null);
+        c.recreate();
+        Wait.until(() -> c.get().getSupportFragmentManager().findFragmentByTag("sheet").getView() != null);
+        return c.get().getSupportFragmentManager().findFragmentByTag("sheet");
     }
 
     /** The view showing {@code text}: the TextView itself, or null. */

@@ -41,7 +41,6 @@ import sollaro.com.sis.TbhChat.fragment.TbhsetInstaIDDialog;
 import sollaro.com.sis.TbhChat.model.QuestionModel;
 import sollaro.com.sis.TbhChat.viewModel.TbhChatViewModel;
 import sollaro.com.sis.Wait;
-import sollaro.com.sis.rewards.RewardsScreensTest;
 import sollaro.com.sis.TestServer;
 
 /** Anonymous questions: set up from the plus menu, asked through the tbhAsk link, answered from the inbox; an empty question is not sent. */
@@ -175,7 +174,7 @@ public class TbhAskTest {
     public void aQuestionToShareIsShownAgainAfterTurningTheScreen() {
         QuestionModel question = new QuestionModel();
         question.setQuestion("Who are you?");
-        View card = RewardsScreensTest.turned(ShareQuestionDialogFragment.newInstance(question)).getView();
+        View card = SignedIn.turned(ShareQuestionDialogFragment.newInstance(question)).getView();
         assertEquals("Who are you?", ((TextView) card.findViewById(R.id.tv_share_tbh_question)).getText().toString());
     }
 

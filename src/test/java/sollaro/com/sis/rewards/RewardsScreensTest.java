@@ -24,8 +24,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -183,22 +181,12 @@ public class RewardsScreensTest {
         return all.stream().anyMatch(f -> sheet.isInstance(f) && f.getView() != null);
     }
 
-    /** The sheet as the system rebuilds it once the screen showing it turns. */
-    public static Fragment turned(DialogFragment sheet) {
-        ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class).setup();
-        sheet.show(c.get().getSupportFragmentManager(), "sheet");
-        Wait.until(() -> c.get().getSupportFragmentManager().findFragmentByTag("sheet") != null);
-        c.recreate();
-        Wait.until(() -> c.get().getSupportFragmentManager().findFragmentByTag("sheet").getView() != null);
-        return c.get().getSupportFragmentManager().findFragmentByTag("sheet");
-    }
-
     @Test
     public void aBrandCouponSheetShowsItsCouponAfterTheScreenTurns() {
         BrandCardDataModel.Scratched coupon = new BrandCardDataModel.Scratched();
         coupon.setName("Shoe shop");
         coupon.setCode("SHOE10");
-        assertEquals("SHOE10", ((TextView) turned(BrandCouponSheetFragment.newInstance(coupon)).getView().findViewById(R.id.code)).getText().toString());
+        assertEquals("SHOE10", ((TextView) SignedIn.turned(BrandCouponSheetFragment.newInstance(coupon)).getView().findViewById(R.id.code)).getText().toString());
     }
 
     @Test
@@ -206,7 +194,7 @@ public class RewardsScreensTest {
         InfoDialogFragment info = InfoDialogFragment.newInstance("CUSTOM");
         info.setCustomContent("Oops!", "No connection", "OKAY");
         info.setButtonListener(info::dismiss);
-        Fragment shown = turned(info);
+        Fragment shown = SignedIn.turned(info);
         assertEquals("No connection", ((TextView) shown.getView().findViewById(R.id.description)).getText().toString());
         shown.getView().findViewById(R.id.done_button).performClick();
         Wait.until(() -> !shown.isAdded());
@@ -214,7 +202,7 @@ public class RewardsScreensTest {
 
     @Test
     public void theUnlockScratchCardSheetIsShownAgainAfterTheScreenTurns() {
-        turned(UnlockScratchCardFragment.newInstance("Scratch")).getView().findViewById(R.id.unlock_back).performClick();
+        SignedIn.turned(UnlockScratchCardFragment.newInstance("Scratch")).getView().findViewById(R.id.unlock_back).performClick();
     }
 
     @Test

@@ -346,6 +346,21 @@ public class FeedJobsTest {
         assertTrue(single(mid, "host").contains("\"upvotes\":\"0\""));
     }
 
+    @Test
+    public void theFollowButtonOnOnesOwnMemeFollowsNobody() throws Exception {
+        meme(user("selfie"), "mirror", "Cats");
+        // the numeric id, which the login screen keeps as userID
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"id\":\"(\\d+)\"").matcher(
+                SignedIn.post(server.get(), "login2.php", "uname=selfie&password=secret1&type=2&token=" + MemeKernel.getInstance().getToken()));
+        assertTrue(id.find());
+        ISharedPreferenceUtil.getInstance().putString("userID", id.group(1));
+        NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
+        Wait.until(() -> feed(main) != null && feed(main).getAdapter().getItemCount() > 0);
+        TextView follow = feed(main).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.feed_card_follow_button_second_group);
+        follow.performClick();
+        assertEquals("Follow", follow.getText().toString());
+    }
+
     /** A profile picture uploaded and set for {@code uname}, as the profile screen does. */
     private static void face(String uname) throws Exception {
         SignedIn.picture(server.get(), "face.png", 8, 8);

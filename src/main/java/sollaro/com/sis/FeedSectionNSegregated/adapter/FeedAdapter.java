@@ -217,7 +217,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             AppConstant.showLoginSheet(
                                     activity.getSupportFragmentManager(), 0);
                         } else {
-                            if (!item.getMemeImage()
+                            if (!item.getUserId()
                                     .equals(currentUserId)) {
                                 if (holder.followButton.getText().toString().equals("Follow")) {
                                     followUser(item.getUserId());

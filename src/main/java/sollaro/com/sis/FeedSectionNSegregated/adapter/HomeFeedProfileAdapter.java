@@ -1391,8 +1391,8 @@ public class HomeFeedProfileAdapter extends RecyclerView.Adapter<HomeFeedProfile
         holder.followButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The guard compares the image value with the user id.
-                if (!item.getImage().equals(currentUserId)) {
+                // The guard keeps users from following themselves.
+                if (!item.getUserId().equals(currentUserId)) {
                     // The UI toggles before the server replies, and the same follow call is made
                     // for both directions. onFollowResult then sets the item's status.
                     if (holder.followButton.getText().toString().equals("Follow")) {

@@ -148,9 +148,11 @@ public class TabHomeGroupUserFragment extends Fragment {
         if(response!=null){
             parseGroups(response);
 
-            // A null response leaves loading set, which stops further paging.
-            this.loading = false;
+        } else {
+            // A failed request answers null: the same page is asked for again on the next scroll.
+            page--;
         }
+        this.loading = false;
 
     }
 

@@ -125,8 +125,11 @@ public class TabGroupGroupsUserFragment extends Fragment {
     private void onGroupsResponse(JSONObject response) {
         if (response != null) {
             parseGroups(response);
-            isLoading = false;
+        } else {
+            // A failed request answers null: the same page is asked for again on the next scroll.
+            currentPage--;
         }
+        isLoading = false;
     }
 
     private void parseGroups(JSONObject response) {

@@ -546,4 +546,25 @@ public class GroupsJobsTest {
         assertEquals(2, intro.getChildCount());
         assertEquals(androidx.lifecycle.Lifecycle.State.RESUMED, groups.getLifecycle().getCurrentState());
     }
+
+    @Test
+    public void anEmptyGroupTemplatesSearchListsEachTemplateOnce() throws Exception {
+        String id = logIn("searcher");
+        String gid = await(repo.createGroup(params("name", "Finds", "type", "0", "uname", id, "token", token())));
+        post("s3/memes/find.jpg", "jpeg bytes");
+        post("group_template.php", "uname=" + id + "&token=" + token() + "&gid=" + gid + "&title=Drake&newfile=find.jpg");
+        GridsActivity chat = openFromYourGroups("Finds").get();
+        View add = chat.findViewById(R.id.gfAddButton);
+        Wait.until(() -> add.getVisibility() == View.VISIBLE);
+        add.performClick();
+        StickTempGroupsActivity templates = Robolectric.buildActivity(StickTempGroupsActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        ((com.google.android.material.tabs.TabLayout) templates.findViewById(R.id.tabs)).getTabAt(2).select();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        RecyclerView list = listShowing(templates, "Drake");
+
+        ((TextView) templates.findViewById(R.id.chat_search_text)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        long end = System.currentTimeMillis() + 1000;
+        Wait.until(() -> System.currentTimeMillis() > end);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
 }

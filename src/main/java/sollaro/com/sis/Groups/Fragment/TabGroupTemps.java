@@ -231,9 +231,9 @@ public class TabGroupTemps extends Fragment {
                 searchQuery = searchView.getText().toString();
                 String[] split = searchQuery.split(" ");
                 for (String word : split) {
-                    // Every string starts with "", so this branch always runs and each
-                    // space-separated word sends its own search request.
-                    if (!word.startsWith("")) {
+                    // Each non-empty space-separated word sends its own search request; an empty
+                    // word (empty field or double space) sends none.
+                    if (word.isEmpty()) {
                         continue;
                     } else {
                         // The list is cleared before and after the request is queued; results
@@ -248,6 +248,8 @@ public class TabGroupTemps extends Fragment {
 
                 // An empty or all-space query reloads page 1 of the normal feed.
                 if (searchQuery.trim().equals("")) {
+                    feedItems.clear();
+                    adapter.notifyDataSetChanged();
                     nextPage = 2;
                     loadFeed(1);
                 }

@@ -856,7 +856,7 @@ public class ExtendedNotifChat extends AppCompatActivity {
                         String img = info.getString("img");
                         String name = info.getString("name");
                         String aid = info.getString("anon");
-                        String groupId=info.getString("gid");
+                        adas=info.getString("gid");
 
                         String height=info.getString("height");
                         String width=info.getString("width");
@@ -1361,8 +1361,7 @@ public class ExtendedNotifChat extends AppCompatActivity {
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
                 nameValuePairs.add(new BasicNameValuePair("uname", sharedPrefs.GetId()));
-                // adas is never assigned in this class, so the gid value is whatever the field
-                // holds.
+                // adas is the group id from the header row's "gid".
                 nameValuePairs.add(new BasicNameValuePair("gid", adas));
                 nameValuePairs.add(new BasicNameValuePair("cid", id));
                 nameValuePairs.add(new BasicNameValuePair("token", ((com.google.firebase.iid.FirebaseInstanceId.getInstance()).getToken())));

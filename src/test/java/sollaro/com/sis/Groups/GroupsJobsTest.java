@@ -39,6 +39,7 @@ import sollaro.com.sis.CommentsSection.fragment.CommentBottomSheetFragment;
 import sollaro.com.sis.Groups.Fragment.GroupsFragment;
 import sollaro.com.sis.Groups.activity.AddMemberActivity;
 import sollaro.com.sis.Groups.activity.CreateGroupActivity;
+import sollaro.com.sis.Groups.activity.ExtendedNotificationChatActivity;
 import sollaro.com.sis.Groups.activity.GridsActivity;
 import sollaro.com.sis.Groups.activity.GroupProfileActivity;
 import sollaro.com.sis.Groups.activity.GroupViewMemesProfileActivity;
@@ -566,5 +567,32 @@ public class GroupsJobsTest {
         long end = System.currentTimeMillis() + 1000;
         Wait.until(() -> System.currentTimeMillis() > end);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aChatMemeOpenedFromItsNotificationIsDeletedByItsPoster() throws Exception {
+        String id = logIn("deleter");
+        String gid = await(repo.createGroup(params("name", "Bin", "type", "0", "uname", id, "token", token())));
+        post("s3/memes/bin.jpg", "jpeg bytes");
+        post("post2.php", "uname=" + id + "&token=" + token() + "&caption=trash&gid=" + gid + "&newfile=bin.jpg");
+        java.util.Map<String, String> chats = params("a", "1", "page", "1", "gid", gid, "uname", id, "token", token());
+        String cid = await(repo.fetchChats(chats)).getJSONArray("a").getJSONObject(0).getJSONObject("chats").getJSONObject("row").getString("cid");
+
+        new NotificationHelper(RuntimeEnvironment.getApplication(), cid, "chatcomment").showNotification("Comment", "trash", 8);
+        java.util.List<android.app.Notification> all = shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        Intent[] opened = shadowOf(all.get(all.size() - 1).contentIntent).getSavedIntents();
+        Intent link = opened[opened.length - 1];
+        assertEquals(ExtendedNotificationChatActivity.class.getName(), link.getComponent().getClassName());
+        ExtendedNotificationChatActivity meme = Robolectric.buildActivity(ExtendedNotificationChatActivity.class, link).setup().get();
+        TextView views = meme.findViewById(R.id.viewsCount);
+        Wait.until(() -> views.getText().toString().endsWith(" views"));
+        meme.findViewById(R.id.optionsButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.deleteMenu).performClick();
+        inLatestDialog("YES").performClick();
+        Wait.until(() -> {
+            JSONArray left = await(repo.fetchChats(chats)).optJSONArray("a");
+            return left == null || left.length() == 0;
+        });
     }
 }

@@ -172,6 +172,8 @@ public class ExtendedNotificationChatActivity extends AppCompatActivity {
                     String imgLink = chatsRow.getString("img");
                     String anon = chatsRow.getString("anon");
                     String views = chatsRow.getString("views");
+                    // The group of this meme, which the delete request sends as "gid".
+                    memeId = chatsRow.getString("gid");
                     viewsCount.setText(views + " views");
                     String date = memeObj.getJSONObject("date").getString("row");
                     JSONObject checkObj = memeObj.getJSONObject("check");

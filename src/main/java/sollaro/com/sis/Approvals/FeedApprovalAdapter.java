@@ -363,9 +363,16 @@ public class FeedApprovalAdapter extends BaseAdapter {
 
 
 
-                    // The picker shows whatever the items list holds at click time, so an empty
-                    // list means nothing to choose.
-                    singlePicker.setPicker(items);
+                    // The picker shows the items list as it is at click time, kept in shown: a
+                    // later getView replaces the field with a new list, empty until its own
+                    // request answers. While it is empty (categories not loaded, or their request
+                    // failed) only a toast shows.
+                    final ArrayList<String> shown = items;
+                    if (shown.isEmpty()) {
+                        Toast.makeText(context, "Categories are not loaded yet, try again", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    singlePicker.setPicker(shown);
                     singlePicker.setTitle("Choose");
                     singlePicker.setCyclic(false);
                     singlePicker.setSelectOptions(0);
@@ -376,10 +383,10 @@ public class FeedApprovalAdapter extends BaseAdapter {
                         @Override
                         public void onOptionsSelect(int option1, int option2, int option3) {
                             // selectedReason keeps the last category chosen through the picker.
-                            selectedReason = items.get(option1);
+                            selectedReason = shown.get(option1);
 
-                            // option1 indexes the same items list that was given to setPicker.
-                            SendReportTrue(sharedPrefs.GetId(),item.getId()+"","1",items.get(option1));
+                            // option1 indexes the same list that was given to setPicker.
+                            SendReportTrue(sharedPrefs.GetId(),item.getId()+"","1",shown.get(option1));
                             item.setCheck3("1");
                             approvlx.setVisibility(View.GONE);
                         }

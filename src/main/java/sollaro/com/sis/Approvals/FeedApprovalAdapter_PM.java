@@ -191,8 +191,8 @@ public class FeedApprovalAdapter_PM extends BaseAdapter {
 
                 }
                 // Starts an asynchronous fetch that fills items. The approve picker only has
-                // categories once this response has been parsed, so tapping approve quickly may
-                // show an empty list.
+                // categories once this response has been parsed; tapping approve before then (or
+                // after the fetch failed) only shows a toast.
                 loadCategory(1);
 
                 preferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -342,7 +342,14 @@ public class FeedApprovalAdapter_PM extends BaseAdapter {
                     @Override
                     public void onClick(View view) {
 
-                        singlePicker.setPicker(items);
+                        // The list shown is kept: a later getView replaces the items field with a
+                        // new list that is empty until its own request answers.
+                        final ArrayList<String> shown = items;
+                        if (shown.isEmpty()) {
+                            Toast.makeText(context, "Categories are not loaded yet, try again", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        singlePicker.setPicker(shown);
                         singlePicker.setTitle("Choose");
                         singlePicker.setCyclic(false);
                         singlePicker.setSelectOptions(0);
@@ -352,11 +359,11 @@ public class FeedApprovalAdapter_PM extends BaseAdapter {
                             @Override
                             public void onOptionsSelect(int options1, int option2, int options3) {
 
-                                // options1 indexes into items as it is when the user submits.
+                                // options1 indexes into the list the picker shows.
                                 // selectedReason is stored but this class never reads it.
-                                selectedReason = items.get(options1);
+                                selectedReason = shown.get(options1);
 
-                                SendReportTrue(sharedPrefs.GetId(), item.getId()+"", "1",items.get(options1));
+                                SendReportTrue(sharedPrefs.GetId(), item.getId()+"", "1",shown.get(options1));
                                 item.setCheck3("1");
                                 approvalLayout.setVisibility(View.GONE);
                             }

@@ -471,6 +471,18 @@ public class RewardsScreensTest {
     }
 
     @Test
+    public void approvingBeforeTheCategoriesArriveDoesNotCrashTheApprovalList() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView list = new ListView(host);
+        for (BaseAdapter adapter : new BaseAdapter[]{new FeedApprovalAdapter(host, waiting()), new FeedApprovalAdapter_PM(host, waiting())}) {
+            // the row's categories request has not answered yet
+            adapter.getView(0, null, list).findViewById(R.id.button1).performClick();
+            if (SignedIn.dialogShows("POST")) SignedIn.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "POST").performClick();
+            assertEquals("Categories are not loaded yet, try again", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void theCouponInfoCardIsShownAgainAfterTheScreenTurnsAndClosesOnATap() throws Exception {
         SignedIn.user(server.get(), "payee");
         ActivityController<UserBalanceActivity> host = balanceScreen();
@@ -495,6 +507,16 @@ public class RewardsScreensTest {
         Uri saved = shadowOf(shadowOf(downloads).getRequest(0)).getDestination();
         assertEquals(new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS), "cat.jpg").getPath(),
                 saved == null ? null : saved.getPath());
+    }
+
+    /** One post waiting for a decision, as the approval screens parse it. */
+    private static java.util.List<FeedItem> waiting() {
+        FeedItem item = new FeedItem();
+        item.setId(7);
+        item.setViewType(1);
+        item.setCheck2("0");
+        item.setCheck3("0");
+        return new java.util.ArrayList<>(java.util.Collections.singletonList(item));
     }
 
     /** A meme uploaded to the bucket, then posted (for the task {@code tid}, or "0") by the signed-in user. */

@@ -314,8 +314,8 @@ public class FeedApprovalAdapter extends BaseAdapter {
                                         Toast.makeText(context,"Please enter a valid reason",Toast.LENGTH_SHORT).show();
                                     }else{
                                         // The item is marked handled only when a network looks
-                                        // available. The POST itself can still fail after the row
-                                        // is hidden.
+                                        // available. If the POST then fails, restore brings the
+                                        // row back.
                                         if(isOnline()){
                                             SendReportFalse(sharedPrefs.GetId(),item.getId()+"","0",reason);
                                             item.setCheck3("1");
@@ -602,18 +602,17 @@ public class FeedApprovalAdapter extends BaseAdapter {
 
                     HttpResponse response = httpClient.execute(httpPost);
 
-                    // The body is stored in the shared responseBody field. On an exception the
-                    // field keeps whatever the previous request left there.
+                    // The body is stored in the shared responseBody field.
                     responseBody = EntityUtils.toString(response.getEntity());
 
                     HttpEntity httpEntity = response.getEntity();
 
                 } catch (ClientProtocolException e) {
-
+                    return "error";
                 } catch (IOException e) {
-
+                    return "error";
                 }
-                // Returns "success" whether or not the request went through.
+                // A request that did not go through returned "error" above.
                 return "success";
             }
 
@@ -621,7 +620,10 @@ public class FeedApprovalAdapter extends BaseAdapter {
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
 
-
+                if (!"success".equals(result)) {
+                    restore(gid);
+                    return;
+                }
 
                 // The toast shows the raw server reply from the shared field.
                 Toast.makeText(context,responseBody,Toast.LENGTH_SHORT).show();
@@ -673,9 +675,9 @@ public class FeedApprovalAdapter extends BaseAdapter {
                     HttpEntity httpEntity = response.getEntity();
 
                 } catch (ClientProtocolException e) {
-
+                    return "error";
                 } catch (IOException e) {
-
+                    return "error";
                 }
                 return "success";
             }
@@ -684,7 +686,10 @@ public class FeedApprovalAdapter extends BaseAdapter {
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
 
-
+                if (!"success".equals(result)) {
+                    restore(gid);
+                    return;
+                }
 
                 Toast.makeText(context,responseBody,Toast.LENGTH_SHORT).show();
             }
@@ -693,6 +698,16 @@ public class FeedApprovalAdapter extends BaseAdapter {
         SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
         sendPostReqAsyncTask.execute(uname, gid, type);
 
+    }
+
+    /**
+     * A decision whose request did not go through: the post with this id is undecided again
+     * (check3 "0"), so its rebuilt row shows the action bar once more, and the user is told.
+     */
+    private void restore(String gid) {
+        for (FeedItem f : feedItems) if (gid.equals(f.getId() + "")) f.setCheck3("0");
+        notifyDataSetChanged();
+        Toast.makeText(context, "Something went wrong, try again.", Toast.LENGTH_SHORT).show();
     }
 
 }

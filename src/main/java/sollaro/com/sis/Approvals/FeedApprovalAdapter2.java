@@ -343,12 +343,11 @@ public class FeedApprovalAdapter2 extends BaseAdapter {
 
                     response.getEntity();
                 } catch (ClientProtocolException e) {
-
+                    return "error";
                 } catch (IOException e) {
-
+                    return "error";
                 }
-                // Always returns "success"; network errors are only visible as a stale or null
-                // responseBody in the toast.
+                // A request that did not go through returned "error" above.
                 return "success";
             }
 
@@ -356,13 +355,26 @@ public class FeedApprovalAdapter2 extends BaseAdapter {
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
 
-                // Runs on the UI thread; if the request failed before any reply, the toast shows
-                // the previous response or null.
+                // Runs on the UI thread; a failed request brings the row's buttons back instead.
+                if (!"success".equals(result)) {
+                    restore(gid);
+                    return;
+                }
                 Toast.makeText(context, responseBody, Toast.LENGTH_LONG).show();
             }
         }
         SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
         sendPostReqAsyncTask.execute(id, gid, type);
+    }
+
+    /**
+     * An action whose request did not go through: the item with this id is undecided again
+     * (check3 "0"), so its rebuilt row shows the enabled buttons once more, and the user is told.
+     */
+    private void restore(String gid) {
+        for (FeedItem f : feedItems) if (gid.equals(f.getId() + "")) f.setCheck3("0");
+        notifyDataSetChanged();
+        Toast.makeText(context, "Something went wrong, try again.", Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -299,7 +299,8 @@ public class FeedApprovalAdapter_PM extends BaseAdapter {
                                     if (isOnline()) {
                                         // Rejection sends type "0" together with the reason text.
                                         // The item is marked as decided locally without waiting
-                                        // for the server to reply.
+                                        // for the server to reply (restore undoes it if the
+                                        // request fails).
                                         SendReportFalse(sharedPrefs.GetId(), item.getId()+"", "0", res);
                                         item.setCheck3("1");
                                         approvalLayout.setVisibility(View.GONE);
@@ -556,23 +557,27 @@ public class FeedApprovalAdapter_PM extends BaseAdapter {
                     httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                     HttpResponse response = httpclient.execute(httppost);
                     // responseBody is a shared field, so when two reports overlap, each toast may
-                    // show the other report's reply. If the request fails, the toast shows the
-                    // previous reply, or null.
+                    // show the other report's reply.
                     responseBody = EntityUtils.toString(response.getEntity());
                     response.getEntity();
 
 
                 } catch (ClientProtocolException e) {
-
+                    return "error";
                 } catch (IOException e) {
+                    return "error";
                 }
-                // Returns "success" whether or not the request succeeded.
+                // A request that did not go through returned "error" above.
                 return "success";
             }
 
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                if (!"success".equals(result)) {
+                    restore(gid);
+                    return;
+                }
                 Toast.makeText(context, responseBody, Toast.LENGTH_SHORT).show();
             }
         };
@@ -613,8 +618,9 @@ public class FeedApprovalAdapter_PM extends BaseAdapter {
 
 
                 } catch (ClientProtocolException e) {
-
+                    return "error";
                 } catch (IOException e) {
+                    return "error";
                 }
                 return "success";
             }
@@ -622,11 +628,25 @@ public class FeedApprovalAdapter_PM extends BaseAdapter {
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                if (!"success".equals(result)) {
+                    restore(gid);
+                    return;
+                }
                 Toast.makeText(context, responseBody, Toast.LENGTH_SHORT).show();
             }
         };
         sendPostReqAsyncTask.execute(uname, gid, type);
 
+    }
+
+    /**
+     * A decision whose request did not go through: the item with this id is undecided again
+     * (check3 "0"), so its rebuilt row shows the approval controls once more, and the user is told.
+     */
+    private void restore(String gid) {
+        for (FeedItem f : feedItems) if (gid.equals(f.getId() + "")) f.setCheck3("0");
+        notifyDataSetChanged();
+        Toast.makeText(context, "Something went wrong, try again.", Toast.LENGTH_SHORT).show();
     }
 
 }

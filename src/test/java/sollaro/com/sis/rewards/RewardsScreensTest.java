@@ -483,6 +483,20 @@ public class RewardsScreensTest {
     }
 
     @Test
+    public void aDecisionWhosePostFailsGetsItsButtonsBack() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView list = new ListView(host);
+        for (BaseAdapter adapter : new BaseAdapter[]{new FeedApprovalAdapter(host, waiting()), new FeedApprovalAdapter2(host, waiting()),
+                new FeedApprovalAdapter_PM(host, waiting())}) {
+            ShadowToast.reset();
+            // Noobie (Ban in FeedApprovalAdapter2); these adapters post to a host that is not this machine
+            adapter.getView(0, null, list).findViewById(R.id.button4).performClick();
+            Wait.until(() -> "Something went wrong, try again.".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.VISIBLE, adapter.getView(0, null, list).findViewById(R.id.approlx).getVisibility());
+        }
+    }
+
+    @Test
     public void theCouponInfoCardIsShownAgainAfterTheScreenTurnsAndClosesOnATap() throws Exception {
         SignedIn.user(server.get(), "payee");
         ActivityController<UserBalanceActivity> host = balanceScreen();

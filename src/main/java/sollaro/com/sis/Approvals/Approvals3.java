@@ -125,12 +125,12 @@ public class Approvals3 extends AppCompatActivity {
                     isPageLoading=true;
                     // Paging state lives here: offset starts at 2 because onCreate and every
                     // category switch load page 1 themselves, so the first tap on this footer asks
-                    // for page 2 and then advances offset by one.
+                    // for page 2 and then advances offset by one (a failed page sets it back).
                     btnLoadExtra.setText("Loading..");
                     String check=toolbarTitle.getText().toString();
                     // The status sent to the server is chosen from the toolbar title text, so
-                    // these strings must match the popup menu titles exactly; a title matching
-                    // none of them sends no request but still advances offset.
+                    // these strings must match the popup menu titles exactly; onCreate sets the
+                    // first of them, and the menu only ever sets one of them.
                     if(check.equals("UN-APPROVED"))
                     {
                         loadData(Approvals3.this.offset, "0");
@@ -143,8 +143,8 @@ public class Approvals3 extends AppCompatActivity {
                     {
                         loadData(Approvals3.this.offset, "2");
                     }
-                    // Offset is bumped right after the request is queued, not when it succeeds, so
-                    // a failed or empty page is skipped on the next tap.
+                    // Offset is bumped right after the request is queued; onErrorResponse sets it
+                    // back, so a failed page is asked for again on the next tap.
                     Approvals3 mainActivity = Approvals3.this;
                     int i = mainActivity.offset;
                     mainActivity.offset = i + 1;
@@ -174,6 +174,7 @@ builder.show();
         // The adapter is attached after the footer was added above.
         listView.setAdapter(listAdapter);
         // Loads page 1 of the un-approved items first, to match the default title.
+        toolbarTitle.setText("UN-APPROVED");
         loadData(1, "0");
 
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.activity_main_swipe_refresh_layoutqaqq);
@@ -268,8 +269,9 @@ builder.show();
 
     /**
      * Fetches one page of items with the given status ("0" un-approved, "1" approved, "2"
-     * declined, matching the menu) and appends them to feedItems through parseJsonFeed. Network
-     * errors are ignored, so the footer keeps its "Loading.." text.
+     * declined, matching the menu) and appends them to feedItems through parseJsonFeed. A network
+     * error sets offset back by one, so the failed page is asked for again; the footer keeps its
+     * "Loading.." text.
      */
     private void loadData(int page, String type) {
 
@@ -319,6 +321,7 @@ builder.show();
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            offset--;
                         }
                     });
 

@@ -497,6 +497,44 @@ public class RewardsScreensTest {
     }
 
     @Test
+    public void sentMemesPastTheFirstPageLoadFromTheListsFooterAlsoAfterAFailedTry() throws Exception {
+        SignedIn.user(server.get(), "busy");
+        int rcid = server.get().addTask("Dogs", "Post dog memes", 5, 30);
+        for (int i = 0; i < 21; i++) postMeme("d" + i + ".jpg", String.valueOf(rcid));
+        SignedIn.user(server.get(), "judge");
+        Approvals2 cards = pushed("newrc", Approvals2.class);
+        row(cards.findViewById(R.id.rc_recycler_view), 0).findViewById(R.id.mytitlerc).performClick();
+        Approvals3 sent = next(cards, Approvals3.class).get();
+        RecyclerView list = sent.findViewById(R.id.approval_recycler_view);
+        // after the 20 memes of page 1
+        View more = row(list, 20);
+        server.unreachable(() -> {
+            more.performClick();
+            long failed = System.currentTimeMillis() + 1000;
+            Wait.until(() -> System.currentTimeMillis() > failed);
+            return null;
+        });
+        more.performClick();
+        Wait.until(() -> list.getAdapter().getItemCount() == 22);
+    }
+
+    @Test
+    public void theOlderSentMemesScreenAsksAgainForAPageThatFailed() {
+        java.util.List<String> pages = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+        sollaro.com.sis.AppController.getInstance().getRequestQueue().addRequestFinishedListener(
+                r -> pages.add(Uri.parse(r.getUrl()).getQueryParameter("page")));
+        // as RecycleAdapter2 opens it; its server is not this machine, so each page fails
+        Activity sent = Robolectric.buildActivity(sollaro.com.sis.Approvals.Approvals3.class, new Intent().putExtra("rcid", "1")).setup().get();
+        Wait.until(() -> pages.size() == 1);
+        View more = SignedIn.withText(SignedIn.laidOut(sent.getWindow().getDecorView()), "Load More..");
+        more.performClick();
+        Wait.until(() -> pages.size() == 2);
+        more.performClick();
+        Wait.until(() -> pages.size() == 3);
+        assertEquals("[1, 1, 1]", pages.toString());
+    }
+
+    @Test
     public void theCouponInfoCardIsShownAgainAfterTheScreenTurnsAndClosesOnATap() throws Exception {
         SignedIn.user(server.get(), "payee");
         ActivityController<UserBalanceActivity> host = balanceScreen();

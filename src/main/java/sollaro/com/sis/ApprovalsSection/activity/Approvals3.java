@@ -66,8 +66,8 @@ public class Approvals3 extends AppCompatActivity {
 
     /**
      * The status label decides the type sent: UN-APPROVED is "0", APPROVED is "1", DECLINED is
-     * "2". nextPage advances after every online tap while canLoad holds, even if the label matches
-     * none of these.
+     * "2". nextPage advances after every online tap while canLoad holds; a failed page sets it
+     * back (onApprovalsLoaded).
      */
     private void setupLoadMore() {
         loadMoreButton.setOnClickListener(new View.OnClickListener() {
@@ -194,6 +194,8 @@ public class Approvals3 extends AppCompatActivity {
         if(response != null) {
             parseApprovals(response);
             refreshLayout.setRefreshing(false);
+        } else {
+            nextPage--;
         }
     }
 

@@ -191,4 +191,31 @@ public class TbhAskTest {
         Wait.until(() -> c.get().isFinishing());
         assertEquals("Some error occurred!", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void theInboxPagesOnAfterOnePageFailsToLoad() throws Exception {
+        SignedIn.user(server.get(), "tbhpopular");
+        call("createAccount", "uname", "tbhpopular", "insta_id", "popular.insta");
+        for (int i = 0; i < 40; i++) call("askQues", "link", "tbh.chat/popular.insta", "ques", "Question " + i);
+        TbhChatActivity inbox = Robolectric.buildActivity(TbhChatActivity.class).setup().get();
+        ((ViewPager2) inbox.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        SignedIn.laidOut(inbox.findViewById(R.id.view_pager));
+        Wait.until(() -> inbox.findViewById(R.id.tbhChatsRV) != null);
+        RecyclerView rv = inbox.findViewById(R.id.tbhChatsRV);
+        Wait.until(() -> rv.getAdapter().getItemCount() == 20);
+        // a phone's screen shows the first rows only
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 600);
+        // page 2 is asked for while the server cannot be reached
+        server.unreachable(() -> {
+            rv.scrollBy(0, 100_000);
+            return null;
+        });
+        Wait.until(() -> {
+            // back up a little and down again, as a user does at the end of the list
+            rv.scrollBy(0, -10);
+            rv.scrollBy(0, 100_000);
+            return rv.getAdapter().getItemCount() == 40;
+        });
+    }
 }

@@ -44,8 +44,8 @@ public class TbhChatsFragment extends Fragment {
     private QuestionAdapter qAdapter;
     ColorMatrix matrix = new ColorMatrix();
     /**
-     * Set before each request and cleared only when a non-null response arrives, so the scroll
-     * listener never starts a second page while one is in flight.
+     * Set before each request and cleared when its response arrives, so the scroll listener never
+     * starts a second page while one is in flight.
      */
     private boolean isPageLoading;
     String userID;
@@ -112,8 +112,8 @@ public class TbhChatsFragment extends Fragment {
                 if (totalItemCount > 0 && endHasBeenReached) {
                     //you have reached to the bottom of your recycler view
                     if (CheckInternet.isInternetAvailable((AppCompatActivity) getActivity()) && !isPageLoading) {
-                        // The page counter is raised before the request, so a failed page is not
-                        // retried; the next qualifying scroll asks for the page after it.
+                        // The page counter is raised before the request; a failed page (null
+                        // response) sets it back, so the next qualifying scroll asks for it again.
                         page++;
                         loadPage(page);
                     }
@@ -128,8 +128,8 @@ public class TbhChatsFragment extends Fragment {
 
     /**
      * Only a response_code of "200" (a string) adds items. Any other code, or a null response,
-     * shows a toast. The loading flag stays set after a null response, so paging stops until a
-     * later response clears it.
+     * shows a toast. A null response also sets the page back, so the failed page is asked for
+     * again.
      */
     private void onQuestionsResponse(JSONObject response) {
         if (response != null) {
@@ -146,6 +146,8 @@ public class TbhChatsFragment extends Fragment {
             }
 
         } else {
+            page--;
+            isPageLoading = false;
             Toast.makeText(getActivity(), "Some error occurred!", Toast.LENGTH_SHORT).show();
         }
     }

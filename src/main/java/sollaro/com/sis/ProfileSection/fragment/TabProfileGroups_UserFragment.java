@@ -85,7 +85,7 @@ public class TabProfileGroups_UserFragment extends Fragment{
 
                     if (CheckInternet.isConnected((AppCompatActivity) getActivity()) && !loading) {
                         // The page is advanced and the flag is set after the request; the flag
-                        // stays set until a non-null response is handled.
+                        // stays set until the response is handled.
                         loadGroups(page);
                         page = page + 1;
                         loading = true;
@@ -97,11 +97,15 @@ public class TabProfileGroups_UserFragment extends Fragment{
     }
 
     /**
-     * No refresh indicator is stopped here, because refresh is disabled in this fragment.
+     * No refresh indicator is stopped here, because refresh is disabled in this fragment. A null
+     * response (a failed page) sets the page back, so it is requested again on the next scroll.
      */
     private void handleResponse(JSONObject response) {
         if (response != null) {
             parseGroups(response);
+            loading = false;
+        } else {
+            page--;
             loading = false;
         }
     }

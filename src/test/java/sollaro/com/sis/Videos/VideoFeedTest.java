@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +42,8 @@ import sollaro.com.sis.ProfileSection.SignedIn;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.Videos.VerticalViewPager;
+import sollaro.com.sis.Videos.activity.VideoProfileActivity;
+import sollaro.com.sis.Videos.activity.ViewMemesVideoProfileActivity;
 import sollaro.com.sis.Videos.adapter.VerticalPagerAdapter;
 import sollaro.com.sis.TestServer;
 
@@ -157,6 +160,35 @@ public class VideoFeedTest {
         report.findViewById(R.id.report_button).performClick();
         assertEquals("Please select a reason", ShadowToast.getTextOfLatestToast());
         assertTrue(report.isShowing());
+    }
+
+    @Test
+    public void aFollowTappedOnAPostFromAProfileGridSaysFollowing() throws Exception {
+        SignedIn.user(server.get(), "zed");
+        SignedIn.meme(server.get(), "zed", "zed was here");
+        String zed = new org.json.JSONObject(SignedIn.post(server.get(), "profile.php", "a=1&uname=zed"))
+                .getJSONArray("a").getJSONObject(0).getJSONObject("user").getJSONObject("row").getString("id");
+        SignedIn.user(server.get(), "amy");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), VideoProfileActivity.class)
+                .putExtra("userId", zed).putExtra("currentUserId", "amy").putExtra("userName", "@zed");
+        VideoProfileActivity profile = Robolectric.buildActivity(VideoProfileActivity.class, open).setup().get();
+        Wait.until(() -> profile.findViewById(R.id.recyclerViewProfile) != null
+                && ((RecyclerView) profile.findViewById(R.id.recyclerViewProfile)).getAdapter().getItemCount() == 1);
+        RecyclerView grid = (RecyclerView) SignedIn.laidOut(profile.findViewById(R.id.recyclerViewProfile));
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.thumbnailImageView).performClick();
+        ViewMemesVideoProfileActivity post = Robolectric.buildActivity(ViewMemesVideoProfileActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        SignedIn.laidOut(post.getWindow().getDecorView());
+        TextView follow = post.findViewById(R.id.quotingLastSeenText);
+        assertEquals("Follow", follow.getText().toString());
+        follow.performClick();
+        assertEquals("Following", follow.getText().toString());
+        Wait.until(() -> {
+            try {
+                return SignedIn.post(server.get(), "flist.php", "uname=zed").contains("amy");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     private static void tap(View v) {

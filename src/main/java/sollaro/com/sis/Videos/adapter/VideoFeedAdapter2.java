@@ -181,21 +181,20 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
                 // The user cannot follow themselves. The badge field carries the poster's user id.
                 if (item.getBadge().equals(userId)) return;
 
-                // The label and background change before the server replies, but the label is set
-                // to its current value. The item field is then overwritten by requestFollow once
-                // the reply arrives.
+                // The label and background change before the server replies. The item field is
+                // then overwritten by requestFollow once the reply arrives.
                 if (holder.followButton.getText().toString().equals("Follow")) {
 
                     requestFollow(item.getBadge(), item);
 
-                    holder.followButton.setText("Follow");
+                    holder.followButton.setText("Following");
                     item.setWebsite("Following");
                     holder.followButton.setBackgroundResource(R.drawable.roundcornerblue3);
                 } else {
 
                     requestFollow(item.getBadge(), item);
 
-                    holder.followButton.setText("Following");
+                    holder.followButton.setText("Follow");
                     item.setWebsite("Follow");
                     holder.followButton.setBackgroundResource(R.drawable.roundcornerwhite3);
                 }

@@ -420,6 +420,22 @@ public class RewardsScreensTest {
     }
 
     @Test
+    public void aRequestedTasksPageThatFailedToLoadIsAskedForAgainOnTheNextScroll() throws Exception {
+        signInById("pager");
+        for (int i = 1; i <= 25; i++) server.get().addTask("Task " + i, "Post memes " + i, 5, 2);
+        RecyclerView tasks = SignedIn.host(new RequestedTasksFragment()).findViewById(R.id.recycler_view2);
+        Wait.until(() -> tasks.getAdapter().getItemCount() == 20);
+        // page 2 is asked for while the server cannot be reached
+        server.unreachable(() -> row(tasks, 19));
+        Wait.until(() -> {
+            tasks.scrollBy(0, -10);
+            tasks.scrollBy(0, 100_000);
+            // the five tasks of page 2
+            return tasks.getAdapter().getItemCount() == 25;
+        });
+    }
+
+    @Test
     public void approvalsOpenedByAPushSetAMemesCategory() throws Exception {
         SignedIn.user(server.get(), "poster");
         postMeme("cat.jpg", "0");

@@ -243,6 +243,10 @@ public class RequestedTasksFragment extends Fragment {
             parseRequests(response);
             isLoading=false;
             progressDialog.dismiss();
+        } else {
+            // A failed request answers null: the same page is asked for again on the next scroll.
+            page--;
+            isLoading=false;
         }
     }
     private void setupListeners() {

@@ -520,6 +520,28 @@ public class GroupsJobsTest {
         assertEquals(0, list.getChildCount());
     }
 
+    @Test
+    public void chatsPageOnAfterAPageFailsToLoad() throws Exception {
+        String id = logIn("drifter");
+        for (int i = 0; i < 12; i++) await(repo.createGroup(params("name", "Den " + i, "type", "0", "uname", id, "token", token())));
+        View chats = SignedIn.host(new GroupsFragment());
+        RecyclerView list = chats.findViewById(R.id.group_rv);
+        // page 1 arrives, and the list showing it asks for page 2, while the server cannot be reached
+        server.unreachable(() -> {
+            Wait.until(() -> list.getAdapter().getItemCount() == 10);
+            SignedIn.laidOut(chats);
+            return null;
+        });
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 400); // a short screen, where page 1 does not fit
+        Wait.until(() -> {
+            // back up a little and down again, as a user does at the end of the list
+            list.scrollBy(0, -10);
+            list.scrollBy(0, 3000);
+            return list.getAdapter().getItemCount() == 12;
+        });
+    }
+
     /** The memes viewer that a tap on the newest of {@code poster}'s memes in the groups profile's grid opens. */
     private static GroupViewMemesProfileActivity postersMemes(String poster) {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), GroupProfileActivity.class).putExtra("userId", poster).putExtra("userName", "@" + poster);

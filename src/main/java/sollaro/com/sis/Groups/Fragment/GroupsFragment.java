@@ -89,22 +89,27 @@ public class GroupsFragment extends Fragment {
 
 
     /**
-     * A null response leaves the refresh spinner running and isLoading unchanged.
+     * A null response (a failed request) steps currentPage back, so the next scroll asks for the
+     * same page again.
      */
     private void onGroupsLoaded(JSONObject response) {
         if (response != null) {
             parseGroups(response);
-            swipeRefresh.setRefreshing(false);
-            isLoading = false;
+        } else {
+            currentPage--;
         }
+        swipeRefresh.setRefreshing(false);
+        isLoading = false;
     }
 
     private void onTrendingLoaded(JSONObject response) {
         if (response != null) {
             parseTrendingGroups(response);
-            swipeRefresh.setRefreshing(false);
-            isLoading = false;
+        } else {
+            currentPage--;
         }
+        swipeRefresh.setRefreshing(false);
+        isLoading = false;
     }
 
     private void onSearchLoaded(JSONObject response) {
@@ -333,8 +338,8 @@ public class GroupsFragment extends Fragment {
                 super.onScrolled(recyclerView, dx, dy);
                 // Any scroll event with at least one item on screen can request the next page;
                 // isLoading is the only guard against a request per scroll frame. It is set here
-                // and cleared only when a non-null groups or trending response arrives, so a
-                // failed or null response leaves paging stopped until a tab switch or refresh.
+                // and cleared when a groups or trending response arrives; a failed (null) one
+                // also steps currentPage back, so the next scroll asks for the same page again.
                 if(layoutManager.getItemCount() > 0) {
                     boolean isConnected = CheckInternet.isNetworkAvailable((AppCompatActivity) getActivity());
                     if(isConnected) {

@@ -48,6 +48,7 @@ import sollaro.com.sis.FeedSectionNSegregated.activity.FeedViewMemesHomeProfileA
 import sollaro.com.sis.FeedSectionNSegregated.activity.SingeMemeActivity;
 import sollaro.com.sis.FeedSectionNSegregated.activity.TrendActivity;
 import sollaro.com.sis.FeedSectionNSegregated.activity.ViewMemesDiscoverActivity;
+import sollaro.com.sis.FeedSectionNSegregated.fragment.TabHomeGroupUserFragment;
 import sollaro.com.sis.FeedSectionNSegregated.memePoints.MemePointsBottomSheet;
 import sollaro.com.sis.LeaderBoard.LeaderBoardActivity;
 import sollaro.com.sis.MemeKernel;
@@ -359,6 +360,22 @@ public class FeedJobsTest {
         TextView follow = feed(main).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.feed_card_follow_button_second_group);
         follow.performClick();
         assertEquals("Follow", follow.getText().toString());
+    }
+
+    @Test
+    public void aProfilesGroupsTabListsTheGroupTheUserIsIn() throws Exception {
+        // users of the other cases: the leaderboard case wants its two among the first 20 users
+        user("critic");
+        SignedIn.post(server.get(), "create_group.php", "uname=critic&token=" + MemeKernel.getInstance().getToken() + "&name=Pun+Club");
+        user("browser");
+        Intent open = new Intent().putExtra("userId", "critic").putExtra("userName", "@critic");
+        FeedProfileActivity profile = Robolectric.buildActivity(FeedProfileActivity.class, open).setup().get();
+        ((TabLayout) profile.findViewById(R.id.feed_profile_tabs)).getTabAt(2).select();
+        Wait.until(() -> profile.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof TabHomeGroupUserFragment));
+        RecyclerView groups = profile.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TabHomeGroupUserFragment).findFirst().get().getView().findViewById(R.id.rv);
+        Wait.until(() -> groups.getAdapter().getItemCount() == 1);
+        assertTrue(SignedIn.shows(SignedIn.laidOut(groups), "Pun Club"));
     }
 
     /** A profile picture uploaded and set for {@code uname}, as the profile screen does. */

@@ -42,6 +42,7 @@ import sollaro.com.sis.Groups.activity.CreateGroupActivity;
 import sollaro.com.sis.Groups.activity.ExtendedNotificationChatActivity;
 import sollaro.com.sis.Groups.activity.GridsActivity;
 import sollaro.com.sis.Groups.activity.GroupProfileActivity;
+import sollaro.com.sis.Groups.Fragment.TabGroupGroupsUserFragment;
 import sollaro.com.sis.Groups.activity.GroupViewMemesProfileActivity;
 import sollaro.com.sis.Groups.activity.GridsBattleActivity;
 import sollaro.com.sis.Groups.activity.GroupMembersActivity;
@@ -540,6 +541,21 @@ public class GroupsJobsTest {
             list.scrollBy(0, 3000);
             return list.getAdapter().getItemCount() == 12;
         });
+    }
+
+    @Test
+    public void aProfilesGroupsTabListsTheGroupTheUserIsIn() throws Exception {
+        String id = logIn("riddler");
+        await(repo.createGroup(params("name", "Riddle club", "type", "0", "uname", id, "token", token())));
+        logIn("passerby");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GroupProfileActivity.class).putExtra("userId", id).putExtra("userName", "@riddler");
+        GroupProfileActivity profile = Robolectric.buildActivity(GroupProfileActivity.class, open).setup().get();
+        ((com.google.android.material.tabs.TabLayout) profile.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        Wait.until(() -> profile.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof TabGroupGroupsUserFragment));
+        RecyclerView groups = profile.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TabGroupGroupsUserFragment).findFirst().get().getView().findViewById(R.id.groups_recycler_view);
+        Wait.until(() -> groups.getAdapter().getItemCount() == 1);
+        assertTrue(SignedIn.shows(SignedIn.laidOut(groups), "Riddle club"));
     }
 
     /** The memes viewer that a tap on the newest of {@code poster}'s memes in the groups profile's grid opens. */

@@ -13,6 +13,8 @@ import android.widget.RadioButton;
 import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,6 +29,7 @@ import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.ProfileSection.activity.Prof_NotActivity;
 import sollaro.com.sis.ProfileSection.activity.ProfileActivity;
+import sollaro.com.sis.ProfileSection.fragment.TabProfileGroups_UserFragment;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.TestServer;
@@ -102,6 +105,23 @@ public class OtherProfileTest {
         report.findViewById(R.id.btnSubmit).performClick();
         Wait.until(() -> "success".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(report.isShowing());
+    }
+
+    @Test
+    public void theGroupsTabListsTheGroupTheUserIsIn() throws Exception {
+        SignedIn.user(server.get(), "gus");
+        SignedIn.post(server.get(), "create_group.php", "uname=gus&token=" + MemeKernel.getInstance().getToken() + "&name=Night+Owls");
+        String gus = idOf("gus");
+        SignedIn.user(server.get(), "hal");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)
+                .putExtra("userId", gus).putExtra("currentUserId", "hal").putExtra("userName", "@gus").putExtra("count", "0");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, open).setup().get();
+        ((TabLayout) profile.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        Wait.until(() -> profile.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof TabProfileGroups_UserFragment));
+        RecyclerView groups = profile.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TabProfileGroups_UserFragment).findFirst().get().getView().findViewById(R.id.rv_feed);
+        Wait.until(() -> groups.getAdapter().getItemCount() == 1);
+        assertTrue(SignedIn.shows(SignedIn.laidOut(groups), "Night Owls"));
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 
@@ -22,10 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.ProfileSection.SignedIn;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Videos.activity.VideoProfileActivity;
+import sollaro.com.sis.Videos.fragment.TabVideoGroupUserFragment;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.TestServer;
 
@@ -63,6 +67,20 @@ public class VideoProfileTest {
         Wait.until(() -> "Unfollow".equals(label.getText().toString()));
         assertEquals("1", ((TextView) profile.findViewById(R.id.followerCount)).getText().toString());
         assertTrue(SignedIn.post(server.get(), "flist.php", "uname=pia").contains("quinn"));
+    }
+
+    @Test
+    public void groupsTabListsTheGroupThePosterIsIn() throws Exception {
+        SignedIn.user(server.get(), "sid");
+        SignedIn.post(server.get(), "create_group.php", "uname=sid&token=" + MemeKernel.getInstance().getToken() + "&name=Kite+fans");
+        SignedIn.user(server.get(), "tess");
+        VideoProfileActivity profile = open("sid", "tess");
+        ((TabLayout) profile.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        Wait.until(() -> profile.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof TabVideoGroupUserFragment));
+        RecyclerView groups = profile.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TabVideoGroupUserFragment).findFirst().get().getView().findViewById(R.id.list_viewx);
+        Wait.until(() -> groups.getAdapter().getItemCount() == 1);
+        assertTrue(SignedIn.shows(SignedIn.laidOut(groups), "Kite fans"));
     }
 
     /** {@code poster}'s video profile as {@code viewer} opens it. */

@@ -214,7 +214,9 @@ public class TabHomeGroupUserFragment extends Fragment {
 
                     feedItem.setGroupType(type);
                     feedItem.setName(name);
+                    feedItem.setGroupName(name);
                     feedItem.setDp(dp);
+                    feedItem.setImage(dp);
                     feedItem.setDescription(desc);
                     feedItem.setGroupId(gid);
                     feedItem.setSubtitle(admin);

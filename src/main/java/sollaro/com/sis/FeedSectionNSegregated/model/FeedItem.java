@@ -537,8 +537,10 @@ public class FeedItem implements Serializable {
     public void setApprovedStatus(String value) { this.approvedStatus = value; }
     public String getAttachment() { return attachment; }
     public void setAttachment(String value) { this.attachment = value; }
-    public String getBadgeType() { return badgeType; }
-    public String getBroadcastType() { return broadcastType; }
+    /** The group's type (setGroupType), "2" showing the badge on the group-list rows. */
+    public String getBadgeType() { return groupType; }
+    /** Where a group-list row was built (setOrigin), "self" for the own list. */
+    public String getBroadcastType() { return origin; }
     public String getCampaignId() { return campaignId; }
     public void setCampaignId(String value) { this.campaignId = value; }
     public String getCh() { return width; }
@@ -574,10 +576,12 @@ public class FeedItem implements Serializable {
     public void setGroupDescription(String value) { this.groupDescription = value; }
     public String getGroupId() { return groupId; }
     public void setGroupId(String value) { this.groupId = value; }
-    public String getGroupImage() { return groupImage; }
+    /** The group's picture, which the group lists store with setDp. */
+    public String getGroupImage() { return dp; }
     public String getGroupName() { return groupName; }
     public void setGroupName(String value) { this.groupName = value; }
-    public String getGroupRole() { return groupRole; }
+    /** Where a group-list row was built (setCategory), "self" for the own list. */
+    public String getGroupRole() { return category; }
     public String getGroupType() { return groupType; }
     public void setGroupType(String value) { this.groupType = value; }
     public String getImage() { return imageUrl; }
@@ -617,7 +621,8 @@ public class FeedItem implements Serializable {
     public void setRequiredCount(String value) { this.requiredCount = value; }
     public String getRid() { return rid; }
     public void setRid(String value) { this.rid = value; }
-    public String getRole() { return role; }
+    /** Where a group-list row was built (setParentId), "self" for the own list. */
+    public String getRole() { return parentId; }
     public String getSenderId() { return senderId; }
     public void setSenderId(String value) { this.senderId = value; }
     public String getStatusLabel() { return withdrawDone; }

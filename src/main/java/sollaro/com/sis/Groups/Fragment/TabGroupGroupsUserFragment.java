@@ -154,7 +154,9 @@ public class TabGroupGroupsUserFragment extends Fragment {
                     String type = groupObj.getString("type");
 
                     item.setGroupType(type);
+                    item.setStatus(type);
                     item.setTitle(name);
+                    item.setName(name);
                     item.setDp(dp);
                     item.setDescription(desc);
                     item.setGroupId(gid);
@@ -175,10 +177,11 @@ public class TabGroupGroupsUserFragment extends Fragment {
                     item.setBattle(battle);
                     item.setSeenType(seenType);
                     item.setSeen(seenTxt);
-                    // Marks the item for view type 1 with "user" as its source, which the adapter
-                    // can use to tell these rows apart.
+                    // Marks the item for view type 1 with "user" as its source and parent id; the
+                    // adapter reads the parent id (getRole) to tell these rows apart.
                     item.setViewType(1);
                     item.setSource("user");
+                    item.setParentId("user");
                     groupItems.add(item);
                     groupsAdapter.notifyDataSetChanged();
                 }

@@ -145,10 +145,13 @@ public class TabProfileGroups_UserFragment extends Fragment{
                     type = groupInfoRowObj.getString("type");
 
                     feedItem.setType(type);
+                    feedItem.setStatus(type);
                     feedItem.setName(name);
                     feedItem.setDp(dp);
                     feedItem.setDesc(desc);
+                    feedItem.setDescription(desc);
                     feedItem.setGid(gid);
+                    feedItem.setGroupId(gid);
                     feedItem.setAdmin(admin);
                     feedItem.setLink(link);
 

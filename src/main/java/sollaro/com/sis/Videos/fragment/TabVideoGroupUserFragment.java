@@ -86,8 +86,10 @@ public class TabVideoGroupUserFragment extends Fragment{
                     String type = row.getString("type");   //   Group type
                     item.setGroupType(type);
                     item.setName(gname);
+                    item.setGroupName(gname);
                     item.setDp(dp);
                     item.setDescription(gdesc);
+                    item.setGroupDescription(gdesc);
                     item.setGroupId(gid);
                     // The admin id is stored in the status field.
                     item.setStatus(admin);

@@ -261,7 +261,8 @@ public class DpMainActivity extends AppCompatActivity {
 
     /**
      * cameraFile must be set before the camera starts, because saveCapturedImage reads it when the
-     * result comes back.
+     * result comes back. onSaveInstanceState keeps it in case the system ends the activity while the
+     * camera app is in front.
      */
     private void launchCamera() {
         try {
@@ -474,8 +475,15 @@ public class DpMainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dp_main);
+        if (savedInstanceState != null) cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
         initViews();
         fetchDpFlags();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cameraFile", cameraFile);
     }
 
     @Override

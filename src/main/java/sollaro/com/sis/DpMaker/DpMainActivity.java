@@ -250,7 +250,11 @@ public class DpMainActivity extends AppCompatActivity {
             String shareText = response.getString("share_text");
             ISharedPreferenceUtil.getInstance().putString2("shareMessageFlagDp", shareText);
             headingText.setText(heading);
-            Glide.with(this).load(afterImageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(afterImage);
+            // The answer can come after the user has left the screen, and Glide refuses a load for
+            // a destroyed activity.
+            if (!isDestroyed()) {
+                Glide.with(this).load(afterImageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(afterImage);
+            }
             ISharedPreferenceUtil.getInstance().putString2("bgAfterImg", backgroundUrl);
 
         } catch (JSONException e) {

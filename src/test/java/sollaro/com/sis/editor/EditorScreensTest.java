@@ -430,6 +430,16 @@ public class EditorScreensTest {
     }
 
     @Test
+    public void leavingTheProfilePictureMakerBeforeItsFlagsComeIsQuiet() {
+        ActivityController<DpMainActivity> controller = Robolectric.buildActivity(DpMainActivity.class).create();
+        TextView heading = controller.get().findViewById(R.id.heading_text);
+        // the user leaves at once, before the server's flags answer (the answer is what fills the heading)
+        controller.destroy();
+        Wait.until(() -> heading.getText().length() > 0);
+        assertEquals("Make your profile picture", heading.getText().toString());
+    }
+
+    @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aPhotoThatCannotBeReadIsRefusedWithAMessage() throws Exception {
         File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.png");

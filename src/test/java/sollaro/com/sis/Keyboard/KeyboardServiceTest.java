@@ -276,13 +276,20 @@ public class KeyboardServiceTest {
                 + "&newfile=" + key + "&caption=" + caption + "&category=Animals");
     }
 
+    /** A 1x1 PNG. */
+    private static final byte[] DOT = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+
     /** A picture put into the bucket, as the app's uploads do. */
     private static void put(String key) throws Exception {
+        put(key, DOT);
+    }
+
+    private static void put(String key, byte[] picture) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.get().url() + "s3/" + key).openConnection();
         c.setRequestMethod("PUT");
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
-            out.write(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+            out.write(picture);
         }
         c.getResponseCode();
     }
@@ -361,20 +368,36 @@ public class KeyboardServiceTest {
 
     @Test
     public void theUsersSelfieIsSwappedIntoAMemeAndSent() throws Exception {
-        SignedIn.user(server.get(), "fay");
-        put("memes/fay-selfie.png");
-        SignedIn.post(server.get(), "saveselfie.php", "uname=fay&token=" + MemeKernel.getInstance().getToken() + "&newfile=memes/fay-selfie.png&new=1");
-        postMeme("fay", "memes/box.png", "boxed+kitten");
-        RecyclerView grid = openFoundMeme("boxed");
+        swapSelfieIntoMeme("fay", DOT);
+        assertTrue(String.valueOf(committedImage), committedImage.toString().startsWith("content://sollaro.com.sis.inputcontent/keyboard_memes/Pictures/MemeChat/"));
+    }
+
+    @Test
+    public void aSwappedMemeWiderThan5400PixelsIsSent() throws Exception {
+        java.io.ByteArrayOutputStream wide = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(5401, 3, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", wide);
+        swapSelfieIntoMeme("fen", wide.toByteArray());
+        assertTrue(String.valueOf(committedImage), committedImage != null
+                && committedImage.toString().startsWith("content://sollaro.com.sis.inputcontent/keyboard_memes/Pictures/MemeChat/"));
+    }
+
+    /** The user's selfie saved, a meme with this picture found and opened, and the selfie swapped into it; until it is sent or fails. */
+    private void swapSelfieIntoMeme(String uname, byte[] meme) throws Exception {
+        SignedIn.user(server.get(), uname);
+        put("memes/" + uname + "-selfie.png", DOT);
+        SignedIn.post(server.get(), "saveselfie.php", "uname=" + uname + "&token=" + MemeKernel.getInstance().getToken() + "&newfile=memes/" + uname + "-selfie.png&new=1");
+        put("memes/" + uname + "-box.png", meme);
+        SignedIn.post(server.get(), "post2.php", "uname=" + uname + "&token=" + MemeKernel.getInstance().getToken()
+                + "&newfile=memes/" + uname + "-box.png&caption=" + uname + "boxed+kitten&category=Animals");
+        RecyclerView grid = openFoundMeme(uname + "boxed");
         // the card's face-swap button lists the user's selfies
         shown(grid, 0).itemView.findViewById(sollaro.com.sis.R.id.downloadButton).performClick();
         Wait.until(() -> grid.getAdapter() instanceof sollaro.com.sis.Keyboard.adapter2.FaceSwapAdapter && grid.getAdapter().getItemCount() == 1);
         shown(grid, 0).itemView.findViewById(sollaro.com.sis.R.id.image).performClick();
         Wait.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return committedImage != null;
+            return committedImage != null || "Couldn't save the image. Please try again".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         });
-        assertTrue(String.valueOf(committedImage), committedImage.toString().startsWith("content://sollaro.com.sis.inputcontent/keyboard_memes/Pictures/MemeChat/"));
     }
 
     @Test

@@ -86,9 +86,9 @@ public class FaceSwapAdapter extends RecyclerView.Adapter<FaceSwapAdapter.FaceVi
         int h = src.getHeight();
 
         // Integer division: a 1080-wide source gives 5400/1080 = 5, a 2000-wide one gives 2. A
-        // width above 5400 gives 0, so createBitmap gets a zero size and throws. v2Scale is
-        // computed but never used.
-        float vScale = 5400/w, v2Scale = 1800/h;
+        // width above 5400 would give 0, so the factor is at least 1 and such a source keeps its
+        // size. v2Scale is computed but never used.
+        float vScale = Math.max(1, 5400/w), v2Scale = 1800/h;
 
         // Height is scaled by the width factor too, keeping the aspect ratio: 1080x1350 at factor
         // 5 becomes 5400x6750.

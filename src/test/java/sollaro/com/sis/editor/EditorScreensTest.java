@@ -440,6 +440,33 @@ public class EditorScreensTest {
     }
 
     @Test
+    public void aPhotoTakenWhileTheSystemEndedTheMakerIsStillUsed() throws Exception {
+        android.content.ComponentName camera = new android.content.ComponentName("com.example.camera", "com.example.camera.Take");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
+        android.content.IntentFilter capture = new android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        // FileProvider keeps each authority's storage roots for the process; every test has its own.
+        org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(androidx.core.content.FileProvider.class, "sCache").clear();
+        ActivityController<DpMainActivity> controller = Robolectric.buildActivity(DpMainActivity.class).setup();
+        controller.get().findViewById(R.id.open_selector).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent take = Shadows.shadowOf(controller.get()).getNextStartedActivity();
+        android.net.Uri output = take.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+            java.nio.file.Files.copy(picture("shot.png", 400, 500).toPath(), out);
+        }
+        // the system ends the maker while the camera app is in front, and makes it again for the result
+        controller.recreate();
+        DpMainActivity maker = controller.get();
+        Shadows.shadowOf(maker).receiveResult(take, android.app.Activity.RESULT_OK, new Intent());
+        Wait.until(() -> Shadows.shadowOf(maker).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
+        Intent upload = Shadows.shadowOf(maker).getNextStartedActivity();
+        assertEquals(UploadedImageActivity.class.getName(), upload == null ? ShadowToast.getTextOfLatestToast() : upload.getComponent().getClassName());
+    }
+
+    @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aPhotoThatCannotBeReadIsRefusedWithAMessage() throws Exception {
         File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.png");

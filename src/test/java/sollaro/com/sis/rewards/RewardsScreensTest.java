@@ -461,6 +461,8 @@ public class RewardsScreensTest {
         assertEquals("0 approved", ((TextView) card.findViewById(R.id.sub_title)).getText().toString().trim());
         card.findViewById(R.id.mytitlerc).performClick();
         Approvals3 sent = next(cards, Approvals3.class).get();
+        // the two memes, then the list's load-more footer
+        Wait.until(() -> ((RecyclerView) sent.findViewById(R.id.approval_recycler_view)).getAdapter().getItemCount() == 3);
         View first = row(sent.findViewById(R.id.approval_recycler_view), 0);
         assertEquals("@sender", ((TextView) first.findViewById(R.id.meme_title)).getText().toString());
         assertTrue(((TextView) first.findViewById(R.id.meme_subtitle)).getText().toString().matches("\\d+s"));

@@ -621,7 +621,7 @@ public class FeedApprovalAdapter extends BaseAdapter {
                 super.onPostExecute(result);
 
                 if (!"success".equals(result)) {
-                    restore(gid);
+                    restore(FeedApprovalAdapter.this, context, feedItems, gid);
                     return;
                 }
 
@@ -687,7 +687,7 @@ public class FeedApprovalAdapter extends BaseAdapter {
                 super.onPostExecute(result);
 
                 if (!"success".equals(result)) {
-                    restore(gid);
+                    restore(FeedApprovalAdapter.this, context, feedItems, gid);
                     return;
                 }
 
@@ -702,11 +702,12 @@ public class FeedApprovalAdapter extends BaseAdapter {
 
     /**
      * A decision whose request did not go through: the post with this id is undecided again
-     * (check3 "0"), so its rebuilt row shows the action bar once more, and the user is told.
+     * (check3 "0"), so its rebuilt row shows its controls once more, and the user is told. The
+     * approval adapters FeedApprovalAdapter_PM and FeedApprovalAdapter2 use it too.
      */
-    private void restore(String gid) {
+    static void restore(BaseAdapter adapter, Context context, List<FeedItem> feedItems, String gid) {
         for (FeedItem f : feedItems) if (gid.equals(f.getId() + "")) f.setCheck3("0");
-        notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
         Toast.makeText(context, "Something went wrong, try again.", Toast.LENGTH_SHORT).show();
     }
 

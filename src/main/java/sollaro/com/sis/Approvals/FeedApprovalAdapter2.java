@@ -357,7 +357,7 @@ public class FeedApprovalAdapter2 extends BaseAdapter {
 
                 // Runs on the UI thread; a failed request brings the row's buttons back instead.
                 if (!"success".equals(result)) {
-                    restore(gid);
+                    FeedApprovalAdapter.restore(FeedApprovalAdapter2.this, context, feedItems, gid);
                     return;
                 }
                 Toast.makeText(context, responseBody, Toast.LENGTH_LONG).show();
@@ -365,16 +365,6 @@ public class FeedApprovalAdapter2 extends BaseAdapter {
         }
         SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
         sendPostReqAsyncTask.execute(id, gid, type);
-    }
-
-    /**
-     * An action whose request did not go through: the item with this id is undecided again
-     * (check3 "0"), so its rebuilt row shows the enabled buttons once more, and the user is told.
-     */
-    private void restore(String gid) {
-        for (FeedItem f : feedItems) if (gid.equals(f.getId() + "")) f.setCheck3("0");
-        notifyDataSetChanged();
-        Toast.makeText(context, "Something went wrong, try again.", Toast.LENGTH_SHORT).show();
     }
 
     /**

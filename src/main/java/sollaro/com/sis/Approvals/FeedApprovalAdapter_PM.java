@@ -575,7 +575,7 @@ public class FeedApprovalAdapter_PM extends BaseAdapter {
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
                 if (!"success".equals(result)) {
-                    restore(gid);
+                    FeedApprovalAdapter.restore(FeedApprovalAdapter_PM.this, context, feedItems, gid);
                     return;
                 }
                 Toast.makeText(context, responseBody, Toast.LENGTH_SHORT).show();
@@ -629,7 +629,7 @@ public class FeedApprovalAdapter_PM extends BaseAdapter {
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
                 if (!"success".equals(result)) {
-                    restore(gid);
+                    FeedApprovalAdapter.restore(FeedApprovalAdapter_PM.this, context, feedItems, gid);
                     return;
                 }
                 Toast.makeText(context, responseBody, Toast.LENGTH_SHORT).show();
@@ -637,16 +637,6 @@ public class FeedApprovalAdapter_PM extends BaseAdapter {
         };
         sendPostReqAsyncTask.execute(uname, gid, type);
 
-    }
-
-    /**
-     * A decision whose request did not go through: the item with this id is undecided again
-     * (check3 "0"), so its rebuilt row shows the approval controls once more, and the user is told.
-     */
-    private void restore(String gid) {
-        for (FeedItem f : feedItems) if (gid.equals(f.getId() + "")) f.setCheck3("0");
-        notifyDataSetChanged();
-        Toast.makeText(context, "Something went wrong, try again.", Toast.LENGTH_SHORT).show();
     }
 
 }

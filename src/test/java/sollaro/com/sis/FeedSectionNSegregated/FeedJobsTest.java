@@ -371,9 +371,7 @@ public class FeedJobsTest {
         Intent open = new Intent().putExtra("userId", "critic").putExtra("userName", "@critic");
         FeedProfileActivity profile = Robolectric.buildActivity(FeedProfileActivity.class, open).setup().get();
         ((TabLayout) profile.findViewById(R.id.feed_profile_tabs)).getTabAt(2).select();
-        Wait.until(() -> profile.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof TabHomeGroupUserFragment));
-        RecyclerView groups = profile.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof TabHomeGroupUserFragment).findFirst().get().getView().findViewById(R.id.rv);
+        RecyclerView groups = SignedIn.fragment(profile, TabHomeGroupUserFragment.class).getView().findViewById(R.id.rv);
         Wait.until(() -> groups.getAdapter().getItemCount() == 1);
         assertTrue(SignedIn.shows(SignedIn.laidOut(groups), "Pun Club"));
     }

@@ -207,17 +207,7 @@ public class GroupsJobsTest {
     public void groupTemplateIsListedAndRemovedFromTheChatsAddButton() throws Exception {
         String id = logIn("curator");
         String gid = await(repo.createGroup(params("name", "Templates", "type", "0", "uname", id, "token", token())));
-        post("s3/memes/drake.jpg", "jpeg bytes");
-        post("group_template.php", "uname=" + id + "&token=" + token() + "&gid=" + gid + "&title=Drake&newfile=drake.jpg");
-        GridsActivity chat = openFromYourGroups("Templates").get();
-        View add = chat.findViewById(R.id.gfAddButton);
-        Wait.until(() -> add.getVisibility() == View.VISIBLE);
-        add.performClick();
-
-        StickTempGroupsActivity templates = Robolectric.buildActivity(StickTempGroupsActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
-        ((com.google.android.material.tabs.TabLayout) templates.findViewById(R.id.tabs)).getTabAt(2).select();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        RecyclerView list = listShowing(templates, "Drake");
+        RecyclerView list = listShowing(groupTemplates(id, gid, "Templates", "drake.jpg"), "Drake");
         assertTrue(SignedIn.withText(list, "DOWNLOAD").isShown()); // the row's download button has its word
         SignedIn.withText(list, "REMOVE").performClick();
         inLatestDialog("OKAY").performClick();
@@ -287,6 +277,20 @@ public class GroupsJobsTest {
         assertEquals("success", result.getText().toString());
         JSONObject members = await(repo.fetchMembers(params("a", "1", "gid", gid, "page", "1", "uname", id, "token", token())));
         assertEquals(2, members.getJSONArray("a").length());
+    }
+
+    /** The group's template picker on its group tab, opened from its chat's add button, with one template "Drake" in {@code file}. */
+    private static StickTempGroupsActivity groupTemplates(String id, String gid, String group, String file) throws Exception {
+        post("s3/memes/" + file, "jpeg bytes");
+        post("group_template.php", "uname=" + id + "&token=" + token() + "&gid=" + gid + "&title=Drake&newfile=" + file);
+        GridsActivity chat = openFromYourGroups(group).get();
+        View add = chat.findViewById(R.id.gfAddButton);
+        Wait.until(() -> add.getVisibility() == View.VISIBLE);
+        add.performClick();
+        StickTempGroupsActivity templates = Robolectric.buildActivity(StickTempGroupsActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        ((com.google.android.material.tabs.TabLayout) templates.findViewById(R.id.tabs)).getTabAt(2).select();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        return templates;
     }
 
     private static RecyclerView listShowing(AppCompatActivity screen, String name) {
@@ -535,12 +539,7 @@ public class GroupsJobsTest {
         });
         list.measure(0, 0);
         list.layout(0, 0, 1080, 400); // a short screen, where page 1 does not fit
-        Wait.until(() -> {
-            // back up a little and down again, as a user does at the end of the list
-            list.scrollBy(0, -10);
-            list.scrollBy(0, 3000);
-            return list.getAdapter().getItemCount() == 12;
-        });
+        SignedIn.scrolledOnUntil(list, () -> list.getAdapter().getItemCount() == 12);
     }
 
     @Test
@@ -551,9 +550,7 @@ public class GroupsJobsTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), GroupProfileActivity.class).putExtra("userId", id).putExtra("userName", "@riddler");
         GroupProfileActivity profile = Robolectric.buildActivity(GroupProfileActivity.class, open).setup().get();
         ((com.google.android.material.tabs.TabLayout) profile.findViewById(R.id.tabLayout)).getTabAt(2).select();
-        Wait.until(() -> profile.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof TabGroupGroupsUserFragment));
-        RecyclerView groups = profile.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof TabGroupGroupsUserFragment).findFirst().get().getView().findViewById(R.id.groups_recycler_view);
+        RecyclerView groups = SignedIn.fragment(profile, TabGroupGroupsUserFragment.class).getView().findViewById(R.id.groups_recycler_view);
         Wait.until(() -> groups.getAdapter().getItemCount() == 1);
         assertTrue(SignedIn.shows(SignedIn.laidOut(groups), "Riddle club"));
     }
@@ -590,15 +587,7 @@ public class GroupsJobsTest {
     public void anEmptyGroupTemplatesSearchListsEachTemplateOnce() throws Exception {
         String id = logIn("searcher");
         String gid = await(repo.createGroup(params("name", "Finds", "type", "0", "uname", id, "token", token())));
-        post("s3/memes/find.jpg", "jpeg bytes");
-        post("group_template.php", "uname=" + id + "&token=" + token() + "&gid=" + gid + "&title=Drake&newfile=find.jpg");
-        GridsActivity chat = openFromYourGroups("Finds").get();
-        View add = chat.findViewById(R.id.gfAddButton);
-        Wait.until(() -> add.getVisibility() == View.VISIBLE);
-        add.performClick();
-        StickTempGroupsActivity templates = Robolectric.buildActivity(StickTempGroupsActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
-        ((com.google.android.material.tabs.TabLayout) templates.findViewById(R.id.tabs)).getTabAt(2).select();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        StickTempGroupsActivity templates = groupTemplates(id, gid, "Finds", "find.jpg");
         RecyclerView list = listShowing(templates, "Drake");
 
         ((TextView) templates.findViewById(R.id.chat_search_text)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);

@@ -117,9 +117,7 @@ public class OtherProfileTest {
                 .putExtra("userId", gus).putExtra("currentUserId", "hal").putExtra("userName", "@gus").putExtra("count", "0");
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, open).setup().get();
         ((TabLayout) profile.findViewById(R.id.tab_layout)).getTabAt(2).select();
-        Wait.until(() -> profile.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof TabProfileGroups_UserFragment));
-        RecyclerView groups = profile.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof TabProfileGroups_UserFragment).findFirst().get().getView().findViewById(R.id.rv_feed);
+        RecyclerView groups = SignedIn.fragment(profile, TabProfileGroups_UserFragment.class).getView().findViewById(R.id.rv_feed);
         Wait.until(() -> groups.getAdapter().getItemCount() == 1);
         assertTrue(SignedIn.shows(SignedIn.laidOut(groups), "Night Owls"));
     }

@@ -119,6 +119,21 @@ public final class SignedIn {
         return c.get().getSupportFragmentManager().findFragmentByTag("sheet");
     }
 
+    /** The screen's fragment of this type, once the screen has added it. */
+    public static <T extends Fragment> T fragment(androidx.fragment.app.FragmentActivity screen, Class<T> type) {
+        Wait.until(() -> screen.getSupportFragmentManager().getFragments().stream().anyMatch(type::isInstance));
+        return type.cast(screen.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
+    }
+
+    /** Backs the list up a little and down to its end, as a user does at the end of a list, until {@code done}. */
+    public static void scrolledOnUntil(RecyclerView list, java.util.function.BooleanSupplier done) {
+        Wait.until(() -> {
+            list.scrollBy(0, -10);
+            list.scrollBy(0, 100_000);
+            return done.getAsBoolean();
+        });
+    }
+
     /** The view showing {@code text}: the TextView itself, or null. */
     public static View withText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;

@@ -211,11 +211,6 @@ public class TbhAskTest {
             rv.scrollBy(0, 100_000);
             return null;
         });
-        Wait.until(() -> {
-            // back up a little and down again, as a user does at the end of the list
-            rv.scrollBy(0, -10);
-            rv.scrollBy(0, 100_000);
-            return rv.getAdapter().getItemCount() == 40;
-        });
+        SignedIn.scrolledOnUntil(rv, () -> rv.getAdapter().getItemCount() == 40);
     }
 }

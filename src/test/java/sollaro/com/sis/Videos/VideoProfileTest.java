@@ -76,9 +76,7 @@ public class VideoProfileTest {
         SignedIn.user(server.get(), "tess");
         VideoProfileActivity profile = open("sid", "tess");
         ((TabLayout) profile.findViewById(R.id.tabLayout)).getTabAt(2).select();
-        Wait.until(() -> profile.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof TabVideoGroupUserFragment));
-        RecyclerView groups = profile.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof TabVideoGroupUserFragment).findFirst().get().getView().findViewById(R.id.list_viewx);
+        RecyclerView groups = SignedIn.fragment(profile, TabVideoGroupUserFragment.class).getView().findViewById(R.id.list_viewx);
         Wait.until(() -> groups.getAdapter().getItemCount() == 1);
         assertTrue(SignedIn.shows(SignedIn.laidOut(groups), "Kite fans"));
     }

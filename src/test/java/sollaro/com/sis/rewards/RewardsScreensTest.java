@@ -427,12 +427,8 @@ public class RewardsScreensTest {
         Wait.until(() -> tasks.getAdapter().getItemCount() == 20);
         // page 2 is asked for while the server cannot be reached
         server.unreachable(() -> row(tasks, 19));
-        Wait.until(() -> {
-            tasks.scrollBy(0, -10);
-            tasks.scrollBy(0, 100_000);
-            // the five tasks of page 2
-            return tasks.getAdapter().getItemCount() == 25;
-        });
+        // the five tasks of page 2
+        SignedIn.scrolledOnUntil(tasks, () -> tasks.getAdapter().getItemCount() == 25);
     }
 
     @Test

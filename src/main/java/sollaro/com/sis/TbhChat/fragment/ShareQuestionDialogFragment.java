@@ -135,8 +135,7 @@ public class ShareQuestionDialogFragment extends DialogFragment {
     }
 
     /**
-     * The theme is given by a raw resource id, which is only valid for this exact build's resource
-     * table.
+     * Takes the question back from the arguments, also when the system recreated the dialog.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {

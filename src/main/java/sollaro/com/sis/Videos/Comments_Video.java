@@ -245,10 +245,9 @@ public class Comments_Video extends AppCompatActivity {
                 if (!posttobeSent.equals("")) {
                     if (isOnline()) {
                         toServerUnicodeEncoded = toServerUnicodeEncoded.replace("\\n", " ");
+                        // The new comment is shown on screen once the post has gone through and
+                        // the profile reply arrives, in parseVer (see postComment).
                         postComment(userId, videoId + "", toServerUnicodeEncoded);
-                        // The new comment is shown on screen only after the profile reply arrives,
-                        // in parseVer. Nothing waits for the post to succeed first.
-                        getVer(userId);
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                     } else {
@@ -497,16 +496,24 @@ public class Comments_Video extends AppCompatActivity {
                     response = EntityUtils.toString(httpEntity);
 
                 } catch (ClientProtocolException cpe) {
+                    return "error";
                 } catch (IOException ioe) {
+                    return "error";
                 }
 
-                // the reply is not checked; the result is always reported as success
+                // the reply is not checked; a request that did not go through returned "error" above
                 return "success";
             }
 
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
+                // A comment that was not saved is not shown; its text stays in the box for another try.
+                if (!"success".equals(result)) {
+                    Toast.makeText(Comments_Video.this, "Something went wrong, try again.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                getVer(userId);
             }
         }
         SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -31,6 +32,7 @@ import sollaro.com.sis.VideoCommentsSection.fragment.VideoCommentBottomSheetFrag
 import sollaro.com.sis.VideoCommentsSection.videoDataModel.newreplymodel.ReplyMessageItem;
 import sollaro.com.sis.VideoCommentsSection.videoDataModel.videoCommentList.AItem;
 import sollaro.com.sis.VideoCommentsSection.viewModel.VideoCommentListRepository;
+import sollaro.com.sis.Videos.Comments_Video;
 import sollaro.com.sis.Videos.activity.SingleVideoActivityNew;
 import sollaro.com.sis.Wait;
 import sollaro.com.sis.TestServer;
@@ -139,5 +141,19 @@ public class VideoCommentBottomSheetFragmentTest {
         ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals(1, options.getAdapter().getCount());
         assertEquals("COPY", options.getAdapter().getItem(0));
+    }
+
+    /** The older comments screen posts to a fixed host that cannot be reached here: the comment is not shown, the screen says so and keeps the text. */
+    @Test
+    public void anOlderScreensCommentThatFailsToPostSaysSo() throws Exception {
+        Seed.user("nell");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Comments_Video.class).putExtra("mid", 1);
+        Comments_Video screen = Robolectric.buildActivity(Comments_Video.class, intent).setup().get();
+        MultiAutoCompleteTextView box = screen.findViewById(R.id.commentEdTxt);
+        box.append("nice clip");
+        screen.findViewById(R.id.chatSendButton1).performClick();
+        Wait.until(() -> "Something went wrong, try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("nice clip", box.getText().toString());
+        assertEquals(0, ((ListView) screen.findViewById(R.id.commentsList)).getAdapter().getCount());
     }
 }

@@ -2,6 +2,7 @@ package sollaro.com.sis.Videos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +46,9 @@ import sollaro.com.sis.Videos.VerticalViewPager;
 import sollaro.com.sis.Videos.activity.VideoProfileActivity;
 import sollaro.com.sis.Videos.activity.ViewMemesVideoProfileActivity;
 import sollaro.com.sis.Videos.adapter.VerticalPagerAdapter;
+import sollaro.com.sis.Videos.adapter.VideoCardAdapter;
+import sollaro.com.sis.Videos.adapter.VideoFeedAdapter3;
+import sollaro.com.sis.Videos.model.VideoDataFeedItem;
 import sollaro.com.sis.TestServer;
 
 /** The videos tab: the feed shows the newest video; swiping to the next plays it (a tap pauses and resumes) and counts a view; an upvote reaches the server; the share sheet hands the video to other apps and takes a report; a tip is sent. */
@@ -189,6 +193,31 @@ public class VideoFeedTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void aVideoCardMovedFromAnEvenRowToAnOddRowLosesTheWhiteBackground() {
+        java.util.List<VideoDataFeedItem> items = new java.util.ArrayList<>();
+        for (String name : new String[]{"ana", "ben"}) {
+            VideoDataFeedItem item = new VideoDataFeedItem();
+            item.setUserName(name);
+            item.setCheckType("1");
+            item.setVeri("0");
+            item.setAvatarUrl("null");
+            item.setStatusText("null");
+            items.add(item);
+        }
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        assertNull(rootBackgroundAfterRows0And1(new VideoCardAdapter(context, items), R.id.root_layout));
+        assertNull(rootBackgroundAfterRows0And1(new VideoFeedAdapter3(context, items), R.id.chart_root_layout));
+    }
+
+    /** The background of the card's root once one holder shows row 0 and then, recycled, row 1. */
+    private static <H extends RecyclerView.ViewHolder> android.graphics.drawable.Drawable rootBackgroundAfterRows0And1(RecyclerView.Adapter<H> adapter, int root) {
+        H holder = adapter.onCreateViewHolder(new android.widget.FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        return holder.itemView.findViewById(root).getBackground();
     }
 
     private static void tap(View v) {

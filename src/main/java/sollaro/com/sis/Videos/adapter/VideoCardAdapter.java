@@ -138,6 +138,9 @@ public class VideoCardAdapter extends RecyclerView.Adapter<VideoCardAdapter.Vide
 
             holder.rootLayout.setBackgroundResource(R.color.white);
 
+        } else {
+            // a recycled holder last bound at an even row goes back to the layout's own background
+            holder.rootLayout.setBackgroundResource(0);
         }
 
         if (item.getVeri().equals("1") || item.getVeri().equals("3")) {

@@ -89,6 +89,9 @@ public class VideoFeedAdapter3 extends RecyclerView.Adapter<VideoFeedAdapter3.Vi
 
         if(position%2==0){
             holder.rootLayout.setBackgroundResource(R.color.white);
+        } else {
+            // a recycled holder last bound at an even row goes back to the layout's own background
+            holder.rootLayout.setBackgroundResource(0);
         }
         if (item.getVeri().equals("1") || item.getVeri().equals("3")) {
             holder.titleView.setText( item.getUserName() + " [img src=verify/]");

@@ -392,7 +392,7 @@ public class TabProfileVideos extends Fragment   {
         // Null checks guard lifecycle calls that can arrive before onCreateView has set
         // mRecyclerView.
         if (mRecyclerView != null)
-            mRecyclerView.pausePlayer();
+            mRecyclerView.releasePlayer();
         super.onDestroy();
     }
 

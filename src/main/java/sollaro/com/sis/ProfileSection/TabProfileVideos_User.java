@@ -371,7 +371,7 @@ public class TabProfileVideos_User extends Fragment   {
         // mRecyclerView is null if the view was never created, so each lifecycle hook checks for
         // it.
         if (mRecyclerView != null)
-            mRecyclerView.pausePlayer();
+            mRecyclerView.releasePlayer();
         super.onDestroy();
     }
 

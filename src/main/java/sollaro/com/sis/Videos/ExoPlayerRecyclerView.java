@@ -137,6 +137,11 @@ public class ExoPlayerRecyclerView extends RecyclerView {
         videoPlayer.setPlayWhenReady(false);
     }
 
+    /** Releases the player, its threads and decoders; for the owner's onDestroy, as the list plays nothing after it. */
+    public void releasePlayer() {
+        videoPlayer.release();
+    }
+
     /** Forgets the row being played, so the next check starts it again from a fresh list. */
     public void resetPlayPosition() {
         playPosition = -1;

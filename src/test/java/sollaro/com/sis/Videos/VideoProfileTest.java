@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import sollaro.com.sis.MemeKernel;
 import sollaro.com.sis.NewNavMainActivity.NewNavMainActivity;
 import sollaro.com.sis.ProfileSection.SignedIn;
+import sollaro.com.sis.ProfileSection.TabProfileVideos;
 import sollaro.com.sis.R;
 import sollaro.com.sis.Videos.activity.VideoProfileActivity;
 import sollaro.com.sis.Videos.fragment.TabVideoGroupUserFragment;
@@ -117,5 +118,20 @@ public class VideoProfileTest {
         report.findViewById(R.id.send_report).performClick();
         assertEquals("Please select a reason", ShadowToast.getTextOfLatestToast());
         assertTrue(report.isShowing());
+    }
+
+    @Test
+    public void closingTheOwnVideosTabReleasesItsPlayer() {
+        long before = playbackThreads();
+        TabProfileVideos tab = new TabProfileVideos();
+        SignedIn.host(tab);
+        assertEquals(before + 1, playbackThreads());
+        tab.getParentFragmentManager().beginTransaction().remove(tab).commitNow();
+        Wait.until(() -> playbackThreads() == before);
+    }
+
+    /** Live playback threads, one for each player not released. */
+    private static long playbackThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().equals("ExoPlayer:Playback")).count();
     }
 }

@@ -185,8 +185,8 @@ public class FeedApprovalAdapter extends BaseAdapter {
                 like.setEnabled(true);
             }
 
-            // The request runs asynchronously. Its response appends names to whatever list the
-            // items field refers to at the moment it arrives.
+            // The request runs asynchronously. Its response replaces the names in the items list,
+            // which the first row makes and every later row shares.
             loadCategory(1);
 
             preferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -352,7 +352,7 @@ public class FeedApprovalAdapter extends BaseAdapter {
 
             singlePicker = new MyOptionsPickerView(context);
 
-                    items = new ArrayList<String>();
+                    if (items == null) items = new ArrayList<String>();
 
 
 
@@ -363,10 +363,9 @@ public class FeedApprovalAdapter extends BaseAdapter {
 
 
 
-                    // The picker shows the items list as it is at click time, kept in shown: a
-                    // later getView replaces the field with a new list, empty until its own
-                    // request answers. While it is empty (categories not loaded, or their request
-                    // failed) only a toast shows.
+                    // The picker shows the items list as it is at click time, kept in shown.
+                    // While it is empty (categories not loaded, or their request failed) only a
+                    // toast shows.
                     final ArrayList<String> shown = items;
                     if (shown.isEmpty()) {
                         Toast.makeText(context, "Categories are not loaded yet, try again", Toast.LENGTH_SHORT).show();
@@ -534,6 +533,8 @@ public class FeedApprovalAdapter extends BaseAdapter {
             JSONArray feedArray = response.optJSONArray("a");
 
             if(feedArray != null){
+                // Every row asks again, so each answer replaces the names of the one before.
+                items.clear();
 
                 if(feedArray.length()>0){
                     for(int i = 0;i<feedArray.length();i++){

@@ -135,8 +135,8 @@ public class FeedApprovalAdapter_PM extends BaseAdapter {
 
     /**
      * A new row is inflated on every call and convertView is never reused. Each call also starts a
-     * category request and replaces the shared picker, the items list and the button fields, so
-     * these always belong to the row built most recently.
+     * category request and replaces the shared picker and the button fields, so these always
+     * belong to the row built most recently; the items list is made once and shared by all rows.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -333,18 +333,18 @@ public class FeedApprovalAdapter_PM extends BaseAdapter {
                     }
 
                 });
-                // The picker and items are fields that each getView call replaces, so a click
-                // listener created for an earlier row uses the picker and list made for the newest
-                // row.
+                // The picker is a field that each getView call replaces, so a click listener
+                // created for an earlier row uses the picker made for the newest row. The items
+                // list is made by the first row only.
                 singlePicker = new MyOptionsPickerView<String>(context);
-                items = new ArrayList<>();
+                if (items == null) items = new ArrayList<>();
 
                 like.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
-                        // The list shown is kept: a later getView replaces the items field with a
-                        // new list that is empty until its own request answers.
+                        // The list shown is kept; while it is empty (categories not loaded, or
+                        // their request failed) only a toast shows.
                         final ArrayList<String> shown = items;
                         if (shown.isEmpty()) {
                             Toast.makeText(context, "Categories are not loaded yet, try again", Toast.LENGTH_SHORT).show();
@@ -486,15 +486,15 @@ public class FeedApprovalAdapter_PM extends BaseAdapter {
     }
 
     /**
-     * Reads response.a[i].cat.row and adds its name when active is "0" or "1". Because the
-     * accepted values are appended to items without clearing it first, each response adds more
-     * entries and repeated loads produce duplicates.
+     * Reads response.a[i].cat.row and adds its name when active is "0" or "1". Every row asks
+     * again, so each response first clears the names of the one before.
      */
     private void parseMenuFeed(JSONObject response) {
         try {
             JSONArray feedArray = response.optJSONArray("a");
 
             if (feedArray != null && feedArray.length() > 0) {
+                items.clear();
 
                 for (int i = 0; i < feedArray.length(); i++) {
 

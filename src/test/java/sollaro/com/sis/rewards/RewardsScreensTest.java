@@ -511,6 +511,43 @@ public class RewardsScreensTest {
     }
 
     @Test
+    public void theApprovePickerListsEachCategoryOnceAfterSeveralRowsAreBound() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView list = new ListView(host);
+        com.android.volley.RequestQueue queue = sollaro.com.sis.AppController.getInstance().getRequestQueue();
+        queue.getCache().initialize();
+        java.util.concurrent.atomic.AtomicInteger answered = new java.util.concurrent.atomic.AtomicInteger();
+        // each row's categories request answers from the cache, as one the device made before would
+        com.android.volley.RequestQueue.RequestEventListener categories = (request, event) -> {
+            if (!request.getUrl().contains("categories.php")) return;
+            if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                com.android.volley.Cache.Entry answer = new com.android.volley.Cache.Entry();
+                answer.data = ("{\"a\":[{\"cat\":{\"row\":{\"name\":\"Funny\",\"active\":\"1\"}}},"
+                        + "{\"cat\":{\"row\":{\"name\":\"Dark\",\"active\":\"0\"}}}]}").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                answer.ttl = answer.softTtl = Long.MAX_VALUE;
+                queue.getCache().put(request.getCacheKey(), answer);
+            } else if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                answered.incrementAndGet();
+            }
+        };
+        queue.addRequestEventListener(categories);
+        try {
+            java.util.List<FeedItem> two = waiting();
+            two.addAll(waiting());
+            for (BaseAdapter adapter : new BaseAdapter[]{new FeedApprovalAdapter(host, two), new FeedApprovalAdapter_PM(host, two)}) {
+                answered.set(0);
+                View first = adapter.getView(0, null, list);
+                adapter.getView(1, null, list);
+                Wait.until(() -> answered.get() == 2);
+                first.findViewById(R.id.button1).performClick();
+                assertEquals("[Funny, Dark]", java.util.Arrays.toString(wheel(ShadowDialog.getLatestDialog().getWindow().getDecorView()).getDisplayedValues()));
+            }
+        } finally {
+            queue.removeRequestEventListener(categories);
+        }
+    }
+
+    @Test
     public void sentMemesPastTheFirstPageLoadFromTheListsFooterAlsoAfterAFailedTry() throws Exception {
         SignedIn.user(server.get(), "busy");
         int rcid = server.get().addTask("Dogs", "Post dog memes", 5, 30);
@@ -573,6 +610,18 @@ public class RewardsScreensTest {
         Uri saved = shadowOf(shadowOf(downloads).getRequest(0)).getDestination();
         assertEquals(new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS), "cat.jpg").getPath(),
                 saved == null ? null : saved.getPath());
+    }
+
+    /** The picker's wheel in this view tree. */
+    private static android.widget.NumberPicker wheel(View v) {
+        if (v instanceof android.widget.NumberPicker) return (android.widget.NumberPicker) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.widget.NumberPicker found = wheel(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** One post waiting for a decision, as the approval screens parse it. */

@@ -548,6 +548,16 @@ public class RewardsScreensTest {
     }
 
     @Test
+    public void aMemeRejectedAsRepeatedTellsItsPosterItIsRepeated() throws Exception {
+        rejecting();
+        ((android.widget.RadioGroup) ShadowDialog.getLatestDialog().findViewById(R.id.rg)).check(R.id.r_repeated);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Wait.until(() -> "Meme declined".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(SignedIn.post(server.get(), "notifications.php", "uname=poster&page=1&token=" + MemeKernel.getInstance().getToken())
+                .contains("Your meme was declined: It is repeated"));
+    }
+
+    @Test
     public void sentMemesPastTheFirstPageLoadFromTheListsFooterAlsoAfterAFailedTry() throws Exception {
         SignedIn.user(server.get(), "busy");
         int rcid = server.get().addTask("Dogs", "Post dog memes", 5, 30);
@@ -610,6 +620,17 @@ public class RewardsScreensTest {
         Uri saved = shadowOf(shadowOf(downloads).getRequest(0)).getDestination();
         assertEquals(new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS), "cat.jpg").getPath(),
                 saved == null ? null : saved.getPath());
+    }
+
+    /** The approvals screen a push opens for "mod", with the rejection dialog of poster's meme open. */
+    private Approvals rejecting() throws Exception {
+        SignedIn.user(server.get(), "poster");
+        postMeme("cat.jpg", "0");
+        SignedIn.user(server.get(), "mod");
+        Approvals approvals = pushed("new", Approvals.class);
+        row(approvals.findViewById(R.id.feed_recycler_view), 0).findViewById(R.id.btn2).performClick();
+        Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.rg) != null);
+        return approvals;
     }
 
     /** The picker's wheel in this view tree. */

@@ -30,9 +30,7 @@ class ReasonCheckedListener implements RadioGroup.OnCheckedChangeListener{
             case R.id.r_repeated:
                 // Handle repeated reason
                 reasonInput.setEnabled(false);
-                // The repeated option leaves just the "It is " prefix, locked for editing, so this
-                // stub text is what gets sent.
-                reasonInput.setText("It is ");
+                reasonInput.setText("It is repeated");
                 break;
 
             case R.id.r_other:

@@ -558,6 +558,15 @@ public class RewardsScreensTest {
     }
 
     @Test
+    public void aRejectionWithNoReasonChosenIsNotSent() throws Exception {
+        Approvals approvals = rejecting();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Wait.until(() -> "Please enter a valid reason".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, ((RecyclerView) approvals.findViewById(R.id.feed_recycler_view)).getAdapter().getItemCount());
+        assertTrue(SignedIn.post(server.get(), "approval_list.php", "a=1&page=1&uname=mod&token=" + MemeKernel.getInstance().getToken()).contains("cat.jpg"));
+    }
+
+    @Test
     public void sentMemesPastTheFirstPageLoadFromTheListsFooterAlsoAfterAFailedTry() throws Exception {
         SignedIn.user(server.get(), "busy");
         int rcid = server.get().addTask("Dogs", "Post dog memes", 5, 30);

@@ -25,10 +25,11 @@ class RejectConfirmListener implements DialogInterface.OnClickListener{
     public void onClick(DialogInterface dialog, int which) {
         try {
             String selectedReason = reasonInput.getText().toString();
-            // A reason shorter than 3 characters only shows a toast. The dialog still closes, so
-            // the row stays in the list.
-            if (selectedReason.length() >= 3) {
-                // Proceed if the length of the reason is at least 3 characters
+            // A reason shorter than 3 characters, or the bare "It is " the dialog starts with (no
+            // reason chosen, or "other" with nothing typed), only shows a toast. The dialog still
+            // closes, so the row stays in the list.
+            if (selectedReason.length() >= 3 && !selectedReason.trim().equals("It is")) {
+                // Proceed if the reason is at least 3 characters and more than the prefix
                 if (CheckInternet.isConnected((AppCompatActivity) listener.adapter.context)) {
                     listener.adapter.submitRejection(listener.item.getMemeId(), "0", selectedReason);
                     listener.item.setProcessed("1");

@@ -43,8 +43,8 @@ class RejectDialogListener implements View.OnClickListener {
 
             RadioGroup radioGroup = dialogLayout.findViewById(R.id.rg);
             EditText text = (EditText) dialogLayout.findViewById(R.id.comment);
-            // Nothing is preselected, so the prefilled "It is " (6 characters) passes the confirm
-            // check's 3-character minimum unless the text is edited.
+            // Nothing is preselected, so the text stays the prefilled "It is ", which the confirm
+            // check refuses, until a reason is chosen.
             radioGroup.clearCheck();
 
             radioGroup.setOnCheckedChangeListener(new ReasonCheckedListener(this, text));

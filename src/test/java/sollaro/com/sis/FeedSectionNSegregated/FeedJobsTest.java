@@ -2,6 +2,7 @@ package sollaro.com.sis.FeedSectionNSegregated;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +49,10 @@ import sollaro.com.sis.FeedSectionNSegregated.activity.FeedViewMemesHomeProfileA
 import sollaro.com.sis.FeedSectionNSegregated.activity.SingeMemeActivity;
 import sollaro.com.sis.FeedSectionNSegregated.activity.TrendActivity;
 import sollaro.com.sis.FeedSectionNSegregated.activity.ViewMemesDiscoverActivity;
+import sollaro.com.sis.FeedSectionNSegregated.adapter.FeedCardAdapter;
+import sollaro.com.sis.FeedSectionNSegregated.adapter.FeedPostAdapter;
+import sollaro.com.sis.FeedSectionNSegregated.adapter.HomeDataFeedAdapter;
+import sollaro.com.sis.FeedSectionNSegregated.dataModel.HomeDataFeedItem;
 import sollaro.com.sis.FeedSectionNSegregated.fragment.TabHomeGroupUserFragment;
 import sollaro.com.sis.FeedSectionNSegregated.memePoints.MemePointsBottomSheet;
 import sollaro.com.sis.LeaderBoard.LeaderBoardActivity;
@@ -376,6 +381,24 @@ public class FeedJobsTest {
         assertTrue(SignedIn.shows(SignedIn.laidOut(groups), "Pun Club"));
     }
 
+    @Test
+    public void aRowMovedFromAnEvenPositionToAnOddOneLosesTheEvenRowsBackground() {
+        List<HomeDataFeedItem> items = new ArrayList<>();
+        for (String name : new String[]{"ana", "ben"}) {
+            HomeDataFeedItem item = new HomeDataFeedItem();
+            item.setUserName(name);
+            item.setType("1");
+            item.setVerified("0");
+            item.setUrl("face.png");
+            item.setLabel("null");
+            items.add(item);
+        }
+        Context context = RuntimeEnvironment.getApplication();
+        assertNull(backgroundAfterRows0And1(new HomeDataFeedAdapter(context, items), R.id.fb_item_root));
+        assertNull(backgroundAfterRows0And1(new FeedCardAdapter(context, items), R.id.customLayout));
+        assertNull(backgroundAfterRows0And1(new FeedPostAdapter(context, items), R.id.customLayout));
+    }
+
     /** A profile picture uploaded and set for {@code uname}, as the profile screen does. */
     private static void face(String uname) throws Exception {
         SignedIn.picture(server.get(), "face.png", 8, 8);
@@ -399,6 +422,14 @@ public class FeedJobsTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         ((TextView) sheet.findViewById(R.id.award_amount_input)).setText(coins);
         sheet.findViewById(R.id.award_send_button).performClick();
+    }
+
+    /** The background of view {@code id} once one holder shows row 0 and then, recycled, row 1. */
+    private static <H extends RecyclerView.ViewHolder> android.graphics.drawable.Drawable backgroundAfterRows0And1(RecyclerView.Adapter<H> adapter, int id) {
+        H holder = adapter.onCreateViewHolder(new android.widget.FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        return holder.itemView.findViewById(id).getBackground();
     }
 
     /** The text of view {@code id} in every row the list's adapter binds. */

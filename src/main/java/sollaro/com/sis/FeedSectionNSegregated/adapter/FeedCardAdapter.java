@@ -92,10 +92,12 @@ public class FeedCardAdapter extends RecyclerView.Adapter<FeedCardAdapter.CardHo
             holder.verifyIcon.setImageDrawable(null);
         }
 
-        // The background is tinted only on even positions and never reset, so a recycled card can
-        // keep the tint.
+        // The background is tinted only on even positions; odd ones go back to the layout's own
+        // background, so a recycled card does not keep the tint.
         if (position % 2 == 0) {
             holder.layout.setBackgroundResource(R.color.blue_white_safe);
+        } else {
+            holder.layout.setBackgroundResource(0);
         }
         if (item.getVerified().equals("1") || item.getVerified().equals("3"))
             holder.title.setText(item.getUserName() + " [img src=verify/]");

@@ -109,10 +109,12 @@ public class FeedPostAdapter extends RecyclerView.Adapter<FeedPostAdapter.PostHo
             holder.verifyIcon.setImageDrawable(null);
         }
 
-        // Even rows get the tinted background, but odd rows never reset it, so a recycled holder
-        // can keep the tint on an odd position.
+        // Even rows get the tinted background and odd rows go back to the layout's own one, so a
+        // recycled holder does not keep the tint on an odd position.
         if (position % 2 == 0) {
             holder.layout.setBackgroundResource(R.color.blue_white_safe);
+        } else {
+            holder.layout.setBackgroundResource(0);
         }
         // The "[img src=...]" suffix is a token that TextViewWithImages replaces with an inline
         // image; "1" and "3" share one badge, "4" and "5" each have their own, and any other value

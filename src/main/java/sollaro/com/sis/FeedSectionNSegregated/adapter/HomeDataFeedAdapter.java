@@ -60,9 +60,10 @@ public class HomeDataFeedAdapter extends RecyclerView.Adapter<HomeDataFeedAdapte
 
         //background for even rows
         if (position % 2 == 0) {
-            // There is no reset for odd rows, so a recycled holder from an even row keeps this
-            // background.
             holder.rootLayout.setBackgroundResource(R.color.fb_bg_color_less_transparent);
+        } else {
+            // a recycled holder last bound at an even row goes back to the layout's own background
+            holder.rootLayout.setBackgroundResource(0);
         }
 
         // Verified codes "1" and "3" share an icon, "4" and "5" use their own, and any other code

@@ -104,9 +104,11 @@ public class GroupFeedAdapter3 extends RecyclerView.Adapter<GroupFeedAdapter3.It
         if(!currentItem.getLocation().equals("1"))
             holder.verifyImage.setImageResource(R.drawable.v_placeholder);
 
-        // Only even positions get feed_bg.
+        // Only even positions get feed_bg; odd ones go back to the layout's own background.
         if(pos % 2 == 0)
             holder.container.setBackgroundResource(R.color.feed_bg);
+        else
+            holder.container.setBackgroundResource(0);
 
         // verified users get a badge image appended to their name
         if (currentItem.getSummary().equals("1") || currentItem.getSummary().equals("3"))

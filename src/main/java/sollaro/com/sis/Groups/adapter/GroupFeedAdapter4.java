@@ -78,14 +78,15 @@ public class GroupFeedAdapter4 extends RecyclerView.Adapter<GroupFeedAdapter4.Fe
         final GroupDataFeedItems item = items.get(i);
         // Views are recycled, so a row that sets the icon or background here keeps that change
         // when its holder is reused for a row that doesn't set it. The icon is put back to the
-        // layout's own drawable; the background is not reset.
+        // layout's own drawable, and so is the background.
         if (!item.getLocation().equals("1"))
             feedViewHolder.verifiedIcon.setImageResource(R.drawable.ic_icons8_medium);
         else feedViewHolder.verifiedIcon.setImageDrawable(feedViewHolder.defaultVerifiedIcon);
-        // Even positions (0, 2, 4, ...) get the gray background, and odd positions keep the layout
-        // default unless a recycled holder already carries the gray.
+        // Even positions (0, 2, 4, ...) get the gray background, and odd positions go back to the
+        // layout default, so a recycled holder does not carry the gray.
         if (i % 2 == 0)
             feedViewHolder.container.setBackgroundResource(R.color.mediumGray);
+        else feedViewHolder.container.setBackgroundResource(0);
         // A summary of "1" or "3" maps to the verify marker, "4" to v2 and "5" to v3; any other
         // value shows the bare name. TextViewWithImages gets the "[img src=.../]" text after the
         // name.

@@ -53,10 +53,12 @@ public class GroupPostAdapter extends RecyclerView.Adapter<GroupPostAdapter.Post
         // Region is shown with a fixed suffix: "120" becomes "120 MC".
         holder.pointsText.setText(currentItem.getRegion() + " MC");
 
-        // Only even rows get feed_bg. Odd rows keep whatever background their layout or a recycled
-        // holder already has.
+        // Only even rows get feed_bg. Odd rows go back to the layout's own background, so a
+        // recycled holder does not keep feed_bg.
         if(pos % 2 == 0)
             holder.container.setBackgroundResource(R.color.feed_bg);
+        else
+            holder.container.setBackgroundResource(0);
 
         // verified users get a badge image appended to their name
         if (currentItem.getSummary().equals("1") || currentItem.getSummary().equals("3"))

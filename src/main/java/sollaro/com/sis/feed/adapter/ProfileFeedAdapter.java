@@ -90,10 +90,12 @@ public class ProfileFeedAdapter extends RecyclerView.Adapter<ProfileFeedAdapter.
         ProfileSectionDataFeedItem item = items.get(position);
         viewHolder.memeCountText.setText(item.getImageUrl() + " MC");
 
-        // Even rows get the second background, but odd rows never reset it, so recycled views can
-        // keep it.
+        // Even rows get the second background and odd rows reset it to the layout's own, so
+        // recycled views do not keep it.
         if (position % 2 == 0) {
             viewHolder.rootLayout.setBackgroundResource(R.color.feed_item_background_two);
+        } else {
+            viewHolder.rootLayout.setBackgroundResource(0);
         }
 
         // The title holds a verification level: "1" and "3" add the verify image tag, "4" and "5"

@@ -94,10 +94,12 @@ public class ProfileFeedAdapter2 extends RecyclerView.Adapter<ProfileFeedAdapter
            holder.badge.setImageDrawable(null);
        }
 
-        // Only even rows get this background and odd rows never clear it, so recycled holders can
-        // show it on odd rows too.
+        // Only even rows get this background and odd rows clear it back to the layout's own, so
+        // recycled holders do not show it on odd rows.
         if (position % 2 == 0) {
             holder.container.setBackgroundResource(R.color.myhintoln_clr);
+        } else {
+            holder.container.setBackgroundResource(0);
         }
 
 

@@ -91,9 +91,12 @@ public class ProfileFeedClickAdapter extends RecyclerView.Adapter<ProfileFeedCli
            holder.badge.setImageDrawable(null);
        }
 
-        // Even rows only and never reset, so recycled odd rows may keep this background.
+        // Even rows only; odd rows reset to the layout's own background, so recycled ones do not
+        // keep this one.
         if (position % 2 == 0) {
             holder.container.setBackgroundResource(R.color.myhintoln_clr);
+        } else {
+            holder.container.setBackgroundResource(0);
         }
 
 

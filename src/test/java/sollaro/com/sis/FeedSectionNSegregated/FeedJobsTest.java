@@ -14,6 +14,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -22,6 +25,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -399,6 +403,23 @@ public class FeedJobsTest {
         assertNull(backgroundAfterRows0And1(new FeedPostAdapter(context, items), R.id.customLayout));
     }
 
+    @Test
+    public void aLongPressOnADownvotedMemeKeepsTheCountAsTheUpvoteButtonDoes() throws Exception {
+        // the leaderboard case's users, so that case still finds its two among the first 20 users
+        meme(user("champ"), "pun", "Puns");
+        user("climber");
+        // categories of their own, so the meme this case votes on stays out of the other cases' feeds
+        ISharedPreferenceUtil.getInstance().putString("category", ",Puns,Jokes,Gags,Quips,Wits");
+        NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
+        Wait.until(() -> feed(main) != null && feed(main).getAdapter().getItemCount() > 0);
+        View card = feed(main).findViewHolderForAdapterPosition(0).itemView;
+        TextView count = card.findViewById(R.id.feed_card_vote_count_second_group);
+        card.findViewById(R.id.feed_card_downvote_button_second_group).performClick();
+        String downvoted = count.getText().toString();
+        longPress(card.findViewById(R.id.feed_card_meme_image_second_group));
+        assertEquals(downvoted, count.getText().toString());
+    }
+
     /** A profile picture uploaded and set for {@code uname}, as the profile screen does. */
     private static void face(String uname) throws Exception {
         SignedIn.picture(server.get(), "face.png", 8, 8);
@@ -415,6 +436,14 @@ public class FeedJobsTest {
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.profile_thumbnail).performClick();
         FeedViewMemesHomeProfileActivity memes = Robolectric.buildActivity(FeedViewMemesHomeProfileActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
         return ((RecyclerView) memes.findViewById(R.id.recyclerview)).findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    /** A finger held on {@code v} until the long press registers. */
+    private static void longPress(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     private static void tip(View card, String coins) {

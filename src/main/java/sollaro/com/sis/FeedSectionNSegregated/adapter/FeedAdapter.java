@@ -1088,16 +1088,16 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                             // upvote button, using the same tags. It only applies
                                             // to items without an http link.
                                             if (upVoteBtnTag.equals("bg1")) {
-                                                // In this path the parsed number is already raised
-                                                // by one before count + 1 is shown. Switching from a
-                                                // downvote therefore moves 10 to 12 on screen and in
-                                                // feedItem.
+                                                // In this path the parsed number is lowered by one
+                                                // before count + 1 is shown. Switching from a
+                                                // downvote therefore leaves 10 at 10 on screen and in
+                                                // feedItem, as the upvote button does.
                                                 if (downVoteBtnTag.equals("bg4")) {
                                                     if (isDarkModeOn) {
                                                         holder.downvoteButton.setImageResource(R.drawable.downvote_selector);
                                                         holder.downvoteButton.setTag("bg3");
                                                         String countText = holder.voteCountText.getText().toString();
-                                                        int count = Integer.parseInt(countText) + 1;
+                                                        int count = Integer.parseInt(countText) - 1;
                                                         holder.upvoteButton.setImageResource(R.drawable.upvote_click);
                                                         sendVote(
                                                                 feedItem.getMemeId(), "1", index);
@@ -1110,7 +1110,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                                         holder.downvoteButton.setImageResource(R.drawable.like_btn_selector);
                                                         holder.downvoteButton.setTag("bg3");
                                                         String countText = holder.voteCountText.getText().toString();
-                                                        int count = Integer.parseInt(countText) + 1;
+                                                        int count = Integer.parseInt(countText) - 1;
                                                         holder.upvoteButton.setImageResource(R.drawable.upvote_click);
                                                         holder.cardBackground.setBackgroundColor(
                                                                 Color.parseColor("#edecf9"));

@@ -524,11 +524,11 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                             {
                                                 holder.downvoteButton.setImageResource(2131231242);
                                                 holder.downvoteButton.setTag("bg3");
-                                                // Adds one here and one again below, so switching
-                                                // from a downvote to an upvote through a long press
-                                                // moves the count by two. For example, 10 becomes
-                                                // 12.
-                                                String count = (Integer.parseInt(holder.titleText.getText().toString()) + 1) + "";
+                                                // Takes one here and adds it again below, so
+                                                // switching from a downvote to an upvote through a
+                                                // long press leaves the count unchanged, as the
+                                                // upvote button does. For example, 10 stays 10.
+                                                String count = (Integer.parseInt(holder.titleText.getText().toString()) - 1) + "";
                                                 holder.upvoteButton.setImageResource(R.drawable.ic_blue_thumbs_up_fill);
                                                 sendVote((item.getId()), "1", position);
                                                 holder.upvoteButton.setTag("bg2");
@@ -541,7 +541,7 @@ public class FeedNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                             {
                                                 holder.downvoteButton.setImageResource(R.drawable.ic_thumb_down);
                                                 holder.downvoteButton.setTag("bg3");
-                                                String count = (Integer.parseInt(holder.titleText.getText().toString()) + 1) + "";
+                                                String count = (Integer.parseInt(holder.titleText.getText().toString()) - 1) + "";
                                                 holder.upvoteButton.setImageResource(R.drawable.ic_blue_thumbs_up_fill);
                                                 holder.cardLayout.setBackgroundColor(Color.parseColor("#edecf9"));
                                                 sendVote((item.getId()), "1", position);

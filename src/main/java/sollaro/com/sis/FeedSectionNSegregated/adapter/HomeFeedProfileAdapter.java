@@ -828,16 +828,15 @@ public class HomeFeedProfileAdapter extends RecyclerView.Adapter<HomeFeedProfile
                             String downvoteTag = holder.downvoteButton.getTag().toString();
                             if (CheckInternet.isOnline(activity)) {
                                 if (upvoteTag.equals("bg1")) {
-                                    // On long press, switching from a downvote adds one twice, so
-                                    // the total rises by 2 (10 becomes 12). The upvote button's
-                                    // click handler makes the same switch with no change to the
-                                    // count.
+                                    // On long press, switching from a downvote takes one and adds
+                                    // it back, so the total stays the same (10 stays 10), as with
+                                    // the upvote button's click handler.
                                     if (downvoteTag.equals("bg4")) {
                                         if (premium) {
                                             holder.downvoteButton.setImageResource(R.drawable.down);
                                             holder.downvoteButton.setTag("bg3");
                                             int prevCount = Integer.parseInt(holder.voteCountView.getText().toString());
-                                            prevCount += 1;
+                                            prevCount -= 1;
                                             holder.upvoteButton.setImageResource(R.drawable.ic_upvote_on);
                                             sendVote(item.getMemeId(), "1", position);
                                             holder.upvoteButton.setTag("bg2");
@@ -850,7 +849,7 @@ public class HomeFeedProfileAdapter extends RecyclerView.Adapter<HomeFeedProfile
                                             holder.downvoteButton.setImageResource(R.drawable.red_downvote_off);
                                             holder.downvoteButton.setTag("bg3");
                                             int count = Integer.parseInt(holder.voteCountView.getText().toString());
-                                            count = count + 1;
+                                            count = count - 1;
                                             holder.upvoteButton.setImageResource(R.drawable.ic_upvote_on);
                                             holder.rowLayout.setBackgroundColor(Color.parseColor("#edecf9"));
                                             sendVote(item.getMemeId(), "1", position);

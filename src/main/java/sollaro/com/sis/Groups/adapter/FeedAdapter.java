@@ -632,8 +632,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                     String downTag= holder.downvoteButton.getTag().toString();
                     String upTag= holder.upvoteButton.getTag().toString();
                     if (CheckInternet.isConnected(activity)) {
-                        // Examples with a count of 10: long press while upvoted adds 1 twice,
-                        // giving 12. With no vote it gives 11. While already downvoted it gives 9.
+                        // Examples with a count of 10: long press while upvoted takes 1 and adds
+                        // it back, keeping 10, as the vote button does. With no vote it gives 11.
+                        // While already downvoted it gives 9.
                         if (downTag.equals("bg1")) {
                             if (upTag.equals("bg4")) {
 
@@ -641,7 +642,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                     holder.upvoteButton.setImageResource(R.drawable.ic_favorite_button_20a);
                                     holder.upvoteButton.setTag("bg3");
                                     int count = Integer.parseInt(holder.countText.getText().toString());
-                                    count = count + 1;
+                                    count = count - 1;
                                     holder.downvoteButton.setImageResource(R.drawable.ic_like_button_460);
                                     sendVote(item.getTotalMembers(), "1",hd);
                                     holder.downvoteButton.setTag("bg2");
@@ -654,7 +655,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                                     holder.upvoteButton.setImageResource(R.drawable.ic_favorite_button_120);
                                     holder.upvoteButton.setTag("bg3");
                                     int count = Integer.parseInt(holder.countText.getText().toString());
-                                    count = count + 1;
+                                    count = count - 1;
                                     holder.downvoteButton.setImageResource(R.drawable.ic_like_button_460);
                                     holder.containerLayout.setBackgroundColor(Color.parseColor("#edecf9"));
                                     sendVote(item.getTotalMembers(), "1",hd);

@@ -780,7 +780,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     holder.downVoteButton.setImageResource(R.drawable.ic_downvote);
                                     holder.downVoteButton.setTag("bg3");
                                     String points = holder.pointsView.getText().toString();
-                                    int newPoints = Integer.parseInt(points) + 1;
+                                    int newPoints = Integer.parseInt(points) - 1;
                                     holder.upVoteButton.setImageResource(R.drawable.ic_upvoted);
                                     sendVote(item.getMid(), "1", position);
                                     holder.upVoteButton.setTag("bg2");
@@ -794,7 +794,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     holder.downVoteButton.setImageResource(R.drawable.ic_downvote_none);
                                     holder.downVoteButton.setTag("bg3");
                                     String points = holder.pointsView.getText().toString();
-                                    int newPoints = Integer.parseInt(points) + 1;
+                                    int newPoints = Integer.parseInt(points) - 1;
                                     holder.upVoteButton.setImageResource(R.drawable.ic_upvoted);
                                     holder.backgroundLayout.setBackgroundColor(Color.parseColor("#edecf9"));
                                     sendVote(item.getMid(), "1", position);

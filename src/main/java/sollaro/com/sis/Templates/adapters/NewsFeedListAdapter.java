@@ -673,10 +673,10 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
                                         if (isDarkModeOn) {
                                             holder.upButton.setImageResource(R.drawable.ic_upvote);
                                             holder.upButton.setTag("bg3");
-                                            // In this switch path the tally goes up by two, so 10
-                                            // becomes 12. The downButton handler leaves it
-                                            // unchanged in the same state.
-                                            int currentViews = Integer.parseInt(holder.viewsText.getText().toString()) + 1;
+                                            // In this switch path the tally is lowered here and
+                                            // raised below, so 10 stays 10, as the downButton
+                                            // handler leaves it in the same state.
+                                            int currentViews = Integer.parseInt(holder.viewsText.getText().toString()) - 1;
                                             holder.downButton.setImageResource(R.drawable.ic_downvote_active);
                                             sendVote(item.getMemeId(), "1", position);
                                             holder.downButton.setTag("bg2");
@@ -688,7 +688,7 @@ public class NewsFeedListAdapter extends RecyclerView.Adapter<NewsFeedListAdapte
                                         } else {
                                             holder.upButton.setImageResource(R.drawable.ic_upvote_inactive);
                                             holder.upButton.setTag("bg3");
-                                            int currentViews = Integer.parseInt(holder.viewsText.getText().toString()) + 1;
+                                            int currentViews = Integer.parseInt(holder.viewsText.getText().toString()) - 1;
                                             holder.downButton.setImageResource(R.drawable.ic_downvote_active);
                                             holder.footerLayout.setBackgroundColor(Color.parseColor("#edecf9"));
                                             sendVote(item.getMemeId(), "1", position);

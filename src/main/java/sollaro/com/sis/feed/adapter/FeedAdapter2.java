@@ -913,11 +913,11 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                                             holder.downvoteButton.setImageResource(R.drawable.drop_blue);
                                             holder.downvoteButton.setTag("bg3");
 
-                                            // When switching from a down vote, the score is raised
-                                            // once while parsing and again below. That is +2 in
-                                            // total, for example 10 becomes 12. The up-vote button
-                                            // path leaves the score unchanged in the same case.
-                                            int current_score = Integer.parseInt(holder.titleText.getText().toString()) + 1;
+                                            // When switching from a down vote, the score is lowered
+                                            // once while parsing and raised again below, so it stays
+                                            // unchanged, for example 10 stays 10, as on the up-vote
+                                            // button path.
+                                            int current_score = Integer.parseInt(holder.titleText.getText().toString()) - 1;
 
                                             holder.upvoteButton.setImageResource(R.drawable.rise_red);
 
@@ -938,7 +938,7 @@ public class FeedAdapter2 extends RecyclerView.Adapter<FeedAdapter2.FeedViewHold
                                             holder.downvoteButton.setImageResource(R.drawable.drop_normal);
                                             holder.downvoteButton.setTag("bg3");
 
-                                            int current_score = Integer.parseInt(holder.titleText.getText().toString()) + 1;
+                                            int current_score = Integer.parseInt(holder.titleText.getText().toString()) - 1;
 
                                             holder.upvoteButton.setImageResource(R.drawable.rise_red);
                                             holder.rowBackground.setBackgroundColor(Color.parseColor("#edecf9"));

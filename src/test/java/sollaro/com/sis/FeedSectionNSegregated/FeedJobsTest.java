@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.DynamicFragment.DynamicRecycleFragment;
@@ -418,6 +419,29 @@ public class FeedJobsTest {
         String downvoted = count.getText().toString();
         longPress(card.findViewById(R.id.feed_card_meme_image_second_group));
         assertEquals(downvoted, count.getText().toString());
+    }
+
+    @Test
+    public void aRowThatShowedABadgeShowsThePointsAndNoBadgeForAMemeWithoutOne() throws Exception {
+        // the leaderboard case's poster, so that case still finds its two among the first 20 users
+        String me = user("champ");
+        meme(me, "tin", "Medals");
+        meme(me, "gold", "Medals");
+        ISharedPreferenceUtil.getInstance().putString("category", ",Medals,Jokes,Gags,Quips,Wits");
+        NewNavMainActivity main = Robolectric.buildActivity(NewNavMainActivity.class).setup().get();
+        Wait.until(() -> feed(main) != null && feed(main).getAdapter().getItemCount() > 1);
+        RecyclerView feed = feed(main);
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) feed.getAdapter();
+        // the top-voted flag the feed answer gives a meme of the leaderboard
+        ReflectionHelpers.<List<HomeDataFeedItem>>getField(adapter, "feedList").get(0).setTopVoted("1");
+        RecyclerView.ViewHolder row = adapter.createViewHolder(feed, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.feed_card_points_second_group).getVisibility());
+        // the same row recycled for the meme without a flag
+        adapter.bindViewHolder(row, 1);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.feed_card_image_badge_second_group).getVisibility());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.feed_card_points_second_group).getVisibility());
     }
 
     /** A profile picture uploaded and set for {@code uname}, as the profile screen does. */

@@ -857,14 +857,18 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             }
             if (feedItem.getTopFlag().equals("1")) {
                 holder.badgeIcon.setVisibility(View.VISIBLE);
+                holder.pointsCard.setVisibility(View.GONE);
                 holder.badgeIcon.setImageResource(R.drawable.show_trophy);
             } else if (feedItem.getTrendingFlag().equals("1")) {
                 holder.badgeIcon.setVisibility(View.VISIBLE);
+                holder.pointsCard.setVisibility(View.GONE);
                 holder.badgeIcon.setImageResource(R.drawable.red_fire);
             } else if (feedItem.getFeaturedFlag().equals("1")) {
                 holder.badgeIcon.setVisibility(View.VISIBLE);
+                holder.pointsCard.setVisibility(View.GONE);
                 holder.badgeIcon.setImageResource(R.drawable.ic_light_circle);
             } else {
+                holder.badgeIcon.setVisibility(View.GONE);
                 // This compares against the literal text "null", not a null reference.
                 if (!feedItem.getMemePoints().equals("null")) {
                     holder.pointsCard.setVisibility(View.VISIBLE);

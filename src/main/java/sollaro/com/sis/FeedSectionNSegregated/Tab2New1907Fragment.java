@@ -522,7 +522,7 @@ public class Tab2New1907Fragment extends Fragment {
         }
     }
 
-    private void loadCategories() {
+    private void loadCategories(final BottomSheetDialog picker) {
         Map<String, String> kwargs = new HashMap<>();
         kwargs.put("a", "1");
         kwargs.put("k", "1");
@@ -545,7 +545,8 @@ public class Tab2New1907Fragment extends Fragment {
 
                     @Override
                     public void onError(ANError anError) {
-
+                        // No categories can be picked, so the picker may be closed.
+                        picker.setCancelable(true);
                     }
                 });
     }
@@ -1403,7 +1404,7 @@ public class Tab2New1907Fragment extends Fragment {
         categoryRecycler.setLayoutManager(new StaggeredGridLayoutManager(3, LinearLayoutManager.VERTICAL));
         categoryRecycler.setAdapter(categoryAdapter);
 
-        loadCategories();
+        loadCategories(bottomSheetDialog);
 
         bottomSheetDialog.setCancelable(false);
         bottomSheetDialog.setContentView(bottomSheetDialogView);
@@ -1421,8 +1422,8 @@ public class Tab2New1907Fragment extends Fragment {
                  * Minimum 5 categories to be selected
                  */
                 if (categoryNames.size() < 5) {
-                    // The sheet cannot be cancelled, so it stays open until at least five
-                    // categories are chosen.
+                    // The sheet cannot be cancelled (unless its categories failed to load), so it
+                    // stays open until at least five categories are chosen.
                     Toast.makeText(getActivity(), "Please choose at least 5 Categories!", Toast.LENGTH_SHORT).show();
                     ISharedPreferenceUtil.getInstance().putBoolean("isCategorySaved", false);
                 } else {

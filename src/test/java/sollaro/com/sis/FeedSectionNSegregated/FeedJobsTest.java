@@ -444,6 +444,21 @@ public class FeedJobsTest {
         assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.feed_card_points_second_group).getVisibility());
     }
 
+    @Test
+    public void theCategoryPickerCanBeClosedWhenItsCategoriesFailToLoad() throws Exception {
+        // the leaderboard case's poster, so that case still finds its two among the first 20 users
+        user("champ");
+        ISharedPreferenceUtil.getInstance().putString("category", "");
+        // the home screen opens the picker and asks for the categories while the server cannot be reached
+        server.unreachable(() -> Robolectric.buildActivity(NewNavMainActivity.class).setup().get());
+        Dialog picker = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.findViewById(R.id.rv_categories_list) != null).findFirst().get();
+        Wait.until(() -> {
+            picker.onBackPressed();
+            return !picker.isShowing();
+        });
+    }
+
     /** A profile picture uploaded and set for {@code uname}, as the profile screen does. */
     private static void face(String uname) throws Exception {
         SignedIn.picture(server.get(), "face.png", 8, 8);

@@ -550,7 +550,8 @@ public class RewardsScreensTest {
     @Test
     public void aMemeRejectedAsRepeatedTellsItsPosterItIsRepeated() throws Exception {
         rejecting();
-        ((android.widget.RadioGroup) ShadowDialog.getLatestDialog().findViewById(R.id.rg)).check(R.id.r_repeated);
+        // the reason as a user picks it, by tapping its button in the dialog
+        ShadowDialog.getLatestDialog().findViewById(R.id.r_repeated).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         Wait.until(() -> "Meme declined".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(SignedIn.post(server.get(), "notifications.php", "uname=poster&page=1&token=" + MemeKernel.getInstance().getToken())

@@ -559,6 +559,24 @@ public class RewardsScreensTest {
     }
 
     @Test
+    public void aRejectionOrNoobieWhosePostFailsPutsTheMemeBackAndSaysSo() throws Exception {
+        Approvals approvals = rejecting();
+        RecyclerView list = approvals.findViewById(R.id.feed_recycler_view);
+        ShadowDialog.getLatestDialog().findViewById(R.id.r_repeated).performClick();
+        server.unreachable(() -> {
+            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            Wait.until(() -> "Something went wrong, try again.".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(1, list.getAdapter().getItemCount());
+            ShadowToast.reset();
+            row(list, 0).findViewById(R.id.btnWp).performClick();
+            Wait.until(() -> "Something went wrong, try again.".equals(ShadowToast.getTextOfLatestToast()));
+            return null;
+        });
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(SignedIn.post(server.get(), "approval_list.php", "a=1&page=1&uname=mod&token=" + MemeKernel.getInstance().getToken()).contains("cat.jpg"));
+    }
+
+    @Test
     public void aRejectionWithNoReasonChosenIsNotSent() throws Exception {
         Approvals approvals = rejecting();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

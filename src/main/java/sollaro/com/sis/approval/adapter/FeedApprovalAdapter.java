@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,7 +48,7 @@ import sollaro.com.sis.R;
 /**
  * RecyclerView adapter for the moderation queue: each row lets a moderator assign a category, mark
  * the post as "Noobie", reject it with a reason, or set its language. Every action removes the row
- * from items and redraws the whole list.
+ * from items and redraws the whole list; if its post then fails, the row comes back.
  */
 public class FeedApprovalAdapter extends RecyclerView.Adapter<FeedApprovalAdapter.FeedViewHolder> {
 
@@ -82,7 +83,7 @@ public class FeedApprovalAdapter extends RecyclerView.Adapter<FeedApprovalAdapte
 
         new ViewModelProvider((ViewModelStoreOwner)context).
                 get(ApprovalViewModel.class)
-                .submitAction(params).observe((FragmentActivity) context, this::showApprovalMessage);
+                .submitAction(params).observe((FragmentActivity) context, orRestore(mid, this::showApprovalMessage));
     }
 
     /**
@@ -99,7 +100,7 @@ public class FeedApprovalAdapter extends RecyclerView.Adapter<FeedApprovalAdapte
 
         new ViewModelProvider((ViewModelStoreOwner)context).
                 get(ApprovalViewModel.class)
-                .submitAction(params).observe((FragmentActivity) context, this::showRejectionMessage);
+                .submitAction(params).observe((FragmentActivity) context, orRestore(mid, this::showRejectionMessage));
 
     }
 
@@ -118,7 +119,32 @@ public class FeedApprovalAdapter extends RecyclerView.Adapter<FeedApprovalAdapte
 
         new ViewModelProvider((ViewModelStoreOwner)context).
                 get(ApprovalViewModel.class)
-                .submitAction(params).observe((FragmentActivity) context, this::showCategoryMessage);
+                .submitAction(params).observe((FragmentActivity) context, orRestore(mid, this::showCategoryMessage));
+    }
+
+    /**
+     * The answer to a decision on the item with this id, which the callers remove only after
+     * calling submitX: a failed post (null) puts the item back where it was, undecided again, and
+     * tells the user; any other answer goes to show.
+     */
+    private Observer<String> orRestore(int mid, Observer<String> show) {
+        for (FeedItem item : items) {
+            if (item.getMemeId() == mid) {
+                final int index = items.indexOf(item);
+                return message -> {
+                    if (message != null) {
+                        show.onChanged(message);
+                        return;
+                    }
+                    // parseMemes leaves processed unset; only a decision sets it
+                    item.setProcessed(null);
+                    items.add(Math.min(index, items.size()), item);
+                    notifyDataSetChanged();
+                    Toast.makeText(context, "Something went wrong, try again.", Toast.LENGTH_SHORT).show();
+                };
+            }
+        }
+        return show;
     }
 
     private void bindCategoryClick(FeedViewHolder holder, FeedItem item, int position) {

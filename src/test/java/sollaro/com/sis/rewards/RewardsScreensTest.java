@@ -577,6 +577,25 @@ public class RewardsScreensTest {
     }
 
     @Test
+    public void theCategoryPickerOpenedASecondTimeListsEachCategoryOnce() throws Exception {
+        SignedIn.user(server.get(), "poster");
+        postMeme("cat.jpg", "0");
+        SignedIn.post(server.get(), "post2.php", "uname=" + ISharedPreferenceUtil.getInstance().getString("userID") + "&token=" + MemeKernel.getInstance().getToken() + "&newfile=cat.jpg&tid=0&category=Funny");
+        SignedIn.user(server.get(), "mod");
+        Approvals approvals = pushed("new", Approvals.class);
+        View meme = row(approvals.findViewById(R.id.feed_recycler_view), 0);
+        String[] shown = new String[2];
+        for (int open = 0; open < 2; open++) {
+            meme.findViewById(R.id.btn1).performClick();
+            Wait.until(() -> SignedIn.dialogShows("BACK"));
+            View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            shown[open] = java.util.Arrays.toString(wheel(picker).getDisplayedValues());
+            SignedIn.withText(picker, "BACK").performClick();
+        }
+        assertEquals("[[Funny], [Funny]]", java.util.Arrays.toString(shown));
+    }
+
+    @Test
     public void aRejectionWithNoReasonChosenIsNotSent() throws Exception {
         Approvals approvals = rejecting();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

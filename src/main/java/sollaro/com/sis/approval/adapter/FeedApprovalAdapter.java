@@ -363,8 +363,9 @@ public class FeedApprovalAdapter extends RecyclerView.Adapter<FeedApprovalAdapte
     }
 
     /**
-     * Expects {"a":[{"cat":{"row":{"name":..,"active":..}}}, ...]}. Only entries whose active
-     * value is "0" or "1" are added. A malformed entry stops parsing, but entries already added
+     * Expects {"a":[{"cat":{"row":{"name":..,"active":..}}}, ...]}. The list is emptied first, as
+     * each press of the category button parses a new answer into it. Only entries whose active
+     * value is "0" or "1" are added. A malformed entry stops parsing, but the entries before it
      * are kept.
      */
     private void parseCategories(JSONObject response) {
@@ -372,6 +373,7 @@ public class FeedApprovalAdapter extends RecyclerView.Adapter<FeedApprovalAdapte
             JSONArray array = response.optJSONArray("a");
             String name, active;
             JSONObject catItem;
+            categories.clear();
             if (array != null) {
                 if (array.length() > 0) {
                     for (int i = 0; i < array.length(); i++) {

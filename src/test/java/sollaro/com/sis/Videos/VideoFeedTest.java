@@ -196,6 +196,29 @@ public class VideoFeedTest {
     }
 
     @Test
+    public void aDoubleTapOnAnUpvotedPostKeepsTheCountAsTheDownvoteButtonDoes() throws Exception {
+        SignedIn.user(server.get(), "yan");
+        SignedIn.meme(server.get(), "yan", "yan was here");
+        String yan = new org.json.JSONObject(SignedIn.post(server.get(), "profile.php", "a=1&uname=yan"))
+                .getJSONArray("a").getJSONObject(0).getJSONObject("user").getJSONObject("row").getString("id");
+        SignedIn.user(server.get(), "bo");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), VideoProfileActivity.class)
+                .putExtra("userId", yan).putExtra("currentUserId", "bo").putExtra("userName", "@yan");
+        VideoProfileActivity profile = Robolectric.buildActivity(VideoProfileActivity.class, open).setup().get();
+        Wait.until(() -> profile.findViewById(R.id.recyclerViewProfile) != null
+                && ((RecyclerView) profile.findViewById(R.id.recyclerViewProfile)).getAdapter().getItemCount() == 1);
+        RecyclerView grid = (RecyclerView) SignedIn.laidOut(profile.findViewById(R.id.recyclerViewProfile));
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.thumbnailImageView).performClick();
+        ViewMemesVideoProfileActivity post = Robolectric.buildActivity(ViewMemesVideoProfileActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        SignedIn.laidOut(post.getWindow().getDecorView());
+        TextView count = post.findViewById(R.id.quotingTopicText);
+        post.findViewById(R.id.quotingLikerImage).performClick();
+        String upvoted = count.getText().toString();
+        doubleTap(post.findViewById(R.id.quotingLikerAvatar));
+        assertEquals(upvoted, count.getText().toString());
+    }
+
+    @Test
     public void aVideoCardMovedFromAnEvenRowToAnOddRowLosesTheWhiteBackground() {
         java.util.List<VideoDataFeedItem> items = new java.util.ArrayList<>();
         for (String name : new String[]{"ana", "ben"}) {
@@ -224,6 +247,16 @@ public class VideoFeedTest {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Two quick taps on {@code v}, close enough to count as a double tap. */
+    private static void doubleTap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 150, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 200, MotionEvent.ACTION_UP, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 

@@ -729,10 +729,10 @@ public class VideoMixActivity extends AppCompatActivity {
                                         if (isNightMode) {
                                             dislikeButton.setImageResource(R.drawable.ic_dislike);
                                             dislikeButton.setTag("bg3");
-                                            // In this branch the shown count is raised twice, so
-                                            // 10 becomes 12. The model's votes are stored with
-                                            // that same value.
-                                            int count = Integer.parseInt(likeCountView.getText().toString()) + 1;
+                                            // In this branch the shown count is lowered and raised
+                                            // again, so 10 stays 10, as with the like button. The
+                                            // model's votes are stored with that same value.
+                                            int count = Integer.parseInt(likeCountView.getText().toString()) - 1;
                                             likeButton.setImageResource(R.drawable.ic_bubble_like_fill_blue);
                                             likeVideo(videoList.get(index).getVideoId());
                                             likeButton.setTag("bg2");
@@ -744,7 +744,7 @@ public class VideoMixActivity extends AppCompatActivity {
                                         } else {
                                             dislikeButton.setImageResource(R.drawable.ic_dislike_blue);
                                             dislikeButton.setTag("bg3");
-                                            int count = Integer.parseInt(likeCountView.getText().toString()) + 1;
+                                            int count = Integer.parseInt(likeCountView.getText().toString()) - 1;
                                             likeButton.setImageResource(R.drawable.ic_bubble_like_fill_blue);
                                             backgroundLayout.setBackgroundColor(Color.parseColor("#edecf9"));
                                             likeVideo(videoList.get(index).getVideoId());

@@ -1037,9 +1037,9 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
                             String upvoteTag = holder.upvoteButton.getTag().toString();
 
                             if (CheckInternet.isConnected(activity)) {
-                                // This single-tap path runs only when the item has no link, and
-                                // acts as a downvote. Switching from up to down here adds two, so
-                                // 10 becomes 12, unlike the downvote button, which keeps 10.
+                                // This double-tap path runs only when the item has no link, and
+                                // acts as a downvote. Switching from up to down here takes one and
+                                // adds it back, so 10 stays 10, as with the downvote button.
                                 if (downvoteTag.equals("bg1")) {
 
                                     if (upvoteTag.equals("bg4")) {
@@ -1049,7 +1049,7 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
                                             holder.upvoteButton.setTag("bg3");
                                             String text = holder.pointsText.getText().toString();
                                             int points = Integer.parseInt(text);
-                                            points = points + 1;
+                                            points = points - 1;
                                             holder.downvoteButton.setImageResource(R.drawable.downvote);
                                             sendVote(item.getAge(), "1", position);
                                             holder.downvoteButton.setTag("bg2");
@@ -1067,7 +1067,7 @@ public class VideoFeedAdapter2 extends RecyclerView.Adapter<VideoFeedAdapter2.Vi
                                             holder.upvoteButton.setTag("bg3");
                                             String text = holder.pointsText.getText().toString();
                                             int points = Integer.parseInt(text);
-                                            points = points + 1;
+                                            points = points - 1;
                                             holder.downvoteButton.setImageResource(R.drawable.downvote);
                                             holder.layoutBackground.setBackgroundColor(Color.parseColor("#edecf9"));
                                             sendVote(item.getAge(), "1", position);

@@ -913,7 +913,7 @@ public class TabHotVideoFragment extends Fragment
                                     dislikeButton.setImageResource(R.drawable.dislikebutton);
                                     dislikeButton.setTag("bg3");
                                     int count = Integer.parseInt(likesText.getText().toString());
-                                    ++count;
+                                    --count;
                                     likeButton.setImageResource(R.drawable.likebutton2);
                                     likeVideo(videoList.get(targetIndex).getVideoId());
                                     likeButton.setTag("bg2");
@@ -927,7 +927,7 @@ public class TabHotVideoFragment extends Fragment
                                     dislikeButton.setImageResource(R.drawable.dislikebutton0);
                                     dislikeButton.setTag("bg3");
                                     int count = Integer.parseInt(likesText.getText().toString());
-                                    ++count;
+                                    --count;
                                     likeButton.setImageResource(R.drawable.likebutton2);
                                     playerBackground.setBackgroundColor(Color.parseColor("#edecf9"));
                                     likeVideo(videoList.get(targetIndex).getVideoId());

@@ -666,9 +666,9 @@ public class TabVideoVideosUserFragment extends Fragment {
                                 if (loggedIn) {
                                     dislikeButton.setImageResource(R.drawable.ic_dislike_unfilled_black);
                                     dislikeButton.setTag("bg3");
-                                    // Moving from disliked to liked raises the shown count by 2.
-                                    // For example, 10 becomes 12.
-                                    int likecount = Integer.parseInt(likeCountText.getText().toString()) + 1;
+                                    // Moving from disliked to liked keeps the shown count, as the
+                                    // like button does. For example, 10 stays 10.
+                                    int likecount = Integer.parseInt(likeCountText.getText().toString()) - 1;
                                     int likeCount = likecount + 1;
                                     likeButton.setImageResource(R.drawable.ic_like_filled_black);
                                     likeVideo(videoList.get(key).getVideoId());
@@ -680,7 +680,7 @@ public class TabVideoVideosUserFragment extends Fragment {
                                 } else {
                                     dislikeButton.setImageResource(R.drawable.ic_dislike_drawble);
                                     dislikeButton.setTag("bg3");
-                                    int likecount = Integer.parseInt(likeCountText.getText().toString()) + 1;
+                                    int likecount = Integer.parseInt(likeCountText.getText().toString()) - 1;
                                     int likeCount = likecount + 1;
                                     likeButton.setImageResource(R.drawable.ic_like_filled_black);
                                     containerLayout.setBackgroundColor(Color.parseColor("#edecf9"));

@@ -177,7 +177,7 @@ public class TabHomeVideosUserFragment extends Fragment {
 
         private class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
-            // Double tap toggles the like; liking over a dislike ("bg4") clears it and adds two votes
+            // Double tap toggles the like; liking over a dislike ("bg4") clears it and keeps votes
             @Override
             public boolean onDoubleTap(MotionEvent e) {
                 // Both buttons must carry a string tag set elsewhere. getTag() returning null
@@ -194,9 +194,10 @@ public class TabHomeVideosUserFragment extends Fragment {
 
                                 dislikeButton.setImageResource(R.drawable.ic_favorite_button_20a);
                                 dislikeButton.setTag("bg3");
-                                // The existing count is raised by one here and again when written,
-                                // so switching from the dislike state adds two: 10 becomes 12.
-                                int vote = Integer.parseInt(likeCountView.getText().toString()) + 1;
+                                // The existing count is lowered by one here and raised when
+                                // written, so switching from the dislike state keeps it, as the
+                                // like button does: 10 stays 10.
+                                int vote = Integer.parseInt(likeCountView.getText().toString()) - 1;
 
                                 likeButton.setImageResource(R.drawable.ic_like_button_460);
 
@@ -215,7 +216,7 @@ public class TabHomeVideosUserFragment extends Fragment {
                                 dislikeButton.setImageResource(R.drawable.ic_favorite_button_120);
 
                                 dislikeButton.setTag("bg3");
-                                int vote = Integer.parseInt(likeCountView.getText().toString()) + 1;
+                                int vote = Integer.parseInt(likeCountView.getText().toString()) - 1;
 
                                 likeButton.setImageResource(R.drawable.ic_like_button_460);
                                 backgroundLayout.setBackgroundColor(Color.parseColor("#edecf9"));

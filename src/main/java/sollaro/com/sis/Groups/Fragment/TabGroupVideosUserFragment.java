@@ -662,10 +662,10 @@ public class TabGroupVideosUserFragment extends Fragment {
               if (loggedIn) {
                 dislikeButton.setImageResource(R.drawable.ic_favorite_button_20a);
                 dislikeButton.setTag("bg3");
-                // When switching from a dislike to a like, the count goes up by two, once here and
-                // once below. For example, 5 becomes 7, because the dislike is removed and the
-                // like is added.
-                int i = (Integer.parseInt(likeCountView.getText().toString())) + 1;
+                // When switching from a dislike to a like, the count goes down by one here and up
+                // by one below. For example, 5 stays 5, as with the upvote button, because the
+                // dislike is removed and the like is added.
+                int i = (Integer.parseInt(likeCountView.getText().toString())) - 1;
                 likeButton.setImageResource(R.drawable.ic_like_button_460);
                 // The same vote request is sent for liking and for removing a like, so the server
                 // is expected to treat it as a toggle.
@@ -682,7 +682,7 @@ public class TabGroupVideosUserFragment extends Fragment {
               } else {
                 dislikeButton.setImageResource(R.drawable.ic_favorite_button_120);
                 dislikeButton.setTag("bg3");
-                int i = (Integer.parseInt(likeCountView.getText().toString())) + 1;
+                int i = (Integer.parseInt(likeCountView.getText().toString())) - 1;
                 likeButton.setImageResource(R.drawable.ic_like_button_460);
                 cardLayout.setBackgroundColor(Color.parseColor("#edecf9"));
                 recordView(videoList.get(pos).getVideoId());

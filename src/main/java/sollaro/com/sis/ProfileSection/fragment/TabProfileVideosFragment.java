@@ -762,13 +762,14 @@ public class TabProfileVideosFragment extends Fragment {
 
                                     // The vote count is read back from the on-screen text, so that
                                     // text must be a plain integer or parseInt throws.
-                                    int votes = Integer.parseInt(likeCountView.getText().toString()) + 1;
+                                    int votes = Integer.parseInt(likeCountView.getText().toString()) - 1;
                                     likeButton.setImageResource(R.drawable.like_filled);
                                     videoId = videoList.get(selectedIndex).getVideoId();
                                     likeVideo(videoId);
                                     likeButton.setTag("bg2");
-                                    // This path adds one on declaring votes and again here, so the
-                                    // shown count goes up by two from the on-screen value.
+                                    // This path takes one on declaring votes and adds it here, so
+                                    // the shown count stays at the on-screen value, as with the
+                                    // like button.
                                     votes += 1;
                                     likeCountView.setText("" + votes);
                                     videoList.get(selectedIndex).setCheckType("1");
@@ -778,7 +779,7 @@ public class TabProfileVideosFragment extends Fragment {
                                 } else {
                                     dislikeButton.setImageResource(R.drawable.dislike_black);
                                     dislikeButton.setTag("bg3");
-                                    int votes = Integer.parseInt(likeCountView.getText().toString()) + 1;
+                                    int votes = Integer.parseInt(likeCountView.getText().toString()) - 1;
                                     likeButton.setImageResource(R.drawable.like_filled);
                                     containerLayout.setBackgroundColor(Color.parseColor("#edecf9"));
                                     videoId = videoList.get(selectedIndex).getVideoId();

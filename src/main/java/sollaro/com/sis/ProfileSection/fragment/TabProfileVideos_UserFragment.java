@@ -290,7 +290,7 @@ public class TabProfileVideos_UserFragment extends Fragment {
                                     shareButton.setTag("bg3");
                                     // The count is read back from the TextView, so its text must
                                     // stay a plain integer or parseInt throws.
-                                    last = Integer.parseInt(likeCountView.getText().toString()) + 1;
+                                    last = Integer.parseInt(likeCountView.getText().toString()) - 1;
                                     likeButton.setImageResource(R.drawable.ic_heart_full_pink);
                                     sendLike(videos.get(index).getVideoId());
                                     likeButton.setTag("bg2");
@@ -301,7 +301,7 @@ public class TabProfileVideos_UserFragment extends Fragment {
                                 } else {
                                     shareButton.setImageResource(R.drawable.ic_dislike_un_fill);
                                     shareButton.setTag("bg3");
-                                    last = Integer.parseInt(likeCountView.getText().toString()) + 1;
+                                    last = Integer.parseInt(likeCountView.getText().toString()) - 1;
                                     likeButton.setImageResource(R.drawable.ic_heart_full_pink);
                                     // The signed-out branches also tint the card background. The
                                     // unlike path restores it to card_background.

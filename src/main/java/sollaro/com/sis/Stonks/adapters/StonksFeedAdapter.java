@@ -685,13 +685,13 @@ public class StonksFeedAdapter extends RecyclerView.Adapter<StonksFeedAdapter.Fe
                                     holder.downvoteButton.setImageResource(R.drawable.ic_downvote_neon);
                                     sendVote(item.getMemeId(), "1", position);
                                     holder.downvoteButton.setTag("bg2");
-                                    // Unlike the down button, the long press here adds two when
-                                    // switching from an up-vote to a down-vote. For example, 10
-                                    // becomes 12.
-                                    holder.viewsText.setText(i + 1 + 1 + "");
+                                    // As with the down button, the long press here leaves the
+                                    // score unchanged when switching from an up-vote to a
+                                    // down-vote. For example, 10 stays 10.
+                                    holder.viewsText.setText(i + "");
                                     item.setVoteType("1");
                                     item.setVoted("1");
-                                    item.setVotes((i + 1 + 1) + "");
+                                    item.setVotes(i + "");
                                 } else {
                                     holder.upvoteButton.setImageResource(R.drawable.ic_outline_upvote);
                                     holder.upvoteButton.setTag("bg3");
@@ -701,10 +701,10 @@ public class StonksFeedAdapter extends RecyclerView.Adapter<StonksFeedAdapter.Fe
 
                                     sendVote(item.getMemeId(), "1", position);
                                     holder.downvoteButton.setTag("bg2");
-                                    holder.viewsText.setText(i + 1 + 1 + "");
+                                    holder.viewsText.setText(i + "");
                                     item.setVoteType("1");
                                     item.setVoted("1");
-                                    item.setVotes((i + 1 + 1) + "");
+                                    item.setVotes(i + "");
                                 }
                             } else {
 

@@ -37,6 +37,8 @@ import java.nio.charset.StandardCharsets;
 import sollaro.com.sis.AppUtils.ISharedPreferenceUtil;
 import sollaro.com.sis.CommentsSection.fragment.CommentBottomSheetFragment;
 import sollaro.com.sis.Groups.Fragment.GroupsFragment;
+import sollaro.com.sis.Groups.Fragment.TabGroupTemp;
+import sollaro.com.sis.Groups.Fragment.TabGroupTemps;
 import sollaro.com.sis.Groups.activity.AddMemberActivity;
 import sollaro.com.sis.Groups.activity.CreateGroupActivity;
 import sollaro.com.sis.Groups.activity.ExtendedNotificationChatActivity;
@@ -594,6 +596,29 @@ public class GroupsJobsTest {
         long end = System.currentTimeMillis() + 1000;
         Wait.until(() -> System.currentTimeMillis() > end);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void templatesPageOnAfterAPageFailsToLoad() throws Exception {
+        String id = logIn("paginator");
+        for (int i = 0; i < 22; i++) server.get().addTemplate("Shared " + i, "shared" + i + ".jpg", false);
+        String gid = await(repo.createGroup(params("name", "Pages", "type", "0", "uname", id, "token", token())));
+        post("s3/memes/page.jpg", "jpeg bytes");
+        for (int i = 0; i < 22; i++) post("group_template.php", "uname=" + id + "&token=" + token() + "&gid=" + gid + "&title=Own" + i + "&newfile=page.jpg");
+        // the extras a chat's add button opens the template picker with
+        Intent group = new Intent(RuntimeEnvironment.getApplication(), AppCompatActivity.class).putExtra("mId", "1").putExtra("gId", gid).putExtra("memeType", "0");
+        for (int n = 0; n < 2; n++) {
+            View tab = SignedIn.host(n == 0 ? new TabGroupTemp() : new TabGroupTemps(), group); // shared, the group's
+            RecyclerView list = lists(tab, new java.util.ArrayList<>()).get(0);
+            // page 1 arrives, and scrolling to its end asks for page 2 while the server cannot be reached
+            server.unreachable(() -> {
+                Wait.until(() -> list.getAdapter().getItemCount() == 20);
+                SignedIn.laidOut(tab);
+                list.scrollBy(0, 100_000);
+                return null;
+            });
+            SignedIn.scrolledOnUntil(list, () -> list.getAdapter().getItemCount() == 22);
+        }
     }
 
     @Test

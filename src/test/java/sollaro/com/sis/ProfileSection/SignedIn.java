@@ -102,7 +102,12 @@ public final class SignedIn {
 
     /** The fragment's view, once added to a started activity of the app's theme. */
     public static View host(Fragment fragment) {
-        ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class);
+        return host(fragment, null);
+    }
+
+    /** As above, the activity started with {@code intent} (the extras the fragment reads from its activity). */
+    public static View host(Fragment fragment, Intent intent) {
+        ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class, intent);
         c.get().setTheme(R.style.AppTheme);
         AppCompatActivity activity = c.setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();

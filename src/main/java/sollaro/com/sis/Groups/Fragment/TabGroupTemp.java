@@ -337,8 +337,8 @@ public class TabGroupTemp extends Fragment {
                 // handlePageResponse when a response arrives, null or not.
                 if (totalItemCount > 0 && loadMore && CheckInternet.isConnected((AppCompatActivity) getActivity()) && !isLoading) {
                     loadPage(nextPage);
-                    // The page number advances when the request is sent, not when it succeeds, so
-                    // a page that fails to load is never requested again.
+                    // The page number advances when the request is sent; a page that fails to load
+                    // sets it back in handlePageResponse, so the next scroll asks for it again.
                     ++nextPage;
                     isLoading = true;
                 }
@@ -390,7 +390,7 @@ public class TabGroupTemp extends Fragment {
         new ViewModelProvider(getActivity())
                 .get(GroupViewModel.class)
                 .fetchStickers(params)
-                .observe(getActivity(), (this::handlePageResponse));
+                .observe(getActivity(), response -> handlePageResponse(response, page));
     }
 
     /**
@@ -406,13 +406,15 @@ public class TabGroupTemp extends Fragment {
 
     /**
      * isLoading is cleared on any response, null or not, so a failed page does not block later
-     * page loads.
+     * page loads. A failed later page (null) sets nextPage back to it, so it is asked for again.
      */
-    private void handlePageResponse(JSONObject response) {
+    private void handlePageResponse(JSONObject response, int page) {
 
         isLoading = false;
         if (response != null) {
             appendPageItems(response);
+        } else if (page > 1) {
+            nextPage = page;
         }
     }
 

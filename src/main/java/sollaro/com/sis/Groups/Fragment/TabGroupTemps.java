@@ -66,10 +66,13 @@ public class TabGroupTemps extends Fragment {
         this.nextPage = 2;
     }
 
-    private void onFeedResponse(JSONObject response) {
+    /** A failed later page (null) sets nextPage back to it, so the next scroll asks for it again. */
+    private void onFeedResponse(JSONObject response, int page) {
         this.loading = false;
         if (response != null) {
             addFeedItems(response);
+        } else if (page > 1) {
+            this.nextPage = page;
         }
     }
 
@@ -98,7 +101,7 @@ public class TabGroupTemps extends Fragment {
         params.put("uname", this.userName);
         params.put("token", MemeKernel.getInstance().getToken());
         new ViewModelProvider(getActivity()).get(GroupViewModel.class).fetchStickers(params).observe(getActivity(), (response) -> {
-            onFeedResponse(response);
+            onFeedResponse(response, page);
         });
     }
 

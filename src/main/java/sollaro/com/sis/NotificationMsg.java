@@ -54,6 +54,9 @@ public class NotificationMsg
     String groupPicture;
     String admin;
     String link;
+    /** A "chatn" notification asked for before the group fetch answered, shown once it has. */
+    String pendingTitle, pendingBody;
+    boolean groupLoaded;
 
     public NotificationMsg(Context context)
     {
@@ -103,18 +106,28 @@ public class NotificationMsg
                         if (response != null) {
                             parseJsonFeed(response);
                         }
+                        showPending();
                     }
                 }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                showPending();
             }
         });
         // Only queues the request. Fields filled by parseJsonFeed are unset until the response
-        // comes back, so code that runs right after the constructor sees them as null.
+        // comes back, so a "chatn" notification waits for it (showPending).
         AppController.getInstance().addToRequestQueue(mRequest);
 
+    }
+
+    /** Shows the "chatn" notification that waited for the group fetch; a failed fetch shows it too. */
+    private void showPending()
+    {
+        groupLoaded = true;
+        if (pendingTitle != null) {
+            showNotification(pendingTitle, pendingBody, 0);
+        }
     }
 
     private void parseJsonFeed(JSONObject response)
@@ -190,6 +203,12 @@ public class NotificationMsg
 
         public void showNotification(String title, String body,int id)
         {
+            // The group chat's intent carries the fetched group data, so it waits for the fetch.
+            if ("chatn".equals(type) && !groupLoaded) {
+                pendingTitle = title;
+                pendingBody = body;
+                return;
+            }
             Intent intent = new Intent(context, LoginActivity.class);
             PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, 0);
             NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -254,9 +273,8 @@ public class NotificationMsg
                     setNotificationIntent(mBuilder,NavMainActivity.class,b);
                 }
 
-                // These values are read from prefs when the notification is built. The fetch
-                // started by the constructor may not have finished yet, so this can read stale or
-                // empty data.
+                // These values are read from prefs when the notification is built, which waits
+                // until the fetch started by the constructor has stored them.
                 if(type.equals("chatn"))
                 {
                     sharedPrefs = new SharedPrefs(context);

@@ -176,6 +176,22 @@ public class NotificationsActivityTest {
     }
 
     @Test
+    public void aGroupChatPushOpensTheChatWithItsGroupsDetails() throws Exception {
+        String ivy = Seed.user("ivy");
+        String gid = Seed.http(server.get(), "POST", "create_group.php", "name=Birds&type=0&uname=" + ivy + "&token=" + MemeKernel.getInstance().getToken());
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        new sollaro.com.sis.NotificationMsg(app, gid, "chatn").showNotification("Meme Chat", "tweet", 1);
+
+        org.robolectric.shadows.ShadowNotificationManager shown = shadowOf((android.app.NotificationManager) app
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE));
+        Wait.until(() -> shown.size() == 1);
+        Intent open = shadowOf(shown.getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(sollaro.com.sis.Groups.activity.GridsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(gid, open.getStringExtra("gid"));
+        assertEquals("Birds", open.getStringExtra("nam"));
+    }
+
+    @Test
     public void announcementsAreListedAndOpenTheirLink() throws Exception {
         Seed.user("paul");
         server.get().addAnnouncement("Meme contest this week", server.get().url() + "contest.html");

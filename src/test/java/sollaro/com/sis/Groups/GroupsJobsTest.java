@@ -39,6 +39,7 @@ import sollaro.com.sis.CommentsSection.fragment.CommentBottomSheetFragment;
 import sollaro.com.sis.Groups.Fragment.GroupsFragment;
 import sollaro.com.sis.Groups.Fragment.TabGroupTemp;
 import sollaro.com.sis.Groups.Fragment.TabGroupTemps;
+import sollaro.com.sis.Groups.Fragment.TabYourGroups;
 import sollaro.com.sis.Groups.activity.AddMemberActivity;
 import sollaro.com.sis.Groups.activity.CreateGroupActivity;
 import sollaro.com.sis.Groups.activity.ExtendedNotificationChatActivity;
@@ -619,6 +620,23 @@ public class GroupsJobsTest {
             });
             SignedIn.scrolledOnUntil(list, () -> list.getAdapter().getItemCount() == 22);
         }
+    }
+
+    @Test
+    public void yourGroupsPageOnAfterAPageFailsToLoad() throws Exception {
+        String id = logIn("wanderer");
+        for (int i = 0; i < 12; i++) await(repo.createGroup(params("name", "Hall " + i, "type", "0", "uname", id, "token", token())));
+        View tab = SignedIn.host(new TabYourGroups());
+        RecyclerView list = tab.findViewById(R.id.rec_groups);
+        // page 1 arrives, and scrolling to its end asks for page 2 while the server cannot be reached
+        server.unreachable(() -> {
+            Wait.until(() -> list.getAdapter().getItemCount() == 10);
+            SignedIn.laidOut(tab);
+            return null;
+        });
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 400); // a short screen, where page 1 does not fit
+        SignedIn.scrolledOnUntil(list, () -> list.getAdapter().getItemCount() == 12);
     }
 
     @Test

@@ -79,16 +79,19 @@ public class TabYourGroups extends Fragment {
 
     /**
      * Hides the empty text only once a non-null response arrives, whether or not it held any
-     * groups.
+     * groups. A failed later page (null) sets nextPage back to it, so the next scroll asks for it
+     * again.
      */
-    private void onGroupsLoaded(JSONObject result) {
+    private void onGroupsLoaded(JSONObject result, int page) {
 
         if (result != null) {
             parseGroups(result);
-            isLoading = false;
-            swipeRefresh.setRefreshing(false);
             emptyText.setVisibility(View.GONE);
+        } else if (page > 1) {
+            nextPage = page;
         }
+        isLoading = false;
+        swipeRefresh.setRefreshing(false);
     }
 
     /**
@@ -305,7 +308,7 @@ public class TabYourGroups extends Fragment {
         hashmap.put("page", String.valueOf(page));
         hashmap.put("uname", userId);
         hashmap.put("token", MemeKernel.getInstance().getToken());
-        new ViewModelProvider(getActivity()).get(GroupViewModel.class).fetchGroups(hashmap).observe(TabYourGroups.this, jsonObject -> onGroupsLoaded(jsonObject));
+        new ViewModelProvider(getActivity()).get(GroupViewModel.class).fetchGroups(hashmap).observe(TabYourGroups.this, jsonObject -> onGroupsLoaded(jsonObject, page));
     }
 
     @Override

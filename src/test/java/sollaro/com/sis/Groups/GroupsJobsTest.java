@@ -640,6 +640,30 @@ public class GroupsJobsTest {
     }
 
     @Test
+    public void anEmptyTemplatesSearchReloadsTheFirstPageOnceAndPagesOnFromIt() throws Exception {
+        String id = logIn("browsers");
+        for (int i = 0; i < 22; i++) server.get().addTemplate("Plain " + i, "plain" + i + ".jpg", false);
+        int total = 0;
+        for (int page = 1; ; page++) {
+            JSONArray a = await(repo.fetchStickers(params("a", "1", "type", "2", "page", String.valueOf(page), "uname", id, "token", token()))).optJSONArray("a");
+            if (a == null || a.length() == 0) break;
+            total += a.length();
+        }
+        int all = total;
+        View tab = SignedIn.host(new TabGroupTemp(), new Intent(RuntimeEnvironment.getApplication(), AppCompatActivity.class).putExtra("mId", "1"));
+        RecyclerView list = lists(tab, new java.util.ArrayList<>()).get(0);
+        Wait.until(() -> list.getAdapter().getItemCount() == 20);
+        SignedIn.laidOut(tab);
+        SignedIn.scrolledOnUntil(list, () -> list.getAdapter().getItemCount() == all);
+
+        ((TextView) tab.findViewById(R.id.searchEditText)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        long end = System.currentTimeMillis() + 1000;
+        Wait.until(() -> System.currentTimeMillis() > end);
+        assertEquals(20, list.getAdapter().getItemCount());
+        SignedIn.scrolledOnUntil(list, () -> list.getAdapter().getItemCount() == all);
+    }
+
+    @Test
     public void aChatMemeOpenedFromItsNotificationIsDeletedByItsPoster() throws Exception {
         String id = logIn("deleter");
         String gid = await(repo.createGroup(params("name", "Bin", "type", "0", "uname", id, "token", token())));

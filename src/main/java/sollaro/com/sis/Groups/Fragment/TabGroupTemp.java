@@ -259,9 +259,9 @@ public class TabGroupTemp extends Fragment {
                     String[] tokens = searchText.split(" ");
 
                     for (String token : tokens) {
-                        // startsWith("") is true for every string, so each space-separated token,
-                        // including empty ones from repeated spaces, sends its own search.
-                        if (token.startsWith("")) {
+                        // Each non-empty space-separated token sends its own search; an empty one
+                        // (empty field or repeated spaces) sends none.
+                        if (!token.isEmpty()) {
                             // The list is cleared when the request is made. Items are added later
                             // in parseSearchItems, so results from every token end up together in
                             // the list.
@@ -272,9 +272,12 @@ public class TabGroupTemp extends Fragment {
                         }
 
                     }
-                    // A blank query reloads page 1. nextPage is not reset, so later scrolling
-                    // continues from the last page number reached.
+                    // A blank query empties the list and reloads page 1; later scrolling asks for
+                    // page 2 on.
                     if (searchText.trim().equals("")) {
+                        feedItems.clear();
+                        adapter.notifyDataSetChanged();
+                        nextPage = 2;
                         loadPage(1);
                     }
                     return true;
@@ -312,6 +315,7 @@ public class TabGroupTemp extends Fragment {
                 if (searchText.equals("")) {
                     feedItems.clear();
                     adapter.notifyDataSetChanged();
+                    nextPage = 2;
                     loadPage(1);
                 }
                 // The flag is flipped after being cleared above, so it ends as true after each

@@ -625,7 +625,7 @@ public class GroupsJobsTest {
     @Test
     public void yourGroupsPageOnAfterAPageFailsToLoad() throws Exception {
         String id = logIn("wanderer");
-        for (int i = 0; i < 12; i++) await(repo.createGroup(params("name", "Hall " + i, "type", "0", "uname", id, "token", token())));
+        for (int i = 0; i < 12; i++) await(repo.createGroup(params("name", "Hall " + i, "type", "1", "uname", id, "token", token())));
         View tab = SignedIn.host(new TabYourGroups());
         RecyclerView list = tab.findViewById(R.id.rec_groups);
         // page 1 arrives, and scrolling to its end asks for page 2 while the server cannot be reached
@@ -661,6 +661,25 @@ public class GroupsJobsTest {
         Wait.until(() -> System.currentTimeMillis() > end);
         assertEquals(20, list.getAdapter().getItemCount());
         SignedIn.scrolledOnUntil(list, () -> list.getAdapter().getItemCount() == all);
+    }
+
+    @Test
+    public void yourGroupsSearchScrolledRightAfterTheNextLetterShowsTheEmptiedList() throws Exception {
+        String id = logIn("vaulter");
+        for (int i = 0; i < 12; i++) await(repo.createGroup(params("name", "Vault " + i, "type", "1", "uname", id, "token", token())));
+        View tab = SignedIn.host(new TabYourGroups());
+        RecyclerView list = tab.findViewById(R.id.rec_groups);
+        Wait.until(() -> list.getAdapter().getItemCount() == 12); // both pages
+        RecyclerView.Adapter<?> groups = list.getAdapter();
+        EditText box = tab.findViewById(R.id.tv_input);
+        box.setText("Vault");
+        Wait.until(() -> list.getAdapter() != groups && list.getAdapter().getItemCount() == 10); // the search's rows
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 400);
+        box.setText("Vaul");
+        list.scrollBy(0, 3000); // before the new search's rows come
+
+        assertEquals(0, list.getChildCount());
     }
 
     @Test

@@ -225,8 +225,8 @@ public class TabYourGroups extends Fragment {
                     // While a search is shown, a pull does not swap in the feed; the spinner is
                     // just stopped.
                     if (searchActive.equals("0")) {
-                        adapter.notifyDataSetChanged();
                         groupItems.clear();
+                        recyclerView.getAdapter().notifyDataSetChanged();
                         loadPage(1);
                         nextPage = 2;
                     } else {
@@ -276,8 +276,8 @@ public class TabYourGroups extends Fragment {
                     query = query.replaceAll(" ", "%20");
                     String[] searchTerms = query.split(" ");
                     for (int i = 0; i < searchTerms.length; i++) {
-                        adapter.notifyDataSetChanged();
                         groupItems.clear();
+                        recyclerView.getAdapter().notifyDataSetChanged();
                         searchGroups(searchTerms[i]);
                         isLoading = true;
                         nextPage = 2;
@@ -357,8 +357,8 @@ public class TabYourGroups extends Fragment {
             String[] searchTerms = query.split(" ");
 
             for (int i = 0; i < searchTerms.length; i++) {
-                adapter.notifyDataSetChanged();
                 groupItems.clear();
+                recyclerView.getAdapter().notifyDataSetChanged();
                 searchGroups(searchTerms[i]);
                 isLoading = true;
                 nextPage = 2;

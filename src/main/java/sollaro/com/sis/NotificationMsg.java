@@ -157,9 +157,9 @@ public class NotificationMsg
                         sharedPrefs.SaveAdmin(admin);
                         sharedPrefs.SaveFAC(groupName);
                         sharedPrefs.SaveLink(link);
-                        // The picture is stored through setEm, and the "chatn" branch of
-                        // showNotification reads it back via getNum.
-                        sharedPrefs.setEm(groupPicture);
+                        // The picture has a slot of its own, which the "chatn" branch of
+                        // showNotification reads back.
+                        sharedPrefs.SaveGDp(groupPicture);
                     }
 
                 }
@@ -284,7 +284,7 @@ public class NotificationMsg
                         b.putString("gid", nType);
                         b.putString("ada",sharedPrefs.GetGAdmin());
                         b.putString("des",sharedPrefs.GetGDesc());
-                        b.putString("dp",sharedPrefs.getNum());
+                        b.putString("dp",sharedPrefs.GetGDp());
                         b.putString("nam",sharedPrefs.GetFAC());
                         b.putString("link",sharedPrefs.GetLink());
                         setNotificationIntent(mBuilder,GridsActivity.class,b);

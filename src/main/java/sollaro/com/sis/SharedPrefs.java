@@ -217,6 +217,14 @@ public class SharedPrefs {
         return read("fac");
     }
 
+    public void SaveGDp(String value) {
+        save("gdp", value);
+    }
+
+    public String GetGDp() {
+        return read("gdp");
+    }
+
     public void SaveLink(String value) {
         save("link", value);
     }

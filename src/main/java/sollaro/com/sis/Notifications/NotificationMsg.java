@@ -211,7 +211,7 @@ public class NotificationMsg {
                         sharedPrefs.SaveAdmin(adminName);
                         sharedPrefs.SaveFAC(groupName);
                         sharedPrefs.SaveLink(groupLink);
-                        sharedPrefs.setEm(groupPicture);
+                        sharedPrefs.SaveGDp(groupPicture);
                         sharedPrefs.setMType(memberType);
 
 
@@ -399,7 +399,7 @@ public class NotificationMsg {
                  bundle.putString("gid", targetId);
                  bundle.putString("ada", sharedPrefs.GetGAdmin());
                  bundle.putString("des", sharedPrefs.GetGDesc());
-                 bundle.putString("dp", sharedPrefs.getNum());
+                 bundle.putString("dp", sharedPrefs.GetGDp());
                  bundle.putString("nam", sharedPrefs.GetFAC());
                  bundle.putString("link", sharedPrefs.GetLink());
                  bundle.putString("memtype", sharedPrefs.GetMtyp());
@@ -410,7 +410,7 @@ public class NotificationMsg {
                  bundle.putString("gid", targetId);
                  bundle.putString("ada", sharedPrefs.GetGAdmin());
                  bundle.putString("des", sharedPrefs.GetGDesc());
-                 bundle.putString("dp", sharedPrefs.getNum());
+                 bundle.putString("dp", sharedPrefs.GetGDp());
                  bundle.putString("nam", sharedPrefs.GetFAC());
                  bundle.putString("link", sharedPrefs.GetLink());
                  bundle.putString("memtype", sharedPrefs.GetMtyp());

@@ -180,6 +180,7 @@ public class NotificationsActivityTest {
         String ivy = Seed.user("ivy");
         String gid = Seed.http(server.get(), "POST", "create_group.php", "name=Birds&type=0&uname=" + ivy + "&token=" + MemeKernel.getInstance().getToken());
         android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        new sollaro.com.sis.SharedPrefs(app).SaveEmail("ivy@mail.test");
         new sollaro.com.sis.NotificationMsg(app, gid, "chatn").showNotification("Meme Chat", "tweet", 1);
 
         org.robolectric.shadows.ShadowNotificationManager shown = shadowOf((android.app.NotificationManager) app
@@ -189,6 +190,8 @@ public class NotificationsActivityTest {
         assertEquals(sollaro.com.sis.Groups.activity.GridsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(gid, open.getStringExtra("gid"));
         assertEquals("Birds", open.getStringExtra("nam"));
+        // the group's picture has its own slot: the user's email stays
+        assertEquals("ivy@mail.test", new sollaro.com.sis.SharedPrefs(app).GetEmail());
     }
 
     @Test

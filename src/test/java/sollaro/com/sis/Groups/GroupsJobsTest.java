@@ -243,6 +243,9 @@ public class GroupsJobsTest {
         ((com.google.android.material.tabs.TabLayout) groups.findViewById(R.id.tabs)).getTabAt(1).select();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         RecyclerView list = listShowing(groups, "Toad memes");
+        // the next feed page, which the first layout asks for, is in before the typing
+        long settled = System.currentTimeMillis() + 1000;
+        Wait.until(() -> System.currentTimeMillis() > settled);
         EditText box = ((View) list.getParent()).findViewById(R.id.tv_input);
         box.setText("Toa");
         box.setText("Toad"); // both searches are out before either answers

@@ -399,9 +399,9 @@ public class FeedJobsTest {
             items.add(item);
         }
         Context context = RuntimeEnvironment.getApplication();
-        assertNull(backgroundAfterRows0And1(new HomeDataFeedAdapter(context, items), R.id.fb_item_root));
-        assertNull(backgroundAfterRows0And1(new FeedCardAdapter(context, items), R.id.customLayout));
-        assertNull(backgroundAfterRows0And1(new FeedPostAdapter(context, items), R.id.customLayout));
+        assertNull(SignedIn.backgroundAfterRows0And1(new HomeDataFeedAdapter(context, items), R.id.fb_item_root));
+        assertNull(SignedIn.backgroundAfterRows0And1(new FeedCardAdapter(context, items), R.id.customLayout));
+        assertNull(SignedIn.backgroundAfterRows0And1(new FeedPostAdapter(context, items), R.id.customLayout));
     }
 
     @Test
@@ -490,14 +490,6 @@ public class FeedJobsTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         ((TextView) sheet.findViewById(R.id.award_amount_input)).setText(coins);
         sheet.findViewById(R.id.award_send_button).performClick();
-    }
-
-    /** The background of view {@code id} once one holder shows row 0 and then, recycled, row 1. */
-    private static <H extends RecyclerView.ViewHolder> android.graphics.drawable.Drawable backgroundAfterRows0And1(RecyclerView.Adapter<H> adapter, int id) {
-        H holder = adapter.onCreateViewHolder(new android.widget.FrameLayout(RuntimeEnvironment.getApplication()), 0);
-        adapter.onBindViewHolder(holder, 0);
-        adapter.onBindViewHolder(holder, 1);
-        return holder.itemView.findViewById(id).getBackground();
     }
 
     /** The text of view {@code id} in every row the list's adapter binds. */

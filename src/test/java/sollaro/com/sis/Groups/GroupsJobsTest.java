@@ -536,11 +536,17 @@ public class GroupsJobsTest {
         String id = logIn("drifter");
         for (int i = 0; i < 12; i++) await(repo.createGroup(params("name", "Den " + i, "type", "0", "uname", id, "token", token())));
         View chats = SignedIn.host(new GroupsFragment());
-        RecyclerView list = chats.findViewById(R.id.group_rv);
-        // page 1 arrives, and the list showing it asks for page 2, while the server cannot be reached
+        pagesOnAfterPage2FailsToLoad(chats, chats.findViewById(R.id.group_rv));
+    }
+
+    /**
+     * Page 1 of the 12 groups arrives, and the list showing it asks for page 2, while the server
+     * cannot be reached; scrolling on a short screen then brings the last two.
+     */
+    private static void pagesOnAfterPage2FailsToLoad(View screen, RecyclerView list) throws Exception {
         server.unreachable(() -> {
             Wait.until(() -> list.getAdapter().getItemCount() == 10);
-            SignedIn.laidOut(chats);
+            SignedIn.laidOut(screen);
             return null;
         });
         list.measure(0, 0);
@@ -630,16 +636,7 @@ public class GroupsJobsTest {
         String id = logIn("wanderer");
         for (int i = 0; i < 12; i++) await(repo.createGroup(params("name", "Hall " + i, "type", "1", "uname", id, "token", token())));
         View tab = SignedIn.host(new TabYourGroups());
-        RecyclerView list = tab.findViewById(R.id.rec_groups);
-        // page 1 arrives, and scrolling to its end asks for page 2 while the server cannot be reached
-        server.unreachable(() -> {
-            Wait.until(() -> list.getAdapter().getItemCount() == 10);
-            SignedIn.laidOut(tab);
-            return null;
-        });
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 400); // a short screen, where page 1 does not fit
-        SignedIn.scrolledOnUntil(list, () -> list.getAdapter().getItemCount() == 12);
+        pagesOnAfterPage2FailsToLoad(tab, tab.findViewById(R.id.rec_groups));
     }
 
     @Test

@@ -173,6 +173,14 @@ public final class SignedIn {
         return Shadows.shadowOf(home).getNextStartedActivity();
     }
 
+    /** The background of view {@code id} once one holder shows row 0 and then, recycled, row 1. */
+    public static <H extends RecyclerView.ViewHolder> android.graphics.drawable.Drawable backgroundAfterRows0And1(RecyclerView.Adapter<H> adapter, int id) {
+        H holder = adapter.onCreateViewHolder(new android.widget.FrameLayout(org.robolectric.RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        return holder.itemView.findViewById(id).getBackground();
+    }
+
     /** Lays a screen out on a 1080 by 1920 screen, so each view has its size. */
     public static View laidOut(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -168,20 +168,7 @@ public class VideoFeedTest {
 
     @Test
     public void aFollowTappedOnAPostFromAProfileGridSaysFollowing() throws Exception {
-        SignedIn.user(server.get(), "zed");
-        SignedIn.meme(server.get(), "zed", "zed was here");
-        String zed = new org.json.JSONObject(SignedIn.post(server.get(), "profile.php", "a=1&uname=zed"))
-                .getJSONArray("a").getJSONObject(0).getJSONObject("user").getJSONObject("row").getString("id");
-        SignedIn.user(server.get(), "amy");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), VideoProfileActivity.class)
-                .putExtra("userId", zed).putExtra("currentUserId", "amy").putExtra("userName", "@zed");
-        VideoProfileActivity profile = Robolectric.buildActivity(VideoProfileActivity.class, open).setup().get();
-        Wait.until(() -> profile.findViewById(R.id.recyclerViewProfile) != null
-                && ((RecyclerView) profile.findViewById(R.id.recyclerViewProfile)).getAdapter().getItemCount() == 1);
-        RecyclerView grid = (RecyclerView) SignedIn.laidOut(profile.findViewById(R.id.recyclerViewProfile));
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.thumbnailImageView).performClick();
-        ViewMemesVideoProfileActivity post = Robolectric.buildActivity(ViewMemesVideoProfileActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
-        SignedIn.laidOut(post.getWindow().getDecorView());
+        ViewMemesVideoProfileActivity post = postFromProfileGrid("zed", "amy");
         TextView follow = post.findViewById(R.id.quotingLastSeenText);
         assertEquals("Follow", follow.getText().toString());
         follow.performClick();
@@ -197,20 +184,7 @@ public class VideoFeedTest {
 
     @Test
     public void aDoubleTapOnAnUpvotedPostKeepsTheCountAsTheDownvoteButtonDoes() throws Exception {
-        SignedIn.user(server.get(), "yan");
-        SignedIn.meme(server.get(), "yan", "yan was here");
-        String yan = new org.json.JSONObject(SignedIn.post(server.get(), "profile.php", "a=1&uname=yan"))
-                .getJSONArray("a").getJSONObject(0).getJSONObject("user").getJSONObject("row").getString("id");
-        SignedIn.user(server.get(), "bo");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), VideoProfileActivity.class)
-                .putExtra("userId", yan).putExtra("currentUserId", "bo").putExtra("userName", "@yan");
-        VideoProfileActivity profile = Robolectric.buildActivity(VideoProfileActivity.class, open).setup().get();
-        Wait.until(() -> profile.findViewById(R.id.recyclerViewProfile) != null
-                && ((RecyclerView) profile.findViewById(R.id.recyclerViewProfile)).getAdapter().getItemCount() == 1);
-        RecyclerView grid = (RecyclerView) SignedIn.laidOut(profile.findViewById(R.id.recyclerViewProfile));
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.thumbnailImageView).performClick();
-        ViewMemesVideoProfileActivity post = Robolectric.buildActivity(ViewMemesVideoProfileActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
-        SignedIn.laidOut(post.getWindow().getDecorView());
+        ViewMemesVideoProfileActivity post = postFromProfileGrid("yan", "bo");
         TextView count = post.findViewById(R.id.quotingTopicText);
         post.findViewById(R.id.quotingLikerImage).performClick();
         String upvoted = count.getText().toString();
@@ -231,16 +205,8 @@ public class VideoFeedTest {
             items.add(item);
         }
         android.content.Context context = RuntimeEnvironment.getApplication();
-        assertNull(rootBackgroundAfterRows0And1(new VideoCardAdapter(context, items), R.id.root_layout));
-        assertNull(rootBackgroundAfterRows0And1(new VideoFeedAdapter3(context, items), R.id.chart_root_layout));
-    }
-
-    /** The background of the card's root once one holder shows row 0 and then, recycled, row 1. */
-    private static <H extends RecyclerView.ViewHolder> android.graphics.drawable.Drawable rootBackgroundAfterRows0And1(RecyclerView.Adapter<H> adapter, int root) {
-        H holder = adapter.onCreateViewHolder(new android.widget.FrameLayout(RuntimeEnvironment.getApplication()), 0);
-        adapter.onBindViewHolder(holder, 0);
-        adapter.onBindViewHolder(holder, 1);
-        return holder.itemView.findViewById(root).getBackground();
+        assertNull(SignedIn.backgroundAfterRows0And1(new VideoCardAdapter(context, items), R.id.root_layout));
+        assertNull(SignedIn.backgroundAfterRows0And1(new VideoFeedAdapter3(context, items), R.id.chart_root_layout));
     }
 
     private static void tap(View v) {
@@ -251,6 +217,25 @@ public class VideoFeedTest {
     }
 
     /** Two quick taps on {@code v}, close enough to count as a double tap. */
+    /** The post screen that {@code viewer}'s tap on {@code poster}'s only meme in the video profile's grid opens. */
+    private ViewMemesVideoProfileActivity postFromProfileGrid(String poster, String viewer) throws Exception {
+        SignedIn.user(server.get(), poster);
+        SignedIn.meme(server.get(), poster, poster + " was here");
+        String id = new org.json.JSONObject(SignedIn.post(server.get(), "profile.php", "a=1&uname=" + poster))
+                .getJSONArray("a").getJSONObject(0).getJSONObject("user").getJSONObject("row").getString("id");
+        SignedIn.user(server.get(), viewer);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), VideoProfileActivity.class)
+                .putExtra("userId", id).putExtra("currentUserId", viewer).putExtra("userName", "@" + poster);
+        VideoProfileActivity profile = Robolectric.buildActivity(VideoProfileActivity.class, open).setup().get();
+        Wait.until(() -> profile.findViewById(R.id.recyclerViewProfile) != null
+                && ((RecyclerView) profile.findViewById(R.id.recyclerViewProfile)).getAdapter().getItemCount() == 1);
+        RecyclerView grid = (RecyclerView) SignedIn.laidOut(profile.findViewById(R.id.recyclerViewProfile));
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.thumbnailImageView).performClick();
+        ViewMemesVideoProfileActivity post = Robolectric.buildActivity(ViewMemesVideoProfileActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        SignedIn.laidOut(post.getWindow().getDecorView());
+        return post;
+    }
+
     private static void doubleTap(View v) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));

@@ -187,7 +187,7 @@ public class GroupsJobsTest {
         String id = logIn("witness");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), GroupProfileActivity.class)
                 .putExtra("userId", other).putExtra("currentUserId", id).putExtra("userName", "@suspect");
-        GroupProfileActivity profile = Robolectric.buildActivity(GroupProfileActivity.class, open).setup().get();
+        GroupProfileActivity profile = groupProfile(open);
         shadowOf(profile).clickMenuItem(R.id.menu_block_report);
         inLatestDialog("REPORT USER").performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -414,7 +414,7 @@ public class GroupsJobsTest {
         Wait.until(() -> "2".equals(memberType(gid, id, "helper")));
 
         ((View) SignedIn.withText(list, "helper").getParent()).findViewById(R.id.avatar).performClick();
-        GroupProfileActivity profile = Robolectric.buildActivity(GroupProfileActivity.class, shadowOf(members).getNextStartedActivity()).setup().get();
+        GroupProfileActivity profile = groupProfile(shadowOf(members).getNextStartedActivity());
         assertEquals(androidx.lifecycle.Lifecycle.State.RESUMED, profile.getLifecycle().getCurrentState());
     }
 
@@ -560,17 +560,24 @@ public class GroupsJobsTest {
         await(repo.createGroup(params("name", "Riddle club", "type", "0", "uname", id, "token", token())));
         logIn("passerby");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), GroupProfileActivity.class).putExtra("userId", id).putExtra("userName", "@riddler");
-        GroupProfileActivity profile = Robolectric.buildActivity(GroupProfileActivity.class, open).setup().get();
+        GroupProfileActivity profile = groupProfile(open);
         ((com.google.android.material.tabs.TabLayout) profile.findViewById(R.id.tabLayout)).getTabAt(2).select();
         RecyclerView groups = SignedIn.fragment(profile, TabGroupGroupsUserFragment.class).getView().findViewById(R.id.groups_recycler_view);
         Wait.until(() -> groups.getAdapter().getItemCount() == 1);
         assertTrue(SignedIn.shows(SignedIn.laidOut(groups), "Riddle club"));
     }
 
+    /** A user's groups profile, once its header is in: a header answering after the case would reach the next one. */
+    private static GroupProfileActivity groupProfile(Intent open) {
+        GroupProfileActivity profile = Robolectric.buildActivity(GroupProfileActivity.class, open).setup().get();
+        Wait.until(() -> ((TextView) profile.findViewById(R.id.coll_count)).length() > 0);
+        return profile;
+    }
+
     /** The memes viewer that a tap on the newest of {@code poster}'s memes in the groups profile's grid opens. */
     private static GroupViewMemesProfileActivity postersMemes(String poster) {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), GroupProfileActivity.class).putExtra("userId", poster).putExtra("userName", "@" + poster);
-        GroupProfileActivity profile = Robolectric.buildActivity(GroupProfileActivity.class, open).setup().get();
+        GroupProfileActivity profile = groupProfile(open);
         RecyclerView grid = profile.findViewById(R.id.listView);
         Wait.until(() -> grid.getAdapter().getItemCount() > 0);
         SignedIn.laidOut(grid).findViewById(R.id.thumbnail).performClick();
